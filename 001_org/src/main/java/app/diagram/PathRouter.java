@@ -1,0 +1,16 @@
+package app.diagram;
+
+import java.awt.geom.GeneralPath;
+import java.awt.geom.Point2D;
+
+public class PathRouter implements CustomEdgeRealizer.Router {
+  /**
+   * The labels are not used. The result of StrokeOutliner.trimLineEnds is returned unchanged.
+   */
+  public byte route(EdgeRealizer2 edge, LabelList labels, GeneralPath path, Point2D source, Point2D target) {
+    byte result = StrokeOutliner.trimLineEnds(edge, path, source, target);
+    return result;
+  }
+
+  public static boolean enabled;
+}

@@ -1,0 +1,379 @@
+package app.diagram;
+
+import app.table.Cursor2;
+import app.table.EdgeCursor2;
+import app.table.EdgeList;
+import app.table.EdgeMap2;
+import app.table.NodeList2;
+import app.util.BitUtil;
+import java.awt.Cursor;
+import java.util.HashSet;
+import java.util.Set;
+
+// Moves the selected nodes and edge ends by dragging
+public class SelectTool extends Tool
+{    
+    /**
+     * Binds the tool to the given context; the no-argument form leaves that to the superclass
+     * default.
+     */
+    public SelectTool(Context2 ctx)
+    {
+        super(ctx);
+    }
+    
+    public SelectTool()
+    { }
+    
+    public void mouseShiftPressedLeft(double x, double y)
+    {
+        beginDrag(x, y);
+    }
+    
+    public void mousePressedLeft(double x, double y)
+    {
+        beginDrag(x, y);
+    }
+    
+    public void mouseShiftReleasedLeft(double x, double y)
+    {
+        endDrag(x, y, true);
+    }
+    
+    public void mouseReleasedLeft(double x, double y)
+    {
+        endDrag(x, y, false);
+    }
+    
+    /**
+     * Ends a drag with the snapped release point. moveFinished gets the total offset from the
+     * press point, not the last step.
+     */
+    void endDrag(double x, double y, boolean shift)
+    {
+        double sx = snapX(x), sy = snapY(y);
+        
+        Canvas canv = getCanvas();
+        
+        view.endInteraction();
+        view.setMode(0);
+        
+        moveFinished(sx - startX, sy - startY, sx, sy);
+        
+        view.setViewCursor(savedCursor);
+        savedCursor = null;
+        
+        canv.updateViews();
+        setEditing(false);
+        finish();
+        
+        // Cleared after finish(); a new beginDrag must run before the next drag event reaches this
+        // tool.
+        selectedIds = null; selectedItems = null;
+    }
+    
+    public void mouseDraggedLeft(double x, double y)
+    {
+        x = snapX(x); y = snapY(y);
+        int nSel;
+        
+        Canvas canv = getCanvas();
+        
+        // For a lone selected item, only the first drag event after the press aligns it to the
+        // snap grid. dragging is then cleared, so later events take the incremental branch.
+        if( dragging && isSingleItem() && isSnapEnabled() )
+        {
+            nSel = selectedIds.size();
+            
+            if( nSel > 0 )      // A single node is selected
+            {
+                Shape3 item = canv.getShape(selectedIds.firstNode());
+                
+                double oldX = item.getCenterX2(), oldY = item.getCenterY2(),
+                       newX, newY;
+                
+                newX = snapX(oldX);
+                newY = snapY(oldY);
+                item.setCenter(newX, newY);
+                
+                // onMove runs once if either coordinate changed; when only y moved, newX equals
+                // oldX, so the x offset passed is 0.
+                if( oldX != (newX = item.getCenterX2()) )
+                {
+                    onMove((newX - oldX), (item.getCenterY2() - oldY), x, y);
+                }
+                else if( oldY != (newY = item.getCenterY2()) )
+                {
+                    onMove((newX - oldX), item.getCenterY2() - oldY, x, y);
+                }
+            }
+
+            if( (nSel = selectedItems.size()) > 0 )         // Some items selected
+            {
+                EdgeEnd ee = selectedItems.first();     // Get the edge end
+                
+                // Move the edge end to the pointer
+                lastX = ee.getX();   lastY = ee.getY();
+                ee.setLocation(x,y);
+            
+                // Skips onMove when the pointer is already on the end's location.
+                if( x != lastX || y != lastY )          // Need to update
+                {    onMove((x - lastX), (y - lastY), x, y);
+                }
+                dragging = false;
+                lastX = x;   lastY = y;
+            }
+            else
+            {
+                dragging = false;
+                lastX = x;   lastY = y;
+            }
+        }
+        else
+        {
+            // Everything is re-snapped so dx and dy are whole grid steps. Example: with a 10 grid,
+            // last 20 and pointer 27 snapping to 30 gives dx = 10.
+            startX = snapX(startX);  startY = snapY(startY);
+            lastX = snapX(lastX);    lastY = snapY(lastY);
+            
+            x = snapX(x);
+            y = snapY(y);
+            
+            double dx = x - lastX, dy = y - lastY;
+            
+            // lastX and lastY advance only on a real move, so motion below one grid step builds up
+            // across events instead of being lost.
+            if( dx != 0.0 || dy != 0.0 )
+            {
+                lastX = x;   lastY = y;
+                getCanvas().moveEdgeEnds(selectedItems.edgeEnds(), dx, dy);
+                getCanvas().moveNodes(selectedIds.nodes(), dx, dy);
+                onMove(dx, dy, x, y);
+            }
+        }
+        
+        view.updateView();
+    }
+    
+    // By default, does nothing
+    protected void moveStarted(double x, double y) { }
+
+    // By default, does nothing
+    protected void onMove(double x, double y, double x2, double y2) { }
+
+    // By default, does nothing.
+    protected void moveFinished(double x, double y, double x2, double y2) { }
+    
+    /**
+     * Scans every node of the canvas; returns an empty list when nothing is selected.
+     */
+    protected NodeList2 collectSelectedNodes()
+    {
+        NodeList2 sel = new NodeList2();
+        
+        Canvas canv = getCanvas();
+        boolean s;
+        Cursor2 c = canv.nodes();
+        
+        while( c.ok() )
+        {
+            if( (s = canv.isSelected(c.node())) )
+            {
+                sel.add(c.node());
+            }
+            
+            c.next();
+        }
+        return sel;
+    }
+    
+    /**
+     * Scans the edge ends of every edge; edges without ends are skipped.
+     */
+    protected Scheduler collectSelectedEdgeEnds()
+    {
+        Scheduler sel = new Scheduler();
+        
+        Canvas canv = getCanvas();
+        Box2 edge;
+        EdgeCursor2 c2 = canv.edges();
+        
+        // Iterate over all edges
+        while( c2.ok() )
+        {
+            edge = canv.getBox( c2.edge() );
+            
+            if( edge.edgeEndCount() > 0 )
+            {
+                for (EdgeEndList l2 = edge.edgeEnds(); l2.ok(); l2.next())
+                {   
+                    if( l2.edgeEnd().isSelected() )
+                    {
+                        sel.add(l2.edgeEnd());
+                    }
+                }
+            }
+            c2.next();
+        }
+        
+        return sel;
+    }
+    
+    /**
+     * The press point is stored unsnapped; the drag and release handlers snap it later.
+     */
+    void beginDrag(double x, double y)
+    {
+        Canvas canv = this.getCanvas();
+    
+        setEditing(true);
+        dragging = true;
+        lastX = x;  startX = x;
+        lastY = y;  startY = y;
+        
+        view.updateView();
+        // Restored by endDrag, or by cancel when it is non-null.
+        savedCursor = view.getViewCursor();
+        view.setViewCursor( Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR) );
+        // Save off the list of selected items
+        selectedIds = collectSelectedNodes();
+        selectedItems = collectSelectedEdgeEnds();
+        canv.beginChange();
+        canv.setState((byte)1);
+        // Selected edge ends are stored as positions (edge order, then end order), not as objects.
+        // After prepareEdges the list is rebuilt from those positions. This needs canv.edges() and
+        // edgeEnds() to give the same order and counts before and after.
+        if( selectedItems.size() > 0 )   // Edges that carry a selected edge end
+        {
+            // One flag per edge, true for edges carrying at least one selected end; only those are
+            // passed to prepareEdges.
+            EdgeMap2 selEdges
+                = BitUtil.createEdgeMap( new boolean[ canv.edgeCount() ] );
+            
+            for (EdgeEndList l1 = selectedItems.edgeEnds(); l1.ok(); l1.next())
+            {       selEdges.setBool(l1.edgeEnd().getEdge(), true);    }
+            EdgeList selectedEdges = new EdgeList( canv.edges(), selEdges );
+            
+            Set selectionSet = new HashSet(selectedItems);
+            
+            // Count the edge ends of all edges
+            int nBits = 0;
+            // nBits is the total number of edge ends, one slot per end in traversal order.
+            EdgeCursor2 c2 = canv.edges();
+            while( c2.ok() )
+            {
+                nBits += (canv.getBox( c2.edge() )).edgeEndCount();
+                c2.next();
+            }
+        
+            boolean[] bits = new boolean[nBits];
+            // Mark the positions of the selected edge ends
+            int ndx1 = 0;
+            {
+                EdgeCursor2 c = canv.edges();
+                
+                for (EdgeCursor2 c2_ = c; c2_.ok(); c2_.next())
+                {
+                    EdgeEndList l = (canv.getBox( c2_.edge() )).edgeEnds();                    
+                    for (EdgeEndList l2_ = l; l2_.ok(); l2_.next())
+                    {
+                        if( selectionSet.contains( l2_.edgeEnd() ) )
+                        {       bits[ndx1] = true;
+                        }
+                        ++ndx1;
+                    }
+                }
+            }
+
+            canv.prepareEdges(selectedEdges.edges());
+            // Emptied here and refilled below from the recorded positions.
+            selectedItems.clear();
+            
+            // Reset the bit index, since it's now reused.
+            ndx1 = 0;
+            {
+                EdgeCursor2 c = canv.edges();
+                
+                Box2 edge;
+                
+                while( c.ok() )
+                {
+                    edge = canv.getBox( c.edge() );
+                    EdgeEndList l = edge.edgeEnds();
+                    
+                    for (EdgeEndList l2_ = l; l2_.ok(); l2_.next())
+                    {
+                        if( bits[ndx1] )
+                        {       selectedItems.add(l2_.edgeEnd());
+                        }
+                        ++ndx1;
+                    }
+                    c.next();
+                }
+            }
+            
+            for (EdgeCursor2 c3 = selectedEdges.edges(); c3.ok(); c3.next())
+            {    canv.getBox(c3.edge()).setState((byte)0);    }
+        }
+        getCanvas().prepareNodes(selectedIds.nodes());
+        {
+            Cursor2 c1 = selectedIds.nodes();
+            while( c1.ok() )
+            {
+                canv.getShape( c1.node() ).setState((byte)0, true);
+                c1.next();
+            }
+            
+            view.setMode(3);
+            // Closes the change opened by beginChange above; moveStarted runs only after that.
+            canv.endChange();
+        };
+        
+        moveStarted(x,y);
+    }
+    
+    // True when exactly one node or edge end is selected
+    private boolean isSingleItem()
+    {
+        // True for exactly one node and no edge ends, or exactly one edge end and no nodes.
+        return ( (selectedItems.size() + selectedIds.size()) == 1);
+    }
+    
+    /**
+     * Does nothing unless a drag is in progress. Moved items stay in place; moveFinished gets the
+     * offset reached by the last applied step.
+     */
+    public void cancel() throws UnsupportedOperationException
+    {
+        if( !isEditing() )
+        {    return;
+        }
+        
+
+        moveFinished(lastX-startX, lastY-startY, lastX, lastY);
+
+        view.setMode(0);
+
+        
+        if( savedCursor != null )
+        {
+            view.setViewCursor(savedCursor);
+            savedCursor = null;
+        }
+        
+        view.getCanvas().updateViews();
+        setEditing(false);
+        finish();
+        
+        selectedIds = null; selectedItems = null;
+    }
+    
+    
+    private double startX, startY, lastX, lastY;
+    private boolean dragging;
+    private NodeList2 selectedIds;
+    private Scheduler selectedItems;
+    private Cursor savedCursor;
+    
+    public static boolean enabled = false;
+}

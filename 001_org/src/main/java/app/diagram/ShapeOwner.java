@@ -1,0 +1,13 @@
+package app.diagram;
+
+/**
+ * Exposes the painter host and tool manager, and registers shape listeners.
+ */
+public interface ShapeOwner {
+
+    DiagramHost getPainter();
+
+    void addListener( ShapeListener shape_listener );
+
+    ToolManager getSelection();
+}

@@ -1,0 +1,40 @@
+package app.diagram.editor;
+
+import app.diagram.DiagramGraph;
+import app.diagram.DiagramShape;
+import app.diagram.MoveTool;
+import app.table.Node2;
+
+import java.awt.geom.Rectangle2D;
+
+public class BoundsFilterRenderer extends MoveTool {
+	public static boolean enabledFlag;
+	
+	/**
+	 * Without a controller, any overlap with the bounds makes a node visible.
+	 */
+	protected boolean isVisibleIn(Node2 n, Rectangle2D bounds) {
+		DiagramGraph dg = getGraph();
+		DiagramShape ds = getGraph().getRealizer(n);
+
+		DiagramController dc = DiagramController.controllerOf(dg);
+		if (dc == null) {
+			return ds.crossesRect(bounds.getX(),
+					bounds.getY(), bounds.getWidth(),
+					bounds.getHeight());
+		}
+		// Expandable nodes count as visible only when they
+		// fit in their entirety.
+		boolean isExp = dc.isExpandable(n);
+
+		if (isExp) {
+			return bounds.contains(ds.getX2(),
+					ds.getY2(), ds.getWidth2(),
+					ds.getHeight2());
+		} else {
+			return ds.crossesRect(bounds.getX(), bounds
+					.getY(), bounds.getWidth(), bounds
+					.getHeight());
+		}
+	}
+}

@@ -1,0 +1,357 @@
+package app.diagram.editor;
+
+import app.diagram.EditManager;
+import app.table.Edit;
+import app.table.Edge2;
+import app.table.Event;
+import app.table.Graph2;
+import app.table.Node2;
+import app.table.NodeList2;
+
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+
+/**
+ * Records undoable edits from diagram events and tracks the current graph. While isBusy() is true,
+ * graph changes collect in pendingGraph, and undo or redo then fires one activeGraph event.
+ */
+public class GraphController extends EditManager implements GraphListener {
+    private DiagramController model;
+    private Graph2 currentGraph;
+    private Graph2 pendingGraph = null;
+
+    private PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
+
+    public static boolean ignoreEvents = false;
+
+    public GraphController(DiagramController model) {
+        super();
+        this.model = model;
+    }
+
+    /**
+     * Only kinds 8, 7 and 6 record an edit. Any other kind is ignored.
+     */
+    public void onEvent(DiagramEvent evt) {
+        Graph2 targetGraph;
+        switch (evt.getKind()) {
+            case 8:
+                NodeList2 rowRefs = (NodeList2) evt.getExtra();
+                // An empty row list records no edit at all.
+                if (rowRefs.isEmpty()) return;
+                // Rewinds the walker that NodeDeleteEdit.undo later hands to replaceRowNode.
+                rowRefs.walker().reset();
+
+                Node2 node = (Node2) evt.getTarget();
+                recordEdit(new NodeDeleteEdit(node, rowRefs));
+                break;
+            case 7:
+                Edge2 edge = (Edge2) evt.getExtra();
+                targetGraph = evt.getTargetPort();
+                // The realized state is captured now. It decides whether this edit's undo restores
+                // the endpoints or removes the edge.
+                recordEdit(new EdgeCreateEdit(targetGraph, edge, model.isRealized(edge)));
+                setCurrentGraph(targetGraph);
+                break;
+            case 6:
+                Node2 nodeRef = (Node2) evt.getExtra();
+                targetGraph = evt.getTargetPort();
+                recordEdit(new EdgeStateEdit(nodeRef));
+                setCurrentGraph(targetGraph);
+                break;
+            default:
+        }
+    }
+
+    public void addChangeListener(PropertyChangeListener l) {
+        changeSupport.addPropertyChangeListener(l);
+    }
+
+    public void removeChangeListener(PropertyChangeListener l) {
+        changeSupport.removePropertyChangeListener(l);
+    }
+
+    public Graph2 getCurrentGraph() {
+        return currentGraph;
+    }
+
+    /**
+     * While busy, the first graph is stored and later ones are merged into it through
+     * model.mergeGraphs. currentGraph stays put until undo or redo applies the result. When not
+     * busy, setting the same graph again does nothing. No event is fired here.
+     */
+    public void setCurrentGraph(Graph2 newCurrent) {
+        if (isBusy()) {
+            if (pendingGraph == null) {
+                pendingGraph = newCurrent;
+                return;
+            }
+            pendingGraph = model.mergeGraphs(pendingGraph, newCurrent);
+        } else {
+            if (currentGraph == newCurrent) return;
+            currentGraph = newCurrent;
+        }
+    }
+
+    public void onChange(Event evt) {
+        byte type = evt.getType();
+
+        // Types 13 and 12 leave the current graph unchanged. Every other change moves to the
+        // event's graph before the base class handles it.
+        if (type != 13 && type != 12) {
+            Graph2 graph = evt.getGraph();
+            setCurrentGraph(graph);
+        }
+
+        super.onChange(evt);
+    }
+
+    public void redo() {
+        // Cleared so that only graphs set during this redo count. If none is set, no event fires.
+        pendingGraph = null;
+
+        super.redo();
+
+        if (pendingGraph == null) return;
+
+        setCurrentGraph(pendingGraph);
+        // A null old value makes PropertyChangeSupport fire even when the graph did not change.
+        changeSupport.firePropertyChange("activeGraph", null, currentGraph);
+
+        // Reset so the next busy phase starts fresh and does not merge into this graph.
+        pendingGraph = null;
+    }
+
+    public void undo() {
+        pendingGraph = null;
+
+        super.undo();
+
+        if (pendingGraph == null) return;
+
+        setCurrentGraph(pendingGraph);
+        changeSupport.firePropertyChange("activeGraph", null, currentGraph);
+
+        pendingGraph = null;
+    }
+
+    /**
+     * apply() does nothing. Edits act only through undo and redo.
+     */
+    abstract class AbstractEdit implements Edit {
+        public void apply() {
+
+        }
+    }
+
+    class MoveNodeEdit extends AbstractEdit {
+        Graph2 fromGraph;
+        Graph2 toGraph;
+        NodeList2 node;
+
+        public MoveNodeEdit(Graph2 fromGraph, Graph2 toGraph, NodeList2 node) {
+            this.fromGraph = fromGraph;
+            this.toGraph = toGraph;
+            this.node = node;
+        }
+
+        public void undo() {
+            // Undo moves the nodes into a snapshot of fromGraph, not into fromGraph itself.
+            model.moveNode(node, model.snapshotGraph(fromGraph));
+        }
+
+        public void redo() {
+            model.moveNode(fromGraph, node);
+        }
+    }
+
+    class MoveGraphEdit extends AbstractEdit {
+        Graph2 fromGraph;
+        Graph2 toGraph;
+        NodeList2 node;
+
+        public MoveGraphEdit(Graph2 fromGraph, Graph2 toGraph, NodeList2 nodes) {
+            this.fromGraph = fromGraph;
+            this.toGraph = toGraph;
+            this.node = nodes;
+        }
+
+        public void undo() {
+            model.moveNode(toGraph, node);
+        }
+
+        public void redo() {
+            model.moveNode(node, model.snapshotGraph(toGraph));
+        }
+    }
+
+    /**
+     * Toggles the node between three states. Each call records the present state and then restores
+     * the one recorded by the previous call, so redo is the same as undo.
+     */
+    class EdgeStateEdit extends AbstractEdit {
+        static final byte STATE_NONE = 0;
+        static final byte STATE_PRESENT = 1;
+        static final byte STATE_BOTH = 2;
+
+        Node2 edge;
+        byte state;
+        Graph2 savedGraph;
+
+        public EdgeStateEdit(Node2 edge) {
+            this.edge = edge;
+            updateState();
+            // A graph is kept only for STATE_PRESENT, because only restoring that state needs it.
+            if (state == STATE_PRESENT) savedGraph = model.getNodeGraph(edge);
+        }
+
+        void updateState() {
+            boolean none = true;
+            if (model.isNodePresent(edge)) {
+                state = STATE_BOTH;
+                none = false;
+            } else if (model.isNodeHidden(edge)) {
+                state = STATE_PRESENT;
+                none = false;
+            }
+            if (none) {
+                state = STATE_NONE;
+            }
+        }
+
+        public void undo() {
+            // prevState is the target to restore. updateState keeps the current state for the next
+            // call.
+            byte prevState = state;
+            updateState();
+            if (state == STATE_PRESENT) {
+                savedGraph = model.getNodeGraph(edge);
+            }
+
+            // restore the state that was current before this call
+            if (prevState == STATE_PRESENT) model.setNodeGraph(edge, savedGraph);
+            if (prevState == STATE_NONE) model.removeNode(edge);
+            if (prevState == STATE_BOTH) model.insertNode(edge);
+        }
+
+        public void redo() {
+            undo();
+        }
+
+
+    }
+
+    /**
+     * wasApplied is fixed at construction and sets which of undo or redo removes the node.
+     */
+    class EdgeGraphEdit extends AbstractEdit {
+        Graph2 graph;
+        Node2 edge;
+
+        boolean wasApplied;
+        Graph2 savedState;
+
+        public EdgeGraphEdit(Graph2 graph, Node2 edge, boolean applied) {
+            this.graph = graph;
+            this.edge = edge;
+            this.wasApplied = applied;
+
+            if (applied) {
+                savedState = model.getNodeGraph(edge);
+            }
+        }
+
+        public void undo() {
+            if (wasApplied) {
+                model.setNodeGraph(edge, savedState);
+                return;
+            }
+            //overwrite for undo
+            savedState = model.getNodeGraph(edge);
+            model.removeNode(edge);
+        }
+
+        public void redo() {
+            if (wasApplied) {
+                savedState = model.getNodeGraph(edge);
+                model.removeNode(edge);
+                return;
+            }
+            model.setNodeGraph(edge, savedState);
+        }
+    }
+
+    /**
+     * If the edge was realized at creation, undo restores the saved endpoints and redo removes the
+     * edge. Otherwise the two are reversed. Every removal first saves the endpoints that the next
+     * restore needs.
+     */
+    class EdgeCreateEdit extends AbstractEdit {
+        Graph2 graph;
+        Edge2 edge;
+        boolean wasApplied;
+
+        Node2 savedSource;
+        Node2 savedTarget;
+        Graph2 savedGraph;
+
+        public EdgeCreateEdit(Graph2 graph, Edge2 edge, boolean wasApplied) {
+            this.graph = graph;
+            this.edge = edge;
+            this.wasApplied = wasApplied;
+
+            if (wasApplied) {
+                savedSource = model.getEdgeSource(edge);
+                savedTarget = model.getEdgeTarget(edge);
+            }
+        }
+
+        public void undo() {
+            if (wasApplied) {
+                model.restoreEdge(edge, savedSource, savedTarget);
+                return;
+            }
+            savedSource = model.getEdgeSource(edge);
+            savedTarget = model.getEdgeTarget(edge);
+
+            model.removeEdge(edge);
+
+        }
+
+        public void redo() {
+            if (wasApplied) {
+                savedSource = model.getEdgeSource(edge);
+                savedTarget = model.getEdgeTarget(edge);
+                model.removeEdge(edge);
+                return;
+            }
+            model.restoreEdge(edge, savedSource, savedTarget);
+        }
+    }
+
+    /**
+     * Self-inverse. Each call swaps the row node in and keeps the one it replaced for the next
+     * call.
+     */
+    class NodeDeleteEdit extends AbstractEdit {
+        Node2 edge;
+        NodeList2 node;
+
+        NodeDeleteEdit(Node2 edge, NodeList2 nodes) {
+            this.edge = edge;
+            this.node = nodes;
+        }
+
+        public void undo() {
+            Node2 wasRemoved = model.replaceRowNode(node.walker());
+            model.setRowNode(node, edge);
+
+            // The replaced node becomes the one to put back on the next call.
+            this.edge = wasRemoved;
+        }
+
+        public void redo() {
+            undo();
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package app.diagram.editor;
+
+import app.diagram.DiagramGraph;
+import app.graph.layout2.DataKeys;
+import app.table.Cursor2;
+import app.table.DataProvider2;
+import app.table.Node2;
+import app.util.AbstractDataMap;
+
+import java.awt.Insets;
+import java.util.HashMap;
+
+/**
+ * apply() swaps in the controller's providers A, B and C and the margin map D, then hides the
+ * visible shapes. revert() undoes these in reverse order. Every method does nothing without a
+ * controller.
+ */
+public class ViewStateManager {
+    private DiagramGraph graph;
+    private DiagramController controller;
+    private DataProvider2 savedA;
+    private DataProvider2 savedB;
+    private DataProvider2 savedC;
+    private DataProvider2 savedD;
+
+    private HashMap visited;
+
+    public static int count;
+
+    public ViewStateManager(DiagramGraph dg) {
+        this.graph = dg;
+        this.controller = DiagramController.forGraph(dg);
+    }
+
+    /**
+     * Must be paired with restoreState. A second call before it would save the controller's
+     * providers in place of the originals.
+     */
+    public void saveState() {
+        if (controller == null) return;
+
+        savedA = graph.getDataProvider(DataKeys.KEY_A);
+        savedB = graph.getDataProvider(DataKeys.KEY_B);
+        savedC = graph.getDataProvider(DataKeys.KEY_C);
+
+        if (savedA != null) graph.removeDataProvider(DataKeys.KEY_A);
+        if (savedB != null) graph.removeDataProvider(DataKeys.KEY_B);
+        if (savedC != null) graph.removeDataProvider(DataKeys.KEY_C);
+
+        graph.setDataProvider(DataKeys.KEY_A, controller.createProviderA());
+        graph.setDataProvider(DataKeys.KEY_C, controller.createProviderC());
+        graph.setDataProvider(DataKeys.KEY_B, controller.createProviderB());
+    }
+
+    public void clearMapping() {
+        if (controller == null) return;
+
+        if (savedD != null) {
+            graph.setDataProvider(DataKeys.KEY_D, savedD);
+        } else {
+            graph.removeDataProvider(DataKeys.KEY_D);
+        }
+    }
+
+    public void hideAll() {
+        if (controller == null) return;
+        setAllHidden(true);
+    }
+
+    public void showAll() {
+        if (controller == null) return;
+        setAllHidden(false);
+    }
+
+    public void restoreState() {
+        if (controller == null) return;
+
+        if (savedA == null) graph.removeDataProvider(DataKeys.KEY_A);
+        else graph.setDataProvider(DataKeys.KEY_A, savedA);
+        if (savedC == null) graph.removeDataProvider(DataKeys.KEY_C);
+        else graph.setDataProvider(DataKeys.KEY_C, savedC);
+        if (savedB == null) graph.removeDataProvider(DataKeys.KEY_B);
+        else graph.setDataProvider(DataKeys.KEY_B, savedB);
+
+        // Cleared so a later restore without a new save removes the providers.
+        savedA = null;
+        savedB = null;
+        savedC = null;
+    }
+
+    private void setAllHidden(boolean hide) {
+        // The map exists only after hiding, so showAll relies on a previous hideAll.
+        if (hide) visited = new HashMap();
+        for (Cursor2 nodes = graph.nodeCursor(); nodes.hasNext2(); nodes.advance()) {
+            Node2 node = nodes.current();
+            Object shape = graph.getNodeView(node);
+            if (!(shape instanceof Layoutable)) continue;
+            Layoutable layoutable = (Layoutable) graph.getNodeView(node);
+
+            if (hide) {
+                // hide visible shapes, remember the ones that were hidden already
+                if (layoutable.isVisible()) {
+                    layoutable.setVisible(false);
+                    continue;
+                }
+                // Entries are keyed by the shape's equals and hashCode.
+                visited.put(layoutable, Boolean.TRUE);
+            } else {
+                // shapes that were hidden before hiding stay hidden
+                if (visited.get(layoutable) != Boolean.TRUE) layoutable.setVisible(true);
+            }
+        }
+    }
+
+    public void installMapping() {
+        if (controller == null) return;
+
+        // A null previous map makes clearMapping remove D rather than restore it.
+        savedD = graph.getDataProvider(DataKeys.KEY_D);
+        graph.setDataProvider(DataKeys.KEY_D, new AbstractDataMap() {
+            // Nodes whose realizer is not Layoutable get a margin of 15 on every side.
+            private Insets margins = new Insets(15, 15, 15, 15);
+
+            public Object get(Object node) {
+                if (!(graph.getRealizer((Node2) node) instanceof Layoutable)) {
+                    return margins;
+                }
+                return ((Layoutable) graph.getRealizer((Node2) node)).getMargin();
+            }
+        });
+    }
+
+    /**
+     * Originals are saved before anything is replaced, so revert can put them back.
+     */
+    public void apply() {
+        if (controller == null) return;
+        saveState();
+        installMapping();
+        hideAll();
+    }
+
+    public void revert() {
+        if (controller == null) return;
+        showAll();
+        clearMapping();
+        restoreState();
+    }
+}

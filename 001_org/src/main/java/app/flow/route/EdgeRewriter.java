@@ -1,0 +1,219 @@
+package app.flow.route;
+
+import app.graph.edgeshape.GroupingLayouter;
+import app.planar.Bend2;
+import app.flow.planar.PlanarGraph;
+import app.table.Cursor2;
+import app.table.DataProvider2;
+import app.table.EdgeCursor2;
+import app.table.Edge2;
+import app.table.Node2;
+import app.table.EdgeMap2;
+import app.table.Storage2;
+import app.table.Graph2;
+
+import java.util.ArrayList;
+
+/**
+ * Collects pairs of edge ends per marked node into pending during rewrite; applyPending later
+ * joins them into edges.
+ */
+public class EdgeRewriter {
+	private Storage2 marks;
+	private ArrayList pending;
+	private ItemRow decider;
+	private EdgeMap2 dirty;
+
+	public static int callCount = 0;
+
+	public EdgeRewriter(Storage2 marks, ItemRow decider, EdgeMap2 dirty) {
+		this.marks = marks;
+		this.decider = decider;
+		this.dirty = dirty;
+		pending = new ArrayList();
+	}
+
+	public void rewrite(PlanarGraph graph) {
+		DataProvider2 axisOfNode = graph.a().c(GroupingLayouter.DUMMY_GROUP_KEY);
+		Cursor2 nodesCursor = graph.a().s();
+
+		for (; nodesCursor.e(); nodesCursor.f()) {
+			Node2 currentNode = nodesCursor.d();
+			if (!marks.getBool(currentNode)) {
+				continue;
+			}
+			EdgeCursor2 adjacentEdges = currentNode.n();
+
+			if (axisOfNode.get(currentNode) == null) {
+				continue;
+			}
+			// A side counts only when it holds exactly one edge; if both sides do, the outgoing
+			// choice is made first.
+			int[] axisCounts = countEdgeSides(currentNode, graph);
+			boolean onIncoming = axisCounts[0] == 1;
+			boolean onOutgoing = axisCounts[1] == 1;
+			Edge2 axisEdge = null;
+			if (onOutgoing) {
+				axisEdge = decider.a(currentNode);
+			} else if (onIncoming) {
+				axisEdge = decider.b(currentNode);
+			}
+			if (axisEdge == null) {
+				continue;
+			}
+			// Moves the cursor onto the axis edge, so the walk below starts just after it and
+			// stops on returning to it.
+			while (adjacentEdges.e() && adjacentEdges.a() != axisEdge) {
+				adjacentEdges.b();
+			}
+			Node2 lastEnd = axisEdge.f();
+			adjacentEdges.b();
+			// walk around the node until the axis edge is reached again
+			while (adjacentEdges.a() != axisEdge) {
+				Edge2 currentEdge = adjacentEdges.a();
+				Node2 previousEnd = lastEnd;
+
+				// Only edges on the side opposite the axis are chained, each triple linking the
+				// previous end to this edge's end. For example, axis end A followed by ends B and
+				// C gives (node, A, B) and (node, B, C).
+				boolean isIncoming = graph.h(currentEdge);
+				if (isIncoming ? onOutgoing : onIncoming) {
+					lastEnd = currentEdge.f();
+					pending.add(new EdgeTriple(currentNode, previousEnd, lastEnd));
+				}
+				adjacentEdges.b();
+			}
+		}
+	}
+
+	private int[] countEdgeSides(Node2 node, PlanarGraph graph) {
+		int incoming = 0;
+		int outgoing = 0;
+
+		EdgeCursor2 edges = node.n();
+		while (edges.e()) {
+			Edge2 edge = edges.a();
+			if (graph.h(edge)) {
+				incoming++;
+			} else {
+				outgoing++;
+			}
+			edges.f();
+		}
+		return new int[] { incoming, outgoing };
+	}
+
+	public void applyPending(PlanarGraph graph) {
+		Graph2 g = graph.a();
+
+		// Triples are applied in the reverse of the order they were recorded.
+		for (int i = pending.size() - 1; i >= 0; i--) {
+			EdgeTriple triple = (EdgeTriple) pending.get(i);
+			Node2 current = triple.getVia();
+			Node2 target = triple.getTo();
+
+			// If an edge between via and to already exists, it is only marked dirty, so no second
+			// edge is added.
+			Edge2 existing = current.c(target);
+			if (existing != null) {
+				dirty.a(existing, true);
+				continue;
+			}
+
+			Edge2 candidate = null;
+			Edge2 candidateOppositeEnd = null;
+			int groupCount = 0;
+
+			int[] axisCounts = countEdgeSides(triple.getFrom(), graph);
+			boolean onIncoming = axisCounts[0] == 1;
+
+			EdgeCursor2 edgesAtCurrent = current.n();
+			while (edgesAtCurrent.e()) {
+				Edge2 anchor = edgesAtCurrent.a();
+				int state = decider.a(anchor);
+				boolean selected;
+				// State 2 qualifies when the from node has exactly one incoming edge; state 1
+				// qualifies otherwise.
+				if (state == 2 && onIncoming) {
+					selected = true;
+				} else {
+					state = decider.a(anchor);
+					selected = state == 1 && !onIncoming;
+				}
+				if (selected) {
+					candidate = anchor;
+					edgesAtCurrent.c();
+					candidateOppositeEnd = graph.b(edgesAtCurrent.a());
+					edgesAtCurrent.b();
+					groupCount++;
+				}
+				edgesAtCurrent.f();
+			}
+
+			Edge2 targetCandidate = null;
+			EdgeCursor2 edgesAtTarget = target.n();
+			while (edgesAtTarget.e()) {
+				Edge2 anchor = edgesAtTarget.a();
+				int state = decider.a(anchor);
+				boolean selected;
+				if (state == 2 && onIncoming) {
+					selected = true;
+				} else {
+					state = decider.a(anchor);
+					selected = state == 1 && !onIncoming;
+				}
+				if (selected) {
+					targetCandidate = anchor;
+					groupCount++;
+				}
+				edgesAtTarget.f();
+			}
+
+			if (targetCandidate == null || candidate == null) {
+				continue;
+			}
+
+			Bend2 fromBend = graph.c(graph.b(targetCandidate));
+			Bend2 toBend = graph.c(candidate);
+			// There must be exactly one qualifying edge at each end, and both sides must share the
+			// same bend; otherwise the pair is left alone.
+			if (groupCount != 2 || toBend != fromBend) {
+				continue;
+			}
+
+			Edge2 joined = g.a(current, target);
+			dirty.a(joined, true);
+			// State 0 is neither 1 nor 2, so the new edge never qualifies as an anchor for later
+			// triples.
+			decider.a(joined, 0);
+			graph.o(joined);
+			graph.a(toBend, joined, candidateOppositeEnd, graph.b(targetCandidate));
+		}
+	}
+
+	class EdgeTriple {
+		private Node2 from;
+
+		private Node2 via;
+
+		private Node2 to;
+
+		public EdgeTriple(Node2 from, Node2 via, Node2 to) {
+			this.from = from;
+			this.via = via;
+			this.to = to;
+		}
+
+		public Node2 getFrom() {
+			return from;
+		}
+
+		public Node2 getVia() {
+			return via;
+		}
+
+		public Node2 getTo() {
+			return to;
+		}
+	}
+}

@@ -1,0 +1,117 @@
+package app.geometry;
+
+import app.table.NodeList3;
+import app.table.Node3;
+import app.table.Walker;
+import java.util.Comparator;
+
+class HullBuilder {
+    /**
+     * Sorts a new list filled from the walker of pts and builds the hull in it. Empty input gives
+     * an empty list; if every point equals the first, the result holds that one point.
+     */
+    public static NodeList3 monotoneChainHull(NodeList3 pts) {
+        NodeList3 localSorted = new NodeList3(pts.walker());
+        NodeList3 lowerList = new NodeList3();
+        localSorted.sort();
+
+        if ((localSorted.isEmpty()))
+            return lowerList;
+
+        Point2 head = (Point2) localSorted.removeFirst();
+        lowerList.add(head);
+
+        // skip points equal to the first one
+        while (!localSorted.isEmpty()) {
+            if (head.equals(localSorted.first())) {
+                localSorted.removeFirst();
+                continue;
+            }
+            break;
+        }
+
+        if (localSorted.isEmpty()) {
+            return lowerList;
+        }
+
+        head = (Point2) localSorted.removeFirst();
+        Node3 lastAdded = lowerList.add(head);
+        Walker walker = localSorted.walker();
+
+        while (walker.hasNext()) {
+            Point2 currentPoint = (Point2) walker.currentValue();
+            // head holds the last distinct point read, so a repeat is skipped only when it
+            // directly follows its twin.
+            boolean isDuplicate = currentPoint.equals(head);
+
+            if (!isDuplicate) {
+                head = currentPoint;
+
+                if ((lowerList.size() == 2) &&
+                        GeometryUtils.isCollinear(
+                                (Point2) lowerList.first(),
+                                (Point2) lowerList.last(),
+                                currentPoint)) {
+                    // still collinear with the first two points: move the last point instead of adding one
+                    lastAdded.setValue(currentPoint);
+                } else {
+                    // Walk back from the last added node until prev, current and the new point
+                    // make a right turn; nodes passed over are dropped below.
+                    Node3 current = lastAdded;
+                    while (!GeometryUtils.isRightOf(
+                            (Point2) lowerList.prev(current).getValue(),
+                            (Point2) current.getValue(),
+                            currentPoint))
+                        current = lowerList.prev(current);
+
+                    // The same walk forward, stopping at the first left turn.
+                    Node3 current2 = lastAdded;
+                    while (!GeometryUtils.isLeftOf(
+                            (Point2) lowerList.next(current2).getValue(),
+                            (Point2) current2.getValue(),
+                            currentPoint))
+                        current2 = lowerList.next(current2);
+
+                    // Removes every node strictly between the two stopping nodes.
+                    while (current2 != lowerList.next(current)) {
+                        lowerList.remove(lowerList.next(current));
+                    }
+
+                    // The walks for the next point start from this node.
+                    lastAdded = lowerList.insertAfter(currentPoint, current);
+                }
+            }
+            walker.advance();
+        }
+        return lowerList;
+    }
+
+    static class PointComparator implements Comparator {
+
+        public int compare(Object a, Object b) {
+            Point2 pa = (Point2) a;
+            Point2 pb = (Point2) b;
+
+            // Orders by x, then by y, both ascending; equal points give 0.
+            int result = ((pa.getX() < pb.getX()) ? -1 : ((pa.getX() == pb.getX()) ? 0 : 1));
+
+            if (result < 0) {
+                return -1;
+            }
+
+            if (((result = ((pa.getX() > pb.getX()) ? 1 : ((pa.getX() == pb.getX()) ? 0 : -1))) > 0)) {
+                return 1;
+            }
+
+            if ((result = ((pa.getY() < pb.getY()) ? -1 : ((pa.getY() == pb.getY()) ? 0 : 1))) < 0) {
+                return -1;
+            }
+
+            if (((result = ((pa.getY() > pb.getY()) ? 1 : ((pa.getY() == pb.getY()) ? 0 : -1))) > 0)) {
+                return 1;
+            }
+
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.graph.io;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriter;
+
+public class ImageIoBmpExport extends ImageIoExport {
+	public static int counter;
+	
+	public ImageIoBmpExport() {
+		// Uses the first ImageIO writer for "bmp". next() throws NoSuchElementException if none is
+		// installed.
+		super((ImageWriter) ImageIO.getImageWritersBySuffix("bmp").next());
+	}
+}

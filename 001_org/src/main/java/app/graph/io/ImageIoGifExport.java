@@ -1,0 +1,14 @@
+package app.graph.io;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriter;
+
+public class ImageIoGifExport extends ImageIoExport {
+	public static boolean flag;
+	
+	public ImageIoGifExport() {
+		// Uses the first ImageIO writer for "gif". next() throws NoSuchElementException if none is
+		// installed.
+		super((ImageWriter) ImageIO.getImageWritersBySuffix("gif").next());
+	}
+}

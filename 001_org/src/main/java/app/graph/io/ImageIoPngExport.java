@@ -1,0 +1,14 @@
+package app.graph.io;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriter;
+
+public class ImageIoPngExport extends ImageIoExport {
+	public static int counter;
+	
+	public ImageIoPngExport() {
+		// Uses the first ImageIO writer for "png". next() throws NoSuchElementException if none is
+		// installed.
+		super((ImageWriter) ImageIO.getImageWritersBySuffix("png").next());
+	}
+}

@@ -1,0 +1,773 @@
+package app.graph.labeling;
+
+import app.geometry.Anchor;
+import app.geometry.Anchor2;
+import app.geometry.BoxIterator;
+import app.geometry.EdgeBoxSet;
+import app.geometry.OverlapSolver;
+import app.layout.layout2.GroupKeys;
+import app.graph.layout2.GroupPathTracker;
+import app.layout.ConfiguredLayout;
+import app.layout.CostProvider;
+import app.layout.DataKeys;
+import app.layout.EdgeCostEvaluator;
+import app.layout.EdgeLabel;
+import app.layout.GraphLayouts;
+import app.layout.GraphView;
+import app.layout.LabelCandidate;
+import app.layout.LabelHost;
+import app.layout.LayoutAlgorithm;
+import app.layout.NodeBounds;
+import app.layout.RoutedEdge;
+import app.layout.SplineEdgeRouter;
+import app.table.Cursor2;
+import app.table.DataProvider2;
+import app.table.Edge2;
+import app.table.EdgeCursor2;
+import app.table.Node2;
+import app.table.Node3;
+import app.table.NodeList3;
+import app.table.Walker;
+import app.util.AbstractDataMap;
+import app.util.Log;
+import app.util.Stopwatch;
+
+import java.util.Hashtable;
+
+public abstract class AbstractLabeler extends LayoutAlgorithm {
+
+    private CostProvider costProvider = null;
+
+    private boolean handleEdgeOverlaps = false;
+
+    private boolean handleNodeOverlaps = false;
+
+    private boolean fixedPositions = false;
+
+    private boolean defaultNodeSelected = true;
+
+    private boolean defaultEdgeSelected = true;
+
+    private Object labelingContext = null;
+
+    GroupPathTracker labelGraph;
+
+    NodeList3 overlapCandidates;
+
+    boolean useOverlapCandidates = false;
+
+    protected AbstractLabeler() {
+        // The default layouter runs before labeling in prepareLabeling. With a null layouter every
+        // graph is eligible.
+        setLayouter(new EdgeCostEvaluator());
+    }
+
+    public void setHandleNodeOverlaps(boolean handleNodeOverlaps) {
+        this.handleNodeOverlaps = handleNodeOverlaps;
+    }
+
+    public void setHandleEdgeOverlaps(boolean handleEdgeOverlaps) {
+        this.handleEdgeOverlaps = handleEdgeOverlaps;
+    }
+
+    public boolean isHandleNodeOverlaps() {
+        return handleNodeOverlaps;
+    }
+
+    public boolean isHandleEdgeOverlaps() {
+        return handleEdgeOverlaps;
+    }
+
+    public void setDefaultNodeSelected(boolean defaultNodeSelected) {
+        this.defaultNodeSelected = defaultNodeSelected;
+    }
+
+    public void setDefaultEdgeSelected(boolean defaultEdgeSelected) {
+        this.defaultEdgeSelected = defaultEdgeSelected;
+    }
+
+    public boolean isDefaultNodeSelected() {
+        return defaultNodeSelected;
+    }
+
+    public boolean isDefaultEdgeSelected() {
+        return defaultEdgeSelected;
+    }
+
+    public void setLabelingContext(Object labelingContext) {
+        this.labelingContext = labelingContext;
+    }
+
+    public Object getLabelingContext() {
+        return labelingContext;
+    }
+
+    public boolean isEligible(GraphView graph) {
+        return getLayouter() == null ? true : getLayouter().canLayout(graph);
+    }
+
+
+    public void prepareLabeling(GraphView graph) {
+        if (getLayouter() != null) {
+            getLayouter().layout(graph);
+        }
+
+        runLabeling(graph);
+    }
+
+    /**
+     * @param graph the graph to perform the labeling on.
+     */
+    public void runLabeling(GraphView graph) {
+        // The finally block finishes and clears the group tracker even if collecting or placing
+        // throws, so a later run without group data does not reuse it.
+        try {
+            Log.write(this, "Start labeling");
+            //set up the group tracker when group data is present.
+            if (graph.getData(GroupKeys.groupKey) != null) {
+                // The tracker exists only when the graph has group data. The node overlap callback
+                // treats a null tracker as having no group containment.
+                labelGraph = new GroupPathTracker(graph);
+            }
+
+            Stopwatch stopwatch = new Stopwatch();
+
+            DataProvider2 filter = null;
+            // With no labeling context the filter is null, so every item gets the default
+            // selection flags.
+            if (labelingContext != null) {
+                filter = graph.getData(labelingContext);
+            }
+            //Collect all candidates.
+            LabelItem[] items = collectCandidates(graph, filter);
+
+            Log.write(this, "Label Number: " + items.length);
+            placeLabels(graph, items);
+
+            // Runs after placeLabels, so it holds the candidates as the subclass left them. It
+            // collects nothing unless useOverlapCandidates is set.
+            collectOverlapCandidates(items);
+
+            Log.write(this, "Time: " + stopwatch);
+        } finally {
+            if (labelGraph != null) {
+                labelGraph.finish();
+                labelGraph = null;
+            }
+        }
+    }
+
+    /**
+     * labels the graph using the data map stored under the given key as eligibility filter
+     * @param graph the graph to perform the labeling on.
+     * @param _selection the key of the selection map
+     */
+    public void labelWithSelection(GraphView graph, final Object _selection)
+    {
+        // No group tracker is set up here. Unless one is already set, node overlaps are scored
+        // without group containment.
+        Stopwatch stopwatch = new Stopwatch();
+        //Collect all candidates.
+        LabelItem[] items = collectCandidates(graph, graph.getData(_selection));
+
+        Log.write(this, "Label Number: " + items.length);
+        placeLabels(graph, items);
+
+        collectOverlapCandidates(items);
+
+        Log.write(this, "Time: " + stopwatch);
+    }
+
+
+    /**
+     * labels only the given node and edge labels
+     * @param graph the graph to perform the labeling on.
+     * @param _labelletteredNodes the node labels to place
+     * @param _labelletteredEdges the edge labels to place
+     */
+    public void labelSubset(GraphView graph, NodeList3 _labelletteredNodes, NodeList3 _labelletteredEdges){
+        try {
+            Stopwatch stopwatch = new Stopwatch();
+            //set up the group tracker when group data is present.
+            if (graph.getData(GroupKeys.groupKey) != null) {
+                labelGraph = new GroupPathTracker(graph);
+            }
+
+            // Keys are the given port and edge label objects, and the shared marker value means
+            // only presence counts. Hashtable throws NullPointerException on a null key.
+            final Hashtable table = new Hashtable();
+            final Object on = new Object();
+
+            Walker iter = _labelletteredNodes.iterator();
+            while (iter.hasNext2()) {
+                table.put((LabelHost) iter.currentValue(), on);
+                iter.advance();
+            }
+
+            iter = _labelletteredEdges.iterator();
+            while (iter.hasNext2()) {
+                table.put((EdgeLabel) iter.currentValue(), on);
+                iter.advance();
+            }
+
+
+            // The filter is true only for labels passed in. The table is cleared right after
+            // collection because the filter is read only there.
+            LabelItem[] items = collectCandidates(graph, new AbstractDataMap() {
+                public boolean getBool(Object owner) {
+                    return (table.get(owner) != null);
+                }
+            });
+            table.clear();
+
+            placeLabels(graph, items);
+
+            collectOverlapCandidates(items);
+
+            Log.write(this, "Time: " + stopwatch);
+        } finally {
+            if (labelGraph != null) {
+                labelGraph.finish();
+                labelGraph = null;
+            }
+        }
+    }
+
+
+    /**
+     * Builds one item per node port and per edge label. The array is sized by countItems, so both
+     * methods must walk nodes and edges the same way, or the array overflows or ends with null
+     * entries. Each item's id is its index: ports come first, then edge labels. For example, 3
+     * ports and 2 edge labels give ids 0 to 2 for ports and 3 to 4 for edge labels.
+     */
+    private LabelItem[] collectCandidates(GraphView graph, DataProvider2 filter) {
+        LabelItem[] items = new LabelItem[countItems(graph)];
+        int k = 0;
+        //collect NodeCanditates
+        Cursor2 nodes = graph.nodeCursor();
+        while (nodes.hasNext()) {
+
+            LabelHost[] ports = graph.getNodePorts(nodes.current());
+            for (int i = 0; i < ports.length; i++) {
+                items[k] = new EdgeLabelItem(k, ports[i]);
+
+
+                boolean selected = this.defaultNodeSelected;
+                if(filter != null){
+                    selected = filter.getBool(ports[i]);
+                    if(!selected){
+                        items[k].setFixed(true);
+                    }
+                    selected = this.defaultNodeSelected;
+                }
+                if(!selected){
+                    items[k].setFixed(true);
+                }
+
+                // The fixed flag is set before apply is called on the item.
+                items[k].apply(graph);
+                k++;
+            }
+            nodes.advance();
+        }
+
+        NodeList3 candidates = new NodeList3();
+        EdgeCursor2 edges = graph.edgeCursor();
+        while (edges.hasNext()) {
+            EdgeLabel[] labels = graph.getEdgeLabels(edges.current());
+            for (int i = 0; i < labels.length; i++) {
+                items[k] = new NodeLabelItem(k, labels[i]);
+                boolean selected = this.defaultEdgeSelected;
+                if(filter != null){
+                    selected = filter.getBool(labels[i]);
+                    if(!selected){
+                        items[k].setFixed(true);
+                    }
+                    selected = this.defaultEdgeSelected;
+                }
+                if(!selected){
+                    items[k].setFixed(true);
+                }
+                items[k].apply(graph);
+                k++;
+            }
+            edges.advance();
+        }
+
+
+        // Node overlaps are handled before edge overlaps. When removal is on for both, the edge
+        // pass only sees candidates that survived the node pass, because it re-reads each item's
+        // labels.
+        handleNodeOverlaps(graph, items);
+        handleEdgeOverlaps(graph, items);
+
+        return items;
+    }
+
+
+    /**
+     * Every candidate is scored against node boxes whatever the flag. handleNodeOverlaps only
+     * decides whether candidates are then removed.
+     */
+    protected void handleNodeOverlaps(GraphView graph, LabelItem[] items) {
+        Stopwatch stopwatch = new Stopwatch();
+        Log.write(this, "Handle Node Overlaps !");
+        //Collect all nodes.
+        NodeList3 nodes = new NodeList3();
+        Cursor2 curs = graph.nodeCursor();
+        while (curs.hasNext()) {
+            nodes.add(new NodeItem(graph.nodeAnchor(curs.current()), curs.current()));
+            curs.advance();
+        }
+        //Collect all LabelCandidates
+        NodeList3 labels = null;
+        for (int i = 0; i < items.length; i++) {
+            labels = items[i].getLabels();
+            Walker walker = labels.iterator();
+            while (walker.hasNext2()) {
+                nodes.add(walker.currentValue());
+                walker.advance();
+            }
+        }
+        //solve overlaps
+        OverlapSolver.solve(nodes, new NodeOverlapCallback(graph, this.labelGraph));
+
+        //remove candidates that overlap nodes.
+        if (this.handleNodeOverlaps) {
+            for (int i = 0; i < items.length; i++) {
+                labels = items[i].getLabels();
+                Node3 candidate = labels.first();
+                while (candidate != null) {
+                    LabelCandidate candid = (LabelCandidate) candidate.getValue();
+                    if (candid.getLength() > 0) {
+                        labels.remove(candidate);
+                    }
+                    candidate = candidate.getLeft();
+                }
+            }
+        }
+        Log.write(this, "Time: " + stopwatch);
+    }
+
+
+    /**
+     * Each edge is split into its overlap boxes, and each box remembers its edge so the callback
+     * can compare it with the label's edge. Removal again depends only on the flag.
+     */
+    protected void handleEdgeOverlaps(GraphView graph, LabelItem[] items) {
+        Stopwatch stopwatch = new Stopwatch();
+        Log.write(this, "Handle Edge Overlaps !");
+
+        NodeList3 nodes = new NodeList3();
+        NodeList3 labels = null;
+        //Collect all LabelCandidates
+        for (int i = 0; i < items.length; i++) {
+            labels = items[i].getLabels();
+            Walker walker = labels.iterator();
+            while (walker.hasNext2()) {
+                nodes.add(walker.currentValue());
+                walker.advance();
+            }
+        }
+
+        //Collect all EdgeOverlapBoxes
+        EdgeCursor2 curs = graph.edgeCursor();
+        while (curs.hasNext()) {
+            EdgeBoxSet set = GraphLayouts.edgeBoxes(graph, curs.current());
+            BoxIterator box = set.iterator();
+            while (box.hasNext()) {
+                Anchor anch = box.next();
+                nodes.add(new EdgeItem(anch, curs.current()));
+                box.advance();
+            }
+            curs.advance();
+        }
+
+        //Solve Overlaps;
+        OverlapSolver.solve(nodes, new EdgeOverlapCallback(graph, this.fixedPositions));
+
+        //remove candidates that overlap edges.
+        if (this.handleEdgeOverlaps) {
+            for (int i = 0; i < items.length; i++) {
+                labels = items[i].getLabels();
+                Node3 candidate = labels.first();
+                while (candidate != null) {
+                    LabelCandidate candid = (LabelCandidate) candidate.getValue();
+                    if (candid.getWeight() > 0) {
+                        labels.remove(candidate);
+                    }
+                    candidate = candidate.getLeft();
+                }
+            }
+        }
+        Log.write(this, "Time: " + stopwatch);
+    }
+
+    /**
+     * Must count exactly the ports and edge labels that collectCandidates creates items for, in
+     * the same order.
+     */
+    private static int countItems(GraphView graph) {
+        int k = 0;
+
+        Cursor2 nodes = graph.nodeCursor();
+        while (nodes.hasNext()) {
+            k += graph.getNodePorts(nodes.current()).length;
+            nodes.advance();
+        }
+
+        EdgeCursor2 edges = graph.edgeCursor();
+        while (edges.hasNext()) {
+            k += graph.getEdgeLabels(edges.current()).length;
+            edges.advance();
+        }
+        return k;
+    }
+
+    public void setCostProvider(CostProvider provider) {
+        this.costProvider = provider;
+    }
+
+    /**
+     * A cost provider, when set, overrides the built-in rule. Otherwise any candidate without a
+     * spline strategy costs 1.0.
+     */
+    public double labelCost(LabelCandidate candidate) {
+        if (this.costProvider != null) {
+            return this.costProvider.evaluate(candidate);
+        }
+        Object assoc = candidate.getStrategy();
+        if (!(assoc instanceof SplineEdgeRouter)) {
+            return 1.0;
+        }
+
+        SplineEdgeRouter.Sample sample = (SplineEdgeRouter.Sample) assoc;
+        double dist = sample.getDistance();
+        // Peaks at the middle of the edge: distance 0.5 gives 1, 0.25 or 0.75 give 0.5, and 0 or 1
+        // give 0. Distances outside 0 to 1 give negative values.
+        return 1 - Math.abs((0.5d - dist) * 2);
+    }
+
+    protected abstract void placeLabels(GraphView graph, LabelItem[] items);
+
+
+    public NodeList3 getOverlapCandidates() {
+        return overlapCandidates;
+    }
+
+    public void setUseOverlapCandidates(boolean useOverlapCandidates) {
+        this.useOverlapCandidates = useOverlapCandidates;
+    }
+
+    public boolean isUseOverlapCandidates() {
+        return useOverlapCandidates;
+    }
+
+    /**
+     * The same list is reused and cleared on each run, so it reflects only the last run. It stays
+     * null until a run with the flag set.
+     */
+    private void collectOverlapCandidates(LabelItem[] items) {
+        if (!useOverlapCandidates) {
+            return;
+        }
+        if (overlapCandidates == null) {
+            overlapCandidates = new NodeList3();
+        }
+        overlapCandidates.clear();
+        for (int i = 0; i < items.length; i++) {
+            LabelItem item = items[i];
+            NodeList3 labels = item.getLabels();
+            Walker walker = labels.iterator();
+            while (walker.hasNext2()) {
+                overlapCandidates.add(walker.currentValue());
+                walker.advance();
+            }
+        }
+    }
+
+
+    public boolean isFixedPositions() {
+        return fixedPositions;
+    }
+
+    public void setFixedPositions(boolean fixedPositions) {
+        this.fixedPositions = fixedPositions;
+    }
+
+    /**
+     * Copies an anchor's box and keeps its node so the callback can map an overlap back to the
+     * node.
+     */
+    static final class NodeItem extends Anchor2 {
+
+        Node2 node;
+
+        public NodeItem(Anchor2 anchor, Node2 v) {
+            super(anchor.x, anchor.y, anchor.width, anchor.height);
+            this.node = v;
+        }
+    }
+
+    /**
+     * Keeps the edge of one overlap box so the callback can compare it with the label's edge.
+     */
+    static class EdgeItem extends Anchor {
+
+        Edge2 edge;
+
+        EdgeItem(Anchor e, Edge2 v) {
+            super(e.getX(), e.getY());
+            this.edge = v;
+        }
+
+        Edge2 getEdge() {
+            return this.edge;
+        }
+    }
+
+
+    /**
+     * Scores only pairs made of one label candidate and one edge box. Pairs of two candidates or
+     * two edge boxes are ignored.
+     */
+    static class EdgeOverlapCallback implements OverlapSolver.OverlapCallback
+    {
+        GraphView graph;
+
+        boolean edgeMode;
+
+        EdgeOverlapCallback(GraphView graph, boolean edgeMode) {
+            this.edgeMode = edgeMode;
+            this.graph = graph;
+        }
+
+        public void onOverlap(Object obj0, Object obj1) {
+            LabelCandidate candidate = null;
+            EdgeItem edgeItem = null;
+
+            if (obj0 instanceof LabelCandidate) {
+                candidate = (LabelCandidate) obj0;
+            }
+
+            if (obj0 instanceof EdgeItem) {
+                edgeItem = (EdgeItem) obj0;
+            }
+
+            if (obj1 instanceof LabelCandidate) {
+                if (candidate != null) {
+                    return;
+                }
+                candidate = (LabelCandidate) obj1;
+            }
+
+            if (candidate == null) {
+                return;
+            }
+            if (obj1 instanceof EdgeItem) {
+                edgeItem = (EdgeItem) obj1;
+            }
+
+
+            boolean overlap = false;
+            // In edge mode, a candidate is not scored against boxes of an edge that shares its
+            // label edge's primary key value. If the primary key gives no match, the secondary key
+            // is tried.
+            if (edgeMode) {
+                //Check if this edge item is a split of the same edge the label belongs to.
+                Edge2 edgee = edgeItem.getEdge();
+                if (edgee instanceof Edge2) {
+                     DataProvider2 provider = this.graph.getData(DataKeys.primaryKey);
+                     Object id = provider.get(edgee);
+                     if (id != null) {
+                         if (id.equals(provider.get(this.graph.getLabelEdge((EdgeLabel) candidate.getSubject())))) {
+                             return;
+                         }
+                         provider = this.graph.getData(DataKeys.secondaryKey);
+                         id = provider.get(edgee);
+                     } else {
+                         provider = this.graph.getData(DataKeys.secondaryKey);
+                         id = provider.get(edgee);
+                     }
+
+                     if (id != null) {
+                         if (id.equals(provider.get(this.graph.getLabelEdge((EdgeLabel) candidate.getSubject())))) {
+                             return;
+                         }
+                     }
+                     overlap = candidate.isFixed();
+
+                } else {
+                    overlap = candidate.isFixed();
+                }
+
+            } else {
+                overlap = candidate.isFixed();
+            }
+            // A fixed candidate skips the boxes of its own edge; any other candidate is tested
+            // against every box.
+            if (overlap) {
+                if (candidate.getSubject() instanceof EdgeLabel
+                        && this.graph.getLabelEdge((EdgeLabel) candidate.getSubject()) == edgeItem.getEdge()) {
+                    return;
+                }
+                overlap = edgeItem.accepts(candidate.getAnchor());
+            } else {
+                overlap = edgeItem.accepts(candidate.getAnchor());
+            }
+
+            if (overlap) {
+                // Rank 1 marks the candidate as overlapping an edge.
+                candidate.setRank(1d);
+            }
+        }
+    }
+
+    /**
+     * Gives a candidate cost 1 when it overlaps a node, unless a tracked group node on its owner's
+     * nextNode chain fully contains it. For example, group bounds (0,0,100,50) contain a candidate
+     * at (10,10) of size 20x10, because 0<=10, 0<=10, 100>=30 and 50>=20, so no cost is set.
+     */
+    static class NodeOverlapCallback implements OverlapSolver.OverlapCallback {
+
+        GroupPathTracker labelingModel;
+
+        GraphView graph;
+
+        public NodeOverlapCallback(GraphView graph, GroupPathTracker model) {
+            this.labelingModel = model;
+            this.graph = graph;
+        }
+
+        public void onOverlap(Object obj0, Object obj1) {
+            LabelCandidate candidate = null;
+            Node2 node = null;
+
+            if (obj0 instanceof LabelCandidate) {
+                candidate = (LabelCandidate) obj0;
+            } else if (obj0 instanceof NodeItem) {
+                node = ((NodeItem) obj0).node;
+            }
+
+            if (obj1 instanceof LabelCandidate) {
+                if (candidate != null) {
+                    return;
+                }
+                candidate = (LabelCandidate) obj1;
+            } else if (obj1 instanceof NodeItem) {
+                if (node != null) {
+                    return;
+                }
+                node = ((NodeItem) obj1).node;
+            }
+
+            if (candidate == null) {
+                return;
+            }
+
+            // Fixed configured layouts are never scored against nodes.
+            if (candidate instanceof ConfiguredLayout) {
+                if (((ConfiguredLayout) candidate).isFixed()) {
+                    return;
+                }
+
+                // Without a group tracker, or when the other box is not a node, any overlap costs
+                // 1.
+                if (this.labelingModel == null || node == null) {
+                    candidate.setCost(1d);
+                    return;
+                }
+                if (!this.labelingModel.isTracked(node)) {
+                    candidate.setCost(1d);
+                    return;
+                }
+                NodeBounds bounds = this.graph.boundsOf(node);
+                ConfiguredLayout layout = (ConfiguredLayout) candidate;
+
+
+                // Walks from the label's own node through nextNode. An overlap with an enclosing
+                // group node that contains the whole candidate is allowed.
+                Node2 cursor = this.graph.nodeFor((LabelHost) layout.getSubject());
+                while (cursor != null) {
+                    if (cursor == node) {
+                        if (bounds.getX2() <= layout.getX()) {
+                            if (bounds.getY2() <= layout.getY()) {
+                                if (bounds.getX2() + bounds.getWidth2() >=
+                                        layout.getX() + layout.getWidth()) {
+                                    if (bounds.getY2() + bounds.getHeight2() >=
+                                            layout.getY() + layout.getHeight()) {
+                                        return;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    cursor = this.labelingModel.nextNode(cursor);
+                }
+                candidate.setCost(1d);
+                return;
+            }
+            if (candidate instanceof RoutedEdge
+                    && this.labelingModel != null && node != null) {
+                if (this.labelingModel.isTracked((node))) {
+                    RoutedEdge edge = (RoutedEdge) candidate;
+                    Edge2 target = this.graph.getLabelEdge((EdgeLabel) edge.getSubject());
+                    NodeBounds bounds = this.graph.boundsOf(node);
+                    // For routed edge labels the walk starts after the edge's source and, once
+                    // that chain ends, continues after its target. Source and target themselves
+                    // are not checked. A null cursor on the second chain leaves both loops.
+                    Node2 cursor = this.labelingModel.nextNode(target.source());
+                    goUp:
+                    while (true) {
+                        if (cursor == null) {
+                            cursor = this.labelingModel.nextNode(target.target());
+                            goDown:
+                            while (true) {
+                                if (cursor == null) {
+                                    break goUp;
+                                }
+                                if (cursor == node) {
+                                    if (bounds.getX2() <= edge.getX()) {
+                                        if (bounds.getY2() <= edge.getY()) {
+                                            if (bounds.getX2() + bounds.getWidth2() >=
+                                                    edge.getX() + edge.getWidth()) {
+                                                if (bounds.getY2() + bounds.getHeight2() >=
+                                                        edge.getY() + edge.getHeight()) {
+                                                    return;
+                                                }
+                                            }
+
+                                        }
+                                    }
+                                }
+                                cursor = this.labelingModel.nextNode(cursor);
+                            }
+                        }
+
+                        // Same containment test as in the target chain, applied to nodes on the
+                        // source chain.
+                        if (cursor == node) {
+                            if (bounds.getX2() <= edge.getX()) {
+                                if (bounds.getY2() <= edge.getY()) {
+                                    if (bounds.getX2() + bounds.getWidth2() >=
+                                            edge.getX() + edge.getWidth()) {
+                                        if (bounds.getY2() + bounds.getHeight2() >=
+                                                edge.getY() + edge.getHeight()) {
+                                            return;
+                                        }
+                                    }
+
+                                }
+                            }
+                        }
+                        cursor = this.labelingModel.nextNode(cursor);
+                    }
+
+                }
+            }
+
+            //mark the candidate as overlapping.
+            candidate.setCost(1d);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.layout;
+
+/**
+ * Interface for bounds of nodes that may be relocated.
+ *
+ */
+public interface NodeBounds
+{
+    /**
+     * GraphView treats x/y as the upper-left corner and derives the center as x + width/2.
+     */
+    public double getX2();
+    public double getY2();
+    public double getWidth2();
+    public double getHeight2();
+
+    public void setPosition(double x, double y);
+    public void setSize(double width, double height);
+}

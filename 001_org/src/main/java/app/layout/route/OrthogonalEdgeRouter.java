@@ -1,0 +1,2210 @@
+package app.layout.route;
+
+import app.avltree.DegreeCounter;
+import app.geometry.Point2;
+import app.geometry.Segment2D;
+import app.geometry.SegmentCursor;
+import app.layout.Anchor;
+import app.layout.EdgeLayout;
+import app.layout.GraphView;
+import app.layout.LayoutAlgorithm;
+import app.layout.Layouter2;
+import app.table.Cursor2;
+import app.table.DataProvider2;
+import app.table.Edge2;
+import app.table.EdgeCursor2;
+import app.table.EdgeList;
+import app.table.EdgeMap2;
+import app.table.Graph2;
+import app.table.ListCell;
+import app.table.Node2;
+import app.table.NodeList2;
+import app.table.NodeList3;
+import app.table.Storage2;
+import app.table.Walker;
+
+import java.awt.geom.Rectangle2D;
+import java.util.HashSet;
+import java.util.Set;
+
+class OrthogonalEdgeRouter extends LayoutAlgorithm {
+	// routing modes
+	public static final byte MODE_ALL = 0;
+	public static final byte MODE_SELECTED_NODES = 4;
+	public static final byte MODE_SELECTED_EDGES = 2;
+
+	private GraphView graph;
+	private GeometryDataMap segmentTracks;	// edge segment -> sweep track
+	private Storage2 visitedNodes;
+	private EdgeMap2 keepFlags;
+	private Storage2 nodeInfo;		// scratch node -> NodeInfo
+	private Graph2 scratchGraph;
+	private EdgeMap2 unroutableEdges;
+	private EdgeMap2 edgeStates;		// edge -> EdgeEndpoints
+	private NodeList3 verticalTracks;
+	private NodeList3 horizontalTracks;
+	private DataProvider2 segmentGroups;
+	private DataProvider2 nodeSides;
+	private DataProvider2 crossingSegments;
+	private RouteMap trackMap;		// track -> node of the track graph
+	private Storage2 trackByNode;		// node of the track graph -> track
+	private Storage2 edgeSequences;	// node -> EdgeSequence
+	private NodeList3 capacities;
+
+	// side bits
+	private static final byte SIDE_TOP = 1;
+	private static final byte SIDE_TOP_EXT = 10;
+	private static final byte SIDE_BOTTOM = 2;
+	private static final byte SIDE_BOTTOM_EXT = 20;
+	private static final byte SIDE_LEFT = 8;
+	private static final byte SIDE_LEFT_EXT = 80;
+	private static final byte SIDE_RIGHT = 4;
+	private static final byte SIDE_RIGHT_EXT = 40;
+	/**
+	 * Tolerance for treating a segment as vertical or horizontal.
+	 */
+	private static final double EPSILON = 0.01;
+
+	boolean addSpacing;
+	boolean allowTransposition;
+	boolean gridMode;
+	Point2 origin;		// reference point of the grid
+	int unitSpacing;
+	int gridSpacing;
+	double spacing;
+	byte mode;
+	Set dummyNodes;		// dummy nodes inserted into long self-loops
+
+	/**
+	 * Order matters: port sides need an EdgeEndpoints for every edge, the tracks are built before
+	 * the track graph, and every edge's segments are assigned to tracks before any side is routed.
+	 * The selected-edge mode also depends on the unroutable flags set then. The split self-loops
+	 * are joined only after routing.
+	 */
+	public void layout(GraphView graph) {
+		if (mode == MODE_SELECTED_EDGES) {
+			if (graph.getDataProvider(Layouter2.selectedEdgesKey) == null) {
+				throw new IllegalStateException("No DataProvider " + Layouter2.selectedEdgesKey
+						+ " registered with graph!");
+			}
+		} else if (mode == MODE_SELECTED_NODES && graph.getDataProvider(Layouter2.selectedNodesKey) == null) {
+			throw new IllegalStateException("No DataProvider " + Layouter2.selectedNodesKey
+					+ " registered with graph!");
+		}
+		Layouter2 p = getParent();
+		if (p != null) {
+			p.layout(graph);
+		}
+		// Checked after the parent has run, so the parent layout still applies to a graph without
+		// edges.
+		if (graph.countEdges() == 0) {
+			return;
+		}
+		this.graph = graph;
+		edgeStates = graph.createEdgeMap();
+		EdgeCursor2 ec = graph.edges();
+		while (ec.ok()) {
+			edgeStates.set(ec.edge(), new EdgeEndpoints());
+			ec.next();
+		}
+
+		assignPortSides();
+		scratchGraph = new Graph2();
+		nodeInfo = scratchGraph.createNodeMap();
+		visitedNodes = scratchGraph.createNodeMap();
+		keepFlags = scratchGraph.createEdgeMap();
+		segmentTracks = new GeometryDataMap();
+		unroutableEdges = graph.createEdgeMap();
+
+		createDummyNodes(graph);
+		computeTracks();
+		assignTracks();
+		routeAllEdges();
+		switch (mode) {
+			case MODE_SELECTED_EDGES:
+				routeSelectedEdges();
+				break;
+			case MODE_SELECTED_NODES:
+				routeSelectedNodes();
+				break;
+			default:
+				routeAllNodes();
+				break;
+		}
+		removeDummyNodes();
+		graph.disposeEdgeMap(unroutableEdges);
+		graph.disposeEdgeMap(edgeStates);
+		// release data providers
+		trackMap = null;
+		nodeSides = null;
+		segmentGroups = null;
+		crossingSegments = null;
+		nodeSides = null;
+		horizontalTracks = null;
+		verticalTracks = null;
+		trackByNode = null;
+	}
+
+	public boolean canLayout(GraphView graph) {
+		Layouter2 p = getParent();
+		if (p == null) {
+			return true;
+		}
+		return p.canLayout(graph);
+	}
+
+	public void setMode(byte mode) {
+		this.mode = mode;
+	}
+
+	// stores the port constraints of every edge; the two ends of a self-loop
+	// are put on different sides
+	private void assignPortSides() {
+		EdgeCursor2 ec = graph.edges();
+		while (ec.ok()) {
+			Edge2 e = ec.edge();
+			EdgeEndpoints info = (EdgeEndpoints) edgeStates.get(e);
+			Anchor a1 = Anchor.getSourceConstraint(graph, e);
+			Anchor a2 = Anchor.getTargetConstraint(graph, e);
+			if (e.isSelfLoop()) {
+				if (a1 == null) a1 = Anchor.of((byte) 0);
+				if (a2 == null) a2 = Anchor.of((byte) 0);
+				if (a1.isAnySide()) {
+					if (a2.isAnySide()) {
+						a1 = Anchor.create(SIDE_TOP, a1.isStrong());
+						a2 = Anchor.create(SIDE_RIGHT, a2.isStrong());
+					} else {
+						a1 = Anchor.create(nextSideClockwise(a2.getSide()), a1.isStrong());
+					}
+				} else if (a2.isAnySide()) {
+					a2 = Anchor.create(nextSideClockwise(a1.getSide()), a2.isStrong());
+				} else if (a2.getSide() == a1.getSide()) {
+					a2 = Anchor.create(nextSideClockwise(a1.getSide()), a2.isStrong());
+				}
+			}
+			info.setPortConstraint(true, a1);
+			info.setPortConstraint(false, a2);
+			ec.next();
+		}
+	}
+
+	/**
+	 * Cycles top, right, bottom, left. Any other value, including combined bits, throws.
+	 */
+	byte nextSideClockwise(byte side) {
+		switch (side) {
+			case SIDE_TOP: return SIDE_RIGHT;
+			case SIDE_BOTTOM: return SIDE_LEFT;
+			case SIDE_RIGHT: return SIDE_BOTTOM;
+			case SIDE_LEFT: return SIDE_TOP;
+			default: throw new IllegalArgumentException("" + side);
+		}
+	}
+
+	// builds the track graph: one node per non-degenerate track, connected
+	// where a vertical track intersects one of its crossing tracks
+	private void assignTracks() {
+		Graph2 trackGraph = new Graph2();
+		if (trackByNode != null) trackGraph.disposeNodeMap(trackByNode);
+		trackByNode = trackGraph.createNodeMap();
+		trackMap = new RouteMap();
+		Walker hw = horizontalTracks.cursor();
+		while (hw.hasNext2()) {
+			RouteKey key = (RouteKey) hw.currentValue();
+			if (key.getMin() != key.getMax()) {
+				Node2 trackNode = trackGraph.createNode();
+				trackMap.put(key, trackNode);
+				trackByNode.set(trackNode, key);
+			}
+			hw.advance();
+		}
+
+		Walker vw = verticalTracks.cursor();
+		while (vw.hasNext2()) {
+			RouteKey key = (RouteKey) vw.currentValue();
+			if (key.getMin() != key.getMax()) {
+				Node2 trackNode = trackGraph.createNode();
+				trackMap.put(key, trackNode);
+				trackByNode.set(trackNode, key);
+				Rectangle2D.Double r1 = new Rectangle2D.Double(key.start.x, key.start.y,
+						key.end.x - key.start.x, key.end.y - key.start.y);
+				Walker cw = ((NodeList3) crossingSegments.get(key)).cursor();
+				while (cw.hasNext2()) {
+					RouteKey crossing = (RouteKey) cw.currentValue();
+					if (crossing.getMin() != crossing.getMax()) {
+						Rectangle2D.Double r2 = new Rectangle2D.Double(crossing.start.x, crossing.start.y,
+								crossing.end.x - crossing.start.x, crossing.end.y - crossing.start.y);
+						Node2 crossingNode = (Node2) trackMap.get(crossing);
+						if (crossingNode != null && r1.intersects(r2)) {
+							trackGraph.createEdge(trackNode, (Node2) trackMap.get(crossing));
+						}
+					}
+					cw.advance();
+				}
+			}
+			vw.advance();
+		}
+	}
+
+	/**
+	 * Grid mode uses a minimum distance of five unit spacings, for example 20 for a unit spacing
+	 * of 4, and a fixed spacing of 0.5.
+	 */
+	private void computeTracks() {
+		CapacityPlanner cap = new CapacityPlanner(graph, new EdgeList());
+		if (!gridMode) {
+			cap.setSpacing(spacing);
+		} else {
+			cap.setMinDistance(5 * unitSpacing);
+			cap.setSpacing(0.5);
+		}
+		cap.setExtendSegments(true);
+		cap.setSideMask((byte) 8);
+		cap.run();
+
+		verticalTracks = cap.getVerticalTracks();
+		horizontalTracks = cap.getHorizontalTracks();
+		segmentGroups = cap.getSegmentGroups();
+		nodeSides = cap.getNodeSides();
+		crossingSegments = cap.getCrossingSegments();
+	}
+
+	// "TT" sets allowTransposition, "addS" sets addSpacing; both take a Boolean
+	boolean setOption(String key, Object value) {
+		boolean result = false;
+		if (key.equals("TT")) {
+			if (!(value instanceof Boolean)) return result;
+			allowTransposition = (Boolean) value;
+			result = true;
+			return result;
+		}
+		if (key.equals("addS")) {
+			if (value instanceof Boolean) {
+				addSpacing = (Boolean) value;
+				result = true;
+			}
+		}
+		return result;
+	}
+
+	void routeAllEdges() {
+		EdgeCursor2 ec = graph.edges();
+		while (ec.ok()) {
+			Edge2 e = ec.edge();
+			if (!unroutableEdges.getBool(e)) routeEdge(e);
+			ec.next();
+		}
+	}
+
+	// assigns every segment of the edge to a sweep track; edges that cannot be
+	// assigned are marked unroutable
+	private void routeEdge(Edge2 e) {
+		Node2 source = e.source();
+		EdgeEndpoints info = (EdgeEndpoints) edgeStates.get(e);
+		if (info == null) {
+			info = new EdgeEndpoints();
+			edgeStates.set(e, info);
+		}
+		SegmentCursor sc = graph.getPolyline(e).segments();
+		Segment2D segment = sc.segment();
+		Point2 start = segment.getStart();
+		Point2 end = segment.getEnd();
+		// A first segment lying wholly inside the source node cannot be placed on a track.
+		if (graph.getBounds(source).contains(start) && graph.getBounds(source).contains(end)) {
+			unroutableEdges.setBool(e, true);
+			return;
+		}
+		SweepTrack current = chooseTrack(e, start, end, source);
+		if (current == null) {
+			unroutableEdges.setBool(e, true);
+			return;
+		}
+		if (current.isVertical()) {
+			current.addEdgeSegment(e, start.x, start.y, end.y);
+		} else {
+			current.addEdgeSegment(e, start.y, start.x, end.x);
+		}
+		segmentTracks.put(segment, current);
+		info.addSegment(segment);
+		sc.next();
+		while (sc.ok()) {
+			Segment2D nextSegment = sc.segment();
+			Point2 nextStart = nextSegment.getStart();
+			Point2 nextEnd = nextSegment.getEnd();
+			SweepTrack next = chooseNextTrack(e, nextStart, nextEnd, current);
+			if (next == null) {
+				unroutableEdges.setBool(e, true);
+				return;
+			}
+			if (next.isVertical()) {
+				next.addEdgeSegment(e, nextStart.x, nextStart.y, nextEnd.y);
+			} else {
+				next.addEdgeSegment(e, nextStart.y, nextStart.x, nextEnd.x);
+			}
+			segmentTracks.put(nextSegment, next);
+			info.addSegment(nextSegment);
+			current = next;
+			sc.next();
+		}
+	}
+
+	// chooses a sweep track for the first edge segment, relative to the source
+	// of the edge. Returns null if the edge cannot be routed.
+	private SweepTrack chooseTrack(Edge2 e, Point2 start, Point2 end, Node2 node) {
+		byte[] sides = {SIDE_TOP, SIDE_BOTTOM, SIDE_LEFT, SIDE_RIGHT};
+		SweepTrack result = null;
+		SideGroup group = (SideGroup) nodeSides.get(node);
+		int side = sideOf(node, start, end);
+		if (side == -9) return null;
+		NodeList3 ts = null;
+		double offset = 0.0;
+		switch (sides[side]) {
+			case SIDE_TOP:
+				ts = group.top;
+				offset = start.x;
+				break;
+			case SIDE_BOTTOM:
+				ts = group.bottom;
+				offset = start.x;
+				break;
+			case SIDE_RIGHT:
+				ts = group.right;
+				offset = start.y;
+				break;
+			case SIDE_LEFT:
+				ts = group.left;
+				offset = start.y;
+				break;
+			default:
+				break;
+		}
+		boolean found = false;
+		Walker w = ts.cursor();
+		while (w.hasNext2() && !found) {
+			SweepTrack track = (SweepTrack) w.currentValue();
+			if (offset >= track.getMin() && offset < track.getMax()) {
+				found = true;
+				result = track;
+			}
+			w.advance();
+		}
+		return result;
+	}
+
+	// chooses the next track among the tracks adjacent to the current one in the
+	// track graph
+	private SweepTrack chooseNextTrack(Edge2 e, Point2 start, Point2 end, SweepTrack current) {
+		SweepTrack result = null;
+		Node2 currentNode = (Node2) trackMap.get(current);
+		double offs = current.isVertical() ? start.y : start.x;
+		boolean found = false;
+		EdgeCursor2 ec = currentNode.edges();
+		while (ec.ok() && !found) {
+			SweepTrack candidate = (SweepTrack) trackByNode.get(ec.edge().opposite(currentNode));
+			if (offs >= candidate.getMin() && offs < candidate.getMax()) {
+				found = true;
+				result = candidate;
+			}
+			ec.next();
+		}
+		return result;
+	}
+
+	// side index of the segment at the node: 0 top, 1 bottom, 2 left, 3 right,
+	// -9 if the segment is not axis-parallel
+	private int sideOf(Node2 node, Point2 start, Point2 end) {
+		if (Math.abs(start.x - end.x) < EPSILON) {
+			double middle = graph.getY(node) + graph.getHeight(node) / 2.0;
+			return end.y <= middle ? 0 : 1;
+		}
+		if (Math.abs(start.y - end.y) < EPSILON) {
+			double middle = graph.getX(node) + graph.getWidth(node) / 2.0;
+			return end.x <= middle ? 2 : 3;
+		}
+		return -9;
+	}
+
+	/**
+	 * The queue is keyed by minus the number of edges, so the node with the largest unrouted side
+	 * goes next. A side's order is non-increasing in size, so a zero-sized next side means the
+	 * node is done. The scratch graph holds one side only and is cleared after each.
+	 */
+	void routeAllNodes() {
+		DegreeCounter queue = new DegreeCounter(graph);
+		edgeSequences = graph.createNodeMap();
+		Cursor2 nc = graph.nodes();
+		while (nc.ok()) {
+			Node2 node = nc.node();
+			EdgeSequence sequence = new EdgeSequence(node, null);
+			edgeSequences.set(node, sequence);
+			int size = sequence.currentEdges().size();
+			if (size > 0) {
+				queue.add(node, -size);
+			}
+			nc.next();
+		}
+		while (!queue.isEmpty()) {
+			Node2 node = queue.min();
+			EdgeSequence sequence = (EdgeSequence) edgeSequences.get(node);
+			routeNodeEdges(node, sequence.currentEdges());
+			scratchGraph.clear();
+			if (sequence.advance()) {
+				int size = sequence.currentEdges().size();
+				if (size > 0) {
+					queue.changePriority(node, -size);
+					continue;
+				}
+			}
+			queue.removeMin();
+		}
+		// With transposition on, every node's tracks get their side direction, the sequences
+		// restart at their largest side, and all sides are routed a second time.
+		if (allowTransposition) {
+			Cursor2 again = graph.nodes();
+			while (again.ok()) {
+				Node2 node = again.node();
+				SideGroup group = (SideGroup) nodeSides.get(node);
+				Walker w = group.top.cursor();
+				while (w.hasNext2()) {
+					((SweepTrack) w.currentValue()).setForward(false);
+					w.advance();
+				}
+				w = group.bottom.cursor();
+				while (w.hasNext2()) {
+					((SweepTrack) w.currentValue()).setForward(true);
+					w.advance();
+				}
+				w = group.left.cursor();
+				while (w.hasNext2()) {
+					((SweepTrack) w.currentValue()).setForward(false);
+					w.advance();
+				}
+				w = group.right.cursor();
+				while (w.hasNext2()) {
+					((SweepTrack) w.currentValue()).setForward(true);
+					w.advance();
+				}
+				EdgeSequence sequence = (EdgeSequence) edgeSequences.get(node);
+				sequence.reset();
+				int size = sequence.currentEdges().size();
+				if (size > 0) {
+					queue.add(node, -size);
+				}
+				again.next();
+			}
+			while (!queue.isEmpty()) {
+				Node2 node = queue.min();
+				EdgeSequence sequence = (EdgeSequence) edgeSequences.get(node);
+				routeNodeEdges(node, sequence.currentEdges());
+				scratchGraph.clear();
+				if (sequence.advance()) {
+					int size = sequence.currentEdges().size();
+					if (size > 0) {
+						queue.changePriority(node, -size);
+						continue;
+					}
+				}
+				queue.removeMin();
+			}
+		}
+		graph.disposeNodeMap(edgeSequences);
+		queue.dispose();
+	}
+
+	// splits self-loops with at least five points at a dummy node
+	void createDummyNodes(GraphView graph) {
+		dummyNodes = new HashSet<>();
+		EdgeCursor2 ec = graph.edges();
+		while (ec.ok()) {
+			Edge2 e = ec.edge();
+			if (e.isSelfLoop()) {
+				NodeList3 points = graph.getPoints(e);
+				if (points.size() >= 5) {
+					NodeList3 head = new NodeList3();
+					head.add(points.pop());
+					head.add(points.pop());
+					head.add(points.first());
+					Node2 dummy = graph.createNode();
+					graph.setSize(dummy, 1.0, 1.0);
+					graph.setCenter(dummy, (Point2) points.first());
+					graph.setPoints(graph.createEdge(e.source(), dummy), head);
+					graph.changeEdge(e, dummy, e.target());
+					graph.setPoints(e, points);
+					dummyNodes.add(dummy);
+				}
+			}
+			ec.next();
+		}
+	}
+
+	// joins the split self-loops again
+	void removeDummyNodes() {
+		for (Node2 dummy : (Set<Node2>) dummyNodes) {
+			Edge2 outgoing = dummy.firstOutEdge();
+			Edge2 incoming = dummy.firstInEdge();
+			NodeList3 outPoints = graph.getPoints(outgoing);
+			NodeList3 inPoints = graph.getPoints(incoming);
+			inPoints.popLast();
+			inPoints.appendAll(outPoints);
+			graph.removeEdge(incoming);
+			graph.changeEdge(outgoing, incoming.source(), outgoing.target());
+			graph.removeNode(dummy);
+			graph.setPoints(outgoing, inPoints);
+		}
+		dummyNodes = null;
+	}
+
+	/**
+	 * As routeAllNodes, but only selected nodes get a sequence and take part in the transposition
+	 * pass.
+	 */
+	void routeSelectedNodes() {
+		DegreeCounter queue = new DegreeCounter(graph);
+		edgeSequences = graph.createNodeMap();
+		DataProvider2 selected = graph.getDataProvider(Layouter2.selectedNodesKey);
+		Cursor2 nc = graph.nodes();
+		while (nc.ok()) {
+			Node2 node = nc.node();
+			if (selected.getBool(node)) {
+				EdgeSequence sequence = new EdgeSequence(node, null);
+				edgeSequences.set(node, sequence);
+				int size = sequence.currentEdges().size();
+				if (size > 0) {
+					queue.add(node, -size);
+				}
+			}
+			nc.next();
+		}
+		while (!queue.isEmpty()) {
+			Node2 node = queue.min();
+			EdgeSequence sequence = (EdgeSequence) edgeSequences.get(node);
+			routeNodeEdges(node, sequence.currentEdges());
+			scratchGraph.clear();
+			if (sequence.advance()) {
+				int size = sequence.currentEdges().size();
+				if (size > 0) {
+					queue.changePriority(node, -size);
+					continue;
+				}
+			}
+			queue.removeMin();
+		}
+		if (allowTransposition) {
+			Cursor2 again = graph.nodes();
+			while (again.ok()) {
+				Node2 node = again.node();
+				if (selected.getBool(node)) {
+					SideGroup group = (SideGroup) nodeSides.get(node);
+					Walker w = group.top.cursor();
+					while (w.hasNext2()) {
+						((SweepTrack) w.currentValue()).setForward(false);
+						w.advance();
+					}
+					w = group.bottom.cursor();
+					while (w.hasNext2()) {
+						((SweepTrack) w.currentValue()).setForward(true);
+						w.advance();
+					}
+					w = group.left.cursor();
+					while (w.hasNext2()) {
+						((SweepTrack) w.currentValue()).setForward(false);
+						w.advance();
+					}
+					w = group.right.cursor();
+					while (w.hasNext2()) {
+						((SweepTrack) w.currentValue()).setForward(true);
+						w.advance();
+					}
+					EdgeSequence sequence = (EdgeSequence) edgeSequences.get(node);
+					sequence.reset();
+					int size = sequence.currentEdges().size();
+					if (size > 0) {
+						queue.add(node, -size);
+					}
+				}
+				again.next();
+			}
+			while (!queue.isEmpty()) {
+				Node2 node = queue.min();
+				EdgeSequence sequence = (EdgeSequence) edgeSequences.get(node);
+				routeNodeEdges(node, sequence.currentEdges());
+				scratchGraph.clear();
+				if (sequence.advance()) {
+					int size = sequence.currentEdges().size();
+					if (size > 0) {
+						queue.changePriority(node, -size);
+						continue;
+					}
+				}
+				queue.removeMin();
+			}
+		}
+		graph.disposeNodeMap(edgeSequences);
+		queue.dispose();
+	}
+
+	/**
+	 * Collects each node with at least one routable selected edge once. The sequence then keeps
+	 * only sides holding a selected edge, but all edges on those sides.
+	 */
+	void routeSelectedEdges() {
+		NodeList2 selectedNodes = new NodeList2();
+		DataProvider2 selected = graph.getDataProvider(Layouter2.selectedEdgesKey);
+		Storage2 marked = graph.createNodeMap();
+		Cursor2 nc = graph.nodes();
+		while (nc.ok()) {
+			Node2 node = nc.node();
+			EdgeCursor2 ec = node.edges();
+			while (ec.ok()) {
+				Edge2 e = ec.edge();
+				if (!unroutableEdges.getBool(e) && selected.getBool(e)) {
+					if (!marked.getBool(node)) {
+						selectedNodes.add(node);
+						marked.setBool(node, true);
+						break;
+					}
+				}
+				ec.next();
+			}
+			nc.next();
+		}
+		graph.disposeNodeMap(marked);
+
+		DegreeCounter queue = new DegreeCounter(graph);
+		edgeSequences = graph.createNodeMap();
+		Cursor2 lc = selectedNodes.nodes();
+		while (lc.ok()) {
+			Node2 node = lc.node();
+			EdgeSequence sequence = new EdgeSequence(node, selected);
+			edgeSequences.set(node, sequence);
+			int size = sequence.currentEdges().size();
+			if (size > 0) {
+				queue.add(node, -size);
+			}
+			lc.next();
+		}
+		while (!queue.isEmpty()) {
+			Node2 node = queue.min();
+			EdgeSequence sequence = (EdgeSequence) edgeSequences.get(node);
+			routeNodeEdges(node, sequence.currentEdges());
+			scratchGraph.clear();
+			if (sequence.advance()) {
+				int size = sequence.currentEdges().size();
+				if (size > 0) {
+					queue.changePriority(node, -size);
+					continue;
+				}
+			}
+			queue.removeMin();
+		}
+		if (allowTransposition) {
+			Cursor2 again = selectedNodes.nodes();
+			while (again.ok()) {
+				Node2 node = again.node();
+				SideGroup group = (SideGroup) nodeSides.get(node);
+				Walker w = group.top.cursor();
+				while (w.hasNext2()) {
+					((SweepTrack) w.currentValue()).setForward(false);
+					w.advance();
+				}
+				w = group.bottom.cursor();
+				while (w.hasNext2()) {
+					((SweepTrack) w.currentValue()).setForward(true);
+					w.advance();
+				}
+				w = group.left.cursor();
+				while (w.hasNext2()) {
+					((SweepTrack) w.currentValue()).setForward(false);
+					w.advance();
+				}
+				w = group.right.cursor();
+				while (w.hasNext2()) {
+					((SweepTrack) w.currentValue()).setForward(true);
+					w.advance();
+				}
+				EdgeSequence sequence = (EdgeSequence) edgeSequences.get(node);
+				sequence.reset();
+				int size = sequence.currentEdges().size();
+				if (size > 0) {
+					queue.add(node, -size);
+				}
+				again.next();
+			}
+			while (!queue.isEmpty()) {
+				Node2 node = queue.min();
+				EdgeSequence sequence = (EdgeSequence) edgeSequences.get(node);
+				routeNodeEdges(node, sequence.currentEdges());
+				scratchGraph.clear();
+				if (sequence.advance()) {
+					int size = sequence.currentEdges().size();
+					if (size > 0) {
+						queue.changePriority(node, -size);
+						continue;
+					}
+				}
+				queue.removeMin();
+			}
+		}
+		graph.disposeNodeMap(edgeSequences);
+		queue.dispose();
+	}
+
+	// builds the scratch graph of ports and edge ends for one side of the node
+	// and assigns the edge ends to ports
+	private void routeNodeEdges(Node2 node, EdgeList edges) {
+		// With fewer than two edges on the side, there is no order to arrange.
+		if (edges.size() < 2) {
+			return;
+		}
+		edges.sort(new EdgeOrderComparator(graph, node));
+		EdgeSequence sequence = (EdgeSequence) edgeSequences.get(node);
+		byte[] sides = {SIDE_TOP, SIDE_BOTTOM, SIDE_LEFT, SIDE_RIGHT};
+		SideGroup group = (SideGroup) nodeSides.get(node);
+		NodeList3 tracks = null;
+		boolean forward = false;
+		// Bottom and right sides are routed forward, top and left backward; the transposition pass
+		// sets the same directions.
+		switch (sides[sequence.currentSide()]) {
+			case SIDE_TOP:
+				tracks = group.top;
+				forward = false;
+				break;
+			case SIDE_BOTTOM:
+				tracks = group.bottom;
+				forward = true;
+				break;
+			case SIDE_RIGHT:
+				tracks = group.right;
+				forward = true;
+				break;
+			case SIDE_LEFT:
+				tracks = group.left;
+				forward = false;
+				break;
+			default:
+				break;
+		}
+		tracks.sort(new DistanceComparator(graph.getCenter(node)));
+		prepareTracks(tracks, forward);
+
+		// one scratch node per port, chained in track order
+		RouteMap firstPorts = new RouteMap();
+		NodeInfo previous = null;
+		Walker tw = tracks.cursor();
+		while (tw.hasNext2()) {
+			SweepTrack track = (SweepTrack) tw.currentValue();
+			NodeList3 ports = track.getPorts(forward);
+			if (ports != null) {
+				Walker pw = ports.cursor();
+				while (pw.hasNext2()) {
+					SweepTrack.Port port = (SweepTrack.Port) pw.currentValue();
+					Node2 portNode = scratchGraph.createNode();
+					port.node = portNode;
+					if (previous != null) {
+						previous.setParent(portNode);
+					}
+					NodeInfo info = new NodeInfo();
+					info.isTrack = true;
+					info.setData(new TrackPosition(track, port.position));
+					info.setWidth(port.width);
+					nodeInfo.set(portNode, info);
+					if (previous == null) {
+						firstPorts.put(track, portNode);
+					}
+					previous = info;
+					pw.advance();
+				}
+			}
+			tw.advance();
+		}
+
+		// one scratch node per movable edge end, chained in edge order
+		NodeInfo previousEdgeInfo = null;
+		EdgeCursor2 ec = edges.edges();
+		while (ec.ok()) {
+			Edge2 e = ec.edge();
+			boolean atSource = e.source() == node;
+			EdgeEndpoints endpoints = (EdgeEndpoints) edgeStates.get(e);
+			if (!endpoints.isEndFixed(atSource) && !endpoints.isEndStrong(atSource) && !endpoints.isStraight()
+					&& !unroutableEdges.getBool(e)) {
+				Node2 edgeNode = scratchGraph.createNode();
+				endpoints.addTrackNode(edgeNode);
+				if (previousEdgeInfo != null) {
+					previousEdgeInfo.setParent(edgeNode);
+				}
+				NodeInfo info = new NodeInfo();
+				previousEdgeInfo = info;
+				info.isTrack = false;
+				info.setData(e);
+				nodeInfo.set(edgeNode, info);
+				Walker sw = endpoints.segments();
+				if (!atSource) {
+					sw.toLast();
+				} else {
+					sw.toFirst();
+				}
+				Segment2D segment = (Segment2D) sw.currentValue();
+				SweepTrack track = (SweepTrack) segmentTracks.get(segment);
+				double bound = forward ? track.getLower() : track.getUpper();
+				double min;
+				double max;
+				double fixed;
+				if (track.isVertical()) {
+					min = Math.min(segment.getStart().y, segment.getEnd().y);
+					max = Math.max(segment.getStart().y, segment.getEnd().y);
+					fixed = segment.getStart().x;
+				} else {
+					min = Math.min(segment.getStart().x, segment.getEnd().x);
+					max = Math.max(segment.getStart().x, segment.getEnd().x);
+					fixed = segment.getStart().y;
+				}
+				// The width of an edge end is its reach from the node-side bound of its track.
+				// Example: lower 10, end segment from 30 to 80, forward gives min 10, max 80 and
+				// width 70. A one-segment edge uses the whole track extent.
+				if (forward) {
+					min = bound;
+				} else {
+					max = bound;
+				}
+				if (sw.size() == 1) {
+					info.width = track.getExtent();
+				} else {
+					info.width = max - min;
+				}
+				connectTrackPorts(edgeNode, track, info.width, forward, fixed);
+			}
+			ec.next();
+		}
+
+		Cursor2 nc = scratchGraph.nodes();
+		while (nc.ok()) {
+			Node2 scratchNode = nc.node();
+			NodeInfo info = (NodeInfo) nodeInfo.get(scratchNode);
+			if (!info.isTrack) {
+				Edge2 e = (Edge2) info.getData();
+				NodeList3 points = graph.getPoints(e);
+				NodeList3 candidates;
+				// Two-point edges look for tracks parallel to their own; longer edges look for
+				// tracks that cross the track of their next segment.
+				if (points.size() == 2) {
+					candidates = findParallelTracks(node, e, tracks);
+				} else {
+					candidates = findAdjacentTracks(node, e, tracks);
+				}
+				Walker cw = candidates.cursor();
+				while (cw.hasNext2()) {
+					connectEdgePorts(scratchNode, (SweepTrack) cw.currentValue(), info.width, forward);
+					cw.advance();
+				}
+			}
+			nc.next();
+		}
+		if (scratchGraph.isEmpty()) {
+			return;
+		}
+		assignPortPositions(node, edges, forward);
+	}
+
+	// matches edge ends to ports respecting the port capacities and moves the
+	// edge ends onto the chosen ports
+	private void assignPortPositions(Node2 node, EdgeList edges, boolean forward) {
+		capacities = new NodeList3();
+		Cursor2 nc = scratchGraph.nodes();
+		NodeInfo firstInfo = (NodeInfo) nodeInfo.get(nc.node());
+		if (!firstInfo.isTrack) {
+			return;
+		}
+		double firstPosition = ((TrackPosition) firstInfo.getData()).position;
+		while (nc.ok() && ((NodeInfo) nodeInfo.get(nc.current())).isTrack) {
+			nc.next();
+		}
+		while (nc.ok()) {
+			NodeInfo info = (NodeInfo) nodeInfo.get(nc.node());
+			addDemand(capacities, info.getWidth());
+			nc.next();
+		}
+		nc.toFirst();
+
+		// ports with a single candidate edge end
+		boolean edgeNodeReached = false;
+		while (nc.ok() && !edgeNodeReached) {
+			Node2 trackNode = nc.node();
+			NodeInfo trackInfo = (NodeInfo) nodeInfo.get(trackNode);
+			if (trackInfo.isTrack) {
+				addCapacity(capacities, trackInfo.getWidth());
+				boolean linked = false;
+				EdgeCursor2 ec = trackNode.edges();
+				while (ec.ok() && !linked) {
+					Edge2 e = ec.edge();
+					Node2 other = e.opposite(trackNode);
+					if (other.degree() == 1) {
+						NodeInfo otherInfo = (NodeInfo) nodeInfo.get(other);
+						reserve(capacities, trackInfo.getWidth(), otherInfo.getWidth());
+						keepFlags.setBool(e, true);
+						visitedNodes.setBool(other, true);
+						linked = true;
+					}
+					ec.next();
+				}
+				if (linked) {
+					EdgeCursor2 ec2 = trackNode.edges();
+					while (ec2.ok()) {
+						Edge2 e = ec2.edge();
+						if (!keepFlags.getBool(e)) {
+							scratchGraph.removeEdge(e);
+						}
+						ec2.next();
+					}
+					visitedNodes.setBool(trackNode, true);
+				}
+				nc.next();
+			} else {
+				edgeNodeReached = true;
+			}
+		}
+
+		// the remaining edge ends
+		double maxPosition = firstPosition;
+		NodeList2 pending = new NodeList2();
+		Node2 other = null;
+		NodeInfo otherInfo = null;
+		Edge2 chosen = null;
+		while (nc.ok()) {
+			Node2 current = nc.node();
+			NodeInfo currentInfo = (NodeInfo) nodeInfo.get(current);
+			if (!visitedNodes.getBool(current)) {
+				EdgeList candidates = new EdgeList();
+				NeighborComparator comparator = new NeighborComparator(current, nodeInfo);
+				EdgeList sorted = new EdgeList(current.edges());
+				sorted.sort(comparator);
+				boolean found = false;
+				boolean done = false;
+				PathCapacity path = new PathCapacity();
+				path.addPath(current);
+				EdgeCursor2 ec = sorted.edges();
+				while (ec.ok() && !done) {
+					Edge2 e = ec.edge();
+					other = e.opposite(current);
+					otherInfo = (NodeInfo) nodeInfo.get(other);
+					double position = ((TrackPosition) otherInfo.getData()).position;
+					if (!visitedNodes.getBool(current)) {
+						if (fits(capacities, otherInfo.getWidth(), currentInfo.getWidth())) {
+							candidates.add(e);
+						}
+					}
+					done = position >= maxPosition && !candidates.isEmpty();
+					ec.next();
+				}
+				chosen = null;
+				// Candidates are tried from the last one added. path.tryPath checks that the
+				// unvisited ports after the chosen one can still serve the unvisited edge ends
+				// that follow.
+				while (!candidates.isEmpty() && !found) {
+					chosen = (Edge2) candidates.popLast();
+					other = chosen.opposite(current);
+					found = path.tryPath(other);
+					otherInfo = (NodeInfo) nodeInfo.get(other);
+					maxPosition = Math.max(maxPosition, ((TrackPosition) otherInfo.getData()).position);
+				}
+				// No fitting port at all: the remaining edge ends keep their current positions.
+				if (chosen == null) {
+					return;
+				}
+				reserve(capacities, otherInfo.getWidth(), currentInfo.getWidth());
+				keepFlags.setBool(chosen, true);
+				visitedNodes.setBool(current, true);
+				visitedNodes.setBool(other, true);
+				EdgeCursor2 oec = other.edges();
+				while (oec.ok()) {
+					Edge2 e = oec.edge();
+					if (e != chosen) {
+						Node2 neighbor = e.opposite(other);
+						scratchGraph.removeEdge(e);
+						if (!visitedNodes.getBool(neighbor)) {
+							// A neighbor left with a single link has only one choice, so it is
+							// fixed right away and the choice propagates through collapseChains.
+							if (neighbor.degree() == 1) {
+								pending.add(neighbor);
+								collapseChains(pending);
+							}
+						}
+					}
+					oec.next();
+				}
+			} else {
+				// An edge end that is already matched has exactly one link left, its kept port,
+				// which still advances maxPosition.
+				other = current.edges().edge().opposite(current);
+				otherInfo = (NodeInfo) nodeInfo.get(other);
+				maxPosition = Math.max(maxPosition, ((TrackPosition) otherInfo.getData()).position);
+			}
+			nc.next();
+		}
+
+		// move the edge ends onto their ports
+		nc.toFirst();
+		while (nc.ok()) {
+			Node2 current = nc.node();
+			NodeInfo currentInfo = (NodeInfo) nodeInfo.get(current);
+			if (currentInfo.isTrack) {
+				SweepTrack track = ((TrackPosition) currentInfo.getData()).track;
+				double position = ((TrackPosition) currentInfo.getData()).position;
+				Edge2 kept = null;
+				boolean found = false;
+				EdgeCursor2 ec = current.edges();
+				while (ec.ok() && !found) {
+					Edge2 e = ec.edge();
+					if (keepFlags.getBool(e)) {
+						kept = e;
+						found = true;
+					}
+					ec.next();
+				}
+				if (found) {
+					Node2 edgeNode = kept.opposite(current);
+					Edge2 e = (Edge2) ((NodeInfo) nodeInfo.get(edgeNode)).getData();
+					EdgeEndpoints endpoints = (EdgeEndpoints) edgeStates.get(e);
+					Walker sw = endpoints.segments();
+					boolean atSource = node == e.source();
+					if (!atSource) {
+						sw.toLast();
+					} else {
+						sw.toFirst();
+					}
+					SweepTrack endTrack = (SweepTrack) segmentTracks.get(sw.currentValue());
+					SweepTrack.Entry entry = endTrack.findEntry(e, forward);
+					if (track != endTrack) {
+						endTrack.removeEntry(entry);
+						track.addEdgeSegment(e, position, entry.low, entry.high);
+						moveEndSegment(e, atSource, position, track);
+					} else if (entry != null && position != entry.position) {
+						track.moveEntry(entry, position);
+						moveEndSegment(e, atSource, position, null);
+					}
+					// A one-segment edge has now been placed at both ends and is marked straight.
+					// routeNodeEdges then skips it on every later side.
+					if (sw.size() == 1) {
+						endpoints.setStraight(true);
+					} else {
+						// Moving the end also moved the adjacent bend, so the stored segments are
+						// rebuilt from the path and the entry of the neighbouring segment is
+						// updated to its new coordinates.
+						syncSegments(e);
+						sw = endpoints.segments();
+						if (atSource) {
+							sw.toFirst();
+							sw.advance();
+						} else {
+							sw.toLast();
+							sw.retreat();
+						}
+						Segment2D next = (Segment2D) sw.currentValue();
+						SweepTrack nextTrack = (SweepTrack) segmentTracks.get(next);
+						nextTrack.updateEntry(nextTrack.entryOf(e), next.getStart(), next.getEnd());
+					}
+				}
+			}
+			nc.next();
+		}
+	}
+
+	// replaces the stored segments of the edge by the segments of its current path
+	private void syncSegments(Edge2 e) {
+		EdgeEndpoints endpoints = (EdgeEndpoints) edgeStates.get(e);
+		SegmentCursor pathSegments = graph.getPolyline(e).segments();
+		Walker sw = endpoints.segments();
+		NodeList3 updated = new NodeList3();
+		while (sw.hasNext2()) {
+			Segment2D old = (Segment2D) sw.currentValue();
+			Segment2D current = (Segment2D) pathSegments.current();
+			SweepTrack track = (SweepTrack) segmentTracks.get(old);
+			segmentTracks.put(old, null);
+			segmentTracks.put(current, track);
+			updated.add(current);
+			sw.advance();
+			pathSegments.next();
+		}
+		endpoints.setSegments(updated);
+	}
+
+	// moves the first or last segment of the edge to the given position
+	private void moveEndSegment(Edge2 e, boolean atSource, double position, SweepTrack newTrack) {
+		EdgeEndpoints endpoints = (EdgeEndpoints) edgeStates.get(e);
+		Walker sw = endpoints.segments();
+		if (!atSource) {
+			sw.toLast();
+		} else {
+			sw.toFirst();
+		}
+		Segment2D segment = (Segment2D) sw.currentValue();
+		SweepTrack track = (SweepTrack) segmentTracks.get(segment);
+		EdgeLayout layout = graph.getEdgeLayout(e);
+		Point2 moved;
+		Point2 bend;
+		if (atSource) {
+			if (track.isVertical()) {
+				moved = new Point2(position, graph.getSourcePoint(e).y);
+				graph.setSourcePoint(e, moved);
+				if (layout.pointCount() > 0) {
+					bend = new Point2(position, layout.getPoint(0).y);
+					layout.setPoint(0, bend.x, bend.y);
+				} else {
+					bend = new Point2(position, graph.getTargetPoint(e).y);
+					graph.setTargetPoint(e, bend);
+				}
+			} else {
+				moved = new Point2(graph.getSourcePoint(e).x, position);
+				graph.setSourcePoint(e, moved);
+				if (layout.pointCount() > 0) {
+					bend = new Point2(layout.getPoint(0).x, position);
+					layout.setPoint(0, bend.x, bend.y);
+				} else {
+					bend = new Point2(graph.getTargetPoint(e).x, position);
+					graph.setTargetPoint(e, bend);
+				}
+			}
+		} else if (track.isVertical()) {
+			moved = new Point2(position, graph.getTargetPoint(e).y);
+			graph.setTargetPoint(e, moved);
+			if (layout.pointCount() > 0) {
+				bend = new Point2(position, layout.getPoint(layout.pointCount() - 1).y);
+				layout.setPoint(layout.pointCount() - 1, bend.x, bend.y);
+			} else {
+				bend = new Point2(position, graph.getSourcePoint(e).y);
+				graph.setSourcePoint(e, bend);
+			}
+		} else {
+			moved = new Point2(graph.getTargetPoint(e).x, position);
+			graph.setTargetPoint(e, moved);
+			if (layout.pointCount() > 0) {
+				bend = new Point2(layout.getPoint(layout.pointCount() - 1).x, position);
+				layout.setPoint(layout.pointCount() - 1, bend.x, bend.y);
+			} else {
+				bend = new Point2(graph.getSourcePoint(e).x, position);
+				graph.setSourcePoint(e, bend);
+			}
+		}
+		Segment2D replacement = new Segment2D(moved, bend);
+		segmentTracks.put(segment, null);
+		segmentTracks.put(replacement, newTrack != null ? newTrack : track);
+		endpoints.setEndSegment(atSource, replacement);
+	}
+
+	// tracks of the same extent that lie between the same two nodes as the
+	// first segment of the edge
+	private NodeList3 findParallelTracks(Node2 node, Edge2 e, NodeList3 tracks) {
+		NodeList3 result = new NodeList3();
+		Walker sw = ((EdgeEndpoints) edgeStates.get(e)).segments();
+		sw.toFirst();
+		RouteKey first = (RouteKey) segmentTracks.get(sw.currentValue());
+		double extent = first.getExtent();
+		SideGroup group = (SideGroup) segmentGroups.get(first);
+		NodeList3 firstSide = first.isVertical() ? group.top : group.left;
+		NodeList3 secondSide = first.isVertical() ? group.bottom : group.right;
+		if (firstSide.isEmpty() || secondSide.isEmpty()) {
+			return result;
+		}
+		Node2 firstNode = (Node2) firstSide.first();
+		Node2 secondNode = (Node2) secondSide.first();
+		Walker tw = tracks.cursor();
+		while (tw.hasNext2()) {
+			RouteKey candidate = (RouteKey) tw.currentValue();
+			if (candidate != first && candidate.getExtent() == extent) {
+				SideGroup candidateGroup = (SideGroup) segmentGroups.get(candidate);
+				Node2 candidateFirst;
+				Node2 candidateSecond;
+				if (first.isVertical()) {
+					candidateFirst = (Node2) candidateGroup.top.first();
+					candidateSecond = (Node2) candidateGroup.bottom.first();
+				} else {
+					candidateFirst = (Node2) candidateGroup.left.first();
+					candidateSecond = (Node2) candidateGroup.right.first();
+				}
+				if (firstNode == candidateFirst && secondNode == candidateSecond) {
+					result.add(candidate);
+				}
+			}
+			tw.advance();
+		}
+		return result;
+	}
+
+	// tracks that are adjacent in the track graph to the track of the edge's
+	// second (or second to last) segment
+	private NodeList3 findAdjacentTracks(Node2 node, Edge2 e, NodeList3 tracks) {
+		NodeList3 result = new NodeList3();
+		Walker sw = ((EdgeEndpoints) edgeStates.get(e)).segments();
+		boolean atSource = node == e.source();
+		RouteKey endTrack;
+		Segment2D nextSegment;
+		if (atSource) {
+			sw.toFirst();
+			endTrack = (RouteKey) segmentTracks.get(sw.currentValue());
+			sw.advance();
+			nextSegment = (Segment2D) sw.currentValue();
+		} else {
+			sw.toLast();
+			endTrack = (RouteKey) segmentTracks.get(sw.currentValue());
+			sw.retreat();
+			nextSegment = (Segment2D) sw.currentValue();
+		}
+		RouteKey nextTrack = (RouteKey) segmentTracks.get(nextSegment);
+		Node2 nextNode = (Node2) trackMap.get(nextTrack);
+		Walker tw = tracks.cursor();
+		while (tw.hasNext2()) {
+			RouteKey candidate = (RouteKey) tw.currentValue();
+			if (candidate != endTrack) {
+				Cursor2 nc = ((Node2) trackMap.get(candidate)).neighbors();
+				while (nc.ok()) {
+					if (nc.node() == nextNode) {
+						result.add(candidate);
+					}
+					nc.next();
+				}
+			}
+			tw.advance();
+		}
+		return result;
+	}
+
+	/**
+	 * Ports must exist on every track before any edge end is linked to them, and crossing entries
+	 * must be collected before ports are placed on the next track that uses them.
+	 */
+	private void prepareTracks(NodeList3 tracks, boolean forward) {
+		if (tracks.isEmpty()) {
+			return;
+		}
+		Walker w = tracks.cursor();
+		while (w.hasNext2()) {
+			SweepTrack track = (SweepTrack) w.currentValue();
+			placePorts(track, forward);
+			collectCrossingEntries(track);
+			w.advance();
+		}
+	}
+
+	// collects the entries of adjacent tracks that overlap the track
+	private void collectCrossingEntries(SweepTrack track) {
+		track.clearEntries();
+		Cursor2 nc = ((Node2) trackMap.get(track)).neighbors();
+		while (nc.ok()) {
+			SweepTrack neighbor = (SweepTrack) trackByNode.get(nc.node());
+			if (neighbor == null) {
+				nc.next();
+				continue;
+			}
+			Walker ew = neighbor.entries();
+			if (ew != null) {
+				while (ew.hasNext2()) {
+					SweepTrack.Entry entry = (SweepTrack.Entry) ew.currentValue();
+					if (entry.high > track.getMin() && !(entry.low >= track.getMax())) {
+						track.addEntry(entry);
+					}
+					ew.advance();
+				}
+			}
+			nc.next();
+		}
+	}
+
+	// creates the ports of the track: one per group of entries at the same
+	// position and, with addSpacing, additional ones in the free space
+	private void placePorts(SweepTrack track, boolean forward) {
+		SideGroup group = (SideGroup) segmentGroups.get(track);
+		NodeList3 sideNodes;
+		if (track.isVertical()) {
+			sideNodes = forward ? group.top : group.bottom;
+		} else {
+			sideNodes = forward ? group.left : group.right;
+		}
+		if (sideNodes.isEmpty()) {
+			return;
+		}
+		Node2 node = (Node2) sideNodes.first();
+		Walker entries = track.entries();
+		if (entries != null && entries.size() > 0) {
+			track.sortEntries();
+			track.setUsed(true);
+			double firstPosition = ((SweepTrack.Entry) entries.currentValue()).position;
+			// Leading ports below the first entry, every 2 * spacing. Example: min 0, spacing 5,
+			// no neighbor limit and first entry at 40. Then start = 5 and count = floor(35 / 10) =
+			// 3, giving ports at 30, 20 and 10.
+			if (addSpacing) {
+				if (gridMode) {
+					NodeList3 leading = gridPositions(track.getMin(), firstPosition - 1.0, track.isVertical());
+					if (leading != null) {
+						Walker lw = leading.cursor();
+						while (lw.hasNext2()) {
+							track.addPort(((Double) lw.currentValue()).doubleValue(), track.getExtent(), forward);
+							lw.advance();
+						}
+					}
+				} else {
+					NodeList3 lowerNeighbors = track.lowerNeighbors;
+					double lowerLimit = track.getMin() - spacing;
+					double lowerBound = lowerLimit - 1.0;
+					Walker nw = lowerNeighbors.cursor();
+					while (nw.hasNext2()) {
+						double value = ((SweepTrack) nw.currentValue()).getLowerLimit();
+						// NaN marks a neighbor without a limit. A non-NaN limit above min -
+						// spacing moves the start to that limit plus two spacings.
+						if (!Double.isNaN(value)) {
+							lowerBound = Math.max(lowerLimit, value);
+						}
+						nw.advance();
+					}
+					double start = lowerBound > lowerLimit ? lowerBound + 2.0 * spacing : track.getMin() + spacing;
+					int count = (int) Math.floor((firstPosition - start) / (2.0 * spacing));
+					if (count > 0) {
+						for (int k = 1; k <= count; k++) {
+							track.addPort(firstPosition - k * 2 * spacing, track.getExtent(), forward);
+						}
+					}
+				}
+			}
+
+			SweepTrack.Entry entry = null;
+			// Starts below the first position so the first entry opens a group. Entries are
+			// sorted, so equal positions form one group, and a group's port is added only when the
+			// next group begins, the last one after the loop.
+			double groupPosition = firstPosition - 1.0;
+			double low = 0.0;
+			double high = 0.0;
+			boolean blocked = false;
+			boolean first = true;
+			while (entries.hasNext2()) {
+				entry = (SweepTrack.Entry) entries.currentValue();
+				if (entry.position > groupPosition) {
+					if (!first && !blocked) {
+						track.addPort(groupPosition, high - low, forward).grouped = true;
+					}
+					groupPosition = entry.position;
+					low = track.getLower();
+					high = track.getUpper();
+					blocked = false;
+					first = false;
+				}
+				// The port width starts as the whole track and shrinks by the entries that do not
+				// reach the node-side bound, keeping a gap of unitSpacing in grid mode or two
+				// spacings otherwise. An entry that does reach the bound blocks the group if its
+				// end is fixed or strong, or if it is a straight edge spanning the track.
+				if (!blocked) {
+					if (forward) {
+						if (entry.low == track.getLower()) {
+							EdgeEndpoints endpoints = (EdgeEndpoints) edgeStates.get(entry.edge);
+							boolean atSource = entry.edge.source() == node;
+							boolean fixedEnd = endpoints.isEndFixed(atSource) || endpoints.isEndStrong(atSource);
+							boolean straight = entry.high == track.getUpper() && endpoints.isStraight();
+							blocked = fixedEnd | straight;
+						} else {
+							high = Math.min(high, entry.low - (gridMode ? unitSpacing : 2.0 * spacing));
+						}
+					} else if (entry.high == track.getUpper()) {
+						EdgeEndpoints endpoints = (EdgeEndpoints) edgeStates.get(entry.edge);
+						boolean atSource = entry.edge.source() == node;
+						boolean fixedEnd = endpoints.isEndFixed(atSource) || endpoints.isEndStrong(atSource);
+						boolean straight = entry.low == track.getLower() && endpoints.isStraight();
+						blocked = fixedEnd | straight;
+					} else {
+						low = Math.max(low, entry.high + (gridMode ? unitSpacing : 2.0 * spacing));
+					}
+				}
+				entries.advance();
+			}
+			if (!blocked) {
+				track.addPort(groupPosition, high - low, forward).grouped = true;
+			}
+			if (!addSpacing) {
+				return;
+			}
+			// entry still holds the last entry here, so trailing ports start after the largest
+			// position.
+			if (gridMode) {
+				NodeList3 trailing = gridPositions(entry.position + 1.0, track.getMax(), track.isVertical());
+				if (trailing == null) {
+					return;
+				}
+				Walker tw = trailing.cursor();
+				while (tw.hasNext2()) {
+					track.addPort(((Double) tw.currentValue()).doubleValue(), track.getExtent(), forward);
+					tw.advance();
+				}
+				return;
+			}
+			NodeList3 upperNeighbors = track.upperNeighbors;
+			double upperLimit = track.getMax() + spacing;
+			double upperBound = upperLimit + 1.0;
+			Walker uw = upperNeighbors.cursor();
+			while (uw.hasNext2()) {
+				double value = ((SweepTrack) uw.currentValue()).getUpperLimit();
+				if (!Double.isNaN(value)) {
+					upperBound = Math.min(upperLimit, value);
+				}
+				uw.advance();
+			}
+			// Example: max 100, spacing 5, last entry at 60. Then end = 95 and count = floor(35 /
+			// 10) = 3, giving ports at 70, 80 and 90.
+			double end = upperBound < upperLimit ? upperBound - 2.0 * spacing : track.getMax() - spacing;
+			int count = (int) Math.floor((end - entry.position) / (2.0 * spacing));
+			if (count <= 0) {
+				return;
+			}
+			for (int k = 1; k <= count; k++) {
+				track.addPort(entry.position + k * 2 * spacing, track.getExtent(), forward);
+			}
+			return;
+		}
+
+		// track without entries
+		if (!addSpacing) {
+			return;
+		}
+		if (gridMode) {
+			NodeList3 positions = gridPositionsOf(track);
+			if (positions == null) {
+				return;
+			}
+			Walker pw = positions.cursor();
+			while (pw.hasNext2()) {
+				track.addPort(((Double) pw.currentValue()).doubleValue(), track.getExtent(), forward);
+				pw.advance();
+			}
+			return;
+		}
+		NodeList3 lowerList = track.lowerNeighbors;
+		double minLimit = track.getMin() - spacing;
+		double minBound = minLimit - 1.0;
+		Walker lowerWalker = lowerList.cursor();
+		while (lowerWalker.hasNext2()) {
+			double value = ((SweepTrack) lowerWalker.currentValue()).getLowerLimit();
+			if (!Double.isNaN(value)) {
+				minBound = Math.max(minLimit, value);
+			}
+			lowerWalker.advance();
+		}
+		double rangeStart = minBound > minLimit ? minBound + 2.0 * spacing : track.getMin() + spacing;
+		NodeList3 upperList = track.upperNeighbors;
+		double maxLimit = track.getMax() + spacing;
+		double maxBound = maxLimit + 1.0;
+		Walker upperWalker = upperList.cursor();
+		while (upperWalker.hasNext2()) {
+			double value = ((SweepTrack) upperWalker.currentValue()).getUpperLimit();
+			if (!Double.isNaN(value)) {
+				maxBound = Math.min(maxLimit, value);
+			}
+			upperWalker.advance();
+		}
+		// Example with no neighbor limits: min 0, max 100, spacing 5. Then rangeStart = 5,
+		// rangeEnd = 95 and portCount = floor(90 / 10) = 9, giving ports at 5, 15, ..., 85.
+		double rangeEnd = maxBound < maxLimit ? maxBound - 2.0 * spacing : track.getMax() - spacing;
+		int portCount = (int) Math.floor((rangeEnd - rangeStart) / (2.0 * spacing));
+		if (portCount <= 0) {
+			return;
+		}
+		for (int k = 0; k < portCount; k++) {
+			track.addPort(rangeStart + k * 2 * spacing, track.getExtent(), forward);
+		}
+	}
+
+	// grid coordinates strictly between from and to, or null if there are none
+	private NodeList3 gridPositions(double from, double to, boolean vertical) {
+		// In practice "from" is included and "to" is excluded: first is the smallest grid
+		// coordinate not below "from", last the largest below "to". Example: origin 0, grid 10,
+		// from 15, to 40 gives [20, 30]; from 20 gives [20, 30] too. A range without a grid
+		// coordinate yields an empty list.
+		NodeList3 positions = null;
+		double base = vertical ? origin.x : origin.y;
+		double first = (int) Math.floor((from - base) / gridSpacing) * gridSpacing + base;
+		if (first < from) {
+			first += (double) gridSpacing;
+		}
+		int lastOffset = (int) Math.floor((to - base) / gridSpacing) * gridSpacing;
+		double last = lastOffset + base;
+		if (last >= to) {
+			last -= (double) gridSpacing;
+		}
+		if (first < from) {
+			return positions;
+		}
+		if (last < to) {
+			positions = new NodeList3();
+			for (double value = first; value <= last; value += (double) gridSpacing) {
+				positions.add(new Double(value));
+			}
+		}
+		return positions;
+	}
+
+	private NodeList3 gridPositionsOf(RouteKey track) {
+		return gridPositions(track.getMin(), track.getMax(), track.isVertical());
+	}
+
+	/**
+	 * A port at exactly the segment's current coordinate is linked regardless of width, so an edge
+	 * end may always stay where it is. Other ports are linked only when at least as wide as the
+	 * edge end.
+	 */
+	private void connectTrackPorts(Node2 edgeNode, SweepTrack track, double width, boolean forward, double fixed) {
+		NodeList3 ports = track.getPorts(forward);
+		if (ports == null) {
+			return;
+		}
+		Walker pw = ports.cursor();
+		while (pw.hasNext2()) {
+			SweepTrack.Port port = (SweepTrack.Port) pw.currentValue();
+			if (port.position == fixed && edgeNode.getGraph() == scratchGraph
+					&& port.node.getGraph() == scratchGraph) {
+				scratchGraph.createEdge(edgeNode, port.node);
+				pw.advance();
+				continue;
+			}
+			if (!(port.width >= width)) {
+				pw.advance();
+				continue;
+			}
+			if (edgeNode.getGraph() == scratchGraph && port.node.getGraph() == scratchGraph) {
+				scratchGraph.createEdge(edgeNode, port.node);
+			}
+			pw.advance();
+		}
+	}
+
+	/**
+	 * Ports on other tracks must be wide enough, and the edge's reach from the node-side bound
+	 * must not be blocked at that port's position.
+	 */
+	private void connectEdgePorts(Node2 edgeNode, SweepTrack track, double width, boolean forward) {
+		NodeList3 ports = track.getPorts(forward);
+		if (ports == null) {
+			return;
+		}
+		Walker pw = ports.cursor();
+		while (pw.hasNext2()) {
+			SweepTrack.Port port = (SweepTrack.Port) pw.currentValue();
+			if (port.width >= width) {
+				double offset = forward ? track.getLower() + width : track.getUpper() - width;
+				NodeInfo info = (NodeInfo) nodeInfo.get(edgeNode);
+				if (!track.isBlocked(port.position, offset, (Edge2) info.getData())) {
+					if (edgeNode.getGraph() == scratchGraph && port.node.getGraph() == scratchGraph) {
+						scratchGraph.createEdge(edgeNode, port.node);
+					}
+				}
+			}
+			pw.advance();
+		}
+	}
+
+	// adds one unit of demand at the position, keeping the list sorted
+	private void addDemand(NodeList3 list, double position) {
+		boolean done = false;
+		ListCell cell = list.firstCell();
+		while (cell != null && !done) {
+			CapacityEntry entry = (CapacityEntry) cell.getInfo();
+			double entryPosition = entry.position;
+			if (entryPosition < position) {
+				cell = list.nextCell(cell);
+				continue;
+			}
+			if (entryPosition == position) {
+				entry.demand++;
+				done = true;
+				continue;
+			}
+			cell = list.insertBefore(new CapacityEntry(position, 0, 1), cell);
+			done = true;
+		}
+		if (!done) {
+			list.add(new CapacityEntry(position, 0, 1));
+		}
+	}
+
+	/**
+	 * A port of a given width can serve every edge end that is not wider, so each entry at or
+	 * below the width gains one unit of capacity. A port narrower than every listed width adds
+	 * nothing, because no entry is created here.
+	 */
+	private void addCapacity(NodeList3 list, double position) {
+		boolean done = false;
+		ListCell cell = list.firstCell();
+		while (cell != null && !done) {
+			CapacityEntry entry = (CapacityEntry) cell.getInfo();
+			if (entry.position <= position) {
+				entry.capacity++;
+				cell = list.nextCell(cell);
+				continue;
+			}
+			done = true;
+		}
+	}
+
+	private void removeDemand(NodeList3 list, double position) {
+		boolean done = false;
+		ListCell cell = list.firstCell();
+		while (cell != null && !done) {
+			CapacityEntry entry = (CapacityEntry) cell.getInfo();
+			double entryPosition = entry.position;
+			if (entryPosition < position) {
+				entry.capacity--;
+				cell = list.nextCell(cell);
+				continue;
+			}
+			if (entryPosition == position) {
+				entry.capacity--;
+				entry.demand--;
+				done = true;
+				continue;
+			}
+			done = true;
+		}
+	}
+
+	/**
+	 * Books one pairing of a port of width "from" with an edge end of width "to". Capacity drops
+	 * for every entry up to the port width and demand drops at the end width. Entries whose demand
+	 * reaches zero are removed. The walk stops after the first entry wider than the port.
+	 */
+	private void reserve(NodeList3 list, double from, double to) {
+		boolean done = false;
+		Walker w = list.cursor();
+		while (w.hasNext2() && !done) {
+			CapacityEntry entry = (CapacityEntry) w.currentValue();
+			if (entry.position <= from) {
+				entry.capacity--;
+			}
+			if (entry.position == to) {
+				entry.demand--;
+			}
+			if (entry.demand == 0) {
+				list.removeAt(w);
+			}
+			done = entry.position > from;
+			w.advance();
+		}
+	}
+
+	// whether the demands can still be met after reserving from..to
+	private boolean fits(NodeList3 list, double from, double to) {
+		boolean ok = true;
+		int total = 0;
+		Walker w = list.cursor();
+		w.toLast();
+		while (w.hasNext2()) {
+			if (!ok) {
+				break;
+			}
+			CapacityEntry entry = (CapacityEntry) w.currentValue();
+			int capacity = entry.capacity;
+			int demand = entry.demand;
+			if (entry.position <= from) {
+				capacity--;
+			}
+			if (entry.position == to) {
+				demand--;
+			}
+			total += demand;
+			if (demand > 0 && capacity < total) {
+				ok = false;
+			}
+			if (capacity < demand) {
+				ok = false;
+			}
+			w.retreat();
+		}
+		return ok;
+	}
+
+	// fixes scratch nodes that are left with a single neighbor
+	private void collapseChains(NodeList2 pending) {
+		Cursor2 nc = pending.nodes();
+		while (nc.ok()) {
+			Node2 leaf = nc.node();
+			NodeInfo leafInfo = (NodeInfo) nodeInfo.get(leaf);
+			Edge2 e = leaf.edges().edge();
+			Node2 other = e.opposite(leaf);
+			NodeInfo otherInfo = (NodeInfo) nodeInfo.get(other);
+			reserve(capacities, otherInfo.getWidth(), leafInfo.getWidth());
+			keepFlags.setBool(e, true);
+			visitedNodes.setBool(leaf, true);
+			visitedNodes.setBool(other, true);
+			pending.removeAt(nc);
+			EdgeCursor2 ec = other.edges();
+			while (ec.ok()) {
+				Edge2 otherEdge = ec.edge();
+				if (!keepFlags.getBool(otherEdge)) {
+					Node2 neighbor = e.opposite(other);
+					scratchGraph.removeEdge(otherEdge);
+					if (!visitedNodes.getBool(neighbor)) {
+						if (neighbor.degree() == 1) {
+							pending.add(neighbor);
+						}
+					}
+				}
+				ec.next();
+			}
+			nc.next();
+		}
+	}
+
+	EdgeSequence createEdgeSequence(Node2 node, DataProvider2 selection) {
+		return new EdgeSequence(node, selection);
+	}
+
+	NodeInfo createNodeInfo() {
+		return new NodeInfo();
+	}
+
+	TrackPosition createTrackPosition(SweepTrack track, double position) {
+		return new TrackPosition(track, position);
+	}
+
+	PathCapacity createPathCapacity() {
+		return new PathCapacity();
+	}
+
+	CapacityEntry createCapacityEntry(double position, int capacity, int demand) {
+		return new CapacityEntry(position, capacity, demand);
+	}
+
+	private void printTracks() {
+		System.out.println("sightV");
+		Walker vw = verticalTracks.cursor();
+		while (vw.hasNext2()) {
+			((SweepTrack) vw.currentValue()).print();
+			vw.advance();
+		}
+		System.out.println("sightH");
+		Walker hw = horizontalTracks.cursor();
+		while (hw.hasNext2()) {
+			((SweepTrack) hw.currentValue()).print();
+			hw.advance();
+		}
+	}
+
+	private void printGraph(Graph2 target, String label) {
+		System.out.print(label);
+		System.out.println(target.nodeCount() + " nodes, " + target.edgeCount() + " edges");
+		Cursor2 nc = target.nodes();
+		while (nc.ok()) {
+			System.out.println("  node:" + nc.node());
+			nc.next();
+		}
+		EdgeCursor2 ec = target.edges();
+		while (ec.ok()) {
+			System.out.println("  edge:" + ec.edge());
+			ec.next();
+		}
+	}
+
+	private void printGraphWithKeepFlags(Graph2 target, String label, boolean unused) {
+		System.out.print(label);
+		System.out.println(target.nodeCount() + " nodes, " + target.edgeCount() + " edges");
+		Cursor2 nc = target.nodes();
+		while (nc.ok()) {
+			System.out.println("  node:" + nc.node());
+			nc.next();
+		}
+		EdgeCursor2 ec = target.edges();
+		while (ec.ok()) {
+			System.out.println("  edge:" + ec.edge() + " ; keep = " + keepFlags.getBool(ec.edge()));
+			ec.next();
+		}
+	}
+
+	private void printCapacityAndDemand(NodeList3 list) {
+		System.out.println("____DEBUG_printCapacityAndDemand()");
+		Walker w = list.cursor();
+		while (w.hasNext2()) {
+			CapacityEntry entry = (CapacityEntry) w.currentValue();
+			System.out.println("  " + entry.position + "; " + entry.capacity + " // " + entry.demand);
+			w.advance();
+		}
+	}
+
+	static class Snapshot {
+		GraphView graph;
+		EdgeMap2 unroutableEdges;
+		EdgeMap2 edgeStates;
+		NodeList3 verticalTracks;
+		NodeList3 horizontalTracks;
+		DataProvider2 segmentGroups;
+		DataProvider2 nodeSides;
+		RouteMap trackMap;
+		Storage2 trackByNode;
+		boolean addSpacing;
+		boolean allowTransposition;
+		boolean gridMode;
+		Point2 origin;
+		int unitSpacing;
+		int gridSpacing;
+		double spacing;
+	}
+
+	class CapacityEntry {
+		double position;
+		int capacity;
+		int demand;
+
+		public CapacityEntry(double position, int capacity, int demand) {
+			this.position = position;
+			this.capacity = capacity;
+			this.demand = demand;
+		}
+	}
+
+	// capacity bookkeeping along the chain of scratch nodes
+	class PathCapacity {
+		private NodeList3 entries = new NodeList3();
+
+		public PathCapacity() {}
+
+		public void addPath(Node2 node) {
+			NodeInfo info = (NodeInfo) nodeInfo.get(node);
+			if (info.isTrack) {
+				return;
+			}
+			boolean done = false;
+			while (!done) {
+				Node2 parent = (Node2) info.getParent();
+				if (parent != null) {
+					info = (NodeInfo) nodeInfo.get(parent);
+					if (visitedNodes.getBool(parent)) {
+						continue;
+					}
+					addDemand(entries, info.width);
+					continue;
+				}
+				done = true;
+			}
+		}
+
+		public boolean tryPath(Node2 node) {
+			NodeInfo info = (NodeInfo) nodeInfo.get(node);
+			if (!info.isTrack) {
+				return false;
+			}
+			boolean done = false;
+			while (!done) {
+				Node2 parent = (Node2) info.getParent();
+				if (parent != null) {
+					info = (NodeInfo) nodeInfo.get(parent);
+					if (visitedNodes.getBool(parent)) {
+						continue;
+					}
+					addCapacity(entries, info.width);
+					continue;
+				}
+				done = true;
+			}
+			return isFeasible();
+		}
+
+		private boolean isFeasible() {
+			boolean ok = true;
+			int total = 0;
+			Walker w = entries.cursor();
+			w.toLast();
+			while (w.hasNext2()) {
+				if (!ok) {
+					break;
+				}
+				CapacityEntry entry = (CapacityEntry) w.currentValue();
+				total += entry.demand;
+				if (entry.demand > 0 && entry.capacity < total) {
+					ok = false;
+				}
+				if (entry.capacity < entry.demand) {
+					ok = false;
+				}
+				w.retreat();
+			}
+			return ok;
+		}
+	}
+
+	class TrackPosition {
+		public final SweepTrack track;
+		public final double position;
+
+		public TrackPosition(SweepTrack track, double position) {
+			this.track = track;
+			this.position = position;
+		}
+	}
+
+	// data of a scratch graph node: either a port on a track or an edge end
+	class NodeInfo {
+		public boolean isTrack;
+		private Object data;
+		private int count;
+		private int index;
+		private Object parent;
+		private EdgeList edgeList;
+		private double width;
+
+		public void setData(Object data) {
+			this.data = data;
+		}
+
+		public Object getData() {
+			return data;
+		}
+
+		public void setCount(int count) {
+			this.count = count;
+		}
+
+		public int getCount() {
+			return count;
+		}
+
+		public void decrementCount() {
+			count--;
+		}
+
+		public void setIndex(int index) {
+			this.index = index;
+		}
+
+		public int getIndex() {
+			return index;
+		}
+
+		public void setParent(Object parent) {
+			this.parent = parent;
+		}
+
+		public Object getParent() {
+			return parent;
+		}
+
+		public void addEdge(Edge2 e) {
+			if (edgeList == null) {
+				edgeList = new EdgeList();
+			}
+			edgeList.add(e);
+		}
+
+		public EdgeCursor2 edges() {
+			if (edgeList == null) {
+				return null;
+			}
+			return edgeList.edges();
+		}
+
+		public void setWidth(double width) {
+			this.width = width;
+		}
+
+		public double getWidth() {
+			return width;
+		}
+
+		public void print() {
+			if (edgeList == null) {
+				System.out.println("  no real edges here");
+				return;
+			}
+			EdgeCursor2 ec = edgeList.edges();
+			while (ec.ok()) {
+				System.out.println("  dec.edge() = " + ec.edge());
+				ec.next();
+			}
+		}
+	}
+
+	// the edges at a node grouped by side, visited in the order of decreasing size
+	class EdgeSequence {
+		private EdgeList[] edgesBySide;
+		private int[] order;
+		private int current;
+		private Node2 node;
+		private GraphView layoutGraph;
+
+		public EdgeSequence(Node2 node, DataProvider2 selection) {
+			edgesBySide = new EdgeList[4];
+			order = new int[4];
+			current = 0;
+			for (int i = 0; i < 4; i++) {
+				edgesBySide[i] = new EdgeList();
+			}
+			this.node = node;
+			layoutGraph = (GraphView) this.node.getGraph();
+			if (selection != null) {
+				collectSelected(selection);
+			} else {
+				collectAll();
+			}
+			computeOrder();
+		}
+
+		// keeps only the sides that hold at least one selected edge
+		private void collectSelected(DataProvider2 selection) {
+			boolean[] selectedSides = new boolean[4];
+			EdgeCursor2 ec = node.edges();
+			while (ec.ok()) {
+				Edge2 e = ec.edge();
+				if (unroutableEdges.getBool(e)) {
+					ec.next();
+					continue;
+				}
+				boolean atSource = node == e.source();
+				NodeList3 points = layoutGraph.getPoints(e);
+				int size = points.size();
+				Point2 p1;
+				Point2 p2;
+				if (atSource) {
+					p1 = (Point2) points.elementAt(0);
+					p2 = (Point2) points.elementAt(1);
+				} else {
+					p1 = (Point2) points.elementAt(size - 1);
+					p2 = (Point2) points.elementAt(size - 2);
+				}
+				int side = sideOfSegment(p1, p2);
+				if (side != -9) {
+					edgesBySide[side].add(e);
+					if (selection.getBool(e)) {
+						selectedSides[side] = true;
+					}
+				}
+				ec.next();
+			}
+			for (int i = 0; i < 4; i++) {
+				if (!selectedSides[i]) {
+					edgesBySide[i].clear();
+				}
+			}
+		}
+
+		private void collectAll() {
+			EdgeCursor2 ec = node.edges();
+			while (ec.ok()) {
+				Edge2 e = ec.edge();
+				boolean atSource = node == e.source();
+				NodeList3 points = layoutGraph.getPoints(e);
+				int size = points.size();
+				Point2 p1;
+				Point2 p2;
+				if (atSource) {
+					p1 = (Point2) points.elementAt(0);
+					p2 = (Point2) points.elementAt(1);
+				} else {
+					p1 = (Point2) points.elementAt(size - 1);
+					p2 = (Point2) points.elementAt(size - 2);
+				}
+				int side = sideOfSegment(p1, p2);
+				if (side != -9) {
+					edgesBySide[side].add(e);
+				}
+				ec.next();
+			}
+		}
+
+		private int sideOfSegment(Point2 start, Point2 end) {
+			if (Math.abs(start.x - end.x) < EPSILON) {
+				double middle = layoutGraph.getY(node) + layoutGraph.getHeight(node) / 2.0;
+				return end.y <= middle ? 0 : 1;
+			}
+			if (Math.abs(start.y - end.y) < EPSILON) {
+				double middle = layoutGraph.getX(node) + layoutGraph.getWidth(node) / 2.0;
+				return end.x <= middle ? 2 : 3;
+			}
+			return -9;
+		}
+
+		// largest side first, smallest side last
+		private void computeOrder() {
+			int max = Integer.MIN_VALUE;
+			int maxIndex = -1;
+			int min = Integer.MAX_VALUE;
+			int minIndex = -1;
+			for (int i = 0; i < 4; i++) {
+				if (edgesBySide[i].size() > max) {
+					maxIndex = i;
+					max = edgesBySide[i].size();
+				}
+				int size = edgesBySide[i].size();
+				if (size <= min) {
+					minIndex = i;
+					min = size;
+				}
+			}
+			order[0] = maxIndex;
+			order[3] = minIndex;
+			int[] rest = new int[2];
+			rest[0] = 0;
+			rest[1] = 0;
+			for (int i = 0; i < 4; i++) {
+				if (i != minIndex && i != maxIndex) {
+					rest[1] = rest[0];
+					rest[0] = i;
+				}
+			}
+			if (edgesBySide[rest[0]].size() > edgesBySide[rest[1]].size()) {
+				order[1] = rest[0];
+				order[2] = rest[1];
+				return;
+			}
+			order[1] = rest[1];
+			order[2] = rest[0];
+		}
+
+		public void reset() {
+			current = 0;
+		}
+
+		/**
+		 * Returns false once all four sides have been visited. currentEdges must not be called
+		 * after that until reset.
+		 */
+		public boolean advance() {
+			current++;
+			int index = current;
+			if (index < 0) {
+				return false;
+			}
+			return index < 4;
+		}
+
+		public EdgeList currentEdges() {
+			return edgesBySide[order[current]];
+		}
+
+		public int currentSide() {
+			return order[current];
+		}
+
+		public EdgeList edgesAt(byte side) {
+			EdgeList result = null;
+			switch (side) {
+				case SIDE_TOP:
+					result = edgesBySide[0];
+					break;
+				case SIDE_BOTTOM:
+					result = edgesBySide[1];
+					break;
+				case SIDE_RIGHT:
+					result = edgesBySide[3];
+					break;
+				case SIDE_LEFT:
+					result = edgesBySide[2];
+					break;
+				default:
+					break;
+			}
+			return result;
+		}
+
+		public String toString() {
+			new String();
+			String text = "[n: " + node;
+			text = text + "; sequence = (";
+			for (int i = 0; i < 3; i++) {
+				text = text + order[i] + ", ";
+			}
+			String closed = text + order[3] + ")";
+			text = closed + "; currIndex = " + current + "]";
+			return text;
+		}
+	}
+}

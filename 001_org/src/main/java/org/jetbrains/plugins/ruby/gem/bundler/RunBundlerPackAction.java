@@ -1,0 +1,9 @@
+package org.jetbrains.plugins.ruby.gem.bundler;
+
+public class RunBundlerPackAction extends AbstractNewBundlerAction {
+  @Override
+  protected String getAction() {
+    // Bundler subcommand run by this action; requires bundler 0.9 or later.
+    return "pack";
+  }
+}
