@@ -1,0 +1,9 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.openapi.actionSystem;
+
+public abstract class AnAction {
+  public abstract void actionPerformed(AnActionEvent e);
+
+  public void update(AnActionEvent e) {
+  }
+}
