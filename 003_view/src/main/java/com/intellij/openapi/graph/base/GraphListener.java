@@ -1,0 +1,5 @@
+package com.intellij.openapi.graph.base;
+
+public interface GraphListener {
+  void onGraphEvent(GraphEvent event);
+}

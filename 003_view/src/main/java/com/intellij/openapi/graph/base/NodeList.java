@@ -1,0 +1,7 @@
+package com.intellij.openapi.graph.base;
+
+public interface NodeList {
+  void add(Node node);
+
+  int size();
+}

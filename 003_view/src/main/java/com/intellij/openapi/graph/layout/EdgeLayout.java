@@ -1,0 +1,4 @@
+package com.intellij.openapi.graph.layout;
+
+public interface EdgeLayout {
+}

@@ -1,0 +1,6 @@
+package com.intellij.openapi.graph.view;
+
+import com.intellij.openapi.graph.base.YCursor;
+
+public interface BendCursor extends YCursor {
+}

@@ -1,0 +1,11 @@
+package com.intellij.openapi.graph.view;
+
+public interface EdgeRealizer {
+  int labelCount();
+
+  EdgeLabel getLabel(int index);
+
+  void addLabel(EdgeLabel label);
+
+  void removeLabel(EdgeLabel label);
+}

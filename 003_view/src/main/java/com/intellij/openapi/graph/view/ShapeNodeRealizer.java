@@ -1,0 +1,4 @@
+package com.intellij.openapi.graph.view;
+
+public interface ShapeNodeRealizer extends NodeRealizer {
+}
