@@ -1,5 +1,7 @@
 package launcher;
 
+import com.intellij.ide.license.LicenseConfig;
+import com.intellij.ide.license.rubymine.RubyMineLicenseHolder;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.application.ApplicationManager;
@@ -24,11 +26,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
- * does what the command line asks.
+ * does what the command line asks, once the product's licence check has let it go on.
  * <pre>Launcher FOLDER [list]</pre>
  */
 public class Launcher {
@@ -46,7 +49,37 @@ public class Launcher {
       System.err.println("usage: Launcher FOLDER [verb args...]");
       System.exit(2);
     }
+    if (!checkLicence(System.err)) System.exit(1);
     System.exit(new Launcher(System.out).run(args));
+  }
+
+  /**
+   * The licence check the product makes at start-up: its licence holder runs its checkers (key file,
+   * licence server, trial, then the licence dialog) and decides; true to go on, false to stop.
+   */
+  static boolean checkLicence(PrintStream err) throws InterruptedException {
+    final boolean[] proceed = {false};
+    final CountDownLatch decided = new CountDownLatch(1);
+    try {
+      new RubyMineLicenseHolder().checkLicense(new LicenseConfig.ExpirationCallback() {
+        public void proceed() {
+          proceed[0] = true;
+          decided.countDown();
+        }
+
+        public void cancel() {
+          decided.countDown();
+        }
+      });
+    }
+    catch (LinkageError | RuntimeException e) {
+      Throwable cause = e.getCause() != null ? e.getCause() : e;
+      err.println("Licence check failed, stopping: " + cause);
+      return false;
+    }
+    decided.await();
+    if (!proceed[0]) err.println("No licence is in force, stopping.");
+    return proceed[0];
   }
 
   /** Everything behind the start-up checks: load the plug-ins, open the folder, run the verb. */

@@ -142,7 +142,7 @@ public class LicenseClientImpl implements NetworkTarget, MessageReceiver, Messag
   public void onAddress(final Address networkIdentity) {
     // An address stops the heartbeat. A later activate starts a new one.
     cancelTimer();
-    application.addressReceived(networkIdentity);
+    application.onAddressFound(networkIdentity);
   }
 
   @Override

@@ -3,5 +3,12 @@ package com.intellij.openapi.application;
 
 import com.intellij.openapi.components.ComponentManager;
 
+import java.util.concurrent.Future;
+
 public interface Application extends ComponentManager {
+  void addApplicationListener(ApplicationListener listener);
+
+  Future<?> executeOnPooledThread(Runnable action);
+
+  void invokeLater(Runnable runnable, ModalityState state);
 }

@@ -8,7 +8,7 @@ import com.intellij.ide.license.LicenseDialogCallback;
 import com.intellij.ide.license.LicenseFactory;
 import com.intellij.ide.license.LicenseListener;
 import com.intellij.ide.license.common.LicenseException;
-import com.intellij.ide.license.ui.LicenseSource;
+import com.intellij.ide.license.remote.LicenseSource;
 import com.intellij.license.client.LicenseClientApplication;
 import com.intellij.license.client.LicenseClientImpl;
 import com.intellij.license.encoding.impl.MessageEncoder;

@@ -140,7 +140,7 @@ public class LicenseServerSource extends LicenseSource implements LicenseListene
   }
 
   public StubLicense createTicket(final String serverUrl, final String ticketId, final long prolongationPeriod, final Map<String, String> parameters) {
-    return factory.createServerLicense(ticketId, prolongationPeriod, serverUrl, parameters.get("licensee"),
+    return factory.createOfflineLicense(ticketId, prolongationPeriod, serverUrl, parameters.get("licensee"),
                                Integer.parseInt(parameters.get("licenseType")));
   }
 
@@ -241,7 +241,7 @@ public class LicenseServerSource extends LicenseSource implements LicenseListene
   private void saveLicense(StubLicense ticket, long timestamp) {
     final long ts = ticket.isHidden() ? 0 : timestamp;
     try {
-      storage.saveUrlLicense(ticket);
+      storage.save(ticket);
     }
     catch (LicenseException ignore) {}
 
@@ -296,7 +296,7 @@ public class LicenseServerSource extends LicenseSource implements LicenseListene
   }
 
   @Override
-  public void saveTicket(License ticket) throws LicenseException {
+  public void save(License ticket) throws LicenseException {
     try {
       storage.save(ticket);
     }
@@ -547,7 +547,7 @@ public class LicenseServerSource extends LicenseSource implements LicenseListene
                 }
                 else {
                   getErrorReporter().serverUnavailable();
-                  ui.showNoLicenseDialog(new LicenseConfig.ExpirationCallback() {
+                  ui.runCheckerDialog(new LicenseConfig.ExpirationCallback() {
                     public void proceed() {
                     }
 

@@ -31,7 +31,7 @@ public class PyCharmEapExpiration extends LicenseConfig {
   }
 
   @Override
-  public void checkExpiration(ExpirationCallback callback) {
+  public void checkLicense(ExpirationCallback callback) {
     // Works on a copy so the shared build date is never changed.
     Calendar calendar = (Calendar)(ApplicationInfoImpl.getShadowInstance().getBuildDate().clone());
 
@@ -57,14 +57,14 @@ public class PyCharmEapExpiration extends LicenseConfig {
   }
 
   @Override
-  public LicenseFactory createLicense() {
+  public LicenseFactory createLicenseFactory() {
     // Each call replaces the stored factory, and getLicense returns null until this has run once.
     license = new LicenseFactoryImpl(new LicenseSource());
     return license;
   }
 
   @Override
-  public LicenseFactory getLicense() {
+  public LicenseFactory getLicenseFactory() {
     return license;
   }
 
@@ -112,7 +112,7 @@ public class PyCharmEapExpiration extends LicenseConfig {
     "bbca0b93f6c512241261862a5d76f89", 16);
 
   @Override
-  public String encodeKey(BigInteger key) {
+  public String encodeSignature(BigInteger key) {
     // toByteArray is two's complement, so a positive key may start with an extra zero sign byte.
     RSAEncoder encoder = new RSAEncoder(publicExponent, modulus);
     return encoder.encode(key.toByteArray());

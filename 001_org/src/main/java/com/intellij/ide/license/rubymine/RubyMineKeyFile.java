@@ -60,7 +60,7 @@ public class RubyMineKeyFile extends LicenseFile {
     }
     String code = build.toString();
 
-    if (isOldFormatServerUrl(name, code)) return null;
+    if (isServerUrlStoredInOldFormat(name, code)) return null;
 
     return new SubscriptionLicense(code, name);
   }

@@ -36,7 +36,7 @@ public class RubyMineLicenseHolder extends GeneralLicenseManager implements Lice
   }
 
   @Override
-  public LicenseFactory readTextContent() {
+  public LicenseFactory createLicenseFactory() {
     // Each call makes a new factory with the shared provider and always marks it as an EAP build.
     licenseConnection = new RubyMineLicense(getChecker(), true);
     return licenseConnection;

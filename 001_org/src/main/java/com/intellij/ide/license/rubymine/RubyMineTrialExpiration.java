@@ -30,7 +30,7 @@ public class RubyMineTrialExpiration extends LicenseConfig {
   }
 
   @Override
-  public void checkExpiration(ExpirationCallback callback) {
+  public void checkLicense(ExpirationCallback callback) {
     // Works on a copy so the shared build date is never changed.
     Calendar calendar = (Calendar)(ApplicationInfoImpl.getShadowInstance().getBuildDate().clone());
 
@@ -56,7 +56,7 @@ public class RubyMineTrialExpiration extends LicenseConfig {
   }
 
   @Override
-  public LicenseFactory createLicense() {
+  public LicenseFactory createLicenseFactory() {
     // Passing false makes the URLs non-commercial, so an evaluate link is offered. Each call
     // replaces the stored factory.
     license = new LicenseFactoryImpl(new RubyMineLicenseProvider(false));
@@ -64,7 +64,7 @@ public class RubyMineTrialExpiration extends LicenseConfig {
   }
 
   @Override
-  public LicenseFactory getLicense() {
+  public LicenseFactory getLicenseFactory() {
     return license;
   }
 
@@ -112,7 +112,7 @@ public class RubyMineTrialExpiration extends LicenseConfig {
     "bbca0b93f6c512241261862a5d76f89", 16);
 
   @Override
-  public String encodeKey(BigInteger key) {
+  public String encodeSignature(BigInteger key) {
     RSAEncoder encoder = new RSAEncoder(publicExponent, modulus);
     // toByteArray is two's complement, so a positive key may start with an extra zero sign byte.
     return encoder.encode(key.toByteArray());

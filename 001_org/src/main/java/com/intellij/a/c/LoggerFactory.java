@@ -1,0 +1,5 @@
+package com.intellij.a.c;
+
+public interface LoggerFactory {
+  Logger getLogger(String category);
+}

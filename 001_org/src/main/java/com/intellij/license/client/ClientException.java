@@ -1,0 +1,7 @@
+package com.intellij.license.client;
+
+public class ClientException extends Exception {
+  public ClientException(Throwable cause) {
+    super(cause);
+  }
+}

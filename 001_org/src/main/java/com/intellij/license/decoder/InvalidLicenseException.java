@@ -1,0 +1,7 @@
+package com.intellij.license.decoder;
+
+public class InvalidLicenseException extends Exception {
+  public InvalidLicenseException(String message) {
+    super(message);
+  }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.openapi.application.ex;
+
+import com.intellij.openapi.application.ApplicationManager;
+
+public class ApplicationManagerEx {
+  public static ApplicationEx getApplicationEx() {
+    return (ApplicationEx)ApplicationManager.getApplication();
+  }
+}
