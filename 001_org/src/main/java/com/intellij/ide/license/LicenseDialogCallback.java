@@ -5,16 +5,14 @@ import com.intellij.license.model.License;
 
 import org.jetbrains.annotations.NotNull;
 
-/** What the licence dialog offers (the checkers, the one in use, its licence) and how it answers. */
+/** What the licence dialog offers (the checkers, the licence that was in use) and how it answers. */
 public abstract class LicenseDialogCallback {
   private final LicenseCheck[] myCheckers;
-  private final LicenseCheck myCheck;
   private final License myLicense;
   private final LicenseFactory myFactory;
 
   protected LicenseDialogCallback(LicenseCheck[] checkers, LicenseCheck check, License license, LicenseFactory factory) {
     myCheckers = checkers;
-    myCheck = check;
     myLicense = license;
     myFactory = factory;
   }
@@ -25,10 +23,6 @@ public abstract class LicenseDialogCallback {
 
   public LicenseCheck[] getCheckers() {
     return myCheckers;
-  }
-
-  public LicenseCheck getCheck() {
-    return myCheck;
   }
 
   public License getLicense() {

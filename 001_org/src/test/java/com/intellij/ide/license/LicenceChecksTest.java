@@ -5,10 +5,12 @@ import com.intellij.ide.license.impl.SubscriptionLicenseServerSource;
 import com.intellij.ide.license.impl.TrialCheck;
 import com.intellij.ide.license.impl.UserEntrySource;
 import com.intellij.ide.license.rubymine.RubyMineLicense;
+import com.intellij.license.model.EvaluationLicense;
+import com.intellij.license.model.StubLicense;
+import com.intellij.license.model.SubscriptionLicense;
 import com.sun.net.httpserver.HttpServer;
 import org.junit.jupiter.api.Test;
 
-import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -21,24 +23,22 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /** The checkers of the product's licence holder, behind the start's check (which can't load; see README). */
 class LicenceChecksTest {
-  private static final File CONFIG;
-
   static {
     try {
-      CONFIG = Files.createTempDirectory("licence-config").toFile();
+      String config = Files.createTempDirectory("licence-config").toString();
+      System.setProperty("host.config.path", config);
+      System.setProperty("host.system.path", config);
     }
     catch (Exception e) {
       throw new IllegalStateException(e);
     }
-    System.setProperty("host.config.path", CONFIG.getPath());
-    System.setProperty("host.system.path", CONFIG.getPath());
   }
 
   private final RubyMineLicense factory = new RubyMineLicense(true);
 
   @Test
   void keyFromTheKeyFileOrTypedInIsRefused() throws Exception {
-    Files.writeString(new File(CONFIG, "rubymine10.key").toPath(), "Some User\nAAAA-BBBB-CCCC\n");
+    factory.getLicenseConfig().save(new SubscriptionLicense("AAAA-BBBB-CCCC", "Some User"));
     LicenseDateCheck keyFile = new LicenseDateCheck(factory);
     keyFile.prepare();
     assertNotNull(keyFile.getLicense(), "the key file is read");
@@ -63,7 +63,7 @@ class LicenceChecksTest {
     });
     server.start();
     try {
-      Files.writeString(new File(CONFIG, "rubymine10.key").toPath(), "URL:http://127.0.0.1:" + server.getAddress().getPort() + "/");
+      factory.getLicenseConfig().save(StubLicense.fromSecret("http://127.0.0.1:" + server.getAddress().getPort() + "/"));
       SubscriptionLicenseServerSource source = new SubscriptionLicenseServerSource(factory, null, 2000, 0);
       source.prepare();
       assertEquals(List.of("/rpc/obtainTicket.action"), asked);
@@ -88,7 +88,7 @@ class LicenceChecksTest {
       Preferences.userRoot().putLong(product + ".TrialStart", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(29));
       trial.prepare();
       trial.verify();
-      assertEquals("RubyMine Evaluator", trial.getLicense().getName());
+      assertInstanceOf(EvaluationLicense.class, trial.getLicense());
 
       Preferences.userRoot().putLong(product + ".TrialStart", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(31));
       trial.prepare();

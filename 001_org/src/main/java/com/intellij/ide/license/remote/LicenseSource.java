@@ -45,7 +45,8 @@ public class LicenseSource implements LicenseConfig2 {
       callback.cancel();
       return;
     }
-    String message = (licenseValid && !activationRequested ? "" : "The licence in use is no longer valid.\n") +
+    License license = callback.getLicense();
+    String message = (license == null || licenseValid && !activationRequested ? "" : "The licence of " + license.getName() + " is not in force.\n") +
                      "Choose how to license the product" + (urls == null ? "." : " (to buy a licence: " + urls.getBuyUrl() + ").");
     String[] options = {"Enter a licence key", "Use a licence server", "Evaluate", "Cancel"};
     int choice = JOptionPane.showOptionDialog(context, message, "Licence", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE,
