@@ -9,8 +9,8 @@ import java.io.IOException;
 import java.net.InetAddress;
 
 /**
- * The local network as the running copies see it: messages go out as UDP broadcasts and come in on
- * the same port. The settings license.network.address and license.network.port choose where.
+ * The local network as the running copies see it: messages go out as UDP datagrams and come in on
+ * the same port. The settings license.network.address (default: this machine) and license.network.port choose where.
  */
 public class NetworkService implements Network {
   private final NetworkSender sender;
@@ -52,7 +52,7 @@ public class NetworkService implements Network {
 
   @Override
   public void send(Message message) throws IOException {
-    sender.send(encoder.encode(message), InetAddress.getByName(System.getProperty("license.network.address", "255.255.255.255")), port());
+    sender.send(encoder.encode(message), InetAddress.getByName(System.getProperty("license.network.address", "127.0.0.1")), port());
   }
 
   private static int port() {
