@@ -2,8 +2,21 @@
 package com.intellij.openapi.actionSystem;
 
 public abstract class AnAction {
+  private String myText;
+
+  public AnAction() {
+  }
+
+  public AnAction(String text) {
+    myText = text;
+  }
+
   public abstract void actionPerformed(AnActionEvent e);
 
   public void update(AnActionEvent e) {
+  }
+
+  public String getTemplateText() {
+    return myText;
   }
 }

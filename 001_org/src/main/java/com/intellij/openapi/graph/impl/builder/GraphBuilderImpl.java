@@ -323,7 +323,7 @@ public class GraphBuilderImpl<N, E> extends GraphBuilder<N, E> {
 
       if (createdNodes.size() > 0 || createdEdges.size() > 0) {
         layouter.doLayout(getGraph());
-        GraphViewUtil.updateWorldRect(getView());
+        getView().updateWorldRect();
         getGraph().updateViews();
       }
       grphLayouter.setSubgraphLayouterEnabled(false);
@@ -385,7 +385,7 @@ public class GraphBuilderImpl<N, E> extends GraphBuilder<N, E> {
     if (graph.getNodeArray().length > 0) {
       if (layouter.canLayout(graph)) {
         GraphManager.getGraphManager().createBufferedLayouter(layouter).doLayout(graph);
-        GraphViewUtil.updateWorldRect(getView());
+        getView().updateWorldRect();
         getGraph().updateViews();
       }
     }

@@ -2,14 +2,11 @@ package com.intellij.openapi.graph.view.hierarchy;
 
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.components.impl.ComponentManagerImpl;
-import com.intellij.openapi.graph.GraphManager;
 import com.intellij.openapi.graph.GraphPeerFactory;
-import com.intellij.openapi.graph.base.NodeList;
-import com.intellij.openapi.graph.layout.Layouter;
+import com.intellij.openapi.graph.ZeroGraphManager;
 import com.intellij.openapi.graph.view.*;
 import org.junit.jupiter.api.Test;
 
-import javax.swing.Icon;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,29 +30,7 @@ class HierarchyEditModeTest {
   void forwardsEveryLevelToThePeerFromTheFactory() {
     ComponentManagerImpl application = (ComponentManagerImpl)ApplicationManager.getApplication();
     // the peer interfaces name Graph2DView, whose constants come from the graph manager
-    application.registerComponent(GraphManager.class, new GraphManager() {
-      public HierarchyManager createHierarchyManager(Graph2D graph) { return null; }
-      public Overview createOverview(Graph2DView view) { return null; }
-      public Layouter createBufferedLayouter(Layouter layouter) { return null; }
-      public NodeList createNodeList() { return null; }
-      public int _Graph2DView_NORMAL_MODE() { return 0; }
-      public int _Graph2DView_MOVE_SELECTION_MODE() { return 0; }
-      public int _Graph2DView_SELECTION_BOX_MODE() { return 0; }
-      public int _Graph2DView_LAYER_MODE() { return 0; }
-      public int _Graph2DView_UNBUFFERED_MODE() { return 0; }
-      public byte _Graph2DView_FG_LAYER() { return 0; }
-      public byte _Graph2DView_BG_LAYER() { return 0; }
-      public int _View2DConstants_GRID_POINTS() { return 0; }
-      public byte _Graph2DPrinter_SCALING_AUTO() { return 0; }
-      public byte _Graph2DPrinter_SCALING_FIX() { return 0; }
-      public byte _Graph2DPrinter_CLIP_VIEW() { return 0; }
-      public byte _Graph2DPrinter_CLIP_GRAPH() { return 0; }
-      public byte _Graph2DPrinter_CLIP_CUSTOM() { return 0; }
-      public Icon _GroupNodeRealizer_defaultClosedGroupIcon() { return null; }
-      public Icon _GroupNodeRealizer_defaultOpenGroupIcon() { return null; }
-      public Object _Layouter_SELECTED_NODES() { return null; }
-      public Object _Layouter_SELECTED_EDGES() { return null; }
-    });
+    ZeroGraphManager.register();
     HierarchyEditMode.HierarchyEditModePeer first = peer("first");
     List<Object> askedFor = new ArrayList<>();
     application.registerComponent(GraphPeerFactory.class, new GraphPeerFactory() {

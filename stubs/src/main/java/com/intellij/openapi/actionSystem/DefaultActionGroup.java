@@ -1,0 +1,21 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.openapi.actionSystem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A group of actions, in the order they were added. */
+public class DefaultActionGroup extends AnAction {
+  private final List<AnAction> myActions = new ArrayList<>();
+
+  public void add(AnAction action) {
+    myActions.add(action);
+  }
+
+  public AnAction[] getChildActionsOrStubs() {
+    return myActions.toArray(new AnAction[0]);
+  }
+
+  public void actionPerformed(AnActionEvent e) {
+  }
+}
