@@ -8,6 +8,10 @@ import com.intellij.openapi.components.impl.ComponentManagerImpl;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.impl.ProjectImpl;
+import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.openapi.projectRoots.impl.SdkConfigurationUtil;
+import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkType;
+import org.jetbrains.plugins.ruby.ruby.sdk.jruby.JRubySdkType;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -59,6 +63,8 @@ public class Launcher {
       case "list":
         list();
         return 0;
+      case "ruby-sdk":
+        return rubySdk() == null ? 1 : 0;
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -118,6 +124,14 @@ public class Launcher {
     }
     for (Object o : created) call(o, "initComponent");
     for (Object o : created) call(o, "projectOpened");
+  }
+
+  /** Sets up the Ruby SDK from the machine's ruby (-Druby.sdk.home=PATH, else found on PATH). */
+  private Sdk rubySdk() {
+    Sdk sdk = SdkConfigurationUtil.findOrCreateSdk(RubySdkType.getInstance(), JRubySdkType.getInstance());
+    out.println(sdk == null ? "no Ruby interpreter found: put ruby on PATH or set -D" + RubySdkType.HOME_PROPERTY + "=PATH"
+                            : "Ruby SDK " + sdk.getName() + ": " + sdk.getHomePath() + " (" + sdk.getVersionString() + ")");
+    return sdk;
   }
 
   private void list() {

@@ -37,7 +37,7 @@ public class GemRequirement implements Comparable {
       (dependencies != null && dependencies.length > 0) ? sortedCopy(dependencies) : new GemDependency[]{GemDependency.any(name)};
     Arrays.sort(this.dependencies, new Comparator<GemDependency>() {
       public int compare(GemDependency dependency, GemDependency dependency1) {
-        int r = dependency.getVersion().compareTo(dependency1.getName());
+        int r = VersionComparatorUtil.compare(dependency.getVersion(), dependency1.getVersion());
         return (r != 0) ? r : dependency.getBound().compareTo(dependency1.getBound());
       }
     });

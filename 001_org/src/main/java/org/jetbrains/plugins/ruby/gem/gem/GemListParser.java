@@ -99,7 +99,7 @@ public class GemListParser {
       } while (!"".equals(lineAt(lines, i)));
       String summary = sb.toString().trim();
 
-      if (!"\n".equals(summary)) {
+      if (!"".equals(summary)) {
         context.putData(GemsDataKeys.SUMMARY, summary);
       }
       return i;

@@ -389,8 +389,7 @@ public class GemRunner{
     }
 
     if (!installDocuments){
-      args.add("--no-rdoc");
-      args.add("--no-ri");
+      args.add("--no-document");
     }
 
     // Raw gems are installed from a local working directory, so proxy options are only added for

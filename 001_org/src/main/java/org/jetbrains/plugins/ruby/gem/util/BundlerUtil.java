@@ -117,7 +117,7 @@ public class BundlerUtil {
 
         final String name = gemFolder.getName();
         final int lastHyphen = name.lastIndexOf('-');
-        final int prevLastHyphen = name.lastIndexOf('-', lastHyphen);
+        final int prevLastHyphen = name.lastIndexOf('-', lastHyphen - 1);
         // Returns null for a null folder or a name with no hyphen.
         if (prevLastHyphen < 0) return null;
 

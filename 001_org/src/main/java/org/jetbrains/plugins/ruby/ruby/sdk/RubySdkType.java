@@ -1,0 +1,149 @@
+package org.jetbrains.plugins.ruby.ruby.sdk;
+
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.projectRoots.ProjectJdkTable;
+import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.openapi.projectRoots.SdkType;
+import com.intellij.openapi.projectRoots.impl.ProjectJdkImpl;
+import com.intellij.openapi.roots.ModuleRootManager;
+import org.jetbrains.annotations.NonNls;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.gem.util.VersionComparatorUtil;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The Ruby SDK: a Ruby interpreter, its home path being the interpreter's executable. The
+ * interpreter is suggested by the system property {@value #HOME_PROPERTY}, else found on PATH.
+ */
+public class RubySdkType extends SdkType {
+  @NonNls public static final String HOME_PROPERTY = "ruby.sdk.home";
+  @NonNls private static final String RUBY_SDK = "RUBY_SDK";
+  private static final Pattern VERSION_PATTERN = Pattern.compile("^\\S*ruby\\S*\\s+(\\d+(?:\\.\\d+)*)", Pattern.CASE_INSENSITIVE);
+
+  public RubySdkType() {
+    this(RUBY_SDK);
+  }
+
+  protected RubySdkType(String name) {
+    super(name);
+  }
+
+  public static RubySdkType getInstance() {
+    return findInstance(RubySdkType.class);
+  }
+
+  /** The names of the interpreter's executable, first the preferred one. */
+  protected String[] getExecutableNames() {
+    return new String[]{"ruby", "ruby.exe"};
+  }
+
+  @Nullable
+  public String suggestHomePath() {
+    String home = System.getProperty(HOME_PROPERTY);
+    if (home != null) return home;
+    String path = System.getenv("PATH");
+    if (path == null) return null;
+    for (String dir : path.split(File.pathSeparator)) {
+      for (String name : getExecutableNames()) {
+        File file = new File(dir, name);
+        if (file.isFile() && file.canExecute()) return file.getAbsolutePath();
+      }
+    }
+    return null;
+  }
+
+  public boolean isValidSdkHome(String path) {
+    File file = new File(path);
+    return file.isFile() && file.canExecute() && getVersionString(path) != null;
+  }
+
+  /** The first line the interpreter prints for -v, e.g. "ruby 3.1.2p20 (...) [x86_64-linux-gnu]". */
+  @Nullable
+  public String getVersionString(String sdkHome) {
+    try {
+      Process process = new ProcessBuilder(sdkHome, "-v").redirectErrorStream(true).start();
+      try (BufferedReader r = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+        String line = r.readLine();
+        if (!process.waitFor(30, TimeUnit.SECONDS)) process.destroy();
+        return line == null || line.trim().isEmpty() ? null : line.trim();
+      }
+    }
+    catch (Exception e) {
+      return null;
+    }
+  }
+
+  public String suggestSdkName(@Nullable String currentSdkName, String sdkHome) {
+    String version = getVersionString(sdkHome);
+    return version == null ? new File(sdkHome).getName() : version.split(" ")[0] + "-" + getVersion(version);
+  }
+
+  public void setupSdkPaths(Sdk sdk) {
+    RubySdkAdditionalData data = new RubySdkAdditionalData();
+    data.setLanguageLevel(isRuby19(sdk) ? LanguageLevel.RUBY19 : LanguageLevel.RUBY18);
+    ((ProjectJdkImpl)sdk).setSdkAdditionalData(data);
+  }
+
+  /** The module's SDK if it is a Ruby SDK, else null. */
+  @Nullable
+  public static Sdk findRubySdkForModule(@Nullable Module module) {
+    Sdk sdk = module == null ? null : ModuleRootManager.getInstance(module).getSdk();
+    return RubySdkUtil.isRubySDK(sdk) ? sdk : null;
+  }
+
+  /** The Ruby SDKs whose interpreter exists. */
+  public static ArrayList<Sdk> getAllValidRubySdks() {
+    ArrayList<Sdk> result = new ArrayList<Sdk>();
+    for (Sdk sdk : ProjectJdkTable.getInstance().getAllJdks()) {
+      if (RubySdkUtil.isRubySDK(sdk) && sdk.getHomePath() != null && new File(sdk.getHomePath()).isFile()) {
+        result.add(sdk);
+      }
+    }
+    return result;
+  }
+
+  /** The folder of the interpreter. */
+  @Nullable
+  public static String getBinPath(@Nullable Sdk sdk) {
+    String home = sdk == null ? null : sdk.getHomePath();
+    return home == null ? null : new File(home).getAbsoluteFile().getParent();
+  }
+
+  public static boolean isIronRuby(@Nullable Sdk sdk) {
+    return sdk != null && isIronRuby(sdk.getVersionString());
+  }
+
+  public static boolean isIronRuby(@Nullable String versionString) {
+    return versionString != null && versionString.toLowerCase().contains("ironruby");
+  }
+
+  public static boolean isMacRuby(@Nullable Sdk sdk) {
+    return sdk != null && sdk.getVersionString() != null && sdk.getVersionString().toLowerCase().contains("macruby");
+  }
+
+  /** Ruby 1.8.x. */
+  public static boolean isRuby18(@Nullable Sdk sdk) {
+    String version = sdk == null ? null : getVersion(sdk.getVersionString());
+    return version != null && (version.equals("1.8") || version.startsWith("1.8."));
+  }
+
+  /** Ruby 1.9 or newer: the newest language level this plug-in knows. */
+  public static boolean isRuby19(@Nullable Sdk sdk) {
+    String version = sdk == null ? null : getVersion(sdk.getVersionString());
+    return version != null && VersionComparatorUtil.compare(version, "1.9") >= 0;
+  }
+
+  /** The version number in a version string, e.g. "3.1.2" in "ruby 3.1.2p20 (...)". */
+  @Nullable
+  private static String getVersion(@Nullable String versionString) {
+    Matcher m = versionString == null ? null : VERSION_PATTERN.matcher(versionString);
+    return m != null && m.find() ? m.group(1) : null;
+  }
+}

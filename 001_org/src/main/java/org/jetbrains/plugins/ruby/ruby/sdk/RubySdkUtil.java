@@ -1,0 +1,39 @@
+package org.jetbrains.plugins.ruby.ruby.sdk;
+
+import com.intellij.openapi.projectRoots.Sdk;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.ruby.sdk.jruby.JRubySdkType;
+
+import java.io.File;
+
+public class RubySdkUtil {
+  private static final String CYGDRIVE_PREFIX = "/cygdrive/";
+
+  private RubySdkUtil() {
+  }
+
+  /** True for an SDK of the Ruby kind, JRuby included. */
+  public static boolean isRubySDK(@Nullable Sdk sdk) {
+    return sdk != null && sdk.getSdkType() instanceof RubySdkType;
+  }
+
+  /** A C Ruby (not JRuby) of version 1.9 or newer. */
+  public static boolean isNativeRuby19(@Nullable Sdk sdk) {
+    return sdk != null && !JRubySdkType.isJRubySDK(sdk) && RubySdkType.isRuby19(sdk);
+  }
+
+  /** The folder of the gem executables: the interpreter's folder. */
+  @Nullable
+  public static String getGemsBinFolderPath(@Nullable Sdk sdk) {
+    return RubySdkType.getBinPath(sdk);
+  }
+
+  /** A Cygwin Ruby on Windows prints paths as /cygdrive/c/...; this gives them as c:/.... */
+  public static String unCygwinizePath(@Nullable Sdk sdk, String path) {
+    if (File.separatorChar == '\\' && path.startsWith(CYGDRIVE_PREFIX) && path.length() > CYGDRIVE_PREFIX.length()) {
+      String rest = path.substring(CYGDRIVE_PREFIX.length());
+      return rest.charAt(0) + ":" + (rest.length() > 1 ? rest.substring(1) : "/");
+    }
+    return path;
+  }
+}
