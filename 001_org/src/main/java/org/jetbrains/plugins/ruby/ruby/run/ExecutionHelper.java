@@ -1,12 +1,19 @@
 package org.jetbrains.plugins.ruby.ruby.run;
 
+import com.intellij.execution.ExecutionManager;
+import com.intellij.execution.process.OSProcessHandler;
 import com.intellij.execution.process.ProcessHandler;
+import com.intellij.execution.ui.RunContentDescriptor;
 import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.progress.ProgressManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.util.Function;
+import com.intellij.util.NotNullFunction;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+
+import java.util.List;
 
 /** Waits for external processes as their execution mode says. */
 public class ExecutionHelper {
@@ -33,5 +40,28 @@ public class ExecutionHelper {
         return;
       }
     }
+  }
+
+  /** Shows the errors of a run, one a line, under the description if there is one. */
+  public static void showErrors(@Nullable Project project, @NotNull List<Exception> errors, @NotNull String title,
+                                @Nullable String description) {
+    StringBuilder sb = new StringBuilder(description == null ? "" : description + "\n");
+    for (Exception e : errors) {
+      sb.append(e.getMessage()).append('\n');
+    }
+    Messages.showErrorDialog(project, sb.toString().trim(), title);
+  }
+
+  /** The process of a still running console of the project whose command line the matcher accepts. */
+  @Nullable
+  public static ProcessHandler findRunningConsole(@Nullable Project project, @NotNull NotNullFunction<String, Boolean> cmdLineMatcher) {
+    for (RunContentDescriptor descriptor : ExecutionManager.getInstance(project).getContentManager().getAllDescriptors()) {
+      ProcessHandler handler = descriptor.getProcessHandler();
+      if (handler instanceof OSProcessHandler && !handler.isProcessTerminated()
+          && cmdLineMatcher.fun(((OSProcessHandler)handler).getCommandLine())) {
+        return handler;
+      }
+    }
+    return null;
   }
 }

@@ -1,6 +1,10 @@
 package org.jetbrains.plugins.ruby.ruby.run;
 
+import com.intellij.execution.process.ProcessAdapter;
+import com.intellij.execution.process.ProcessEvent;
+import com.intellij.execution.process.ProcessHandler;
 import com.intellij.openapi.extensions.Extensions;
+import com.intellij.openapi.util.Key;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.projectRoots.impl.SdkConfigurationUtil;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkType;
@@ -8,6 +12,9 @@ import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkUtil;
 import org.jetbrains.plugins.ruby.ruby.sdk.jruby.JRubySdkType;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -44,5 +51,24 @@ public class RubyScriptRunnerTest {
     out = RubyScriptRunner.runRubyScript(sdk, null, "-e", null, mode, null, false, null, "sleep 30");
     assertNotEquals(0, out.getExitCode());
     assertTrue(System.currentTimeMillis() - start < 10000);
+  }
+
+  @Test
+  void runsInAConsoleThatCanBeFoundWhileRunning() throws Exception {
+    CountDownLatch printed = new CountDownLatch(1);
+    ProcessAdapter listener = new ProcessAdapter() {
+      public void onTextAvailable(ProcessEvent event, Key outputType) {
+        if (event.getText().contains("42")) printed.countDown();
+      }
+    };
+    String[] script = {"-e", "puts 6*7; $stdout.flush; $stdin.read"};
+    RubyScriptRunner.runRubyScriptInConsole(listener, null, null, true, "t",
+      new MergingCommandLineArgumentsProvider(script, null, null, null, sdk), null, null, null, null);
+    assertTrue(printed.await(10, TimeUnit.SECONDS));
+    ProcessHandler handler = ExecutionHelper.findRunningConsole(null, s -> s.contains("6*7"));
+    assertNotNull(handler);
+    handler.destroyProcess();
+    assertTrue(handler.waitFor(5000));
+    assertNull(ExecutionHelper.findRunningConsole(null, s -> s.contains("6*7")));
   }
 }

@@ -1,0 +1,19 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.execution.filters;
+
+/** Finds a link in a line of console text. */
+public interface Filter {
+  Result applyFilter(String line, int entireLength);
+
+  class Result {
+    public final int highlightStartOffset;
+    public final int highlightEndOffset;
+    public final HyperlinkInfo hyperlinkInfo;
+
+    public Result(int highlightStartOffset, int highlightEndOffset, HyperlinkInfo hyperlinkInfo) {
+      this.highlightStartOffset = highlightStartOffset;
+      this.highlightEndOffset = highlightEndOffset;
+      this.hyperlinkInfo = hyperlinkInfo;
+    }
+  }
+}
