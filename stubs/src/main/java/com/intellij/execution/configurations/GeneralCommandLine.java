@@ -65,6 +65,11 @@ public class GeneralCommandLine {
     return commands;
   }
 
+  /** Quotes a parameter holding a space for the command shell. */
+  public static String quote(String parameter) {
+    return parameter.contains(" ") && !parameter.startsWith("\"") ? "\"" + parameter + "\"" : parameter;
+  }
+
   public String getCommandLineString() {
     return String.join(" ", getCommands());
   }

@@ -14,6 +14,9 @@ public class TextConsoleBuilder {
     myFilters.add(filter);
   }
 
+  public void setViewer(boolean isViewer) {
+  }
+
   public ConsoleView getConsole() {
     ConsoleView console = new ConsoleViewImpl(System.out);
     for (Filter f : myFilters) console.addMessageFilter(f);

@@ -45,6 +45,18 @@ public class ConsoleViewImpl implements ConsoleView {
     myFilters.add(filter);
   }
 
+  public synchronized int getContentSize() {
+    return myArea.getDocument().getLength();
+  }
+
+  public void scrollTo(int offset) {
+    myArea.setCaretPosition(Math.max(0, Math.min(offset, getContentSize())));
+  }
+
+  public void setEditorEnabled(boolean enabled) {
+    myArea.setEditable(enabled);
+  }
+
   public synchronized void clear() {
     myArea.setText("");
   }

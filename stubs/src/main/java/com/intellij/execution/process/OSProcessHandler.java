@@ -77,6 +77,14 @@ public class OSProcessHandler extends ProcessHandler {
     return t;
   }
 
+  public Charset getCharset() {
+    return myCharset;
+  }
+
+  public java.io.OutputStream getProcessInput() {
+    return myProcess.getOutputStream();
+  }
+
   public void destroyProcess() {
     myProcess.destroy();
   }

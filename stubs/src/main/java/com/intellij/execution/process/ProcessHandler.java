@@ -48,6 +48,8 @@ public abstract class ProcessHandler {
     }
   }
 
+  public abstract java.io.OutputStream getProcessInput();
+
   public boolean isProcessTerminated() {
     return myTerminated.getCount() == 0;
   }

@@ -15,5 +15,9 @@ public interface ConsoleView {
 
   void clear();
 
+  int getContentSize();
+
+  void scrollTo(int offset);
+
   JComponent getComponent();
 }

@@ -6,7 +6,13 @@ public interface ProgressIndicator {
 
   void cancel();
 
+  boolean isRunning();
+
   void setText(String text);
 
   void setText2(String text);
+
+  void setFraction(double fraction);
+
+  void setIndeterminate(boolean indeterminate);
 }

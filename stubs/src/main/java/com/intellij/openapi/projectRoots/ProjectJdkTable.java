@@ -6,6 +6,14 @@ import java.util.List;
 
 /** The SDKs the IDE knows. */
 public class ProjectJdkTable {
+  public interface Listener {
+    void jdkAdded(Sdk sdk);
+
+    void jdkRemoved(Sdk sdk);
+
+    void jdkNameChanged(Sdk sdk, String previousName);
+  }
+
   private static final ProjectJdkTable ourInstance = new ProjectJdkTable();
   private final List<Sdk> mySdks = new ArrayList<>();
 

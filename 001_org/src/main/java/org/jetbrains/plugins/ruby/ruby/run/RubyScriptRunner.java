@@ -80,7 +80,7 @@ public class RubyScriptRunner {
   }
 
   public static void showExecutionErrorDialog(@NotNull ExecutionException e) {
-    Messages.showErrorDialog(null, e.getMessage(), "Error");
+    Messages.showErrorDialog(e.getMessage(), "Error");
   }
 
   /**
