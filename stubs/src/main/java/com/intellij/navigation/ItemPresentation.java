@@ -1,0 +1,12 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.navigation;
+
+import javax.swing.Icon;
+
+public interface ItemPresentation {
+  String getPresentableText();
+
+  String getLocationString();
+
+  Icon getIcon(boolean open);
+}

@@ -1,0 +1,68 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.openapi.editor.markup;
+
+import java.awt.Color;
+
+/** Colours and font style of highlighted text. */
+public class TextAttributes implements Cloneable {
+  private Color myForegroundColor;
+  private Color myBackgroundColor;
+  private Color myEffectColor;
+  private EffectType myEffectType;
+  private int myFontType;
+
+  public TextAttributes() {
+  }
+
+  public TextAttributes(Color foregroundColor, Color backgroundColor, Color effectColor, EffectType effectType, int fontType) {
+    myForegroundColor = foregroundColor;
+    myBackgroundColor = backgroundColor;
+    myEffectColor = effectColor;
+    myEffectType = effectType;
+    myFontType = fontType;
+  }
+
+  public Color getForegroundColor() {
+    return myForegroundColor;
+  }
+
+  public void setForegroundColor(Color color) {
+    myForegroundColor = color;
+  }
+
+  public Color getBackgroundColor() {
+    return myBackgroundColor;
+  }
+
+  public void setBackgroundColor(Color color) {
+    myBackgroundColor = color;
+  }
+
+  public Color getEffectColor() {
+    return myEffectColor;
+  }
+
+  public void setEffectColor(Color color) {
+    myEffectColor = color;
+  }
+
+  public EffectType getEffectType() {
+    return myEffectType;
+  }
+
+  public void setEffectType(EffectType effectType) {
+    myEffectType = effectType;
+  }
+
+  public int getFontType() {
+    return myFontType;
+  }
+
+  public void setFontType(int fontType) {
+    myFontType = fontType;
+  }
+
+  public TextAttributes clone() {
+    return new TextAttributes(myForegroundColor, myBackgroundColor, myEffectColor, myEffectType, myFontType);
+  }
+}

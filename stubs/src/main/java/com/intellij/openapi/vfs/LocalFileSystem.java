@@ -1,0 +1,30 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.openapi.vfs;
+
+import java.io.File;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** The local disk: one VirtualFile a path, so user data put on a file stays with it. */
+public class LocalFileSystem {
+  private static final LocalFileSystem ourInstance = new LocalFileSystem();
+  private final Map<String, VirtualFile> myFiles = new ConcurrentHashMap<>();
+
+  public static LocalFileSystem getInstance() {
+    return ourInstance;
+  }
+
+  public VirtualFile findFileByIoFile(File file) {
+    if (!file.exists()) return null;
+    File absolute = file.getAbsoluteFile().toPath().normalize().toFile();
+    return myFiles.computeIfAbsent(absolute.getPath(), p -> new VirtualFile(absolute) {});
+  }
+
+  public VirtualFile findFileByPath(String path) {
+    return findFileByIoFile(new File(path.replace('/', File.separatorChar)));
+  }
+
+  public VirtualFile refreshAndFindFileByPath(String path) {
+    return findFileByPath(path);
+  }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.openapi.vfs;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+public class VfsUtil {
+  public static String pathToUrl(String path) {
+    return "file://" + path;
+  }
+
+  public static String urlToPath(String url) {
+    return url.startsWith("file://") ? url.substring("file://".length()) : url;
+  }
+
+  public static boolean isAncestor(VirtualFile ancestor, VirtualFile file, boolean strict) {
+    for (VirtualFile f = strict ? file.getParent() : file; f != null; f = f.getParent()) {
+      if (f.equals(ancestor)) return true;
+    }
+    return false;
+  }
+
+  public static String loadText(VirtualFile file) throws IOException {
+    return new String(file.contentsToByteArray(), StandardCharsets.UTF_8);
+  }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.openapi.vfs;
+
+/** Finds files by URL; only "file://" URLs exist here. */
+public class VirtualFileManager {
+  private static final VirtualFileManager ourInstance = new VirtualFileManager();
+
+  public static VirtualFileManager getInstance() {
+    return ourInstance;
+  }
+
+  public VirtualFile findFileByUrl(String url) {
+    return url.startsWith("file://") ? LocalFileSystem.getInstance().findFileByPath(VfsUtil.urlToPath(url)) : null;
+  }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.psi;
+
+import com.intellij.openapi.vfs.VirtualFile;
+
+/** The PSI of a folder. */
+public interface PsiDirectory extends PsiNamedElement {
+  PsiDirectory[] EMPTY_ARRAY = new PsiDirectory[0];
+
+  VirtualFile getVirtualFile();
+
+  PsiDirectory getParentDirectory();
+
+  PsiDirectory[] getSubdirectories();
+
+  PsiFile[] getFiles();
+
+  PsiFile findFile(String name);
+
+  PsiDirectory findSubdirectory(String name);
+}

@@ -1,0 +1,24 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.psi;
+
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.vfs.VirtualFile;
+
+/** The PSI of a whole file. */
+public interface PsiFile extends PsiNamedElement {
+  PsiFile[] EMPTY_ARRAY = new PsiFile[0];
+
+  VirtualFile getVirtualFile();
+
+  FileViewProvider getViewProvider();
+
+  FileType getFileType();
+
+  PsiFile getOriginalFile();
+
+  PsiDirectory getContainingDirectory();
+
+  default PsiDirectory getParent() {
+    return getContainingDirectory();
+  }
+}

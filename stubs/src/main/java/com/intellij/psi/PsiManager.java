@@ -1,0 +1,28 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.psi;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.impl.PsiManagerImpl;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/** The PSI of the files of a project. */
+public abstract class PsiManager {
+  private static final Map<Project, PsiManager> ourManagers = new WeakHashMap<>();
+
+  public static synchronized PsiManager getInstance(Project project) {
+    return ourManagers.computeIfAbsent(project, PsiManagerImpl::new);
+  }
+
+  public abstract Project getProject();
+
+  public abstract PsiFile findFile(VirtualFile file);
+
+  public abstract PsiDirectory findDirectory(VirtualFile file);
+
+  public boolean areElementsEquivalent(PsiElement element1, PsiElement element2) {
+    return element1 == element2 || element1 != null && element1.isEquivalentTo(element2);
+  }
+}

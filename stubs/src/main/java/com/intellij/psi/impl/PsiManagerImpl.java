@@ -1,0 +1,47 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.psi.impl;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.SingleRootFileViewProvider;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** Makes and keeps one PSI file a file, parsed by the parser definition of its file type's language. */
+public class PsiManagerImpl extends PsiManager {
+  private final Project myProject;
+  private final Map<VirtualFile, PsiFile> myFiles = new ConcurrentHashMap<>();
+
+  public PsiManagerImpl(Project project) {
+    myProject = project;
+  }
+
+  public Project getProject() {
+    return myProject;
+  }
+
+  public PsiFile findFile(VirtualFile file) {
+    if (file == null || file.isDirectory() || !file.exists()) return null;
+    PsiFile psi = myFiles.get(file);
+    if (psi == null) {
+      SingleRootFileViewProvider provider = new SingleRootFileViewProvider(this, file);
+      psi = provider.getPsi(provider.getBaseLanguage());
+      if (psi == null) psi = new PsiPlainTextFileImpl(provider);
+      myFiles.put(file, psi);
+    }
+    return psi;
+  }
+
+  public PsiDirectory findDirectory(VirtualFile file) {
+    return file != null && file.isDirectory() ? new PsiDirectoryImpl(this, file) : null;
+  }
+
+  /** Forgets a file's PSI, so the next findFile reads it again. */
+  public void dropFile(VirtualFile file) {
+    myFiles.remove(file);
+  }
+}

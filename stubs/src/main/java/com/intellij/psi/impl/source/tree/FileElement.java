@@ -1,0 +1,24 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.psi.impl.source.tree;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.tree.IElementType;
+
+/** The root node of a file's tree; its PSI is the file. */
+public class FileElement extends CompositeElement {
+  private PsiFile myFile;
+
+  public FileElement(IElementType type, PsiFile file) {
+    super(type);
+    myFile = file;
+  }
+
+  protected CompositeElement createEmptyCopy() {
+    return new FileElement(getElementType(), myFile);
+  }
+
+  public PsiElement getPsi() {
+    return myFile;
+  }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.psi.util;
+
+import com.intellij.extapi.psi.ASTWrapperPsiElement;
+import com.intellij.lang.Language;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.impl.source.tree.CompositeElement;
+
+public class PsiUtilBase {
+  /** The PSI for nodes that should have none. */
+  public static final PsiElement NULL_PSI_ELEMENT = new ASTWrapperPsiElement(new CompositeElement(new com.intellij.psi.tree.IElementType("NULL", Language.ANY))) {
+    public String toString() {
+      return "NULL_PSI_ELEMENT";
+    }
+  };
+
+  public static VirtualFile getVirtualFile(PsiElement element) {
+    if (element == null) return null;
+    PsiFile file = element instanceof PsiFile ? (PsiFile)element : element.getContainingFile();
+    return file == null ? null : file.getVirtualFile();
+  }
+}
