@@ -10,7 +10,9 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.impl.ProjectImpl;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.projectRoots.impl.SdkConfigurationUtil;
+import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkType;
+import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkUtil;
 import org.jetbrains.plugins.ruby.ruby.sdk.jruby.JRubySdkType;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -131,6 +133,7 @@ public class Launcher {
     Sdk sdk = SdkConfigurationUtil.findOrCreateSdk(RubySdkType.getInstance(), JRubySdkType.getInstance());
     out.println(sdk == null ? "no Ruby interpreter found: put ruby on PATH or set -D" + RubySdkType.HOME_PROPERTY + "=PATH"
                             : "Ruby SDK " + sdk.getName() + ": " + sdk.getHomePath() + " (" + sdk.getVersionString() + ")");
+    for (VirtualFile root : RubySdkUtil.getSdkRoots(sdk)) out.println("  load path: " + root.getPath());
     return sdk;
   }
 

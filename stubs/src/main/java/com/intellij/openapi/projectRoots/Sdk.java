@@ -1,6 +1,8 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.openapi.projectRoots;
 
+import com.intellij.openapi.roots.RootProvider;
+
 public interface Sdk {
   SdkTypeId getSdkType();
 
@@ -11,4 +13,8 @@ public interface Sdk {
   String getHomePath();
 
   SdkAdditionalData getSdkAdditionalData();
+
+  RootProvider getRootProvider();
+
+  SdkModificator getSdkModificator();
 }

@@ -3,7 +3,18 @@ package com.intellij.openapi.projectRoots.impl;
 
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.projectRoots.SdkAdditionalData;
+import com.intellij.openapi.projectRoots.SdkModificator;
 import com.intellij.openapi.projectRoots.SdkTypeId;
+import com.intellij.openapi.roots.OrderRootType;
+import com.intellij.openapi.roots.RootProvider;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 public class ProjectJdkImpl implements Sdk {
   private final String myName;
@@ -11,6 +22,7 @@ public class ProjectJdkImpl implements Sdk {
   private String myHomePath;
   private String myVersionString;
   private SdkAdditionalData myAdditionalData;
+  private Map<OrderRootType, List<VirtualFile>> myRoots = new HashMap<>();
 
   public ProjectJdkImpl(String name, SdkTypeId type) {
     myName = name;
@@ -51,5 +63,33 @@ public class ProjectJdkImpl implements Sdk {
 
   public String toString() {
     return myName;
+  }
+
+  public RootProvider getRootProvider() {
+    return rootType -> myRoots.getOrDefault(rootType, List.of()).toArray(VirtualFile.EMPTY_ARRAY);
+  }
+
+  public SdkModificator getSdkModificator() {
+    Map<OrderRootType, Set<VirtualFile>> roots = new HashMap<>();
+    myRoots.forEach((type, files) -> roots.put(type, new LinkedHashSet<>(files)));
+    return new SdkModificator() {
+      public VirtualFile[] getRoots(OrderRootType rootType) {
+        return roots.getOrDefault(rootType, Set.of()).toArray(VirtualFile.EMPTY_ARRAY);
+      }
+
+      public void addRoot(VirtualFile root, OrderRootType rootType) {
+        roots.computeIfAbsent(rootType, t -> new LinkedHashSet<>()).add(root);
+      }
+
+      public void removeRoot(VirtualFile root, OrderRootType rootType) {
+        roots.getOrDefault(rootType, new LinkedHashSet<>()).remove(root);
+      }
+
+      public void commitChanges() {
+        Map<OrderRootType, List<VirtualFile>> committed = new HashMap<>();
+        roots.forEach((type, files) -> committed.put(type, new ArrayList<>(files)));
+        myRoots = committed;
+      }
+    };
   }
 }

@@ -3,9 +3,13 @@ package org.jetbrains.plugins.ruby.ruby.sdk;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.projectRoots.ProjectJdkTable;
 import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.openapi.projectRoots.SdkModificator;
 import com.intellij.openapi.projectRoots.SdkType;
 import com.intellij.openapi.projectRoots.impl.ProjectJdkImpl;
 import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.roots.OrderRootType;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.gem.util.VersionComparatorUtil;
@@ -14,6 +18,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -67,17 +73,27 @@ public class RubySdkType extends SdkType {
   /** The first line the interpreter prints for -v, e.g. "ruby 3.1.2p20 (...) [x86_64-linux-gnu]". */
   @Nullable
   public String getVersionString(String sdkHome) {
+    List<String> lines = runRuby(sdkHome, "-v");
+    return lines.isEmpty() || lines.get(0).trim().isEmpty() ? null : lines.get(0).trim();
+  }
+
+  /** The lines the interpreter prints, or none if it can't be run. */
+  private static List<String> runRuby(String sdkHome, String... args) {
+    List<String> command = new ArrayList<String>();
+    command.add(sdkHome);
+    command.addAll(Arrays.asList(args));
+    List<String> lines = new ArrayList<String>();
     try {
-      Process process = new ProcessBuilder(sdkHome, "-v").redirectErrorStream(true).start();
+      Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
       try (BufferedReader r = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
-        String line = r.readLine();
+        for (String line = r.readLine(); line != null; line = r.readLine()) lines.add(line);
         if (!process.waitFor(30, TimeUnit.SECONDS)) process.destroy();
-        return line == null || line.trim().isEmpty() ? null : line.trim();
       }
     }
     catch (Exception e) {
-      return null;
+      lines.clear();
     }
+    return lines;
   }
 
   public String suggestSdkName(@Nullable String currentSdkName, String sdkHome) {
@@ -85,10 +101,19 @@ public class RubySdkType extends SdkType {
     return version == null ? new File(sdkHome).getName() : version.split(" ")[0] + "-" + getVersion(version);
   }
 
+  /** Sets the language level by the version, and the class roots to the interpreter's load path. */
   public void setupSdkPaths(Sdk sdk) {
     RubySdkAdditionalData data = new RubySdkAdditionalData();
     data.setLanguageLevel(isRuby19(sdk) ? LanguageLevel.RUBY19 : LanguageLevel.RUBY18);
     ((ProjectJdkImpl)sdk).setSdkAdditionalData(data);
+    SdkModificator modificator = sdk.getSdkModificator();
+    for (String path : runRuby(sdk.getHomePath(), "-e", "puts $LOAD_PATH")) {
+      VirtualFile root = LocalFileSystem.getInstance().findFileByPath(path.trim());
+      if (root != null && root.isDirectory()) {
+        modificator.addRoot(root, OrderRootType.CLASSES);
+      }
+    }
+    modificator.commitChanges();
   }
 
   /** The module's SDK if it is a Ruby SDK, else null. */

@@ -1,6 +1,9 @@
 package org.jetbrains.plugins.ruby.ruby.sdk;
 
 import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.openapi.roots.OrderRootType;
+import com.intellij.openapi.vfs.VirtualFile;
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.sdk.jruby.JRubySdkType;
 
@@ -35,5 +38,17 @@ public class RubySdkUtil {
       return rest.charAt(0) + ":" + (rest.length() > 1 ? rest.substring(1) : "/");
     }
     return path;
+  }
+
+  /** The SDK's class roots: the interpreter's load path, as set up by its SDK type. */
+  @NotNull
+  public static VirtualFile[] getSdkRoots(@Nullable Sdk sdk) {
+    return sdk == null ? VirtualFile.EMPTY_ARRAY : sdk.getRootProvider().getFiles(OrderRootType.CLASSES);
+  }
+
+  /** The name of the folder of the Ruby stubs of a language level. */
+  @NotNull
+  public static String getStubsFolder(@NotNull LanguageLevel level) {
+    return "rubystubs" + (level == LanguageLevel.RUBY19 ? "19" : "18");
   }
 }

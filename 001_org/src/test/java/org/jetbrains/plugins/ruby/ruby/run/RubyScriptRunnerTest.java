@@ -7,12 +7,15 @@ import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.projectRoots.impl.SdkConfigurationUtil;
+import org.jetbrains.plugins.ruby.ruby.sdk.LanguageLevel;
+import org.jetbrains.plugins.ruby.ruby.sdk.LanguageLevelUtil;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkType;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkUtil;
 import org.jetbrains.plugins.ruby.ruby.sdk.jruby.JRubySdkType;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -35,6 +38,8 @@ public class RubyScriptRunnerTest {
   void runsGemScriptWithTheSdksRuby() throws Exception {
     assertTrue(RubySdkUtil.isRubySDK(sdk), "a ruby on PATH");
     assertTrue(RubySdkType.isRuby19(sdk) && !RubySdkType.isRuby18(sdk), sdk.getVersionString());
+    assertEquals(LanguageLevel.RUBY19, LanguageLevelUtil.getEffectiveLanguageLevel(sdk));
+    assertTrue(Arrays.stream(RubySdkUtil.getSdkRoots(sdk)).anyMatch(root -> root.findChild("rubygems.rb") != null));
     String gem = RubySdkType.getBinPath(sdk) + "/gem";
     Output out = RubyScriptRunner.runRubyScript(sdk, null, gem, null, new Runner.SameThreadMode(null), "-x", false, null, "--version");
     assertEquals(0, out.getExitCode(), out.getStderr());
