@@ -36,7 +36,7 @@ public class ConsoleViewImpl implements ConsoleView {
       public void onTextAvailable(ProcessEvent event, Key outputType) {
         print(event.getText(), outputType == ProcessOutputTypes.STDERR ? ConsoleViewContentType.ERROR_OUTPUT
                              : outputType == ProcessOutputTypes.SYSTEM ? ConsoleViewContentType.SYSTEM_OUTPUT
-                             : ConsoleViewContentType.NORMAL_OUTPUT);
+                             : ConsoleViewContentType.getConsoleViewType(outputType));
       }
     });
   }

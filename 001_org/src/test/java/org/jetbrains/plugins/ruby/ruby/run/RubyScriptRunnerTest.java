@@ -76,4 +76,19 @@ public class RubyScriptRunnerTest {
     assertTrue(handler.waitFor(5000));
     assertNull(ExecutionHelper.findRunningConsole(null, s -> s.contains("6*7")));
   }
+
+  @Test
+  void splitsColouredOutputAtAnsiSequences() throws Exception {
+    Process process = Runner.createProcess(null, true, null, sdk, sdk.getHomePath(), "-e", "print \"a\\e[0;31mred\\e[0;0mplain\"");
+    ColoredProcessHandler handler = new ColoredProcessHandler(process, "ruby", null);
+    StringBuffer pieces = new StringBuffer();
+    handler.addProcessListener(new ProcessAdapter() {
+      public void onTextAvailable(ProcessEvent event, Key outputType) {
+        pieces.append(outputType.toString().replace("\u001B", "ESC")).append(':').append(event.getText()).append(' ');
+      }
+    });
+    handler.startNotify();
+    assertTrue(handler.waitFor(10000));
+    assertEquals("stdout:a ESC[0;31m:red ESC[0;0m:plain ", pieces.toString());
+  }
 }
