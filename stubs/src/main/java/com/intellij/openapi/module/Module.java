@@ -7,4 +7,6 @@ public interface Module {
   String getName();
 
   Project getProject();
+
+  boolean isDisposed();
 }

@@ -2,6 +2,7 @@
 package com.intellij.openapi.projectRoots;
 
 import com.intellij.openapi.roots.RootProvider;
+import com.intellij.openapi.vfs.VirtualFile;
 
 public interface Sdk {
   SdkTypeId getSdkType();
@@ -11,6 +12,8 @@ public interface Sdk {
   String getVersionString();
 
   String getHomePath();
+
+  VirtualFile getHomeDirectory();
 
   SdkAdditionalData getSdkAdditionalData();
 

@@ -3,11 +3,14 @@ package com.intellij.openapi.roots;
 
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.openapi.vfs.VirtualFile;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-/** A module's roots: here, its SDK. */
+/** A module's roots: its SDK, content roots and dependencies. */
 public class ModuleRootManager {
   private static final Map<Module, ModuleRootManager> ourManagers = new WeakHashMap<>();
   private Sdk mySdk;
@@ -21,6 +24,46 @@ public class ModuleRootManager {
   }
 
   public void setSdk(Sdk sdk) {
+    mySdk = sdk;
+  }
+
+  private final List<VirtualFile> myContentRoots = new ArrayList<>();
+  private List<OrderEntry> myEntries = new ArrayList<>();
+
+  public VirtualFile[] getContentRoots() {
+    return myContentRoots.toArray(VirtualFile.EMPTY_ARRAY);
+  }
+
+  public void addContentRoot(VirtualFile root) {
+    myContentRoots.add(root);
+  }
+
+  /** The roots of a type of the module's SDK and libraries. */
+  public VirtualFile[] getFiles(OrderRootType rootType) {
+    List<VirtualFile> files = new ArrayList<>();
+    if (mySdk != null) files.addAll(List.of(mySdk.getRootProvider().getFiles(rootType)));
+    for (OrderEntry entry : myEntries) {
+      if (entry instanceof LibraryOrderEntry && ((LibraryOrderEntry)entry).getLibrary() != null) {
+        files.addAll(List.of(((LibraryOrderEntry)entry).getLibrary().getFiles(rootType)));
+      }
+    }
+    return files.toArray(VirtualFile.EMPTY_ARRAY);
+  }
+
+  public OrderEntry[] getOrderEntries() {
+    return myEntries.toArray(new OrderEntry[0]);
+  }
+
+  public ModifiableRootModel getModifiableModel() {
+    Module module;
+    synchronized (ModuleRootManager.class) {
+      module = ourManagers.entrySet().stream().filter(e -> e.getValue() == this).findFirst().get().getKey();
+    }
+    return new ModifiableRootModel(this, module, myEntries, mySdk);
+  }
+
+  void apply(List<OrderEntry> entries, Sdk sdk) {
+    myEntries = new ArrayList<>(entries);
     mySdk = sdk;
   }
 }

@@ -44,6 +44,11 @@ public class Messages {
     return null;
   }
 
+  public static int showYesNoDialog(Project project, String message, String title, Icon icon) {
+    System.out.println(title + ": " + message);
+    return CLOSED;
+  }
+
   public static int showYesNoDialog(Component parent, String message, String title, Icon icon) {
     System.out.println(title + ": " + message);
     return CLOSED;

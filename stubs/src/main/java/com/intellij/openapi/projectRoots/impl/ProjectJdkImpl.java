@@ -7,6 +7,7 @@ import com.intellij.openapi.projectRoots.SdkModificator;
 import com.intellij.openapi.projectRoots.SdkTypeId;
 import com.intellij.openapi.roots.OrderRootType;
 import com.intellij.openapi.roots.RootProvider;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.util.ArrayList;
@@ -47,6 +48,10 @@ public class ProjectJdkImpl implements Sdk {
 
   public String getHomePath() {
     return myHomePath;
+  }
+
+  public VirtualFile getHomeDirectory() {
+    return myHomePath == null ? null : LocalFileSystem.getInstance().findFileByPath(myHomePath);
   }
 
   public void setHomePath(String homePath) {

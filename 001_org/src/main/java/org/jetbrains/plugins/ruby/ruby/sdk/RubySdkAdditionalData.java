@@ -9,6 +9,9 @@ import java.util.List;
 public class RubySdkAdditionalData implements SdkAdditionalData {
   private LanguageLevel myLanguageLevel = LanguageLevel.DEFAULT;
   private List<String> myGemsRootUrls;
+  private String myGemsBinFolder;
+  private String myRVMGemsetName;
+  private boolean myRVMIgnoreGlobalGemset;
 
   public LanguageLevel getLanguageLevel() {
     return myLanguageLevel;
@@ -26,5 +29,33 @@ public class RubySdkAdditionalData implements SdkAdditionalData {
 
   public void setGemsRootUrls(@Nullable List<String> gemsRootUrls) {
     myGemsRootUrls = gemsRootUrls;
+  }
+
+  /** The folder of the gem executables if set, else null for the interpreter's folder. */
+  @Nullable
+  public String getGemsBinFolder() {
+    return myGemsBinFolder;
+  }
+
+  public void setGemsBinFolder(@Nullable String gemsBinFolder) {
+    myGemsBinFolder = gemsBinFolder;
+  }
+
+  /** The RVM gemset of the SDK, or null. */
+  @Nullable
+  public String getRVMGemsetName() {
+    return myRVMGemsetName;
+  }
+
+  public void setRVMGemsetName(@Nullable String gemsetName) {
+    myRVMGemsetName = gemsetName;
+  }
+
+  public boolean isRVMIngnoreGlobalGemset() {
+    return myRVMIgnoreGlobalGemset;
+  }
+
+  public void setRVMIngnoreGlobalGemset(boolean ignoreGlobalGemset) {
+    myRVMIgnoreGlobalGemset = ignoreGlobalGemset;
   }
 }

@@ -3,9 +3,11 @@ package org.jetbrains.plugins.ruby.ruby.sdk;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.projectRoots.ProjectJdkTable;
 import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.openapi.projectRoots.SdkAdditionalData;
 import com.intellij.openapi.projectRoots.SdkModificator;
 import com.intellij.openapi.projectRoots.SdkType;
 import com.intellij.openapi.projectRoots.impl.ProjectJdkImpl;
+import com.intellij.openapi.projectRoots.impl.SdkConfigurationUtil;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.roots.OrderRootType;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -31,6 +33,7 @@ import java.util.regex.Pattern;
 public class RubySdkType extends SdkType {
   @NonNls public static final String HOME_PROPERTY = "ruby.sdk.home";
   @NonNls private static final String RUBY_SDK = "RUBY_SDK";
+  private static final Pattern PLATFORM_PATTERN = Pattern.compile("\\[([^\\]]+)\\]\\s*$");
   private static final Pattern VERSION_PATTERN = Pattern.compile("^\\S*ruby\\S*\\s+(\\d+(?:\\.\\d+)*)", Pattern.CASE_INSENSITIVE);
 
   public RubySdkType() {
@@ -114,6 +117,27 @@ public class RubySdkType extends SdkType {
       }
     }
     modificator.commitChanges();
+  }
+
+  /** Sets the folder of the SDK's gem executables (see RubySdkUtil.getGemsBinFolderPath). */
+  public void setGemsBinDirectory(Sdk sdk, @Nullable String path) {
+    SdkAdditionalData data = sdk.getSdkAdditionalData();
+    if (data instanceof RubySdkAdditionalData) {
+      ((RubySdkAdditionalData)data).setGemsBinFolder(path);
+    }
+  }
+
+  /** Sets up an SDK of this type for an RVM interpreter with one of its gemsets. */
+  public void setCurrentRVMGemSetAndInvokeInWriteAction(VirtualFile executable, String gemSetName) {
+    Sdk sdk = SdkConfigurationUtil.createAndAddSdk(executable.getPath(), this);
+    ((RubySdkAdditionalData)sdk.getSdkAdditionalData()).setRVMGemsetName(gemSetName);
+  }
+
+  /** The platform the interpreter was built for, e.g. "x86_64-linux-gnu", from its version string. */
+  @Nullable
+  public static String getPlatform(@Nullable Sdk sdk) {
+    Matcher m = sdk == null || sdk.getVersionString() == null ? null : PLATFORM_PATTERN.matcher(sdk.getVersionString());
+    return m != null && m.find() ? m.group(1) : null;
   }
 
   /** The module's SDK if it is a Ruby SDK, else null. */

@@ -1,6 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.sdk;
 
 import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.openapi.projectRoots.SdkAdditionalData;
 import com.intellij.openapi.roots.OrderRootType;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
@@ -25,10 +26,12 @@ public class RubySdkUtil {
     return sdk != null && !JRubySdkType.isJRubySDK(sdk) && RubySdkType.isRuby19(sdk);
   }
 
-  /** The folder of the gem executables: the interpreter's folder. */
+  /** The folder of the gem executables: the one set for the SDK, else the interpreter's folder. */
   @Nullable
   public static String getGemsBinFolderPath(@Nullable Sdk sdk) {
-    return RubySdkType.getBinPath(sdk);
+    SdkAdditionalData data = sdk == null ? null : sdk.getSdkAdditionalData();
+    String folder = data instanceof RubySdkAdditionalData ? ((RubySdkAdditionalData)data).getGemsBinFolder() : null;
+    return folder != null ? folder : RubySdkType.getBinPath(sdk);
   }
 
   /** A Cygwin Ruby on Windows prints paths as /cygdrive/c/...; this gives them as c:/.... */

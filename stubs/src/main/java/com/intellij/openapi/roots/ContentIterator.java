@@ -1,0 +1,8 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.openapi.roots;
+
+import com.intellij.openapi.vfs.VirtualFile;
+
+public interface ContentIterator {
+  boolean processFile(VirtualFile fileOrDir);
+}

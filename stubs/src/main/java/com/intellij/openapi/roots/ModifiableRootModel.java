@@ -1,0 +1,63 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.openapi.roots;
+
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.openapi.roots.libraries.Library;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A copy of a module's roots to change; commit applies the changes. */
+public class ModifiableRootModel {
+  private final ModuleRootManager myManager;
+  private final Module myModule;
+  private final List<OrderEntry> myEntries;
+  private Sdk mySdk;
+
+  ModifiableRootModel(ModuleRootManager manager, Module module, List<OrderEntry> entries, Sdk sdk) {
+    myManager = manager;
+    myModule = module;
+    myEntries = new ArrayList<>(entries);
+    mySdk = sdk;
+  }
+
+  public Module getModule() {
+    return myModule;
+  }
+
+  public OrderEntry[] getOrderEntries() {
+    return myEntries.toArray(new OrderEntry[0]);
+  }
+
+  public LibraryOrderEntry addLibraryEntry(Library library) {
+    LibraryOrderEntry entry = new LibraryOrderEntry(library);
+    myEntries.add(entry);
+    return entry;
+  }
+
+  public LibraryOrderEntry addInvalidLibrary(String name, String level) {
+    LibraryOrderEntry entry = new LibraryOrderEntry(name);
+    myEntries.add(entry);
+    return entry;
+  }
+
+  public void removeOrderEntry(OrderEntry entry) {
+    myEntries.remove(entry);
+  }
+
+  public Sdk getSdk() {
+    return mySdk;
+  }
+
+  public void setSdk(Sdk sdk) {
+    mySdk = sdk;
+  }
+
+  public void commit() {
+    myManager.apply(myEntries, mySdk);
+  }
+
+  public void dispose() {
+  }
+}
