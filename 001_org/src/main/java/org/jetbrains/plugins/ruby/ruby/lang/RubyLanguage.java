@@ -1,0 +1,14 @@
+package org.jetbrains.plugins.ruby.ruby.lang;
+
+import com.intellij.lang.Language;
+
+/**
+ * The Ruby language; shared through INSTANCE.
+ */
+public class RubyLanguage extends Language {
+  public static final RubyLanguage INSTANCE = new RubyLanguage();
+
+  private RubyLanguage() {
+    super("ruby", "text/ruby");
+  }
+}
