@@ -5,9 +5,16 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.application.impl.ApplicationImpl;
 import com.intellij.openapi.components.impl.ComponentManagerImpl;
+import com.intellij.lexer.Lexer;
 import com.intellij.openapi.extensions.Extensions;
+import com.intellij.openapi.fileTypes.LanguageFileType;
+import com.intellij.openapi.fileTypes.SyntaxHighlighter;
+import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.impl.ProjectImpl;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VfsUtil;
+import com.intellij.openapi.vfs.VirtualFile;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -29,7 +36,7 @@ import java.util.List;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks.
- * <pre>Launcher FOLDER [list]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -59,6 +66,7 @@ public class Launcher {
       case "list":
         list();
         return 0;
+      case "tokens": return tokens(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -97,7 +105,7 @@ public class Launcher {
             continue;
           }
           String cls = firstAttribute(ext, "implementation", "implementationClass", "instance", "factoryClass", "className");
-          Extensions.registerExtension(ep, cls == null ? ext : create(cls, myApplication, null));
+          Extensions.registerExtension(ep, cls == null ? ext : create(cls, myApplication, null), ext);
         }
         for (Element a : children(root, "actions", null)) {
           registerActions(a);
@@ -127,6 +135,25 @@ public class Launcher {
     Extensions.getAllExtensions().forEach((ep, list) -> list.forEach(
       e -> out.println("extension " + ep + ": " + (e instanceof Element ? ((Element)e).getTagName() : e.getClass().getName()))));
     ActionManager.getInstance().getActions().forEach((id, a) -> out.println("action " + id + ": " + a.getClass().getName()));
+  }
+
+  /** tokens FILE: the tokens of a file of the folder, each with its highlighting keys, as its language's highlighter gives them. */
+  private int tokens(String[] args) throws Exception {
+    VirtualFile file = args.length == 0 ? null : LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath(), args[0]));
+    SyntaxHighlighter highlighter = file == null || !(file.getFileType() instanceof LanguageFileType) ? null
+      : SyntaxHighlighterFactory.getSyntaxHighlighter(((LanguageFileType)file.getFileType()).getLanguage(), myProject, file);
+    if (highlighter == null) {
+      out.println(file == null ? "no such file in the folder: " + String.join(" ", args) : "no highlighter for " + file.getFileType().getName() + " files");
+      return 1;
+    }
+    CharSequence text = VfsUtil.loadText(file);
+    Lexer lexer = highlighter.getHighlightingLexer();
+    for (lexer.start(text); lexer.getTokenType() != null; lexer.advance()) {
+      out.println(lexer.getTokenStart() + "-" + lexer.getTokenEnd() + " " + lexer.getTokenType() + " '"
+                  + text.subSequence(lexer.getTokenStart(), lexer.getTokenEnd()).toString().replace("\n", "\\n") + "' "
+                  + Arrays.toString(highlighter.getTokenHighlights(lexer.getTokenType())));
+    }
+    return 0;
   }
 
   private void registerActions(Element e) throws Exception {

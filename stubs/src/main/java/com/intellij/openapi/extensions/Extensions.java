@@ -1,7 +1,10 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.openapi.extensions;
 
+import org.w3c.dom.Element;
+
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -10,8 +13,22 @@ import java.util.Map;
 public class Extensions {
   private static final Map<String, List<Object>> ourExtensions = new LinkedHashMap<>();
 
+  private static final Map<Object, Element> ourDeclarations = new IdentityHashMap<>();
+
   public static void registerExtension(String extensionPoint, Object extension) {
     ourExtensions.computeIfAbsent(extensionPoint, k -> new ArrayList<>()).add(extension);
+  }
+
+  /** Registers an extension with the descriptor tag that declared it, whose attributes (e.g. language) qualify it. */
+  public static void registerExtension(String extensionPoint, Object extension, Element declaration) {
+    registerExtension(extensionPoint, extension);
+    ourDeclarations.put(extension, declaration);
+  }
+
+  /** An attribute of the tag that declared the extension, or null. */
+  public static String getDeclarationAttribute(Object extension, String name) {
+    Element declaration = ourDeclarations.get(extension);
+    return declaration == null || !declaration.hasAttribute(name) ? null : declaration.getAttribute(name);
   }
 
   public static Map<String, List<Object>> getAllExtensions() {

@@ -1,26 +1,45 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.openapi.fileTypes;
 
+import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.vfs.VirtualFile;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The file types by extension: those registered, else the plain text type. */
+/** The file types by extension: those registered and those of the plug-ins' file type factories, else the plain text type. */
 public class FileTypeManager {
   private static final FileTypeManager ourInstance = new FileTypeManager();
   private final Map<String, FileType> myByExtension = new ConcurrentHashMap<>();
+  private final Set<Object> myFactoriesDone = Collections.newSetFromMap(new IdentityHashMap<>());
 
   public static FileTypeManager getInstance() {
     return ourInstance;
   }
 
+  /** Registers a file type for its default extension and the given ones, which may be a ;-separated list. */
   public void registerFileType(FileType type, String... extensions) {
     myByExtension.put(type.getDefaultExtension(), type);
-    for (String extension : extensions) myByExtension.put(extension, type);
+    for (String list : extensions) {
+      for (String extension : list.split(";")) {
+        if (!extension.isEmpty()) myByExtension.put(extension, type);
+      }
+    }
+  }
+
+  private synchronized void runFactories() {
+    for (Object o : Extensions.getExtensions("com.intellij.fileTypeFactory")) {
+      if (o instanceof FileTypeFactory && myFactoriesDone.add(o)) {
+        ((FileTypeFactory)o).createFileTypes(this::registerFileType);
+      }
+    }
   }
 
   public FileType getFileTypeByExtension(String extension) {
+    runFactories();
     FileType type = extension == null ? null : myByExtension.get(extension);
     return type == null ? PlainTextFileType.INSTANCE : type;
   }
@@ -35,6 +54,7 @@ public class FileTypeManager {
   }
 
   public FileType[] getRegisteredFileTypes() {
+    runFactories();
     return myByExtension.values().stream().distinct().toArray(FileType[]::new);
   }
 

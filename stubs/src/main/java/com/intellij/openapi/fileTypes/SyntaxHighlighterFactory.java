@@ -2,13 +2,14 @@
 package com.intellij.openapi.fileTypes;
 
 import com.intellij.lang.Language;
+import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Makes a language's syntax highlighter; the factories are registered by language. */
+/** Makes a language's syntax highlighter; the factories are registered by language (lang.syntaxHighlighterFactory). */
 public abstract class SyntaxHighlighterFactory {
   private static final Map<Language, SyntaxHighlighterFactory> ourFactories = new ConcurrentHashMap<>();
 
@@ -18,6 +19,11 @@ public abstract class SyntaxHighlighterFactory {
 
   public static SyntaxHighlighter getSyntaxHighlighter(Language language, Project project, VirtualFile file) {
     SyntaxHighlighterFactory factory = ourFactories.get(language);
+    for (Object o : Extensions.getExtensions("com.intellij.lang.syntaxHighlighterFactory")) {
+      if (factory == null && language.getID().equals(Extensions.getDeclarationAttribute(o, "language"))) {
+        factory = (SyntaxHighlighterFactory)o;
+      }
+    }
     return factory == null ? null : factory.getSyntaxHighlighter(project, file);
   }
 
