@@ -57,4 +57,14 @@ public class Logger {
     System.err.println(level + " [" + myCategory + "] " + message);
     if (t != null) t.printStackTrace();
   }
+
+  /** Logs an error when the condition does not hold; returns the condition. */
+  public boolean assertTrue(boolean condition, String message) {
+    if (!condition) error("Assertion failed: " + message);
+    return condition;
+  }
+
+  public boolean assertTrue(boolean condition) {
+    return assertTrue(condition, "");
+  }
 }

@@ -4,6 +4,7 @@ import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.util.Function;
 
 import java.util.Arrays;
+import java.util.Collection;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -39,12 +40,11 @@ public class RControlFlowUtil {
     final boolean[] visited = new boolean[meta.length];
 
     stack.push(nodeIndex);
+    visited[nodeIndex] = true;
     while (!stack.isEmpty()) {
       int i = stack.pop();
-      // The visited check runs on pop, so a node reached by two paths is still processed only
-      // once.
-      if (visited[i]) continue;
-      visited[i] = true;
+      // Marking on push means a node reached by two paths is pushed and processed only once, so a
+      // stack of capacity meta.length is always enough.
       final Instruction instruction = meta[i];
       if (instruction instanceof ReadWriteInstruction) {
         final ReadWriteInstruction rwInstruction = (ReadWriteInstruction) instruction;
@@ -60,7 +60,10 @@ public class RControlFlowUtil {
         }
       }
       for (Instruction p : instruction.allPred()) {
-        stack.push(p.num());
+        if (!visited[p.num()]) {
+          visited[p.num()] = true;
+          stack.push(p.num());
+        }
       }
     }
 
@@ -140,7 +143,7 @@ public class RControlFlowUtil {
       while (!stack.isEmpty()) {
         int num = stack.pop();
         orderings[num] = counter++;
-        Instruction[] succ = instructions[num].allSucc();
+        Collection<Instruction> succ = instructions[num].allSucc();
         for (Instruction i1 : succ) {
           int succ1 = i1.num();
           if (!visited[succ1]) {

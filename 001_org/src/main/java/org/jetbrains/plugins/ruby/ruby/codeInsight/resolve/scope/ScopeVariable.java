@@ -1,0 +1,8 @@
+package org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope;
+
+/**
+ * A local variable of a scope.
+ */
+public interface ScopeVariable {
+  String getName();
+}
