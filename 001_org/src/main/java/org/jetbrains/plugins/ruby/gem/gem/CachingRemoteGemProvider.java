@@ -116,7 +116,7 @@ public class CachingRemoteGemProvider implements PersistentStateComponent<Elemen
   @Override
   public void loadState(final Element root) {
     // Loaded URLs are added alongside the constructor defaults, each with no cached list.
-    Element element = root.getChild(STATE_ROOT_TAG);
+    Element element = root;
     if (element != null) {
       final Iterator entries = element.getContent(new ElementFilter()).iterator();
       while (entries.hasNext()) {
