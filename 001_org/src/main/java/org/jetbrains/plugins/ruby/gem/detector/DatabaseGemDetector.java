@@ -79,7 +79,7 @@ public class DatabaseGemDetector implements GemDetector<YAMLFile> {
     jrubyGemRequirements.put("sqlite3",
                              new GemRequirement[]{GemRequirement.asRequirement(GemDependency.any("activerecord-jdbcsqlite3-adapter"))});
     jrubyGemRequirements.put("postgresql", new GemRequirement[]{
-      GemRequirement.asRequirement(GemDependency.any("activerecord-jdbcpostresql-adapter"))});
+      GemRequirement.asRequirement(GemDependency.any("activerecord-jdbcpostgresql-adapter"))});
     jrubyGemRequirements.put("mysql",
                              new GemRequirement[]{GemRequirement.asRequirement(GemDependency.any("activerecord-jdbcmysql-adapter"))});
     jrubyGemRequirements.put("oracle",
