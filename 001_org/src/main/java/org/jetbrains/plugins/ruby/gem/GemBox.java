@@ -20,15 +20,14 @@ import java.util.Set;
 
 /**
  * The gems installed in one gems folder (e.g. /usr/lib/ruby/gems/3.1.0/gems), one a child folder,
- * and the application libraries made for them: one library a gem, named by GemInfo.getLibraryName,
- * whose class roots are the gem folder's children that GemUtil.isFilteredGemChild lets through.
+ * and the application libraries made for them: one library a gem, named by GemInfo.getLibraryName
+ * (which holds the gem folder), whose class roots are the gem folder's children that
+ * GemUtil.isFilteredGemChild lets through.
  */
 class GemBox {
   private final String url;
   /** The gems by the URL of their folder. */
   private final Map<String, GemInfo> gems = new LinkedHashMap<String, GemInfo>();
-  /** The names of the libraries this box has registered. */
-  private final Set<String> libraryNames = new HashSet<String>();
 
   GemBox(@NotNull String url) {
     this(url, null);
@@ -107,20 +106,21 @@ class GemBox {
         library.commit();
       }
     }
-    for (String name : libraryNames) {
-      Library library = current.contains(name) ? null : model.getLibraryByName(name);
-      if (library != null) model.removeLibrary(library);
-    }
-    libraryNames.clear();
-    libraryNames.addAll(current);
+    removeLibraries(model, current);
   }
 
   public void unregisterLibraries(@NotNull LibraryTable.ModifiableModel model) {
-    for (String name : libraryNames) {
-      Library library = model.getLibraryByName(name);
-      if (library != null) model.removeLibrary(library);
+    removeLibraries(model, new HashSet<String>());
+  }
+
+  /** Removes the libraries of gems in this box's folder but those named. */
+  private void removeLibraries(LibraryTable.ModifiableModel model, Set<String> kept) {
+    for (Library library : model.getLibraries()) {
+      GemInfo gem = kept.contains(library.getName()) ? null : GemInfo.create(library.getName());
+      if (gem != null && gem.getUrl().substring(0, gem.getUrl().lastIndexOf('/')).equals(url)) {
+        model.removeLibrary(library);
+      }
     }
-    libraryNames.clear();
   }
 
   private static List<VirtualFile> getClassRoots(GemInfo gem) {
