@@ -1,42 +1,83 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.openapi.ui;
 
-import javax.swing.Icon;
-import javax.swing.JOptionPane;
-import javax.swing.UIManager;
-import java.awt.GraphicsEnvironment;
+import com.intellij.openapi.project.Project;
 
-/** The host's message boxes; with no screen the message goes to standard error and the answer is "no". */
+import javax.swing.Icon;
+import javax.swing.UIManager;
+import java.awt.Component;
+
+/**
+ * Message dialogs. With no one to click, a message is written out (errors to the error stream)
+ * and a question is answered as if its dialog were closed.
+ */
 public class Messages {
-  public static Icon getErrorIcon() {
-    return UIManager.getIcon("OptionPane.errorIcon");
+  public static final int CLOSED = -1;
+
+  public static void showErrorDialog(Project project, String message, String title) {
+    System.err.println(title + ": " + message);
+  }
+
+  public static void showErrorDialog(Component parent, String message, String title) {
+    System.err.println(title + ": " + message);
+  }
+
+  public static void showErrorDialog(String message, String title) {
+    System.err.println(title + ": " + message);
+  }
+
+  public static void showInfoMessage(Project project, String message, String title) {
+    System.out.println(title + ":\n" + message);
+  }
+
+  public static void showInfoMessage(Component parent, String message, String title) {
+    System.out.println(title + ":\n" + message);
+  }
+
+  public static void showInfoMessage(String message, String title) {
+    System.out.println(title + ":\n" + message);
+  }
+
+  public static String showInputDialog(Project project, String message, String title, Icon icon, String initialValue,
+                                       InputValidator validator) {
+    System.out.println(title + ": " + message);
+    return null;
+  }
+
+  public static int showYesNoDialog(Project project, String message, String title, Icon icon) {
+    System.out.println(title + ": " + message);
+    return CLOSED;
+  }
+
+  public static int showYesNoDialog(Component parent, String message, String title, Icon icon) {
+    System.out.println(title + ": " + message);
+    return CLOSED;
+  }
+
+  public static int showOkCancelDialog(String message, String title, Icon icon) {
+    System.out.println(title + ": " + message);
+    return CLOSED;
+  }
+
+  public static String showInputDialog(String message, String title, Icon icon) {
+    System.out.println(title + ": " + message);
+    return null;
+  }
+
+  public static int showYesNoDialog(String message, String title, Icon icon) {
+    System.out.println(title + ": " + message);
+    return CLOSED;
   }
 
   public static Icon getQuestionIcon() {
     return UIManager.getIcon("OptionPane.questionIcon");
   }
 
-  public static String showInputDialog(String message, String title, Icon icon) {
-    if (headless(title, message)) return null;
-    return (String)JOptionPane.showInputDialog(null, message, title, JOptionPane.QUESTION_MESSAGE, icon, null, null);
+  public static Icon getWarningIcon() {
+    return UIManager.getIcon("OptionPane.warningIcon");
   }
 
-  public static int showYesNoDialog(String message, String title, Icon icon) {
-    if (headless(title, message)) return 1;
-    return JOptionPane.showConfirmDialog(null, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, icon);
-  }
-
-  public static void showInfoMessage(String message, String title) {
-    if (!headless(title, message)) JOptionPane.showMessageDialog(null, message, title, JOptionPane.INFORMATION_MESSAGE);
-  }
-
-  public static void showErrorDialog(String message, String title) {
-    if (!headless(title, message)) JOptionPane.showMessageDialog(null, message, title, JOptionPane.ERROR_MESSAGE);
-  }
-
-  private static boolean headless(String title, String message) {
-    if (!GraphicsEnvironment.isHeadless()) return false;
-    System.err.println(title + ": " + message);
-    return true;
+  public static Icon getErrorIcon() {
+    return UIManager.getIcon("OptionPane.errorIcon");
   }
 }

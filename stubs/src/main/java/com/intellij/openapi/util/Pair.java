@@ -1,6 +1,8 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.openapi.util;
 
+import java.util.Objects;
+
 public class Pair<A, B> {
   public final A first;
   public final B second;
@@ -20,5 +22,17 @@ public class Pair<A, B> {
 
   public B getSecond() {
     return second;
+  }
+
+  public boolean equals(Object o) {
+    return o instanceof Pair && Objects.equals(first, ((Pair<?, ?>)o).first) && Objects.equals(second, ((Pair<?, ?>)o).second);
+  }
+
+  public int hashCode() {
+    return Objects.hash(first, second);
+  }
+
+  public String toString() {
+    return "<" + first + "," + second + ">";
   }
 }
