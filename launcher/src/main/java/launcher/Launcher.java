@@ -132,6 +132,10 @@ public class Launcher {
         for (Element c : children(root, "project-components", "component")) {
           myProjectComponents.add(text(c, "interface-class") + " " + text(c, "implementation-class"));
         }
+        for (Element p : children(root, "extensionPoints", "extensionPoint")) {
+          String name = p.hasAttribute("qualifiedName") ? p.getAttribute("qualifiedName") : text(root, "id") + "." + p.getAttribute("name");
+          Extensions.registerExtensionPoint(name, Class.forName(p.hasAttribute("interface") ? p.getAttribute("interface") : p.getAttribute("beanClass")));
+        }
         for (Element ext : children(root, "extensions", null)) {
           String ns = ((Element)ext.getParentNode()).getAttribute("defaultExtensionNs");
           String ep = (ns.isEmpty() ? "" : ns + ".") + ext.getTagName();

@@ -3,6 +3,7 @@ package com.intellij.openapi.extensions;
 
 import org.w3c.dom.Element;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
@@ -14,6 +15,13 @@ public class Extensions {
   private static final Map<String, List<Object>> ourExtensions = new LinkedHashMap<>();
 
   private static final Map<Object, Element> ourDeclarations = new IdentityHashMap<>();
+
+  private static final Map<String, Class<?>> ourPointTypes = new LinkedHashMap<>();
+
+  /** Declares an extension point, so that its extensions come as an array of its interface. */
+  public static void registerExtensionPoint(String extensionPoint, Class<?> type) {
+    ourPointTypes.put(extensionPoint, type);
+  }
 
   public static void registerExtension(String extensionPoint, Object extension) {
     ourExtensions.computeIfAbsent(extensionPoint, k -> new ArrayList<>()).add(extension);
@@ -41,6 +49,7 @@ public class Extensions {
   }
 
   public static Object[] getExtensions(String name) {
-    return ourExtensions.getOrDefault(name, List.of()).toArray();
+    List<Object> list = ourExtensions.getOrDefault(name, List.of());
+    return list.toArray((Object[])Array.newInstance(ourPointTypes.getOrDefault(name, Object.class), list.size()));
   }
 }
