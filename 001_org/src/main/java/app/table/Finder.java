@@ -1,10 +1,10 @@
 package app.table;
 
 /**
- * Maps identifier objects to a GraphModel, then to its nodes and edges.
+ * Maps identifier objects to a Graph2, then to its nodes and edges.
  */
 public interface Finder {
-  public GraphModel locate(Object sid);
-  public Node2 resolve(GraphModel gr, Object oid);
-  public Edge2 resolveRange(GraphModel ctr, Node2 fr, Node2 to, Object align);
+  public Graph2 locate(Object sid);
+  public Node2 resolve(Graph2 gr, Object oid);
+  public Edge2 resolveRange(Graph2 ctr, Node2 fr, Node2 to, Object align);
 }

@@ -4,7 +4,7 @@ package app.table;
  * Reads and writes one fixed index of a DebugFlags slots array. When the array is too short, it is
  * handed to owner.grow and the access is retried.
  */
-final class SlotAccessor implements EdgeMap2 {
+final class SlotAccessor implements EdgeMap2, Storage2 {
   int index = 0;
   String name = null;
   boolean dirty = false;

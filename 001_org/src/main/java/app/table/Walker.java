@@ -8,11 +8,14 @@ public interface Walker {
 
   void advance();
 
+  /** Moves to the first element. */
   void rewind();
 
+  /** Moves one element back. */
   void removeCurrent();
 
-  boolean isDone();
+  /** Moves to the last element. */
+  void isDone();
 
   Object currentValue();
 

@@ -12,6 +12,7 @@ import app.table.NodeList2;
 import app.table.Storage2;
 import app.table.Walker;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,8 +85,8 @@ public class GraphChangeTracker {
 	this.graph = graph;
 	// Both buffers start with every edge and node the graph has at construction. A flush covers
 	// them too: those no longer in the graph are passed to removeEdge or removeNode.
-	this.edgeBuffer = new ArrayList(graph.edges());
-	this.nodeBuffer = new ArrayList(graph.nodes());
+	this.edgeBuffer = new ArrayList(Arrays.asList(graph.getEdgeArray()));
+	this.nodeBuffer = new ArrayList(Arrays.asList(graph.getNodeArray()));
 	index(labels);
     }
 
@@ -102,8 +103,8 @@ public class GraphChangeTracker {
 	groups = new HashMap();
 	this.labels = labels;    
 
-	Cursor2 in = graph.nodeCursor();        	
-	while (in.hasNext()) {
+	Cursor2 in = graph.nodes();        	
+	while (in.hasNext2()) {
 	    Node2 node = in.current();
 	    
 	    Object key = labels.get(node);	  
@@ -129,7 +130,7 @@ public class GraphChangeTracker {
 	    bucket.nodes.add(node);
 	    
 	    // out-edges whose source has a different label are pending
-	    Edge2 current = node.firstOut();
+	    Edge2 current = node.firstOutEdge();
 	    while (current != null) {	
 		
 		Object nodeKey = null;
@@ -147,11 +148,11 @@ public class GraphChangeTracker {
 
 		
 		if (Flags.active) break; 			
-		current = current.nextOut();	    			
+		current = current.nextOutEdge();	    			
 	    }	
 
 	    // in-edges are pending or, if both labels match, contained edges
-	    current = node.firstIn();
+	    current = node.firstInEdge();
 	    while (current != null) {
 		if (! Flags.active) {
 		    Object nodeKey = labels.get(current.target());
@@ -164,7 +165,7 @@ public class GraphChangeTracker {
 		}
 		else break;
 		
-		current = current.nextIn();
+		current = current.nextInEdge();
 	    }
 
 	    if (! Flags.active) {
@@ -234,7 +235,7 @@ public class GraphChangeTracker {
 	for (int i = bucket.nodes.size() - 1; i >= 0; i--) {
 	    Node2 n = (Node2)bucket.nodes.get(i);
 	    if (! Flags.active) {
-		if (! graph.containsNode(n)) {
+		if (! graph.contains(n)) {
 		    if (! Flags.active) {
 			removeNode(n);
 		    }
@@ -246,7 +247,7 @@ public class GraphChangeTracker {
 	for (int i = bucket.edges.size() - 1; i >= 0; i--) {
 	    Edge2 e = (Edge2)bucket.edges.get(i);
 	    if (! Flags.active) {
-		if (! graph.containsEdge(e)) {
+		if (! graph.contains(e)) {
 		    if (! Flags.active) {
 			removeEdge(e);
 		    }
@@ -260,9 +261,9 @@ public class GraphChangeTracker {
 	for (int i = bucket.pending.size() - 1; i >= 0; i--) {
 	    Edge2 e = (Edge2)bucket.pending.get(i);
 	    
-	    if (graph.containsNode(e.source())) {
-		if (graph.containsNode(e.target())) {
-		    if (! graph.containsEdge(e)) {
+	    if (graph.contains(e.source())) {
+		if (graph.contains(e.target())) {
+		    if (! graph.contains(e)) {
 			if (! Flags.active) {
 			    removeEdge(e);
 			}
@@ -283,8 +284,8 @@ public class GraphChangeTracker {
      */
     public void detach(Object key)
     {
-	Cursor2 in = graph.nodeCursor();	
-        while (in.hasNext()) {
+	Cursor2 in = graph.nodes();	
+        while (in.hasNext2()) {
 
 	    if (! Flags.active) {
 		Node2 node = in.current();
@@ -321,7 +322,7 @@ public class GraphChangeTracker {
 	for (int i = bucket.nodes.size() - 1; i >= 0; i--) {
 	    Node2 n = (Node2)bucket.nodes.get(i);
 	    if (! Flags.active) {
-		if (! graph.containsNode(n)) {
+		if (! graph.contains(n)) {
 		    if (! Flags.active) {
 			removeNode(n);
 		    }
@@ -332,7 +333,7 @@ public class GraphChangeTracker {
 
 	for (int i = bucket.edges.size() - 1; i >= 0; i--) {
 	    Edge2 e =(Edge2)bucket.edges.get(i);
-	    if (! graph.containsEdge(e)) {
+	    if (! graph.contains(e)) {
 		removeEdge(e);
 		if (Flags.active) break;
 	    }
@@ -374,8 +375,8 @@ public class GraphChangeTracker {
      * Calls {@link #addNode} for every node of the graph.
      */
     public void addAllNodes() {
-	Cursor2 cursor = graph.nodeCursor();
-	while (cursor.hasNext()) {
+	Cursor2 cursor = graph.nodes();
+	while (cursor.hasNext2()) {
 	    addNode(cursor.current());
 	    cursor.advance();
 	    if (Flags.active) break;
@@ -386,8 +387,8 @@ public class GraphChangeTracker {
      * Calls {@link #addEdge} for every edge of the graph.
      */
     public void addAllEdges() {
-	EdgeCursor2 cursor = graph.edgeCursor();	
-	while (cursor.hasNext()) {
+	EdgeCursor2 cursor = graph.edges();	
+	while (cursor.hasNext2()) {
 	    addEdge(cursor.current());
 	    cursor.advance();
 	    if (Flags.active) break;
@@ -398,10 +399,10 @@ public class GraphChangeTracker {
      * Calls {@link #addEdge} for every dangling edge of the graph.
      */
     public void addDanglingEdges() {
-	EdgeCursor2 cursor = graph.edgeCursor();	
-	while (cursor.hasNext()) {
+	EdgeCursor2 cursor = graph.edges();	
+	while (cursor.hasNext2()) {
 	    if (! Flags.active) {
-		if (cursor.current().isDangling()) {
+		if (cursor.current().isSelfLoop()) {
 		    if (! Flags.active) {
 			addEdge(cursor.current());
 		    }
@@ -424,15 +425,15 @@ public class GraphChangeTracker {
      * back on the graph afterwards.
      */
     public void relink() {
-	Storage2 storage = graph.storage();
+	Storage2 storage = graph.createNodeMap();
 
-	Cursor2 nodes = graph.nodeCursor();
-	while (nodes.hasNext()) {
+	Cursor2 nodes = graph.nodes();
+	while (nodes.hasNext2()) {
 	    Node2 node = nodes.current();
 	    if (Flags.active) return;
 
 	    EdgeCursor2 edges = node.edges();
-	    while (edges.hasNext()) {
+	    while (edges.hasNext2()) {
 		Edge2 edge = edges.current();
 		Node2 o = edge.opposite(node);
 
@@ -458,7 +459,7 @@ public class GraphChangeTracker {
 	    edges = node.edges();
 	    // Every opposite node is set back to null so the next node starts with no entries. An
 	    // entry already non-null before relink starts would make a first edge look like a repeat.
-	    while (edges.hasNext()) {
+	    while (edges.hasNext2()) {
 		Edge2 edge = edges.current();
 		storage.set(edge.opposite(node), null);
 		edges.advance();
@@ -466,7 +467,7 @@ public class GraphChangeTracker {
 
 	    nodes.advance();
 	}
-	graph.setStorage(storage);
+	graph.disposeNodeMap(storage);
     }
 
     /**
@@ -485,7 +486,7 @@ public class GraphChangeTracker {
 	for (int i = nodeBuffer.size() - 1; i >= 0; i--) {
 	    Node2 n = (Node2)nodeBuffer.get(i);
 	    if (! Flags.active) {
-		if (! graph.containsNode(n)) {
+		if (! graph.contains(n)) {
 		    if (! Flags.active) {
 			removeNode(n);
 		    }
@@ -506,7 +507,7 @@ public class GraphChangeTracker {
 	for (int i = edgeBuffer.size() - 1; i >= 0; i--) {
 	    Edge2 e = (Edge2)edgeBuffer.get(i);
 	    if (! Flags.active) {
-		if (! graph.containsEdge(e)) {
+		if (! graph.contains(e)) {
 		    if (! Flags.active) {
 			removeEdge(e);
 		    }
@@ -520,36 +521,36 @@ public class GraphChangeTracker {
     public void addNode(Node2 node) {
 	
 	// Nodes the graph does not contain are ignored: nothing is buffered or added.
-	if (! graph.containsNode(node)) return;
+	if (! graph.contains(node)) return;
 	
-	    Edge2 current = node.firstOut();
+	    Edge2 current = node.firstOutEdge();
 	    while (current != null) {
 		// The next link is read before the edge is passed to the graph, so the walk goes on from
 		// the link as it was before the add.
 		Edge2 next = current;
-		current = current.nextOut();
+		current = current.nextOutEdge();
 		edgeBuffer.add(next);
 		if (! Flags.active && enabled) {
-		    graph.addEdgeChecked(next);
+		    graph.removeEdge(next);
 		}
 		else {
-		    graph.addEdgeRaw(next);
+		    graph.removeEdge(next);
 		}
 		
 		if (Flags.active) break;	    
 	    }
 	  
 
-	    current = node.firstIn();
+	    current = node.firstInEdge();
 	    while (current != null) {
 		Edge2 next = current;
-		current = current.nextIn();
+		current = current.nextInEdge();
 		edgeBuffer.add(next);
 		if (! Flags.active && enabled) {
-		    graph.addEdgeChecked(next);
+		    graph.removeEdge(next);
 		}
 		else {
-		    graph.addEdgeRaw(next);
+		    graph.removeEdge(next);
 		}
 		
 		if (Flags.active) break;
@@ -560,17 +561,17 @@ public class GraphChangeTracker {
 
 	if (! Flags.active) {
 	    if (enabled) {
-		graph.addNodeChecked(node);
+		graph.removeNode(node);
 		return;
 	    }
 	}
-	graph.addNodeRaw(node);
+	graph.removeNode(node);
       
     }
 
     public void addEdge(Edge2 e) {
-	// An edge already in the graph is neither buffered nor added again.
-	boolean flag = graph.containsEdge(e);
+	// An edge not in the graph is neither buffered nor hidden again.
+	boolean flag = !graph.contains(e);
 	if (! Flags.active) {
 	    if (flag) return;
 	    edgeBuffer.add(e);
@@ -578,22 +579,22 @@ public class GraphChangeTracker {
 	}
 	
 	if (flag) {
-	    graph.addEdgeChecked(e);
+	    graph.removeEdge(e);
 	    if (! Flags.active) return;
 	}
 
-	graph.addEdgeRaw(e);
+	graph.removeEdge(e);
     }
 
     public void addPathEdges(EdgeList f) {
-	for (Node3 i = f.first(); i != null; i = i.getLeft()) {
+	for (Node3 i = f.firstCell(); i != null; i = i.getLeft()) {
 	    addEdge((Edge2)i.getValue());
 	    if (Flags.active) break;
 	}
     }
 
     public void addPathNodes(NodeList2 f) {
-	for (Node3 i = f.first(); i != null; i = i.getLeft()) {
+	for (Node3 i = f.firstCell(); i != null; i = i.getLeft()) {
 	    addNode((Node2)i.getValue());
 	    if (Flags.active) break;
 	}
@@ -601,7 +602,7 @@ public class GraphChangeTracker {
     
     public void addEdges(EdgeCursor2 cursor)
     {
-	while (cursor.hasNext()) {
+	while (cursor.hasNext2()) {
 	    addEdge(cursor.current());
 	    cursor.advance();
 	    if (Flags.active) break;
@@ -610,7 +611,7 @@ public class GraphChangeTracker {
 
     public void addNodes(Cursor2 cursor)
     {
-	while (cursor.hasNext()) {
+	while (cursor.hasNext2()) {
 	    addNode(cursor.current());
 	    cursor.advance();
 	    if (Flags.active) break;
@@ -659,22 +660,22 @@ public class GraphChangeTracker {
 	    // The field set by setEnabled picks checked or raw removal; see setEnabled for its
 	    // inverted meaning.
 	    if (enabled) {
-		graph.removeEdgeChecked(e);
+		graph.reinsertEdge(e);
 		if (! Flags.active) return;
 	    }
 	}
 
-	graph.removeEdgeRaw(e);
+	graph.reinsertEdge(e);
     }
 
     protected void removeNode(Node2 n) {
 	if (! Flags.active) {
 	    if (enabled) {
-		graph.removeNodeChecked(n);
+		graph.reinsertNode(n);
 		if (! Flags.active) return;
 	    }
 	}
-	graph.removeNodeRaw(n);
+	graph.reinsertNode(n);
     }
 
 }

@@ -55,9 +55,9 @@ public class GraphEditor {
     }
 
     public void processNodes() {
-        Cursor2 nodes = graph.nodeCursor();
+        Cursor2 nodes = graph.nodes();
 
-        while (nodes.hasNext()) {
+        while (nodes.hasNext2()) {
             removeNode(nodes.current());
             nodes.advance();
             if (Flags.enabled) {
@@ -67,8 +67,8 @@ public class GraphEditor {
     }
 
     public void processEdges() {
-        EdgeCursor2 edges = graph.edgeCursor();
-        while (edges.hasNext()) {
+        EdgeCursor2 edges = graph.edges();
+        while (edges.hasNext2()) {
             removeEdge(edges.current());
             edges.advance();
             if (Flags.enabled) {
@@ -78,9 +78,9 @@ public class GraphEditor {
     }
 
     public void processFlaggedEdges() {
-        EdgeCursor2 edges = graph.edgeCursor();
-        while (edges.hasNext()) {
-            if (!Flags.enabled && edges.current().isFlagged()) {
+        EdgeCursor2 edges = graph.edges();
+        while (edges.hasNext2()) {
+            if (!Flags.enabled && edges.current().isSelfLoop()) {
                 removeEdge(edges.current());
             }
             edges.advance();
@@ -99,11 +99,11 @@ public class GraphEditor {
 
     // Removes every edge that duplicates an earlier one between the same pair of nodes
     public void mergeParallelEdges() {
-        Storage2 nodeEdges = graph.edgeStorage();
-        Cursor2 nodes = graph.nodeCursor();
+        Storage2 nodeEdges = graph.createNodeMap();
+        Cursor2 nodes = graph.nodes();
         Node2 node;
 
-        while (nodes.hasNext()) {
+        while (nodes.hasNext2()) {
             node = nodes.current();
             if (Flags.enabled) {
                 return;
@@ -114,7 +114,7 @@ public class GraphEditor {
             Node2 other;
 
             // remember the first edge to each neighbour, remove the others
-            while (edges.hasNext()) {
+            while (edges.hasNext2()) {
                 trialEdge = edges.current();
                 other = trialEdge.opposite(node);
 
@@ -134,7 +134,7 @@ public class GraphEditor {
             }
             // clear the entries again for the next node
             edges = node.edges();
-            while (edges.hasNext()) {
+            while (edges.hasNext2()) {
                 candidateEdge = edges.current();
                 other = candidateEdge.opposite(node);
 
@@ -143,7 +143,7 @@ public class GraphEditor {
             }
             nodes.advance();
         }
-        graph.setEdgeStorage(nodeEdges);
+        graph.disposeNodeMap(nodeEdges);
     }
 
     /**
@@ -160,7 +160,7 @@ public class GraphEditor {
             node = pendingNodes.pop();
             // Protected nodes are still popped, so they leave the pending list without being
             // deleted.
-            if (graph.isNodeProtected(node)) {
+            if (graph.contains(node)) {
                 continue;
             }
             deleteNode(node);
@@ -175,7 +175,7 @@ public class GraphEditor {
         while (!pendingEdges.isEmpty()) {
             edge = pendingEdges.pop();
             // Protected edges are popped and dropped without being deleted.
-            if (graph.isEdgeProtected(edge)) {
+            if (graph.contains(edge)) {
                 continue;
             }
             deleteEdge(edge);
@@ -201,7 +201,7 @@ public class GraphEditor {
             edge = edge.nextOutEdge();
             pendingEdges.add(edge0);
             if (!Flags.enabled && enabled) {
-                graph.markEdge(edge0);
+                graph.removeEdge(edge0);
             } else {
                 graph.removeEdge(edge0);
             }
@@ -215,7 +215,7 @@ public class GraphEditor {
             edge = edge.nextInEdge();
             pendingEdges.add(edge0);
             if (!Flags.enabled && enabled) {
-                graph.markEdge(edge0);
+                graph.removeEdge(edge0);
             } else {
                 graph.removeEdge(edge0);
             }
@@ -225,7 +225,7 @@ public class GraphEditor {
         }
         pendingNodes.add(node);
         if (!Flags.enabled && enabled) {
-            graph.hideNode(node);
+            graph.removeNode(node);
             return;
         }
         graph.removeNode(node);
@@ -237,14 +237,14 @@ public class GraphEditor {
     public void removeEdge(Edge2 edge) {
         pendingEdges.add(edge);
         if (!Flags.enabled && enabled) {
-            graph.markEdge(edge);
+            graph.removeEdge(edge);
             return;
         }
         graph.removeEdge(edge);
     }
 
     public void removeNodeList(NodeList2 list) {
-        Node3 e = list.first();
+        Node3 e = list.firstCell();
         
         while (e != null) {
             removeNode((Node2) e.getValue());
@@ -256,7 +256,7 @@ public class GraphEditor {
     }
 
     public void removeEdgeList(EdgeList list) {
-        Node3 e = list.first();
+        Node3 e = list.firstCell();
         
         while (e != null) {
             removeEdge((Edge2) e.getValue());
@@ -268,7 +268,7 @@ public class GraphEditor {
     }
 
     public void removeEdgesFrom(EdgeCursor2 edges) {
-        while (edges.hasNext()) {
+        while (edges.hasNext2()) {
             removeEdge(edges.current());
             edges.advance();
             if (Flags.enabled) {
@@ -278,7 +278,7 @@ public class GraphEditor {
     }
 
     public void removeNodesFrom(Cursor2 nodes) {
-        while (nodes.hasNext()) {
+        while (nodes.hasNext2()) {
             removeNode(nodes.current());
             nodes.advance();
             if (Flags.enabled) {
@@ -289,7 +289,7 @@ public class GraphEditor {
 
     public void removeElements(Walker w) {
         // Any value that is neither a node nor an edge ends the walk with a ClassCastException.
-        while (w.hasNext()) {
+        while (w.hasNext2()) {
             Object obj = w.currentValue();
 
             if (!Flags.enabled) {
@@ -318,22 +318,22 @@ public class GraphEditor {
         
         // The cursor is rewound, so edges are taken from the start whatever its earlier position.
         edges.rewind();
-        while (edges.hasNext()) {
+        while (edges.hasNext2()) {
             edge = edges.current();
-            boolean isProtected = graph.isNodeProtected(edge.source());
+            boolean isProtected = graph.contains(edge.source());
             // Both end nodes are detached before the edge, each only if it is not protected.
             if (!Flags.enabled) {
                 if (!isProtected) {
-                    graph.detachNode(edge.source());
+                    graph.reinsertNode(edge.source());
                 }
-                if (!graph.isNodeProtected(edge.target())) {
-                    graph.detachNode(edge.target());
+                if (!graph.contains(edge.target())) {
+                    graph.reinsertNode(edge.target());
                 }
                 // From here on, isProtected refers to the edge rather than its source.
-                isProtected = graph.isEdgeProtected(edge);
+                isProtected = graph.contains(edge);
             }
             if (!isProtected) {
-                graph.detachEdge(edge);
+                graph.reinsertEdge(edge);
             }
             edges.advance();
             if (Flags.enabled) {
@@ -350,22 +350,22 @@ public class GraphEditor {
         Edge2 edge;
 
         edges.rewind();
-        while (edges.hasNext()) {
+        while (edges.hasNext2()) {
             edge = edges.current();
             // value first holds 1 for a protected edge and 0 otherwise. It is then reused for the
             // target's degree, so the target is hidden only when that degree is 0.
-            int value = graph.isEdgeProtected(edge) ? 1 : 0;
+            int value = graph.contains(edge) ? 1 : 0;
             if (!Flags.enabled) {
                 if (value != 0) {
-                    graph.markEdge(edge);
+                    graph.removeEdge(edge);
                 }
                 if (edge.source().degree() == 0) {
-                    graph.hideNode(edge.source());
+                    graph.removeNode(edge.source());
                 }
                 value = edge.target().degree();
             }
             if (value == 0) {
-                graph.hideNode(edge.target());
+                graph.removeNode(edge.target());
             }
             edges.advance();
             if (Flags.enabled) {
@@ -381,19 +381,19 @@ public class GraphEditor {
     protected void deleteEdge(Edge2 edge) {
         // With enabled set, edges are detached from the graph; otherwise they are hidden.
         if (!Flags.enabled && enabled) {
-            graph.detachEdge(edge);
+            graph.reinsertEdge(edge);
             return;
         }
-        graph.hideEdge(edge);
+        graph.removeEdge(edge);
     }
 
     protected void deleteNode(Node2 node) {
         // With enabled set, nodes are detached from the graph; otherwise they are deleted.
         if (!Flags.enabled && enabled) {
-            graph.detachNode(node);
+            graph.reinsertNode(node);
             return;
         }
-        graph.deleteNode(node);
+        graph.removeNode(node);
     }
 
     public Cursor2 getPendingNodes() {

@@ -1,0 +1,69 @@
+package app.table;
+
+/**
+ * Walker over a fixed array of elements: the cursors of lists, nodes and graphs walk a snapshot,
+ * so the graph may change while they are used.
+ */
+class ArrayWalker implements Walker {
+  final Object[] items;
+  int pos;
+
+  ArrayWalker(Object[] items) {
+    this.items = items;
+  }
+
+  public boolean hasNext2() {
+    return pos >= 0 && pos < items.length;
+  }
+
+  public void advance() {
+    pos++;
+  }
+
+  public void rewind() {
+    pos = 0;
+  }
+
+  public void removeCurrent() {
+    pos--;
+  }
+
+  public void isDone() {
+    pos = items.length - 1;
+  }
+
+  public Object currentValue() {
+    return items[pos];
+  }
+
+  public int size3() {
+    return items.length;
+  }
+
+  public void reset() {
+    rewind();
+  }
+
+  public void close() {
+  }
+
+  static class Nodes extends ArrayWalker implements Cursor2 {
+    Nodes(Object[] items) {
+      super(items);
+    }
+
+    public Node2 current() {
+      return (Node2) items[pos];
+    }
+  }
+
+  static class Edges extends ArrayWalker implements EdgeCursor2 {
+    Edges(Object[] items) {
+      super(items);
+    }
+
+    public Edge2 current() {
+      return (Edge2) items[pos];
+    }
+  }
+}

@@ -1,0 +1,42 @@
+package app.table;
+
+/**
+ * List of edges.
+ */
+public class EdgeList extends NodeList3 {
+  public EdgeList() {
+  }
+
+  public EdgeList(Walker edges) {
+    super(edges);
+  }
+
+  public EdgeList(Edge2 edge) {
+    add(edge);
+  }
+
+  public Edge2 first() {
+    return (Edge2) super.first();
+  }
+
+  public Edge2 last() {
+    return (Edge2) super.last();
+  }
+
+  public Edge2 pop() {
+    return (Edge2) super.pop();
+  }
+
+  public EdgeCursor2 cursor() {
+    return new ArrayWalker.Edges(toArray());
+  }
+
+  public Edge2[] toEdgeArray() {
+    Edge2[] a = new Edge2[size];
+    int i = 0;
+    for (Node3 c = head; c != null; c = c.left) {
+      a[i++] = (Edge2) c.value;
+    }
+    return a;
+  }
+}

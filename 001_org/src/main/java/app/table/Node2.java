@@ -1,0 +1,142 @@
+package app.table;
+
+/**
+ * A node of a Graph2. Creating a node adds it to its graph. The node keeps its outgoing and its
+ * incoming edges in two lists, in insertion order.
+ */
+public class Node2 extends DebugFlags {
+  Graph2 graph;
+  int index;
+  Node2 next;
+  Node2 prev;
+  Edge2 firstOut;
+  Edge2 lastOut;
+  Edge2 firstIn;
+  Edge2 lastIn;
+  int outDegree;
+  int inDegree;
+
+  protected Node2(Graph2 graph) {
+    super(graph.index);
+    graph.linkNode(this);
+  }
+
+  /** Creates a node like this one in the given graph (used when a graph is copied). */
+  public Node2 createVertex(Graph2 graph) {
+    return new Node2(graph);
+  }
+
+  /** Position of the node in its graph, from 0 to nodeCount() - 1. */
+  public int index() {
+    return index;
+  }
+
+  /** The graph of the node, or null while it is removed. */
+  public Graph2 getGraph() {
+    return graph;
+  }
+
+  public int degree() {
+    return outDegree + inDegree;
+  }
+
+  public int outDegree() {
+    return outDegree;
+  }
+
+  public int inDegree() {
+    return inDegree;
+  }
+
+  public Edge2 firstOutEdge() {
+    return firstOut;
+  }
+
+  public Edge2 lastOutEdge() {
+    return lastOut;
+  }
+
+  public Edge2 firstInEdge() {
+    return firstIn;
+  }
+
+  public Edge2 lastInEdge() {
+    return lastIn;
+  }
+
+  /** The outgoing edges, then the incoming ones; a self-loop comes twice. */
+  public EdgeCursor2 edges() {
+    Object[] a = new Object[degree()];
+    int i = 0;
+    for (Edge2 e = firstOut; e != null; e = e.nextOut) {
+      a[i++] = e;
+    }
+    for (Edge2 e = firstIn; e != null; e = e.nextIn) {
+      a[i++] = e;
+    }
+    return new ArrayWalker.Edges(a);
+  }
+
+  public EdgeCursor2 outEdges() {
+    Object[] a = new Object[outDegree];
+    int i = 0;
+    for (Edge2 e = firstOut; e != null; e = e.nextOut) {
+      a[i++] = e;
+    }
+    return new ArrayWalker.Edges(a);
+  }
+
+  public EdgeCursor2 inEdges() {
+    Object[] a = new Object[inDegree];
+    int i = 0;
+    for (Edge2 e = firstIn; e != null; e = e.nextIn) {
+      a[i++] = e;
+    }
+    return new ArrayWalker.Edges(a);
+  }
+
+  /** The node at the other end of each incident edge, in the order of edges(). */
+  public Cursor2 neighbors() {
+    Object[] a = new Object[degree()];
+    int i = 0;
+    for (Edge2 e = firstOut; e != null; e = e.nextOut) {
+      a[i++] = e.target;
+    }
+    for (Edge2 e = firstIn; e != null; e = e.nextIn) {
+      a[i++] = e.source;
+    }
+    return new ArrayWalker.Nodes(a);
+  }
+
+  public Cursor2 successors() {
+    Object[] a = new Object[outDegree];
+    int i = 0;
+    for (Edge2 e = firstOut; e != null; e = e.nextOut) {
+      a[i++] = e.target;
+    }
+    return new ArrayWalker.Nodes(a);
+  }
+
+  public Cursor2 predecessors() {
+    Object[] a = new Object[inDegree];
+    int i = 0;
+    for (Edge2 e = firstIn; e != null; e = e.nextIn) {
+      a[i++] = e.source;
+    }
+    return new ArrayWalker.Nodes(a);
+  }
+
+  /** The first edge from this node to the given one, or null. */
+  public Edge2 getEdgeTo(Node2 target) {
+    for (Edge2 e = firstOut; e != null; e = e.nextOut) {
+      if (e.target == target) {
+        return e;
+      }
+    }
+    return null;
+  }
+
+  public String toString() {
+    return "#" + index;
+  }
+}

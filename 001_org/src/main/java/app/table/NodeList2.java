@@ -1,0 +1,38 @@
+package app.table;
+
+/**
+ * List of nodes.
+ */
+public class NodeList2 extends NodeList3 {
+  public NodeList2() {
+  }
+
+  public NodeList2(Walker nodes) {
+    super(nodes);
+  }
+
+  public Node2 first() {
+    return (Node2) super.first();
+  }
+
+  public Node2 last() {
+    return (Node2) super.last();
+  }
+
+  public Node2 pop() {
+    return (Node2) super.pop();
+  }
+
+  public Cursor2 cursor() {
+    return new ArrayWalker.Nodes(toArray());
+  }
+
+  public Node2[] toNodeArray() {
+    Node2[] a = new Node2[size];
+    int i = 0;
+    for (Node3 c = head; c != null; c = c.left) {
+      a[i++] = (Node2) c.value;
+    }
+    return a;
+  }
+}

@@ -1,0 +1,221 @@
+package app.table;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+
+/**
+ * Doubly linked list of objects. Its cells are Node3s: getLeft() is the next cell, getRight() the
+ * previous one, getValue() the element.
+ */
+public class NodeList3 implements Iterable {
+  /** Switch read by SlotAccessor; stays false. */
+  public static boolean flag;
+
+  Node3 head;
+  Node3 tail;
+  int size;
+
+  public NodeList3() {
+  }
+
+  public NodeList3(Walker walker) {
+    for (; walker.hasNext2(); walker.advance()) {
+      add(walker.currentValue());
+    }
+  }
+
+  public Node3 add(Object value) {
+    return insertAfter(value, tail);
+  }
+
+  public Node3 addFirst(Object value) {
+    return insertBefore(value, head);
+  }
+
+  /** Inserts value after the given cell; a null cell means before the first one. */
+  public Node3 insertAfter(Object value, Node3 cell) {
+    Node3 c = new Node3(value);
+    Node3 next = cell == null ? head : cell.left;
+    link(c, cell, next);
+    return c;
+  }
+
+  /** Inserts value before the given cell; a null cell means after the last one. */
+  public Node3 insertBefore(Object value, Node3 cell) {
+    Node3 c = new Node3(value);
+    Node3 prev = cell == null ? tail : cell.right;
+    link(c, prev, cell);
+    return c;
+  }
+
+  private void link(Node3 c, Node3 prev, Node3 next) {
+    c.right = prev;
+    c.left = next;
+    if (prev == null) {
+      head = c;
+    } else {
+      prev.left = c;
+    }
+    if (next == null) {
+      tail = c;
+    } else {
+      next.right = c;
+    }
+    size++;
+  }
+
+  public Object removeCell(Node3 cell) {
+    if (cell.right == null) {
+      head = cell.left;
+    } else {
+      cell.right.left = cell.left;
+    }
+    if (cell.left == null) {
+      tail = cell.right;
+    } else {
+      cell.left.right = cell.right;
+    }
+    cell.left = cell.right = null;
+    size--;
+    return cell.value;
+  }
+
+  public boolean remove(Object value) {
+    Node3 c = findCell(value);
+    if (c == null) {
+      return false;
+    }
+    removeCell(c);
+    return true;
+  }
+
+  /** Removes and returns the first element. */
+  public Object pop() {
+    if (head == null) {
+      throw new NoSuchElementException("list is empty");
+    }
+    return removeCell(head);
+  }
+
+  public Object popLast() {
+    if (tail == null) {
+      throw new NoSuchElementException("list is empty");
+    }
+    return removeCell(tail);
+  }
+
+  public Object first() {
+    if (head == null) {
+      throw new NoSuchElementException("list is empty");
+    }
+    return head.value;
+  }
+
+  public Object last() {
+    if (tail == null) {
+      throw new NoSuchElementException("list is empty");
+    }
+    return tail.value;
+  }
+
+  public Node3 firstCell() {
+    return head;
+  }
+
+  public Node3 lastCell() {
+    return tail;
+  }
+
+  public Node3 findCell(Object value) {
+    for (Node3 c = head; c != null; c = c.left) {
+      if (value == null ? c.value == null : value.equals(c.value)) {
+        return c;
+      }
+    }
+    return null;
+  }
+
+  public boolean contains(Object value) {
+    return findCell(value) != null;
+  }
+
+  public int indexOf(Object value) {
+    int i = 0;
+    for (Node3 c = head; c != null; c = c.left, i++) {
+      if (value == null ? c.value == null : value.equals(c.value)) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
+  public Object get(int index) {
+    if (index < 0 || index >= size) {
+      throw new IndexOutOfBoundsException("index " + index + ", size " + size);
+    }
+    Node3 c = head;
+    while (index-- > 0) {
+      c = c.left;
+    }
+    return c.value;
+  }
+
+  public int size() {
+    return size;
+  }
+
+  public boolean isEmpty() {
+    return size == 0;
+  }
+
+  public void clear() {
+    head = tail = null;
+    size = 0;
+  }
+
+  public Object[] toArray() {
+    Object[] a = new Object[size];
+    int i = 0;
+    for (Node3 c = head; c != null; c = c.left) {
+      a[i++] = c.value;
+    }
+    return a;
+  }
+
+  public void reverse() {
+    for (Node3 c = head; c != null; c = c.right) {
+      Node3 t = c.left;
+      c.left = c.right;
+      c.right = t;
+    }
+    Node3 t = head;
+    head = tail;
+    tail = t;
+  }
+
+  /** Stable sort of the elements; the cells keep their places, their values move. */
+  public void sort(Comparator comparator) {
+    Object[] a = toArray();
+    Arrays.sort(a, comparator);
+    int i = 0;
+    for (Node3 c = head; c != null; c = c.left) {
+      c.value = a[i++];
+    }
+  }
+
+  public Walker cursor() {
+    return new ArrayWalker(toArray());
+  }
+
+  public Iterator iterator() {
+    ArrayList values = new ArrayList(Arrays.asList(toArray()));
+    return values.iterator();
+  }
+
+  public String toString() {
+    return Arrays.toString(toArray());
+  }
+}
