@@ -45,8 +45,8 @@ public class BucketOrder implements BucketStructure
 	public BucketOrder(Graph2 graph)
 	{
 		this.graph = graph;
-		backLinks = graph.createStorage();
-		frontLinks = graph.createStorage();
+		backLinks = graph.createNodeMap();
+		frontLinks = graph.createNodeMap();
 		buckets = new NodeList3();
 		count = 0;
 	}
@@ -108,15 +108,15 @@ public class BucketOrder implements BucketStructure
 			nodeLists[i - minLevel] = new Bucket(i);
 		}
 		
-		Cursor2 nc = graph.nodeCursor();
-		while (nc.hasNext())
+		Cursor2 nc = graph.nodes();
+		while (nc.hasNext2())
 		{
 			final Node2 n = nc.current();
 			if (filterP == null || filterP.getBool(n))
 			{
 				// A level outside [minLevel, maxLevel] indexes past the array and throws. A node
 				// rejected by the filter gets no links, so contains returns false for it.
-				backLinks.set(n, nodeLists[levelP.getInt(n)-minLevel].appendNode(n));
+				backLinks.set(n, nodeLists[levelP.getInt(n)-minLevel].add(n));
 				count++;
 			}
 			nc.advance();
@@ -126,9 +126,9 @@ public class BucketOrder implements BucketStructure
 		for (int i = 0; i < nodeLists.length; i++)
 		{
 			NodeList2 nl = nodeLists[i];
-			Node3 fLink = buckets.addLast(nl);
-			Cursor2 nlc = nl.elements();
-			while (nlc.hasNext())
+			Node3 fLink = buckets.add(nl);
+			Cursor2 nlc = nl.cursor();
+			while (nlc.hasNext2())
 			{
 				frontLinks.set(nlc.current(), fLink);
 				nlc.advance();
@@ -140,8 +140,8 @@ public class BucketOrder implements BucketStructure
 	{
 		// After release the link storages belong to the graph again, so this order must not be
 		// used any further.
-		graph.releaseStorage(frontLinks);
-		graph.releaseStorage(backLinks);
+		graph.disposeNodeMap(frontLinks);
+		graph.disposeNodeMap(backLinks);
 	}
 	
 	/**
@@ -191,7 +191,7 @@ public class BucketOrder implements BucketStructure
 		{
 			Bucket b = new Bucket(nLevel);
 			Node3 fLink = buckets.addFirst(b);
-			Node3 bLink = b.pushNode(n);
+			Node3 bLink = b.add(n);
 			link(fLink, bLink, n);
 		}
 		else if ((nodeBucket = (Bucket)buckets.first()).getLevel() > nLevel)
@@ -204,8 +204,8 @@ public class BucketOrder implements BucketStructure
 				nodeBucket = new Bucket(nodeBucket.getLevel()-1);
 				buckets.addFirst(nodeBucket);
 			}
-			Node3 fLink = buckets.firstNode();
-			Node3 bLink = nodeBucket.pushNode(n);
+			Node3 fLink = buckets.firstCell();
+			Node3 bLink = nodeBucket.add(n);
 			link(fLink, bLink, n);
 		}
 		else if ((nodeBucket = (Bucket)buckets.last()).getLevel() < nLevel)
@@ -215,10 +215,10 @@ public class BucketOrder implements BucketStructure
 			while (nodeBucket.getLevel() < nLevel)
 			{
 				nodeBucket = new Bucket(nodeBucket.getLevel()+1);
-				buckets.addLast(nodeBucket);
+				buckets.add(nodeBucket);
 			}
-			Node3 fLink = buckets.lastNode();
-			Node3 bLink = nodeBucket.pushNode(n);
+			Node3 fLink = buckets.lastCell();
+			Node3 bLink = nodeBucket.add(n);
 			link(fLink, bLink, n);
 		}
 		else
@@ -226,7 +226,7 @@ public class BucketOrder implements BucketStructure
 			Node3 fIter;
 			// getLeft steps toward higher levels. Since nLevel lies between the first and last
 			// level and levels are gapless, the walk meets the bucket of that level.
-			for (fIter = buckets.firstNode(); fIter != null; fIter = fIter.getLeft())
+			for (fIter = buckets.firstCell(); fIter != null; fIter = fIter.getLeft())
 			{
 				nodeBucket = ((Bucket)fIter.getValue());
 				if (nodeBucket.getLevel() == nLevel)
@@ -235,7 +235,7 @@ public class BucketOrder implements BucketStructure
 				}
 			}
 			Node3 fLink = fIter;
-			Node3 bLink = nodeBucket.pushNode(n);
+			Node3 bLink = nodeBucket.add(n);
 			link(fLink, bLink, n);
 		}
 	}
@@ -313,10 +313,10 @@ public class BucketOrder implements BucketStructure
 		// Empty buckets are dropped only at the low end, so the remaining levels stay gapless.
 		while (((NodeList2)buckets.first()).isEmpty())
 		{
-			buckets.removeFirst();
+			buckets.pop();
 		}
 		NodeList2 minBucket = (NodeList2)buckets.first();
-		return minBucket.representative();
+		return minBucket.first();
 	}
 
 	/**
@@ -343,7 +343,8 @@ public class BucketOrder implements BucketStructure
 		backLinks.set(n, null);
 		frontLinks.set(n, null);
 		NodeList2 b = (NodeList2) frontLink.getValue();
-		b.removeLink(backLink);
+		b.removeCell(backLink);
+		count--;
 	}
 	
 	/**
@@ -365,11 +366,11 @@ public class BucketOrder implements BucketStructure
 	{
 		while (((NodeList2)buckets.first()).isEmpty())
 		{
-			buckets.removeFirst();
+			buckets.pop();
 		}
 		count--;
 		NodeList2 minBucket = (NodeList2)buckets.first();
-		Node2 result = minBucket.representative();
+		Node2 result = minBucket.pop();
 		// With its links cleared the node no longer counts as contained.
 		frontLinks.set(result, null);
 		backLinks.set(result, null);
@@ -385,11 +386,11 @@ public class BucketOrder implements BucketStructure
 	{
 		while (((NodeList2)buckets.last()).isEmpty())
 		{
-			buckets.removeLast();
+			buckets.popLast();
 		}
 		count--;
 		NodeList2 maxBucket = (NodeList2)buckets.last();
-		Node2 result = maxBucket.representative();
+		Node2 result = maxBucket.pop();
 		frontLinks.set(result, null);
 		backLinks.set(result, null);
 		return result;
@@ -415,7 +416,7 @@ public class BucketOrder implements BucketStructure
 		if (nextFrontLink == null)
 		{
 			aimBucket = new Bucket(b.getLevel()+1);
-			frontLink = buckets.addLast(aimBucket);
+			frontLink = buckets.add(aimBucket);
 			frontLinks.set(n, frontLink);
 		}
 		else
@@ -424,8 +425,8 @@ public class BucketOrder implements BucketStructure
 			frontLinks.set(n, nextFrontLink);
 		}
 		// backLink was read before the move and still points into the old bucket.
-		b.removeLink(backLink);
-		backLinks.set(n, aimBucket.appendNode(n));
+		b.removeCell(backLink);
+		backLinks.set(n, aimBucket.add(n));
 	}
 
 	/**
@@ -438,7 +439,7 @@ public class BucketOrder implements BucketStructure
 	 */
 	public void lowerLevel(Node2 n)
 	{
-		boolean flagBefore = AssertFlags.enabled;
+		boolean flagBefore = DebugFlags.enabled;
 		Node3 backLink = (Node3)backLinks.get(n);
 		Node3 frontLink = (Node3) frontLinks.get(n);
 		Bucket b = (Bucket)frontLink.getValue();
@@ -457,11 +458,11 @@ public class BucketOrder implements BucketStructure
 			aimBucket = (NodeList2)prevFrontLink.getValue();
 			frontLinks.set(n, prevFrontLink);
 		}
-		b.removeLink(backLink);
-		backLinks.set(n, aimBucket.appendNode(n));
-		if (Graph2.checked)
+		b.removeCell(backLink);
+		backLinks.set(n, aimBucket.add(n));
+		if (DebugFlags.enabled)
 		{
-			AssertFlags.enabled = !flagBefore;
+			DebugFlags.enabled = !flagBefore;
 		}
 	}
 
@@ -476,8 +477,8 @@ public class BucketOrder implements BucketStructure
 	{
 		// Starting at 1 yields at least 1, even for a graph with no nodes or only isolated nodes.
 		int max = 1;
-		Cursor2 nc = graph.nodeCursor();
-		while (nc.hasNext())
+		Cursor2 nc = graph.nodes();
+		while (nc.hasNext2())
 		{
 			max = Math.max(max, nc.current().degree());
 			nc.advance();

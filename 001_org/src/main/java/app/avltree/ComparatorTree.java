@@ -145,7 +145,7 @@ abstract class ComparatorTree {
 
 
   public Walker sortedValues() {
-    return collectValues().toWalker();
+    return collectValues().cursor();
   }  
   
   public NodeList3 collectValues() {

@@ -31,7 +31,7 @@ public class IndexedPool
 	public void add( Object key, int val )
 	{
 		IntHeap.IntNode node = pool.insert( val, key );
-		observer.setIndex( key, node );
+		observer.set( key, node );
 	}
 
 	public void updateFirst( Object key, int val )
@@ -59,7 +59,7 @@ public class IndexedPool
 
 		Object value = node.value;
 		// Clearing the stored node makes contains() false for the polled object.
-		observer.setIndex( value, null );
+		observer.set( value, null );
 		return value;
 	}
 
@@ -98,7 +98,7 @@ public class IndexedPool
 	{
 		IntHeap.IntNode node = ( IntHeap.IntNode ) index.get( value );
 		pool.remove( node );
-		observer.setIndex( value, null );
+		observer.set( value, null );
 	}
 
 	public void clear()

@@ -34,7 +34,7 @@ public class KeyedHeapQueue implements BucketStructure
 	 */
 	public KeyedHeapQueue(Graph2 graph)
 	{
-		initHeap((this.keys = (this.graph = graph).createStorage()));
+		initHeap((this.keys = (this.graph = graph).createNodeMap()));
 		built = true;
 	}
 
@@ -43,9 +43,9 @@ public class KeyedHeapQueue implements BucketStructure
 	 */
 	public KeyedHeapQueue(Graph2 graph, DataProvider2 keys)
 	{
-		initHeap(this.keys = (this.graph = graph).createStorage());
-		Cursor2 nc = graph.nodeCursor();
-		while (nc.hasNext())
+		initHeap(this.keys = (this.graph = graph).createNodeMap());
+		Cursor2 nc = graph.nodes();
+		while (nc.hasNext2())
 		{
 			insert(nc.current(), keys.getInt(nc.current()));
 			nc.advance();
@@ -185,6 +185,6 @@ public class KeyedHeapQueue implements BucketStructure
 		{
 			return;
 		}
-		graph.releaseStorage(keys);
+		graph.disposeNodeMap(keys);
 	}
 }

@@ -14,12 +14,12 @@ public class Circle implements Comparable {
 
     /**
      * Creates a circle from a given radius.  The center of
-     * the circle will be Point2.origin.
+     * the circle will be Point2.ORIGIN.
      *
      * @param r the radius of this circle.
      */
     public Circle(double r) {
-	center = Point2.origin;
+	center = Point2.ORIGIN;
 	radius = r;
     }
 
@@ -32,12 +32,12 @@ public class Circle implements Comparable {
 
 	o.scale(.5); // Halve the length of the offset
 	center = Offset.translate(p1, o); // The midpoint of the two points
-	Offset t = Offset.perpendicular(o);
+	Offset t = Offset.orthogonal(o);
 	double mag = o.length();
 
 	// The center lies sqrt(r² − mag²) from the midpoint. For points 6 apart with r = 5: mag = 3,
 	// so the distance is 4. If r < mag the root is NaN. Only the center on the side of
-	// Offset.perpendicular is produced.
+	// Offset.orthogonal is produced.
 	t.scale(Math.sqrt(r * r - mag * mag)); // Offset from the midpoint to the center
 	center = Offset.translate(center, t);
 	radius = r;
@@ -51,12 +51,12 @@ public class Circle implements Comparable {
 	double x2, y2;
 	double x3, y3;
 
-	x1 = p1.x();
-	y1 = p1.y();
-	x2 = p2.x();
-	y2 = p2.y();
-	x3 = p3.x();
-	y3 = p3.y();
+	x1 = p1.getX();
+	y1 = p1.getY();
+	x2 = p2.getX();
+	y2 = p2.getY();
+	x3 = p3.getX();
+	y3 = p3.getY();
 
 	// Circumcenter from the determinant form; dw is twice the signed triangle area. For (0,0),
 	// (2,0), (0,2): dx = 8, dy = 8, dw = 8, so the center is (1,1) and the radius √2.
@@ -114,9 +114,9 @@ public class Circle implements Comparable {
     public Point2[] intersectHorizontal(double y) {
 	// Solves (x − cx)² + (y − cy)² = r² for x; d is a quarter of the discriminant. For center
 	// (0,0), r = 5, y = 3: d = 16, e = 4, giving (−4,3) and (4,3).
-	double b = -2d * center.x();
-	double d = b * b / 4d - (center.x() * center.x() + y * y -
-				 2 * center.y() * y + center.y() * center.y() - radius * radius);
+	double b = -2d * center.getX();
+	double d = b * b / 4d - (center.getX() * center.getX() + y * y -
+				 2 * center.getY() * y + center.getY() * center.getY() - radius * radius);
 
 	if (d < 0d) {
 	    return null;
@@ -143,9 +143,9 @@ public class Circle implements Comparable {
      */
     public Point2[] intersectVertical(double x) {
 	// Same as intersectHorizontal with the axes swapped.
-	double b = -2d * center.y();
-	double d = b * b / 4d - (center.y() * center.y() + x * x -
-				 2 * center.x() * x + center.x() * center.x() - radius * radius);
+	double b = -2d * center.getY();
+	double d = b * b / 4d - (center.getY() * center.getY() + x * x -
+				 2 * center.getX() * x + center.getX() * center.getX() - radius * radius);
 
 	if (d < 0d) {
 	    return null;
@@ -173,8 +173,8 @@ public class Circle implements Comparable {
 	double A = line.getA();
 	double B = line.getB();
 	double C = line.getC();
-	double a = center.x();
-	double b = center.y();
+	double a = center.getX();
+	double b = center.getY();
 	double x;
 
 	// A == 0 is a horizontal line and is handled separately because the general branch divides by
@@ -241,12 +241,12 @@ public class Circle implements Comparable {
 	Vector pts_2 = new Vector(4);
 	Point2[] tmp;
 
-	if ((tmp = intersectHorizontal(base.y())) != null) {
+	if ((tmp = intersectHorizontal(base.getY())) != null) {
 	    for (int x = 0; x < tmp.length; x++) {
 		pts_2.addElement(tmp[x]);
 	    }
 	}
-	if ((tmp = intersectHorizontal(base.y() + size.getHeight())) != null) {
+	if ((tmp = intersectHorizontal(base.getY() + size.getHeight())) != null) {
 	    for (int x = 0; x < tmp.length; x++) {
 		pts_2.addElement(tmp[x]);
 	    }
@@ -254,7 +254,7 @@ public class Circle implements Comparable {
 	for (Enumeration e = pts_2.elements(); e.hasMoreElements(); ) {
 	    Point2 p = (Point2)e.nextElement();
 
-	    if (p.x() >= base.x() && p.x() <= base.x() + size.getWidth()) {
+	    if (p.getX() >= base.getX() && p.getX() <= base.getX() + size.getWidth()) {
 		pts.addElement(p);
 	    }
 	}
@@ -263,12 +263,12 @@ public class Circle implements Comparable {
 	Point2 p2 = null;
 	Vector v = new Vector(4);
 
-	if ((tmp = intersectVertical(base.x())) != null) {
+	if ((tmp = intersectVertical(base.getX())) != null) {
 	    for (int x = 0; x < tmp.length; x++) {
 		v.addElement(tmp[x]);
 	    }
 	}
-	if ((tmp = intersectVertical(base.x() + size.getWidth())) != null) {
+	if ((tmp = intersectVertical(base.getX() + size.getWidth())) != null) {
 	    for (int x = 0; x < tmp.length; x++) {
 		v.addElement(tmp[x]);
 	    }
@@ -276,7 +276,7 @@ public class Circle implements Comparable {
 	for (Enumeration e = v.elements(); e.hasMoreElements(); ) {
 	    Point2 p3 = (Point2)e.nextElement();
 
-	    if (p3.y() >= base.y() && p3.y() <= base.y() + size.getHeight()) {
+	    if (p3.getY() >= base.getY() && p3.getY() <= base.getY() + size.getHeight()) {
 		pts.addElement(p3);
 	    }
 	}
@@ -295,9 +295,9 @@ public class Circle implements Comparable {
 	    p2 = (Point2)pts.elementAt(1);
 
 	    Offset o1 = new Offset(1d, 0d);
-	    Offset o2 = new Offset(base.x() + size.getWidth() / 2d, base.y() + size.getHeight() / 2d);
-	    Offset a1 = new Offset(p.x(), p.y());
-	    Offset a2 = new Offset(p2.x(), p2.y());
+	    Offset o2 = new Offset(base.getX() + size.getWidth() / 2d, base.getY() + size.getHeight() / 2d);
+	    Offset a1 = new Offset(p.getX(), p.getY());
+	    Offset a2 = new Offset(p2.getX(), p2.getY());
 	    double a = Offset.dot(o1, o2);
 	    double b = Offset.dot(o1, a1);
 	    double c = Offset.dot(o1, a2);

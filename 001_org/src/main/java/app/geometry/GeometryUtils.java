@@ -193,7 +193,7 @@ public final class GeometryUtils {
 
     public static double distanceToSegment(double px, double py, double v0x, double v0y, double v1x, double v1y) {
         Point2 nearestPoint = closestPoint(px, py, v0x, v0y, v1x, v1y);
-        return nearestPoint.distanceTo(px, py);
+        return Point2.distance(nearestPoint, new Point2(px, py));
     }
 
     /**

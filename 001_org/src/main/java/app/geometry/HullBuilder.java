@@ -11,20 +11,20 @@ class HullBuilder {
      * an empty list; if every point equals the first, the result holds that one point.
      */
     public static NodeList3 monotoneChainHull(NodeList3 pts) {
-        NodeList3 localSorted = new NodeList3(pts.walker());
+        NodeList3 localSorted = new NodeList3(pts.cursor());
         NodeList3 lowerList = new NodeList3();
-        localSorted.sort();
+        localSorted.sort(new PointComparator());
 
         if ((localSorted.isEmpty()))
             return lowerList;
 
-        Point2 head = (Point2) localSorted.removeFirst();
+        Point2 head = (Point2) localSorted.pop();
         lowerList.add(head);
 
         // skip points equal to the first one
         while (!localSorted.isEmpty()) {
             if (head.equals(localSorted.first())) {
-                localSorted.removeFirst();
+                localSorted.pop();
                 continue;
             }
             break;
@@ -34,11 +34,11 @@ class HullBuilder {
             return lowerList;
         }
 
-        head = (Point2) localSorted.removeFirst();
+        head = (Point2) localSorted.pop();
         Node3 lastAdded = lowerList.add(head);
-        Walker walker = localSorted.walker();
+        Walker walker = localSorted.cursor();
 
-        while (walker.hasNext()) {
+        while (walker.hasNext2()) {
             Point2 currentPoint = (Point2) walker.currentValue();
             // head holds the last distinct point read, so a repeat is skipped only when it
             // directly follows its twin.
@@ -59,22 +59,22 @@ class HullBuilder {
                     // make a right turn; nodes passed over are dropped below.
                     Node3 current = lastAdded;
                     while (!GeometryUtils.isRightOf(
-                            (Point2) lowerList.prev(current).getValue(),
+                            (Point2) lowerList.cyclicPrev(current).getValue(),
                             (Point2) current.getValue(),
                             currentPoint))
-                        current = lowerList.prev(current);
+                        current = lowerList.cyclicPrev(current);
 
                     // The same walk forward, stopping at the first left turn.
                     Node3 current2 = lastAdded;
                     while (!GeometryUtils.isLeftOf(
-                            (Point2) lowerList.next(current2).getValue(),
+                            (Point2) lowerList.cyclicNext(current2).getValue(),
                             (Point2) current2.getValue(),
                             currentPoint))
-                        current2 = lowerList.next(current2);
+                        current2 = lowerList.cyclicNext(current2);
 
                     // Removes every node strictly between the two stopping nodes.
-                    while (current2 != lowerList.next(current)) {
-                        lowerList.remove(lowerList.next(current));
+                    while (current2 != lowerList.cyclicNext(current)) {
+                        lowerList.removeCell(lowerList.cyclicNext(current));
                     }
 
                     // The walks for the next point start from this node.

@@ -6,10 +6,10 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.Iterator;
 import java.util.TreeSet;
-import app.geometry.OverlapSweep.Index;
-import app.geometry.OverlapSweep.Item;
-import app.geometry.OverlapSweep.OverlapCallback;
-import app.geometry.OverlapSweep.SweepEvent;
+import app.geometry.OverlapSolver.Index;
+import app.geometry.OverlapSolver.Item;
+import app.geometry.OverlapSolver.OverlapCallback;
+import app.geometry.OverlapSolver.SweepEvent;
 import app.table.NodeList3;
 import app.table.Walker;
 
@@ -42,8 +42,8 @@ class IntervalTree implements Index {
       SweepEvent(Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY, null, -1);
   private static final SweepEvent negativeSentinel = new
       SweepEvent(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY, null, -1);
-  private static final IntervalComparator leftEmpty = new IntervalComparator(true);
-  private static final IntervalComparator rightEmpty = new IntervalComparator(false);
+  private static final EventComparator leftEmpty = new EventComparator(true);
+  private static final EventComparator rightEmpty = new EventComparator(false);
   /**
    * Pending right subtrees for query. It is shared by all calls, so query must not run
    * concurrently or from inside its own callback.
@@ -71,11 +71,11 @@ class IntervalTree implements Index {
     // The TreeSet sorts the end points and drops duplicates: intervals [1,3] and [3,5] yield 1, 3,
     // 5.
     TreeSet locations = new TreeSet();
-    Walker s1 = aIntervals.walker();
+    Walker s1 = aIntervals.cursor();
     while (s1.hasNext2()) {
       SweepEvent ev = ((Item)s1.currentValue()).event();
-      locations.add(new Double(ev.start));
-      locations.add(new Double(ev.end));
+      locations.add(new Double(ev.x));
+      locations.add(new Double(ev.y));
       s1.advance();
     }
 
@@ -166,8 +166,8 @@ class IntervalTree implements Index {
 
     aRoot.value = ((aEndPoints[lMiddle] + aEndPoints[lMiddle + 1]) * .5D);
 
-    aRoot.leftEdges = new IntervalList(leftEmpty);
-    aRoot.rightEdges = new IntervalList(rightEmpty);
+    aRoot.leftEdges = new SortedList(leftEmpty);
+    aRoot.rightEdges = new SortedList(rightEmpty);
 
     aRoot.previous = new SweepNode();
     aRoot.next = new SweepNode();
@@ -206,12 +206,13 @@ class IntervalTree implements Index {
     for (;;) {
       double lSubRootValue = lSubRoot.value;
 
-      if (aInterval.end < lSubRootValue)
+      if (aInterval.y < lSubRootValue)
         lSubRoot = lSubRoot.previous;
-      else if (aInterval.start > lSubRootValue)
+      else if (aInterval.x > lSubRootValue)
         lSubRoot = lSubRoot.next;
       else {
-        lSubRoot.containsEvent(aInterval);
+        lSubRoot.leftEdges.insertSorted(aInterval);
+        lSubRoot.rightEdges.insertSorted(aInterval);
         break;
       }
     }
@@ -233,9 +234,9 @@ class IntervalTree implements Index {
     for (;;) {
       double lSubRootValue = lSubRoot.value;
 
-      if (aInterval.end < lSubRootValue)
+      if (aInterval.y < lSubRootValue)
         lSubRoot = lSubRoot.previous;
-      else if (aInterval.start > lSubRootValue)
+      else if (aInterval.x > lSubRootValue)
         lSubRoot = lSubRoot.next;
       else {
         lSubRoot.removeEvent(aInterval);
@@ -263,8 +264,8 @@ class IntervalTree implements Index {
    * @param aResult callback receiving both payloads
    */
   public void query(SweepEvent aInterval, OverlapCallback aResult) {
-    double lIntervalStart = aInterval.start;
-    double lIntervalEnd = aInterval.end;
+    double lIntervalStart = aInterval.x;
+    double lIntervalEnd = aInterval.y;
 
     SweepNode lCursor = root;
 
@@ -289,13 +290,13 @@ class IntervalTree implements Index {
         // Query lies left of the split. Stored intervals overlap only if they start at or before
         // the query end, and the scan relies on ascending starts. Bounds are closed: stored [4,6]
         // matches query [1,4].
-        IntervalList lLeftEdge = lCursor.leftEdges;
+        SortedList lLeftEdge = lCursor.leftEdges;
 
         i = 0;
         if (lLeftEdge.size() > 0) {
           event = (SweepEvent)lLeftEdge.get(i);
 
-          while (lIntervalEnd >= event.start) {
+          while (lIntervalEnd >= event.x) {
             aResult.onOverlap(intervalPayload, event.payload);
 
             event = (SweepEvent)lLeftEdge.get(++i);
@@ -310,7 +311,7 @@ class IntervalTree implements Index {
       }
       else if (lIntervalStart > lRootValue) {
         // case 2: aIntervalStart>lSubRootValue
-        IntervalList lRightEdge = lCursor.rightEdges;
+        SortedList lRightEdge = lCursor.rightEdges;
 
         // Mirror case: matches while stored ends reach the query start, stopping at the -∞
         // sentinel.
@@ -318,7 +319,7 @@ class IntervalTree implements Index {
         if (lRightEdge.size() > 0) {
           event = (SweepEvent)lRightEdge.get(i);
 
-          while (lIntervalStart <= event.end) {
+          while (lIntervalStart <= event.y) {
             aResult.onOverlap(intervalPayload, event.payload);
 
             event = (SweepEvent)lRightEdge.get(++i);
@@ -332,7 +333,7 @@ class IntervalTree implements Index {
       }
       else {
         // case 3: aIntervalStart<=lSubRootValue<=aIntervalEnd
-        IntervalList lLeftEdge = lCursor.leftEdges;
+        SortedList lLeftEdge = lCursor.leftEdges;
 
         // Every interval here contains the split value and so overlaps the query. size() - 1 skips
         // the sentinel, which the ascending order puts last.

@@ -32,7 +32,7 @@ public class Triangulator {
     public static Edge2 triangulate(Graph2 graph, final DataProvider2 map, EdgeMap2 emap) {
         // Every existing edge is removed first, because the sweep below builds edges from scratch
         // and expects a graph that holds only nodes.
-        for (EdgeCursor2 i = graph.edgeCursor(); i.hasNext(); i.advance()) {
+        for (EdgeCursor2 i = graph.edges(); i.hasNext2(); i.advance()) {
             graph.removeEdge(i.current());
         }
 
@@ -62,13 +62,13 @@ public class Triangulator {
     public static Edge2 triangulateRegion(NodeList3 nodes, Graph2 graph, Storage2 map, EdgeMap2 emap) {
         graph.clear();
         // The sort runs on a new list built from the iterator, not on the argument reference.
-        nodes = new NodeList3(nodes.iterator());
-        nodes.sort();
+        nodes = new NodeList3(nodes.cursor());
+        nodes.sort(null);
 
         // Nodes are added in sorted order, so graph.nodes() is already in sweep order and is not
         // sorted again.
-        for (Walker i = nodes.iterator(); i.hasNext2(); i.advance()) {
-            map.set(graph.addNode(), i.currentValue());
+        for (Walker i = nodes.cursor(); i.hasNext2(); i.advance()) {
+            map.set(graph.createNode(), i.currentValue());
         }
 
         return buildTriangulation(graph, new NodeList2(graph.nodes()), map, emap);
@@ -90,7 +90,7 @@ public class Triangulator {
         boolean newly_built_map = false;
 
         if (emap == null) {
-            emap = graph.newEdgeMap();
+            emap = graph.createEdgeMap();
             newly_built_map = true;
         }
 
@@ -101,7 +101,7 @@ public class Triangulator {
         }
 
         if (newly_built_map) {
-            graph.release(emap);
+            graph.disposeEdgeMap(emap);
         }
 
         return base;
@@ -124,7 +124,7 @@ public class Triangulator {
             tmp = rotateEdge(tmp, emap);
         } while (base != tmp);
 
-        EdgeList edges = new EdgeList(graph.edgeCursor());
+        EdgeList edges = new EdgeList(graph.edges());
         Edge2 top, opp;
         Edge2 edge1, opp1;
         Edge2 edge2, opp2;
@@ -164,15 +164,15 @@ public class Triangulator {
 
                 // A flip can make the four surrounding edges illegal, so they are queued again.
                 // The loop ends once the stack empties with no further flip.
-                edges.push(opp1);
-                edges.push(opp2);
-                edges.push(edge1);
-                edges.push(edge2);
+                edges.add(opp1);
+                edges.add(opp2);
+                edges.add(edge1);
+                edges.add(edge2);
 
                 // top and opp are reinserted rather than replaced, so their emap pairing needs no
                 // update.
-                graph.insert(top, opp2, edge1, 0, 0);
-                graph.insert(opp, edge2, opp1, 0, 0);
+                graph.changeEdge(top, opp2, edge1, 0, 0);
+                graph.changeEdge(opp, edge2, opp1, 0, 0);
 
                 move_count++;
             }
@@ -189,7 +189,7 @@ public class Triangulator {
         }
 
         if (emap == null) {
-            emap = graph.newEdgeMap();
+            emap = graph.createEdgeMap();
             newly_built_map = true;
         }
 
@@ -201,8 +201,8 @@ public class Triangulator {
         Point2 last_c = last_s;
 
         // Drop the vertices that coincide with the first one
-        while (!sorted_vertices.isEmpty() && last_s.equals(map.get(sorted_vertices.peek()))) {
-            sorted_vertices.remove();
+        while (!sorted_vertices.isEmpty() && last_s.equals(map.get(sorted_vertices.first()))) {
+            sorted_vertices.pop();
         }
 
         if (!sorted_vertices.isEmpty()) {
@@ -211,8 +211,8 @@ public class Triangulator {
 
             // Edges are always created as a forward/backward pair and registered as twins in both
             // directions.
-            Edge2 outgoing_edge = graph.connect(last_ins, current);
-            Edge2 ingoing_edge = graph.connect(current, last_ins);
+            Edge2 outgoing_edge = graph.createEdge(last_ins, current);
+            Edge2 ingoing_edge = graph.createEdge(current, last_ins);
 
             emap.set(outgoing_edge, ingoing_edge);
             emap.set(ingoing_edge, outgoing_edge);
@@ -224,8 +224,8 @@ public class Triangulator {
         Node2 sink;
         Point2 vtx;
 
-        for (Cursor2 i = sorted_vertices.cursor(); i.hasNext(); i.advance()) {
-            start =  last_ins.lastEdge();
+        for (Cursor2 i = sorted_vertices.cursor(); i.hasNext2(); i.advance()) {
+            start =  last_ins.lastOutEdge();
 
             sink = i.current();
             last_ins = sink;
@@ -234,7 +234,7 @@ public class Triangulator {
             // Sorting makes equal points adjacent, so comparing with the previous point finds
             // every repeat. A repeat is logged and gets no edges.
             if (vtx.equals(last_c)) {
-                Log.print((Object)"PRECONDITION VIOLATED! Identical points given to Triangulator!");
+                Log.log((Object)"PRECONDITION VIOLATED! Identical points given to Triangulator!");
                 continue;
             }
 
@@ -252,8 +252,8 @@ public class Triangulator {
 
                 // Each new edge into sink is inserted next to edge2 at its source. The reverse
                 // edge from sink is added and twinned with it.
-                Edge2 out_edge = graph.insertEdge(edge2.source(), edge2, sink, null, 0, 0);
-                Edge2 in_edge = graph.connect(sink, edge2.source());
+                Edge2 out_edge = graph.createEdge(edge2.source(), edge2, sink, null, 0, 0);
+                Edge2 in_edge = graph.createEdge(sink, edge2.source());
 
                 emap.set(out_edge, in_edge);
                 emap.set(in_edge, out_edge);
@@ -263,7 +263,7 @@ public class Triangulator {
         }
 
         if (newly_built_map) {
-            graph.release(emap);
+            graph.disposeEdgeMap(emap);
         }
 
         // All points coincided, so no edge was made.
@@ -271,7 +271,7 @@ public class Triangulator {
             return null;
         }
 
-        return graph.result();
+        return graph.lastEdge();
     }
 
     /**
@@ -279,10 +279,10 @@ public class Triangulator {
      * edge's twin. Every edge must have a twin in emap.
      */
     private static Edge2 findNextEdge(Edge2 edge, DataProvider2 emap) {
-        Edge2 next = edge.nextEdge();
+        Edge2 next = edge.nextOutEdge();
 
         if (next == null) {
-            next = edge.source().firstEdge();
+            next = edge.source().firstOutEdge();
         }
 
         return (Edge2)emap.get(next);
@@ -293,10 +293,10 @@ public class Triangulator {
      */
     private static Edge2 rotateEdge(Edge2 edge, DataProvider2 emap) {
         Edge2 next = (Edge2)emap.get(edge);
-        Edge2 prev = next.prevEdge();
+        Edge2 prev = next.prevOutEdge();
 
         if (prev == null) {
-            prev = next.source().lastEdge();
+            prev = next.source().lastOutEdge();
         }
 
         return prev;

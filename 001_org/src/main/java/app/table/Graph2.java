@@ -146,18 +146,37 @@ public class Graph2 {
 
   /** Gives the edge new end nodes; it goes last in their edge lists. */
   public void changeEdge(Edge2 e, Node2 source, Node2 target) {
+    relink(e, source, null, target, null, AFTER, AFTER);
+  }
+
+  /**
+   * Makes e an edge from sourceRef.source() to targetRef.target(), placed after (d1 == AFTER) or
+   * before sourceRef among the outgoing edges and likewise to targetRef among the incoming ones.
+   */
+  public void changeEdge(Edge2 e, Edge2 sourceRef, Edge2 targetRef, int d1, int d2) {
+    relink(e, sourceRef.source, sourceRef, targetRef.target, targetRef, d1, d2);
+  }
+
+  private void relink(Edge2 e, Node2 source, Edge2 sourceRef, Node2 target, Edge2 targetRef, int d1, int d2) {
     check(e);
     check(source);
     check(target);
     postEvent(new Event(this, Event.PRE_EDGE_CHANGE, e));
     unlinkEnds(e);
-    linkEnds(e, source, null, target, null, AFTER, AFTER);
+    linkEnds(e, source, sourceRef, target, targetRef, d1, d2);
     e.updateOwner();
     postEvent(new Event(this, Event.EDGE_CHANGED, e));
   }
 
   public void reverseEdge(Edge2 e) {
     changeEdge(e, e.target, e.source);
+  }
+
+  /** Removes every node and edge. */
+  public void clear() {
+    while (firstNode != null) {
+      removeNode(firstNode);
+    }
   }
 
   public boolean contains(Node2 v) {

@@ -129,6 +129,16 @@ public class NodeList3 implements Iterable {
     return tail;
   }
 
+  /** The cell after the given one; after the last cell, the first. */
+  public Node3 cyclicNext(Node3 cell) {
+    return cell.left == null ? head : cell.left;
+  }
+
+  /** The cell before the given one; before the first cell, the last. */
+  public Node3 cyclicPrev(Node3 cell) {
+    return cell.right == null ? tail : cell.right;
+  }
+
   public Node3 findCell(Object value) {
     for (Node3 c = head; c != null; c = c.left) {
       if (value == null ? c.value == null : value.equals(c.value)) {

@@ -1,0 +1,47 @@
+package app.geometry;
+
+/**
+ * An immutable axis-parallel rectangle: upper left corner (x, y), width and height.
+ */
+public class Anchor2 implements AnchorProvider {
+  public final double x;
+  public final double y;
+  public final double width;
+  public final double height;
+
+  public Anchor2(double x, double y, double width, double height) {
+    this.x = x;
+    this.y = y;
+    this.width = width;
+    this.height = height;
+  }
+
+  public Anchor2(Point2 location, Size size) {
+    this(location.x, location.y, size.getWidth(), size.getHeight());
+  }
+
+  public double getX() {
+    return x;
+  }
+
+  public double getY() {
+    return y;
+  }
+
+  public double getWidth() {
+    return width;
+  }
+
+  public double getHeight() {
+    return height;
+  }
+
+  /** A rectangle is its own bounds. */
+  public Anchor2 getBounds() {
+    return this;
+  }
+
+  public String toString() {
+    return "[" + x + ", " + y + ", " + width + " x " + height + "]";
+  }
+}

@@ -1,0 +1,8 @@
+package app.geometry;
+
+/**
+ * Something with rectangular bounds, as OverlapSolver.findOverlaps takes it.
+ */
+public interface AnchorProvider {
+  Anchor2 getBounds();
+}
