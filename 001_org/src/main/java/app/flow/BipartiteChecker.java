@@ -25,11 +25,11 @@ public class BipartiteChecker {
      * @return true if g is bipartite
      */
     public static boolean isBipartite (Graph2 g) {
-        Storage2 cover = g.newStorage();
+        Storage2 cover = g.createNodeMap();
         // The colors go into temporary storage that is released here. Use checkBipartite to keep
         // them.
         boolean result = checkBipartite (g, cover);
-        g.dispose (cover);
+        g.disposeNodeMap (cover);
         return result;
     }
 

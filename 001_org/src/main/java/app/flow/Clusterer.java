@@ -32,10 +32,10 @@ class Clusterer {
 
             if(!guard) {
                 if(!graph.contains(edge)) {
-                    graph.removeEdge(edge);
+                    graph.reinsertEdge(edge);
                 }
             } else {
-                graph.removeEdge(edge);
+                graph.reinsertEdge(edge);
             }
 
             --i;
@@ -52,11 +52,11 @@ class Clusterer {
      */
     private void copyLabels(Graph2 graph, Storage2 source, Storage2 target) {
         boolean guard = Config.guard;
-        Cursor2 cursor = graph.nodeCursor();
+        Cursor2 cursor = graph.nodes();
 
-        while(cursor.hasNext()) {
+        while(cursor.hasNext2()) {
             target.setInt(cursor.current(), source.getInt(cursor.current()));
-            cursor.next();
+            cursor.advance();
             if(guard) {
                 break;
             }
@@ -66,11 +66,11 @@ class Clusterer {
 
     private void copyAllLabels(Graph2 graph, Storage2 source, Storage2 target) {
         boolean guard = Config.guard;
-        Cursor2 cursor = graph.nodeCursor();
+        Cursor2 cursor = graph.nodes();
 
-        while(cursor.hasNext()) {
+        while(cursor.hasNext2()) {
             target.setInt(cursor.current(), source.getInt(cursor.current()));
-            cursor.next();
+            cursor.advance();
             if(guard) {
                 break;
             }
@@ -87,7 +87,7 @@ class Clusterer {
         ListIterator iterator = nodes.listIterator();
 
         while(iterator.hasNext()) {
-            Edge2 edge = ((Node2)iterator.next()).firstEdge();
+            Edge2 edge = ((Node2)iterator.next()).firstOutEdge();
 
             while(edge != null) {
                 if(guard) {
@@ -95,7 +95,7 @@ class Clusterer {
                 }
 
                 edges.add(edge);
-                edge = edge.nextEdge();
+                edge = edge.nextOutEdge();
                 if(guard) {
                     return edges;
                 }
@@ -155,16 +155,16 @@ class Clusterer {
             }
 
             if(count == 1) {
-                Cursor2 cursor = graph.nodeCursor();
+                Cursor2 cursor = graph.nodes();
 
-                while(cursor.hasNext()) {
+                while(cursor.hasNext2()) {
                     ArrayList partition = (ArrayList)partitions.get(0);
                     if(guard) {
                         return partition;
                     }
 
                     partition.add(cursor.current());
-                    cursor.next();
+                    cursor.advance();
                     if(guard) {
                         break;
                     }
@@ -176,16 +176,16 @@ class Clusterer {
             break;
         }
 
-        Cursor2 cursor = graph.nodeCursor();
+        Cursor2 cursor = graph.nodes();
 
-        while(cursor.hasNext()) {
+        while(cursor.hasNext2()) {
             ArrayList partition = (ArrayList)partitions.get(labels.getInt(cursor.current()));
             if(guard) {
                 return partition;
             }
 
             partition.add(cursor.current());
-            cursor.next();
+            cursor.advance();
             if(guard) {
                 break;
             }
@@ -211,8 +211,8 @@ class Clusterer {
                             break tally;
                         }
 
-                        int from = labels.getInt(edges[i].from());
-                        int to = labels.getInt(edges[i].to());
+                        int from = labels.getInt(edges[i].source());
+                        int to = labels.getInt(edges[i].target());
                         counts[from][to] += 1.0D;
                         --i;
                     } while(!guard);
@@ -225,8 +225,8 @@ class Clusterer {
 
             while(true) {
                 if(i >= 0) {
-                    int from = labels.getInt(edges[i].from());
-                    int to = labels.getInt(edges[i].to());
+                    int from = labels.getInt(edges[i].source());
+                    int to = labels.getInt(edges[i].target());
                     counts[from][to] += 1.0D;
                     counts[to][from] += 1.0D;
                     --i;
@@ -430,7 +430,7 @@ class Clusterer {
             while(true) {
                 if(iterator.hasNext()) {
                     Edge2 edge = (Edge2)iterator.next();
-                    int order = labels.getInt(edge.from());
+                    int order = labels.getInt(edge.source());
 
                     if(!guard) {
                         if(order == cluster) {
@@ -502,7 +502,7 @@ class Clusterer {
             }
         }
 
-        Edge2[] allEdges = graph.getEdges();
+        Edge2[] allEdges = graph.getEdgeArray();
         int clusterCount = Connectivity.labelComponents(graph, labels);
         List partitions = this.partitionNodes(graph, labels, clusterCount);
         List bestEdges = new ArrayList();
@@ -510,7 +510,7 @@ class Clusterer {
         // bestLabels starts at all zeros and bestCount at 0. If no labelling ever falls within
         // [minClusters, maxClusters], the restore below writes label 0 to every node and 0 is
         // returned.
-        Storage2 bestLabels = BitUtil.storageOf(new int[graph.nodeCount()]);
+        Storage2 bestLabels = BitUtil.createNodeMap(new int[graph.nodeCount()]);
         int bestCount = 0;
 
         // The starting component labelling is scored only against minClusters. Later splits must
@@ -557,9 +557,9 @@ class Clusterer {
             // per-cluster entries and ignores edges. Later, edges must be the freshly refined edge
             // list of the cluster changed in the previous pass.
             Edge2 selected = this.selectBestEdge(bestEdges, edges, weights, labels, split, lastCluster);
-            graph.markSelected(selected);
+            graph.removeEdge(selected);
             // The cluster to split is taken from the label of the selected edge's from-node.
-            lastCluster = labels.getInt(selected.from());
+            lastCluster = labels.getInt(selected.source());
             // moveNodes removes nodes from this partition's list while it walks the node list, so
             // it must get a copy, not the partition list itself.
             ArrayList clusterNodes = this.copyList((ArrayList)partitions.get(lastCluster));
@@ -617,7 +617,7 @@ class Clusterer {
                 // restore the graph and the best labelling found
                 this.removeEdges(graph, allEdges);
                 this.copyLabels(graph, bestLabels, labels);
-                graph.applyWeights(weights);
+                graph.disposeEdgeMap(weights);
                 return bestCount;
             }
 

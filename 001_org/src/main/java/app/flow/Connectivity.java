@@ -25,13 +25,13 @@ public class Connectivity {
 	public static int labelComponents(Graph2 g, Storage2 s) {
 		// -1 marks a node as not yet labelled, so labels come out dense from 0 up to the returned
 		// count minus 1.
-		for (Cursor2 c = g.nodes(); c.ok(); c.next()) {
-			s.setInt(c.node(), -1);
+		for (Cursor2 c = g.nodes(); c.hasNext2(); c.advance()) {
+			s.setInt(c.current(), -1);
 		}
 		int label = 0;
 		ObjectStack stack = new ObjectStack(g.nodeCount());
-		for (Cursor2 c = g.nodes(); c.ok(); c.next()) {
-			Node2 v = c.node();
+		for (Cursor2 c = g.nodes(); c.hasNext2(); c.advance()) {
+			Node2 v = c.current();
 			if (s.getInt(v) == -1) {
 				labelComponent(v, stack, s, label++);
 			}
@@ -44,7 +44,7 @@ public class Connectivity {
 		NodeList2[] comps = connectedComponents(g);
 		// Links k components with k - 1 new edges; zero or one component adds none.
 		for (int i = 0; i < comps.length - 1; ++i) {
-			el.add(g.createEdge(comps[i].firstNode(), comps[i+1].lastNode()));
+			el.add(g.createEdge(comps[i].first(), comps[i+1].last()));
 		}
 		return el;
 	}
@@ -54,9 +54,9 @@ public class Connectivity {
 		for (int i = 0; i < labels; ++i) {
 			comps[i] = new NodeList2();
 		}
-		for (Cursor2 c = g.nodes(); c.ok(); c.next()) {
+		for (Cursor2 c = g.nodes(); c.hasNext2(); c.advance()) {
 			// Every node must already hold a label in [0, labels), or the array index fails.
-			comps[s.getInt(c.node())].appendNode(c.node());
+			comps[s.getInt(c.current())].add(c.current());
 		}
 		return comps;
 	}
@@ -110,7 +110,7 @@ public class Connectivity {
 
 	public static int searchBlocks(Graph2 g, EdgeMap2 m, Storage2 a) {
 		BlockSearch dfs = new BlockSearch(m, a);
-		dfs.search(g);
+		dfs.run(g);
 		return dfs.blockCount;
 	}
 
@@ -119,8 +119,8 @@ public class Connectivity {
 		for (int i = 0; i < blocks; ++i) {
 			sets[i] = new EdgeList();
 		}
-		for (EdgeCursor2 c = g.edges(); c.ok(); c.next()) {
-			sets[m.getInt(c.edge())].add(c.edge());
+		for (EdgeCursor2 c = g.edges(); c.hasNext2(); c.advance()) {
+			sets[m.getInt(c.current())].add(c.current());
 		}
 		return sets;
 	}
@@ -139,7 +139,7 @@ public class Connectivity {
 				// A single-edge block counts only when one end has degree 1; that leaf is
 				// collected.
 				if (count == 1) {
-					Edge2 e = groups[i].firstEdge();
+					Edge2 e = groups[i].first();
 					if (e.source().degree() == 1) {
 						border = e.source();
 					} else if (e.target().degree() == 1) {
@@ -147,8 +147,8 @@ public class Connectivity {
 					}
 				} else {
 					// the block qualifies only if it touches exactly one articulation point
-					for (EdgeCursor2 c = groups[i].edges(); c.ok(); c.next()) {
-						Edge2 e = c.edge();
+					for (EdgeCursor2 c = groups[i].cursor(); c.hasNext2(); c.advance()) {
+						Edge2 e = c.current();
 						if (articulations.getBool(e.source())) {
 							// Meeting the same articulation point again keeps it; a second one
 							// disqualifies the block.
@@ -169,7 +169,7 @@ public class Connectivity {
 						}
 					}
 					if (border != null) {
-						Edge2 e = groups[i].firstEdge();
+						Edge2 e = groups[i].first();
 						// Takes the end of the block's first edge that is not the articulation
 						// point.
 						border = e.source() != border ? e.source() : e.target();
@@ -179,12 +179,12 @@ public class Connectivity {
 					bridges.add(border);
 				}
 			}
-			Node2 u = bridges.popNode();
+			Node2 u = bridges.pop();
 			while (!bridges.isEmpty()) {
-				Node2 v = bridges.popNode();
+				Node2 v = bridges.pop();
 				// Chains the collected nodes in pop order with new edges, n nodes giving n - 1
 				// edges.
-				el.appendEdge(f.createEdge(u, v));
+				el.add(f.createEdge(u, v));
 				u = v;
 			}
 		}
@@ -235,11 +235,11 @@ public class Connectivity {
 		discovery[v.index()] = true;
 		for (
 				EdgeCursor2 c = forward ? v.outEdges() : v.edges();
-				c.ok();
-				c.next()
+				c.hasNext2();
+				c.advance()
 				)
 		{
-			Edge2 e = c.edge();
+			Edge2 e = c.current();
 			if (marks[e.index()]) {
 				continue;
 			}
@@ -258,11 +258,11 @@ public class Connectivity {
 		discovery[v.index()] = true;
 		for (
 				Cursor2 c = forward ? v.successors() : v.neighbors();
-				c.ok();
-				c.next()
+				c.hasNext2();
+				c.advance()
 				)
 		{
-			v = c.node();
+			v = c.current();
 			if (!discovery[v.index()]) {
 				visitReachableVertices(v, forward, discovery);
 			}
@@ -275,8 +275,8 @@ public class Connectivity {
 	}
 
 	public static int labelBlocks(Graph2 g, Storage2 blocks) {
-		for (Cursor2 c = g.nodes(); c.ok(); c.next()) {
-			blocks.setInt(c.node(), -1);
+		for (Cursor2 c = g.nodes(); c.hasNext2(); c.advance()) {
+			blocks.setInt(c.current(), -1);
 		}
 		return assignBlockIds(g, blocks);
 	}
@@ -302,8 +302,8 @@ public class Connectivity {
 		ObjectStack stk3 = new ObjectStack(g.nodeCount());
 		int nextAvailId = 1;
 		int blockId = 0;
-		for (Cursor2 c = g.nodes(); c.ok(); c.next()) {
-			Node2 root = c.node();
+		for (Cursor2 c = g.nodes(); c.hasNext2(); c.advance()) {
+			Node2 root = c.current();
 			int rootId = root.index();
 			if (mark[rootId] != 0) {
 				continue;
@@ -393,15 +393,15 @@ public class Connectivity {
 			rootHasChild = false;
 		}
 
-		public void search(Graph2 f) {
+		public void run(Graph2 f) {
 			// Sized by capacity so any node index fits.
-			low = new int[f.nodeCapacity()];
-			discovery = new int[f.nodeCapacity()];
+			low = new int[f.nodeCount()];
+			discovery = new int[f.nodeCount()];
 			edgeStack = new ObjectStack(f.edgeCount());
-			super.search(f);
+			super.run(f);
 		}
 
-		protected void discover(Node2 v, int Timer) {
+		protected void visitNode(Node2 v, int Timer) {
 			discovery[v.index()] = low[v.index()] = Timer;
 		}
 
@@ -425,7 +425,7 @@ public class Connectivity {
 			rootHasChild = false;
 		}
 
-		protected void finishEdge(Edge2 e, Node2 v) {
+		protected void postTraverse(Edge2 e, Node2 v) {
 			Node2 u = e.opposite(v);
 			// No node in v's subtree reaches above u, so the edges stacked since e form one block.
 			if (low[v.index()] >= discovery[u.index()]) {

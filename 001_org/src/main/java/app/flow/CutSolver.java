@@ -10,7 +10,7 @@ import app.table.Graph2;
 import app.table.Node2;
 import app.util.DoubleBoxer;
 import app.util.Log;
-import app.avltree.AssertFlags;
+import app.avltree.DegreeCounter;
 
 public class CutSolver {
 
@@ -44,9 +44,9 @@ public class CutSolver {
     final int size = graph.edgeCount();
 
     EdgeCursor2 ai = graph.edges();
-    while (ai.ok()) {
-      arcBools.setBool(ai.edge(), false);
-      ai.next();
+    while (ai.hasNext2()) {
+      arcBools.setBool(ai.current(), false);
+      ai.advance();
       if (b) {
         break;
       }
@@ -57,11 +57,11 @@ public class CutSolver {
     final double[] outCost = new double[graph.nodeCount()];
 
     Node2 cheapest = null;
-    final AssertFlags n = new AssertFlags(graph);
+    final DegreeCounter n = new DegreeCounter(graph);
     boolean found = false;
     final Cursor2 graphNodes = graph.nodes();
-    while (graphNodes.ok()) {
-      final Node2 gn = graphNodes.node();
+    while (graphNodes.hasNext2()) {
+      final Node2 gn = graphNodes.current();
 
       double iC = 0;
       double oC = 0;
@@ -94,10 +94,10 @@ public class CutSolver {
       // This only feeds the log line. found starts false, so cheapest is replaced by removeMin
       // before it is handled.
       cheapest = gn;
-      Log.debug(cheapest + "  " + "inCost = " +
+      Log.log(cheapest + "  " + "inCost = " +
                  inCost[cheapest.index()] +
                  "  " + "outCost = " + outCost[cheapest.index()]);
-      graphNodes.next();
+      graphNodes.advance();
       if (b) {
         break;
       }
@@ -106,7 +106,7 @@ public class CutSolver {
       if (found) {
         final Node2 g = cheapest;
         final int idx = g.index();
-        Log.debug(cheapest + "  " + "inCost = " +
+        Log.log(cheapest + "  " + "inCost = " +
                    inCost[cheapest.index()] +
                    "  " + "outCost = " + outCost[cheapest.index()]);
         //  outgoing edges are marked
@@ -214,8 +214,8 @@ public class CutSolver {
     // stay unmarked.
     GraphHelper.assignRanks(graph, ranks);
     EdgeCursor2 ai = graph.edges();
-    while (ai.ok()) {
-      final Edge2 cA = ai.edge();
+    while (ai.hasNext2()) {
+      final Edge2 cA = ai.current();
       arcMap.setBool(cA, false);
       if (b) {
         break;
@@ -223,7 +223,7 @@ public class CutSolver {
       if (ranks[cA.source().index()] < ranks[cA.target().index()]) {
         arcMap.setBool(cA, true);
       }
-      ai.next();
+      ai.advance();
     }
   }
 
@@ -241,7 +241,7 @@ public class CutSolver {
     CycleVisitor visitor = new CycleVisitor(cycle);
     // The flag is passed on as is.
     visitor.setDirected(bothArcsMarked);
-    visitor.start(graph);
+    visitor.run(graph);
     return cycle;
   }
 }

@@ -40,10 +40,9 @@ public class CycleBreaker {
             compNumbers[n.index()] = cnum;
           }
         };
-    d.setRecordNumbers(true);
     d.run(g);
     // Edges running against the DFS numbering are recorded and removed.
-    for (EdgeCursor2 ec = g.edges(); ec.hasNext(); ) {
+    for (EdgeCursor2 ec = g.edges(); ec.hasNext2(); ) {
       Edge2 e = ec.current();
       int vidx = e.source().index();
       int widx = e.target().index();
@@ -52,10 +51,10 @@ public class CycleBreaker {
           if (!Config.stopped) {
             if (compNumbers[vidx] < compNumbers[widx]) {
               as.add(e);
-              g.deleteEdge(e);
+              g.removeEdge(e);
             }
           } else {
-            g.deleteEdge(e);
+            g.removeEdge(e);
           }
         }
         ec.advance();
@@ -82,7 +81,7 @@ public class CycleBreaker {
         NodeList2[] scCovers = new NodeList2[covers.size()];
         covers.toArray(scCovers);
         // All edges go first, so only chain edges remain afterwards.
-        for (EdgeCursor2 ec = g.edges(); ec.hasNext(); ) {
+        for (EdgeCursor2 ec = g.edges(); ec.hasNext2(); ) {
           g.removeEdge(ec.current());
           ec.advance();
           if (stopped) break;
@@ -92,10 +91,10 @@ public class CycleBreaker {
           Cursor2 nc = scCovers[i].cursor();
           Node2 prev = nc.current();
           nc.advance();
-          while (nc.hasNext()) {
+          while (nc.hasNext2()) {
             Node2 temp = prev;
             prev = nc.current();
-            g.addEdge(temp, prev);
+            g.createEdge(temp, prev);
             nc.advance();
             if (stopped) break;
           }
@@ -127,7 +126,7 @@ public class CycleBreaker {
     // collectComponents emptied the first list, and computeDistances consumes this fresh one too.
     list = GraphHelper.nodesByIndex(g, num);
     int[][] distances = computeDistances(scCovers, list, num);
-    for (Cursor2 nc = g.nodes(); nc.hasNext(); ) {
+    for (Cursor2 nc = g.nodes(); nc.hasNext2(); ) {
       Node2 v = nc.current();
       int vnum = num[v.index()];
       int i = 0;
@@ -139,7 +138,7 @@ public class CycleBreaker {
             cursor = nc;
             break;
           }
-          while (cursor.hasNext()) {
+          while (cursor.hasNext2()) {
             Node2 w = cursor.current();
             if (!stopped) {
               // distances is indexed by topological number, not node index. Integer.MAX_VALUE
@@ -151,7 +150,7 @@ public class CycleBreaker {
                 if (!stopped) {
                   // Existing edges are skipped, so no parallel edge is created and newArcs
                   // receives only inserted edges.
-                  if (graph.hasEdge(u, node)) {
+                  if (u.getEdgeTo(node) != null) {
                     cursor.advance();
                     continue;
                   }
@@ -159,7 +158,7 @@ public class CycleBreaker {
                   u = v;
                   node = w;
                 }
-                Edge2 e = graph.addEdge(u, node);
+                Edge2 e = graph.createEdge(u, node);
                 if (!stopped) {
                   if (newArcs != null) {
                     newArcs.add(e);
@@ -240,7 +239,7 @@ public class CycleBreaker {
         // An out-edge is transitive when its target is also reached through
         // an intermediate node; such edges are collected if a list is given,
         // otherwise removed.
-        for (Edge2 e = u.firstOut(); e != null; e = e.nextOut()) {
+        for (Edge2 e = u.firstOutEdge(); e != null; e = e.nextOutEdge()) {
           Node2 node = e.target();
           int rank = num[node.index()];
           // True when this rank's row is already merged into the row of vrank, so no row is merged
@@ -278,31 +277,31 @@ public class CycleBreaker {
 
                   // Both branches reach the same u->node edges, parallel ones included. The test
                   // only chooses which adjacency list is walked.
-                  if (node.order() < u.rank()) {
-                    for (Edge2 f = node.firstIn(); f != null; f = f.nextIn()) {
+                  if (node.inDegree() < u.outDegree()) {
+                    for (Edge2 f = node.firstInEdge(); f != null; f = f.nextInEdge()) {
                       if (f.source() == u)
-                        if (!markEdges[f.id()] && !stopped) {
-                          markEdges[f.id()] = true;
+                        if (!markEdges[f.index()] && !stopped) {
+                          markEdges[f.index()] = true;
                           newArcs.add(f);
                         }
                     }
                   } else {
-                    for (Edge2 f = u.firstOut(); f != null; f = f.nextOut()) {
+                    for (Edge2 f = u.firstOutEdge(); f != null; f = f.nextOutEdge()) {
                       if (f.target() == node)
-                        if (!markEdges[f.id()] && !stopped) {
-                          markEdges[f.id()] = true;
+                        if (!markEdges[f.index()] && !stopped) {
+                          markEdges[f.index()] = true;
                           newArcs.add(f);
                         }
                     }
                   }
-                } else if (node.order() < u.rank()) {
-                  for (Edge2 f = node.firstIn(); f != null; f = f.nextIn()) {
+                } else if (node.inDegree() < u.outDegree()) {
+                  for (Edge2 f = node.firstInEdge(); f != null; f = f.nextInEdge()) {
                     if (f.source() == u) {
                       g.removeEdge(f);
                     }
                   }
                 } else {
-                  for (Edge2 f = u.firstOut(); f != null; f = f.nextOut()) {
+                  for (Edge2 f = u.firstOutEdge(); f != null; f = f.nextOutEdge()) {
                     if (f.target() == node) {
                       g.removeEdge(f);
                     }
@@ -342,14 +341,14 @@ public class CycleBreaker {
       nodes.remove(node);
       list.add(node);
       Node2 root = node;
-      for (Cursor2 nc = (nodes).cursor(); nc.hasNext(); ) {
+      for (Cursor2 nc = (nodes).cursor(); nc.hasNext2(); ) {
         Node2 other = nc.current();
         if (!stopped) {
           node = root;
           if (stopped) {
             break;
           }
-          if (node.findEdge(other) != null) {
+          if (node.getEdgeTo(other) != null) {
             nodes.remove(other);
             list.add(other);
             root = other;
@@ -386,7 +385,7 @@ public class CycleBreaker {
         }
         Cursor2 nc = lists[i].cursor();
         while (true) {
-          if (nc.hasNext()) {
+          if (nc.hasNext2()) {
             Node2 node = nc.current();
             // Maps a topological number to its chain.
             componentIndex[number[node.index()]] = i;
@@ -430,12 +429,12 @@ public class CycleBreaker {
     }
     Cursor2 nc = nodeSet.cursor();
     nc.rewind();
-    int more = nc.hasNext() ? 1 : 0;
+    int more = nc.hasNext2() ? 1 : 0;
     block13:
     while (true) {
       if (more != 0) {
         int ni = number[nc.current().index()];
-        for (EdgeCursor2 ec = nc.current().outgoingEdges(); ec.hasNext(); ) {
+        for (EdgeCursor2 ec = nc.current().outEdges(); ec.hasNext2(); ) {
           int wi = number[ec.current().target().index()];
           if (!stopped) {
             if (wi <= distances[componentIndex[wi]][wi]) {
@@ -457,7 +456,7 @@ public class CycleBreaker {
         distances[componentIndex[ni]][ni] = ni;
         nc.removeCurrent();
         if (!stopped) {
-          more = nc.hasNext() ? 1 : 0;
+          more = nc.hasNext2() ? 1 : 0;
           continue;
         }
         break;
@@ -478,7 +477,7 @@ public class CycleBreaker {
       if (!status) {
         throw new GraphException("Graph must be acyclic for this operation");
       }
-      g.sortEdges(null, Comparators.secondaryIntComparator(BitUtil.packIndices(num)));
+      g.sortEdges(null, Comparators.secondaryIntComparator(BitUtil.createNodeMap(num)));
     }
     return num;
   }

@@ -26,14 +26,14 @@ class CycleVisitor extends Config {
    * @param marked the node the edge leads to
    * @param b      whether the edge is appended to the path
    */
-  public void preTraverse(Edge2 edge, Node2 marked, boolean b) {
+  public void visitEdge(Edge2 edge, Node2 marked, boolean b) {
     boolean b1 = Config.skip;
     if (!b1 && found) {
       return;
     }
     if (b1 || stateMap.get(marked) != active) {
       if (b) {
-        cycle.addLast(edge);
+        cycle.add(edge);
       }
       return;
     }
@@ -42,16 +42,16 @@ class CycleVisitor extends Config {
     // i counts back to the position of the last edge touching marked. Example: with 5 edges where
     // the 3rd touches it, i is 3, and 2 edges are removed.
     int i = cycle.size();
-    EdgeCursor2 cycleIt = cycle.edges();
-    cycleIt.toLast();
+    EdgeCursor2 cycleIt = cycle.cursor();
+    cycleIt.isDone();
 
     // walk back to the last edge at the node
-    while (cycleIt.ok()) {
-      Edge2 cE = cycleIt.edge();
-      if (cE.source() == marked || cycleIt.edge().target() == marked) {
+    while (cycleIt.hasNext2()) {
+      Edge2 cE = cycleIt.current();
+      if (cE.source() == marked || cycleIt.current().target() == marked) {
         break;
       }
-      cycleIt.prev();
+      cycleIt.removeCurrent();
       i--;
     }
 
@@ -61,10 +61,10 @@ class CycleVisitor extends Config {
     } else {
       // drop the edges in front of the cycle
       while (--i > 0) {
-        cycle.removeFirst();
+        cycle.pop();
       }
     }
-    cycle.addLast(edge);
+    cycle.add(edge);
   }
 
   /**

@@ -10,7 +10,7 @@ public class GraphComponents
   public static NodeList2[] splitComponents(Graph2 g, NodeList2 nodes)
   {
     // A plain array sized by the node index bound serves as the layer storage.
-    return splitComponents(g, nodes, BitUtil.wrap(new int[g.nodeIndexBound()]));
+    return splitComponents(g, nodes, BitUtil.createNodeMap(new int[g.nodeCount()]));
   }
 
   public static NodeList2[] splitComponents(Graph2 g, DataProvider2 dp)
@@ -44,7 +44,7 @@ public class GraphComponents
       return new NodeList2[0];
     int c_count = 0;
     NodeList2 current = new NodeList2();
-    DataCursor2 c = g.nodes();
+    Cursor2 c = g.nodes();
     while (c.hasNext2()) {
       Node2 n = c.current();
       // -1 marks nodes not yet reached. Nodes unreachable from the start nodes keep -1 and appear
@@ -67,7 +67,7 @@ public class GraphComponents
       nl3.add(layer);
       current = new NodeList2();
       c_count++;
-      DataCursor2 nec;
+      Cursor2 nec;
       c = layer.cursor();
       while (c.hasNext2()) {
         Node2 n = c.current();

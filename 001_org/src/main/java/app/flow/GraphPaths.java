@@ -13,7 +13,7 @@ import app.table.NodeList2;
 import app.table.NodeList3;
 import app.table.Storage2;
 import app.util.BitUtil;
-import app.util.DelegatingDataMap;
+import app.util.PropertyAdapter;
 
 /**
  * Vertex and edge path algorithms: path searches, reachability, path
@@ -39,11 +39,11 @@ public class GraphPaths {
         // The predecessor walk below runs from w back toward v, so edges are inserted at the front
         // to keep the list ordered from v to w.
         EdgeList edgePath = new EdgeList();
-        final Storage2 pred = g.newStorage();
+        final Storage2 pred = g.createNodeMap();
         Config search = new Config () {
             // Records, for each node passed to visitEdge, the edge it was handed with. The last
             // call for a node wins.
-            public void visitEdge (Edge2 e, Node2 v) {
+            public void postTraverse (Edge2 e, Node2 v) {
                 pred.set (v, e);
             }
           };
@@ -53,14 +53,14 @@ public class GraphPaths {
         // With no edge stored for w, the result stays empty.
         Edge2 e = (Edge2) pred.get (w);
         if (e != null) {
-            edgePath.insertFirst (e);
+            edgePath.addFirst (e);
             Node2 u = e.opposite (w);
             while (pred.get (u) != null) {
                 e = (Edge2) pred.get (u);
                 if (e == null)
                      continue;
                 u = e.opposite (u);
-                edgePath.insertFirst (e);
+                edgePath.addFirst (e);
             }
             // The backward walk stops at the first node without a stored edge. Unless that node is
             // v, the collected edges do not start at v and are dropped.
@@ -68,7 +68,7 @@ public class GraphPaths {
                 edgePath.clear(); // no path found
         }
         // The storage is released on every path, including the empty result.
-        g.dispose (pred);
+        g.disposeNodeMap (pred);
         return edgePath;
     }
 
@@ -88,7 +88,7 @@ public class GraphPaths {
             info[i] = new VertexInfo();
         }
         Config diam = new Config () {
-            protected void visitEdge (Edge2 e, Node2 v) {
+            protected void postTraverse (Edge2 e, Node2 v) {
                 // Keeps the two greatest distances seen at the far end, each with its edge. A new
                 // best moves the old best into second place. For example, distances 3 then 5 give
                 // distance=5 and lowDistance=3.
@@ -127,7 +127,7 @@ public class GraphPaths {
         Node2 v = bestv;
         // Ends only when a node's firstEdge is null.
         while (e != null) {
-            edgePath.append (e);
+            edgePath.add (e);
             v = e.opposite(v);
             e = info[v.index()].firstEdge;
         }
@@ -137,7 +137,7 @@ public class GraphPaths {
         // through bestv, to the far end of the first.
         e = info[v.index()].secondEdge;
         while (e != null) {
-            edgePath.prepend (e);
+            edgePath.addFirst (e);
             v = e.opposite (v);
             e = info[v.index()].firstEdge;
         }
@@ -154,7 +154,7 @@ public class GraphPaths {
     /**
      * Set the value of the root to 0 and of all other vertices to -100,
      * then raise the values along active edges, visiting the vertices in
-     * the order given by Graphs.nodeQueue.
+     * the order given by GraphHelper.nodeQueue.
      *
      * @param root       the node to propagate labels from
      * @param weight     edge weight
@@ -166,7 +166,7 @@ public class GraphPaths {
             Storage2 value, EdgeMap2 active)
     {
         // Only nodes in this queue are reset to -100 or visited. Values are only ever raised.
-        NodeList2 labeledNodes = Graphs.nodeQueue (g);
+        NodeList2 labeledNodes = GraphHelper.nodeQueue (g);
         Cursor2 nodes = labeledNodes.cursor();
         while (nodes.hasNext2()) {
             value.setDouble (nodes.current(), -100.0);
@@ -179,7 +179,7 @@ public class GraphPaths {
         while (nodes.hasNext2()) {
             Node2 v = nodes.current();
             double w = value.getDouble (v);
-            EdgeCursor2 edges = v.incidentEdges();
+            EdgeCursor2 edges = v.edges();
             while (edges.hasNext2()) {
                 Edge2 e = edges.current();
                 // Only the target end is updated, so an edge is used in its source-to-target
@@ -202,7 +202,7 @@ public class GraphPaths {
      */
     public static EdgeList unitWeightPaths (Graph2 g) {
         // With every weight 1, the cost of a path is its edge count.
-        return shortestPathsByWeight (g, new DelegatingDataMap() {
+        return shortestPathsByWeight (g, new PropertyAdapter() {
             public int getInt(Object key) {
                 return 1;
             }
@@ -211,7 +211,7 @@ public class GraphPaths {
 
     /**
      * Add a temporary source and target vertex, relax the edges in the
-     * order given by Graphs.nodeQueue keeping the greatest cost at each
+     * order given by GraphHelper.nodeQueue keeping the greatest cost at each
      * vertex, and return the edges on the predecessor chain of the target.
      *
      * @param g         2-graph to scan
@@ -224,12 +224,12 @@ public class GraphPaths {
         EdgeList edgePath = new EdgeList();
         // Both temporary nodes are disposed before returning, so the caller's graph gets them back
         // only for the duration of the call.
-        Node2 v0 = g.addNode(); // CREATE A SOURCE VERTEX
-        Node2 vn = g.addNode(); // CREATE A TARGET VERTEX
+        Node2 v0 = g.createNode(); // CREATE A SOURCE VERTEX
+        Node2 vn = g.createNode(); // CREATE A TARGET VERTEX
         Node2 v = null;
-        final Storage2 pred = g.newStorage();
-        final Storage2 cost = g.newStorage();
-        EdgeMap2 edgeWt = g.newEdgeMap ();
+        final Storage2 pred = g.createNodeMap();
+        final Storage2 cost = g.createNodeMap();
+        EdgeMap2 edgeWt = g.createEdgeMap ();
         EdgeCursor2 edges = g.edges();
         while (edges.hasNext2()) {
             // Weights are copied once, before the relaxation, so the provider is read only for
@@ -248,10 +248,10 @@ public class GraphPaths {
 
                // LINK v0 AND vn TO v WITH ZERO-WEIGHT EDGES
                if (v.outDegree() == 0)
-                   edgeWt.setInt (g.findEdge(v0, v), 0);
+                   edgeWt.setInt (v0.getEdgeTo(v), 0);
 
                if (v.inDegree() == 0)
-                   edgeWt.setInt (g.findEdge(v, vn), 0);
+                   edgeWt.setInt (v.getEdgeTo(vn), 0);
             }
             nodes.advance();
         }
@@ -259,14 +259,14 @@ public class GraphPaths {
         //   IF COST[v]+length(e) > COST[w] THEN
         //     COST[w] = COST[v]+length(e), PRED[w] = e
 
-        NodeList2 labeledNodes = Graphs.nodeQueue (g);
+        NodeList2 labeledNodes = GraphHelper.nodeQueue (g);
 
         // The queue is built after v0 and vn were added, so it includes them. Each node is relaxed
         // once, in queue order.
         while (!labeledNodes.isEmpty()) {
-            v = labeledNodes.poll();
+            v = labeledNodes.pop();
             int c = cost.getInt (v);
-            edges = v.incidentEdges ();
+            edges = v.edges ();
 
             while (edges.hasNext2()) {
                 Edge2 e = edges.current();
@@ -294,14 +294,14 @@ public class GraphPaths {
         while ( v != v0) {
             e = (Edge2) pred.get (v);
             /* AS EACH EDGE IS FOUND, APPEND IT TO THE EDGEPATH LIST */
-            edgePath.append (e);
+            edgePath.add (e);
             v = e.source();
         }
 
         // Disposal must follow the path extraction, which reads pred and cost keyed by these
         // nodes.
-        g.dispose (v0); g.dispose (vn); g.dispose (cost); g.dispose (pred);
-        g.dispose (edgeWt);
+        g.removeNode (v0); g.removeNode (vn); g.disposeNodeMap (cost); g.disposeNodeMap (pred);
+        g.disposeEdgeMap (edgeWt);
 
         return edgePath;
     }
@@ -321,7 +321,7 @@ public class GraphPaths {
             Node2 v, Node2 w, EdgeMap2 active)
     {
         // Every node starts unreached except v.
-        Storage2 reached = g.newStorage();
+        Storage2 reached = g.createNodeMap();
         Cursor2 nodes = g.nodes();
         while (nodes.hasNext2()) {
             reached.setBool (nodes.current(), false);
@@ -337,10 +337,10 @@ public class GraphPaths {
             // Nodes after w in path are never examined.
             if (v1.equals(w)) {
                 boolean ret = reached.getBool (w);
-                g.dispose (reached);
+                g.disposeNodeMap (reached);
                 return ret;
             } else if (reached.getBool (v1)) {
-                EdgeCursor2 edges = v1.incidentEdges();
+                EdgeCursor2 edges = v1.edges();
                 while (edges.hasNext2()) {
                     if (active.getBool (edges.current()))
                         reached.setBool (edges.current().target(), true);
@@ -350,7 +350,7 @@ public class GraphPaths {
             visited.advance();
         }
         boolean ret = reached.getBool (w);
-        g.dispose (reached);
+        g.disposeNodeMap (reached);
         return ret;
     }
 
@@ -366,7 +366,7 @@ public class GraphPaths {
         NodeList3 paths = new NodeList3();
 
         // Sized by nodeIndexBound, so any node index fits.
-        Storage2 visited = BitUtil.wrap (new boolean [g.nodeIndexBound()]);
+        Storage2 visited = BitUtil.createNodeMap (new boolean [g.nodeCount()]);
 
         Cursor2 nodes = g.nodes();
 
@@ -381,14 +381,14 @@ public class GraphPaths {
                     Edge2 e1 = otherEdge (v,null);
                     // A single loop edge gives the node degree 2. The node is marked visited but
                     // produces no path.
-                    if (e1.isLoop()) {
+                    if (e1.isSelfLoop()) {
                         // a self-loop gives no path
                     } else {
                         // The node's second edge, kept for growing the path in the other
                         // direction.
                         Edge2 last = otherEdge (v,e1);
                         Node2 v1 = e1.opposite(v);
-                        path.append (e1);
+                        path.add (e1);
                         boolean done = false;
                         // first extend the path beyond e1
                         while (!done) {
@@ -398,11 +398,11 @@ public class GraphPaths {
                                 // unvisited inner node - keep moving
                                 visited.setBool (v1, true);
                                 e1 = otherEdge (v1,e1);
-                                path.append (e1);
+                                path.add (e1);
                                 v1 = e1.opposite(v1);
                             } else {
                                 // end of this side, continue on the other edge of v
-                                path.prepend (last);
+                                path.addFirst (last);
                                 v1 = last.opposite(v);
                                 done = true;
                             }
@@ -414,7 +414,7 @@ public class GraphPaths {
                                 // unvisited inner node - keep moving
                                 visited.setBool (v1, true);
                                 last = otherEdge (v1,last);
-                                path.prepend (last);
+                                path.addFirst (last);
                                 v1 = last.opposite(v1);
                             } else {
                                 done = true; // end of the other side
@@ -456,13 +456,13 @@ public class GraphPaths {
     final static Edge2 otherEdge (Node2 v, Edge2 e) {
         // Looks at most two in-edges and two out-edges, in this order. With e null, the first edge
         // found is returned. Throws when every slot is empty or equals e.
-        Edge2 e1 = v.firstIn();
+        Edge2 e1 = v.firstInEdge();
         if (e1 != null && e1 != e) { return e1; }
-        e1 = v.firstOut();
+        e1 = v.firstOutEdge();
         if (e1 != null && e1 != e) { return e1; }
-        e1 = v.secondOut();
+        e1 = v.firstOutEdge() == null ? null : v.firstOutEdge().nextOutEdge();
         if (e1 != null && e1 != e) { return e1; }
-        e1 = v.secondIn();
+        e1 = v.firstInEdge() == null ? null : v.firstInEdge().nextInEdge();
         if (e1 != null && e1 != e) { return e1; }
         throw new IllegalStateException ("otherEdge failed");
     }
@@ -472,12 +472,12 @@ public class GraphPaths {
         // The node is marked before its edges are scanned, so cycles end. Recursion depth is at
         // most the node count.
         reached[v.index()] = true;
-        Edge2 e = v.firstOut();
+        Edge2 e = v.firstOutEdge();
         while (e != null) {
             v = e.target();
             int i = v.index();
             if (!reached[i]) markReachable (v, reached);
-            e = e.nextOfSource();
+            e = e.nextOutEdge();
         }
     }
 
@@ -485,12 +485,12 @@ public class GraphPaths {
     private static void markReachableReverse (Node2 v, boolean[] reached) {
         // Same as markReachable, but walks in-edges from target to source.
         reached[v.index()] = true;
-        Edge2 e = v.firstIn();
+        Edge2 e = v.firstInEdge();
         while (e != null) {
             v = e.source();
             int i = v.index();
             if (!reached[i]) markReachableReverse (v, reached);
-            e = e.nextOfTarget();
+            e = e.nextInEdge();
         }
     }
 
@@ -537,10 +537,10 @@ public class GraphPaths {
     {
         boolean[] reached;
         // Both arrays are sized by nodeIndexBound, so every node index fits.
-        reached = new boolean [g.nodeIndexBound()];
+        reached = new boolean [g.nodeCount()];
         markReachable (root,reached);
         boolean[] revReached;
-        revReached = new boolean [g.nodeIndexBound()];
+        revReached = new boolean [g.nodeCount()];
         markReachableReverse (end,revReached);
 
         EdgeCursor2 edges = g.edges();
@@ -566,7 +566,7 @@ public class GraphPaths {
         NodeList2 walkPath = new NodeList2 ();
         // Empty input gives an empty list. One edge gives its source then its target.
         if (edgePath.isEmpty()) return walkPath;
-        Node3 cur = edgePath.head();
+        Node3 cur = edgePath.firstCell();
         Edge2 e = (Edge2) cur.getValue();
         Edge2 f;
         int pathSize = edgePath.size();

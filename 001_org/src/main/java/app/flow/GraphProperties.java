@@ -66,9 +66,9 @@ public class GraphProperties {
   public static boolean isBipartiteOrdered(Graph2 graph) {
     boolean stopped = Config.stopped;
     boolean status = true;
-    for (EdgeCursor2 ec = graph.edges(); ec.hasNext(); ) {
+    for (EdgeCursor2 ec = graph.edges(); ec.hasNext2(); ) {
       if (!stopped) {
-        if (ec.current().isLoop()) status = false;
+        if (ec.current().isSelfLoop()) status = false;
       }
       if (!stopped) {
         ec.advance();
@@ -86,16 +86,16 @@ public class GraphProperties {
     // Each node stamps its neighbours with its index plus one. Zero never equals a stamp, so the
     // table needs no clearing between nodes, and a repeated stamp means one neighbour was met
     // twice.
-    int[] localNumberTable = new int[g.nodeIndexLimit()];
+    int[] localNumberTable = new int[g.nodeCount()];
     Cursor2 nc = g.nodes();
     int current, next;
 
-    while (nc.hasNext()) {
+    while (nc.hasNext2()) {
       Node2 n = nc.current();
       current = n.index() + 1;
       if (status) return (current & 1) != 0;
       Cursor2 cursor = n.neighbors();
-      while (cursor.hasNext()) {
+      while (cursor.hasNext2()) {
         Node2 m = cursor.current();
         next = localNumberTable[m.index()];
         if (status) return ((next + current) & 1) != 0;
@@ -117,15 +117,15 @@ public class GraphProperties {
    */
   public static boolean isWeaklyBalanced(Graph2 g) {
     boolean status = Config.stopped;
-    int[] graphNumber = new int[g.nodeIndexLimit()];
+    int[] graphNumber = new int[g.nodeCount()];
     Cursor2 iter = g.nodes();
     int vertexIndex, next;
-    while (iter.hasNext()) {
+    while (iter.hasNext2()) {
       Node2 current = iter.current();
       vertexIndex = current.index() + 1;
       if (status) return (vertexIndex & 1) != 0;
-      Cursor2 inCursor = current.reverseNeighbors();
-      while (inCursor.hasNext()) {
+      Cursor2 inCursor = current.predecessors();
+      while (inCursor.hasNext2()) {
         Node2 n = inCursor.current();
         next = graphNumber[n.index()];
         if (status) return ((next + vertexIndex) & 1) != 0;

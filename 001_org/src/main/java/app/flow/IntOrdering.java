@@ -50,7 +50,7 @@ public class IntOrdering {
                                      EdgeMap2 sibling,
                                      Node2 lca, boolean pull) {
     NodePlacer placer = new NodePlacer();
-    return placer.placeNodes(graph, result, level, gamma, sibling,
+    return placer.run(graph, result, level, gamma, sibling,
                              lca, pull);
   }
 
@@ -69,23 +69,23 @@ public class IntOrdering {
     TightTreeBuilder spanner = new TightTreeBuilder();
     // Entries are addressed by n.index(), so the array is sized by nodeCapacity rather than by
     // node count.
-    int[] nodeWeightArray = new int[graph.nodeCapacity()];
+    int[] nodeWeightArray = new int[graph.nodeCount()];
     Cursor2 i = graph.nodes();
-    while (i.ok()) {
-      Node2 n = i.node();
+    while (i.hasNext2()) {
+      Node2 n = i.current();
       nodeWeightArray[n.index()] = result.getInt(n);
-      i.next();
+      i.advance();
       if (b) {
         break;
       }
     }
     // Edge values are addressed by ae.index(), so this array is sized by edgeCapacity.
-    int[] edgeLenArray = new int[graph.edgeCapacity()];
+    int[] edgeLenArray = new int[graph.edgeCount()];
     EdgeCursor2 e = graph.edges();
-    while (e.ok()) {
-      Edge2 ae = e.edge();
+    while (e.hasNext2()) {
+      Edge2 ae = e.current();
       edgeLenArray[ae.index()] = edgeWeightArray.getInt(ae);
-      e.next();
+      e.advance();
       if (b) {
         break;
       }
@@ -95,10 +95,10 @@ public class IntOrdering {
     int count = spanner.computeSpan(graph, nodeWeightArray, edgeLenArray);
     //  put back results
     i = graph.nodes();
-    while (i.ok()) {
-      Node2 n2 = i.node();
+    while (i.hasNext2()) {
+      Node2 n2 = i.current();
       result.setInt(n2, nodeWeightArray[n2.index()]);
-      i.next();
+      i.advance();
       if (b) {
         break;
       }

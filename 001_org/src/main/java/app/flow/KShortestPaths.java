@@ -29,7 +29,7 @@ class KShortestPaths {
     private static boolean debug = false;
 
     public static void main(String[] args) {
-        boolean halt1 = Flags.halt;
+        boolean halt1 = Config.stopped;
 
         int argCount = args.length;
         if (!halt1) {
@@ -64,16 +64,16 @@ class KShortestPaths {
         Walker wa = g.cursor();
         while (wa.hasNext2()) {
             double weight = 0;
-            EdgeCursor2 c = ((EdgeList) (wa.currentValue())).edges();
+            EdgeCursor2 c = ((EdgeList) (wa.currentValue())).cursor();
             while (c.hasNext2()) {
-                Edge2 e = c.edge();
+                Edge2 e = c.current();
                 weight += weights.getDouble(e);
-                Log.print("(" + e.source().index() + ' ' + e.target().index() + ' ' + (int) weights.getDouble(e) + ") ");
+                Log.log("(" + e.source().index() + ' ' + e.target().index() + ' ' + (int) weights.getDouble(e) + ") ");
                 c.advance();
                 if (halt1)
                     break;
             }
-            Log.println("" + (int) weight);
+            Log.log("" + (int) weight);
             wa.advance();
             if (halt1)
                 return;
@@ -86,7 +86,7 @@ class KShortestPaths {
      * 0 to vertex 3 with weight 2.5. Vertex numbers start at 0 and must be below the count.
      */
     void loadGraph(Graph2 graph, EdgeMap2 weights, String fileName) throws IOException {
-        boolean flag = Flags.halt;
+        boolean flag = Config.stopped;
         BufferedReader in = new BufferedReader(new FileReader(fileName));
         String inputLine;
         //read the number of vertices
@@ -115,8 +115,7 @@ class KShortestPaths {
      * Passes k as the limit too, so at most k paths are returned, fewer if fewer exist.
      */
     public NodeList3 findPaths(Graph2 gr, DataProvider2 w, Node2 s1, Node2 s2, int k) {
-        NodeList3 g = new NodeList3();
-        g.addAll(new PathEnumerator(gr, w, s1, s2, k, k));
+        NodeList3 g = new NodeList3(new PathEnumerator(gr, w, s1, s2, k, k));
         return g;
     }
 
@@ -129,9 +128,9 @@ class KShortestPaths {
     }
 
     void buildSidetrackHeap(int vertix, int incomingVertex) {
-        boolean flag = Flags.halt;
+        boolean flag = Config.stopped;
         if (debug) {
-            Log.println("buildSidetracksHeap(" + vertix + ',' + incomingVertex + ")");
+            Log.log("buildSidetracksHeap(" + vertix + ',' + incomingVertex + ")");
         }
         TreeNode oldTree = null;
         if (incomingVertex != -1)
@@ -146,7 +145,7 @@ class KShortestPaths {
             if (flag)
                 break;
             if (debug) {
-                Log.println("edge=" + e + " isSideTrack=" + isSideTrack + "  delta=" + d);
+                Log.log("edge=" + e + " isSideTrack=" + isSideTrack + "  delta=" + d);
             }
             if (isSideTrack) {
                 if (minSidetrack == null) {
@@ -163,7 +162,7 @@ class KShortestPaths {
         }
         if (minSidetrack != null) {
             if (debug)
-                Log.println("heapSize=" + heapSize + "  min=" + formatEdge(minSidetrack, weights));
+                Log.log("heapSize=" + heapSize + "  min=" + formatEdge(minSidetrack, weights));
             heaps[vertix] = new TreeNode();
             heaps[vertix].arc = minSidetrack;
             heaps[vertix].heapSize = heapSize;
@@ -186,7 +185,7 @@ class KShortestPaths {
                 // sidetrack array
                 Comparator comp = new Comparator() {
                     public int compare(Object obj1, Object obj2) {
-                        boolean flag = Flags.halt;
+                        boolean flag = Config.stopped;
                         int i = 0;
                         double j = weights.getDouble(obj1) - weights.getDouble(obj2);
                         if ((flag) || j > 0.0D) {
@@ -224,7 +223,7 @@ class KShortestPaths {
                 treeHeap.sidetracks = null;
             }
             if (debug)
-                Log.println("preTreeHeapAdd");
+                Log.log("preTreeHeapAdd");
             // Walks the heap in any case but prints only when debug is set.
             printHeap(heaps[vertix], 0);
             heaps[vertix] = mergeHeaps(oldTree, heaps[vertix]);
@@ -232,7 +231,7 @@ class KShortestPaths {
                 return;
 
             if (debug) {
-                Log.println("postTreeHeapAdd");
+                Log.log("postTreeHeapAdd");
             }
             printHeap(heaps[vertix], 0);
         }
@@ -241,7 +240,7 @@ class KShortestPaths {
             // than a copy.
             heaps[vertix] = oldTree;
             if (debug) {
-                Log.println("no sidetracks. propagating prev");
+                Log.log("no sidetracks. propagating prev");
             }
         }
     }
@@ -251,7 +250,7 @@ class KShortestPaths {
      * tree path towards the target.
      */
     void addPathArcs(Node2 from, Node2 to, DataProvider2 w, EdgeList al) {
-        boolean flag = Flags.halt;
+        boolean flag = Config.stopped;
         Node2 check = from;
         while (check != to) {
             Edge2 e = (Edge2) w.get(check);
@@ -263,27 +262,27 @@ class KShortestPaths {
     }
 
     void printHeap(TreeNode t, int tab) {
-        boolean flag = Flags.halt;
+        boolean flag = Config.stopped;
         for (int i = 0; i < tab; i++) {
             if (flag)
                 break;
             if (debug)
-                Log.print(" ");
+                Log.log(" ");
         }
 
         if (t == null) {
             if (debug)
-                Log.println("-");
+                Log.log("-");
 
             return;
         }
 
         if (debug) {
-            Log.print(formatEdge(t.arc, weights) + " nDescent=" + t.descentCount);
+            Log.log(formatEdge(t.arc, weights) + " nDescent=" + t.descentCount);
         }
 
         if (debug) {
-            Log.print(" [");
+            Log.log(" [");
         }
 
         if (t.sidetracks != null) {
@@ -291,11 +290,11 @@ class KShortestPaths {
                 if (flag)
                     break;
                 if (debug)
-                    Log.print(formatEdge((Edge2) (t.sidetracks.get(i)), weights));
+                    Log.log(formatEdge((Edge2) (t.sidetracks.get(i)), weights));
             }
         }
         if (debug) {
-            Log.println("]");
+            Log.log("]");
         }
 
         if (t.left != null || t.right != null) {
@@ -318,7 +317,7 @@ class KShortestPaths {
             return heap2;
         }
         if (debug) {
-            Log.println("newTreeHeapAdd(" + heap1.vertex + "," + heap2.vertex + ")");
+            Log.log("newTreeHeapAdd(" + heap1.vertex + "," + heap2.vertex + ")");
         }
         // The parent's heap is copied, not changed, along the descent path. Other vertices' heaps
         // share the original nodes and must keep seeing them as they were.
@@ -375,7 +374,7 @@ class KShortestPaths {
         }
 
         BinaryHeap(Object[] sidetracks, Comparator comp) {
-            boolean flag = Flags.halt;
+            boolean flag = Config.stopped;
             // The given array is used as storage and reordered in place. Positions in it are what
             // PathNode.heapPos later refers to.
             items = sidetracks;
@@ -391,7 +390,7 @@ class KShortestPaths {
         }
 
         void siftDown(int child) {
-            boolean flag = Flags.halt;
+            boolean flag = Config.stopped;
             Object el = items[child];
             int base = child;
             int indx = child * 2;
@@ -421,7 +420,7 @@ class KShortestPaths {
         }
 
         void insert(Object e) {
-            boolean flag = Flags.halt;
+            boolean flag = Config.stopped;
             if (size == capacity) {
                 // Capacity grows by twice its size, capped at 1024 per step. For example, 8
                 // becomes 24.
@@ -551,25 +550,25 @@ class KShortestPaths {
         }
 
         void initialize() {
-            boolean flag = Flags.halt;
+            boolean flag = Config.stopped;
             current = null;
             // Tree arcs and distances are per node. The tree arc of a node is its first edge on a
             // shortest path to the target.
-            treeArcs = BitUtil.nodeMapOf(new Edge2[graph.nodeCount()]);
-            distances = BitUtil.nodeMapOf(new double[graph.nodeCount()]);
+            treeArcs = BitUtil.createNodeMap(new Edge2[graph.nodeCount()]);
+            distances = BitUtil.createNodeMap(new double[graph.nodeCount()]);
             // the shortest paths towards the target are computed with all edges reversed
             EdgeCursor2 ec = graph.edges();
             while (ec.hasNext2()) {
-                graph.reverseEdge(ec.edge());
+                graph.reverseEdge(ec.current());
                 ec.advance();
                 if (flag)
                     break;
             }
-            FlowSolver.singleSource(graph, target, true, costs, distances,
+            FlowSolver.solve(graph, target, true, costs, distances,
                                                   treeArcs);
             EdgeCursor2 e = graph.edges();
             while (e.hasNext2()) {
-                graph.reverseEdge(e.edge());
+                graph.reverseEdge(e.current());
                 e.advance();
                 if (flag)
                     break;
@@ -591,12 +590,12 @@ class KShortestPaths {
             if (k > 1) {
                 vertices = graph.getNodeArray();
                 heaps = new TreeNode[graph.nodeCount()];
-                weights = BitUtil.edgeMapOf(new double[graph.edgeCount()]);
-                sidetrackFlags = BitUtil.edgeMapOf(new boolean[graph.edgeCount()]);
+                weights = BitUtil.createEdgeMap(new double[graph.edgeCount()]);
+                sidetrackFlags = BitUtil.createEdgeMap(new boolean[graph.edgeCount()]);
                 Cursor2 nodeCursor = graph.nodes();
 
                 while (nodeCursor.hasNext2()) {
-                    Node2 v = nodeCursor.node();
+                    Node2 v = nodeCursor.current();
                     Edge2 treeArc = (Edge2) treeArcs.get(v);
                     Edge2 sp = v.firstOutEdge();
                     while (sp != null) {
@@ -614,14 +613,14 @@ class KShortestPaths {
                                 weights.setDouble(sp, difference);
                                 sidetrackFlags.setBool(sp, true);
                                 if (debug) {
-                                    Log.println("sidetrack: " + formatEdge(sp, weights));
+                                    Log.log("sidetrack: " + formatEdge(sp, weights));
                                 }
                                 sp = sp.nextOutEdge();
                                 continue;
                             }
                         }
                         if (debug) {
-                            Log.println("shortpath: " + formatEdge(sp, costs));
+                            Log.log("shortpath: " + formatEdge(sp, costs));
                         }
                         sp = sp.nextOutEdge();
                     }
@@ -656,7 +655,7 @@ class KShortestPaths {
                 if (heaps[source.index()] != null) {
                     if (debug) {
                         for (int i = 0; i < heaps.length; i++) {
-                            Log.println("tree for  node " + i);
+                            Log.log("tree for  node " + i);
                             printHeap(heaps[i], 0);
                             if (flag)
                                 break;
@@ -665,7 +664,7 @@ class KShortestPaths {
                     // Orders candidates by weight, lightest first.
                     Comparator comp = new Comparator() {
                         public int compare(Object obj1, Object obj2) {
-                            boolean flag = Flags.halt;
+                            boolean flag = Config.stopped;
                             int i = 0;
                             double j = ((PathNode) obj1).weight - ((PathNode) obj2).weight;
                             if ((flag) || j > 0.0D) {
@@ -712,7 +711,7 @@ class KShortestPaths {
                     // shallow: parent and treeNode are shared.
                     candidates.insert(scratchPath.clone());
                     if (debug) {
-                        Log.println("HEAPADD " + formatEdge(scratchPath.treeNode.arc, weights) +
+                        Log.log("HEAPADD " + formatEdge(scratchPath.treeNode.arc, weights) +
                                      " count=" + candidates.size2());
                     }
                 }
@@ -722,7 +721,7 @@ class KShortestPaths {
         }
 
         void expandNext() {
-            boolean flag = Flags.halt;
+            boolean flag = Config.stopped;
             current = null;
             if (candidates == null || candidates.isEmpty()) {
                 return;
@@ -737,10 +736,10 @@ class KShortestPaths {
             PathNode top = (PathNode) candidates.get(0);
             EdgeList cuts = new EdgeList();
             if (debug) {
-                Log.println("---------------------------------");
+                Log.log("---------------------------------");
             }
             if (debug) {
-                Log.print("top->weight=" + (int) top.weight);
+                Log.log("top->weight=" + (int) top.weight);
             }
 
             Edge2 cutArc;
@@ -754,7 +753,7 @@ class KShortestPaths {
             // Cut arcs are prepended so that they end up in source-to-target order.
             cuts.addFirst(cutArc);
             if (debug) {
-                Log.print("  cutArc=" + formatEdge(cutArc, weights));
+                Log.log("  cutArc=" + formatEdge(cutArc, weights));
             }
 
             // walk back through the parents and collect the sidetracks the path takes
@@ -787,7 +786,7 @@ class KShortestPaths {
 
                     cuts.addFirst(cutArc2);
                     if (debug) {
-                        Log.println("  cutArc=" + formatEdge(cutArc2, costs));
+                        Log.log("  cutArc=" + formatEdge(cutArc2, costs));
                     }
                 }
                 top = nextPath;
@@ -796,15 +795,15 @@ class KShortestPaths {
                     break;
             }
             if (debug)
-                Log.println("");
+                Log.log("");
 
             // Rebuild the path: follow tree arcs up to each cut arc's tail, take the cut arc, then
             // continue from its head.
             EdgeList path = new EdgeList();
             Node2 from = source;
-            EdgeCursor2 cutIter = cuts.edges();
+            EdgeCursor2 cutIter = cuts.cursor();
             while (cutIter.hasNext2()) {
-                Edge2 currCutArc = cutIter.edge();
+                Edge2 currCutArc = cutIter.current();
                 addPathArcs(from, currCutArc.source(), treeArcs, path);
                 from = currCutArc.target();
                 path.add(currCutArc);
@@ -824,14 +823,14 @@ class KShortestPaths {
             // parent when their paths are rebuilt.
             pool[poolSize++] = scratchPath.parent = (PathNode) candidates.poll();
             if (debug) {
-                Log.println("HEAPPOP   count=" + candidates.size2());
+                Log.log("HEAPPOP   count=" + candidates.size2());
             }
 
             int lastHeapPos = scratchPath.parent.heapPos;
             TreeNode from2 = scratchPath.parent.treeNode;
             double lastWeight = scratchPath.parent.weight;
             if (debug) {
-                Log.println("lastWeight = " + (int) lastWeight + " lastHeapPos=" + lastHeapPos);
+                Log.log("lastWeight = " + (int) lastWeight + " lastHeapPos=" + lastHeapPos);
             }
 
             Edge2 spawnVertex;
@@ -841,44 +840,44 @@ class KShortestPaths {
             if (lastHeapPos == -1) {
                 spawnVertex = from2.arc;
                 if (debug) {
-                    Log.println("spawnVertex=" + formatEdge(spawnVertex, weights));
+                    Log.log("spawnVertex=" + formatEdge(spawnVertex, weights));
                 }
                 scratchPath.heapPos = -1;
                 if (from2.left != null) {
                     if (debug) {
-                        Log.println("from->left->arc=" + formatEdge(from2.left.arc, weights));
+                        Log.log("from->left->arc=" + formatEdge(from2.left.arc, weights));
                     }
                     scratchPath.treeNode = from2.left;
                     scratchPath.weight = lastWeight + weights.getDouble(scratchPath.treeNode.arc) -
                                          weights.getDouble(spawnVertex);
                     if (debug) {
-                        Log.println("newPath.weight=" + (int) scratchPath.weight);
+                        Log.log("newPath.weight=" + (int) scratchPath.weight);
                     }
                     candidates.insert(scratchPath.clone());
                     if (debug) {
-                        Log.println("HEAPADD " + formatEdge(scratchPath.treeNode.arc, weights) +
+                        Log.log("HEAPADD " + formatEdge(scratchPath.treeNode.arc, weights) +
                                      " count=" + candidates.size2());
                     }
                 }
                 if (from2.right != null) {
                     if (debug) {
-                        Log.println("from->right->arc=" + formatEdge(from2.right.arc, weights));
+                        Log.log("from->right->arc=" + formatEdge(from2.right.arc, weights));
                     }
                     scratchPath.treeNode = from2.right;
                     scratchPath.weight = lastWeight + weights.getDouble(scratchPath.treeNode.arc) -
                                          weights.getDouble(spawnVertex);
                     if (debug) {
-                        Log.println("newPath.weight=" + (int) scratchPath.weight);
+                        Log.log("newPath.weight=" + (int) scratchPath.weight);
                     }
                     candidates.insert(scratchPath.clone());
                     if (debug) {
-                        Log.println("HEAPADD " + formatEdge(scratchPath.treeNode.arc, weights) +
+                        Log.log("HEAPADD " + formatEdge(scratchPath.treeNode.arc, weights) +
                                      " count=" + candidates.size2());
                     }
                 }
                 if (from2.heapSize > 0) {
                     if (debug) {
-                        Log.println("from->arcHeapSize=" + from2.heapSize);
+                        Log.log("from->arcHeapSize=" + from2.heapSize);
                     }
                     scratchPath.heapPos = 0;
                     scratchPath.treeNode = from2;
@@ -886,7 +885,7 @@ class KShortestPaths {
                                          weights.getDouble(spawnVertex);
                     candidates.insert(scratchPath.clone());
                     if (debug) {
-                        Log.println("HEAPADD " +
+                        Log.log("HEAPADD " +
                                      formatEdge((Edge2) scratchPath.treeNode.sidetracks.get(0), weights) +
                                      " count=" + candidates.size2());
                     }
@@ -895,7 +894,7 @@ class KShortestPaths {
             else {
                 spawnVertex = (Edge2) from2.sidetracks.get(lastHeapPos);
                 if (debug) {
-                    Log.println("spawnVertex=" + formatEdge(spawnVertex, weights));
+                    Log.log("spawnVertex=" + formatEdge(spawnVertex, weights));
                 }
                 scratchPath.treeNode = from2;
 
@@ -906,12 +905,12 @@ class KShortestPaths {
                     scratchPath.weight = lastWeight + weights.getDouble(scratchPath.treeNode.sidetracks.get(i)) -
                                          weights.getDouble(spawnVertex);
                     if (debug) {
-                        Log.println("newPath.heapPos=" + scratchPath.heapPos + "  from->arcHeap[iChild]="
+                        Log.log("newPath.heapPos=" + scratchPath.heapPos + "  from->arcHeap[iChild]="
                                      + formatEdge((Edge2) from2.sidetracks.get(i), weights));
                     }
                     candidates.insert(scratchPath.clone());
                     if (debug) {
-                        Log.println("HEAPADD " +
+                        Log.log("HEAPADD " +
                                      formatEdge((Edge2) (scratchPath.treeNode.sidetracks.get(i)), weights) +
                                      " count=" + candidates.size2());
                     }
@@ -922,12 +921,12 @@ class KShortestPaths {
                         scratchPath.weight = lastWeight + weights.getDouble(scratchPath.treeNode.sidetracks.get(i)) -
                                              weights.getDouble(spawnVertex);
                         if (debug) {
-                            Log.println("newPath.heapPos=" + scratchPath.heapPos + "  from->arcHeap[iChild]="
+                            Log.log("newPath.heapPos=" + scratchPath.heapPos + "  from->arcHeap[iChild]="
                                          + formatEdge((Edge2) from2.sidetracks.get(i), weights));
                         }
                         candidates.insert(scratchPath.clone());
                         if (debug) {
-                            Log.println("HEAPADD " +
+                            Log.log("HEAPADD " +
                                          formatEdge((Edge2) (scratchPath.treeNode.sidetracks.get(i)), weights) +
                                          " count=" + candidates.size2());
                         }
@@ -945,31 +944,31 @@ class KShortestPaths {
             scratchPath.treeNode = heaps[spawnVertex.target().index()];
             scratchPath.weight = lastWeight + weights.getDouble(scratchPath.treeNode.arc);
             if (debug) {
-                Log.println("pathGraph[spawnVertex->dest]->arc" +
+                Log.log("pathGraph[spawnVertex->dest]->arc" +
                              formatEdge(scratchPath.treeNode.arc, weights) + " newPath.weight=" +
                              (int) scratchPath.weight);
             }
 
             candidates.insert(scratchPath.clone());
             if (debug) {
-                Log.println("HEAPADD " + formatEdge(scratchPath.treeNode.arc, weights) +
+                Log.log("HEAPADD " + formatEdge(scratchPath.treeNode.arc, weights) +
                              " count=" + candidates.size2());
             }
         }
 
-        public void prev() {
+        public void removeCurrent() {
             throw new UnsupportedOperationException("prev() not supported");
         }
 
-        public void toFirst() {
+        public void rewind() {
             throw new UnsupportedOperationException("toFirst() not supported");
         }
 
-        public void toLast() {
+        public void isDone() {
             throw new UnsupportedOperationException("toLast() not supported");
         }
 
-        public int size() {
+        public int size3() {
             throw new UnsupportedOperationException("size() not supported");
         }
     }

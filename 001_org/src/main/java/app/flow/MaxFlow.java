@@ -129,7 +129,7 @@ LPushNext:
         while (true)
             {
             // A null return means no active node is left in the current phase.
-            Node2 actNode = listener.next();
+            Node2 actNode = listener.poll();
 
             if (actNode == null)
                 {
@@ -175,10 +175,10 @@ LPushNext:
             if (myHeight < nodeCount)
                 {
                 EdgeCursor2 edgeIt2 = actNode.outEdges();
-                while (edgeIt2.ok())
+                while (edgeIt2.hasNext2())
                     {
                     stats.inspections++;
-                    Edge2 scannedEdge = edgeIt2.edge();
+                    Edge2 scannedEdge = edgeIt2.current();
                     int edge = scannedEdge.index();
                     int residual = capacity[edge] - flow[edge];
                     if (residual != 0)
@@ -192,7 +192,7 @@ LPushNext:
                             // A neighbour is activated only when its excess rises from zero, so it
                             // is never queued twice.
                             if (excess[next] == 0)
-                                listener.activate(actTo, neighHeight);
+                                listener.push(actTo, neighHeight);
 
                             // Push min(excess, residual). When the whole excess fits, the scan
                             // stops early.
@@ -210,7 +210,7 @@ LPushNext:
                         else if (neighHeight < minNeighHeight)
                             minNeighHeight = neighHeight;
                         }
-                    edgeIt2.next();
+                    edgeIt2.advance();
                     }
                 }
 
@@ -220,10 +220,10 @@ LPushNext:
                 {
                 // push back along incoming edges that carry flow
                 EdgeCursor2 edgeIt = actNode.inEdges();
-                while (edgeIt.ok())
+                while (edgeIt.hasNext2())
                     {
                     stats.inspections++;
-                    Edge2 save = edgeIt.edge();
+                    Edge2 save = edgeIt.current();
                     int act = save.index();
                     if (flow[act] != 0)
                         {
@@ -234,7 +234,7 @@ LPushNext:
                             {
                             stats.pushes++;
                             if (excess[next] == 0)
-                                listener.activate(neighbourNode, neighHeight);
+                                listener.push(neighbourNode, neighHeight);
 
                             if (currentExcess <= flow[act])
                                 {
@@ -250,7 +250,7 @@ LPushNext:
                         else if (neighHeight < minNeighHeight)
                             minNeighHeight = neighHeight;
                         }
-                    edgeIt.next();
+                    edgeIt.advance();
                     }
                 }
 
@@ -282,14 +282,14 @@ LPushNext:
                         queue.add(actNode);
                         while (!queue.isEmpty())
                             {
-                            Node2 queueNode = queue.popNode();
+                            Node2 queueNode = queue.pop();
                             int queueIndex = queueNode.index();
                             stats.gaps++;
 
                             EdgeCursor2 edgeIt3 = queueNode.outEdges();
-                            while (edgeIt3.ok())
+                            while (edgeIt3.hasNext2())
                                 {
-                                Edge2 save2 = edgeIt3.edge();
+                                Edge2 save2 = edgeIt3.current();
                                 int act = save2.index();
                                 Node2 neighbourNode = save2.target();
                                 int next = neighbourNode.index();
@@ -301,13 +301,13 @@ LPushNext:
                                     gapCount[height[next]]--;
                                     height[next] = nodeCount;
                                     }
-                                edgeIt3.next();
+                                edgeIt3.advance();
                                 }
 
                             EdgeCursor2 edgeIt4 = queueNode.inEdges();
-                            while (edgeIt4.ok())
+                            while (edgeIt4.hasNext2())
                                 {
-                                Edge2 save3 = edgeIt4.edge();
+                                Edge2 save3 = edgeIt4.current();
                                 int act = save3.index();
                                 Node2 neighbourNode = save3.source();
                                 int next = neighbourNode.index();
@@ -317,7 +317,7 @@ LPushNext:
                                     gapCount[height[next]]--;
                                     height[next] = nodeCount;
                                     }
-                                edgeIt4.next();
+                                edgeIt4.advance();
                                 }
                             }
                         continue LPushNext;
@@ -341,7 +341,7 @@ LPushNext:
             stats.globalRelabels++;
             // The listener is emptied because globalRelabel or relabelFromSource adds every node
             // with excess again, at its new height.
-            listener.clear();
+            listener.reset();
             if (phase == 1)
                 {
                 for (int i = 0; i < nodeCount; i++)
@@ -350,7 +350,7 @@ LPushNext:
 
                 // A node left in the listener still has excess and a residual path to the sink, so
                 // phase 1 goes on.
-                if (!listener.isEmpty())
+                if (!listener.hasNone())
                     continue LPushNext;
 
                 // no active node can reach the sink any more: start the second phase
@@ -370,10 +370,10 @@ LPushNext:
             // A phase-2 global relabelling puts the collected nodes back to maxHeight, so
             // relabelFromSource can reassign them.
             Cursor2 ci = excessNodes.cursor();
-            while (ci.ok())
+            while (ci.hasNext2())
                 {
-                height[ci.node().index()] = maxHeight;
-                ci.next();
+                height[ci.current().index()] = maxHeight;
+                ci.advance();
                 }
             relabelFromSource();
             }
@@ -436,9 +436,9 @@ LPushNext:
         maxCapacity = 0;
         hasInfiniteCap = false;
         EdgeCursor2 nodeEdges = network.edges();
-        while (nodeEdges.ok())
+        while (nodeEdges.hasNext2())
             {
-            Edge2 save = nodeEdges.edge();
+            Edge2 save = nodeEdges.current();
             int act = save.index();
             int cap = capacities.getInt(save);
             // A negative capacity aborts the setup.
@@ -451,7 +451,7 @@ LPushNext:
                 maxCapacity = cap;
             arcs[act] = save;
             capacity[act] = cap;
-            nodeEdges.next();
+            nodeEdges.advance();
             }
         // We have to set infinite capacities to a valid value
         if (hasInfiniteCap)
@@ -478,9 +478,9 @@ LPushNext:
 
         /* Saturate all edges leaving the source. */
         nodeEdges = source.outEdges();
-        while (nodeEdges.ok())
+        while (nodeEdges.hasNext2())
             {
-            Edge2 save = nodeEdges.edge();
+            Edge2 save = nodeEdges.current();
             int act = save.index();
             int cap = capacity[act];
             // Zero-capacity arcs are not saturated and move no excess.
@@ -490,7 +490,7 @@ LPushNext:
                 excess[save.target().index()] += cap;
                 excess[source.index()] -= cap;
                 }
-            nodeEdges.next();
+            nodeEdges.advance();
             }
         // All heights start at the unvisited marker. Nodes the backward search does not reach keep
         // nodeCount.
@@ -516,15 +516,15 @@ LPushNext:
 
         while (!queue.isEmpty())
             {
-            Node2 w = queue.popNode();
+            Node2 w = queue.pop();
             int currentNode = w.index();
             int neighHeight = height[currentNode];
             neighHeight += 1;
 
             EdgeCursor2 edgeIt5 = w.outEdges();
-            while (edgeIt5.ok())
+            while (edgeIt5.hasNext2())
                 {
-                Edge2 save4 = edgeIt5.edge();
+                Edge2 save4 = edgeIt5.current();
                 int edge = save4.index();
                 // An out-arc with flow is a residual reverse arc from its target to w, so the
                 // target lies one step farther from the sink.
@@ -543,13 +543,13 @@ LPushNext:
                             listener.add(neighbourNode, neighHeight);
                         }
                     }
-                edgeIt5.next();
+                edgeIt5.advance();
                 }
 
             EdgeCursor2 edgeIt6 = w.inEdges();
-            while (edgeIt6.ok())
+            while (edgeIt6.hasNext2())
                 {
-                Edge2 save5 = edgeIt6.edge();
+                Edge2 save5 = edgeIt6.current();
                 int edge = save5.index();
                 // An in-arc with capacity left is a residual arc from its source to w.
                 if (capacity[edge] != flow[edge])
@@ -565,7 +565,7 @@ LPushNext:
                             listener.add(neighbourNode, neighHeight);
                         }
                     }
-                edgeIt6.next();
+                edgeIt6.advance();
                 }
             }
     }
@@ -582,13 +582,13 @@ LPushNext:
 
         while (!queue.isEmpty())
             {
-            Node2 w = queue.popNode();
+            Node2 w = queue.pop();
             int neighHeight = height[w.index()] + 1;
 
             EdgeCursor2 edgeIt7 = w.outEdges();
-            while (edgeIt7.ok())
+            while (edgeIt7.hasNext2())
                 {
-                Edge2 save5 = edgeIt7.edge();
+                Edge2 save5 = edgeIt7.current();
                 int edge = save5.index();
                 if (flow[edge] != 0)
                     {
@@ -604,7 +604,7 @@ LPushNext:
                         queue.add(neighbourNode);
                         }
                     }
-                edgeIt7.next();
+                edgeIt7.advance();
                 }
             }
     }
@@ -654,12 +654,12 @@ LPushNext:
 
         while (!queueNodes.isEmpty())
             {
-            Node2 node = queueNodes.popNode();
+            Node2 node = queueNodes.pop();
             int nodeIndex = node.index();
             EdgeCursor2 nodeEdges = node.outEdges();
-            while (nodeEdges.ok())
+            while (nodeEdges.hasNext2())
                 {
-                Edge2 re = nodeEdges.edge();
+                Edge2 re = nodeEdges.current();
                 int edge = re.index();
                 Node2 adj = re.target();
                 int adjNode = adj.index();
@@ -673,12 +673,12 @@ LPushNext:
                         queueNodes.add(adj);
                         }
                     }
-                nodeEdges.next();
+                nodeEdges.advance();
                 }
             EdgeCursor2 nodeEdges2 = node.inEdges();
-            while (nodeEdges2.ok())
+            while (nodeEdges2.hasNext2())
                 {
-                Edge2 re2 = nodeEdges2.edge();
+                Edge2 re2 = nodeEdges2.current();
                 int edge = re2.index();
                 Node2 adj = re2.source();
                 int adjNode = adj.index();
@@ -690,7 +690,7 @@ LPushNext:
                         queueNodes.add(adj);
                         }
                     }
-                nodeEdges2.next();
+                nodeEdges2.advance();
                 }
             }
 

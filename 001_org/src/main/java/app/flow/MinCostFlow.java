@@ -13,6 +13,7 @@ import app.table.GraphException;
 import app.table.Node2;
 import app.table.NodeList2;
 import app.table.Storage2;
+import app.util.DoubleBoxer;
 import app.util.Stopwatch;
 
 /**
@@ -68,7 +69,7 @@ class MinCostFlow {
     // and the maximum capacity (need for arc scaling)
     EdgeCursor2 edges = this.graph.edges();
     while (edges.hasNext2()) {
-      int arc = edges.edge().index();
+      int arc = edges.current().index();
       // get the maximum arc cost
       int cost = Math.abs(this.cost[arc]);
       if (cost > maxPathCost) {
@@ -132,9 +133,9 @@ class MinCostFlow {
 
     // get graph data and set some arcs to "infinite"
     // 1. the T arcs have maximum cost and capacity.
-    edges = spanningTree.edges();
+    edges = spanningTree.cursor();
     while (edges.hasNext2()) {
-      Edge2 t = edges.edge();
+      Edge2 t = edges.current();
       int tValue = t.index();
       // MAX_VALUE capacity marks a T arc; the next loop relies on it to skip T arcs.
       capacity[tValue] = Integer.MAX_VALUE;
@@ -146,7 +147,7 @@ class MinCostFlow {
     EdgeList negativeArcs = new EdgeList();
 
     for (edges = this.graph.edges(); edges.hasNext2(); ) {
-      Edge2 edge = edges.edge();
+      Edge2 edge = edges.current();
       int index2 = edge.index();
       int u = edge.source().index();
       int u2 = edge.target().index();
@@ -199,7 +200,7 @@ class MinCostFlow {
 
       // scan all arcs
       while (edges.hasNext2()) {
-        Edge2 edge = edges.edge();
+        Edge2 edge = edges.current();
         int arcIndex = edge.index();
         int u = edge.source().index();
         int v = edge.target().index();
@@ -297,8 +298,8 @@ class MinCostFlow {
     }
 
     // 3. restore the negative arcs
-    for (EdgeCursor2 negativeEdges = negativeArcs.edges(); negativeEdges.hasNext2(); ) {
-      Edge2 negativeArc = negativeEdges.edge();
+    for (EdgeCursor2 negativeEdges = negativeArcs.cursor(); negativeEdges.hasNext2(); ) {
+      Edge2 negativeArc = negativeEdges.current();
       // reverse the negativeArc flow: (u,v) = (v,u)
       int arc = negativeArc.index();
       // The reversed arc's flow is converted back. For example, capacity 10 with flow 3 on the
@@ -314,8 +315,8 @@ class MinCostFlow {
     boolean isCirculation = true;
 
     // the flow is a circulation if no flow is left on T
-    for (EdgeCursor2 spanningEdges = spanningTree.edges(); spanningEdges.hasNext2(); ) {
-      Edge2 edge = spanningEdges.edge();
+    for (EdgeCursor2 spanningEdges = spanningTree.cursor(); spanningEdges.hasNext2(); ) {
+      Edge2 edge = spanningEdges.current();
       int flowVal = flow[edge.index()];
 
       if (flowVal != 0) {
@@ -325,8 +326,8 @@ class MinCostFlow {
     }
 
     // remove T
-    for (EdgeCursor2 spanningEdges = spanningTree.edges(); spanningEdges.hasNext2(); ) {
-      Edge2 edge = spanningEdges.edge();
+    for (EdgeCursor2 spanningEdges = spanningTree.cursor(); spanningEdges.hasNext2(); ) {
+      Edge2 edge = spanningEdges.current();
       this.graph.removeEdge(edge);
       spanningEdges.advance();
     }
@@ -336,7 +337,7 @@ class MinCostFlow {
     }
 
     for (EdgeCursor2 edgeCursor = this.graph.edges(); edgeCursor.hasNext2(); ) {
-      Edge2 edge = edgeCursor.edge();
+      Edge2 edge = edgeCursor.current();
       int index = edge.index();
 
       // add the lower capacities
@@ -387,7 +388,7 @@ class MinCostFlow {
                    DataProvider2 upperProvider,
                    DataProvider2 costProvider, DataProvider2 supplyProvider,
                    EdgeMap2 flowProvider, Storage2 potentialProvider) {
-    DataProvider2 lowerProvider = graph.defaultDataProvider();
+    DataProvider2 lowerProvider = DoubleBoxer.constant(Integer.valueOf(0));
 
     return solve(graph,
                  lowerProvider, upperProvider, costProvider,
@@ -401,11 +402,11 @@ class MinCostFlow {
   public int solve(Graph2 graph, Node2 s, Node2 t,
                    DataProvider2 caps, DataProvider2 costs,
                    EdgeMap2 flowMap, Storage2 potentialMap) {
-    DataProvider2 lCaps = graph.defaultDataProvider();
+    DataProvider2 lCaps = DoubleBoxer.constant(Integer.valueOf(0));
     DataProvider2 uCaps = caps;
 
     // compute the flow value from s to t
-    CompositeRoute comp = new CompositeRoute();
+    MaxFlow comp = new MaxFlow();
     int f = comp.computeMaxFlow(graph, s, t, caps, flowMap);
 
     // s supplies this flow value, t demands it
@@ -458,7 +459,7 @@ class MinCostFlow {
     }
 
     for (EdgeCursor2 edges = this.graph.edges(); edges.hasNext2(); ) {
-      Edge2 edge = edges.edge();
+      Edge2 edge = edges.current();
       int index = edge.index();
       this.cost[index] = costProvider.getInt(edge);
 
@@ -509,12 +510,12 @@ class MinCostFlow {
     NodeList2 S = new NodeList2();
 
     this.distance[source.index()] = 0;
-    this.heap.put(source, 0);
+    this.heap.insert(source, 0);
 
     while (!this.heap.isEmpty()) {
       statistics.extractMins++;
 
-      Node2 u = this.heap.poll();
+      Node2 u = this.heap.extractMin();
       int index = u.index();
       S.add(u);
 
@@ -531,7 +532,7 @@ class MinCostFlow {
       // find shortest path and
       // update the included estimates
       for (EdgeCursor2 nodeEdges = u.outEdges(); nodeEdges.hasNext2(); ) {
-        Edge2 e = nodeEdges.edge();
+        Edge2 e = nodeEdges.current();
         int arcIndex = e.index();
         // forward arcs
         if (residualCapacity[arcIndex] >= halveFactor) {
@@ -543,10 +544,10 @@ class MinCostFlow {
           if (RCost < this.distance[vIndex]) {
             // no estimation before?
             if (this.distance[vIndex] == Integer.MAX_VALUE) {
-              this.heap.put(v, RCost);
+              this.heap.insert(v, RCost);
             }
             else {
-              this.heap.update(v, RCost);
+              this.heap.decreaseLevel(v, RCost);
             }
             this.distance[vIndex] = RCost;
             parent[vIndex] = e;
@@ -555,7 +556,7 @@ class MinCostFlow {
         nodeEdges.advance();
       }
       for (EdgeCursor2 nodeEdges = u.inEdges(); nodeEdges.hasNext2(); ) {
-        Edge2 e = nodeEdges.edge();
+        Edge2 e = nodeEdges.current();
         int arcIndex = e.index();
         // backward arcs
         if (flow[arcIndex] >= halveFactor) {
@@ -567,10 +568,10 @@ class MinCostFlow {
           if (RCost < this.distance[vIndex]) {
             // no estimation before?
             if (this.distance[vIndex] == Integer.MAX_VALUE) {
-              this.heap.put(v, RCost);
+              this.heap.insert(v, RCost);
             }
             else {
-              this.heap.update(v, RCost);
+              this.heap.decreaseLevel(v, RCost);
             }
             this.distance[vIndex] = RCost;
             parent[vIndex] = e;
@@ -585,7 +586,7 @@ class MinCostFlow {
       // settled keep theirs. Reduced costs on halveFactor residual arcs stay nonnegative for the
       // next search.
       int maxChange = this.distance[sink.index()];
-      for (Cursor2 nodeCursor = S.nodes(); nodeCursor.hasNext2(); ) {
+      for (Cursor2 nodeCursor = S.cursor(); nodeCursor.hasNext2(); ) {
         Node2 u = nodeCursor.current();
         int index = u.index();
         this.potential[index] += this.distance[index] - maxChange;
@@ -613,7 +614,7 @@ class MinCostFlow {
          iteration = iteration + 1) {
       // run through all existing arcs
       for (EdgeCursor2 edges = this.graph.edges(); edges.hasNext2(); ) {
-        Edge2 edge = edges.edge();
+        Edge2 edge = edges.current();
         int index = edge.index();
         int src = edge.source().index();
         int tar = edge.target().index();
@@ -646,7 +647,7 @@ class MinCostFlow {
 
     // run through all arcs again
     for (EdgeCursor2 edgeCursor = this.graph.edges(); edgeCursor.hasNext2(); ) {
-      Edge2 edge = edgeCursor.edge();
+      Edge2 edge = edgeCursor.current();
       int index = edge.index();
       int src = edge.source().index();
       int tar = edge.target().index();

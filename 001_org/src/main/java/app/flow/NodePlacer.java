@@ -1,13 +1,13 @@
 package app.flow;
 
-import app.avltree.IndexedHeap;
+import app.avltree.DegreeCounter;
 import app.table.Cursor2;
 import app.table.Edge2;
 import app.table.DataProvider2;
 import app.table.EdgeCursor2;
 import app.table.Graph2;
 import app.table.Node2;
-import app.table.Node2Queue;
+import app.table.NodeList2;
 import app.table.Storage2;
 import java.util.ArrayList;
 import java.util.Stack;
@@ -87,9 +87,9 @@ class NodePlacer {
 		int minOffset = normalizeOffsets();
 
 		Cursor2 cursor = graph.nodes();
-		while (cursor.ok()) {
-			initOffsets.setInt(cursor.node(), position[cursor.node().index()]);
-			cursor.next();
+		while (cursor.hasNext2()) {
+			initOffsets.setInt(cursor.current(), position[cursor.current().index()]);
+			cursor.advance();
 		}
 		return minOffset;
 	}
@@ -105,10 +105,10 @@ class NodePlacer {
 
 		if (minLengths != null) {
 			EdgeCursor2 cursor = graph.edges();
-			while (cursor.ok()) {
-				Edge2 d = cursor.edge();
+			while (cursor.hasNext2()) {
+				Edge2 d = cursor.current();
 				minLength[d.index()] = minLengths.getInt(d);
-				cursor.next();
+				cursor.advance();
 			}
 		} else {
 			for (int i = 0; i < minLength.length; ++i) {
@@ -120,10 +120,10 @@ class NodePlacer {
 
 		if (weights != null) {
 			EdgeCursor2 cursor = graph.edges();
-			while (cursor.ok()) {
-				Edge2 d = cursor.edge();
+			while (cursor.hasNext2()) {
+				Edge2 d = cursor.current();
 				weight[d.index()] = weights.getInt(d);
-				cursor.next();
+				cursor.advance();
 			}
 		} else {
 			for (int i = 0; i < minLength.length; ++i) {
@@ -134,10 +134,10 @@ class NodePlacer {
 		position = new int[nodeCount];
 		if (useInit) {
 			Cursor2 cursor = graph.nodes();
-			while (cursor.ok()) {
-				Node2 d = cursor.node();
+			while (cursor.hasNext2()) {
+				Node2 d = cursor.current();
 				position[d.index()] = initOffsets.getInt(d);
-				cursor.next();
+				cursor.advance();
 			}
 		} else {
 			markTightEdges();
@@ -152,7 +152,7 @@ class NodePlacer {
 		freeList = new EdgeList();
 
 		if (root == null) {
-			this.root = this.graph.nodes().node();
+			this.root = this.graph.nodes().current();
 		} else {
 			this.root = root;
 		}
@@ -161,13 +161,13 @@ class NodePlacer {
 		backwardEntries = new EdgeNode[edgeCount];
 
 		EdgeCursor2 edgeCursor = this.graph.edges();
-		while (edgeCursor.ok()) {
-			Edge2 d = edgeCursor.edge();
+		while (edgeCursor.hasNext2()) {
+			Edge2 d = edgeCursor.current();
 			int i = d.index();
 
 			forwardEntries[i] = new EdgeNode(i, d);
 			backwardEntries[i] = new EdgeNode(i, d);
-			edgeCursor.next();
+			edgeCursor.advance();
 		}
 
 		childLists = new EdgeList[nodeCount];
@@ -179,13 +179,13 @@ class NodePlacer {
 		tightEdge = new boolean[edgeCount];
 		if (tightEdges != null) {
 			EdgeCursor2 cursor = this.graph.edges();
-			while (cursor.ok()) {
-				Edge2 d = cursor.edge();
+			while (cursor.hasNext2()) {
+				Edge2 d = cursor.current();
 				boolean tight = tightEdges.getBool(d);
 				if (tight) {
 					tightEdge[d.index()] = true;
 				}
-				cursor.next();
+				cursor.advance();
 			}
 		} else {
 			collectTightEdges();
@@ -202,7 +202,7 @@ class NodePlacer {
 		tails = new int[edgeCount];
 		heads = new int[edgeCount];
 
-		edges = this.graph.edgeArray();
+		edges = this.graph.getEdgeArray();
 		for (int i = 0; i < edgeCount; ++i) {
 			Edge2 d = edges[i];
 			tails[i] = d.source().index();
@@ -219,21 +219,21 @@ class NodePlacer {
 
 	// longest-path assignment, visiting the nodes in topological order
 	private void markTightEdges() {
-		Cursor2 cursor = TopologicalSort.sort(graph).nodes();
-		while (cursor.ok()) {
-			Node2 d = cursor.node();
+		Cursor2 cursor = GraphHelper.nodeQueue(graph).cursor();
+		while (cursor.hasNext2()) {
+			Node2 d = cursor.current();
 			int o = position[d.index()];
 
 			EdgeCursor2 outCursor = d.outEdges();
-			while (outCursor.ok()) {
-				Edge2 e = outCursor.edge();
+			while (outCursor.hasNext2()) {
+				Edge2 e = outCursor.current();
 				if (o + weight[e.index()] > position[e.target().index()]) {
 					position[e.target().index()] = o + weight[e.index()];
 				}
 
-				outCursor.next();
+				outCursor.advance();
 			}
-			cursor.next();
+			cursor.advance();
 		}
 	}
 
@@ -250,10 +250,10 @@ class NodePlacer {
 
 		Cursor2 cursor = graph.nodes();
 
-		while (cursor.ok()) {
-			Node2 d = cursor.node();
+		while (cursor.hasNext2()) {
+			Node2 d = cursor.current();
 			cursors[d.index()] = d.edges();
-			cursor.next();
+			cursor.advance();
 		}
 
 		while (!stack.isEmpty()) {
@@ -261,8 +261,8 @@ class NodePlacer {
 			visited[current.index()] = true;
 			EdgeCursor2 currentCursor = cursors[current.index()];
 
-			while (currentCursor.ok()) {
-				Edge2 d = currentCursor.edge();
+			while (currentCursor.hasNext2()) {
+				Edge2 d = currentCursor.current();
 				Node2 e = d.opposite(current);
 
 				if (!visited[e.index()]) {
@@ -273,7 +273,7 @@ class NodePlacer {
 					}
 				}
 
-				currentCursor.next();
+				currentCursor.advance();
 			}
 
 			if (stack.peek() == current) {
@@ -295,10 +295,10 @@ class NodePlacer {
 
 		Cursor2 cursor = graph.nodes();
 
-		while (cursor.ok()) {
-			Node2 d = cursor.node();
+		while (cursor.hasNext2()) {
+			Node2 d = cursor.current();
 			cursors[d.index()] = d.edges();
-			cursor.next();
+			cursor.advance();
 		}
 
 		while (!stack.isEmpty()) {
@@ -306,8 +306,8 @@ class NodePlacer {
 			visited[current.index()] = true;
 			EdgeCursor2 currentCursor = cursors[current.index()];
 
-			while (currentCursor.ok()) {
-				Edge2 d = currentCursor.edge();
+			while (currentCursor.hasNext2()) {
+				Edge2 d = currentCursor.current();
 				Node2 e = d.opposite(current);
 
 				if (!visited[e.index()]) {
@@ -323,7 +323,7 @@ class NodePlacer {
 					}
 				}
 
-				currentCursor.next();
+				currentCursor.advance();
 			}
 
 			if (stack.peek() == current) {
@@ -340,14 +340,14 @@ class NodePlacer {
 		startPlacement(root, null, 1, 0);
 
 		int maxDepth = graph.nodeCount();
-		IndexedHeap heap = new IndexedHeap(graph, maxDepth + 1);
+		DegreeCounter heap = new DegreeCounter(graph);
 		Cursor2 cursor = graph.nodes();
 
-		while (cursor.ok()) {
-			Node2 d = cursor.node();
+		while (cursor.hasNext2()) {
+			Node2 d = cursor.current();
 			int dp = maxDepth - depth[d.index()];
 			heap.add(d, dp);
-			cursor.next();
+			cursor.advance();
 		}
 
 		while (!heap.isEmpty()) {
@@ -369,8 +369,8 @@ class NodePlacer {
 		int p = minLength[parent.index()];
 
 		EdgeCursor2 nc = node.edges();
-		while (nc.ok()) {
-			Edge2 d = nc.edge();
+		while (nc.hasNext2()) {
+			Edge2 d = nc.current();
 			boolean tin = tightEdge[d.index()];
 
 			if (tin) {
@@ -386,7 +386,7 @@ class NodePlacer {
 				p = p + minLength[d.index()];
 			}
 
-			nc.next();
+			nc.advance();
 		}
 
 		shift[parent.index()] = p;
@@ -785,20 +785,20 @@ class NodePlacer {
 	 * and every node reached.
 	 */
 	private void checkConsistency() {
-		Node2Queue preQueue = new Node2Queue();
+		NodeList2 preQueue = new NodeList2();
 		preQueue.add(root);
 		boolean result = true;
 
 		boolean[] visited = new boolean[nodeCount];
 
 		while (!preQueue.isEmpty()) {
-			Node2 current = preQueue.popNode();
+			Node2 current = preQueue.pop();
 			visited[current.index()] = true;
 
 			EdgeNode node = childLists[current.index()].head;
 			while (node != null) {
 				Edge2 edge = edges[node.index];
-				preQueue.append(edge.opposite(current));
+				preQueue.add(edge.opposite(current));
 
 				if (parentEdge[edge.opposite(current).index()] != edge) {
 					result = false;
@@ -825,15 +825,15 @@ class NodePlacer {
 		}
 
 		EdgeCursor2 cursor = graph.edges();
-		while (cursor.ok()) {
-			Edge2 d = cursor.edge();
+		while (cursor.hasNext2()) {
+			Edge2 d = cursor.current();
 
 			if (position[d.target().index()] - position[d.source().index()] - weight[d.index()] < 0) {
 				result = false;
 				System.out.println("Slack < 0");
 			}
 
-			cursor.next();
+			cursor.advance();
 		}
 
 		for (int i = 0; i < nodeCount; ++i) {

@@ -51,13 +51,13 @@ public final class NodeSorter {
     //  Find the largest key
     int last = 0;
     Cursor2 i = graph.nodes();
-    while (i.ok()) {
-      final int key = keyList.getInt(i.node());
+    while (i.hasNext2()) {
+      final int key = keyList.getInt(i.current());
       if (key > last) {
         last = key;
       }
 
-      i.next();
+      i.advance();
       if (b) {
         break;
       }
@@ -65,10 +65,10 @@ public final class NodeSorter {
 
     int[] bins = new int[last + 1];
     i = graph.nodes();
-    while (i.ok()) {
-      final int key = keyList.getInt(i.node());
+    while (i.hasNext2()) {
+      final int key = keyList.getInt(i.current());
       ++bins[key];
-      i.next();
+      i.advance();
       if (b) {
         break;
       }
@@ -93,11 +93,11 @@ public final class NodeSorter {
 
     //  Place the nodes
     i = graph.nodes();
-    while (i.ok()) {
-      final Node2 node = i.node();
+    while (i.hasNext2()) {
+      final Node2 node = i.current();
       // The post-increment moves the start on, so nodes with equal keys keep the graph's order.
       nodeArray[bins[keyList.getInt(node)]++] = node;
-      i.next();
+      i.advance();
       if (b) {
         break;
       }

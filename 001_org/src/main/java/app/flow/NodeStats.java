@@ -129,17 +129,17 @@ public class NodeStats {
                                     boolean inIncidentEdges, boolean outIncidentEdges) {
     boolean b = Config.skip;
     Cursor2 i = graph.nodes();
-    while (i.ok()) {
+    while (i.hasNext2()) {
       int sum = 0;
       // With both flags false every node gets 0.
       if (!b && inIncidentEdges) {
-        sum += i.node().inDegree();
+        sum += i.current().inDegree();
       }
       if (!b && outIncidentEdges) {
-        sum += i.node().outDegree();
+        sum += i.current().outDegree();
       }
-      storage2.setDouble(i.node(), sum);
-      i.next();
+      storage2.setDouble(i.current(), sum);
+      i.advance();
       if (b) {
         break;
       }
@@ -170,30 +170,30 @@ public class NodeStats {
     }
 
     Cursor2 i = graph.nodes();
-    while (i.ok()) {
+    while (i.hasNext2()) {
       double sum = 0;
       if (!b && inIncidentEdges) {
-        EdgeCursor2 inc = i.node().inEdges();
-        while (inc.ok()) {
-          sum += weights.getDouble(inc.edge());
-          inc.next();
+        EdgeCursor2 inc = i.current().inEdges();
+        while (inc.hasNext2()) {
+          sum += weights.getDouble(inc.current());
+          inc.advance();
           if (b) {
             break;
           }
         }
       }
       if (!b && outIncidentEdges) {
-        EdgeCursor2 incidentEdges = i.node().outEdges();
-        while (incidentEdges.ok()) {
-          sum += weights.getDouble(incidentEdges.edge());
-          incidentEdges.next();
+        EdgeCursor2 incidentEdges = i.current().outEdges();
+        while (incidentEdges.hasNext2()) {
+          sum += weights.getDouble(incidentEdges.current());
+          incidentEdges.advance();
           if (b) {
             break;
           }
         }
       }
-      storage2.setDouble(i.node(), sum);
-      i.next();
+      storage2.setDouble(i.current(), sum);
+      i.advance();
       if (b) {
         break;
       }
@@ -212,12 +212,12 @@ public class NodeStats {
     // For an empty graph max stays negative, so the division step is skipped.
     double max = -Double.MAX_VALUE;
     Cursor2 i = graph.nodes();
-    while (i.ok()) {
-      double x = storage2.getDouble(i.node());
+    while (i.hasNext2()) {
+      double x = storage2.getDouble(i.current());
       if (!b && x > max) {
-        max = storage2.getDouble(i.node());
+        max = storage2.getDouble(i.current());
       }
-      i.next();
+      i.advance();
       if (b) {
         break;
       }
@@ -227,9 +227,9 @@ public class NodeStats {
     // values stay negative, so -4 with max 8 becomes -0.5.
     if (max > 0) { //  avoid division by zero
       i = graph.nodes();
-      while (i.ok()) {
-        storage2.setDouble(i.node(), storage2.getDouble(i.node()) / max);
-        i.next();
+      while (i.hasNext2()) {
+        storage2.setDouble(i.current(), storage2.getDouble(i.current()) / max);
+        i.advance();
         if (b) {
           break;
         }
@@ -246,12 +246,12 @@ public class NodeStats {
 
     double max = -Double.MAX_VALUE;
     EdgeCursor2 i = graph.edges();
-    while (i.ok()) {
-      double x = arcMap.getDouble(i.edge());
+    while (i.hasNext2()) {
+      double x = arcMap.getDouble(i.current());
       if (!b && x > max) {
-        max = arcMap.getDouble(i.edge());
+        max = arcMap.getDouble(i.current());
       }
-      i.next();
+      i.advance();
       if (b) {
         break;
       }
@@ -259,9 +259,9 @@ public class NodeStats {
 
     if (max > 0) { //  avoid division by zero
       i = graph.edges();
-      while (i.ok()) {
-        arcMap.setDouble(i.edge(), arcMap.getDouble(i.edge()) / max);
-        i.next();
+      while (i.hasNext2()) {
+        arcMap.setDouble(i.current(), arcMap.getDouble(i.current()) / max);
+        i.advance();
         if (b) {
           break;
         }

@@ -20,9 +20,9 @@ class PlanarityTester {
 
     // remember the source node of every edge
     EdgeMap2 dir = g.createEdgeMap();
-    EdgeCursor2 c = g.edgeCursor();
-    while (c.hasMore()) {
-      dir.put(c.current(), c.current().source());
+    EdgeCursor2 c = g.edges();
+    while (c.hasNext2()) {
+      dir.set(c.current(), c.current().source());
       c.advance();
       if (stop) break;
     }
@@ -38,21 +38,21 @@ class PlanarityTester {
     	// A non-planar graph has at least 9 edges, so smaller components are left as planar
     	// without being embedded.
     	if (comp.size() >= 9) {
-        GraphEditor.restoreEdges(g, comp.edges());
+        GraphEditor.restoreEdges(g, comp.cursor());
         // a planar graph has at most 3n-6 edges
         if (g.edgeCount() <= 3*g.nodeCount()-6)
           planar = embedComponent();
         else
           planar = false;
-        GraphEditor.detachEdges(g, comp.edges());
+        GraphEditor.detachEdges(g, comp.cursor());
       }
     }
     ge2.flushPending();
 
     // Removes every edge whose current source differs from the one recorded in dir before
     // partitioning.
-    c = g.edgeCursor();
-    while (c.hasMore()) {
+    c = g.edges();
+    while (c.hasNext2()) {
       Edge2 e = c.current();
       if (stop) return planar;
       Node2 start = (Node2) dir.get(e);
@@ -61,7 +61,7 @@ class PlanarityTester {
       c.advance();
       if (stop) break;
     }
-    g.dispose(dir);
+    g.disposeEdgeMap(dir);
     ge1.flushPending();
     return planar;
   }
@@ -86,7 +86,7 @@ class PlanarityTester {
     
     // All bridges are attached before the recursion, so each recursive call sees every bridge
     // except the one it detached.
-    Walker walk = bridges.walker();
+    Walker walk = bridges.cursor();
     while (walk.hasNext2()) {
       ((Bridge) walk.currentValue()).attach(graph);
       walk.advance();
@@ -94,7 +94,7 @@ class PlanarityTester {
     }
     
     boolean planar = true;
-    walk = bridges.walker();
+    walk = bridges.cursor();
     while (walk.hasNext2()) {
       Bridge bridge = (Bridge) walk.currentValue();
       if (stop)
@@ -110,7 +110,7 @@ class PlanarityTester {
       walk.advance();
     }
 
-    walk = bridges.walker();
+    walk = bridges.cursor();
     while (walk.hasNext2()) {
       Bridge b = (Bridge) walk.currentValue();
       b.detach(graph);    
@@ -135,25 +135,25 @@ class PlanarityTester {
     Graph2 sg = new Graph2();
     Storage2 cs = createNodeIndex(cycle);
     EdgeMap2 bridgeMap = graph.createEdgeMap();
-    Node3 node = bridges.head();
+    Node3 node = bridges.firstCell();
     while (node != null) {
       ((Bridge) node.getValue()).mapEdges(cs, bridgeMap);
       node = node.getLeft();
       if (stop) break;  
     }
-    node = bridges.head();
+    node = bridges.firstCell();
     while (node != null) {
       Bridge bridge = (Bridge) node.getValue();
       int slot = -1;
 
       if (stop) break;  
       // number the cycle nodes by the attachments of this bridge
-      EdgeCursor2 ec = cycle.edges();
-      while (ec.hasMore()) {
+      EdgeCursor2 ec = cycle.cursor();
+      while (ec.hasNext2()) {
         Node2 p = ec.current().source();
         boolean test = false;
-        EdgeCursor2 ic = p.incidentEdges();
-        while (ic.hasMore()) {
+        EdgeCursor2 ic = p.edges();
+        while (ic.hasNext2()) {
           Bridge b = (Bridge) bridgeMap.get(ic.current());
           if (b == bridge) {
             test = true;
@@ -180,7 +180,7 @@ class PlanarityTester {
         int lmax = -3;
         boolean test = false;
         ec = b2.edges(); 
-        while (ec.hasMore()) {
+        while (ec.hasNext2()) {
           Edge2 e = ec.current();
           if (cs.get(e.source()) != null) {
             int lev = cs.getInt(e.source());
@@ -243,7 +243,7 @@ class PlanarityTester {
             n2n = sg.createNode();
             b2.setEndpoint(n2n);
           }
-          sg.addEdge(n, n2n); 
+          sg.createEdge(n, n2n); 
         }
         n2 = n2.getLeft();
         if (stop) break;
@@ -251,8 +251,8 @@ class PlanarityTester {
       node = node.getLeft();
       if (stop) break;
     }
-    graph.dispose(cs);
-    graph.dispose(bridgeMap);
+    graph.disposeNodeMap(cs);
+    graph.disposeEdgeMap(bridgeMap);
     boolean test = BipartiteChecker.isBipartite(sg);
     if (!stop)
       test = !test;
@@ -266,10 +266,10 @@ class PlanarityTester {
     NodeList3 res = new NodeList3();
     // Marks cycle nodes by the source of each cycle edge. The BFS below never passes through them,
     // so each bridge stops at its attachments.
-    Storage2 cycleIndex = graph.createNodeStorage();
+    Storage2 cycleIndex = graph.createNodeMap();
     GraphEditor ge = new GraphEditor(graph);
-    EdgeCursor2 c = comp.edges();
-    while (c.hasMore()) {
+    EdgeCursor2 c = comp.cursor();
+    while (c.hasNext2()) {
       Edge2 e = c.current();
       cycleIndex.setBool(e.source(), true);
       ge.removeEdge(e);
@@ -277,8 +277,8 @@ class PlanarityTester {
       if (stop) break;
     }
     // edges joining two cycle nodes form bridges of their own
-    c = graph.edgeCursor();
-    while (c.hasMore()) {
+    c = graph.edges();
+    while (c.hasNext2()) {
       Edge2 e = c .current();
       if (stop) break;
       if (cycleIndex.getBool(e.source()) && 
@@ -290,8 +290,8 @@ class PlanarityTester {
       }
       c.advance();
     }
-    Storage2 visited = graph.createNodeStorage();
-    DataCursor2 nc = graph.nodes();
+    Storage2 visited = graph.createNodeMap();
+    Cursor2 nc = graph.nodes();
     while (nc.hasNext2()) {
       Node2 seed = nc.current();
       if (stop) return res;
@@ -302,12 +302,12 @@ class PlanarityTester {
         next.add(seed);
 	      Bridge bridge = new Bridge();
 	      while (!next.isEmpty()) {
-	        Node2 n = next.removeFirst();
+	        Node2 n = next.pop();
       		bridge.addNode(n);
-      		EdgeCursor2 ec = n.incidentEdges();
-      		while (ec.hasMore()) {
+      		EdgeCursor2 ec = n.edges();
+      		while (ec.hasNext2()) {
       		  Edge2 e = ec.current();
-      		  Node2 no = e.other(n);
+      		  Node2 no = e.opposite(n);
       		  // Edges to cycle nodes are collected too; they are the bridge's attachments.
       		  bridge.addEdge(e);
       		  ge.removeEdge(e);
@@ -325,8 +325,8 @@ class PlanarityTester {
       nc.advance();
     }
     ge.flushPending();
-    graph.dispose(visited);
-    graph.dispose(cycleIndex);
+    graph.disposeNodeMap(visited);
+    graph.disposeNodeMap(cycleIndex);
     return res;
   }
 
@@ -334,9 +334,9 @@ class PlanarityTester {
   {
     boolean stop = Config.interrupted;
     // Marks each cycle node once, through the source of its outgoing cycle edge.
-    Storage2 res = graph.createNodeStorage();
-    EdgeCursor2 c = cycle.edges();
-    while (c.hasMore()) {
+    Storage2 res = graph.createNodeMap();
+    EdgeCursor2 c = cycle.cursor();
+    while (c.hasNext2()) {
       Node2 n = c.current().source();
       if (stop) break;
       res.setBool(n, true); 
@@ -384,7 +384,7 @@ class PlanarityTester {
       return;
     }
     if (cycle.size() == 1) 
-      removeEdgesAt(cycle, cycle.lastEdge().source());
+      removeEdgesAt(cycle, cycle.last().source());
   }
     
   /**
@@ -394,12 +394,12 @@ class PlanarityTester {
   void removeEdgesAt(EdgeList cycle, Node2 node) 
   {
     boolean stop = Config.interrupted;
-    EdgeCursor2 c = cycle.edges();
+    EdgeCursor2 c = cycle.cursor();
     Edge2 e = c.current();
     if (e.source() != node)
       graph.removeEdge(e);
     c.advance(); 
-    while (c.hasMore()) {
+    while (c.hasNext2()) {
       Edge2 ee = c.current();
       if (ee.source() != e.target()) 
         graph.removeEdge(ee);
@@ -415,7 +415,7 @@ class PlanarityTester {
     Node3 top = null;
     Node3 bottom = null;
     // the first two cycle edges whose source has further edges
-    Node3 c = cycle.head();
+    Node3 c = cycle.firstCell();
     while (c != null) {
       Node2 n = ((Edge2) c.getValue()).source();
       if (stop) break;
@@ -430,11 +430,11 @@ class PlanarityTester {
     Node2 start = ((Edge2) top.getValue()).source();
     Node2 end = ((Edge2) bottom.getValue()).source();
     GraphEditor ge = new GraphEditor(graph);
-    EdgeCursor2 c2 = cycle.edges();
-    while (c2.hasMore()) {
+    EdgeCursor2 c2 = cycle.cursor();
+    while (c2.hasNext2()) {
       Edge2 e = c2 .current();
       if (stop) break;
-      if (graph.isEdgeActive(e)) 
+      if (graph.contains(e)) 
         ge.removeEdge(e);
       // Cycle nodes other than the sources of top and bottom are removed, so the shortest path
       // between them must run through a bridge.

@@ -31,8 +31,8 @@ class ResidualSearch {
     Node2 node = graph.firstNode();
 
     EdgeCursor2 edges = node.edges();
-    while (edges.ok()) {
-      Edge2 arc = edges.edge();
+    while (edges.hasNext2()) {
+      Edge2 arc = edges.current();
 
       if (b) {
         continue;
@@ -41,7 +41,7 @@ class ResidualSearch {
         edge = arc;
         break;
       } else {
-        edges.next();
+        edges.advance();
       }
     }
     return buildCut(edge);
@@ -74,14 +74,14 @@ class ResidualSearch {
     parents.set(source, edge);
 
     Cursor2 nodes = graph.nodes();
-    while (nodes.ok()) {
+    while (nodes.hasNext2()) {
       // Every node needs a fresh label, because index 0 is what marks a node as not yet numbered
       // in assignLabels.
-      lows.set(nodes.node(), new NodeLabel2());
+      lows.set(nodes.current(), new NodeLabel2());
       if (b) {
         break;
       }
-      nodes.next();
+      nodes.advance();
       if (b) {
         break;
       }
@@ -104,13 +104,13 @@ class ResidualSearch {
     // node is examined exactly once.
     for (Node3 node3 = toCheck.firstCell(); node3 != null; node3 = node3.getLeft()) {
       Node2 currentNode = (Node2)node3.getValue();
-      cutSide.addLast(currentNode);
+      cutSide.add(currentNode);
       if (b) {
         break;
       }
       EdgeCursor2 unmarked = currentNode.edges();
-      while (unmarked.ok()) {
-        Edge2 currentArc = unmarked.edge();
+      while (unmarked.hasNext2()) {
+        Edge2 currentArc = unmarked.current();
         if (!b) {
           if (!marked.getBool(currentArc)) {
             marked.setBool(currentArc, true);
@@ -140,7 +140,7 @@ class ResidualSearch {
               toAugment.clear();
             }
           }
-          unmarked.next();
+          unmarked.advance();
         }
         if (b) {
           break;
@@ -154,7 +154,7 @@ class ResidualSearch {
     graph.disposeNodeMap(chosen);
     graph.disposeEdgeMap(marked);
 
-    if (Graph2.toggleEnabled) {
+    if (Config.skip) {
       Config.skip = !b;
     }
     return cutSide;
@@ -172,8 +172,8 @@ class ResidualSearch {
     label.lowlink = nextIndex;
     nextIndex++;
     EdgeCursor2 outgoing = node.edges();
-    while (outgoing.ok()) {
-      Edge2 edge = outgoing.edge();
+    while (outgoing.hasNext2()) {
+      Edge2 edge = outgoing.current();
       Node2 opposite = edge.opposite(node);
 
       if (!b) {
@@ -194,7 +194,7 @@ class ResidualSearch {
             chosen.set(node, edge);
           }
         }
-        outgoing.next();
+        outgoing.advance();
       }
       if (b) {
         break;

@@ -6,7 +6,7 @@ import app.table.Graph2;
 import app.table.Node2;
 import app.table.Node3;
 import app.table.NodeList2;
-import app.util.ObjectQueue;
+import app.table.NodeList3;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +33,7 @@ class TightTreeBuilder {
     /** Stamps'  value */
     private int stampCounter;
     /** Nodes being currently added to the tree */
-    private ObjectQueue frontier;
+    private NodeList3 frontier;
 
     private static final boolean debug = false;
 
@@ -55,15 +55,15 @@ class TightTreeBuilder {
         visitStamps = new int[g.nodeCount()];
         stampCounter = 0;
 
-        frontier = new ObjectQueue(nodeEntries.length);
+        frontier = new NodeList3();
         sequence = new ArrayList(2 * g.nodeCount());
         addedCount = 0;
         // The graph must have at least one node, because firstNode() is dereferenced.
         Node2 srcNode = g.firstNode();
         int srcindex = srcNode.index();
-        frontier.push(srcNode);
+        frontier.add(srcNode);
         // The start node forms the initial tree, whatever its rank.
-        nodeEntries[srcindex] = tightSet.addCell(srcNode);
+        nodeEntries[srcindex] = tightSet.add(srcNode);
 
         while (!frontier.isEmpty()) {
             addTightEdges();
@@ -133,7 +133,7 @@ class TightTreeBuilder {
             if (nodeEntry == null || bypass)
                 break; 
             
-            Node2 curNode = (Node2) nodeEntry.value();
+            Node2 curNode = (Node2) nodeEntry.getValue();
             boolean bisSink = true;
             Edge2 e = curNode.firstInEdge();
             do {
@@ -155,7 +155,7 @@ class TightTreeBuilder {
                             // A smaller slack replaces every candidate found so far.
                             frontier.clear();
                             stampCounter++;
-                            frontier.enqueue(toNode);
+                            frontier.add(toNode);
                             visitStamps[toNode.index()] = stampCounter;
                             isIncomming = true;
                         } else
@@ -164,7 +164,7 @@ class TightTreeBuilder {
                             // The stamp stops a node that several tree nodes reach from being
                             // queued twice.
                             if (visitStamps[toNode.index()] < stampCounter) {
-                                frontier.enqueue(toNode);
+                                frontier.add(toNode);
                                 visitStamps[toNode.index()] = stampCounter;
                             }
                         }
@@ -190,14 +190,14 @@ class TightTreeBuilder {
                             minSlack = slack;
                             frontier.clear();
                             stampCounter++;
-                            frontier.enqueue(toNode);
+                            frontier.add(toNode);
                             visitStamps[toNode.index()] = stampCounter;
                             isIncomming = false;
                         } else
                         if (!isIncomming && slack == minSlack) 
                         {
                             if (visitStamps[toNode.index()] < stampCounter) {
-                                frontier.enqueue(toNode);
+                                frontier.add(toNode);
                                 visitStamps[toNode.index()] = stampCounter;
                             }
                         }
@@ -213,7 +213,7 @@ class TightTreeBuilder {
                 addedCount++;
                 tightSet.removeCell(nodeEntries[curNode.index()]);
             }
-            nodeEntry = nodeEntry.next();
+            nodeEntry = nodeEntry.getLeft();
         } while (!bypass);
         int updateRank;
         // An incoming edge is tightened by lowering the tree, an outgoing one by raising it. For
@@ -232,8 +232,8 @@ class TightTreeBuilder {
         do {
             if (curTopEntry == null || bypass)
                 break; 
-            ranks[((Node2) curTopEntry.value()).index()] += updateRank;
-            curTopEntry = curTopEntry.next();
+            ranks[((Node2) curTopEntry.getValue()).index()] += updateRank;
+            curTopEntry = curTopEntry.getLeft();
         } while (!bypass);
 
         //append new found vertices to the current tight tree and updat vertex
@@ -243,8 +243,8 @@ class TightTreeBuilder {
         // next addTightEdges pass.
         for (; i > 0; i--) {
             Node2 frontierNode = (Node2) frontier.pop();
-            nodeEntries[frontierNode.index()] = tightSet.addCell(frontierNode);
-            frontier.enqueue(frontierNode);
+            nodeEntries[frontierNode.index()] = tightSet.add(frontierNode);
+            frontier.add(frontierNode);
             if (bypass)
                 break;
         }
@@ -273,8 +273,8 @@ class TightTreeBuilder {
                     // Only edges whose slack is exactly zero join the tree. Any other slack keeps
                     // the node in the tight set for extendTree.
                     if (slack == 0) {
-                        frontier.enqueue(toNode);
-                        nodeEntries[toNode.index()] = tightSet.addCell(toNode);
+                        frontier.add(toNode);
+                        nodeEntries[toNode.index()] = tightSet.add(toNode);
                     } else {
                         bisSink = false;
                     }
@@ -293,8 +293,8 @@ class TightTreeBuilder {
                         - ranks[toNode.index()]
                         - minLengths[e.index()];
                     if (slack == 0) {
-                        frontier.enqueue(toNode);
-                        nodeEntries[toNode.index()] = tightSet.addCell(toNode);
+                        frontier.add(toNode);
+                        nodeEntries[toNode.index()] = tightSet.add(toNode);
                     } else {
                         bisSink = false;
                     }
@@ -330,41 +330,41 @@ class TightTreeBuilder {
     private int subtreeSize(Node2 node)
     {
         boolean bypass = Config.bypass;
-        nodeEntries[node.index()] = tightSet.addCell(node);
+        nodeEntries[node.index()] = tightSet.add(node);
         int count = 1;
         EdgeCursor2 ei = node.outEdges();
         Node3 endEntry = null;
         Node2 opNode = null;
 
         do {
-            if (!ei.ok() || bypass)
+            if (!ei.hasNext2() || bypass)
                 break;
-            opNode = ei.edge().opposite(node);
+            opNode = ei.current().opposite(node);
             endEntry = nodeEntries[opNode.index()];
             if (endEntry == null) {
                 int feasible = ranks[opNode.index()]
                     - ranks[node.index()]
-                    - minLengths[ei.edge().index()];
+                    - minLengths[ei.current().index()];
                 if (feasible == 0)
                     count += subtreeSize(opNode);
             }
-            ei.next();
+            ei.advance();
         } while (!bypass);
 
         ei = node.inEdges();
         do {
-            if (!ei.ok() || bypass)
+            if (!ei.hasNext2() || bypass)
                 break;
-            opNode = ei.edge().opposite(node);
+            opNode = ei.current().opposite(node);
             endEntry = nodeEntries[opNode.index()];
             if (endEntry == null) {
                 int feasible = ranks[node.index()]
                     - ranks[opNode.index()]
-                    - minLengths[ei.edge().index()];
+                    - minLengths[ei.current().index()];
                 if (feasible == 0)
                     count += subtreeSize(opNode);
             }
-            ei.next();
+            ei.advance();
         } while (!bypass);
         return count;
     } 

@@ -1,5 +1,6 @@
 package app.flow;
 
+import app.util.DoubleBoxer;
 import app.table.DataProvider2;
 import app.table.Edge2;
 import app.table.EdgeMap2;
@@ -38,7 +39,7 @@ public class TreeSolver {
         EdgeMap2 fwdCutvalues, 
         Storage2 inTree)
     {
-        return solve(g, g.defaultProvider(), edgeLengths, capacities, flows, fwdCutvalues,
+        return solve(g, DoubleBoxer.constant(Integer.valueOf(0)), edgeLengths, capacities, flows, fwdCutvalues,
             inTree);
     }
     public static int solveFromRoot(Graph2 g, 

@@ -21,7 +21,7 @@ class VertexStack implements FlowListener {
         return null;
       }
     }
-    return vertices.pollFirst();
+    return vertices.pop();
   }
 
   public void push(Node2 vertex, int pass) {

@@ -28,7 +28,7 @@ public class EdgeList extends NodeList3 {
   }
 
   public EdgeCursor2 cursor() {
-    return new ArrayWalker.Edges(toArray());
+    return new ArrayWalker.Edges(toArray(new Object[size]));
   }
 
   public Edge2[] toEdgeArray() {

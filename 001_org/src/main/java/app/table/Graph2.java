@@ -1,6 +1,8 @@
 package app.table;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -231,6 +233,45 @@ public class Graph2 {
       a[e.index] = e;
     }
     return a;
+  }
+
+  /**
+   * Sorts the outgoing edges of every node by outComparator and the incoming ones by inComparator;
+   * a null comparator leaves those lists as they are.
+   */
+  public void sortEdges(Comparator outComparator, Comparator inComparator) {
+    for (Node2 v = firstNode; v != null; v = v.next) {
+      if (outComparator != null) {
+        Edge2[] out = v.outEdgeArray();
+        Arrays.sort(out, outComparator);
+        v.firstOut = v.lastOut = null;
+        for (int i = 0; i < out.length; i++) {
+          out[i].prevOut = v.lastOut;
+          out[i].nextOut = null;
+          if (v.lastOut == null) {
+            v.firstOut = out[i];
+          } else {
+            v.lastOut.nextOut = out[i];
+          }
+          v.lastOut = out[i];
+        }
+      }
+      if (inComparator != null) {
+        Edge2[] in = v.inEdgeArray();
+        Arrays.sort(in, inComparator);
+        v.firstIn = v.lastIn = null;
+        for (int i = 0; i < in.length; i++) {
+          in[i].prevIn = v.lastIn;
+          in[i].nextIn = null;
+          if (v.lastIn == null) {
+            v.firstIn = in[i];
+          } else {
+            v.lastIn.nextIn = in[i];
+          }
+          v.lastIn = in[i];
+        }
+      }
+    }
   }
 
   /** The nodes as they are now; later changes of the graph don't change the cursor. */

@@ -78,21 +78,29 @@ public class Node2 extends DebugFlags {
   }
 
   public EdgeCursor2 outEdges() {
-    Object[] a = new Object[outDegree];
+    return new ArrayWalker.Edges(outEdgeArray());
+  }
+
+  public EdgeCursor2 inEdges() {
+    return new ArrayWalker.Edges(inEdgeArray());
+  }
+
+  Edge2[] outEdgeArray() {
+    Edge2[] a = new Edge2[outDegree];
     int i = 0;
     for (Edge2 e = firstOut; e != null; e = e.nextOut) {
       a[i++] = e;
     }
-    return new ArrayWalker.Edges(a);
+    return a;
   }
 
-  public EdgeCursor2 inEdges() {
-    Object[] a = new Object[inDegree];
+  Edge2[] inEdgeArray() {
+    Edge2[] a = new Edge2[inDegree];
     int i = 0;
     for (Edge2 e = firstIn; e != null; e = e.nextIn) {
       a[i++] = e;
     }
-    return new ArrayWalker.Edges(a);
+    return a;
   }
 
   /** The node at the other end of each incident edge, in the order of edges(). */

@@ -11,6 +11,15 @@ public class NodeList2 extends NodeList3 {
     super(nodes);
   }
 
+  /** The nodes of the walker for which filter.getBool is true. */
+  public NodeList2(Walker nodes, DataProvider2 filter) {
+    for (; nodes.hasNext2(); nodes.advance()) {
+      if (filter.getBool(nodes.currentValue())) {
+        add(nodes.currentValue());
+      }
+    }
+  }
+
   public Node2 first() {
     return (Node2) super.first();
   }
@@ -24,7 +33,7 @@ public class NodeList2 extends NodeList3 {
   }
 
   public Cursor2 cursor() {
-    return new ArrayWalker.Nodes(toArray());
+    return new ArrayWalker.Nodes(toArray(new Object[size]));
   }
 
   public Node2[] toNodeArray() {

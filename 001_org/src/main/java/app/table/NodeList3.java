@@ -186,8 +186,11 @@ public class NodeList3 implements Iterable {
     size = 0;
   }
 
-  public Object[] toArray() {
-    Object[] a = new Object[size];
+  /** The elements in the given array when it is large enough, else in a new one of its type. */
+  public Object[] toArray(Object[] a) {
+    if (a.length < size) {
+      a = (Object[]) java.lang.reflect.Array.newInstance(a.getClass().getComponentType(), size);
+    }
     int i = 0;
     for (Node3 c = head; c != null; c = c.left) {
       a[i++] = c.value;
@@ -208,7 +211,7 @@ public class NodeList3 implements Iterable {
 
   /** Stable sort of the elements; the cells keep their places, their values move. */
   public void sort(Comparator comparator) {
-    Object[] a = toArray();
+    Object[] a = toArray(new Object[size]);
     Arrays.sort(a, comparator);
     int i = 0;
     for (Node3 c = head; c != null; c = c.left) {
@@ -217,15 +220,15 @@ public class NodeList3 implements Iterable {
   }
 
   public Walker cursor() {
-    return new ArrayWalker(toArray());
+    return new ArrayWalker(toArray(new Object[size]));
   }
 
   public Iterator iterator() {
-    ArrayList values = new ArrayList(Arrays.asList(toArray()));
+    ArrayList values = new ArrayList(Arrays.asList(toArray(new Object[size])));
     return values.iterator();
   }
 
   public String toString() {
-    return Arrays.toString(toArray());
+    return Arrays.toString(toArray(new Object[size]));
   }
 }

@@ -1,0 +1,44 @@
+package app.avltree;
+
+import app.table.Graph2;
+import app.table.Node2;
+import app.table.Storage2;
+
+/**
+ * Priority queue of the nodes of a graph with double priorities, smallest first.
+ */
+public class DegreeCounter {
+  private final Graph2 graph;
+  private final Storage2 entries;
+  private final DoubleHeap heap;
+
+  public DegreeCounter(Graph2 graph) {
+    this.graph = graph;
+    this.entries = graph.createNodeMap();
+    this.heap = new DoubleHeap(graph.nodeCount() + 1);
+  }
+
+  public void add(Node2 node, double priority) {
+    entries.set(node, heap.insert(priority, node));
+  }
+
+  public Node2 removeMin() {
+    DoubleHeap.DoubleNode min = heap.peek();
+    heap.remove(min);
+    entries.set(min.value, null);
+    return (Node2) min.value;
+  }
+
+  public void changePriority(Node2 node, double priority) {
+    heap.updateKey((DoubleHeap.DoubleNode) entries.get(node), priority);
+  }
+
+  public boolean isEmpty() {
+    return heap.isEmpty();
+  }
+
+  /** Gives the queue's node map back to the graph. */
+  public void dispose() {
+    graph.disposeNodeMap(entries);
+  }
+}

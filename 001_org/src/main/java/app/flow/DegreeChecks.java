@@ -1,0 +1,110 @@
+package app.flow;
+
+import app.table.Edge2;
+import app.table.Graph2;
+import app.table.Node2;
+
+/**
+ * Tests of a graph by the degrees of its nodes. Edges count without their direction.
+ */
+class DegreeChecks {
+  private DegreeChecks() {
+  }
+
+  static boolean isRegular(Graph2 graph, int degree) {
+    Node2[] nodes = graph.getNodeArray();
+    for (int i = 0; i < nodes.length; i++) {
+      if (nodes[i].degree() != degree) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  /** A closed walk uses every edge once: the edges are connected and every degree is even. */
+  static boolean hasEulerCircuit(Graph2 graph) {
+    return oddNodes(graph) == 0 && edgesConnected(graph);
+  }
+
+  /** A walk uses every edge once: the edges are connected and at most two degrees are odd. */
+  static boolean hasEulerPath(Graph2 graph) {
+    return oddNodes(graph) <= 2 && edgesConnected(graph);
+  }
+
+  /** A cycle goes through every node once (searched by backtracking; graphs of 3 or more nodes). */
+  static boolean hasHamiltonCycle(Graph2 graph) {
+    Node2[] nodes = graph.getNodeArray();
+    if (nodes.length < 3) {
+      return false;
+    }
+    boolean[] used = new boolean[nodes.length];
+    used[0] = true;
+    return extend(nodes[0], nodes[0], 1, used);
+  }
+
+  private static boolean extend(Node2 start, Node2 v, int count, boolean[] used) {
+    for (Edge2 e = v.firstOutEdge(); e != null; e = e.nextOutEdge()) {
+      if (step(start, e.target(), count, used)) {
+        return true;
+      }
+    }
+    for (Edge2 e = v.firstInEdge(); e != null; e = e.nextInEdge()) {
+      if (step(start, e.source(), count, used)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  private static boolean step(Node2 start, Node2 w, int count, boolean[] used) {
+    if (w == start) {
+      return count == used.length;
+    }
+    if (used[w.index()]) {
+      return false;
+    }
+    used[w.index()] = true;
+    boolean found = extend(start, w, count + 1, used);
+    used[w.index()] = false;
+    return found;
+  }
+
+  private static int oddNodes(Graph2 graph) {
+    int odd = 0;
+    Node2[] nodes = graph.getNodeArray();
+    for (int i = 0; i < nodes.length; i++) {
+      if (nodes[i].degree() % 2 == 1) {
+        odd++;
+      }
+    }
+    return odd;
+  }
+
+  /** All nodes with edges lie in one connected component. */
+  private static boolean edgesConnected(Graph2 graph) {
+    Node2[] nodes = graph.getNodeArray();
+    final int[] component = new int[nodes.length];
+    final int[] count = {0};
+    Config search = new Config() {
+      protected void startVertex(Node2 root) {
+        count[0]++;
+      }
+
+      protected void visitNode(Node2 v, int dfsNumber) {
+        component[v.index()] = count[0];
+      }
+    };
+    search.setDirected(false);
+    search.run(graph);
+    int seen = 0;
+    for (int i = 0; i < nodes.length; i++) {
+      if (nodes[i].degree() > 0) {
+        if (seen != 0 && component[i] != seen) {
+          return false;
+        }
+        seen = component[i];
+      }
+    }
+    return true;
+  }
+}
