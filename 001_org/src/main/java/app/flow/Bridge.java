@@ -11,7 +11,8 @@ import app.table.Storage2;
 
 /**
  * A bridge of a cycle for PlanarityTester: a piece of the graph (inner nodes and the edges at
- * them, or a single chord between two cycle nodes) that can be taken out of the graph and put back.
+ * them, or a single chord between two cycle nodes) that detach takes out of the graph and attach
+ * puts back.
  */
 class Bridge {
   private final NodeList2 nodes = new NodeList2();
@@ -30,9 +31,41 @@ class Bridge {
     return edges.cursor();
   }
 
-  /** A bridge without inner nodes (a chord) needs no embedding of its own. */
+  /**
+   * A bridge that is a path between two cycle nodes (a chord, or inner nodes of two edges each)
+   * needs no embedding of its own.
+   */
   boolean isSkipped() {
-    return nodes.isEmpty();
+    if (edges.size() != nodes.size() + 1) {
+      return false;
+    }
+    for (int i = 0; i < nodes.size(); i++) {
+      int degree = 0;
+      for (EdgeCursor2 c = edges.cursor(); c.hasNext2(); c.advance()) {
+        if (c.current().source() == nodes.get(i) || c.current().target() == nodes.get(i)) {
+          degree++;
+        }
+      }
+      if (degree != 2) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  /** Takes the bridge's edges, then its nodes, out of the graph. */
+  void detach(Graph2 graph) {
+    for (EdgeCursor2 c = edges.cursor(); c.hasNext2(); c.advance()) {
+      if (graph.contains(c.current())) {
+        graph.removeEdge(c.current());
+      }
+    }
+    for (int i = 0; i < nodes.size(); i++) {
+      Node2 v = (Node2) nodes.get(i);
+      if (graph.contains(v)) {
+        graph.removeNode(v);
+      }
+    }
   }
 
   /** Puts the bridge's nodes, then its edges, back into the graph where they are missing. */
@@ -47,21 +80,6 @@ class Bridge {
       Edge2 e = c.current();
       if (!graph.contains(e) && graph.contains(e.source()) && graph.contains(e.target())) {
         graph.reinsertEdge(e);
-      }
-    }
-  }
-
-  /** Takes the bridge's edges, then its nodes, out of the graph. */
-  void detach(Graph2 graph) {
-    for (EdgeCursor2 c = edges.cursor(); c.hasNext2(); c.advance()) {
-      if (graph.contains(c.current())) {
-        graph.removeEdge(c.current());
-      }
-    }
-    for (int i = 0; i < nodes.size(); i++) {
-      Node2 v = (Node2) nodes.get(i);
-      if (graph.contains(v)) {
-        graph.removeNode(v);
       }
     }
   }

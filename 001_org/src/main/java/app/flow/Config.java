@@ -30,11 +30,11 @@ public class Config {
   /** State of each node during a run: null (not reached yet), active or finished. */
   protected Storage2 stateMap;
 
-  private boolean directed = true;
+  private boolean directed;
   private boolean reverse;
   private boolean exhaustive;
 
-  /** With directed false, edges are followed both ways (each edge once). */
+  /** With directed true, only outgoing edges are followed; else edges go both ways (each once). */
   public void setDirected(boolean directed) {
     this.directed = directed;
   }

@@ -94,7 +94,6 @@ class DegreeChecks {
         component[v.index()] = count[0];
       }
     };
-    search.setDirected(false);
     search.run(graph);
     int seen = 0;
     for (int i = 0; i < nodes.length; i++) {

@@ -66,10 +66,12 @@ class GraphHelper {
 
   /** Writes to ranks[index] the order in which a directed depth-first search reaches the nodes. */
   static void assignRanks(Graph2 graph, final int[] ranks) {
-    new Config() {
+    Config search = new Config() {
       protected void visitNode(Node2 v, int dfsNumber) {
         ranks[v.index()] = dfsNumber;
       }
-    }.run(graph);
+    };
+    search.setDirected(true);
+    search.run(graph);
   }
 }

@@ -49,7 +49,7 @@ class PlanarityTester {
     }
     ge2.flushPending();
 
-    // Removes every edge whose current source differs from the one recorded in dir before
+    // Reverses back every edge whose current source differs from the one recorded in dir before
     // partitioning.
     c = g.edges();
     while (c.hasNext2()) {
@@ -57,7 +57,7 @@ class PlanarityTester {
       if (stop) return planar;
       Node2 start = (Node2) dir.get(e);
       if (start != e.source()) 
-        g.removeEdge(e);
+        g.reverseEdge(e);
       c.advance();
       if (stop) break;
     }
@@ -84,11 +84,11 @@ class PlanarityTester {
     trace(">>>isPlanar");
     NodeList3 bridges = findBridges(cycle);
     
-    // All bridges are attached before the recursion, so each recursive call sees every bridge
-    // except the one it detached.
+    // All bridges are detached before the recursion, so each recursive call sees the cycle with
+    // only the bridge it attached.
     Walker walk = bridges.cursor();
     while (walk.hasNext2()) {
-      ((Bridge) walk.currentValue()).attach(graph);
+      ((Bridge) walk.currentValue()).detach(graph);
       walk.advance();
       if (stop) break;
     }
@@ -100,10 +100,10 @@ class PlanarityTester {
       if (stop)
         break;
       if (!bridge.isSkipped()) {
-        bridge.detach(graph);
+        bridge.attach(graph);
         trace("---findPath--");
         planar = embedComponent(extractCycle(cycle));
-        bridge.attach(graph);
+        bridge.detach(graph);
         if (!planar)
           break;
       }
@@ -113,7 +113,7 @@ class PlanarityTester {
     walk = bridges.cursor();
     while (walk.hasNext2()) {
       Bridge b = (Bridge) walk.currentValue();
-      b.detach(graph);    
+      b.attach(graph);    
       walk.advance();
       if (stop) return planar;
     }
@@ -388,7 +388,7 @@ class PlanarityTester {
   }
     
   /**
-   * Removes each cycle edge that does not continue head to tail from the one before it, starting
+   * Reverses each cycle edge that does not continue head to tail from the one before it, starting
    * at node.
    */
   void removeEdgesAt(EdgeList cycle, Node2 node) 
@@ -397,12 +397,12 @@ class PlanarityTester {
     EdgeCursor2 c = cycle.cursor();
     Edge2 e = c.current();
     if (e.source() != node)
-      graph.removeEdge(e);
+      graph.reverseEdge(e);
     c.advance(); 
     while (c.hasNext2()) {
       Edge2 ee = c.current();
       if (ee.source() != e.target()) 
-        graph.removeEdge(ee);
+        graph.reverseEdge(ee);
       e = ee;
       c.advance();
       if (stop) break;

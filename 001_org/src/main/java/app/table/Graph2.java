@@ -76,8 +76,11 @@ public class Graph2 {
     return e;
   }
 
-  /** Removes the node with its edges; it keeps its place for reinsertNode. */
+  /** Removes the node with its edges, for reinsertNode; a node already removed stays so. */
   public void removeNode(Node2 v) {
+    if (v.graph == null) {
+      return;
+    }
     check(v);
     postEvent(new Event(this, Event.PRE_NODE_REMOVAL, v));
     while (v.firstOut != null) {
@@ -105,7 +108,11 @@ public class Graph2 {
     postEvent(new Event(this, Event.NODE_REMOVED, v));
   }
 
+  /** Removes the edge, for reinsertEdge; an edge already removed stays so. */
   public void removeEdge(Edge2 e) {
+    if (e.graph == null) {
+      return;
+    }
     check(e);
     postEvent(new Event(this, Event.PRE_EDGE_REMOVAL, e));
     unlinkEnds(e);
