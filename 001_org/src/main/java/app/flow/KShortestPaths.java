@@ -68,12 +68,12 @@ class KShortestPaths {
             while (c.hasNext2()) {
                 Edge2 e = c.current();
                 weight += weights.getDouble(e);
-                Log.log("(" + e.source().index() + ' ' + e.target().index() + ' ' + (int) weights.getDouble(e) + ") ");
+                Log.print("(" + e.source().index() + ' ' + e.target().index() + ' ' + (int) weights.getDouble(e) + ") ");
                 c.advance();
                 if (halt1)
                     break;
             }
-            Log.log("" + (int) weight);
+            Log.println("" + (int) weight);
             wa.advance();
             if (halt1)
                 return;
@@ -130,7 +130,7 @@ class KShortestPaths {
     void buildSidetrackHeap(int vertix, int incomingVertex) {
         boolean flag = Config.stopped;
         if (debug) {
-            Log.log("buildSidetracksHeap(" + vertix + ',' + incomingVertex + ")");
+            Log.println("buildSidetracksHeap(" + vertix + ',' + incomingVertex + ")");
         }
         TreeNode oldTree = null;
         if (incomingVertex != -1)
@@ -145,7 +145,7 @@ class KShortestPaths {
             if (flag)
                 break;
             if (debug) {
-                Log.log("edge=" + e + " isSideTrack=" + isSideTrack + "  delta=" + d);
+                Log.println("edge=" + e + " isSideTrack=" + isSideTrack + "  delta=" + d);
             }
             if (isSideTrack) {
                 if (minSidetrack == null) {
@@ -162,7 +162,7 @@ class KShortestPaths {
         }
         if (minSidetrack != null) {
             if (debug)
-                Log.log("heapSize=" + heapSize + "  min=" + formatEdge(minSidetrack, weights));
+                Log.println("heapSize=" + heapSize + "  min=" + formatEdge(minSidetrack, weights));
             heaps[vertix] = new TreeNode();
             heaps[vertix].arc = minSidetrack;
             heaps[vertix].heapSize = heapSize;
@@ -223,7 +223,7 @@ class KShortestPaths {
                 treeHeap.sidetracks = null;
             }
             if (debug)
-                Log.log("preTreeHeapAdd");
+                Log.println("preTreeHeapAdd");
             // Walks the heap in any case but prints only when debug is set.
             printHeap(heaps[vertix], 0);
             heaps[vertix] = mergeHeaps(oldTree, heaps[vertix]);
@@ -231,7 +231,7 @@ class KShortestPaths {
                 return;
 
             if (debug) {
-                Log.log("postTreeHeapAdd");
+                Log.println("postTreeHeapAdd");
             }
             printHeap(heaps[vertix], 0);
         }
@@ -240,7 +240,7 @@ class KShortestPaths {
             // than a copy.
             heaps[vertix] = oldTree;
             if (debug) {
-                Log.log("no sidetracks. propagating prev");
+                Log.println("no sidetracks. propagating prev");
             }
         }
     }
@@ -267,22 +267,22 @@ class KShortestPaths {
             if (flag)
                 break;
             if (debug)
-                Log.log(" ");
+                Log.print(" ");
         }
 
         if (t == null) {
             if (debug)
-                Log.log("-");
+                Log.println("-");
 
             return;
         }
 
         if (debug) {
-            Log.log(formatEdge(t.arc, weights) + " nDescent=" + t.descentCount);
+            Log.print(formatEdge(t.arc, weights) + " nDescent=" + t.descentCount);
         }
 
         if (debug) {
-            Log.log(" [");
+            Log.print(" [");
         }
 
         if (t.sidetracks != null) {
@@ -290,11 +290,11 @@ class KShortestPaths {
                 if (flag)
                     break;
                 if (debug)
-                    Log.log(formatEdge((Edge2) (t.sidetracks.get(i)), weights));
+                    Log.print(formatEdge((Edge2) (t.sidetracks.get(i)), weights));
             }
         }
         if (debug) {
-            Log.log("]");
+            Log.println("]");
         }
 
         if (t.left != null || t.right != null) {
@@ -317,7 +317,7 @@ class KShortestPaths {
             return heap2;
         }
         if (debug) {
-            Log.log("newTreeHeapAdd(" + heap1.vertex + "," + heap2.vertex + ")");
+            Log.println("newTreeHeapAdd(" + heap1.vertex + "," + heap2.vertex + ")");
         }
         // The parent's heap is copied, not changed, along the descent path. Other vertices' heaps
         // share the original nodes and must keep seeing them as they were.
@@ -613,14 +613,14 @@ class KShortestPaths {
                                 weights.setDouble(sp, difference);
                                 sidetrackFlags.setBool(sp, true);
                                 if (debug) {
-                                    Log.log("sidetrack: " + formatEdge(sp, weights));
+                                    Log.println("sidetrack: " + formatEdge(sp, weights));
                                 }
                                 sp = sp.nextOutEdge();
                                 continue;
                             }
                         }
                         if (debug) {
-                            Log.log("shortpath: " + formatEdge(sp, costs));
+                            Log.println("shortpath: " + formatEdge(sp, costs));
                         }
                         sp = sp.nextOutEdge();
                     }
@@ -655,7 +655,7 @@ class KShortestPaths {
                 if (heaps[source.index()] != null) {
                     if (debug) {
                         for (int i = 0; i < heaps.length; i++) {
-                            Log.log("tree for  node " + i);
+                            Log.println("tree for  node " + i);
                             printHeap(heaps[i], 0);
                             if (flag)
                                 break;
@@ -711,7 +711,7 @@ class KShortestPaths {
                     // shallow: parent and treeNode are shared.
                     candidates.insert(scratchPath.clone());
                     if (debug) {
-                        Log.log("HEAPADD " + formatEdge(scratchPath.treeNode.arc, weights) +
+                        Log.println("HEAPADD " + formatEdge(scratchPath.treeNode.arc, weights) +
                                      " count=" + candidates.size2());
                     }
                 }
@@ -736,10 +736,10 @@ class KShortestPaths {
             PathNode top = (PathNode) candidates.get(0);
             EdgeList cuts = new EdgeList();
             if (debug) {
-                Log.log("---------------------------------");
+                Log.println("---------------------------------");
             }
             if (debug) {
-                Log.log("top->weight=" + (int) top.weight);
+                Log.print("top->weight=" + (int) top.weight);
             }
 
             Edge2 cutArc;
@@ -753,7 +753,7 @@ class KShortestPaths {
             // Cut arcs are prepended so that they end up in source-to-target order.
             cuts.addFirst(cutArc);
             if (debug) {
-                Log.log("  cutArc=" + formatEdge(cutArc, weights));
+                Log.print("  cutArc=" + formatEdge(cutArc, weights));
             }
 
             // walk back through the parents and collect the sidetracks the path takes
@@ -786,7 +786,7 @@ class KShortestPaths {
 
                     cuts.addFirst(cutArc2);
                     if (debug) {
-                        Log.log("  cutArc=" + formatEdge(cutArc2, costs));
+                        Log.println("  cutArc=" + formatEdge(cutArc2, costs));
                     }
                 }
                 top = nextPath;
@@ -795,7 +795,7 @@ class KShortestPaths {
                     break;
             }
             if (debug)
-                Log.log("");
+                Log.println("");
 
             // Rebuild the path: follow tree arcs up to each cut arc's tail, take the cut arc, then
             // continue from its head.
@@ -823,14 +823,14 @@ class KShortestPaths {
             // parent when their paths are rebuilt.
             pool[poolSize++] = scratchPath.parent = (PathNode) candidates.poll();
             if (debug) {
-                Log.log("HEAPPOP   count=" + candidates.size2());
+                Log.println("HEAPPOP   count=" + candidates.size2());
             }
 
             int lastHeapPos = scratchPath.parent.heapPos;
             TreeNode from2 = scratchPath.parent.treeNode;
             double lastWeight = scratchPath.parent.weight;
             if (debug) {
-                Log.log("lastWeight = " + (int) lastWeight + " lastHeapPos=" + lastHeapPos);
+                Log.println("lastWeight = " + (int) lastWeight + " lastHeapPos=" + lastHeapPos);
             }
 
             Edge2 spawnVertex;
@@ -840,44 +840,44 @@ class KShortestPaths {
             if (lastHeapPos == -1) {
                 spawnVertex = from2.arc;
                 if (debug) {
-                    Log.log("spawnVertex=" + formatEdge(spawnVertex, weights));
+                    Log.println("spawnVertex=" + formatEdge(spawnVertex, weights));
                 }
                 scratchPath.heapPos = -1;
                 if (from2.left != null) {
                     if (debug) {
-                        Log.log("from->left->arc=" + formatEdge(from2.left.arc, weights));
+                        Log.println("from->left->arc=" + formatEdge(from2.left.arc, weights));
                     }
                     scratchPath.treeNode = from2.left;
                     scratchPath.weight = lastWeight + weights.getDouble(scratchPath.treeNode.arc) -
                                          weights.getDouble(spawnVertex);
                     if (debug) {
-                        Log.log("newPath.weight=" + (int) scratchPath.weight);
+                        Log.println("newPath.weight=" + (int) scratchPath.weight);
                     }
                     candidates.insert(scratchPath.clone());
                     if (debug) {
-                        Log.log("HEAPADD " + formatEdge(scratchPath.treeNode.arc, weights) +
+                        Log.println("HEAPADD " + formatEdge(scratchPath.treeNode.arc, weights) +
                                      " count=" + candidates.size2());
                     }
                 }
                 if (from2.right != null) {
                     if (debug) {
-                        Log.log("from->right->arc=" + formatEdge(from2.right.arc, weights));
+                        Log.println("from->right->arc=" + formatEdge(from2.right.arc, weights));
                     }
                     scratchPath.treeNode = from2.right;
                     scratchPath.weight = lastWeight + weights.getDouble(scratchPath.treeNode.arc) -
                                          weights.getDouble(spawnVertex);
                     if (debug) {
-                        Log.log("newPath.weight=" + (int) scratchPath.weight);
+                        Log.println("newPath.weight=" + (int) scratchPath.weight);
                     }
                     candidates.insert(scratchPath.clone());
                     if (debug) {
-                        Log.log("HEAPADD " + formatEdge(scratchPath.treeNode.arc, weights) +
+                        Log.println("HEAPADD " + formatEdge(scratchPath.treeNode.arc, weights) +
                                      " count=" + candidates.size2());
                     }
                 }
                 if (from2.heapSize > 0) {
                     if (debug) {
-                        Log.log("from->arcHeapSize=" + from2.heapSize);
+                        Log.println("from->arcHeapSize=" + from2.heapSize);
                     }
                     scratchPath.heapPos = 0;
                     scratchPath.treeNode = from2;
@@ -885,7 +885,7 @@ class KShortestPaths {
                                          weights.getDouble(spawnVertex);
                     candidates.insert(scratchPath.clone());
                     if (debug) {
-                        Log.log("HEAPADD " +
+                        Log.println("HEAPADD " +
                                      formatEdge((Edge2) scratchPath.treeNode.sidetracks.get(0), weights) +
                                      " count=" + candidates.size2());
                     }
@@ -894,7 +894,7 @@ class KShortestPaths {
             else {
                 spawnVertex = (Edge2) from2.sidetracks.get(lastHeapPos);
                 if (debug) {
-                    Log.log("spawnVertex=" + formatEdge(spawnVertex, weights));
+                    Log.println("spawnVertex=" + formatEdge(spawnVertex, weights));
                 }
                 scratchPath.treeNode = from2;
 
@@ -905,12 +905,12 @@ class KShortestPaths {
                     scratchPath.weight = lastWeight + weights.getDouble(scratchPath.treeNode.sidetracks.get(i)) -
                                          weights.getDouble(spawnVertex);
                     if (debug) {
-                        Log.log("newPath.heapPos=" + scratchPath.heapPos + "  from->arcHeap[iChild]="
+                        Log.println("newPath.heapPos=" + scratchPath.heapPos + "  from->arcHeap[iChild]="
                                      + formatEdge((Edge2) from2.sidetracks.get(i), weights));
                     }
                     candidates.insert(scratchPath.clone());
                     if (debug) {
-                        Log.log("HEAPADD " +
+                        Log.println("HEAPADD " +
                                      formatEdge((Edge2) (scratchPath.treeNode.sidetracks.get(i)), weights) +
                                      " count=" + candidates.size2());
                     }
@@ -921,12 +921,12 @@ class KShortestPaths {
                         scratchPath.weight = lastWeight + weights.getDouble(scratchPath.treeNode.sidetracks.get(i)) -
                                              weights.getDouble(spawnVertex);
                         if (debug) {
-                            Log.log("newPath.heapPos=" + scratchPath.heapPos + "  from->arcHeap[iChild]="
+                            Log.println("newPath.heapPos=" + scratchPath.heapPos + "  from->arcHeap[iChild]="
                                          + formatEdge((Edge2) from2.sidetracks.get(i), weights));
                         }
                         candidates.insert(scratchPath.clone());
                         if (debug) {
-                            Log.log("HEAPADD " +
+                            Log.println("HEAPADD " +
                                          formatEdge((Edge2) (scratchPath.treeNode.sidetracks.get(i)), weights) +
                                          " count=" + candidates.size2());
                         }
@@ -944,14 +944,14 @@ class KShortestPaths {
             scratchPath.treeNode = heaps[spawnVertex.target().index()];
             scratchPath.weight = lastWeight + weights.getDouble(scratchPath.treeNode.arc);
             if (debug) {
-                Log.log("pathGraph[spawnVertex->dest]->arc" +
+                Log.println("pathGraph[spawnVertex->dest]->arc" +
                              formatEdge(scratchPath.treeNode.arc, weights) + " newPath.weight=" +
                              (int) scratchPath.weight);
             }
 
             candidates.insert(scratchPath.clone());
             if (debug) {
-                Log.log("HEAPADD " + formatEdge(scratchPath.treeNode.arc, weights) +
+                Log.println("HEAPADD " + formatEdge(scratchPath.treeNode.arc, weights) +
                              " count=" + candidates.size2());
             }
         }

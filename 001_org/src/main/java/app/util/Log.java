@@ -4,8 +4,9 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Debug messages of the graph library, sent to the java.util.logging logger "app" at level FINE
- * (off unless that logger is configured to show them).
+ * Messages of the graph library: log sends debug messages to the java.util.logging logger "app"
+ * at level FINE (off unless that logger is configured to show them); print and println write to
+ * standard output.
  */
 public final class Log {
   private static final Logger LOGGER = Logger.getLogger("app");
@@ -15,5 +16,15 @@ public final class Log {
 
   public static void log(Object message) {
     LOGGER.log(Level.FINE, String.valueOf(message));
+  }
+
+  /** Writes the message to standard output. */
+  public static void print(Object message) {
+    System.out.print(message);
+  }
+
+  /** Writes the message and a line end to standard output. */
+  public static void println(Object message) {
+    System.out.println(message);
   }
 }
