@@ -113,4 +113,22 @@ class FlowTest {
     assertEquals(0, c.getDouble(v[0]));
     assertEquals(2, c.getDouble(v[1]));
   }
+
+  @Test
+  void clustersAndLayers() {
+    Graph2 twoTriangles = graph(6, 0, 1, 1, 2, 2, 0, 3, 4, 4, 5, 5, 3, 2, 3);
+    Storage2 labels = twoTriangles.createNodeMap();
+    assertEquals(2, new Clusterer().runClustering(twoTriangles, labels, null, 1, 6, false, null));
+    assertEquals(7, twoTriangles.edgeCount());
+    Node2[] v = twoTriangles.getNodeArray();
+    assertEquals(labels.getInt(v[0]), labels.getInt(v[2]));
+    assertNotEquals(labels.getInt(v[2]), labels.getInt(v[3]));
+
+    // network simplex: each edge at least 1 long, as short as it can be
+    Graph2 g = graph(3, 0, 1, 1, 2, 0, 2);
+    Storage2 rank = g.createNodeMap();
+    EdgeMap2 ones = values(g, 1, 1, 1);
+    assertEquals(3, new NodePlacer().run(g, rank, ones, ones));
+    assertEquals(2, rank.getInt(g.getNodeArray()[2]));
+  }
 }
