@@ -1,0 +1,9 @@
+package org.jetbrains.plugins.ruby.ruby.lang.psi.iterators;
+
+import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
+
+/**
+ * A call with a block: foo { ... } or foo do ... end.
+ */
+public interface RBlockCall extends RExpression {
+}

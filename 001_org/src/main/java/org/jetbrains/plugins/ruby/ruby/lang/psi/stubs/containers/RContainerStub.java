@@ -1,0 +1,10 @@
+package org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.containers;
+
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.RStubElement;
+
+/**
+ * The stub of a module, class or method.
+ */
+public interface RContainerStub<T extends RContainer> extends RStubElement<T> {
+}
