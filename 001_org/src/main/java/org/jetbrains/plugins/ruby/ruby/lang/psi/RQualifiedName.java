@@ -1,0 +1,20 @@
+package org.jetbrains.plugins.ruby.ruby.lang.psi;
+
+import java.util.List;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A name with its path: A::B::c.
+ */
+public interface RQualifiedName extends RPsiElement {
+  @NotNull
+  List<String> getPath();
+
+  
+  boolean isGlobal();
+
+  
+  @NotNull
+  String getBaseName();
+
+}

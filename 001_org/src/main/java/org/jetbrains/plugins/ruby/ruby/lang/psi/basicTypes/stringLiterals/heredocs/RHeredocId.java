@@ -1,0 +1,16 @@
+package org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.heredocs;
+
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.RStringLiteral;
+
+/**
+ * The opening id of a heredoc: <<EOS.
+ */
+public interface RHeredocId extends RStringLiteral {
+  @Nullable
+  RHeredocValue getHeredocValue();
+
+  
+  String getId();
+
+}

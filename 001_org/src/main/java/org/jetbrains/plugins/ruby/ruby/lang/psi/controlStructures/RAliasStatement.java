@@ -1,0 +1,9 @@
+package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures;
+
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+
+/**
+ * An alias statement: alias new old.
+ */
+public interface RAliasStatement extends RPsiElement {
+}

@@ -1,0 +1,9 @@
+package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks;
+
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+
+/**
+ * An else block.
+ */
+public interface RElseBlock extends RPsiElement {
+}

@@ -1,0 +1,10 @@
+package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes;
+
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RMethodHolder;
+
+/**
+ * A singleton class declaration: class << obj.
+ */
+public interface RObjectClass extends RContainer, RMethodHolder {
+}

@@ -1,0 +1,7 @@
+package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods;
+
+/**
+ * A singleton method declaration: def self.a.
+ */
+public interface RSingletonMethod extends RMethod {
+}

@@ -1,0 +1,13 @@
+package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.modules;
+
+import com.intellij.psi.PsiNamedElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RConstantHolder;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RFieldHolder;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RMethodHolder;
+
+/**
+ * A module declaration.
+ */
+public interface RModule extends RContainer, RFieldHolder, RConstantHolder, RMethodHolder, PsiNamedElement {
+}

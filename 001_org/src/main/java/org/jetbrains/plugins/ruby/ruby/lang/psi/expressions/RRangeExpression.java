@@ -1,0 +1,7 @@
+package org.jetbrains.plugins.ruby.ruby.lang.psi.expressions;
+
+/**
+ * A range: a..b, a...b.
+ */
+public interface RRangeExpression extends RBinaryExpression {
+}
