@@ -1,0 +1,10 @@
+package org.jetbrains.plugins.ruby.ruby.codeInsight.types;
+
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
+
+/**
+ * The type of the instances (or of the class object) of a class or module symbol.
+ */
+public interface RSymbolType extends RType {
+  Symbol getSymbol();
+}

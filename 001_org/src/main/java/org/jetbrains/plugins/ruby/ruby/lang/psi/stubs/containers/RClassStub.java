@@ -1,0 +1,9 @@
+package org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.containers;
+
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
+
+/**
+ * The stub of a class declaration.
+ */
+public interface RClassStub extends RContainerStub<RClass> {
+}
