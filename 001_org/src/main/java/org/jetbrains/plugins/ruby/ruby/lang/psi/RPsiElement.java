@@ -14,6 +14,8 @@ import org.jetbrains.plugins.ruby.ruby.sdk.LanguageLevel;
 public interface RPsiElement extends PsiElement {
   RPsiElement[] EMPTY_ARRAY = new RPsiElement[0];
 
+  String getName();
+
   /** The symbol tree of the element's file, or null outside a Ruby file. */
   @Nullable
   FileSymbolTree getFileSymbolTree();
