@@ -17,6 +17,12 @@ import com.intellij.openapi.project.impl.ProjectImpl;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.projectRoots.impl.SdkConfigurationUtil;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.module.impl.ModuleImpl;
+import com.intellij.openapi.roots.ModuleRootManager;
+import org.jetbrains.plugins.ruby.rake.RakeTaskModuleCache;
+import org.jetbrains.plugins.ruby.rake.task.RakeTask;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkType;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkUtil;
 import org.jetbrains.plugins.ruby.ruby.sdk.jruby.JRubySdkType;
@@ -44,7 +50,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | rake-tasks]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -107,6 +113,7 @@ public class Launcher {
       case "ruby-sdk":
         return rubySdk() == null ? 1 : 0;
       case "tokens": return tokens(rest);
+      case "rake-tasks": return rakeTasks();
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -144,6 +151,7 @@ public class Launcher {
                      create(ext.getAttribute("serviceImplementation"), myApplication, null));
             continue;
           }
+          if (ep.equals("com.intellij.moduleService")) continue; // made per module on demand by ModuleServiceManager
           if (ep.equals("com.intellij.projectService")) {
             myProjectComponents.add(ext.getAttribute("serviceInterface") + " " + ext.getAttribute("serviceImplementation"));
             continue;
@@ -207,6 +215,25 @@ public class Launcher {
                   + Arrays.toString(highlighter.getTokenHighlights(lexer.getTokenType())));
     }
     return 0;
+  }
+
+  /** rake-tasks: the tasks of the folder's Rakefile, by namespace, as the plug-in lists them with the machine's ruby and rake. */
+  private int rakeTasks() {
+    Module module = new ModuleImpl(myProject.getName(), myProject);
+    ModuleManager.getInstance(myProject).addModule(module);
+    ModuleRootManager.getInstance(module).addContentRoot(LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath())));
+    ModuleRootManager.getInstance(module).setSdk(rubySdk());
+    RakeTask root = RakeTaskModuleCache.getInstance(module).getRakeTasks();
+    if (root == null) out.println("no rake tasks: the folder needs a Rakefile, the machine ruby and rake");
+    else printTasks(root, "");
+    return root == null ? 1 : 0;
+  }
+
+  private void printTasks(RakeTask group, String indent) {
+    for (RakeTask task : group.getSubTasks()) {
+      out.println(indent + (task.isGroup() ? task.getId() + ":" : task.getFullCommand() + (task.isDescriptionProvided() ? "  # " + task.getDescription() : "")));
+      if (task.isGroup()) printTasks(task, indent + "  ");
+    }
   }
 
   private void registerActions(Element e) throws Exception {
