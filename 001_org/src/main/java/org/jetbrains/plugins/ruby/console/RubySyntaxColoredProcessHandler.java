@@ -22,7 +22,7 @@ public class RubySyntaxColoredProcessHandler extends ColoredProcessHandler imple
 
   public static final Key STRING_KEY = new Key("RUBY_STRING");
   public static final Key RESWORD_KEY = new Key("RUBY_RESWORD");
-  public static final Key NUMBER_KEY = new Key("RUBY_SYMBOL");
+  public static final Key NUMBER_KEY = new Key("RUBY_NUMBER");
   public static final Key SYMBOL_KEY = new Key("RUBY_SYMBOL");
   public static final Key FIELD_KEY = new Key("RUBY_FIELD");
 
