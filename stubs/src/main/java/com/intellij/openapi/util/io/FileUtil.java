@@ -9,4 +9,8 @@ public class FileUtil {
   public static char[] loadFileText(File file) throws IOException {
     return new String(Files.readAllBytes(file.toPath())).toCharArray();
   }
+
+  public static String toSystemIndependentName(String path) {
+    return path.replace('\\', '/');
+  }
 }
