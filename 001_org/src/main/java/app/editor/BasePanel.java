@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Holds SourceList children and registers listenerSupport on each one, so their property and
+ * Holds Editor2 children and registers listenerSupport on each one, so their property and
  * vetoable change events reach listeners added to this panel.
  */
 public abstract class BasePanel implements CompositeRoute, Paintable {
@@ -39,7 +39,7 @@ public abstract class BasePanel implements CompositeRoute, Paintable {
    * Registers listenerSupport once for each listener interface the child has, before the child
    * goes into the list.
    */
-  protected void addChild(SourceList c) {
+  protected void addChild(Editor2 c) {
     boolean isPropery = c instanceof PropertyChangeSource;
     if (isPropery) {
       ((PropertyChangeSource) c).addPropertyChangeListener(listenerSupport);
@@ -86,8 +86,8 @@ public abstract class BasePanel implements CompositeRoute, Paintable {
   /**
    * Throws IndexOutOfBoundsException unless n is between 0 and size() - 1.
    */
-  public SourceList getChild(int n) {
-    SourceList retVal = (SourceList) children.get(n);
+  public Editor2 getChild(int n) {
+    Editor2 retVal = (Editor2) children.get(n);
     return retVal;
   }
 
@@ -121,7 +121,7 @@ public abstract class BasePanel implements CompositeRoute, Paintable {
   public void commit() {
     Iterator it = children.iterator();
     while (it.hasNext()) {
-      SourceList child = (SourceList) it.next();
+      Editor2 child = (Editor2) it.next();
       child.commit();
     }
   }
@@ -129,7 +129,7 @@ public abstract class BasePanel implements CompositeRoute, Paintable {
   public void revert() {
     Iterator it = children.iterator();
     while (it.hasNext()) {
-      SourceList child = (SourceList) it.next();
+      Editor2 child = (Editor2) it.next();
       child.revert();
     }
   }
@@ -137,7 +137,7 @@ public abstract class BasePanel implements CompositeRoute, Paintable {
   public void reset() {
     Iterator it = children.iterator();
     while (it.hasNext()) {
-      SourceList child = (SourceList) it.next();
+      Editor2 child = (Editor2) it.next();
       child.reset();
     }
   }
@@ -174,37 +174,37 @@ public abstract class BasePanel implements CompositeRoute, Paintable {
     listenerSupport.removeVetoableChangeListener(property, change_listener);
   }
 
-  // sets the flag on an edge router, or recursively on every child of a composite
-  static void setFlagAll(boolean value, SourceList start) {
-    // EdgeRouter is checked first, so an object that is also a CompositeRoute gets the flag itself
-    // and its children are not visited.
-    boolean isEdge = start instanceof EdgeRouter;
+  // enables an item editor, or recursively every child of a composite
+  static void setFlagAll(boolean value, Editor2 start) {
+    // EditorOptions is checked first, so an object that is also a CompositeRoute gets the flag
+    // itself and its children are not visited.
+    boolean isEdge = start instanceof EditorOptions;
     if (isEdge) {
-      ((EdgeRouter) start).setFlag(value);
+      ((EditorOptions) start).setComponentEnabled(value);
       return;
     }
     isEdge = start instanceof CompositeRoute;
     if (isEdge) {
       Iterator it = ((CompositeRoute) start).iterator();
       while (it.hasNext()) {
-        SourceList vplt = (SourceList) it.next();
+        Editor2 vplt = (Editor2) it.next();
         setFlagAll(value, vplt);
       }
     }
   }
 
-  // sets the other flag on an edge router, or recursively on every child of a composite
-  static void setOtherFlagAll(boolean value, SourceList start) {
-    boolean isEdge = start instanceof EdgeRouter;
+  // shows or hides an item editor, or recursively every child of a composite
+  static void setOtherFlagAll(boolean value, Editor2 start) {
+    boolean isEdge = start instanceof EditorOptions;
     if (isEdge) {
-      ((EdgeRouter) start).setOtherFlag(value);
+      start.getComponent().setVisible(value);
       return;
     }
     isEdge = start instanceof CompositeRoute;
     if (isEdge) {
       Iterator it = ((CompositeRoute) start).iterator();
       while (it.hasNext()) {
-        SourceList vplt = (SourceList) it.next();
+        Editor2 vplt = (Editor2) it.next();
         setOtherFlagAll(value, vplt);
       }
     }

@@ -41,14 +41,14 @@ class ColorOptionEditor extends ItemEditor
 
     private void buildUi(final ChoiceProperty item, final Resources resources)
     {
-        swatch = new ColorSwatchButton(ValueUtils.toColor(item.o()));
+        swatch = new ColorSwatchButton(ValueUtils.toColor(item.getValue()));
         swatch.setMinimumSize(new Dimension(20, 16));
         swatch.setPreferredSize(new Dimension(20, 16));
         swatch.setHorizontalAlignment(SwingConstants.LEADING);
         // Kept so the swatch can leave the editing background later.
         defaultBackground = swatch.getBackground();
         // Any of these flags gives the popup. Otherwise a click goes straight to a chooser dialog.
-        if (item.r() || (item.k() == true) || (item.q() == true))
+        if (item.isRecentShown() || (item.isNoColorAllowed() == true) || (item.isPaletteShown() == true))
         {
             swatch.addActionListener(new ColorPopupListener(this, resources, item));
         }
@@ -58,7 +58,7 @@ class ColorOptionEditor extends ItemEditor
             {
                 public void actionPerformed(ActionEvent e)
                 {
-                    Object value = item.c("ColorOptionItem.showAlpha");
+                    Object value = item.getProperty("ColorOptionItem.showAlpha");
                     Color c = null;
                     // Only a Boolean true selects the alpha-capable chooser. A missing or
                     // non-Boolean value uses JColorChooser.
@@ -78,12 +78,12 @@ class ColorOptionEditor extends ItemEditor
                 }
             });
         }
-        color = (Color)context.o();
+        color = (Color)context.getValue();
         // Set directly so the next call sees a real false-to-true transition and applies the
         // editing look.
         this.editing = false;
-        setEditing(context.m());
-        setComponentEnabled(context.e());
+        setEditing(context.isValueUndefined());
+        setComponentEnabled(context.isEnabled());
     }
 
 
@@ -167,7 +167,7 @@ class ColorOptionEditor extends ItemEditor
             }
             this.color = color;
             swatch.setColor(color);
-            setValue(oldValue, color);
+            fireValueChange(oldValue, color);
         }
     }
 

@@ -41,15 +41,15 @@ class ColorPopupListener implements ActionListener
         };
 
         // Without resources, the English labels are used.
-        NoColorAction noColorAction = new NoColorAction(this, (resources == null ? "No Color" : resources.getString("COLOR_OPTION_ITEM.NO_COLOR")), pm);
-        MoreColorsAction moreColorsAction = new MoreColorsAction(this, (resources == null ? "More..." : resources.getString("COLOR_OPTION_ITEM.MORE_COLORS")), pm);
+        NoColorAction noColorAction = new NoColorAction(this, (resources == null ? "No Color" : resources.getString2("COLOR_OPTION_ITEM.NO_COLOR")), pm);
+        MoreColorsAction moreColorsAction = new MoreColorsAction(this, (resources == null ? "More..." : resources.getString2("COLOR_OPTION_ITEM.MORE_COLORS")), pm);
         ColorPalettePanel standardPaletteChooser = new ColorPalettePanel(ColorOptionEditor.standardPalette, 8);
         standardPaletteChooser.addActionListener(changeListener);
         ColorPalettePanel recentPaletteChooser = new ColorPalettePanel(ColorOptionEditor.recentPalette, 8);
         recentPaletteChooser.addActionListener(changeListener);
 
 
-        boolean flag = item.k();
+        boolean flag = item.isNoColorAllowed();
         if (flag)
         {
             pm.add(noColorAction);
@@ -57,21 +57,21 @@ class ColorPopupListener implements ActionListener
             pm.addSeparator();
         }
 
-        flag = item.q();
+        flag = item.isPaletteShown();
         if (flag)
         {
             pm.add(standardPaletteChooser);
             pm.addSeparator();
         }
 
-        flag = item.r();
+        flag = item.isRecentShown();
         if (flag)
         {
             pm.add(recentPaletteChooser);
             pm.addSeparator();
         }
 
-        flag = item.s();
+        flag = item.isMoreShown();
         if (flag)
         {
             pm.add(moreColorsAction);

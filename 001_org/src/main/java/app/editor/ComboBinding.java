@@ -85,7 +85,7 @@ class ComboBinding extends ItemEditor implements ObjectArrayAccessor
         {
             try
             {
-                fireVetoableChange(VALUE_PROPERTY, oldValue, newValue);
+                fireVetoableChange(VALUE, oldValue, newValue);
             }
             catch(PropertyVetoException e)
             {
@@ -103,7 +103,7 @@ class ComboBinding extends ItemEditor implements ObjectArrayAccessor
             }
             setEditing(false);
             selectIndex(index);
-            updateValue(oldValue, newValue);
+            fireValueChange(oldValue, newValue);
         }
         // Covers an unchanged value while in the undefined state: reselects it if it is in the
         // list.
@@ -237,8 +237,8 @@ class ComboBinding extends ItemEditor implements ObjectArrayAccessor
             if (!isModified())
                  ((ComboKeys)context).setItemsAndValue(getItems(), getValue());
             else ((ComboKeys)context).setItems(getItems());
-            context.setAutoAdopt(isModified());
-            context.setAutoCommit(isComponentEnabled());
+            context.setValueUndefined(isModified());
+            context.setEnabled(isComponentEnabled());
         }
         else
             super.commit();

@@ -29,7 +29,7 @@ public class DefaultEditorFactory implements EditorFactory, EditorFactory2 {
 	public static final String ENUM_ALIGNMENT_KEY =
 		"DefaultEditorFactory.enumAlignment";
 	/**
-	 * A key for the editor style of a {@link StringOptionItem}. The value is
+	 * A key for the editor style of a {@link StringOptionItem2}. The value is
 	 * {@link #STYLE_COMBO_VALUE} or {@link #STYLE_RADIO_VALUE}.
 	 */
 	public static final String STRING_STYLE_KEY =
@@ -190,7 +190,7 @@ public class DefaultEditorFactory implements EditorFactory, EditorFactory2 {
 		int i = OptionItem.mode;
 		// The first matching test wins, so the order of these instanceof checks decides the editor
 		// for an item of several types. FileOptionItem and PasswordOptionItem come before
-		// StringOptionItem, and ComboKeys comes after it.
+		// StringOptionItem2, and ComboKeys comes after it.
 		select: {
 			boolean flag = item instanceof TextProperty;
 			if ((i == 0) && flag)
@@ -354,13 +354,13 @@ public class DefaultEditorFactory implements EditorFactory, EditorFactory2 {
 				if (i == 0)
 					break select;
 			}
-			flag = item instanceof StringOptionItem;
+			flag = item instanceof StringOptionItem2;
 			if ((i == 0) && flag) {
 				// An explicit style wins over ROWS. Without one, only an Integer ROWS above 1
 				// gives a text area: ROWS 3 makes a TextAreaEditor, while ROWS 1 or a non-Integer
 				// makes a TextFieldEditor.
 				Object obj7 = item.getProperty(STRING_STYLE_KEY);
-				Object obj8 = item.getProperty(StringOptionItem.ROWS);
+				Object obj8 = item.getProperty(StringOptionItem2.ROWS);
 				boolean flag1 = STYLE_COMBO_VALUE.equals(obj7);
 				if ((i == 0) && flag1) {
 					result = new TextAreaEditor(item, containers);
@@ -482,7 +482,7 @@ public class DefaultEditorFactory implements EditorFactory, EditorFactory2 {
 			// The committed text is the reformatted value, not the raw input. With bounds 1 to
 			// 100, "250" parses to 100, and the formatter's text for 100 is committed and shown.
 			Object obj =
-				converter.parse(s, context.getItemClass());
+				converter.fromText(s, context.getItemClass());
 			StringConverter stringconverter = converter;
 			Class class1;
 			// An empty field parses to null, and null is formatted against Object.class since it
@@ -494,7 +494,7 @@ public class DefaultEditorFactory implements EditorFactory, EditorFactory2 {
 			} else {
 				class1 = obj.getClass();
 			}
-			String text = stringconverter.format(obj, class1);
+			String text = stringconverter.toText(obj, class1);
 			super.commit(text, flag);
 			JTextComponent textcomponent = textComponent;
 			// setText runs only when the text differs, which avoids replacing the content with
@@ -530,10 +530,10 @@ public class DefaultEditorFactory implements EditorFactory, EditorFactory2 {
 
 			DoubleFormat doubleformat =
 				new DoubleFormat(bigdecimal1, bigdecimal2);
-			Object obj2 = item.getProperty(StringOptionItem.CONVERTER_KEY);
+			Object obj2 = item.getProperty(StringOptionItem2.CONVERTER_KEY);
 			// The previous converter, possibly null, is saved so it can be put back once the
 			// editor is built.
-			item.setProperty(StringOptionItem.CONVERTER_KEY, doubleformat);
+			item.setProperty(StringOptionItem2.CONVERTER_KEY, doubleformat);
 			NumberTextEditor numbertexteditor =
 				new NumberTextEditor(item, containers);
 			DecimalDocument decimaldocument = new DecimalDocument();
@@ -547,7 +547,7 @@ public class DefaultEditorFactory implements EditorFactory, EditorFactory2 {
 					// Restoring puts the item's earlier converter back, since the bounded one was
 					// installed only for construction.
 					item.setProperty(
-						StringOptionItem.CONVERTER_KEY,
+						StringOptionItem2.CONVERTER_KEY,
 							obj2);
 
 			} // end of if
@@ -575,10 +575,10 @@ public class DefaultEditorFactory implements EditorFactory, EditorFactory2 {
 
 			IntegerFormat integerformat =
 				new IntegerFormat(biginteger1, biginteger2);
-			Object obj2 = item.getProperty(StringOptionItem.CONVERTER_KEY);
+			Object obj2 = item.getProperty(StringOptionItem2.CONVERTER_KEY);
 			// This uses the same save, install and restore of CONVERTER_KEY as
 			// createDecimalEditor.
-			item.setProperty(StringOptionItem.CONVERTER_KEY, integerformat);
+			item.setProperty(StringOptionItem2.CONVERTER_KEY, integerformat);
 			NumberTextEditor numbertexteditor =
 				new NumberTextEditor(item, containers);
 			DigitsOnlyDocument digitsonlydocument =
@@ -590,7 +590,7 @@ public class DefaultEditorFactory implements EditorFactory, EditorFactory2 {
 						digitsonlydocument.setAllowSign(true);
 				numbertexteditor.setDocument(digitsonlydocument);
 					item.setProperty(
-						StringOptionItem.CONVERTER_KEY,
+						StringOptionItem2.CONVERTER_KEY,
 						obj2);
 
 			} // end of if
@@ -608,7 +608,7 @@ public class DefaultEditorFactory implements EditorFactory, EditorFactory2 {
 				new BigInteger(Integer.toString(Integer.MAX_VALUE));
 
 			private static final StringConverter FORMATTER =
-				ConverterDefaults.getFormatter();
+				ConverterDefaults.getInstance();
 
 			/* Instance data */
 			private final BigInteger minimum;
@@ -621,10 +621,10 @@ public class DefaultEditorFactory implements EditorFactory, EditorFactory2 {
 			} // end of IntegerFormat(BigInteger,BigInteger)
 
 			/* Converter methods */
-			public String format(Object obj, Class aclass)
+			public String toText(Object obj, Class aclass)
 				throws IllegalArgumentException {
-				return FORMATTER.format(obj, aclass);
-			} // end of format(Object,Class)
+				return FORMATTER.toText(obj, aclass);
+			} // end of toText(Object,Class)
 
 			/**
 			 * Null and "" parse to null; other text must be a whole number BigInteger accepts, or
@@ -632,7 +632,7 @@ public class DefaultEditorFactory implements EditorFactory, EditorFactory2 {
 			 * "99999999999" with default bounds becomes 2147483647 rather than wrapping. The
 			 * maximum is applied before the minimum, so if min exceeds max the result is min.
 			 */
-			public Object parse(String s, Class aclass)
+			public Object fromText(String s, Class aclass)
 				throws IllegalArgumentException {
 				int i = OptionItem.mode;
 				if (i == 0) {
@@ -652,7 +652,7 @@ public class DefaultEditorFactory implements EditorFactory, EditorFactory2 {
 				}
 
 				return null;
-			} // end of parse(String,Class)
+			} // end of fromText(String,Class)
 		}
 
 		/* A converter that clamps parsed values to a range of doubles. */
@@ -671,7 +671,7 @@ public class DefaultEditorFactory implements EditorFactory, EditorFactory2 {
 				new BigDecimal(Double.MAX_VALUE);
 
 			private static final StringConverter FORMATTER =
-				ConverterDefaults.getFormatter();
+				ConverterDefaults.getInstance();
 
 			/* Instance data */
 			private final BigDecimal minimum;
@@ -685,17 +685,17 @@ public class DefaultEditorFactory implements EditorFactory, EditorFactory2 {
 			} // end of DoubleFormat(BigDecimal,BigDecimal)
 
 			/* Converter methods */
-			public String format(Object obj, Class aclass)
+			public String toText(Object obj, Class aclass)
 				throws IllegalArgumentException {
-				return FORMATTER.format(obj, aclass);
-			} // end of format(Object,Class)
+				return FORMATTER.toText(obj, aclass);
+			} // end of toText(Object,Class)
 
 			/**
 			 * Parsing as BigDecimal accepts exponent text and clamps before conversion, so "1e400"
 			 * becomes Double.MAX_VALUE with default bounds instead of infinity. doubleValue then
 			 * rounds to the nearest double.
 			 */
-			public Object parse(String s, Class aclass)
+			public Object fromText(String s, Class aclass)
 				throws IllegalArgumentException {
 				int i = OptionItem.mode;
 				if (i == 0) {
@@ -713,7 +713,7 @@ public class DefaultEditorFactory implements EditorFactory, EditorFactory2 {
 				if ((i == 0) && (j < 0))
 					bigdecimal = minimum;
 				return new Double(bigdecimal.doubleValue());
-			} // end of parse(String,Class)
+			} // end of fromText(String,Class)
 		}
 	}
 

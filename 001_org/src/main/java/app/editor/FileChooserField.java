@@ -33,7 +33,7 @@ class FileChooserField extends TextItemEditor {
 			public void keyPressed(KeyEvent e) {
 				// plain Enter commits the typed text
 				if (e.getKeyCode() == KeyEvent.VK_ENTER && e.getModifiers() == 0) {
-					fromText(textField.getText());
+					commit(textField.getText(), false);
 				}
 			}
 		});
@@ -62,12 +62,12 @@ class FileChooserField extends TextItemEditor {
 						// The canonical path resolves relative and ".." parts. If it fails, the
 						// IOException is only logged and the field text stays unchanged.
 						String fileUrl = toFileUrl(file.getCanonicalPath());
-						fromText(fileUrl);
+						commit(fileUrl, false);
 						// A chosen path clears the undefined state and restores the normal
 						// background.
 						setEditing(false);
 					} catch (IOException e) {
-						Log.print("file problem: " + e);
+						Log.log("file problem: " + e);
 					}
 				}
 			}
@@ -108,7 +108,7 @@ class FileChooserField extends TextItemEditor {
     private JFileChooser getFileChooser() {
 		// A JFileChooser stored under this preference key is reused. Otherwise a fresh open dialog
 		// is built on every call and never stored.
-		Object chooser = Preferences2.get(FileOptionItem.FILE_CHOOSE_KEY);
+		Object chooser = context.getProperty(FileOptionItem.FILE_CHOOSE_KEY);
 		if (!(chooser instanceof JFileChooser)) {
 			JFileChooser newChooser = new JFileChooser();
 			newChooser.setDialogType(JFileChooser.OPEN_DIALOG);

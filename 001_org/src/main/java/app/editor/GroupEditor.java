@@ -10,19 +10,19 @@ import javax.swing.JTabbedPane;
  * Editor for one option group. It tags every item with the group name, then builds a single
  * component.
  */
-class GroupEditor extends ChildContainer {
+class GroupEditor extends BasePanel {
 	private JComponent component;
 
 	GroupEditor(OptionHandler handler, DefaultEditorFactory factory) {
-		super(handler.getItemCount());
+		super(handler.sectionCount());
 
 		int execute = OptionItem.mode, count;
 		String group = handler.getGroupName();
 
-		count = handler.getItemCount();
+		count = handler.sectionCount();
 		for(int i = 0;i < count;i++){
 			// The group name is written to GROUP_KEY on each item before any editor is created.
-			handler.getItem(i).setAttribute(AttributeHolder.GROUP_KEY, group);
+			handler.getSection(i).setAttribute(AttributeHolder.NAME, group);
 			if(execute != 0)return;
 		}
 		
@@ -49,11 +49,11 @@ class GroupEditor extends ChildContainer {
 	//Membuat komponen editor, dengan tab untuk setiap bagian bila perlu
 	private JComponent createEditorComponent(OptionHandler handler, DefaultEditorFactory factory) {
 		int execute = OptionItem.mode, count;
-		count = handler.getItemCount();
+		count = handler.sectionCount();
 		// A single item with an empty name is shown directly, without tabs; otherwise each item
 		// gets its own tab.
-		if(execute == 0 ? (count == 1 && handler.getItem(0).getName().length() == 0) : count == 0){
-			Editor2 editor = factory.createEditor(handler.getItem(0));
+		if(execute == 0 ? (count == 1 && handler.getSection(0).getName().length() == 0) : count == 0){
+			Editor2 editor = factory.createSubBinding(handler.getSection(0));
 			addChild(editor);
 			JComponent component = editor.getComponent();
 			Dimension prefSize = component.getPreferredSize();
@@ -75,8 +75,8 @@ class GroupEditor extends ChildContainer {
 			tabbedPane.setBorder(BorderFactory.createEmptyBorder(5,5,5,5));
 
 			for(int i = 0;i < count;i++){
-				AttributeHolder holder = handler.getItem(i);
-				Editor2 editor = factory.createEditor(holder);
+				AttributeHolder holder = handler.getSection(i);
+				Editor2 editor = factory.createSubBinding(holder);
 				addChild(editor);
 				JComponent component = editor.getComponent();
 				Dimension prefSize = component.getPreferredSize();

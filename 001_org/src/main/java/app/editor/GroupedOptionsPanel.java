@@ -324,11 +324,11 @@ class GroupedOptionsPanel extends BasePanel implements Editor2, Paintable {
         continue;
       }
 
-      final String key = OptionKeys.resourceKey(item);
+      final String key = ValueUtils.prefixedNameFor(item);
       final EditorOptions value = descriptor.createEditor(item);
       handled.add(item);
 
-      registerEditor(value);
+      addChild(value);
       Object controller = null;
       // An item with a controller id drives the card group under that key, which is expected to
       // exist from the first pass.

@@ -25,7 +25,7 @@ class MoreColorsAction extends AbstractAction
     public void actionPerformed(ActionEvent e)
     {
         Color color = null;
-        Object value = popupListener.item.c("ColorOptionItem.showAlpha");
+        Object value = popupListener.item.getProperty("ColorOptionItem.showAlpha");
         // Uses the same alpha rule as the editor's direct dialog: only a Boolean true picks the
         // alpha chooser.
         if (value instanceof Boolean && (((Boolean)value).booleanValue()))

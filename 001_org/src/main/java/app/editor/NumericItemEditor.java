@@ -120,8 +120,8 @@ class NumericItemEditor extends ItemEditor {
 
         Number old = value;
 
-        if (OptionItem.immediateCommit == 0) {
-            if (!ValueUtils.hasChanged(old, val)) {
+        if (OptionItem.mode == 0) {
+            if (!ValueUtils.sameValue(old, val)) {
                 return;
             }
 
@@ -153,7 +153,7 @@ class NumericItemEditor extends ItemEditor {
 
         boolean oldFlag = isComponentEnabled();
         boolean effectiveFlag = oldFlag;
-        if (OptionItem.immediateCommit == 0) {
+        if (OptionItem.mode == 0) {
             if (oldFlag == flag) {
                 return;
             }
@@ -170,7 +170,7 @@ class NumericItemEditor extends ItemEditor {
         // match the enabled state.
         Dictionary labels = slider.getLabelTable();
 
-        if (OptionItem.immediateCommit == 0) {
+        if (OptionItem.mode == 0) {
             if (labels != null) {
                 // Only care about values (really labels)
                 Enumeration enumeration = labels.keys();
@@ -201,7 +201,7 @@ class NumericItemEditor extends ItemEditor {
 
         boolean oldFlag = isModified();
         boolean effectiveFlag = oldFlag;
-        if (OptionItem.immediateCommit == 0) {
+        if (OptionItem.mode == 0) {
             if (oldFlag == flag) {
                 return;
             }
@@ -212,7 +212,7 @@ class NumericItemEditor extends ItemEditor {
         if (effectiveFlag) {
             textField.setBackground(UiDefaults.getUndefinedColor());
             textField.setText("");
-            if (OptionItem.immediateCommit != 0) {
+            if (OptionItem.mode != 0) {
                 textField.setBackground(isComponentEnabled() ?
                 UiDefaults.getDefaultColor("TextField.background") :
                 UiDefaults.getDefaultColor("TextField.inactiveBackground"));
@@ -237,13 +237,13 @@ class NumericItemEditor extends ItemEditor {
      */
     private boolean shouldSelectTextOnFocus() {
 
-        if (OptionItem.immediateCommit == 0) {
+        if (OptionItem.mode == 0) {
             if (options != null) {
                 return Boolean.TRUE.equals(options.get("ItemEditor.selectTextOnFocusGained"));
             }
         }
 
-        return Boolean.TRUE.equals(context.getAttribute("ItemEditor.selectTextOnFocusGained"));
+        return Boolean.TRUE.equals(context.getProperty("ItemEditor.selectTextOnFocusGained"));
     }
 
     private void buildUi() {
@@ -302,17 +302,17 @@ class NumericItemEditor extends ItemEditor {
     private String qualifyKey(String key) {
 
         StringBuffer text = new StringBuffer(100);
-        String contextKey = (String) context.getAttribute(OptionItem.contextKey);
-        if (OptionItem.immediateCommit == 0) {
+        String contextKey = (String) context.getProperty(OptionItem.contextKey);
+        if (OptionItem.mode == 0) {
             if ((contextKey == null) || (contextKey.length() == 0)) {
-                text.append(context.getName());
+                text.append(context.getLabel());
                 if (text.length() > 0) {
                     text.append('.');
                 }
             }
             else {
                 text.append(contextKey).append('.');
-                text.append(context.getName());
+                text.append(context.getLabel());
                 if (text.charAt(text.length() - 1) != '.') {
                     text.append('.');
                 }
@@ -326,11 +326,11 @@ class NumericItemEditor extends ItemEditor {
         }
         else {
             text.append(contextKey).append('.');
-            text.append(context.getName());
+            text.append(context.getLabel());
             text.append((char) (text.length() - 1));
         }
 
-        return resolver.getString(text.toString());
+        return resolver.getString2(text.toString());
     }
 
     private class FieldListener extends ActivatableBase implements FocusListener, KeyListener, MouseListener {
@@ -346,7 +346,7 @@ class NumericItemEditor extends ItemEditor {
          */
         public void focusLost(FocusEvent event) {
 
-            if (OptionItem.immediateCommit == 0) {
+            if (OptionItem.mode == 0) {
                 if (!isActive()) {
                     return;
                 }
@@ -355,13 +355,13 @@ class NumericItemEditor extends ItemEditor {
                 return;
             }
 
-            if (OptionItem.immediateCommit == 0) {
+            if (OptionItem.mode == 0) {
                 if (isModified()) {
                     return;
                 }
             }
 
-            if (OptionItem.immediateCommit == 0) {
+            if (OptionItem.mode == 0) {
                 if (event.isTemporary()) {
                     return;
                 }
@@ -378,20 +378,20 @@ class NumericItemEditor extends ItemEditor {
 
         public void keyPressed(KeyEvent event) {
 
-            if (OptionItem.immediateCommit == 0) {
+            if (OptionItem.mode == 0) {
                 if (!isActive()) {
                     return;
                 }
             }
 
-            if (OptionItem.immediateCommit == 0) {
+            if (OptionItem.mode == 0) {
                 // Only Enter with no modifiers commits the text.
                 if (KeyEvent.VK_ENTER != event.getKeyCode()) {
                     return;
                 }
             }
 
-            if (OptionItem.immediateCommit == 0) {
+            if (OptionItem.mode == 0) {
                 if (event.getModifiers() != 0) {
                     return;
                 }
@@ -444,7 +444,7 @@ class NumericItemEditor extends ItemEditor {
 
         public void focusGained(FocusEvent event) {
 
-            if (OptionItem.immediateCommit == 0) {
+            if (OptionItem.mode == 0) {
                 if (!mouseDown) {
                     textField.selectAll();
                 }
@@ -464,7 +464,7 @@ class NumericItemEditor extends ItemEditor {
 
         public void stateChanged(ChangeEvent event) {
 
-            if (OptionItem.immediateCommit == 0) {
+            if (OptionItem.mode == 0) {
                 if (!isActive()) {
                     return;
                 }
@@ -485,8 +485,8 @@ class NumericItemEditor extends ItemEditor {
 
             // MIN_VALUE and MAX_VALUE must be present. A missing one throws a NullPointerException
             // here.
-            Number n1 = (Number) cInfo.getAttribute(IntOptionItem.MIN_VALUE);
-            Number n2 = (Number) cInfo.getAttribute(IntOptionItem.MAX_VALUE);
+            Number n1 = (Number) cInfo.getProperty(IntOptionItem.MIN_VALUE_KEY);
+            Number n2 = (Number) cInfo.getProperty(IntOptionItem.MAX_VALUE_KEY);
             minimum = n1.intValue();
             maximum = n2.intValue();
         }
@@ -527,7 +527,7 @@ class NumericItemEditor extends ItemEditor {
             }
 
             int val = vInfo.intValue();
-            if (OptionItem.immediateCommit == 0) {
+            if (OptionItem.mode == 0) {
                 if (val > maximum) {
                     val = maximum;
                     textField.setText(Integer.toString(val));
@@ -550,9 +550,9 @@ class NumericItemEditor extends ItemEditor {
         void setupComponents(Number vInfo) {
 
             DigitsOnlyDocument digitDoc = new DigitsOnlyDocument();
-            if (OptionItem.immediateCommit == 0) {
-                if (Boolean.TRUE.equals(context.getAttribute(IntOptionItem.ALLOW_NEGATIVE))) {
-                    digitDoc.setNegativeAllowed(true);
+            if (OptionItem.mode == 0) {
+                if (Boolean.TRUE.equals(context.getProperty(IntOptionItem.UNSIGNED_KEY))) {
+                    digitDoc.setAllowSign(true);
                 }
                 // Replacing the document discards the current text. showValue writes it again
                 // below. Negative input is accepted only when ALLOW_NEGATIVE is Boolean.TRUE.
@@ -587,13 +587,13 @@ class NumericItemEditor extends ItemEditor {
          */
         private String minLabelText() {
 
-            if (OptionItem.immediateCommit == 0) {
+            if (OptionItem.mode == 0) {
                 if ((options != null) && options.containsKey(DefaultEditorFactory.MIN_VALUE_LABEL_KEY)) {
                     return qualifyKey((String) options.get(DefaultEditorFactory.MIN_VALUE_LABEL_KEY));
                 }
 
-                if (context.getAttribute(DefaultEditorFactory.MIN_VALUE_LABEL_KEY) instanceof String) {
-                    return qualifyKey((String) context.getAttribute(DefaultEditorFactory.MIN_VALUE_LABEL_KEY));
+                if (context.getProperty(DefaultEditorFactory.MIN_VALUE_LABEL_KEY) instanceof String) {
+                    return qualifyKey((String) context.getProperty(DefaultEditorFactory.MIN_VALUE_LABEL_KEY));
                 }
                 return Integer.toString(minimum);
             }
@@ -602,13 +602,13 @@ class NumericItemEditor extends ItemEditor {
 
         private String maxLabelText() {
 
-            if (OptionItem.immediateCommit == 0) {
+            if (OptionItem.mode == 0) {
                 if ((options != null) && options.containsKey(DefaultEditorFactory.MAX_VALUE_LABEL_KEY)) {
                     return qualifyKey((String) options.get(DefaultEditorFactory.MAX_VALUE_LABEL_KEY));
                 }
 
-                if (context.getAttribute(DefaultEditorFactory.MAX_VALUE_LABEL_KEY) instanceof String) {
-                    return qualifyKey((String) context.getAttribute(DefaultEditorFactory.MAX_VALUE_LABEL_KEY));
+                if (context.getProperty(DefaultEditorFactory.MAX_VALUE_LABEL_KEY) instanceof String) {
+                    return qualifyKey((String) context.getProperty(DefaultEditorFactory.MAX_VALUE_LABEL_KEY));
                 }
                 return Integer.toString(maximum);
             }
@@ -630,9 +630,9 @@ class NumericItemEditor extends ItemEditor {
 
         public DoubleBinding(DecimalItemSpec cInfo) {
 
-            Number n1 = (Number) cInfo.getAttribute(DecimalItemSpec.MIN_VALUE);
-            Number n2 = (Number) cInfo.getAttribute(DecimalItemSpec.MAX_VALUE);
-            Number n3 = (Number) cInfo.getAttribute(DecimalItemSpec.PRECISION);
+            Number n1 = (Number) cInfo.getProperty(DecimalItemSpec.MIN_VALUE_KEY);
+            Number n2 = (Number) cInfo.getProperty(DecimalItemSpec.MAX_VALUE_KEY);
+            Number n3 = (Number) cInfo.getProperty(DecimalItemSpec.PRECISION);
             minimum = n1.doubleValue();
             maximum = n2.doubleValue();
             digits = n3.intValue();
@@ -641,7 +641,7 @@ class NumericItemEditor extends ItemEditor {
             long factor = 1;
             for (int i = 0; i < digits; i++) {
                 factor *= 10;
-                if (OptionItem.immediateCommit != 0) {
+                if (OptionItem.mode != 0) {
                     return;
                 }
             }
@@ -683,7 +683,7 @@ class NumericItemEditor extends ItemEditor {
             }
 
             double val = vInfo.doubleValue();
-            if (OptionItem.immediateCommit == 0) {
+            if (OptionItem.mode == 0) {
                 if (val > maximum) {
                     val = maximum;
                     textField.setText(Double.toString(val));
@@ -709,9 +709,9 @@ class NumericItemEditor extends ItemEditor {
             // The '.' separator matches what Double.parseDouble accepts and what Double.toString
             // writes.
             dDoc.setDecimalSeparator('.');
-            if (OptionItem.immediateCommit == 0) {
-                if (Boolean.TRUE.equals(context.getAttribute(DecimalItemSpec.ALLOW_NEGATIVE))) {
-                    dDoc.setNegativeAllowed(true);
+            if (OptionItem.mode == 0) {
+                if (Boolean.TRUE.equals(context.getProperty(DecimalItemSpec.ALLOW_SIGN_KEY))) {
+                    dDoc.setAllowSign(true);
                 }
                 textField.setDocument(dDoc);
             }
@@ -746,7 +746,7 @@ class NumericItemEditor extends ItemEditor {
         private double currentSliderValue() {
 
             double sliderVal = (double) slider.getValue() / scale;
-            if (OptionItem.immediateCommit == 0) {
+            if (OptionItem.mode == 0) {
                 if (sliderVal < minimum) {
                     return minimum;
                 }
@@ -764,13 +764,13 @@ class NumericItemEditor extends ItemEditor {
 
         private String minLabelText() {
 
-            if (OptionItem.immediateCommit == 0) {
+            if (OptionItem.mode == 0) {
                 if ((options != null) && options.containsKey(DefaultEditorFactory.MIN_VALUE_LABEL_KEY)) {
                     return qualifyKey((String) options.get(DefaultEditorFactory.MIN_VALUE_LABEL_KEY));
                 }
 
-                if (context.getAttribute(DefaultEditorFactory.MIN_VALUE_LABEL_KEY) instanceof String) {
-                    return qualifyKey((String) context.getAttribute(DefaultEditorFactory.MIN_VALUE_LABEL_KEY));
+                if (context.getProperty(DefaultEditorFactory.MIN_VALUE_LABEL_KEY) instanceof String) {
+                    return qualifyKey((String) context.getProperty(DefaultEditorFactory.MIN_VALUE_LABEL_KEY));
                 }
             }
 
@@ -779,13 +779,13 @@ class NumericItemEditor extends ItemEditor {
 
         private String maxLabelText() {
 
-            if (OptionItem.immediateCommit == 0) {
+            if (OptionItem.mode == 0) {
                 if ((options != null) && options.containsKey(DefaultEditorFactory.MAX_VALUE_LABEL_KEY)) {
                     return qualifyKey((String) options.get(DefaultEditorFactory.MAX_VALUE_LABEL_KEY));
                 }
 
-                if (context.getAttribute(DefaultEditorFactory.MAX_VALUE_LABEL_KEY) instanceof String) {
-                    return qualifyKey((String) context.getAttribute(DefaultEditorFactory.MAX_VALUE_LABEL_KEY));
+                if (context.getProperty(DefaultEditorFactory.MAX_VALUE_LABEL_KEY) instanceof String) {
+                    return qualifyKey((String) context.getProperty(DefaultEditorFactory.MAX_VALUE_LABEL_KEY));
                 }
             }
 
@@ -810,7 +810,7 @@ class NumericItemEditor extends ItemEditor {
          */
         void handleEvent(Number vInfo, byte event) {
 
-            if (OptionItem.immediateCommit == 0) {
+            if (OptionItem.mode == 0) {
                 switch (event) {
                 case SLIDER_EVENT:
                     showValue(vInfo);
@@ -852,7 +852,7 @@ class NumericItemEditor extends ItemEditor {
             fieldListener.setActive(false);
             // A null value is shown as an empty field. The field listener is off, so this text is
             // not parsed back.
-            textField.setText(OptionItem.immediateCommit == 0 ? (vInfo == null ? "" : vInfo.toString()) : vInfo.toString());
+            textField.setText(OptionItem.mode == 0 ? (vInfo == null ? "" : vInfo.toString()) : vInfo.toString());
             fieldListener.setActive(true);
         }
     }

@@ -21,6 +21,8 @@ public abstract class OptionItem
         implements PropertyChangeSource, VetoableChangeSource {
 
     public static final Color defaultColor = Color.lightGray;
+    /** Selects the editors' code paths; 0 is the one in use. */
+    public static int mode;
     public static final Object undefinedValue = "y.option.OptionItem.UNDEFINED";
 
 
@@ -136,7 +138,7 @@ public abstract class OptionItem
     public String getValueAsString() {
         if (getValue() == null) return "<null/>";
         try {
-            return (itemClass != null) ? ConverterDefaults.getInstance().convertToString(getValue(), itemClass) : null;
+            return (itemClass != null) ? ConverterDefaults.getInstance().toText(getValue(), itemClass) : null;
         }
         catch (IllegalArgumentException iae) {
             return null;
@@ -154,7 +156,7 @@ public abstract class OptionItem
         }
         try {
             if (itemClass != null) {
-                setValue(ConverterDefaults.getInstance().convertFromString(valueStr, itemClass));
+                setValue(ConverterDefaults.getInstance().fromText(valueStr, itemClass));
             }
         }
         catch (IllegalArgumentException iae) {
@@ -332,7 +334,7 @@ public abstract class OptionItem
         if (this.listeners == null) {
             return;
         }
-        this.listeners.addListener(applier);
+        this.listeners.visitAll(applier);
     }
 
     // PropertyChangeSupport

@@ -105,7 +105,7 @@ class RadioButtonGroupEditor extends ItemEditor {
                     // from the previous choice to the new one.
                     Object oldValue=getValue();
                     selectedIndex=buttonIndex;
-                    setValue(oldValue,optionModel.getItem(buttonIndex));
+                    fireValueChange(oldValue,optionModel.getItem(buttonIndex));
                 }
             });
             buttonGroup.add(buttons[i]);
@@ -189,7 +189,7 @@ class RadioButtonGroupEditor extends ItemEditor {
         }
         selectedIndex=index;
         buttons[index].setSelected(true);
-        setValue(oldValue,optionModel.getItem(index));
+        fireValueChange(oldValue,optionModel.getItem(index));
     }
 
     /**
@@ -256,7 +256,7 @@ class RadioButtonGroupEditor extends ItemEditor {
 
         public DefaultButtonFactory(Resources resources){
             this.resources=resources;
-            this.converter=ConverterDefaults.getConverter();
+            this.converter=ConverterDefaults.getInstance();
             Object groupPrefix=
                     context.getProperty(OptionItem.contextKey);
             prefix=new StringBuffer()
@@ -276,7 +276,7 @@ class RadioButtonGroupEditor extends ItemEditor {
                         .append(prefix).append(object.toString()).toString());
             }else{
                 Class className=object==null ? Object.class : object.getClass();
-                string=converter.convert(object,className);
+                string=converter.toText(object,className);
             }
             return new JRadioButton(string);
         }

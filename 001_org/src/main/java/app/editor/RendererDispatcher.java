@@ -35,7 +35,7 @@ final class RendererDispatcher
 
     public void setListRenderer(ListCellRenderer renderer) {
 
-        if (OptionItem.immediateCommit == 0) {
+        if (OptionItem.mode == 0) {
             // A null list renderer restores the default.
             if (renderer == null) {
                 listRenderer = defaultListRenderer;
@@ -83,25 +83,25 @@ final class RendererDispatcher
     public void setEditor(EditorOptions ed) {
 
         editor = ed;
-        if (OptionItem.immediateCommit == 0) {
+        if (OptionItem.mode == 0) {
             if (defaultTableRenderer instanceof ForceAccumulator.EditorAware) {
                 ((ForceAccumulator.EditorAware) defaultTableRenderer).setEditor(ed);
             }
         }
 
-        if (OptionItem.immediateCommit == 0) {
+        if (OptionItem.mode == 0) {
             if (tableRenderer instanceof ForceAccumulator.EditorAware) {
                 ((ForceAccumulator.EditorAware) tableRenderer).setEditor(ed);
             }
         }
 
-        if (OptionItem.immediateCommit == 0) {
+        if (OptionItem.mode == 0) {
             if (defaultListRenderer instanceof ForceAccumulator.EditorAware) {
                 ((ForceAccumulator.EditorAware) defaultListRenderer).setEditor(ed);
             }
         }
 
-        if (OptionItem.immediateCommit == 0) {
+        if (OptionItem.mode == 0) {
             if (!(listRenderer instanceof ForceAccumulator.EditorAware)) {
                 return;
             }

@@ -271,7 +271,7 @@ class SliderTextPanel extends JPanel {
 
     if (invalid) {
       field.setText("");
-      field.setBackground(DefaultColor.defaultColor);
+      field.setBackground(OptionItem.defaultColor);
       return;
     }
     field.setBackground(Color.white);

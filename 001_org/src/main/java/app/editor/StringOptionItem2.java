@@ -9,6 +9,9 @@ import app.util.StringConverter;
 public class StringOptionItem2 extends OptionItem2 {
 	public static final String CONVERTER_NAME   = "converter";
 	public static final String CONVERTER_KEY    = "StringBasedOptionItem.converter";
+	/** Text rows and columns of the item's editor, as Integer properties. */
+	public static final String ROWS             = "StringOptionItem.rows";
+	public static final String COLUMNS          = "StringOptionItem.columns";
 
 	StringConverter converter;
 	//Static class
@@ -73,8 +76,8 @@ public class StringOptionItem2 extends OptionItem2 {
 	private String convertValue(Object value) {
 		int execute = OptionItem.mode;
 		StringConverter converter = this.converter;
-		// With no converter set, ConverterDefaults.getDefault() is used.
-		if(execute == 0)converter = converter != null ? this.converter : ConverterDefaults.getDefault();
+		// With no converter set, ConverterDefaults.getInstance() is used.
+		if(execute == 0)converter = converter != null ? this.converter : ConverterDefaults.getInstance();
 		Class valueClass;
 		if(execute == 0){
 			if(value == null){
@@ -90,7 +93,7 @@ public class StringOptionItem2 extends OptionItem2 {
 		}else{
 			valueClass = value.getClass();
 		}
-		return converter.convertToString(value, valueClass);
+		return converter.toText(value, valueClass);
 	}
 
 	static Class loadClass(String className){ 

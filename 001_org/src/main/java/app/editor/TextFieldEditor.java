@@ -32,7 +32,7 @@ class TextFieldEditor extends TextItemEditor {
                 }
                 // The modifier mask must be exactly 0, so Ctrl+Enter reaches only the base
                 // listener, not applyText.
-                if (tn == k) applyText(textField.getText());
+                if (tn == k) commit(textField.getText(), false);
             }
         });
     }

@@ -58,13 +58,13 @@ abstract class TextItemEditor extends ItemEditor {
     public TextItemEditor(OptionItem item, Map defaults,
                           JTextComponent component) {
         super(item);
-        Object converterProperty = item.getProperty(StringOptionItem.CONVERTER_KEY);
+        Object converterProperty = item.getProperty(StringOptionItem2.CONVERTER_KEY);
         // The item's converter is used only if it really is a StringConverter. Any other property
         // value falls back to the default converter.
         if (OptionItem.mode == 0 && converterProperty instanceof StringConverter) {
             converter = (StringConverter) converterProperty;
         } else {
-            converter = ConverterDefaults.defaultConverter();
+            converter = ConverterDefaults.getInstance();
         }
 
         // local defaults take precedence over the item's property
@@ -154,7 +154,7 @@ abstract class TextItemEditor extends ItemEditor {
         if (OptionItem.mode == 0) {
             Document oldDocument = textComponent.getDocument();
             // The same document again fires no event and leaves the listener where it is.
-            if (!ValueUtils.differ(oldDocument, document)) return;
+            if (!ValueUtils.sameValue(oldDocument, document)) return;
 
             // The listener is off while the text is copied into the new document and is re-added
             // only afterwards, so the copy does not count as an edit.
@@ -229,7 +229,7 @@ abstract class TextItemEditor extends ItemEditor {
         if (OptionItem.mode == 0) {
             StringConverter oldConverter = converter;
             // An equal converter fires no property change.
-            if (!ValueUtils.differ(oldConverter, newConverter)) return;
+            if (!ValueUtils.sameValue(oldConverter, newConverter)) return;
 
             converter = newConverter;
             firePropertyChange(CONVERTER_PROPERTY, oldConverter, newConverter);
@@ -248,7 +248,7 @@ abstract class TextItemEditor extends ItemEditor {
         String oldStringValue = currentText;
         if (OptionItem.mode == 0) {
             // Unchanged text is a no-op and fires no vetoable change.
-            if (!ValueUtils.differ(oldStringValue, newStringValue)) return;
+            if (!ValueUtils.sameValue(oldStringValue, newStringValue)) return;
 
             Object oldValue = null;
             Object newValue;
@@ -277,10 +277,10 @@ abstract class TextItemEditor extends ItemEditor {
             // Only programmatic sets (change true) write the text back. Typed text is already in
             // the component.
             if (change) textComponent.setText(currentText);
-            setValue(oldValue, newValue);
+            fireValueChange(oldValue, newValue);
             return;
         }
-        if (!ValueUtils.differ(oldStringValue, newStringValue)) return;
+        if (!ValueUtils.sameValue(oldStringValue, newStringValue)) return;
         
         Object oldValue = null;
         Object newValue;
@@ -300,7 +300,7 @@ abstract class TextItemEditor extends ItemEditor {
             return;
         }
 
-        setValue(newStringValue, newValue);
+        fireValueChange(newStringValue, newValue);
     }
 
     private String toText(Object value) {
@@ -308,11 +308,11 @@ abstract class TextItemEditor extends ItemEditor {
             if (value instanceof String) return (String)value;
             StringConverter stringConverter = converter;
             if (stringConverter != null) stringConverter = converter;
-            else stringConverter = ConverterDefaults.defaultConverter();
+            else stringConverter = ConverterDefaults.getInstance();
             // A null value is formatted with Object as its type, because there is no runtime class
             // to ask.
             Class type = value == null ? TextItemEditor.objectClass() : value.getClass();
-            return stringConverter.format(value, type);
+            return stringConverter.toText(value, type);
         }
         return (String)value;
     }
@@ -322,10 +322,10 @@ abstract class TextItemEditor extends ItemEditor {
         // default.
         StringConverter stringConverter = converter;
         if (OptionItem.mode == 0) {
-            if (stringConverter == null) stringConverter = ConverterDefaults.defaultConverter();
+            if (stringConverter == null) stringConverter = ConverterDefaults.getInstance();
             else stringConverter = converter;
         }
-        return stringConverter.parse(text, Preferences.objectClass());
+        return stringConverter.fromText(text, objectClass());
     }
 
     private void handleFocusLost(FocusEvent event) {
@@ -343,7 +343,7 @@ abstract class TextItemEditor extends ItemEditor {
 
     // Returns the item's row count, 5 if none is set.
     static int getRows(OptionItem item) {
-        Object rowsObj = item.getProperty(StringOptionItem.ROWS);
+        Object rowsObj = item.getProperty(StringOptionItem2.ROWS);
         if (OptionItem.mode == 0) {
             // Any non-Integer property, such as a Long or a String, also yields 5.
             if (rowsObj instanceof Integer) return ((Integer)rowsObj).intValue();
@@ -354,7 +354,7 @@ abstract class TextItemEditor extends ItemEditor {
 
     // Returns the item's column count, 5 if none is set.
     static int getColumns(OptionItem item) {
-        Object columnsObj = item.getProperty(StringOptionItem.COLUMNS);
+        Object columnsObj = item.getProperty(StringOptionItem2.COLUMNS);
         if (OptionItem.mode == 0) {
             // Any non-Integer property also yields 5.
             if (columnsObj instanceof Integer) return ((Integer)columnsObj).intValue();

@@ -15,7 +15,7 @@ import javax.swing.table.TableCellRenderer;
  * Renderer for values in lists or table cells that additionally
  * obtains the display representation from a Resources object.
  */
-final class ValueCellRenderer implements ListCellRenderer, TableCellRenderer, CellEditors.EditorAware {
+final class ValueCellRenderer implements ListCellRenderer, TableCellRenderer, ForceAccumulator.EditorAware {
 
     /**
      * Single shared renderer instances, so every call must set text and enabled state again.
@@ -130,14 +130,14 @@ final class ValueCellRenderer implements ListCellRenderer, TableCellRenderer, Ce
     public void setEditor(EditorOptions editor) {
         this.editor = editor;
         // The editor is forwarded only to delegate renderers that implement EditorAware.
-        boolean aware = listRenderer instanceof CellEditors.EditorAware;
+        boolean aware = listRenderer instanceof ForceAccumulator.EditorAware;
         if (OptionItem.mode == 0) {
-            if (aware) ((CellEditors.EditorAware) listRenderer).setEditor(editor);
-            aware = (tableRenderer instanceof CellEditors.EditorAware);
-            if (aware) ((CellEditors.EditorAware) tableRenderer).setEditor(editor);
+            if (aware) ((ForceAccumulator.EditorAware) listRenderer).setEditor(editor);
+            aware = (tableRenderer instanceof ForceAccumulator.EditorAware);
+            if (aware) ((ForceAccumulator.EditorAware) tableRenderer).setEditor(editor);
             return;
         }
-        if (aware) ((CellEditors.EditorAware) tableRenderer).setEditor(editor);
+        if (aware) ((ForceAccumulator.EditorAware) tableRenderer).setEditor(editor);
     }
 
     public EditorOptions getEditor() {

@@ -1,0 +1,122 @@
+package app.editor;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A named set of option items in sections, with the editors built for it.
+ */
+public class OptionHandler {
+
+    /** Editors of the sections are made at least this wide. */
+    public int minimumWidth = 300;
+
+    private final String name;
+    private final List sections = new ArrayList();
+    private final Map items = new LinkedHashMap();
+    private final WeakListenerList editors = new WeakListenerList(this);
+    private AttributeHolder current;
+    private Resources settings;
+
+    public OptionHandler(String name) {
+        this.name = name;
+    }
+
+    public String getGroupName() {
+        return name;
+    }
+
+    /** Starts a new section; items added next go into it. */
+    public AttributeHolder beginGroup(String sectionName) {
+        current = new AttributeHolder(sectionName);
+        sections.add(current);
+        return current;
+    }
+
+    public OptionItem addOption(OptionItem item) {
+        if (current == null) beginGroup("");
+        current.addItem(item);
+        items.put(item.getLabel(), item);
+        return item;
+    }
+
+    public OptionItem addInt(String itemName, int value) {
+        return addOption(new IntOptionItem(itemName, value));
+    }
+
+    public OptionItem addBool(String itemName, boolean value) {
+        return addOption(new TextProperty(itemName, value));
+    }
+
+    public OptionItem addDouble(String itemName, double value) {
+        return addOption(new DecimalItemSpec(itemName, value));
+    }
+
+    public OptionItem addString(String itemName, String value) {
+        return addOption(new StringOptionItem2(itemName, value));
+    }
+
+    public int sectionCount() {
+        return sections.size();
+    }
+
+    public AttributeHolder getSection(int index) {
+        return (AttributeHolder) sections.get(index);
+    }
+
+    public OptionItem getOptionItem(String itemName) {
+        return (OptionItem) items.get(itemName);
+    }
+
+    public Object get(String itemName) {
+        return getOptionItem(itemName).getValue();
+    }
+
+    public int getInt(String itemName) {
+        return ((Number) get(itemName)).intValue();
+    }
+
+    public double getDouble(String itemName) {
+        return ((Number) get(itemName)).doubleValue();
+    }
+
+    public boolean getBool(String itemName) {
+        return Boolean.TRUE.equals(get(itemName));
+    }
+
+    public String getString(String itemName) {
+        Object value = get(itemName);
+        return value == null ? null : value.toString();
+    }
+
+    public Resources getSettings() {
+        return settings;
+    }
+
+    public void setSettings(Resources settings) {
+        this.settings = settings;
+    }
+
+    public void addEditor(Editor2 editor) {
+        editors.add(editor);
+    }
+
+    public void removeEditor(Editor2 editor) {
+        editors.remove(editor);
+    }
+
+    /** The editors still alive, in the order they were added. */
+    public List getEditors() {
+        return editors.getLiveReferences();
+    }
+
+    public void addEditorListener(Editor2.EditorListener listener) {
+        editors.addListener(listener);
+    }
+
+    public void removeEditorListener(Editor2.EditorListener listener) {
+        editors.removeListener(listener);
+    }
+}
