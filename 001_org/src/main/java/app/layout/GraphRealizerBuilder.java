@@ -10,11 +10,11 @@ import app.table.Walker;
 import java.util.Hashtable;
 
 /**
- * A <code>GraphRealizerBuilder</code> extends a {@link app.layout.Graph2}
+ * A <code>GraphRealizerBuilder</code> extends a {@link app.layout.GraphView}
  * with a convenient interface for adding graph related
  * realizers.
  */
-public class GraphRealizerBuilder extends Graph2 {
+public class GraphRealizerBuilder extends GraphView {
 
   /**
    * The realizers of the nodes in this <code>GraphRealizerBuilder</code>,
@@ -54,7 +54,7 @@ public class GraphRealizerBuilder extends Graph2 {
 
   private Container2 sourceGraph;
 
-  private OptionItem realizerFactory;
+  private LayoutData realizerFactory;
 
   private boolean initialized;
 
@@ -77,23 +77,23 @@ public class GraphRealizerBuilder extends Graph2 {
   }
 
   /**
-   * Adapts an existing <code>Graph2</code> for use with this
+   * Adapts an existing <code>GraphView</code> for use with this
    * <code>GraphRealizerBuilder</code>.
    * @param g a graph that is initialized already.
-   * @see #GraphRealizerBuilder(Graph2,Walker)
+   * @see #GraphRealizerBuilder(GraphView,Walker)
    */
-  public GraphRealizerBuilder(Graph2 g) {
+  public GraphRealizerBuilder(GraphView g) {
     this(g, g.nodes());
   }
 
   /**
-   * Adapts an existing <code>Graph2</code> for use with this
+   * Adapts an existing <code>GraphView</code> for use with this
    * <code>GraphRealizerBuilder</code>.
    * @param copyFrom graph that is initialized already.
-   * @param mapProvider passed on to the <code>Graph2</code> constructor
+   * @param mapProvider passed on to the <code>GraphView</code> constructor
    * together with <code>copyFrom</code>.
    */
-  public GraphRealizerBuilder(Graph2 copyFrom, Walker mapProvider) {
+  public GraphRealizerBuilder(GraphView copyFrom, Walker mapProvider) {
     // The maps are created after the super constructor has built the graph. No realizers or ports
     // of copyFrom are carried over, so all of them start empty.
     super(copyFrom, mapProvider);
@@ -106,20 +106,20 @@ public class GraphRealizerBuilder extends Graph2 {
   }
 
   public GraphRealizerBuilder(GraphRealizerBuilder g, Walker mapping) {
-    // The cast selects the (Graph2, Walker) constructor. Without it the call would resolve to this
+    // The cast selects the (GraphView, Walker) constructor. Without it the call would resolve to this
     // same constructor, which Java rejects as recursive.
-    this((Graph2)g, mapping);
+    this((GraphView)g, mapping);
   }
 
   /**
    * Retrieves the current realization of a given node in this
    * <code>GraphRealizerBuilder</code>'s graph
-   * as a <code>{@link NodeGeometry}</code>,
+   * as a <code>{@link NodeBounds}</code>,
    * an object that represents the geometric properties of the node.
    */
-  public NodeGeometry getNodeBounds(Node2 node) {
-    NodeGeometry r = (NodeGeometry)nodeRealizers.get(node);
-    if(Graph2.tracingEnabled)
+  public NodeBounds getNodeBounds(Node2 node) {
+    NodeBounds r = (NodeBounds)nodeRealizers.get(node);
+    if(GraphView.tracingEnabled)
       return r;
     // A missing realizer comes from createNodeRealizer and is stored, so subclasses choose the
     // default type and later calls see the same object.
@@ -136,7 +136,7 @@ public class GraphRealizerBuilder extends Graph2 {
    * @param nr the new layout information for the node.
    * @see #setEdgeRealizer(Edge2, Context3)
    */
-  public void setNodeRealizer(Node2 node, NodeGeometry nr) {
+  public void setNodeRealizer(Node2 node, NodeBounds nr) {
     // Replaces any realizer, including one created earlier on demand by getNodeBounds.
     nodeRealizers.set(node, nr);
 
@@ -146,7 +146,7 @@ public class GraphRealizerBuilder extends Graph2 {
    * Sets the layout information for a given edge.
    * @param node the edge to be modified.
    * @param er the new layout information for the edge.
-   * @see #setNodeRealizer(Node2, NodeGeometry)
+   * @see #setNodeRealizer(Node2, NodeBounds)
    */
   public void setEdgeRealizer(Edge2 node, Context3 er) {
     edgeRealizers.set(node, er);
@@ -161,7 +161,7 @@ public class GraphRealizerBuilder extends Graph2 {
   public Context3 getEdgeBends(Edge2 edge) {
 
     Context3 r = (Context3)edgeRealizers.get(edge);
-    if(Graph2.tracingEnabled)
+    if(GraphView.tracingEnabled)
       return r;
     if(r == null) {
       r = createEdgeRealizer();
@@ -173,16 +173,16 @@ public class GraphRealizerBuilder extends Graph2 {
   /**
    * Retrieves the port information for a given node in this
    * <code>GraphRealizerBuilder</code>'s graph as an array
-   * of <code>{@link Shape3}</code> objects.
+   * of <code>{@link LabelHost}</code> objects.
    * @see #getEdgeLabels(Edge2)
    */
-  public Shape3[] getNodePorts(Node2 node) {
-    Shape3[] p = (Shape3[])nodePorts.get(node);
-    if(Graph2.tracingEnabled)
+  public LabelHost[] getNodePorts(Node2 node) {
+    LabelHost[] p = (LabelHost[])nodePorts.get(node);
+    if(GraphView.tracingEnabled)
       return p;
     // An empty array is stored for nodes without ports, so later calls return the same instance.
     if(p == null) {
-      p = new Shape3[0];
+      p = new LabelHost[0];
       nodePorts.set(node, p);
     }
     return p;
@@ -193,10 +193,10 @@ public class GraphRealizerBuilder extends Graph2 {
    * @param node the node to be modified.
    * @param port the new port item for the node.
    */
-  public void setNodePort(Node2 node, Shape3 port) {
+  public void setNodePort(Node2 node, LabelHost port) {
     // The node's whole port array is replaced by a one-element array. The port is registered as
     // owned by this node so getPortNode can find it.
-    Shape3[] p = new Shape3[1];
+    LabelHost[] p = new LabelHost[1];
     p[0] = port;
     nodePorts.set(node, p);
     nodePortOwners.put(port, node);
@@ -207,8 +207,8 @@ public class GraphRealizerBuilder extends Graph2 {
    * @param edge the edge to be modified.
    * @param labels the new labels for the edge.
    */
-  public void setEdgePorts(Edge2 edge, EdgeContext[] labels) {
-    boolean debug = Graph2.tracingEnabled;
+  public void setEdgePorts(Edge2 edge, LabelItem[] labels) {
+    boolean debug = GraphView.tracingEnabled;
     // labels must not be null, since its length is read. Each label is registered as owned by the
     // edge.
     edgePorts.set(edge, labels);
@@ -222,15 +222,15 @@ public class GraphRealizerBuilder extends Graph2 {
   /**
    * Retrieves the port information for a given edge in this
    * <code>GraphRealizerBuilder</code>'s graph as an array
-   * of <code>{@link EdgeContext}</code> objects.
+   * of <code>{@link LabelItem}</code> objects.
    * @see #getNodePorts(Node2)
    */
-  public EdgeContext[] getEdgeLabels(Edge2 edge) {
-    EdgeContext[] p = (EdgeContext[])edgePorts.get(edge);
-    if(Graph2.tracingEnabled)
+  public LabelItem[] getEdgeLabels(Edge2 edge) {
+    LabelItem[] p = (LabelItem[])edgePorts.get(edge);
+    if(GraphView.tracingEnabled)
       return p;
     if(p == null) {
-      p = new EdgeContext[0];
+      p = new LabelItem[0];
       edgePorts.set(edge, p);
     }
     return p;
@@ -241,7 +241,7 @@ public class GraphRealizerBuilder extends Graph2 {
    * @param port an item as returned from
    * {@link #getNodePorts(Node2)}.
    */
-  public Node2 getPortNode(Shape3 port) {
+  public Node2 getPortNode(LabelHost port) {
     return (Node2)nodePortOwners.get(port);
   }
 
@@ -250,7 +250,7 @@ public class GraphRealizerBuilder extends Graph2 {
    * @param label an item returned from a call to
    * {@link #getEdgeLabels(Edge2)}.
    */
-  public Edge2 getLabelEdge(EdgeContext label) {
+  public Edge2 getLabelEdge(LabelItem label) {
     return (Edge2)edgePortOwners.get(label);
   }
 
@@ -272,7 +272,7 @@ public class GraphRealizerBuilder extends Graph2 {
    * creates a <code>NodeMapper</code> instance.
    * @see #getNodeBounds(Node2)
    */
-  protected NodeGeometry createNodeRealizer() {
+  protected NodeBounds createNodeRealizer() {
     // Override hook, called only from getNodeBounds when a node has no realizer yet.
     return new NodeMapper();
   }

@@ -39,7 +39,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
     public GraphView(GraphView graphView)
     {
         // Covers every node returned by the given view's nodeCursor.
-        this(graphView, graphView.nodeCursor());
+        this(graphView, graphView.nodes());
     }
 
     /**
@@ -60,7 +60,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
      * Returns the geometric information of the edge bends associated with the
      * given edge.
      */
-    public abstract EdgeRealizer2 getEdgeBends(Edge2 e);
+    public abstract Context3 getEdgeBends(Edge2 e);
 
     /**
      * Returns the ports of the node.
@@ -91,7 +91,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
         return getNodeBounds((Node2)node);
     }
 
-    public EdgeRealizer2 getEdgeRealizer(Object edge)
+    public Context3 getEdgeRealizer(Object edge)
     {
         return getEdgeBends((Edge2)edge);
     }
@@ -230,7 +230,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
     public EdgeBoxSet getEdgeBendPath(Edge2 e)
     {
         // Returns bends only; the endpoints are not included.
-        EdgeRealizer2 r = getEdgeBends(e);
+        Context3 r = getEdgeBends(e);
         Vector b = new Vector(r.bendCount());
         for(int i = 0; i < r.bendCount(); i++)
             b.addElement(r.getBend(i));
@@ -246,7 +246,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
      */
     public NodeList3 getEdgeBendList(Edge2 e)
     {
-        EdgeRealizer2 r = getEdgeBends(e);
+        Context3 r = getEdgeBends(e);
         NodeList3 c = new NodeList3();
         for(int i = 0; i < r.bendCount(); i++)
             c.add(r.getBend(i));
@@ -304,7 +304,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
     {
         // p must hold at least two points. The first becomes the source, the last the target, and
         // everything between becomes bends.
-        EdgeRealizer2 r = getEdgeBends(e);
+        Context3 r = getEdgeBends(e);
 
         // Erase current bends
         r.clearBends();
@@ -336,7 +336,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
      */
     public void setEdgePathList(Edge2 e, NodeList3 p)
     {
-        EdgeRealizer2 r = getEdgeBends(e);
+        Context3 r = getEdgeBends(e);
 
         // Erase current bends
         r.clearBends();
@@ -364,7 +364,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
     public void setEdgeBendPath(Edge2 e, EdgeBoxSet p)
     {
         // Only bends change; the stored source and target offsets stay as they are.
-        EdgeRealizer2 r = getEdgeBends(e);
+        Context3 r = getEdgeBends(e);
 
         // Erase current bends
         r.clearBends();
@@ -382,7 +382,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
      */
     public void setEdgeBendList(Edge2 e, NodeList3 p)
     {
-        EdgeRealizer2 r = getEdgeBends(e);
+        Context3 r = getEdgeBends(e);
 
         // Erase current bends
         r.clearBends();
@@ -445,11 +445,11 @@ public abstract class GraphView extends Graph2 implements LayoutData
         // center of (50, 30) with an offset of (10, -5) gives (60, 25).
         if(p == null)
 
-            return getNodeCenter(e.getSourceNode());
+            return getNodeCenter(e.source());
 
         return new Point2(
-            getNodeCenterX(e.getSourceNode()) + p.getX(),
-            getNodeCenterY(e.getSourceNode()) + p.getY());
+            getNodeCenterX(e.source()) + p.getX(),
+            getNodeCenterY(e.source()) + p.getY());
     } // end of getEdgeSource(Edge2)
 
     public Point2 getEdgeTarget(Edge2 e)
@@ -457,11 +457,11 @@ public abstract class GraphView extends Graph2 implements LayoutData
         Point2 p = getEdgeBends(e).getTargetPoint();
 
         if(p == null)
-            return getNodeCenter(e.getTargetNode());
+            return getNodeCenter(e.target());
         else {
             return new Point2(
-                getNodeCenterX(e.getTargetNode()) + p.getX(),
-                getNodeCenterY(e.getTargetNode()) + p.getY());
+                getNodeCenterX(e.target()) + p.getX(),
+                getNodeCenterY(e.target()) + p.getY());
         }
     } // end of getEdgeTarget(Edge2)
 
@@ -469,15 +469,15 @@ public abstract class GraphView extends Graph2 implements LayoutData
     {
         // The point is stored as an offset from the node center, so moving the node later moves
         // this endpoint with it.
-        p = new Point2(p.getX() - getNodeCenterX(e.getSourceNode()),
-                   p.getY() - getNodeCenterY(e.getSourceNode()));
+        p = new Point2(p.getX() - getNodeCenterX(e.source()),
+                   p.getY() - getNodeCenterY(e.source()));
         getEdgeBends(e).setSourcePoint(p);
     }
 
     public void setEdgeTarget(Edge2 e, Point2 p)
     {
-        p = new Point2(p.getX() - getNodeCenterX(e.getTargetNode()),
-                   p.getY() - getNodeCenterY(e.getTargetNode()));
+        p = new Point2(p.getX() - getNodeCenterX(e.target()),
+                   p.getY() - getNodeCenterY(e.target()));
         getEdgeBends(e).setTargetPoint(p);
     }
 
@@ -488,7 +488,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
      */
     public EdgeList getNewNodeIterator()
     {
-        return new EdgeList(edgeCursor());
+        return new EdgeList(edges());
     } // end of getNewNodeIterator()
 
     /**
@@ -509,7 +509,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
         double xMax = -Double.MAX_VALUE;
         double yMax = -Double.MAX_VALUE;
 
-        for(Cursor2 n = nodeCursor(); n.hasNext2(); n.advance()) {
+        for(Cursor2 n = nodes(); n.hasNext2(); n.advance()) {
             // Get the node extents
             Point2 pos = getNodeLocation(n.current());
             Size size = getNodeSize(n.current());
@@ -523,11 +523,11 @@ public abstract class GraphView extends Graph2 implements LayoutData
         }
 
         // Include all edges
-        for(EdgeCursor2 e = edgeCursor(); e.hasNext2(); e.advance()) {
+        for(EdgeCursor2 e = edges(); e.hasNext2(); e.advance()) {
             // Only bends are counted, not edge endpoints, so an endpoint lying outside every node
             // box can fall outside the result.
-            for(Walker bn = getEdgeBendPath(e.currentEdge()).
-                    walker(); bn.hasNext2(); bn.advance()) {
+            for(Walker bn = getEdgeBendPath(e.current()).
+                    cursor(); bn.hasNext2(); bn.advance()) {
                 // Get the bend position
                 Point2 pos = (Point2) bn.currentValue();
 

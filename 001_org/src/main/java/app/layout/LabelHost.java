@@ -5,7 +5,7 @@ package app.layout;
  * of labels for instances of this interface.
  *
  */
-public interface LabelHost extends LabelProvider
+public interface LabelHost extends Selectable
 {
     /** Returns the strategy for placing labels on this instance. */
     public LabelPlacementStrategy getPlacementStrategy();

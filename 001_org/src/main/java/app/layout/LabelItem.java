@@ -3,7 +3,7 @@ package app.layout;
 /**
  * Interface for providers of labels.
  */
-public interface LabelItem extends LabelProvider, PositionFlags
+public interface LabelItem extends Selectable, PositionFlags
 {
     /** Label factory associated with this label. */
     public LabelFactory getFactory();

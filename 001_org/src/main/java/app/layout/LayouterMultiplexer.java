@@ -7,15 +7,15 @@ public class LayouterMultiplexer extends LayoutAlgorithm {
     public static final Object LAYOUTER_KEY = "y.layout.LayoutMultiplexer.LAYOUTER_DPKEY";
     public static int counter;
 
-    public boolean accepts(GraphView g) {
+    public boolean canLayout(GraphView g) {
         return g != null;
     }
 
-    public void layoutGraph(GraphView g) {
+    public void layout(GraphView g) {
         Layouter2 designatedLayouter = this.findLayouter(g);
         // With no layouter found, nothing is laid out.
         if (designatedLayouter != null) {
-            designatedLayouter.layoutGraph(g);
+            designatedLayouter.layout(g);
         }
     }
 
@@ -26,19 +26,19 @@ public class LayouterMultiplexer extends LayoutAlgorithm {
     protected Layouter2 findLayouter(GraphView g) {
         DataProvider2 layouters = g.getDataProvider(LAYOUTER_KEY);
         if (layouters != null) {
-            Cursor2 elems = g.elements();
+            Cursor2 elems = g.nodes();
 
-            while (elems.ok()) {
+            while (elems.hasNext2()) {
                 Object elem = elems.current();
                 Layouter2 ll = (Layouter2) layouters.get(elem);
                 if (ll != null) {
                     return ll;
                 }
 
-                elems.next();
+                elems.advance();
             }
         }
 
-        return this.getLayouter();
+        return this.getCoreLayouter();
     }
 }

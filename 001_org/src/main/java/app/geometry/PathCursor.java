@@ -1,0 +1,47 @@
+package app.geometry;
+
+import app.table.Walker;
+
+/**
+ * A cursor on the points of an EdgeBoxSet.
+ */
+public class PathCursor implements Walker {
+  private final Point2[] points;
+  private int pos;
+
+  PathCursor(Point2[] points) {
+    this.points = points;
+  }
+
+  public Point2 getPoint() {
+    return points[pos];
+  }
+
+  public boolean hasNext2() {
+    return pos >= 0 && pos < points.length;
+  }
+
+  public void advance() {
+    pos++;
+  }
+
+  public void rewind() {
+    pos = 0;
+  }
+
+  public void removeCurrent() {
+    throw new UnsupportedOperationException("the points of a path are fixed");
+  }
+
+  public void isDone() {
+    pos = points.length - 1;
+  }
+
+  public Object currentValue() {
+    return points[pos];
+  }
+
+  public int size3() {
+    return points.length;
+  }
+}

@@ -1,0 +1,19 @@
+package app.layout;
+
+import java.awt.Rectangle;
+
+/**
+ * The geometry of a graph's nodes, edges, ports and labels, looked up by node or edge.
+ */
+public interface LayoutData {
+  NodeBounds getNodeBoundsValue(Object node);
+
+  Context3 getEdgeRealizer(Object edge);
+
+  LabelHost[] getNodePortsValue(Object node);
+
+  LabelItem[] getEdgeLabelsValue(Object edge);
+
+  /** The smallest rectangle holding all nodes and bends. */
+  Rectangle getBoundingRectangle();
+}
