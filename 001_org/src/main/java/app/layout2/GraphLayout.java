@@ -1,11 +1,11 @@
 package app.layout2;
 
 import app.geometry.Anchor2;
-import app.geometry.Indexable;
+import app.geometry.AnchorProvider;
 import app.geometry.OverlapSolver;
 import app.layout.GraphView;
 import app.layout.Layouter2;
-import app.layout.NodeGeometry;
+import app.layout.NodeBounds;
 import app.layout.Terminator;
 import app.table.Edge2;
 import app.table.EdgeCursor2;
@@ -87,7 +87,7 @@ public class GraphLayout implements Terminator {
         double maxX = -Double.MAX_VALUE;
         double doubleMargin = margin * 2.0;
         for (int i = this.nodes.length - 1; i >= 0; i--) {
-            NodeGeometry geometry = g.getNodeBoundsValue((Object) this.nodes[i]);
+            NodeBounds geometry = g.getNodeBoundsValue((Object) this.nodes[i]);
             // The margin is added once to each dimension, and only when it is positive. The same
             // value is passed to the remover as its spacing.
             if (margin > 0.0) {
@@ -130,8 +130,8 @@ public class GraphLayout implements Terminator {
             double sumSquared = 0.0;
             double maxSquared = 0.0;
             for (int i = this.nodes.length - 1; i >= 0; i--) {
-                double dx = this.xPos[i] - g.getCenterX(this.nodes[i]);
-                double dy = this.yPos[i] - g.getCenterY(this.nodes[i]);
+                double dx = this.xPos[i] - g.getNodeCenterX(this.nodes[i]);
+                double dy = this.yPos[i] - g.getNodeCenterY(this.nodes[i]);
                 sumSquared += dx * dx + dy * dy;
                 maxSquared = Math.max(maxSquared, dx * dx + dy * dy);
             }
@@ -165,7 +165,7 @@ public class GraphLayout implements Terminator {
                     // The stretched centres go into the graph so the next pass starts from them,
                     // while xPos/yPos keep them as the reference for measuring displacement. On
                     // return the graph holds the remover's last output.
-                    g.setCenter(this.nodes[i], this.xPos[i], this.yPos[i]);
+                    g.setNodeCenter(this.nodes[i], this.xPos[i], this.yPos[i]);
                 }
             }
             if (!again) {
@@ -311,8 +311,8 @@ public class GraphLayout implements Terminator {
     protected void loadPositions() {
         for (int i = nodes.length - 1; i >= 0; i--) {
             // This overwrites any stretched positions with the graph's current centres.
-            this.xPos[i] = graph.getCenterX(nodes[i]);
-            this.yPos[i] = graph.getCenterY(nodes[i]);
+            this.xPos[i] = graph.getNodeCenterX(nodes[i]);
+            this.yPos[i] = graph.getNodeCenterY(nodes[i]);
         }
     }
 
@@ -360,7 +360,7 @@ public class GraphLayout implements Terminator {
     /**
      * The index maps a box back to its slot in xPos, yPos, widths and heights.
      */
-    static class IndexedBox implements Indexable {
+    static class IndexedBox implements AnchorProvider {
         int index;
         Anchor2 bounds;
 
@@ -414,9 +414,9 @@ public class GraphLayout implements Terminator {
             maxValue = 1.0;
             if (edgeGraph.edgeCount() > 0) {
                 EdgeCursor2 cursor = edgeGraph.edges();
-                while (cursor.ok()) {
-                    edgeGraph.removeEdge(cursor.edge());
-                    cursor.next();
+                while (cursor.hasNext2()) {
+                    edgeGraph.removeEdge(cursor.current());
+                    cursor.advance();
                 }
             }
             for (int i = edgeNodes.length - 1; i >= 0; i--) {
@@ -429,7 +429,7 @@ public class GraphLayout implements Terminator {
             return maxValue;
         }
 
-        public void updateEdgeWeight(Object o1, Object o2) {
+        public void onOverlap(Object o1, Object o2) {
             IndexedBox b1 = (IndexedBox) o1;
             IndexedBox b2 = (IndexedBox) o2;
             Edge2 e = edgeGraph.createEdge(edgeNodes[b1.index], edgeNodes[b2.index]);
