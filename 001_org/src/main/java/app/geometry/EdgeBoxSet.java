@@ -1,6 +1,8 @@
 package app.geometry;
 
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Vector;
 
 /**
  * A fixed sequence of points, such as the bends or the whole path of an edge.
@@ -31,6 +33,15 @@ public class EdgeBoxSet {
 
   public Point2 lastPoint() {
     return points[points.length - 1];
+  }
+
+  /** The points, in a new vector. */
+  public Vector getPoints() {
+    return new Vector(Arrays.asList(points));
+  }
+
+  public EdgeBoxSet copy() {
+    return new EdgeBoxSet(points);
   }
 
   /** A cursor on the points, standing on the first one. */

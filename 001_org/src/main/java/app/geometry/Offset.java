@@ -17,6 +17,16 @@ public class Offset {
     this(to.x - from.x, to.y - from.y);
   }
 
+  public Offset(Offset v) {
+    this(v.x, v.y);
+  }
+
+  /** Adds the vector v to this one. */
+  public void add(Offset v) {
+    x += v.x;
+    y += v.y;
+  }
+
   public double getX() {
     return x;
   }

@@ -1,11 +1,11 @@
 package app.layout;
 
+import app.geometry.Anchor2;
 import app.geometry.Line;
 import app.geometry.Offset;
 import app.geometry.Point2;
 import app.geometry.Size;
 import app.geometry.EdgeBoxSet;
-import app.layout.LabelSlot;
 import app.table.Edge2;
 import app.table.Node2;
 import app.table.EdgeCursor2;
@@ -38,11 +38,11 @@ public class Geometry {
 	private static final double HALF = 0.5;
 
 	private static final EdgeBoxSet EMPTY_PATH = new EdgeBoxSet();
-	private static final Point2 ZERO_POINT = Point2.ZERO;
+	private static final Point2 ZERO_POINT = Point2.ORIGIN;
 
     public static double distanceBetweenNodes(GraphView graph, Node2 source, Node2 target) {
       // This is the distance between node centers, not between borders.
-      return Point2.distance(graph.getNodeCenterX(source), graph.getNodeCenterY(source),
+      return Point2D.distance(graph.getNodeCenterX(source), graph.getNodeCenterY(source),
         graph.getNodeCenterX(target), graph.getNodeCenterY(target));
     }
 
@@ -51,32 +51,32 @@ public class Geometry {
     */
    public static double edgeLength(GraphView graph, Edge2 edge) {
 		double totalLength = 0.0D;
-		Point2 sourcePoint = graph.getSourcePoint(edge);
+		Point2 sourcePoint = graph.getEdgeSource(edge);
 		double x0 = sourcePoint.x;
 		double y0 = sourcePoint.y;
-		EdgeRealizer2 realizer = graph.getEdgeBends(edge);
+		Context3 realizer = graph.getEdgeBends(edge);
 
 		for (int i = 0; i < realizer.bendCount(); i++) {
 			Point2 bend = realizer.getBend(i);
 			double bx = bend.x;
 			double by = bend.y;
-			double segmentLen = Point2.distance(x0, y0, bx, by);
+			double segmentLen = Point2D.distance(x0, y0, bx, by);
 			totalLength = totalLength + segmentLen;
 			x0 = bx; y0 = by;
 		}
 
-		Point2 targetPoint = graph.getTargetPoint(edge);
+		Point2 targetPoint = graph.getEdgeTarget(edge);
 		double endX = targetPoint.x;
 		double endY = targetPoint.y;
 
-		double segmentLen = Point2.distance(x0, y0, endX, endY);
+		double segmentLen = Point2D.distance(x0, y0, endX, endY);
 		return totalLength + segmentLen;
 	}
 
    /**
     * Reverses path from source to target
     */
-   public static void reversePath(EdgeRealizer2 realizer) {
+   public static void reversePath(Context3 realizer) {
       Point2 s, t ;
 
       if (realizer.bendCount() > 0) {
@@ -106,34 +106,34 @@ public class Geometry {
 	    EdgeCursor2 edges;
 		// A forced reset also zeroes both anchors; otherwise only the bends are cleared.
 		if (forceEdgeResets) {
-			for (edges = graph.getEdges(); edges.hasNext(); edges.advance()) {
+			for (edges = graph.edges(); edges.hasNext2(); edges.advance()) {
 				Edge2 current = edges.current();
-				graph.setSourceAnchor(current, ZERO_POINT);
-				graph.setTargetAnchor(current, ZERO_POINT);
-				graph.setEdgeBoxes(current, EMPTY_PATH);
+				graph.setEdgeSourcePoint(current, ZERO_POINT);
+				graph.setEdgeTargetPoint(current, ZERO_POINT);
+				graph.setEdgeBendPath(current, EMPTY_PATH);
 			}
 			return;
 		}
-		for(edges=graph.getEdges();edges.hasNext();edges.advance()){
-			graph.setEdgeBoxes(edges.current(), EMPTY_PATH);
+		for(edges=graph.edges();edges.hasNext2();edges.advance()){
+			graph.setEdgeBendPath(edges.current(), EMPTY_PATH);
 		}
 	}
 
 	public static void resetEdge(GraphView graph, Edge2 edge){
-		graph.setSourceAnchor(edge, ZERO_POINT);
-		graph.setTargetAnchor(edge, ZERO_POINT);
-		graph.setEdgeBoxes(edge, EMPTY_PATH);
+		graph.setEdgeSourcePoint(edge, ZERO_POINT);
+		graph.setEdgeTargetPoint(edge, ZERO_POINT);
+		graph.setEdgeBendPath(edge, EMPTY_PATH);
 	}
 
 	public static void removeAllRedundantBends(GraphView graph){
-		for(EdgeCursor2 edges=graph.getEdges();edges.hasNext();edges.advance())
+		for(EdgeCursor2 edges=graph.edges();edges.hasNext2();edges.advance())
 			removeRedundantBends(graph, edges.current());
 	}
 
 	public static void removeRedundantBends(GraphView graph, Edge2 edge){
-		EdgeRealizer2 realizer = graph.getEdgeRealizer(edge);
+		Context3 realizer = graph.getEdgeRealizer(edge);
 		boolean duplicateStart=false;
-		Point2 prev = graph.getSourcePoint(edge);
+		Point2 prev = graph.getEdgeSource(edge);
 
 		if(realizer.bendCount()<=0)return;
 		for(int i=0;i<realizer.bendCount();i++){
@@ -146,12 +146,12 @@ public class Geometry {
 			}
 			prev=bend;
 		}
-		if (duplicateStart || prev.equals(graph.getTargetPoint(edge))) {
-			NodeList3 bends = graph.getBendList(edge);
-			prev = (Point2)(bends.first().getValue());
+		if (duplicateStart || prev.equals(graph.getEdgeTarget(edge))) {
+			NodeList3 bends = graph.getEdgeBendList(edge);
+			prev = (Point2)(bends.firstCell().getValue());
 			// drop every point equal to its predecessor, the last point is kept
-			for(Node3 nd=bends.first().getLeft();nd!=bends.last();nd=nd.getLeft()){
-				if(nd.getValue().equals(prev)) bends.remove(nd);
+			for(Node3 nd=bends.firstCell().getLeft();nd!=bends.lastCell();nd=nd.getLeft()){
+				if(nd.getValue().equals(prev)) bends.removeCell(nd);
 				prev=(Point2)(nd.getValue());
 			}
 			graph.setEdgeBendList(edge, bends);
@@ -159,7 +159,7 @@ public class Geometry {
 	}
 
 	public static void moveEdgeBends(GraphView graph, Edge2 edge, double dx, double dy) {
-		EdgeRealizer2 realizer = graph.getEdgeRealizer(edge);
+		Context3 realizer = graph.getEdgeRealizer(edge);
 		for(int i=realizer.bendCount()-1;i>=0;i--){
 			Point2 point = realizer.getBend(i);
 			realizer.setBend(i, point.x + dx, point.y + dy);
@@ -167,8 +167,8 @@ public class Geometry {
 	}
 
 	public static void moveEdgesBy(GraphView graph, EdgeCursor2 edges, double dx, double dy) {
-	    while(edges.hasNext()){
-			EdgeRealizer2 realizer = graph.getEdgeRealizer(edges.current());
+	    while(edges.hasNext2()){
+			Context3 realizer = graph.getEdgeRealizer(edges.current());
 			for(int i=realizer.bendCount()-1;i>=0;i--){
 				Point2 point = realizer.getBend(i);
 				realizer.setBend(i, point.x + dx, point.y + dy);
@@ -183,7 +183,7 @@ public class Geometry {
 	}
 
 	public static void moveNodesBy(GraphView graph, Cursor2 nodes, double dx, double dy) {
-		while(nodes.hasNext()){
+		while(nodes.hasNext2()){
 			NodeBounds bounds = graph.getNodeBoundsValue(nodes.current());
 			bounds.setPosition(bounds.getX2() + dx, bounds.getY2() + dy);
 			nodes.advance();
@@ -193,10 +193,10 @@ public class Geometry {
 	public static void moveEdgesWithNodes(GraphView graph, EdgeCursor2 edges, double dx, double dy) {
 		// A set, so a node shared by several edges moves only once.
 		Set endNodes = new HashSet();
-		while(edges.hasNext()) {
+		while(edges.hasNext2()) {
 			Edge2 current = edges.current();
-			endNodes.add(current.getSource());
-			endNodes.add(current.getTarget());
+			endNodes.add(current.source());
+			endNodes.add(current.target());
 			moveEdgeBends(graph, current, dx, dy);
 			edges.advance();
 		}
@@ -207,16 +207,16 @@ public class Geometry {
 
     public static void moveNodesWithEdges(GraphView graph, Cursor2 nodes, double dx, double dy) {
 		Set endNodes = new HashSet();
-		while(nodes.hasNext()) {
+		while(nodes.hasNext2()) {
 	    	moveNodeBy(graph, nodes.current(), dx, dy);
 			endNodes.add(nodes.current());
 			nodes.advance();
 		}
-		for(EdgeCursor2 edges=graph.getEdges();edges.hasNext();edges.advance()){
+		for(EdgeCursor2 edges=graph.edges();edges.hasNext2();edges.advance()){
 			Edge2 edge = edges.current();
 			// Only edges with both ends among the moved nodes get their bends shifted. Edges to
 			// unmoved nodes keep their bends.
-			if (endNodes.contains(edge.getSource()) && endNodes.contains(edge.getTarget())) {
+			if (endNodes.contains(edge.source()) && endNodes.contains(edge.target())) {
 				moveEdgeBends(graph, edge, dx, dy);
 			}
 		}
@@ -239,7 +239,7 @@ public class Geometry {
 	}
 
 	public static Rectangle2D nodeBounds(GraphView graph, Cursor2 nodes){
-		if (!nodes.hasNext()) {
+		if (!nodes.hasNext2()) {
 			// A width and height of -1 mark "no nodes" for boundsOfNodesAndEdges.
 			return new Rectangle2D.Double(0.0D, 0.0D, -1.0D, -1.0D);
 		} else {
@@ -247,7 +247,7 @@ public class Geometry {
 			double miny = Double.MAX_VALUE;
 			double maxx = -Double.MAX_VALUE;
 			double maxy = -Double.MAX_VALUE;
-			while(nodes.hasNext()) {
+			while(nodes.hasNext2()) {
 		    	NodeBounds bounds = graph.getNodeBounds(nodes.current());
 		    	minx = Math.min(minx, bounds.getX2());
 		    	miny = Math.min(miny, bounds.getY2());
@@ -260,18 +260,18 @@ public class Geometry {
 	}
 
 	public static Rectangle2D edgeBounds(GraphView graph, EdgeCursor2 edges){
-		if (!edges.hasNext()) {
+		if (!edges.hasNext2()) {
 			return new Rectangle2D.Double(0.0D, 0.0D, -1.0D, -1.0D);
 		} else {
 			// The bounds are seeded with the first edge's source point, so no placeholder start
 			// value can reach the result.
-			Point2 source = graph.getSourcePoint(edges.current());
+			Point2 source = graph.getEdgeSource(edges.current());
 			double minx, miny, maxx, maxy;
 			maxx = minx = source.x;
 			maxy=miny=source.y;
-			while(edges.hasNext()){
+			while(edges.hasNext2()){
 				Edge2 edge = edges.current();
-				EdgeRealizer2 realizer = graph.getEdgeBends(edge);
+				Context3 realizer = graph.getEdgeBends(edge);
 				for(int i=realizer.bendCount()-1;i>=0;i--){
 					Point2 bend = realizer.getBend(i);
 					minx = Math.min(minx, bend.x);
@@ -279,12 +279,12 @@ public class Geometry {
 					miny = Math.min(miny, bend.y);
 					maxy = Math.max(maxy, bend.y);
 				}
-				source = graph.getSourcePoint(edge);
+				source = graph.getEdgeSource(edge);
 				minx = Math.min(minx, source.x);
 				maxx = Math.max(maxx, source.x);
 				miny = Math.min(miny, source.y);
 				maxy = Math.max(maxy, source.y);
-				Point2 target = graph.getTargetPoint(edge);
+				Point2 target = graph.getEdgeTarget(edge);
 				minx = Math.min(minx, target.x);
 				maxx = Math.max(maxx, target.x);
 				miny = Math.min(miny, target.y);
@@ -302,13 +302,14 @@ public class Geometry {
 			Point2 position;
 			// The cursors were used up by the bounds computation, so they are rewound before
 			// labels are added.
-			for(nodes.rewind();nodes.hasNext();nodes.advance()){
-				LabelHost[] ports = graph.getPortArray(nodes.current());
+			for(nodes.rewind();nodes.hasNext2();nodes.advance()){
+				LabelHost[] ports = graph.getNodePorts(nodes.current());
 				NodeBounds nodeBounds = graph.getNodeBounds(nodes.current());
 				if(ports!=null&&ports.length>0)
 				  for(int i=0;i<ports.length;i++){
-					LabelPlacementStrategy strategy = ports[i].getStrategy();
-					LabelSlot slot = ports[i].getSlot();
+					LabelPlacementStrategy strategy = ports[i].getPlacementStrategy();
+					Anchor2 box = ports[i].getBounds();
+					Size slot = new Size(box.width, box.height);
 					position = strategy.computeLabelPosition(slot, nodeBounds, ports[i].getValue());
 					// Each label adds its top-left and bottom-right corners.
 					result.add(position.x, position.y);
@@ -316,17 +317,18 @@ public class Geometry {
 				}
 			}
 
-			for(edges.rewind();edges.hasNext();edges.advance()){
-				LabelItem[] labels = graph.getLabelArray(edges.current());
-				EdgeRealizer2 realizer = graph.getEdgeRealizer(edges.current());
-				NodeBounds sourceBounds = graph.getNodeBoundsValue(edges.current().getSource());
-				NodeBounds targetBounds = graph.getNodeBoundsValue(edges.current().getTarget());
+			for(edges.rewind();edges.hasNext2();edges.advance()){
+				LabelItem[] labels = graph.getEdgeLabels(edges.current());
+				Context3 realizer = graph.getEdgeRealizer(edges.current());
+				NodeBounds sourceBounds = graph.getNodeBoundsValue(edges.current().source());
+				NodeBounds targetBounds = graph.getNodeBoundsValue(edges.current().target());
 
 				if(labels!=null&&labels.length>0){
 				  for(int i=0;i<labels.length;i++){
 					LabelFactory factory = labels[i].getFactory();
-					LabelSlot slot = labels[i].getSlot();
-					position = factory.computePosition(slot, realizer, sourceBounds, targetBounds,
+					Anchor2 box = labels[i].getBounds();
+					Size slot = new Size(box.width, box.height);
+					position = factory.computeLabelPosition(slot, realizer, sourceBounds, targetBounds,
 												   labels[i].getValue());
 					result.add(position.x,position.y);
 					result.add(position.x+slot.width, position.y+slot.height);
@@ -339,24 +341,24 @@ public class Geometry {
 
 	public static void resetAllEdgeEnds(GraphView graph) {
 		Point2 pZero = ZERO_POINT;
-		for(EdgeCursor2 edges=graph.getEdges();edges.hasNext();edges.advance()){
-			graph.setSourceAnchor(edges.current(), pZero);
-			graph.setTargetAnchor(edges.current(), pZero);
+		for(EdgeCursor2 edges=graph.edges();edges.hasNext2();edges.advance()){
+			graph.setEdgeSourcePoint(edges.current(), pZero);
+			graph.setEdgeTargetPoint(edges.current(), pZero);
 		}
 	}
 
-	public static EdgeBoxSet createEdgePath(EdgeRealizer2 realizer,
+	public static EdgeBoxSet createEdgePath(Context3 realizer,
 								NodeBounds a, NodeBounds b){
 		return createPathWithMargin(realizer, a, b, 0.0);
 	}
 
 	public static EdgeBoxSet edgePath(GraphView graph, Edge2 edge) {
 		return createEdgePath(graph.getEdgeBends(edge),
-									graph.getNodeBounds(edge.getSource()),
-									graph.getNodeBounds(edge.getTarget()));
+									graph.getNodeBounds(edge.source()),
+									graph.getNodeBounds(edge.target()));
 	}
 
-	public static EdgeBoxSet createPathWithMargin(EdgeRealizer2 realizer,
+	public static EdgeBoxSet createPathWithMargin(Context3 realizer,
 											NodeBounds sourceBounds,
 											NodeBounds targetBounds,
 											double margin){
@@ -411,13 +413,13 @@ public class Geometry {
 
 	public static boolean isPathClear(GraphView graph, Edge2 edge) {
 		return isPathClear(graph.getEdgeBends(edge),
-						   graph.getNodeBounds(edge.getSource()),
-						   graph.getNodeBounds(edge.getTarget()), 0.0);
+						   graph.getNodeBounds(edge.source()),
+						   graph.getNodeBounds(edge.target()), 0.0);
 	}
 
 //  Returns true if at least one point of the path lies outside the source box
 //  and at least one point lies outside the target box.
-	public static boolean isPathClear(EdgeRealizer2 realizer, NodeBounds a,
+	public static boolean isPathClear(Context3 realizer, NodeBounds a,
 									NodeBounds b, double margin){
 		// The margin widens each box on every side: a margin of 2 adds 4 to width and height.
 		Point2 pSource = new Point2(a.getX2() - margin, a.getY2() - margin);
@@ -459,7 +461,7 @@ public class Geometry {
 	}
 
 	public static void rerouteAllEdges(GraphView graph) {
-		for(EdgeCursor2 edges=graph.getEdges();edges.hasNext();edges.advance())
+		for(EdgeCursor2 edges=graph.edges();edges.hasNext2();edges.advance())
 		  trimEdgeEnds(graph, edges.current());
 	}
 
@@ -467,17 +469,17 @@ public class Geometry {
 		Vector points = edgePath(graph, edge).getPoints();
 		if(points.isEmpty())
 		  return;
-		graph.setSourcePoint(edge, (Point2)points.elementAt(0));
-		graph.setTargetPoint(edge, (Point2)points.elementAt(points.size()-1));
+		graph.setEdgeSource(edge, (Point2)points.elementAt(0));
+		graph.setEdgeTarget(edge, (Point2)points.elementAt(points.size()-1));
 		// The clipped path's first and last points become the end points, and only the points
 		// between stay as bends.
 		points.removeElementAt(points.size() - 1);points.removeElementAt(0);
-		  graph.setEdgeBoxes(edge, new EdgeBoxSet(points));
+		  graph.setEdgeBendPath(edge, new EdgeBoxSet(points));
 	}
 
 	public static String formatBends(GraphView graph,Edge2 edge){
 		StringBuffer text = new StringBuffer();
-		EdgeBoxSet boxset= graph.getEdgeBoxes(edge);
+		EdgeBoxSet boxset= graph.getEdgeBendPath(edge);
 		for(Walker w = boxset.cursor();w.hasNext2();w.advance()){
 			Point2 p = (Point2)w.currentValue();
 			text.append("X: "+p.getX()+" Y: "+p.getY()+"\n");
@@ -491,22 +493,22 @@ public class Geometry {
 	}
 
 	public static void roundEdgeBends(GraphView view, Edge2 edge) {
-		Vector points = view.getEdgeBoxes(edge).getPoints();
+		Vector points = view.getEdgeBendPath(edge).getPoints();
 		Vector res = new Vector(points.size());
 		for(int i=0;true;i++){
 			if(i<points.size())
 				 res.addElement(roundPoint((Point2)points.elementAt(i)));
 			else break;
 		}
-		view.setEdgeBoxes(edge, new EdgeBoxSet(res));
-		view.setSourceAnchor(edge,roundPoint(view.getSourceAnchor(edge)));
-		view.setTargetAnchor(edge,roundPoint(view.getTargetAnchor(edge)));
+		view.setEdgeBendPath(edge, new EdgeBoxSet(res));
+		view.setEdgeSourcePoint(edge,roundPoint(view.getEdgeSourcePoint(edge)));
+		view.setEdgeTargetPoint(edge,roundPoint(view.getEdgeTargetPoint(edge)));
 	}
 
 	public static void roundAllPositions(GraphView graph) {
-		for(EdgeCursor2 edges=graph.getEdges();edges.hasNext();edges.advance())
+		for(EdgeCursor2 edges=graph.edges();edges.hasNext2();edges.advance())
 			roundEdgeBends(graph, edges.current());
-		for(Cursor2 nodes=graph.getNodes();nodes.hasNext();nodes.advance())
+		for(Cursor2 nodes=graph.nodes();nodes.hasNext2();nodes.advance())
 			roundNodePosition(graph, nodes.current());
 	}
 
@@ -521,11 +523,11 @@ public class Geometry {
 	 */
 	public static void routeParallelEdge(GraphView graph, Edge2 reference, Edge2 edge, double distance,
 										 boolean bendEnds, double endDistance, double endRatio) {
-		int count = graph.getFullPath(reference).length();
+		int count = graph.getEdgePath(reference).pointCount();
 		Point2[] points = new Point2[count];
 		int n = 0;
 		// copy the path without consecutive duplicates
-		for(Walker w = graph.getFullPath(reference).cursor();w.hasNext2();w.advance()){
+		for(Walker w = graph.getEdgePath(reference).cursor();w.hasNext2();w.advance()){
 			Point2 p = (Point2)w.currentValue();
 			if(n<=0||!p.equals(points[n-1])){
 				points[n] = new Point2(p.getX(), p.getY());
@@ -589,14 +591,14 @@ public class Geometry {
 		}
 		// Bends and ends are computed in the reference's direction. An edge whose source differs
 		// gets them reversed and its ends swapped.
-		if(reference.getSource().equals(edge.getSource())){
-			graph.setBendPoints(edge, bends);
-			graph.setEndPoints(edge, start, end);
+		if(reference.source().equals(edge.source())){
+			graph.setEdgeBendList(edge, bends);
+			graph.setEdgeEndpoints(edge, start, end);
 			return;
 		}
 		bends.reverse();
-		graph.setBendPoints(edge, bends);
-		graph.setEndPoints(edge, end, start);
+		graph.setEdgeBendList(edge, bends);
+		graph.setEdgeEndpoints(edge, end, start);
 	}
 
 	public static void routeParallelEdges(GraphView graph, Edge2 reference, EdgeList edges, double distance) {
@@ -610,7 +612,7 @@ public class Geometry {
 		if(balanced&&edges.size()%2==1)
 			shift -= distance * 0.5;
 		// alternate sides of the reference, moving outwards
-		for(EdgeCursor2 c = edges.edges();c.hasNext();c.advance()){
+		for(EdgeCursor2 c = edges.cursor();c.hasNext2();c.advance()){
 			// Offsets run d, -d, 2d, -2d, 3d and so on. With balanced set and an odd count, the
 			// -d/2 shift gives offsets of 5, -15 and 15 for three edges and d = 10.
 			routeParallelEdge(graph, reference, c.current(), current + shift, bendEnds, endDistance, endRatio);
@@ -626,8 +628,8 @@ public class Geometry {
 
 	public static void createSelfLoop(GraphView graph, Edge2 edge){
 		Vector res = new Vector();
-		Point2 point = graph.getNodeLocation(edge.getSource());
-		Size size = graph.getNodeSize(edge.getSource());
+		Point2 point = graph.getNodeLocation(edge.source());
+		Size size = graph.getNodeSize(edge.source());
 		Point2 center = new Point2(point.getX() + size.getWidth() / 4.0,
 								   point.getY() + size.getHeight() / 4.0);
 
@@ -637,29 +639,29 @@ public class Geometry {
 		res.addElement(new Point2(point.getX() - 20.0, point.getY() - 20.0));
 		res.addElement(new Point2(point.getX() - 20.0, point.getY() + size.getHeight() / 4.0));
 
-		graph.setEdgeBoxes(edge,  new EdgeBoxSet(res));
-		graph.setSourcePoint(edge, center);
-		graph.setTargetPoint(edge, center);
+		graph.setEdgeBendPath(edge,  new EdgeBoxSet(res));
+		graph.setEdgeSource(edge, center);
+		graph.setEdgeTarget(edge, center);
 	}
 
 	public static void copyEdgeLayout(GraphView graph, Edge2 target,Edge2 source) {
 		// The ends are taken crosswise: the source point from the other edge's target point, and
 		// the target point from its source point.
-		graph.setSourcePoint(target, graph.getTargetPoint(source));
-		graph.setTargetPoint(target, graph.getSourcePoint(source));
-		graph.setEdgeBoxes(target, graph.getEdgeBoxes(source).copy());
+		graph.setEdgeSource(target, graph.getEdgeTarget(source));
+		graph.setEdgeTarget(target, graph.getEdgeSource(source));
+		graph.setEdgeBendPath(target, graph.getEdgeBendPath(source).copy());
 	}
 
 	public static String formatNodePositions(GraphView graph){
 		StringBuffer text = new StringBuffer("Node Positions:\n");
-		for(Cursor2 c = graph.getNodes();c.hasNext();c.advance())
+		for(Cursor2 c = graph.nodes();c.hasNext2();c.advance())
 			text.append(c.current()+" "+
 						graph.getNodeLocation(c.current())+"\n");
 		return text.toString();
 	}
 
 	public static void clearNodePositions(GraphView graph){
-		for(Cursor2 c = graph.getNodes();c.hasNext();c.advance())
+		for(Cursor2 c = graph.nodes();c.hasNext2();c.advance())
 			graph.setNodeLocation(c.current(), new Point2(0, 0));
 		resetAllBends(graph);
 	}
@@ -914,7 +916,7 @@ public class Geometry {
 			// Boxes arrive tallest first, so the first box of each row is its tallest. Adding that
 			// box's height when a row opens therefore gives the layout height. A box wider than
 			// widthLimit still opens a row of its own, because a break needs a non-empty row.
-			for(Node3 item = toFill.first();item!=null;item=item.getLeft()){
+			for(Node3 item = toFill.firstCell();item!=null;item=item.getLeft()){
 				Rectangle2D rect = (Rectangle2D) item.getValue();
 				if(rowWidth+rect.getWidth()>widthLimit&&row.size()>0){
 					// This is the smallest width that would have taken one more box. Raising the
@@ -930,7 +932,7 @@ public class Geometry {
 					rowWidth += rect.getWidth();
 				}
 				if(row.size()==1)
-					layoutHeight += ((Rectangle2D) row.firstValue()).getHeight();
+					layoutHeight += ((Rectangle2D) row.first()).getHeight();
 				layoutWidth = Math.max(layoutWidth, rowWidth);
 			}
 			int rowCount = rowsList.size();
@@ -983,7 +985,7 @@ public class Geometry {
 				for(Walker rowWalker = rowsList.cursor();rowWalker.hasNext2();rowWalker.advance()){
 					NodeList3 thisRow = (NodeList3) rowWalker.currentValue();
 					double space = resultWidth - totalWidth(thisRow);
-					for(Node3 node = thisRow.first();node!=null;node=node.getLeft()){
+					for(Node3 node = thisRow.firstCell();node!=null;node=node.getLeft()){
 						Rectangle2D box = (Rectangle2D) node.getValue();
 						box.setFrame(box.getX()+space, box.getY(), box.getWidth(), box.getHeight());
 					}
@@ -998,7 +1000,7 @@ public class Geometry {
 						// with boxes of 20, 30 and 10 gives gaps of 20. Rows holding a single box
 						// keep their left position.
 						double gap = (resultWidth - totalWidth(thisRow)) / (thisRow.size() - 1);
-						for(Node3 node = thisRow.first();node!=null;node=node.getLeft()){
+						for(Node3 node = thisRow.firstCell();node!=null;node=node.getLeft()){
 							Rectangle2D box = (Rectangle2D) node.getValue();
 							box.setFrame(xpos, box.getY(), box.getWidth(), box.getHeight());
 							xpos += box.getWidth() + gap;
@@ -1010,7 +1012,7 @@ public class Geometry {
 				for(Walker rowWalker = rowsList.cursor();rowWalker.hasNext2();rowWalker.advance()){
 					NodeList3 thisRow = (NodeList3) rowWalker.currentValue();
 					double space = (resultWidth - totalWidth(thisRow)) / 2.0;
-					for(Node3 node = thisRow.first();node!=null;node=node.getLeft()){
+					for(Node3 node = thisRow.firstCell();node!=null;node=node.getLeft()){
 						Rectangle2D box = (Rectangle2D) node.getValue();
 						box.setFrame(box.getX()+space, box.getY(), box.getWidth(), box.getHeight());
 					}
@@ -1026,7 +1028,7 @@ public class Geometry {
 
 	private static double maxHeight(NodeList3 list){
 		double maxHeight = 0.0D;
-		Node3 node = list.first();
+		Node3 node = list.firstCell();
 		while(node!=null){
 			maxHeight = Math.max(((Rectangle2D)node.
 					getValue()).getHeight(), maxHeight);
@@ -1037,7 +1039,7 @@ public class Geometry {
 
 	private static double totalWidth(NodeList3 list){
 		double width = 0.0D;
-		Node3 node = list.first();
+		Node3 node = list.firstCell();
 		while(node!=null){
 			Rectangle2D box = (Rectangle2D) node.getValue();
 			width+=box.getWidth();
@@ -1047,11 +1049,11 @@ public class Geometry {
 	}
 
 	public static boolean edgeIntersectsRect(GraphView graph, Edge2 edge, Rectangle2D rect){
-		NodeList3 pathpoints = graph.getBendList(edge);
-		Point2 first = (Point2) pathpoints.removeFirst(); //source
+		NodeList3 pathpoints = graph.getEdgePathList(edge);
+		Point2 first = (Point2) pathpoints.pop(); //source
 
 		while (!pathpoints.isEmpty()) {
-			Point2 nextPoint = (Point2) pathpoints.removeFirst();
+			Point2 nextPoint = (Point2) pathpoints.pop();
 			// Each segment is tested against the rectangle in path order, and the first hit
 			// returns true.
 			if(rect.intersectsLine(first.x, first.y, nextPoint.x, nextPoint.y)){
@@ -1065,33 +1067,33 @@ public class Geometry {
 	}
 
 	public static void applyLayout(GraphView view, LayoutData data){
-		for(Cursor2 n = view.getNodes();n.hasNext();n.advance()){
+		for(Cursor2 n = view.nodes();n.hasNext2();n.advance()){
 		    Node2 node = n.current();
-			NodeBounds bounds = data.getNodeBounds(node);
+			NodeBounds bounds = data.getNodeBoundsValue(node);
 			if(bounds!=null){
 				view.setNodeSize(node, bounds.getWidth2(),
 				bounds.getHeight2());
 				view.setNodeLocation(node,
 				bounds.getX2(), bounds.getY2());
 			}
-			LabelHost[] dataPorts = data.getPortArray(node);
-			LabelHost[] graphPorts = view.getPortArray(node);
+			LabelHost[] dataPorts = data.getNodePortsValue(node);
+			LabelHost[] graphPorts = view.getNodePorts(node);
 			// Values are copied by index up to the shorter of the two arrays, and extra entries on
 			// either side stay untouched.
 			if(dataPorts!=null&&graphPorts!=null)
 				for(int j=0;j<dataPorts.length&&j<graphPorts.length;j++)
 					graphPorts[j].setValue(dataPorts[j].getValue());
 		}
-		for(EdgeCursor2 ec=view.getEdges();ec.hasNext();
+		for(EdgeCursor2 ec=view.edges();ec.hasNext2();
 			ec.
 			advance())
 		{
 			Edge2 edge = ec.current();
-			EdgeRealizer2 data1 = data.
+			Context3 data1 = data.
 				getEdgeRealizer(edge);
 
 		   if(data1!=null){
-			EdgeRealizer2 realizer=view.getEdgeRealizer(edge);
+			Context3 realizer=view.getEdgeRealizer(edge);
 
 			realizer.setSourcePoint(
 				data1.getSourcePoint());
@@ -1113,8 +1115,8 @@ public class Geometry {
 			realizer.setBend(i,bend.getX(),bend.getY());
 		   }
 		}
-			LabelItem[] labelsData = data.getLabelArray(edge);
-			LabelItem[] graphLabels = view.getLabelArray(edge);
+			LabelItem[] labelsData = data.getEdgeLabelsValue(edge);
+			LabelItem[] graphLabels = view.getEdgeLabels(edge);
 			if(labelsData!=null&&graphLabels!=null)
 				for(int j=0;j<labelsData.length&&j<graphLabels.length;j++)
 					graphLabels[j].setValue(labelsData[j].getValue());
