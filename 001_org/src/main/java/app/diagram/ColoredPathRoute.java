@@ -8,7 +8,7 @@ import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.Stroke;
 
-public class ColoredPathRoute implements Drawable2
+public class ColoredPathRoute implements Paintable
 {
     public ColoredPathRoute(Shape _p, Color _c)
     {

@@ -6,15 +6,15 @@ import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CompositeRoute implements Drawable2
+public class CompositeRoute implements Paintable
 {
     public CompositeRoute()
     {    children = new ArrayList(5);    }
     
-    public void add(Drawable2 d)
+    public void add(Paintable d)
     {    children.add(d);    }
     
-    public boolean remove(Drawable2 d)
+    public boolean remove(Paintable d)
     {    return children.remove(d);    }
     
     /**
@@ -31,11 +31,11 @@ public class CompositeRoute implements Drawable2
         
         // The first child's bounds rectangle is passed as the union target, so each later child's
         // bounds are folded into it.
-        r = ((Drawable2)children.get(0)).getBounds();
+        r = ((Paintable)children.get(0)).getBounds();
         for(int z=1; z < children.size(); z++)
         {
             GeometryUtils.union( r,
-                ((Drawable2)children.get(z)).getBounds(),
+                ((Paintable)children.get(z)).getBounds(),
                 r );
         }
         return r;
@@ -47,7 +47,7 @@ public class CompositeRoute implements Drawable2
         // Children paint in insertion order, so later ones draw over earlier ones.
         for(int ch=0; ch < children.size(); ch++)
         {
-            ((Drawable2)children.get(ch)).paint(g);
+            ((Paintable)children.get(ch)).paint(g);
         }
     }
     

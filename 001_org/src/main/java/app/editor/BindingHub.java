@@ -186,9 +186,9 @@ public class BindingHub {
     public Criterion match(final OptionItem item, final Object val, final boolean inverted) {
         Matcher matcher = new Matcher() {
             public boolean matches(Editor2 node) {
-                if (node instanceof ChildIterable) {
-                    ChildIterable childNode = (ChildIterable) node;
-                    for (int i = 0; i < childNode.getChildCount(); i++) {
+                if (node instanceof BasePanel) {
+                    BasePanel childNode = (BasePanel) node;
+                    for (int i = 0; i < childNode.childCount(); i++) {
                         if (matches(childNode.getChild(i))) {
                             return inverted ? false : true;
                         }
@@ -244,9 +244,9 @@ public class BindingHub {
     public Criterion matchAny(final OptionItem item, final Collection valueSet, final boolean inverted) {
         Matcher matcher = new Matcher() {
             public boolean matches(Editor2 node) {
-                if (node instanceof ChildIterable) {
-                    ChildIterable childNode = (ChildIterable) node;
-                    for (int i = 0; i < childNode.getChildCount(); i++) {
+                if (node instanceof BasePanel) {
+                    BasePanel childNode = (BasePanel) node;
+                    for (int i = 0; i < childNode.childCount(); i++) {
                         if (matches(childNode.getChild(i))) {
                             return inverted ? false : true;
                         }
@@ -291,9 +291,9 @@ public class BindingHub {
             }
 
             private final boolean matchNode(Editor2 node) {
-                if (node instanceof ChildIterable) {
-                    ChildIterable childNode = (ChildIterable) node;
-                    for (int i = 0; i < childNode.getChildCount(); i++)
+                if (node instanceof BasePanel) {
+                    BasePanel childNode = (BasePanel) node;
+                    for (int i = 0; i < childNode.childCount(); i++)
                         if (matchNode(childNode.getChild(i))) {
                             return true;
                         }
@@ -348,9 +348,9 @@ public class BindingHub {
             visitor.visitLeaf((EditorOptions) node);
             return;
         }
-        if (!(node instanceof ChildIterable))
+        if (!(node instanceof BasePanel))
             return;
-        for (Iterator iter = ((ChildIterable) node).children(); iter.hasNext();) {
+        for (Iterator iter = ((BasePanel) node).iterator(); iter.hasNext();) {
             visitLeaves(visitor, (Editor2) iter.next());
             if (OptionItem.mode != 0)
                 break;
@@ -364,9 +364,9 @@ public class BindingHub {
             bindings.put(((EditorOptions) node).getContext(), node);
             return;
         }
-        if (!(node instanceof ChildIterable))
+        if (!(node instanceof BasePanel))
             return;
-        for (Iterator iter = ((ChildIterable) node).children(); iter.hasNext();) {
+        for (Iterator iter = ((BasePanel) node).iterator(); iter.hasNext();) {
             collectBindings((Editor2) iter.next(), bindings);
             if (OptionItem.mode != 0)
                 break;
@@ -496,7 +496,7 @@ public class BindingHub {
         }
 
         private boolean valuesEqual(Object a, Object b) {
-            return !FunctionParser.sameValue(a, b);
+            return !ValueUtils.sameValue(a, b);
         }
 
         private final Object expected;
