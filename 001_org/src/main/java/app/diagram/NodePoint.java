@@ -107,7 +107,7 @@ public class NodePoint {
     rect.height = 4.0;
     rect.width = 4.0;
     Stroke oldStroke = g.getStroke();
-    g.setStroke(LineStyle.DEFAULT_STROKE);
+    g.setStroke(LineStyle.DEFAULT);
     g.setColor(color);
     rect.x = px - 5.0;
     rect.y = py - 5.0;
