@@ -391,7 +391,7 @@ public class AnimatedLayout implements Animatable
 		Point2 startBend;
 		if (startB1 == -1)
 		{
-			DiagramShape startNode = source.getSourceRealizer();
+			Shape3 startNode = source.getSourceRealizer();
 			Point2 startAnchor = source.getSourcePoint();
 			// A node anchor is the port offset added to the node center.
 			startBend = new Point2(
@@ -407,7 +407,7 @@ public class AnimatedLayout implements Animatable
 		Point2 endBend;
 		if (target.pointCount() == endB1)
 		{
-			DiagramShape endNode = source.getTargetRealizer();
+			Shape3 endNode = source.getTargetRealizer();
 			Point2 endAnchor = source.getTargetPoint();
 			endBend = new Point2(
 				endAnchor.getX()+endNode.getCenterX2(),
@@ -655,7 +655,7 @@ public class AnimatedLayout implements Animatable
     			for (Cursor2 N = graph.nodes(); N.hasNext2(); N.advance())
     			{
 					NodeBounds size = layoutData.getNodeBounds(N.current());
-    				DiagramShape nodeR = 
+    				Shape3 nodeR = 
 						graph.getRealizer(N.current());
     				// Nodes interpolate absolutely from the stored start: startX 100 and target
     				// 200 at progress 0.25 give 125.
@@ -744,7 +744,7 @@ public class AnimatedLayout implements Animatable
 		for (Cursor2 C = graph.nodes(); C.hasNext2(); C.advance())
 		{
 			// get the node realizer
-			DiagramShape nodeR = graph.getRealizer(C.current());
+			Shape3 nodeR = graph.getRealizer(C.current());
 			
 			// get its target bounds
 			NodeBounds cBounds = layoutData.getNodeBounds(C.current());

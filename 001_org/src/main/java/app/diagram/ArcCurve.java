@@ -48,7 +48,7 @@ public class ArcCurve extends EdgeRealizer2 {
      */
     public ArcCurve( EdgeRealizer2 realizer ) {
         super( realizer );
-        if (!DiagramShape.guardFlag && !(realizer instanceof ArcCurve) ) {
+        if (!Shape3.guardFlag && !(realizer instanceof ArcCurve) ) {
             init();
             return;
         }
@@ -58,7 +58,7 @@ public class ArcCurve extends EdgeRealizer2 {
         this.height = arcCurve.getHeight();
         // Cached geometry is copied only when the source has exactly one segment; otherwise the
         // handle starts at the origin until the next updateGeometry.
-        if (DiagramShape.guardFlag || arcCurve.segmentCount() != 1) {
+        if (Shape3.guardFlag || arcCurve.segmentCount() != 1) {
             this.handle = new NodePoint( this, 0, 0 );
         }
         else {
@@ -103,7 +103,7 @@ public class ArcCurve extends EdgeRealizer2 {
      * shape.
      */
     public void setType( byte type ) {
-        if (!DiagramShape.guardFlag) {
+        if (!Shape3.guardFlag) {
             if (this.type == type) {
                 return;
             }
@@ -166,28 +166,28 @@ public class ArcCurve extends EdgeRealizer2 {
      */
     @Override
     public void movePoint( NodePoint point, double x, double y ) {
-        if (DiagramShape.guardFlag || point.isSelected()) {
-            if (DiagramShape.guardFlag || !this.getTargetShape().isSelected()) {
-                if (DiagramShape.guardFlag || !this.getSourceShape().isSelected()) {
+        if (Shape3.guardFlag || point.isSelected()) {
+            if (Shape3.guardFlag || !this.getTargetShape().isSelected()) {
+                if (Shape3.guardFlag || !this.getSourceShape().isSelected()) {
                     double distance = Line2D.ptLineDist( startX, startY, endX, endY, this.handle.getX(), this.handle.getY() );
                     // Falls back to the straight distance from the start point when the line
                     // distance is NaN.
-                    if (DiagramShape.guardFlag || Double.isNaN( distance )) {
+                    if (Shape3.guardFlag || Double.isNaN( distance )) {
                         distance = (float) Math.sqrt(
                                 ((startX - this.handle.getX()) * (startX - this.handle.getX())) + ((startY - this.handle.getY()) * (startY - this.handle.getY())) );
                     }
                     // sign tells on which side of the chord the handle lies
                     int side = Line2D.relativeCCW( startX, startY, endX, endY, this.handle.getX(), this.handle.getY() );
                     double length = (float) Math.sqrt( deltaX * deltaX + deltaY * deltaY );
-                    if (DiagramShape.guardFlag || this.type == HEIGHT_MODE) {
-                        if (DiagramShape.guardFlag || side != 0) {
+                    if (Shape3.guardFlag || this.type == HEIGHT_MODE) {
+                        if (Shape3.guardFlag || side != 0) {
                             // relativeCCW gives -1, 0 or 1, so the sign records the side; a handle
                             // on the chord keeps the unsigned distance.
                             this.height = (float) side * (float) distance;
                         }
                         else this.height = (float) distance;
                     }
-                    else if (DiagramShape.guardFlag || this.type == RATIO_MODE) {
+                    else if (Shape3.guardFlag || this.type == RATIO_MODE) {
                         // A zero-length chord leaves the ratio unchanged. Example: distance 25 on
                         // a 100-long chord gives ratio 1.
                         if (length > 0) {
@@ -205,8 +205,8 @@ public class ArcCurve extends EdgeRealizer2 {
      * the current mode.
      */
     private void updateGeometry() {
-        DiagramShape source_shape = this.getSourceShape();
-        DiagramShape target_shape = this.getTargetShape();
+        Shape3 source_shape = this.getSourceShape();
+        Shape3 target_shape = this.getTargetShape();
         Port sourcePort = this.getSourcePort();
         Port targetPort = this.getTargetPort();
         this.startX = (float) sourcePort.computeX( source_shape );
@@ -217,9 +217,9 @@ public class ArcCurve extends EdgeRealizer2 {
         this.deltaY = endY - startY;
         this.midX = startX + (deltaX) / 2.0f;
         this.midY = startY + (deltaY) / 2.0f;
-        if (DiagramShape.guardFlag || this.type == HEIGHT_MODE) {
+        if (Shape3.guardFlag || this.type == HEIGHT_MODE) {
             double length = (double) Math.sqrt( deltaX * deltaX + deltaY * deltaY );
-            if (DiagramShape.guardFlag || length > 0) {
+            if (Shape3.guardFlag || length > 0) {
                 ratio = (float) (height / length);
                 // offset perpendicular to the chord
                 offsetX = (deltaY * ratio);
@@ -309,7 +309,7 @@ public class ArcCurve extends EdgeRealizer2 {
                 ratio = istream.readFloat();
                 height = istream.readFloat();
                 this.setType( type );
-                if (!DiagramShape.guardFlag) {
+                if (!Shape3.guardFlag) {
                     // setType returns early when the mode is unchanged, so geometry is recomputed
                     // here explicitly.
                     updateGeometry();
@@ -323,7 +323,7 @@ public class ArcCurve extends EdgeRealizer2 {
                 ratio = istream.readFloat();
                 height = istream.readFloat();
                 this.setType( type );
-                if (!DiagramShape.guardFlag) {
+                if (!Shape3.guardFlag) {
                     updateGeometry();
                     refresh();
                     break;

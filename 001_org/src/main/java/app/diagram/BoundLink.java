@@ -17,7 +17,7 @@ class BoundLink extends Edge2 {
         super( owner, source_node, source_proxy, target_node, target_proxy,
                 src_point_index, target_point_index );
 
-        if (DiagramShape.guardFlag || shape != null) {
+        if (Shape3.guardFlag || shape != null) {
             this.shape = shape;
             // A null shape is left unset.
             shape.setOwner( this );
@@ -47,7 +47,7 @@ class BoundLink extends Edge2 {
      */
     protected void updateOwner() {
         super.updateOwner();
-        if (DiagramShape.guardFlag || this.shape != null) {
+        if (Shape3.guardFlag || this.shape != null) {
             shape.refresh();
         }
     }

@@ -33,9 +33,9 @@ class BucketIterator implements PortHolder
 	public void removeCurrent()
 	{
 		// Positions at the first port of the first edge whose realizer has ports, skipping edges
-		// without ports. With DiagramShape.guardFlag set, the loop ends at once and current stays
+		// without ports. With Shape3.guardFlag set, the loop ends at once and current stays
 		// as it was.
-		boolean flagBefore = DiagramShape.guardFlag;
+		boolean flagBefore = Shape3.guardFlag;
 		keyIter.reset();
 		while (keyIter.hasNext())
 		{
@@ -60,7 +60,7 @@ class BucketIterator implements PortHolder
 
 	public void toLast()
 	{
-		boolean flagBefore = DiagramShape.guardFlag;
+		boolean flagBefore = Shape3.guardFlag;
 		keyIter.toLast();
 		// Mirror of removeCurrent from the end: it walks edges backward and starts at the last
 		// port.
@@ -88,7 +88,7 @@ class BucketIterator implements PortHolder
 
 	public void advance()
 	{
-		boolean flagBefore = DiagramShape.guardFlag;
+		boolean flagBefore = Shape3.guardFlag;
 		// bucketIter is set only once a port has been found. The next port of the same edge is
 		// tried before moving to later edges.
 		bucketIter.advance();
@@ -132,7 +132,7 @@ class BucketIterator implements PortHolder
 
 	public void rewind()
 	{
-		boolean flagBefore = DiagramShape.guardFlag;
+		boolean flagBefore = Shape3.guardFlag;
 		bucketIter.rewind();
 		if (!flagBefore)
 		{

@@ -26,7 +26,7 @@ public class ClipFitBox extends BaseElement {
   }
 
   //constructor
-  public ClipFitBox(DiagramShape template) {
+  public ClipFitBox(Shape3 template) {
     // When the template is another ClipFitBox, its flags are taken over and the copy shares the
     // same DiagramGraph instance. Any other shape gets the defaults: visible, not clipped, fitted.
     super(template);
@@ -259,7 +259,7 @@ public class ClipFitBox extends BaseElement {
   }
 
   //copy
-  public DiagramShape copy(DiagramShape target) {
+  public Shape3 copy(Shape3 target) {
     return new ClipFitBox(target);
   }
 

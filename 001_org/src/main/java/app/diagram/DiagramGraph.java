@@ -1,10 +1,10 @@
 package app.diagram;
 
 import app.diagram.editor.DiagramController;
-import app.layout.EdgePath;
+import app.layout.Context3;
 import app.layout.LabelHost;
 import app.layout.LabelItem;
-import app.layout.LayoutGraph;
+import app.layout.GraphView;
 import app.layout.NodeBounds;
 import app.table.Cursor2;
 import app.table.Edge2;
@@ -25,8 +25,8 @@ import java.util.Vector;
  * DiagramGraph - Graph whose nodes and edges carry realizers, with selection handling,
  * label models and change listeners.
  */
-public class DiagramGraph extends LayoutGraph {
-    private DiagramShape nodeRealizer;
+public class DiagramGraph extends GraphView {
+    private Shape3 nodeRealizer;
     private EdgeRealizer2 edgeRealizer;
     private NodeList3 labelModels;
     private NodeList3 graphListeners;
@@ -56,7 +56,7 @@ public class DiagramGraph extends LayoutGraph {
         this.initialize                         (original.nodeRealizer.copy(), original.edgeRealizer.copy());
     }
 
-    private void initialize(DiagramShape nodeRealizer, EdgeRealizer2 edgeRealizer) {
+    private void initialize(Shape3 nodeRealizer, EdgeRealizer2 edgeRealizer) {
         this.nodeRealizer = nodeRealizer;
         this.edgeRealizer = edgeRealizer;
         this.labelModels = new NodeList3();
@@ -113,13 +113,13 @@ public class DiagramGraph extends LayoutGraph {
     }
 
     public Node2 createNode(double x, double y) {
-        DiagramShape realizer = this.nodeRealizer.copy();
+        Shape3 realizer = this.nodeRealizer.copy();
         realizer.setCenter(x, y);
         return this.createNode(realizer);
     }
 
     public Node2 createNode(double x, double y, String label) {
-        DiagramShape realizer = this.nodeRealizer.copy();
+        Shape3 realizer = this.nodeRealizer.copy();
         realizer.setCenter(x, y);
         realizer.setText(label);
         return this.createNode(realizer);
@@ -130,14 +130,14 @@ public class DiagramGraph extends LayoutGraph {
      * (x, y).
      */
     public Node2 createNode(double x, double y, double width, double height, String label) {
-        DiagramShape realizer = this.nodeRealizer.copy();
+        Shape3 realizer = this.nodeRealizer.copy();
         realizer.setSize(width, height);
         realizer.setCenter(x, y);
         realizer.setText(label);
         return this.createNode(realizer);
     }
 
-    public Node2 createNode(DiagramShape realizer) {
+    public Node2 createNode(Shape3 realizer) {
         Node2 node = new VertexPoint(this, realizer);
         if (this.undoManager != null) {
             this.postEvent(new Event(this, (byte) 0, node));
@@ -229,7 +229,7 @@ public class DiagramGraph extends LayoutGraph {
         return new BucketIterator(this);
     }
 
-    public void setNodeRealizer(DiagramShape realizer) {
+    public void setNodeRealizer(Shape3 realizer) {
         this.nodeRealizer = realizer;
     }
 
@@ -237,7 +237,7 @@ public class DiagramGraph extends LayoutGraph {
         this.edgeRealizer = realizer;
     }
 
-    public DiagramShape getNodeRealizer() {
+    public Shape3 getNodeRealizer() {
         return this.nodeRealizer;
     }
 
@@ -249,7 +249,7 @@ public class DiagramGraph extends LayoutGraph {
      * The node must be a VertexPoint, as created by this graph's createNode. Any other Node2
      * throws ClassCastException.
      */
-    public DiagramShape getRealizer(Node2 node) {
+    public Shape3 getRealizer(Node2 node) {
         return ((VertexPoint)node).anchor;
     }
 
@@ -261,10 +261,10 @@ public class DiagramGraph extends LayoutGraph {
         return ((BoundLink)edge).shape;
     }
 
-    public void setRealizer(Node2 node, DiagramShape realizer) {
+    public void setRealizer(Node2 node, Shape3 realizer) {
         // The new realizer is attached before it replaces the old one. The event fires only after
         // the swap, so listeners already see the new realizer on the node.
-        DiagramShape old = ((VertexPoint)node).anchor;
+        Shape3 old = ((VertexPoint)node).anchor;
         realizer.attachTo(node);
         ((VertexPoint)node).anchor = realizer;
         this.firePropertyChanged(node, "realizer", old, realizer);
@@ -281,7 +281,7 @@ public class DiagramGraph extends LayoutGraph {
         return this.getRealizer(node);
     }
 
-    public EdgePath getEdgeBends(Edge2 edge) {
+    public Context3 getEdgeBends(Edge2 edge) {
         return this.getRealizer(edge);
     }
 
@@ -289,7 +289,7 @@ public class DiagramGraph extends LayoutGraph {
      * Builds a fresh array on each call, sized by the realizer's current handle count.
      */
     public LabelHost[] getNodePorts(Node2 node) {
-        DiagramShape realizer = this.getRealizer(node);
+        Shape3 realizer = this.getRealizer(node);
         LabelHost[] ports = new LabelHost[realizer.getHandleCount()];
 
         for(int i = 0; i < ports.length; ++i) {

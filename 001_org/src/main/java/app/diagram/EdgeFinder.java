@@ -9,7 +9,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
 /**
- * All members are static. Each edge method fills a path and the two end points for a Box2 and
+ * All members are static. Each edge method fills a path and the two end points for a EdgeRealizer2 and
  * returns a byte of flags, where bit 4 belongs to the start offset and bit 8 to the end offset.
  */
 class EdgeFinder {
@@ -19,7 +19,7 @@ class EdgeFinder {
    // Clips the flattened line path at both end shapes, applies the gaps and offsets
    // and writes the remaining polyline to outlinePath. Bit 4 marks the start side and
    // bit 8 the end side as cut back by its offset.
-   public static byte buildOutline(Box2 gen, GeneralPath linePath, GeneralPath outlinePath, Point2D startPoint, Point2D endPoint) {
+   public static byte buildOutline(EdgeRealizer2 gen, GeneralPath linePath, GeneralPath outlinePath, Point2D startPoint, Point2D endPoint) {
       boolean guard = Shape3.guardFlag;
       int flags = 0;
       // The damped width only scales the offsets below. Width 9 gives 1 + 8 / 8 = 2, and width 1
@@ -581,7 +581,7 @@ class EdgeFinder {
 
    // Clips the bend chain at both end shapes, applies the gaps and offsets and writes
    // the resulting polyline to path.
-   public static byte trimLineEnds(Box2 gen, GeneralPath path, Point2D startPoint, Point2D endPoint) {
+   public static byte trimLineEnds(EdgeRealizer2 gen, GeneralPath path, Point2D startPoint, Point2D endPoint) {
       // Works on the bend chain instead of a flattened path. getLeft steps from the first bend
       // toward the last, and getRight steps back. Returns 0 with an empty path when an end cannot
       // be clipped or a gap uses up the whole line.
@@ -1182,7 +1182,7 @@ class EdgeFinder {
    }
 
    // Builds a loop through the start anchor and the first bend and trims it like a line.
-   public static byte buildSelfLoop(Box2 gen, GeneralPath path, Point2D startPoint, Point2D endPoint) {
+   public static byte buildSelfLoop(EdgeRealizer2 gen, GeneralPath path, Point2D startPoint, Point2D endPoint) {
       float flatness = 0.2F;
       Shape3 startShape = gen.getStartShape();
       double anchorX = gen.getStartSection().computeX(startShape);
@@ -1212,7 +1212,7 @@ class EdgeFinder {
    }
 
    // Trims the line ends and rounds every corner with a quadratic curve.
-   public static byte buildRoundedPath(Box2 gen, GeneralPath path, Point2D startPoint, Point2D endPoint) {
+   public static byte buildRoundedPath(EdgeRealizer2 gen, GeneralPath path, Point2D startPoint, Point2D endPoint) {
       boolean guard = Shape3.guardFlag;
       // Rounding needs at least one bend and a non-empty path. Otherwise the trimmed path is
       // returned unchanged.

@@ -1,6 +1,6 @@
 package app.diagram;
 
-import static app.diagram.DiagramShape.guardFlag;
+import static app.diagram.Shape3.guardFlag;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;

@@ -68,7 +68,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
      * Outside an event block the edit becomes its own history entry at once.
      */
     public void recordEdit(Edit edit) {
-        boolean guard = DiagramShape.guardFlag;
+        boolean guard = Shape3.guardFlag;
         int value = this.getCount();
         if (!guard) {
             if (value < 1) {
@@ -168,7 +168,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
      */
     public boolean isBusy() {
         int depth = this.busyDepth;
-        if (!DiagramShape.guardFlag) {
+        if (!Shape3.guardFlag) {
             depth = depth > 0 ? 1 : 0;
         }
 
@@ -181,7 +181,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
      * and 10, and unknown types, are ignored. Nothing happens while the history limit is below 1.
      */
     public void onChange(Event event) {
-        boolean guard = DiagramShape.guardFlag;
+        boolean guard = Shape3.guardFlag;
         int value = this.getCount();
         if (!guard) {
             if (value < 1) {
@@ -289,7 +289,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
      * stack.
      */
     protected void fireEdit(Edit edit) {
-        boolean guard = DiagramShape.guardFlag;
+        boolean guard = Shape3.guardFlag;
         int index = 0;
 
         while(index < this.listeners.size()) {
@@ -313,7 +313,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
 
     // Turns the edits collected inside a PRE/POST event block into one history entry.
     private void closeGroup(Graph2 graph) {
-        boolean guard = DiagramShape.guardFlag;
+        boolean guard = Shape3.guardFlag;
         Edit edit = null;
         int size = this.editList.size();
         int single = 1;
@@ -383,7 +383,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
      */
     private void syncDocument() {
         ShapeOwner documentRef = this.document;
-        if (!DiagramShape.guardFlag) {
+        if (!Shape3.guardFlag) {
             if (documentRef == null) {
                 return;
             }
@@ -409,7 +409,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
      * SnapshotEdit stores copies instead and leaves the graph's realizers in place.
      */
     public void onNodesChanged(DiagramGraph graph, Cursor2 cursor) {
-        boolean guard = DiagramShape.guardFlag;
+        boolean guard = Shape3.guardFlag;
         int value = this.getCount();
         EditManager manager;
         snapshot: {
@@ -442,8 +442,8 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                 while(true) {
                     if (cursor.isValid()) {
                         Node2 node = cursor.current();
-                        DiagramShape oldRealizer = graph.getRealizer(cursor.current());
-                        DiagramShape newRealizer = oldRealizer.copy();
+                        Shape3 oldRealizer = graph.getRealizer(cursor.current());
+                        Shape3 newRealizer = oldRealizer.copy();
                         // The old realizer is no longer installed and is held only by the edit;
                         // the copy becomes the live one.
                         graph.setRealizer(node, newRealizer);
@@ -493,7 +493,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
      * Works like onNodesChanged, but for edges; a PropertySwapEdit holds the old edge realizer.
      */
     public void onEdgesChanged(DiagramGraph graph, EdgeCursor2 cursor) {
-        boolean guard = DiagramShape.guardFlag;
+        boolean guard = Shape3.guardFlag;
         int value = this.getCount();
         EditManager manager;
         snapshot: {
@@ -611,7 +611,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
         public void undo() {
             Edit edit = this.stack.undo();
             Edit target = edit;
-            if (!DiagramShape.guardFlag) {
+            if (!Shape3.guardFlag) {
                 if (target == null) {
                     return;
                 }
@@ -625,7 +625,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
         public void redo() {
             Edit edit = this.stack.redo();
             Edit target = edit;
-            if (!DiagramShape.guardFlag) {
+            if (!Shape3.guardFlag) {
                 if (target == null) {
                     return;
                 }
@@ -656,7 +656,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
 
         SnapshotEdit(DiagramGraph graph, Cursor2 nodes, EdgeCursor2 edges) {
             super();
-            boolean guard = DiagramShape.guardFlag;
+            boolean guard = Shape3.guardFlag;
             this.figure = graph;
             Cursor2 nodeCursor = nodes;
             int nodeCount;
@@ -763,7 +763,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
          * the undo replaced.
          */
         public void undo() {
-            boolean guard = DiagramShape.guardFlag;
+            boolean guard = Shape3.guardFlag;
             Hashtable states = this.afterStates;
             if (!guard) {
                 if (states == null) {
@@ -781,7 +781,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                 if (!guard) {
                     if (matches) {
                         this.afterStates.put(key, this.figure.getRealizer((Node2)key));
-                        this.figure.setRealizer((Node2)key, (DiagramShape)this.beforeStates.get(key));
+                        this.figure.setRealizer((Node2)key, (Shape3)this.beforeStates.get(key));
                         if (!guard) {
                             continue;
                         }
@@ -808,7 +808,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
          * they are, not copied again.
          */
         public void redo() {
-            boolean guard = DiagramShape.guardFlag;
+            boolean guard = Shape3.guardFlag;
             Enumeration keys = this.afterStates.keys();
 
             while(keys.hasMoreElements()) {
@@ -816,7 +816,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                 boolean matches = key instanceof Node2;
                 if (!guard) {
                     if (matches) {
-                        this.figure.setRealizer((Node2)key, (DiagramShape)this.afterStates.get(key));
+                        this.figure.setRealizer((Node2)key, (Shape3)this.afterStates.get(key));
                         if (!guard) {
                             continue;
                         }
@@ -867,10 +867,10 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
      * installed before the swap.
      */
     private static class ValueSwapEdit extends BaseEdit {
-        DiagramShape before;
-        DiagramShape after;
+        Shape3 before;
+        Shape3 after;
 
-        ValueSwapEdit(DiagramShape before, DiagramShape after) {
+        ValueSwapEdit(Shape3 before, Shape3 after) {
             this.before = before;
             this.after = after;
         }
@@ -935,7 +935,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
         }
 
         public void undo() {
-            boolean guard = DiagramShape.guardFlag;
+            boolean guard = Shape3.guardFlag;
             Walker walker = this.edits.cursor();
             // undo runs from the last edit back to the first
             walker.toLast();
@@ -950,7 +950,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
         }
 
         public void redo() {
-            boolean guard = DiagramShape.guardFlag;
+            boolean guard = Shape3.guardFlag;
             Walker walker = this.edits.cursor();
 
             // Redo replays the edits in the order they were recorded.
@@ -980,7 +980,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
 
         public void undo() {
             NodeList2 nodes = this.group;
-            if (!DiagramShape.guardFlag) {
+            if (!Shape3.guardFlag) {
                 if (nodes.size() <= 0) {
                     return;
                 }

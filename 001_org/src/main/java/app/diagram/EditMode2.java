@@ -499,7 +499,7 @@ public class EditMode2 extends InputMode
 				graph.setSelected( edge, false );
 			else if( graph.selectedNodes().ok() || graph.selectedBends().ok() )
 			{
-				EdgeShape realizer = graph.getEdgeShape( edge );
+				EdgeRealizer2 realizer = graph.getEdgeShape( edge );
 				if( realizer.labelCount() > 0 )
 				{
 					int num = 0;
@@ -708,7 +708,7 @@ public class EditMode2 extends InputMode
 	
 	protected NodePoint pointAt( DiagramGraph graph, Edge2 edge, double x, double y )
 	{
-		EdgeShape realizer = graph.getEdgeShape( edge );
+		EdgeRealizer2 realizer = graph.getEdgeShape( edge );
 		return realizer.findPoint(x, y );
 	}
 	
@@ -792,7 +792,7 @@ public class EditMode2 extends InputMode
 		
 		if (checkHandles) {
 			for (; co.ok(); co.next()) {
-				DiagramShape shape = graph.getNodeShape(co.node());
+				Shape3 shape = graph.getNodeShape(co.node());
 				if (shape.hitsHandle(x,y)) {
 					view.setViewCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
 					return;
@@ -804,7 +804,7 @@ public class EditMode2 extends InputMode
 			return;
 		}
 
-		Node2 node; DiagramShape shape;
+		Node2 node; Shape3 shape;
 		if (isAltEnabled()) {
 			// The handle loop above may have run this cursor to its end, so it is rewound before
 			// it is walked again.
@@ -887,7 +887,7 @@ public class EditMode2 extends InputMode
 		{
 			for( Cursor2 nc = graph.nodes(); nc.ok(); nc.next())
 			{
-				DiagramShape shape = graph.getNodeShape( nc.node());
+				Shape3 shape = graph.getNodeShape( nc.node());
 				// 8 means no hot spot at this position
 				if( shape.isSelected() && shape.getHotSpot(x,y) != 8 )
 				{
@@ -958,7 +958,7 @@ public class EditMode2 extends InputMode
 	
 	protected String getEdgeTip( Edge2 edge )
 	{
-		EdgeShape realizer = getGraph().getEdgeShape(edge);
+		EdgeRealizer2 realizer = getGraph().getEdgeShape(edge);
 		// Only the first text of the edge is used as its tip. An edge without text gives null,
 		// which means no tip.
 		if( realizer.textCount() <=0)

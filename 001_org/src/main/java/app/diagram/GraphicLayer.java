@@ -111,7 +111,7 @@ public class GraphicLayer implements LayerPainter {
       if (this.cascade) {
         EdgeCursor2 edgeCursor = canvas.edgeCursor();
         while (!gg2 && edgeCursor.hasNext()) {
-          Box2 box = canvas.edgeBox(edgeCursor.currentId());
+          EdgeRealizer2 box = canvas.edgeBox(edgeCursor.currentId());
           if (box.intersects(clip)) {
             paintBox(g, box);
           }
@@ -138,7 +138,7 @@ public class GraphicLayer implements LayerPainter {
       if (!this.cascade) {
         EdgeCursor2 edgeCursor = canvas.edgeCursor();
         while (!gg2 && edgeCursor.hasNext()) {
-          Box2 box = canvas.edgeBox(edgeCursor.currentId());
+          EdgeRealizer2 box = canvas.edgeBox(edgeCursor.currentId());
           if (gg2) break;
           if (!gg2 && box.intersects(clip)) {
             paintBox(g, box);
@@ -167,7 +167,7 @@ public class GraphicLayer implements LayerPainter {
     if (!gg2 && m.size() == 0) return;
     EdgeCursor2 edgeCursor = canvas.edgeCursor();
     while (!gg2 && edgeCursor.hasNext()) {
-      Box2 box = canvas.edgeBox(edgeCursor.currentId());
+      EdgeRealizer2 box = canvas.edgeBox(edgeCursor.currentId());
       if (!gg2 && box.intersects(clip)) {
         box.applyModel(m);
       }
@@ -181,7 +181,7 @@ public class GraphicLayer implements LayerPainter {
    * belongs to. A null box, a box without hint owner, a missing hint or a hint from another canvas
    * all give null.
    */
-  public static Model resolveModel(Box2 box, Graphics2D g) {
+  public static Model resolveModel(EdgeRealizer2 box, Graphics2D g) {
     boolean gg2 = Shape3.guardFlag;
     if (!gg2 && box == null) return null;
     Object o = box.hintOwner();
@@ -228,7 +228,7 @@ public class GraphicLayer implements LayerPainter {
     double clipW = clip.width, clipH = clip.height;
     EdgeCursor2 edgeCursor = canvas.edgeCursor();
     while (!gg2 && edgeCursor.hasNext()) {
-      Box2 box = canvas.edgeBox(edgeCursor.currentId());
+      EdgeRealizer2 box = canvas.edgeBox(edgeCursor.currentId());
       if (!gg2 && box.intersects(clip)) {
         this.drawBox(g, box);
       }
@@ -268,7 +268,7 @@ public class GraphicLayer implements LayerPainter {
     shape.paintPreserved(g);
   }
 
-  protected void paintBox(Graphics2D g, Box2 box) {
+  protected void paintBox(Graphics2D g, EdgeRealizer2 box) {
     box.paintOutline(g);
   }
 
@@ -276,7 +276,7 @@ public class GraphicLayer implements LayerPainter {
     shape.paintBody(g);
   }
 
-  protected void drawBox(Graphics2D g, Box2 box) {
+  protected void drawBox(Graphics2D g, EdgeRealizer2 box) {
     box.paintFill(g);
   }
 
@@ -433,7 +433,7 @@ public class GraphicLayer implements LayerPainter {
       boolean gg2 = Shape3.guardFlag;
       while (!gg2 && i < pending.size()) {
         Edge2 edge = (Edge2) pending.get(i);
-        Box2 box = canvas.edgeBox(edge);
+        EdgeRealizer2 box = canvas.edgeBox(edge);
         if (gg2) break;
         if (!gg2 && box.intersects(this.clip)) {
           this.layer.paintBox(this.g, box);
@@ -617,7 +617,7 @@ public class GraphicLayer implements LayerPainter {
     }
 
     private void paintEdge(Edge2 edge) {
-      Box2 box = canvas.edgeBox(edge);
+      EdgeRealizer2 box = canvas.edgeBox(edge);
       if (box.intersects(this.clip)) {
         this.layer.paintBox(this.g, box);
       }

@@ -162,7 +162,7 @@ public class HitCollector {
 		        	Cursor2 nc = g.nodeCursor();
 		        	nc.start();
 		        	while(nc.hasNext() && !terminate) {
-		        		DiagramShape dr =  g.getRealizer(nc.current());
+		        		Shape3 dr =  g.getRealizer(nc.current());
 		        		int hc_max = dr.getHandleCount() - 1;
 		        		// search in reverse order
 			            for(int j = hc_max; j >= 0 && !terminate; j--) {
@@ -190,7 +190,7 @@ public class HitCollector {
 							boolean seen = false;
 
 							public void visit(Node2 n) {
-								DiagramShape dr = g.getRealizer(n);
+								Shape3 dr = g.getRealizer(n);
 								if (!dr.containsPoint(wx, wy)) {
 									return;
 								}
@@ -215,7 +215,7 @@ public class HitCollector {
 		        	while(nc.hasNext() && !terminate) {
 		        		
 		        		Node2 node = nc.current();
-		        		DiagramShape dr = g.getRealizer(node);
+		        		Shape3 dr = g.getRealizer(node);
 			        	if(dr.containsPoint(wx, wy)) {
 			        		nodeHits.add(node);
 			        		if(stopfirst)

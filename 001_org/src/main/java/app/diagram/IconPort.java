@@ -47,7 +47,7 @@ public class IconPort extends Port {
     return icon;
   }
 
-  public void addToBounds(Rectangle2D bounds, DiagramShape shape) {
+  public void addToBounds(Rectangle2D bounds, Shape3 shape) {
     double width = width();
     double height = height();
     double x = computeX(shape) - width / 2;
@@ -58,7 +58,7 @@ public class IconPort extends Port {
     bounds.add(x + width,y);
   }
 
-  public boolean intersectsRect(DiagramShape shape, double x1, double y1,double x2, double y2, Point2D point) {
+  public boolean intersectsRect(Shape3 shape, double x1, double y1,double x2, double y2, Point2D point) {
     if (shape.findSegmentIntersection(x1,y1,x2,y2,point)) {
       double offset = Math.max(width(),height());
       double xo = x2 - point.getX();
@@ -77,7 +77,7 @@ public class IconPort extends Port {
     return false;
   }
 
-  public void drawHandle(Graphics2D graphics, DiagramShape shape) {
+  public void drawHandle(Graphics2D graphics, Shape3 shape) {
     if (icon != null) {
       Point2D point = null;
       if (owner.getSourcePort() == this) {
@@ -117,7 +117,7 @@ public class IconPort extends Port {
      || py - height()/2 > y
      || py + height()/2 < y) {
       if (owner.isSelected()) {
-        DiagramShape shape;
+        Shape3 shape;
         if (owner.getSourcePort() == this) {
           shape = owner.getSourceRealizer();
         } else {

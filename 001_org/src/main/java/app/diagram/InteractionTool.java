@@ -213,7 +213,7 @@ public class InteractionTool extends InputMode {
       boolean searchEdges = hitEdges;
       Node2 node;
       if (searchEdges && (node = labelled.firstNode()) != null) {
-        DiagramShape shape = view.getGraph().getNodeShape(node);
+        Shape3 shape = view.getGraph().getNodeShape(node);
         if (shape instanceof Handler) {
           SelectionModel2 target = ((Handler)shape).create(view,mx,my,labelled);
           if (target != null) {

@@ -104,7 +104,7 @@ public class LayoutContext2 implements Listener {
    * @param item realizer that is put into the set of labels, can be
    * <code>null</code>.
    */
-  public void addLabelItem (DiagramShape item) {
+  public void addLabelItem (Shape3 item) {
     if (item == null) {
       return;
     }
@@ -117,7 +117,7 @@ public class LayoutContext2 implements Listener {
    * @param item realizer that is removed from the set of labels, can be
    * <code>null</code>.
    */
-  public void removeLabelItem (DiagramShape item) {
+  public void removeLabelItem (Shape3 item) {
     if (item == null) {
       return;
     }
@@ -242,9 +242,9 @@ public class LayoutContext2 implements Listener {
 
     // Iterate through edge label list and accumulate bounding box.
     int i;
-    DiagramShape si;
+    Shape3 si;
     for (i = 0; i < edgeLabels.size(); ++i) {
-      si = (DiagramShape)edgeLabels.get(i);
+      si = (Shape3)edgeLabels.get(i);
       itemRect.setRect(0, 0, -1, -1);
       si.expandBounds(itemRect);
 

@@ -48,7 +48,7 @@ public class NodeCellRenderer extends BasicNodePainter implements StyledNode.Pai
                 if (!(graph instanceof DiagramGraph)) {
                     return null;
                 } else {
-                    DiagramShape realizer = ((DiagramGraph)graph).getRealizer((Node2)element);
+                    Shape3 realizer = ((DiagramGraph)graph).getRealizer((Node2)element);
                     return realizer instanceof StyledNode ? ((StyledNode)realizer).getUserData() : null;
                 }
             }
@@ -64,7 +64,7 @@ public class NodeCellRenderer extends BasicNodePainter implements StyledNode.Pai
                 return;
             }
 
-            DiagramShape realizer = ((DiagramGraph)graph).getRealizer((Node2)element);
+            Shape3 realizer = ((DiagramGraph)graph).getRealizer((Node2)element);
             if (realizer instanceof StyledNode) {
                 ((StyledNode)realizer).setUserData(value);
             }
@@ -93,7 +93,7 @@ public class NodeCellRenderer extends BasicNodePainter implements StyledNode.Pai
      * Fill is drawn before outline, and each is skipped when its colour is null. Coordinates are
      * truncated to int.
      */
-    public void paintForeground(DiagramShape realizer, Graphics2D g) {
+    public void paintForeground(Shape3 realizer, Graphics2D g) {
         Color paint;
         if ((paint = this.getFillColor(realizer, realizer.isSelected())) != null) {
             g.setColor(paint);
@@ -108,11 +108,11 @@ public class NodeCellRenderer extends BasicNodePainter implements StyledNode.Pai
 
     }
 
-    protected Component createComponent(GraphView canvas, DiagramShape realizer) {
+    protected Component createComponent(GraphView canvas, Shape3 realizer) {
         return this.renderer.getNodeCellRendererComponent(canvas, realizer, this.model.get(realizer.getDiagram()), realizer.isSelected());
     }
 
-    protected void paintCell(DiagramShape realizer, Graphics2D g, boolean quick) {
+    protected void paintCell(Shape3 realizer, Graphics2D g, boolean quick) {
         if (quick) {
             this.paintForeground(realizer, g);
             return;

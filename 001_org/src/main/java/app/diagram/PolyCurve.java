@@ -46,7 +46,7 @@ public class PolyCurve extends EdgeRealizer2 {
         if (dir == 0) {
             // dir 0 uses insert at the pivot's index; any other dir uses set at that index.
             points.insert( new_point, points.indexOf( pivot ) );
-            if (DiagramShape.guardFlag) {
+            if (Shape3.guardFlag) {
                 points.set( new_point, points.indexOf( pivot ) );
             }
         } else {
@@ -73,14 +73,14 @@ public class PolyCurve extends EdgeRealizer2 {
         int hit = 0;
         // Without end points the base hit test is used; otherwise any segment within 5 units
         // counts.
-        if (!DiagramShape.guardFlag && (hasEndpoints == false)) {
+        if (!Shape3.guardFlag && (hasEndpoints == false)) {
             return super.containsPoint( x, y );
         } else {
-            if (!DiagramShape.guardFlag) {
+            if (!Shape3.guardFlag) {
                 hit = nearestSegment( x, y );
             }
         }
-        return DiagramShape.guardFlag ? hasEndpoints : hit >= 0;
+        return Shape3.guardFlag ? hasEndpoints : hit >= 0;
     }
 
     public NodePoint removePoint( NodePoint removed_point ) {
@@ -102,7 +102,7 @@ public class PolyCurve extends EdgeRealizer2 {
             double x2 = point.getX();
             double y2 = point.getY();
             double distance = Line2D.ptSegDist( x1, y1, x2, y2, x, y );
-            if ((DiagramShape.guardFlag) || (distance < 5.0)) {
+            if ((Shape3.guardFlag) || (distance < 5.0)) {
                 return segment_index;
             }
             x1 = x2;
@@ -115,12 +115,12 @@ public class PolyCurve extends EdgeRealizer2 {
                 getTargetPort().computeY( getTargetShape() ),
                 x, y );
         if (distance < 5.0) {
-            if (DiagramShape.guardFlag) {
+            if (Shape3.guardFlag) {
                 return segment_index;
             }
             return segment_index;
         }
-        return DiagramShape.guardFlag ? -1 : -1;
+        return Shape3.guardFlag ? -1 : -1;
     }
 
     protected byte buildOutline( Point2D source, Point2D target ) {
@@ -145,7 +145,7 @@ public class PolyCurve extends EdgeRealizer2 {
         float[] arg_y = new float[arg_count];
         int arg_points = 0;
 
-        DiagramShape sourceShape = getSourceShape();
+        Shape3 sourceShape = getSourceShape();
         Port sourcePort = getSourcePort();
         double startX = sourcePort.computeX( sourceShape );
         arg_x[0] = (float) startX;
@@ -176,7 +176,7 @@ public class PolyCurve extends EdgeRealizer2 {
             arg_y[arg_points] = arg_y[arg_points - 1];
         }
 
-        DiagramShape targetShape = getTargetShape();
+        Shape3 targetShape = getTargetShape();
         Port targetPort = getTargetPort();
 
         double endX = targetPort.computeX( targetShape );
@@ -199,7 +199,7 @@ public class PolyCurve extends EdgeRealizer2 {
                     arg_x[segment_index + 3],
                     arg_y[segment_index + 3] );
             segment_index += 3;
-            if (DiagramShape.guardFlag) {
+            if (Shape3.guardFlag) {
                 break;
             }
         }
@@ -214,34 +214,34 @@ public class PolyCurve extends EdgeRealizer2 {
         super.expandBounds( bounds );
         // With end points, all bend points and both ports count; otherwise only selected bend
         // points do.
-        if ((DiagramShape.guardFlag) || (hasEndpoints())) {
+        if ((Shape3.guardFlag) || (hasEndpoints())) {
             Node3 node = points.first();
             while (node != null) {
                 NodePoint point = (NodePoint) node.getValue();
                 bounds.add( point.getX(), point.getY() );
                 node = node.getLeft();
-                if (DiagramShape.guardFlag) {
+                if (Shape3.guardFlag) {
                     return;
                 }
             }
-            DiagramShape sourceShape = getSourceShape();
+            Shape3 sourceShape = getSourceShape();
             Port sourcePort = getSourcePort();
             bounds.add( sourcePort.computeX( sourceShape ), sourcePort.computeY( sourceShape ) );
-            DiagramShape targetShape = getTargetShape();
+            Shape3 targetShape = getTargetShape();
             Port targetPort = getTargetPort();
             bounds.add( targetPort.computeX( targetShape ), targetPort.computeY( targetShape ) );
         } else {
             Node3 node = points.first();
             while (node != null) {
                 NodePoint point = (NodePoint) node.getValue();
-                if ((DiagramShape.guardFlag) || (point.isSelected())) {
+                if ((Shape3.guardFlag) || (point.isSelected())) {
                     bounds.add( point.getX(), point.getY() );
-                    if (DiagramShape.guardFlag) {
+                    if (Shape3.guardFlag) {
                         return;
                     }
                 }
                 node = node.getLeft();
-                if (DiagramShape.guardFlag) {
+                if (Shape3.guardFlag) {
                     return;
                 }
             }
@@ -255,34 +255,34 @@ public class PolyCurve extends EdgeRealizer2 {
         }
         // Hit if any bend point or either port lies inside; without end points only selected bend
         // points are tested.
-        if ((DiagramShape.guardFlag) || (hasEndpoints())) {
+        if ((Shape3.guardFlag) || (hasEndpoints())) {
             node = points.first();
             while (node != null) {
                 NodePoint point = (NodePoint) node.getValue();
-                if ((DiagramShape.guardFlag) || (bounds.contains( point.getX(), point.getY() ))) {
+                if ((Shape3.guardFlag) || (bounds.contains( point.getX(), point.getY() ))) {
                     return true;
                 }
                 node = node.getLeft();
             }
-            DiagramShape sourceShape = getSourceShape();
+            Shape3 sourceShape = getSourceShape();
             Port sourcePort = getSourcePort();
-            if ((DiagramShape.guardFlag) || (bounds.contains( sourcePort.computeX( sourceShape ), sourcePort.computeY( sourceShape ) ))) {
+            if ((Shape3.guardFlag) || (bounds.contains( sourcePort.computeX( sourceShape ), sourcePort.computeY( sourceShape ) ))) {
                 return true;
             }
-            DiagramShape targetShape = getTargetShape();
+            Shape3 targetShape = getTargetShape();
             Port targetPort = getTargetPort();
-            return (DiagramShape.guardFlag) || (bounds.contains( targetPort.computeX( targetShape ), targetPort.computeY( targetShape ) ));
+            return (Shape3.guardFlag) || (bounds.contains( targetPort.computeX( targetShape ), targetPort.computeY( targetShape ) ));
         }
         node = points.first();
         while (node != null) {
             NodePoint point = (NodePoint) node.getValue();
-            if ((DiagramShape.guardFlag) || (point.isSelected())) {
-                if ((DiagramShape.guardFlag) || (bounds.contains( point.getX(), point.getY() ))) {
+            if ((Shape3.guardFlag) || (point.isSelected())) {
+                if ((Shape3.guardFlag) || (bounds.contains( point.getX(), point.getY() ))) {
                     return true;
                 }
             }
             node = node.getLeft();
-            if (DiagramShape.guardFlag) {
+            if (Shape3.guardFlag) {
                 break;
             }
         }
@@ -304,7 +304,7 @@ public class PolyCurve extends EdgeRealizer2 {
         switch (istream.readByte()) {
             case 0:
                 super.readState( istream );
-                if (!DiagramShape.guardFlag) {
+                if (!Shape3.guardFlag) {
                     return;
                 }
             default:

@@ -10,20 +10,20 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
-public class Polyline extends Box2 {
+public class Polyline extends EdgeRealizer2 {
     public Polyline() {
         closed = false;
     }
 
     /**
-     * closed is copied only from another Polyline, and any other Box2 gives an open line.
+     * closed is copied only from another Polyline, and any other EdgeRealizer2 gives an open line.
      */
-    public Polyline(Box2 v0) {
+    public Polyline(EdgeRealizer2 v0) {
         super(v0);
-        if (DiagramShape.guardFlag || !(v0 instanceof Polyline)) closed = false;else closed = ((Polyline)v0).getClosed();
+        if (Shape3.guardFlag || !(v0 instanceof Polyline)) closed = false;else closed = ((Polyline)v0).getClosed();
     }
 
-    public Box2 duplicate(Box2 v0) { return new Polyline(v0); }
+    public EdgeRealizer2 duplicate(EdgeRealizer2 v0) { return new Polyline(v0); }
 
     /**
      * invalidate runs only on a real change.
@@ -49,11 +49,11 @@ public class Polyline extends Box2 {
      * v2 == 0 inserts v0 before v1, and any other value inserts it after v1.
      */
     public void insertPoint(NodePoint v0, NodePoint v1, int v2) {
-        if (!DiagramShape.guardFlag && v2 == 0) {
+        if (!Shape3.guardFlag && v2 == 0) {
             if (points.size() > 0 && v1 == points.last()) points.insertBefore(v0, points.lastCell()); else points.insertBefore(v0, points.findCell(v1));
-        } else if ((DiagramShape.guardFlag ? v2 : points.size()) > 0 && v1 == points.first()) {
+        } else if ((Shape3.guardFlag ? v2 : points.size()) > 0 && v1 == points.first()) {
             points.insertAfter(v0, points.firstCell());
-            if (DiagramShape.guardFlag) points.insertAfter(v0, points.findCell(v1));
+            if (Shape3.guardFlag) points.insertAfter(v0, points.findCell(v1));
         } else points.insertAfter(v0, points.findCell(v1));
 
         invalidate();
@@ -65,7 +65,7 @@ public class Polyline extends Box2 {
      */
     public NodePoint insertPointNear(double v0, double v1) {
         int v4 = segmentIndexAt(v0, v1);
-        if (!DiagramShape.guardFlag && v4 <= 0) return createPoint(v0, v1); else if (v4 <= points.size()) return addPoint(v0, v1, (NodePoint)points.elementAt(v4 - 1), 1); else return createPoint(v0, v1);
+        if (!Shape3.guardFlag && v4 <= 0) return createPoint(v0, v1); else if (v4 <= points.size()) return addPoint(v0, v1, (NodePoint)points.elementAt(v4 - 1), 1); else return createPoint(v0, v1);
     }
 
     public NodePoint removePoint(NodePoint v0) {
@@ -82,7 +82,7 @@ public class Polyline extends Box2 {
     public int segmentIndexAt(double v0, double v2) {
         boolean v6 = this.getDiagram().isEmpty();
 
-        if (!DiagramShape.guardFlag) {
+        if (!Shape3.guardFlag) {
             if (v6 && pointCount() < 2) return super.segmentIndexAt(v0, v2);
             v6 = hasShape();
         }
@@ -98,7 +98,7 @@ public class Polyline extends Box2 {
         while (v13 != null) {
             NodePoint v15 = (NodePoint)v13.getValue();
             double v16 = Line2D.ptSegDistSq(v8, v10, v15.getX(), v15.getY(), v0, v2);
-            if (DiagramShape.guardFlag) {
+            if (Shape3.guardFlag) {
                 v10 = v16;
                 break;
             }
@@ -111,7 +111,7 @@ public class Polyline extends Box2 {
 
         Point2D v21 = getEndPoint();
         double v22 = Line2D.ptSegDistSq(v8, v10, v21.getX(), v21.getY(), v0, v2);
-        if (DiagramShape.guardFlag) return v22 < 25.0 ? -1 : v22 == 25.0 ? 0 : 1;
+        if (Shape3.guardFlag) return v22 < 25.0 ? -1 : v22 == 25.0 ? 0 : 1;
         if (v22 < 25.0) return v14;
         return 0;
     }
@@ -121,7 +121,7 @@ public class Polyline extends Box2 {
      * the single point if there is one.
      */
     Rectangle2D.Float expandBounds(Rectangle2D.Float v0) {
-        if (!DiagramShape.guardFlag && this.getDiagram().isEmpty() && pointCount() < 2) {
+        if (!Shape3.guardFlag && this.getDiagram().isEmpty() && pointCount() < 2) {
             Rectangle2D.Float v9 = super.expandBounds(v0);
             if (pointCount() == 1) {
                 NodePoint v10 = points.peek();
@@ -133,7 +133,7 @@ public class Polyline extends Box2 {
         Point2D v11 = getEndPoint();
         // Restarts the frame as 1x1 at the end point, reusing v0 when it is given, so earlier
         // contents of v0 are dropped.
-        if (!DiagramShape.guardFlag) {
+        if (!Shape3.guardFlag) {
             if (v0 != null) v0.setFrame(v11.getX(), v11.getY(), 1.0, 1.0); else v0 = new Rectangle2D.Float((float)v11.getX(), (float)v11.getY(), 1.0F, 1.0F);
         }
 
@@ -142,7 +142,7 @@ public class Polyline extends Box2 {
             NodePoint v13 = (NodePoint)v12.getValue();
             v0.add(v13.getX(), v13.getY());
             v12 = v12.getLeft();
-            if (DiagramShape.guardFlag) break;
+            if (Shape3.guardFlag) break;
         }
 
         Port v14 = getStartPort();
@@ -157,7 +157,7 @@ public class Polyline extends Box2 {
         // Only visible annotations with text or an icon widen the bounds.
         for (int v24 = getAnnotationCount() - 1; v24 >= 0; --v24) {
             Annotation v25 = getAnnotation(v24);
-            if (DiagramShape.guardFlag) return v0;
+            if (Shape3.guardFlag) return v0;
 
             if (v25.isVisible() && (v25.getText().length() != 0 || v25.getIcon() != null)) {
 				Anchor2 v27 = v25.getBox();
@@ -173,7 +173,7 @@ public class Polyline extends Box2 {
 	}
 
     public boolean intersects(Rectangle2D v0, boolean v1) {
-        if (!DiagramShape.guardFlag) {
+        if (!Shape3.guardFlag) {
             // The cached bounds are used as a quick reject only when there is no shape.
             if (!hasShape() && bounds != null && !bounds.intersects(v0)) return false;
             if (points.size() > 0) {
@@ -187,7 +187,7 @@ public class Polyline extends Box2 {
         }
 
         Point2D v10 = getEndPoint();
-        if (DiagramShape.guardFlag) return v0.contains(v10);
+        if (Shape3.guardFlag) return v0.contains(v10);
         if (!v0.contains(v10)) {
             Point2D v11 = getStartPoint();
             if (v0.contains(v11)) return true;
@@ -230,13 +230,13 @@ public class Polyline extends Box2 {
     protected byte classifyEdge(Point2D v0, Point2D v1) {
         boolean v5 = this.getDiagram().isEmpty();
 
-        if (!DiagramShape.guardFlag && v5)
+        if (!Shape3.guardFlag && v5)
             if (pointCount() == 0) {
-                DiagramShape v7 = getStartShape();
+                Shape3 v7 = getStartShape();
                 createPoint(this.getStartPort().computeX(v7), this.getStartPort().computeY(v7) - 10.0 - v7.getHeight2());
             } else v5 = pointCount() == 1;
 
-        if (DiagramShape.guardFlag)
+        if (Shape3.guardFlag)
             return (byte) (v5 ? 1 : 0);
         if (v5)
             return StrokeOutliner.buildCircleEdge(this, outline, v0, v1);
@@ -269,11 +269,11 @@ public class Polyline extends Box2 {
             case 0:
                 super.loadState(v0);
                 closed = false;
-                if (!DiagramShape.guardFlag) return;
+                if (!Shape3.guardFlag) return;
             case 1:
                 super.loadState(v0);
                 closed = v0.readBoolean();
-                if (!DiagramShape.guardFlag) return;
+                if (!Shape3.guardFlag) return;
                 break;
             default:
                 break;

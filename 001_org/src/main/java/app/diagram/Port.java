@@ -56,7 +56,7 @@ public class Port {
         return this.owner;
     }
 
-    public boolean intersectsRect(DiagramShape realizer, double x1, double y1, double x2, double y2, Point2D result) {
+    public boolean intersectsRect(Shape3 realizer, double x1, double y1, double x2, double y2, Point2D result) {
         return realizer.findSegmentIntersection(x1, y1, x2, y2, result);
     }
 
@@ -65,7 +65,7 @@ public class Port {
      * gives x from 97 to 103 and y from 47 to 53. The rectangle is a shared scratch object and is
      * overwritten on each call.
      */
-    public void drawHandle(Graphics2D graphics, DiagramShape realizer) {
+    public void drawHandle(Graphics2D graphics, Shape3 realizer) {
         if (this.owner.isSelected()) {
             Rectangle2D.Double handle = RenderScratch.getInstance().boundsTmp2;
             handle.height = 6.0D;
@@ -83,7 +83,7 @@ public class Port {
      */
     protected void invalidate() {
         EdgeRealizer2 edgeOwner = this.owner;
-        if (!DiagramShape.guardFlag) {
+        if (!Shape3.guardFlag) {
             if (edgeOwner == null) {
                 return;
             }
@@ -96,14 +96,14 @@ public class Port {
 
     // Hits only a selected edge's 6x6 handle around the port position.
     public boolean hitTest(double px, double py) {
-        boolean guard = DiagramShape.guardFlag;
+        boolean guard = Shape3.guardFlag;
         boolean selected = this.owner.isSelected();
         if (!guard) {
             if (selected) {
                 // The source port is measured against the source realizer, and any other port
                 // against the target realizer.
                 Port port = this.owner.getSourcePort();
-                DiagramShape realizer;
+                Shape3 realizer;
                 if (!guard) {
                     if (port == this) {
                         realizer = this.owner.getSourceRealizer();
@@ -169,7 +169,7 @@ public class Port {
         return selected;
     }
 
-    public void addToBounds(Rectangle2D bounds, DiagramShape realizer) {
+    public void addToBounds(Rectangle2D bounds, Shape3 realizer) {
         bounds.add(this.computeX(realizer), this.computeY(realizer));
     }
 
@@ -181,11 +181,11 @@ public class Port {
         return this.y;
     }
 
-    public double computeX(DiagramShape realizer) {
+    public double computeX(Shape3 realizer) {
         return realizer.getCenterX2() + this.x;
     }
 
-    public double computeY(DiagramShape realizer) {
+    public double computeY(Shape3 realizer) {
         return realizer.getCenterY2() + this.y;
     }
 
@@ -221,7 +221,7 @@ public class Port {
      * unchanged.
      */
     public void readData(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        boolean guard = DiagramShape.guardFlag;
+        boolean guard = Shape3.guardFlag;
         byte version = in.readByte();
         unsupported: {
             current: {

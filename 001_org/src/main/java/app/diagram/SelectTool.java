@@ -195,7 +195,7 @@ public class SelectTool extends Tool
         Scheduler sel = new Scheduler();
         
         Canvas canv = getCanvas();
-        Box2 edge;
+        EdgeRealizer2 edge;
         EdgeCursor2 c2 = canv.edges();
         
         // Iterate over all edges
@@ -294,7 +294,7 @@ public class SelectTool extends Tool
             {
                 EdgeCursor2 c = canv.edges();
                 
-                Box2 edge;
+                EdgeRealizer2 edge;
                 
                 while( c.ok() )
                 {

@@ -736,7 +736,7 @@ public abstract class Shape3 implements NodeBounds {
     Edge2 firstEdge = diagram.getFirstEdge();
 
     while (firstEdge != null) {
-      EdgeShape link = ((BoundLink) firstEdge).shape;
+      EdgeRealizer2 link = ((BoundLink) firstEdge).shape;
 
       if (link != null) {
         link.deselect();
@@ -748,7 +748,7 @@ public abstract class Shape3 implements NodeBounds {
     firstEdge = diagram.getLastEdge();
 
     while (firstEdge != null) {
-      EdgeShape link = ((BoundLink) firstEdge).shape;
+      EdgeRealizer2 link = ((BoundLink) firstEdge).shape;
 
       if (link != null) {
         link.deselect();

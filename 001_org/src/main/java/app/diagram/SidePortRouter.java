@@ -232,7 +232,7 @@ public class SidePortRouter
 
   protected Anchor computeSide(NodePoint end, boolean sourceSide)
   {
-    DiagramShape realizer = getDiagram().
+    Shape3 realizer = getDiagram().
       getRealizer(sourceSide?end.getEdge().getSource():end.getEdge()
                       .getTarget());
     // The 20-unit floor keeps the ratio finite for empty or tiny nodes. The ratio scales dx so
@@ -419,7 +419,7 @@ public class SidePortRouter
   {
     if(side == null || side.isCenter())
       return null;
-    DiagramShape realizer = getDiagram().getRealizer(node);
+    Shape3 realizer = getDiagram().getRealizer(node);
     // Offset that places the marker outside the node border.
     float g = 12.5f;
     GeneralPath arrow = new GeneralPath(GeneralPath.WIND_EVEN_ODD,

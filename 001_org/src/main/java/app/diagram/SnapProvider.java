@@ -70,7 +70,7 @@ public class SnapProvider extends AbstractDataMap implements DataProvider2 {
 		public Point2 snapToBoundary(NodeBounds n, double dx, double dy, double ddx, double ddy){
 			
 			// When snapToEnds is true the source shape is used, otherwise the target shape.
-			DiagramShape box=snapToEnds ? 
+			Shape3 box=snapToEnds ? 
 				drawing.getShape(target.getSource()) : drawing.getShape(target.getTarget());
 			
 			double x=box.getCenterX();

@@ -35,7 +35,7 @@ public class TreeNodeEditor extends Tool {
     private final DataProvider2 valueMap;
     private final Consumer2 valueAccessor;
     private Terminator cellEditor;
-    private DiagramShape editingNode;
+    private Shape3 editingNode;
     private javax.swing.JComponent editorComponent;
     private final CellEditorListener editorListener;
     /**
@@ -66,7 +66,7 @@ public class TreeNodeEditor extends Tool {
         if (this.hasEditor(node)) {
             // Stopping is tried first; if the current editor refuses, the new edit is not started.
             if (!this.isEditing() || this.stopEditing()) {
-                DiagramShape realizer = this.getGraph().getRealizer(node);
+                Shape3 realizer = this.getGraph().getRealizer(node);
                 Terminator newCellEditor = this.getEditor(node);
                 if (newCellEditor != null) {
                     if (miscEvent != null) {
@@ -172,7 +172,7 @@ public class TreeNodeEditor extends Tool {
         return this.cellEditor != null;
     }
 
-    public void startEditing(DiagramShape realizer, Terminator editor) {
+    public void startEditing(Shape3 realizer, Terminator editor) {
         if (this.isEditing()) {
             boolean wasChvEditing = this.stopEditing();
             if (!wasChvEditing) {
@@ -313,7 +313,7 @@ public class TreeNodeEditor extends Tool {
 
     }
 
-    protected void installComponent(javax.swing.JComponent component, DiagramShape realizer) {
+    protected void installComponent(javax.swing.JComponent component, Shape3 realizer) {
         Component next = component.getNextFocusableComponent();
         // Without an explicit successor, Tab moves focus from the editor back to the canvas.
         if (next == null) {

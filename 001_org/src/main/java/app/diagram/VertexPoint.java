@@ -4,16 +4,16 @@ import app.table.Graph2;
 import app.table.Node2;
 
 /**
- * Graph node bound to a DiagramShape; the constructor attaches the shape back to this node. A null
+ * Graph node bound to a Shape3; the constructor attaches the shape back to this node. A null
  * shape is left unset.
  */
 class VertexPoint extends Node2 {
-    DiagramShape anchor;
+    Shape3 anchor;
 
-    protected VertexPoint( DiagramGraph owner, DiagramShape shape ) {
+    protected VertexPoint( DiagramGraph owner, Shape3 shape ) {
         super( owner );
 
-        if (DiagramShape.guardFlag || shape != null) {
+        if (Shape3.guardFlag || shape != null) {
             this.anchor = shape;
             shape.attachTo( this );
         }
@@ -36,9 +36,9 @@ class VertexPoint extends Node2 {
     public String toString() {
         // Uses the shape's text only when it has handles and a non-empty label; otherwise the
         // default string.
-        if (DiagramShape.guardFlag || (this.anchor != null && (DiagramShape.guardFlag || this.anchor.getHandleCount() > 0))) {
+        if (Shape3.guardFlag || (this.anchor != null && (Shape3.guardFlag || this.anchor.getHandleCount() > 0))) {
             String label = this.anchor.getText();
-            if ((DiagramShape.guardFlag) || (label != null && (DiagramShape.guardFlag || label.length() > 0))) {
+            if ((Shape3.guardFlag) || (label != null && (Shape3.guardFlag || label.length() > 0))) {
                 return label;
             }
         }

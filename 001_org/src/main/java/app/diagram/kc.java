@@ -17,7 +17,7 @@ import app.table.NodeList3;
 // A shape whose painting, hit testing and other behaviour is delegated to a
 // named set of handlers registered with the Registry.
 
-public class kc extends DiagramShape implements ShapeFactory
+public class kc extends Shape3 implements ShapeFactory
 {
   Definition handlers;
   Object userData;
@@ -43,7 +43,7 @@ public class kc extends DiagramShape implements ShapeFactory
     getRegistry ().setDefinition ( this, definitionName);
   }
 
-  public kc ( DiagramShape contribution)
+  public kc ( Shape3 contribution)
   {
     super ( contribution);
     // A kc copy shares the source's Definition object. Any other shape gets the default
@@ -85,7 +85,7 @@ public class kc extends DiagramShape implements ShapeFactory
     }
   }
 
-  public DiagramShape createCopy ( DiagramShape shape)
+  public Shape3 createCopy ( Shape3 shape)
   {
     return new kc ( shape);
   }
@@ -480,57 +480,57 @@ public class kc extends DiagramShape implements ShapeFactory
 
   public static interface l_
   {
-    void writeUserData ( DiagramShape node, Object dataArea, ObjectOutputStream output)
+    void writeUserData ( Shape3 node, Object dataArea, ObjectOutputStream output)
      throws IOException;
-    Object readUserData ( DiagramShape node, ObjectInputStream input)
+    Object readUserData ( Shape3 node, ObjectInputStream input)
      throws IOException;
-    Object copyUserData ( DiagramShape node, Object dataArea, DiagramShape contribution);
+    Object copyUserData ( Shape3 node, Object dataArea, Shape3 contribution);
   }
 
   public static interface f_
   {
-    byte getHitCode ( DiagramShape node, double x, double y);
+    byte getHitCode ( Shape3 node, double x, double y);
   }
 
   public static interface c_
   {
-    NodeList3 getOutline ( DiagramShape node, double distance);
+    NodeList3 getOutline ( Shape3 node, double distance);
   }
 
   public static interface e_
   {
-    void update ( DiagramShape node);
+    void update ( Shape3 node);
   }
 
   public static interface k_
   {
-    void reshape ( DiagramShape node, Rectangle2D rect);
+    void reshape ( Shape3 node, Rectangle2D rect);
   }
 
   public static interface j_
   {
-    void fill ( DiagramShape node, Graphics2D gfx);
+    void fill ( Shape3 node, Graphics2D gfx);
   }
 
   public static interface b_
   {
-    ShapeProduct create ( DiagramShape node, GraphView view, double x , double y, HitCollector hc);
+    ShapeProduct create ( Shape3 node, GraphView view, double x , double y, HitCollector hc);
   }
 
   public  static interface m_
   {
-    void paintBackground ( DiagramShape node, Graphics2D gfx);
-    void paintForeground ( DiagramShape node, Graphics2D gfx);
+    void paintBackground ( Shape3 node, Graphics2D gfx);
+    void paintForeground ( Shape3 node, Graphics2D gfx);
   }
 
   public static interface g_
   {
-    boolean intersectsLine ( DiagramShape node, double x1, double y1, double x2, double y2, Point2D result);
+    boolean intersectsLine ( Shape3 node, double x1, double y1, double x2, double y2, Point2D result);
   }
 
   public static interface a_
   {
-    boolean containsPoint ( DiagramShape node, double x, double y);
+    boolean containsPoint ( Shape3 node, double x, double y);
   }
 
   /**

@@ -14,6 +14,7 @@ public class AttributeHolder {
     /** The name of the owning group, which prefixes the section's resource keys. */
     public static final String NAME = "OptionSection.context";
     public static final String TITLE_KEY = "OptionSection.title";
+    public static final String descriptionKey = "OptionSection.description";
 
     private final String name;
     private final List items = new ArrayList();
@@ -46,6 +47,15 @@ public class AttributeHolder {
 
     public Iterator iterator() {
         return items.iterator();
+    }
+
+    /** The text of the section's row. */
+    public String getDisplayText() {
+        return name;
+    }
+
+    public Object resolve(String key) {
+        return getAttribute(key);
     }
 
     public Object getAttribute(String key) {

@@ -17,6 +17,7 @@ public class OptionHandler {
     private final List sections = new ArrayList();
     private final Map items = new LinkedHashMap();
     private final WeakListenerList editors = new WeakListenerList(this);
+    private final Map attributes = new java.util.HashMap();
     private AttributeHolder current;
     private Resources settings;
 
@@ -89,6 +90,14 @@ public class OptionHandler {
     public String getString(String itemName) {
         Object value = get(itemName);
         return value == null ? null : value.toString();
+    }
+
+    public Object getAttribute(String key) {
+        return attributes.get(key);
+    }
+
+    public void setAttribute(String key, Object value) {
+        attributes.put(key, value);
     }
 
     public Resources getSettings() {

@@ -472,7 +472,7 @@ class OptionTable extends JTable
       // Column 0 holds an ItemModel. Expandable items must also be SimpleValueEditor instances, or
       // the cast below throws.
       ItemModel im = (ItemModel) table.getValueAt(row, 0);
-      if (!im.isExpandable())
+      if (!im.isEditable())
       {
         return;
       }
@@ -1148,7 +1148,7 @@ class OptionTable extends JTable
 
       ItemModel im = (ItemModel) this.model.getValueAt(row, 0);
 
-      if (!im.isExpandable())
+      if (!im.isEditable())
       {
         return;
       }

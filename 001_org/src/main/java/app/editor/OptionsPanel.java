@@ -76,7 +76,7 @@ class OptionsPanel extends BasePanel {
      * Creation
      */
 
-    OptionsPanel(OptionGroup group, ForceAccumulator accumulator)
+    OptionsPanel(OptionHandler group, ForceAccumulator accumulator)
     {
         this(group, accumulator, null);
     }
@@ -85,7 +85,7 @@ class OptionsPanel extends BasePanel {
      * A null props map is allowed: layout, colors and the focus setting then come from group
      * attributes and defaults.
      */
-    OptionsPanel(OptionGroup group, ForceAccumulator accumulator, Map props)
+    OptionsPanel(OptionHandler group, ForceAccumulator accumulator, Map props)
     {
         // Rows are added before the table is built so the model already has its content when the
         // table first lays out.
@@ -107,7 +107,7 @@ class OptionsPanel extends BasePanel {
         panel.setPreferredSize(d);
     }
 
-    public JComponent getPanel()
+    public JComponent getComponent()
     {
         return panel;
     }
@@ -116,7 +116,7 @@ class OptionsPanel extends BasePanel {
      * Other implementation
      */
 
-    void reload(OptionGroup group, Map props, ForceAccumulator accumulator)
+    void reload(OptionHandler group, Map props, ForceAccumulator accumulator)
     {
         // The order matters. The rows are rebuilt, then the bundle is swapped, which empties the
         // label cache. The renderer and editor maps are rebuilt before the table is told to
@@ -150,12 +150,24 @@ class OptionsPanel extends BasePanel {
 
     void setCollapsed(boolean collapsed)
     {
-        setCollapsedAll(collapsed, this);
+        setExpandedAll(!collapsed, this);
     }
 
     /*
      * Implementation
      */
+
+    // opens or closes every section row of the sheet
+    private static void setExpandedAll(boolean expanded, OptionsPanel sheet)
+    {
+        for (Iterator i = sheet.iterator(); i.hasNext(); ) {
+            Object row = i.next();
+            if (row instanceof SimpleValueEditor) {
+                ((SimpleValueEditor) row).setEditing(expanded);
+            }
+        }
+        sheet.tableModel.fireTableDataChanged();
+    }
 
     private ColorSet createDefaultColors() {
         Color panelBackground =
@@ -171,7 +183,7 @@ class OptionsPanel extends BasePanel {
 
         // Each TableEditor.* key falls back to the matching general Table color. Grid and viewport
         // fall back to the panel background.
-        ColorSet set = ForceAccumulator.create();
+        ColorSet set = new ColorSet();
 
         set.infoBackground = UiDefaults.getColor("TableEditor.info.background", tableBackground);
         set.infoForeground = UiDefaults.getColor("TableEditor.info.foreground", tableForeground);
@@ -189,7 +201,7 @@ class OptionsPanel extends BasePanel {
         return set;
     }
 
-    private void initSections(OptionGroup group)
+    private void initSections(OptionHandler group)
     {
         int mode = OptionItem.mode;
         int nSections = group.sectionCount();
@@ -198,17 +210,17 @@ class OptionsPanel extends BasePanel {
         // nothing is added.
         if (nSections != 1 || group.getSection(0).getName().length() != 0) {
             for (int i = 0; i < nSections; i++) {
-                OptionSection section = group.getSection(i);
-                SectionRow sectionRow = new SectionRow(section);
-                addSection(sectionRow);
-                int nItems = section.itemCount();
+                AttributeHolder section = group.getSection(i);
+                SimpleValueEditor sectionRow = new SimpleValueEditor(section);
+                addChild(sectionRow);
+                int nItems = section.getItemCount();
                 for (int j = 0; j < nItems; j++) {
                     OptionItem item = section.getItem(j);
                     ItemRow itemRow = ItemRow.create(item);
                     sectionRow.addChild(itemRow);
                     // The row is registered as an applier of its item, so each rebuild registers a
                     // new row.
-                    item.addApplier(itemRow);
+                    item.addListener(itemRow);
                     if (mode != 0)
                     {
                         break;
@@ -221,12 +233,12 @@ class OptionsPanel extends BasePanel {
             }
         } else {
             // A single unnamed section: its items are added without a section row.
-            OptionSection section = group.getSection(0);
-            for (int j=0,nItems=section.itemCount(); j<nItems; j++) {
+            AttributeHolder section = group.getSection(0);
+            for (int j=0,nItems=section.getItemCount(); j<nItems; j++) {
                 OptionItem item = section.getItem(j);
                 ItemRow itemRow = ItemRow.create(item);
                 addChild(itemRow);
-                item.addApplier(itemRow);
+                item.addListener(itemRow);
                 if (mode != 0) {
                     break;
                 }
@@ -234,7 +246,7 @@ class OptionsPanel extends BasePanel {
         }
     }
 
-    private JComponent buildPanel(OptionGroup group, ForceAccumulator accumulator, Map props)
+    private JComponent buildPanel(OptionHandler group, ForceAccumulator accumulator, Map props)
     {
         JComponent scrollComponent;
         Object layout = null;
@@ -313,7 +325,7 @@ class OptionsPanel extends BasePanel {
         return panel;
     }
 
-    private JTable buildTable(OptionGroup group, ForceAccumulator accumulator, Map props)
+    private JTable buildTable(OptionHandler group, ForceAccumulator accumulator, Map props)
     {
         tableModel = new TreeNodeTableModel(this);
         // The grid color passed here is the default one. Colors applied later reach the value
@@ -363,12 +375,12 @@ class OptionsPanel extends BasePanel {
         itemEditor.clearEditors();
     }
 
-    private void updateRenderers(OptionGroup group, ForceAccumulator accumulator)
+    private void updateRenderers(OptionHandler group, ForceAccumulator accumulator)
     {
         int mode = OptionItem.mode;
         for (int i=0,nSections=group.sectionCount(); i<nSections; i++) {
-            OptionSection section = group.getSection(i);
-            for (int j=0,nItems=section.itemCount(); j<nItems; j++) {
+            AttributeHolder section = group.getSection(i);
+            for (int j=0,nItems=section.getItemCount(); j<nItems; j++) {
                 OptionItem item = section.getItem(j);
                 itemRenderer.putRenderer(item, accumulator.getRenderer(item));
                 itemEditor.putEditor(item, accumulator.getEditor(item));
@@ -438,7 +450,7 @@ class OptionsPanel extends BasePanel {
      * The color set comes from props first, then the group attribute, then the defaults. Each
      * color that is null in the chosen set falls back to its default on its own.
      */
-    private void applyColors(OptionGroup group, Map props)
+    private void applyColors(OptionHandler group, Map props)
     {
         ColorSet colors = null;
 
@@ -658,9 +670,9 @@ class OptionsPanel extends BasePanel {
         {
             // The grid color is read from the table on every call, so colors applied later by
             // applyColors show up without rebuilding the renderer.
-            if (value instanceof SectionRow) {
-                SectionRow sectionRow = (SectionRow) value;
-                iconRenderer.setIcon(sectionRow.isCollapsed() ? openIcon : closedIcon);
+            if (value instanceof SimpleValueEditor) {
+                SimpleValueEditor sectionRow = (SimpleValueEditor) value;
+                iconRenderer.setIcon(!sectionRow.getEditing() ? openIcon : closedIcon);
                 iconRenderer.setBackground(table.getGridColor());
                 return iconRenderer;
             }
@@ -691,7 +703,7 @@ class OptionsPanel extends BasePanel {
                             tableModel.getValueAt(row, 0);
                     Object value = model
                             .resolve(model.isEditable() ?
-                                    OptionSection.descriptionKey :
+                                    AttributeHolder.descriptionKey :
                                     OptionItem.longDescriptionKey);
                     if (OptionItem.mode != 0
                             || !(value instanceof String))
@@ -784,8 +796,8 @@ class OptionsPanel extends BasePanel {
                         || text == null
                                 && (ValueRenderer.this.bundle != null)
                                 && (mode != 0
-                                        || (text = ValueRenderer.this.bundle.getString(
-                                                ItemKeys.prefixedNameFor(item)+".TOOLTIP")) != null))
+                                        || (text = ValueRenderer.this.bundle.getString2(
+                                                ValueUtils.prefixedNameFor(item)+".TOOLTIP")) != null))
                 {
                     if (mode != 0
                             || text.endsWith("TOOLTIP"))
@@ -806,7 +818,7 @@ class OptionsPanel extends BasePanel {
             String context = "";
             Object value = model
                     .resolve(model.isEditable() ?
-                            "OptionSection.context" :
+                            "AttributeHolder.context" :
                             "OptionItem.context");
             // A non-empty context gets a "." appended before it becomes the lookup prefix: "print"
             // and "margin" look up "print.margin".
@@ -842,7 +854,7 @@ class OptionsPanel extends BasePanel {
                     label = text;
                 } else if ((label =
                                 ValueRenderer.this.bundle
-                                        .getString(key)) == null)
+                                        .getString2(key)) == null)
                 {
                     label = text;
                     labelCache.put(key, label);
@@ -980,7 +992,7 @@ class OptionsPanel extends BasePanel {
         {
             this.settings = settings;
             editors = new HashMap();
-            resources = ConverterDefaults.createDefaultStringConverter();
+            resources = ConverterDefaults.getInstance();
             defaultEditor = new DefaultCellEditor(new JCheckBox());
         }
 

@@ -6,7 +6,7 @@ import javax.swing.JComponent;
  * An ItemModel that delegates its display text and attribute lookups to an
  * AttributeHolder.
  */
-final class SimpleValueEditor extends ChildContainer implements ItemModel {
+final class SimpleValueEditor extends BasePanel implements ItemModel {
 
 	/** attribute holder value */
 	private AttributeHolder attributes;

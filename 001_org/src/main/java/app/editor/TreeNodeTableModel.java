@@ -62,7 +62,7 @@ final class TreeNodeTableModel extends AbstractTableModel {
 				if(!DEBUG) return editing ? 1 : 0;
 				if(!editing) continue;
 				// an editor in editing state adds its own rows below it
-				total += s.getCount();
+				total += s.size();
 			}
 		}
 		return total;
@@ -86,11 +86,11 @@ final class TreeNodeTableModel extends AbstractTableModel {
 				int offset= 0;
 				final Iterator children= editor.iterator();
 				while(children.hasNext()) {
-					final CellValue child= (CellValue) children.next();
+					final ItemRow child= (ItemRow) children.next();
 					if(total+offset==row) return child;
 					offset++;
 				}
-				total += editor.getCount();
+				total += editor.size();
 			}
 		}
 		return null; 
@@ -116,7 +116,7 @@ final class TreeNodeTableModel extends AbstractTableModel {
 			}
 		}
 		if(col==2) {
-			((CellValue)item).setValue(value);
+			((ItemRow)item).setValue(value);
 		}
 	}
 	
@@ -143,7 +143,7 @@ final class TreeNodeTableModel extends AbstractTableModel {
 	
 	public Class getColumnClass(int columnIndex) {
 		// The class is looked up once and kept in the static field.
-		return (OptionItem.mode==0 && columnClass==null) ? columnClass= loadClass("a.h.jc") : columnClass;
+		return (OptionItem.mode==0 && columnClass==null) ? columnClass= ItemModel.class : columnClass;
 	}
 	
 	boolean isRowVisible(int row) {
@@ -201,13 +201,13 @@ final class TreeNodeTableModel extends AbstractTableModel {
 					int offset= 0;
 					final Iterator children= editor.iterator();
 					while(children.hasNext()) {
-						final ItemModel child= (CellValue) children.next();
+						final ItemModel child= (ItemRow) children.next();
 						if(child==source) {
 							return index + offset;
 						}
 						offset++;
 					}
-					index += editor.getCount();
+					index += editor.size();
 				}				
 			}
 			return -1; 

@@ -3,7 +3,7 @@ package app.diagram.editor;
 import app.table.Node2;
 import app.table.Walker;
 import app.diagram.Connector;
-import app.diagram.DiagramShape;
+import app.diagram.Shape3;
 import app.diagram.EditorMode;
 
 public class BendMode extends EditorMode {
@@ -32,7 +32,7 @@ public class BendMode extends EditorMode {
 
 		if (controller == null)
 			return false;
-		DiagramShape realizer = getGraph().getRealizer(bend);
+		Shape3 realizer = getGraph().getRealizer(bend);
 
 		if (!controller.isEditable(bend))
 			return false;

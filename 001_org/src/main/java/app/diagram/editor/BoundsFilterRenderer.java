@@ -1,7 +1,7 @@
 package app.diagram.editor;
 
 import app.diagram.DiagramGraph;
-import app.diagram.DiagramShape;
+import app.diagram.Shape3;
 import app.diagram.MoveTool;
 import app.table.Node2;
 
@@ -15,7 +15,7 @@ public class BoundsFilterRenderer extends MoveTool {
 	 */
 	protected boolean isVisibleIn(Node2 n, Rectangle2D bounds) {
 		DiagramGraph dg = getGraph();
-		DiagramShape ds = getGraph().getRealizer(n);
+		Shape3 ds = getGraph().getRealizer(n);
 
 		DiagramController dc = DiagramController.controllerOf(dg);
 		if (dc == null) {

@@ -3,7 +3,7 @@ package app.diagram.editor;
 import app.table.Walker;
 import app.diagram.Connector;
 import app.diagram.DiagramGraph;
-import app.diagram.DiagramShape;
+import app.diagram.Shape3;
 import app.diagram.EditMode2;
 import app.diagram.InputMode;
 
@@ -46,7 +46,7 @@ public class ConnectMode extends EditMode2 {
       DiagramController controller = DiagramController.forGraph(graph);
 
       if (controller != null && controller.isEditable(pressedNode)) {
-        DiagramShape realizer = graph.getRealizer(pressedNode);
+        Shape3 realizer = graph.getRealizer(pressedNode);
 
         // The event holds view coordinates, so they are mapped to world coordinates before
         // comparing with the realizer bounds.

@@ -1,6 +1,6 @@
 package app.diagram.editor;
 
-import app.diagram.DiagramShape;
+import app.diagram.Shape3;
 import app.diagram.GroupShape;
 
 import java.awt.Insets;
@@ -15,27 +15,27 @@ public class DelegatingCell extends GroupShape implements Layoutable {
 		super();
 	}
 	
-	public DelegatingCell(DiagramShape base){
+	public DelegatingCell(Shape3 base){
 		super(base);
 	}
 
 	/**
 	 * Returns a new cell around base; this cell is unchanged.
 	 */
-	public DiagramShape wrap(DiagramShape base) {
+	public Shape3 wrap(Shape3 base) {
 		DelegatingCell dc = new DelegatingCell(base);
 		return dc;
 	}
 	
 	public Insets getMargin() {
-		DiagramShape ds = getSelected();
+		Shape3 ds = getSelected();
 		if(!(ds instanceof Layoutable)) return(new Insets(0,0,0,0));
 		return(((Layoutable)getSelected()).getMargin());
 	}
 
 
 	public void setMargin(Insets i) {
-		DiagramShape ds = getSelected();
+		Shape3 ds = getSelected();
 		if(!(ds instanceof Layoutable)) return;
 		((Layoutable)getSelected()).setMargin(i);
 	}
@@ -47,14 +47,14 @@ public class DelegatingCell extends GroupShape implements Layoutable {
 
 
 	public void setVisible(boolean b) {
-		DiagramShape ds = getSelected();
+		Shape3 ds = getSelected();
 		if(!(ds instanceof Layoutable)) return;
 		((Layoutable)getSelected()).setVisible(b);
 	}
 
 
 	public Rectangle2D getBounds() {
-		DiagramShape ds = getSelected();
+		Shape3 ds = getSelected();
 		// A non-Layoutable selection reports an empty rectangle: width and height -1. Margins are
 		// then zero, the cell is invisible and setters are ignored.
 		if(!(ds instanceof Layoutable)) return(new Rectangle(0,0,-1,-1));

@@ -2,7 +2,7 @@ package app.diagram.editor;
 
 import app.diagram.Connection;
 import app.diagram.Connector;
-import app.diagram.DiagramShape;
+import app.diagram.Shape3;
 import app.diagram.LayoutEvent;
 import app.table.Node2;
 
@@ -32,8 +32,8 @@ public class PropertyChangeHandler implements Connection {
             if (nodeKey.equals(propName)) {
                 nodeRef = (Node2) evt.getValue();
 
-                DiagramShape prevVal = (DiagramShape) evt.getOldValue();
-                DiagramShape newVal = (DiagramShape) evt.getNewValue();
+                Shape3 prevVal = (Shape3) evt.getOldValue();
+                Shape3 newVal = (Shape3) evt.getNewValue();
 
                 // a new realizer with the same text is no change worth reporting
                 if ((prevVal != null) && (newVal != null) && prevVal.getText().equals(newVal.getText())) return;

@@ -4,7 +4,7 @@ import app.table.Cursor2;
 import app.table.Node2;
 import app.table.NodeList2;
 import app.diagram.DiagramGraph;
-import app.diagram.DiagramShape;
+import app.diagram.Shape3;
 import app.diagram.NodeResizeMode;
 import app.diagram.SelectionHelper;
 import app.diagram.ShapeOwner;
@@ -81,7 +81,7 @@ public class ResizeMode extends NodeResizeMode {
         Node2 node = i.current();
 
         if (controller.isEditable(node)) {
-          DiagramShape realizer = diagram.getRealizer(node);
+          Shape3 realizer = diagram.getRealizer(node);
           startBounds.put(node, realizer.getBoundsRect());
         }
       }
@@ -104,8 +104,8 @@ public class ResizeMode extends NodeResizeMode {
    * Sets the margin of a visible {@link Layoutable} instead of resizing it and, in group mode, updates
    * the margins of its parents from their start bounds.
    */
-  protected void resizeChildren(DiagramShape realizer, double x, double y, double width, double height) {
-    DiagramShape real2 = realizer;
+  protected void resizeChildren(Shape3 realizer, double x, double y, double width, double height) {
+    Shape3 real2 = realizer;
     if (real2 instanceof Layoutable) {
       Layoutable layoutable = (Layoutable) real2;
       if (layoutable.isVisible()) {
@@ -137,7 +137,7 @@ public class ResizeMode extends NodeResizeMode {
       DiagramController controller = DiagramController.forGraph(diagram);
       // Climbs the parent chain and stops at the first ancestor missing from the diagram.
       while ((root = controller.getParent(root)) != null && diagram.contains(root)) {
-        DiagramShape parentRealizer = diagram.getRealizer(root);
+        Shape3 parentRealizer = diagram.getRealizer(root);
         if (parentRealizer instanceof Layoutable) {
           Layoutable layoutable = (Layoutable) parentRealizer;
 

@@ -6,7 +6,7 @@ import diagram.base.Node;
 import app.diagram.Connection;
 import app.diagram.DefaultGraphFactory;
 import app.diagram.DiagramGraph;
-import app.diagram.DiagramShape;
+import app.diagram.Shape3;
 import app.diagram.GraphSelectionListener;
 import app.diagram.GroupShape;
 
@@ -14,7 +14,7 @@ import java.util.Iterator;
 
 /** A Factory class that creates dummy models for nodes based on preconfigured templates. */
 public class TemplateModelFactory extends DefaultGraphFactory {
-  private DiagramShape nodeTemplate,groupTemplate;
+  private Shape3 nodeTemplate,groupTemplate;
   private int instanceCount;
   private boolean contentFirst;
 
@@ -70,12 +70,12 @@ public class TemplateModelFactory extends DefaultGraphFactory {
   }
 
   /** Creates a group model holding copies of both templates; the node template is selected when node is null. */
-  public DiagramShape makeModel(Object node){
+  public Shape3 makeModel(Object node){
     GroupShape ret = new DelegatingCell();
     // Children are copies, so each call yields fresh shapes from the same template.
-    DiagramShape modelNode = getNodeTemplate().copy();
+    Shape3 modelNode = getNodeTemplate().copy();
     ret.addChild(modelNode);
-    DiagramShape modelSelected = getGroupTemplate().copy();
+    Shape3 modelSelected = getGroupTemplate().copy();
     ret.addChild(modelSelected);
     ret.setSelected(node==null ? modelNode : modelSelected);
     instanceCount++;
@@ -104,16 +104,16 @@ public class TemplateModelFactory extends DefaultGraphFactory {
   /**
    * Affects only later makeModel calls; a null template makes makeModel throw.
    */
-  public void setNodeTemplate(DiagramShape nodeTemplate) {
+  public void setNodeTemplate(Shape3 nodeTemplate) {
     this.nodeTemplate = nodeTemplate;
   }
-  public void setGroupTemplate(DiagramShape groupTemplate) {
+  public void setGroupTemplate(Shape3 groupTemplate) {
     this.groupTemplate = groupTemplate;
   }
-  public DiagramShape getNodeTemplate() {
+  public Shape3 getNodeTemplate() {
     return nodeTemplate;
   }
-  public DiagramShape getGroupTemplate() {
+  public Shape3 getGroupTemplate() {
     return groupTemplate;
   }
 
