@@ -5,7 +5,6 @@ import java.util.Map;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JTextField;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
@@ -25,6 +24,7 @@ class ForceAccumulator implements EditorFactory {
     }
 
     private Resources resources;
+    private final CellEditors cellEditors = new CellEditors();
 
     Resources getResources() {
         return resources;
@@ -56,6 +56,9 @@ class ForceAccumulator implements EditorFactory {
         if (item instanceof ComboKeys) {
             return new DefaultCellEditor(new JComboBox(((ComboKeys) item).getItems()));
         }
-        return new DefaultCellEditor(new JTextField());
+        if (item instanceof ChoiceProperty) {
+            return cellEditors.new ColorCellEditor(item.getLabel());
+        }
+        return cellEditors.new TextCellEditor();
     }
 }

@@ -27,6 +27,12 @@ class OptionTableSheetTest {
         sheet.commit();
         assertEquals(12, handler.getInt("margin"));
 
+        javax.swing.table.TableCellEditor text = new ForceAccumulator().getEditor(handler.getOptionItem("title"));
+        javax.swing.JTextField field = (javax.swing.JTextField) text.getTableCellEditorComponent(null, "t", false, 2, 2);
+        field.setText("typed");
+        field.postActionEvent();
+        assertEquals("typed", text.getCellEditorValue(), "Enter takes the typed text");
+
         rows.setValueAt(Boolean.FALSE, 0, 0);
         assertEquals(3, rows.getRowCount(), "a closed section hides its items");
         sheet.setExpanded(true);
