@@ -1,0 +1,25 @@
+package app.editor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+class BindingHubTest {
+
+    @Test
+    void boundEditorIsEnabledOnlyWhileTheOtherHoldsTheValue() {
+        OptionHandler handler = new OptionHandler("grid");
+        handler.addBool("snap", false);
+        handler.addInt("spacing", 10);
+        new DefaultEditorFactory().createEditor(handler);
+        EditorOptions snap = (EditorOptions) handler.getOptionItem("snap").getListeners().get(0);
+        EditorOptions spacing = (EditorOptions) handler.getOptionItem("spacing").getListeners().get(0);
+
+        new BindingHub(handler).bind("snap", Boolean.TRUE, "spacing");
+        assertFalse(spacing.isComponentEnabled());
+        snap.setValue(Boolean.TRUE);
+        assertTrue(spacing.isComponentEnabled());
+        snap.setValue(Boolean.FALSE);
+        assertFalse(spacing.isComponentEnabled());
+    }
+}
