@@ -4,7 +4,6 @@ import app.diagram.editor.DiagramController;
 import app.layout.Context3;
 import app.layout.LabelHost;
 import app.layout.LabelItem;
-import app.layout.GraphView;
 import app.layout.NodeBounds;
 import app.table.Cursor2;
 import app.table.Edge2;
@@ -25,7 +24,7 @@ import java.util.Vector;
  * DiagramGraph - Graph whose nodes and edges carry realizers, with selection handling,
  * label models and change listeners.
  */
-public class DiagramGraph extends GraphView {
+public class DiagramGraph extends app.layout.GraphView {
     private Shape3 nodeRealizer;
     private EdgeRealizer2 edgeRealizer;
     private NodeList3 labelModels;
