@@ -7,12 +7,12 @@ import java.util.List;
 
 /**
  * The path of one edge of a layout graph: its bends, and its end points as offsets from the
- * centers of its end nodes (null means the center).
+ * centers of its end nodes (at first the centers).
  */
 public class GraphIndex implements Context3 {
   private final List bends = new ArrayList();
-  private Point2 sourcePoint;
-  private Point2 targetPoint;
+  private Point2 sourcePoint = Point2.ORIGIN;
+  private Point2 targetPoint = Point2.ORIGIN;
 
   public GraphIndex() {
   }

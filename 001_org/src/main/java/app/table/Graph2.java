@@ -1,6 +1,8 @@
 package app.table;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -154,7 +156,43 @@ public class Graph2 {
    * before sourceRef among the outgoing edges and likewise to targetRef among the incoming ones.
    */
   public void changeEdge(Edge2 e, Edge2 sourceRef, Edge2 targetRef, int d1, int d2) {
-    relink(e, sourceRef.source, sourceRef, targetRef.target, targetRef, d1, d2);
+    // A null reference keeps that end node; e then goes first (BEFORE) or last (AFTER) in its list.
+    relink(e, sourceRef == null ? e.source : sourceRef.source, sourceRef,
+        targetRef == null ? e.target : targetRef.target, targetRef, d1, d2);
+  }
+
+  /** Sorts the outgoing edges of every node by outOrder and the incoming ones by inOrder. */
+  public void sortEdges(Comparator outOrder, Comparator inOrder) {
+    for (Node2 v = firstNode; v != null; v = v.next) {
+      Edge2[] out = new Edge2[v.outDegree];
+      int i = 0;
+      for (Edge2 e = v.firstOut; e != null; e = e.nextOut) {
+        out[i++] = e;
+      }
+      Arrays.sort(out, outOrder);
+      for (i = 0; i < out.length; i++) {
+        out[i].prevOut = i == 0 ? null : out[i - 1];
+        out[i].nextOut = i == out.length - 1 ? null : out[i + 1];
+      }
+      if (out.length > 0) {
+        v.firstOut = out[0];
+        v.lastOut = out[out.length - 1];
+      }
+      Edge2[] in = new Edge2[v.inDegree];
+      i = 0;
+      for (Edge2 e = v.firstIn; e != null; e = e.nextIn) {
+        in[i++] = e;
+      }
+      Arrays.sort(in, inOrder);
+      for (i = 0; i < in.length; i++) {
+        in[i].prevIn = i == 0 ? null : in[i - 1];
+        in[i].nextIn = i == in.length - 1 ? null : in[i + 1];
+      }
+      if (in.length > 0) {
+        v.firstIn = in[0];
+        v.lastIn = in[in.length - 1];
+      }
+    }
   }
 
   private void relink(Edge2 e, Node2 source, Edge2 sourceRef, Node2 target, Edge2 targetRef, int d1, int d2) {

@@ -15,7 +15,7 @@ import app.util.BitUtil;
  * static cancelled flag is read once at the start of each method, so setting it while a call is
  * running does not stop that call.
  */
-public abstract class AbstractNodeLayout implements Model
+public abstract class AbstractNodeLayout implements DrawerSettings
 {
     protected double nodeSpacing = 20;
     protected double layerSpacing = 60;
@@ -70,7 +70,7 @@ public abstract class AbstractNodeLayout implements Model
         layerSpacing = spacing;
     }
 
-    public void setWeights(Storage2 weights) {
+    public void setLayerIndices(Storage2 weights) {
         this.weights = weights;
     }
 
@@ -117,14 +117,14 @@ public abstract class AbstractNodeLayout implements Model
             
             Cursor2 nodes = layers[i];
             
-            for(nodes.rewind(); nodes.valid() && !cancel; nodes.next()) {
+            for(nodes.rewind(); nodes.hasNext2() && !cancel; nodes.advance()) {
                 maxHeight =
                     Math.max(maxHeight,graph.getNodeHeight(nodes.current()));
             }
             layerY[i] = maxHeight;
             
             // center each node vertically within its row
-            for(nodes.rewind(); nodes.valid() && !cancel; nodes.next()) {
+            for(nodes.rewind(); nodes.hasNext2() && !cancel; nodes.advance()) {
                 // For example, in a row of height 50, a node of height 30 gets deltaY 10.
                 double deltaY =
                     (layerY[i]-graph.getNodeHeight(nodes.current()))/2;
@@ -139,9 +139,9 @@ public abstract class AbstractNodeLayout implements Model
                 graph.getDataProvider(keyAttr) : null;
             // The gap can only grow from layerSpacing. Key values below it are ignored.
             if(sizeKey != null && !cancel) {
-                for (nodes.rewind(); nodes.valid() && !cancel; nodes.next()) {
-                    for(EdgeCursor2 edges = nodes.current().edges(); edges.valid() && !cancel;
-                        edges.next()) {
+                for (nodes.rewind(); nodes.hasNext2() && !cancel; nodes.advance()) {
+                    for(EdgeCursor2 edges = nodes.current().edges(); edges.hasNext2() && !cancel;
+                        edges.advance()) {
                         gap = Math.max(gap,
                                        sizeKey.getDouble(edges.current()));
                     }
@@ -209,7 +209,7 @@ public abstract class AbstractNodeLayout implements Model
         DataProvider2 data = weights;
         if(!cancel && weights.get(v) != null) return 0;
 
-   	    if(!cancel) data = graph.getDataProvider(LEFT_KEY);
+   	    if(!cancel) data = graph.getDataProvider(LEFT_BORDER);
 		
         return (cancel || data != null ? data.getDouble(v) : 0);
     }
@@ -220,7 +220,7 @@ public abstract class AbstractNodeLayout implements Model
         DataProvider2 data = weights;
         if(!cancel && weights.get(v) != null) return 0;
         
-        if(!cancel) data = graph.getDataProvider(RIGHT_KEY);
+        if(!cancel) data = graph.getDataProvider(RIGHT_BORDER);
         return (cancel || data != null ? data.getDouble(v) : 0);
     }
 
@@ -230,7 +230,7 @@ public abstract class AbstractNodeLayout implements Model
         DataProvider2 data = weights;
         if(!cancel && weights.get(v) != null) return 0;
         
-        if(!cancel) data = graph.getDataProvider(TOP_KEY);
+        if(!cancel) data = graph.getDataProvider(TOP_BORDER);
 		return (cancel || data != null ? data.getDouble(v) : 0);
     }
 
@@ -240,7 +240,7 @@ public abstract class AbstractNodeLayout implements Model
         DataProvider2 data = weights;
         if(!cancel && weights.get(v) != null) return 0;
         
-        if(!cancel) data = graph.getDataProvider(BOTTOM_KEY);
+        if(!cancel) data = graph.getDataProvider(BOTTOM_BORDER);
         return (cancel || data != null ? data.getDouble(v) : 0);
     }
 
@@ -268,13 +268,13 @@ public abstract class AbstractNodeLayout implements Model
     {
 		boolean cancel = AbstractNodeLayout.cancelled;
 	
-        DataProvider2 rightKey = graph.getDataProvider(RIGHT_KEY);
-        DataProvider2 leftKey = graph.getDataProvider(LEFT_KEY);
-        DataProvider2 offsets = graph.getDataProvider(OFFSET_KEY);
+        DataProvider2 rightKey = graph.getDataProvider(RIGHT_BORDER);
+        DataProvider2 leftKey = graph.getDataProvider(LEFT_BORDER);
+        DataProvider2 offsets = graph.getDataProvider(NODE_DISTANCE);
             
         // There is one slot for each node in the graph.
-        nodeOffsets = BitUtil.createStorage(new double[graph.getNodeCount()]);
-        // Without an OFFSET_KEY provider, offsets are computed from margin, nodeSpacing and
+        nodeOffsets = BitUtil.createStorage(new double[graph.nodeCount()]);
+        // Without an NODE_DISTANCE provider, offsets are computed from margin, nodeSpacing and
         // weights. Otherwise they are copied from the key.
         if(!cancel && offsets == null)
         {
@@ -285,7 +285,7 @@ public abstract class AbstractNodeLayout implements Model
         }
         else
         {
-			for(Cursor2 nodes = graph.nodes(); nodes.valid() && !cancel; nodes.next()) {
+			for(Cursor2 nodes = graph.nodes(); nodes.hasNext2() && !cancel; nodes.advance()) {
 				Node2 node = nodes.current();
 				nodeOffsets.setDouble(node, offsets.getDouble(node));
 			}
@@ -294,10 +294,10 @@ public abstract class AbstractNodeLayout implements Model
         // widen the offset between neighbours by their right and left extras
         for(int i = 0; i < layers.length && !cancel; i++) {
             Cursor2 nodes = layers[i].cursor();
-            if(nodes.valid() && !cancel) {
+            if(nodes.hasNext2() && !cancel) {
                 Node2 prev = nodes.current();
-                nodes.next();
-                while(nodes.valid() && !cancel)
+                nodes.advance();
+                while(nodes.hasNext2() && !cancel)
 				{
 					Node2 next = nodes.current();
 					
@@ -310,7 +310,7 @@ public abstract class AbstractNodeLayout implements Model
 					nodeOffsets.setDouble(prev,offset);
 					prev = next;
 					
-					nodes.next();
+					nodes.advance();
 				}
 			}
 		}			

@@ -1,7 +1,7 @@
 package app.graph.orthogonal;
 
 import app.geometry.Point2;
-import app.layout.EdgeRealizer2;
+import app.layout.Context3;
 import app.layout.GraphView;
 import app.table.Cursor2;
 import app.table.DataProvider2;
@@ -10,8 +10,8 @@ import app.table.EdgeCursor2;
 import app.table.EdgeMap2;
 import app.table.Graph2;
 import app.table.Node2;
-import app.table.NodeCursor2;
 import app.table.NodeList2;
+import app.table.Node3;
 import app.table.NodeList3;
 import app.table.Storage2;
 import app.util.BitUtil;
@@ -97,15 +97,15 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
      */
     void reverseLayers(NodeList2[] layers) {
         for (int i = 0; i < layers.length; i++) {
-            layers[i].lastNode();
+            layers[i].reverse();
         }
 
         for (int i = 0; i < layers.length; i++) {
             int indexInLayer = 0;
             Node2 lastNode = null;
-            NodeCursor2 cursor = layers[i].nodes();
-            while (cursor.ok()) {
-                Node2 node = cursor.node();
+            Cursor2 cursor = layers[i].cursor();
+            while (cursor.hasNext2()) {
+                Node2 node = cursor.current();
                 int nodeIndex = node.index();
                 order[nodeIndex] = indexInLayer++;
                 prevNode[nodeIndex] = lastNode;
@@ -143,43 +143,44 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
                     }
                 }
 
-                cursor.next();
+                cursor.advance();
             }
         }
         // mirror the end points of all edges
         EdgeCursor2 ecursor = graph.edges();
         // Port x values feed width and gap in alignBlocks, so they must be mirrored together with
         // the node order.
-        while (ecursor.ok()) {
-            Edge2 e = ecursor.edge();
+        while (ecursor.hasNext2()) {
+            Edge2 e = ecursor.current();
 
-            Point2 location = graph.getSourcePoint(e);
-            graph.setSourcePoint(e, new Point2(-location.getX(), location
+            Point2 location = graph.getEdgeSourcePoint(e);
+            graph.setEdgeSourcePoint(e, new Point2(-location.getX(), location
                     .getY()));
 
-            location = graph.getTargetPoint(e);
-            graph.setTargetPoint(e, new Point2(-location.getX(), location
+            location = graph.getEdgeTargetPoint(e);
+            graph.setEdgeTargetPoint(e, new Point2(-location.getX(), location
                     .getY()));
 
-            ecursor.next();
+            ecursor.advance();
         }
     }
 
     void finalizeOrder(NodeList2[] layers) {
         EdgeCursor2 ecursor = graph.edges();
-        while (ecursor.ok()) {
-            Edge2 e = ecursor.edge();
+        while (ecursor.hasNext2()) {
+            Edge2 e = ecursor.current();
             // reverse the edge and swap its end points
             graph.reverseEdge(e);
-            Point2 startPoint = graph.getSourcePoint(e);
-            Point2 endPoint = graph.getTargetPoint(e);
-            graph.setTargetPoint(e, startPoint);
-            graph.setSourcePoint(e, endPoint);
+            Point2 startPoint = graph.getEdgeSourcePoint(e);
+            Point2 endPoint = graph.getEdgeTargetPoint(e);
+            graph.setEdgeTargetPoint(e, startPoint);
+            graph.setEdgeSourcePoint(e, endPoint);
 
-            ecursor.next();
+            ecursor.advance();
         }
         // reverse node layers
-        NodeList3 highestLayer = new NodeList3(layers);
+        NodeList3 highestLayer = new NodeList3();
+        for (int i = 0; i < layers.length; i++) highestLayer.addFirst(layers[i]);
         for (int i = 0; i < layers.length; i++) {
             layers[i] = (NodeList2) highestLayer.pop();
         }
@@ -215,9 +216,9 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
         for (int i = 0; i < layers.length; i++) {
             int indexInLayer = 0;
             Node2 lastNode = null;
-            NodeCursor2 cursor = layers[i].nodes();
-            while (cursor.ok()) {
-                Node2 node = cursor.node();
+            Cursor2 cursor = layers[i].cursor();
+            while (cursor.hasNext2()) {
+                Node2 node = cursor.current();
                 int nodeIndex = node.index();
                 order[nodeIndex] = indexInLayer++;
 
@@ -228,13 +229,13 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
                     nextNode[lastNode.index()] = node;
                 }
                 lastNode = node;
-                cursor.next();
+                cursor.advance();
             }
         }
         // alignBlocks picks median edges by their position in the in-edge list, so the edges must
         // be sorted by the order of their other end.
-        g.sortEdges(new EdgeContext.PositionComparator(order, true),
-                new EdgeContext.PositionComparator(order, false));
+        g.sortEdges(new SourceList(order, (byte) 6),
+                new SourceList(order, (byte) 5));
     }
 
     /**
@@ -242,9 +243,9 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
      * coordinate and shift2 to Double.MAX_VALUE and its gap and width to zero.
      */
     protected void initCoords(Graph2 g, double[] coordinates) {
-        NodeCursor2 cursor = g.nodes();
-        while (cursor.ok()) {
-            Node2 node = cursor.node();
+        Cursor2 cursor = g.nodes();
+        while (cursor.hasNext2()) {
+            Node2 node = cursor.current();
             int nodeIndex = node.index();
             root[nodeIndex] = node;
             align[nodeIndex] = node;
@@ -256,7 +257,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
             visited[nodeIndex] = false;
             gap[nodeIndex] = 0;
             width[nodeIndex] = 0;
-            cursor.next();
+            cursor.advance();
         }
     }
 
@@ -274,10 +275,10 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
             // node up to the current position.
             int k0 = -1, scanPos = 0, position = 0;
 
-            NodeCursor2 incursor = layers[i].nodes();
-            NodeCursor2 cursor = layers[i].nodes();
-            while (cursor.ok()) {
-                Node2 node = cursor.node();
+            Cursor2 incursor = layers[i].cursor();
+            Cursor2 cursor = layers[i].cursor();
+            while (cursor.hasNext2()) {
+                Node2 node = cursor.current();
                 Node2 upper = null;
                 boolean dummy = false;
                 int degree = node.inDegree();
@@ -298,25 +299,25 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
                     else
                         k1 = layers[i - 1].size();
                     while (scanPos <= position) {
-                        EdgeCursor2 oncursor = incursor.node().inEdges();
-                        while (oncursor.ok()) {
+                        EdgeCursor2 oncursor = incursor.current().inEdges();
+                        while (oncursor.hasNext2()) {
                             // An in-edge is marked when its source lies outside [k0, k1], the span
                             // between the upper ends of the neighbouring inner segments. With k0=3
                             // and k1=7, a source at order 9 is marked. The inner segment itself,
                             // at k1, is not.
-                            int k = order[oncursor.edge().source().index()];
+                            int k = order[oncursor.current().source().index()];
                             if ((k < k0) || (k > k1))
-                                marks.setBool(oncursor.edge(), true);
-                            oncursor.next();
+                                marks.setBool(oncursor.current(), true);
+                            oncursor.advance();
                         }
-                        incursor.next();
+                        incursor.advance();
                         scanPos++;
                     }
                     k0 = k1;
                 }
 
                 position++;
-                cursor.next();
+                cursor.advance();
             }
         }
     }
@@ -328,15 +329,15 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
         // Layer 0 has no upper layer to align with.
         for (int i = 1; i < layers.length; i++) {
             int r = -1;
-            layers[i].nodes();
-            Cursor2 cursor = layers[i].firstCell();
+            layers[i].cursor();
+            Node3 cursor = layers[i].firstCell();
             while (cursor != null) {
                 Node2 node = (Node2) cursor.getValue();
                 int nodeIndex = node.index();
                 int degree = node.inDegree();
                 // A node without upper neighbours stays a block of its own.
                 if (degree == 0) {
-                    cursor = cursor.succ();
+                    cursor = cursor.getLeft();
                     continue;
                 }
                 // 1-based positions of the median in-edges. With degree 3, p=q=2 gives a single
@@ -352,7 +353,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
                 }
                 boolean empty = false;
                 while ((id <= q) && !empty) {
-                    EdgeRealizer2 edge = graph.getEdgeLayout(inCursor);
+                    Context3 edge = graph.getEdgeBends(inCursor);
                     int nodeOrder = inCursor.source().index();
                     if (align[nodeIndex] == node) {
                         boolean marked = flagged[inCursor.index()];
@@ -374,9 +375,9 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
                             // the members above it - sum of gap of the members down to itself.
                             // Example: root port x=5 and next member target port x=2 place that
                             // member at root+3, so both ports line up.
-                            width[nodeOrder] = edge.sourcePoint()
+                            width[nodeOrder] = edge.getSourcePoint()
                                     .getX();
-                            gap[nodeIndex] = edge.targetPoint()
+                            gap[nodeIndex] = edge.getTargetPoint()
                                     .getX();
                         }
                     }
@@ -384,7 +385,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
                     inCursor = inCursor.nextInEdge();
                     id++;
                 }
-                cursor = cursor.succ();
+                cursor = cursor.getLeft();
             }
         }
     }
@@ -395,14 +396,14 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
         int i = layers.length - 1;
         while (i >= 0) { // from the last layer to the first
             layer = layers[i];
-            Cursor2 ncursor = layer.firstCell();
+            Node3 ncursor = layer.firstCell();
             while (ncursor != null) {
                 Node2 node = (Node2) ncursor.getValue();
                 int nodeIndex = node.index();
                 if (root[nodeIndex] == node) {
                     placeBlock(g, node, coordinates);
                 }
-                ncursor = ncursor.succ();
+                ncursor = ncursor.getLeft();
             }
             i--;
         }
@@ -410,10 +411,10 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
         // only the first node of each non-empty layer is checked
         while (i < layers.length) {
             layer = layers[i];
-            NodeCursor2 cursor = layer.nodes();
-            if (cursor.ok()) {
-                cursor = layers[i].nodes();
-                Node2 node = cursor.node();
+            Cursor2 cursor = layer.cursor();
+            if (cursor.hasNext2()) {
+                cursor = layers[i].cursor();
+                Node2 node = cursor.current();
                 int nodeIndex = node.index();
                 if (sink[root[nodeIndex].index()] == node)
                     updateShifts(g, node, coordinates);
@@ -422,9 +423,9 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
         }
 
         // add the class shifts to the coordinates
-        NodeCursor2 ncursor = g.nodes();
-        while (ncursor.ok()) {
-            Node2 node = ncursor.node();
+        Cursor2 ncursor = g.nodes();
+        while (ncursor.hasNext2()) {
+            Node2 node = ncursor.current();
             int nodeIndex = node.index();
             double shift = shift2[sink[root[nodeIndex].index()].index()];
             // Classes that never received a shift keep the coordinates from placeBlock.
@@ -432,7 +433,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
                 coordinates[nodeIndex] = coordinates[nodeIndex]
                         + shift;
             }
-            ncursor.next();
+            ncursor.advance();
         }
     }
 
@@ -476,8 +477,8 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
                     // Example: pred at 10, widths 20 and 30, nodeDistance 5, offset 0 gives
                     // 10+25+5 = 40.
                     double value = coordinates[pred.index()]
-                            + 0.5 * (graph.getWidth(pred) + graph.getWidth(current))
-                            + nodeDistance(pred) - offset;
+                            + 0.5 * (graph.getNodeWidth(pred) + graph.getNodeWidth(current))
+                            + getNodeOffset(pred) - offset;
                     if (initial) {
                         coordinates[vIndex] = value;
                         initial = false;
@@ -527,8 +528,8 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
                     // the root coordinate of v. The minimum over all such neighbours gives the
                     // shift for the class of v.
                     double shift = coordinates[nextIndex] - coordinates[vIndex]
-                            - nodeDistance(current)
-                            - 0.5 * (graph.getWidth(current) + graph.getWidth(next));
+                            - getNodeOffset(current)
+                            - 0.5 * (graph.getNodeWidth(current) + graph.getNodeWidth(next));
                     // A sink without a shift yet still has Double.MAX_VALUE, and adding it would
                     // overflow the sum.
                     if (shift2[nextSink.index()] != Double.MAX_VALUE) {
@@ -552,9 +553,9 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
         double[] shifts = new double[4];
         double[] top = new double[4];
         Point2 pos;
-        NodeCursor2 cursor = g.nodes();
-        while (cursor.ok()) {
-            Node2 node = cursor.node();
+        Cursor2 cursor = g.nodes();
+        while (cursor.hasNext2()) {
+            Node2 node = cursor.current();
             int nodeIndex = node.index();
             top[0] = top[0]
                     + coords[0][nodeIndex];
@@ -564,20 +565,20 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
                     + coords[2][nodeIndex];
             top[3] = top[3]
                     + coords[3][nodeIndex];
-            cursor.next();
+            cursor.advance();
         }
         // Subtracting each sweep's mean aligns the four layouts before taking the median. With no
         // nodes the second loop does not run.
-        top[0] = top[0] / g.numberOfNodes();
-        top[1] = top[1] / g.numberOfNodes();
-        top[2] = top[2] / g.numberOfNodes();
-        top[3] = top[3] / g.numberOfNodes();
+        top[0] = top[0] / g.nodeCount();
+        top[1] = top[1] / g.nodeCount();
+        top[2] = top[2] / g.nodeCount();
+        top[3] = top[3] / g.nodeCount();
 
         cursor = g.nodes();
-        while (cursor.ok()) {
-            Node2 node = cursor.node();
+        while (cursor.hasNext2()) {
+            Node2 node = cursor.current();
             int nodeIndex = node.index();
-            pos = g.getLocation(node);
+            pos = g.getNodeLocation(node);
             // shifts is sorted in place, so it is refilled for every node.
             shifts[0] = coords[0][nodeIndex] - top[0];
             shifts[1] = coords[1][nodeIndex] - top[1];
@@ -588,8 +589,9 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
             // Mean of the two middle values of the four sweeps. It limits the effect of one
             // outlying sweep. Example: {-3, 1, 2, 10} gives 1.5.
             double result = (shifts[1] + shifts[2]) / 2;
-            g.setLocation(node, new Point2(result, pos.getY()));
-            cursor.next();
+            // result is a center (the sweeps place centers); the location is the left edge.
+            g.setNodeLocation(node, new Point2(result - g.getNodeWidth(node) / 2, pos.getY()));
+            cursor.advance();
         }
     }
 

@@ -18,11 +18,11 @@ public class EdgeReversal {
      */
     public static EdgeList selectReversedEdges(Graph2 g, Storage2 ranks) {
         EdgeList reversed = new EdgeList();
-        for (EdgeCursor2 ec = g.edges(); ec.ok(); ec.next()) {
-            final Edge2 ae = ec.edge();
+        for (EdgeCursor2 ec = g.edges(); ec.hasNext2(); ec.advance()) {
+            final Edge2 ae = ec.current();
             if (ranks.getInt(ae.source()) > ranks.getInt(ae.target())) {
                 g.reverseEdge(ae);
-                reversed.addEdge(ae);
+                reversed.add(ae);
             }
         }
         return reversed;
@@ -33,8 +33,8 @@ public class EdgeReversal {
      * that call.
      */
     public void reverseEdges(Graph2 g, EdgeList reversed) {
-        for (EdgeCursor2 edges = reversed.edges(); edges.ok(); edges.next()) {
-            final Edge2 ae = edges.edge();
+        for (EdgeCursor2 edges = reversed.cursor(); edges.hasNext2(); edges.advance()) {
+            final Edge2 ae = edges.current();
             g.reverseEdge(ae);
         }
     }

@@ -58,7 +58,7 @@ public class SpacingLayouter implements DrawerSettings {
       return gap;
       
     for(int i = 0; i < ports.length; ++i) {
-      Anchor2 p = ports[i].getBox();
+      Anchor2 p = ports[i].getBounds();
 			
 			if(left)
         gap = Math.max(gap, b.getX2() - p.getX());

@@ -62,30 +62,30 @@ public class TreeLayouter extends AbstractNodeLayout {
 		if(nl[0].size() != 1) {
 			// A tree must have exactly one node, the root, in the first layer; nl must not be
 			// empty.
-			Log.debug(this, "Treedrawer: Not a tree !");
+			Log.log("Treedrawer: Not a tree !");
 			this.fallback.assignLayers(graph, nl, lrs);
 			return;
 		}
 		// Any node with more than one parent hands the whole graph to the fallback.
-		for(Cursor2 ec = graph.nodes(); ec.ok(); ec.next())
-			if(ec.node().inDegree() > 1) {
-				Log.debug(this, "Treedrawer: Not a tree !");
+		for(Cursor2 ec = graph.nodes(); ec.hasNext2(); ec.advance())
+			if(ec.current().inDegree() > 1) {
+				Log.log("Treedrawer: Not a tree !");
 				this.fallback.assignLayers(graph, nl, lrs);
 				return;
 			}
-		Log.debug(this, "Treedrawer: It's a tree !");
+		Log.log("Treedrawer: It's a tree !");
 
 		/* Initialize cursors for each layer... */
 		Cursor2[] cl = new Cursor2[nl.length];
 		// positionNodes rewinds each cursor with toLast, so whatever state positionRows leaves
 		// does not matter.
 		for(int i = 0; i < nl.length; i++)
-			cl[i] = nl[i].nodes();
+			cl[i] = nl[i].cursor();
 
 		this.positionRows(graph, cl);
 
 		/* Find root */
-		Node2 root = nl[0].firstNode();
+		Node2 root = nl[0].first();
 
 		Storage2 st = graph.createNodeMap();
 
@@ -107,13 +107,13 @@ public class TreeLayouter extends AbstractNodeLayout {
 	 * wins. Recursion depth equals tree depth.
 	 */
 	private double computeSubtreeSize(GraphView graph, Storage2 offsets, Node2 root) {
-		double off = graph.getWidth(root);
+		double off = graph.getNodeWidth(root);
 
 		/* Determine size of children first */
 		/* Add up the space required for the children */
 		double cw = 0;
-		for(Cursor2 cc = root.successors(); cc.ok(); cc.next()) {
-			cw += computeSubtreeSize(graph, offsets, cc.node());
+		for(Cursor2 cc = root.successors(); cc.hasNext2(); cc.advance()) {
+			cw += computeSubtreeSize(graph, offsets, cc.current());
 		}
 		/* Take the larger of the root's width and the children's
 		 * widths plus the spacing between them... */
@@ -121,7 +121,7 @@ public class TreeLayouter extends AbstractNodeLayout {
 
 		offsets.setDouble(root, off);
 		
-		Log.debug(this, "Calculated size for: " + root+ " -> " + off);
+		Log.log("Calculated size for: " + root+ " -> " + off);
 		return off;
 	}
 
@@ -133,32 +133,32 @@ public class TreeLayouter extends AbstractNodeLayout {
 	private void assignOffsets(GraphView graph, Storage2 offsets, NodeList2[] nl) {
 		/* Start with the root layer... */
 		Storage2 lastCnt = graph.createNodeMap();
-		for(Cursor2 cc = graph.nodes(); cc.ok(); cc.next())
-			lastCnt.setDouble(cc.node(), 0);
-		lastCnt.setDouble(nl[0].firstNode(), 0);
+		for(Cursor2 cc = graph.nodes(); cc.hasNext2(); cc.advance())
+			lastCnt.setDouble(cc.current(), 0);
+		lastCnt.setDouble(nl[0].first(), 0);
 		for(int y = 0; y < nl.length; y++) {
-			Log.debug(this, "Layer: " + y);
+			Log.log("Layer: " + y);
 			double l_offsetX = 0;
 
 			/* Process each node in layer y */
-			for(Cursor2 cur = nl[y].nodes(); cur.ok(); cur.next()) {
-				Node2 node = cur.node();
-				Log.debug(this, "Node: " + node);
+			for(Cursor2 cur = nl[y].cursor(); cur.hasNext2(); cur.advance()) {
+				Node2 node = cur.current();
+				Log.log("Node: " + node);
 
 				double offX = lastCnt.getDouble(node);
 				/* Assign offset to all the node's
 				 * subnodes and increase counter */
-				for(Cursor2 sub = node.successors(); sub.ok(); sub.next()) {
-					Node2 m = sub.node();
+				for(Cursor2 sub = node.successors(); sub.hasNext2(); sub.advance()) {
+					Node2 m = sub.current();
 					lastCnt.setDouble(m, offX);
 					offX += offsets.getDouble(m) + getNodeSpacing();
 				}
-				Log.debug(this, "OffsetX: " + lastCnt.getDouble(node));
+				Log.log("OffsetX: " + lastCnt.getDouble(node));
 
 				/* Actually reposition node, adding the predetermined offset */
 				double pos = lastCnt.getDouble(node);
-				graph.setLocation(node, new Point2(pos, graph.getY(node)));
-				Log.debug(this, "Pos: " + pos);
+				graph.setNodeLocation(node, new Point2(pos, graph.getNodeY(node)));
+				Log.log("Pos: " + pos);
 			}
 		}
 
@@ -170,19 +170,19 @@ public class TreeLayouter extends AbstractNodeLayout {
 	 * the two middle children), or the parent's center x if it has no children.
 	 */
 	double centerOverChildren(GraphView graph, Node2 parent, Cursor2 children) {
-		if(!children.ok())
-			return graph.getCenter(parent).getX();
+		if(!children.hasNext2())
+			return graph.getNodeCenter(parent).getX();
 
-		int di = (children.size() - 1) / 2;
+		int di = (children.size3() - 1) / 2;
 		for(int i = di; i > 0; i--)
-			children.next();
+			children.advance();
 
-		double x = graph.getCenter(children.node()).getX();
+		double x = graph.getNodeCenter(children.current()).getX();
 
-		if(children.size() % 2 == 0) { // even
-			children.next();
+		if(children.size3() % 2 == 0) { // even
+			children.advance();
 
-			double a = graph.getCenter(children.node()).getX();
+			double a = graph.getNodeCenter(children.current()).getX();
 			x = (x + a) / 2.0;
 		}
 		return x;
@@ -194,18 +194,18 @@ public class TreeLayouter extends AbstractNodeLayout {
 		for(int ri = rnc.length - 1; ri >= 0; --ri) {
 			double snv = Double.MAX_VALUE;
 			Cursor2 nc = rnc[ri];
-			nc.toLast();
+			nc.isDone();
 
-			for(; nc.ok(); nc.prev()) {
-				Node2 v = nc.node();
+			for(; nc.hasNext2(); nc.removeCurrent()) {
+				Node2 v = nc.current();
 				/* Determine X coordinate for that layer */
 				double xc = centerOverChildren(graph, v, v.successors());
 				/* Initial positioning of that node... */
-				xc -= graph.getWidth(v) / 2.0;
+				xc -= graph.getNodeWidth(v) / 2.0;
 				// setLocation takes the left edge, so half the width is subtracted from the
 				// center.
-				graph.setLocation(v, new Point2(xc, graph.getY(v)));
-				double nv = graph.getX(v);
+				graph.setNodeLocation(v, new Point2(xc, graph.getNodeY(v)));
+				double nv = graph.getNodeX(v);
 				snv = nv - getNodeSpacing();
 			}
 		}
