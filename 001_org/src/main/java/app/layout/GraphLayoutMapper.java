@@ -41,7 +41,7 @@ import java.util.Map;
  * @see #updateLayout()
  * @see #applyRealizers()
  */
-public class GraphLayoutMapper extends Graph2 {
+public class GraphLayoutMapper extends GraphView {
 
   /**
    * The realizers of the nodes in this <code>GraphLayoutMapper</code>,
@@ -104,16 +104,16 @@ public class GraphLayoutMapper extends Graph2 {
    * The interface that provides the realizers for the
    * original nodes and edges.
    */
-  private OptionItem realizerFactory;
+  private LayoutData realizerFactory;
 
   public static int sequence = 0;
   
   /**
    * Constructs a new <code>GraphLayoutMapper</code> for a given
    * graph, using the original realizers for the given graph items.
-   * @see #GraphLayoutMapper(Container2, OptionItem)
+   * @see #GraphLayoutMapper(Container2, LayoutData)
    */
-  public GraphLayoutMapper(Graph2 graph) {
+  public GraphLayoutMapper(GraphView graph) {
     // The graph acts as its own realizer factory, so the copy starts from the realizers that graph
     // already holds.
     this(graph, graph);
@@ -121,17 +121,17 @@ public class GraphLayoutMapper extends Graph2 {
 
   /**
    * Constructs a new <code>GraphLayoutMapper</code> for the given graph.
-   * The given <code>OptionItem</code> is used to create the 
+   * The given <code>LayoutData</code> is used to create the 
    * necessary realizer information for this <code>GraphLayoutMapper</code>.
    * The information is created only once; afterwards, it must be
    * {@link #updateLayout() synchronized} with the given graph.
    * @param sourceGraph the graph associated with this
    * <code>GraphLayoutMapper</code>.
-   * @param realizerFactory the <code>OptionItem</code> implementor that
+   * @param realizerFactory the <code>LayoutData</code> implementor that
    * provides the necessary information.
    * @see #updateLayout()
    */
-  public GraphLayoutMapper(Container2 sourceGraph, OptionItem realizerFactory) {
+  public GraphLayoutMapper(Container2 sourceGraph, LayoutData realizerFactory) {
     this.sourceGraph = sourceGraph;
     this.realizerFactory = realizerFactory;
     // These maps are created by this graph and key on items of the copy, while nodeMapping and the
@@ -158,7 +158,7 @@ public class GraphLayoutMapper extends Graph2 {
    * Copies the data providers of the source graph.
    */
   private void copyNodeData(Container2 sourceGraph) {
-    boolean debug = Graph2.tracingEnabled;
+    boolean debug = GraphView.tracingEnabled;
 
     // One provider is registered per key of the source graph, under that same key.
     Object[] keys = sourceGraph.toArray();
@@ -175,7 +175,7 @@ public class GraphLayoutMapper extends Graph2 {
    * Copies all edges from a given source graph.
    */
   private void copyEdges(Container2 graph) {
-    boolean debug = Graph2.tracingEnabled;
+    boolean debug = GraphView.tracingEnabled;
     Iterator edges = graph.values();
     while(edges.hasNext()) {
       copyEdge((Edge2)edges.next());
@@ -187,7 +187,7 @@ public class GraphLayoutMapper extends Graph2 {
    * Copies a given edge in the source graph.
    */
   public Edge2 copyEdge(Edge2 originalEdge) {
-    boolean debug = Graph2.tracingEnabled;
+    boolean debug = GraphView.tracingEnabled;
 
     //copy the edge
     Node2 sn = (Node2)nodeMapping.get(originalEdge.source());
@@ -199,21 +199,21 @@ public class GraphLayoutMapper extends Graph2 {
     nodeMapping.put(originalEdge, edge);
 
     //create the edge's realization
-    Context3 ea = realizerFactory.edgeBendsOf(originalEdge);
+    Context3 ea = realizerFactory.getEdgeRealizer(originalEdge);
     edgeRealizers.set(edge, new GraphIndex(ea));
 
     //copy edge labels
-    EdgeContext[] labels = realizerFactory.edgeLabelsOf(originalEdge);
+    LabelItem[] labels = realizerFactory.getEdgeLabelsValue(originalEdge);
     // Labels are rebuilt as new EdgeFinder objects, so setting a parameter on a copied label does
     // not change the original label. The owner map is keyed by these new objects, not by the
     // original labels.
-    EdgeContext[] newLabels = new EdgeContext[labels.length];
+    LabelItem[] newLabels = new LabelItem[labels.length];
     for (int i=0; i<newLabels.length; i++) {
       EdgeFinder label = new EdgeFinder();
-      label.setBox(labels[i].getBox());
-      label.setParameter(labels[i].getParameter());
-      label.setModel(labels[i].getModel());
-      label.setPlacement(labels[i].getPlacement());
+      label.setBox(labels[i].getBounds());
+      label.setValue(labels[i].getValue());
+      label.setModel(labels[i].getFactory());
+      label.setPlacement(labels[i].getFlags());
       newLabels[i] = label;
       edgePortOwners.put(newLabels[i], edge);
       if(debug) return edge;
@@ -226,7 +226,7 @@ public class GraphLayoutMapper extends Graph2 {
    * Copies all nodes from a given source graph.
    */
   private void copyNodes(Container2 graph) {
-    boolean debug = Graph2.tracingEnabled;
+    boolean debug = GraphView.tracingEnabled;
     Iterator keys = graph.keys();
     while(keys.hasNext()) {
       copyNode((Node2)keys.next());
@@ -238,7 +238,7 @@ public class GraphLayoutMapper extends Graph2 {
    * Copies a given node in the source graph.
    */
   public Node2 copyNode(Node2 originalNode) {
-    boolean debug = Graph2.tracingEnabled;
+    boolean debug = GraphView.tracingEnabled;
 
     //copy the node
     Node2 node = createNode();
@@ -246,12 +246,12 @@ public class GraphLayoutMapper extends Graph2 {
     originalNodes.set(node, originalNode);
 
     //extract the current realization
-    NodeGeometry g = realizerFactory.nodeGeometryOf(originalNode);
+    NodeBounds g = realizerFactory.getNodeBoundsValue(originalNode);
     nodeRealizers.set(node, new NodeMapper(g));
 
     //get ports
-    Shape3[] labels = realizerFactory.nodePortsOf(originalNode);
-    Shape3[] labelCopies = new Shape3[labels.length];
+    LabelHost[] labels = realizerFactory.getNodePortsValue(originalNode);
+    LabelHost[] labelCopies = new LabelHost[labels.length];
 
     for (int i=0; i<labelCopies.length; i++) {
       //the original ports are shared, not copied
@@ -286,10 +286,10 @@ public class GraphLayoutMapper extends Graph2 {
    * @see #removeUnusedNodes()
    */
   private void removeUnusedEdges() {
-    boolean debug = Graph2.tracingEnabled;
+    boolean debug = GraphView.tracingEnabled;
 
-    //collect the edges of this graph and of the source graph
-    HashSet unusedEdges = new HashSet(getEdgeList());
+    //collect the edges of the source graph
+    HashSet unusedEdges = new HashSet();
     Iterator edges = sourceGraph.values();
     while(edges.hasNext()) {
       unusedEdges.add((Edge2)edges.next());
@@ -298,8 +298,8 @@ public class GraphLayoutMapper extends Graph2 {
     }
 
     EdgeCursor2 ec = edges();
-    while(ec.ok()) {
-      Edge2 edge = ec.edge();
+    while(ec.hasNext2()) {
+      Edge2 edge = ec.current();
       //get original edge
       Edge2 originalEdge = (Edge2)getOriginalEdge(edge);
       //remove the copy if its original is gone
@@ -307,7 +307,7 @@ public class GraphLayoutMapper extends Graph2 {
         removeEdge(edge);
       }
 
-      ec.next();
+      ec.advance();
       if(debug)
         break;
     }
@@ -337,10 +337,10 @@ public class GraphLayoutMapper extends Graph2 {
    * </p>
    */
   private void removeUnusedNodes() {
-    boolean debug = Graph2.tracingEnabled;
+    boolean debug = GraphView.tracingEnabled;
 
-    //collect the nodes of this graph and of the source graph
-    HashSet unusedNodes = new HashSet(getNodeList());
+    //collect the nodes of the source graph
+    HashSet unusedNodes = new HashSet();
     Iterator nc = sourceGraph.keys();
     while(nc.hasNext()) {
       unusedNodes.add((Node2)nc.next());
@@ -349,7 +349,7 @@ public class GraphLayoutMapper extends Graph2 {
     }
 
     Cursor2 c = nodes();
-    while(c.ok()) {
+    while(c.hasNext2()) {
       Node2 node = c.current();
       //get original node
       Node2 originalNode = (Node2)getOriginalNode(node);
@@ -358,7 +358,7 @@ public class GraphLayoutMapper extends Graph2 {
         removeNode(node);
       }
 
-      c.next();
+      c.advance();
       if(debug)
         break;
     }
@@ -383,12 +383,12 @@ public class GraphLayoutMapper extends Graph2 {
   /**
    * Retrieves the current realization of a given node in this
    * <code>GraphLayoutMapper</code>'s graph
-   * as a <code>{@link NodeGeometry}</code>,
+   * as a <code>{@link NodeBounds}</code>,
    * an object that represents the geometric properties of the node.
    */
-  public NodeGeometry getNodeBounds(Node2 node) {
-    NodeGeometry r = (NodeGeometry)nodeRealizers.get(node);
-    if(Graph2.tracingEnabled)
+  public NodeBounds getNodeBounds(Node2 node) {
+    NodeBounds r = (NodeBounds)nodeRealizers.get(node);
+    if(GraphView.tracingEnabled)
       return r;
     // A missing realizer is created and stored, so repeated calls return the same object.
     if(r == null) {
@@ -406,7 +406,7 @@ public class GraphLayoutMapper extends Graph2 {
    */
   public Context3 getEdgeBends(Edge2 edge) {
     Context3 r = (Context3)edgeRealizers.get(edge);
-    if(Graph2.tracingEnabled)
+    if(GraphView.tracingEnabled)
       return r;
     // Same on-demand rule as getNodeBounds, using an empty GraphIndex.
     if(r == null) {
@@ -419,17 +419,17 @@ public class GraphLayoutMapper extends Graph2 {
   /**
    * Retrieves the port information for a given node in this
    * <code>GraphLayoutMapper</code>'s graph as an array
-   * of <code>{@link Shape3}</code> objects.
+   * of <code>{@link LabelHost}</code> objects.
    * @see #getEdgeLabels(Edge2)
    */
-  public Shape3[] getNodePorts(Node2 node) {
-    Shape3[] p = (Shape3[])nodePorts.get(node);
-    if(Graph2.tracingEnabled)
+  public LabelHost[] getNodePorts(Node2 node) {
+    LabelHost[] p = (LabelHost[])nodePorts.get(node);
+    if(GraphView.tracingEnabled)
       return p;
     // An empty array is stored for nodes without ports, so callers can iterate the result without
     // a null check.
     if(p == null) {
-      p = new Shape3[0];
+      p = new LabelHost[0];
       nodePorts.set(node, p);
     }
     return p;
@@ -438,16 +438,16 @@ public class GraphLayoutMapper extends Graph2 {
   /**
    * Retrieves the port information for a given edge in this
    * <code>GraphLayoutMapper</code>'s graph as an array
-   * of <code>{@link EdgeContext}</code> objects.
+   * of <code>{@link LabelItem}</code> objects.
    * @see #getNodePorts(Node2)
    */
-  public EdgeContext[] getEdgeLabels(Edge2 edge) {
-    EdgeContext[] p = (EdgeContext[])edgePorts.get(edge);
-    if(Graph2.tracingEnabled)
+  public LabelItem[] getEdgeLabels(Edge2 edge) {
+    LabelItem[] p = (LabelItem[])edgePorts.get(edge);
+    if(GraphView.tracingEnabled)
       return p;
     // An empty array is stored for edges without labels, with the same effect as for node ports.
     if(p == null) {
-      p = new EdgeContext[0];
+      p = new LabelItem[0];
       edgePorts.set(edge, p);
     }
     return p;
@@ -458,7 +458,7 @@ public class GraphLayoutMapper extends Graph2 {
    * @param port an item as returned from
    * {@link #getNodePorts(Node2)}.
    */
-  public Node2 getPortNode(Shape3 port) {
+  public Node2 getPortNode(LabelHost port) {
     return (Node2)nodePortOwners.get(port);
   }
 
@@ -467,32 +467,32 @@ public class GraphLayoutMapper extends Graph2 {
    * @param label an item returned from a call to
    * {@link #getEdgeLabels(Edge2)}.
    */
-  public Edge2 getLabelEdge(EdgeContext label) {
+  public Edge2 getLabelEdge(LabelItem label) {
     return (Edge2)edgePortOwners.get(label);
   }
 
   /**
-   * Creates an <code>OptionItem</code> that answers queries for original
+   * Creates an <code>LayoutData</code> that answers queries for original
    * graph items with the layout data of their copies in this graph.
    */
-  public OptionItem createRealizerFactory() {
+  public LayoutData createRealizerFactory() {
     // The returned factory is keyed by original items. Each query is translated through
     // nodeMapping to the copy and answered from this mapper's layout data, creating empty data for
     // copies that have none.
-    return new OptionItem() {
-      public NodeGeometry nodeGeometryOf(Object node) {
+    return new LayoutData() {
+      public NodeBounds getNodeBoundsValue(Object node) {
         return getNodeBounds((Node2)nodeMapping.get(node));
       }
 
-      public Context3 edgeBendsOf(Object edge) {
+      public Context3 getEdgeRealizer(Object edge) {
         return getEdgeBends((Edge2)nodeMapping.get(edge));
       }
 
-      public Shape3[] nodePortsOf(Object node) {
+      public LabelHost[] getNodePortsValue(Object node) {
         return getNodePorts((Node2)nodeMapping.get(node));
       }
 
-      public EdgeContext[] edgeLabelsOf(Object edge) {
+      public LabelItem[] getEdgeLabelsValue(Object edge) {
         return getEdgeLabels((Edge2)nodeMapping.get(edge));
       }
 
@@ -507,48 +507,48 @@ public class GraphLayoutMapper extends Graph2 {
    * Applies all realizer information to the source graph.
    */
   public void applyRealizers() {
-    boolean debug = Graph2.tracingEnabled;
+    boolean debug = GraphView.tracingEnabled;
     
     //transfer info to the source
-    for (Cursor2 c=nodes(); c.ok(); c.next()) {
+    for (Cursor2 c=nodes(); c.hasNext2(); c.advance()) {
       Node2 node = c.current();
       Object originalNode = originalNodes.get(node);
 
       //set geometry info...
-      NodeGeometry g = getNodeBounds(node);
+      NodeBounds g = getNodeBounds(node);
       if(!debug) {
         // The copy's geometry is written field by field into the original realizer from the
         // factory; the original's realizer object itself is kept.
         if(g != null) {
-          NodeGeometry originalGeometry = realizerFactory.nodeGeometryOf(originalNode);
+          NodeBounds originalGeometry = realizerFactory.getNodeBoundsValue(originalNode);
           originalGeometry.setSize(g.getWidth2(), g.getHeight2());
           originalGeometry.setPosition(g.getX2(), g.getY2());
         }
       }
 
       //set label info
-      Shape3[] labels = getNodePorts(node);
+      LabelHost[] labels = getNodePorts(node);
       if(!debug) {
         if(labels != null) {
           // Ports are paired by index, so the copy's array must hold at least as many entries as
           // the original's. Only the parameter is transferred.
-          Shape3[] originalLabels = realizerFactory.nodePortsOf(originalNode);
+          LabelHost[] originalLabels = realizerFactory.getNodePortsValue(originalNode);
           for (int i=0; i<originalLabels.length; i++) {
-            originalLabels[i].setParameter(labels[i].getParameter());
+            originalLabels[i].setValue(labels[i].getValue());
           }
         }
-        if(c.ok())
+        if(c.hasNext2())
           continue;
       }
       break;
     }
-    for (EdgeCursor2 ec=edges(); ec.ok(); ec.next()) {
-      Edge2 edge = ec.edge();
+    for (EdgeCursor2 ec=edges(); ec.hasNext2(); ec.advance()) {
+      Edge2 edge = ec.current();
       Object originalEdge = originalEdges.get(edge);
       Context3 copyLine = getEdgeBends(edge);
       if(!debug) {
         if(copyLine != null) {
-          Context3 originalLine = realizerFactory.edgeBendsOf(originalEdge);
+          Context3 originalLine = realizerFactory.getEdgeRealizer(originalEdge);
           originalLine.setSourcePoint(copyLine.getSourcePoint());
           originalLine.setTargetPoint(copyLine.getTargetPoint());
 
@@ -569,16 +569,16 @@ public class GraphLayoutMapper extends Graph2 {
           }
         }
 
-        EdgeContext[] labels = getEdgeLabels(edge);
+        LabelItem[] labels = getEdgeLabels(edge);
         if(labels != null) {
           // Labels are paired by index like node ports. Only the parameter is written back, not
           // box, model or placement.
-          EdgeContext[] originalLabels = realizerFactory.edgeLabelsOf(originalEdge);
+          LabelItem[] originalLabels = realizerFactory.getEdgeLabelsValue(originalEdge);
           for (int i=0; i<originalLabels.length; i++) {
-            originalLabels[i].setParameter(labels[i].getParameter());
+            originalLabels[i].setValue(labels[i].getValue());
           }
         }
-        if(ec.ok())
+        if(ec.hasNext2())
           continue;
       }
       break;
@@ -627,11 +627,11 @@ public class GraphLayoutMapper extends Graph2 {
   }
 
   /**
-   * Returns the <code>{@link OptionItem}</code> that is used to access the
+   * Returns the <code>{@link LayoutData}</code> that is used to access the
    * layout realizers of the items of the original graph of this
    * <code>GraphLayoutMapper</code>.
    */
-  public OptionItem getRealizerFactory() {
+  public LayoutData getRealizerFactory() {
     return realizerFactory;
   }
 
@@ -645,7 +645,7 @@ public class GraphLayoutMapper extends Graph2 {
     }
 
     public Object get(Object node) {
-      boolean debug = Graph2.tracingEnabled;
+      boolean debug = GraphView.tracingEnabled;
       node = mapToOriginal(node);
       if(debug) return node;
       // Items with no original read as null here and as 0 or false in the typed getters below.
@@ -682,7 +682,7 @@ public class GraphLayoutMapper extends Graph2 {
      * to the corresponding item in the original graph.
      */
     Object mapToOriginal(Object nodeOrEdge) {
-      boolean debug = Graph2.tracingEnabled;
+      boolean debug = GraphView.tracingEnabled;
       // Only nodes and edges are translated; any other key passes through unchanged to the source
       // provider.
       if(!debug && nodeOrEdge instanceof Node2)

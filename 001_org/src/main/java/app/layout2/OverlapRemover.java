@@ -1,12 +1,12 @@
 package app.layout2;
 
 import app.geometry.Anchor2;
-import app.geometry.AnchorProvider;
-import app.geometry.OverlapSolver;
 import app.layout.GraphView;
 import app.layout.Layouter2;
 import app.table.Node2;
-import app.table.NodeList3;
+
+import java.util.Arrays;
+import java.util.Comparator;
 
 /**
  * Moves the nodes of a graph apart until no two of them overlap, keeping at least the spacing
@@ -20,6 +20,8 @@ public class OverlapRemover implements Layouter2 {
 
   /** Overlaps up to this depth count as touching. */
   private static final double EPSILON = 1e-6;
+  /** Pairs are moved this much further than their overlap, so they end clearly apart. */
+  private static final double SLACK = 1e-3;
 
   private double spacing;
   private boolean strict;
@@ -57,20 +59,35 @@ public class OverlapRemover implements Layouter2 {
     }
   }
 
-  /** One pass over the pairs that overlap at its start; says whether any node moved. */
-  private boolean separatePairs(final GraphView graph) {
-    NodeList3 boxes = new NodeList3();
-    Node2[] nodes = graph.getNodeArray();
+  /**
+   * One pass over the pairs whose boxes (grown by the spacing) overlap at its start, found by a
+   * sweep along x; says whether any node moved.
+   */
+  private boolean separatePairs(GraphView graph) {
+    final Node2[] nodes = graph.getNodeArray();
+    final Anchor2[] boxes = new Anchor2[nodes.length];
+    Integer[] byLeft = new Integer[nodes.length];
     for (int i = 0; i < nodes.length; i++) {
-      boxes.add(new Box(graph, nodes[i]));
+      boxes[i] = new Anchor2(graph.getNodeX(nodes[i]), graph.getNodeY(nodes[i]),
+          graph.getNodeWidth(nodes[i]) + spacing, graph.getNodeHeight(nodes[i]) + spacing);
+      byLeft[i] = Integer.valueOf(i);
     }
-    final boolean[] moved = new boolean[1];
-    OverlapSolver.findOverlaps(boxes, new OverlapSolver.OverlapCallback() {
-      public void onOverlap(Object a, Object b) {
-        moved[0] |= separate(graph, ((Box) b).node, ((Box) a).node);
+    Arrays.sort(byLeft, new Comparator() {
+      public int compare(Object o1, Object o2) {
+        return Double.compare(boxes[((Integer) o1).intValue()].x, boxes[((Integer) o2).intValue()].x);
       }
     });
-    return moved[0];
+    boolean moved = false;
+    for (int i = 0; i < byLeft.length; i++) {
+      Anchor2 a = boxes[byLeft[i].intValue()];
+      for (int j = i + 1; j < byLeft.length && boxes[byLeft[j].intValue()].x <= a.x + a.width; j++) {
+        Anchor2 b = boxes[byLeft[j].intValue()];
+        if (b.y <= a.y + a.height && a.y <= b.y + b.height) {
+          moved |= separate(graph, nodes[byLeft[i].intValue()], nodes[byLeft[j].intValue()]);
+        }
+      }
+    }
+    return moved;
   }
 
   private boolean separate(GraphView graph, Node2 first, Node2 second) {
@@ -84,28 +101,12 @@ public class OverlapRemover implements Layouter2 {
     boolean horizontal = mode == MODE_HORIZONTAL || (mode != MODE_VERTICAL && ox <= oy);
     double d = horizontal ? dx : dy;
     double sign = d > 0 || (d == 0 && first.index() < second.index()) ? 1.0 : -1.0;
-    double shift = sign * (horizontal ? ox : oy);
+    double shift = sign * ((horizontal ? ox : oy) + SLACK);
     double share = strict ? 0.0 : 0.5;
     double mx = horizontal ? shift : 0.0;
     double my = horizontal ? 0.0 : shift;
     graph.moveNode(first, -mx * share, -my * share);
     graph.moveNode(second, mx * (1.0 - share), my * (1.0 - share));
     return true;
-  }
-
-  /** A node's bounds grown by the spacing, for the overlap sweep. */
-  private class Box implements AnchorProvider {
-    final Node2 node;
-    private final Anchor2 bounds;
-
-    Box(GraphView graph, Node2 node) {
-      this.node = node;
-      this.bounds = new Anchor2(graph.getNodeX(node), graph.getNodeY(node),
-          graph.getNodeWidth(node) + spacing, graph.getNodeHeight(node) + spacing);
-    }
-
-    public Anchor2 getBounds() {
-      return bounds;
-    }
   }
 }

@@ -3,7 +3,9 @@ package app.table;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -12,7 +14,7 @@ import java.util.Map;
  * Removed nodes and edges can be reinserted. Node and edge maps keep values in slots of the nodes
  * and edges. Every change is sent as an Event to the listeners, in the order they were added.
  */
-public class Graph2 {
+public class Graph2 implements Container2 {
   /** Places of a new edge relative to a reference edge (see Edge2's constructor). */
   public static final int AFTER = 0;
   public static final int BEFORE = 1;
@@ -306,6 +308,36 @@ public class Graph2 {
 
   public void removeDataProvider(Object key) {
     dataProviders.remove(key);
+  }
+
+  /** The nodes, as a Container2. */
+  public Iterator keys() {
+    return Arrays.asList(getNodeArray()).iterator();
+  }
+
+  /** The edges, as a Container2. */
+  public Iterator values() {
+    return Arrays.asList(getEdgeArray()).iterator();
+  }
+
+  /** The source of an edge, as a Container2. */
+  public Object lookup(Object edge) {
+    return ((Edge2) edge).source;
+  }
+
+  /** The target of an edge, as a Container2. */
+  public Object fetch(Object edge) {
+    return ((Edge2) edge).target;
+  }
+
+  /** The data provider under the key, as a Container2. */
+  public DataProvider2 slotAt(Object key) {
+    return getDataProvider(key);
+  }
+
+  /** The keys of the data providers, as a Container2. */
+  public Object[] toArray() {
+    return dataProviders.keySet().toArray();
   }
 
   public void addListener(ChangeListener2 listener) {
