@@ -177,6 +177,7 @@ public class LabelPlacement implements LabelPlacementStrategy
     {
         NodeList3 c = new NodeList3();
         Anchor2 box = port.getBounds();
+        Size size = new Size(box.width, box.height);
 
         for(int i = 0; i < POSITION_FLAGS.length; i++) {
             int next = POSITION_FLAGS[i].intValue();
@@ -202,8 +203,8 @@ public class LabelPlacement implements LabelPlacementStrategy
                 }
 
                 // The port's own bounds serve as the label size.
-                Point2 position = computeLabelPoint(box, target, next);
-                c.add(new ConfiguredLayout(position, box,
+                Point2 position = computeLabelPoint(size, target, next);
+                c.add(new LabelCandidate(position, size,
                                            POSITION_FLAGS[i], port, rotated));
             }
         }
@@ -352,11 +353,11 @@ public class LabelPlacement implements LabelPlacementStrategy
             return getDefaultPosition();
         } else {
             // The candidate nearest to the box's current center wins.
-            Point2 center = box.getCenter();
-            NearestLabelFinder.Result result =
+            Point2 center = new Point2(box.x + box.width / 2, box.y + box.height / 2);
+            LabelCandidate result =
                 NearestLabelFinder.findNearest(positions, center);
 
-            return result.getNearest();
+            return result.getModelParameter();
         }
     }
 }

@@ -21,7 +21,7 @@ public class LabelRecord extends LabelCandidate{
      * @param owner the owner of this label
      */
     public LabelRecord(final Point2 position, final Size size, 
-            final Object text, final Shape3 owner) {
+            final Object text, final LabelHost owner) {
         super(position, size, text, owner);
     }
     
@@ -37,7 +37,7 @@ public class LabelRecord extends LabelCandidate{
      * @param isEdgeLabel whether the owner of the new label is an edge.
      */
     public LabelRecord(final Point2 position, final Size size, 
-            final Object text, final Shape3 owner, final boolean isEdgeLabel) {
+            final Object text, final LabelHost owner, final boolean isEdgeLabel) {
         super(position, size, text, owner, isEdgeLabel);
     }
 }
