@@ -1,5 +1,8 @@
 package launcher;
 
+import com.intellij.codeInspection.InspectionManager;
+import com.intellij.codeInspection.LocalInspectionTool;
+import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.application.ApplicationManager;
@@ -8,6 +11,10 @@ import com.intellij.openapi.components.impl.ComponentManagerImpl;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.impl.ProjectImpl;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.impl.DebugUtil;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -29,7 +36,7 @@ import java.util.List;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks.
- * <pre>Launcher FOLDER [list]</pre>
+ * <pre>Launcher FOLDER [list | tree FILE | inspect FILE]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -59,6 +66,11 @@ public class Launcher {
       case "list":
         list();
         return 0;
+      case "tree":
+        tree(rest[0]);
+        return 0;
+      case "inspect":
+        return inspect(rest[0]);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -127,6 +139,38 @@ public class Launcher {
     Extensions.getAllExtensions().forEach((ep, list) -> list.forEach(
       e -> out.println("extension " + ep + ": " + (e instanceof Element ? ((Element)e).getTagName() : e.getClass().getName()))));
     ActionManager.getInstance().getActions().forEach((id, a) -> out.println("action " + id + ": " + a.getClass().getName()));
+  }
+
+  /** Prints the PSI tree of a file of the project, as its registered parser definition builds it. */
+  private void tree(String path) {
+    out.print(DebugUtil.psiToString(psiFile(path), false));
+  }
+
+  /** Runs the registered inspections that are on by default on a file and prints their problems; 1 when there are any. */
+  private int inspect(String path) {
+    PsiFile file = psiFile(path);
+    String text = file.getText();
+    int count = 0;
+    for (Object o : Extensions.getExtensions("com.intellij.localInspection")) {
+      LocalInspectionTool tool = (LocalInspectionTool)o;
+      if (!tool.isEnabledByDefault()) continue;
+      for (ProblemDescriptor problem : tool.checkFile(file, InspectionManager.getInstance(), false)) {
+        int offset = problem.getPsiElement().getTextRange().getStartOffset();
+        int line = text.substring(0, offset).split("\n", -1).length;
+        int column = offset - text.lastIndexOf('\n', offset - 1);
+        out.println(path + ":" + line + ":" + column + ": " + problem.getDescriptionTemplate() + " [" + tool.getShortName() + "]");
+        count++;
+      }
+    }
+    out.println(count + " problem(s)");
+    return count == 0 ? 0 : 1;
+  }
+
+  private PsiFile psiFile(String path) {
+    File file = new File(path).isAbsolute() ? new File(path) : new File(myProject.getBasePath(), path);
+    PsiFile psi = PsiManager.getInstance(myProject).findFile(LocalFileSystem.getInstance().findFileByIoFile(file));
+    if (psi == null) throw new IllegalArgumentException("no such file: " + file);
+    return psi;
   }
 
   private void registerActions(Element e) throws Exception {

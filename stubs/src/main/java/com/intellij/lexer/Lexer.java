@@ -7,6 +7,10 @@ import com.intellij.psi.tree.IElementType;
 public abstract class Lexer {
   public abstract void start(CharSequence buffer, int startOffset, int endOffset, int initialState);
 
+  public final void start(CharSequence buffer, int startOffset, int endOffset) {
+    start(buffer, startOffset, endOffset, 0);
+  }
+
   public final void start(CharSequence text) {
     start(text, 0, text.length(), 0);
   }

@@ -18,6 +18,12 @@ public interface PsiFile extends PsiNamedElement {
 
   PsiDirectory getContainingDirectory();
 
+  /** Changes whenever the file's text changes. */
+  default long getModificationStamp() {
+    VirtualFile file = getVirtualFile();
+    return file == null ? 0 : file.getModificationStamp();
+  }
+
   default PsiDirectory getParent() {
     return getContainingDirectory();
   }

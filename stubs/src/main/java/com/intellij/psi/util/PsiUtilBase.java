@@ -16,6 +16,14 @@ public class PsiUtilBase {
     }
   };
 
+  /** The element of the same class at the same place in the original of the element's file (a copy made for completion). */
+  public static <T extends PsiElement> T getOriginalElement(T element, Class<? extends T> elementClass) {
+    PsiFile file = element.getContainingFile();
+    PsiFile original = file == null ? null : file.getOriginalFile();
+    if (original == null || original == file) return element;
+    return PsiTreeUtil.getParentOfType(original.findElementAt(element.getTextRange().getStartOffset()), elementClass, false);
+  }
+
   public static VirtualFile getVirtualFile(PsiElement element) {
     if (element == null) return null;
     PsiFile file = element instanceof PsiFile ? (PsiFile)element : element.getContainingFile();

@@ -613,6 +613,10 @@ public final class CssParser {
   private void parseSelectorSuffixList(final CompositeElement parent) {
     final CompositeElement selectorSuffixList = createCompositeElement(CssElementTypes.CSS_SELECTOR_SUFFIX_LIST, parent);
     for (; ; ) {
+      // Whitespace after an element name or a suffix ends the simple selector: "div .x" is two.
+      if (hasWhitespaceBefore() && (selectorSuffixList.getFirstChildNode() != null || selectorSuffixList.getTreePrev() != null)) {
+        return;
+      }
       if (parseClass(selectorSuffixList)) {
         // A gap before the next token means filtered whitespace or comments came in between. For
         // example, ".a .b" ends this simple selector after ".a", so ".b" starts a new one.

@@ -47,7 +47,14 @@ public class CompositeElement extends TreeElement {
   }
 
   private void changed() {
-    for (CompositeElement e = this; e != null; e = e.myParent) e.myCachedLength = -1;
+    for (CompositeElement e = this; e != null; e = e.myParent) {
+      e.myCachedLength = -1;
+      e.subtreeChanged();
+    }
+  }
+
+  /** Called when this node or a node under it has changed. */
+  public void subtreeChanged() {
   }
 
   public ASTNode[] getChildren(TokenSet filter) {

@@ -90,6 +90,11 @@ public abstract class TreeElement extends UserDataHolderBase implements ASTNode 
     throw new UnsupportedOperationException("a leaf has no children");
   }
 
+  /** Takes this node out of its parent, without any checks. */
+  public void rawRemove() {
+    if (myParent != null) myParent.removeChild(this);
+  }
+
   public String toString() {
     return getClass().getSimpleName() + "(" + myType + ")";
   }

@@ -1,0 +1,5 @@
+package com.intellij.psi.css;
+
+/** '[' name [op value] ']'. */
+public interface CssAttribute extends CssSelectorSuffix {
+}

@@ -1,0 +1,5 @@
+package com.intellij.psi.css;
+
+/** A quoted string. */
+public interface CssString extends CssElement {
+}

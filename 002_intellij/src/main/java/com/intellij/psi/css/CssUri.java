@@ -1,0 +1,5 @@
+package com.intellij.psi.css;
+
+/** url(...). */
+public interface CssUri extends CssElement {
+}

@@ -1,0 +1,120 @@
+package com.intellij.psi.css;
+
+import com.intellij.codeInspection.InspectionManager;
+import com.intellij.codeInspection.LocalInspectionTool;
+import com.intellij.codeInspection.ProblemDescriptor;
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.LanguageParserDefinitions;
+import com.intellij.lang.css.CSSLanguage;
+import com.intellij.lang.folding.FoldingDescriptor;
+import com.intellij.openapi.fileTypes.FileTypeManager;
+import com.intellij.openapi.project.impl.ProjectImpl;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiErrorElement;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.PsiRecursiveElementVisitor;
+import com.intellij.psi.css.impl.CssElementTypes;
+import com.intellij.psi.css.impl.CssTermTypes;
+import com.intellij.psi.css.impl.parsing.CssParserDefinition;
+import com.intellij.psi.css.impl.util.editor.CssFoldingBuilder;
+import com.intellij.psi.css.inspections.CssInvalidHtmlTagReferenceInspection;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** The CSS part: lexer and parser through the parser definition, the PSI over the tree, inspections, folding. */
+class CssPartTest {
+  private static final ProjectImpl PROJECT = new ProjectImpl(new File("."));
+
+  @BeforeAll
+  static void registerCss() {
+    LanguageParserDefinitions.INSTANCE.addExplicitExtension(CSSLanguage.INSTANCE, new CssParserDefinition());
+    FileTypeManager.getInstance().registerFileType(new CssFileType());
+  }
+
+  private static CssFile parse(String text) {
+    CssFile file = (CssFile)PsiFileFactory.getInstance(PROJECT).createFileFromText("test.css", text);
+    assertEquals(text, file.getText(), "the tree holds every character of the text");
+    return file;
+  }
+
+  private static <T extends PsiElement> List<T> collect(PsiElement root, Class<T> type) {
+    List<T> result = new ArrayList<T>();
+    root.accept(new PsiRecursiveElementVisitor() {
+      public void visitElement(PsiElement element) {
+        if (type.isInstance(element)) result.add(type.cast(element));
+        super.visitElement(element);
+      }
+    });
+    return result;
+  }
+
+  @Test
+  void stylesheetParsesIntoRulesetsSelectorsDeclarationsAndTerms() {
+    CssFile file = parse("/* site */\n@media print { h1 { color: red } }\n"
+                         + "div.note > p#intro:hover, a { margin: -2px 0; colour: #fff; background: url(x.png) }\n");
+    CssRuleset[] rulesets = file.getStylesheet().getRulesets();
+    assertEquals(2, rulesets.length, "the @media ruleset and the top-level one");
+    assertEquals(1, collect(file, PsiElement.class).stream().filter(e -> e.getNode().getElementType() == CssElementTypes.CSS_COMMENT).count());
+    assertTrue(collect(file, PsiErrorElement.class).isEmpty());
+
+    CssSelector[] selectors = rulesets[1].getSelectorList().getSelectors();
+    assertEquals(2, selectors.length);
+    assertEquals("1,2,2", selectors[0].getSpecificity().toString(), "#intro; .note, :hover; div, p");
+    assertEquals(3, selectors[0].getElements().length, "div.note, '>', p#intro:hover");
+
+    CssDeclaration[] declarations = rulesets[1].getBlock().getDeclarations();
+    assertEquals("margin colour background", declarations[0].getPropertyName() + " " + declarations[1].getPropertyName()
+                                             + " " + declarations[2].getPropertyName());
+    assertNotNull(declarations[0].getDescriptor());
+    assertNull(declarations[1].getDescriptor(), "an unknown property has no descriptor");
+
+    List<CssTerm> terms = collect(rulesets[1].getBlock(), CssTerm.class);
+    assertEquals(CssTermTypes.NEGATIVE_LENGTH, terms.get(0).getTermType());
+    assertEquals(CssTermTypes.NUMBER, terms.get(1).getTermType());
+    assertEquals(CssTermTypes.COLOR, terms.get(2).getTermType());
+    assertEquals(CssTermTypes.URI, terms.get(3).getTermType());
+    assertEquals(CssTermTypes.COLOR, collect(rulesets[0], CssTerm.class).get(0).getTermType(), "a colour name");
+  }
+
+  @Test
+  void whitespaceEndsASimpleSelectorAndErrorsAreKept() {
+    CssFile file = parse("div .x { } a[href= { color: ; }");
+    CssSelector descendant = file.getStylesheet().getRulesets()[0].getSelectorList().getSelectors()[0];
+    assertEquals(2, descendant.getElements().length, "'div .x' is two simple selectors");
+    assertFalse(collect(file, PsiErrorElement.class).isEmpty());
+    assertTrue(file.getStylesheet().getRulesets()[1].getSelectorList().containsErrors());
+  }
+
+  private static ProblemDescriptor[] inspect(LocalInspectionTool tool, String text) {
+    return tool.checkFile(parse(text), InspectionManager.getInstance(), false);
+  }
+
+  @Test
+  void unknownElementNameInSelectorIsReportedAndFixed() {
+    CssInvalidHtmlTagReferenceInspection inspection = new CssInvalidHtmlTagReferenceInspection();
+    assertEquals(0, inspect(inspection, "div, SPAN, .blah, #blah, blah .x { }").length);
+    ProblemDescriptor[] problems = inspect(inspection, "p { } blah { color: red }");
+    assertEquals(1, problems.length);
+    assertEquals("blah", problems[0].getPsiElement().getText());
+
+    problems[0].getFixes()[1].applyFix(PROJECT, problems[0]);
+    CssFile file = (CssFile)problems[0].getPsiElement().getContainingFile();
+    assertEquals("p { } .blah { color: red }", file.getText());
+  }
+
+  @Test
+  void rulesetBlocksFold() {
+    CssFile file = parse("a { color: red }\nb {}\n@media print { i { color: blue } }");
+    FoldingDescriptor[] folds = new CssFoldingBuilder().buildFoldRegions(file.getNode(), null);
+    assertEquals(3, folds.length);
+    ASTNode first = folds[0].getElement();
+    assertEquals("{ color: red }", file.getText().substring(folds[0].getRange().getStartOffset(), folds[0].getRange().getEndOffset()));
+    assertEquals("{...}", new CssFoldingBuilder().getPlaceholderText(first));
+  }
+}

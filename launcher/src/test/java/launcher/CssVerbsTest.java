@@ -1,0 +1,28 @@
+package launcher;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** The CSS part joined to the start: tree and inspect on a .css file of the opened folder. */
+class CssVerbsTest {
+  @Test
+  void treeAndInspectACssFile(@TempDir Path folder) throws Exception {
+    Files.writeString(folder.resolve("site.css"), "body { margin: 0 }\nblah { color: red }\n");
+    ByteArrayOutputStream tree = new ByteArrayOutputStream();
+    assertEquals(0, new Launcher(new PrintStream(tree, true)).run(new String[]{folder.toString(), "tree", "site.css"}));
+    assertTrue(tree.toString().contains("CssFileImpl:site.css\n  CSS_STYLESHEET\n    CSS_RULESET_LIST\n      CSS_RULESET\n"), tree.toString());
+    assertTrue(tree.toString().contains("PsiElement(CSS_IDENT)('margin')"));
+
+    ByteArrayOutputStream problems = new ByteArrayOutputStream();
+    assertEquals(1, new Launcher(new PrintStream(problems, true)).run(new String[]{folder.toString(), "inspect", "site.css"}));
+    assertTrue(problems.toString().contains("site.css:2:1: Selector matches unknown element blah [CssInvalidHtmlTagReferenceInspection]"),
+               problems.toString());
+  }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.codeInspection;
+
+import com.intellij.openapi.project.Project;
+
+/** A fix offered with a problem. */
+public interface LocalQuickFix {
+  String getName();
+
+  String getFamilyName();
+
+  void applyFix(Project project, ProblemDescriptor descriptor);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.psi.xml;
+
+/** A markup tag. */
+public interface XmlTag extends XmlTagChild {
+  String getName();
+
+  String getLocalName();
+
+  /** The attribute's value, or null when the tag has no such attribute. */
+  String getAttributeValue(String name);
+}
