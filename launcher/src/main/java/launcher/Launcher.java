@@ -15,6 +15,12 @@ import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.DebugUtil;
+import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.openapi.projectRoots.impl.SdkConfigurationUtil;
+import com.intellij.openapi.vfs.VirtualFile;
+import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkType;
+import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkUtil;
+import org.jetbrains.plugins.ruby.ruby.sdk.jruby.JRubySdkType;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -71,6 +77,8 @@ public class Launcher {
         return 0;
       case "inspect":
         return inspect(rest[0]);
+      case "ruby-sdk":
+        return rubySdk() == null ? 1 : 0;
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -130,6 +138,15 @@ public class Launcher {
     }
     for (Object o : created) call(o, "initComponent");
     for (Object o : created) call(o, "projectOpened");
+  }
+
+  /** Sets up the Ruby SDK from the machine's ruby (-Druby.sdk.home=PATH, else found on PATH). */
+  private Sdk rubySdk() {
+    Sdk sdk = SdkConfigurationUtil.findOrCreateSdk(RubySdkType.getInstance(), JRubySdkType.getInstance());
+    out.println(sdk == null ? "no Ruby interpreter found: put ruby on PATH or set -D" + RubySdkType.HOME_PROPERTY + "=PATH"
+                            : "Ruby SDK " + sdk.getName() + ": " + sdk.getHomePath() + " (" + sdk.getVersionString() + ")");
+    for (VirtualFile root : RubySdkUtil.getSdkRoots(sdk)) out.println("  load path: " + root.getPath());
+    return sdk;
   }
 
   private void list() {

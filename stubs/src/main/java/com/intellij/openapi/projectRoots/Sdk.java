@@ -1,0 +1,20 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.openapi.projectRoots;
+
+import com.intellij.openapi.roots.RootProvider;
+
+public interface Sdk {
+  SdkTypeId getSdkType();
+
+  String getName();
+
+  String getVersionString();
+
+  String getHomePath();
+
+  SdkAdditionalData getSdkAdditionalData();
+
+  RootProvider getRootProvider();
+
+  SdkModificator getSdkModificator();
+}
