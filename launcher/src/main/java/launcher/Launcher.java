@@ -104,6 +104,10 @@ public class Launcher {
         for (Element c : children(root, "project-components", "component")) {
           myProjectComponents.add(text(c, "interface-class") + " " + text(c, "implementation-class"));
         }
+        for (Element ep : children(root, "extensionPoints", "extensionPoint")) {
+          String name = ep.hasAttribute("qualifiedName") ? ep.getAttribute("qualifiedName") : text(root, "id") + "." + ep.getAttribute("name");
+          Extensions.registerExtensionPoint(name, Class.forName(ep.hasAttribute("interface") ? ep.getAttribute("interface") : ep.getAttribute("beanClass")));
+        }
         for (Element ext : children(root, "extensions", null)) {
           String ns = ((Element)ext.getParentNode()).getAttribute("defaultExtensionNs");
           String ep = (ns.isEmpty() ? "" : ns + ".") + ext.getTagName();

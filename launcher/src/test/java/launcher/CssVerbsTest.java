@@ -14,7 +14,7 @@ import static org.junit.jupiter.api.Assertions.*;
 class CssVerbsTest {
   @Test
   void treeAndInspectACssFile(@TempDir Path folder) throws Exception {
-    Files.writeString(folder.resolve("site.css"), "body { margin: 0 }\nblah { color: red }\n");
+    Files.writeString(folder.resolve("site.css"), "body { margin: 0; width: -1px }\nblah { colr: red }\n");
     ByteArrayOutputStream tree = new ByteArrayOutputStream();
     assertEquals(0, new Launcher(new PrintStream(tree, true)).run(new String[]{folder.toString(), "tree", "site.css"}));
     assertTrue(tree.toString().contains("CssFileImpl:site.css\n  CSS_STYLESHEET\n    CSS_RULESET_LIST\n      CSS_RULESET\n"), tree.toString());
@@ -22,7 +22,9 @@ class CssVerbsTest {
 
     ByteArrayOutputStream problems = new ByteArrayOutputStream();
     assertEquals(1, new Launcher(new PrintStream(problems, true)).run(new String[]{folder.toString(), "inspect", "site.css"}));
-    assertTrue(problems.toString().contains("site.css:2:1: Selector matches unknown element blah [CssInvalidHtmlTagReferenceInspection]"),
-               problems.toString());
+    String report = problems.toString();
+    assertTrue(report.contains("site.css:2:1: Selector matches unknown element blah [CssInvalidHtmlTagReferenceInspection]"), report);
+    assertTrue(report.contains("site.css:2:8: Unknown CSS property 'colr' [CssUnknownProperty]"), report);
+    assertTrue(report.contains("site.css:1:26: Negative value is not allowed for property 'width' [CssNegativeValueInspection]"), report);
   }
 }

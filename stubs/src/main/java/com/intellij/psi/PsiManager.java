@@ -4,6 +4,7 @@ package com.intellij.psi;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.impl.PsiManagerImpl;
+import com.intellij.psi.util.CachedValuesManager;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -21,6 +22,10 @@ public abstract class PsiManager {
   public abstract PsiFile findFile(VirtualFile file);
 
   public abstract PsiDirectory findDirectory(VirtualFile file);
+
+  public CachedValuesManager getCachedValuesManager() {
+    return new CachedValuesManager();
+  }
 
   public boolean areElementsEquivalent(PsiElement element1, PsiElement element2) {
     return element1 == element2 || element1 != null && element1.isEquivalentTo(element2);

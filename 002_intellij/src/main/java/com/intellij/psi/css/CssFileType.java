@@ -23,7 +23,7 @@ public class CssFileType extends LanguageFileType {
 
   @NonNls
   public String getDefaultExtension() {
-    return "css";
+    return CssSupportLoader.CSS_EXTENSION;
   }
 
   public Icon getIcon() {

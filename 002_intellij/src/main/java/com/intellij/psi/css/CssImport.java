@@ -8,6 +8,9 @@ public interface CssImport extends CssElement {
   /** True when the import has no media list, or one that names screen or all. */
   boolean isScreen();
 
+  /** The element that holds the address: the string, or the url inside url(...). */
+  PsiElement getUriElement();
+
   /** The imported file, or null. */
   @Nullable
   PsiElement resolve();

@@ -6,6 +6,9 @@ import com.intellij.psi.PsiElement;
 public interface CssPropertyDescriptor {
   String toCannonicalName(String propertyName);
 
+  /** For a shorthand, the properties it sets (positioned ones such as margin-top aside); else null. */
+  String[] getRefNames();
+
   /** The elements that define the property, for navigation; none when it has no definition in a file. */
   PsiElement[] getDeclarations(CssDeclaration declaration);
 

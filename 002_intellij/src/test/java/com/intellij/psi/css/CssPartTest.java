@@ -7,7 +7,7 @@ import com.intellij.lang.ASTNode;
 import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.lang.css.CSSLanguage;
 import com.intellij.lang.folding.FoldingDescriptor;
-import com.intellij.openapi.fileTypes.FileTypeManager;
+import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.project.impl.ProjectImpl;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiErrorElement;
@@ -17,10 +17,18 @@ import com.intellij.psi.css.impl.CssElementTypes;
 import com.intellij.psi.css.impl.CssTermTypes;
 import com.intellij.psi.css.impl.parsing.CssParserDefinition;
 import com.intellij.psi.css.impl.util.editor.CssFoldingBuilder;
+import com.intellij.psi.css.impl.util.CssReferenceProvider;
+import com.intellij.psi.css.inspections.CssConvertColorToHexInspection;
+import com.intellij.psi.css.inspections.CssConvertColorToRgbInspection;
 import com.intellij.psi.css.inspections.CssInvalidHtmlTagReferenceInspection;
+import com.intellij.psi.css.inspections.CssNegativeValueInspection;
+import com.intellij.psi.css.inspections.CssUnknownPropertyInspection;
+import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
 
+import javax.xml.parsers.DocumentBuilderFactory;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,10 +39,18 @@ import static org.junit.jupiter.api.Assertions.*;
 class CssPartTest {
   private static final ProjectImpl PROJECT = new ProjectImpl(new File("."));
 
+  /** What the CSS plug-in descriptor registers and the launcher would create. */
   @BeforeAll
-  static void registerCss() {
+  static void registerCss() throws Exception {
+    new CssApplicationLoader().initComponent();
     LanguageParserDefinitions.INSTANCE.addExplicitExtension(CSSLanguage.INSTANCE, new CssParserDefinition());
-    FileTypeManager.getInstance().registerFileType(new CssFileType());
+    for (String scope : new String[]{"com.intellij.psi.css.CssElement", "com.intellij.psi.xml.XmlToken"}) {
+      Element provider = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("psi.referenceProvider");
+      provider.setAttribute("scope", scope);
+      provider.setAttribute("provider", CssReferenceProvider.class.getName());
+      provider.setAttribute("filter", CssReferenceProvider.CssReferenceFilter.class.getName());
+      Extensions.registerExtension(ReferenceProvidersRegistry.EP_NAME, provider);
+    }
   }
 
   private static CssFile parse(String text) {
@@ -106,6 +122,45 @@ class CssPartTest {
     problems[0].getFixes()[1].applyFix(PROJECT, problems[0]);
     CssFile file = (CssFile)problems[0].getPsiElement().getContainingFile();
     assertEquals("p { } .blah { color: red }", file.getText());
+  }
+
+  @Test
+  void unknownPropertyIsReportedUnlessCustomAndEnabled() {
+    CssUnknownPropertyInspection inspection = new CssUnknownPropertyInspection();
+    assertEquals(0, inspect(inspection, "a { color: red; font-size: 1em }").length);
+    ProblemDescriptor[] problems = inspect(inspection, "a { colr: red; -moz-opacity: 1 }");
+    assertEquals("Unknown CSS property 'colr'", problems[0].getDescriptionTemplate());
+    assertEquals(2, problems.length, "vendor properties too, while custom properties are off");
+    inspection.addCustomPropertyName("Colr");
+    assertEquals(0, inspect(inspection, "a { colr: red; -moz-opacity: 1 }").length);
+  }
+
+  @Test
+  void negativeValueIsReportedWhereThePropertyTakesNone() {
+    CssNegativeValueInspection inspection = new CssNegativeValueInspection();
+    assertEquals(0, inspect(inspection, "p { margin: -1em; z-index: -1; fooo: -2px; width: 5px }").length,
+                 "allowed properties, and an unknown one (its name does not resolve)");
+    CssFile file = parse("p { width: -5px }");
+    ProblemDescriptor[] problems = inspection.checkFile(file, InspectionManager.getInstance(), false);
+    assertEquals(1, problems.length);
+    assertEquals("-", problems[0].getPsiElement().getText());
+    problems[0].getFixes()[0].applyFix(PROJECT, problems[0]);
+    assertEquals("p { width: 5px }", file.getText());
+  }
+
+  @Test
+  void coloursAreOfferedInTheOtherNotation() {
+    CssFile file = parse("p { color: #f00; background: rgb(1, 2, 3) }");
+    ProblemDescriptor[] toRgb = new CssConvertColorToRgbInspection().checkFile(file, InspectionManager.getInstance(), false);
+    assertEquals(1, toRgb.length);
+    toRgb[0].getFixes()[0].applyFix(PROJECT, toRgb[0]);
+    assertEquals("p { color: rgb(255,0,0); background: rgb(1, 2, 3) }", file.getText());
+
+    file = parse("p { color: red; background: rgb(255, 0, 0) }");
+    ProblemDescriptor[] toHex = new CssConvertColorToHexInspection().checkFile(file, InspectionManager.getInstance(), false);
+    assertEquals(1, toHex.length);
+    toHex[0].getFixes()[0].applyFix(PROJECT, toHex[0]);
+    assertEquals("p { color: red; background: #f00 }", file.getText());
   }
 
   @Test

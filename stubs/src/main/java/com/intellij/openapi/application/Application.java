@@ -4,4 +4,11 @@ package com.intellij.openapi.application;
 import com.intellij.openapi.components.ComponentManager;
 
 public interface Application extends ComponentManager {
+  default boolean isUnitTestMode() {
+    return false;
+  }
+
+  default boolean isHeadlessEnvironment() {
+    return java.awt.GraphicsEnvironment.isHeadless();
+  }
 }

@@ -3,4 +3,7 @@ package com.intellij.openapi.components;
 
 public interface ComponentManager {
   <T> T getComponent(Class<T> interfaceClass);
+
+  /** The component whose getComponentName() is the name, or null. */
+  Object getComponent(String name);
 }

@@ -53,6 +53,12 @@ public class Logger {
     log("ERROR", message, t);
   }
 
+  /** Logs an error when the condition does not hold; returns the condition. */
+  public boolean assertTrue(boolean value) {
+    if (!value) error(new AssertionError("assertion failed"));
+    return value;
+  }
+
   private void log(String level, String message, Throwable t) {
     System.err.println(level + " [" + myCategory + "] " + message);
     if (t != null) t.printStackTrace();

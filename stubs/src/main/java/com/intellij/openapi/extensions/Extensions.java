@@ -9,6 +9,7 @@ import java.util.Map;
 /** The extensions that the plug-in descriptors register, by extension point name. */
 public class Extensions {
   private static final Map<String, List<Object>> ourExtensions = new LinkedHashMap<>();
+  private static final Map<String, Class<?>> ourTypes = new LinkedHashMap<>();
 
   public static void registerExtension(String extensionPoint, Object extension) {
     ourExtensions.computeIfAbsent(extensionPoint, k -> new ArrayList<>()).add(extension);
@@ -18,9 +19,18 @@ public class Extensions {
     return ourExtensions;
   }
 
+  /** Declares an extension point (extensionPoint in a plug-in descriptor) and the interface of its extensions. */
+  public static void registerExtensionPoint(String extensionPoint, Class<?> type) {
+    ourTypes.put(extensionPoint, type);
+  }
+
+  /** The extensions, in an array of the extension point's interface (when it is declared). */
   @SuppressWarnings("unchecked")
   public static <T> T[] getExtensions(ExtensionPointName<T> name) {
-    return (T[])getExtensions(name.getName());
+    List<Object> list = ourExtensions.getOrDefault(name.getName(), List.of());
+    Class<?> type = ourTypes.get(name.getName());
+    if (type == null) return (T[])list.toArray();
+    return list.toArray((T[])java.lang.reflect.Array.newInstance(type, list.size()));
   }
 
   public static Object[] getExtensions(String name) {

@@ -1,13 +1,12 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.openapi.fileTypes;
 
-import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The file types by extension: those registered (or given as fileType extensions), else the plain text type. */
+/** The file types by extension: those registered, else the plain text type. */
 public class FileTypeManager {
   private static final FileTypeManager ourInstance = new FileTypeManager();
   private final Map<String, FileType> myByExtension = new ConcurrentHashMap<>();
@@ -23,9 +22,6 @@ public class FileTypeManager {
 
   public FileType getFileTypeByExtension(String extension) {
     FileType type = extension == null ? null : myByExtension.get(extension);
-    for (Object o : Extensions.getExtensions("com.intellij.fileType")) {
-      if (type == null && o instanceof FileType && ((FileType)o).getDefaultExtension().equals(extension)) type = (FileType)o;
-    }
     return type == null ? PlainTextFileType.INSTANCE : type;
   }
 

@@ -1,9 +1,12 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.openapi.project;
 
+import com.intellij.openapi.Disposable;
+import com.intellij.openapi.util.UserDataHolder;
+
 import com.intellij.openapi.components.ComponentManager;
 
-public interface Project extends ComponentManager {
+public interface Project extends ComponentManager, UserDataHolder, Disposable {
   String getName();
 
   String getBasePath();

@@ -16,6 +16,11 @@ public class ModuleRootManager {
     return ourManagers.computeIfAbsent(module, m -> new ModuleRootManager());
   }
 
+  /** The modules this one depends on; none in this host. */
+  public Module[] getDependencies() {
+    return new Module[0];
+  }
+
   public Sdk getSdk() {
     return mySdk;
   }

@@ -16,6 +16,10 @@ public class ProjectRootManager {
     return ourManagers.computeIfAbsent(project, p -> new ProjectRootManager());
   }
 
+  public ProjectFileIndex getFileIndex() {
+    return new ProjectFileIndex();
+  }
+
   public Sdk getProjectJdk() {
     return myProjectJdk;
   }

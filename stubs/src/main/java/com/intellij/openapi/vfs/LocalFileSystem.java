@@ -1,12 +1,14 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.openapi.vfs;
 
+import com.intellij.openapi.vfs.newvfs.NewVirtualFile;
+
 import java.io.File;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** The local disk: one VirtualFile a path, so user data put on a file stays with it. */
-public class LocalFileSystem {
+public class LocalFileSystem extends VirtualFileSystem {
   private static final LocalFileSystem ourInstance = new LocalFileSystem();
   private final Map<String, VirtualFile> myFiles = new ConcurrentHashMap<>();
 
@@ -17,7 +19,7 @@ public class LocalFileSystem {
   public VirtualFile findFileByIoFile(File file) {
     if (!file.exists()) return null;
     File absolute = file.getAbsoluteFile().toPath().normalize().toFile();
-    return myFiles.computeIfAbsent(absolute.getPath(), p -> new VirtualFile(absolute) {});
+    return myFiles.computeIfAbsent(absolute.getPath(), p -> new NewVirtualFile(absolute) {});
   }
 
   public VirtualFile findFileByPath(String path) {

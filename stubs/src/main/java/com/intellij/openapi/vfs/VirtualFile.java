@@ -51,6 +51,10 @@ public class VirtualFile extends UserDataHolderBase {
     return myFile.getPath();
   }
 
+  public VirtualFileSystem getFileSystem() {
+    return LocalFileSystem.getInstance();
+  }
+
   public VirtualFile getParent() {
     File parent = myFile.getParentFile();
     return parent == null ? null : LocalFileSystem.getInstance().findFileByIoFile(parent);

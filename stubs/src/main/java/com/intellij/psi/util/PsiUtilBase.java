@@ -24,6 +24,14 @@ public class PsiUtilBase {
     return PsiTreeUtil.getParentOfType(original.findElementAt(element.getTextRange().getStartOffset()), elementClass, false);
   }
 
+  /** The file of the element in its template language, when its view holds several languages; else its file. */
+  public static PsiFile getTemplateLanguageFile(PsiElement element) {
+    PsiFile file = element == null ? null : element.getContainingFile();
+    if (file == null) return null;
+    PsiFile base = file.getViewProvider().getPsi(file.getViewProvider().getBaseLanguage());
+    return base != null ? base : file;
+  }
+
   public static VirtualFile getVirtualFile(PsiElement element) {
     if (element == null) return null;
     PsiFile file = element instanceof PsiFile ? (PsiFile)element : element.getContainingFile();

@@ -7,6 +7,22 @@ public interface XmlTag extends XmlTagChild {
 
   String getLocalName();
 
+  String getNamespace();
+
   /** The attribute's value, or null when the tag has no such attribute. */
   String getAttributeValue(String name);
+
+  String getAttributeValue(String name, String namespace);
+
+  XmlAttribute getAttribute(String name);
+
+  XmlAttribute getAttribute(String name, String namespace);
+
+  XmlAttribute[] getAttributes();
+
+  XmlTag[] getSubTags();
+
+  XmlTag[] findSubTags(String name);
+
+  XmlTagValue getValue();
 }

@@ -7,6 +7,11 @@ public class HtmlUtil {
     + "iframe img input ins isindex kbd label legend li link map menu meta noframes noscript object ol optgroup option p param pre "
     + "q s samp script select small span strike strong style sub sup table tbody td textarea tfoot th thead title tr tt u ul var").split(" ");
 
+  /** The document itself: here markup documents have no wrapper to look through. */
+  public static com.intellij.psi.xml.XmlDocument getRealXmlDocument(com.intellij.psi.xml.XmlDocument document) {
+    return document;
+  }
+
   /** The element names of HTML 4.01. */
   public static String[] getHtmlTagNames() {
     return TAGS.clone();

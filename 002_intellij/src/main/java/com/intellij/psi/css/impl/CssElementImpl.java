@@ -2,8 +2,10 @@ package com.intellij.psi.css.impl;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiReference;
 import com.intellij.psi.css.CssElement;
 import com.intellij.psi.impl.source.PsiElementArrayConstructor;
+import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.impl.source.tree.CompositePsiElement;
 import com.intellij.psi.tree.IElementType;
@@ -59,6 +61,11 @@ class CssElementImpl extends CompositePsiElement implements CssElement {
       if (filter.contains(child.getElementType())) list.add(child.getPsi());
     }
     return list;
+  }
+
+  /** The references that the registered reference providers give for this element. */
+  public PsiReference[] getReferences() {
+    return ReferenceProvidersRegistry.getReferencesFromProviders(this, CssElement.class);
   }
 
   protected CompositeElement createEmptyCopy() {

@@ -1,10 +1,10 @@
 package com.intellij.psi.css.impl;
 
 import com.intellij.openapi.fileTypes.FileType;
-import com.intellij.openapi.fileTypes.FileTypeManager;
 import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.css.CssFile;
 import com.intellij.psi.css.CssStylesheet;
+import com.intellij.psi.css.CssSupportLoader;
 import com.intellij.psi.impl.source.PsiFileImpl;
 import com.intellij.psi.util.PsiTreeUtil;
 
@@ -19,6 +19,6 @@ public class CssFileImpl extends PsiFileImpl implements CssFile {
   }
 
   public FileType getFileType() {
-    return FileTypeManager.getInstance().getFileTypeByExtension("css");
+    return CssSupportLoader.CSS_FILE_TYPE;
   }
 }

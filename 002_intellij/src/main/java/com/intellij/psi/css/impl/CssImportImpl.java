@@ -24,6 +24,13 @@ final class CssImportImpl extends CssElementImpl implements CssImport {
            || Arrays.asList(text.split("[\\s,]+")).contains("all");
   }
 
+  public PsiElement getUriElement() {
+    final ASTNode uri = findChildByType(CssElementTypes.CSS_URI);
+    final ASTNode holder = uri == null ? findChildByType(CssElementTypes.CSS_STRING) : uri.findChildByType(CssElementTypes.CSS_STRING);
+    final ASTNode url = holder != null ? holder : uri == null ? null : uri.findChildByType(CssElementTypes.CSS_URL);
+    return url == null ? null : url.getPsi();
+  }
+
   /** The imported file, looked up relative to the folder of this file. */
   public PsiElement resolve() {
     final ASTNode uri = findChildByType(CssElementTypes.CSS_URI);

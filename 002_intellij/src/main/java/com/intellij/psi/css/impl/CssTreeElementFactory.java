@@ -3,7 +3,9 @@ package com.intellij.psi.css.impl;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.PsiReference;
 import com.intellij.psi.XmlElementVisitor;
+import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.search.PsiElementProcessor;
@@ -50,6 +52,10 @@ public final class CssTreeElementFactory {
 
     public boolean processElements(PsiElementProcessor processor, PsiElement place) {
       return processor.execute(this);
+    }
+
+    public PsiReference[] getReferences() {
+      return ReferenceProvidersRegistry.getReferencesFromProviders(this, XmlToken.class);
     }
 
     public ASTNode copyElement() {

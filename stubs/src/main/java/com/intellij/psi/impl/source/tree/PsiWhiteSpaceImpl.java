@@ -2,6 +2,8 @@
 package com.intellij.psi.impl.source.tree;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.lang.Language;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.tree.IElementType;
@@ -13,6 +15,12 @@ public class PsiWhiteSpaceImpl extends LeafPsiElement implements PsiWhiteSpace {
 
   public ASTNode copyElement() {
     return new PsiWhiteSpaceImpl(getElementType(), getChars());
+  }
+
+  /** Whitespace is in the language of the element around it. */
+  public Language getLanguage() {
+    PsiElement parent = getParent();
+    return parent != null ? parent.getLanguage() : super.getLanguage();
   }
 
   public void accept(PsiElementVisitor visitor) {

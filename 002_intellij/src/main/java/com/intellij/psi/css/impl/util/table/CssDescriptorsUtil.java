@@ -22,8 +22,13 @@ public final class CssDescriptorsUtil {
 
   @Nullable
   public static CssPropertyDescriptor getPropertyDescriptor(CssDeclaration declaration) {
-    final CssElementDescriptorProvider provider = findDescriptorProvider(declaration);
-    return provider == null ? null : provider.getPropertyDescriptor(declaration.getPropertyName(), declaration);
+    return getPropertyDescriptor(declaration.getPropertyName(), declaration);
+  }
+
+  @Nullable
+  public static CssPropertyDescriptor getPropertyDescriptor(String propertyName, PsiElement context) {
+    final CssElementDescriptorProvider provider = findDescriptorProvider(context);
+    return provider == null ? null : provider.getPropertyDescriptor(propertyName, context);
   }
 
   /** The property name as the descriptor spells it, or as written when it has no descriptor. */

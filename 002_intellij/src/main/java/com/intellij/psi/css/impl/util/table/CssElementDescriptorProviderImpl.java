@@ -20,7 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-/** The CSS 2.1 properties and pseudo-classes, read from css21-properties.txt. */
+/** The CSS 2.1 properties (keyword values | properties a shorthand sets) and pseudo-classes, read from css21-properties.txt. */
 public class CssElementDescriptorProviderImpl implements CssElementDescriptorProvider {
   @NonNls private static final String[] PSEUDO_CLASSES = {"active", "after", "before", "first-child", "first-letter",
     "first-line", "focus", "hover", "lang", "link", "visited"};
@@ -34,8 +34,9 @@ public class CssElementDescriptorProviderImpl implements CssElementDescriptorPro
         final int colon = line.indexOf(':');
         if (line.startsWith("#") || colon < 0) continue;
         final String name = line.substring(0, colon).trim();
-        final String values = line.substring(colon + 1).trim() + " inherit";
-        myDescriptors.put(name, new Descriptor(values.trim().split("\\s+")));
+        final String[] parts = (line.substring(colon + 1) + " | ").split("\\|");
+        final String refs = parts[1].trim();
+        myDescriptors.put(name, new Descriptor((parts[0].trim() + " inherit").trim().split("\\s+"), refs.isEmpty() ? null : refs.split("\\s+")));
       }
     }
     catch (IOException e) {
@@ -65,9 +66,15 @@ public class CssElementDescriptorProviderImpl implements CssElementDescriptorPro
 
   private static final class Descriptor implements CssPropertyDescriptor {
     private final Set<String> myValues;
+    private final String[] myRefNames;
 
-    private Descriptor(String[] values) {
+    private Descriptor(String[] values, String[] refNames) {
       myValues = new HashSet<String>(Arrays.asList(values));
+      myRefNames = refNames;
+    }
+
+    public String[] getRefNames() {
+      return myRefNames;
     }
 
     public String toCannonicalName(String propertyName) {

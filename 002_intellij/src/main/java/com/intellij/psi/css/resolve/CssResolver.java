@@ -1,0 +1,10 @@
+package com.intellij.psi.css.resolve;
+
+import com.intellij.psi.css.CssRuleset;
+import com.intellij.psi.xml.XmlTag;
+
+/** Works out which style rules apply to markup tags. */
+public interface CssResolver {
+  /** Every ruleset of the stylesheets the tag's file uses whose selector matches the tag. */
+  CssRuleset[] resolveAllRulesetsForTag(XmlTag tag);
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.codeInsight.completion;
+
+import com.intellij.openapi.fileTypes.FileType;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CompletionUtil {
+  private static final Map<FileType, CompletionData> ourData = new HashMap<>();
+
+  public static void registerCompletionData(FileType fileType, CompletionData data) {
+    ourData.put(fileType, data);
+  }
+
+  public static CompletionData getCompletionDataByFileType(FileType fileType) {
+    return ourData.get(fileType);
+  }
+}

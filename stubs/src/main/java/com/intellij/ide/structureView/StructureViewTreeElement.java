@@ -1,0 +1,9 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.ide.structureView;
+
+/** A node of a structure view: the element it shows and its child nodes. */
+public interface StructureViewTreeElement {
+  Object getValue();
+
+  StructureViewTreeElement[] getChildren();
+}

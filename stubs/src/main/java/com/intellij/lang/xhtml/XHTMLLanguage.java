@@ -1,0 +1,12 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.lang.xhtml;
+
+import com.intellij.lang.Language;
+
+public class XHTMLLanguage extends Language {
+  public static final XHTMLLanguage INSTANCE = new XHTMLLanguage();
+
+  private XHTMLLanguage() {
+    super("XHTML", "application/xhtml+xml");
+  }
+}

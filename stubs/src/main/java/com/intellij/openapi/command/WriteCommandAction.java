@@ -1,0 +1,35 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.openapi.command;
+
+import com.intellij.openapi.application.Result;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiFile;
+
+/** A change to files, run as one undoable command; here it simply runs. */
+public abstract class WriteCommandAction<T> {
+  private final Project myProject;
+
+  protected WriteCommandAction(Project project, PsiFile... files) {
+    myProject = project;
+  }
+
+  protected abstract void run(Result<T> result) throws Throwable;
+
+  public Result<T> execute() {
+    Result<T> result = new Result<T>();
+    try {
+      run(result);
+    }
+    catch (RuntimeException | Error e) {
+      throw e;
+    }
+    catch (Throwable e) {
+      throw new RuntimeException(e);
+    }
+    return result;
+  }
+
+  public Project getProject() {
+    return myProject;
+  }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.openapi.editor.highlighter;
+
+import com.intellij.psi.tree.IElementType;
+
+/** Walks the highlighted tokens of an editor. */
+public interface HighlighterIterator {
+  IElementType getTokenType();
+
+  int getStart();
+
+  int getEnd();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.openapi.roots;
+
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.vfs.VirtualFile;
+
+/** Which module a file belongs to; the opened folder has no modules in this host. */
+public class ProjectFileIndex {
+  public Module getModuleForFile(VirtualFile file) {
+    return null;
+  }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.openapi.util.io;
+
+import java.io.IOException;
+import java.io.Reader;
+
+public class FileUtil {
+  public static String loadTextAndClose(Reader reader) throws IOException {
+    try (Reader r = reader) {
+      StringBuilder sb = new StringBuilder();
+      char[] buffer = new char[8192];
+      for (int n; (n = r.read(buffer)) > 0; ) sb.append(buffer, 0, n);
+      return sb.toString();
+    }
+  }
+}
