@@ -27,4 +27,17 @@ class CssVerbsTest {
     assertTrue(report.contains("site.css:2:8: Unknown CSS property 'colr' [CssUnknownProperty]"), report);
     assertTrue(report.contains("site.css:1:26: Negative value is not allowed for property 'width' [CssNegativeValueInspection]"), report);
   }
+
+  @Test
+  void selectorsThatNoMarkupUsesAreReported(@TempDir Path folder) throws Exception {
+    Files.writeString(folder.resolve("site.css"), ".used { color: red }\n.unused { color: blue }\n#main, #gone { margin: 0 }\n");
+    Files.writeString(folder.resolve("index.html"), "<html><head><link rel=\"stylesheet\" href=\"site.css\"></head>\n"
+                                                    + "<body id=\"main\"><p class=\"used other\">Hi</p></body></html>\n");
+    ByteArrayOutputStream problems = new ByteArrayOutputStream();
+    new Launcher(new PrintStream(problems, true)).run(new String[]{folder.toString(), "inspect", "site.css"});
+    String report = problems.toString();
+    assertTrue(report.contains("site.css:2:1: CSS selector unused is never used [CssUnusedSymbol]"), report);
+    assertTrue(report.contains("site.css:3:8: CSS selector gone is never used [CssUnusedSymbol]"), report);
+    assertFalse(report.contains("selector used is") || report.contains("selector main is"), report);
+  }
 }

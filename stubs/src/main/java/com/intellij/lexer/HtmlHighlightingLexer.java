@@ -3,8 +3,8 @@ package com.intellij.lexer;
 
 import com.intellij.openapi.fileTypes.FileType;
 
-/** The markup highlighting lexer's hook for style content: the file type whose highlighter it uses. */
-public class HtmlHighlightingLexer {
+/** The markup lexer of the editor's highlighting; style content is highlighted by the style file type's highlighter. */
+public class HtmlHighlightingLexer extends HtmlLexer {
   private static FileType ourStyleFileType;
 
   public static void registerStyleFileType(FileType fileType) {

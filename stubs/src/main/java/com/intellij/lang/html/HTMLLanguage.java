@@ -2,11 +2,13 @@
 package com.intellij.lang.html;
 
 import com.intellij.lang.Language;
+import com.intellij.lang.LanguageParserDefinitions;
 
 public class HTMLLanguage extends Language {
   public static final HTMLLanguage INSTANCE = new HTMLLanguage();
 
   private HTMLLanguage() {
     super("HTML", "text/html");
+    LanguageParserDefinitions.INSTANCE.addExplicitExtension(this, new HTMLParserDefinition());
   }
 }

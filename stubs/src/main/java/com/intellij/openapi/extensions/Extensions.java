@@ -15,6 +15,10 @@ public class Extensions {
     ourExtensions.computeIfAbsent(extensionPoint, k -> new ArrayList<>()).add(extension);
   }
 
+  public static ExtensionsArea getRootArea() {
+    return new ExtensionsArea();
+  }
+
   public static Map<String, List<Object>> getAllExtensions() {
     return ourExtensions;
   }

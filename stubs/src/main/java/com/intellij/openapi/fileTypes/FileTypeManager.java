@@ -11,6 +11,11 @@ public class FileTypeManager {
   private static final FileTypeManager ourInstance = new FileTypeManager();
   private final Map<String, FileType> myByExtension = new ConcurrentHashMap<>();
 
+  private FileTypeManager() {
+    registerFileType(StdFileTypes.HTML, "htm");
+    registerFileType(StdFileTypes.XHTML);
+  }
+
   public static FileTypeManager getInstance() {
     return ourInstance;
   }

@@ -1,12 +1,15 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.openapi.fileTypes;
 
+import com.intellij.ide.highlighter.HtmlFileType;
+import com.intellij.lang.xhtml.XHTMLLanguage;
+
 import javax.swing.Icon;
 
-/** The platform's own file types that the plug-ins test against: markup files. */
+/** The platform's own file types that the plug-ins test against: markup files (FileTypeManager knows HTML and XHTML). */
 public class StdFileTypes {
-  public static final FileType HTML = new Markup("HTML", "html");
-  public static final FileType XHTML = new Markup("XHTML", "xhtml");
+  public static final LanguageFileType HTML = new HtmlFileType();
+  public static final LanguageFileType XHTML = new HtmlFileType(XHTMLLanguage.INSTANCE, "XHTML", "xhtml");
   public static final FileType JSPX = new Markup("JSPX", "jspx");
 
   private static final class Markup implements FileType {

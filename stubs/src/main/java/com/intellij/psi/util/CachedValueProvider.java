@@ -11,7 +11,7 @@ public interface CachedValueProvider<T> {
 
     public Result(T value, Object... dependencies) {
       myValue = value;
-      myDependencies = dependencies;
+      myDependencies = dependencies == null ? new Object[0] : dependencies;
     }
 
     public static <T> Result<T> create(T value, Object... dependencies) {

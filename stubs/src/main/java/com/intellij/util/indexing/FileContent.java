@@ -4,6 +4,8 @@ package com.intellij.util.indexing;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 
 /** A file and its text, handed to an index's indexer. */
 public class FileContent {
@@ -31,6 +33,10 @@ public class FileContent {
 
   public CharSequence getContentAsText() {
     return myText;
+  }
+
+  public PsiFile getPsiFile() {
+    return myProject == null ? null : PsiManager.getInstance(myProject).findFile(myFile);
   }
 
   public Project getProject() {

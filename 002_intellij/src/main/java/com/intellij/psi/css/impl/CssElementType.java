@@ -1,7 +1,10 @@
 package com.intellij.psi.css.impl;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.lang.ASTNode;
 import com.intellij.lang.css.CSSLanguage;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.css.impl.parsing.CssParserDefinition;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.impl.source.tree.LeafElement;
 import com.intellij.psi.tree.ICompositeElementType;
@@ -46,10 +49,20 @@ class CssElementType extends IElementType {
     }
   }
 
-  /** The stylesheet and the declaration block, whose text markup can hold (style tags and attributes). */
+  /**
+   * The stylesheet and the declaration block, whose text markup can hold (style tags and
+   * attributes): parsing such text gives one node, which takes the text's place.
+   */
   static final class Lazy extends ILazyParseableElementType implements ICompositeElementType {
     Lazy(String debugName) {
       super(debugName, CSSLanguage.INSTANCE);
+    }
+
+    public ASTNode parseContents(ASTNode chameleon) {
+      final PsiManager manager = chameleon.getPsi().getManager();
+      return this == CssElementTypes.CSS_STYLESHEET
+             ? CssParserDefinition.parseStylesheet(chameleon.getChars(), manager)
+             : CssParserDefinition.parseDeclarationBlock(chameleon.getChars(), manager);
     }
 
     public CompositeElement createCompositeNode() {

@@ -44,6 +44,11 @@ public class CssParserDefinition implements ParserDefinition {
     return stylesheet;
   }
 
+  /** The declaration block of a style attribute's text. */
+  public static TreeElement parseDeclarationBlock(CharSequence text, PsiManager manager) {
+    return new CssParser(new ParsingContext(IdentityCharTable.INSTANCE), manager, new CssLexer(), text, 0, text.length()).parseInlineCss();
+  }
+
   public IFileElementType getFileNodeType() {
     return (IFileElementType)CssElementTypes.CSS_FILE;
   }
