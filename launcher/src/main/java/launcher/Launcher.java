@@ -14,6 +14,7 @@ import com.intellij.openapi.project.impl.ProjectImpl;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.codeStyle.CodeStyleManager;
 import com.intellij.psi.impl.DebugUtil;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.projectRoots.impl.SdkConfigurationUtil;
@@ -42,7 +43,7 @@ import java.util.List;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks.
- * <pre>Launcher FOLDER [list | tree FILE | inspect FILE]</pre>
+ * <pre>Launcher FOLDER [list | tree FILE | inspect FILE | format FILE]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -77,6 +78,9 @@ public class Launcher {
         return 0;
       case "inspect":
         return inspect(rest[0]);
+      case "format":
+        format(rest[0]);
+        return 0;
       case "ruby-sdk":
         return rubySdk() == null ? 1 : 0;
       default:
@@ -121,7 +125,9 @@ public class Launcher {
             continue;
           }
           String cls = firstAttribute(ext, "implementation", "implementationClass", "instance", "factoryClass", "className");
-          Extensions.registerExtension(ep, cls == null ? ext : create(cls, myApplication, null));
+          Object extension = cls == null ? ext : create(cls, myApplication, null);
+          Extensions.registerExtension(ep, extension);
+          if (ext.hasAttribute("language")) Extensions.registerExtension(ep + "#" + ext.getAttribute("language"), extension);
         }
         for (Element a : children(root, "actions", null)) {
           registerActions(a);
@@ -185,6 +191,13 @@ public class Launcher {
     }
     out.println(count + " problem(s)");
     return count == 0 ? 0 : 1;
+  }
+
+  /** Reformats a file with its language's registered formatter and prints the result (the file on disk is left as it is). */
+  private void format(String path) {
+    PsiFile file = psiFile(path);
+    CodeStyleManager.getInstance(myProject).reformat(file);
+    out.print(file.getText());
   }
 
   private PsiFile psiFile(String path) {

@@ -31,6 +31,12 @@ public class PsiFileFactory {
     return createFileFromText(name, language, text);
   }
 
+  /** The stamp and the two flags (mark as copy, physical) make no difference here. */
+  public PsiFile createFileFromText(String name, FileType fileType, CharSequence text, long modificationStamp,
+                                    boolean physical, boolean markAsCopy) {
+    return createFileFromText(name, fileType, text);
+  }
+
   public PsiFile createFileFromText(String name, Language language, CharSequence text) {
     VirtualFile file = new VirtualFile(new File(name)) {
       public VirtualFile getParent() {

@@ -16,7 +16,9 @@ import com.intellij.psi.PsiRecursiveElementVisitor;
 import com.intellij.psi.css.impl.CssElementTypes;
 import com.intellij.psi.css.impl.CssTermTypes;
 import com.intellij.psi.css.impl.parsing.CssParserDefinition;
+import com.intellij.psi.codeStyle.CodeStyleManager;
 import com.intellij.psi.css.impl.util.editor.CssFoldingBuilder;
+import com.intellij.psi.css.impl.util.editor.CssFormattingModelBuilder;
 import com.intellij.psi.css.impl.util.CssReferenceProvider;
 import com.intellij.psi.css.inspections.CssConvertColorToHexInspection;
 import com.intellij.psi.css.inspections.CssConvertColorToRgbInspection;
@@ -161,6 +163,14 @@ class CssPartTest {
     assertEquals(1, toHex.length);
     toHex[0].getFixes()[0].applyFix(PROJECT, toHex[0]);
     assertEquals("p { color: red; background: #f00 }", file.getText());
+  }
+
+  @Test
+  void formatterLaysOutRulesetsAndKeepsValuesTogether() {
+    Extensions.registerExtension("com.intellij.lang.formatter#CSS", new CssFormattingModelBuilder());
+    CssFile file = parse("a{color:red;margin:0 -1px}\n@media print {h1{font-size:12pt}}");
+    CodeStyleManager.getInstance(PROJECT).reformat(file);
+    assertEquals("a {\n    color: red;\n    margin: 0 -1px\n}\n\n@media print {\n    h1 {\n        font-size: 12pt\n    }\n}", file.getText());
   }
 
   @Test
