@@ -8,7 +8,11 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.application.impl.ApplicationImpl;
 import com.intellij.openapi.components.impl.ComponentManagerImpl;
+import com.intellij.lexer.Lexer;
 import com.intellij.openapi.extensions.Extensions;
+import com.intellij.openapi.fileTypes.LanguageFileType;
+import com.intellij.openapi.fileTypes.SyntaxHighlighter;
+import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.impl.ProjectImpl;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -22,6 +26,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkType;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkUtil;
 import org.jetbrains.plugins.ruby.ruby.sdk.jruby.JRubySdkType;
+import com.intellij.openapi.vfs.VfsUtil;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -43,7 +48,7 @@ import java.util.List;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks.
- * <pre>Launcher FOLDER [list | tree FILE | inspect FILE | format FILE]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | ruby-sdk]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -83,6 +88,7 @@ public class Launcher {
         return 0;
       case "ruby-sdk":
         return rubySdk() == null ? 1 : 0;
+      case "tokens": return tokens(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -125,9 +131,7 @@ public class Launcher {
             continue;
           }
           String cls = firstAttribute(ext, "implementation", "implementationClass", "instance", "factoryClass", "className");
-          Object extension = cls == null ? ext : create(cls, myApplication, null);
-          Extensions.registerExtension(ep, extension);
-          if (ext.hasAttribute("language")) Extensions.registerExtension(ep + "#" + ext.getAttribute("language"), extension);
+          Extensions.registerExtension(ep, cls == null ? ext : create(cls, myApplication, null), ext);
         }
         for (Element a : children(root, "actions", null)) {
           registerActions(a);
@@ -205,6 +209,25 @@ public class Launcher {
     PsiFile psi = PsiManager.getInstance(myProject).findFile(LocalFileSystem.getInstance().findFileByIoFile(file));
     if (psi == null) throw new IllegalArgumentException("no such file: " + file);
     return psi;
+  }
+
+  /** tokens FILE: the tokens of a file of the folder, each with its highlighting keys, as its language's highlighter gives them. */
+  private int tokens(String[] args) throws Exception {
+    VirtualFile file = args.length == 0 ? null : LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath(), args[0]));
+    SyntaxHighlighter highlighter = file == null || !(file.getFileType() instanceof LanguageFileType) ? null
+      : SyntaxHighlighterFactory.getSyntaxHighlighter(((LanguageFileType)file.getFileType()).getLanguage(), myProject, file);
+    if (highlighter == null) {
+      out.println(file == null ? "no such file in the folder: " + String.join(" ", args) : "no highlighter for " + file.getFileType().getName() + " files");
+      return 1;
+    }
+    CharSequence text = VfsUtil.loadText(file);
+    Lexer lexer = highlighter.getHighlightingLexer();
+    for (lexer.start(text); lexer.getTokenType() != null; lexer.advance()) {
+      out.println(lexer.getTokenStart() + "-" + lexer.getTokenEnd() + " " + lexer.getTokenType() + " '"
+                  + text.subSequence(lexer.getTokenStart(), lexer.getTokenEnd()).toString().replace("\n", "\\n") + "' "
+                  + Arrays.toString(highlighter.getTokenHighlights(lexer.getTokenType())));
+    }
+    return 0;
   }
 
   private void registerActions(Element e) throws Exception {

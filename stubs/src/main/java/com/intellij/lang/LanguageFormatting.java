@@ -9,8 +9,10 @@ public class LanguageFormatting {
   public static final LanguageFormatting INSTANCE = new LanguageFormatting();
 
   public FormattingModelBuilder forLanguage(Language language) {
-    for (Object o : Extensions.getExtensions("com.intellij.lang.formatter#" + language.getID())) {
-      if (o instanceof FormattingModelBuilder) return (FormattingModelBuilder)o;
+    for (Object o : Extensions.getExtensions("com.intellij.lang.formatter")) {
+      if (o instanceof FormattingModelBuilder && language.getID().equals(Extensions.getDeclarationAttribute(o, "language"))) {
+        return (FormattingModelBuilder)o;
+      }
     }
     return null;
   }

@@ -166,8 +166,10 @@ class CssPartTest {
   }
 
   @Test
-  void formatterLaysOutRulesetsAndKeepsValuesTogether() {
-    Extensions.registerExtension("com.intellij.lang.formatter#CSS", new CssFormattingModelBuilder());
+  void formatterLaysOutRulesetsAndKeepsValuesTogether() throws Exception {
+    Element formatter = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("lang.formatter");
+    formatter.setAttribute("language", "CSS");
+    Extensions.registerExtension("com.intellij.lang.formatter", new CssFormattingModelBuilder(), formatter);
     CssFile file = parse("a{color:red;margin:0 -1px}\n@media print {h1{font-size:12pt}}");
     CodeStyleManager.getInstance(PROJECT).reformat(file);
     assertEquals("a {\n    color: red;\n    margin: 0 -1px\n}\n\n@media print {\n    h1 {\n        font-size: 12pt\n    }\n}", file.getText());
