@@ -3,6 +3,7 @@ package com.intellij.openapi.extensions;
 
 import org.w3c.dom.Element;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
@@ -12,9 +13,15 @@ import java.util.Map;
 /** The extensions that the plug-in descriptors register, by extension point name. */
 public class Extensions {
   private static final Map<String, List<Object>> ourExtensions = new LinkedHashMap<>();
-  private static final Map<String, Class<?>> ourTypes = new LinkedHashMap<>();
 
   private static final Map<Object, Element> ourDeclarations = new IdentityHashMap<>();
+
+  private static final Map<String, Class<?>> ourPointTypes = new LinkedHashMap<>();
+
+  /** Declares an extension point, so that its extensions come as an array of its interface. */
+  public static void registerExtensionPoint(String extensionPoint, Class<?> type) {
+    ourPointTypes.put(extensionPoint, type);
+  }
 
   public static void registerExtension(String extensionPoint, Object extension) {
     ourExtensions.computeIfAbsent(extensionPoint, k -> new ArrayList<>()).add(extension);
@@ -40,21 +47,13 @@ public class Extensions {
     return ourExtensions;
   }
 
-  /** Declares an extension point (extensionPoint in a plug-in descriptor) and the interface of its extensions. */
-  public static void registerExtensionPoint(String extensionPoint, Class<?> type) {
-    ourTypes.put(extensionPoint, type);
-  }
-
-  /** The extensions, in an array of the extension point's interface (when it is declared). */
   @SuppressWarnings("unchecked")
   public static <T> T[] getExtensions(ExtensionPointName<T> name) {
-    List<Object> list = ourExtensions.getOrDefault(name.getName(), List.of());
-    Class<?> type = ourTypes.get(name.getName());
-    if (type == null) return (T[])list.toArray();
-    return list.toArray((T[])java.lang.reflect.Array.newInstance(type, list.size()));
+    return (T[])getExtensions(name.getName());
   }
 
   public static Object[] getExtensions(String name) {
-    return ourExtensions.getOrDefault(name, List.of()).toArray();
+    List<Object> list = ourExtensions.getOrDefault(name, List.of());
+    return list.toArray((Object[])Array.newInstance(ourPointTypes.getOrDefault(name, Object.class), list.size()));
   }
 }

@@ -44,12 +44,27 @@ public class Messages {
     return null;
   }
 
+  public static int showYesNoDialog(Project project, String message, String title, Icon icon) {
+    System.out.println(title + ": " + message);
+    return CLOSED;
+  }
+
   public static int showYesNoDialog(Component parent, String message, String title, Icon icon) {
     System.out.println(title + ": " + message);
     return CLOSED;
   }
 
   public static int showOkCancelDialog(String message, String title, Icon icon) {
+    System.out.println(title + ": " + message);
+    return CLOSED;
+  }
+
+  public static String showInputDialog(String message, String title, Icon icon) {
+    System.out.println(title + ": " + message);
+    return null;
+  }
+
+  public static int showYesNoDialog(String message, String title, Icon icon) {
     System.out.println(title + ": " + message);
     return CLOSED;
   }

@@ -1,10 +1,16 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.openapi.util.io;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
+import java.nio.file.Files;
 
 public class FileUtil {
+  public static char[] loadFileText(File file) throws IOException {
+    return new String(Files.readAllBytes(file.toPath())).toCharArray();
+  }
+
   public static String loadTextAndClose(Reader reader) throws IOException {
     try (Reader r = reader) {
       StringBuilder sb = new StringBuilder();
