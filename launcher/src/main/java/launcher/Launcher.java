@@ -5,6 +5,8 @@ import com.intellij.codeInspection.LocalInspectionTool;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.ide.license.LicenseConfig;
 import com.intellij.ide.license.rubymine.RubyMineLicenseHolder;
+import com.intellij.navigation.ChooseByNameContributor;
+import com.intellij.navigation.NavigationItem;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.application.ApplicationManager;
@@ -52,7 +54,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | ruby-sdk]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -120,6 +122,8 @@ public class Launcher {
       case "format":
         format(rest[0]);
         return 0;
+      case "symbols":
+        return symbols(rest[0]);
       case "ruby-sdk":
         return rubySdk() == null ? 1 : 0;
       case "tokens": return tokens(rest);
@@ -236,6 +240,21 @@ public class Launcher {
     PsiFile file = psiFile(path);
     CodeStyleManager.getInstance(myProject).reformat(file);
     out.print(file.getText());
+  }
+
+  /** "Go to symbol": the items that the registered contributors give for the name, with where they are. */
+  private int symbols(String name) {
+    int count = 0;
+    for (Object o : Extensions.getExtensions("com.intellij.gotoSymbolContributor")) {
+      ChooseByNameContributor contributor = (ChooseByNameContributor)o;
+      if (!Arrays.asList(contributor.getNames(myProject, false)).contains(name)) continue;
+      for (NavigationItem item : contributor.getItemsByName(name, name, myProject, false)) {
+        out.println(item.getPresentation().getPresentableText() + " " + item.getPresentation().getLocationString());
+        count++;
+      }
+    }
+    out.println(count + " symbol(s)");
+    return count == 0 ? 1 : 0;
   }
 
   private PsiFile psiFile(String path) {

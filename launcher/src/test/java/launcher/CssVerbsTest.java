@@ -29,7 +29,7 @@ class CssVerbsTest {
   }
 
   @Test
-  void selectorsThatNoMarkupUsesAreReported(@TempDir Path folder) throws Exception {
+  void selectorsThatNoMarkupUsesAreReportedAndMarkupClassesAreSymbols(@TempDir Path folder) throws Exception {
     Files.writeString(folder.resolve("site.css"), ".used { color: red }\n.unused { color: blue }\n#main, #gone { margin: 0 }\n");
     Files.writeString(folder.resolve("index.html"), "<html><head><link rel=\"stylesheet\" href=\"site.css\"></head>\n"
                                                     + "<body id=\"main\"><p class=\"used other\">Hi</p></body></html>\n");
@@ -39,5 +39,9 @@ class CssVerbsTest {
     assertTrue(report.contains("site.css:2:1: CSS selector unused is never used [CssUnusedSymbol]"), report);
     assertTrue(report.contains("site.css:3:8: CSS selector gone is never used [CssUnusedSymbol]"), report);
     assertFalse(report.contains("selector used is") || report.contains("selector main is"), report);
+
+    ByteArrayOutputStream symbols = new ByteArrayOutputStream();
+    new Launcher(new PrintStream(symbols, true)).run(new String[]{folder.toString(), "symbols", "used"});
+    assertTrue(symbols.toString().contains("used (index.html:"), symbols.toString());
   }
 }

@@ -4,7 +4,7 @@ package com.intellij.psi;
 import com.intellij.openapi.vfs.VirtualFile;
 
 /** The PSI of a folder. */
-public interface PsiDirectory extends PsiNamedElement {
+public interface PsiDirectory extends PsiFileSystemItem {
   PsiDirectory[] EMPTY_ARRAY = new PsiDirectory[0];
 
   VirtualFile getVirtualFile();

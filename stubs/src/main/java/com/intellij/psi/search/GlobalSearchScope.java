@@ -14,6 +14,10 @@ public class GlobalSearchScope {
     myProject = project;
   }
 
+  public static GlobalSearchScope projectScope(Project project) {
+    return new GlobalSearchScope(project);
+  }
+
   public static GlobalSearchScope allScope(Project project) {
     return new GlobalSearchScope(project);
   }

@@ -5,6 +5,9 @@ package com.intellij.psi.xml;
 public interface XmlAttribute extends XmlElement {
   String getName();
 
+  /** The tag the attribute is in. */
+  XmlTag getParent();
+
   String getValue();
 
   XmlAttributeValue getValueElement();

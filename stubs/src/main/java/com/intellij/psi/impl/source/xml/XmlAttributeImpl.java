@@ -6,6 +6,7 @@ import com.intellij.psi.XmlElementVisitor;
 import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.psi.xml.XmlElementType;
+import com.intellij.psi.xml.XmlTag;
 
 public class XmlAttributeImpl extends XmlElementImpl implements XmlAttribute {
   public XmlAttributeImpl() {
@@ -18,6 +19,10 @@ public class XmlAttributeImpl extends XmlElementImpl implements XmlAttribute {
 
   public String getName() {
     return findChildByType(XmlElementType.XML_NAME).getText();
+  }
+
+  public XmlTag getParent() {
+    return getTreeParent() != null && getTreeParent().getPsi() instanceof XmlTag ? (XmlTag)getTreeParent().getPsi() : null;
   }
 
   public XmlAttributeValue getValueElement() {

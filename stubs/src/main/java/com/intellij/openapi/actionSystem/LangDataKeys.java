@@ -1,0 +1,8 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.openapi.actionSystem;
+
+import com.intellij.psi.PsiElement;
+
+public class LangDataKeys {
+  public static final DataKey<PsiElement> PSI_ELEMENT = DataKey.create("psi.Element");
+}

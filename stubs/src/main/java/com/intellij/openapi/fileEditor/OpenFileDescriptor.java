@@ -1,0 +1,41 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.openapi.fileEditor;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+
+/** A place in a file to open in the editor; no editors are shown here, so navigating does nothing. */
+public class OpenFileDescriptor {
+  private final Project myProject;
+  private final VirtualFile myFile;
+  private final int myOffset;
+
+  public OpenFileDescriptor(Project project, VirtualFile file, int offset) {
+    myProject = project;
+    myFile = file;
+    myOffset = offset;
+  }
+
+  public Project getProject() {
+    return myProject;
+  }
+
+  public VirtualFile getFile() {
+    return myFile;
+  }
+
+  public int getOffset() {
+    return myOffset;
+  }
+
+  public void navigate(boolean requestFocus) {
+  }
+
+  public boolean canNavigate() {
+    return myFile.isValid();
+  }
+
+  public boolean canNavigateToSource() {
+    return canNavigate();
+  }
+}
