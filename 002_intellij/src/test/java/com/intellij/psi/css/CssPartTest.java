@@ -101,6 +101,13 @@ class CssPartTest {
   }
 
   @Test
+  void unitsGiveTermTypes() {
+    List<CssTerm> terms = collect(parse("a { azimuth: 30deg 10foo 2s 5khz 50% -3 }"), CssTerm.class);
+    assertEquals("[ANGLE, IDENT, TIME, FREQUENCY, PERCENTAGE, NEGATIVE_NUMBER]",
+                 terms.stream().map(t -> t.getTermType().toString()).toList().toString());
+  }
+
+  @Test
   void whitespaceEndsASimpleSelectorAndErrorsAreKept() {
     CssFile file = parse("div .x { } a[href= { color: ; }");
     CssSelector descendant = file.getStylesheet().getRulesets()[0].getSelectorList().getSelectors()[0];

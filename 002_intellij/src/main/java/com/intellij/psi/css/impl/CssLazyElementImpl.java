@@ -3,7 +3,8 @@ package com.intellij.psi.css.impl;
 import com.intellij.psi.tree.IElementType;
 
 /**
- * A CSS node that can stand for text not parsed yet (the content of a style tag or attribute).
+ * The node of a CSS text that markup can hold (the content of a style tag or attribute). Its type
+ * parses such text into a whole node at once, so the buffer of unparsed text is not kept.
  * updateModificationStamp marks its cache as built for the present text.
  */
 class CssLazyElementImpl extends CssElementImpl {

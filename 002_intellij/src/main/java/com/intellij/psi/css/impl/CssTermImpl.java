@@ -121,8 +121,9 @@ public class CssTermImpl extends CssElementImpl implements CssTerm {
             if (Arrays.binarySearch(TIME_SUFFIXES, pending, ourSuffixComparator) >= 0) {
               return CssTermTypes.TIME;
             }
-          
-            return CssTermTypes.ANGLE;
+            if (Arrays.binarySearch(ANGLE_SUFFIXES, pending, ourSuffixComparator) >= 0) {
+              return CssTermTypes.ANGLE;
+            }
           }
           else if (CssElementTypes.CSS_PERCENT == ll.getElementType()) {
             return CssTermTypes.PERCENTAGE;
