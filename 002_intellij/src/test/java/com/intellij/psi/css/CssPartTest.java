@@ -75,14 +75,14 @@ class CssPartTest {
   @Test
   void stylesheetParsesIntoRulesetsSelectorsDeclarationsAndTerms() {
     CssFile file = parse("/* site */\n@media print { h1 { color: red } }\n"
-                         + "div.note > p#intro:hover, a { margin: -2px 0; colour: #fff; background: url(x.png) }\n");
+                         + "div.note > p#intro:hover, a, q:lang(en) { margin: -2px 0; colour: #fff; background: url(x.png) }\n");
     CssRuleset[] rulesets = file.getStylesheet().getRulesets();
     assertEquals(2, rulesets.length, "the @media ruleset and the top-level one");
     assertEquals(1, collect(file, PsiElement.class).stream().filter(e -> e.getNode().getElementType() == CssElementTypes.CSS_COMMENT).count());
     assertTrue(collect(file, PsiErrorElement.class).isEmpty());
 
     CssSelector[] selectors = rulesets[1].getSelectorList().getSelectors();
-    assertEquals(2, selectors.length);
+    assertEquals(3, selectors.length, "q:lang(en) is one selector too");
     assertEquals("1,2,2", selectors[0].getSpecificity().toString(), "#intro; .note, :hover; div, p");
     assertEquals(3, selectors[0].getElements().length, "div.note, '>', p#intro:hover");
 

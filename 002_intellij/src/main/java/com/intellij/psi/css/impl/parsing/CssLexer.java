@@ -11,7 +11,8 @@ import java.util.Map;
  * The CSS 2.1 tokenizer, in the token shapes that CssParser expects: a function name and its '('
  * are two tokens ("rgb" FUNCTION_TOKEN, LPAREN), url( is URI_START, LPAREN, then URL or a string;
  * a number and its unit are two adjacent tokens (NUMBER, IDENT or PERCENT); a leading '-' is a
- * MINUS of its own; "!important" is one token; "&lt;/" ends CSS embedded in markup.
+ * MINUS of its own; "!important" is one token; "&lt;/" ends CSS embedded in markup; in ":lang(" the
+ * name is an IDENT.
  * The state is 1 right after URI_START and 2 after its '(', where an unquoted URL may follow.
  */
 public class CssLexer extends LexerBase {
@@ -134,6 +135,8 @@ public class CssLexer extends LexerBase {
         final String name = myBuffer.subSequence(myStart, myPos).toString();
         if (name.equalsIgnoreCase("url")) return CssElementTypes.CSS_URI_START;
         if (name.equalsIgnoreCase("expression")) return CssElementTypes.CSS_EXPRESSION;
+        // The pseudo-class :lang( is a name, then '(' (CssParser.parseLang), not a function.
+        if (name.equalsIgnoreCase("lang") && myStart > 0 && at(myStart - 1) == ':') return CssElementTypes.CSS_IDENT;
         return CssElementTypes.CSS_FUNCTION_TOKEN;
       }
       return CssElementTypes.CSS_IDENT;
