@@ -32,13 +32,17 @@ class CssVerbsTest {
   void selectorsThatNoMarkupUsesAreReportedAndMarkupClassesAreSymbols(@TempDir Path folder) throws Exception {
     Files.writeString(folder.resolve("site.css"), ".used { color: red }\n.unused { color: blue }\n#main, #gone { margin: 0 }\n");
     Files.writeString(folder.resolve("index.html"), "<html><head><link rel=\"stylesheet\" href=\"site.css\"></head>\n"
-                                                    + "<body id=\"main\"><p class=\"used other\">Hi</p></body></html>\n");
+                                                    + "<body id=\"main\"><p class=\"used other\" style=\"color: red; colr: red\">Hi</p></body></html>\n");
     ByteArrayOutputStream problems = new ByteArrayOutputStream();
     new Launcher(new PrintStream(problems, true)).run(new String[]{folder.toString(), "inspect", "site.css"});
     String report = problems.toString();
     assertTrue(report.contains("site.css:2:1: CSS selector unused is never used [CssUnusedSymbol]"), report);
     assertTrue(report.contains("site.css:3:8: CSS selector gone is never used [CssUnusedSymbol]"), report);
     assertFalse(report.contains("selector used is") || report.contains("selector main is"), report);
+
+    ByteArrayOutputStream inline = new ByteArrayOutputStream();
+    new Launcher(new PrintStream(inline, true)).run(new String[]{folder.toString(), "inspect", "index.html"});
+    assertTrue(inline.toString().contains("index.html:2:58: Unknown CSS property 'colr' [CssUnknownProperty]"), inline.toString());
 
     ByteArrayOutputStream symbols = new ByteArrayOutputStream();
     new Launcher(new PrintStream(symbols, true)).run(new String[]{folder.toString(), "symbols", "used"});

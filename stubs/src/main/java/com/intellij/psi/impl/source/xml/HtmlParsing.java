@@ -105,11 +105,7 @@ public class HtmlParsing {
     if (VOID_ELEMENTS.contains(name.toLowerCase())) return;
     if (name.equalsIgnoreCase("style") && type() == XmlElementType.XML_DATA_CHARACTERS
         && HtmlLexer.getStyleElementType() instanceof ILazyParseableElementType) {
-      LeafPsiElement chameleon = new LeafPsiElement(HtmlLexer.getStyleElementType(), myLexer.getTokenText());
-      tag.rawAddChildren(chameleon);
-      ASTNode parsed = ((ILazyParseableElementType)HtmlLexer.getStyleElementType()).parseContents(chameleon);
-      tag.replaceChild(chameleon, parsed);
-      myLexer.advance();
+      addParsed(tag, HtmlLexer.getStyleElementType());
     }
     myOpenTags.add(0, name);
     parseContent(tag);
@@ -118,6 +114,14 @@ public class HtmlParsing {
       while (type() != null && type() != XmlElementType.XML_TAG_END) addToken(tag);
       if (type() != null) addToken(tag);
     }
+  }
+
+  /** Adds the present token's text as a node of the (lazily parsed) type, parsed in place. */
+  private void addParsed(CompositeElement parent, IElementType type) {
+    LeafPsiElement chameleon = new LeafPsiElement(type, myLexer.getTokenText());
+    parent.rawAddChildren(chameleon);
+    parent.replaceChild(chameleon, ((ILazyParseableElementType)type).parseContents(chameleon));
+    myLexer.advance();
   }
 
   private void parseAttribute(CompositeElement tag) {
@@ -138,8 +142,10 @@ public class HtmlParsing {
     if (type() == XmlElementType.XML_WHITE_SPACE) addToken(attribute);
     XmlAttributeValueImpl value = new XmlAttributeValueImpl();
     attribute.rawAddChildren(value);
+    boolean style = attribute.getName().equalsIgnoreCase("style") && HtmlLexer.getInlineStyleElementType() instanceof ILazyParseableElementType;
     if (type() == XmlElementType.XML_ATTRIBUTE_VALUE_START_DELIMITER) {
       addToken(value);
+      if (type() == XmlElementType.XML_ATTRIBUTE_VALUE_TOKEN && style) addParsed(value, HtmlLexer.getInlineStyleElementType());
       if (type() == XmlElementType.XML_ATTRIBUTE_VALUE_TOKEN) addToken(value);
       if (type() == XmlElementType.XML_ATTRIBUTE_VALUE_END_DELIMITER) addToken(value);
     }

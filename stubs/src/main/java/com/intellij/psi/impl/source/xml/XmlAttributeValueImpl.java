@@ -2,10 +2,18 @@
 package com.intellij.psi.impl.source.xml;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.openapi.util.Pair;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiLanguageInjectionHost;
+import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.psi.xml.XmlElementType;
 
-public class XmlAttributeValueImpl extends XmlElementImpl implements XmlAttributeValue {
+import java.util.List;
+
+/** An attribute value; style values hold the style language's declaration block. Nothing is injected otherwise. */
+public class XmlAttributeValueImpl extends XmlElementImpl implements XmlAttributeValue, PsiLanguageInjectionHost {
   public XmlAttributeValueImpl() {
     super(XmlElementType.XML_ATTRIBUTE_VALUE);
   }
@@ -16,7 +24,20 @@ public class XmlAttributeValueImpl extends XmlElementImpl implements XmlAttribut
 
   /** The value without its quotes. */
   public String getValue() {
-    ASTNode token = findChildByType(XmlElementType.XML_ATTRIBUTE_VALUE_TOKEN);
-    return token == null ? "" : token.getText();
+    StringBuilder value = new StringBuilder();
+    for (ASTNode child = getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      IElementType type = child.getElementType();
+      if (type != XmlElementType.XML_ATTRIBUTE_VALUE_START_DELIMITER && type != XmlElementType.XML_ATTRIBUTE_VALUE_END_DELIMITER) {
+        value.append(child.getText());
+      }
+    }
+    return value.toString();
+  }
+
+  public void processInjectedPsi(InjectedPsiVisitor visitor) {
+  }
+
+  public List<Pair<PsiElement, TextRange>> getInjectedPsi() {
+    return null;
   }
 }
