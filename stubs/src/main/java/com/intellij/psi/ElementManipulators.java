@@ -3,7 +3,6 @@ package com.intellij.psi;
 
 import com.intellij.lang.ASTFactory;
 import com.intellij.lang.ASTNode;
-import com.intellij.openapi.util.TextRange;
 
 /** The manipulator of an element: here, one that replaces a token by a token of the same type with the new text. */
 public class ElementManipulators {

@@ -1,7 +1,6 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.psi.impl.source.xml;
 
-import com.intellij.lang.ASTNode;
 import com.intellij.lexer.HtmlLexer;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
