@@ -16,6 +16,11 @@ public class FileTypeManager {
   private final Map<String, FileType> myByExtension = new ConcurrentHashMap<>();
   private final Set<Object> myFactoriesDone = Collections.newSetFromMap(new IdentityHashMap<>());
 
+  private FileTypeManager() {
+    registerFileType(StdFileTypes.HTML, "htm");
+    registerFileType(StdFileTypes.XHTML);
+  }
+
   public static FileTypeManager getInstance() {
     return ourInstance;
   }
