@@ -1,7 +1,12 @@
 package launcher;
 
+import com.intellij.codeInspection.InspectionManager;
+import com.intellij.codeInspection.LocalInspectionTool;
+import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.ide.license.LicenseConfig;
 import com.intellij.ide.license.rubymine.RubyMineLicenseHolder;
+import com.intellij.navigation.ChooseByNameContributor;
+import com.intellij.navigation.NavigationItem;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.application.ApplicationManager;
@@ -14,6 +19,11 @@ import com.intellij.openapi.fileTypes.SyntaxHighlighter;
 import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.impl.ProjectImpl;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.codeStyle.CodeStyleManager;
+import com.intellij.psi.impl.DebugUtil;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.projectRoots.impl.SdkConfigurationUtil;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -50,7 +60,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | rake-tasks]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -110,6 +120,16 @@ public class Launcher {
       case "list":
         list();
         return 0;
+      case "tree":
+        tree(rest[0]);
+        return 0;
+      case "inspect":
+        return inspect(rest[0]);
+      case "format":
+        format(rest[0]);
+        return 0;
+      case "symbols":
+        return symbols(rest[0]);
       case "ruby-sdk":
         return rubySdk() == null ? 1 : 0;
       case "tokens": return tokens(rest);
@@ -196,6 +216,60 @@ public class Launcher {
     Extensions.getAllExtensions().forEach((ep, list) -> list.forEach(
       e -> out.println("extension " + ep + ": " + (e instanceof Element ? ((Element)e).getTagName() : e.getClass().getName()))));
     ActionManager.getInstance().getActions().forEach((id, a) -> out.println("action " + id + ": " + a.getClass().getName()));
+  }
+
+  /** Prints the PSI tree of a file of the project, as its registered parser definition builds it. */
+  private void tree(String path) {
+    out.print(DebugUtil.psiToString(psiFile(path), false));
+  }
+
+  /** Runs the registered inspections that are on by default on a file and prints their problems; 1 when there are any. */
+  private int inspect(String path) {
+    PsiFile file = psiFile(path);
+    String text = file.getText();
+    int count = 0;
+    for (Object o : Extensions.getExtensions("com.intellij.localInspection")) {
+      LocalInspectionTool tool = (LocalInspectionTool)o;
+      if (!tool.isEnabledByDefault()) continue;
+      for (ProblemDescriptor problem : tool.checkFile(file, InspectionManager.getInstance(), false)) {
+        int offset = problem.getPsiElement().getTextRange().getStartOffset();
+        int line = text.substring(0, offset).split("\n", -1).length;
+        int column = offset - text.lastIndexOf('\n', offset - 1);
+        out.println(path + ":" + line + ":" + column + ": " + problem.getDescriptionTemplate() + " [" + tool.getShortName() + "]");
+        count++;
+      }
+    }
+    out.println(count + " problem(s)");
+    return count == 0 ? 0 : 1;
+  }
+
+  /** Reformats a file with its language's registered formatter and prints the result (the file on disk is left as it is). */
+  private void format(String path) {
+    PsiFile file = psiFile(path);
+    CodeStyleManager.getInstance(myProject).reformat(file);
+    out.print(file.getText());
+  }
+
+  /** "Go to symbol": the items that the registered contributors give for the name, with where they are. */
+  private int symbols(String name) {
+    int count = 0;
+    for (Object o : Extensions.getExtensions("com.intellij.gotoSymbolContributor")) {
+      ChooseByNameContributor contributor = (ChooseByNameContributor)o;
+      if (!Arrays.asList(contributor.getNames(myProject, false)).contains(name)) continue;
+      for (NavigationItem item : contributor.getItemsByName(name, name, myProject, false)) {
+        out.println(item.getPresentation().getPresentableText() + " " + item.getPresentation().getLocationString());
+        count++;
+      }
+    }
+    out.println(count + " symbol(s)");
+    return count == 0 ? 1 : 0;
+  }
+
+  private PsiFile psiFile(String path) {
+    File file = new File(path).isAbsolute() ? new File(path) : new File(myProject.getBasePath(), path);
+    PsiFile psi = PsiManager.getInstance(myProject).findFile(LocalFileSystem.getInstance().findFileByIoFile(file));
+    if (psi == null) throw new IllegalArgumentException("no such file: " + file);
+    return psi;
   }
 
   /** tokens FILE: the tokens of a file of the folder, each with its highlighting keys, as its language's highlighter gives them. */

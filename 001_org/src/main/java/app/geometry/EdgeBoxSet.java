@@ -1,0 +1,51 @@
+package app.geometry;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Vector;
+
+/**
+ * A fixed sequence of points, such as the bends or the whole path of an edge.
+ */
+public class EdgeBoxSet {
+  private final Point2[] points;
+
+  public EdgeBoxSet() {
+    points = new Point2[0];
+  }
+
+  /** The points of the collection, in its order. */
+  public EdgeBoxSet(Collection points) {
+    this.points = (Point2[]) points.toArray(new Point2[points.size()]);
+  }
+
+  public EdgeBoxSet(Point2[] points) {
+    this.points = (Point2[]) points.clone();
+  }
+
+  public int pointCount() {
+    return points.length;
+  }
+
+  public Point2 getPoint(int i) {
+    return points[i];
+  }
+
+  public Point2 lastPoint() {
+    return points[points.length - 1];
+  }
+
+  /** The points, in a new vector. */
+  public Vector getPoints() {
+    return new Vector(Arrays.asList(points));
+  }
+
+  public EdgeBoxSet copy() {
+    return new EdgeBoxSet(points);
+  }
+
+  /** A cursor on the points, standing on the first one. */
+  public PathCursor cursor() {
+    return new PathCursor(points);
+  }
+}
