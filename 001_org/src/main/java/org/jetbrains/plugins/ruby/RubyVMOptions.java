@@ -12,4 +12,9 @@ public class RubyVMOptions {
   public static boolean isRuby19Enabled(LanguageLevel languageLevel) {
     return languageLevel == LanguageLevel.RUBY19;
   }
+
+  /** The encoding of the Ruby consoles' output that the IDE is started with (-Druby.console.encoding=NAME), or null for the IDE's default. */
+  public static String getConsoleCustomEncodingProperty() {
+    return System.getProperty("ruby.console.encoding");
+  }
 }

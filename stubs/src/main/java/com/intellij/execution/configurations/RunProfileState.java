@@ -1,6 +1,12 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.execution.configurations;
 
-/** The prepared run of a profile. */
+import com.intellij.execution.ExecutionException;
+import com.intellij.execution.ExecutionResult;
+import com.intellij.execution.Executor;
+import com.intellij.execution.runners.ProgramRunner;
+
+/** The prepared run of a profile: executing it starts the run. */
 public interface RunProfileState {
+  ExecutionResult execute(Executor executor, ProgramRunner runner) throws ExecutionException;
 }

@@ -3,4 +3,10 @@ package com.intellij.util.containers;
 
 /** The platform's HashMap: java.util.HashMap. */
 public class HashMap<K, V> extends java.util.HashMap<K, V> {
+  public HashMap() {
+  }
+
+  public HashMap(java.util.Map<? extends K, ? extends V> map) {
+    super(map);
+  }
 }
