@@ -29,4 +29,14 @@ public abstract class ModuleBasedConfiguration<ConfigurationModule extends RunCo
     Module module = myModule.getModule();
     return module == null ? new Module[0] : new Module[]{module};
   }
+
+  /** A copy with its own module setting. */
+  @SuppressWarnings("unchecked")
+  public ModuleBasedConfiguration clone() {
+    ModuleBasedConfiguration<ConfigurationModule> copy = (ModuleBasedConfiguration<ConfigurationModule>)super.clone();
+    RunConfigurationModule module = new RunConfigurationModule(getProject());
+    module.setModuleName(myModule.getModuleName());
+    copy.myModule = (ConfigurationModule)module;
+    return copy;
+  }
 }

@@ -155,6 +155,13 @@ public abstract class AbstractRubyRunConfiguration<T extends AbstractRubyRunConf
     this.shouldUseAlternativeSdk = shouldUseAlternativeSdk;
   }
 
+  /** A copy with its own environment. */
+  public AbstractRubyRunConfiguration clone() {
+    final AbstractRubyRunConfiguration copy = (AbstractRubyRunConfiguration)super.clone();
+    copy.envs = new LinkedHashMap<String, String>(envs);
+    return copy;
+  }
+
   public void readExternal(Element element) throws InvalidDataException {
     super.readExternal(element);
     final Element settings = element.getChild(RUBY_SETTINGS);

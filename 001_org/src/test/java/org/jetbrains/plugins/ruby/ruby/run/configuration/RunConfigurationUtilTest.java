@@ -62,6 +62,28 @@ public class RunConfigurationUtilTest {
   }
 
   @Test
+  void settingsSurviveStorageAndCopiesAreIndependent(@TempDir File dir) throws Exception {
+    Config config = new Config(dir);
+    config.setWorkingDirectory(dir.getPath());
+    config.setRubyArgs("-w");
+    config.setPassParentEnvs(false);
+    config.setEnvs(java.util.Map.of("A", "1"));
+    org.jdom.Element element = new org.jdom.Element("configuration");
+    config.writeExternal(element);
+
+    Config read = new Config(dir);
+    read.readExternal(element);
+    assertEquals(dir.getPath(), read.getWorkingDirectory());
+    assertEquals("-w", read.getRubyArgs());
+    assertFalse(read.isPassParentEnvs());
+    assertEquals(java.util.Map.of("A", "1"), read.getEnvs());
+
+    AbstractRubyRunConfiguration copy = read.clone();
+    copy.getEnvs().put("B", "2");
+    assertEquals(java.util.Map.of("A", "1"), read.getEnvs());
+  }
+
+  @Test
   void setupRubyArgsAddsOnlyMissingArguments(@TempDir File dir) {
     Config config = new Config(dir);
     config.setRubyArgs(RunConfigurationUtil.collectArguments(new String[]{"-e", "STDOUT.sync=true"}));
