@@ -19,4 +19,7 @@ public interface RFile extends PsiFile, RContainer, RFieldHolder, RConstantHolde
   @NotNull
   List<RCall> getRequires();
 
+
+  /** Where the file is, for showing. */
+  String getPresentableLocation();
 }

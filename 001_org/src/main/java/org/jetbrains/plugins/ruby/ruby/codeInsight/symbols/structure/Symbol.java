@@ -1,5 +1,10 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure;
 
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.TypeSet;
+import org.jetbrains.annotations.NotNull;
+import javax.swing.Icon;
+import java.util.List;
+import com.intellij.psi.PsiElement;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Type;
 
@@ -14,4 +19,27 @@ public interface Symbol {
 
   @Nullable
   Symbol getParentSymbol();
+
+  /** The symbol this one links to: an include's module, an alias's method, a superclass. */
+  @Nullable
+  Symbol getLinkedSymbol();
+
+  @Nullable
+  PsiElement getLastDeclaration(FileSymbolTree fileSymbolTree);
+
+  @NotNull
+  List<PsiElement> getAllDeclarations(FileSymbolTree fileSymbolTree);
+
+  /** The children of the given kind. */
+  @NotNull
+  List<Symbol> getChildren(FileSymbolTree fileSymbolTree, Type type);
+
+  @NotNull
+  List<Symbol> getChildren(FileSymbolTree fileSymbolTree, TypeSet types);
+
+  /** An icon of its own, or null for the icon of its kind. */
+  @Nullable
+  Icon getExplicitIcon();
+
+  void setType(Type type);
 }

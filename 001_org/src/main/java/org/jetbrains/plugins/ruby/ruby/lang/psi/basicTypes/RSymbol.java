@@ -1,5 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes;
 
+import org.jetbrains.annotations.NotNull;
+import com.intellij.psi.PsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
 
 /**
@@ -8,4 +10,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
 public interface RSymbol extends RExpression {
   String getValue();
 
+
+  @NotNull
+  PsiElement getContent();
 }

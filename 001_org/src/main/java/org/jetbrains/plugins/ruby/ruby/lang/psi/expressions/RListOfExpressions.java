@@ -11,4 +11,6 @@ public interface RListOfExpressions extends RPsiElement {
   @NotNull
   List<RPsiElement> getElements();
 
+
+  RPsiElement getElement(int index);
 }

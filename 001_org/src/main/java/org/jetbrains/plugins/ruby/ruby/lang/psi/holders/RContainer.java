@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.holders;
 
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.ScopeHolder;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiStructureElement;
@@ -26,4 +27,7 @@ public interface RContainer extends RPsiStructureElement, ScopeHolder {
 
   /** Whether the name starts at the top level (::A). */
   boolean isGlobal();
+
+  /** The statements of its body. */
+  List<RPsiElement> getStatements();
 }

@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall;
 
+import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RListOfExpressions;
 import com.intellij.psi.PsiElement;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
@@ -21,4 +22,7 @@ public interface RCall extends RExpression, RPossibleCall, RAbstractCall, RPsiSt
 
   @NotNull
   List<RPsiElement> getArguments();
+
+  /** The arguments with their separators. */
+  RListOfExpressions getCallArguments();
 }

@@ -6,4 +6,9 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
  * A string literal.
  */
 public interface RStringLiteral extends RExpression {
+  /** Whether it holds #{...}. */
+  boolean hasExpressionSubstitutions();
+
+  /** The text between the quotes. */
+  String getContent();
 }

@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods;
 
+import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RIdentifier;
 import com.intellij.psi.PsiNamedElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 
@@ -8,4 +9,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
  */
 public interface RArgument extends RPsiElement, PsiNamedElement {
   ArgumentInfo.Type getType();
+
+  RIdentifier getIdentifier();
 }

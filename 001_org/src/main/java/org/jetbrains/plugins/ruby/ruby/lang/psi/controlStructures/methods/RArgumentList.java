@@ -1,9 +1,15 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods;
 
+import java.util.List;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 
 /**
  * The parameters of a method declaration.
  */
 public interface RArgumentList extends RPsiElement {
+  List<RPsiElement> getArguments();
+
+  String getPresentableName(boolean withTypes);
+
+  List<ArgumentInfo> getArgumentInfos();
 }
