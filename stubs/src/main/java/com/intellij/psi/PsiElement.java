@@ -133,6 +133,10 @@ public interface PsiElement extends UserDataHolder {
     }
   }
 
+  default javax.swing.Icon getIcon(int flags) {
+    return null;
+  }
+
   default PsiReference getReference() {
     return null;
   }

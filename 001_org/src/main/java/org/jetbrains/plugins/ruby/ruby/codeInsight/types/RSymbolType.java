@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.types;
 
+import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
 
 /**
@@ -7,4 +8,11 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
  */
 public interface RSymbolType extends RType {
   Symbol getSymbol();
+
+  /** The context its members are seen in: instance or class. */
+  Context getContext();
+
+  /** The method_missing that answers an unknown message of the name. */
+  @Nullable
+  Symbol getMethodMissing(@Nullable String name);
 }

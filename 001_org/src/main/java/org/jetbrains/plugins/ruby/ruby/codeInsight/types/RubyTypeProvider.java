@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.types;
 
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -22,4 +23,7 @@ public interface RubyTypeProvider {
 
   @Nullable
   Access createUsageAccess(@NotNull RPsiElement usage);
+
+  @Nullable
+  RType createTypeBySymbol(FileSymbolTree fileSymbolTree, Symbol symbol, Context context);
 }

@@ -1,5 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure;
 
+import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RType;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -14,4 +16,7 @@ public interface CallableSymbol extends Symbol {
 
   @Nullable
   String getArgsPresentation(FileSymbolTree fileSymbolTree);
+
+  /** The type a call of it gives. */
+  RType getCallType(RCall call);
 }

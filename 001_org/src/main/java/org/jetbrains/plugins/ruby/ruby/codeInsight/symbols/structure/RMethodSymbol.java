@@ -1,18 +1,13 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RType;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.Visibility;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 
 /**
  * The symbol of a method: its visibility, whether it was made up by the symbol builder, and
  * whether a module's include makes it visible.
  */
 public interface RMethodSymbol extends CallableSymbol {
-  /** The type a call of the method gives. */
-  RType getCallType(RCall call);
-
   boolean isSynthetic();
 
   void markSynthetic();

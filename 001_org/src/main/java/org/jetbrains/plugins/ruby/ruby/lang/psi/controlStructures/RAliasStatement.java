@@ -6,4 +6,11 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
  * An alias statement: alias new old.
  */
 public interface RAliasStatement extends RPsiElement {
+  RPsiElement getPsiNewName();
+
+  String getNewName();
+
+  RPsiElement getPsiOldName();
+
+  String getOldName();
 }

@@ -1,10 +1,10 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.names;
 
-import com.intellij.psi.PsiNamedElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 
 /**
  * The name in a declaration of a module, class or method.
  */
-public interface RName extends RPsiElement, PsiNamedElement {
+public interface RName extends RPsiElement {
+  void setName(String name);
 }

@@ -7,4 +7,5 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
  * An instance or class variable: @a, @@a.
  */
 public interface RField extends RPsiElement, PsiNamedElement {
+  FieldType getType();
 }

@@ -6,4 +6,5 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.RStrin
  * The body of a heredoc.
  */
 public interface RHeredocValue extends RStringLiteral {
+  String getId();
 }

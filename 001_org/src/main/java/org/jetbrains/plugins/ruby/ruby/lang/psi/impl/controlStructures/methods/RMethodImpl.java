@@ -79,7 +79,7 @@ public class RMethodImpl extends RMethodBase<RMethodStub> implements RMethod, St
         if (!TextUtil.isCID(name) && !TextUtil.isFID(name) && !TextUtil.isAID(name)) {
             throw new IncorrectOperationException(RBundle.message("rename.incorrect.name", name));
         }
-        methodName.setName2(name);
+        methodName.setName(name);
         return this;
     }
 
