@@ -1,0 +1,24 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.openapi.util;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Objects;
+
+/** Null-safe comparisons. */
+public class Comparing {
+  public static boolean equal(Object o1, Object o2) {
+    return Objects.equals(o1, o2);
+  }
+
+  /** Two strings are equal, a null counting as equal only to null. */
+  public static boolean strEqual(String s1, String s2) {
+    return Objects.equals(s1, s2);
+  }
+
+  /** The same elements, in any order. */
+  public static <T> boolean haveEqualElements(Collection<? extends T> a, Collection<? extends T> b) {
+    if (a == null || b == null) return a == b;
+    return a.size() == b.size() && new HashSet<T>(a).equals(new HashSet<T>(b));
+  }
+}
