@@ -15,6 +15,7 @@ import com.intellij.openapi.project.impl.ProjectImpl;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.openapi.vfs.VirtualFile;
+import org.jetbrains.plugins.ruby.ruby.lang.documentation.RubyDocumentationMarkupUtil;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -36,7 +37,7 @@ import java.util.List;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks.
- * <pre>Launcher FOLDER [list | tokens FILE]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | rdoc FILE]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -67,6 +68,7 @@ public class Launcher {
         list();
         return 0;
       case "tokens": return tokens(rest);
+      case "rdoc": return rdoc(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -153,6 +155,17 @@ public class Launcher {
                   + text.subSequence(lexer.getTokenStart(), lexer.getTokenEnd()).toString().replace("\n", "\\n") + "' "
                   + Arrays.toString(highlighter.getTokenHighlights(lexer.getTokenType())));
     }
+    return 0;
+  }
+
+  /** rdoc FILE: a file of RDoc comment text of the folder, as the HTML that the Ruby documentation shows. */
+  private int rdoc(String[] args) throws Exception {
+    VirtualFile file = args.length == 0 ? null : LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath(), args[0]));
+    if (file == null) {
+      out.println("no such file in the folder: " + String.join(" ", args));
+      return 1;
+    }
+    out.println(RubyDocumentationMarkupUtil.processCodeDocumentation(VfsUtil.loadText(file)));
     return 0;
   }
 

@@ -114,7 +114,7 @@ public class RubyDocumentationMarkupUtil implements MarkupConstants, RegexpRubyL
 					// Strings
 					"((\"[^\"\n]*\")|((?<!\\w)'[^'\n]*'))|" +
 					// Comments
-					"(#[^\\n]*)|" +
+					"((?<!=)#[^\\n]*)|" +
 					// Reserved words
 					"((?<![\\w])(class|module|def|do|end|true|false|nil)(?!\\w))|" +
 					"(\\.new)|" +
