@@ -5,7 +5,10 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.application.impl.ApplicationImpl;
 import com.intellij.openapi.components.impl.ComponentManagerImpl;
+import com.intellij.codeInsight.editorActions.TypedHandler;
 import com.intellij.lexer.Lexer;
+import com.intellij.openapi.editor.impl.DocumentImpl;
+import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
@@ -15,6 +18,7 @@ import com.intellij.openapi.project.impl.ProjectImpl;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiManager;
 import org.jetbrains.plugins.ruby.ruby.lang.documentation.RubyDocumentationMarkupUtil;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -37,7 +41,7 @@ import java.util.List;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks.
- * <pre>Launcher FOLDER [list | tokens FILE | rdoc FILE]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | rdoc FILE | type FILE OFFSET TEXT]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -69,6 +73,7 @@ public class Launcher {
         return 0;
       case "tokens": return tokens(rest);
       case "rdoc": return rdoc(rest);
+      case "type": return type(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -166,6 +171,23 @@ public class Launcher {
       return 1;
     }
     out.println(RubyDocumentationMarkupUtil.processCodeDocumentation(VfsUtil.loadText(file)));
+    return 0;
+  }
+
+  /** type FILE OFFSET TEXT: types the text into a file of the folder at the offset, through the plug-ins' typing handlers; prints the result with <caret> at the caret. */
+  private int type(String[] args) throws Exception {
+    VirtualFile file = args.length < 3 ? null : LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath(), args[0]));
+    SyntaxHighlighter highlighter = file == null || !(file.getFileType() instanceof LanguageFileType) ? null
+      : SyntaxHighlighterFactory.getSyntaxHighlighter(((LanguageFileType)file.getFileType()).getLanguage(), myProject, file);
+    if (highlighter == null) {
+      out.println("usage: type FILE OFFSET TEXT, with a file of a language that has a highlighter");
+      return 1;
+    }
+    EditorImpl editor = new EditorImpl(myProject, new DocumentImpl(VfsUtil.loadText(file)), highlighter);
+    editor.getCaretModel().moveToOffset(Integer.parseInt(args[1]));
+    for (char c : args[2].toCharArray()) TypedHandler.typeChar(editor, PsiManager.getInstance(myProject).findFile(file), c);
+    String text = editor.getDocument().getText();
+    out.println(text.substring(0, editor.getCaretModel().getOffset()) + "<caret>" + text.substring(editor.getCaretModel().getOffset()));
     return 0;
   }
 

@@ -1,0 +1,60 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.openapi.editor.impl;
+
+import com.intellij.openapi.editor.Document;
+
+/** A document over a string builder. */
+public class DocumentImpl implements Document {
+  private final StringBuilder myText;
+
+  public DocumentImpl(CharSequence text) {
+    myText = new StringBuilder(text);
+  }
+
+  public String getText() {
+    return myText.toString();
+  }
+
+  public CharSequence getCharsSequence() {
+    return myText;
+  }
+
+  public int getTextLength() {
+    return myText.length();
+  }
+
+  public boolean isWritable() {
+    return true;
+  }
+
+  public void insertString(int offset, CharSequence s) {
+    myText.insert(offset, s);
+  }
+
+  public void deleteString(int startOffset, int endOffset) {
+    myText.delete(startOffset, endOffset);
+  }
+
+  public int getLineCount() {
+    return getLineNumber(myText.length()) + 1;
+  }
+
+  public int getLineNumber(int offset) {
+    int line = 0;
+    for (int i = 0; i < offset && i < myText.length(); i++) {
+      if (myText.charAt(i) == '\n') line++;
+    }
+    return line;
+  }
+
+  public int getLineStartOffset(int line) {
+    int offset = 0;
+    for (int l = 0; l < line; l++) offset = myText.indexOf("\n", offset) + 1;
+    return offset;
+  }
+
+  public int getLineEndOffset(int line) {
+    int end = myText.indexOf("\n", getLineStartOffset(line));
+    return end < 0 ? myText.length() : end;
+  }
+}

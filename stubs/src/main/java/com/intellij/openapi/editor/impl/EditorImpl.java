@@ -1,0 +1,125 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.openapi.editor.impl;
+
+import com.intellij.lexer.Lexer;
+import com.intellij.openapi.editor.CaretModel;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.SelectionModel;
+import com.intellij.openapi.editor.ex.EditorEx;
+import com.intellij.openapi.editor.highlighter.EditorHighlighter;
+import com.intellij.openapi.editor.highlighter.HighlighterIterator;
+import com.intellij.openapi.fileTypes.SyntaxHighlighter;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.tree.IElementType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An editor with no screen: a document, a caret (no selection), and a highlighter that lexes the
+ * whole document again with the syntax highlighter's lexer for each iterator.
+ */
+public class EditorImpl implements EditorEx, CaretModel, SelectionModel, EditorHighlighter {
+  private final Project myProject;
+  private final Document myDocument;
+  private final SyntaxHighlighter mySyntaxHighlighter;
+  private int myCaret;
+
+  public EditorImpl(Project project, Document document, SyntaxHighlighter syntaxHighlighter) {
+    myProject = project;
+    myDocument = document;
+    mySyntaxHighlighter = syntaxHighlighter;
+  }
+
+  public Document getDocument() {
+    return myDocument;
+  }
+
+  public CaretModel getCaretModel() {
+    return this;
+  }
+
+  public SelectionModel getSelectionModel() {
+    return this;
+  }
+
+  public boolean isViewer() {
+    return false;
+  }
+
+  public Project getProject() {
+    return myProject;
+  }
+
+  public EditorHighlighter getHighlighter() {
+    return this;
+  }
+
+  public int getOffset() {
+    return myCaret;
+  }
+
+  public void moveToOffset(int offset) {
+    myCaret = Math.max(0, Math.min(offset, myDocument.getTextLength()));
+  }
+
+  /** Moves along the line by columns, or to the same column of another line. */
+  public void moveCaretRelatively(int columnShift, int lineShift, boolean withSelection, boolean blockSelection, boolean scrollToCaret) {
+    int line = myDocument.getLineNumber(myCaret) + lineShift;
+    int column = myCaret - myDocument.getLineStartOffset(myDocument.getLineNumber(myCaret)) + columnShift;
+    if (line < 0 || line >= myDocument.getLineCount()) return;
+    int start = myDocument.getLineStartOffset(line);
+    moveToOffset(Math.min(start + Math.max(column, 0), myDocument.getLineEndOffset(line)));
+  }
+
+  public boolean hasSelection() {
+    return false;
+  }
+
+  public boolean hasBlockSelection() {
+    return false;
+  }
+
+  public void setSelection(int startOffset, int endOffset) {
+  }
+
+  public HighlighterIterator createIterator(int startOffset) {
+    final List<IElementType> types = new ArrayList<IElementType>();
+    final List<int[]> ranges = new ArrayList<int[]>();
+    Lexer lexer = mySyntaxHighlighter.getHighlightingLexer();
+    for (lexer.start(myDocument.getCharsSequence()); lexer.getTokenType() != null; lexer.advance()) {
+      types.add(lexer.getTokenType());
+      ranges.add(new int[]{lexer.getTokenStart(), lexer.getTokenEnd()});
+    }
+    int index = 0;
+    while (index < ranges.size() && ranges.get(index)[1] <= startOffset) index++;
+    final int first = index;
+    return new HighlighterIterator() {
+      private int myIndex = first;
+
+      public IElementType getTokenType() {
+        return atEnd() ? null : types.get(myIndex);
+      }
+
+      public int getStart() {
+        return ranges.get(myIndex)[0];
+      }
+
+      public int getEnd() {
+        return ranges.get(myIndex)[1];
+      }
+
+      public void advance() {
+        myIndex++;
+      }
+
+      public void retreat() {
+        myIndex--;
+      }
+
+      public boolean atEnd() {
+        return myIndex < 0 || myIndex >= types.size();
+      }
+    };
+  }
+}
