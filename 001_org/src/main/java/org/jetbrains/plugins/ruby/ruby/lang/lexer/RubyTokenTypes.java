@@ -75,9 +75,9 @@ public interface RubyTokenTypes {
   IElementType tDSYMBOL_BEG = new IElementType("symbol string beginning", RubyLanguage.INSTANCE);
   IElementType tSTRING_END = new IElementType("string end", RubyLanguage.INSTANCE);
   IElementType tSTRING_CONTENT = new IElementType("string content", RubyLanguage.INSTANCE);
-  IElementType tSTRING_DBEG = new IElementType("#{", RubyLanguage.INSTANCE);
-  IElementType tSTRING_DEND = new IElementType("}", RubyLanguage.INSTANCE);
-  IElementType tSTRING_DVAR = new IElementType("#", RubyLanguage.INSTANCE);
+  IElementType tSTRING_DBEG = new IElementType("interpolation beginning", RubyLanguage.INSTANCE);
+  IElementType tSTRING_DEND = new IElementType("interpolation end", RubyLanguage.INSTANCE);
+  IElementType tSTRING_DVAR = new IElementType("interpolated variable mark", RubyLanguage.INSTANCE);
   IElementType tESCAPE_SEQUENCE = new IElementType("escape sequence", RubyLanguage.INSTANCE);
   IElementType tINVALID_ESCAPE_SEQUENCE = new IElementType("invalid escape sequence", RubyLanguage.INSTANCE);
   IElementType tSYMBEG = new IElementType("symbol beginning", RubyLanguage.INSTANCE);

@@ -126,7 +126,7 @@ public class _RubyLexer18 implements FlexLexer, RubyTokenTypes {
     myTypes.add(type);
     myRanges.add(new int[]{myPos, end, myDepth > 0 ? IN_LITERAL : YYINITIAL});
     myPos = end;
-    if (!BNF.tWHITESPACES_OR_COMMENTS.contains(type)) myLast = type;
+    if (type == tEOL || !BNF.tWHITESPACES_OR_COMMENTS.contains(type)) myLast = type;
     if (type == tEOL || type == tSEMICOLON) myConditionPending = false;
   }
 
@@ -492,9 +492,11 @@ public class _RubyLexer18 implements FlexLexer, RubyTokenTypes {
         add(tSTRING_DEND, myPos + 1);
         break;
       }
+      final int before = myTypes.size();
       scanToken();
-      if (myLast == tLBRACE) braces++;
-      if (myLast == tRBRACE) braces--;
+      final IElementType added = myTypes.size() == before + 1 ? myTypes.get(before) : null;
+      if (added == tLBRACE) braces++;
+      if (added == tRBRACE) braces--;
     }
     myLast = outerLast;
   }

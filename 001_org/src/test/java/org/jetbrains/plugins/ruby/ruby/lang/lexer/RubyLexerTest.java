@@ -53,7 +53,7 @@ class RubyLexerTest {
     assertEquals(List.of(t(tDSTRING_BEG, "\""), t(tSTRING_DBEG, "#{"), t(tDSTRING_BEG, "\""), t(tSTRING_DBEG, "#{"), t(tLBRACE, "{"),
                          t(tRBRACE, "}"), t(tSTRING_DEND, "}"), t(tSTRING_END, "\""), t(tSTRING_DEND, "}"), t(tESCAPE_SEQUENCE, "\\x41"),
                          t(tINVALID_ESCAPE_SEQUENCE, "\\x"), t(tSTRING_CONTENT, "g"), t(tSTRING_END, "\"")),
-                 lex("\"#{\"#{{}}\"}\\x41\\xg\"", LanguageLevel.RUBY18));
+                 lex("\"#{\"#{{ }}\"}\\x41\\xg\"", LanguageLevel.RUBY18));
   }
 
   @Test
@@ -61,8 +61,8 @@ class RubyLexerTest {
     assertEquals(List.of(t(tIDENTIFIER, "a"), t(tDIV, "/"), t(tIDENTIFIER, "b"), t(tDIV, "/"), t(tINTEGER, "2"), t(tEOL, "\n"),
                          t(tIDENTIFIER, "puts"), t(tREGEXP_BEG, "/"), t(tREGEXP_CONTENT, "b\\/"), t(tREGEXP_END, "/i"), t(tEOL, "\n"),
                          t(tIDENTIFIER, "f"), t(tfLPAREN, "("), t(tREGEXP_BEG, "%r{"), t(tREGEXP_CONTENT, "x"), t(tREGEXP_END, "}"), t(tRPAREN, ")"),
-                         t(tDIV, "/"), t(tINTEGER, "2")),
-                 lex("a / b / 2\nputs /b\\//i\nf(%r{x}) /2", LanguageLevel.RUBY18));
+                         t(tDIV, "/"), t(tINTEGER, "2"), t(tEOL, "\n"), t(tREGEXP_BEG, "/"), t(tREGEXP_CONTENT, "c"), t(tREGEXP_END, "/")),
+                 lex("a / b / 2\nputs /b\\//i\nf(%r{x}) /2\n\n/c/", LanguageLevel.RUBY18));
   }
 
   @Test
