@@ -29,11 +29,13 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RBlockCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RDoCodeBlock;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.references.RDotReference;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.references.RReference;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.ruby19.RAssocKey;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.ruby19.RLambdaCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.ruby19.controlStructures.RLambda;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RConstant;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RFName;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RFid;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RGlobalVariable;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RIdentifier;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.fields.RClassVariable;
@@ -41,7 +43,8 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.fields.RInstanceVariab
 
 /**
  * Visits Ruby elements: each kind has its own visit method, which by default visits it as an
- * element (a file as a file; a singleton method as a method; a string with #{} as a string).
+ * element (a file as a file; a singleton method as a method; a string with #{} as a string; a
+ * dotted reference as a reference).
  */
 public class RubyElementVisitor extends PsiElementVisitor {
   public void visitRFile(RFile file) {
@@ -112,7 +115,15 @@ public class RubyElementVisitor extends PsiElementVisitor {
     visitElement(element);
   }
 
+  public void visitRReference(RReference element) {
+    visitElement(element);
+  }
+
   public void visitRDotReference(RDotReference element) {
+    visitRReference(element);
+  }
+
+  public void visitRFid(RFid element) {
     visitElement(element);
   }
 
