@@ -18,6 +18,7 @@ import com.intellij.openapi.project.impl.ProjectImpl;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiManager;
 import org.jetbrains.plugins.ruby.ruby.lang.documentation.RubyDocumentationMarkupUtil;
 import org.w3c.dom.Element;
@@ -41,7 +42,7 @@ import java.util.List;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks.
- * <pre>Launcher FOLDER [list | tokens FILE | rdoc FILE | type FILE OFFSET TEXT]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | rdoc FILE | type FILE OFFSET TEXT | psi FILE]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -74,6 +75,7 @@ public class Launcher {
       case "tokens": return tokens(rest);
       case "rdoc": return rdoc(rest);
       case "type": return type(rest);
+      case "psi": return psi(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -189,6 +191,23 @@ public class Launcher {
     String text = editor.getDocument().getText();
     out.println(text.substring(0, editor.getCaretModel().getOffset()) + "<caret>" + text.substring(editor.getCaretModel().getOffset()));
     return 0;
+  }
+
+  /** psi FILE: the PSI tree of a file of the folder, as its language's parser builds it, one element a line. */
+  private int psi(String[] args) {
+    VirtualFile file = args.length == 0 ? null : LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath(), args[0]));
+    if (file == null) {
+      out.println("no such file in the folder: " + String.join(" ", args));
+      return 1;
+    }
+    printPsi(PsiManager.getInstance(myProject).findFile(file), "");
+    return 0;
+  }
+
+  private void printPsi(PsiElement element, String indent) {
+    String text = element.getFirstChild() == null ? " '" + element.getText().replace("\n", "\\n") + "'" : "";
+    out.println(indent + element + " " + element.getTextRange() + text);
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) printPsi(child, indent + "  ");
   }
 
   private void registerActions(Element e) throws Exception {
