@@ -1,13 +1,13 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.lang.impl;
 
+import com.intellij.lang.ASTFactory;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.PsiBuilder;
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.TokenType;
 import com.intellij.psi.impl.source.tree.CompositeElement;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.impl.source.tree.PsiCommentImpl;
 import com.intellij.psi.impl.source.tree.PsiErrorElementImpl;
 import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
@@ -111,7 +111,7 @@ public class PsiBuilderImpl implements PsiBuilder {
       if (event instanceof StartMarker) {
         StartMarker start = (StartMarker)event;
         if (start.myDone == null) continue;
-        CompositeElement node = start.myErrorMessage != null ? new PsiErrorElementImpl(start.myErrorMessage) : new CompositeElement(start.myType);
+        CompositeElement node = start.myErrorMessage != null ? new PsiErrorElementImpl(start.myErrorMessage) : ASTFactory.composite(start.myType);
         if (root == null) {
           root = node;
         }
@@ -140,7 +140,7 @@ public class PsiBuilderImpl implements PsiBuilder {
         if (done.myStart.myCollapsed && end > lexeme) {
           int from = Math.max(lexeme, done.myStart.myLexeme);
           lexeme = flush(node, lexeme, from);
-          node.rawAddChildren(new LeafPsiElement(done.myStart.myType, myText.subSequence(myStarts.get(from), myEnds.get(end - 1))));
+          node.rawAddChildren(ASTFactory.leaf(done.myStart.myType, myText.subSequence(myStarts.get(from), myEnds.get(end - 1))));
           lexeme = end;
         }
         else {
@@ -164,7 +164,7 @@ public class PsiBuilderImpl implements PsiBuilder {
     CharSequence text = myText.subSequence(myStarts.get(lexeme), myEnds.get(lexeme));
     if (myWhitespace.contains(type) || type == TokenType.WHITE_SPACE) return new PsiWhiteSpaceImpl(type, text);
     if (myComments.contains(type)) return new PsiCommentImpl(type, text);
-    return new LeafPsiElement(type, text);
+    return ASTFactory.leaf(type, text);
   }
 
   private class StartMarker implements Marker {
