@@ -2,6 +2,7 @@
 package com.intellij.lang;
 
 import com.intellij.lexer.Lexer;
+import com.intellij.openapi.extensions.Extensions;
 import com.intellij.psi.TokenType;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.impl.source.tree.LeafElement;
@@ -13,9 +14,34 @@ import com.intellij.psi.tree.ILazyParseableElementType;
 import com.intellij.psi.tree.ILeafElementType;
 import com.intellij.util.CharTable;
 
-/** Makes tree nodes, those of types that make their own included. */
+/**
+ * Makes the nodes of syntax trees. A language may register its own factory (lang.ast.factory, by
+ * language); what it does not make (null) is made by types that make their own nodes, else plainly.
+ */
 public class ASTFactory {
+  public static final String EP_NAME = "com.intellij.lang.ast.factory";
+
+  public CompositeElement createComposite(IElementType type) {
+    return null;
+  }
+
+  public LeafElement createLeaf(IElementType type, CharSequence text) {
+    return null;
+  }
+
+  private static ASTFactory factoryFor(IElementType type) {
+    for (Object o : Extensions.getExtensions(EP_NAME)) {
+      if (o instanceof ASTFactory && type.getLanguage().getID().equals(Extensions.getDeclarationAttribute(o, "language"))) {
+        return (ASTFactory)o;
+      }
+    }
+    return null;
+  }
+
   public static CompositeElement composite(IElementType type) {
+    ASTFactory factory = factoryFor(type);
+    CompositeElement element = factory == null ? null : factory.createComposite(type);
+    if (element != null) return element;
     return type instanceof ICompositeElementType ? ((ICompositeElementType)type).createCompositeNode() : new CompositeElement(type);
   }
 
@@ -25,6 +51,9 @@ public class ASTFactory {
   }
 
   public static LeafElement leaf(IElementType type, CharSequence text) {
+    ASTFactory factory = factoryFor(type);
+    LeafElement element = factory == null ? null : factory.createLeaf(type, text);
+    if (element != null) return element;
     if (type == TokenType.WHITE_SPACE) return new PsiWhiteSpaceImpl(type, text);
     return type instanceof ILeafElementType ? ((ILeafElementType)type).createLeafNode(text) : new LeafPsiElement(type, text);
   }

@@ -3,11 +3,17 @@ package com.intellij.openapi.editor.highlighter;
 
 import com.intellij.psi.tree.IElementType;
 
-/** Walks the highlighted tokens of an editor. */
+/** Walks the tokens of a document, forward and back. */
 public interface HighlighterIterator {
   IElementType getTokenType();
 
   int getStart();
 
   int getEnd();
+
+  void advance();
+
+  void retreat();
+
+  boolean atEnd();
 }
