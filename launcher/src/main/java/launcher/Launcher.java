@@ -1,5 +1,7 @@
 package launcher;
 
+import com.intellij.ide.license.LicenseConfig;
+import com.intellij.ide.license.rubymine.RubyMineLicenseHolder;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.application.ApplicationManager;
@@ -12,9 +14,14 @@ import com.intellij.openapi.fileTypes.SyntaxHighlighter;
 import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.impl.ProjectImpl;
+import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.openapi.projectRoots.impl.SdkConfigurationUtil;
+import com.intellij.openapi.vfs.VirtualFile;
+import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkType;
+import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkUtil;
+import org.jetbrains.plugins.ruby.ruby.sdk.jruby.JRubySdkType;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VfsUtil;
-import com.intellij.openapi.vfs.VirtualFile;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -31,11 +38,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
- * does what the command line asks.
+ * does what the command line asks, once the product's licence check has let it go on.
  * <pre>Launcher FOLDER [list | tokens FILE]</pre>
  */
 public class Launcher {
@@ -53,7 +61,37 @@ public class Launcher {
       System.err.println("usage: Launcher FOLDER [verb args...]");
       System.exit(2);
     }
+    if (!checkLicence(System.err)) System.exit(1);
     System.exit(new Launcher(System.out).run(args));
+  }
+
+  /**
+   * The licence check the product makes at start-up: its licence holder runs its checkers (key file,
+   * licence server, trial, then the licence dialog) and decides; true to go on, false to stop.
+   */
+  static boolean checkLicence(PrintStream err) throws InterruptedException {
+    final boolean[] proceed = {false};
+    final CountDownLatch decided = new CountDownLatch(1);
+    try {
+      new RubyMineLicenseHolder().checkLicense(new LicenseConfig.ExpirationCallback() {
+        public void proceed() {
+          proceed[0] = true;
+          decided.countDown();
+        }
+
+        public void cancel() {
+          decided.countDown();
+        }
+      });
+    }
+    catch (LinkageError | RuntimeException e) {
+      Throwable cause = e.getCause() != null ? e.getCause() : e;
+      err.println("Licence check failed, stopping: " + cause);
+      return false;
+    }
+    decided.await();
+    if (!proceed[0]) err.println("No licence is in force, stopping.");
+    return proceed[0];
   }
 
   /** Everything behind the start-up checks: load the plug-ins, open the folder, run the verb. */
@@ -66,6 +104,8 @@ public class Launcher {
       case "list":
         list();
         return 0;
+      case "ruby-sdk":
+        return rubySdk() == null ? 1 : 0;
       case "tokens": return tokens(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
@@ -91,6 +131,10 @@ public class Launcher {
         }
         for (Element c : children(root, "project-components", "component")) {
           myProjectComponents.add(text(c, "interface-class") + " " + text(c, "implementation-class"));
+        }
+        for (Element p : children(root, "extensionPoints", "extensionPoint")) {
+          String name = p.hasAttribute("qualifiedName") ? p.getAttribute("qualifiedName") : text(root, "id") + "." + p.getAttribute("name");
+          Extensions.registerExtensionPoint(name, Class.forName(p.hasAttribute("interface") ? p.getAttribute("interface") : p.getAttribute("beanClass")));
         }
         for (Element ext : children(root, "extensions", null)) {
           String ns = ((Element)ext.getParentNode()).getAttribute("defaultExtensionNs");
@@ -126,6 +170,15 @@ public class Launcher {
     }
     for (Object o : created) call(o, "initComponent");
     for (Object o : created) call(o, "projectOpened");
+  }
+
+  /** Sets up the Ruby SDK from the machine's ruby (-Druby.sdk.home=PATH, else found on PATH). */
+  private Sdk rubySdk() {
+    Sdk sdk = SdkConfigurationUtil.findOrCreateSdk(RubySdkType.getInstance(), JRubySdkType.getInstance());
+    out.println(sdk == null ? "no Ruby interpreter found: put ruby on PATH or set -D" + RubySdkType.HOME_PROPERTY + "=PATH"
+                            : "Ruby SDK " + sdk.getName() + ": " + sdk.getHomePath() + " (" + sdk.getVersionString() + ")");
+    for (VirtualFile root : RubySdkUtil.getSdkRoots(sdk)) out.println("  load path: " + root.getPath());
+    return sdk;
   }
 
   private void list() {
