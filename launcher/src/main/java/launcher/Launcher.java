@@ -17,6 +17,13 @@ import com.intellij.openapi.project.impl.ProjectImpl;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.projectRoots.impl.SdkConfigurationUtil;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.module.impl.ModuleImpl;
+import com.intellij.openapi.roots.ModuleRootManager;
+import org.jetbrains.plugins.ruby.rails.RailsFacetConfigurator;
+import org.jetbrains.plugins.ruby.rails.RailsUtil;
+import org.jetbrains.plugins.ruby.rails.facet.RailsFacetUtil;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkType;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkUtil;
 import org.jetbrains.plugins.ruby.ruby.sdk.jruby.JRubySdkType;
@@ -44,7 +51,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | rails]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -107,6 +114,7 @@ public class Launcher {
       case "ruby-sdk":
         return rubySdk() == null ? 1 : 0;
       case "tokens": return tokens(rest);
+      case "rails": return rails();
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -207,6 +215,22 @@ public class Launcher {
                   + Arrays.toString(highlighter.getTokenHighlights(lexer.getTokenType())));
     }
     return 0;
+  }
+
+  /** rails: gives the folder a module with Rails support and prints the Rails application the plug-in finds there. */
+  private int rails() {
+    VirtualFile home = LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath()));
+    Module module = new ModuleImpl(myProject.getName(), myProject);
+    ModuleManager.getInstance(myProject).addModule(module);
+    ModuleRootManager.getInstance(module).addContentRoot(home);
+    RailsFacetConfigurator.configureRailsFacet(home, module);
+    out.println("Rails application " + RailsFacetUtil.getRailsAppHomeDirPath(module) + ", Rails version " + RailsUtil.getRailsVersion(module)
+                + ", environments " + Arrays.toString(RailsUtil.getAllEnvironments(module)));
+    VirtualFile[] roots = {RailsUtil.getAppRoot(module), RailsUtil.getControllersRoot(module), RailsUtil.getHelpersRoot(module),
+      RailsUtil.getConfigRoot(module), RailsUtil.getLibsRoot(module), RailsUtil.getVendorRoot(module), RailsUtil.getPluginsRoot(module),
+      RailsUtil.getEdgeRailsRoot(module)};
+    for (VirtualFile root : roots) if (root != null) out.println("  " + root.getPath());
+    return RailsUtil.getConfigRoot(module) == null ? 1 : 0;
   }
 
   private void registerActions(Element e) throws Exception {

@@ -1,0 +1,28 @@
+package launcher;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class RailsVerbTest {
+  @Test
+  void printsTheRailsApplicationOfTheFolder(@TempDir Path folder) throws Exception {
+    Files.createDirectories(folder.resolve("app/controllers"));
+    Files.createDirectories(folder.resolve("config/environments"));
+    Files.writeString(folder.resolve("config/environment.rb"), "RAILS_GEM_VERSION = '2.3.5' unless defined? RAILS_GEM_VERSION\n");
+    Files.writeString(folder.resolve("config/environments/test.rb"), "");
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    assertEquals(0, new Launcher(new PrintStream(bytes, true)).run(new String[]{folder.toString(), "rails"}));
+    String out = bytes.toString();
+    assertTrue(out.contains("Rails application " + folder + ", Rails version 2.3.5, environments [test]"), out);
+    assertTrue(out.contains("  " + folder.resolve("app/controllers")), out);
+    assertTrue(!out.contains(folder.resolve("vendor").toString()), out);
+  }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.openapi.module.impl;
+
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.project.Project;
+
+/** A module of a project. */
+public class ModuleImpl implements Module {
+  private final String myName;
+  private final Project myProject;
+
+  public ModuleImpl(String name, Project project) {
+    myName = name;
+    myProject = project;
+  }
+
+  public String getName() {
+    return myName;
+  }
+
+  public Project getProject() {
+    return myProject;
+  }
+
+  public boolean isDisposed() {
+    return false;
+  }
+}
