@@ -36,6 +36,20 @@ public class FileTypeManager {
         ((FileTypeFactory)o).createFileTypes(this::registerFileType);
       }
     }
+    for (Object o : Extensions.getExtensions("com.intellij.fileType")) {
+      if (myFactoriesDone.add(o)) registerFileType(declaredFileType(o), Extensions.getDeclarationAttribute(o, "extensions"));
+    }
+  }
+
+  /** A fileType extension stands for the file type in the static field its fieldName names, else for itself. */
+  private static FileType declaredFileType(Object extension) {
+    String field = Extensions.getDeclarationAttribute(extension, "fieldName");
+    try {
+      return (FileType)(field == null ? extension : extension.getClass().getField(field).get(null));
+    }
+    catch (ReflectiveOperationException e) {
+      throw new IllegalStateException("no file type field " + field + " in " + extension.getClass(), e);
+    }
   }
 
   public FileType getFileTypeByExtension(String extension) {
