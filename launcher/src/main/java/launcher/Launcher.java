@@ -24,6 +24,9 @@ import com.intellij.openapi.roots.ModuleRootManager;
 import org.jetbrains.plugins.ruby.rails.RailsFacetConfigurator;
 import org.jetbrains.plugins.ruby.rails.RailsUtil;
 import org.jetbrains.plugins.ruby.rails.facet.RailsFacetUtil;
+import org.jetbrains.plugins.ruby.rails.migrations.MigrationField;
+import org.jetbrains.plugins.ruby.rails.migrations.MigrationParser;
+import java.util.Collection;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkType;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkUtil;
 import org.jetbrains.plugins.ruby.ruby.sdk.jruby.JRubySdkType;
@@ -51,7 +54,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | rails]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | rails [TABLE]]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -114,7 +117,7 @@ public class Launcher {
       case "ruby-sdk":
         return rubySdk() == null ? 1 : 0;
       case "tokens": return tokens(rest);
-      case "rails": return rails();
+      case "rails": return rails(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -217,8 +220,8 @@ public class Launcher {
     return 0;
   }
 
-  /** rails: gives the folder a module with Rails support and prints the Rails application the plug-in finds there. */
-  private int rails() {
+  /** rails [TABLE]: gives the folder a module with Rails support and prints the Rails application the plug-in finds there (and the table's columns as the migrations make them). */
+  private int rails(String[] args) {
     VirtualFile home = LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath()));
     Module module = new ModuleImpl(myProject.getName(), myProject);
     ModuleManager.getInstance(myProject).addModule(module);
@@ -230,6 +233,9 @@ public class Launcher {
       RailsUtil.getConfigRoot(module), RailsUtil.getLibsRoot(module), RailsUtil.getVendorRoot(module), RailsUtil.getPluginsRoot(module),
       RailsUtil.getEdgeRailsRoot(module)};
     for (VirtualFile root : roots) if (root != null) out.println("  " + root.getPath());
+    Collection<MigrationField> fields = args.length == 0 ? null : MigrationParser.getInstance(module).getFieldsByTableName(args[0]);
+    if (args.length > 0) out.println(fields == null ? "no migration makes table " + args[0] : "table " + args[0] + ":");
+    if (fields != null) fields.forEach(f -> out.println("  " + f.getName() + " " + f.getDataType()));
     return RailsUtil.getConfigRoot(module) == null ? 1 : 0;
   }
 

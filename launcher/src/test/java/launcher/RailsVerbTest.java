@@ -18,11 +18,14 @@ class RailsVerbTest {
     Files.createDirectories(folder.resolve("config/environments"));
     Files.writeString(folder.resolve("config/environment.rb"), "RAILS_GEM_VERSION = '2.3.5' unless defined? RAILS_GEM_VERSION\n");
     Files.writeString(folder.resolve("config/environments/test.rb"), "");
+    Files.createDirectories(folder.resolve("db/migrate"));
+    Files.writeString(folder.resolve("db/migrate/001_create_users.rb"), "create_table :users do |t|\n  t.string :name\nend\n");
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    assertEquals(0, new Launcher(new PrintStream(bytes, true)).run(new String[]{folder.toString(), "rails"}));
+    assertEquals(0, new Launcher(new PrintStream(bytes, true)).run(new String[]{folder.toString(), "rails", "users"}));
     String out = bytes.toString();
     assertTrue(out.contains("Rails application " + folder + ", Rails version 2.3.5, environments [test]"), out);
     assertTrue(out.contains("  " + folder.resolve("app/controllers")), out);
     assertTrue(!out.contains(folder.resolve("vendor").toString()), out);
+    assertTrue(out.contains("table users:\n  id integer\n  name string\n"), out);
   }
 }
