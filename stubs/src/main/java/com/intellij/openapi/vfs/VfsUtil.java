@@ -13,6 +13,16 @@ public class VfsUtil {
     return url.startsWith("file://") ? url.substring("file://".length()) : url;
   }
 
+  /** The path of a file under an ancestor folder, parts joined by the separator; null when the file is not under it. */
+  public static String getRelativePath(VirtualFile file, VirtualFile ancestor, char separator) {
+    if (!isAncestor(ancestor, file, false)) return null;
+    StringBuilder path = new StringBuilder();
+    for (VirtualFile f = file; !f.equals(ancestor); f = f.getParent()) {
+      path.insert(0, path.length() == 0 ? f.getName() : f.getName() + separator);
+    }
+    return path.toString();
+  }
+
   public static boolean isAncestor(VirtualFile ancestor, VirtualFile file, boolean strict) {
     for (VirtualFile f = strict ? file.getParent() : file; f != null; f = f.getParent()) {
       if (f.equals(ancestor)) return true;

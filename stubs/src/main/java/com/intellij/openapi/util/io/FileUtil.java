@@ -9,4 +9,10 @@ public class FileUtil {
   public static char[] loadFileText(File file) throws IOException {
     return new String(Files.readAllBytes(file.toPath())).toCharArray();
   }
+
+  /** A file name without its last extension ("a.html.erb" gives "a.html"). */
+  public static String getNameWithoutExtension(String name) {
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? name : name.substring(0, dot);
+  }
 }

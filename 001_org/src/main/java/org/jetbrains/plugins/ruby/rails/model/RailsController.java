@@ -1,0 +1,71 @@
+package org.jetbrains.plugins.ruby.rails.model;
+
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleUtil;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
+import org.jetbrains.annotations.NonNls;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.rails.RailsUtil;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
+
+/** A controller: a file NAME_controller.rb under app/controllers; its name is its path there without that ending ("admin/users"). */
+public class RailsController extends RailsFileItem {
+  @NonNls private static final String SUFFIX = "_controller.rb";
+  @NonNls private static final String APPLICATION = "application";
+  private final String myName;
+
+  private RailsController(@NotNull final VirtualFile file, @NotNull final Module module, @NotNull final String name) {
+    super(file, module);
+    myName = name;
+  }
+
+  /** The controller of a name; the application controller may also be the application.rb of Rails before 2.3. */
+  @Nullable
+  public static RailsController fromQualifiedName(@NotNull final Module module, @NotNull final String name) {
+    final VirtualFile root = RailsUtil.getControllersRoot(module);
+    if (root == null) {
+      return null;
+    }
+    VirtualFile file = root.findFileByRelativePath(name + SUFFIX);
+    if (file == null && APPLICATION.equals(name)) {
+      file = root.findChild(APPLICATION + ".rb");
+    }
+    return file == null ? null : new RailsController(file, module, name);
+  }
+
+  @Nullable
+  public static RailsController fromFile(@Nullable final PsiFile file) {
+    final VirtualFile virtualFile = file == null ? null : file.getVirtualFile();
+    final Module module = virtualFile == null ? null : ModuleUtil.findModuleForPsiElement(file);
+    final String path = module == null ? null : relativePath(RailsUtil.getControllersRoot(module), virtualFile);
+    if (path != null && path.endsWith(SUFFIX)) {
+      return new RailsController(virtualFile, module, path.substring(0, path.length() - SUFFIX.length()));
+    }
+    return path != null && path.equals(APPLICATION + ".rb") ? new RailsController(virtualFile, module, APPLICATION) : null;
+  }
+
+  @Nullable
+  public static RailsController fromClass(@NotNull final RClass rClass) {
+    return fromFile(rClass.getContainingFile());
+  }
+
+  @NotNull
+  public String getName() {
+    return myName;
+  }
+
+  @Nullable
+  public RailsHelper getHelper() {
+    final RailsApp app = getApp();
+    return app == null ? null : app.findHelper(myName);
+  }
+
+  /** The URL of the folder of the controller's views (app/views/NAME). */
+  @Nullable
+  public String getViewsFolderUrl() {
+    final RailsApp app = getApp();
+    return app == null ? null : app.getPaths().getViewsRootURL() + "/" + myName;
+  }
+}
