@@ -3,12 +3,17 @@ package org.jetbrains.plugins.ruby.rails.model;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtil;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.rails.RailsUtil;
+import org.jetbrains.plugins.ruby.rails.nameConventions.ViewsConventions;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** A controller: a file NAME_controller.rb under app/controllers; its name is its path there without that ending ("admin/users"). */
 public class RailsController extends RailsFileItem {
@@ -60,6 +65,22 @@ public class RailsController extends RailsFileItem {
   public RailsHelper getHelper() {
     final RailsApp app = getApp();
     return app == null ? null : app.findHelper(myName);
+  }
+
+  /** The partials of the controller: the templates starting with "_" in its views folder. */
+  @NotNull
+  public List<RailsView> getPartialViews() {
+    final List<RailsView> partials = new ArrayList<RailsView>();
+    final String url = getViewsFolderUrl();
+    final VirtualFile folder = url == null ? null : VirtualFileManager.getInstance().findFileByUrl(url);
+    if (folder != null) {
+      for (VirtualFile file : folder.getChildren()) {
+        if (ViewsConventions.isViewFile(file) && file.getName().startsWith("_")) {
+          partials.add(new RailsView(file, this));
+        }
+      }
+    }
+    return partials;
   }
 
   /** The URL of the folder of the controller's views (app/views/NAME). */
