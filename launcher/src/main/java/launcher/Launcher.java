@@ -32,6 +32,7 @@ import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkUtil;
 import org.jetbrains.plugins.ruby.ruby.sdk.jruby.JRubySdkType;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VfsUtil;
+import org.jetbrains.plugins.ruby.ruby.lang.documentation.RubyDocumentationMarkupUtil;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -54,7 +55,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | rails [TABLE]]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | rails [TABLE] | rdoc FILE]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -118,6 +119,7 @@ public class Launcher {
         return rubySdk() == null ? 1 : 0;
       case "tokens": return tokens(rest);
       case "rails": return rails(rest);
+      case "rdoc": return rdoc(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -237,6 +239,17 @@ public class Launcher {
     if (args.length > 0) out.println(fields == null ? "no migration makes table " + args[0] : "table " + args[0] + ":");
     if (fields != null) fields.forEach(f -> out.println("  " + f.getName() + " " + f.getDataType()));
     return RailsUtil.getConfigRoot(module) == null ? 1 : 0;
+  }
+
+  /** rdoc FILE: a file of RDoc comment text of the folder, as the HTML that the Ruby documentation shows. */
+  private int rdoc(String[] args) throws Exception {
+    VirtualFile file = args.length == 0 ? null : LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath(), args[0]));
+    if (file == null) {
+      out.println("no such file in the folder: " + String.join(" ", args));
+      return 1;
+    }
+    out.println(RubyDocumentationMarkupUtil.processCodeDocumentation(VfsUtil.loadText(file)));
+    return 0;
   }
 
   private void registerActions(Element e) throws Exception {
