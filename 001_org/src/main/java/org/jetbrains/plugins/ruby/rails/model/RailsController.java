@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A controller: a file NAME_controller.rb under app/controllers; its name is its path there without that ending ("admin/users"). */
-public class RailsController extends RailsFileItem {
+public class RailsController extends RailsFileItem implements RailsViewOwner {
   @NonNls private static final String SUFFIX = "_controller.rb";
   @NonNls private static final String APPLICATION = "application";
   private final String myName;

@@ -56,6 +56,7 @@ class RailsAppTest {
     file(folder, "app/views/admin/users/notes.txt");
     VirtualFile layout = file(folder, "app/views/layouts/application.rhtml");
     VirtualFile orphan = file(folder, "app/views/orphans/index.html.erb");
+    VirtualFile migration = file(folder, "db/migrate/001_create_users.rb");
     ProjectImpl project = new ProjectImpl(folder.toFile());
     Module module = new ModuleImpl("m", project);
     ModuleManager.getInstance(project).addModule(module);
@@ -72,5 +73,7 @@ class RailsAppTest {
     assertNull(RailsView.fromFile(psi.findFile(layout)));
     assertEquals(layout, RailsLayout.fromFile(psi.findFile(layout)).getFile());
     assertNull(RailsLayout.fromFile(psi.findFile(show)));
+    assertEquals(migration, RailsMigration.fromFile(psi.findFile(migration)).getFile());
+    assertNull(RailsMigration.fromFile(psi.findFile(show)));
   }
 }
