@@ -115,7 +115,7 @@ public class MigrationParser {
     String blockTable = null;
     String blockVariable = null;
     for (String line : code.split("\n")) {
-      line = line.trim();
+      line = line.replaceAll("[()]", " ").trim();
       final Matcher block = TABLE_BLOCK.matcher(line);
       if (block.find()) {
         final List<String> names = names(line.substring(block.group(1).length()));

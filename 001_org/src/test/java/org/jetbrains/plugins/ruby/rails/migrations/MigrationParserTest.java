@@ -26,7 +26,7 @@ class MigrationParserTest {
     Path migrate = Files.createDirectories(folder.resolve("db/migrate"));
     Files.writeString(migrate.resolve("20090102000000_change_users.rb"),
                       "class ChangeUsers < ActiveRecord::Migration\n  def self.up\n    add_column :users, :email, :string, :null => false\n"
-                      + "    rename_column :users, :name, :login\n    remove_column :users, :age\n    change_table :users do |t|\n"
+                      + "    rename_column(:users, :name, :login)\n    remove_column :users, :age\n    change_table :users do |t|\n"
                       + "      t.references :owner, :polymorphic => true\n    end\n    drop_table :old\n  end\n\n"
                       + "  def self.down\n    drop_table :users\n  end\nend\n");
     Files.writeString(migrate.resolve("001_create_users.rb"),
