@@ -36,6 +36,12 @@ import com.intellij.openapi.module.impl.ModuleImpl;
 import com.intellij.openapi.roots.ModuleRootManager;
 import org.jetbrains.plugins.ruby.rake.RakeTaskModuleCache;
 import org.jetbrains.plugins.ruby.rake.task.RakeTask;
+import org.jetbrains.plugins.ruby.rails.RailsFacetConfigurator;
+import org.jetbrains.plugins.ruby.rails.RailsUtil;
+import org.jetbrains.plugins.ruby.rails.facet.RailsFacetUtil;
+import org.jetbrains.plugins.ruby.rails.migrations.MigrationField;
+import org.jetbrains.plugins.ruby.rails.migrations.MigrationParser;
+import java.util.Collection;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkType;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkUtil;
 import org.jetbrains.plugins.ruby.ruby.sdk.jruby.JRubySdkType;
@@ -66,7 +72,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE]]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -140,6 +146,7 @@ public class Launcher {
         return rubySdk() == null ? 1 : 0;
       case "tokens": return tokens(rest);
       case "rake-tasks": return rakeTasks();
+      case "rails": return rails(rest);
       case "rdoc": return rdoc(rest);
       case "type": return type(rest);
       default:
@@ -299,11 +306,17 @@ public class Launcher {
     return 0;
   }
 
-  /** rake-tasks: the tasks of the folder's Rakefile, by namespace, as the plug-in lists them with the machine's ruby and rake. */
-  private int rakeTasks() {
+  /** A module of the project whose content root is the folder. */
+  private Module folderModule() {
     Module module = new ModuleImpl(myProject.getName(), myProject);
     ModuleManager.getInstance(myProject).addModule(module);
     ModuleRootManager.getInstance(module).addContentRoot(LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath())));
+    return module;
+  }
+
+  /** rake-tasks: the tasks of the folder's Rakefile, by namespace, as the plug-in lists them with the machine's ruby and rake. */
+  private int rakeTasks() {
+    Module module = folderModule();
     ModuleRootManager.getInstance(module).setSdk(rubySdk());
     RakeTask root = RakeTaskModuleCache.getInstance(module).getRakeTasks();
     if (root == null) out.println("no rake tasks: the folder needs a Rakefile, the machine ruby and rake");
@@ -316,6 +329,22 @@ public class Launcher {
       out.println(indent + (task.isGroup() ? task.getId() + ":" : task.getFullCommand() + (task.isDescriptionProvided() ? "  # " + task.getDescription() : "")));
       if (task.isGroup()) printTasks(task, indent + "  ");
     }
+  }
+
+  /** rails [TABLE]: gives the folder a module with Rails support and prints the Rails application the plug-in finds there (and the table's columns as the migrations make them). */
+  private int rails(String[] args) {
+    Module module = folderModule();
+    RailsFacetConfigurator.configureRailsFacet(ModuleRootManager.getInstance(module).getContentRoots()[0], module);
+    out.println("Rails application " + RailsFacetUtil.getRailsAppHomeDirPath(module) + ", Rails version " + RailsUtil.getRailsVersion(module)
+                + ", environments " + Arrays.toString(RailsUtil.getAllEnvironments(module)));
+    VirtualFile[] roots = {RailsUtil.getAppRoot(module), RailsUtil.getControllersRoot(module), RailsUtil.getHelpersRoot(module),
+      RailsUtil.getConfigRoot(module), RailsUtil.getLibsRoot(module), RailsUtil.getVendorRoot(module), RailsUtil.getPluginsRoot(module),
+      RailsUtil.getEdgeRailsRoot(module)};
+    for (VirtualFile root : roots) if (root != null) out.println("  " + root.getPath());
+    Collection<MigrationField> fields = args.length == 0 ? null : MigrationParser.getInstance(module).getFieldsByTableName(args[0]);
+    if (args.length > 0) out.println(fields == null ? "no migration makes table " + args[0] : "table " + args[0] + ":");
+    if (fields != null) fields.forEach(f -> out.println("  " + f.getName() + " " + f.getDataType()));
+    return RailsUtil.getConfigRoot(module) == null ? 1 : 0;
   }
 
   /** rdoc FILE: a file of RDoc comment text of the folder, as the HTML that the Ruby documentation shows. */
