@@ -2,4 +2,20 @@
 package com.intellij.openapi.actionSystem;
 
 public class AnActionEvent {
+  private final DataContext myDataContext;
+  private final Presentation myPresentation;
+
+  public AnActionEvent(java.awt.event.InputEvent inputEvent, DataContext dataContext, String place, Presentation presentation,
+                       ActionManager actionManager, int modifiers) {
+    myDataContext = dataContext;
+    myPresentation = presentation;
+  }
+
+  public DataContext getDataContext() {
+    return myDataContext;
+  }
+
+  public Presentation getPresentation() {
+    return myPresentation;
+  }
 }

@@ -4,5 +4,6 @@ package com.intellij.openapi.actionSystem;
 import com.intellij.psi.PsiElement;
 
 public class LangDataKeys {
+  public static final DataKey<com.intellij.openapi.module.Module> MODULE = DataKey.create("module");
   public static final DataKey<PsiElement> PSI_ELEMENT = DataKey.create("psi.Element");
 }

@@ -5,7 +5,7 @@ import com.intellij.openapi.components.ComponentManager;
 
 import java.util.concurrent.Future;
 
-public interface Application extends ComponentManager {
+public interface Application extends ComponentManager, com.intellij.openapi.Disposable {
   void addApplicationListener(ApplicationListener listener);
 
   Future<?> executeOnPooledThread(Runnable action);
@@ -19,4 +19,19 @@ public interface Application extends ComponentManager {
   default boolean isHeadlessEnvironment() {
     return java.awt.GraphicsEnvironment.isHeadless();
   }
+
+  /** The stand-in has one thread of model access: actions run at once. */
+  default void runWriteAction(Runnable action) {
+    action.run();
+  }
+
+  default void runReadAction(Runnable action) {
+    action.run();
+  }
+
+  default void invokeLater(Runnable runnable) {
+    invokeLater(runnable, null);
+  }
+
+  com.intellij.util.messages.MessageBus getMessageBus();
 }

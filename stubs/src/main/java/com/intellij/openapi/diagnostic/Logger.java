@@ -67,4 +67,8 @@ public class Logger {
   public boolean assertTrue(boolean condition) {
     return assertTrue(condition, "");
   }
+
+  public void warn(String message, Throwable t) {
+    log("WARN", message, t);
+  }
 }

@@ -14,6 +14,9 @@ public class ProjectJdkTable {
     void jdkNameChanged(Sdk sdk, String previousName);
   }
 
+  public static final com.intellij.util.messages.Topic<Listener> JDK_TABLE_TOPIC =
+    com.intellij.util.messages.Topic.create("Project JDK table", Listener.class);
+
   private static final ProjectJdkTable ourInstance = new ProjectJdkTable();
   private final List<Sdk> mySdks = new ArrayList<>();
 
@@ -38,9 +41,15 @@ public class ProjectJdkTable {
 
   public void addJdk(Sdk sdk) {
     mySdks.add(sdk);
+    publisher().jdkAdded(sdk);
   }
 
   public void removeJdk(Sdk sdk) {
     mySdks.remove(sdk);
+    publisher().jdkRemoved(sdk);
+  }
+
+  private static Listener publisher() {
+    return com.intellij.openapi.application.ApplicationManager.getApplication().getMessageBus().syncPublisher(JDK_TABLE_TOPIC);
   }
 }

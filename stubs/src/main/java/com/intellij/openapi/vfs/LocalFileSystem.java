@@ -29,4 +29,24 @@ public class LocalFileSystem extends VirtualFileSystem {
   public VirtualFile refreshAndFindFileByPath(String path) {
     return findFileByPath(path);
   }
+
+  /** A folder whose changes the host watches; the stand-in reports none. */
+  public static class WatchRequest {
+    private final String myRootPath;
+
+    WatchRequest(String rootPath) {
+      myRootPath = rootPath;
+    }
+
+    public String getRootPath() {
+      return myRootPath;
+    }
+  }
+
+  public WatchRequest addRootToWatch(String rootPath, boolean watchRecursively) {
+    return new WatchRequest(rootPath);
+  }
+
+  public void removeWatchedRoot(WatchRequest request) {
+  }
 }

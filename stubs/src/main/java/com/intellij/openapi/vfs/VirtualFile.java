@@ -114,4 +114,12 @@ public class VirtualFile extends UserDataHolderBase {
   public String toString() {
     return "file://" + getPath();
   }
+
+  public long getTimeStamp() {
+    return myFile.lastModified();
+  }
+
+  /** Files are read from the disk each time here, so there is nothing to refresh. */
+  public void refresh(boolean asynchronous, boolean recursive) {
+  }
 }

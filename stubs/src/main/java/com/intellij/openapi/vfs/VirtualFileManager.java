@@ -12,4 +12,14 @@ public class VirtualFileManager {
   public VirtualFile findFileByUrl(String url) {
     return url.startsWith("file://") ? LocalFileSystem.getInstance().findFileByPath(VfsUtil.urlToPath(url)) : null;
   }
+
+  private final java.util.List<VirtualFileListener> myListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+  public void addVirtualFileListener(VirtualFileListener listener) {
+    myListeners.add(listener);
+  }
+
+  public void removeVirtualFileListener(VirtualFileListener listener) {
+    myListeners.remove(listener);
+  }
 }

@@ -11,6 +11,8 @@ public class GemAdditionalInfo {
   @NonNls private static final String EMAIL = "email";
   @NonNls private static final String HOMEPAGE = "homepage";
 
+  public static final GemAdditionalInfo EMPTY_INFO = new GemAdditionalInfo(null, null, null);
+
   private final String myAuthors;
   private final String myEmail;
   private final String myHomepage;
@@ -28,7 +30,7 @@ public class GemAdditionalInfo {
 
   /** Reads what getState wrote; a null state gives an empty info. */
   public static GemAdditionalInfo create(@Nullable Element state) {
-    return state == null ? new GemAdditionalInfo(null, null, null)
+    return state == null ? EMPTY_INFO
                          : new GemAdditionalInfo(state.getAttributeValue(AUTHORS), state.getAttributeValue(EMAIL),
                                                  state.getAttributeValue(HOMEPAGE));
   }

@@ -1,6 +1,7 @@
 package org.jetbrains.plugins.ruby.utils;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /** URLs and paths of virtual files. */
 public class VirtualFileUtil {
@@ -8,5 +9,23 @@ public class VirtualFileUtil {
   @NotNull
   public static String buildUrl(@NotNull final String folderUrl, @NotNull final String relativePath) {
     return folderUrl + "/" + relativePath;
+  }
+
+  /** The file:// URL of a local path. */
+  @NotNull
+  public static String constructLocalUrl(@NotNull final String path) {
+    return "file://" + convertToVFSPathAndNormalizeSlashes(path);
+  }
+
+  /** The path with forward slashes, as virtual files name it. */
+  @NotNull
+  public static String convertToVFSPathAndNormalizeSlashes(@NotNull final String path) {
+    return path.replace('\\', '/');
+  }
+
+  /** The path of the folder holding the path, or null for a root. */
+  @Nullable
+  public static String getParentDir(@Nullable final String path) {
+    return path == null ? null : new java.io.File(path).getParent();
   }
 }

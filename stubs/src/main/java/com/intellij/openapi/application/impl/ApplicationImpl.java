@@ -21,6 +21,12 @@ public class ApplicationImpl extends ComponentManagerImpl implements Application
     return t;
   });
 
+  private final com.intellij.util.messages.MessageBus myBus = new com.intellij.util.messages.MessageBus();
+
+  public com.intellij.util.messages.MessageBus getMessageBus() {
+    return myBus;
+  }
+
   public void addApplicationListener(ApplicationListener listener) {
     myListeners.add(listener);
   }

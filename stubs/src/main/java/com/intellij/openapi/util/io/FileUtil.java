@@ -29,4 +29,8 @@ public class FileUtil {
     int dot = name.lastIndexOf('.');
     return dot < 0 ? name : name.substring(0, dot);
   }
+
+  public static String toSystemDependentName(String path) {
+    return path.replace('/', java.io.File.separatorChar).replace('\\', java.io.File.separatorChar);
+  }
 }

@@ -1,0 +1,10 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.openapi.components;
+
+public interface BaseComponent {
+  String getComponentName();
+
+  void initComponent();
+
+  void disposeComponent();
+}
