@@ -10,4 +10,8 @@ public interface Project extends ComponentManager, UserDataHolder, Disposable {
   String getName();
 
   String getBasePath();
+
+  default com.intellij.openapi.vfs.VirtualFile getBaseDir() {
+    return com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByPath(getBasePath());
+  }
 }

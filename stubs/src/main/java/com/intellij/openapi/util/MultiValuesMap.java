@@ -26,6 +26,15 @@ public class MultiValuesMap<K, V> {
     if (values != null && values.remove(value) && values.isEmpty()) myMap.remove(key);
   }
 
+  public V getFirst(K key) {
+    Collection<V> values = myMap.get(key);
+    return values == null || values.isEmpty() ? null : values.iterator().next();
+  }
+
+  public Set<K> keySet() {
+    return myMap.keySet();
+  }
+
   public boolean containsKey(K key) {
     return myMap.containsKey(key);
   }

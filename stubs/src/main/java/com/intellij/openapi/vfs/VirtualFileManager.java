@@ -9,6 +9,12 @@ public class VirtualFileManager {
     return ourInstance;
   }
 
+  /** The path part of a URL: what follows "protocol://". */
+  public static String extractPath(String url) {
+    int i = url.indexOf("://");
+    return i < 0 ? url : url.substring(i + 3);
+  }
+
   public VirtualFile findFileByUrl(String url) {
     return url.startsWith("file://") ? LocalFileSystem.getInstance().findFileByPath(VfsUtil.urlToPath(url)) : null;
   }
