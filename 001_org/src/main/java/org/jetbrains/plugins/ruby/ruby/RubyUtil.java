@@ -1,0 +1,17 @@
+package org.jetbrains.plugins.ruby.ruby;
+
+import org.jetbrains.annotations.NonNls;
+
+/** What the Ruby runs of the plug-in share. */
+public class RubyUtil {
+  /**
+   * Interpreter arguments put before a script: they make standard output and error unbuffered, so
+   * that output reaches the console as it is written, then load the script (the first argument left)
+   * with $0 set to it. No argument holds a space, as run configurations keep them in one line.
+   */
+  @NonNls
+  public static final String[] SYNC_IO_ARGUMENTS = {"-e", "STDOUT.sync=true;STDERR.sync=true;load($0=ARGV.shift)"};
+
+  private RubyUtil() {
+  }
+}
