@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -12,7 +13,7 @@ import java.util.Map;
  * Removed nodes and edges can be reinserted. Node and edge maps keep values in slots of the nodes
  * and edges. Every change is sent as an Event to the listeners, in the order they were added.
  */
-public class Graph2 {
+public class Graph2 implements Container2 {
   /** Places of a new edge relative to a reference edge (see Edge2's constructor). */
   public static final int AFTER = 0;
   public static final int BEFORE = 1;
@@ -163,7 +164,9 @@ public class Graph2 {
    * before sourceRef among the outgoing edges and likewise to targetRef among the incoming ones.
    */
   public void changeEdge(Edge2 e, Edge2 sourceRef, Edge2 targetRef, int d1, int d2) {
-    relink(e, sourceRef.source, sourceRef, targetRef.target, targetRef, d1, d2);
+    // A null reference keeps that end node; e then goes first (BEFORE) or last (AFTER) in its list.
+    relink(e, sourceRef == null ? e.source : sourceRef.source, sourceRef,
+        targetRef == null ? e.target : targetRef.target, targetRef, d1, d2);
   }
 
   private void relink(Edge2 e, Node2 source, Edge2 sourceRef, Node2 target, Edge2 targetRef, int d1, int d2) {
@@ -475,5 +478,35 @@ public class Graph2 {
       }
     }
     freeSlots.add(Integer.valueOf(map.index));
+  }
+
+  /** The nodes, as a Container2. */
+  public Iterator keys() {
+    return Arrays.asList(getNodeArray()).iterator();
+  }
+
+  /** The edges, as a Container2. */
+  public Iterator values() {
+    return Arrays.asList(getEdgeArray()).iterator();
+  }
+
+  /** The source of an edge, as a Container2. */
+  public Object lookup(Object edge) {
+    return ((Edge2) edge).source;
+  }
+
+  /** The target of an edge, as a Container2. */
+  public Object fetch(Object edge) {
+    return ((Edge2) edge).target;
+  }
+
+  /** The data provider under the key, as a Container2. */
+  public DataProvider2 slotAt(Object key) {
+    return getDataProvider(key);
+  }
+
+  /** The keys of the data providers, as a Container2. */
+  public Object[] toArray() {
+    return dataProviders.keySet().toArray();
   }
 }

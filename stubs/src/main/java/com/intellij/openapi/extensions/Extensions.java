@@ -27,6 +27,10 @@ public class Extensions {
     ourExtensions.computeIfAbsent(extensionPoint, k -> new ArrayList<>()).add(extension);
   }
 
+  public static ExtensionsArea getRootArea() {
+    return new ExtensionsArea();
+  }
+
   /** Registers an extension with the descriptor tag that declared it, whose attributes (e.g. language) qualify it. */
   public static void registerExtension(String extensionPoint, Object extension, Element declaration) {
     registerExtension(extensionPoint, extension);

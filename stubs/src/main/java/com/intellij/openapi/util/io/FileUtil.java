@@ -3,6 +3,7 @@ package com.intellij.openapi.util.io;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.Reader;
 import java.nio.file.Files;
 
 public class FileUtil {
@@ -14,5 +15,18 @@ public class FileUtil {
   public static String getNameWithoutExtension(String name) {
     int dot = name.lastIndexOf('.');
     return dot < 0 ? name : name.substring(0, dot);
+  }
+
+  public static String loadTextAndClose(Reader reader) throws IOException {
+    try (Reader r = reader) {
+      StringBuilder sb = new StringBuilder();
+      char[] buffer = new char[8192];
+      for (int n; (n = r.read(buffer)) > 0; ) sb.append(buffer, 0, n);
+      return sb.toString();
+    }
+  }
+
+  public static String toSystemIndependentName(String path) {
+    return path.replace('\\', '/');
   }
 }
