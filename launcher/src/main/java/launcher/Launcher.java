@@ -36,6 +36,11 @@ import org.jetbrains.plugins.ruby.rails.RailsUtil;
 import org.jetbrains.plugins.ruby.rails.facet.RailsFacetUtil;
 import org.jetbrains.plugins.ruby.rails.migrations.MigrationField;
 import org.jetbrains.plugins.ruby.rails.migrations.MigrationParser;
+import org.jetbrains.plugins.ruby.rails.model.RailsController;
+import org.jetbrains.plugins.ruby.rails.model.RailsView;
+import org.jetbrains.plugins.ruby.utils.RubyVirtualFileScanner;
+import com.intellij.openapi.vfs.VirtualFileManager;
+import java.util.stream.Collectors;
 import java.util.Collection;
 import org.jetbrains.plugins.ruby.rake.RakeTaskModuleCache;
 import org.jetbrains.plugins.ruby.rake.task.RakeTask;
@@ -300,7 +305,7 @@ public class Launcher {
     return 0;
   }
 
-  /** rails [TABLE]: gives the folder a module with Rails support and prints the Rails application the plug-in finds there (and the table's columns as the migrations make them). */
+  /** rails [TABLE]: gives the folder a module with Rails support and prints the Rails application the plug-in finds there: its folders, its controllers with their helpers and views (and the table's columns as the migrations make them). */
   private int rails(String[] args) {
     VirtualFile home = LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath()));
     Module module = new ModuleImpl(myProject.getName(), myProject);
@@ -313,6 +318,16 @@ public class Launcher {
       RailsUtil.getConfigRoot(module), RailsUtil.getLibsRoot(module), RailsUtil.getVendorRoot(module), RailsUtil.getPluginsRoot(module),
       RailsUtil.getEdgeRailsRoot(module)};
     for (VirtualFile root : roots) if (root != null) out.println("  " + root.getPath());
+    List<VirtualFile> controllers = new ArrayList<>();
+    if (RailsUtil.getControllersRoot(module) != null) RubyVirtualFileScanner.addRubyFiles(RailsUtil.getControllersRoot(module), controllers);
+    PsiManager psi = PsiManager.getInstance(myProject);
+    for (VirtualFile file : controllers) {
+      RailsController controller = RailsController.fromFile(psi.findFile(file));
+      VirtualFile views = controller == null ? null : VirtualFileManager.getInstance().findFileByUrl(controller.getViewsFolderUrl());
+      if (controller != null) out.println("controller " + controller.getName() + (controller.getHelper() == null ? "" : ", helper " + controller.getHelper().getFile().getName())
+        + (views == null ? "" : ", views " + Arrays.stream(views.getChildren()).map(v -> RailsView.fromFile(psi.findFile(v))).filter(v -> v != null)
+          .map(v -> v.getFile().getName()).sorted().collect(Collectors.joining(" "))));
+    }
     Collection<MigrationField> fields = args.length == 0 ? null : MigrationParser.getInstance(module).getFieldsByTableName(args[0]);
     if (args.length > 0) out.println(fields == null ? "no migration makes table " + args[0] : "table " + args[0] + ":");
     if (fields != null) fields.forEach(f -> out.println("  " + f.getName() + " " + f.getDataType()));
