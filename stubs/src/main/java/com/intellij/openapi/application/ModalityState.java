@@ -3,4 +3,9 @@ package com.intellij.openapi.application;
 
 public class ModalityState {
   public static final ModalityState NON_MODAL = new ModalityState();
+
+  /** The modality of the dialog a component is in; dialogs have no modality of their own here. */
+  public static ModalityState stateForComponent(java.awt.Component component) {
+    return NON_MODAL;
+  }
 }
