@@ -1,13 +1,14 @@
 package app.flow;
 
 import app.table.Edge2;
+import app.table.EdgeList;
 import app.table.Graph2;
 import app.table.Node2;
 
 /**
  * Tests of a graph by the degrees of its nodes. Edges count without their direction.
  */
-class DegreeChecks {
+public class DegreeChecks {
   private DegreeChecks() {
   }
 
@@ -67,6 +68,56 @@ class DegreeChecks {
     boolean found = extend(start, w, count + 1, used);
     used[w.index()] = false;
     return found;
+  }
+
+  /** A tree: connected, without cycles (edges counted without their direction); the empty graph is one. */
+  public static boolean isTree(Graph2 graph) {
+    return graph.isEmpty() || (graph.edgeCount() == graph.nodeCount() - 1 && Connectivity.isConnected(graph));
+  }
+
+  /**
+   * Directs a tree away from its root (the first node without incoming edges, else the first node):
+   * reverses every edge that points towards the root and returns those edges.
+   */
+  public static EdgeList treeEdges(Graph2 graph) {
+    EdgeList reversed = new EdgeList();
+    if (graph.isEmpty()) {
+      return reversed;
+    }
+    Node2[] nodes = graph.getNodeArray();
+    Node2 root = nodes[0];
+    for (int i = nodes.length - 1; i >= 0; i--) {
+      if (nodes[i].inDegree() == 0) {
+        root = nodes[i];
+      }
+    }
+    boolean[] seen = new boolean[nodes.length];
+    java.util.ArrayDeque<Node2> queue = new java.util.ArrayDeque<Node2>();
+    seen[root.index()] = true;
+    queue.add(root);
+    while (!queue.isEmpty()) {
+      Node2 v = queue.poll();
+      Edge2[] edges = new Edge2[v.degree()];
+      int k = 0;
+      for (Edge2 e = v.firstOutEdge(); e != null; e = e.nextOutEdge()) {
+        edges[k++] = e;
+      }
+      for (Edge2 e = v.firstInEdge(); e != null; e = e.nextInEdge()) {
+        edges[k++] = e;
+      }
+      for (int i = 0; i < k; i++) {
+        Node2 w = edges[i].opposite(v);
+        if (!seen[w.index()]) {
+          seen[w.index()] = true;
+          if (edges[i].target() != w) {
+            graph.reverseEdge(edges[i]);
+            reversed.add(edges[i]);
+          }
+          queue.add(w);
+        }
+      }
+    }
+    return reversed;
   }
 
   private static int oddNodes(Graph2 graph) {

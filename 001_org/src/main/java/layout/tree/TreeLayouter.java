@@ -2,8 +2,8 @@ package layout.tree;
 
 import app.flow.DegreeChecks;
 import app.layout.AbstractLayouter;
-import app.layout.EdgeRealizer2;
-import app.layout.GraphLayouts;
+import app.layout.Context3;
+import app.layout.Geometry;
 import app.layout.GraphView;
 import app.table.Cursor2;
 import app.table.DataProvider2;
@@ -51,7 +51,7 @@ public class TreeLayouter extends AbstractLayouter{
 			if (!DegreeChecks.isTree(graph)){
 				throw new GraphException("Graph is not a tree");
 			}
-			GraphLayouts.resetAllBends(graph);
+			Geometry.resetAllBends(graph);
 			this.graph = graph;
 		}
 		
@@ -63,7 +63,7 @@ public class TreeLayouter extends AbstractLayouter{
 		// Extents must be computed for the whole tree before placement starts, because placement
 		// reads each child's NodeExtent from nodeInfos. The storage is disposed right after, so
 		// those values cannot be used once placement ends.
-		nodeInfos = graph.createStorage();
+		nodeInfos = graph.createNodeMap();
 
 		// compute the extents of all subtrees below the root node
 		arrangeRight(root);
@@ -71,12 +71,14 @@ public class TreeLayouter extends AbstractLayouter{
 		// place all subtrees below the root node
 		arrangeLeft(root);
 
-		graph.disposeStorage(nodeInfos);
+		graph.disposeNodeMap(nodeInfos);
 
 		while (!(treeEdges.isEmpty())){
-			GraphLayouts.reversePath(
+			Edge2 reversed = treeEdges.pop();
+			graph.reverseEdge(reversed);
+			Geometry.reversePath(
 				graph.getEdgeBends(
-					treeEdges.removeFirst()
+					reversed
 				)
 			);
 			if (GATOStarter.skip){
@@ -172,7 +174,7 @@ public class TreeLayouter extends AbstractLayouter{
         if (!treeHelper.isLeaf(node)){
         	double maxHeight = 0;
 			double horizontalOffset = 0;
-        	for (Cursor2 c = node.children(); c.valid(); c.next()){
+        	for (Cursor2 c = node.successors(); c.hasNext2(); c.advance()){
 				Node2 child = c.current();
 				arrangeRight(child);
 				NodeExtent cd = (NodeExtent) nodeInfos.get(child);
@@ -200,7 +202,7 @@ public class TreeLayouter extends AbstractLayouter{
         if (!treeHelper.isLeaf(node)){
         	double maxWidth = 0;
 			double verticalOffset = 0;
-        	for (Cursor2 c = node.children(); c.valid(); c.next()){
+        	for (Cursor2 c = node.successors(); c.hasNext2(); c.advance()){
 				Node2 child = c.current();
 				arrangeRight(child);
 				NodeExtent cd = (NodeExtent) nodeInfos.get(child);
@@ -223,7 +225,7 @@ public class TreeLayouter extends AbstractLayouter{
         double cx = graph.getNodeY(node) + graph.getNodeHeight(node) + levelSpacing;
         double cy = graph.getNodeX(node) + graph.getNodeWidth(node) + nodeSpacing;
 
-        for (EdgeCursor2 ec = node.outEdges(); ec.valid(); ec.next()){
+        for (EdgeCursor2 ec = node.outEdges(); ec.hasNext2(); ec.advance()){
             Edge2 edge = ec.current();
             Node2 targetNode = edge.target();
             NodeExtent td = (NodeExtent) nodeInfos.get(targetNode);
@@ -237,7 +239,7 @@ public class TreeLayouter extends AbstractLayouter{
             // relative to the child's new location.
             arrangeLeft(targetNode);
                 // change routing to the simple way
-                EdgeRealizer2 er = graph.getEdgeBends(edge);
+                Context3 er = graph.getEdgeBends(edge);
                 // Each edge becomes a single elbow: its one bend sits at the parent's center x and
                 // the child's center y.
                 er.clearBends();
@@ -254,7 +256,7 @@ public class TreeLayouter extends AbstractLayouter{
         double cx = graph.getNodeY(node) + graph.getNodeHeight(node) + levelSpacing;
         double cy = graph.getNodeX(node) + graph.getNodeWidth(node) + nodeSpacing;
 
-        for (EdgeCursor2 ec = node.outEdges(); ec.valid(); ec.next()){
+        for (EdgeCursor2 ec = node.outEdges(); ec.hasNext2(); ec.advance()){
             Edge2 edge = ec.current();
             Node2 targetNode = edge.target();
             NodeExtent td = (NodeExtent) nodeInfos.get(targetNode);
@@ -264,7 +266,7 @@ public class TreeLayouter extends AbstractLayouter{
 
             arrangeLeft(targetNode);
                 // change routing to the simple way
-                EdgeRealizer2 er = graph.getEdgeBends(edge);
+                Context3 er = graph.getEdgeBends(edge);
                 er.clearBends();
                 // Here the elbow sits at the child's center x and the parent's center y.
                 er.addBend(graph.getNodeCenterX(targetNode), graph.getNodeCenterY(node));

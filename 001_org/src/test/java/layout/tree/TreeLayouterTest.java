@@ -1,0 +1,53 @@
+package layout.tree;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.layout.GraphRealizerBuilder;
+import app.table.Edge2;
+import app.table.GraphException;
+import app.table.Node2;
+import org.junit.jupiter.api.Test;
+
+class TreeLayouterTest {
+  @Test
+  void placesChildrenBelowTheirParentsWithoutOverlaps() {
+    GraphRealizerBuilder g = new GraphRealizerBuilder();
+    Node2[] n = new Node2[6];
+    for (int i = 0; i < n.length; i++) {
+      n[i] = g.createNode();
+      g.setNodeSize(n[i], 30, 20);
+    }
+    int[] parent = {-1, 0, 0, 1, 1, 2};
+    Edge2 upward = null;
+    for (int i = 1; i < n.length; i++) {
+      Edge2 e = i == 4 ? g.createEdge(n[i], n[parent[i]]) : g.createEdge(n[parent[i]], n[i]);
+      upward = i == 4 ? e : upward;
+    }
+    new TreeLayouter().layout(g);
+    for (int i = 1; i < n.length; i++) {
+      assertTrue(g.getNodeY(n[i]) >= g.getNodeY(n[parent[i]]) + 20, "node " + i + " is not below its parent");
+      for (int j = 0; j < i; j++) {
+        assertFalse(Math.abs(g.getNodeCenterX(n[i]) - g.getNodeCenterX(n[j])) < 30
+            && Math.abs(g.getNodeCenterY(n[i]) - g.getNodeCenterY(n[j])) < 20, "nodes " + i + " and " + j + " overlap");
+      }
+    }
+    assertSame(n[4], upward.source(), "an edge turned for the run keeps its direction");
+  }
+
+  @Test
+  void refusesAGraphWithACycle() {
+    GraphRealizerBuilder g = new GraphRealizerBuilder();
+    Node2 a = g.createNode();
+    Node2 b = g.createNode();
+    Node2 c = g.createNode();
+    g.createEdge(a, b);
+    g.createEdge(b, c);
+    g.createEdge(c, a);
+    TreeLayouter layouter = new TreeLayouter();
+    assertFalse(layouter.canLayout(g));
+    assertThrows(GraphException.class, () -> layouter.layout(g));
+  }
+}
