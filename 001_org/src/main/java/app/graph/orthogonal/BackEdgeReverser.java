@@ -25,9 +25,9 @@ public class BackEdgeReverser implements RankAssigner {
         DataProvider2 markerDP = g.getDataProvider(MARKER_KEY);
         NodeList2 markerNodes = new NodeList2();
         if (markerDP != null) {
-            for (Cursor2 nc = g.nodes(); nc.ok(); nc.next()) {
-                if (markerDP.getBool(nc.node())) {
-                    markerNodes.add(nc.node());
+            for (Cursor2 nc = g.nodes(); nc.hasNext2(); nc.advance()) {
+                if (markerDP.getBool(nc.current())) {
+                    markerNodes.add(nc.current());
                 }
             }
         }
@@ -35,9 +35,9 @@ public class BackEdgeReverser implements RankAssigner {
         // With no marked node, the nodes without incoming edges become the start nodes.
         if (markerNodes.isEmpty()) {
             // fall back to nodes without incoming edges
-            for (Cursor2 nc = g.nodes(); nc.ok(); nc.next()) {
-                if (nc.node().inDegree() == 0) {
-                    markerNodes.add(nc.node());
+            for (Cursor2 nc = g.nodes(); nc.hasNext2(); nc.advance()) {
+                if (nc.current().inDegree() == 0) {
+                    markerNodes.add(nc.current());
                 }
             }
         }
@@ -53,12 +53,12 @@ public class BackEdgeReverser implements RankAssigner {
         backEdges.clear();
 
         Edge2 ae;
-        for (EdgeCursor2 ec = g.edges(); ec.ok(); ec.next()) {
-            ae = ec.edge();
+        for (EdgeCursor2 ec = g.edges(); ec.hasNext2(); ec.advance()) {
+            ae = ec.current();
             // Equal ranks are kept as they are. Each recorded edge has already been reversed in g
             // on return.
             if (ranks.getInt(ae.source()) > ranks.getInt(ae.target())) {
-                backEdges.addEdge(ae); // store reversed edge
+                backEdges.add(ae); // store reversed edge
                 g.reverseEdge(ae); // reverse edge
             }
         }

@@ -28,7 +28,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
         layoutRows(graph, layers);
 
         final Graph2 simpleGraph = new Graph2();
-        final Storage2 simpleMap = simpleGraph.createStorage();
+        final Storage2 simpleMap = simpleGraph.createNodeMap();
         final NodeList2 simpleNodes;
 
         assignComponents(graph, layers, simpleGraph, simpleMap);
@@ -36,12 +36,12 @@ public class BalancedNodeLayout extends AbstractNodeLayout
 
         double[] layerPositions = new double[layers.length];
 
-        for(Cursor2 nodes = simpleNodes.cursor(); nodes.valid() && !cancel; nodes.next())
+        for(Cursor2 nodes = simpleNodes.cursor(); nodes.hasNext2() && !cancel; nodes.advance())
         {
             double pos = 0;
             NodeList2 subNodes = (NodeList2)simpleMap.get(nodes.current());
             
-            for(Cursor2 sub = subNodes.cursor(); sub.valid() && !cancel; sub.next())
+            for(Cursor2 sub = subNodes.cursor(); sub.hasNext2() && !cancel; sub.advance())
             {
                 Node2 sn = sub.current();
 
@@ -51,7 +51,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
                                graph.getNodeWidth(sn)/2);
             }
             
-            for (Cursor2 sn = subNodes.cursor(); sn.valid() && !cancel; sn.next())
+            for (Cursor2 sn = subNodes.cursor(); sn.hasNext2() && !cancel; sn.advance())
             {
                 Node2 sub = sn.current();
 
@@ -76,11 +76,11 @@ public class BalancedNodeLayout extends AbstractNodeLayout
     {
 		boolean cancel = AbstractNodeLayout.cancelled;
 	
-        Storage2 simpleMap = graph.createStorage();
+        Storage2 simpleMap = graph.createNodeMap();
         Cursor2 nodeIter;
 		
         // collapse chains of simple nodes into one component node each
-        for(nodeIter = graph.nodes(); nodeIter.valid() && !cancel; nodeIter.next())
+        for(nodeIter = graph.nodes(); nodeIter.hasNext2() && !cancel; nodeIter.advance())
         {
             Node2 node = nodeIter.current();
             if(isSimpleNode(node))
@@ -97,7 +97,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
                 Node2 next = node.outEdge().target();
                 while(isSimpleNode(next) && !cancel) {
                     simpleMap.set(next, sn);
-                    vl.pushFront(next);
+                    vl.addFirst(next);
 
                     next = next.outEdge().target();
                 }
@@ -105,7 +105,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
                 next = node.inEdge().source();
                 while(isSimpleNode(next) && !cancel) {
                     simpleMap.set(next, sn);
-                    vl.pushBack(next);
+                    vl.add(next);
 
                     next = next.inEdge().source();
                 }
@@ -137,7 +137,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
             sublayerIter.rewind();
 
             // split a chain off where its order conflicts with earlier rows
-            for(; sublayerIter.valid() && !cancel; sublayerIter.next())
+            for(; sublayerIter.hasNext2() && !cancel; sublayerIter.advance())
             {
                 Node2 node = sublayerIter.current();
                 Node2 sn2 = (Node2)simpleMap.get(node);
@@ -158,9 +158,9 @@ public class BalancedNodeLayout extends AbstractNodeLayout
                     while(isSimpleNode(cnode) && !cancel)
                     {
                         simpleMap.set(cnode, newNode);
-                        sublayer2.pushBack(cnode);
+                        sublayer2.add(cnode);
 
-                        sublayer1.removeFirst();
+                        sublayer1.pop();
                         cnode = cnode.inEdge().source();
                     }
                 }
@@ -176,9 +176,9 @@ public class BalancedNodeLayout extends AbstractNodeLayout
             Node2 sn1 = (Node2)simpleMap.get(sublayerIter.current());
             int layerIndex = 1;
             layerIndices[sn1.index()] = layerIndex++;
-            sublayerIter.next();
+            sublayerIter.advance();
 			
-			for(; sublayerIter.valid() && !cancel; sublayerIter.next())
+			for(; sublayerIter.hasNext2() && !cancel; sublayerIter.advance())
             {
                 Node2 sn2 = (Node2)simpleMap.get(sublayerIter.current());
 				
@@ -193,7 +193,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
             }				
         }
 
-        graph.disposeStorage(simpleMap);
+        graph.disposeNodeMap(simpleMap);
     }
 
     // a node with exactly one incoming and one outgoing edge
@@ -250,7 +250,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
             };
 
         iter = graph.nodes();
-        for(; iter.valid() && !cancel; iter.next())
+        for(; iter.hasNext2() && !cancel; iter.advance())
         {
             Node2 n1 = iter.current();
             n1.setLeftComparator(leftComparator);
@@ -280,7 +280,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
 				
 				Log.log(this,"ROW : "+i);			
 				succ.toLast();
-				for(; succ.valid() && !cancel; succ.step())
+				for(; succ.hasNext2() && !cancel; succ.advance())
 				{
 					v1 = succ.current();
 					
@@ -319,7 +319,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
 				succ = layer1.cursor();
 				succ.toLast();
 				
-				for (; succ.valid() && !cancel; succ.step())
+				for (; succ.hasNext2() && !cancel; succ.advance())
 				{
 					v1 = succ.current();
 					
@@ -348,7 +348,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
 	
         double result = 0;
 
-        int median = neighbors.valid() ? 1 : 0;
+        int median = neighbors.hasNext2() ? 1 : 0;
         if(!cancel) {
             if(median == 0) return graph.getNodeLocation(v1).getX();
             // This picks the lower median for even counts. 4 neighbours give index 1 and 5 give
@@ -358,7 +358,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
         int foo;
 		
         foo = median;
-        while (foo>0 && !cancel) {neighbors.next(); --foo;}
+        while (foo>0 && !cancel) {neighbors.advance(); --foo;}
 
         result = graph.getNodeLocation(neighbors.current()).getX();
 

@@ -49,14 +49,14 @@ public class HierarchicLayouter extends AbstractNodeLayout {
 	 * solves it with IntOrdering, and writes the resulting x back as node centers.
 	 */
 	protected void assignPositions(NodeList2[] nl, DataProvider2 weights) {
-		initRows(graph, nl);
+		layoutRows(graph, nl);
 
 		// Position of each node within its layer
 		int[] rowPos = new int[graph.nodeCount()];
 		for(int k = 0; k < nl.length; k++) {
 			int p = 0;
-			for(Cursor2 nc = nl[k].nodes(); nc.ok(); nc.next())
-				rowPos[nc.node().index()] = p++;
+			for(Cursor2 nc = nl[k].cursor(); nc.hasNext2(); nc.advance())
+				rowPos[nc.current().index()] = p++;
 		}
 		// One flag per edge, set by markConflicts. Flagged edges lose the high weight, get their
 		// cost halved, and stop dummy chains from merging.
@@ -86,9 +86,9 @@ public class HierarchicLayouter extends AbstractNodeLayout {
 			Node2 lastOrig = null;
 			x = 0.0;
 
-			Cursor2 nc = nl[k].nodes();
-			while(nc.ok()) {
-				Node2 v = nc.node();
+			Cursor2 nc = nl[k].cursor();
+			while(nc.hasNext2()) {
+				Node2 v = nc.current();
 				// In reversed mode a dummy between two dummies, entered by an unflagged edge,
 				// reuses its predecessor's representative so the chain collapses into one column.
 				// This relies on the source's layer having been processed earlier.
@@ -111,8 +111,8 @@ public class HierarchicLayouter extends AbstractNodeLayout {
 					Edge2 e = repGraph.createEdge(lastVirt, nodeRep[i]);
 					internal.setBool(e, true);
 					minLengths.setInt(e, 0);
-					dx = (graph.getWidth(lastOrig) + graph.getWidth(v)) * 0.5;
-					dx += getNodeDistance(lastOrig);
+					dx = (graph.getNodeWidth(lastOrig) + graph.getNodeWidth(v)) * 0.5;
+					dx += getNodeOffset(lastOrig);
 					cost.setInt(e, (int)(SCALE * dx));
 					// x grows by the same truncated amount as the length, so the start coordinates
 					// meet every separation exactly.
@@ -128,7 +128,7 @@ public class HierarchicLayouter extends AbstractNodeLayout {
 				if (k < vEdges.length && vEdges[k] == null)
 					vEdges[k] = v.firstOutEdge();
 				
-				nc.next();
+				nc.advance();
 			}
 		}
 
@@ -138,12 +138,12 @@ public class HierarchicLayouter extends AbstractNodeLayout {
 			// times the source/target point difference.
 			for(int k = 0; k < nl.length - 1; k++) {
 				Edge2 ve = vEdges[k];
-				double dx0 = graph.getSourcePoint(ve).getX();
-				double dx1 = graph.getTargetPoint(ve).getX();
+				double dx0 = graph.getEdgeSourcePoint(ve).getX();
+				double dx1 = graph.getEdgeTargetPoint(ve).getX();
 				int offset = coordX.getInt(nodeRep[ve.source().index()]) - coordX.getInt(nodeRep[ve.target().index()])
 						+ (int) (SCALE * (dx0 - dx1));
-				for(Cursor2 nc = nl[k + 1].nodes(); nc.ok(); nc.next())
-					addOffset(nodeRep[nc.node().index()], coordX, offset);
+				for(Cursor2 nc = nl[k + 1].cursor(); nc.hasNext2(); nc.advance())
+					addOffset(nodeRep[nc.current().index()], coordX, offset);
 			}
 		}
 		
@@ -155,16 +155,16 @@ public class HierarchicLayouter extends AbstractNodeLayout {
 
 		// First pass : the middle outgoing edge of a node with odd
 		// out-degree gets a bonus
-		for(Cursor2 cc = graph.nodes(); cc.ok(); cc.next()) {
+		for(Cursor2 cc = graph.nodes(); cc.hasNext2(); cc.advance()) {
 			// Holds for an odd out-degree. Only then is the diff == 0 edge the exact middle;
 			// out-degree 3 gives diff -1, 0, 1.
-			boolean even = (cc.node().outDegree() & 1) == 1;
+			boolean even = (cc.current().outDegree() & 1) == 1;
 
 			// set offset
-			int diff = -cc.node().outDegree() / 2;
+			int diff = -cc.current().outDegree() / 2;
 
 			// Add weights
-			for(Edge2 e = cc.node().firstOutEdge(); e != null; e = e.nextOutEdge(), diff++) {
+			for(Edge2 e = cc.current().firstOutEdge(); e != null; e = e.nextOutEdge(), diff++) {
 				Node2 n1 = nodeRep[e.source().index()];
 				Node2 n2 = nodeRep[e.target().index()];
 
@@ -183,13 +183,13 @@ public class HierarchicLayouter extends AbstractNodeLayout {
 
 		// Second pass : the middle incoming edge of a node with odd
 		// in-degree gets a bonus
-		for(Cursor2 cc = graph.nodes(); cc.ok(); cc.next()) {
+		for(Cursor2 cc = graph.nodes(); cc.hasNext2(); cc.advance()) {
 			// Adds to the first-pass cost. The n1 != n2 test keeps chain-internal edges at 0.
-			if ((cc.node().inDegree() & 1) == 1) {
+			if ((cc.current().inDegree() & 1) == 1) {
 				// set offset
-				int diff = -cc.node().inDegree() / 2;
+				int diff = -cc.current().inDegree() / 2;
 				// Add weights
-				for(Edge2 e = cc.node().firstInEdge(); e != null; e = e.nextInEdge(), diff++) {
+				for(Edge2 e = cc.current().firstInEdge(); e != null; e = e.nextInEdge(), diff++) {
 					Node2 n1 = nodeRep[e.source().index()];
 					Node2 n2 = nodeRep[e.target().index()];
 
@@ -200,8 +200,8 @@ public class HierarchicLayouter extends AbstractNodeLayout {
 		}
 
 		// Assign lesser priority to long edges
-		for(EdgeCursor2 ec = graph.edges(); ec.ok(); ec.next()) {
-			Edge2 e = ec.edge();
+		for(EdgeCursor2 ec = graph.edges(); ec.hasNext2(); ec.advance()) {
+			Edge2 e = ec.current();
 			int i = e.index();
 			// Ranges from 0 to 8, so the factor falls from 1.0 to 0.2. Out-degree 3 and in-degree
 			// 2 give c = 3, so a cost of 200 becomes 140, or 70 if flagged.
@@ -212,8 +212,8 @@ public class HierarchicLayouter extends AbstractNodeLayout {
 		}
 
 		// Represent each weighted edge by a dummy node with two edges
-		for(Cursor2 cc = graph.nodes(); cc.ok(); cc.next()) {
-			Node2 n = cc.node();
+		for(Cursor2 cc = graph.nodes(); cc.hasNext2(); cc.advance()) {
+			Node2 n = cc.current();
 			for(Edge2 e = n.firstOutEdge(); e != null; e = e.nextOutEdge()) {
 				int i = e.index();
 				int c = edgeCost[i];
@@ -234,8 +234,8 @@ public class HierarchicLayouter extends AbstractNodeLayout {
 					minLengths.setInt(e0, c);
 					minLengths.setInt(e1, c);
 
-					double dx0 = graph.getSourcePoint(e).getX();
-					double dx1 = graph.getTargetPoint(e).getX();
+					double dx0 = graph.getEdgeSourcePoint(e).getX();
+					double dx1 = graph.getEdgeTargetPoint(e).getX();
 					if (SCALE * dx0 > SCALE * dx1) { // further to left
 						int offset = (int) Math.rint( (SCALE * dx0-SCALE * dx1) );
 					
@@ -275,8 +275,8 @@ public class HierarchicLayouter extends AbstractNodeLayout {
 
 				// Pins both dummy edges of each layer's first out-edge, keeping the alignment made
 				// at line 117.
-				for (EdgeCursor2 ec = edgeRep[e.index()].edges(); ec.ok(); ec.next())
-					internal.setBool(ec.edge(), true);
+				for (EdgeCursor2 ec = edgeRep[e.index()].edges(); ec.hasNext2(); ec.advance())
+					internal.setBool(ec.current(), true);
 			}
 		}
 
@@ -294,11 +294,11 @@ public class HierarchicLayouter extends AbstractNodeLayout {
 		// --------------------
 		
 		// retract and adjust node coordinate
-		for(Cursor2 cc = graph.nodes(); cc.ok(); cc.next()) {
-			Node2 n = cc.node();
+		for(Cursor2 cc = graph.nodes(); cc.hasNext2(); cc.advance()) {
+			Node2 n = cc.current();
 			
 			// Converts back to layout units and keeps y.
-			graph.setCenter(n, coordX.getInt(nodeRep[n.index()]) / (double) SCALE, graph.getCenterY(n));
+			graph.setNodeCenter(n, coordX.getInt(nodeRep[n.index()]) / (double) SCALE, graph.getNodeCenterY(n));
 		}
 	}
   
@@ -307,8 +307,8 @@ public class HierarchicLayouter extends AbstractNodeLayout {
    */
   protected int totalCost(Graph2 rep, Storage2 coordX, EdgeMap2 min, EdgeMap2 cost) {
     int total = 0;
-    for(EdgeCursor2 ec = rep.edges(); ec.ok(); ec.next()) {
-      Edge2 e = ec.edge();
+    for(EdgeCursor2 ec = rep.edges(); ec.hasNext2(); ec.advance()) {
+      Edge2 e = ec.current();
       total += min.getInt(e) * (coordX.getInt(e.target()) - coordX.getInt(e.source()) - cost.getInt(e));
     }
     return total;
@@ -323,7 +323,7 @@ public class HierarchicLayouter extends AbstractNodeLayout {
    * A bend node has width at most 1.0 and exactly one in-edge and one out-edge.
    */
   protected static boolean isBendNode(GraphView graph, Node2 v) {
-    if(graph.getWidth(v) > 1.0 || v.inDegree() != 1 || v.outDegree() != 1)
+    if(graph.getNodeWidth(v) > 1.0 || v.inDegree() != 1 || v.outDegree() != 1)
       return false;
     else
       return true;

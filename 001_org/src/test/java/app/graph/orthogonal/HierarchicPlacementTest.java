@@ -1,0 +1,50 @@
+package app.graph.orthogonal;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.flow.GraphComponents;
+import app.layout.GraphRealizerBuilder;
+import app.table.Cursor2;
+import app.table.Edge2;
+import app.table.EdgeList;
+import app.table.Node2;
+import app.table.NodeList2;
+import app.table.Storage2;
+import org.junit.jupiter.api.Test;
+
+class HierarchicPlacementTest {
+  @Test
+  void backEdgesTurnAndTargetsLieOnLowerLayersWithoutOverlaps() {
+    GraphRealizerBuilder g = new GraphRealizerBuilder();
+    Node2 r = g.createNode(), a = g.createNode(), b = g.createNode(), c = g.createNode();
+    for (Cursor2 nc = g.nodes(); nc.hasNext2(); nc.advance()) {
+      g.setNodeSize(nc.current(), 30, 20);
+    }
+    g.createEdge(r, a);
+    g.createEdge(r, b);
+    g.createEdge(a, c);
+    Edge2 back = g.createEdge(c, b);
+    Storage2 ranks = g.createNodeMap();
+    EdgeList backEdges = new EdgeList();
+    new BackEdgeReverser().computeRank(g, ranks, backEdges);
+    assertEquals(1, backEdges.size());
+    assertSame(b, back.source());
+    NodeList2 start = new NodeList2();
+    start.add(r);
+    NodeList2[] layers = GraphComponents.splitComponents(g, start, false, ranks);
+    new HierarchicLayouter().assignLayers(g, layers, null);
+    for (Edge2 e : g.getEdgeArray()) {
+      assertTrue(ranks.getInt(e.target()) > ranks.getInt(e.source()));
+      assertTrue(g.getNodeY(e.target()) >= g.getNodeY(e.source()) + 20, e + " does not go down");
+    }
+    Node2[] n = g.getNodeArray();
+    for (int i = 0; i < n.length; i++) {
+      for (int j = i + 1; j < n.length; j++) {
+        assertTrue(Math.abs(g.getNodeCenterX(n[i]) - g.getNodeCenterX(n[j])) >= 30
+            || Math.abs(g.getNodeCenterY(n[i]) - g.getNodeCenterY(n[j])) >= 20, "nodes " + i + " and " + j + " overlap");
+      }
+    }
+  }
+}
