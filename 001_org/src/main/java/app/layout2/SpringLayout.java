@@ -2,7 +2,7 @@ package app.layout2;
 
 import app.flow.NodeSorter;
 import app.layout.AbstractLayouter;
-import app.layout.GraphLayouts;
+import app.layout.Geometry;
 import app.layout.GraphView;
 import app.table.Cursor2;
 import app.table.Edge2;
@@ -129,24 +129,24 @@ public class SpringLayout extends AbstractLayouter {
         // With fewer than two nodes only bends are reset, and positions stay.
         if (p.nodeCount() < 2)
         {
-            GraphLayouts.resetBends(p,true);
+            Geometry.resetBends(p,true);
             return;
         }
         // Two nodes are placed scale apart vertically. In reverse mode half of each height is
         // added, so the gap between their borders is scale.
         if (p.nodeCount() == 2) 
         {
-            GraphLayouts.resetBends(p,true);
+            Geometry.resetBends(p,true);
             Cursor2 c = p.nodes();
             Node2 v1 = c.current();
-            p.setCenter(v1,0,0);
-            c.next();
+            p.setNodeCenter(v1,0,0);
+            c.advance();
             if (reverse) {
                 Node2 v2 = c.current();
-                p.setCenter(v2,0,scale + p.getNodeHeight(v2) / 2.0 + p.getNodeHeight(v1) / 2.0);
+                p.setNodeCenter(v2,0,scale + p.getNodeHeight(v2) / 2.0 + p.getNodeHeight(v1) / 2.0);
                 return;
             }
-            p.setCenter(c.current(),0,scale);
+            p.setNodeCenter(c.current(),0,scale);
             return;
         }
         nodes = p.getNodeArray();
@@ -250,7 +250,7 @@ public class SpringLayout extends AbstractLayouter {
         // Elsewhere posX is read by Node2.index(), but it is written back through nodes[i], so
         // getNodeArray must list nodes in index order.
         for (i = nodeCount - 1; i >= 0; i--) {
-            p.setCenter(nodes[i],posX[i],posY[i]);
+            p.setNodeCenter(nodes[i],posX[i],posY[i]);
         }
         releaseArrays();
     }
@@ -420,8 +420,8 @@ public class SpringLayout extends AbstractLayouter {
         else {
             randSeeded = new SeededRandom();
         }
-        GraphLayouts.resetBends(p,true);
-        nodeCount = p.getNodeCount();
+        Geometry.resetBends(p,true);
+        nodeCount = p.nodeCount();
         visitStamp = 0;
         queue = new ObjectQueue(nodeCount + 1);
         visited = new int[nodeCount];
@@ -671,7 +671,7 @@ public class SpringLayout extends AbstractLayouter {
                 int nb_id = u.index();
                 if (visited[nb_id] != visitStamp) {
                     visited[nb_id] = visitStamp;
-                    queue.addLast(u);
+                    queue.add(u);
                     depth[nb_id] = dist;
                     // A found node joins the list of every level both nodes belong to, starting at
                     // the lowest level not yet full.
@@ -847,7 +847,7 @@ public class SpringLayout extends AbstractLayouter {
     }
     
     private static LevelStructure buildLevels(GraphView p,int maxLevel) {
-        int n = p.getNodeCount();
+        int n = p.nodeCount();
         // At most floor(log10 n) + 2 levels. Example: 500 nodes give 4, and 50 give 3.
         int numLevels = ((int) (Math.log(n) / Math.log(10)) + 2);
         int levelStarts[] = new int[numLevels];
