@@ -15,6 +15,8 @@ public class Node2 extends DebugFlags {
   Edge2 lastIn;
   int outDegree;
   int inDegree;
+  private java.util.Comparator leftComparator;
+  private java.util.Comparator rightComparator;
 
   protected Node2(Graph2 graph) {
     super(graph.index);
@@ -130,6 +132,50 @@ public class Node2 extends DebugFlags {
     int i = 0;
     for (Edge2 e = firstIn; e != null; e = e.nextIn) {
       a[i++] = e.source;
+    }
+    return new ArrayWalker.Nodes(a);
+  }
+
+  /** Sets the order of the incoming edges in which leftNeighbors gives their sources. */
+  public void setLeftComparator(java.util.Comparator comparator) {
+    leftComparator = comparator;
+  }
+
+  /** Sets the order of the outgoing edges in which rightNeighbors gives their targets. */
+  public void setRightComparator(java.util.Comparator comparator) {
+    rightComparator = comparator;
+  }
+
+  /** The sources of the incoming edges, the edges sorted by the left comparator if one is set. */
+  public Cursor2 leftNeighbors() {
+    Edge2[] in = new Edge2[inDegree];
+    int i = 0;
+    for (Edge2 e = firstIn; e != null; e = e.nextIn) {
+      in[i++] = e;
+    }
+    if (leftComparator != null) {
+      java.util.Arrays.sort(in, leftComparator);
+    }
+    Object[] a = new Object[in.length];
+    for (i = 0; i < in.length; i++) {
+      a[i] = in[i].source;
+    }
+    return new ArrayWalker.Nodes(a);
+  }
+
+  /** The targets of the outgoing edges, the edges sorted by the right comparator if one is set. */
+  public Cursor2 rightNeighbors() {
+    Edge2[] out = new Edge2[outDegree];
+    int i = 0;
+    for (Edge2 e = firstOut; e != null; e = e.nextOut) {
+      out[i++] = e;
+    }
+    if (rightComparator != null) {
+      java.util.Arrays.sort(out, rightComparator);
+    }
+    Object[] a = new Object[out.length];
+    for (i = 0; i < out.length; i++) {
+      a[i] = out[i].target;
     }
     return new ArrayWalker.Nodes(a);
   }

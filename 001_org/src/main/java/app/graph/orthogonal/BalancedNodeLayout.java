@@ -1,6 +1,5 @@
 package app.graph.orthogonal;
 
-import app.flow.GraphHelper;
 import app.table.Cursor2;
 import app.table.DataProvider2;
 import app.table.Edge2;
@@ -32,7 +31,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
         final NodeList2 simpleNodes;
 
         assignComponents(graph, layers, simpleGraph, simpleMap);
-        simpleNodes = GraphHelper.nodesOf(simpleGraph);
+        simpleNodes = new NodeList2(simpleGraph.nodes());
 
         double[] layerPositions = new double[layers.length];
 
@@ -55,7 +54,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
             {
                 Node2 sub = sn.current();
 
-                graph.setNodeCoords(sub, pos, graph.getNodeCenterY(sub));
+                graph.setNodeCenter(sub, pos, graph.getNodeCenterY(sub));
                 // The next free position is the right edge plus spacing. For example, 120 + 20 +
                 // 20 gives 160.
                 layerPositions[indegrees.getInt(sub)] = pos +
@@ -94,20 +93,20 @@ public class BalancedNodeLayout extends AbstractNodeLayout
                 Node2 sn = struct.createNode();
                 simpleMap.set(node, sn);
 
-                Node2 next = node.outEdge().target();
+                Node2 next = node.firstOutEdge().target();
                 while(isSimpleNode(next) && !cancel) {
                     simpleMap.set(next, sn);
                     vl.addFirst(next);
 
-                    next = next.outEdge().target();
+                    next = next.firstOutEdge().target();
                 }
 
-                next = node.inEdge().source();
+                next = node.firstInEdge().source();
                 while(isSimpleNode(next) && !cancel) {
                     simpleMap.set(next, sn);
                     vl.add(next);
 
-                    next = next.inEdge().source();
+                    next = next.firstInEdge().source();
                 }
                 map.set(sn, vl);
             } else {
@@ -161,7 +160,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
                         sublayer2.add(cnode);
 
                         sublayer1.pop();
-                        cnode = cnode.inEdge().source();
+                        cnode = cnode.firstInEdge().source();
                     }
                 }
                 else
@@ -183,9 +182,9 @@ public class BalancedNodeLayout extends AbstractNodeLayout
                 Node2 sn2 = (Node2)simpleMap.get(sublayerIter.current());
 				
                 // Components that are next to each other in a row are connected only once.
-                if(sn1.edgeTo(sn2) == null)
+                if(sn1.getEdgeTo(sn2) == null)
                 {
-                    struct.connect(sn1, sn2);
+                    struct.createEdge(sn1, sn2);
                 }
 
                 layerIndices[sn2.index()] = layerIndex++;
@@ -216,7 +215,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
     void balanceRows(NodeList2[] layers)
     {
 		boolean cancel = AbstractNodeLayout.cancelled;
-		Log.log(this, "balanceLayout");
+		Log.log("balanceLayout");
 
         Cursor2 iter;
 
@@ -278,13 +277,13 @@ public class BalancedNodeLayout extends AbstractNodeLayout
 				
 				succ = layer1.cursor();
 				
-				Log.log(this,"ROW : "+i);			
-				succ.toLast();
-				for(; succ.hasNext2() && !cancel; succ.advance())
+				Log.log("ROW : "+i);			
+				succ.isDone();
+				for(; succ.hasNext2() && !cancel; succ.removeCurrent())
 				{
 					v1 = succ.current();
 					
-					Log.log(this, "balancing node "+v1+" old centerX = "+graph.getNodeLocation(v1).getX());
+					Log.log("balancing node "+v1+" old centerX = "+graph.getNodeLocation(v1).getX());
 					
 					if(!isSimpleNode(v1))
 					{
@@ -292,7 +291,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
 						
 						centerX = x0-graph.getNodeWidth(v1)/2;
 
-						Log.log(this,"medianX = "+centerX+"  upperLimitX = "+maxX);
+						Log.log("medianX = "+centerX+"  upperLimitX = "+maxX);
 						
 						// For example, x 100, target 150, width 40 and maxX 150 give 110.
 						centerX=Math.max(graph.getNodeX(v1),
@@ -300,7 +299,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
 												  maxX-graph.getNodeWidth(v1)
 											));
 						
-						Log.log(this,"node "+v1+" previous posX = "+graph.getNodeX(v1)+" freshX = "+centerX);
+						Log.log("node "+v1+" previous posX = "+graph.getNodeX(v1)+" freshX = "+centerX);
 						graph.setNodeLocation(v1, new app.geometry.Point2(centerX, graph.getNodeY(v1)));
 					}
 
@@ -317,9 +316,9 @@ public class BalancedNodeLayout extends AbstractNodeLayout
 				layer1 = layers[i];
 				
 				succ = layer1.cursor();
-				succ.toLast();
+				succ.isDone();
 				
-				for (; succ.hasNext2() && !cancel; succ.advance())
+				for (; succ.hasNext2() && !cancel; succ.removeCurrent())
 				{
 					v1 = succ.current();
 					
@@ -353,7 +352,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
             if(median == 0) return graph.getNodeLocation(v1).getX();
             // This picks the lower median for even counts. 4 neighbours give index 1 and 5 give
             // index 2. The cursor must start at its first element and is consumed.
-            median = (neighbors.size()-1)/2;
+            median = (neighbors.size3()-1)/2;
         }
         int foo;
 		

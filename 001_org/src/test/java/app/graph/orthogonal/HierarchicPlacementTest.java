@@ -47,4 +47,33 @@ class HierarchicPlacementTest {
       }
     }
   }
+
+  @Test
+  void balancedLayoutKeepsChainsInOneColumnAndLayersApart() {
+    GraphRealizerBuilder g = new GraphRealizerBuilder();
+    Node2 r = g.createNode(), d1 = g.createNode(), b = g.createNode(), d2 = g.createNode(), c = g.createNode(), x = g.createNode();
+    Node2[][] rows = {{r}, {d1, b}, {d2, c}, {x}};
+    Storage2 layer = g.createNodeMap();
+    NodeList2[] layers = new NodeList2[rows.length];
+    for (int i = 0; i < rows.length; i++) {
+      layers[i] = new NodeList2();
+      for (Node2 v : rows[i]) {
+        g.setNodeSize(v, 30, 20);
+        layers[i].add(v);
+        layer.setInt(v, i);
+      }
+    }
+    g.createEdge(r, d1);
+    g.createEdge(d1, d2);
+    g.createEdge(d2, x);
+    g.createEdge(r, b);
+    g.createEdge(b, c);
+    g.createEdge(c, x);
+    BalancedNodeLayout drawer = new BalancedNodeLayout();
+    drawer.assignLayers(g, layers, layer);
+    assertEquals(g.getNodeCenterX(d1), g.getNodeCenterX(d2), 1e-9);
+    assertEquals(g.getNodeCenterX(b), g.getNodeCenterX(c), 1e-9);
+    assertTrue(g.getNodeX(b) >= g.getNodeX(d1) + 30 + drawer.getNodeSpacing() - 1e-9);
+    assertTrue(g.getNodeY(x) > g.getNodeY(c) && g.getNodeY(c) > g.getNodeY(b) && g.getNodeY(b) > g.getNodeY(r));
+  }
 }
