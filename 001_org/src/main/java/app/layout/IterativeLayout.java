@@ -135,7 +135,7 @@ public class IterativeLayout extends LayoutAlgorithm
 
   protected void applyPositions( GraphView graph, EdgeMap2 edgeGroups )
   {
-    for ( EdgeCursor2 cursor = graph.edgeCursor(); cursor.hasNext(); cursor.advance() )
+    for ( EdgeCursor2 cursor = graph.edges(); cursor.hasNext2(); cursor.advance() )
     {
       Edge2 gEdge = cursor.current();
       // Only the edge that stayed in the graph is a key; its list holds the hidden parallel edges.
@@ -143,8 +143,8 @@ public class IterativeLayout extends LayoutAlgorithm
       {
         EdgeList edgeGroup = (EdgeList) edgeGroups.get( gEdge );
         // Loop groups are never snapped to the grid, whatever snapToGrid says.
-        if ( gEdge.isLoop() )
-          GraphLayouts.layoutParallelEdgeGroup( graph,
+        if ( gEdge.isSelfLoop() )
+          Geometry.routeParallelEdges( graph,
                                                 gEdge,
                                                 edgeGroup,
                                                 springLength,
@@ -153,7 +153,7 @@ public class IterativeLayout extends LayoutAlgorithm
                                                 maxDisplacement,
                                                 damping );
         else
-          GraphLayouts.layoutParallelEdgeGroup( graph,
+          Geometry.routeParallelEdges( graph,
                                                 gEdge,
                                                 edgeGroup,
                                                 springLength,
@@ -176,14 +176,14 @@ public class IterativeLayout extends LayoutAlgorithm
     // edge stays and later ones are hidden. With directed set, a->b and b->a are never merged.
     // Hidden edges are gone from allEdges but share their neighbour with the kept edge, so the
     // clearing loop empties every entry before the next node.
-    Storage2 neighbors = graph.createStorage();
-    for ( Cursor2 nodes = graph.nodeCursor(); nodes.hasNext(); nodes.advance() )
+    Storage2 neighbors = graph.createNodeMap();
+    for ( Cursor2 nodes = graph.nodes(); nodes.hasNext2(); nodes.advance() )
     {
       Node2 node = nodes.current();
       Edge2 parallelEdge = null;
       for ( EdgeCursor2 relatives =
-            ( directed ? node.outEdges() : node.allEdges() );
-            relatives.hasNext(); relatives.advance() )
+            ( directed ? node.outEdges() : node.edges() );
+            relatives.hasNext2(); relatives.advance() )
       {
         Edge2 nextEdge = relatives.current();
         Node2 neighbor = nextEdge.opposite( node );
@@ -198,16 +198,16 @@ public class IterativeLayout extends LayoutAlgorithm
           if ( mapping.get( parallelEdge ) == null )
             mapping.set( parallelEdge, new EdgeList() );
           ( (EdgeList) mapping.get( parallelEdge ) ).add( nextEdge );
-          pending.addEdge( nextEdge );
+          pending.add( nextEdge );
           graph.removeEdge( nextEdge );
         }
       }
 
       // clear the neighbor entries of this node
-      for ( EdgeCursor2 c = node.allEdges(); c.hasNext(); c.advance() )
+      for ( EdgeCursor2 c = node.edges(); c.hasNext2(); c.advance() )
         neighbors.set( c.current().opposite( node ), null );
     }
-    graph.setStorage( neighbors );
+    graph.disposeNodeMap( neighbors );
   }
 
   private void restoreEdges( Graph2 graph )
@@ -215,7 +215,7 @@ public class IterativeLayout extends LayoutAlgorithm
     // Drains pending completely, so the list is empty again for the next run.
     while ( !pending.isEmpty() )
     {
-      graph.restoreEdge( pending.poll() );
+      graph.reinsertEdge( pending.pop() );
     }
   }
 

@@ -113,11 +113,11 @@ class LayoutPass {
             removeTail:
             {
                 if (!fz) {
-                    if (cursor.isValid()) {
+                    if (cursor.hasNext2()) {
                         // the first node of each sequence stays, the rest is removed
                         cursor.current();
                         cursor.advance();
-                        while (cursor.isValid()) {
+                        while (cursor.hasNext2()) {
                             this.helper.removeNode(cursor.current());
                             cursor.advance();
                             if (fz) {
@@ -160,7 +160,7 @@ class LayoutPass {
 
                 Cursor2 cursor = sequence.cursor();
                 while (true) {
-                    if (cursor.isValid()) {
+                    if (cursor.hasNext2()) {
                         degrees[cursor.current().index()] = j + 1;
                         cursor.advance();
                         if (fz) {
@@ -213,8 +213,8 @@ class LayoutPass {
                     if (!fz) {
                         // sum of unit vectors pointing away from neighbours in other sequences
                         EdgeCursor2 edges = head.edges();
-                        while (edges.isValid()) {
-                            Node2 other = edges.edge().opposite(head);
+                        while (edges.hasNext2()) {
+                            Node2 other = edges.current().opposite(head);
                             if (!fz) {
                                 current = degrees[other.index()];
                                 limit = ownGroup;
@@ -276,7 +276,7 @@ class LayoutPass {
 
                         Cursor2 members = sequence.cursor();
                         while (true) {
-                            if (members.isValid()) {
+                            if (members.hasNext2()) {
                                 // The same shift is applied to every member, including the head,
                                 // after rotation.
                                 this.graph.translateNode(members.current(), dx, dy);
@@ -332,7 +332,7 @@ class LayoutPass {
         // already walked.
         cursor.rewind();
 
-        while (cursor.isValid()) {
+        while (cursor.hasNext2()) {
             Node2 node = cursor.current();
             double cx = this.graph.getNodeCenterX(node);
             double cy = this.graph.getNodeCenterY(node);
@@ -351,8 +351,8 @@ class LayoutPass {
         boolean fz = OutputRestriction.enabled;
         edges.rewind();
 
-        while (edges.isValid()) {
-            Edge2 edge = edges.edge();
+        while (edges.hasNext2()) {
+            Edge2 edge = edges.current();
             boolean present = this.graph.hasNode(edge.source());
             if (!fz) {
                 if (!present) {

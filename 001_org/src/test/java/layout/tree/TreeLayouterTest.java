@@ -1,17 +1,29 @@
 package layout.tree;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.layout.GraphRealizerBuilder;
+import app.layout.IterativeLayout;
 import app.table.Edge2;
 import app.table.GraphException;
 import app.table.Node2;
 import org.junit.jupiter.api.Test;
 
 class TreeLayouterTest {
+  static String path(GraphRealizerBuilder g, Edge2 e) {
+    app.layout.Context3 c = g.getEdgeBends(e);
+    StringBuilder b = new StringBuilder(c.getSourcePoint().getX() + "," + c.getSourcePoint().getY());
+    for (int i = 0; i < c.bendCount(); i++) {
+      b.append(' ').append(c.getBend(i).getX()).append(',').append(c.getBend(i).getY());
+    }
+    return b.toString();
+  }
+
   @Test
   void placesChildrenBelowTheirParentsWithoutOverlaps() {
     GraphRealizerBuilder g = new GraphRealizerBuilder();
@@ -49,5 +61,25 @@ class TreeLayouterTest {
     TreeLayouter layouter = new TreeLayouter();
     assertFalse(layouter.canLayout(g));
     assertThrows(GraphException.class, () -> layouter.layout(g));
+  }
+
+  @Test
+  void parallelEdgesStayOutOfTheCoreRunAndAreRoutedBesideTheirTwin() {
+    GraphRealizerBuilder g = new GraphRealizerBuilder();
+    Node2 r = g.createNode(), a = g.createNode(), b = g.createNode();
+    for (Node2 v : g.getNodeArray()) {
+      g.setNodeSize(v, 30, 20);
+    }
+    Edge2 e = g.createEdge(r, a);
+    Edge2 twin = g.createEdge(r, a);
+    g.createEdge(r, b);
+    IterativeLayout stage = new IterativeLayout(new TreeLayouter());
+    assertFalse(new TreeLayouter().canLayout(g));
+    assertTrue(stage.canLayout(g));
+    assertEquals(3, g.edgeCount());
+    stage.layout(g);
+    assertEquals(3, g.edgeCount());
+    assertTrue(g.getNodeY(a) >= g.getNodeY(r) + 20);
+    assertNotEquals(path(g, e), path(g, twin));
   }
 }
