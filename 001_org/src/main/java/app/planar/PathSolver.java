@@ -9,7 +9,6 @@ import app.table.Graph2;
 import app.table.Node2;
 import app.table.Storage2;
 import app.avltree.KeyedHeapQueue;
-import app.util.avltree.NodeHeapQueue;
 
 /**
  * Single-source shortest path search with integer edge lengths.
@@ -44,7 +43,7 @@ public class PathSolver {
     graph = g;
     nodeMap = graph.createNodeMap();
     
-    capacity = new NodeHeapQueue(graph, nodeMap);
+    capacity = new KeyedHeapQueue(graph, nodeMap);
     
     distances = graph.createNodeMap();    
     parentMap = g.createEdgeMap();
@@ -56,7 +55,7 @@ public class PathSolver {
     if (!initialized) {
       throw new RuntimeException("IntDSP.dispose(): not initialized !");
     }
-    capacity.dispose();
+    capacity.release();
     graph.disposeNodeMap(nodeMap);
     graph.disposeNodeMap(distances);
     graph.disposeEdgeMap(parentMap);
@@ -72,24 +71,24 @@ public class PathSolver {
     if (!initialized) {
       throw new RuntimeException("IntDSP.start(): not initialized !");
     }
-    int size = graph.numberOfNodes();
+    int size = graph.nodeCount();
 
     // reset distances
     Cursor2 c = graph.nodes();
     // Every node starts unreached, so distances from an earlier search do not carry into this one.
-    while (c.ok()) {
-      this.distances.setInt(c.node(), Integer.MAX_VALUE);
-      c.next();
+    while (c.hasNext2()) {
+      this.distances.setInt(c.current(), Integer.MAX_VALUE);
+      c.advance();
     }
     this.distances.setInt(source, 0);
 
     // initialize priority queue
     capacity.clear();
-    capacity.add(source, 0);
+    capacity.insert(source, 0);
 
     // iterate
     while (!capacity.isEmpty()) {
-      Node2 nodeV = capacity.removeMin();
+      Node2 nodeV = capacity.extractMin();
       int pathLen = this.distances.getInt(nodeV);
       if (pathLen == Integer.MAX_VALUE) {
         return null;
@@ -111,9 +110,9 @@ public class PathSolver {
 
           // decrease the key if nodeW is already queued, otherwise insert it
           if (capacity.contains(nodeW)) {
-            capacity.decreasePriority(nodeW, potential);
+            capacity.decreaseLevel(nodeW, potential);
           } else {
-            capacity.add(nodeW, potential);
+            capacity.insert(nodeW, potential);
           }
 
           this.distances.setInt(nodeW, potential);
@@ -139,7 +138,7 @@ public class PathSolver {
     while (pred.opposite(current) != source) {
       current = pred.opposite(current);
       pred = (Edge2) this.parentMap.get(current);
-      path.prepend(pred);
+      path.addFirst(pred);
     }
     return path; 
   } // end method
