@@ -4,7 +4,7 @@ import app.layout.Geometry;
 import app.layout.GraphView;
 import app.layout.LayoutAlgorithm;
 import app.layout.Layouter2;
-import app.layout.NodeGeometry;
+import app.layout.NodeBounds;
 import app.layout.Parented;
 import app.geometry.Point2;
 import app.table.Cursor2;
@@ -96,7 +96,7 @@ public class LongEdgeRouter
 			getParent().layout(graph);
 			return;
 		}
-		Storage2 levels = graph.createNodeStorage();
+		Storage2 levels = graph.createNodeMap();
 		// first, find the right trade-off between max#edges/max#nodes
 		int initialSize = Math.min(getLimit() / 4, 200);
 		int tileCount = Integer.MAX_VALUE, problemSize = initialSize;
@@ -125,13 +125,13 @@ public class LongEdgeRouter
 		levelCount = assignLevels(graph, levels, bestSize);
 		// find tiles
 		Set tiles = findTiles(graph, levels);
-		Storage2 tileReps = graph.createNodeStorage();
+		Storage2 tileReps = graph.createNodeMap();
 		EdgeMap2 skipping = graph.createEdgeMap();
 		EdgeList hiddenEdges = new EdgeList();
 		NodeList2 hiddenNodes = new NodeList2();
 		// mark all edges that will be hidden
 		EdgeCursor2 edges = graph.edges();
-		while (edges.hasNext()) {
+		while (edges.hasNext2()) {
 			Edge2 e = edges.current();
 			if (levels.getInt(e.source()) != levels.getInt(e.target())) {
 			  skipping.setBool(e, true);
@@ -144,7 +144,7 @@ public class LongEdgeRouter
 		// hide all edges that are not needed
 		GraphEditor ed = new GraphEditor(graph);
 		edges = graph.edges();
-		while (edges.hasNext()) {
+		while (edges.hasNext2()) {
 			if (! skipping.getBool(edges.current())) {
 				ed.removeEdge(edges.current());
 			}
@@ -153,7 +153,7 @@ public class LongEdgeRouter
 		// hide all nodes that are not part of tiles
 		GraphEditor nodeEd = new GraphEditor(graph);
 		Cursor2 nodes = graph.nodes();
-		while (nodes.hasNext()) {
+		while (nodes.hasNext2()) {
 			if (! tileReps.getBool(nodes.current())) {
 				nodeEd.removeNode(nodes.current());
 			}
@@ -164,8 +164,8 @@ public class LongEdgeRouter
 		Rectangle2D rect;
 		Node2 t;
 		Iterator tileIter = tiles.iterator();
-		while (tileIter.hasNext()) {
-			rect = (Rectangle2D)tileIter.next();
+		while (tileIter.hasNext2()) {
+			rect = (Rectangle2D)tileIter.advance();
 			// Each placeholder covers its tile rectangle, so the layout of the long edges sees the
 			// tiled areas as occupied.
 			t = graph.createNode();
@@ -179,8 +179,8 @@ public class LongEdgeRouter
 		getParent().layout(graph);
 		// remove the tile nodes again
 		tileIter = tileList.iterator();
-		while (tileIter.hasNext()) {
-			graph.removeNode((Node2)tileIter.next());
+		while (tileIter.hasNext2()) {
+			graph.removeNode((Node2)tileIter.advance());
 		}
 		// install buffered nodes / edges again...
 		// ready for patching...
@@ -244,10 +244,10 @@ public class LongEdgeRouter
 	void flushPending(EdgeList he, NodeList2 hn, GraphView graph)
 	{
 		while (! he.isEmpty()) {
-			graph.restoreEdge(he.removeFirst());
+			graph.reinsertEdge(he.pop());
 		}
 		while (! hn.isEmpty()) {
-			graph.restoreNode(hn.removeFirst());
+			graph.restoreNode(hn.pop());
 		}
 	}
 
@@ -262,7 +262,7 @@ public class LongEdgeRouter
 		// Widens the bounds of the visible nodes by 10 on every side, e.g. (0, 0, 100, 50) becomes
 		// (-10, -10, 120, 70). gb is computed once, so nodes hidden below do not shrink it.
 		gb.setFrame(gb.getX() - 10, gb.getY() - 10, gb.getWidth() + 20, gb.getHeight() + 20);
-		for (EdgeCursor2 edges = queriedEdges.cursor(); edges.hasNext(); edges.advance()) {
+		for (EdgeCursor2 edges = queriedEdges.cursor(); edges.hasNext2(); edges.advance()) {
 			Edge2 e = edges.current();
 			for (Walker w = layout.edgeBendList(e).walker(); w.hasNext2(); w.advance()) {
 				Point2 p = (Point2)w.currentValue();
@@ -280,13 +280,13 @@ public class LongEdgeRouter
 						layout.hideNode(e.target());
 						hiddenNodes.add(e.target());
 					}
-					layout.hideEdge(e);
+					layout.removeEdge(e);
 					break;
 				}
 			}
 			// Endpoints are also hidden when their own bounds meet the widened area, whether or
 			// not the edge was hidden.
-			NodeGeometry box = layout.getNodeBounds(e.source());
+			NodeBounds box = layout.getNodeBounds(e.source());
 			boolean hide = false;
 			edgeRect.setFrame(box.getX2(), box.getY2(), 
 					           box.getWidth2(), box.getHeight2());
@@ -388,7 +388,7 @@ public class LongEdgeRouter
             return 0;
         }
 		double sum = 0;
-		for (Cursor2 nodes = layout.nodes(); nodes.hasNext(); nodes.advance()) {
+		for (Cursor2 nodes = layout.nodes(); nodes.hasNext2(); nodes.advance()) {
 			sum +=  layout.getNodeWidth(nodes.current());
 			sum +=  layout.getNodeHeight(nodes.current());
 		}
@@ -407,7 +407,7 @@ public class LongEdgeRouter
 		Storage2 created = BitUtil.wrapBits(new boolean[layout.nodeCount()]);
 		// mark all nodes that induce tiles,
 		// that is the end points of edges between different levels
-		for (EdgeCursor2 edges = layout.edges(); edges.hasNext(); edges.advance()) {
+		for (EdgeCursor2 edges = layout.edges(); edges.hasNext2(); edges.advance()) {
 			Edge2 e = edges.current();
 			if (levels.getInt(e.source()) != levels.getInt(e.target())) {
 				created.setBool(e.source(), true);
@@ -472,7 +472,7 @@ public class LongEdgeRouter
 		Rectangle2D.Double tempRect = new Rectangle2D.Double();
 		// build occupied area from the grid cells covered by filled nodes
 		double x = 0, y = 0, w = 0, h = 0;
-		for (Cursor2 nodes = layout.nodes(); nodes.hasNext(); nodes.advance()) {
+		for (Cursor2 nodes = layout.nodes(); nodes.hasNext2(); nodes.advance()) {
 			Node2 n = nodes.current();
 			boolean fill = filled.getBool(n);
 			if (fill) {
@@ -501,7 +501,7 @@ public class LongEdgeRouter
 		// we must be able to handle the case where a node is so large
 		// that we need several rectangles for filling it;
 		// a node touching an occupied cell gets its own bounds as tile
-		for (Cursor2 nodes = layout.nodes(); nodes.hasNext(); nodes.advance()) {
+		for (Cursor2 nodes = layout.nodes(); nodes.hasNext2(); nodes.advance()) {
 			Node2 n = nodes.current();
 			boolean fill = filled.getBool(n);
 			if (! fill) {

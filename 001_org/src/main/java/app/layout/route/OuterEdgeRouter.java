@@ -1,6 +1,6 @@
 package app.layout.route;
 
-import app.layout.GraphLayouts;
+import app.layout.Geometry;
 import app.layout.GraphView;
 import app.layout.Layouter2;
 import app.layout.LayoutAlgorithm;
@@ -71,22 +71,22 @@ public class OuterEdgeRouter extends LayoutAlgorithm {
                         Cursor2 nodeCursor = graph.nodes();
                         nodeLoop:
                         do {
-                           if(!nodeCursor.ok()) {
+                           if(!nodeCursor.hasNext2()) {
                               break scopes;
                            }
-                           boolean selected = selectedNodesKey.getBool(nodeCursor.node());
+                           boolean selected = selectedNodesKey.getBool(nodeCursor.current());
                            neighbors: {
                               if(!gc) {
                                  if(!selected) {
                                     break neighbors;
                                  }
-                                 selectedNodes.add(nodeCursor.node());
+                                 selectedNodes.add(nodeCursor.current());
                               }
                               // selected nodes also pull in their neighbors
-                              Cursor2 edgeCursor = nodeCursor.node().neighbors();
-                              while(edgeCursor.ok()) {
-                                 selectedNodes.add(edgeCursor.node());
-                                 edgeCursor.next();
+                              Cursor2 edgeCursor = nodeCursor.current().neighbors();
+                              while(edgeCursor.hasNext2()) {
+                                 selectedNodes.add(edgeCursor.current());
+                                 edgeCursor.advance();
                                  if(gc) {
                                     continue nodeLoop;
                                  }
@@ -95,7 +95,7 @@ public class OuterEdgeRouter extends LayoutAlgorithm {
                                  }
                               }
                            }
-                           nodeCursor.next();
+                           nodeCursor.advance();
                         } while(!gc);
                      }
                      scope = collector.getRoutingScope();
@@ -110,15 +110,15 @@ public class OuterEdgeRouter extends LayoutAlgorithm {
                      if(selectedEdgesKey != null) {
                         EdgeCursor2 selectedEdgeCursor = graph.edges();
                         do {
-                           if(!selectedEdgeCursor.ok()) {
+                           if(!selectedEdgeCursor.hasNext2()) {
                               break;
                            }
-                           boolean selected = selectedEdgesKey.getBool(selectedEdgeCursor.edge());
+                           boolean selected = selectedEdgesKey.getBool(selectedEdgeCursor.current());
                            if(!gc && selected) {
-                              selectedNodes.add(selectedEdgeCursor.edge().source());
-                              selectedNodes.add(selectedEdgeCursor.edge().target());
+                              selectedNodes.add(selectedEdgeCursor.current().source());
+                              selectedNodes.add(selectedEdgeCursor.current().target());
                            }
-                           selectedEdgeCursor.next();
+                           selectedEdgeCursor.advance();
                         } while(!gc);
                      }
                   }
@@ -126,7 +126,7 @@ public class OuterEdgeRouter extends LayoutAlgorithm {
                boundsGraph = graph;
             }
 
-            Rectangle2D selectedRegion = GraphLayouts.nodeBounds(boundsGraph, selectedNodes.cursor());
+            Rectangle2D selectedRegion = Geometry.nodeBounds(boundsGraph, selectedNodes.cursor());
             // Margin is five times the minimum distance but never below 50. For example, a minimum
             // distance of 4 gives 50 and 20 gives 100. It is added on every side, so width and
             // height each grow by twice the margin.
@@ -141,8 +141,8 @@ public class OuterEdgeRouter extends LayoutAlgorithm {
 
             GraphView graphView;
             while(true) {
-               if(outerEdges.ok()) {
-                  Edge2 nextEdge = outerEdges.edge();
+               if(outerEdges.hasNext2()) {
+                  Edge2 nextEdge = outerEdges.current();
                   graphView = graph;
                   if (gc) {
                      break;
@@ -150,7 +150,7 @@ public class OuterEdgeRouter extends LayoutAlgorithm {
                   // An edge that crosses the enlarged region is kept, and both of its endpoints
                   // are recorded even when they lie outside. This pass must run before the node
                   // pass, which reads retainedNodes.
-                  if(!GraphLayouts.edgeIntersectsRect(graphView, nextEdge, selectedRegion)) {
+                  if(!Geometry.edgeIntersectsRect(graphView, nextEdge, selectedRegion)) {
                      editor.removeEdge(nextEdge);
                   } else {
                      retainedNodes.add(nextEdge.source());
@@ -161,7 +161,7 @@ public class OuterEdgeRouter extends LayoutAlgorithm {
                      editor.removeEdge(nextEdge);
                   }
 
-                  outerEdges.next();
+                  outerEdges.advance();
                   if(gc) {
                      break;
                   }
@@ -175,8 +175,8 @@ public class OuterEdgeRouter extends LayoutAlgorithm {
 
             GraphView graphViewX;
             while(true) {
-               if(outerNodes.ok()) {
-                  Node2 nextNode = outerNodes.node();
+               if(outerNodes.hasNext2()) {
+                  Node2 nextNode = outerNodes.current();
                   graphViewX = graph;
                   if (gc) {
                      break;
@@ -189,7 +189,7 @@ public class OuterEdgeRouter extends LayoutAlgorithm {
                         editor.removeNode(nextNode);
                      }
 
-                     outerNodes.next();
+                     outerNodes.advance();
                   }
 
                   if(!gc) {

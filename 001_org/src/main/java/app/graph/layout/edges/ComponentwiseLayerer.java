@@ -86,7 +86,7 @@ public class ComponentwiseLayerer implements Layerer {
 			for (int i = 0; i < nodeLists.length; i++) {
 				nodeLists[i] = new NodeList2();
 			}
-			for (Cursor2 nc = graph.nodes(); nc.ok(); nc.next()) {
+			for (Cursor2 nc = graph.nodes(); nc.hasNext2(); nc.advance()) {
 				// Component labels are array indices here, so every label must lie in 0 to
 				// numberOfComponents - 1.
 				nodeLists[componentIds.getInt(nc.current())].add(nc.current());
@@ -101,7 +101,7 @@ public class ComponentwiseLayerer implements Layerer {
 				NodeList2 componentsNodes = nodeLists[i];
 				// After sorting, index i is no longer the component id, so the id is read from the
 				// list's first node.
-				tracker.detach(componentIds.get(componentsNodes.firstNode()));
+				tracker.detach(componentIds.get(componentsNodes.first()));
 				// Each component starts from an empty layer list, and the merger adds it to
 				// layers.
 				LayerList componentsLayers = layers.createLayerList();

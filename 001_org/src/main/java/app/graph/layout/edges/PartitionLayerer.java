@@ -36,16 +36,16 @@ public class PartitionLayerer implements Layerer {
 			// Layers are inserted at ascending indices, one per rank, each of type 0.
 			layers.insertLayer((byte) 0, i);
 		}
-		for (Cursor2 cursor = g.nodes(); cursor.ok(); cursor.next()) {
+		for (Cursor2 cursor = g.nodes(); cursor.hasNext2(); cursor.advance()) {
 			Node2 curr = cursor.current();
 			layers.get(nods.getInt(curr)).add(curr);
 		}
 
 		// handle the edges collected by the rank assigner
-		for(Node3 iter = annotated.firstCell(); iter != null; iter = iter.succ()) {
+		for(Node3 iter = annotated.firstCell(); iter != null; iter = iter.getLeft()) {
 			// Reversing the collected edges changes the caller's graph, after every node has been
 			// placed.
-			g.reverseEdge((Edge2)iter.getInfo());
+			g.reverseEdge((Edge2)iter.getValue());
 		}
 
 		g.disposeNodeMap(nods);
