@@ -37,8 +37,8 @@ public class IntOrdering {
    *
    * @param graph   the graph
    * @param result  the storage for the node values
-   * @param level   DataProvider2, the weight of each edge
-   * @param gamma   DataProvider2, the least length of each edge
+   * @param level   DataProvider2
+   * @param gamma   DataProvider2
    * @param sibling EdgeMap2, may be null
    * @param lca     Node2, may be null
    * @param pull    boolean
@@ -50,7 +50,7 @@ public class IntOrdering {
                                      EdgeMap2 sibling,
                                      Node2 lca, boolean pull) {
     NodePlacer placer = new NodePlacer();
-    return placer.run(graph, result, gamma, level, sibling,
+    return placer.run(graph, result, level, gamma, sibling,
                              lca, pull);
   }
 

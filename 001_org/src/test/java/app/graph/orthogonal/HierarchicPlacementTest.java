@@ -49,6 +49,31 @@ class HierarchicPlacementTest {
   }
 
   @Test
+  void networkSimplexCentresANodeOverItsChildrenAndBelowItsParents() {
+    GraphRealizerBuilder g = new GraphRealizerBuilder();
+    Node2 r = g.createNode(), s = g.createNode(), a = g.createNode(), b = g.createNode(), c = g.createNode(), d = g.createNode();
+    NodeList2[] layers = {new NodeList2(), new NodeList2(), new NodeList2()};
+    Node2[][] rows = {{r, s}, {a, b, c}, {d}};
+    for (int i = 0; i < rows.length; i++) {
+      for (Node2 v : rows[i]) {
+        g.setNodeSize(v, 30, 20);
+        layers[i].add(v);
+      }
+    }
+    for (Node2 v : new Node2[] {a, b, c}) {
+      g.createEdge(r, v);
+      g.createEdge(v, d);
+    }
+    g.createEdge(s, c);
+    HierarchicLayouter drawer = new HierarchicLayouter();
+    drawer.assignLayers(g, layers, null);
+    assertEquals(g.getNodeCenterX(b), g.getNodeCenterX(r), 1e-9);
+    assertEquals(g.getNodeCenterX(b), g.getNodeCenterX(d), 1e-9);
+    assertTrue(g.getNodeX(b) >= g.getNodeX(a) + 30 + drawer.getNodeSpacing() - 1e-9);
+    assertTrue(g.getNodeX(c) >= g.getNodeX(b) + 30 + drawer.getNodeSpacing() - 1e-9);
+  }
+
+  @Test
   void balancedLayoutKeepsChainsInOneColumnAndLayersApart() {
     GraphRealizerBuilder g = new GraphRealizerBuilder();
     Node2 r = g.createNode(), d1 = g.createNode(), b = g.createNode(), d2 = g.createNode(), c = g.createNode(), x = g.createNode();
