@@ -12,7 +12,10 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.application.impl.ApplicationImpl;
 import com.intellij.openapi.components.impl.ComponentManagerImpl;
+import com.intellij.codeInsight.editorActions.TypedHandler;
 import com.intellij.lexer.Lexer;
+import com.intellij.openapi.editor.impl.DocumentImpl;
+import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
@@ -31,6 +34,8 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.module.impl.ModuleImpl;
 import com.intellij.openapi.roots.ModuleRootManager;
+import org.jetbrains.plugins.ruby.rake.RakeTaskModuleCache;
+import org.jetbrains.plugins.ruby.rake.task.RakeTask;
 import org.jetbrains.plugins.ruby.rails.RailsFacetConfigurator;
 import org.jetbrains.plugins.ruby.rails.RailsUtil;
 import org.jetbrains.plugins.ruby.rails.facet.RailsFacetUtil;
@@ -42,13 +47,13 @@ import org.jetbrains.plugins.ruby.utils.RubyVirtualFileScanner;
 import com.intellij.openapi.vfs.VirtualFileManager;
 import java.util.stream.Collectors;
 import java.util.Collection;
-import org.jetbrains.plugins.ruby.rake.RakeTaskModuleCache;
-import org.jetbrains.plugins.ruby.rake.task.RakeTask;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkType;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkUtil;
 import org.jetbrains.plugins.ruby.ruby.sdk.jruby.JRubySdkType;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VfsUtil;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiManager;
 import org.jetbrains.plugins.ruby.ruby.lang.documentation.RubyDocumentationMarkupUtil;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -72,7 +77,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rails [TABLE] | rdoc FILE]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE]]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -145,9 +150,10 @@ public class Launcher {
       case "ruby-sdk":
         return rubySdk() == null ? 1 : 0;
       case "tokens": return tokens(rest);
+      case "rake-tasks": return rakeTasks();
       case "rails": return rails(rest);
       case "rdoc": return rdoc(rest);
-      case "rake-tasks": return rakeTasks();
+      case "type": return type(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -305,13 +311,35 @@ public class Launcher {
     return 0;
   }
 
-  /** rails [TABLE]: gives the folder a module with Rails support and prints the Rails application the plug-in finds there: its folders, its controllers with their helpers and views (and the table's columns as the migrations make them). */
-  private int rails(String[] args) {
-    VirtualFile home = LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath()));
+  /** A module of the project whose content root is the folder. */
+  private Module folderModule() {
     Module module = new ModuleImpl(myProject.getName(), myProject);
     ModuleManager.getInstance(myProject).addModule(module);
-    ModuleRootManager.getInstance(module).addContentRoot(home);
-    RailsFacetConfigurator.configureRailsFacet(home, module);
+    ModuleRootManager.getInstance(module).addContentRoot(LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath())));
+    return module;
+  }
+
+  /** rake-tasks: the tasks of the folder's Rakefile, by namespace, as the plug-in lists them with the machine's ruby and rake. */
+  private int rakeTasks() {
+    Module module = folderModule();
+    ModuleRootManager.getInstance(module).setSdk(rubySdk());
+    RakeTask root = RakeTaskModuleCache.getInstance(module).getRakeTasks();
+    if (root == null) out.println("no rake tasks: the folder needs a Rakefile, the machine ruby and rake");
+    else printTasks(root, "");
+    return root == null ? 1 : 0;
+  }
+
+  private void printTasks(RakeTask group, String indent) {
+    for (RakeTask task : group.getSubTasks()) {
+      out.println(indent + (task.isGroup() ? task.getId() + ":" : task.getFullCommand() + (task.isDescriptionProvided() ? "  # " + task.getDescription() : "")));
+      if (task.isGroup()) printTasks(task, indent + "  ");
+    }
+  }
+
+  /** rails [TABLE]: gives the folder a module with Rails support and prints the Rails application the plug-in finds there: its folders, its controllers with their helpers and views (and the table's columns as the migrations make them). */
+  private int rails(String[] args) {
+    Module module = folderModule();
+    RailsFacetConfigurator.configureRailsFacet(ModuleRootManager.getInstance(module).getContentRoots()[0], module);
     out.println("Rails application " + RailsFacetUtil.getRailsAppHomeDirPath(module) + ", Rails version " + RailsUtil.getRailsVersion(module)
                 + ", environments " + Arrays.toString(RailsUtil.getAllEnvironments(module)));
     VirtualFile[] roots = {RailsUtil.getAppRoot(module), RailsUtil.getControllersRoot(module), RailsUtil.getHelpersRoot(module),
@@ -345,23 +373,21 @@ public class Launcher {
     return 0;
   }
 
-  /** rake-tasks: the tasks of the folder's Rakefile, by namespace, as the plug-in lists them with the machine's ruby and rake. */
-  private int rakeTasks() {
-    Module module = new ModuleImpl(myProject.getName(), myProject);
-    ModuleManager.getInstance(myProject).addModule(module);
-    ModuleRootManager.getInstance(module).addContentRoot(LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath())));
-    ModuleRootManager.getInstance(module).setSdk(rubySdk());
-    RakeTask root = RakeTaskModuleCache.getInstance(module).getRakeTasks();
-    if (root == null) out.println("no rake tasks: the folder needs a Rakefile, the machine ruby and rake");
-    else printTasks(root, "");
-    return root == null ? 1 : 0;
-  }
-
-  private void printTasks(RakeTask group, String indent) {
-    for (RakeTask task : group.getSubTasks()) {
-      out.println(indent + (task.isGroup() ? task.getId() + ":" : task.getFullCommand() + (task.isDescriptionProvided() ? "  # " + task.getDescription() : "")));
-      if (task.isGroup()) printTasks(task, indent + "  ");
+  /** type FILE OFFSET TEXT: types the text into a file of the folder at the offset, through the plug-ins' typing handlers; prints the result with <caret> at the caret. */
+  private int type(String[] args) throws Exception {
+    VirtualFile file = args.length < 3 ? null : LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath(), args[0]));
+    SyntaxHighlighter highlighter = file == null || !(file.getFileType() instanceof LanguageFileType) ? null
+      : SyntaxHighlighterFactory.getSyntaxHighlighter(((LanguageFileType)file.getFileType()).getLanguage(), myProject, file);
+    if (highlighter == null) {
+      out.println("usage: type FILE OFFSET TEXT, with a file of a language that has a highlighter");
+      return 1;
     }
+    EditorImpl editor = new EditorImpl(myProject, new DocumentImpl(VfsUtil.loadText(file)), highlighter);
+    editor.getCaretModel().moveToOffset(Integer.parseInt(args[1]));
+    for (char c : args[2].toCharArray()) TypedHandler.typeChar(editor, PsiManager.getInstance(myProject).findFile(file), c);
+    String text = editor.getDocument().getText();
+    out.println(text.substring(0, editor.getCaretModel().getOffset()) + "<caret>" + text.substring(editor.getCaretModel().getOffset()));
+    return 0;
   }
 
   private void registerActions(Element e) throws Exception {

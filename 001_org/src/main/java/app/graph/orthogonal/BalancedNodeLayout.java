@@ -1,6 +1,5 @@
 package app.graph.orthogonal;
 
-import app.flow.GraphHelper;
 import app.table.Cursor2;
 import app.table.DataProvider2;
 import app.table.Edge2;
@@ -28,20 +27,20 @@ public class BalancedNodeLayout extends AbstractNodeLayout
         layoutRows(graph, layers);
 
         final Graph2 simpleGraph = new Graph2();
-        final Storage2 simpleMap = simpleGraph.createStorage();
+        final Storage2 simpleMap = simpleGraph.createNodeMap();
         final NodeList2 simpleNodes;
 
         assignComponents(graph, layers, simpleGraph, simpleMap);
-        simpleNodes = GraphHelper.nodesOf(simpleGraph);
+        simpleNodes = new NodeList2(simpleGraph.nodes());
 
         double[] layerPositions = new double[layers.length];
 
-        for(Cursor2 nodes = simpleNodes.cursor(); nodes.valid() && !cancel; nodes.next())
+        for(Cursor2 nodes = simpleNodes.cursor(); nodes.hasNext2() && !cancel; nodes.advance())
         {
             double pos = 0;
             NodeList2 subNodes = (NodeList2)simpleMap.get(nodes.current());
             
-            for(Cursor2 sub = subNodes.cursor(); sub.valid() && !cancel; sub.next())
+            for(Cursor2 sub = subNodes.cursor(); sub.hasNext2() && !cancel; sub.advance())
             {
                 Node2 sn = sub.current();
 
@@ -51,11 +50,11 @@ public class BalancedNodeLayout extends AbstractNodeLayout
                                graph.getNodeWidth(sn)/2);
             }
             
-            for (Cursor2 sn = subNodes.cursor(); sn.valid() && !cancel; sn.next())
+            for (Cursor2 sn = subNodes.cursor(); sn.hasNext2() && !cancel; sn.advance())
             {
                 Node2 sub = sn.current();
 
-                graph.setNodeCoords(sub, pos, graph.getNodeCenterY(sub));
+                graph.setNodeCenter(sub, pos, graph.getNodeCenterY(sub));
                 // The next free position is the right edge plus spacing. For example, 120 + 20 +
                 // 20 gives 160.
                 layerPositions[indegrees.getInt(sub)] = pos +
@@ -76,11 +75,11 @@ public class BalancedNodeLayout extends AbstractNodeLayout
     {
 		boolean cancel = AbstractNodeLayout.cancelled;
 	
-        Storage2 simpleMap = graph.createStorage();
+        Storage2 simpleMap = graph.createNodeMap();
         Cursor2 nodeIter;
 		
         // collapse chains of simple nodes into one component node each
-        for(nodeIter = graph.nodes(); nodeIter.valid() && !cancel; nodeIter.next())
+        for(nodeIter = graph.nodes(); nodeIter.hasNext2() && !cancel; nodeIter.advance())
         {
             Node2 node = nodeIter.current();
             if(isSimpleNode(node))
@@ -94,20 +93,20 @@ public class BalancedNodeLayout extends AbstractNodeLayout
                 Node2 sn = struct.createNode();
                 simpleMap.set(node, sn);
 
-                Node2 next = node.outEdge().target();
+                Node2 next = node.firstOutEdge().target();
                 while(isSimpleNode(next) && !cancel) {
                     simpleMap.set(next, sn);
-                    vl.pushFront(next);
+                    vl.addFirst(next);
 
-                    next = next.outEdge().target();
+                    next = next.firstOutEdge().target();
                 }
 
-                next = node.inEdge().source();
+                next = node.firstInEdge().source();
                 while(isSimpleNode(next) && !cancel) {
                     simpleMap.set(next, sn);
-                    vl.pushBack(next);
+                    vl.add(next);
 
-                    next = next.inEdge().source();
+                    next = next.firstInEdge().source();
                 }
                 map.set(sn, vl);
             } else {
@@ -137,7 +136,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
             sublayerIter.rewind();
 
             // split a chain off where its order conflicts with earlier rows
-            for(; sublayerIter.valid() && !cancel; sublayerIter.next())
+            for(; sublayerIter.hasNext2() && !cancel; sublayerIter.advance())
             {
                 Node2 node = sublayerIter.current();
                 Node2 sn2 = (Node2)simpleMap.get(node);
@@ -158,10 +157,10 @@ public class BalancedNodeLayout extends AbstractNodeLayout
                     while(isSimpleNode(cnode) && !cancel)
                     {
                         simpleMap.set(cnode, newNode);
-                        sublayer2.pushBack(cnode);
+                        sublayer2.add(cnode);
 
-                        sublayer1.removeFirst();
-                        cnode = cnode.inEdge().source();
+                        sublayer1.pop();
+                        cnode = cnode.firstInEdge().source();
                     }
                 }
                 else
@@ -176,16 +175,16 @@ public class BalancedNodeLayout extends AbstractNodeLayout
             Node2 sn1 = (Node2)simpleMap.get(sublayerIter.current());
             int layerIndex = 1;
             layerIndices[sn1.index()] = layerIndex++;
-            sublayerIter.next();
+            sublayerIter.advance();
 			
-			for(; sublayerIter.valid() && !cancel; sublayerIter.next())
+			for(; sublayerIter.hasNext2() && !cancel; sublayerIter.advance())
             {
                 Node2 sn2 = (Node2)simpleMap.get(sublayerIter.current());
 				
                 // Components that are next to each other in a row are connected only once.
-                if(sn1.edgeTo(sn2) == null)
+                if(sn1.getEdgeTo(sn2) == null)
                 {
-                    struct.connect(sn1, sn2);
+                    struct.createEdge(sn1, sn2);
                 }
 
                 layerIndices[sn2.index()] = layerIndex++;
@@ -193,7 +192,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
             }				
         }
 
-        graph.disposeStorage(simpleMap);
+        graph.disposeNodeMap(simpleMap);
     }
 
     // a node with exactly one incoming and one outgoing edge
@@ -216,7 +215,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
     void balanceRows(NodeList2[] layers)
     {
 		boolean cancel = AbstractNodeLayout.cancelled;
-		Log.log(this, "balanceLayout");
+		Log.log("balanceLayout");
 
         Cursor2 iter;
 
@@ -250,7 +249,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
             };
 
         iter = graph.nodes();
-        for(; iter.valid() && !cancel; iter.next())
+        for(; iter.hasNext2() && !cancel; iter.advance())
         {
             Node2 n1 = iter.current();
             n1.setLeftComparator(leftComparator);
@@ -278,13 +277,13 @@ public class BalancedNodeLayout extends AbstractNodeLayout
 				
 				succ = layer1.cursor();
 				
-				Log.log(this,"ROW : "+i);			
-				succ.toLast();
-				for(; succ.valid() && !cancel; succ.step())
+				Log.log("ROW : "+i);			
+				succ.isDone();
+				for(; succ.hasNext2() && !cancel; succ.removeCurrent())
 				{
 					v1 = succ.current();
 					
-					Log.log(this, "balancing node "+v1+" old centerX = "+graph.getNodeLocation(v1).getX());
+					Log.log("balancing node "+v1+" old centerX = "+graph.getNodeLocation(v1).getX());
 					
 					if(!isSimpleNode(v1))
 					{
@@ -292,7 +291,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
 						
 						centerX = x0-graph.getNodeWidth(v1)/2;
 
-						Log.log(this,"medianX = "+centerX+"  upperLimitX = "+maxX);
+						Log.log("medianX = "+centerX+"  upperLimitX = "+maxX);
 						
 						// For example, x 100, target 150, width 40 and maxX 150 give 110.
 						centerX=Math.max(graph.getNodeX(v1),
@@ -300,7 +299,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
 												  maxX-graph.getNodeWidth(v1)
 											));
 						
-						Log.log(this,"node "+v1+" previous posX = "+graph.getNodeX(v1)+" freshX = "+centerX);
+						Log.log("node "+v1+" previous posX = "+graph.getNodeX(v1)+" freshX = "+centerX);
 						graph.setNodeLocation(v1, new app.geometry.Point2(centerX, graph.getNodeY(v1)));
 					}
 
@@ -317,9 +316,9 @@ public class BalancedNodeLayout extends AbstractNodeLayout
 				layer1 = layers[i];
 				
 				succ = layer1.cursor();
-				succ.toLast();
+				succ.isDone();
 				
-				for (; succ.valid() && !cancel; succ.step())
+				for (; succ.hasNext2() && !cancel; succ.removeCurrent())
 				{
 					v1 = succ.current();
 					
@@ -348,17 +347,17 @@ public class BalancedNodeLayout extends AbstractNodeLayout
 	
         double result = 0;
 
-        int median = neighbors.valid() ? 1 : 0;
+        int median = neighbors.hasNext2() ? 1 : 0;
         if(!cancel) {
             if(median == 0) return graph.getNodeLocation(v1).getX();
             // This picks the lower median for even counts. 4 neighbours give index 1 and 5 give
             // index 2. The cursor must start at its first element and is consumed.
-            median = (neighbors.size()-1)/2;
+            median = (neighbors.size3()-1)/2;
         }
         int foo;
 		
         foo = median;
-        while (foo>0 && !cancel) {neighbors.next(); --foo;}
+        while (foo>0 && !cancel) {neighbors.advance(); --foo;}
 
         result = graph.getNodeLocation(neighbors.current()).getX();
 

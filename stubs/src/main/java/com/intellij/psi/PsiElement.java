@@ -133,10 +133,6 @@ public interface PsiElement extends UserDataHolder {
     }
   }
 
-  default javax.swing.Icon getIcon(int flags) {
-    return null;
-  }
-
   /** The reference whose range holds the offset (relative to this element), from the element there or one above it. */
   default PsiReference findReferenceAt(int offset) {
     int start = getTextRange().getStartOffset();
@@ -216,5 +212,9 @@ public interface PsiElement extends UserDataHolder {
     if (parent == null) throw new IncorrectOperationException("cannot replace a root: " + this);
     parent.replaceChild(getNode(), newElement.getNode());
     return newElement;
+  }
+
+  default javax.swing.Icon getIcon(int flags) {
+    return null;
   }
 }

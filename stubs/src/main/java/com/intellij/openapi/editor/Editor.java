@@ -1,9 +1,17 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.openapi.editor;
 
-/** A text editor: its document and caret. */
+import com.intellij.openapi.project.Project;
+
+/** A text editor: a document, a caret and a selection. */
 public interface Editor {
   Document getDocument();
 
   CaretModel getCaretModel();
+
+  SelectionModel getSelectionModel();
+
+  boolean isViewer();
+
+  Project getProject();
 }

@@ -6,6 +6,7 @@ import com.intellij.formatting.FormattingDocumentModel;
 import com.intellij.formatting.FormattingModel;
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
@@ -38,7 +39,7 @@ public class DocumentBasedFormattingModel implements FormattingModel {
   }
 
   public Document getDocument() {
-    return () -> myText;
+    return new DocumentImpl(myText);
   }
 
   public TextRange replaceWhiteSpace(TextRange textRange, String whiteSpace) {

@@ -11,12 +11,6 @@ public class FileUtil {
     return new String(Files.readAllBytes(file.toPath())).toCharArray();
   }
 
-  /** A file name without its last extension ("a.html.erb" gives "a.html"). */
-  public static String getNameWithoutExtension(String name) {
-    int dot = name.lastIndexOf('.');
-    return dot < 0 ? name : name.substring(0, dot);
-  }
-
   public static String loadTextAndClose(Reader reader) throws IOException {
     try (Reader r = reader) {
       StringBuilder sb = new StringBuilder();
@@ -28,5 +22,11 @@ public class FileUtil {
 
   public static String toSystemIndependentName(String path) {
     return path.replace('\\', '/');
+  }
+
+  /** A file name without its last extension ("a.html.erb" gives "a.html"). */
+  public static String getNameWithoutExtension(String name) {
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? name : name.substring(0, dot);
   }
 }
