@@ -163,7 +163,7 @@ public class GherkinParser implements PsiParser {
     // a |\n| b |" the second row opens at the fourth token, the first pipe after the break.
     PsiBuilder.Marker row = builder.mark();
     int previousNewlineOffset = -1;
-    boolean isFirstRow = true;
+    boolean isFirstRow = expectHeader;
     while (builder.getTokenType() == GherkinTokenTypes.PIPE || builder.getTokenType() == GherkinTokenTypes.TABLE_CELL) {
       if (isNewlineBetween(builder, previousNewlineOffset)) {
         finishRow(row, isFirstRow);
@@ -174,7 +174,7 @@ public class GherkinParser implements PsiParser {
       builder.advanceLexer();
     }
 
-    // Closes the last open row; if no break was seen, it is the header row.
+    // Closes the last open row; if no break was seen, it is the header row where one is expected.
     finishRow(row, isFirstRow);
     int columnCount = 0;
     table.done(GherkinElementTypes.TABLE);

@@ -1,0 +1,4 @@
+package org.jetbrains.plugins.ruby.cucumber.psi;
+
+public interface GherkinFeature extends GherkinPsiElement, GherkinSuppressionHolder {
+}
