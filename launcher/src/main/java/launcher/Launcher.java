@@ -1,13 +1,20 @@
 package launcher;
 
+import com.intellij.lang.Language;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.application.impl.ApplicationImpl;
 import com.intellij.openapi.components.impl.ComponentManagerImpl;
 import com.intellij.openapi.extensions.Extensions;
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.FileTypeManager;
+import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.impl.ProjectImpl;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.impl.DebugUtil;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -29,7 +36,7 @@ import java.util.List;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks.
- * <pre>Launcher FOLDER [list]</pre>
+ * <pre>Launcher FOLDER [list | tree FILE]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -58,6 +65,9 @@ public class Launcher {
     switch (verb) {
       case "list":
         list();
+        return 0;
+      case "tree":
+        tree(rest[0]);
         return 0;
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
@@ -92,12 +102,21 @@ public class Launcher {
                      create(ext.getAttribute("serviceImplementation"), myApplication, null));
             continue;
           }
+          if (ep.equals("com.intellij.fileType")) {
+            Object type = Class.forName(ext.getAttribute("implementationClass")).getField(ext.getAttribute("fieldName")).get(null);
+            FileTypeManager.getInstance().registerFileType((FileType)type, ext.getAttribute("extensions").split(";"));
+            continue;
+          }
           if (ep.equals("com.intellij.projectService")) {
             myProjectComponents.add(ext.getAttribute("serviceInterface") + " " + ext.getAttribute("serviceImplementation"));
             continue;
           }
           String cls = firstAttribute(ext, "implementation", "implementationClass", "instance", "factoryClass", "className");
-          Extensions.registerExtension(ep, cls == null ? ext : create(cls, myApplication, null));
+          Object extension = cls == null ? ext : create(cls, myApplication, null);
+          Extensions.registerExtension(ep, extension);
+          if (ep.equals("com.intellij.lang.syntaxHighlighterFactory")) {
+            SyntaxHighlighterFactory.register(Language.findLanguageByID(ext.getAttribute("language")), (SyntaxHighlighterFactory)extension);
+          }
         }
         for (Element a : children(root, "actions", null)) {
           registerActions(a);
@@ -127,6 +146,12 @@ public class Launcher {
     Extensions.getAllExtensions().forEach((ep, list) -> list.forEach(
       e -> out.println("extension " + ep + ": " + (e instanceof Element ? ((Element)e).getTagName() : e.getClass().getName()))));
     ActionManager.getInstance().getActions().forEach((id, a) -> out.println("action " + id + ": " + a.getClass().getName()));
+  }
+
+  /** Prints the PSI tree of a file (a path in the project folder, or absolute). */
+  private void tree(String path) {
+    File file = new File(path).isAbsolute() ? new File(path) : new File(myProject.getBasePath(), path);
+    out.print(DebugUtil.psiToString(PsiManager.getInstance(myProject).findFile(LocalFileSystem.getInstance().findFileByIoFile(file)), true));
   }
 
   private void registerActions(Element e) throws Exception {

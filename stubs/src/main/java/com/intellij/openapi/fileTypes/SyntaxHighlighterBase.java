@@ -21,4 +21,8 @@ public abstract class SyntaxHighlighterBase implements SyntaxHighlighter {
   protected static void fillMap(Map<IElementType, TextAttributesKey> map, TokenSet keys, TextAttributesKey value) {
     for (IElementType type : keys.getTypes()) map.put(type, value);
   }
+
+  protected static void fillMap(Map<IElementType, TextAttributesKey> map, TextAttributesKey value, IElementType... types) {
+    for (IElementType type : types) map.put(type, value);
+  }
 }
