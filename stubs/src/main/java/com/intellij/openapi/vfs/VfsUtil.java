@@ -20,7 +20,8 @@ public class VfsUtil {
     return false;
   }
 
+  /** The file's text with its line separators made "\n", as the host's documents hold it. */
   public static String loadText(VirtualFile file) throws IOException {
-    return new String(file.contentsToByteArray(), StandardCharsets.UTF_8);
+    return new String(file.contentsToByteArray(), StandardCharsets.UTF_8).replace("\r\n", "\n").replace('\r', '\n');
   }
 }
