@@ -1,18 +1,20 @@
 package launcher;
 
-import com.intellij.lang.Language;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.application.impl.ApplicationImpl;
 import com.intellij.openapi.components.impl.ComponentManagerImpl;
+import com.intellij.lexer.Lexer;
 import com.intellij.openapi.extensions.Extensions;
-import com.intellij.openapi.fileTypes.FileType;
-import com.intellij.openapi.fileTypes.FileTypeManager;
+import com.intellij.openapi.fileTypes.LanguageFileType;
+import com.intellij.openapi.fileTypes.SyntaxHighlighter;
 import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.impl.ProjectImpl;
 import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VfsUtil;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.DebugUtil;
 import org.w3c.dom.Element;
@@ -36,7 +38,7 @@ import java.util.List;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks.
- * <pre>Launcher FOLDER [list | tree FILE]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -66,9 +68,8 @@ public class Launcher {
       case "list":
         list();
         return 0;
-      case "tree":
-        tree(rest[0]);
-        return 0;
+      case "tokens": return tokens(rest);
+      case "tree": return tree(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -102,21 +103,12 @@ public class Launcher {
                      create(ext.getAttribute("serviceImplementation"), myApplication, null));
             continue;
           }
-          if (ep.equals("com.intellij.fileType")) {
-            Object type = Class.forName(ext.getAttribute("implementationClass")).getField(ext.getAttribute("fieldName")).get(null);
-            FileTypeManager.getInstance().registerFileType((FileType)type, ext.getAttribute("extensions").split(";"));
-            continue;
-          }
           if (ep.equals("com.intellij.projectService")) {
             myProjectComponents.add(ext.getAttribute("serviceInterface") + " " + ext.getAttribute("serviceImplementation"));
             continue;
           }
           String cls = firstAttribute(ext, "implementation", "implementationClass", "instance", "factoryClass", "className");
-          Object extension = cls == null ? ext : create(cls, myApplication, null);
-          Extensions.registerExtension(ep, extension);
-          if (ep.equals("com.intellij.lang.syntaxHighlighterFactory")) {
-            SyntaxHighlighterFactory.register(Language.findLanguageByID(ext.getAttribute("language")), (SyntaxHighlighterFactory)extension);
-          }
+          Extensions.registerExtension(ep, cls == null ? ext : create(cls, myApplication, null), ext);
         }
         for (Element a : children(root, "actions", null)) {
           registerActions(a);
@@ -148,10 +140,34 @@ public class Launcher {
     ActionManager.getInstance().getActions().forEach((id, a) -> out.println("action " + id + ": " + a.getClass().getName()));
   }
 
-  /** Prints the PSI tree of a file (a path in the project folder, or absolute). */
-  private void tree(String path) {
-    File file = new File(path).isAbsolute() ? new File(path) : new File(myProject.getBasePath(), path);
-    out.print(DebugUtil.psiToString(PsiManager.getInstance(myProject).findFile(LocalFileSystem.getInstance().findFileByIoFile(file)), true));
+  /** tokens FILE: the tokens of a file of the folder, each with its highlighting keys, as its language's highlighter gives them. */
+  private int tokens(String[] args) throws Exception {
+    VirtualFile file = args.length == 0 ? null : LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath(), args[0]));
+    SyntaxHighlighter highlighter = file == null || !(file.getFileType() instanceof LanguageFileType) ? null
+      : SyntaxHighlighterFactory.getSyntaxHighlighter(((LanguageFileType)file.getFileType()).getLanguage(), myProject, file);
+    if (highlighter == null) {
+      out.println(file == null ? "no such file in the folder: " + String.join(" ", args) : "no highlighter for " + file.getFileType().getName() + " files");
+      return 1;
+    }
+    CharSequence text = VfsUtil.loadText(file);
+    Lexer lexer = highlighter.getHighlightingLexer();
+    for (lexer.start(text); lexer.getTokenType() != null; lexer.advance()) {
+      out.println(lexer.getTokenStart() + "-" + lexer.getTokenEnd() + " " + lexer.getTokenType() + " '"
+                  + text.subSequence(lexer.getTokenStart(), lexer.getTokenEnd()).toString().replace("\n", "\\n") + "' "
+                  + Arrays.toString(highlighter.getTokenHighlights(lexer.getTokenType())));
+    }
+    return 0;
+  }
+
+  /** tree FILE: the PSI tree of a file of the folder, as its language's parser definition builds it. */
+  private int tree(String[] args) {
+    VirtualFile file = args.length == 0 ? null : LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath(), args[0]));
+    if (file == null) {
+      out.println("no such file in the folder: " + String.join(" ", args));
+      return 1;
+    }
+    out.print(DebugUtil.psiToString(PsiManager.getInstance(myProject).findFile(file), true));
+    return 0;
   }
 
   private void registerActions(Element e) throws Exception {
