@@ -29,7 +29,7 @@ class KShortestPaths {
     private static boolean debug = false;
 
     public static void main(String[] args) {
-        boolean halt1 = Flags.halt;
+        boolean halt1 = Config.stopped;
 
         int argCount = args.length;
         if (!halt1) {
@@ -64,9 +64,9 @@ class KShortestPaths {
         Walker wa = g.cursor();
         while (wa.hasNext2()) {
             double weight = 0;
-            EdgeCursor2 c = ((EdgeList) (wa.currentValue())).edges();
+            EdgeCursor2 c = ((EdgeList) (wa.currentValue())).cursor();
             while (c.hasNext2()) {
-                Edge2 e = c.edge();
+                Edge2 e = c.current();
                 weight += weights.getDouble(e);
                 Log.print("(" + e.source().index() + ' ' + e.target().index() + ' ' + (int) weights.getDouble(e) + ") ");
                 c.advance();
@@ -86,7 +86,7 @@ class KShortestPaths {
      * 0 to vertex 3 with weight 2.5. Vertex numbers start at 0 and must be below the count.
      */
     void loadGraph(Graph2 graph, EdgeMap2 weights, String fileName) throws IOException {
-        boolean flag = Flags.halt;
+        boolean flag = Config.stopped;
         BufferedReader in = new BufferedReader(new FileReader(fileName));
         String inputLine;
         //read the number of vertices
@@ -115,8 +115,7 @@ class KShortestPaths {
      * Passes k as the limit too, so at most k paths are returned, fewer if fewer exist.
      */
     public NodeList3 findPaths(Graph2 gr, DataProvider2 w, Node2 s1, Node2 s2, int k) {
-        NodeList3 g = new NodeList3();
-        g.addAll(new PathEnumerator(gr, w, s1, s2, k, k));
+        NodeList3 g = new NodeList3(new PathEnumerator(gr, w, s1, s2, k, k));
         return g;
     }
 
@@ -129,7 +128,7 @@ class KShortestPaths {
     }
 
     void buildSidetrackHeap(int vertix, int incomingVertex) {
-        boolean flag = Flags.halt;
+        boolean flag = Config.stopped;
         if (debug) {
             Log.println("buildSidetracksHeap(" + vertix + ',' + incomingVertex + ")");
         }
@@ -186,7 +185,7 @@ class KShortestPaths {
                 // sidetrack array
                 Comparator comp = new Comparator() {
                     public int compare(Object obj1, Object obj2) {
-                        boolean flag = Flags.halt;
+                        boolean flag = Config.stopped;
                         int i = 0;
                         double j = weights.getDouble(obj1) - weights.getDouble(obj2);
                         if ((flag) || j > 0.0D) {
@@ -251,7 +250,7 @@ class KShortestPaths {
      * tree path towards the target.
      */
     void addPathArcs(Node2 from, Node2 to, DataProvider2 w, EdgeList al) {
-        boolean flag = Flags.halt;
+        boolean flag = Config.stopped;
         Node2 check = from;
         while (check != to) {
             Edge2 e = (Edge2) w.get(check);
@@ -263,7 +262,7 @@ class KShortestPaths {
     }
 
     void printHeap(TreeNode t, int tab) {
-        boolean flag = Flags.halt;
+        boolean flag = Config.stopped;
         for (int i = 0; i < tab; i++) {
             if (flag)
                 break;
@@ -375,7 +374,7 @@ class KShortestPaths {
         }
 
         BinaryHeap(Object[] sidetracks, Comparator comp) {
-            boolean flag = Flags.halt;
+            boolean flag = Config.stopped;
             // The given array is used as storage and reordered in place. Positions in it are what
             // PathNode.heapPos later refers to.
             items = sidetracks;
@@ -391,7 +390,7 @@ class KShortestPaths {
         }
 
         void siftDown(int child) {
-            boolean flag = Flags.halt;
+            boolean flag = Config.stopped;
             Object el = items[child];
             int base = child;
             int indx = child * 2;
@@ -421,7 +420,7 @@ class KShortestPaths {
         }
 
         void insert(Object e) {
-            boolean flag = Flags.halt;
+            boolean flag = Config.stopped;
             if (size == capacity) {
                 // Capacity grows by twice its size, capped at 1024 per step. For example, 8
                 // becomes 24.
@@ -551,25 +550,25 @@ class KShortestPaths {
         }
 
         void initialize() {
-            boolean flag = Flags.halt;
+            boolean flag = Config.stopped;
             current = null;
             // Tree arcs and distances are per node. The tree arc of a node is its first edge on a
             // shortest path to the target.
-            treeArcs = BitUtil.nodeMapOf(new Edge2[graph.nodeCount()]);
-            distances = BitUtil.nodeMapOf(new double[graph.nodeCount()]);
+            treeArcs = BitUtil.createNodeMap(new Edge2[graph.nodeCount()]);
+            distances = BitUtil.createNodeMap(new double[graph.nodeCount()]);
             // the shortest paths towards the target are computed with all edges reversed
             EdgeCursor2 ec = graph.edges();
             while (ec.hasNext2()) {
-                graph.reverseEdge(ec.edge());
+                graph.reverseEdge(ec.current());
                 ec.advance();
                 if (flag)
                     break;
             }
-            FlowSolver.singleSource(graph, target, true, costs, distances,
+            FlowSolver.solve(graph, target, true, costs, distances,
                                                   treeArcs);
             EdgeCursor2 e = graph.edges();
             while (e.hasNext2()) {
-                graph.reverseEdge(e.edge());
+                graph.reverseEdge(e.current());
                 e.advance();
                 if (flag)
                     break;
@@ -591,12 +590,12 @@ class KShortestPaths {
             if (k > 1) {
                 vertices = graph.getNodeArray();
                 heaps = new TreeNode[graph.nodeCount()];
-                weights = BitUtil.edgeMapOf(new double[graph.edgeCount()]);
-                sidetrackFlags = BitUtil.edgeMapOf(new boolean[graph.edgeCount()]);
+                weights = BitUtil.createEdgeMap(new double[graph.edgeCount()]);
+                sidetrackFlags = BitUtil.createEdgeMap(new boolean[graph.edgeCount()]);
                 Cursor2 nodeCursor = graph.nodes();
 
                 while (nodeCursor.hasNext2()) {
-                    Node2 v = nodeCursor.node();
+                    Node2 v = nodeCursor.current();
                     Edge2 treeArc = (Edge2) treeArcs.get(v);
                     Edge2 sp = v.firstOutEdge();
                     while (sp != null) {
@@ -665,7 +664,7 @@ class KShortestPaths {
                     // Orders candidates by weight, lightest first.
                     Comparator comp = new Comparator() {
                         public int compare(Object obj1, Object obj2) {
-                            boolean flag = Flags.halt;
+                            boolean flag = Config.stopped;
                             int i = 0;
                             double j = ((PathNode) obj1).weight - ((PathNode) obj2).weight;
                             if ((flag) || j > 0.0D) {
@@ -722,7 +721,7 @@ class KShortestPaths {
         }
 
         void expandNext() {
-            boolean flag = Flags.halt;
+            boolean flag = Config.stopped;
             current = null;
             if (candidates == null || candidates.isEmpty()) {
                 return;
@@ -802,9 +801,9 @@ class KShortestPaths {
             // continue from its head.
             EdgeList path = new EdgeList();
             Node2 from = source;
-            EdgeCursor2 cutIter = cuts.edges();
+            EdgeCursor2 cutIter = cuts.cursor();
             while (cutIter.hasNext2()) {
-                Edge2 currCutArc = cutIter.edge();
+                Edge2 currCutArc = cutIter.current();
                 addPathArcs(from, currCutArc.source(), treeArcs, path);
                 from = currCutArc.target();
                 path.add(currCutArc);
@@ -957,19 +956,19 @@ class KShortestPaths {
             }
         }
 
-        public void prev() {
+        public void removeCurrent() {
             throw new UnsupportedOperationException("prev() not supported");
         }
 
-        public void toFirst() {
+        public void rewind() {
             throw new UnsupportedOperationException("toFirst() not supported");
         }
 
-        public void toLast() {
+        public void isDone() {
             throw new UnsupportedOperationException("toLast() not supported");
         }
 
-        public int size() {
+        public int size3() {
             throw new UnsupportedOperationException("size() not supported");
         }
     }

@@ -60,7 +60,7 @@ public class HierarchicLayouter extends AbstractNodeLayout {
 		}
 		// One flag per edge, set by markConflicts. Flagged edges lose the high weight, get their
 		// cost halved, and stop dummy chains from merging.
-		EdgeMap2 nodeBends = BitUtil.toEdgeMap(new boolean[graph.edgeCount()]);
+		EdgeMap2 nodeBends = BitUtil.createEdgeMap(new boolean[graph.edgeCount()]);
 		BrandesKopfAligner.markConflicts(nl, nodeBends, this.weights, rowPos);
 
 		// Initialize internal data structures

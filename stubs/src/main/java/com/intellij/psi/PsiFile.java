@@ -5,7 +5,7 @@ import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.vfs.VirtualFile;
 
 /** The PSI of a whole file. */
-public interface PsiFile extends PsiNamedElement {
+public interface PsiFile extends PsiFileSystemItem {
   PsiFile[] EMPTY_ARRAY = new PsiFile[0];
 
   VirtualFile getVirtualFile();
@@ -17,6 +17,12 @@ public interface PsiFile extends PsiNamedElement {
   PsiFile getOriginalFile();
 
   PsiDirectory getContainingDirectory();
+
+  /** Changes whenever the file's text changes. */
+  default long getModificationStamp() {
+    VirtualFile file = getVirtualFile();
+    return file == null ? 0 : file.getModificationStamp();
+  }
 
   default PsiDirectory getParent() {
     return getContainingDirectory();

@@ -11,4 +11,12 @@ public interface Application extends ComponentManager {
   Future<?> executeOnPooledThread(Runnable action);
 
   void invokeLater(Runnable runnable, ModalityState state);
+
+  default boolean isUnitTestMode() {
+    return false;
+  }
+
+  default boolean isHeadlessEnvironment() {
+    return java.awt.GraphicsEnvironment.isHeadless();
+  }
 }

@@ -4,20 +4,21 @@ package com.intellij.psi.impl;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiWhiteSpace;
 
-/** A PSI tree as text: one element a line, indented by depth, leaves with their text. */
+/** Prints PSI trees, one element a line, indented by depth; leaves with their text. */
 public class DebugUtil {
-  public static String psiToString(PsiElement root, boolean skipWhitespaces) {
-    StringBuilder result = new StringBuilder();
-    append(result, root, 0, skipWhitespaces);
-    return result.toString();
+  public static String psiToString(PsiElement element, boolean skipWhitespaces) {
+    StringBuilder sb = new StringBuilder();
+    psiToString(element, skipWhitespaces, 0, sb);
+    return sb.toString();
   }
 
-  private static void append(StringBuilder result, PsiElement element, int depth, boolean skipWhitespaces) {
+  private static void psiToString(PsiElement element, boolean skipWhitespaces, int depth, StringBuilder sb) {
     if (skipWhitespaces && element instanceof PsiWhiteSpace) return;
-    result.append("  ".repeat(depth)).append(element);
+    for (int i = 0; i < depth; i++) sb.append("  ");
+    sb.append(element);
     PsiElement child = element.getFirstChild();
-    if (child == null) result.append("('").append(element.getText().replace("\n", "\\n")).append("')");
-    result.append('\n');
-    for (; child != null; child = child.getNextSibling()) append(result, child, depth + 1, skipWhitespaces);
+    if (child == null) sb.append("('").append(element.getText().replace("\n", "\\n")).append("')");
+    sb.append('\n');
+    for (; child != null; child = child.getNextSibling()) psiToString(child, skipWhitespaces, depth + 1, sb);
   }
 }

@@ -3,10 +3,24 @@ package com.intellij.openapi.util.io;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.Reader;
 import java.nio.file.Files;
 
 public class FileUtil {
   public static char[] loadFileText(File file) throws IOException {
     return new String(Files.readAllBytes(file.toPath())).toCharArray();
+  }
+
+  public static String loadTextAndClose(Reader reader) throws IOException {
+    try (Reader r = reader) {
+      StringBuilder sb = new StringBuilder();
+      char[] buffer = new char[8192];
+      for (int n; (n = r.read(buffer)) > 0; ) sb.append(buffer, 0, n);
+      return sb.toString();
+    }
+  }
+
+  public static String toSystemIndependentName(String path) {
+    return path.replace('\\', '/');
   }
 }
