@@ -12,7 +12,10 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.application.impl.ApplicationImpl;
 import com.intellij.openapi.components.impl.ComponentManagerImpl;
+import com.intellij.codeInsight.editorActions.TypedHandler;
 import com.intellij.lexer.Lexer;
+import com.intellij.openapi.editor.impl.DocumentImpl;
+import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
@@ -33,11 +36,20 @@ import com.intellij.openapi.module.impl.ModuleImpl;
 import com.intellij.openapi.roots.ModuleRootManager;
 import org.jetbrains.plugins.ruby.rake.RakeTaskModuleCache;
 import org.jetbrains.plugins.ruby.rake.task.RakeTask;
+import org.jetbrains.plugins.ruby.rails.RailsFacetConfigurator;
+import org.jetbrains.plugins.ruby.rails.RailsUtil;
+import org.jetbrains.plugins.ruby.rails.facet.RailsFacetUtil;
+import org.jetbrains.plugins.ruby.rails.migrations.MigrationField;
+import org.jetbrains.plugins.ruby.rails.migrations.MigrationParser;
+import java.util.Collection;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkType;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkUtil;
 import org.jetbrains.plugins.ruby.ruby.sdk.jruby.JRubySdkType;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VfsUtil;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiManager;
+import org.jetbrains.plugins.ruby.ruby.lang.documentation.RubyDocumentationMarkupUtil;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -60,7 +72,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE]]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -134,6 +146,9 @@ public class Launcher {
         return rubySdk() == null ? 1 : 0;
       case "tokens": return tokens(rest);
       case "rake-tasks": return rakeTasks();
+      case "rails": return rails(rest);
+      case "rdoc": return rdoc(rest);
+      case "type": return type(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -291,11 +306,17 @@ public class Launcher {
     return 0;
   }
 
-  /** rake-tasks: the tasks of the folder's Rakefile, by namespace, as the plug-in lists them with the machine's ruby and rake. */
-  private int rakeTasks() {
+  /** A module of the project whose content root is the folder. */
+  private Module folderModule() {
     Module module = new ModuleImpl(myProject.getName(), myProject);
     ModuleManager.getInstance(myProject).addModule(module);
     ModuleRootManager.getInstance(module).addContentRoot(LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath())));
+    return module;
+  }
+
+  /** rake-tasks: the tasks of the folder's Rakefile, by namespace, as the plug-in lists them with the machine's ruby and rake. */
+  private int rakeTasks() {
+    Module module = folderModule();
     ModuleRootManager.getInstance(module).setSdk(rubySdk());
     RakeTask root = RakeTaskModuleCache.getInstance(module).getRakeTasks();
     if (root == null) out.println("no rake tasks: the folder needs a Rakefile, the machine ruby and rake");
@@ -308,6 +329,50 @@ public class Launcher {
       out.println(indent + (task.isGroup() ? task.getId() + ":" : task.getFullCommand() + (task.isDescriptionProvided() ? "  # " + task.getDescription() : "")));
       if (task.isGroup()) printTasks(task, indent + "  ");
     }
+  }
+
+  /** rails [TABLE]: gives the folder a module with Rails support and prints the Rails application the plug-in finds there (and the table's columns as the migrations make them). */
+  private int rails(String[] args) {
+    Module module = folderModule();
+    RailsFacetConfigurator.configureRailsFacet(ModuleRootManager.getInstance(module).getContentRoots()[0], module);
+    out.println("Rails application " + RailsFacetUtil.getRailsAppHomeDirPath(module) + ", Rails version " + RailsUtil.getRailsVersion(module)
+                + ", environments " + Arrays.toString(RailsUtil.getAllEnvironments(module)));
+    VirtualFile[] roots = {RailsUtil.getAppRoot(module), RailsUtil.getControllersRoot(module), RailsUtil.getHelpersRoot(module),
+      RailsUtil.getConfigRoot(module), RailsUtil.getLibsRoot(module), RailsUtil.getVendorRoot(module), RailsUtil.getPluginsRoot(module),
+      RailsUtil.getEdgeRailsRoot(module)};
+    for (VirtualFile root : roots) if (root != null) out.println("  " + root.getPath());
+    Collection<MigrationField> fields = args.length == 0 ? null : MigrationParser.getInstance(module).getFieldsByTableName(args[0]);
+    if (args.length > 0) out.println(fields == null ? "no migration makes table " + args[0] : "table " + args[0] + ":");
+    if (fields != null) fields.forEach(f -> out.println("  " + f.getName() + " " + f.getDataType()));
+    return RailsUtil.getConfigRoot(module) == null ? 1 : 0;
+  }
+
+  /** rdoc FILE: a file of RDoc comment text of the folder, as the HTML that the Ruby documentation shows. */
+  private int rdoc(String[] args) throws Exception {
+    VirtualFile file = args.length == 0 ? null : LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath(), args[0]));
+    if (file == null) {
+      out.println("no such file in the folder: " + String.join(" ", args));
+      return 1;
+    }
+    out.println(RubyDocumentationMarkupUtil.processCodeDocumentation(VfsUtil.loadText(file)));
+    return 0;
+  }
+
+  /** type FILE OFFSET TEXT: types the text into a file of the folder at the offset, through the plug-ins' typing handlers; prints the result with <caret> at the caret. */
+  private int type(String[] args) throws Exception {
+    VirtualFile file = args.length < 3 ? null : LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath(), args[0]));
+    SyntaxHighlighter highlighter = file == null || !(file.getFileType() instanceof LanguageFileType) ? null
+      : SyntaxHighlighterFactory.getSyntaxHighlighter(((LanguageFileType)file.getFileType()).getLanguage(), myProject, file);
+    if (highlighter == null) {
+      out.println("usage: type FILE OFFSET TEXT, with a file of a language that has a highlighter");
+      return 1;
+    }
+    EditorImpl editor = new EditorImpl(myProject, new DocumentImpl(VfsUtil.loadText(file)), highlighter);
+    editor.getCaretModel().moveToOffset(Integer.parseInt(args[1]));
+    for (char c : args[2].toCharArray()) TypedHandler.typeChar(editor, PsiManager.getInstance(myProject).findFile(file), c);
+    String text = editor.getDocument().getText();
+    out.println(text.substring(0, editor.getCaretModel().getOffset()) + "<caret>" + text.substring(editor.getCaretModel().getOffset()));
+    return 0;
   }
 
   private void registerActions(Element e) throws Exception {

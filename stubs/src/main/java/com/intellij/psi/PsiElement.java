@@ -213,4 +213,8 @@ public interface PsiElement extends UserDataHolder {
     parent.replaceChild(getNode(), newElement.getNode());
     return newElement;
   }
+
+  default javax.swing.Icon getIcon(int flags) {
+    return null;
+  }
 }

@@ -38,4 +38,9 @@ public class ApplicationImpl extends ComponentManagerImpl implements Application
     for (ApplicationListener l : myListeners) l.applicationExiting();
     System.exit(0);
   }
+
+  /** Internal mode (extra checks and dumps) is on when the property idea.is.internal is true. */
+  public boolean isInternal() {
+    return Boolean.getBoolean("idea.is.internal");
+  }
 }

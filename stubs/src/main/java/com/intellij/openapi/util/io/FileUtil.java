@@ -23,4 +23,10 @@ public class FileUtil {
   public static String toSystemIndependentName(String path) {
     return path.replace('\\', '/');
   }
+
+  /** A file name without its last extension ("a.html.erb" gives "a.html"). */
+  public static String getNameWithoutExtension(String name) {
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? name : name.substring(0, dot);
+  }
 }
