@@ -5,6 +5,7 @@ import com.intellij.codeInspection.LocalInspectionTool;
 import com.intellij.codeInspection.ProblemHighlightType;
 import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.lang.Language;
+import com.intellij.openapi.extensions.Extensions;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.spellchecker.SpellCheckerManager;
@@ -23,8 +24,10 @@ public class SpellCheckingInspection extends LocalInspectionTool {
 
   /** The tokens that the language's registered strategy gives for an element; null where the language has none. */
   public static Token[] tokenize(PsiElement element, Language language) {
-    SpellcheckingStrategy strategy = SpellcheckingStrategy.forLanguage(language);
-    return strategy == null ? null : strategy.getTokenizer(element).tokenize(element);
+    for (Object strategy : Extensions.getExtensions(SpellcheckingStrategy.EP_NAME)) {
+      if (((SpellcheckingStrategy)strategy).getLanguage() == language) return ((SpellcheckingStrategy)strategy).getTokenizer(element).tokenize(element);
+    }
+    return null;
   }
 
   public PsiElementVisitor buildVisitor(final ProblemsHolder holder, boolean isOnTheFly) {

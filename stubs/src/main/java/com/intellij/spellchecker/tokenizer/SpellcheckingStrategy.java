@@ -2,7 +2,6 @@
 package com.intellij.spellchecker.tokenizer;
 
 import com.intellij.lang.Language;
-import com.intellij.openapi.extensions.Extensions;
 import com.intellij.psi.PsiElement;
 
 /** What a language's elements give to spell-check; the plug-ins register one a language (spellchecker.support). */
@@ -21,13 +20,5 @@ public abstract class SpellcheckingStrategy {
   /** By default an element gives nothing to check. */
   public Tokenizer getTokenizer(PsiElement element) {
     return EMPTY_TOKENIZER;
-  }
-
-  /** The registered strategy of a language, or null. */
-  public static SpellcheckingStrategy forLanguage(Language language) {
-    for (Object o : Extensions.getExtensions(EP_NAME)) {
-      if (((SpellcheckingStrategy)o).getLanguage() == language) return (SpellcheckingStrategy)o;
-    }
-    return null;
   }
 }
