@@ -43,4 +43,59 @@ class RubyParserTest {
                  + "ASSIGNMENT_EXPRESSION(INSTANCE_VARIABLE MATH_BINARY_EXPRESSION(IDENTIFIER MATH_BINARY_EXPRESSION(IDENTIFIER INTEGER))))))))))",
                  parse("class Point < Base\n  attr_reader :x\n  def initialize(x, y = 0)\n    @x = x + y * 2 # sum\n  end\nend\n"));
   }
+  /** The statements of a one-line text, without the COMPSTMT around them. */
+  private static String stmt(String text) {
+    String tree = parse(text);
+    return tree.substring("COMPSTMT(".length(), tree.length() - 1);
+  }
+
+  @Test
+  void commandCallsWithoutParentheses() {
+    assertEquals("CALL(IDENTIFIER CALL_ARGUMENT_LIST(IDENTIFIER ASSOC_LIST(ASSOC(SYMBOL INTEGER) ASSOC(INTEGER)) BLOCK_TO_ARGUMENT(IDENTIFIER)))",
+                 stmt("puts a, :k => 1, j: 2, &b"));
+    assertEquals("CALL(IDENTIFIER CALL_ARGUMENT_LIST(UNARY_EXPRESSION(INTEGER)))", stmt("foo -1"));
+    assertEquals("MATH_BINARY_EXPRESSION(IDENTIFIER INTEGER)", stmt("foo - 1"));
+    assertEquals("CALL(IDENTIFIER CALL_ARGUMENT_LIST(ARRAY(INTEGER)))", stmt("foo [1]"));
+    assertEquals("ARRAY_INDEXING(IDENTIFIER INTEGER)", stmt("foo[1]"));
+    assertEquals("CALL(DOT_REFERENCE(CONSTANT IDENTIFIER) CALL_ARGUMENT_LIST(CALL(IDENTIFIER CALL_ARGUMENT_LIST(SPLAT(IDENTIFIER)))))",
+                 stmt("A.b c *d"));
+    assertEquals("YIELD_STATEMENT(CALL_ARGUMENT_LIST(IDENTIFIER IDENTIFIER))", stmt("yield(a, b)"));
+    assertEquals("RETURN_STATEMENT(CALL_ARGUMENT_LIST(ASSOC_LIST))", stmt("return {}"));
+  }
+
+  @Test
+  void doBindsToTheCommandAndBracesToTheNearestCall() {
+    assertEquals("DO_BLOCK_CALL(CALL(IDENTIFIER CALL_ARGUMENT_LIST(DOT_REFERENCE(IDENTIFIER IDENTIFIER))) DO_CODE_BLOCK(BLOCK_VARIABLES(ARGUMENT) COMPSTMT(IDENTIFIER)))",
+                 stmt("foo a.b do |x| x end"));
+    assertEquals("CALL(IDENTIFIER CALL_ARGUMENT_LIST(BRACE_BLOCK_CALL(DOT_REFERENCE(IDENTIFIER IDENTIFIER) BRACE_CODE_BLOCK(COMPSTMT))))",
+                 stmt("foo a.b { }"));
+    assertEquals("DO_BLOCK_CALL(CALL(DOT_REFERENCE(IDENTIFIER IDENTIFIER) CALL_ARGUMENT_LIST(INTEGER)) DO_CODE_BLOCK(BLOCK_VARIABLES(ARGUMENT MLHS(ARGUMENT ARGUMENT)) COMPSTMT))",
+                 stmt("a.each(1) do\n |x, (y, z)|\nend"));
+    assertEquals("WHILE_STATEMENT(CALL(IDENTIFIER CALL_ARGUMENT_LIST(IDENTIFIER)) COMPSTMT(IDENTIFIER))", stmt("while f x do y end"));
+    assertEquals("ASSIGNMENT_EXPRESSION(IDENTIFIER ASSOC_LIST(ASSOC(SYMBOL INTEGER)))", stmt("h = {:a => 1}"));
+  }
+
+  @Test
+  void modifiersWrapTheStatementBeforeThem() {
+    assertEquals("UNLESS_MOD_STATEMENT(IF_MOD_STATEMENT(CALL(IDENTIFIER CALL_ARGUMENT_LIST(IDENTIFIER)) IDENTIFIER) IDENTIFIER)",
+                 stmt("puts a if b unless c"));
+    assertEquals("WHILE_MOD_STATEMENT(BEGIN_END_BLOCK(BODY_STATEMENT(COMPSTMT(IDENTIFIER))) IDENTIFIER)", stmt("begin x end while y"));
+    assertEquals("UNTIL_MOD_STATEMENT(SELF_ASSIGNMENT_EXPRESSION(IDENTIFIER INTEGER) IDENTIFIER)", stmt("i += 1 until\n  done"));
+    assertEquals("RESCUE_MOD_STATEMENT(ASSIGNMENT_EXPRESSION(IDENTIFIER IDENTIFIER) PSEUDO_CONSTANT)", stmt("x = y rescue nil"));
+    assertEquals("IF_MOD_STATEMENT(RETURN_STATEMENT IDENTIFIER)", stmt("return if x"));
+  }
+
+  @Test
+  void heredocBodiesAndNestedInterpolation() {
+    assertEquals("COMPSTMT(CALL(IDENTIFIER CALL_ARGUMENT_LIST(HEREDOC_ID STRING_LITERAL(EXPRESSION_SUBSTITUTION(COMPSTMT("
+                 + "CALL(IDENTIFIER CALL_ARGUMENT_LIST(STRING_LITERAL(EXPRESSION_SUBSTITUTION(COMPSTMT(IDENTIFIER)))))))))) "
+                 + "HEREDOC_VALUE(EXPRESSION_SUBSTITUTION(COMPSTMT(IDENTIFIER))) IDENTIFIER)",
+                 parse("puts <<-EOS, \"a#{f \"b#{c}\"}\"\n  text #{d}\n  EOS\nnext_line\n"));
+  }
+
+  @Test
+  void errorsKeepEveryToken() {
+    assertEquals("COMPSTMT(METHOD(METHOD_NAME FUNCTION_ARGUMENT_LIST(ERROR_ELEMENT) BODY_STATEMENT(COMPSTMT) ERROR_ELEMENT))", parse("def x(\n"));
+    assertEquals("COMPSTMT(ERROR_ELEMENT IDENTIFIER)", parse("end\nx"));
+  }
 }

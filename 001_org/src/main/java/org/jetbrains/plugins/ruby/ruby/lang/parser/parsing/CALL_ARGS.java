@@ -29,10 +29,16 @@ public class CALL_ARGS implements BNF, RubyElementTypes {
     return PREFIX_STARTS.contains(type) && builder.isSpaceBefore() && !builder.isSpaceAfter();
   }
 
+  /** After a constant only these make it a command: Foo "a", Foo :b, Foo bar. */
+  public static boolean isConstantCommandStart(RBuilder builder) {
+    IElementType type = builder.getTokenType();
+    return ARGUMENT_STARTS.contains(type) && type != tLBRACK && type != tLPAREN && type != tCOLON3 && type != tEXCLAMATION;
+  }
+
   /** An argument list without brackets; its items take no do-block when it is a command's. */
   public static void parseList(RBuilder builder, boolean noDo, IElementType node) {
     RMarker marker = builder.mark(false);
-    RMarker assocs = null;
+    Assocs assocs = new Assocs();
     do {
       RMarker item = builder.mark(false);
       int kind = parseItem(builder, noDo);
@@ -41,12 +47,34 @@ public class CALL_ARGS implements BNF, RubyElementTypes {
         builder.error("argument expected");
         break;
       }
-      if (kind == 2 && assocs == null) assocs = item.precede();
-      item.drop();
+      assocs.add(builder, item, kind == 2);
     }
     while (builder.compareAndEat(tCOMMA));
-    if (assocs != null) assocs.done(ASSOC_LIST);
+    assocs.close();
     marker.done(node);
+  }
+
+  /** Gathers the key-value items that follow one another in an ASSOC_LIST. */
+  private static class Assocs {
+    private RMarker myStart;
+    private RMarker myEnd;
+
+    /** Takes the marker before an item just parsed, and whether it was a key-value pair. */
+    void add(RBuilder builder, RMarker item, boolean assoc) {
+      if (!assoc) close();
+      else if (myStart == null) myStart = item.precede();
+      item.drop();
+      if (!assoc) return;
+      if (myEnd != null) myEnd.drop();
+      myEnd = builder.mark(false);
+    }
+
+    void close() {
+      if (myStart == null) return;
+      myStart.doneBefore(ASSOC_LIST, myEnd);
+      myEnd.drop();
+      myStart = myEnd = null;
+    }
   }
 
   /** ( args ) of a call. */
@@ -65,7 +93,7 @@ public class CALL_ARGS implements BNF, RubyElementTypes {
   /** The key-value items of a list are gathered in an ASSOC_LIST, except in { } that is one. */
   private static void parseItems(RBuilder builder, IElementType closer) {
     builder.startScope(TokenSet.create(closer));
-    RMarker assocs = null;
+    Assocs assocs = new Assocs();
     while (true) {
       builder.passEOLsAndSemis();
       if (builder.getTokenType() == closer || builder.getTokenType() == null) break;
@@ -74,19 +102,18 @@ public class CALL_ARGS implements BNF, RubyElementTypes {
       if (kind == 0) {
         item.drop();
         RMarker error = builder.mark(false);
-        while (builder.getTokenType() != null && builder.getTokenType() != tCOMMA && builder.getTokenType() != closer) {
+        while (builder.getTokenType() != null && builder.getTokenType() != tCOMMA && !builder.isScopeEnder(builder.getTokenType())) {
           builder.advanceLexer();
         }
         error.error("argument expected");
       }
       else {
-        if (kind == 2 && assocs == null && closer != tRBRACE) assocs = item.precede();
-        item.drop();
+        assocs.add(builder, item, kind == 2 && closer != tRBRACE);
       }
       builder.passEOLsAndSemis();
       if (!builder.compareAndEat(tCOMMA)) break;
     }
-    if (assocs != null) assocs.done(ASSOC_LIST);
+    assocs.close();
     builder.finishScope();
     builder.matchIgnoreEOL(closer);
   }
@@ -127,7 +154,11 @@ public class CALL_ARGS implements BNF, RubyElementTypes {
     IElementType closer = brace ? tRBRACE : kEND;
     RMarker marker = builder.mark(false);
     builder.advanceLexer();
-    if (builder.getTokenType() == tPIPE || builder.getTokenType() == tOROP) parseBlockVariables(builder);
+    IElementType next = builder.getNotEolTokenType();
+    if (next == tPIPE || next == tOROP) {
+      builder.passEOLsAndSemis();
+      parseBlockVariables(builder);
+    }
     STATEMENTS.parse(builder, TokenSet.create(closer));
     builder.matchIgnoreEOL(closer);
     marker.done(brace ? BRACE_CODE_BLOCK : DO_CODE_BLOCK);

@@ -85,6 +85,10 @@ public class DEFINITIONS implements BNF, RubyElementTypes {
       return node;
     }
     builder.advanceLexer();
+    if ((type == tLBRACK || type == tfLBRACK) && builder.compareAndEat(tRBRACK)) {
+      // def [] and def []=
+      if (builder.getTokenType() == tASSGN && !builder.isSpaceBefore()) builder.advanceLexer();
+    }
     if (builder.getTokenType() == tDOT) {
       // def self.name, def obj.name, def Const.name
       name.done(type == kSELF ? PSEUDO_CONSTANT : type == tCONSTANT ? CONSTANT : IDENTIFIER);

@@ -37,6 +37,7 @@ public class EXPR implements BNF, RubyElementTypes {
     }
     while (builder.getTokenType() == kAND || builder.getTokenType() == kOR) {
       builder.advanceLexer();
+      while (builder.getTokenType() == tEOL) builder.advanceLexer();
       if (!parseNotExpr(builder, noDo)) builder.error("expression expected");
       marker.done(BOOL_BINARY_EXPRESSION);
       marker = marker.precede();
@@ -64,7 +65,16 @@ public class EXPR implements BNF, RubyElementTypes {
     IElementType type = builder.getTokenType();
     if (type == tASSGN || type == tOP_ASGN) {
       builder.advanceLexer();
-      if (!parseArg(builder, noDo)) builder.error("expression expected");
+      if (builder.getTokenType() == tMULT) {
+        // a = *b
+        RMarker splat = builder.mark(false);
+        builder.advanceLexer();
+        if (!parseArg(builder, noDo)) builder.error("expression expected");
+        splat.done(SPLAT);
+      }
+      else if (!parseArg(builder, noDo)) {
+        builder.error("expression expected");
+      }
       marker.done(type == tASSGN ? ASSIGNMENT_EXPRESSION : SELF_ASSIGNMENT_EXPRESSION);
     }
     else {

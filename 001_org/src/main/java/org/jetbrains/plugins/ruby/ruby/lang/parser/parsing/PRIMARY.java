@@ -52,6 +52,9 @@ public class PRIMARY implements BNF, RubyElementTypes {
       IElementType name = builder.getTokenType();
       if (name != null && name != tEOL && name != tSEMICOLON) builder.advanceLexer();
       else builder.error("symbol name expected");
+      if ((name == tLBRACK || name == tfLBRACK) && builder.getTokenType() == tRBRACK) builder.advanceLexer();
+      // :name= and :[]=
+      if (builder.getTokenType() == tASSGN && !builder.isSpaceBefore()) builder.advanceLexer();
       marker.done(SYMBOL);
     }
     else if (type == tHEREDOC_ID) {
@@ -72,7 +75,7 @@ public class PRIMARY implements BNF, RubyElementTypes {
       marker.done(type == tIDENTIFIER ? IDENTIFIER : type == tFID ? FID : CONSTANT);
       marker = marker.precede();
       callable = open = true;
-      if (parseCallArguments(builder, type != tCONSTANT)) {
+      if (parseCallArguments(builder, type != tCONSTANT || CALL_ARGS.isConstantCommandStart(builder))) {
         marker.done(CALL);
         marker = marker.precede();
       }
@@ -87,7 +90,9 @@ public class PRIMARY implements BNF, RubyElementTypes {
     }
     else if (JUMPS.contains(type)) {
       builder.advanceLexer();
-      parseCallArguments(builder, true);
+      // return {} is a hash
+      if (builder.getTokenType() == tLBRACE) CALL_ARGS.parseList(builder, true, CALL_ARGUMENT_LIST);
+      else parseCallArguments(builder, true);
       marker.done(type == kRETURN ? RETURN_STATEMENT : type == kBREAK ? BREAK_STATEMENT : NEXT_STATEMENT);
       return true;
     }
@@ -165,6 +170,11 @@ public class PRIMARY implements BNF, RubyElementTypes {
   private static RMarker parsePostfix(RBuilder builder, RMarker marker, boolean callable, boolean noDo) {
     while (true) {
       IElementType type = builder.getTokenType();
+      if (type == tEOL && builder.getNotEolTokenType() == tDOT) {
+        // a method chain that goes on with .name on the next line (1.9)
+        while (builder.getTokenType() == tEOL) builder.advanceLexer();
+        type = tDOT;
+      }
       if (type == tDOT || type == tCOLON2) {
         builder.advanceLexer();
         boolean constant = builder.getTokenType() == tCONSTANT;
@@ -200,7 +210,7 @@ public class PRIMARY implements BNF, RubyElementTypes {
   /** A method name after '.', '::' or '::' at the start: a name, a keyword or an operator. */
   private static void parseName(RBuilder builder) {
     IElementType type = builder.getTokenType();
-    if (type == tfLPAREN) return; // a.() in 1.9
+    if (type == tfLPAREN || type == tLPAREN) return; // a.() in 1.9
     if (type == null || type == tEOL || type == tSEMICOLON) {
       builder.error("name expected");
       return;
@@ -215,7 +225,7 @@ public class PRIMARY implements BNF, RubyElementTypes {
    * start on the same line with something that can only begin an argument.
    */
   private static boolean parseCallArguments(RBuilder builder, boolean command) {
-    if (builder.getTokenType() == tfLPAREN) {
+    if (builder.getTokenType() == tfLPAREN || builder.getTokenType() == tLPAREN && !builder.isSpaceBefore()) {
       CALL_ARGS.parseParenthesized(builder);
       return true;
     }

@@ -50,6 +50,7 @@ public class STMT implements BNF, RubyElementTypes {
         : type == kRESCUE_MODIFIER ? RESCUE_MOD_STATEMENT : null;
       if (node == null) break;
       builder.advanceLexer();
+      while (builder.getTokenType() == tEOL) builder.advanceLexer();
       if (!EXPR.parseExpr(builder, false)) builder.error("expression expected");
       marker.done(node);
       marker = marker.precede();
@@ -61,36 +62,35 @@ public class STMT implements BNF, RubyElementTypes {
   /** An expression, or a multiple assignment: mlhs '=' args. */
   private static boolean parseExpressionStatement(RBuilder builder) {
     RMarker marker = builder.mark(false);
-    if (!parseMlhsItem(builder)) {
+    boolean splat = builder.getTokenType() == tMULT;
+    if (!(splat ? parseSplat(builder) : EXPR.parseExpr(builder, false))) {
       marker.drop();
       return false;
     }
-    if (builder.getTokenType() != tCOMMA) {
+    if (builder.getTokenType() != tCOMMA && !(splat && builder.getTokenType() == tASSGN)) {
       marker.drop();
       return true;
     }
     while (builder.compareAndEat(tCOMMA)) {
       if (builder.getTokenType() == tASSGN) break;
-      if (!parseMlhsItem(builder)) builder.error("expression expected");
+      if (!(builder.getTokenType() == tMULT ? parseSplat(builder) : PRIMARY.parse(builder, false))) {
+        builder.error("variable expected");
+      }
     }
     marker.done(MLHS);
     RMarker assignment = marker.precede();
-    builder.matchIgnoreEOL(tASSGN);
-    CALL_ARGS.parseList(builder, true, LIST_OF_EXPRESSIONS);
+    if (builder.compareAndEat(tASSGN)) CALL_ARGS.parseList(builder, false, LIST_OF_EXPRESSIONS);
+    else builder.error("'=' expected");
     assignment.done(MULTIPLE_ASSIGNMENT);
     return true;
   }
 
-  /** One item of a left-hand side: *splat, (nested, list), or an expression. */
-  private static boolean parseMlhsItem(RBuilder builder) {
-    if (builder.getTokenType() == tMULT) {
-      RMarker splat = builder.mark(false);
-      builder.advanceLexer();
-      PRIMARY.parse(builder, false);
-      splat.done(SPLAT);
-      return true;
-    }
-    return EXPR.parseExpr(builder, false);
+  private static boolean parseSplat(RBuilder builder) {
+    RMarker splat = builder.mark(false);
+    builder.advanceLexer();
+    PRIMARY.parse(builder, false);
+    splat.done(SPLAT);
+    return true;
   }
 
   /** A name for alias or undef: a symbol, a global, or a method name. */
@@ -105,6 +105,8 @@ public class STMT implements BNF, RubyElementTypes {
     else if (type != null && type != tEOL && type != tSEMICOLON && type != tCOMMA) {
       RMarker name = builder.mark(false);
       builder.advanceLexer();
+      if ((type == tLBRACK || type == tfLBRACK) && builder.getTokenType() == tRBRACK) builder.advanceLexer();
+      if (builder.getTokenType() == tASSGN && !builder.isSpaceBefore()) builder.advanceLexer();
       name.done(type == tCONSTANT ? CONSTANT : type == tIDENTIFIER ? IDENTIFIER : FID);
     }
     else {

@@ -18,6 +18,11 @@ public class RMarker {
     myMarker.done(type);
   }
 
+  /** Closes the node where the other marker starts. */
+  public void doneBefore(IElementType type, RMarker before) {
+    myMarker.doneBefore(type, before.myMarker);
+  }
+
   public void drop() {
     myMarker.drop();
   }
