@@ -180,17 +180,17 @@ public class PsiBuilderImpl implements PsiBuilder {
 
     public Marker precede() {
       StartMarker marker = new StartMarker(myLexeme);
-      myProduction.add(myProduction.indexOf(this), marker);
+      myProduction.add(myProduction.lastIndexOf(this), marker);
       return marker;
     }
 
     public void drop() {
-      myProduction.remove(this);
-      if (myDone != null) myProduction.remove(myDone);
+      myProduction.remove(myProduction.lastIndexOf(this));
+      if (myDone != null) myProduction.remove(myProduction.lastIndexOf(myDone));
     }
 
     public void rollbackTo() {
-      int index = myProduction.indexOf(this);
+      int index = myProduction.lastIndexOf(this);
       while (myProduction.size() > index) myProduction.remove(myProduction.size() - 1);
       myCurrent = myLexeme;
     }
@@ -210,7 +210,7 @@ public class PsiBuilderImpl implements PsiBuilder {
       myType = type;
       StartMarker b = (StartMarker)before;
       myDone = new DoneMarker(this, b.myLexeme);
-      myProduction.add(myProduction.indexOf(b), myDone);
+      myProduction.add(myProduction.lastIndexOf(b), myDone);
     }
 
     public void doneBefore(IElementType type, Marker before, String errorMessage) {
@@ -220,7 +220,7 @@ public class PsiBuilderImpl implements PsiBuilder {
       error.myErrorMessage = errorMessage;
       error.myType = TokenType.ERROR_ELEMENT;
       error.myDone = new DoneMarker(error, b.myLexeme);
-      int index = myProduction.indexOf(b);
+      int index = myProduction.lastIndexOf(b);
       myProduction.add(index, error.myDone);
       myProduction.add(index, error);
     }

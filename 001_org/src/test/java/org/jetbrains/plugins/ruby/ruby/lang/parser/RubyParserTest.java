@@ -61,6 +61,8 @@ class RubyParserTest {
                  stmt("A.b c *d"));
     assertEquals("YIELD_STATEMENT(CALL_ARGUMENT_LIST(IDENTIFIER IDENTIFIER))", stmt("yield(a, b)"));
     assertEquals("RETURN_STATEMENT(CALL_ARGUMENT_LIST(ASSOC_LIST))", stmt("return {}"));
+    assertEquals("ASSIGNMENT_EXPRESSION(IDENTIFIER LIST_OF_EXPRESSIONS(INTEGER SPLAT(IDENTIFIER)))", stmt("a = 1, *b"));
+    assertEquals("MULTIPLE_ASSIGNMENT(MLHS(IDENTIFIER SPLAT(DOT_REFERENCE(IDENTIFIER IDENTIFIER))) LIST_OF_EXPRESSIONS(IDENTIFIER))", stmt("a, *b.c = d"));
   }
 
   @Test

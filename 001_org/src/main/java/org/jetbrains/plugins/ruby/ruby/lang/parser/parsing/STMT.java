@@ -71,6 +71,15 @@ public class STMT implements BNF, RubyElementTypes {
       marker.drop();
       return true;
     }
+    // a comma after the first expression: a, b = c or a = b, c; read again as a left-hand side
+    marker.rollbackTo();
+    marker = builder.mark(false);
+    if (!(splat ? parseSplat(builder) : PRIMARY.parse(builder, false))) builder.error("variable expected");
+    if (!splat && builder.compareAndEat(tASSGN)) {
+      CALL_ARGS.parseList(builder, false, LIST_OF_EXPRESSIONS);
+      marker.done(ASSIGNMENT_EXPRESSION);
+      return true;
+    }
     while (builder.compareAndEat(tCOMMA)) {
       if (builder.getTokenType() == tASSGN) break;
       if (!(builder.getTokenType() == tMULT ? parseSplat(builder) : PRIMARY.parse(builder, false))) {
