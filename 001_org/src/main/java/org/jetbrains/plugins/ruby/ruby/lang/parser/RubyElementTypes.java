@@ -23,6 +23,7 @@ public interface RubyElementTypes {
   IElementType CLASS_NAME = new IElementType("CLASS_NAME", RubyLanguage.INSTANCE);
   IElementType MODULE_NAME = new IElementType("MODULE_NAME", RubyLanguage.INSTANCE);
   IElementType METHOD_NAME = new IElementType("METHOD_NAME", RubyLanguage.INSTANCE);
+  IElementType FNAME = new IElementType("FNAME", RubyLanguage.INSTANCE);
   IElementType SUPER_CLASS = new IElementType("SUPER_CLASS", RubyLanguage.INSTANCE);
   IElementType FUNCTION_ARGUMENT_LIST = new IElementType("FUNCTION_ARGUMENT_LIST", RubyLanguage.INSTANCE);
   IElementType COMMAND_ARGUMENT_LIST = new IElementType("COMMAND_ARGUMENT_LIST", RubyLanguage.INSTANCE);

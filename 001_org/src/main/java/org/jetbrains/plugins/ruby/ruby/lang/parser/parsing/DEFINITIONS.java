@@ -77,10 +77,12 @@ public class DEFINITIONS implements BNF, RubyElementTypes {
   /** The method's name and arguments; returns METHOD or SINGLETON_METHOD. */
   private static IElementType parseMethodHead(RBuilder builder) {
     IElementType node = METHOD;
+    RMarker methodName = builder.mark(false);
     RMarker name = builder.mark(false);
     IElementType type = builder.getTokenType();
     if (type == null || type == tEOL || type == tSEMICOLON) {
       name.drop();
+      methodName.drop();
       builder.error("method name expected");
       return node;
     }
@@ -93,8 +95,12 @@ public class DEFINITIONS implements BNF, RubyElementTypes {
       // def self.name, def obj.name, def Const.name
       name.done(type == kSELF ? PSEUDO_CONSTANT : type == tCONSTANT ? CONSTANT : IDENTIFIER);
       builder.advanceLexer();
+      methodName.drop();
+      methodName = builder.mark(false);
       name = builder.mark(false);
-      if (builder.getTokenType() != null && builder.getTokenType() != tEOL) builder.advanceLexer();
+      type = builder.getTokenType();
+      if (type != null && type != tEOL) builder.advanceLexer();
+      if ((type == tLBRACK || type == tfLBRACK) && builder.getTokenType() == tRBRACK) builder.advanceLexer();
       node = SINGLETON_METHOD;
     }
     // a setter: name=
@@ -102,7 +108,8 @@ public class DEFINITIONS implements BNF, RubyElementTypes {
       IElementType next = peekAfterAssign(builder);
       if (next == tfLPAREN || next == tLPAREN) builder.advanceLexer();
     }
-    name.done(METHOD_NAME);
+    name.done(FNAME);
+    methodName.done(METHOD_NAME);
     if (builder.getTokenType() == tLPAREN || builder.getTokenType() == tfLPAREN) {
       parseArguments(builder);
     }

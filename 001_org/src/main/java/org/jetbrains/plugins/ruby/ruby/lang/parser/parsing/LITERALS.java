@@ -24,6 +24,11 @@ public class LITERALS implements BNF, RubyElementTypes {
       if (ENDS.contains(builder.getTokenType())) builder.advanceLexer();
       else builder.error("end of string expected");
     }
+    if (type == tDSYMBOL_BEG) {
+      // :"..." is a symbol around a string
+      marker.done(STRING_LITERAL);
+      marker = marker.precede();
+    }
     marker.done(type == tXSTRING_BEG ? XSTRING_LITERAL : type == tDSYMBOL_BEG ? SYMBOL
       : type == tWORDS_BEG || type == tWORDS_INTERP_BEG ? WORDS : type == tREGEXP_BEG ? REGEXP : STRING_LITERAL);
   }
