@@ -4,7 +4,7 @@ import app.flow.LayoutBuilder;
 import app.geometry.GeometryUtils;
 import app.geometry.Point2;
 import app.layout.AbstractLayouter;
-import app.layout.GraphLayouts;
+import app.layout.Geometry;
 import app.layout.GraphView;
 import app.table.Cursor2;
 import app.table.Graph2;
@@ -180,7 +180,7 @@ public class CircularLayouter2 extends AbstractLayouter {
 		this.graph = g;
 
 		// remove all bends
-		GraphLayouts.resetAllBends(g);
+		Geometry.resetAllBends(g);
 
 		// The default sequencer is used unless useCustomCenter is set. In that case nodes are
 		// ordered by their current angle around the center of their bounding box.
@@ -190,7 +190,7 @@ public class CircularLayouter2 extends AbstractLayouter {
 		} else {
 			// order around the center of the layout
 			sequencer = new CircularSequencer();
-			Rectangle2D extent = GraphLayouts.nodeBounds(g, g.nodes());
+			Rectangle2D extent = Geometry.nodeBounds(g, g.nodes());
 			((CircularSequencer) sequencer).setCenter(new Point2(extent.getCenterX(), extent.getCenterY()));
 		}
 		// The cursor order is the order of the nodes around the circle, for both the adjusted and
@@ -247,7 +247,7 @@ public class CircularLayouter2 extends AbstractLayouter {
 		double maxNodeSizeTmp;
 
 		totalNodeSize = 0;
-		nodeSizes = new double[nodes.size()];
+		nodeSizes = new double[nodes.size3()];
 		maxNodeSizeTmp = 0;
 
 		double tmpNodeSize; // temporary variable for calculations
@@ -274,11 +274,11 @@ public class CircularLayouter2 extends AbstractLayouter {
 	 */
 	void placeNodesOnCircle (Cursor2 nc) {
 		double angle = 0, x, y;
-		double graphNodes = (double)(nc.size());
+		double graphNodes = (double)(nc.size3());
 		// graphNodes is a double, so 360/graphNodes does not truncate. Seven nodes give about
 		// 51.43 degrees, not 51.
 		double deltaAngle = GeometryUtils.toRadians(360/graphNodes);
-		for (nc.rewind(); nc.hasNext(); nc.advance()) {
+		for (nc.rewind(); nc.hasNext2(); nc.advance()) {
 			angle += deltaAngle;
 			x = Math.cos(angle)*radius;
 			y = Math.sin(angle)*radius;
@@ -294,12 +294,12 @@ public class CircularLayouter2 extends AbstractLayouter {
 	*/
 	void placeNodesFromAngle (Cursor2 nc, double phi) {
 		double angle = phi, x, y;
-		double n = (double)(nc.size());
+		double n = (double)(nc.size3());
 		double deltaAngle = GeometryUtils.toRadians(360/n);
-		for (nc.rewind(); nc.hasNext(); nc.advance()){
+		for (nc.rewind(); nc.hasNext2(); nc.advance()){
 			x = Math.cos(angle)*radius;
 			y = Math.sin(angle)*radius;
-			if (controlFlag == 0 && graph == null) graph = (GraphView) nc.current().owner();
+			if (controlFlag == 0 && graph == null) graph = (GraphView) nc.current().getGraph();
 			graph.setNodeCenter(nc.current(), x, y);
 			angle += deltaAngle;
 			if (controlFlag != 0) break;
@@ -323,7 +323,7 @@ public class CircularLayouter2 extends AbstractLayouter {
 	*/
 	double computeRadius (Cursor2 nc, double radius) {
 		// some definitions & initialization
-		int n = nc.size();
+		int n = nc.size3();
 		double angleNeeded = GeometryUtils.toRadians(360.0/n);
 		double angle;
 		measureNodes(nc);
@@ -375,7 +375,7 @@ public class CircularLayouter2 extends AbstractLayouter {
 	*/
 	double computeRadiusWithStartAngle (Cursor2 nc, double radius, double startAngle) {
 		// some definitions & initialization
-		int n = nc.size();
+		int n = nc.size3();
 		double angleNeeded = GeometryUtils.toRadians(360.0/n);
 		double angle;
 		measureNodes(nc);
@@ -443,7 +443,7 @@ public class CircularLayouter2 extends AbstractLayouter {
 			// node order unchanged.
 			NodeList2 result = new NodeList2(g.nodes());
 
-			Storage2 ds = g.createNodeStorage();
+			Storage2 ds = g.createNodeMap();
 			double angle;
 
 			// compute the angle of each node around the center
@@ -451,7 +451,7 @@ public class CircularLayouter2 extends AbstractLayouter {
 			double cy = center.getY();
 			Cursor2 nc = g.nodes();
 
-			while (nc.hasNext()) {
+			while (nc.hasNext2()) {
 				Node2 v = nc.current();
 				// atan2 takes y first, which gives the mathematical angle of the node center
 				// around the center point. Subtracting rotationOffset before normalizing moves the
@@ -464,8 +464,8 @@ public class CircularLayouter2 extends AbstractLayouter {
 
 			}
 			// Nodes are sorted by ascending normalized angle.
-			result.sortBy(Comparators.doubleComparator(ds));
-			g.setNodeValues(ds);
+			result.sort(Comparators.doubleComparator(ds));
+			g.disposeNodeMap(ds);
 			return result.cursor();
 		}
 	}

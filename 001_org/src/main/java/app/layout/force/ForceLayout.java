@@ -2,6 +2,7 @@ package app.layout.force;
 
 import app.graph.layout2.GroupPathTracker;
 import app.layout.GraphView;
+import app.layout.force.LayoutContext.NodeInfo;
 import app.table.Cursor2;
 import app.table.Edge2;
 import app.table.EdgeCursor2;
@@ -484,7 +485,7 @@ public class ForceLayout
 				if(graph!=null)
 				{
 					// Each member's extent includes its size as a radius.
-					Node3 current = clusters.tail();
+					Node3 current = clusters.lastCell();
 					while (current!=null)
 					{
 						Node2 n = (Node2) current.getValue();
@@ -500,7 +501,7 @@ public class ForceLayout
 
 								NodeList2 members = graph.membersOf(n);
 
-								Node3 next = members.head();
+								Node3 next = members.firstCell();
 								while (next!=null)
 								{
 									NodeState n2 = context.stateOf((Node2) next.getValue());
@@ -569,7 +570,7 @@ public class ForceLayout
 
 				Node2 p = null;
 
-				Cursor2 cursor = graphView.getNodes();
+				Cursor2 cursor = graphView.nodes();
 				while(cursor.hasNext2())
 				{
 					p = cursor.current();
@@ -591,7 +592,7 @@ public class ForceLayout
 				double scale = (routingContext.getScale() * 0.5) +
 						(routingContext.getTemperature() * 0.5);
 
-				Node3 current = clusters.tail();
+				Node3 current = clusters.lastCell();
 				while (current!=null)
 				{
 					p = (Node2) current.getValue();
@@ -608,7 +609,7 @@ public class ForceLayout
 
 							NodeList2 members = t.membersOf(p);
 
-							Node3 next = members.head();
+							Node3 next = members.firstCell();
 							while (next!=null)
 							{
 								NodeState n2 = context.stateOf((Node2) next.getValue());
@@ -692,7 +693,7 @@ public class ForceLayout
 
 					double radius1 = state1.getSize();
 
-					Node3 current = graph.membersOf(node1).head();
+					Node3 current = graph.membersOf(node1).firstCell();
 					while (current!=null)
 					{
 						Node2 node2 = (Node2) current.getValue();

@@ -1,0 +1,14 @@
+package app.graph.layout2;
+
+/** Keys of the data providers that describe the groups of a graph. */
+public final class DataKeys {
+  /** getBool(node): the node is a group node. */
+  public static final Object GROUP_KEY = "app.graph.layout2.DataKeys.GROUP_KEY";
+  /** get(node): the id of the node. */
+  public static final Object NODE_ID_KEY = "app.graph.layout2.DataKeys.NODE_ID_KEY";
+  /** get(node): the id of the group node the node lies in, or null. */
+  public static final Object PARENT_ID_KEY = "app.graph.layout2.DataKeys.PARENT_ID_KEY";
+
+  private DataKeys() {
+  }
+}

@@ -1,0 +1,82 @@
+package app.graph.layout2;
+
+import app.table.DataProvider2;
+import app.table.Graph2;
+import app.table.Node2;
+import app.table.NodeList2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The group hierarchy of a graph, read from the providers under the DataKeys. */
+public class GroupPathTracker {
+  private final Map parents = new HashMap();
+  private final Map members = new HashMap();
+  private DataProvider2 groups;
+
+  public GroupPathTracker(Graph2 graph) {
+    groups = graph.getDataProvider(DataKeys.GROUP_KEY);
+    DataProvider2 ids = graph.getDataProvider(DataKeys.NODE_ID_KEY);
+    DataProvider2 parentIds = graph.getDataProvider(DataKeys.PARENT_ID_KEY);
+    Node2[] nodes = graph.getNodeArray();
+    Map byId = new HashMap();
+    for (int i = 0; i < nodes.length; i++) {
+      byId.put(ids.get(nodes[i]), nodes[i]);
+    }
+    for (int i = 0; i < nodes.length; i++) {
+      Object parentId = parentIds.get(nodes[i]);
+      Node2 parent = parentId == null ? null : (Node2) byId.get(parentId);
+      parents.put(nodes[i], parent);
+      membersOf(parent).add(nodes[i]);
+    }
+  }
+
+  /** True when the graph carries the three group providers. */
+  public static boolean isSupported(Graph2 graph) {
+    return graph.getDataProvider(DataKeys.GROUP_KEY) != null
+        && graph.getDataProvider(DataKeys.NODE_ID_KEY) != null
+        && graph.getDataProvider(DataKeys.PARENT_ID_KEY) != null;
+  }
+
+  public boolean isGroup(Node2 node) {
+    return groups.getBool(node);
+  }
+
+  /** The group node the node lies in, or root() at the top. */
+  public Node2 groupOf(Node2 node) {
+    return (Node2) parents.get(node);
+  }
+
+  /** Stands for the top of the hierarchy. */
+  public Node2 root() {
+    return null;
+  }
+
+  /** The nodes directly in the group (root() for the top level). */
+  public NodeList2 membersOf(Node2 group) {
+    NodeList2 list = (NodeList2) members.get(group);
+    if (list == null) {
+      list = new NodeList2();
+      members.put(group, list);
+    }
+    return list;
+  }
+
+  /** The nodes below the group, each group before its members. */
+  public NodeList2 roots(Node2 group) {
+    NodeList2 result = new NodeList2();
+    for (Object member : membersOf(group)) {
+      result.add(member);
+      for (Object inner : roots((Node2) member)) {
+        result.add(inner);
+      }
+    }
+    return result;
+  }
+
+  public void release() {
+    parents.clear();
+    members.clear();
+    groups = null;
+  }
+}

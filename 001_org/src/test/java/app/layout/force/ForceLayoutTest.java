@@ -1,0 +1,44 @@
+package app.layout.force;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.layout.GraphRealizerBuilder;
+import app.table.Node2;
+import org.junit.jupiter.api.Test;
+
+class ForceLayoutTest {
+  private static double distance(GraphRealizerBuilder g, Node2 a, Node2 b) {
+    return Math.hypot(g.getNodeCenterX(a) - g.getNodeCenterX(b), g.getNodeCenterY(a) - g.getNodeCenterY(b));
+  }
+
+  @Test
+  void separatesNodesAndKeepsConnectedOnesNearer() {
+    GraphRealizerBuilder g = new GraphRealizerBuilder();
+    Node2[] n = new Node2[8];
+    for (int i = 0; i < n.length; i++) {
+      n[i] = g.createNode();
+      g.setNodeSize(n[i], 20, 20);
+      g.setNodeCenter(n[i], 0, 0);
+    }
+    boolean[][] edge = new boolean[n.length][n.length];
+    for (int i = 0; i < n.length; i++) {
+      int j = (i + 1) % n.length;
+      g.createEdge(n[i], n[j]);
+      edge[i][j] = edge[j][i] = true;
+    }
+    new ForceLayout().layout(g);
+    double connected = 0, unconnected = Double.MAX_VALUE;
+    for (int i = 0; i < n.length; i++) {
+      for (int j = i + 1; j < n.length; j++) {
+        double d = distance(g, n[i], n[j]);
+        assertTrue(d > 20, "nodes " + i + " and " + j + " overlap: " + d);
+        if (edge[i][j]) {
+          connected = Math.max(connected, d);
+        } else {
+          unconnected = Math.min(unconnected, d);
+        }
+      }
+    }
+    assertTrue(connected < unconnected, "longest edge " + connected + ", nearest unconnected pair " + unconnected);
+  }
+}
