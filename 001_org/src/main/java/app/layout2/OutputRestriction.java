@@ -5,7 +5,7 @@ import app.layout.Layouter2;
 import app.layout.force.BoundedLayoutForce;
 import app.layout.force.Constraint;
 import app.layout.force.LayoutEngine;
-import app.layout.tools.LayoutUtils;
+import app.layout.util.LayoutUtils;
 
 import java.awt.geom.Rectangle2D;
 import java.util.Iterator;

@@ -69,7 +69,7 @@ public class BoundedLayoutForce
 
 		double margin = Math.max(10, Math.min(50, Math.min(width/3, height/3)));
 		anchorField.setRadius(margin);
-		anchorField.setCenter(new EdgeInfo(x + width * 0.5,
+		anchorField.setCenter(new Vector3(x + width * 0.5,
 				y + height * 0.5, 0));
 		// Offsets are the half sizes reduced by the margin. With width 90 and margin 30, offsetX
 		// is 15.
@@ -98,7 +98,7 @@ public class BoundedLayoutForce
 		// With r=300 the margin is 50, giving a well radius of 350 and a strength of 50.
 		double margin = Math.max(10, Math.min(50, r/3));
 
-		gravityWell.setCenter(new EdgeInfo(centerX, centerY, 0));
+		gravityWell.setCenter(new Vector3(centerX, centerY, 0));
 		gravityWell.setRadius(r+margin);
 		gravityWell.setStrength(margin);
 

@@ -24,6 +24,8 @@ public class LayoutEngine {
 
   public void addForce(Constraint force) { forces.add(force); }
 
+  public List getForces() { return forces; }
+
   public void addPreStep(LayoutStep step) { preSteps.add(step); }
 
   public void addIterationStep(LayoutStep step) { iterationSteps.add(step); }
