@@ -27,8 +27,8 @@ class BoundedLabelPlacer extends LayoutAlgorithm {
   public void layout(GraphView graph) {
 
     // The delegate runs only when present, but the graph is fitted to bounds either way.
-    if (getParent() != null) {
-      applyLayout(graph);
+    if (getCoreLayouter() != null) {
+      doLayoutCore(graph);
     }
 
     LayoutUtils.fitToBounds(graph, bounds);

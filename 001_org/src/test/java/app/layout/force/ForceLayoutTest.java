@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.layout.GraphRealizerBuilder;
 import app.table.Node2;
+import java.awt.Rectangle;
 import org.junit.jupiter.api.Test;
 
 class ForceLayoutTest {
@@ -40,5 +41,27 @@ class ForceLayoutTest {
       }
     }
     assertTrue(connected < unconnected, "longest edge " + connected + ", nearest unconnected pair " + unconnected);
+  }
+
+  @Test
+  void boundedPlacerFitsTheLayoutIntoItsRectangle() {
+    GraphRealizerBuilder g = new GraphRealizerBuilder();
+    Node2 previous = null;
+    for (int i = 0; i < 10; i++) {
+      Node2 v = g.createNode();
+      g.setNodeSize(v, 20, 10);
+      g.setNodeCenter(v, 30 * i, 0);
+      if (previous != null) {
+        g.createEdge(previous, v);
+      }
+      previous = v;
+    }
+    Rectangle bounds = new Rectangle(1000, 1000, 200, 100);
+    new BoundedLabelPlacer(new ForceLayout(), bounds).layout(g);
+    for (Node2 v : g.getNodeArray()) {
+      double x = g.getNodeCenterX(v), y = g.getNodeCenterY(v);
+      assertTrue(x - 10 >= 1000 - 1e-6 && x + 10 <= 1200 + 1e-6 && y - 5 >= 1000 - 1e-6 && y + 5 <= 1100 + 1e-6,
+          "node at " + x + ", " + y);
+    }
   }
 }
