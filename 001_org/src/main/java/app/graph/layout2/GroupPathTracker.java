@@ -32,7 +32,7 @@ public class GroupPathTracker {
   }
 
   /** True when the graph carries the three group providers. */
-  public static boolean isSupported(Graph2 graph) {
+  public static boolean isGrouped(Graph2 graph) {
     return graph.getDataProvider(DataKeys.GROUP_KEY) != null
         && graph.getDataProvider(DataKeys.NODE_ID_KEY) != null
         && graph.getDataProvider(DataKeys.PARENT_ID_KEY) != null;
@@ -42,17 +42,17 @@ public class GroupPathTracker {
     return groups.getBool(node);
   }
 
-  /** The group node the node lies in, or root() at the top. */
-  public Node2 groupOf(Node2 node) {
+  /** The group node the node lies in, or getRoot() at the top. */
+  public Node2 getParent(Node2 node) {
     return (Node2) parents.get(node);
   }
 
   /** Stands for the top of the hierarchy. */
-  public Node2 root() {
+  public Node2 getRoot() {
     return null;
   }
 
-  /** The nodes directly in the group (root() for the top level). */
+  /** The nodes directly in the group (getRoot() for the top level). */
   public NodeList2 membersOf(Node2 group) {
     NodeList2 list = (NodeList2) members.get(group);
     if (list == null) {
@@ -63,18 +63,18 @@ public class GroupPathTracker {
   }
 
   /** The nodes below the group, each group before its members. */
-  public NodeList2 roots(Node2 group) {
+  public NodeList2 getDescendants(Node2 group) {
     NodeList2 result = new NodeList2();
     for (Object member : membersOf(group)) {
       result.add(member);
-      for (Object inner : roots((Node2) member)) {
+      for (Object inner : getDescendants((Node2) member)) {
         result.add(inner);
       }
     }
     return result;
   }
 
-  public void release() {
+  public void dispose() {
     parents.clear();
     members.clear();
     groups = null;

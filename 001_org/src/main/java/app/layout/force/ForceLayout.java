@@ -467,7 +467,7 @@ public class ForceLayout
 				{
 					if(graph!=null)
 					{
-						graph.release();
+						graph.dispose();
 						graph = null;
 					}
 				}
@@ -559,7 +559,7 @@ public class ForceLayout
 
 				GraphView graphView = context.getGraphView();
 
-				if(!GroupPathTracker.isSupported(graphView))
+				if(!GroupPathTracker.isGrouped(graphView))
 				{
 					return;
 				}
@@ -581,13 +581,13 @@ public class ForceLayout
 						info.setFixed(true);
 
 					// Members start at their group's position.
-					if(t.groupOf(p)!=t.root())
-						info.setPosition(context.stateOf(t.groupOf(p)));
+					if(t.getParent(p)!=t.getRoot())
+						info.setPosition(context.stateOf(t.getParent(p)));
 
 					cursor.advance();
 				}
 
-				clusters = t.roots(t.root());
+				clusters = t.getDescendants(t.getRoot());
 
 				double scale = (routingContext.getScale() * 0.5) +
 						(routingContext.getTemperature() * 0.5);

@@ -2,8 +2,10 @@ package app.layout.force;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.graph.layout2.DataKeys;
 import app.layout.GraphRealizerBuilder;
 import app.table.Node2;
+import app.table.Storage2;
 import java.awt.Rectangle;
 import org.junit.jupiter.api.Test;
 
@@ -62,6 +64,39 @@ class ForceLayoutTest {
       double x = g.getNodeCenterX(v), y = g.getNodeCenterY(v);
       assertTrue(x - 10 >= 1000 - 1e-6 && x + 10 <= 1200 + 1e-6 && y - 5 >= 1000 - 1e-6 && y + 5 <= 1100 + 1e-6,
           "node at " + x + ", " + y);
+    }
+  }
+
+  @Test
+  void keepsTheMembersOfAGroupAroundTheirGroupNode() {
+    GraphRealizerBuilder g = new GraphRealizerBuilder();
+    Storage2 group = g.createNodeMap(), id = g.createNodeMap(), parent = g.createNodeMap();
+    Node2[] groups = new Node2[2];
+    Node2[][] members = new Node2[2][4];
+    for (int k = 0; k < 2; k++) {
+      groups[k] = g.createNode();
+      g.setNodeSize(groups[k], 30, 30);
+      group.setBool(groups[k], true);
+      id.set(groups[k], "g" + k);
+      for (int i = 0; i < 4; i++) {
+        members[k][i] = g.createNode();
+        g.setNodeSize(members[k][i], 10, 10);
+        parent.set(members[k][i], "g" + k);
+        if (i > 0) {
+          g.createEdge(members[k][i - 1], members[k][i]);
+        }
+      }
+    }
+    g.createEdge(members[0][0], members[1][0]);
+    g.addDataProvider(DataKeys.GROUP_KEY, group);
+    g.addDataProvider(DataKeys.NODE_ID_KEY, id);
+    g.addDataProvider(DataKeys.PARENT_ID_KEY, parent);
+    new ForceLayout().layout(g);
+    for (int k = 0; k < 2; k++) {
+      for (int i = 0; i < 4; i++) {
+        assertTrue(distance(g, members[k][i], groups[k]) < distance(g, members[k][i], groups[1 - k]),
+            "member " + i + " of group " + k + " lies nearer the other group");
+      }
     }
   }
 }
