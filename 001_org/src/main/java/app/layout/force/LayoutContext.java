@@ -21,7 +21,7 @@ public class LayoutContext implements LayoutStateView {
     for (int i = 0; i < nodes.length; i++) {
       Node2 v = nodes[i];
       double size = Math.max(graph.getNodeWidth(v), graph.getNodeHeight(v)) / 2;
-      states.set(v, new NodeState(v, graph.getNodeCenterX(v), graph.getNodeCenterY(v), size));
+      states.set(v, new NodeInfo(v, graph.getNodeCenterX(v), graph.getNodeCenterY(v), size));
     }
     Edge2[] all = graph.getEdgeArray();
     for (int i = 0; i < all.length; i++) {
@@ -33,7 +33,7 @@ public class LayoutContext implements LayoutStateView {
 
   public NodeState getState(Node2 node) { return stateOf(node); }
 
-  public NodeInfo nodeInfo(Node2 node) { return new NodeInfo(stateOf(node)); }
+  public NodeInfo nodeInfo(Node2 node) { return (NodeInfo) states.get(node); }
 
   public EdgeInfo getEdgeInfo(Edge2 edge) { return (EdgeInfo) edges.get(edge); }
 
@@ -46,23 +46,23 @@ public class LayoutContext implements LayoutStateView {
     graph.disposeEdgeMap(edges);
   }
 
-  /** Settings of one node that the steps change during a run. */
-  public static class NodeInfo {
-    private final NodeState state;
+  /** The state of one node as the steps see it: they change its radius, mass and cluster. */
+  public static class NodeInfo extends NodeState {
+    NodeInfo(Node2 node, double x, double y, double size) {
+      super(node, x, y, size);
+    }
 
-    NodeInfo(NodeState state) { this.state = state; }
+    public double getRadius() { return size; }
 
-    public double getRadius() { return state.size; }
-
-    public void setRadius(double radius) { state.size = radius; }
+    public void setRadius(double radius) { size = radius; }
 
     /** The room a cluster node needs for its members; the cluster force reads it as mass. */
-    public void setClusterSize(double size) { state.mass = size; }
+    public void setClusterSize(double size) { mass = size; }
 
-    public void setFixed(boolean fixed) { state.fixed = fixed; }
+    public void setFixed(boolean fixed) { this.fixed = fixed; }
 
     /** Places the node in the cluster node of the given state. */
-    public void setPosition(NodeState cluster) { state.next = cluster; }
+    public void setPosition(NodeState cluster) { next = cluster; }
   }
 
   /** Settings of one edge: its wanted length. */
