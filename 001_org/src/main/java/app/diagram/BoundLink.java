@@ -20,7 +20,7 @@ class BoundLink extends Edge2 {
         if (Shape3.guardFlag || shape != null) {
             this.shape = shape;
             // A null shape is left unset.
-            shape.setOwner( this );
+            shape.attachTo( this );
         }
     }
 
@@ -48,7 +48,7 @@ class BoundLink extends Edge2 {
     protected void updateOwner() {
         super.updateOwner();
         if (Shape3.guardFlag || this.shape != null) {
-            shape.refresh();
+            shape.invalidate();
         }
     }
 }

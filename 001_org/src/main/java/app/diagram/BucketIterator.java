@@ -15,8 +15,8 @@ class BucketIterator implements PortHolder
 	BucketIterator(DiagramGraph owner)
 	{
 		this.owner = owner;
-		keyIter = owner.edgeCursor();
-		removeCurrent();
+		keyIter = owner.edges();
+		rewind();
 	}
 
 	public Object currentValue()
@@ -30,21 +30,21 @@ class BucketIterator implements PortHolder
 	}
 
 	// Make sure current of this set points to any point
-	public void removeCurrent()
+	public void rewind()
 	{
 		// Positions at the first port of the first edge whose realizer has ports, skipping edges
 		// without ports. With Shape3.guardFlag set, the loop ends at once and current stays
 		// as it was.
 		boolean flagBefore = Shape3.guardFlag;
-		keyIter.reset();
-		while (keyIter.hasNext())
+		keyIter.rewind();
+		while (keyIter.hasNext2())
 		{
 			EdgeRealizer2 er = owner.getRealizer(keyIter.current());
 			if (!flagBefore)
 			{
-				if (er.portCount() > 0)
+				if (er.pointCount() > 0)
 				{
-					bucketIter = er.getPorts();
+					bucketIter = er.getLabelCursor();
 					current = bucketIter.getPort();
 					return;
 				}
@@ -58,26 +58,26 @@ class BucketIterator implements PortHolder
 		}
 	}
 
-	public void toLast()
+	public void isDone()
 	{
 		boolean flagBefore = Shape3.guardFlag;
-		keyIter.toLast();
-		// Mirror of removeCurrent from the end: it walks edges backward and starts at the last
+		keyIter.isDone();
+		// Mirror of rewind from the end: it walks edges backward and starts at the last
 		// port.
-		while (keyIter.hasNext())
+		while (keyIter.hasNext2())
 		{
 			EdgeRealizer2 er = owner.getRealizer(keyIter.current());
 			if (!flagBefore)
 			{
-				if (er.portCount() > 0)
+				if (er.pointCount() > 0)
 				{
-					bucketIter = er.getPorts();
-					bucketIter.toLast();
+					bucketIter = er.getLabelCursor();
+					bucketIter.isDone();
 					current = bucketIter.getPort();
 					return;
 				}
 				current = null;
-				keyIter.rewind();
+				keyIter.removeCurrent();
 			}
 			if (flagBefore)
 			{
@@ -94,7 +94,7 @@ class BucketIterator implements PortHolder
 		bucketIter.advance();
 		if (!flagBefore)
 		{
-			if (bucketIter.hasNext())
+			if (bucketIter.hasNext2())
 			{
 				current = bucketIter.getPort();
 				if (!flagBefore)
@@ -104,7 +104,7 @@ class BucketIterator implements PortHolder
 			}
 		}
 		keyIter.advance();
-		while (keyIter.hasNext())
+		while (keyIter.hasNext2())
 		{
 			EdgeRealizer2 er = owner.getRealizer(keyIter.current());
 			if (flagBefore)
@@ -113,9 +113,9 @@ class BucketIterator implements PortHolder
 			}
 			if (!flagBefore)
 			{
-				if (er.portCount() > 0)
+				if (er.pointCount() > 0)
 				{
-					bucketIter = er.getPorts();
+					bucketIter = er.getLabelCursor();
 					current = bucketIter.getPort();
 					return;
 				}
@@ -126,17 +126,17 @@ class BucketIterator implements PortHolder
 				continue;
 			}
 		}
-		// A null current marks the end, which hasNext reports.
+		// A null current marks the end, which hasNext2 reports.
 		current = null;
 	}
 
-	public void rewind()
+	public void removeCurrent()
 	{
 		boolean flagBefore = Shape3.guardFlag;
-		bucketIter.rewind();
+		bucketIter.removeCurrent();
 		if (!flagBefore)
 		{
-			if (bucketIter.hasNext())
+			if (bucketIter.hasNext2())
 			{
 				current = bucketIter.getPort();
 				if (!flagBefore)
@@ -146,8 +146,8 @@ class BucketIterator implements PortHolder
 			}
 		}
 		// When stepping back to an earlier edge, the walk starts at that edge's last port.
-		keyIter.rewind();
-		while (keyIter.hasNext())
+		keyIter.removeCurrent();
+		while (keyIter.hasNext2())
 		{
 			EdgeRealizer2 er = owner.getRealizer(keyIter.current());
 			if (flagBefore)
@@ -156,14 +156,14 @@ class BucketIterator implements PortHolder
 			}
 			if (!flagBefore)
 			{
-				if (er.portCount() > 0)
+				if (er.pointCount() > 0)
 				{
-					bucketIter = er.getPorts();
-					bucketIter.toLast();
+					bucketIter = er.getLabelCursor();
+					bucketIter.isDone();
 					current = bucketIter.getPort();
 					return;
 				}
-				keyIter.rewind();
+				keyIter.removeCurrent();
 			}
 			if (!flagBefore)
 			{
@@ -173,14 +173,14 @@ class BucketIterator implements PortHolder
 		current = null;
 	}
 
-	public boolean hasNext()
+	public boolean hasNext2()
 	{
 		return current != null;
 	}
 
-	public int size()
+	public int size3()
 	{
-		// The port count is not tracked, so callers walk with hasNext instead.
+		// The port count is not tracked, so callers walk with hasNext2 instead.
 		throw new UnsupportedOperationException();
 	}
 }

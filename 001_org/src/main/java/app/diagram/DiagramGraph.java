@@ -45,7 +45,7 @@ public class DiagramGraph extends app.layout.GraphView {
     public DiagramGraph(DiagramGraph original) {
         // Copies every node of the original, together with what the layout superclass copies for
         // that walker.
-        this(original, original.getNodeCursor());
+        this(original, original.nodes());
     }
 
     public DiagramGraph(DiagramGraph original, Walker walker) {
@@ -97,11 +97,8 @@ public class DiagramGraph extends app.layout.GraphView {
 
     public Edge2 createEdge(Node2 source, Edge2 srcEdge, Node2 target, Edge2 tgtEdge, int srcPort, int tgtPort, EdgeRealizer2 realizer) {
         Edge2 edge = new BoundLink(this, source, srcEdge, target, tgtEdge, srcPort, tgtPort, realizer);
-        // An edge-creation event is posted only when an undo manager is attached. It carries type
-        // 1, where createNode posts type 0.
-        if (this.undoManager != null) {
-            this.postEvent(new Event(this, (byte) 1, edge));
-        }
+        // The edge-creation event carries type 1, where createNode posts type 0.
+        this.postEvent(new Event(this, (byte) 1, edge));
 
         return edge;
     }
@@ -138,9 +135,7 @@ public class DiagramGraph extends app.layout.GraphView {
 
     public Node2 createNode(Shape3 realizer) {
         Node2 node = new VertexPoint(this, realizer);
-        if (this.undoManager != null) {
-            this.postEvent(new Event(this, (byte) 0, node));
-        }
+        this.postEvent(new Event(this, (byte) 0, node));
 
         return node;
     }
@@ -150,13 +145,13 @@ public class DiagramGraph extends app.layout.GraphView {
         // no nodes or edges returns it unchanged.
         Rectangle bounds = new Rectangle(0, 0, -1, -1);
 
-        Cursor2 nodeCursor = getNodeCursor();
+        Cursor2 nodeCursor = nodes();
         while (nodeCursor.hasNext2()) {
             this.getRealizer(nodeCursor.current()).expandBounds(bounds);
             nodeCursor.advance();
         }
 
-        EdgeCursor2 edgeCursor = getEdgeCursor();
+        EdgeCursor2 edgeCursor = edges();
         while (edgeCursor.hasNext2()) {
             this.getRealizer(edgeCursor.current()).expandBounds(bounds);
             edgeCursor.advance();
@@ -172,13 +167,13 @@ public class DiagramGraph extends app.layout.GraphView {
     public Rectangle computeBounds(byte type) {
         Rectangle bounds = new Rectangle(0, 0, -1, -1);
 
-        Cursor2 nodeCursor = getNodeCursor();
+        Cursor2 nodeCursor = nodes();
         while (nodeCursor.hasNext2()) {
-            this.getRealizer(nodeCursor.current()).includeBoundsForMode(bounds, type);
+            this.getRealizer(nodeCursor.current()).expandBoundsIfMode(bounds, type);
             nodeCursor.advance();
         }
 
-        EdgeCursor2 edgeCursor = getEdgeCursor();
+        EdgeCursor2 edgeCursor = edges();
         while (edgeCursor.hasNext2()) {
             EdgeRealizer2 realizer = this.getRealizer(edgeCursor.current());
             if (realizer.getMode() == type) {
@@ -191,13 +186,13 @@ public class DiagramGraph extends app.layout.GraphView {
     }
 
     public void setType(byte type) {
-        Cursor2 nodeCursor = getNodeCursor();
+        Cursor2 nodeCursor = nodes();
         while (nodeCursor.hasNext2()) {
             this.getRealizer(nodeCursor.current()).setMode(type);
             nodeCursor.advance();
         }
 
-        EdgeCursor2 edgeCursor = getEdgeCursor();
+        EdgeCursor2 edgeCursor = edges();
         while (edgeCursor.hasNext2()) {
             this.getRealizer(edgeCursor.current()).setMode(type);
             edgeCursor.advance();
@@ -215,7 +210,7 @@ public class DiagramGraph extends app.layout.GraphView {
         Rectangle bounds = this.getBoundingRectangle();
         double offsetX = dx - bounds.getX();
         double offsetY = dy - bounds.getY();
-        this.moveNodes(this.getNodeCursor(), offsetX, offsetY);
+        this.moveNodes(this.nodes(), offsetX, offsetY);
         this.moveLabels(this.getLabelCursor(), offsetX, offsetY);
         bounds.setLocation((int)dx, (int)dy);
         return bounds;
@@ -300,10 +295,10 @@ public class DiagramGraph extends app.layout.GraphView {
 
     public LabelItem[] getEdgeLabels(Edge2 edge) {
         EdgeRealizer2 realizer = this.getRealizer(edge);
-        LabelItem[] labels = new LabelItem[realizer.labelCount()];
+        LabelItem[] labels = new LabelItem[realizer.getAnnotationCount()];
 
         for(int i = 0; i < labels.length; ++i) {
-            labels[i] = realizer.getLabel(i);
+            labels[i] = realizer.getAnnotation(i);
         }
 
         return labels;
@@ -346,7 +341,7 @@ public class DiagramGraph extends app.layout.GraphView {
      */
     public Cursor2 getSelectedNodes() {
         NodeList2 list = new NodeList2();
-        Cursor2 cursor = this.getNodeCursor();
+        Cursor2 cursor = this.nodes();
 
         while(cursor.hasNext2()) {
             if (this.getRealizer(cursor.current()).isSelected()) {
@@ -361,7 +356,7 @@ public class DiagramGraph extends app.layout.GraphView {
 
     public EdgeCursor2 getSelectedEdges() {
         EdgeList list = new EdgeList();
-        EdgeCursor2 cursor = this.getEdgeCursor();
+        EdgeCursor2 cursor = this.edges();
 
         while(cursor.hasNext2()) {
             if (this.getRealizer(cursor.current()).isSelected()) {
@@ -395,14 +390,14 @@ public class DiagramGraph extends app.layout.GraphView {
      */
     public void unselectAll() {
         this.beginUpdate();
-        Cursor2 nodeCursor = this.getNodeCursor();
+        Cursor2 nodeCursor = this.nodes();
 
         while(nodeCursor.hasNext2()) {
             this.getRealizer(nodeCursor.current()).setSelected(false);
             nodeCursor.advance();
         }
 
-        EdgeCursor2 edgeCursor = this.getEdgeCursor();
+        EdgeCursor2 edgeCursor = this.edges();
 
         while(edgeCursor.hasNext2()) {
             EdgeRealizer2 realizer = this.getRealizer(edgeCursor.current());
@@ -422,7 +417,7 @@ public class DiagramGraph extends app.layout.GraphView {
 
     public void unselectNodes() {
         this.beginUpdate();
-        Cursor2 nodeCursor = this.getNodeCursor();
+        Cursor2 nodeCursor = this.nodes();
 
         while(nodeCursor.hasNext2()) {
             this.getRealizer(nodeCursor.current()).setSelected(false);
@@ -434,7 +429,7 @@ public class DiagramGraph extends app.layout.GraphView {
 
     public void unselectEdges() {
         this.beginUpdate();
-        EdgeCursor2 edgeCursor = this.getEdgeCursor();
+        EdgeCursor2 edgeCursor = this.edges();
 
         while(edgeCursor.hasNext2()) {
             this.getRealizer(edgeCursor.current()).setSelected(false);
@@ -479,16 +474,10 @@ public class DiagramGraph extends app.layout.GraphView {
 
     }
 
-    /**
-     * The update block is opened only when an undo manager is attached, unlike the other bulk
-     * operations here, which always bracket their work.
-     */
     public void deleteSelection() {
-        if (this.undoManager != null) {
-            this.beginUpdate();
-        }
+        this.beginUpdate();
 
-        EdgeCursor2 edgeCursor = this.getEdgeCursor();
+        EdgeCursor2 edgeCursor = this.edges();
 
         while(edgeCursor.hasNext2()) {
             EdgeRealizer2 realizer = this.getRealizer(edgeCursor.current());
@@ -524,25 +513,23 @@ public class DiagramGraph extends app.layout.GraphView {
             // A selected edge is deleted even if some of its labels were removed just before.
             // Edges are handled before nodes.
             if (realizer.isSelected()) {
-                this.deleteEdge(edgeCursor.current());
+                this.removeEdge(edgeCursor.current());
             }
 
             edgeCursor.advance();
         }
 
-        Cursor2 nodeCursor = this.getNodeCursor();
+        Cursor2 nodeCursor = this.nodes();
 
         while(nodeCursor.hasNext2()) {
             if (this.getRealizer(nodeCursor.current()).isSelected()) {
-                this.deleteNode(nodeCursor.current());
+                this.removeNode(nodeCursor.current());
             }
 
             nodeCursor.advance();
         }
 
-        if (this.undoManager != null) {
-            this.endUpdate();
-        }
+        this.endUpdate();
 
     }
 
@@ -556,7 +543,7 @@ public class DiagramGraph extends app.layout.GraphView {
      * SelectionHelper, while labels are flagged directly.
      */
     public void setBounds(double x, double y, double width, double height) {
-        Cursor2 nodeCursor = this.getNodeCursor();
+        Cursor2 nodeCursor = this.nodes();
 
         while(nodeCursor.hasNext2()) {
             Node2 node = nodeCursor.current();
@@ -678,8 +665,8 @@ public class DiagramGraph extends app.layout.GraphView {
      */
     public void setAllSelected(boolean selected) {
         this.beginUpdate();
-        this.setNodesSelected(this.getNodeCursor(), selected);
-        this.setEdgesLabelsSelected(this.getEdgeCursor(), selected);
+        this.setNodesSelected(this.nodes(), selected);
+        this.setEdgesLabelsSelected(this.edges(), selected);
         this.endUpdate();
     }
 
@@ -738,7 +725,7 @@ public class DiagramGraph extends app.layout.GraphView {
     }
 
     public void addGraphListener(Paintable listener) {
-        this.graphListeners.append(listener);
+        this.graphListeners.add(listener);
     }
 
     public Walker getGraphListenerCursor() {
@@ -772,7 +759,7 @@ public class DiagramGraph extends app.layout.GraphView {
     }
 
     public void addLabelModel(DiagramHost model) {
-        this.labelModels.append(model);
+        this.labelModels.add(model);
     }
 
     /**
@@ -798,7 +785,7 @@ public class DiagramGraph extends app.layout.GraphView {
     public void layoutLabelModels(double x, double y, double width, double height) {
         Walker cursor;
         for(cursor = this.labelModels.cursor(); cursor.hasNext2(); cursor.advance()) {
-            ((DiagramHost)cursor.currentValue()).layout(x, y, width, height);
+            ((DiagramHost)cursor.currentValue()).setBounds(x, y, width, height);
         }
 
     }
@@ -828,8 +815,8 @@ public class DiagramGraph extends app.layout.GraphView {
      */
     public void updateAll() {
         this.beginUpdate();
-        this.fireNodesChanged(this.getNodeCursor());
-        this.fireEdgesChanged(this.getEdgeCursor());
+        this.fireNodesChanged(this.nodes());
+        this.fireEdgesChanged(this.edges());
         this.endUpdate();
     }
 
@@ -895,7 +882,7 @@ public class DiagramGraph extends app.layout.GraphView {
         LayoutEvent event = new LayoutEvent(this, source, property, oldValue, newValue);
 
         for(int i = 0; i < this.propertyListeners.size(); ++i) {
-            ((Connection)this.propertyListeners.get(i)).propertyChanged(event);
+            ((Connection)this.propertyListeners.get(i)).propertyChange(event);
         }
 
     }

@@ -79,23 +79,23 @@ public class HitCollector {
     		    
     		case NODES:
     		    	    	
-    			 { EdgeCursor2 ec = g.edgeCursor();
-    			    	ec.start();
-    			    	while(ec.hasNext() && !terminate) {
+    			 { EdgeCursor2 ec = g.edges();
+    			    	ec.rewind();
+    			    	while(ec.hasNext2() && !terminate) {
     			    		EdgeRealizer2 er = g.getRealizer(ec.current());
-    			    		if (er.getEdge().hitTest(wx, wy)) {
-    			    			labelHits.add(er.getEdge());
+    			    		if (er.getStartPort().hitTest(wx, wy)) {
+    			    			labelHits.add(er.getStartPort());
     			    			if(stopfirst)
     			    				terminate = true;
     			    		} 
     			    		// Checking terminate here keeps the handle out when the first test
     			    		// already ended the search under stopfirst.
-    			    		if (!terminate && er.getHandle().hitTest(wx, wy)) {
-    			    			labelHits.add(er.getHandle());
+    			    		if (!terminate && er.getEndPort().hitTest(wx, wy)) {
+    			    			labelHits.add(er.getEndPort());
     			    			if(stopfirst)
     			    				terminate = true;
     			    		}	    		
-    			    		ec.next();	
+    			    		ec.advance();	
     			    	}
     			    }
     			 break;
@@ -103,14 +103,14 @@ public class HitCollector {
 		    case EDGES:
 		    	
 		    	 { PortHolder ph = g.getLabelCursor();
-		    	 ph.start();
-			    while(ph.hasNext() && !terminate) {
-			    	if (ph.getPort().hitTest(wx, wy)) {
+		    	 ph.rewind();
+			    while(ph.hasNext2() && !terminate) {
+			    	if (ph.getPort().isNear(wx, wy)) {
 			    		sectionHits.add(ph.getPort());
 			    		if(stopfirst)
 			    			terminate = true;
 			    	}
-			    	ph.next();
+			    	ph.advance();
 			    }
 		    }
 	    	 break;
@@ -118,23 +118,23 @@ public class HitCollector {
 		    case BENDS:
 		    	
 		    	// This ec is declared at switch level and stays in scope for the later cases.
-		    	EdgeCursor2 ec = g.edgeCursor();
-		    	ec.start();
-		    	while(ec.hasNext() && !terminate) {
+		    	EdgeCursor2 ec = g.edges();
+		    	ec.rewind();
+		    	while(ec.hasNext2() && !terminate) {
 		    		EdgeRealizer2 er = g.getRealizer(ec.current());
 		    	    // With no annotations this is -1 and the loop below does not run.
 		    	    int an_max = er.getAnnotationCount() - 1;
 		            // search in reverse order
 		            for(int j = an_max; j >= 0 && !terminate; j--) {
 		            	Annotation a = er.getAnnotation(j);
-		            	if(a.getBounds().hitTest(wx, wy)) {
+		            	if(a.contains(wx, wy)) {
 		            		bendHits.add(a);
 		            		if(stopfirst)
 		            			terminate = true;
 		            	}
 		            }	
 		 
-		    		ec.next();
+		    		ec.advance();
 		    	}
 		    	
 		    	break;
@@ -143,9 +143,9 @@ public class HitCollector {
 		    	
 		    	// This reuses the ec declared under BENDS. It must be assigned here because the
 		    	// BENDS case may not have run before this one.
-		    	ec = g.edgeCursor();
-		    	ec.start();
-		    	while(ec.hasNext() && !terminate) {
+		    	ec = g.edges();
+		    	ec.rewind();
+		    	while(ec.hasNext2() && !terminate) {
 		    		EdgeRealizer2 er = g.getRealizer(ec.current());
 		    		if (er.hitLabel(wx, wy)) {
 		    			edgeHits.add(ec.current());
@@ -153,27 +153,27 @@ public class HitCollector {
 		    				terminate = true;
 		    		}    
 			    		
-		    		ec.next();	
+		    		ec.advance();	
 		    	}
 		    	break;
 		    	
 		      case SECTIONS: 
 		        {
-		        	Cursor2 nc = g.nodeCursor();
-		        	nc.start();
-		        	while(nc.hasNext() && !terminate) {
+		        	Cursor2 nc = g.nodes();
+		        	nc.rewind();
+		        	while(nc.hasNext2() && !terminate) {
 		        		Shape3 dr =  g.getRealizer(nc.current());
 		        		int hc_max = dr.getHandleCount() - 1;
 		        		// search in reverse order
 			            for(int j = hc_max; j >= 0 && !terminate; j--) {
 			            	Connector h = dr.getHandle(j);
-			            	if(h.getBounds().hitTest(wx, wy)) {
+			            	if(h.contains(wx, wy)) {
 			            		portHits.add(h);
 			            		if(stopfirst)
 			            			terminate = true;
 			            	}
 			            } 			
-		        		nc.next();
+		        		nc.advance();
 		        	}
 		        }
 		        break;
@@ -210,9 +210,9 @@ public class HitCollector {
 						// without a controller.
 						break;
 					}
-		        	Cursor2 nc = g.nodeCursor();
-		        	nc.start();
-		        	while(nc.hasNext() && !terminate) {
+		        	Cursor2 nc = g.nodes();
+		        	nc.rewind();
+		        	while(nc.hasNext2() && !terminate) {
 		        		
 		        		Node2 node = nc.current();
 		        		Shape3 dr = g.getRealizer(node);
@@ -221,7 +221,7 @@ public class HitCollector {
 			        		if(stopfirst)
 			        			terminate = true;
 			        	}
-			        	nc.next();
+			        	nc.advance();
 		        	}
 		        }
 		        break;
@@ -242,12 +242,12 @@ public class HitCollector {
     	return i > 1;
     }
  
-    public Walker nodeHitIterator() { return nodeHits.iterator();}
-    public Walker sectionHitIterator() { return sectionHits.iterator();}
-    public Walker edgeHitIterator() { return edgeHits.iterator();}
-    public Walker labelHitIterator() { return labelHits.iterator();}
-    public Walker portHitIterator() { return portHits.iterator();}
-    public Walker bendHitIterator() { return bendHits.iterator();}
+    public Walker nodeHitIterator() { return nodeHits.cursor();}
+    public Walker sectionHitIterator() { return sectionHits.cursor();}
+    public Walker edgeHitIterator() { return edgeHits.cursor();}
+    public Walker labelHitIterator() { return labelHits.cursor();}
+    public Walker portHitIterator() { return portHits.cursor();}
+    public Walker bendHitIterator() { return bendHits.cursor();}
     
     public Node2 firstNode() {
     	return (nodeHits.isEmpty()) ? null : (Node2) nodeHits.first(); 

@@ -16,13 +16,13 @@ public class NodePoint {
   double y;
 
   public Edge2 getEdge() {
-    return graph.getFirstEdge();
+    return graph.getDiagram();
   }
 
   public void setPosition(double x, double y) {
     this.x = x;
     this.y = y;
-    graph.markDirty();
+    graph.invalidate();
   }
 
   /**
@@ -32,7 +32,7 @@ public class NodePoint {
     x += dx;
     y += dy;
     graph.onNodeMoved(this, x - dx, y - dy);
-    graph.markDirty();
+    graph.invalidate();
   }
 
   public double getX() {
@@ -54,7 +54,7 @@ public class NodePoint {
     if (selected != this.selected) {
       this.selected = selected;
       DiagramGraph owner;
-      if ( (owner = graph.getOwnerGraph()) != null) {
+      if ( (owner = graph.getGraph()) != null) {
         owner.fireSelectionChanged(this);
       }
     }

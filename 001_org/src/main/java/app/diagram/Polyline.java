@@ -65,7 +65,7 @@ public class Polyline extends EdgeRealizer2 {
      */
     public NodePoint insertPointNear(double v0, double v1) {
         int v4 = segmentIndexAt(v0, v1);
-        if (!Shape3.guardFlag && v4 <= 0) return createPoint(v0, v1); else if (v4 <= points.size()) return addPoint(v0, v1, (NodePoint)points.elementAt(v4 - 1), 1); else return createPoint(v0, v1);
+        if (!Shape3.guardFlag && v4 <= 0) return createPoint(v0, v1); else if (v4 <= points.size()) return addPoint(v0, v1, (NodePoint)points.get(v4 - 1), 1); else return createPoint(v0, v1);
     }
 
     public NodePoint removePoint(NodePoint v0) {
@@ -80,7 +80,7 @@ public class Polyline extends EdgeRealizer2 {
      * With two stored points there are three segments.
      */
     public int segmentIndexAt(double v0, double v2) {
-        boolean v6 = this.getDiagram().isEmpty();
+        boolean v6 = this.getDiagram().isSelfLoop();
 
         if (!Shape3.guardFlag) {
             if (v6 && pointCount() < 2) return super.segmentIndexAt(v0, v2);
@@ -117,14 +117,14 @@ public class Polyline extends EdgeRealizer2 {
     }
 
     /**
-     * With an empty diagram and fewer than two points, the superclass bounds are used, grown by
+     * For a self-loop and fewer than two points, the superclass bounds are used, grown by
      * the single point if there is one.
      */
     Rectangle2D.Float expandBounds(Rectangle2D.Float v0) {
-        if (!Shape3.guardFlag && this.getDiagram().isEmpty() && pointCount() < 2) {
+        if (!Shape3.guardFlag && this.getDiagram().isSelfLoop() && pointCount() < 2) {
             Rectangle2D.Float v9 = super.expandBounds(v0);
             if (pointCount() == 1) {
-                NodePoint v10 = points.peek();
+                NodePoint v10 = (NodePoint)points.first();
                 v9.add(v10.getX(), v10.getY());
             }
             return v9;
@@ -223,12 +223,12 @@ public class Polyline extends EdgeRealizer2 {
 	}
 
     /**
-     * With an empty diagram and no points, a point is created 10 units plus getHeight2 above the
+     * For a self-loop and no points, a point is created 10 units plus getHeight2 above the
      * start port. The shape is then built as a circle edge, as it is when exactly one point
      * exists.
      */
     protected byte classifyEdge(Point2D v0, Point2D v1) {
-        boolean v5 = this.getDiagram().isEmpty();
+        boolean v5 = this.getDiagram().isSelfLoop();
 
         if (!Shape3.guardFlag && v5)
             if (pointCount() == 0) {

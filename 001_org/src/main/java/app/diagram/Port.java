@@ -91,7 +91,7 @@ public class Port {
             edgeOwner = this.owner;
         }
 
-        edgeOwner.setDirty();
+        edgeOwner.invalidate();
     }
 
     // Hits only a selected edge's 6x6 handle around the port position.
@@ -102,21 +102,21 @@ public class Port {
             if (selected) {
                 // The source port is measured against the source realizer, and any other port
                 // against the target realizer.
-                Port port = this.owner.getSourcePort();
+                Port port = this.owner.getStartPort();
                 Shape3 realizer;
                 if (!guard) {
                     if (port == this) {
-                        realizer = this.owner.getSourceRealizer();
+                        realizer = this.owner.getStartShape();
                         if (guard) {
                             port = this;
-                            realizer = port.owner.getTargetRealizer();
+                            realizer = port.owner.getEndShape();
                         }
                     } else {
                         port = this;
-                        realizer = port.owner.getTargetRealizer();
+                        realizer = port.owner.getEndShape();
                     }
                 } else {
-                    realizer = port.owner.getTargetRealizer();
+                    realizer = port.owner.getEndShape();
                 }
 
                 double centerX = this.computeX(realizer);

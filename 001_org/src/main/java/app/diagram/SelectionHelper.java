@@ -27,7 +27,7 @@ public abstract class SelectionHelper {
    */
   public static void selectAllNodes (DiagramGraph g) {
     Node2 v;
-    for (Cursor2 nc = g.nodes(); nc.ok(); nc.next()) {
+    for (Cursor2 nc = g.nodes(); nc.hasNext2(); nc.advance()) {
       v = nc.current();
       selectNode(g, v);
     }
@@ -42,16 +42,16 @@ public abstract class SelectionHelper {
     Edge2 e;
     PortHolder pc;
     EdgeCursor2 ec = v.edges();
-    while (ec.ok()) {
+    while (ec.hasNext2()) {
       e = ec.current();
-      if (e.hasPorts()) {
-        pc = g.getRealizer(e).ports();
-        while (pc.ok()) {
+      if (g.getRealizer(e).pointCount() > 0) {
+        pc = g.getRealizer(e).getLabelCursor();
+        while (pc.hasNext2()) {
           pc.getPort().setSelected(true);
-          pc.next();
+          pc.advance();
         }
       }
-      ec.next();
+      ec.advance();
     }
   }
 
@@ -63,16 +63,16 @@ public abstract class SelectionHelper {
     Edge2 e;
     PortHolder pc;
     EdgeCursor2 ec = v.edges();
-    while (ec.ok()) {
+    while (ec.hasNext2()) {
       e = ec.current();
-      if (e.hasPorts()) {
-        pc = g.getRealizer(e).ports();
-        while (pc.ok()) {
+      if (g.getRealizer(e).pointCount() > 0) {
+        pc = g.getRealizer(e).getLabelCursor();
+        while (pc.hasNext2()) {
           pc.getPort().setSelected(false);
-          pc.next();
+          pc.advance();
         }
       }
-      ec.next();
+      ec.advance();
     }
   }
 
@@ -118,7 +118,7 @@ public abstract class SelectionHelper {
     final boolean[] mi = new boolean[g.nodeCount()];
     Node2 v, x;
 
-    for (Cursor2 ni = g.nodes(); ni.ok(); ni.next()) {
+    for (Cursor2 ni = g.nodes(); ni.hasNext2(); ni.advance()) {
       v = ni.current();
       if (g.isNodeSelected(v)) {
 
@@ -147,7 +147,7 @@ public abstract class SelectionHelper {
       LabelList pv, boolean[] mi) {
     // determine movable neighbours
     Node2 n;
-    for (Cursor2 pc = lc.neighbors(v); pc.ok(); pc.next()) {
+    for (Cursor2 pc = lc.neighbors(v); pc.hasNext2(); pc.advance()) {
       n = pc.current();
 
       // add nonselected neighbours to the list
@@ -168,15 +168,15 @@ public abstract class SelectionHelper {
       // insert all PortRealizers on connected edges on the moving side of the Node
       if (pv != null) {
         Edge2 e;
-        for (e = n.firstEdge(); e != null; e = e.nextEdge()) {
+        for (e = n.firstOutEdge(); e != null; e = e.nextOutEdge()) {
           EdgeRealizer2 er = g.getRealizer(e);
-          // Only unfixed ports on edges that the controller places on ref's side are added. A port
+          // Only unselected points on edges that the controller places on ref's side are added. A port
           // can be added again if its node is reached more than once.
-          if (er.portCount() > 0 && // if edge has port realizers,
+          if (er.pointCount() > 0 && // if edge has port realizers,
               lc.isOnSide(ref, e.index())) // that are located on this side
           {
-            for (PortHolder ni = er.ports(); ni.ok(); ni.next()) {
-              if (!ni.getPort().isFixed()) // add all ports that are not fixed
+            for (PortHolder ni = er.getLabelCursor(); ni.hasNext2(); ni.advance()) {
+              if (!ni.getPort().isSelected()) // add all points that are not selected (the selection moves those)
               {
                 pv.add(ni.getPort());
               }
@@ -192,7 +192,7 @@ public abstract class SelectionHelper {
    */
   public static boolean noNodesSelected (DiagramGraph g) {
     // An empty graph counts as having nothing selected.
-    for (Cursor2 dc = g.nodes(); dc.ok(); dc.next()) {
+    for (Cursor2 dc = g.nodes(); dc.hasNext2(); dc.advance()) {
       if (g.isNodeSelected(dc.current())) {
         return false;
       }
@@ -204,7 +204,7 @@ public abstract class SelectionHelper {
    * Return <code>true</code> if no EdgeRealizers are currently selected.
    */
   public static boolean noEdgesSelected (DiagramGraph g) {
-    for (EdgeCursor2 de = g.edges(); de.ok(); de.next()) {
+    for (EdgeCursor2 de = g.edges(); de.hasNext2(); de.advance()) {
       if (g.isEdgeSelected(de.current())) {
         return false;
       }

@@ -350,8 +350,8 @@ public abstract class Shape3 implements NodeBounds {
     if (deep && !g && getDiagram() != null) {
       DiagramGraph graph = (DiagramGraph) getDiagram().getGraph();
 
-      for (EdgeCursor2 ec = getDiagram().edgeCursor(); ec.hasNext(); ec.advance()) {
-        graph.getNodeHeight(ec.current()).setMode(mode);
+      for (EdgeCursor2 ec = getDiagram().edges(); ec.hasNext2(); ec.advance()) {
+        graph.getRealizer(ec.current()).setMode(mode);
 
         if (g) {
           return;
@@ -733,28 +733,28 @@ public abstract class Shape3 implements NodeBounds {
       return;
     }
 
-    Edge2 firstEdge = diagram.getFirstEdge();
+    Edge2 firstEdge = diagram.firstOutEdge();
 
     while (firstEdge != null) {
       EdgeRealizer2 link = ((BoundLink) firstEdge).shape;
 
       if (link != null) {
-        link.deselect();
+        link.invalidate();
       }
 
-      firstEdge = firstEdge.getNext();
+      firstEdge = firstEdge.nextOutEdge();
     }
 
-    firstEdge = diagram.getLastEdge();
+    firstEdge = diagram.firstInEdge();
 
     while (firstEdge != null) {
       EdgeRealizer2 link = ((BoundLink) firstEdge).shape;
 
       if (link != null) {
-        link.deselect();
+        link.invalidate();
       }
 
-      firstEdge = firstEdge.getPrevious();
+      firstEdge = firstEdge.nextInEdge();
     }
   }
 

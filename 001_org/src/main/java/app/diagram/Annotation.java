@@ -1,0 +1,47 @@
+package app.diagram;
+
+import app.layout.LabelFactory;
+import app.layout.LabelItem;
+import app.table.Edge2;
+import java.awt.geom.Point2D;
+
+/**
+ * Label of an edge, centred on the middle of the line between the edge's two ends.
+ */
+public class Annotation extends Panel implements LabelItem {
+    private EdgeRealizer2 edge;
+    private LabelFactory factory;
+
+    void attach(EdgeRealizer2 edge) {
+        this.edge = edge;
+    }
+
+    public Edge2 getEdge() {
+        return edge == null ? null : edge.getDiagram();
+    }
+
+    public LabelFactory getFactory() {
+        return factory;
+    }
+
+    public void setFactory(LabelFactory factory) {
+        this.factory = factory;
+    }
+
+    public byte getFlags() {
+        return CENTER_X | CENTER_Y;
+    }
+
+    private Point2D middle() {
+        Point2D s = edge.getStartPoint(), t = edge.getEndPoint();
+        return new Point2D.Double((s.getX() + t.getX()) / 2, (s.getY() + t.getY()) / 2);
+    }
+
+    protected double getBoxX() {
+        return edge == null || edge.getDiagram() == null ? 0 : middle().getX() - getWidth() / 2;
+    }
+
+    protected double getBoxY() {
+        return edge == null || edge.getDiagram() == null ? 0 : middle().getY() - getHeight() / 2;
+    }
+}

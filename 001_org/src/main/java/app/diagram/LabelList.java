@@ -1,0 +1,23 @@
+package app.diagram;
+
+import app.table.NodeList3;
+import app.table.Walker;
+
+/**
+ * List of edge points (NodePoint) whose cursor hands them out as points.
+ */
+public class LabelList extends NodeList3 {
+    public PortHolder cursor() {
+        final Walker w = super.cursor();
+        return new PortHolder() {
+            public NodePoint getPort() { return (NodePoint) w.currentValue(); }
+            public boolean hasNext2() { return w.hasNext2(); }
+            public void advance() { w.advance(); }
+            public void rewind() { w.rewind(); }
+            public void removeCurrent() { w.removeCurrent(); }
+            public void isDone() { w.isDone(); }
+            public Object currentValue() { return w.currentValue(); }
+            public int size3() { return w.size3(); }
+        };
+    }
+}
