@@ -10,6 +10,9 @@ import com.intellij.openapi.components.impl.ComponentManagerImpl;
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileTypes.LanguageFileType;
+import com.intellij.openapi.graph.GraphManager;
+import com.intellij.openapi.graph.view.Graph2D;
+import com.intellij.openapi.graph.view.Graph2DView;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
 import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
 import com.intellij.openapi.project.Project;
@@ -26,7 +29,9 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
+import java.awt.image.RenderedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -37,7 +42,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -107,6 +114,7 @@ public class Launcher {
       case "ruby-sdk":
         return rubySdk() == null ? 1 : 0;
       case "tokens": return tokens(rest);
+      case "diagram": return diagram(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -206,6 +214,36 @@ public class Launcher {
                   + text.subSequence(lexer.getTokenStart(), lexer.getTokenEnd()).toString().replace("\n", "\\n") + "' "
                   + Arrays.toString(highlighter.getTokenHighlights(lexer.getTokenType())));
     }
+    return 0;
+  }
+
+  /**
+   * diagram FILE.png [NAME | FROM->TO]...: builds the graph of the named nodes and edges through the
+   * graph API (nodes in a row), shows it in a graph view fitted to its content and writes the view
+   * as a PNG image into the folder.
+   */
+  private int diagram(String[] args) throws Exception {
+    if (args.length == 0) {
+      out.println("usage: diagram FILE.png [NAME | FROM->TO]...");
+      return 2;
+    }
+    GraphManager manager = GraphManager.getGraphManager();
+    Graph2D graph = manager.createGraph2D();
+    Map<String, com.intellij.openapi.graph.base.Node> nodes = new LinkedHashMap<>();
+    for (String arg : Arrays.copyOfRange(args, 1, args.length)) {
+      for (String name : arg.split("->")) {
+        if (!nodes.containsKey(name)) nodes.put(name, graph.createNode(80 + 160 * nodes.size(), 60, 120, 40, name));
+      }
+      String[] ends = arg.split("->");
+      if (ends.length == 2) graph.createEdge(nodes.get(ends[0]), nodes.get(ends[1]));
+    }
+    Graph2DView view = manager.createGraph2DView(graph);
+    view.getJComponent().setSize(Math.max(200, 160 * nodes.size() + 40), 200);
+    view.getJComponent().doLayout();
+    view.fitContent();
+    File file = new File(myProject.getBasePath(), args[0]);
+    ImageIO.write((RenderedImage)view.getImage(), "png", file);
+    out.println("wrote " + file + ": " + nodes.size() + " nodes, " + graph.getEdgeArray().length + " edges");
     return 0;
   }
 

@@ -240,6 +240,10 @@ public abstract class EdgeRealizer2 implements Context3 {
         a.attach(this);
     }
 
+    public void removeAnnotation(Annotation a) {
+        annotations.remove(a);
+    }
+
     public int getAnnotationCount() {
         return annotations.size();
     }

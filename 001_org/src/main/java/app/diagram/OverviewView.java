@@ -26,8 +26,8 @@ import javax.swing.Timer;
  * Small copy of another canvas that shows its visible area as a rectangle, which can be dragged,
  * clicked toward, or resized from its corner to zoom.
  */
-public class OverviewView extends Canvas2 implements PropertyChangeListener {
-   Canvas2 graphComponent;
+public class OverviewView extends GraphView implements PropertyChangeListener {
+   GraphView graphComponent;
    ViewportPainter viewportPainter;
    boolean dirty;
    private Rectangle2D lastVisibleRect;
@@ -35,9 +35,9 @@ public class OverviewView extends Canvas2 implements PropertyChangeListener {
    private static boolean isMac;
    public static int defaultWidth;
 
-   public OverviewView(Canvas2 view) {
+   public OverviewView(GraphView view) {
       super(view.getGraph(), null);
-      this.addTool(new OverviewMouseHandler(this));
+      this.attachTool(new OverviewMouseHandler(this));
       this.getCanvasComponent().addKeyListener(new KeyListener() {
          public void keyTyped(KeyEvent event) {
          }
@@ -77,11 +77,11 @@ public class OverviewView extends Canvas2 implements PropertyChangeListener {
                // Each press scales by 1.25, so one plus followed by one minus returns to the same
                // zoom, up to rounding.
                OverviewView.this.graphComponent.setZoom(OverviewView.this.graphComponent.getZoom() * 1.25D);
-               OverviewView.this.graphComponent.updateViewport();
+               OverviewView.this.graphComponent.refresh();
                break;
             case 109:
                OverviewView.this.graphComponent.setZoom(OverviewView.this.graphComponent.getZoom() / 1.25D);
-               OverviewView.this.graphComponent.updateViewport();
+               OverviewView.this.graphComponent.refresh();
                break;
             default:
                break;
@@ -95,7 +95,7 @@ public class OverviewView extends Canvas2 implements PropertyChangeListener {
          // Any failure to find or construct the class is ignored and the view works without it.
          // Only the first declared constructor is used, so it must take this view as its sole
          // argument.
-         Class<?> extensionClass = Class.forName("a.j.xb");
+         Class<?> extensionClass = Class.forName("app.diagram.OverviewZoomListener");
          Constructor<?> constructor = extensionClass.getDeclaredConstructors()[0];
          constructor.newInstance(this);
       } catch (NoClassDefFoundError e) {
@@ -111,10 +111,10 @@ public class OverviewView extends Canvas2 implements PropertyChangeListener {
       this.graphComponent = view;
       // Zoom, ViewPoint and Graph2D changes of the main view reach propertyChange through these
       // listeners.
-      this.graphComponent.getViewComponent().addPropertyChangeListener(this);
+      this.graphComponent.getCanvasComponent().addPropertyChangeListener(this);
       this.graphComponent.addPropertyChangeListener(this);
       this.viewportPainter = new ViewportPainter();
-      this.setScrollBarPolicy(21, 31);
+      this.setViewFlags(21, 31);
       this.setPaintDetailThreshold(Double.MAX_VALUE);
       this.setAntialiasedPainting(false);
    }
@@ -169,13 +169,13 @@ public class OverviewView extends Canvas2 implements PropertyChangeListener {
    }
 
    // World area is the graph bounds plus a margin of 20.
-   protected void setPaddedBounds(Canvas2 view) {
-      Rectangle bounds = view.getGraph().getBoundingBox();
+   protected void setPaddedBounds(GraphView view) {
+      Rectangle bounds = view.getGraph().getBoundingRectangle();
       // Bounds of 100 by 50 at (0, 0) give a world rectangle from (-20, -20) that is 140 by 90.
       view.setWorldRect(bounds.x - 20, bounds.y - 20, bounds.width + 40, bounds.height + 40);
    }
 
-   public void updateViewport() {
+   public void refresh() {
       boolean guard = Shape3.guardFlag;
       if (!guard) {
          // graphComponent is set late in the constructor, so calls arriving before that do
@@ -195,7 +195,7 @@ public class OverviewView extends Canvas2 implements PropertyChangeListener {
          this.dirty = true;
       }
 
-      super.updateViewport();
+      super.refresh();
    }
 
    void repaintRegion(int x, int y, int width, int height) {
@@ -220,7 +220,7 @@ public class OverviewView extends Canvas2 implements PropertyChangeListener {
 
    public void reshape(int x, int y, int width, int height) {
       super.reshape(x, y, width, height);
-      this.updateViewport();
+      this.refresh();
    }
 
    // On zoom and scroll only the area covered by the old and new visible rectangles is repainted.
@@ -247,7 +247,7 @@ public class OverviewView extends Canvas2 implements PropertyChangeListener {
                // The larger of the old and new zoom is used, so the region covers the rectangle at
                // either scale.
                double zoom = Math.max((Double)event.getOldValue(), (Double)event.getNewValue());
-               Point origin = this.getViewPoint();
+               Point2D origin = this.getViewPoint();
                // The -1 and +4 pixel margins also cover the border and the 3 by 3 corner handle
                // drawn around the viewport edge. A union at x 10 with origin 0 and zoom 0.5 starts
                // at pixel 4.
@@ -256,7 +256,7 @@ public class OverviewView extends Canvas2 implements PropertyChangeListener {
             } else {
                // With no previous rectangle there is nothing to merge with, so the whole view is
                // updated and the rectangle is recorded.
-               this.updateViewport();
+               this.refresh();
                this.lastVisibleRect = this.graphComponent.getVisibleRect();
             }
 
@@ -270,7 +270,7 @@ public class OverviewView extends Canvas2 implements PropertyChangeListener {
       if (!guard) {
          if (!matches) {
             // Any other property refreshes the whole overview.
-            this.updateViewport();
+            this.refresh();
             return;
          }
 
@@ -282,12 +282,12 @@ public class OverviewView extends Canvas2 implements PropertyChangeListener {
          if (this.lastVisibleRect != null) {
             Rectangle2D visible = this.graphComponent.getVisibleRect();
             Rectangle2D union = visible.createUnion(this.lastVisibleRect);
-            Point origin = this.getViewPoint();
+            Point2D origin = this.getViewPoint();
             double zoom = this.getZoom();
             this.repaintRegion((int)Math.floor((union.getX() - origin.getX()) * zoom) - 1, (int)Math.floor((union.getY() - origin.getY()) * zoom) - 1, (int)Math.ceil(union.getWidth() * zoom) + 4, (int)Math.ceil(union.getHeight() * zoom) + 4);
             this.lastVisibleRect = visible;
          } else {
-            this.updateViewport();
+            this.refresh();
             this.lastVisibleRect = this.graphComponent.getVisibleRect();
          }
       } else {
@@ -299,7 +299,7 @@ public class OverviewView extends Canvas2 implements PropertyChangeListener {
          return;
       }
 
-      this.updateViewport();
+      this.refresh();
    }
 
    // A factor below one may animate the scroll, moving that share of the remaining distance per step.
@@ -310,7 +310,7 @@ public class OverviewView extends Canvas2 implements PropertyChangeListener {
          // below one also jumps unless Overview.AnimateScrollTo is Boolean.TRUE.
          if (!(factor < 1.0D)) {
             this.graphComponent.setCenter(x, y);
-            this.graphComponent.updateViewport();
+            this.graphComponent.refresh();
             return;
          }
 
@@ -323,7 +323,7 @@ public class OverviewView extends Canvas2 implements PropertyChangeListener {
       }
 
       this.graphComponent.setCenter(x, y);
-      this.graphComponent.updateViewport();
+      this.graphComponent.refresh();
    }
 
    static {
@@ -401,7 +401,7 @@ public class OverviewView extends Canvas2 implements PropertyChangeListener {
             // Keep stepping while in time and at least five pixels away, else jump to the target.
             if (!(this.progress >= 1.0D) && System.currentTimeMillis() <= this.animationEnd && !(Math.max(Math.abs(remainingX), Math.abs(remainingY)) * zoom < 5.0D)) {
                OverviewView.this.graphComponent.setCenter(nextX, nextY);
-               OverviewView.this.graphComponent.updateViewport();
+               OverviewView.this.graphComponent.refresh();
                return;
             }
 
@@ -413,7 +413,7 @@ public class OverviewView extends Canvas2 implements PropertyChangeListener {
          }
 
          OverviewView.this.graphComponent.setCenter(nextX, nextY);
-         OverviewView.this.graphComponent.updateViewport();
+         OverviewView.this.graphComponent.refresh();
       }
 
       public void startAnimation(double x, double y, double progress) {
@@ -437,7 +437,7 @@ public class OverviewView extends Canvas2 implements PropertyChangeListener {
       }
    }
 
-   class OverviewMouseHandler extends Tool {
+   class OverviewMouseHandler extends InputMode {
       double pressX;
       double pressY;
       double startCenterX;
@@ -448,7 +448,7 @@ public class OverviewView extends Canvas2 implements PropertyChangeListener {
       boolean zoomDragging;
       boolean moved;
 
-      public OverviewMouseHandler(Context2 context) {
+      public OverviewMouseHandler(ShapeOwner context) {
          super(context);
       }
 
@@ -506,8 +506,8 @@ public class OverviewView extends Canvas2 implements PropertyChangeListener {
          if (!guard) {
             this.moved = false;
             if (Boolean.TRUE.equals(OverviewView.this.getClientProperty("Overview.AllowZooming"))) {
-               int cornerX = OverviewView.this.toViewX(OverviewView.this.viewportPainter.bounds.getMaxX());
-               int cornerY = OverviewView.this.toViewY(OverviewView.this.viewportPainter.bounds.getMaxY());
+               int cornerX = OverviewView.this.toPixelX(OverviewView.this.viewportPainter.bounds.getMaxX());
+               int cornerY = OverviewView.this.toPixelY(OverviewView.this.viewportPainter.bounds.getMaxY());
                if (!guard) {
                   // A press on the lower right corner of the viewport starts zooming.
                   if (Math.abs(cornerX - event.getX()) < 3 && Math.abs(cornerY - event.getY()) < 3) {
@@ -549,7 +549,7 @@ public class OverviewView extends Canvas2 implements PropertyChangeListener {
 
                OverviewView.this.graphComponent.setZoom(zoom);
                OverviewView.this.graphComponent.setCenter(this.zoomAnchorX, this.zoomAnchorY);
-               OverviewView.this.graphComponent.updateViewport();
+               OverviewView.this.graphComponent.refresh();
                return;
             }
          }
@@ -614,7 +614,7 @@ public class OverviewView extends Canvas2 implements PropertyChangeListener {
          return true;
       }
 
-      public CachedOverviewRenderer(OverviewView owner, Canvas2 view) {
+      public CachedOverviewRenderer(OverviewView owner, GraphView view) {
          super(view);
          this.owner = owner;
       }

@@ -24,11 +24,11 @@ class OverviewZoomListener implements MouseWheelListener {
 	}
 
 	public void mouseWheelMoved(MouseWheelEvent e) {
-		GraphView view = overview.view;
+		GraphView view = overview;
 		Object host = e.getSource();
-		if(!(host instanceof ComponentLayers))
+		if(!(host instanceof GraphView.CanvasRenderer))
 			return;
-		ComponentLayers screen = (ComponentLayers) host;
+		GraphView.CanvasRenderer screen = (GraphView.CanvasRenderer) host;
 		GraphView view1 = (GraphView) screen.getParent();
         // Zooming happens only when the client property is exactly Boolean.TRUE. A missing or
         // other value does nothing.

@@ -91,7 +91,7 @@ public class ToolManager implements ShapeListener {
 	}
 
 	/**
-	 * Only context is cleared. canvas and currentMode stay, so a later setCanvas or setContext can
+	 * Only context is cleared. canvas and currentMode stay, so a later onShapeChange or setContext can
 	 * reattach the mode.
 	 */
 	public void release() {
@@ -163,13 +163,13 @@ public class ToolManager implements ShapeListener {
 	}
 
 	public Walker getModes() {
-		return modeRegistry.walker();
+		return modeRegistry.cursor();
 	}
 
 	/**
 	 * A host that is not a GraphView clears canvas, leaving the current mode detached.
 	 */
-	public void setCanvas(DiagramHost dc) {
+	public void onShapeChange(DiagramHost dc) {
 
 		ToolManager canvas2 = this;
 		if (!Shape3.guardFlag) {

@@ -6,7 +6,6 @@ import app.diagram.editor.DiagramController;
 import app.table.Edge2;
 import app.table.Node2;
 import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import org.junit.jupiter.api.Test;
 
@@ -24,12 +23,10 @@ class DiagramGraphTest {
         assertEquals("a", g.getNodeLabel(a));
         assertEquals(new java.awt.Rectangle(20, 35, 260, 30), g.getBoundingRectangle());
 
-        GraphView view = new GraphView(g);
+        GraphView view = new GraphView(g, null);
         view.setSize(300, 100);
-        BufferedImage img = new BufferedImage(300, 100, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g2 = img.createGraphics();
-        view.paint(g2);
-        g2.dispose();
+        view.doLayout();
+        BufferedImage img = (BufferedImage) view.getImage();
         int fill = new Color(204, 204, 255).getRGB() & 0xffffff;
         assertEquals(fill, img.getRGB(30, 40) & 0xffffff, "rectangle node filled at its corner");
         assertEquals(0xffffff, img.getRGB(224, 37) & 0xffffff, "ellipse node leaves its corner blank");

@@ -5,17 +5,23 @@ import app.table.Cursor2;
 import app.table.Edge2;
 import app.table.Node2;
 import app.table.NodeList2;
+import app.table.Graph2;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
 /**
- * Nesting of the nodes of a DiagramGraph: group nodes ("linked" nodes) and the nodes inside them.
- * A controller made for a graph becomes that graph's controller (DiagramGraph.getSelectionModel).
+ * Nesting of the nodes of a DiagramGraph: group nodes ("linked" nodes) and the nodes inside them,
+ * and folders: closed groups whose content lies in an inner graph of their own. A controller made
+ * for a graph becomes that graph's controller (DiagramGraph.getSelectionModel); it also keeps the
+ * nesting of the inner graphs.
  */
 public class DiagramController {
     private final DiagramGraph graph;
     private final HashMap parents = new HashMap();
     private final HashSet groups = new HashSet();
+    private final HashMap folders = new HashMap();
+    private final HashMap redirected = new HashMap();
 
     public DiagramController(DiagramGraph graph) {
         this.graph = graph;
@@ -51,10 +57,11 @@ public class DiagramController {
         return (Node2) parents.get(node);
     }
 
-    /** The nodes lying directly in the group. */
+    /** The nodes lying directly in the group (null: the top-level nodes of the graph). */
     public Cursor2 neighbors(Node2 group) {
         NodeList2 children = new NodeList2();
-        for (Cursor2 c = graph.nodes(); c.hasNext2(); c.advance()) {
+        DiagramGraph g = isFolderNode(group) ? getInnerGraph(group) : group == null ? graph : (DiagramGraph) group.getGraph();
+        for (Cursor2 c = g.nodes(); c.hasNext2(); c.advance()) {
             if (parents.get(c.current()) == group) children.add(c.current());
         }
         return children.cursor();
@@ -64,6 +71,108 @@ public class DiagramController {
     public boolean isOnSide(Node2 group, int edgeIndex) {
         Edge2 e = graph.getEdgeArray()[edgeIndex];
         return isInside(e.source(), group) && isInside(e.target(), group);
+    }
+
+    public boolean isFolderNode(Node2 node) {
+        return folders.containsKey(node);
+    }
+
+    public DiagramGraph getInnerGraph(Node2 folder) {
+        return (DiagramGraph) folders.get(folder);
+    }
+
+    /** True for the graph of this controller, false for the inner graphs of folders. */
+    public boolean isRootGraph(Graph2 g) {
+        return g == graph;
+    }
+
+    /** Puts the nodes into the group, which becomes a group node. */
+    public void groupSubgraph(NodeList2 nodes, Node2 group) {
+        setLinked(group, true);
+        for (Cursor2 c = nodes.cursor(); c.hasNext2(); c.advance()) setParent(c.current(), group);
+    }
+
+    /** Takes the nodes out of their groups, into the groups around those. */
+    public void ungroupSubgraph(NodeList2 nodes) {
+        for (Cursor2 c = nodes.cursor(); c.hasNext2(); c.advance()) {
+            Node2 group = nextLinked(c.current());
+            setParent(c.current(), group == null || isFolderNode(group) ? null : nextLinked(group));
+        }
+    }
+
+    /**
+     * Closes the group into a folder: the nodes inside it move to a new inner graph with the edges
+     * among them, and the edges between them and other nodes now end at the folder.
+     */
+    public void closeGroup(Node2 group) {
+        DiagramGraph outer = (DiagramGraph) group.getGraph();
+        DiagramGraph inner = new DiagramGraph();
+        HashMap copies = new HashMap();
+        ArrayList content = new ArrayList();
+        for (Cursor2 c = outer.nodes(); c.hasNext2(); c.advance()) {
+            if (isInside(c.current(), group)) content.add(c.current());
+        }
+        for (Object v : content) copies.put(v, inner.createNode(outer.getRealizer((Node2) v).copy()));
+        for (Object v : content) {
+            Node2 parent = nextLinked((Node2) v);
+            setParent((Node2) copies.get(v), parent == group ? group : (Node2) copies.get(parent));
+            setLinked((Node2) copies.get(v), isLinked((Node2) v));
+        }
+        for (Edge2 e : outer.getEdgeArray()) {
+            Node2 s = (Node2) copies.get(e.source()), t = (Node2) copies.get(e.target());
+            if (s != null && t != null) inner.createEdge(s, t, outer.getRealizer(e).copy());
+            else if (s != null || t != null) {
+                redirected.put(e, new Node2[]{s, t});
+                outer.changeEdge(e, s != null ? group : e.source(), t != null ? group : e.target());
+            }
+        }
+        for (Object v : content) {
+            parents.remove(v);
+            groups.remove(v);
+            outer.removeNode((Node2) v);
+        }
+        groups.remove(group);
+        folders.put(group, inner);
+    }
+
+    /**
+     * Moves the nodes of a folder's inner graph out to the graph of the folder, into the folder's
+     * own group; edges among them come along, and edges that were turned to the folder return to
+     * them.
+     */
+    public void unfoldSubgraph(Graph2 innerGraph, NodeList2 nodes) {
+        DiagramGraph inner = (DiagramGraph) innerGraph;
+        Node2 folder = null;
+        for (Object f : folders.keySet()) if (folders.get(f) == inner) folder = (Node2) f;
+        DiagramGraph outer = (DiagramGraph) folder.getGraph();
+        HashMap copies = new HashMap();
+        for (Cursor2 c = nodes.cursor(); c.hasNext2(); c.advance()) {
+            Node2 v = c.current();
+            copies.put(v, outer.createNode(inner.getRealizer(v).copy()));
+        }
+        for (Object v : copies.keySet()) {
+            Node2 parent = nextLinked((Node2) v);
+            setParent((Node2) copies.get(v), parent == folder ? nextLinked(folder) : copies.containsKey(parent) ? (Node2) copies.get(parent) : parent);
+            setLinked((Node2) copies.get(v), isLinked((Node2) v));
+        }
+        for (Edge2 e : inner.getEdgeArray()) {
+            Node2 s = (Node2) copies.get(e.source()), t = (Node2) copies.get(e.target());
+            if (s != null && t != null) outer.createEdge(s, t, inner.getRealizer(e).copy());
+        }
+        for (Object o : redirected.keySet().toArray()) {
+            Edge2 e = (Edge2) o;
+            Node2[] ends = (Node2[]) redirected.get(e);
+            Node2 s = (Node2) copies.get(ends[0]), t = (Node2) copies.get(ends[1]);
+            if (e.getGraph() == outer && (s != null || t != null)) {
+                outer.changeEdge(e, s != null ? s : e.source(), t != null ? t : e.target());
+                redirected.remove(e);
+            }
+        }
+        for (Object v : copies.keySet()) {
+            parents.remove(v);
+            groups.remove(v);
+            inner.removeNode((Node2) v);
+        }
     }
 
     /** Called for each node of a walk through the nesting. */

@@ -20,6 +20,10 @@ public abstract class GraphManager {
     return ServiceManager.getService(GraphManager.class);
   }
 
+  public abstract Graph2D createGraph2D();
+
+  public abstract Graph2DView createGraph2DView(Graph2D graph);
+
   public abstract HierarchyManager createHierarchyManager(Graph2D graph);
 
   public abstract Overview createOverview(Graph2DView view);

@@ -17,6 +17,8 @@ public class ZeroGraphManager extends GraphManager {
     ((ComponentManagerImpl)ApplicationManager.getApplication()).registerComponent(GraphManager.class, new ZeroGraphManager());
   }
 
+  public Graph2D createGraph2D() { return null; }
+  public Graph2DView createGraph2DView(Graph2D graph) { return null; }
   public HierarchyManager createHierarchyManager(Graph2D graph) { return null; }
   public Overview createOverview(Graph2DView view) { return null; }
   public Layouter createBufferedLayouter(Layouter layouter) { return null; }

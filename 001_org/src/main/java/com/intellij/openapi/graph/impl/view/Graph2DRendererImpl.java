@@ -5,9 +5,9 @@ import com.intellij.openapi.graph.impl.GraphBase;
 import java.awt.Graphics2D;
 
 public class Graph2DRendererImpl extends GraphBase implements com.intellij.openapi.graph.view.Graph2DRenderer {
-  private final a.j.ob _delegee;
+  private final app.diagram.LayerPainter _delegee;
 
-  public Graph2DRendererImpl(final a.j.ob delegee) {
+  public Graph2DRendererImpl(final app.diagram.LayerPainter delegee) {
     super(delegee);
     this._delegee = delegee;
   }
@@ -15,15 +15,15 @@ public class Graph2DRendererImpl extends GraphBase implements com.intellij.opena
 
   @Override
   public void paint(Graphics2D gfx, com.intellij.openapi.graph.view.Graph2D graph) {
-    _delegee.a(gfx, (a.j.f) GraphBase.unwrap(graph, a.j.f.class));
+    _delegee.paintBelow(gfx, (app.diagram.DiagramGraph) GraphBase.unwrap(graph, app.diagram.DiagramGraph.class));
   }
 
   /**
    * paint and paintSloppy pass identical arguments to different delegate methods, a and b. In
-   * both, the Graph2D is unwrapped to a.j.f first.
+   * both, the Graph2D is unwrapped to app.diagram.DiagramGraph first.
    */
   @Override
   public void paintSloppy(Graphics2D gfx, com.intellij.openapi.graph.view.Graph2D graph) {
-    _delegee.b(gfx, (a.j.f) GraphBase.unwrap(graph, a.j.f.class));
+    _delegee.paintAbove(gfx, (app.diagram.DiagramGraph) GraphBase.unwrap(graph, app.diagram.DiagramGraph.class));
   }
 }

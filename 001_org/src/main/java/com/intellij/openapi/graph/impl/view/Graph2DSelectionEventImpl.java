@@ -9,38 +9,38 @@ import com.intellij.openapi.graph.view.Graph2DSelectionEvent;
  */
 public class Graph2DSelectionEventImpl extends Graph2DSelectionEvent {
 
-  private final a.j.de selectionEvent;
+  private final app.diagram.ShapeEvent selectionEvent;
 
-  public Graph2DSelectionEventImpl(final a.j.de event) {
+  public Graph2DSelectionEventImpl(final app.diagram.ShapeEvent event) {
     super(event.getSource());
     this.selectionEvent = event;
   }
 
   @Override
   public boolean isNodeSelection() {
-    return selectionEvent.a(); 
+    return selectionEvent.isVertexTarget(); 
   }
 
   @Override
   public boolean isEdgeSelection() {
-    return selectionEvent.b(); 
+    return selectionEvent.isEdgeTarget(); 
   }
 
   @Override
   public boolean isBendSelection() {
-    return selectionEvent.c(); 
+    return selectionEvent.isHandleTarget(); 
   }
 
   @Override
   public Object getSubject() {
     // Wrapped with Object.class as the target, so callers get no narrower static type and must
     // test the subject's type themselves.
-    return GraphBase.wrap(selectionEvent.d(), Object.class); 
+    return GraphBase.wrap(selectionEvent.getTarget(), Object.class); 
   }
 
   @Override
   public com.intellij.openapi.graph.view.Graph2D getGraph2D() {
-    return (com.intellij.openapi.graph.view.Graph2D) GraphBase.wrap( selectionEvent.e(), com.intellij.openapi.graph.view.Graph2D.class); 
+    return (com.intellij.openapi.graph.view.Graph2D) GraphBase.wrap( selectionEvent.getDiagram(), com.intellij.openapi.graph.view.Graph2D.class); 
   }
  
 

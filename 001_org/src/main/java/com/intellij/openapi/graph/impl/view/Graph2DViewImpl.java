@@ -1,5 +1,15 @@
 package com.intellij.openapi.graph.impl.view;
 
+import animation.timing.TimingEvent;
+import app.diagram.DiagramGraph;
+import app.diagram.GraphView;
+import app.diagram.InputMode;
+import app.diagram.LayerPainter;
+import app.diagram.Paintable;
+import app.diagram.Painter;
+import app.diagram.Panel;
+import app.diagram.ShapeListener;
+import app.diagram.ToolManager;
 import com.intellij.openapi.graph.anim.AnimationEvent;
 import com.intellij.openapi.graph.impl.GraphBase;
 import com.intellij.openapi.graph.view.Graph2DView;
@@ -31,9 +41,9 @@ import javax.swing.KeyStroke;
  * AWT values pass through unchanged.
  */
 public class Graph2DViewImpl extends GraphBase implements Graph2DView {
-  private final a.j.ge delegate;
+  private final GraphView delegate;
 
-  public Graph2DViewImpl(final a.j.ge delegate) {
+  public Graph2DViewImpl(final GraphView delegate) {
     super(delegate);
     this.delegate = delegate;
   }
@@ -51,17 +61,17 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
 
   @Override
   public void fitWorldRect() {
-    delegate.h(); 
+    delegate.fitWorldRect(); 
   }
 
   @Override
   public void setFitContentOnResize(boolean b) {
-    delegate.a(b); 
+    delegate.setFitContentOnResize(b); 
   }
 
   @Override
   public boolean getFitContentOnResize() {
-    return delegate.i(); 
+    return delegate.getFitContentOnResize(); 
   }
 
   @Override
@@ -71,47 +81,42 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
 
   @Override
   public void setViewControl(ViewControl viewControl) {
-    delegate.a((a.j.ed) GraphBase.unwrap(viewControl, a.j.ed.class)); 
+    delegate.setSelection(GraphBase.unwrap(viewControl, ToolManager.class)); 
   }
 
   @Override
   public ViewControl getViewControl() {
-    return (ViewControl) GraphBase.wrap(delegate.f(), ViewControl.class); 
+    return (ViewControl) GraphBase.wrap(delegate.getSelection(), ViewControl.class); 
   }
 
   @Override
   public int getHorizontalScrollBarPolicy() {
-    return delegate.j(); 
+    return delegate.getViewFlags(); 
   }
 
   @Override
   public int getVerticalScrollBarPolicy() {
-    return delegate.k(); 
+    return delegate.getViewMask(); 
   }
 
-  /**
-   * The delegate's a is overloaded by int, double, boolean, Color and other types. An int picks
-   * a(int) here, whereas 2.0 as a double would reach a(double), the grid-resolution setter. Keep
-   * the parameter types exactly as they are.
-   */
   @Override
   public void setHorizontalScrollBarPolicy(int i) {
-    delegate.a(i); 
+    delegate.setViewFlags(i, delegate.getViewMask()); 
   }
 
   @Override
   public void getVerticalScrollBarPolicy(int i) {
-    delegate.b(i); 
+    delegate.setViewFlags(delegate.getViewFlags(), i); 
   }
 
   @Override
   public void setScrollBarPolicy(int i, int i1) {
-    delegate.a(i, i1); 
+    delegate.setViewFlags(i, i1); 
   }
 
   @Override
   public boolean adjustScrollBarVisibility() {
-    return delegate.m(); 
+    return delegate.adjustScrollBarVisibility(); 
   }
 
   @Override
@@ -121,258 +126,238 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
 
   @Override
   public void addViewMode(com.intellij.openapi.graph.view.ViewMode viewMode) {
-    delegate.a((a.j.fd) GraphBase.unwrap(viewMode, a.j.fd.class)); 
+    delegate.attachTool(GraphBase.unwrap(viewMode, InputMode.class)); 
   }
 
   @Override
   public void removeViewMode(com.intellij.openapi.graph.view.ViewMode viewMode) {
-    delegate.b((a.j.fd) GraphBase.unwrap(viewMode, a.j.fd.class)); 
+    delegate.detachTool(GraphBase.unwrap(viewMode, InputMode.class)); 
   }
 
   @Override
   public Iterator getViewModes() {
     // Returned as is; elements are not passed through GraphBase.wrap here.
-    return delegate.n(); 
+    return delegate.getViewModes(); 
   }
 
   @Override
   public void setGridMode(boolean b) {
-    delegate.b(b); 
+    delegate.setGridMode(b); 
   }
 
   @Override
   public void setGridVisible(boolean b) {
-    delegate.c(b); 
+    delegate.setGridVisible(b); 
   }
 
   @Override
   public boolean getGridMode() {
-    return delegate.o(); 
+    return delegate.getGridMode(); 
   }
 
   @Override
   public boolean isGridVisible() {
-    return delegate.p(); 
+    return delegate.isGridVisible(); 
   }
 
   @Override
   public void setGridResolution(double v) {
-    delegate.a(v); 
+    delegate.setGridResolution(v); 
   }
 
   @Override
   public double getGridResolution() {
-    return delegate.q(); 
+    return delegate.getGridResolution(); 
   }
 
-  /**
-   * c(int) sets the grid type, while c(double) and c(boolean) are the detail-threshold and
-   * grid-visibility setters. The int type decides which one runs.
-   */
   @Override
   public void setGridType(int i) {
-    delegate.c(i); 
+    delegate.setGridType(i); 
   }
 
   @Override
   public int getGridType() {
-    return delegate.r(); 
+    return delegate.getGridType(); 
   }
 
   @Override
   public void setGridColor(Color color) {
-    delegate.a(color); 
+    delegate.setGridColor(color); 
   }
 
   @Override
   public Color getGridColor() {
-    return delegate.s(); 
+    return delegate.getGridColor(); 
   }
 
   @Override
   public void setGridCursorPosition(double v, double v1) {
-    delegate.a(v, v1); 
+    delegate.setGridCursorPosition(v, v1); 
   }
 
   @Override
   public void gridCursorActive(boolean b) {
-    delegate.d(b); 
+    delegate.gridCursorActive(b); 
   }
 
-  /**
-   * Four ints reach a(int, int, int, int); the four-double updateView reaches a(double, double,
-   * double, double). Only the argument types tell them apart.
-   */
   @Override
   public void setWorldRect(int i, int i1, int i2, int i3) {
-    delegate.a(i, i1, i2, i3); 
+    delegate.setWorldRect(i, i1, i2, i3); 
   }
 
   @Override
   public Rectangle getWorldRect() {
-    return delegate.t(); 
+    return delegate.getWorldRect(); 
   }
 
 
   @Override
   public JComponent getCanvasComponent() {
-    return delegate.u(); 
+    return delegate.getCanvasComponent(); 
   }
 
   @Override
   public Image getImage() {
-    return delegate.w(); 
+    return delegate.getImage(); 
   }
 
   @Override
   public void fitContent() {
-    delegate.x(); 
+    delegate.update(); 
   }
 
   @Override
   public void fitRectangle(Rectangle rectangle) {
-    delegate.a(rectangle);
+    delegate.fitRect(rectangle);
   }
 
   @Override
   public Dimension getCanvasSize() {
-    return delegate.y(); 
+    return delegate.getCanvasSize(); 
   }
 
   @Override
   public void paintVisibleContent(Graphics2D graphics2D) {
-    delegate.a(graphics2D); 
+    delegate.paintVisibleContent(graphics2D); 
   }
 
-  /**
-   * b(double, double) sets the center, while b(int, int) in setViewPoint sets the view point.
-   * Passing ints here would move the view point instead.
-   */
   @Override
   public void setCenter(double v, double v1) {
-    delegate.b(v, v1); 
+    delegate.setCenter(v, v1); 
   }
 
   @Override
   public Point2D getCenter() {
-    return delegate.z(); 
+    return delegate.getCenter(); 
   }
 
   @Override
   public Dimension getViewSize() {
-    return delegate.A(); 
+    return delegate.getViewSize(); 
   }
 
   @Override
   public void updateView() {
-    delegate.b(); 
+    delegate.refresh(); 
   }
 
   @Override
   public void updateView(Rectangle2D rectangle2D) {
-    delegate.a(rectangle2D); 
+    delegate.setBounds(rectangle2D.getX(), rectangle2D.getY(), rectangle2D.getWidth(), rectangle2D.getHeight()); 
   }
 
   @Override
   public void updateView(double v, double v1, double v2, double v3) {
-    delegate.a(v, v1, v2, v3); 
+    delegate.setBounds(v, v1, v2, v3); 
   }
 
   @Override
   public void updateWorldRect() {
-    delegate.B(); 
+    delegate.updateWorldRect(); 
   }
 
   @Override
   public double getZoom() {
-    return delegate.C(); 
+    return delegate.getZoom(); 
   }
 
-  /**
-   * The double type selects b(double). b(boolean) sets grid mode, and b with a Rectangle or
-   * Rectangle2D sets the selection box.
-   */
   @Override
   public void setZoom(double v) {
-    delegate.b(v); 
+    delegate.setZoom(v); 
   }
 
-  /**
-   * Same arity as updateView's four doubles but a different delegate name, b instead of a, so the
-   * two cannot be swapped.
-   */
   @Override
   public void zoomToArea(double v, double v1, double v2, double v3) {
-    delegate.b(v, v1, v2, v3); 
+    delegate.zoomToArea(v, v1, v2, v3); 
   }
 
   @Override
   public void setViewCursor(Cursor cursor) {
-    delegate.a(cursor); 
+    delegate.setViewCursor(cursor); 
   }
 
   @Override
   public Cursor getViewCursor() {
-    return delegate.D(); 
+    return delegate.getViewCursor(); 
   }
 
   @Override
   public com.intellij.openapi.graph.view.Graph2D getGraph2D() {
-    return (com.intellij.openapi.graph.view.Graph2D) GraphBase.wrap(delegate.a(), com.intellij.openapi.graph.view.Graph2D.class); 
+    return (com.intellij.openapi.graph.view.Graph2D) GraphBase.wrap(delegate.getGraph(), com.intellij.openapi.graph.view.Graph2D.class); 
   }
 
   @Override
   public void setGraph2D(com.intellij.openapi.graph.view.Graph2D graph2D) {
-    delegate.b((a.j.f) GraphBase.unwrap(graph2D, a.j.f.class));
+    delegate.setGraph(GraphBase.unwrap(graph2D, DiagramGraph.class));
   }
 
   @Override
   public void setDrawingMode(int i) {
-    delegate.d(i); 
+    delegate.setDragState(i); 
   }
 
   @Override
   public void setSelectionBoxBounds(Rectangle rectangle) {
-    delegate.b(rectangle); 
+    delegate.setSelectionBoxBounds(rectangle); 
   }
 
   @Override
   public void setSelectionBoxBounds2D(Rectangle2D rectangle2D) {
-    delegate.b(rectangle2D); 
+    delegate.setSelectionBoxBounds(rectangle2D); 
   }
 
   @Override
   public void showPopup(JPopupMenu jPopupMenu, double v, double v1) {
-    delegate.a(jPopupMenu, v, v1); 
+    delegate.showPopup(jPopupMenu, v, v1); 
   }
 
   @Override
   public Frame getFrame() {
-    return delegate.c(); 
+    return delegate.getFrame(); 
   }
 
   @Override
   public void openLabelEditor(com.intellij.openapi.graph.view.YLabel label, double v, double v1) {
     // All three openLabelEditor overloads unwrap the label the same way. They differ only in the
     // optional listener and trailing flag passed on.
-    delegate.a((a.j.zd) GraphBase.unwrap(label, a.j.zd.class), v, v1);
+    delegate.openLabelEditor(GraphBase.unwrap(label, Panel.class), v, v1, null, true);
   }
 
   @Override
   public void openLabelEditor(com.intellij.openapi.graph.view.YLabel label, double v, double v1,
                               PropertyChangeListener propertyChangeListener) {
-    delegate.a((a.j.zd) GraphBase.unwrap(label, a.j.zd.class), v, v1, propertyChangeListener);
+    delegate.openLabelEditor(GraphBase.unwrap(label, Panel.class), v, v1, propertyChangeListener, true);
   }
 
   @Override
   public void openLabelEditor(com.intellij.openapi.graph.view.YLabel label, double v, double v1,
                               PropertyChangeListener propertyChangeListener, boolean b) {
-    delegate.a((a.j.zd) GraphBase.unwrap(label, a.j.zd.class), v, v1, propertyChangeListener, b);
+    delegate.openLabelEditor(GraphBase.unwrap(label, Panel.class), v, v1, propertyChangeListener, b);
   }
 
   @Override
   public Component getComponent() {
-    return delegate.d(); 
+    return delegate.getComponent(); 
   }
 
   @Override
@@ -387,95 +372,92 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
 
   @Override
   public void setViewPoint(int i, int i1) {
-    delegate.b(i, i1); 
+    delegate.setViewPoint(i, i1); 
   }
 
   @Override
   public void setViewPoint2D(double v, double v1) {
-    delegate.c(v, v1); 
+    delegate.setViewPoint(v, v1); 
   }
 
   @Override
   public Point getViewPoint() {
-    return delegate.F(); 
+    Point2D p = delegate.getViewPoint();
+    return new Point((int) p.getX(), (int) p.getY()); 
   }
 
   @Override
   public Point2D getViewPoint2D() {
-    return delegate.G(); 
+    return delegate.getViewPoint(); 
   }
 
   @Override
   public void setSecureDrawingMode(boolean b) {
     // f(boolean) here, f(int) in toWorldCoordY; only the boolean parameter keeps this from
     // converting a coordinate.
-    delegate.f(b); 
+    delegate.setSecureDrawingMode(b); 
   }
 
   @Override
   public com.intellij.openapi.graph.view.View getCurrentView() {
-    return (com.intellij.openapi.graph.view.View) GraphBase.wrap(delegate.e(), com.intellij.openapi.graph.view.View.class); 
+    return (com.intellij.openapi.graph.view.View) GraphBase.wrap(delegate.getPainter(), com.intellij.openapi.graph.view.View.class); 
   }
 
   @Override
   public void addViewChangeListener(com.intellij.openapi.graph.view.ViewChangeListener viewChangeListener) {
-    delegate.a((a.j.cd) GraphBase.unwrap(viewChangeListener, a.j.cd.class));
+    delegate.addListener(GraphBase.unwrap(viewChangeListener, ShapeListener.class));
   }
 
   @Override
   public void addDrawable(com.intellij.openapi.graph.view.Drawable drawable) {
-    delegate.a((a.j.z) GraphBase.unwrap(drawable, a.j.z.class)); 
+    delegate.addOverlay(GraphBase.unwrap(drawable, Paintable.class)); 
   }
 
   @Override
   public Collection getDrawables() {
     // Returned as is; elements are not passed through GraphBase.wrap here, unlike the single
     // Drawable arguments, which are unwrapped.
-    return delegate.I(); 
+    return delegate.getForegroundItems(); 
   }
 
   @Override
   public void removeDrawable(com.intellij.openapi.graph.view.Drawable drawable) {
-    delegate.b((a.j.z) GraphBase.unwrap(drawable, a.j.z.class)); 
+    delegate.removeOverlay(GraphBase.unwrap(drawable, Paintable.class)); 
   }
 
-  /**
-   * Background drawables use c and d, foreground ones use a and b. Add and remove must stay paired
-   * within the same set.
-   */
   @Override
   public void addBackgroundDrawable(com.intellij.openapi.graph.view.Drawable drawable) {
-    delegate.c((a.j.z) GraphBase.unwrap(drawable, a.j.z.class)); 
+    delegate.addBackgroundOverlay(GraphBase.unwrap(drawable, Paintable.class)); 
   }
 
   @Override
   public Collection getBackgroundDrawables() {
-    return delegate.J(); 
+    return delegate.getBackgroundItems(); 
   }
 
   @Override
   public void removeBackgroundDrawable(com.intellij.openapi.graph.view.Drawable drawable) {
-    delegate.d((a.j.z) GraphBase.unwrap(drawable, a.j.z.class));
+    delegate.removeBackgroundOverlay(GraphBase.unwrap(drawable, Paintable.class));
   }
 
   @Override
   public com.intellij.openapi.graph.view.Graph2DRenderer getGraph2DRenderer() {
-    return (com.intellij.openapi.graph.view.Graph2DRenderer) GraphBase.wrap(delegate.K(), com.intellij.openapi.graph.view.Graph2DRenderer.class); 
+    return (com.intellij.openapi.graph.view.Graph2DRenderer) GraphBase.wrap(delegate.getRenderer(), com.intellij.openapi.graph.view.Graph2DRenderer.class); 
   }
 
   @Override
   public void setGraph2DRenderer(com.intellij.openapi.graph.view.Graph2DRenderer graph2DRenderer) {
-    delegate.a((a.j.ob) GraphBase.unwrap(graph2DRenderer, a.j.ob.class)); 
+    delegate.setRenderer(GraphBase.unwrap(graph2DRenderer, LayerPainter.class)); 
   }
 
   @Override
   public void setPaintDetailThreshold(double v) {
-    delegate.c(v); 
+    delegate.setPaintDetailThreshold(v); 
   }
 
   @Override
   public double getPaintDetailThreshold() {
-    return delegate.L(); 
+    return delegate.getPaintDetailThreshold(); 
   }
 
   @Override
@@ -483,37 +465,37 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
     // Conversion direction rides on argument type. d(double) maps world X to view, e(double) maps
     // world Y to view, and e(int) and f(int) map view to world. Casting an argument would silently
     // swap the direction.
-    return delegate.d(v); 
+    return delegate.toPixelX(v); 
   }
 
   @Override
   public int toViewCoordY(double v) {
-    return delegate.e(v); 
+    return delegate.toPixelY(v); 
   }
 
   @Override
   public double toWorldCoordX(int i) {
-    return delegate.e(i); 
+    return delegate.toWorldX(i); 
   }
 
   @Override
   public double toWorldCoordY(int i) {
-    return delegate.f(i); 
+    return delegate.toWorldY(i); 
   }
 
   @Override
   public void setBackgroundRenderer(com.intellij.openapi.graph.view.BackgroundRenderer backgroundRenderer) {
-    delegate.a((a.j.p) GraphBase.unwrap(backgroundRenderer, a.j.p.class));
+    delegate.setBackgroundPainter(GraphBase.unwrap(backgroundRenderer, Painter.class));
   }
 
   @Override
   public com.intellij.openapi.graph.view.BackgroundRenderer getBackgroundRenderer() {
-    return (com.intellij.openapi.graph.view.BackgroundRenderer) GraphBase.wrap(delegate.M(), com.intellij.openapi.graph.view.BackgroundRenderer.class); 
+    return (com.intellij.openapi.graph.view.BackgroundRenderer) GraphBase.wrap(delegate.getBackgroundPainter(), com.intellij.openapi.graph.view.BackgroundRenderer.class); 
   }
 
   @Override
   public void animationPerformed(AnimationEvent animationEvent) {
-    delegate.a((a.b.k) GraphBase.unwrap(animationEvent, a.b.k.class));
+    delegate.onEvent(GraphBase.unwrap(animationEvent, TimingEvent.class));
   }
 
   @Override
@@ -528,17 +510,17 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
 
   @Override
   public void focusView(double v, Point2D point2D, boolean b) {
-    delegate.a(v, point2D, b); 
+    delegate.focusView(v, point2D, b); 
   }
 
   @Override
   public boolean isAntialiasedPainting() {
-    return delegate.P(); 
+    return delegate.isAntialiasedPainting(); 
   }
 
   @Override
   public void setAntialiasedPainting(boolean b) {
-    delegate.g(b); 
+    delegate.setAntialiasedPainting(b); 
   }
 
   @Override

@@ -1,0 +1,128 @@
+package com.intellij.openapi.graph.impl;
+
+import app.diagram.*;
+import app.diagram.editor.DiagramController;
+import app.layout.BufferedLayouter;
+import app.layout.Layouter2;
+import app.table.Cursor2;
+import app.table.Edge2;
+import app.table.EdgeCursor2;
+import app.table.EdgeMap2;
+import app.table.Graph2;
+import app.table.Node2;
+import app.table.NodeList2;
+import app.table.Storage2;
+import app.table.Walker;
+import com.intellij.openapi.graph.GraphManager;
+import com.intellij.openapi.graph.base.*;
+import com.intellij.openapi.graph.impl.base.*;
+import com.intellij.openapi.graph.impl.layout.LayoutGraphImpl;
+import com.intellij.openapi.graph.impl.layout.LayouterImpl;
+import com.intellij.openapi.graph.impl.view.*;
+import com.intellij.openapi.graph.impl.view.hierarchy.HierarchyManagerImpl;
+import com.intellij.openapi.graph.layout.*;
+import com.intellij.openapi.graph.view.*;
+import com.intellij.openapi.graph.view.hierarchy.HierarchyManager;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import java.awt.image.BufferedImage;
+
+/**
+ * The graph view API over the graph library: creates library objects behind API types, gives the
+ * API constants their library values, and tells GraphBase which adapter stands for which library
+ * class. An application service.
+ */
+public class GraphManagerImpl extends GraphManager {
+  private static final Icon GROUP_ICON = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
+
+  static {
+    GraphBase.register(Node2.class, Node.class, o -> new NodeImpl((Node2)o));
+    GraphBase.register(Edge2.class, Edge.class, o -> new EdgeImpl((Edge2)o));
+    GraphBase.register(DiagramGraph.class, Graph2D.class, o -> new Graph2DImpl((DiagramGraph)o));
+    GraphBase.register(app.layout.GraphView.class, LayoutGraph.class, o -> new LayoutGraphImpl((app.layout.GraphView)o));
+    GraphBase.register(Graph2.class, Graph.class, o -> new GraphImpl((Graph2)o));
+    GraphBase.register(PortHolder.class, BendCursor.class, o -> new BendCursorImpl((PortHolder)o));
+    GraphBase.register(Cursor2.class, NodeCursor.class, o -> new NodeCursorImpl((Cursor2)o));
+    GraphBase.register(EdgeCursor2.class, EdgeCursor.class, o -> new EdgeCursorImpl((EdgeCursor2)o));
+    GraphBase.register(Walker.class, YCursor.class, o -> new YCursorImpl((Walker)o));
+    GraphBase.register(Storage2.class, NodeMap.class, o -> new NodeMapImpl((Storage2)o));
+    GraphBase.register(EdgeMap2.class, EdgeMap.class, o -> new EdgeMapImpl((EdgeMap2)o));
+    GraphBase.register(NodeList2.class, NodeList.class, o -> new NodeListImpl((NodeList2)o));
+    GraphBase.register(BaseElement.class, ShapeNodeRealizer.class, o -> new ShapeNodeRealizerImpl((BaseElement)o));
+    GraphBase.register(Shape3.class, NodeRealizer.class, o -> new NodeRealizerImpl((Shape3)o));
+    GraphBase.register(EdgeRealizer2.class, EdgeRealizer.class, o -> new EdgeRealizerImpl((EdgeRealizer2)o));
+    GraphBase.register(Connector.class, NodeLabel.class, o -> new NodeLabelImpl((Connector)o));
+    GraphBase.register(Annotation.class, EdgeLabel.class, o -> new EdgeLabelImpl((Annotation)o));
+    GraphBase.register(NodePoint.class, Bend.class, o -> new BendImpl((NodePoint)o));
+    GraphBase.register(HitCollector.class, HitInfo.class, o -> new HitInfoImpl((HitCollector)o));
+    GraphBase.register(LayoutEvent.class, Graph2DEvent.class, o -> new Graph2DEventImpl((LayoutEvent)o));
+    GraphBase.register(ShapeEvent.class, Graph2DSelectionEvent.class, o -> new Graph2DSelectionEventImpl((ShapeEvent)o));
+    GraphBase.register(OverviewView.class, Overview.class, o -> new OverviewImpl((OverviewView)o));
+    GraphBase.register(app.diagram.GraphView.class, Graph2DView.class, o -> new Graph2DViewImpl((app.diagram.GraphView)o));
+    GraphBase.register(LayerPainter.class, Graph2DRenderer.class, o -> new Graph2DRendererImpl((LayerPainter)o));
+    GraphBase.register(DiagramController.class, HierarchyManager.class, o -> new HierarchyManagerImpl((DiagramController)o));
+    GraphBase.register(Layouter2.class, Layouter.class, o -> new LayouterImpl((Layouter2)o));
+    CallbackAdapters.register();
+  }
+
+  public Graph2D createGraph2D() {
+    return GraphBase.wrap(new DiagramGraph(), Graph2D.class);
+  }
+
+  public Graph2DView createGraph2DView(Graph2D graph) {
+    return GraphBase.wrap(new app.diagram.GraphView(GraphBase.unwrap(graph, DiagramGraph.class), null), Graph2DView.class);
+  }
+
+  public HierarchyManager createHierarchyManager(Graph2D graph) {
+    return GraphBase.wrap(new DiagramController(GraphBase.unwrap(graph, DiagramGraph.class)), HierarchyManager.class);
+  }
+
+  public Overview createOverview(Graph2DView view) {
+    return GraphBase.wrap(new OverviewView(GraphBase.unwrap(view, app.diagram.GraphView.class)), Overview.class);
+  }
+
+  public Layouter createBufferedLayouter(Layouter layouter) {
+    return GraphBase.wrap(new BufferedLayouter(GraphBase.unwrap(layouter, Layouter2.class)), Layouter.class);
+  }
+
+  public NodeList createNodeList() {
+    return GraphBase.wrap(new NodeList2(), NodeList.class);
+  }
+
+  public int _Graph2DView_NORMAL_MODE() { return app.diagram.GraphView.NORMAL_MODE; }
+
+  public int _Graph2DView_MOVE_SELECTION_MODE() { return app.diagram.GraphView.MOVE_SELECTION_MODE; }
+
+  public int _Graph2DView_SELECTION_BOX_MODE() { return app.diagram.GraphView.SELECTION_BOX_MODE; }
+
+  public int _Graph2DView_LAYER_MODE() { return app.diagram.GraphView.LAYER_MODE; }
+
+  public int _Graph2DView_UNBUFFERED_MODE() { return app.diagram.GraphView.UNBUFFERED_MODE; }
+
+  public byte _Graph2DView_FG_LAYER() { return app.diagram.GraphView.FG_LAYER; }
+
+  public byte _Graph2DView_BG_LAYER() { return app.diagram.GraphView.BG_LAYER; }
+
+  public int _View2DConstants_GRID_POINTS() { return app.diagram.GraphView.GRID_POINTS; }
+
+  // The library has no printer yet (Graph2DPrinterImpl waits for one): its scaling and clipping codes.
+
+  public byte _Graph2DPrinter_SCALING_AUTO() { return 0; }
+
+  public byte _Graph2DPrinter_SCALING_FIX() { return 1; }
+
+  public byte _Graph2DPrinter_CLIP_VIEW() { return 0; }
+
+  public byte _Graph2DPrinter_CLIP_GRAPH() { return 1; }
+
+  public byte _Graph2DPrinter_CLIP_CUSTOM() { return 2; }
+
+  public Icon _GroupNodeRealizer_defaultClosedGroupIcon() { return GROUP_ICON; }
+
+  public Icon _GroupNodeRealizer_defaultOpenGroupIcon() { return GROUP_ICON; }
+
+  public Object _Layouter_SELECTED_NODES() { return Layouter2.selectedNodesKey; }
+
+  public Object _Layouter_SELECTED_EDGES() { return Layouter2.selectedEdgesKey; }
+}
