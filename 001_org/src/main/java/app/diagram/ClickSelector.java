@@ -56,7 +56,7 @@ public class ClickSelector extends InputMode {
     // waiters. A click that hits no node keeps the wait going.
     switch (waitState) {
       case STATE_IDLE:
-        clickedNode = getGraph().createPort(x, y).getNode();
+        clickedNode = getGraph().createPort(x, y).firstNode();
         if (clickedNode == null) {
           return;
         }

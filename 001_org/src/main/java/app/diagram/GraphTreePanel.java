@@ -9,7 +9,7 @@ import javax.swing.tree.TreePath;
 public class GraphTreePanel implements DiagramHost {
 
 	protected JTree tree;
-	private TreeModelAdapter model;
+	private LabelRecord model;
 	private DiagramGraph graph;
 	
 	public static int createdCount;
@@ -20,11 +20,11 @@ public class GraphTreePanel implements DiagramHost {
 	public GraphTreePanel(DiagramGraph g) {
 	tree = new JTree();
 	graph = g;
-	model = new TreeModelAdapter(g);
+	model = new LabelRecord(g);
 	tree.setModel(model);
 	tree.setRootVisible(false);
 	tree.expandPath(new TreePath(model.getRoot()));
-	// Registers the panel with the graph, which can then call back to onViewChanged.
+	// Registers the panel with the graph, which can then call back to setBounds and refresh.
 	g.addLabelModel(this);
     }
     
@@ -40,7 +40,7 @@ public class GraphTreePanel implements DiagramHost {
 	/**
 	 * The rectangle is ignored. Any view change rebuilds the whole tree structure.
 	 */
-	public void onViewChanged(double x0, double y0, double x1, double y1) {
+	public void setBounds(double x0, double y0, double x1, double y1) {
 		refresh();
 	}
 

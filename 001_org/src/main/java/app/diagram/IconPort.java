@@ -80,10 +80,10 @@ public class IconPort extends Port {
   public void drawHandle(Graphics2D graphics, Shape3 shape) {
     if (icon != null) {
       Point2D point = null;
-      if (owner.getSourcePort() == this) {
-        point = owner.getSourcePoint();
+      if (owner.getStartPort() == this) {
+        point = owner.getStartPoint();
       } else {
-        point = owner.getTargetPoint();
+        point = owner.getEndPoint();
       }
       icon.paintIcon(null,graphics,
         (int)(point.getX() - width()/2 - offsetX),
@@ -105,10 +105,10 @@ public class IconPort extends Port {
 
   public boolean hitTest(double x, double y) {
     Point2D point = null;
-    if (owner.getSourcePort() == this) {
-      point = owner.getSourcePoint();
+    if (owner.getStartPort() == this) {
+      point = owner.getStartPoint();
     } else {
-      point = owner.getTargetPoint();
+      point = owner.getEndPoint();
     }
     double px = point.getX() - offsetX;
     double py = point.getY() - offsetY;
@@ -118,10 +118,10 @@ public class IconPort extends Port {
      || py + height()/2 < y) {
       if (owner.isSelected()) {
         Shape3 shape;
-        if (owner.getSourcePort() == this) {
-          shape = owner.getSourceRealizer();
+        if (owner.getStartPort() == this) {
+          shape = owner.getStartShape();
         } else {
-          shape = owner.getTargetRealizer();
+          shape = owner.getEndShape();
         }
         double cx = computeX(shape);
         double cy = computeY(shape);

@@ -34,8 +34,8 @@ public class LabelRecord implements TreeModel
             c = graph.nodes();
             // Walks i steps from the first node, so lookup cost grows with the index.
             for (int iterration = 0; iterration < i; iterration++)
-                c.next();
-            return c.node();
+                c.advance();
+            return c.current();
         }
         else
         {    return null;    }
@@ -73,7 +73,7 @@ public class LabelRecord implements TreeModel
 
     public void addTreeModelListener(TreeModelListener l)
     {
-        listeners.append(l);
+        listeners.add(l);
     }
 
     public void removeTreeModelListener(TreeModelListener l)
@@ -94,9 +94,9 @@ public class LabelRecord implements TreeModel
         Walker w;
         
         // Each listener gets its own event whose path is the root alone.
-        for (w = listeners.walker(); w.ok(); w.next())
+        for (w = listeners.cursor(); w.hasNext2(); w.advance())
         {
-            ((TreeModelListener)w.current()).treeStructureChanged(
+            ((TreeModelListener)w.currentValue()).treeStructureChanged(
                 new TreeModelEvent(
                     root,
                     new TreePath(root)

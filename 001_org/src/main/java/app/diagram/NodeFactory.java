@@ -24,7 +24,7 @@ public class NodeFactory implements Finder {
             return graph.createNode();
         } else {
             DiagramGraph sourceGraph = (DiagramGraph)((Node2)node).getGraph();
-            return ((DiagramGraph)graph).getPortNode(sourceGraph.getRealizer((Node2)node).copy());
+            return ((DiagramGraph)graph).createNode(sourceGraph.getRealizer((Node2)node).copy());
         }
     }
 
@@ -36,8 +36,8 @@ public class NodeFactory implements Finder {
         } else {
             DiagramGraph diagramGraph = (DiagramGraph)((Edge2)edge).getGraph();
             // The target graph must be a DiagramGraph whenever the source edge lives in one; the
-            // new edge reuses the source edge's realizer.
-            return ((DiagramGraph)graph).createEdge(source, target, diagramGraph.getRealizer((Edge2)edge).getEdgeRealizer());
+            // new edge gets a copy of the source edge's realizer.
+            return ((DiagramGraph)graph).createEdge(source, target, diagramGraph.getRealizer((Edge2)edge).copy());
         }
     }
 }

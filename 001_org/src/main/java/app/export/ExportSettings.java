@@ -5,6 +5,7 @@ import app.diagram.GraphView;
 
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
 /**
@@ -75,7 +76,7 @@ public class ExportSettings {
     public void applyToView(GraphView gv) {
         double w = this.getMaxWidth();
         double h = this.getMaxHeight();
-        Point viewPoint = gv.viewPoint();
+        Point2D viewPoint = gv.getViewPoint();
         double zoom = 1.0;
 
         if(this.getSizeMode() == FIT_AUTO)
@@ -120,7 +121,7 @@ public class ExportSettings {
             {
             // Fixed mode needs setView. It sizes from that view instead of from the graph bounds.
             GraphView localView = this.getView();
-            Dimension viewSize = localView.viewSize();
+            Dimension viewSize = localView.getCanvasSize();
 
             if(this.getClipMode() == CLIP_ASPECT)
             {
@@ -136,10 +137,10 @@ public class ExportSettings {
                 h = viewSize.getHeight();
             }
 
-            viewPoint = localView.viewPoint();
+            viewPoint = localView.getViewPoint();
             // The view's zoom is scaled by the ratio of output width to view width. For example,
             // zoom 1.5 with an 800 px view and width 400 gives 0.75.
-            zoom = localView.zoom() * w / viewSize.getWidth();
+            zoom = localView.getZoom() * w / viewSize.getWidth();
         }
 
         // Scale is applied last to size and zoom alike, so the same area is shown at a different
@@ -151,7 +152,7 @@ public class ExportSettings {
         gv.setZoom(zoom);
         // Width and height are truncated to int.
         gv.setSize((int)w,(int)h);
-        gv.setViewPoint(viewPoint.x, viewPoint.y);
+        gv.setViewPoint(viewPoint.getX(), viewPoint.getY());
     }
 
     /** Sets a scaling factor for the exported graphs.

@@ -160,17 +160,17 @@ public abstract class GraphFormat {
     NodeList2 nodesToRemove = new NodeList2();
 
     EdgeCursor2 edges = editor.getGraph().edges();
-    while (edges.valid()) {
-      Edge2 edge = edges.edge();
+    while (edges.hasNext2()) {
+      Edge2 edge = edges.current();
       if (!isEdgeFiltered(edge, dataProvider)) edgesToRemove.add(edge);
-      edges.next();
+      edges.advance();
     }    
     
     Cursor2 nodes = editor.getGraph().nodes();
-    while (nodes.valid()) {
+    while (nodes.hasNext2()) {
       Node2 node = nodes.current();
       if (!isNodeFiltered(node, dataProvider)) nodesToRemove.add(node);
-      nodes.next();
+      nodes.advance();
     }
     
     editor.removeEdgeList(edgesToRemove);
@@ -185,10 +185,10 @@ public abstract class GraphFormat {
     if (dataProvider.getBool(node)) return true;
     
     EdgeCursor2 edges = node.edges();
-    while(edges.valid()) {
-      Edge2 edge = edges.edge();
+    while(edges.hasNext2()) {
+      Edge2 edge = edges.current();
       if (isEdgeFiltered(edge, dataProvider)) return true;
-      edges.next();
+      edges.advance();
     }    
     return false;
   }

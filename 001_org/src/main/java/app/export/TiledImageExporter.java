@@ -128,11 +128,11 @@ public class TiledImageExporter extends GraphFormat {
                 "graph has no associated Graph2DView");
         }
         // The view's origin, size and zoom are captured so the view can be put back after tiling.
-        final int viewX = view.viewPoint().x;
-        final int viewY = view.viewPoint().y;
+        final int viewX = (int) view.getViewPoint().getX();
+        final int viewY = (int) view.getViewPoint().getY();
         final int viewWidth = view.getWidth();
         final int viewHeight = view.getHeight();
-        final double zoom = view.zoom();
+        final double zoom = view.getZoom();
         if(!this.autoTiling) {
             // Fixed grid: tile size is the view size divided by the count. For example, 1000 px
             // over 4 columns gives 250 px tiles.

@@ -22,6 +22,7 @@ public class DiagramController {
     private final HashSet groups = new HashSet();
     private final HashMap folders = new HashMap();
     private final HashMap redirected = new HashMap();
+    private final ArrayList listeners = new ArrayList();
 
     public DiagramController(DiagramGraph graph) {
         this.graph = graph;
@@ -35,6 +36,19 @@ public class DiagramController {
 
     public DiagramGraph getGraph() {
         return graph;
+    }
+
+    /** The listener hears of the changes of the nesting sent through fireEvent. */
+    public void addChangeListener(GraphListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeChangeListener(GraphListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void fireEvent(DiagramEvent event) {
+        for (Object l : listeners.toArray()) ((GraphListener) l).onEvent(event);
     }
 
     /** Makes the node a group node, or a plain node again. */
