@@ -342,7 +342,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                 // edits and a closing one after them.
                 if (graph != null) {
                     this.editList.addFirst(new EditManager.PreEventEdit(graph));
-                    this.editList.addLast(new EditManager.PostEventEdit(graph));
+                    this.editList.add(new EditManager.PostEventEdit(graph));
                 }
 
                 // The group takes over the list, and a fresh list starts collecting, so later
@@ -390,7 +390,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
             documentRef = this.document;
         }
 
-        documentRef.getCurrentView().getGraph().updateViews();
+        documentRef.getPainter().getGraph().refreshLabelModels();
 
     }
 
@@ -430,7 +430,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                 Cursor2 check = cursor;
                 if (!guard) {
                     // An empty or exhausted cursor records nothing.
-                    if (!check.isValid()) {
+                    if (!check.hasNext2()) {
                         return;
                     }
 
@@ -440,7 +440,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                 Node2 first = check.current();
 
                 while(true) {
-                    if (cursor.isValid()) {
+                    if (cursor.hasNext2()) {
                         Node2 node = cursor.current();
                         Shape3 oldRealizer = graph.getRealizer(cursor.current());
                         Shape3 newRealizer = oldRealizer.copy();
@@ -448,7 +448,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                         // the copy becomes the live one.
                         graph.setRealizer(node, newRealizer);
                         this.recordEdit(new EditManager.ValueSwapEdit(oldRealizer, newRealizer));
-                        cursor.next();
+                        cursor.advance();
                         if (guard) {
                             break;
                         }
@@ -458,15 +458,15 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                         }
                     }
 
-                    // toFirst and the walk below restore the starting position. If that node is
+                    // rewind and the walk below restore the starting position. If that node is
                     // never reached, the cursor ends invalid.
-                    cursor.toFirst();
+                    cursor.rewind();
                     break;
                 }
 
                 // move the cursor back to where it started
                 do {
-                    if (!cursor.isValid()) {
+                    if (!cursor.hasNext2()) {
                         return;
                     }
 
@@ -479,7 +479,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                         position = cursor;
                     }
 
-                    position.next();
+                    position.advance();
                 } while (!guard);
             }
 
@@ -513,7 +513,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
             if (value != 0) {
                 EdgeCursor2 check = cursor;
                 if (!guard) {
-                    if (!check.isValid()) {
+                    if (!check.hasNext2()) {
                         return;
                     }
 
@@ -523,13 +523,13 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                 Edge2 first = check.current();
 
                 while(true) {
-                    if (cursor.isValid()) {
+                    if (cursor.hasNext2()) {
                         Edge2 edge = cursor.current();
                         EdgeRealizer2 oldRealizer = graph.getRealizer(cursor.current());
                         EdgeRealizer2 newRealizer = oldRealizer.copy();
                         graph.setRealizer(edge, newRealizer);
                         this.recordEdit(new EditManager.PropertySwapEdit(oldRealizer, newRealizer));
-                        cursor.next();
+                        cursor.advance();
                         if (guard) {
                             break;
                         }
@@ -539,13 +539,13 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                         }
                     }
 
-                    cursor.toFirst();
+                    cursor.rewind();
                     break;
                 }
 
                 // move the cursor back to where it started
                 do {
-                    if (!cursor.isValid()) {
+                    if (!cursor.hasNext2()) {
                         return;
                     }
 
@@ -558,7 +558,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                         position = cursor;
                     }
 
-                    position.next();
+                    position.advance();
                 } while (!guard);
             }
 
@@ -665,10 +665,10 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                     nodeCount = 0;
                 } else {
                     nodeCursor = nodes;
-                    nodeCount = nodeCursor.size();
+                    nodeCount = nodeCursor.size3();
                 }
             } else {
-                nodeCount = nodeCursor.size();
+                nodeCount = nodeCursor.size3();
             }
 
             EdgeCursor2 edgeCursor = edges;
@@ -678,10 +678,10 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                     edgeCount = 0;
                 } else {
                     edgeCursor = edges;
-                    edgeCount = edgeCursor.size();
+                    edgeCount = edgeCursor.size3();
                 }
             } else {
-                edgeCount = edgeCursor.size();
+                edgeCount = edgeCursor.size3();
             }
 
             // Capacity is twice the item count. For example, 3 nodes and 2 edges give 10, which
@@ -702,12 +702,12 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
 
                 while(true) {
                     if (primed) {
-                        if (!nodeWalk.isValid()) {
+                        if (!nodeWalk.hasNext2()) {
                             break;
                         }
 
                         this.beforeStates.put(nodes.current(), graph.getRealizer(nodes.current()).copy());
-                        nodes.next();
+                        nodes.advance();
                         if (guard) {
                             return;
                         }
@@ -738,12 +738,12 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
 
             while(true) {
                 if (edgePrimed) {
-                    if (!edgeWalk.isValid()) {
+                    if (!edgeWalk.hasNext2()) {
                         break;
                     }
 
                     this.beforeStates.put(edges.current(), graph.getRealizer(edges.current()).copy());
-                    edges.next();
+                    edges.advance();
                     if (guard) {
                         break;
                     }
@@ -852,12 +852,12 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
         }
 
         public void undo() {
-            Edge2 edge = this.after.getEdge();
+            Edge2 edge = this.after.getDiagram();
             ((DiagramGraph)edge.getGraph()).setRealizer(edge, this.before);
         }
 
         public void redo() {
-            Edge2 edge = this.before.getEdge();
+            Edge2 edge = this.before.getDiagram();
             ((DiagramGraph)edge.getGraph()).setRealizer(edge, this.after);
         }
     }
@@ -876,12 +876,12 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
         }
 
         public void undo() {
-            Node2 node = this.after.getNode();
+            Node2 node = this.after.getDiagram();
             ((DiagramGraph)node.getGraph()).setRealizer(node, this.before);
         }
 
         public void redo() {
-            Node2 node = this.before.getNode();
+            Node2 node = this.before.getDiagram();
             ((DiagramGraph)node.getGraph()).setRealizer(node, this.after);
         }
     }
@@ -938,11 +938,11 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
             boolean guard = Shape3.guardFlag;
             Walker walker = this.edits.cursor();
             // undo runs from the last edit back to the first
-            walker.toLast();
+            walker.isDone();
 
-            while(walker.isValid()) {
+            while(walker.hasNext2()) {
                 ((Edit)walker.currentValue()).undo();
-                walker.prev();
+                walker.removeCurrent();
                 if (guard) {
                     break;
                 }
@@ -954,9 +954,9 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
             Walker walker = this.edits.cursor();
 
             // Redo replays the edits in the order they were recorded.
-            while(walker.isValid()) {
+            while(walker.hasNext2()) {
                 ((Edit)walker.currentValue()).redo();
-                walker.next();
+                walker.advance();
                 if (guard) {
                     break;
                 }
@@ -987,7 +987,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                 nodes = this.group;
             }
 
-            Graph2 current = nodes.firstNode().getGraph();
+            Graph2 current = nodes.first().getGraph();
             current.moveSubgraph(this.group, this.graph);
             this.graph = current;
         }
@@ -1010,13 +1010,13 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
         ConnectorPinEdit(Graph2 graph, Edge2 connector) {
             this.graph = graph;
             this.connector = connector;
-            this.startPin = connector.getSource();
-            this.endPin = connector.getTarget();
+            this.startPin = connector.source();
+            this.endPin = connector.target();
         }
 
         public void undo() {
-            Node2 source = this.connector.getSource();
-            Node2 target = this.connector.getTarget();
+            Node2 source = this.connector.source();
+            Node2 target = this.connector.target();
             this.graph.changeEdge(this.connector, this.startPin, this.endPin);
             this.startPin = source;
             this.endPin = target;
@@ -1028,7 +1028,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
     }
 
     /**
-     * toggleEdge is applied in both directions, so this edit is its own inverse.
+     * reverseEdge is applied in both directions, so this edit is its own inverse.
      */
     private static class ConnectorToggleEdit extends BaseEdit {
         Edge2 connector;
@@ -1040,11 +1040,11 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
         }
 
         public void undo() {
-            this.graph.toggleEdge(this.connector);
+            this.graph.reverseEdge(this.connector);
         }
 
         public void redo() {
-            this.graph.toggleEdge(this.connector);
+            this.graph.reverseEdge(this.connector);
         }
     }
 
@@ -1166,11 +1166,11 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
         }
 
         public void undo() {
-            this.graph.firePreEvent();
+            this.graph.beginUpdate();
         }
 
         public void redo() {
-            this.graph.firePostEvent();
+            this.graph.endUpdate();
         }
     }
 
@@ -1186,11 +1186,11 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
         }
 
         public void undo() {
-            this.graph.firePostEvent();
+            this.graph.endUpdate();
         }
 
         public void redo() {
-            this.graph.firePreEvent();
+            this.graph.beginUpdate();
         }
     }
 

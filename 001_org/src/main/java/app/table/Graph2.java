@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -152,6 +153,32 @@ public class Graph2 implements Container2 {
     }
     linkEdge(e, e.source, null, e.target, null, AFTER, AFTER);
     postEvent(new Event(this, Event.EDGE_REINSERTED, e));
+  }
+
+  /**
+   * Moves the nodes, with the edges among them, into the other graph; their edges to nodes that
+   * stay are removed. Listeners hear only SUBGRAPH_REMOVED here and SUBGRAPH_INSERTED there.
+   */
+  public void moveSubgraph(NodeList2 nodes, Graph2 target) {
+    HashSet moved = new HashSet();
+    for (Cursor2 c = nodes.cursor(); c.hasNext2(); c.advance()) moved.add(c.current());
+    ArrayList inner = new ArrayList();
+    for (Edge2 e = firstEdge; e != null; e = e.next) {
+      if (moved.contains(e.source) && moved.contains(e.target)) inner.add(e);
+    }
+    Object[] heard = listeners.toArray(), heardThere = target.listeners.toArray();
+    listeners.clear();
+    target.listeners.clear();
+    try {
+      for (Object v : moved) removeNode((Node2) v);
+      for (Cursor2 c = nodes.cursor(); c.hasNext2(); c.advance()) target.reinsertNode(c.current());
+      for (Object e : inner) target.reinsertEdge((Edge2) e);
+    } finally {
+      listeners.addAll(Arrays.asList(heard));
+      target.listeners.addAll(Arrays.asList(heardThere));
+    }
+    postEvent(new Event(this, Event.SUBGRAPH_REMOVED, nodes));
+    target.postEvent(new Event(target, Event.SUBGRAPH_INSERTED, nodes));
   }
 
   /** Gives the edge new end nodes; it goes last in their edge lists. */

@@ -3,6 +3,7 @@ package com.intellij.openapi.graph.impl;
 import app.diagram.Connection;
 import app.diagram.DiagramGraph;
 import app.diagram.DiagramHost;
+import app.diagram.EditManager;
 import app.diagram.GraphSelectionListener;
 import app.diagram.LayerPainter;
 import app.diagram.LayoutEvent;
@@ -12,6 +13,8 @@ import app.layout.GraphView;
 import app.layout.Layouter2;
 import app.table.Cursor2;
 import app.table.EdgeCursor2;
+import app.table.Edit;
+import com.intellij.openapi.graph.base.Command;
 import com.intellij.openapi.graph.PeerWrapper;
 import com.intellij.openapi.graph.base.EdgeCursor;
 import com.intellij.openapi.graph.base.NodeCursor;
@@ -40,6 +43,7 @@ final class CallbackAdapters {
     GraphBase.registerReverse(DiagramGraph.GraphChangeListener.class, o -> new BackupHandler((Graph2D.BackupRealizersHandler)o));
     GraphBase.registerReverse(LayerPainter.class, o -> new Renderer((Graph2DRenderer)o));
     GraphBase.registerReverse(Layouter2.class, o -> new LayoutAlgorithm((Layouter)o));
+    GraphBase.registerReverse(EditManager.EditListener.class, o -> new UndoListener((Graph2DUndoManager.UndoListener)o));
   }
 
   private abstract static class Callback implements PeerWrapper {
@@ -158,6 +162,19 @@ final class CallbackAdapters {
 
     public void paintAbove(Graphics2D g, DiagramGraph diagram) {
       api.paintSloppy(g, GraphBase.wrap(diagram, Graph2D.class));
+    }
+  }
+
+  private static final class UndoListener extends Callback implements EditManager.EditListener {
+    private final Graph2DUndoManager.UndoListener api;
+
+    UndoListener(Graph2DUndoManager.UndoListener api) {
+      super(api);
+      this.api = api;
+    }
+
+    public void editPerformed(Edit edit) {
+      api.commandAdded(GraphBase.wrap(edit, Command.class));
     }
   }
 

@@ -8,6 +8,8 @@ import app.table.Cursor2;
 import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.EdgeMap2;
+import app.table.Edit;
+import app.table.Event;
 import app.table.Graph2;
 import app.table.Node2;
 import app.table.NodeList2;
@@ -63,6 +65,9 @@ public class GraphManagerImpl extends GraphManager {
     GraphBase.register(LayerPainter.class, Graph2DRenderer.class, o -> new Graph2DRendererImpl((LayerPainter)o));
     GraphBase.register(DiagramController.class, HierarchyManager.class, o -> new HierarchyManagerImpl((DiagramController)o));
     GraphBase.register(Layouter2.class, Layouter.class, o -> new LayouterImpl((Layouter2)o));
+    GraphBase.register(Edit.class, Command.class, o -> new CommandImpl((Edit)o));
+    GraphBase.register(Event.class, GraphEvent.class, o -> new GraphEventImpl((Event)o));
+    GraphBase.register(EditManager.class, Graph2DUndoManager.class, o -> new Graph2DUndoManagerImpl((EditManager)o));
     CallbackAdapters.register();
   }
 

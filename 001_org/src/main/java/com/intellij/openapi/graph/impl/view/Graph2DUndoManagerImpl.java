@@ -1,5 +1,12 @@
 package com.intellij.openapi.graph.impl.view;
 
+import app.diagram.DiagramGraph;
+import app.diagram.EditManager;
+import app.diagram.ShapeOwner;
+import app.table.Cursor2;
+import app.table.EdgeCursor2;
+import app.table.Edit;
+import app.table.Event;
 import com.intellij.openapi.graph.impl.GraphBase;
 import com.intellij.openapi.graph.view.Graph2DUndoManager;
 import com.intellij.openapi.graph.view.ViewContainer;
@@ -11,70 +18,66 @@ import javax.swing.Action;
  * unwrapped before forwarding; Swing Actions are returned unchanged.
  */
 public class Graph2DUndoManagerImpl extends GraphBase implements Graph2DUndoManager {
-  private final a.j.qb delegate;
+  private final EditManager delegate;
 
-  public Graph2DUndoManagerImpl(final a.j.qb delegate) {
+  public Graph2DUndoManagerImpl(final EditManager delegate) {
     super(delegate);
     this.delegate = delegate;
   }
 
   @Override
   public void setExchangeRealizersOnBackup(boolean b) {
-    delegate.a(b); 
+    delegate.setEnabled3(b); 
   }
 
   @Override
   public boolean setExchangeRealizersOnBackup() {
-    return delegate.a(); 
+    return delegate.isEnabled(); 
   }
 
   @Override
   public boolean canUndo() {
-    return delegate.b(); 
+    return delegate.canUndo(); 
   }
 
   @Override
   public boolean canRedo() {
-    return delegate.c(); 
+    return delegate.canRedo(); 
   }
 
   @Override
   public void push(com.intellij.openapi.graph.base.Command cmd) {
-    delegate.a((a.c.f) GraphBase.unwrap(cmd, a.c.f.class)); 
+    delegate.recordEdit(GraphBase.unwrap(cmd, Edit.class)); 
   }
 
-  /**
-   * The delegate's a is overloaded by boolean, int, Object, a.c.f and more. The int parameter is
-   * what routes the depth to a(int). Changing its type would silently call a different overload.
-   */
   @Override
   public void setMaximumUndoDepth(int i) {
-    delegate.a(i); 
+    delegate.setLimit(i); 
   }
 
   @Override
   public void resetQueue() {
-    delegate.d(); 
+    delegate.compact(); 
   }
 
   @Override
   public int getMaximumUndoDepth() {
-    return delegate.e(); 
+    return delegate.getCount(); 
   }
 
   @Override
   public void undo() {
-    delegate.f(); 
+    delegate.undo(); 
   }
 
   @Override
   public void redo() {
-    delegate.g(); 
+    delegate.redo(); 
   }
 
   @Override
   public Object getActiveToken() {
-    return GraphBase.wrap(delegate.i(), Object.class); 
+    return GraphBase.wrap(delegate.peek(), Object.class); 
   }
 
   /**
@@ -83,82 +86,76 @@ public class Graph2DUndoManagerImpl extends GraphBase implements Graph2DUndoMana
    */
   @Override
   public boolean isActiveToken(Object o) {
-    return delegate.a(GraphBase.unwrap(o, Object.class)); 
+    return delegate.contains(GraphBase.unwrap(o, Object.class)); 
   }
 
   @Override
   public boolean isActive() {
-    return delegate.j(); 
+    return delegate.isBusy(); 
   }
 
   @Override
   public void onGraphEvent(com.intellij.openapi.graph.base.GraphEvent e) {
-    delegate.a((a.c.bb) GraphBase.unwrap(e, a.c.bb.class)); 
+    delegate.onChange(GraphBase.unwrap(e, Event.class)); 
   }
 
   @Override
   public Action getUndoAction() {
-    return delegate.k(); 
+    return delegate.getUndoAction(); 
   }
 
   @Override
   public Action getRedoAction() {
-    return delegate.l(); 
+    return delegate.getRedoAction(); 
   }
 
   @Override
   public void addUndoListener(Graph2DUndoManager.UndoListener undoListener) {
-    delegate.a((a.j.qb.r_) GraphBase.unwrap(undoListener, a.j.qb.r_.class)); 
+    delegate.addListener(GraphBase.unwrap(undoListener, EditManager.EditListener.class)); 
   }
 
   @Override
   public void removeUndoListener(Graph2DUndoManager.UndoListener undoListener) {
-    delegate.b((a.j.qb.r_) GraphBase.unwrap(undoListener, a.j.qb.r_.class)); 
+    delegate.removeListener(GraphBase.unwrap(undoListener, EditManager.EditListener.class)); 
   }
 
   @Override
   public void setViewContainer(ViewContainer viewContainer) {
-    delegate.a((a.j.dd) GraphBase.unwrap(viewContainer, a.j.dd.class)); 
+    delegate.setDocument(GraphBase.unwrap(viewContainer, ShapeOwner.class)); 
   }
 
   @Override
   public ViewContainer getViewContainer() {
-    return (ViewContainer) GraphBase.wrap(delegate.o(), ViewContainer.class); 
+    return (ViewContainer) GraphBase.wrap(delegate.getDocument(), ViewContainer.class); 
   }
 
 
   /**
-   * Listener adapter: commandAdded unwraps the command to a.c.f before forwarding, matching the
+   * Listener adapter: commandAdded unwraps the command to an Edit before forwarding, matching the
    * conversion push uses.
    */
   public static class UndoListenerImpl extends GraphBase implements Graph2DUndoManager.UndoListener {
-    private final a.j.qb.r_ delegate;
+    private final EditManager.EditListener delegate;
 
-    public UndoListenerImpl(final a.j.qb.r_ delegate) {
+    public UndoListenerImpl(final EditManager.EditListener delegate) {
       super(delegate);
       this.delegate = delegate;
     }
 
     @Override
     public void commandAdded(com.intellij.openapi.graph.base.Command command) {
-      delegate.a((a.c.f) GraphBase.unwrap(command, a.c.f.class)); 
+      delegate.editPerformed(GraphBase.unwrap(command, Edit.class)); 
     }
   }
 
-  /**
-   * The two backupRealizers overloads differ only in cursor type. The cast to a.c.v here, or a.c.m
-   * below, is what picks the matching delegate overload.
-   */
   @Override
   public void backupRealizers(com.intellij.openapi.graph.view.Graph2D g, com.intellij.openapi.graph.base.NodeCursor nc) {
-    delegate.a((a.j.f) GraphBase.unwrap(g, a.j.f.class),
-                            (a.c.v) GraphBase.unwrap(nc, a.c.v.class));
+    delegate.onNodesChanged(GraphBase.unwrap(g, DiagramGraph.class), GraphBase.unwrap(nc, Cursor2.class));
   }
 
   @Override
   public void backupRealizers(com.intellij.openapi.graph.view.Graph2D g, com.intellij.openapi.graph.base.EdgeCursor nc) {
-    delegate.a((a.j.f) GraphBase.unwrap(g, a.j.f.class),
-                              (a.c.m) GraphBase.unwrap(nc, a.c.m.class));
+    delegate.onEdgesChanged(GraphBase.unwrap(g, DiagramGraph.class), GraphBase.unwrap(nc, EdgeCursor2.class));
   }
 
 }
