@@ -277,7 +277,7 @@ public class ArcCurve extends EdgeRealizer2 {
         }
         // Arguments run left to right: the filled path goes in as input, and the field is then
         // replaced by the fresh output path.
-        return StrokeOutliner.buildOutline( this, outline, outline = new GeneralPath( GeneralPath.WIND_NON_ZERO, segmentCount() + 4 ), source, target );
+        return EdgeFinder.buildOutline( this, outline, outline = new GeneralPath( GeneralPath.WIND_NON_ZERO, segmentCount() + 4 ), source, target );
     }
 
     // display names of the sizing modes, keyed by mode

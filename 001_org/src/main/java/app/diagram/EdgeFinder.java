@@ -2,6 +2,7 @@ package app.diagram;
 
 import app.geometry.GeometryUtils;
 import app.table.Node3;
+import app.table.NodeList3;
 import java.awt.geom.Arc2D;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.PathIterator;
@@ -24,7 +25,7 @@ class EdgeFinder {
       int flags = 0;
       // The damped width only scales the offsets below. Width 9 gives 1 + 8 / 8 = 2, and width 1
       // stays 1.
-      float lineWidth = gen.getStroke().getLineWidth();
+      float lineWidth = gen.getLineStyle().getLineWidth();
       float scaled = lineWidth;
       if(!guard) {
          if(scaled != 1.0) {
@@ -42,8 +43,8 @@ class EdgeFinder {
       Shape3 endShape = gen.getEndShape();
       // The start anchor is only a fallback for prevX/prevY; the first path point replaces it when
       // the path has one.
-      float prevX = (float)gen.getStartSection().computeX(startShape);
-      float prevY = (float)gen.getStartSection().computeY(startShape);
+      float prevX = (float)gen.getStartPort().computeX(startShape);
+      float prevY = (float)gen.getStartPort().computeY(startShape);
       float[] coords = new float[2];
       boolean done = pathIterator.isDone();
       if(!guard) {
@@ -115,8 +116,8 @@ class EdgeFinder {
 
       // Preset to the end anchor, so prevX/prevY fall back to it when no points remain after the
       // start scan.
-      coords[0] = (float)gen.getEndSection().computeX(endShape);
-      coords[1] = (float)gen.getEndSection().computeY(endShape);
+      coords[0] = (float)gen.getEndPort().computeX(endShape);
+      coords[1] = (float)gen.getEndPort().computeY(endShape);
       int end;
       // Copies all remaining points. count grows by 2 and the length is even, so testing for
       // equality before each pair catches a full array, which then doubles.
@@ -231,7 +232,7 @@ class EdgeFinder {
                // 4, so x becomes 10 - 6 = 4 and the point is (4,0). Points passed entirely are
                // dropped. A gap as long as the whole line brings first to last, and nothing is
                // drawn. A zero or negative gap skips the walk.
-               float gap = (float)gen.getStartGap().getLength();
+               float gap = (float)gen.getSourceArrow().getLength();
                cmp = gap > 0.0F ? 1 : gap == 0.0F ? 0 : -1;
                if(!guard) {
                   if(cmp > 0) {
@@ -278,7 +279,7 @@ class EdgeFinder {
          endGapBlock: {
             if(cmp < limit) {
                // Same walk from the end backward: moves points[last] and lowers last.
-               float gap = (float)gen.getEndGap().getLength();
+               float gap = (float)gen.getTargetArrow().getLength();
                cmp = gap > 0.0F ? 1 : gap == 0.0F ? 0 : -1;
                if(!guard) {
                   if(cmp > 0) {
@@ -327,7 +328,7 @@ class EdgeFinder {
                // The offset counts in damped line widths: offset 3 on a width 9 line (damped to 2)
                // gives 6 units. It is a straight distance from the anchor point, not a length
                // along the line.
-               float offset = (float)gen.getStartGap().getOffset() * lineWidth;
+               float offset = (float)gen.getSourceArrow().getOffset() * lineWidth;
                cmp = offset > 0.0F ? 1 : offset == 0.0F ? 0 : -1;
                if(!guard) {
                   if(cmp > 0) {
@@ -449,7 +450,7 @@ class EdgeFinder {
       if(!guard) {
          endOffsetBlock: {
             if(cmp < limit) {
-               float offset = (float)gen.getEndGap().getOffset() * lineWidth;
+               float offset = (float)gen.getTargetArrow().getOffset() * lineWidth;
                cmp = offset > 0.0F ? 1 : offset == 0.0F ? 0 : -1;
                if(!guard) {
                   if(cmp > 0) {
@@ -587,20 +588,20 @@ class EdgeFinder {
       // be clipped or a gap uses up the whole line.
       boolean guard = Shape3.guardFlag;
       byte flags = 0;
-      Scheduler chain = gen.chain;
+      NodeList3 chain = gen.points;
       // hit is an instance taken from Resources and is zeroed before use.
-      Point2D.Double hit = Resources.getInstance().offset;
+      Point2D.Double hit = RenderScratch.getInstance().offset;
       hit.y = 0.0;
       hit.x = 0.0;
       Shape3 startShape = gen.getStartShape();
       Shape3 endShape = gen.getEndShape();
-      OptionSection startSection = gen.getStartSection();
-      OptionSection endSection = gen.getEndSection();
+      Port startSection = gen.getStartPort();
+      Port endSection = gen.getEndPort();
       int found = 0;
       path.reset();
       double startX = startSection.computeX(startShape);
       double startY = startSection.computeY(startShape);
-      Node3 startNode = chain.getFirst();
+      Node3 startNode = chain.firstCell();
       Node3 startLimit = null;
       int result;
       // With the start anchor inside its shape, walks the bends until a segment crosses the shape
@@ -610,7 +611,7 @@ class EdgeFinder {
          double prevX = startX;
          double prevY = startY;
          while(startNode != null) {
-            EdgeEnd bend = (EdgeEnd)startNode.getValue();
+            NodePoint bend = (NodePoint)startNode.getValue();
             found = startSection.intersectsRect(startShape, prevX, prevY, bend.getX(), bend.getY(), hit) ? 1 : 0;
             if(guard) {
                continue;
@@ -635,7 +636,7 @@ class EdgeFinder {
                result = found;
                if(!guard) {
                   if(result != 0) {
-                     startLimit = chain.getLast();
+                     startLimit = chain.lastCell();
                      startX = hit.x;
                      startY = hit.y;
                   }
@@ -665,7 +666,7 @@ class EdgeFinder {
       int crossing = result;
       double endX = endSection.computeX(endShape);
       double endY = endSection.computeY(endShape);
-      Node3 endNode = chain.getLast();
+      Node3 endNode = chain.lastCell();
       Node3 endLimit = null;
       int metStart = 0;
       double lineScale;
@@ -701,7 +702,7 @@ class EdgeFinder {
                         }
                         current = endNode.getValue();
                      }
-                     EdgeEnd bend = (EdgeEnd)current;
+                     NodePoint bend = (NodePoint)current;
                      double bendX = bend.getX();
                      double bendY = bend.getY();
                      crossing = endSection.intersectsRect(endShape, prevX, prevY, bendX, bendY, hit) ? 1 : 0;
@@ -764,7 +765,7 @@ class EdgeFinder {
          endPoint.setLocation(endX, endY);
          lineScale = gen.getLineScale();
          // Gaps are in path units; the offsets below are multiplied by lineScale.
-         distance = gen.getStartGap().getLength();
+         distance = gen.getSourceArrow().getLength();
          cmp = distance > 0.0 ? 1 : distance == 0.0 ? 0 : -1;
       }
 
@@ -802,7 +803,7 @@ class EdgeFinder {
                         }
                         current = startNode.getValue();
                      }
-                     EdgeEnd bend = (EdgeEnd)current;
+                     NodePoint bend = (NodePoint)current;
                      nextX = bend.getX();
                      nextY = bend.getY();
                   }
@@ -856,7 +857,7 @@ class EdgeFinder {
                                  break startGap;
                               }
                               if(cmp < 0) {
-                                 EdgeEnd bend = (EdgeEnd)startNode.getValue();
+                                 NodePoint bend = (NodePoint)startNode.getValue();
                                  double segX = bend.getX() - lastX;
                                  double segY = bend.getY() - lastY;
                                  double segLength = Math.sqrt(segX * segX + segY * segY);
@@ -913,7 +914,7 @@ class EdgeFinder {
                   }
                }
             }
-            distance = gen.getEndGap().getLength();
+            distance = gen.getTargetArrow().getLength();
             cmp = distance > 0.0 ? 1 : distance == 0.0 ? 0 : -1;
          }
       }
@@ -952,7 +953,7 @@ class EdgeFinder {
                         }
                         current = endNode.getValue();
                      }
-                     EdgeEnd bend = (EdgeEnd)current;
+                     NodePoint bend = (NodePoint)current;
                      nextX = bend.getX();
                      nextY = bend.getY();
                   }
@@ -1003,7 +1004,7 @@ class EdgeFinder {
                                  break endGap;
                               }
                               if(cmp < 0) {
-                                 EdgeEnd bend = (EdgeEnd)endNode.getValue();
+                                 NodePoint bend = (NodePoint)endNode.getValue();
                                  double segX = bend.getX() - lastX;
                                  double segY = bend.getY() - lastY;
                                  double segLength = Math.sqrt(segX * segX + segY * segY);
@@ -1059,7 +1060,7 @@ class EdgeFinder {
                   }
                }
             }
-            distance = gen.getStartGap().getOffset() * lineScale;
+            distance = gen.getSourceArrow().getOffset() * lineScale;
             cmp = distance > 0.0 ? 1 : distance == 0.0 ? 0 : -1;
          }
       }
@@ -1087,7 +1088,7 @@ class EdgeFinder {
                         }
                         current = startNode.getValue();
                      }
-                     EdgeEnd bend = (EdgeEnd)current;
+                     NodePoint bend = (NodePoint)current;
                      toX = bend.getX();
                      toY = bend.getY();
                   }
@@ -1104,7 +1105,7 @@ class EdgeFinder {
                      flags |= 4;
                   }
                }
-               distance = gen.getEndGap().getOffset() * lineScale;
+               distance = gen.getTargetArrow().getOffset() * lineScale;
                if(guard) {
                   break offsets;
                }
@@ -1130,7 +1131,7 @@ class EdgeFinder {
                   }
                   current = endNode.getValue();
                }
-               EdgeEnd bend = (EdgeEnd)current;
+               NodePoint bend = (NodePoint)current;
                toX = bend.getX();
                toY = bend.getY();
             }
@@ -1165,7 +1166,7 @@ class EdgeFinder {
                   if(startNode == stop) {
                      break;
                   }
-                  EdgeEnd bend = (EdgeEnd)startNode.getValue();
+                  NodePoint bend = (NodePoint)startNode.getValue();
                   path.lineTo((float)bend.getX(), (float)bend.getY());
                   startNode = startNode.getLeft();
                   if(guard) {
@@ -1185,9 +1186,9 @@ class EdgeFinder {
    public static byte buildSelfLoop(EdgeRealizer2 gen, GeneralPath path, Point2D startPoint, Point2D endPoint) {
       float flatness = 0.2F;
       Shape3 startShape = gen.getStartShape();
-      double anchorX = gen.getStartSection().computeX(startShape);
-      double anchorY = gen.getStartSection().computeY(startShape);
-      EdgeEnd firstBend = gen.getBend(0);
+      double anchorX = gen.getStartPort().computeX(startShape);
+      double anchorY = gen.getStartPort().computeY(startShape);
+      NodePoint firstBend = (NodePoint)gen.points.first();
       // The anchor and the first bend lie at opposite ends of a diameter. For example, anchor
       // (0,0) and bend (20,0) give center (10,0) and radius 10.
       double centerX = (firstBend.getX() + anchorX) / 2.0;
@@ -1204,7 +1205,7 @@ class EdgeFinder {
       GeneralPath circle = new GeneralPath(GeneralPath.WIND_NON_ZERO, 2);
       circle.append(arcIterator, false);
       GeneralPath outline;
-      byte flags = buildOutline(gen, circle, outline = new GeneralPath(GeneralPath.WIND_NON_ZERO, gen.getBendCount() + 4), startPoint, endPoint);
+      byte flags = buildOutline(gen, circle, outline = new GeneralPath(GeneralPath.WIND_NON_ZERO, gen.pointCount() + 4), startPoint, endPoint);
       PathIterator outlineIterator = outline.getPathIterator(null);
       path.reset();
       path.append(outlineIterator, false);
@@ -1217,14 +1218,14 @@ class EdgeFinder {
       // Rounding needs at least one bend and a non-empty path. Otherwise the trimmed path is
       // returned unchanged.
       byte flags = trimLineEnds(gen, path, startPoint, endPoint);
-      int bendCount = gen.getBendCount();
+      int bendCount = gen.pointCount();
       if(!guard) {
          if(bendCount > 0) {
             PathIterator pathIterator = path.getPathIterator(null);
             int done = pathIterator.isDone() ? 1 : 0;
             if(!guard) {
                if(done == 0) {
-                  GeneralPath rounded = new GeneralPath(GeneralPath.WIND_NON_ZERO, gen.getBendCount() + 2);
+                  GeneralPath rounded = new GeneralPath(GeneralPath.WIND_NON_ZERO, gen.pointCount() + 2);
                   float[] before = new float[2];
                   float[] corner = new float[2];
                   float[] after = new float[2];

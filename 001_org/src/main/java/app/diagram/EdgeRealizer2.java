@@ -306,6 +306,19 @@ public abstract class EdgeRealizer2 implements Context3 {
         targetArrow = a;
     }
 
+    public ArrowType getTargetArrow() {
+        return targetArrow;
+    }
+
+    public ArrowType getSourceArrow() {
+        return sourceArrow;
+    }
+
+    /** The line width, damped for wide lines: 1 + (width - 1) / 8. */
+    public double getLineScale() {
+        return 1 + (lineStyle.getLineWidth() - 1) / 8.0;
+    }
+
     public void setSourceArrow(ArrowType a) {
         sourceArrow = a;
     }

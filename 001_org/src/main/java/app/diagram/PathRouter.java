@@ -5,10 +5,10 @@ import java.awt.geom.Point2D;
 
 public class PathRouter implements CustomEdgeRealizer.Router {
   /**
-   * The labels are not used. The result of StrokeOutliner.trimLineEnds is returned unchanged.
+   * The labels are not used. The result of EdgeFinder.trimLineEnds is returned unchanged.
    */
   public byte route(EdgeRealizer2 edge, LabelList labels, GeneralPath path, Point2D source, Point2D target) {
-    byte result = StrokeOutliner.trimLineEnds(edge, path, source, target);
+    byte result = EdgeFinder.trimLineEnds(edge, path, source, target);
     return result;
   }
 

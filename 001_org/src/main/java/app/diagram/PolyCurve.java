@@ -126,7 +126,7 @@ public class PolyCurve extends EdgeRealizer2 {
     protected byte buildOutline( Point2D source, Point2D target ) {
         // With no bend points the edge is a straight line trimmed at both ends.
         if (segmentCount() == 0) {
-            return StrokeOutliner.trimLineEnds( this, outline, source, target );
+            return EdgeFinder.trimLineEnds( this, outline, source, target );
         }
 
         // both end points plus the bend points and the inserted midpoints
@@ -206,7 +206,7 @@ public class PolyCurve extends EdgeRealizer2 {
         // Flattened into line segments with FLATNESS 0.75 before outlining.
         outline.append( path.getPathIterator( null, FLATNESS ), false );
         // The filled path goes in as input; the field then holds the fresh output path.
-        return StrokeOutliner.buildOutline( this, outline, outline = new GeneralPath( GeneralPath.WIND_NON_ZERO, segmentCount() + 4 ), source, target );
+        return EdgeFinder.buildOutline( this, outline, outline = new GeneralPath( GeneralPath.WIND_NON_ZERO, segmentCount() + 4 ), source, target );
     }
 
     public void expandBounds( Rectangle2D input_bounds ) {

@@ -239,10 +239,10 @@ public class Polyline extends EdgeRealizer2 {
         if (Shape3.guardFlag)
             return (byte) (v5 ? 1 : 0);
         if (v5)
-            return StrokeOutliner.buildCircleEdge(this, outline, v0, v1);
+            return EdgeFinder.buildSelfLoop(this, outline, v0, v1);
         else if (closed)
-            return StrokeOutliner.buildSmoothEdge(this, outline, v0, v1);
-        else return StrokeOutliner.trimLineEnds(this, outline, v0, v1);
+            return EdgeFinder.buildRoundedPath(this, outline, v0, v1);
+        else return EdgeFinder.trimLineEnds(this, outline, v0, v1);
     }
 
     public void appendOutline(PathStroker v0) {
