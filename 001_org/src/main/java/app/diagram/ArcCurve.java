@@ -167,8 +167,8 @@ public class ArcCurve extends EdgeRealizer2 {
     @Override
     public void movePoint( NodePoint point, double x, double y ) {
         if (Shape3.guardFlag || point.isSelected()) {
-            if (Shape3.guardFlag || !this.getTargetShape().isSelected()) {
-                if (Shape3.guardFlag || !this.getSourceShape().isSelected()) {
+            if (Shape3.guardFlag || !this.getEndShape().isSelected()) {
+                if (Shape3.guardFlag || !this.getStartShape().isSelected()) {
                     double distance = Line2D.ptLineDist( startX, startY, endX, endY, this.handle.getX(), this.handle.getY() );
                     // Falls back to the straight distance from the start point when the line
                     // distance is NaN.
@@ -205,10 +205,10 @@ public class ArcCurve extends EdgeRealizer2 {
      * the current mode.
      */
     private void updateGeometry() {
-        Shape3 source_shape = this.getSourceShape();
-        Shape3 target_shape = this.getTargetShape();
-        Port sourcePort = this.getSourcePort();
-        Port targetPort = this.getTargetPort();
+        Shape3 source_shape = this.getStartShape();
+        Shape3 target_shape = this.getEndShape();
+        Port sourcePort = this.getStartPort();
+        Port targetPort = this.getEndPort();
         this.startX = (float) sourcePort.computeX( source_shape );
         this.startY = (float) sourcePort.computeY( source_shape );
         this.endX = (float) targetPort.computeX( target_shape );

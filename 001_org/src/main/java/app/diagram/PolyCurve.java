@@ -93,8 +93,8 @@ public class PolyCurve extends EdgeRealizer2 {
     private int nearestSegment( double x, double y ) {
         // Segment 0 runs from the source port to the first bend point, and the last segment runs
         // to the target port. The first match wins, not the closest.
-        double x1 = getSourcePort().computeX( getSourceShape() );
-        double y1 = getSourcePort().computeY( getSourceShape() );
+        double x1 = getStartPort().computeX( getStartShape() );
+        double y1 = getStartPort().computeY( getStartShape() );
         Node3 node = points.first();
         int segment_index = 0;
         while (node != null) {
@@ -111,8 +111,8 @@ public class PolyCurve extends EdgeRealizer2 {
             segment_index++;
         }
         double distance = Line2D.ptSegDist( x1, y1,
-                getTargetPort().computeX( getTargetShape() ),
-                getTargetPort().computeY( getTargetShape() ),
+                getEndPort().computeX( getEndShape() ),
+                getEndPort().computeY( getEndShape() ),
                 x, y );
         if (distance < 5.0) {
             if (Shape3.guardFlag) {
@@ -145,8 +145,8 @@ public class PolyCurve extends EdgeRealizer2 {
         float[] arg_y = new float[arg_count];
         int arg_points = 0;
 
-        Shape3 sourceShape = getSourceShape();
-        Port sourcePort = getSourcePort();
+        Shape3 sourceShape = getStartShape();
+        Port sourcePort = getStartPort();
         double startX = sourcePort.computeX( sourceShape );
         arg_x[0] = (float) startX;
         double startY = sourcePort.computeY( sourceShape );
@@ -176,8 +176,8 @@ public class PolyCurve extends EdgeRealizer2 {
             arg_y[arg_points] = arg_y[arg_points - 1];
         }
 
-        Shape3 targetShape = getTargetShape();
-        Port targetPort = getTargetPort();
+        Shape3 targetShape = getEndShape();
+        Port targetPort = getEndPort();
 
         double endX = targetPort.computeX( targetShape );
         // The target port always takes the last slot, whatever count the loop reached.
@@ -224,11 +224,11 @@ public class PolyCurve extends EdgeRealizer2 {
                     return;
                 }
             }
-            Shape3 sourceShape = getSourceShape();
-            Port sourcePort = getSourcePort();
+            Shape3 sourceShape = getStartShape();
+            Port sourcePort = getStartPort();
             bounds.add( sourcePort.computeX( sourceShape ), sourcePort.computeY( sourceShape ) );
-            Shape3 targetShape = getTargetShape();
-            Port targetPort = getTargetPort();
+            Shape3 targetShape = getEndShape();
+            Port targetPort = getEndPort();
             bounds.add( targetPort.computeX( targetShape ), targetPort.computeY( targetShape ) );
         } else {
             Node3 node = points.first();
@@ -264,13 +264,13 @@ public class PolyCurve extends EdgeRealizer2 {
                 }
                 node = node.getLeft();
             }
-            Shape3 sourceShape = getSourceShape();
-            Port sourcePort = getSourcePort();
+            Shape3 sourceShape = getStartShape();
+            Port sourcePort = getStartPort();
             if ((Shape3.guardFlag) || (bounds.contains( sourcePort.computeX( sourceShape ), sourcePort.computeY( sourceShape ) ))) {
                 return true;
             }
-            Shape3 targetShape = getTargetShape();
-            Port targetPort = getTargetPort();
+            Shape3 targetShape = getEndShape();
+            Port targetPort = getEndPort();
             return (Shape3.guardFlag) || (bounds.contains( targetPort.computeX( targetShape ), targetPort.computeY( targetShape ) ));
         }
         node = points.first();

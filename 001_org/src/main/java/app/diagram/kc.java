@@ -109,12 +109,12 @@ public class kc extends Shape3 implements ShapeFactory
       handlers.updateHandler.update ( this);
   }
 
-  public NodeList3 createHatchPath ( double dist)
+  public NodeList3 getBorderPoints ( double dist)
   {
     if ( guardFlag || handlers.outlineHandler != null)
       return handlers.outlineHandler.getOutline ( this, dist);
     else
-      return super_createHatchPath ( dist);
+      return super_getBorderPoints ( dist);
   }
 
   public void paintPreserved ( Graphics2D gfx)
@@ -276,7 +276,7 @@ public class kc extends Shape3 implements ShapeFactory
     this.userData = nodeData;
   }
 
-  public ShapeProduct create ( GraphView view, double x, double y, HitCollector labelled)
+  public SelectionModel2 create ( GraphView view, double x, double y, HitCollector labelled)
   {
     // Returns null when the definition has no creation handler.
     if ( guardFlag || handlers.creationHandler != null)
@@ -346,7 +346,7 @@ public class kc extends Shape3 implements ShapeFactory
       // handler null.
       Class clazz = paintHandlerClass;
       if ( guardFlag || clazz == null)
-        paintHandlerClass = clazz = loadClass ( "a.j.kc$m_");
+        paintHandlerClass = clazz = loadClass ( "app.diagram.kc$m_");
       else
         clazz = paintHandlerClass;
 
@@ -354,7 +354,7 @@ public class kc extends Shape3 implements ShapeFactory
 
       clazz = creationHandlerClass;
       if ( guardFlag || clazz == null)
-        creationHandlerClass = clazz = loadClass ( "a.j.kc$b_");
+        creationHandlerClass = clazz = loadClass ( "app.diagram.kc$b_");
       else
         clazz = creationHandlerClass;
 
@@ -362,7 +362,7 @@ public class kc extends Shape3 implements ShapeFactory
 
       clazz = hitCodeHandlerClass;
       if ( guardFlag || clazz == null)
-        hitCodeHandlerClass = clazz = loadClass ( "a.j.kc$f_");
+        hitCodeHandlerClass = clazz = loadClass ( "app.diagram.kc$f_");
       else
         clazz = hitCodeHandlerClass;
 
@@ -370,7 +370,7 @@ public class kc extends Shape3 implements ShapeFactory
 
       clazz = fillHandlerClass;
       if ( guardFlag || clazz == null)
-        fillHandlerClass = clazz = loadClass ( "a.j.kc$j_");
+        fillHandlerClass = clazz = loadClass ( "app.diagram.kc$j_");
       else
         clazz = fillHandlerClass;
 
@@ -378,14 +378,14 @@ public class kc extends Shape3 implements ShapeFactory
 
       clazz = containmentHandlerClass;
       if ( guardFlag || clazz == null)
-        containmentHandlerClass = clazz = loadClass ( "a.j.kc$a_");
+        containmentHandlerClass = clazz = loadClass ( "app.diagram.kc$a_");
       else
         clazz = containmentHandlerClass;
 
       F.containmentHandler = (a_) map.get ( clazz);
       clazz = intersectionHandlerClass;
       if ( guardFlag || clazz == null)
-        intersectionHandlerClass = clazz = loadClass ( "a.j.kc$g_");
+        intersectionHandlerClass = clazz = loadClass ( "app.diagram.kc$g_");
       else
         clazz = intersectionHandlerClass;
 
@@ -393,7 +393,7 @@ public class kc extends Shape3 implements ShapeFactory
 
       clazz = userDataHandlerClass;
       if ( guardFlag || clazz == null)
-        userDataHandlerClass = clazz = loadClass ( "a.j.kc$l_");
+        userDataHandlerClass = clazz = loadClass ( "app.diagram.kc$l_");
       else
         clazz = userDataHandlerClass;
 
@@ -401,7 +401,7 @@ public class kc extends Shape3 implements ShapeFactory
 
       clazz = reshapeHandlerClass;
       if ( guardFlag || clazz == null)
-        reshapeHandlerClass = clazz = loadClass ( "a.j.kc$k_");
+        reshapeHandlerClass = clazz = loadClass ( "app.diagram.kc$k_");
       else
         clazz = reshapeHandlerClass;
 
@@ -409,7 +409,7 @@ public class kc extends Shape3 implements ShapeFactory
 
       clazz = updateHandlerClass;
       if ( guardFlag || clazz == null)
-        updateHandlerClass = clazz = loadClass ( "a.j.kc$e_");
+        updateHandlerClass = clazz = loadClass ( "app.diagram.kc$e_");
       else
         clazz = updateHandlerClass;
 
@@ -417,7 +417,7 @@ public class kc extends Shape3 implements ShapeFactory
 
       clazz = outlineHandlerClass;
       if ( guardFlag || clazz == null)
-        outlineHandlerClass = clazz = loadClass ( "a.j.kc$c_");
+        outlineHandlerClass = clazz = loadClass ( "app.diagram.kc$c_");
       else
         clazz = outlineHandlerClass;
 
@@ -514,7 +514,7 @@ public class kc extends Shape3 implements ShapeFactory
 
   public static interface b_
   {
-    ShapeProduct create ( Shape3 node, GraphView view, double x , double y, HitCollector hc);
+    SelectionModel2 create ( Shape3 node, GraphView view, double x , double y, HitCollector hc);
   }
 
   public  static interface m_
@@ -537,9 +537,9 @@ public class kc extends Shape3 implements ShapeFactory
    * These helpers provide the superclass behaviour used when a definition has no handler for a
    * call.
    */
-  private NodeList3 super_createHatchPath ( double dist)
+  private NodeList3 super_getBorderPoints ( double dist)
   {
-    return super.createHatchPath ( dist);
+    return super.getBorderPoints ( dist);
   }
   private void super_paintPreserved ( Graphics2D gfx)
   {
