@@ -2,6 +2,8 @@ package com.intellij.openapi.graph.impl;
 
 import app.diagram.*;
 import app.diagram.editor.DiagramController;
+import app.diagram.editor.Layoutable;
+import app.diagram.editor.PropertyChangeHandler;
 import app.layout.BufferedLayouter;
 import app.layout.Layouter2;
 import app.table.Cursor2;
@@ -21,9 +23,13 @@ import com.intellij.openapi.graph.impl.base.*;
 import com.intellij.openapi.graph.impl.layout.LayoutGraphImpl;
 import com.intellij.openapi.graph.impl.layout.LayouterImpl;
 import com.intellij.openapi.graph.impl.view.*;
+import com.intellij.openapi.graph.impl.view.hierarchy.AutoBoundsFeatureImpl;
+import com.intellij.openapi.graph.impl.view.hierarchy.DefaultNodeChangePropagatorImpl;
 import com.intellij.openapi.graph.impl.view.hierarchy.HierarchyManagerImpl;
 import com.intellij.openapi.graph.layout.*;
 import com.intellij.openapi.graph.view.*;
+import com.intellij.openapi.graph.view.hierarchy.AutoBoundsFeature;
+import com.intellij.openapi.graph.view.hierarchy.DefaultNodeChangePropagator;
 import com.intellij.openapi.graph.view.hierarchy.HierarchyManager;
 
 import javax.swing.Icon;
@@ -64,6 +70,8 @@ public class GraphManagerImpl extends GraphManager {
     GraphBase.register(app.diagram.GraphView.class, Graph2DView.class, o -> new Graph2DViewImpl((app.diagram.GraphView)o));
     GraphBase.register(LayerPainter.class, Graph2DRenderer.class, o -> new Graph2DRendererImpl((LayerPainter)o));
     GraphBase.register(DiagramController.class, HierarchyManager.class, o -> new HierarchyManagerImpl((DiagramController)o));
+    GraphBase.register(PropertyChangeHandler.class, DefaultNodeChangePropagator.class, o -> new DefaultNodeChangePropagatorImpl((PropertyChangeHandler)o));
+    GraphBase.register(Layoutable.class, AutoBoundsFeature.class, o -> new AutoBoundsFeatureImpl((Layoutable)o));
     GraphBase.register(Layouter2.class, Layouter.class, o -> new LayouterImpl((Layouter2)o));
     GraphBase.register(Edit.class, Command.class, o -> new CommandImpl((Edit)o));
     GraphBase.register(Event.class, GraphEvent.class, o -> new GraphEventImpl((Event)o));

@@ -1,6 +1,6 @@
 package com.intellij.openapi.graph.impl.view.hierarchy;
 
-import app.diagram.editor.d;
+import app.diagram.editor.Layoutable;
 
 import com.intellij.openapi.graph.impl.GraphBase;
 import com.intellij.openapi.graph.view.hierarchy.AutoBoundsFeature;
@@ -14,34 +14,34 @@ import java.awt.geom.Rectangle2D;
  */
 public class AutoBoundsFeatureImpl extends GraphBase implements AutoBoundsFeature
 {
-  private final d layoutable;
+  private final Layoutable layoutable;
 
   /**
    * The same object goes to super and into a typed field, so the calls below need no cast.
    */
-  public AutoBoundsFeatureImpl(d layoutable)
+  public AutoBoundsFeatureImpl(Layoutable layoutable)
   {
     super(layoutable);
     this.layoutable = layoutable;
   }
 
   public void setAutoBoundsEnabled(boolean visible) {
-    layoutable.a(visible);
+    layoutable.setVisible(visible);
   }
 
   public boolean isAutoBoundsEnabled() {
-    return layoutable.e();
+    return layoutable.isVisible();
   }
 
   public Rectangle2D getMinimalAutoBounds() {
-    return layoutable.f();
+    return layoutable.getBounds();
   }
 
   public void setAutoBoundsInsets(Insets insets) {
-    layoutable.a(insets);
+    layoutable.setMargin(insets);
   }
 
   public Insets getAutoBoundsInsets() {
-    return layoutable.g();
+    return layoutable.getMargin();
   }
 }

@@ -1,7 +1,7 @@
 package com.intellij.openapi.graph.impl.view.hierarchy;
 
-import app.diagram.editor.f;
-import app.diagram.c;
+import app.diagram.LayoutEvent;
+import app.diagram.editor.PropertyChangeHandler;
 
 import com.intellij.openapi.graph.impl.GraphBase;
 import com.intellij.openapi.graph.view.Graph2DEvent;
@@ -9,20 +9,20 @@ import com.intellij.openapi.graph.view.hierarchy.DefaultNodeChangePropagator;
 
 public class DefaultNodeChangePropagatorImpl extends GraphBase implements DefaultNodeChangePropagator
 {
-  private final f handler;
+  private final PropertyChangeHandler handler;
 
-  public DefaultNodeChangePropagatorImpl(f handler)
+  public DefaultNodeChangePropagatorImpl(PropertyChangeHandler handler)
   {
     super(handler);
     this.handler = handler;
   }
 
   /**
-   * Every event is forwarded after being unwrapped to c. Nothing is filtered here.
+   * Every event is forwarded after being unwrapped to a LayoutEvent. Nothing is filtered here.
    */
   public void onGraph2DEvent(Graph2DEvent event)
   {
-    handler.a(GraphBase.unwrap(event, c.class));
+    handler.propertyChange(GraphBase.unwrap(event, LayoutEvent.class));
   }
 
 }
