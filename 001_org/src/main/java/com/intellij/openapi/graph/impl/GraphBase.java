@@ -2,19 +2,21 @@ package com.intellij.openapi.graph.impl;
 
 import com.intellij.openapi.graph.PeerWrapper;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.Function;
 
 /**
  * Base of the adapters of the graph view API over the graph library: an adapter holds a library
- * object (its delegate) and forwards to it. wrap turns a library object into its API adapter (one
- * adapter per library object), unwrap gives the library object behind an API object. The adapter
- * classes are registered by library class (see GraphManagerImpl).
+ * object (its delegate) and forwards to it. wrap turns a library object into its API adapter (the
+ * same adapter while it is in use; adapters of one library object are equal), unwrap gives the
+ * library object behind an API object. The adapter classes are registered by library class (see
+ * GraphManagerImpl).
  */
 public class GraphBase {
   /** The API mode whose peer is being built; its peer reads it while its own field is not yet set. */
@@ -22,7 +24,8 @@ public class GraphBase {
 
   private static final Map<Class, List<Object[]>> ADAPTERS = new LinkedHashMap<>();
   private static final Map<Class, Function<Object, Object>> REVERSE = new LinkedHashMap<>();
-  private static final Map<Object, Object> WRAPPERS = Collections.synchronizedMap(new IdentityHashMap<>());
+  /** Wrapper of each library object and library stand-in of each API object, held weakly both ways. */
+  private static final Map<Object, WeakReference<Object>> WRAPPERS = Collections.synchronizedMap(new WeakHashMap<>());
 
   private final Object delegate;
 
@@ -51,12 +54,12 @@ public class GraphBase {
     if (libraryObject == null) return null;
     if (libraryObject instanceof GraphBase) return (T)libraryObject;
     if (libraryObject instanceof PeerWrapper) return (T)((PeerWrapper)libraryObject)._getPeer();
-    Object wrapper = WRAPPERS.get(libraryObject);
+    Object wrapper = cached(libraryObject);
     if (apiType.isInstance(wrapper)) return (T)wrapper;
     Function<Object, Object> adapter = adapterFor(libraryObject.getClass(), apiType);
     if (adapter == null) return (T)libraryObject;
     wrapper = adapter.apply(libraryObject);
-    WRAPPERS.put(libraryObject, wrapper);
+    WRAPPERS.put(libraryObject, new WeakReference<>(wrapper));
     return (T)wrapper;
   }
 
@@ -67,12 +70,17 @@ public class GraphBase {
     if (libraryType.isInstance(apiObject)) return (T)apiObject;
     Function<Object, Object> reverse = REVERSE.get(libraryType);
     if (reverse == null) throw new IllegalArgumentException(apiObject.getClass().getName() + " has no " + libraryType.getName());
-    Object libraryObject = WRAPPERS.get(apiObject);
-    if (libraryObject == null) {
+    Object libraryObject = cached(apiObject);
+    if (!libraryType.isInstance(libraryObject)) {
       libraryObject = reverse.apply(apiObject);
-      WRAPPERS.put(apiObject, libraryObject);
+      WRAPPERS.put(apiObject, new WeakReference<>(libraryObject));
     }
     return (T)libraryObject;
+  }
+
+  private static Object cached(Object key) {
+    WeakReference<Object> ref = WRAPPERS.get(key);
+    return ref == null ? null : ref.get();
   }
 
   /** Wraps every element of an array. */
