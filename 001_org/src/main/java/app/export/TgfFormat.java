@@ -201,7 +201,7 @@ public class TgfFormat extends GraphFormat {
                 }
             }
         } catch(Exception e){
-            Log.b(e);
+            Log.log(e);
         }
     }
 
@@ -214,13 +214,13 @@ public class TgfFormat extends GraphFormat {
     public void write(DiagramGraph g, OutputStream out) throws IOException {
         this.graph = g;
         nodesByLabel = new HashMap();
-       Log.a(this,"saving in tgf format....");
+       Log.log("saving in tgf format....");
         String gtxt = buildGraphText();
         // getBytes uses the platform default charset, like the InputStreamReader in read. The
         // stream is left open for the caller.
         byte[] bytes = gtxt.getBytes();
         out.write(bytes,0,bytes.length);
-       Log.a(this,"done.");
+       Log.log("done.");
         nodesByLabel = null;
     }
     
@@ -234,8 +234,8 @@ public class TgfFormat extends GraphFormat {
         // With labels ignored, no node lines are written. On reading, every node then comes from
         // an edge, and nodes without edges are not kept.
         if(!ignoreLabels){
-            Cursor2 nodes = graph.nodeCursor();
-            while(nodes.isValid()) {
+            Cursor2 nodes = graph.nodes();
+            while(nodes.hasNext2()) {
                  Node2 n = nodes.current();
                  String label = graph.getNodeLabel(n);
                  // Each node must stay on one line, so line breaks in labels become spaces.
@@ -244,12 +244,12 @@ public class TgfFormat extends GraphFormat {
                  // same numbering.
                  buffer.append(n.index()+1).append(' ').append(label).append(
                     lineSep);
-                 nodes.next();
+                 nodes.advance();
             }
         }
         buffer.append("#").append(lineSep);
-        EdgeCursor2 edges = graph.edgeCursor();
-        while(edges.isValid()) {
+        EdgeCursor2 edges = graph.edges();
+        while(edges.hasNext2()) {
              Edge2 e =  edges.current();
              buffer.append((e.source().index()+ 1))
                    .append(' ')
@@ -258,15 +258,15 @@ public class TgfFormat extends GraphFormat {
                EdgeRealizer2 er = graph.getRealizer(e);
                // The label is appended only when the realizer reports at least one label. Line
                // breaks become spaces so each edge keeps to one line.
-               if(er.labelCount() > 0){
+               if(er.getAnnotationCount() > 0){
                     buffer.append(' ').append(
-                    er.label().replace('\n',' ').replace('\r',' ') );
+                    er.getText().replace('\n',' ').replace('\r',' ') );
                }
                buffer.append(lineSep);
-               edges.next();
+               edges.advance();
            } else {
                buffer.append(lineSep);
-               edges.next();
+               edges.advance();
            }
         }
         return buffer.toString();
