@@ -9,7 +9,6 @@ import app.table.NodeList3;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
-import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
@@ -191,15 +190,15 @@ public abstract class EdgeRealizer2 implements Context3 {
     }
 
     /** Adds the bounds of this edge to r; an empty r (negative width) is replaced. */
-    public void expandBounds(Rectangle r) {
+    public void expandBounds(Rectangle2D r) {
         if (dirty) normalize();
         if (bounds == null) return;
-        if (r.width < 0) r.setBounds(bounds.getBounds());
-        else r.add(bounds.getBounds());
+        if (r.getWidth() < 0) r.setRect(bounds);
+        else r.add(bounds);
     }
 
     /** True when the point lies within 3 units of the path. */
-    public boolean hitLabel(double x, double y) {
+    public boolean containsPoint(double x, double y) {
         return getPath().intersects(x - 3, y - 3, 6, 6);
     }
 

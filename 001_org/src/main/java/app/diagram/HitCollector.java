@@ -147,7 +147,7 @@ public class HitCollector {
 		    	ec.rewind();
 		    	while(ec.hasNext2() && !terminate) {
 		    		EdgeRealizer2 er = g.getRealizer(ec.current());
-		    		if (er.hitLabel(wx, wy)) {
+		    		if (er.containsPoint(wx, wy)) {
 		    			edgeHits.add(ec.current());
 		    			if(stopfirst)
 		    				terminate = true;
