@@ -163,18 +163,19 @@ public class GraphView extends JPanel implements DiagramHost, ShapeOwner, Listen
 
     // --- world, zoom and scrolling
 
-    /** Zooms and scrolls so that the whole graph, with a margin of 10 pixels, fits the canvas. */
+    /** Zooms (up to 1) and scrolls so that the whole graph, with a margin of 10 pixels, fits the canvas. */
     public void update() {
         Rectangle r = graph.getBoundingRectangle();
         if (r.width < 0) return;
         fitRect(r);
+        if (zoom > 1) setZoom(1);
     }
 
-    /** Zooms (up to 1) and scrolls so that the rectangle fits the canvas with a 10 pixel margin. */
+    /** Zooms and scrolls so that the rectangle fits the canvas with a 10 pixel margin. */
     public void fitRect(Rectangle r) {
         Dimension size = getCanvasSize();
         double z = Math.min((size.width - 20) / Math.max(1.0, r.getWidth()), (size.height - 20) / Math.max(1.0, r.getHeight()));
-        zoom = Math.max(0.01, Math.min(1.0, z));
+        zoom = Math.max(0.01, z);
         setCenter(r.getCenterX(), r.getCenterY());
     }
 
