@@ -175,8 +175,10 @@ public class GraphView extends JPanel implements DiagramHost, ShapeOwner, Listen
     public void fitRect(Rectangle r) {
         Dimension size = getCanvasSize();
         double z = Math.min((size.width - 20) / Math.max(1.0, r.getWidth()), (size.height - 20) / Math.max(1.0, r.getHeight()));
+        double old = zoom;
         zoom = Math.max(0.01, z);
         setCenter(r.getCenterX(), r.getCenterY());
+        firePropertyChange("Zoom", Double.valueOf(old), Double.valueOf(zoom));
     }
 
     /** The world rectangle becomes the graph's bounds with a margin of 20. */
