@@ -8,13 +8,20 @@ import javax.swing.SwingUtilities;
 /**
  * A way of handling the mouse on a GraphView. A mode is installed in a view and then attached to
  * it (GraphView.attachTool), from when on it hears the mouse events of the view's canvas while it
- * is active. The left button's presses, drags and releases and all clicks also come as calls with
- * world coordinates. Subclasses override the handlers they need.
+ * is active. Presses, drags and releases of the left and right buttons and all clicks also come as
+ * calls with world coordinates. A mode can hand the mouse to a child mode (firePopup), which
+ * gives it back with reactivateParent. Subclasses override the handlers they need.
  */
 public class InputMode implements MouseListener, MouseMotionListener {
     protected GraphView view;
     protected ShapeOwner owner;
+    /** Canvas position of the last mouse event. */
+    protected int mouseX, mouseY;
+    /** The last press, and the last drag since it. */
+    protected MouseEvent lastPressEvent, lastDragEvent;
     private boolean active = true;
+    private String name;
+    private InputMode parent;
 
     public InputMode() {
     }
@@ -46,16 +53,78 @@ public class InputMode implements MouseListener, MouseMotionListener {
         return active;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public double toWorldX(int x) {
+        return view.toWorldX(x);
+    }
+
+    public double toWorldY(int y) {
+        return view.toWorldY(y);
+    }
+
+    /** What lies at the world point. */
+    public HitCollector pick(double x, double y) {
+        return getGraph().createPort(x, y);
+    }
+
+    /** Unselects everything in the graph and paints the view again. */
+    public void clearSelection() {
+        getGraph().unselectAll();
+        view.refresh();
+    }
+
+    /**
+     * Hands the mouse to the child mode: this mode goes inactive, the child is attached to the view
+     * and hears the press and the event given (either may be null).
+     */
+    public void firePopup(InputMode child, MouseEvent press, MouseEvent event, MouseEvent oldEvent) {
+        child.parent = this;
+        setActive(false);
+        child.setActive(true);
+        view.attachTool(child);
+        if (press != null) child.mousePressed(press);
+        if (event != null) child.mouseDragged(event);
+    }
+
+    /** A child mode gives the mouse back to the mode that handed it over. */
+    public void reactivateParent() {
+        if (parent == null) return;
+        view.detachTool(this);
+        parent.setActive(true);
+        parent = null;
+    }
+
+    private void track(MouseEvent e) {
+        mouseX = e.getX();
+        mouseY = e.getY();
+    }
+
     public void mouseClicked(MouseEvent e) {
-        mouseClicked(view.toWorldX(e.getX()), view.toWorldY(e.getY()));
+        track(e);
+        mouseClicked(toWorldX(e.getX()), toWorldY(e.getY()));
     }
 
     public void mousePressed(MouseEvent e) {
-        if (SwingUtilities.isLeftMouseButton(e)) mousePressedLeft(view.toWorldX(e.getX()), view.toWorldY(e.getY()));
+        track(e);
+        lastPressEvent = e;
+        lastDragEvent = null;
+        double x = toWorldX(e.getX()), y = toWorldY(e.getY());
+        if (SwingUtilities.isLeftMouseButton(e)) mousePressedLeft(x, y);
+        else if (SwingUtilities.isRightMouseButton(e)) mousePressedRight(x, y);
     }
 
     public void mouseReleased(MouseEvent e) {
-        if (SwingUtilities.isLeftMouseButton(e)) mouseReleasedLeft(view.toWorldX(e.getX()), view.toWorldY(e.getY()));
+        track(e);
+        double x = toWorldX(e.getX()), y = toWorldY(e.getY());
+        if (SwingUtilities.isLeftMouseButton(e)) mouseReleasedLeft(x, y);
+        else if (SwingUtilities.isRightMouseButton(e)) mouseReleasedRight(x, y);
     }
 
     public void mouseEntered(MouseEvent e) {
@@ -65,7 +134,15 @@ public class InputMode implements MouseListener, MouseMotionListener {
     }
 
     public void mouseDragged(MouseEvent e) {
-        if (SwingUtilities.isLeftMouseButton(e)) mouseDraggedLeft(view.toWorldX(e.getX()), view.toWorldY(e.getY()));
+        track(e);
+        lastDragEvent = e;
+        double x = toWorldX(e.getX()), y = toWorldY(e.getY());
+        if (SwingUtilities.isLeftMouseButton(e)) mouseDraggedLeft(x, y);
+        else if (SwingUtilities.isRightMouseButton(e)) mouseDraggedRight(x, y);
+    }
+
+    public void mouseMoved(MouseEvent e) {
+        track(e);
     }
 
     public void mouseClicked(double x, double y) {
@@ -74,12 +151,18 @@ public class InputMode implements MouseListener, MouseMotionListener {
     public void mousePressedLeft(double x, double y) {
     }
 
+    public void mousePressedRight(double x, double y) {
+    }
+
     public void mouseDraggedLeft(double x, double y) {
+    }
+
+    public void mouseDraggedRight(double x, double y) {
     }
 
     public void mouseReleasedLeft(double x, double y) {
     }
 
-    public void mouseMoved(MouseEvent e) {
+    public void mouseReleasedRight(double x, double y) {
     }
 }

@@ -39,9 +39,9 @@ public class NavigationTool  extends InputMode {
 		if (!b) {
 			return;
 		}
-		canvas.setHotSpot(21,31);
-		canvas.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-		canvas.refresh();
+		view.setViewFlags(21,31);
+		view.setViewCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+		view.refresh();
 	}
 	
     public PopupMouseHandler getPopup() {
@@ -50,7 +50,7 @@ public class NavigationTool  extends InputMode {
     
 	
     public void setPopup(PopupMouseHandler popup) {
-    	Log.trace(this, "setting the popup");
+    	Log.log("setting the popup");
     	this.popup = popup;
     }
     
@@ -62,18 +62,18 @@ public class NavigationTool  extends InputMode {
 		dragStartX = mouseX;
 		dragStartY = mouseY;
 		
-		Point2D p = canvas.getWorldPosition();
+		Point2D p = view.getViewPoint();
 		startWorldX = p.getX();
 		startWorldY = p.getY();
 		
-		canvas.setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
+		view.setViewCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
 	}
 
 	public void mousePressedRight(double x, double y) {
 		if (getPopup() == null) {
 			dragStartX = mouseX;
 			dragStartY = mouseY;
-			panner = new Strategy(canvas, x, y);
+			panner = new Strategy(view, x, y);
 			// Fires every 20 ms while the right button is held. Coalescing merges queued ticks
 			// when the handler falls behind.
 			dragTimer = new Timer(20, panner);
@@ -86,7 +86,7 @@ public class NavigationTool  extends InputMode {
 
 		} else {
 			// popup is enabled
-			firePopup(getPopup(), popupTrigger, null, null);
+			firePopup(getPopup(), lastPressEvent, null, null);
 		}
 	}
 
@@ -106,23 +106,23 @@ public class NavigationTool  extends InputMode {
 	
     public void mouseReleasedLeft(double x, double y) {
 	
-		canvas.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+		view.setViewCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	}
     
     public void mouseDraggedLeft(double x, double y) {
 		// A screen delta becomes world units by dividing by zoom. At zoom 2, a 100-pixel drag
 		// moves the view 50 world units the other way.
-		double w = (canvas.getZoom());
+		double w = (view.getZoom());
 		double dx = mouseX - dragStartX;
 		double dy = mouseY - dragStartY;
-		canvas.panTo(startWorldX - dx/w, startWorldY - dy/w);
-		canvas.refresh();
+		view.setViewPoint(startWorldX - dx/w, startWorldY - dy/w);
+		view.refresh();
 	}
 	
 	public void mouseDraggedRight(double x, double y) {
 		// panner is null unless a right press started panning without a popup.
 		if (panner != null) {
-			double w = (canvas.getZoom());
+			double w = (view.getZoom());
 			panner.pan((mouseX - dragStartX) / w, (mouseY - dragStartY) / w);
 		}
 	}

@@ -18,7 +18,7 @@ public abstract class Panel implements Cloneable {
     private static final FontRenderContext FRC = new FontRenderContext(null, true, true);
     private String text = "";
     private Icon icon;
-    private boolean visible = true;
+    private boolean visible = true, selected;
     private Font font = new Font("Dialog", Font.PLAIN, 12);
     private Color textColor = Color.black;
     private Object value;
@@ -39,6 +39,14 @@ public abstract class Panel implements Cloneable {
 
     public Icon getIcon() {
         return icon;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public boolean isSelected() {
+        return selected;
     }
 
     public void setVisible(boolean visible) {
@@ -112,6 +120,10 @@ public abstract class Panel implements Cloneable {
     public void paint(Graphics2D g) {
         if (!visible || (text.length() == 0 && icon == null)) return;
         double x = getBoxX() + 2, y = getBoxY() + 2;
+        if (selected) {
+            g.setColor(Color.lightGray);
+            g.fill(new Rectangle2D.Double(getBoxX(), getBoxY(), getWidth(), getHeight()));
+        }
         if (icon != null) {
             icon.paintIcon(null, g, (int) x, (int) y);
             x += icon.getIconWidth();

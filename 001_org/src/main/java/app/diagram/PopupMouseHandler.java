@@ -1,7 +1,7 @@
 package app.diagram;
 
-import diagram.base.Edge;
-import diagram.base.Node;
+import app.table.Edge2;
+import app.table.Node2;
 
 import java.awt.event.MouseEvent;
 
@@ -84,10 +84,10 @@ public abstract class PopupMouseHandler extends InputMode {
     // Hits are tried in a fixed order: node, section, bend, edge, then the canvas itself; the
     // first match decides the menu.
     HitCollector col = pick(x,y);
-    Node node = col.firstNode();
+    Node2 node = col.firstNode();
     // With several nodes selected a node hit is ignored and lookup falls through to the later
     // cases.
-    if (node!=null && graph.getSelectedNodes().size()<=1){
+    if (node!=null && graph.getSelectedNodes().size3()<=1){
       JPopupMenu popup = getNodePopup(node);
       // A null or itemless menu shows nothing and clears the selection; each branch follows this
       // rule.
@@ -98,7 +98,7 @@ public abstract class PopupMouseHandler extends InputMode {
       popup.addPopupMenuListener(popupListener);
       // The hit item becomes the only selection before the menu appears.
       if (selectOnPopup){
-        graph.deselectAll();
+        graph.unselectAll();
         graph.setNodeSelected(node, true);
         graph.refreshLabelModels();
       }
@@ -114,7 +114,7 @@ public abstract class PopupMouseHandler extends InputMode {
       }
       popup.addPopupMenuListener(popupListener);
       if (selectOnPopup){
-        graph.deselectAll();
+        graph.unselectAll();
         np.setSelected(true);
         graph.refreshLabelModels();
       }
@@ -130,15 +130,15 @@ public abstract class PopupMouseHandler extends InputMode {
       }
       popup.addPopupMenuListener(popupListener);
       if (selectOnPopup){
-        graph.deselectAll();
-        edgeLabel.getState().setSelected(true);
+        graph.unselectAll();
+        edgeLabel.setSelected(true);
         graph.refreshLabelModels();
       }
       showPopupAt(popup,x,y);
       return;
     }
-    Edge edge = col.firstEdge();
-    if (edge!=null && graph.getSelectedEdges().size()<=1){
+    Edge2 edge = col.firstEdge();
+    if (edge!=null && graph.getSelectedEdges().size3()<=1){
       JPopupMenu popup = getEdgePopup(edge);
       if (popup==null||popup.getComponentCount()==0){
         clearSelection();
@@ -146,14 +146,14 @@ public abstract class PopupMouseHandler extends InputMode {
       }
       popup.addPopupMenuListener(popupListener);
       if (selectOnPopup){
-        graph.deselectAll();
+        graph.unselectAll();
         graph.setEdgeSelected(edge,true);
         graph.refreshLabelModels();
       }
       showPopupAt(popup,x,y);
       return;
     }
-    JPopupMenu popup = graph.isAnySelected() ? getPaperPopup(x,y) : getSelectionPopup(x,y);
+    JPopupMenu popup = graph.isSelectionEmpty() ? getPaperPopup(x,y) : getSelectionPopup(x,y);
     if (popup==null||popup.getComponentCount()==0){
       clearSelection();
       return;
@@ -163,12 +163,12 @@ public abstract class PopupMouseHandler extends InputMode {
   }
 
   void showPopupAt(JPopupMenu popup, double x, double y) {
-    Canvas.showAt(popup, x, y);
+    view.showPopup(popup, x, y);
   }
   
   /** returns the popup menu for the given node. The default is an empty menu; subclasses may override this method, 
    for example to add their own menu items. */
-  public JPopupMenu getNodePopup(Node node){
+  public JPopupMenu getNodePopup(Node2 node){
     return new JPopupMenu();
   }
   /** returns the popup menu for the given bend. The default is an empty menu; subclasses may override this method, 
@@ -178,7 +178,7 @@ public abstract class PopupMouseHandler extends InputMode {
   }
   /** returns the popup menu for the given edge. The default is an empty menu; subclasses may override this method, 
    for example to add their own menu items. */
-  public JPopupMenu getEdgePopup(Edge edge){
+  public JPopupMenu getEdgePopup(Edge2 edge){
     return new JPopupMenu();
   }
   /** returns the popup menu for the given graph canvas position. The default is an empty menu; subclasses may override this method, 

@@ -1,0 +1,35 @@
+package app.diagram;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import org.junit.jupiter.api.Test;
+
+class NavigationToolTest {
+
+    private static void mouse(Component c, int id, int x, int y) {
+        c.dispatchEvent(new MouseEvent(c, id, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+    }
+
+    /** Dragging with the left button moves the world under the mouse; an inactive mode does nothing. */
+    @Test
+    void aLeftDragPansTheView() {
+        GraphView view = new GraphView(new DiagramGraph(), new NavigationTool());
+        view.setSize(300, 200);
+        view.doLayout();
+        view.setZoom(2);
+        view.setViewPoint(0, 0);
+        Component canvas = view.getCanvasComponent();
+        mouse(canvas, MouseEvent.MOUSE_PRESSED, 100, 100);
+        mouse(canvas, MouseEvent.MOUSE_DRAGGED, 150, 120);
+        assertEquals(-25, view.getViewPoint().getX(), 1e-9, "50 pixels at zoom 2 are 25 world units");
+        assertEquals(-10, view.getViewPoint().getY(), 1e-9);
+
+        ((InputMode) view.getViewModes().next()).setActive(false);
+        mouse(canvas, MouseEvent.MOUSE_PRESSED, 100, 100);
+        mouse(canvas, MouseEvent.MOUSE_DRAGGED, 200, 100);
+        assertEquals(-25, view.getViewPoint().getX(), 1e-9);
+    }
+}
