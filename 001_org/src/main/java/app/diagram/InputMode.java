@@ -69,6 +69,15 @@ public class InputMode implements MouseListener, MouseMotionListener {
         return view.toWorldY(y);
     }
 
+    /** The coordinate on the view's grid nearest to x when the view snaps to its grid, else x. */
+    public double snapX(double x) {
+        return view.getGridMode() ? Math.round(x / view.getGridResolution()) * view.getGridResolution() : x;
+    }
+
+    public double snapY(double y) {
+        return view.getGridMode() ? Math.round(y / view.getGridResolution()) * view.getGridResolution() : y;
+    }
+
     /** What lies at the world point. */
     public HitCollector pick(double x, double y) {
         return getGraph().createPort(x, y);

@@ -56,7 +56,7 @@ public class NodeResizeMode extends InputMode {
     DiagramGraph diagram = getGraph();
     Shape3 node;
 
-    for (Cursor2 c = diagram.getNodeCursor(); c.hasNext2(); c.advance()) {
+    for (Cursor2 c = diagram.nodes(); c.hasNext2(); c.advance()) {
       node = diagram.getRealizer(c.current());
       // 8: no handle was hit
       if (node.isSelected() && node.hitZone(x, y) != 8) {
@@ -69,29 +69,29 @@ public class NodeResizeMode extends InputMode {
         pressX = x;
         pressY = y;
         applyCursor(handle);
-        canvas.setDragState(1);
+        view.setDragState(1);
 
         // collect the edges at selected nodes whose end point is not
         // at the origin, so they are selected together with the nodes
         EdgeList edges = new EdgeList();
-        EdgeCursor2 edge = diagram.getEdgeCursor();
+        EdgeCursor2 edge = diagram.edges();
         // The else-if adds an edge at most once, even when both of its ends are selected.
         while (edge.hasNext2()) {
           Edge2 e = edge.current();
           if (diagram.isNodeSelected(e.source())
-              && !diagram.getSourcePoint(e).equals(Point2.ORIGIN)) {
+              && !diagram.getEdgeSourcePoint(e).equals(Point2.ORIGIN)) {
             edges.add(e);
           } else if (diagram.isNodeSelected(e.target())
-              && !diagram.getTargetPoint(e).equals(Point2.ORIGIN)) {
+              && !diagram.getEdgeTargetPoint(e).equals(Point2.ORIGIN)) {
             edges.add(e);
           }
           edge.advance();
         }
         // Wrapped in begin/end so listeners get the node and edge changes as one batch.
-        diagram.beginSelectionChange();
-        diagram.setNodesSelected(diagram.getSelectedNodes());
-        diagram.fireEdgesChanged(edges.snapshot());
-        diagram.endSelectionChange();
+        diagram.beginUpdate();
+        diagram.fireNodesChanged(diagram.getSelectedNodes());
+        diagram.fireEdgesChanged(edges.cursor());
+        diagram.endUpdate();
         pressOffset = computeOffset(x, y);
         return;
       }
@@ -223,7 +223,7 @@ public class NodeResizeMode extends InputMode {
         }
       }
     }
-    canvas.repaint();
+    view.refresh();
   }
 
   /**
@@ -237,12 +237,12 @@ public class NodeResizeMode extends InputMode {
     Edge2 edge;
     Port p;
 
-    for (edge = node.firstSourceEdge(); edge != null; edge = edge.nextSourceEdge()) {
-      p = diagram.getRealizer(edge).sourceSection();
+    for (edge = node.firstOutEdge(); edge != null; edge = edge.nextOutEdge()) {
+      p = diagram.getRealizer(edge).getStartPort();
       p.setPosition(p.getX() * dx, p.getY() * dy);
     }
-    for (edge = node.firstTargetEdge(); edge != null; edge = edge.nextTargetEdge()) {
-      p = diagram.getRealizer(edge).targetSection();
+    for (edge = node.firstInEdge(); edge != null; edge = edge.nextInEdge()) {
+      p = diagram.getRealizer(edge).getEndPort();
       p.setPosition(p.getX() * dx, p.getY() * dy);
     }
   }
@@ -301,17 +301,17 @@ public class NodeResizeMode extends InputMode {
     }
     dragging = false;
     clampPoints();
-    canvas.setDragState(0);
+    view.setDragState(0);
     DiagramGraph diagram = getGraph();
     diagram.refreshLabelModels();
     setActive(false);
-    endTool();
+    reactivateParent();
   }
 
   void clampPoints() {
     DiagramGraph diagram = getGraph();
 
-    Cursor2 c = diagram.getNodeCursor();
+    Cursor2 c = diagram.nodes();
     while (c.hasNext2()) {
       Shape3 node = diagram.getRealizer(c.current());
 
@@ -352,7 +352,7 @@ public class NodeResizeMode extends InputMode {
   }
 
   private void applyCursor(byte type) {
-    canvas.setCursor(cursorFor(type));
+    view.setViewCursor(cursorFor(type));
   }
 
   /**
@@ -361,7 +361,7 @@ public class NodeResizeMode extends InputMode {
    * clamping.
    */
   Point2 clampToNode(double x, double y) {
-    DiagramGraph g = canvas.getGraph();
+    DiagramGraph g = view.getGraph();
 
     double minX = g.getNodeX(pressedNode);
     double minY = g.getNodeY(pressedNode);
@@ -412,7 +412,7 @@ public class NodeResizeMode extends InputMode {
    * node. Example, handle 5 pressed at maxX + 3 gives dx 3. Axes the handle does not move stay 0.
    */
   Point2 computeOffset(double x, double y) {
-    DiagramGraph g = canvas.getGraph();
+    DiagramGraph g = view.getGraph();
 
     double minX = g.getNodeX(pressedNode);
     double minY = g.getNodeY(pressedNode);

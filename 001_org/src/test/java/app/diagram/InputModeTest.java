@@ -7,7 +7,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import org.junit.jupiter.api.Test;
 
-class NavigationToolTest {
+/** Modes of the view, driven by mouse events on its canvas. */
+class InputModeTest {
 
     private static void mouse(Component c, int id, int x, int y) {
         c.dispatchEvent(new MouseEvent(c, id, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
@@ -31,5 +32,21 @@ class NavigationToolTest {
         mouse(canvas, MouseEvent.MOUSE_PRESSED, 100, 100);
         mouse(canvas, MouseEvent.MOUSE_DRAGGED, 200, 100);
         assertEquals(-25, view.getViewPoint().getX(), 1e-9);
+    }
+
+    /** Dragging the lower right handle of a selected node grows it there; its top left corner stays. */
+    @Test
+    void aHandleDragResizesTheSelectedNode() {
+        DiagramGraph g = new DiagramGraph();
+        Shape3 node = g.getRealizer(g.createNode(50, 50, 40, 40, "n"));
+        node.setSelected(true);
+        GraphView view = new GraphView(g, new NodeResizeMode());
+        view.setSize(300, 200);
+        view.doLayout();
+        view.setViewPoint(0, 0);
+        Component canvas = view.getCanvasComponent();
+        mouse(canvas, MouseEvent.MOUSE_PRESSED, 72, 72);
+        mouse(canvas, MouseEvent.MOUSE_DRAGGED, 82, 77);
+        assertEquals(new java.awt.geom.Rectangle2D.Double(30, 30, 50, 45), node.getBoundsRect());
     }
 }
