@@ -9,8 +9,9 @@ import javax.swing.SwingUtilities;
  * A way of handling the mouse on a GraphView. A mode is installed in a view and then attached to
  * it (GraphView.attachTool), from when on it hears the mouse events of the view's canvas while it
  * is active. Presses, drags and releases of the left and right buttons and all clicks also come as
- * calls with world coordinates. A mode can hand the mouse to a child mode (firePopup), which
- * gives it back with reactivateParent. Subclasses override the handlers they need.
+ * calls with world coordinates, the left ones apart with and without shift. A mode can hand the
+ * mouse to a child mode (firePopup), which gives it back with reactivateParent. Subclasses
+ * override the handlers they need.
  */
 public class InputMode implements MouseListener, MouseMotionListener {
     protected GraphView view;
@@ -19,7 +20,7 @@ public class InputMode implements MouseListener, MouseMotionListener {
     protected int mouseX, mouseY;
     /** The last press, and the last drag since it. */
     protected MouseEvent lastPressEvent, lastDragEvent;
-    private boolean active = true;
+    private boolean active = true, editing;
     private String name;
     private InputMode parent;
 
@@ -51,6 +52,15 @@ public class InputMode implements MouseListener, MouseMotionListener {
 
     public boolean isActive() {
         return active;
+    }
+
+    /** True while the mode is in the middle of a change it may still cancel. */
+    public void setEditing(boolean editing) {
+        this.editing = editing;
+    }
+
+    public boolean isEditing() {
+        return editing;
     }
 
     public void setName(String name) {
@@ -125,15 +135,17 @@ public class InputMode implements MouseListener, MouseMotionListener {
         lastPressEvent = e;
         lastDragEvent = null;
         double x = toWorldX(e.getX()), y = toWorldY(e.getY());
-        if (SwingUtilities.isLeftMouseButton(e)) mousePressedLeft(x, y);
-        else if (SwingUtilities.isRightMouseButton(e)) mousePressedRight(x, y);
+        if (SwingUtilities.isLeftMouseButton(e)) {
+            if (e.isShiftDown()) mouseShiftPressedLeft(x, y); else mousePressedLeft(x, y);
+        } else if (SwingUtilities.isRightMouseButton(e)) mousePressedRight(x, y);
     }
 
     public void mouseReleased(MouseEvent e) {
         track(e);
         double x = toWorldX(e.getX()), y = toWorldY(e.getY());
-        if (SwingUtilities.isLeftMouseButton(e)) mouseReleasedLeft(x, y);
-        else if (SwingUtilities.isRightMouseButton(e)) mouseReleasedRight(x, y);
+        if (SwingUtilities.isLeftMouseButton(e)) {
+            if (e.isShiftDown()) mouseShiftReleasedLeft(x, y); else mouseReleasedLeft(x, y);
+        } else if (SwingUtilities.isRightMouseButton(e)) mouseReleasedRight(x, y);
     }
 
     public void mouseEntered(MouseEvent e) {
@@ -161,6 +173,12 @@ public class InputMode implements MouseListener, MouseMotionListener {
     }
 
     public void mousePressedRight(double x, double y) {
+    }
+
+    public void mouseShiftPressedLeft(double x, double y) {
+    }
+
+    public void mouseShiftReleasedLeft(double x, double y) {
     }
 
     public void mouseDraggedLeft(double x, double y) {

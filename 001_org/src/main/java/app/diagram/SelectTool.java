@@ -7,17 +7,18 @@ import app.table.EdgeMap2;
 import app.table.NodeList2;
 import app.util.BitUtil;
 import java.awt.Cursor;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
 // Moves the selected nodes and edge ends by dragging
-public class SelectTool extends Tool
+public class SelectTool extends InputMode
 {    
     /**
      * Binds the tool to the given context; the no-argument form leaves that to the superclass
      * default.
      */
-    public SelectTool(Context2 ctx)
+    public SelectTool(ShapeOwner ctx)
     {
         super(ctx);
     }
@@ -53,21 +54,21 @@ public class SelectTool extends Tool
     {
         double sx = snapX(x), sy = snapY(y);
         
-        Canvas canv = getCanvas();
+        DiagramGraph canv = getGraph();
         
-        view.endInteraction();
-        view.setMode(0);
+        canv.setType(GraphView.FG_LAYER);
+        view.setDragState(GraphView.NORMAL_MODE);
         
         moveFinished(sx - startX, sy - startY, sx, sy);
         
         view.setViewCursor(savedCursor);
         savedCursor = null;
         
-        canv.updateViews();
+        canv.refreshLabelModels();
         setEditing(false);
-        finish();
+        reactivateParent();
         
-        // Cleared after finish(); a new beginDrag must run before the next drag event reaches this
+        // Cleared after reactivateParent(); a new beginDrag must run before the next drag event reaches this
         // tool.
         selectedIds = null; selectedItems = null;
     }
@@ -77,17 +78,17 @@ public class SelectTool extends Tool
         x = snapX(x); y = snapY(y);
         int nSel;
         
-        Canvas canv = getCanvas();
+        DiagramGraph canv = getGraph();
         
         // For a lone selected item, only the first drag event after the press aligns it to the
         // snap grid. dragging is then cleared, so later events take the incremental branch.
-        if( dragging && isSingleItem() && isSnapEnabled() )
+        if( dragging && isSingleItem() && view.getGridMode() )
         {
             nSel = selectedIds.size();
             
             if( nSel > 0 )      // A single node is selected
             {
-                Shape3 item = canv.getShape(selectedIds.firstNode());
+                Shape3 item = canv.getRealizer(selectedIds.first());
                 
                 double oldX = item.getCenterX2(), oldY = item.getCenterY2(),
                        newX, newY;
@@ -110,11 +111,11 @@ public class SelectTool extends Tool
 
             if( (nSel = selectedItems.size()) > 0 )         // Some items selected
             {
-                EdgeEnd ee = selectedItems.first();     // Get the edge end
+                NodePoint ee = (NodePoint) selectedItems.first();     // Get the edge end
                 
                 // Move the edge end to the pointer
                 lastX = ee.getX();   lastY = ee.getY();
-                ee.setLocation(x,y);
+                ee.setPosition(x,y);
             
                 // Skips onMove when the pointer is already on the end's location.
                 if( x != lastX || y != lastY )          // Need to update
@@ -146,13 +147,13 @@ public class SelectTool extends Tool
             if( dx != 0.0 || dy != 0.0 )
             {
                 lastX = x;   lastY = y;
-                getCanvas().moveEdgeEnds(selectedItems.edgeEnds(), dx, dy);
-                getCanvas().moveNodes(selectedIds.nodes(), dx, dy);
+                getGraph().moveLabels(selectedItems.cursor(), dx, dy);
+                getGraph().moveNodes(selectedIds.cursor(), dx, dy);
                 onMove(dx, dy, x, y);
             }
         }
         
-        view.updateView();
+        view.refresh();
     }
     
     // By default, does nothing
@@ -171,18 +172,18 @@ public class SelectTool extends Tool
     {
         NodeList2 sel = new NodeList2();
         
-        Canvas canv = getCanvas();
+        DiagramGraph canv = getGraph();
         boolean s;
         Cursor2 c = canv.nodes();
         
-        while( c.ok() )
+        while( c.hasNext2() )
         {
-            if( (s = canv.isSelected(c.node())) )
+            if( (s = canv.isNodeSelected(c.current())) )
             {
-                sel.add(c.node());
+                sel.add(c.current());
             }
             
-            c.next();
+            c.advance();
         }
         return sel;
     }
@@ -190,30 +191,30 @@ public class SelectTool extends Tool
     /**
      * Scans the edge ends of every edge; edges without ends are skipped.
      */
-    protected Scheduler collectSelectedEdgeEnds()
+    protected LabelList collectSelectedEdgeEnds()
     {
-        Scheduler sel = new Scheduler();
+        LabelList sel = new LabelList();
         
-        Canvas canv = getCanvas();
+        DiagramGraph canv = getGraph();
         EdgeRealizer2 edge;
         EdgeCursor2 c2 = canv.edges();
         
         // Iterate over all edges
-        while( c2.ok() )
+        while( c2.hasNext2() )
         {
-            edge = canv.getBox( c2.edge() );
+            edge = canv.getRealizer( c2.current() );
             
-            if( edge.edgeEndCount() > 0 )
+            if( edge.pointCount() > 0 )
             {
-                for (EdgeEndList l2 = edge.edgeEnds(); l2.ok(); l2.next())
+                for (PortHolder l2 = edge.getLabelCursor(); l2.hasNext2(); l2.advance())
                 {   
-                    if( l2.edgeEnd().isSelected() )
+                    if( l2.getPort().isSelected() )
                     {
-                        sel.add(l2.edgeEnd());
+                        sel.add(l2.getPort());
                     }
                 }
             }
-            c2.next();
+            c2.advance();
         }
         
         return sel;
@@ -224,22 +225,22 @@ public class SelectTool extends Tool
      */
     void beginDrag(double x, double y)
     {
-        Canvas canv = this.getCanvas();
+        DiagramGraph canv = this.getGraph();
     
         setEditing(true);
         dragging = true;
         lastX = x;  startX = x;
         lastY = y;  startY = y;
         
-        view.updateView();
+        view.refresh();
         // Restored by endDrag, or by cancel when it is non-null.
         savedCursor = view.getViewCursor();
         view.setViewCursor( Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR) );
         // Save off the list of selected items
         selectedIds = collectSelectedNodes();
         selectedItems = collectSelectedEdgeEnds();
-        canv.beginChange();
-        canv.setState((byte)1);
+        canv.beginUpdate();
+        canv.setType(GraphView.BG_LAYER);
         // Selected edge ends are stored as positions (edge order, then end order), not as objects.
         // After prepareEdges the list is rebuilt from those positions. This needs canv.edges() and
         // edgeEnds() to give the same order and counts before and after.
@@ -250,20 +251,20 @@ public class SelectTool extends Tool
             EdgeMap2 selEdges
                 = BitUtil.createEdgeMap( new boolean[ canv.edgeCount() ] );
             
-            for (EdgeEndList l1 = selectedItems.edgeEnds(); l1.ok(); l1.next())
-            {       selEdges.setBool(l1.edgeEnd().getEdge(), true);    }
+            for (PortHolder l1 = selectedItems.cursor(); l1.hasNext2(); l1.advance())
+            {       selEdges.setBool(l1.getPort().getEdge(), true);    }
             EdgeList selectedEdges = new EdgeList( canv.edges(), selEdges );
             
-            Set selectionSet = new HashSet(selectedItems);
+            Set selectionSet = new HashSet(Arrays.asList(selectedItems.toArray(new Object[0])));
             
             // Count the edge ends of all edges
             int nBits = 0;
             // nBits is the total number of edge ends, one slot per end in traversal order.
             EdgeCursor2 c2 = canv.edges();
-            while( c2.ok() )
+            while( c2.hasNext2() )
             {
-                nBits += (canv.getBox( c2.edge() )).edgeEndCount();
-                c2.next();
+                nBits += (canv.getRealizer( c2.current() )).pointCount();
+                c2.advance();
             }
         
             boolean[] bits = new boolean[nBits];
@@ -272,12 +273,12 @@ public class SelectTool extends Tool
             {
                 EdgeCursor2 c = canv.edges();
                 
-                for (EdgeCursor2 c2_ = c; c2_.ok(); c2_.next())
+                for (EdgeCursor2 c2_ = c; c2_.hasNext2(); c2_.advance())
                 {
-                    EdgeEndList l = (canv.getBox( c2_.edge() )).edgeEnds();                    
-                    for (EdgeEndList l2_ = l; l2_.ok(); l2_.next())
+                    PortHolder l = (canv.getRealizer( c2_.current() )).getLabelCursor();                    
+                    for (PortHolder l2_ = l; l2_.hasNext2(); l2_.advance())
                     {
-                        if( selectionSet.contains( l2_.edgeEnd() ) )
+                        if( selectionSet.contains( l2_.getPort() ) )
                         {       bits[ndx1] = true;
                         }
                         ++ndx1;
@@ -285,7 +286,7 @@ public class SelectTool extends Tool
                 }
             }
 
-            canv.prepareEdges(selectedEdges.edges());
+            canv.fireEdgesChanged(selectedEdges.cursor());
             // Emptied here and refilled below from the recorded positions.
             selectedItems.clear();
             
@@ -296,37 +297,37 @@ public class SelectTool extends Tool
                 
                 EdgeRealizer2 edge;
                 
-                while( c.ok() )
+                while( c.hasNext2() )
                 {
-                    edge = canv.getBox( c.edge() );
-                    EdgeEndList l = edge.edgeEnds();
+                    edge = canv.getRealizer( c.current() );
+                    PortHolder l = edge.getLabelCursor();
                     
-                    for (EdgeEndList l2_ = l; l2_.ok(); l2_.next())
+                    for (PortHolder l2_ = l; l2_.hasNext2(); l2_.advance())
                     {
                         if( bits[ndx1] )
-                        {       selectedItems.add(l2_.edgeEnd());
+                        {       selectedItems.add(l2_.getPort());
                         }
                         ++ndx1;
                     }
-                    c.next();
+                    c.advance();
                 }
             }
             
-            for (EdgeCursor2 c3 = selectedEdges.edges(); c3.ok(); c3.next())
-            {    canv.getBox(c3.edge()).setState((byte)0);    }
+            for (EdgeCursor2 c3 = selectedEdges.cursor(); c3.hasNext2(); c3.advance())
+            {    canv.getRealizer(c3.current()).setMode(GraphView.FG_LAYER);    }
         }
-        getCanvas().prepareNodes(selectedIds.nodes());
+        getGraph().fireNodesChanged(selectedIds.cursor());
         {
-            Cursor2 c1 = selectedIds.nodes();
-            while( c1.ok() )
+            Cursor2 c1 = selectedIds.cursor();
+            while( c1.hasNext2() )
             {
-                canv.getShape( c1.node() ).setState((byte)0, true);
-                c1.next();
+                canv.getRealizer( c1.current() ).setModeDeep(GraphView.FG_LAYER, true);
+                c1.advance();
             }
             
-            view.setMode(3);
+            view.setDragState(GraphView.LAYER_MODE);
             // Closes the change opened by beginChange above; moveStarted runs only after that.
-            canv.endChange();
+            canv.endUpdate();
         };
         
         moveStarted(x,y);
@@ -352,7 +353,7 @@ public class SelectTool extends Tool
 
         moveFinished(lastX-startX, lastY-startY, lastX, lastY);
 
-        view.setMode(0);
+        view.setDragState(GraphView.NORMAL_MODE);
 
         
         if( savedCursor != null )
@@ -361,9 +362,9 @@ public class SelectTool extends Tool
             savedCursor = null;
         }
         
-        view.getCanvas().updateViews();
+        view.getGraph().refreshLabelModels();
         setEditing(false);
-        finish();
+        reactivateParent();
         
         selectedIds = null; selectedItems = null;
     }
@@ -372,7 +373,7 @@ public class SelectTool extends Tool
     private double startX, startY, lastX, lastY;
     private boolean dragging;
     private NodeList2 selectedIds;
-    private Scheduler selectedItems;
+    private LabelList selectedItems;
     private Cursor savedCursor;
     
     public static boolean enabled = false;

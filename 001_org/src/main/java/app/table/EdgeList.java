@@ -11,6 +11,15 @@ public class EdgeList extends NodeList3 {
     super(edges);
   }
 
+  /** The edges of the walker for which filter.getBool is true. */
+  public EdgeList(Walker edges, DataProvider2 filter) {
+    for (; edges.hasNext2(); edges.advance()) {
+      if (filter.getBool(edges.currentValue())) {
+        add(edges.currentValue());
+      }
+    }
+  }
+
   public EdgeList(Edge2 edge) {
     add(edge);
   }

@@ -49,4 +49,26 @@ class InputModeTest {
         mouse(canvas, MouseEvent.MOUSE_DRAGGED, 82, 77);
         assertEquals(new java.awt.geom.Rectangle2D.Double(30, 30, 50, 45), node.getBoundsRect());
     }
+
+    /** Dragging moves the selected nodes only; afterwards every node is back in the front layer. */
+    @Test
+    void aDragMovesTheSelection() {
+        DiagramGraph g = new DiagramGraph();
+        app.table.Node2 moved = g.createNode(50, 50, 40, 40, "a");
+        app.table.Node2 kept = g.createNode(150, 50, 40, 40, "b");
+        g.setNodeSelected(moved, true);
+        GraphView view = new GraphView(g, new SelectTool());
+        view.setSize(300, 200);
+        view.doLayout();
+        view.setViewPoint(0, 0);
+        Component canvas = view.getCanvasComponent();
+        mouse(canvas, MouseEvent.MOUSE_PRESSED, 50, 50);
+        mouse(canvas, MouseEvent.MOUSE_DRAGGED, 70, 60);
+        assertEquals(GraphView.BG_LAYER, g.getRealizer(kept).getMode(), "while dragging, the rest lies behind");
+        mouse(canvas, MouseEvent.MOUSE_RELEASED, 70, 60);
+        assertEquals(70, g.getNodeCenterX(moved), 1e-9);
+        assertEquals(60, g.getNodeCenterY(moved), 1e-9);
+        assertEquals(150, g.getNodeCenterX(kept), 1e-9);
+        assertEquals(GraphView.FG_LAYER, g.getRealizer(kept).getMode());
+    }
 }
