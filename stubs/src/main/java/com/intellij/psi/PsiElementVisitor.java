@@ -1,6 +1,8 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.psi;
 
+import com.intellij.psi.templateLanguages.OuterLanguageElement;
+
 public abstract class PsiElementVisitor {
   public void visitElement(PsiElement element) {
   }
@@ -15,6 +17,10 @@ public abstract class PsiElementVisitor {
 
   public void visitComment(PsiComment comment) {
     visitElement(comment);
+  }
+
+  public void visitOuterLanguageElement(OuterLanguageElement element) {
+    visitElement(element);
   }
 
   public void visitErrorElement(PsiErrorElement element) {

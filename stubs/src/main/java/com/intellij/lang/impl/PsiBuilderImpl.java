@@ -35,9 +35,11 @@ public class PsiBuilderImpl implements PsiBuilder {
   private final List<Integer> myEnds = new ArrayList<Integer>();
   private final List<Object> myProduction = new ArrayList<Object>();
   private int myCurrent;
+  private final Lexer myLexer;
 
   public PsiBuilderImpl(Project project, Lexer lexer, TokenSet whitespace, TokenSet comments, CharSequence text) {
     myProject = project;
+    myLexer = lexer;
     myText = text;
     myWhitespace = whitespace;
     myComments = comments;
@@ -58,6 +60,11 @@ public class PsiBuilderImpl implements PsiBuilder {
 
   private void skipWhitespace() {
     while (myCurrent < myTypes.size() && isSkipped(myCurrent)) myCurrent++;
+  }
+
+  /** The lexer that made the tokens (run over the whole text at the start). */
+  public Lexer getLexer() {
+    return myLexer;
   }
 
   public Project getProject() {

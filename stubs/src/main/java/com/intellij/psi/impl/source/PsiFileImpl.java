@@ -1,6 +1,7 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.psi.impl.source;
 
+import com.intellij.navigation.ItemPresentation;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.lang.LanguageParserDefinitions;
@@ -136,6 +137,11 @@ public abstract class PsiFileImpl extends UserDataHolderBase implements PsiFile 
 
   public void accept(PsiElementVisitor visitor) {
     visitor.visitFile(this);
+  }
+
+  /** How the file is shown in lists; none by default. */
+  public ItemPresentation getPresentation() {
+    return null;
   }
 
   public String toString() {

@@ -1,6 +1,8 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.visitors;
 
 import com.intellij.psi.PsiElementVisitor;
+import org.jetbrains.plugins.ruby.erb.psi.ERbFile;
+import org.jetbrains.plugins.ruby.rails.langs.haml.psi.HAMLFile;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RFile;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.RSymbol;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.RStringLiteral;
@@ -49,6 +51,14 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.fields.RInstanceVariab
 public class RubyElementVisitor extends PsiElementVisitor {
   public void visitRFile(RFile file) {
     visitFile(file);
+  }
+
+  public void visitHAMLRubyFile(HAMLFile file) {
+    visitRFile(file);
+  }
+
+  public void visitERbFile(ERbFile file) {
+    visitRFile(file);
   }
 
   public void visitRMethod(RMethod element) {
