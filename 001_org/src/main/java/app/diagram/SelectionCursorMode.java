@@ -73,7 +73,7 @@ public class SelectionCursorMode extends SelectionBoxMode {
     */
    protected void restoreView(double zoom, Point2D center) {
       this.view.focusView(zoom, center, false);
-      this.view.updateViewport();
+      this.view.refresh();
    }
 
    public Cursor getOverviewCursor() {

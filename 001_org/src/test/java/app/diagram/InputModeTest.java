@@ -71,4 +71,31 @@ class InputModeTest {
         assertEquals(150, g.getNodeCenterX(kept), 1e-9);
         assertEquals(GraphView.FG_LAYER, g.getRealizer(kept).getMode());
     }
+
+    /** A dragged box selects the nodes whose centre it holds; a group node only when it holds all of it. */
+    @Test
+    void aBoxSelectsWhatItHolds() {
+        DiagramGraph g = new DiagramGraph();
+        app.table.Node2 plain = g.createNode(50, 50, 20, 20, "plain");
+        app.table.Node2 group = g.createNode(80, 80, 40, 40, "group");
+        new app.diagram.editor.DiagramController(g).setLinked(group, true);
+        GraphView view = new GraphView(g, new SelectionBoxMode());
+        view.setSize(300, 200);
+        view.doLayout();
+        view.setViewPoint(0, 0);
+        Component canvas = view.getCanvasComponent();
+        mouse(canvas, MouseEvent.MOUSE_PRESSED, 20, 20);
+        mouse(canvas, MouseEvent.MOUSE_DRAGGED, 90, 90);
+        mouse(canvas, MouseEvent.MOUSE_RELEASED, 90, 90);
+        assertTrue(g.isNodeSelected(plain));
+        assertTrue(g.isNodeSelected(group));
+
+        view.detachTool((InputMode) view.getViewModes().next());
+        view.attachTool(new app.diagram.editor.BoundsFilterRenderer());
+        mouse(canvas, MouseEvent.MOUSE_PRESSED, 20, 20);
+        mouse(canvas, MouseEvent.MOUSE_DRAGGED, 90, 90);
+        mouse(canvas, MouseEvent.MOUSE_RELEASED, 90, 90);
+        assertTrue(g.isNodeSelected(plain));
+        assertFalse(g.isNodeSelected(group), "the group sticks out of the box");
+    }
 }

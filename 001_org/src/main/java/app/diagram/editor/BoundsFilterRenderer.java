@@ -2,12 +2,12 @@ package app.diagram.editor;
 
 import app.diagram.DiagramGraph;
 import app.diagram.Shape3;
-import app.diagram.MoveTool;
+import app.diagram.SelectionBoxMode;
 import app.table.Node2;
 
 import java.awt.geom.Rectangle2D;
 
-public class BoundsFilterRenderer extends MoveTool {
+public class BoundsFilterRenderer extends SelectionBoxMode {
 	public static boolean enabledFlag;
 	
 	/**
@@ -17,15 +17,15 @@ public class BoundsFilterRenderer extends MoveTool {
 		DiagramGraph dg = getGraph();
 		Shape3 ds = getGraph().getRealizer(n);
 
-		DiagramController dc = DiagramController.controllerOf(dg);
+		DiagramController dc = DiagramController.forGraph(dg);
 		if (dc == null) {
 			return ds.crossesRect(bounds.getX(),
 					bounds.getY(), bounds.getWidth(),
 					bounds.getHeight());
 		}
-		// Expandable nodes count as visible only when they
+		// Group nodes count as visible only when they
 		// fit in their entirety.
-		boolean isExp = dc.isExpandable(n);
+		boolean isExp = dc.isLinked(n);
 
 		if (isExp) {
 			return bounds.contains(ds.getX2(),
