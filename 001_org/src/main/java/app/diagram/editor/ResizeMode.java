@@ -53,7 +53,7 @@ public class ResizeMode extends NodeResizeMode {
 
   /**
    * Resets the mode of the collected elements' realizers and, in group mode, remembers the start
-   * bounds of all editable nodes.
+   * bounds of all group nodes.
    * 
    * @param x
    * @param y
@@ -63,24 +63,24 @@ public class ResizeMode extends NodeResizeMode {
     DiagramGraph diagram = getGraph();
     NodeList2 stack = new NodeList2();
     SelectionHelper.collectElements(getGraph(), stack, stack, null);
-    Cursor2 cursor = stack.nodes();
+    Cursor2 cursor = stack.cursor();
 
-    while (cursor.ok()) {
+    while (cursor.hasNext2()) {
       // Runs before the group bookkeeping, so every collected node starts with mode 0.
       diagram.getRealizer(cursor.current()).setMode((byte) 0x00);
-      cursor.next();
+      cursor.advance();
     }
 
-    // A new map is built on every press and cleared on release. It holds only editable nodes,
+    // A new map is built on every press and cleared on release. It holds only group nodes,
     // keyed by node.
     if (mode2 == MODE_GROUP) {
       startBounds = new HashMap<>();
       DiagramController controller = DiagramController.forGraph(diagram);
 
-      for (Cursor2 i = diagram.nodes(); i.ok(); i.next()) {
+      for (Cursor2 i = diagram.nodes(); i.hasNext2(); i.advance()) {
         Node2 node = i.current();
 
-        if (controller.isEditable(node)) {
+        if (controller.isLinked(node)) {
           Shape3 realizer = diagram.getRealizer(node);
           startBounds.put(node, realizer.getBoundsRect());
         }
@@ -104,7 +104,7 @@ public class ResizeMode extends NodeResizeMode {
    * Sets the margin of a visible {@link Layoutable} instead of resizing it and, in group mode, updates
    * the margins of its parents from their start bounds.
    */
-  protected void resizeChildren(Shape3 realizer, double x, double y, double width, double height) {
+  protected void applyBounds(Shape3 realizer, double x, double y, double width, double height) {
     Shape3 real2 = realizer;
     if (real2 instanceof Layoutable) {
       Layoutable layoutable = (Layoutable) real2;
@@ -124,10 +124,10 @@ public class ResizeMode extends NodeResizeMode {
             .rint(right)));
 
       } else {
-        super.resizeChildren(realizer, x, y, width, height);
+        super.applyBounds(realizer, x, y, width, height);
       }
     } else {
-      super.resizeChildren(realizer, x, y, width, height);
+      super.applyBounds(realizer, x, y, width, height);
     }
 
     if (mode2 == MODE_GROUP) {
@@ -136,7 +136,7 @@ public class ResizeMode extends NodeResizeMode {
 
       DiagramController controller = DiagramController.forGraph(diagram);
       // Climbs the parent chain and stops at the first ancestor missing from the diagram.
-      while ((root = controller.getParent(root)) != null && diagram.contains(root)) {
+      while ((root = controller.nextLinked(root)) != null && diagram.contains(root)) {
         Shape3 parentRealizer = diagram.getRealizer(root);
         if (parentRealizer instanceof Layoutable) {
           Layoutable layoutable = (Layoutable) parentRealizer;
