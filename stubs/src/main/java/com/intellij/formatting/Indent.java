@@ -5,9 +5,15 @@ package com.intellij.formatting;
 public class Indent {
   private static final Indent NONE = new Indent();
   private static final Indent NORMAL = new Indent();
+  private static final Indent ABSOLUTE_NONE = new Indent();
 
   public static Indent getNoneIndent() {
     return NONE;
+  }
+
+  /** No indent, counted from column 0 rather than from the parent. */
+  public static Indent getAbsoluteNoneIndent() {
+    return ABSOLUTE_NONE;
   }
 
   public static Indent getNormalIndent() {

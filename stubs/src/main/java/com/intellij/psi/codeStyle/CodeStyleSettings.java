@@ -1,6 +1,7 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.psi.codeStyle;
 
+import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileTypes.FileType;
 
 import java.util.HashMap;
@@ -9,10 +10,20 @@ import java.util.Map;
 /** The code style of a project: the indent size and the languages' own options. */
 public class CodeStyleSettings {
   public int INDENT_SIZE = 4;
+  public int KEEP_BLANK_LINES_IN_CODE = 2;
   private final Map<Class<?>, CustomCodeStyleSettings> myCustomSettings = new HashMap<>();
 
+  /** The indent of the file type's registered indent options provider, else INDENT_SIZE. */
   public int getIndentSize(FileType fileType) {
+    for (Object o : Extensions.getExtensions("com.intellij.fileTypeIndentOptionsProvider")) {
+      FileTypeIndentOptionsProvider provider = (FileTypeIndentOptionsProvider)o;
+      if (provider.getFileType() == fileType) return provider.createIndentOptions().INDENT_SIZE;
+    }
     return INDENT_SIZE;
+  }
+
+  public static class IndentOptions {
+    public int INDENT_SIZE = 4;
   }
 
   /** The language's options, made with their default values on first use. */

@@ -1,0 +1,103 @@
+package org.jetbrains.plugins.ruby.ruby.lang.formatter;
+
+import com.intellij.extapi.psi.ASTWrapperPsiElement;
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.LanguageParserDefinitions;
+import com.intellij.lang.ParserDefinition;
+import com.intellij.lang.PsiParser;
+import com.intellij.lexer.Lexer;
+import com.intellij.openapi.extensions.Extensions;
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.impl.ProjectImpl;
+import com.intellij.psi.FileViewProvider;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.codeStyle.CodeStyleManager;
+import com.intellij.psi.impl.source.PsiFileImpl;
+import com.intellij.psi.tree.IFileElementType;
+import com.intellij.psi.tree.TokenSet;
+import org.jetbrains.plugins.ruby.ruby.lang.RubyFileType;
+import org.jetbrains.plugins.ruby.ruby.lang.RubyLanguage;
+import org.jetbrains.plugins.ruby.ruby.lang.lexer.RubyLexer;
+import org.jetbrains.plugins.ruby.ruby.lang.parser.RubyParser;
+import org.jetbrains.plugins.ruby.ruby.lang.parser.bnf.BNF;
+import org.jetbrains.plugins.ruby.ruby.sdk.LanguageLevel;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import java.io.File;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+/** The Ruby formatter, as plugin.xml registers it, through the host's reformat. */
+class RubyFormatterTest {
+  private static final ProjectImpl PROJECT = new ProjectImpl(new File("."));
+
+  /**
+   * The plugin.xml registrations of the formatter and the indent options; the Ruby parser stands in
+   * for RubyParserDefinition, which is out of the build until the PSI of Ruby files is.
+   */
+  @BeforeAll
+  static void register() throws Exception {
+    Element formatter = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("lang.formatter");
+    formatter.setAttribute("language", "ruby");
+    Extensions.registerExtension("com.intellij.lang.formatter", new RubyFormattingModelBuilder(), formatter);
+    Extensions.registerExtension("com.intellij.fileTypeIndentOptionsProvider", new RubyIndentOptionsProvider());
+    LanguageParserDefinitions.INSTANCE.addExplicitExtension(RubyLanguage.INSTANCE, new ParserDefinition() {
+      public Lexer createLexer(Project project) { return new RubyLexer(LanguageLevel.DEFAULT); }
+      public PsiParser createParser(Project project) { return new RubyParser(LanguageLevel.DEFAULT); }
+      public IFileElementType getFileNodeType() { return new IFileElementType(RubyLanguage.INSTANCE); }
+      public TokenSet getWhitespaceTokens() { return TokenSet.create(BNF.tWHITE_SPACE, BNF.tLINE_CONTINUATION); }
+      public TokenSet getCommentTokens() { return BNF.tCOMMENTS; }
+      public TokenSet getStringLiteralElements() { return BNF.tSTRING_LIKE_CONTENTS; }
+      public PsiElement createElement(ASTNode node) { return new ASTWrapperPsiElement(node); }
+      public PsiFile createFile(FileViewProvider provider) {
+        return new PsiFileImpl(getFileNodeType(), getFileNodeType(), provider) {
+          public FileType getFileType() { return RubyFileType.RUBY; }
+        };
+      }
+      public SpaceRequirements spaceExistanceTypeBetweenTokens(ASTNode left, ASTNode right) { return SpaceRequirements.MAY; }
+    });
+  }
+
+  private static String format(String text) {
+    PsiFile file = PsiFileFactory.getInstance(PROJECT).createFileFromText("a.rb", RubyFileType.RUBY, text);
+    CodeStyleManager.getInstance(PROJECT).reformat(file);
+    return file.getText();
+  }
+
+  @Test
+  void reindentsABadlyIndentedFileByTwoSpaces() {
+    assertEquals("class Point\n  def initialize(x)\n    if x > 0\n      @x = x\n    else\n      @x = 0\n    end\n  end\nend\n",
+                 format("class Point\n      def initialize(x)\n if x > 0\n@x = x\n        else\n   @x = 0\n     end\n  end\n    end\n"));
+  }
+
+  @Test
+  void nestedBlocksCaseAndRescueLineUpTheirKeywords() {
+    assertEquals("module M\n  items.each do |i|\n    case i\n    when 1 then a\n    when 2\n      begin\n        b { |x|\n          x\n        }\n"
+                 + "      rescue E => e\n        c\n      ensure\n        d\n      end\n    end\n  end\nend\n",
+                 format("module M\nitems.each do |i|\ncase i\nwhen 1 then a\n  when 2\nbegin\nb { |x|\nx\n}\n"
+                        + "rescue E => e\nc\n ensure\n d\n end\nend\nend\nend\n"));
+  }
+
+  @Test
+  void doBlocksAndMethodsPutTheirBodyAndEndOnLinesOfTheirOwn() {
+    assertEquals("foo do |x|\n  a;\n  b\nend\ndef m;\nend\n", format("foo do |x| a; b end\ndef m; end\n"));
+  }
+
+  @Test
+  void heredocsBlockCommentsStringsAndContinuedLinesStayAsWritten() {
+    String text = "def f\n    # note\n    x = <<-EOS\n text\n      EOS\n=begin\n  doc\n=end\n    y = \"a  b\" +\n          c\n    foo(1,\n  2)\nend\n";
+    assertEquals("def f\n  # note\n  x = <<-EOS\n text\n      EOS\n=begin\n  doc\n=end\n  y = \"a  b\" +\n          c\n  foo(1,\n  2)\nend\n",
+                 format(text));
+  }
+
+  @Test
+  void blankLinesAreKeptUpToTheSettingsCount() {
+    assertEquals("a\n\n\nb\nc\n", format("a\n\n\n\n\nb\n   c\n"));
+  }
+}
