@@ -14,7 +14,7 @@ import com.intellij.openapi.application.impl.ApplicationImpl;
 import com.intellij.openapi.components.impl.ComponentManagerImpl;
 import com.intellij.codeInsight.editorActions.TypedHandler;
 import com.intellij.lexer.Lexer;
-import com.intellij.openapi.editor.impl.DocumentImpl;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileTypes.LanguageFileType;
@@ -382,9 +382,10 @@ public class Launcher {
       out.println("usage: type FILE OFFSET TEXT, with a file of a language that has a highlighter");
       return 1;
     }
-    EditorImpl editor = new EditorImpl(myProject, new DocumentImpl(VfsUtil.loadText(file)), highlighter);
+    PsiFile psi = PsiManager.getInstance(myProject).findFile(file);
+    EditorImpl editor = new EditorImpl(myProject, PsiDocumentManager.getInstance(myProject).getDocument(psi), highlighter);
     editor.getCaretModel().moveToOffset(Integer.parseInt(args[1]));
-    for (char c : args[2].toCharArray()) TypedHandler.typeChar(editor, PsiManager.getInstance(myProject).findFile(file), c);
+    for (char c : args[2].toCharArray()) TypedHandler.typeChar(editor, psi, c);
     String text = editor.getDocument().getText();
     out.println(text.substring(0, editor.getCaretModel().getOffset()) + "<caret>" + text.substring(editor.getCaretModel().getOffset()));
     return 0;

@@ -12,6 +12,11 @@ public abstract class TypedHandlerDelegate {
     STOP, CONTINUE, DEFAULT
   }
 
+  /** Asked first, before any delegate's beforeCharTyped. */
+  public Result checkAutoPopup(char charTyped, Project project, Editor editor, PsiFile file) {
+    return Result.CONTINUE;
+  }
+
   public Result beforeCharTyped(char c, Project project, Editor editor, PsiFile file, FileType fileType) {
     return Result.CONTINUE;
   }

@@ -6,4 +6,6 @@ import com.intellij.psi.PsiElement;
 public class LangDataKeys {
   public static final DataKey<com.intellij.openapi.module.Module> MODULE = DataKey.create("module");
   public static final DataKey<PsiElement> PSI_ELEMENT = DataKey.create("psi.Element");
+  public static final DataKey<com.intellij.psi.PsiFile> PSI_FILE = DataKey.create("psi.File");
+  public static final DataKey<com.intellij.lang.Language> LANGUAGE = DataKey.create("Language");
 }

@@ -7,8 +7,10 @@ import com.intellij.formatting.FormattingModelBuilder;
 import com.intellij.formatting.Indent;
 import com.intellij.formatting.Spacing;
 import com.intellij.lang.LanguageFormatting;
+import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
@@ -43,6 +45,58 @@ public class CodeStyleManager {
     format(model, settings.getIndentSize(file.getFileType()));
     model.commitChanges();
     return element;
+  }
+
+  /**
+   * Sets the indent of the document's line at the offset as the formatting model of its file asks:
+   * that of the outermost block that begins with the line's first leaf, or on a blank line the child
+   * indent of the innermost block around it. Returns the offset after the new indent (the offset, where
+   * the file's tree can't follow its document).
+   */
+  public int adjustLineIndent(Document document, int offset) {
+    PsiDocumentManager.getInstance(myProject).commitDocument(document);
+    PsiFile file = PsiDocumentManager.getInstance(myProject).getPsiFile(document);
+    FormattingModelBuilder builder = file == null ? null : LanguageFormatting.INSTANCE.forLanguage(file.getLanguage());
+    if (builder == null || !file.getText().equals(document.getText())) return offset;
+    CodeStyleSettings settings = CodeStyleSettingsManager.getSettings(myProject);
+    List<Block> leaves = new ArrayList<>();
+    Map<Block, Block> parents = new HashMap<>();
+    Map<Block, Integer> indents = new HashMap<>();
+    Block root = builder.createModel(file, settings).getRootBlock();
+    collect(root, null, 0, leaves, parents, indents);
+    int line = document.getLineNumber(offset);
+    int start = document.getLineStartOffset(line);
+    int textStart = start;
+    while (textStart < document.getLineEndOffset(line) && " \t".indexOf(document.getCharsSequence().charAt(textStart)) >= 0) textStart++;
+    Integer units = null;
+    for (Block leaf : leaves) {
+      if (leaf.getTextRange().getStartOffset() != textStart || textStart == document.getLineEndOffset(line)) continue;
+      Block block = leaf;
+      while (parents.get(block) != null && firstLeaf(parents.get(block)) == leaf) block = parents.get(block);
+      units = indents.get(block);
+    }
+    for (Block block = root; units == null && block != null; ) {
+      Block inner = null;
+      int index = 0;
+      for (Block child : block.getSubBlocks()) {
+        if (child.getTextRange().getEndOffset() <= textStart) index++;
+        else if (child.getTextRange().getStartOffset() < textStart) inner = child;
+      }
+      if (inner == null || inner.getSubBlocks().isEmpty()) {
+        units = indents.get(block) + (block.getChildAttributes(index).getChildIndent() == Indent.getNormalIndent() ? 1 : 0);
+      }
+      block = inner;
+    }
+    String indent = " ".repeat(units * settings.getIndentSize(file.getFileType()));
+    document.deleteString(start, textStart);
+    document.insertString(start, indent);
+    PsiDocumentManager.getInstance(myProject).commitDocument(document);
+    return start + indent.length();
+  }
+
+  private static Block firstLeaf(Block block) {
+    while (!block.getSubBlocks().isEmpty()) block = block.getSubBlocks().get(0);
+    return block;
   }
 
   private static void format(FormattingModel model, int indentSize) {

@@ -18,6 +18,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.formatter.models.RWrapAndIndentCOMPS
 import org.jetbrains.plugins.ruby.ruby.lang.formatter.models.wrap.RWrapLastChild;
 import org.jetbrains.plugins.ruby.ruby.lang.lexer.RubyTokenTypes;
 import org.jetbrains.plugins.ruby.ruby.lang.parser.RubyElementTypes;
+import org.jetbrains.plugins.ruby.ruby.lang.parser.bnf.BNF;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +26,7 @@ import java.util.List;
 /**
  * A block of a Ruby file for the formatter, one for each node that is not white space or a line end.
  * The statements (COMPSTMT) of a class, module, method, if, loop, case, begin or block are indented one
- * unit, so are its keywords (else, rescue, end ...) and comments put on the line of the structure.
+ * unit, with the comments among them; its keywords (else, rescue, end ...) line up with its first line.
  * Only the lines of statements and of these keywords are re-indented; line breaks and blank lines
  * (up to the settings' count) are kept, and so are the spaces within a line. Strings, heredocs,
  * regexps, =begin comments, the lines after a backslash and continued expressions are left as written.
@@ -80,8 +81,9 @@ public class RubyBlock implements ASTBlock, RubyElementTypes, RubyTokenTypes {
         addSubBlocks(child);
         continue;
       }
-      // a statement list is indented, but not the file's own
-      final boolean indented = child.getElementType() == COMPSTMT && myNode.getTreeParent() != null;
+      // a statement list is indented, but not the file's own; so are comments that the parser left outside it
+      final boolean indented = child.getElementType() == COMPSTMT && myNode.getTreeParent() != null ||
+                               BNF.tCOMMENTS.contains(child.getElementType()) && isStructure(myNode);
       mySubBlocks.add(new RubyBlock(child, indented ? Indent.getNormalIndent() : Indent.getNoneIndent(), null, mySettings));
     }
   }

@@ -1,16 +1,20 @@
 package org.jetbrains.plugins.ruby.ruby.lang.formatter;
 
+import com.intellij.codeInsight.editorActions.EnterHandler;
+import com.intellij.codeInsight.editorActions.TypedHandler;
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.lang.ParserDefinition;
 import com.intellij.lang.PsiParser;
 import com.intellij.lexer.Lexer;
+import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.impl.ProjectImpl;
 import com.intellij.psi.FileViewProvider;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
@@ -18,7 +22,9 @@ import com.intellij.psi.codeStyle.CodeStyleManager;
 import com.intellij.psi.impl.source.PsiFileImpl;
 import com.intellij.psi.tree.IFileElementType;
 import com.intellij.psi.tree.TokenSet;
+import org.jetbrains.plugins.ruby.ruby.actions.editor.handlers.RubyEnterHandler;
 import org.jetbrains.plugins.ruby.ruby.lang.RubyFileType;
+import org.jetbrains.plugins.ruby.ruby.lang.highlighter.RubySyntaxHighlighter;
 import org.jetbrains.plugins.ruby.ruby.lang.RubyLanguage;
 import org.jetbrains.plugins.ruby.ruby.lang.lexer.RubyLexer;
 import org.jetbrains.plugins.ruby.ruby.lang.parser.RubyParser;
@@ -33,7 +39,7 @@ import java.io.File;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** The Ruby formatter, as plugin.xml registers it, through the host's reformat. */
+/** The Ruby formatter, as plugin.xml registers it, through the host's reformat, and Enter in a Ruby file, which indents with it. */
 class RubyFormatterTest {
   private static final ProjectImpl PROJECT = new ProjectImpl(new File("."));
 
@@ -47,6 +53,7 @@ class RubyFormatterTest {
     formatter.setAttribute("language", "ruby");
     Extensions.registerExtension("com.intellij.lang.formatter", new RubyFormattingModelBuilder(), formatter);
     Extensions.registerExtension("com.intellij.fileTypeIndentOptionsProvider", new RubyIndentOptionsProvider());
+    Extensions.registerExtension(EnterHandler.EP_NAME, new RubyEnterHandler());
     LanguageParserDefinitions.INSTANCE.addExplicitExtension(RubyLanguage.INSTANCE, new ParserDefinition() {
       public Lexer createLexer(Project project) { return new RubyLexer(LanguageLevel.DEFAULT); }
       public PsiParser createParser(Project project) { return new RubyParser(LanguageLevel.DEFAULT); }
@@ -99,5 +106,29 @@ class RubyFormatterTest {
   @Test
   void blankLinesAreKeptUpToTheSettingsCount() {
     assertEquals("a\n\n\nb\nc\n", format("a\n\n\n\n\nb\n   c\n"));
+  }
+
+  /** Presses Enter at the caret mark | of the text; the text after, with the caret. */
+  private static String enter(String text) {
+    PsiFile file = PsiFileFactory.getInstance(PROJECT).createFileFromText("a.rb", RubyFileType.RUBY, text.replace("|", ""));
+    EditorImpl editor = new EditorImpl(PROJECT, PsiDocumentManager.getInstance(PROJECT).getDocument(file), new RubySyntaxHighlighter(LanguageLevel.DEFAULT));
+    editor.getCaretModel().moveToOffset(text.indexOf('|'));
+    TypedHandler.typeChar(editor, file, '\n');
+    String result = editor.getDocument().getText();
+    return result.substring(0, editor.getCaretModel().getOffset()) + "|" + result.substring(editor.getCaretModel().getOffset());
+  }
+
+  @Test
+  void enterIndentsTheNewLineAndClosesWhatItOpens() {
+    assertEquals("def f\n  a\n  |\nend\n", enter("def f\n  a|\nend\n"));
+    assertEquals("class A\n  def f\n    |\n  end\nend\n", enter("class A\n  def f|\nend\n"));
+    assertEquals("x = <<-EOS\n|\nEOS\n", enter("x = <<-EOS|\n"));
+  }
+
+  @Test
+  void enterContinuesCommentsAndLinesUpBlockKeywords() {
+    assertEquals("def f\n  # a\n  #|b\nend\n", enter("def f\n  # a|b\nend\n"));
+    assertEquals("if a\n  b\nelse\n  |\nend\n", enter("if a\n  b\n    else|\nend\n"));
+    assertEquals("s = \"a\n|b\"\n", enter("s = \"a|b\"\n"));
   }
 }

@@ -1,0 +1,8 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.openapi.actionSystem;
+
+import com.intellij.openapi.project.Project;
+
+public class PlatformDataKeys {
+  public static final DataKey<Project> PROJECT = DataKey.create("project");
+}
