@@ -39,8 +39,8 @@ import java.io.File;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** The Ruby formatter, as plugin.xml registers it, through the host's reformat, and Enter in a Ruby file, which indents with it. */
-class RubyFormatterTest {
+/** The Ruby formatter, as plugin.xml registers it, through the host's reformat; Enter in a Ruby file, which indents with it; script typing handlers. */
+class RubyEditingTest {
   private static final ProjectImpl PROJECT = new ProjectImpl(new File("."));
 
   /**
@@ -54,6 +54,7 @@ class RubyFormatterTest {
     Extensions.registerExtension("com.intellij.lang.formatter", new RubyFormattingModelBuilder(), formatter);
     Extensions.registerExtension("com.intellij.fileTypeIndentOptionsProvider", new RubyIndentOptionsProvider());
     Extensions.registerExtension(EnterHandler.EP_NAME, new RubyEnterHandler());
+    Extensions.registerExtension(TypedHandler.EP_NAME, new org.jetbrains.plugins.ruby.ruby.actions.editor.handlers.TypedHandler());
     LanguageParserDefinitions.INSTANCE.addExplicitExtension(RubyLanguage.INSTANCE, new ParserDefinition() {
       public Lexer createLexer(Project project) { return new RubyLexer(LanguageLevel.DEFAULT); }
       public PsiParser createParser(Project project) { return new RubyParser(LanguageLevel.DEFAULT); }
@@ -108,27 +109,38 @@ class RubyFormatterTest {
     assertEquals("a\n\n\nb\nc\n", format("a\n\n\n\n\nb\n   c\n"));
   }
 
-  /** Presses Enter at the caret mark | of the text; the text after, with the caret. */
-  private static String enter(String text) {
+  private static EditorImpl ourEditor;
+
+  /** Types the character at the caret mark | of the text; the text after, with the caret. */
+  private static String type(String text, char c) {
     PsiFile file = PsiFileFactory.getInstance(PROJECT).createFileFromText("a.rb", RubyFileType.RUBY, text.replace("|", ""));
-    EditorImpl editor = new EditorImpl(PROJECT, PsiDocumentManager.getInstance(PROJECT).getDocument(file), new RubySyntaxHighlighter(LanguageLevel.DEFAULT));
+    EditorImpl editor = ourEditor = new EditorImpl(PROJECT, PsiDocumentManager.getInstance(PROJECT).getDocument(file), new RubySyntaxHighlighter(LanguageLevel.DEFAULT));
     editor.getCaretModel().moveToOffset(text.indexOf('|'));
-    TypedHandler.typeChar(editor, file, '\n');
+    TypedHandler.typeChar(editor, file, c);
     String result = editor.getDocument().getText();
     return result.substring(0, editor.getCaretModel().getOffset()) + "|" + result.substring(editor.getCaretModel().getOffset());
   }
 
   @Test
   void enterIndentsTheNewLineAndClosesWhatItOpens() {
-    assertEquals("def f\n  a\n  |\nend\n", enter("def f\n  a|\nend\n"));
-    assertEquals("class A\n  def f\n    |\n  end\nend\n", enter("class A\n  def f|\nend\n"));
-    assertEquals("x = <<-EOS\n|\nEOS\n", enter("x = <<-EOS|\n"));
+    assertEquals("def f\n  a\n  |\nend\n", type("def f\n  a|\nend\n", '\n'));
+    assertEquals("class A\n  def f\n    |\n  end\nend\n", type("class A\n  def f|\nend\n", '\n'));
+    assertEquals("x = <<-EOS\n|\nEOS\n", type("x = <<-EOS|\n", '\n'));
   }
 
   @Test
   void enterContinuesCommentsAndLinesUpBlockKeywords() {
-    assertEquals("def f\n  # a\n  #|b\nend\n", enter("def f\n  # a|b\nend\n"));
-    assertEquals("if a\n  b\nelse\n  |\nend\n", enter("if a\n  b\n    else|\nend\n"));
-    assertEquals("s = \"a\n|b\"\n", enter("s = \"a|b\"\n"));
+    assertEquals("def f\n  # a\n  #|b\nend\n", type("def f\n  # a|b\nend\n", '\n'));
+    assertEquals("if a\n  b\nelse\n  |\nend\n", type("if a\n  b\n    else|\nend\n", '\n'));
+    assertEquals("s = \"a\n|b\"\n", type("s = \"a|b\"\n", '\n'));
+  }
+
+  @Test
+  void scriptHandlersSwallowOrReplaceTheTypedCharacter() {
+    org.jetbrains.plugins.ruby.ruby.actions.editor.handlers.TypedHandler.registerScriptTypedHandler(
+      (c, project, editor, file) -> editor != ourEditor ? null : c == '~' ? Boolean.TRUE : c == '!' ? "end" : null);
+    assertEquals("a|", type("a|", '~'));
+    assertEquals("aend|", type("a|", '!'));
+    assertEquals("a?|", type("a|", '?'));
   }
 }
