@@ -1,8 +1,11 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.psi.impl;
 
+import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.FileViewProvider;
+import com.intellij.psi.FileViewProviderFactory;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
@@ -11,7 +14,7 @@ import com.intellij.psi.SingleRootFileViewProvider;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Makes and keeps one PSI file a file, parsed by the parser definition of its file type's language. */
+/** Makes and keeps one PSI file a file, parsed by the parser definition of its file type's language (through the view provider the language registers, if any). */
 public class PsiManagerImpl extends PsiManager {
   private final Project myProject;
   private final Map<VirtualFile, PsiFile> myFiles = new ConcurrentHashMap<>();
@@ -28,7 +31,12 @@ public class PsiManagerImpl extends PsiManager {
     if (file == null || file.isDirectory() || !file.exists()) return null;
     PsiFile psi = myFiles.get(file);
     if (psi == null) {
-      SingleRootFileViewProvider provider = new SingleRootFileViewProvider(this, file);
+      FileViewProvider provider = new SingleRootFileViewProvider(this, file);
+      for (Object factory : Extensions.getExtensions("com.intellij.lang.fileViewProviderFactory")) {
+        if (provider.getBaseLanguage() != null && provider.getBaseLanguage().getID().equals(Extensions.getDeclarationAttribute(factory, "language"))) {
+          provider = ((FileViewProviderFactory)factory).createFileViewProvider(file, provider.getBaseLanguage(), this, true);
+        }
+      }
       psi = provider.getPsi(provider.getBaseLanguage());
       if (psi == null) psi = new PsiPlainTextFileImpl(provider);
       myFiles.put(file, psi);

@@ -15,6 +15,11 @@ public class HAMLRubyFileImpl extends RPsiFileBase implements HAMLRubyFile {
     super(HAMLElementTypes.RUBY_DECLARATIONS_IN_HAML_ROOT, HAMLElementTypes.RUBY_DECLARATIONS_IN_HAML_ROOT, viewProvider);
   }
 
+  /** The HAML file's name, as lists show the location of a file that is not plain Ruby. */
+  public String getPresentableLocation() {
+    return getName();
+  }
+
   public String toString() {
     return "HAML Ruby File:" + getName();
   }
