@@ -6,7 +6,7 @@ import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.psi.PsiElement;
 
 /** A PSI element over a node of the syntax tree. */
-public class ASTWrapperPsiElement extends UserDataHolderBase implements PsiElement {
+public class ASTWrapperPsiElement extends ASTDelegatePsiElement {
   private final ASTNode myNode;
 
   public ASTWrapperPsiElement(ASTNode node) {
