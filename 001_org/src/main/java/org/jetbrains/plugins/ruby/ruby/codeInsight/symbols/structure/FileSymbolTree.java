@@ -7,6 +7,7 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.InterpretationMode;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.annotations.NotNull;
 import java.util.List;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.data.Children;
 import com.intellij.psi.PsiElement;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.project.Project;
@@ -76,4 +77,11 @@ public interface FileSymbolTree {
 
   @NotNull
   List<PsiElement> getAllDeclarations(Symbol symbol);
+
+  /** The children of the symbol in this tree, over those of the base tree. */
+  @NotNull
+  Children getChildren(Symbol symbol);
+
+  /** Adds the child to the symbol's children here and returns it. */
+  Symbol addChild(Symbol parent, Symbol child);
 }

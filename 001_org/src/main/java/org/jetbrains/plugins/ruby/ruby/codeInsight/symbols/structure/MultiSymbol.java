@@ -35,7 +35,7 @@ public class MultiSymbol extends SymbolImpl {
 
   @Override
   @NotNull
-  public Collection<PsiElement> getAllDeclarations(@Nullable FileSymbolTree root) {
+  public List<PsiElement> getAllDeclarations(@Nullable FileSymbolTree root) {
     List<PsiElement> declarations = new ArrayList<PsiElement>();
     for (Symbol symbol : mySymbols) {
       for (PsiElement declaration : symbol.getAllDeclarations(root)) {

@@ -4,6 +4,7 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.TypeSet;
 import org.jetbrains.annotations.NotNull;
 import javax.swing.Icon;
 import java.util.List;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.data.Children;
 import com.intellij.psi.PsiElement;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Type;
@@ -33,6 +34,11 @@ public interface Symbol {
   /** The children of the given kind. */
   @NotNull
   List<Symbol> getChildren(FileSymbolTree fileSymbolTree, Type type);
+
+  /** Its children in the tree (none without a tree). */
+  @NotNull
+  Children getChildren(@Nullable FileSymbolTree fileSymbolTree);
+
 
   @NotNull
   List<Symbol> getChildren(FileSymbolTree fileSymbolTree, TypeSet types);

@@ -1,0 +1,13 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.util.containers;
+
+import java.util.Collection;
+
+public class HashSet<E> extends java.util.HashSet<E> {
+  public HashSet() {
+  }
+
+  public HashSet(Collection<? extends E> items) {
+    super(items);
+  }
+}
