@@ -15,4 +15,9 @@ public class InspectionManager {
                                                    ProblemHighlightType type, boolean onTheFly, LocalQuickFix... fixes) {
     return new ProblemDescriptor(start, end, description, type, fixes);
   }
+
+  public ProblemDescriptor createProblemDescriptor(PsiElement element, String description, ProblemHighlightType type,
+                                                   HintAction hintAction, boolean onTheFly, LocalQuickFix... fixes) {
+    return new ProblemDescriptor(element, element, description, type, fixes);
+  }
 }

@@ -33,6 +33,10 @@ public class ProblemsHolder {
     registerProblem(myManager.createProblemDescriptor(element, element, description, type, myOnTheFly, fixes));
   }
 
+  public void registerProblem(PsiElement element, String description, LocalQuickFix... fixes) {
+    registerProblem(element, description, ProblemHighlightType.GENERIC_ERROR_OR_WARNING, fixes);
+  }
+
   public List<ProblemDescriptor> getResults() {
     return myProblems;
   }
