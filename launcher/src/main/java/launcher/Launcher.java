@@ -12,6 +12,10 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.application.impl.ApplicationImpl;
 import com.intellij.openapi.components.impl.ComponentManagerImpl;
+import com.intellij.lang.annotation.Annotation;
+import com.intellij.lang.annotation.AnnotationHolder;
+import com.intellij.lang.annotation.Annotator;
+import com.intellij.lang.annotation.HighlightSeverity;
 import com.intellij.codeInsight.editorActions.TypedHandler;
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.editor.impl.DocumentImpl;
@@ -24,6 +28,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.impl.ProjectImpl;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiRecursiveElementVisitor;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.codeStyle.CodeStyleManager;
 import com.intellij.psi.impl.DebugUtil;
@@ -137,6 +142,7 @@ public class Launcher {
         return 0;
       case "inspect":
         return inspect(rest[0]);
+      case "annotate": return annotate(rest[0]);
       case "format":
         format(rest[0]);
         return 0;
@@ -256,6 +262,32 @@ public class Launcher {
     }
     out.println(count + " problem(s)");
     return count == 0 ? 0 : 1;
+  }
+
+  /** annotate FILE: the errors, warnings and colours that the annotators of the file's language put on its elements. */
+  private int annotate(String path) {
+    PsiFile file = psiFile(path);
+    AnnotationHolder holder = new AnnotationHolder();
+    for (Object o : Extensions.getExtensions("com.intellij.annotator")) {
+      if (!file.getLanguage().getID().equals(Extensions.getDeclarationAttribute(o, "language"))) continue;
+      file.accept(new PsiRecursiveElementVisitor() {
+        public void visitElement(PsiElement element) {
+          ((Annotator)o).annotate(element, holder);
+          super.visitElement(element);
+        }
+      });
+    }
+    String text = file.getText();
+    int errors = 0;
+    for (Annotation a : holder.getAnnotations()) {
+      int offset = a.getElement().getTextRange().getStartOffset();
+      int line = text.substring(0, offset).split("\n", -1).length;
+      out.println(path + ":" + line + ":" + (offset - text.lastIndexOf('\n', offset - 1)) + ": " + a.getSeverity() + " '" + a.getElement().getText() + "'"
+                  + (a.getMessage() == null ? "" : " " + a.getMessage()) + (a.getTextAttributes() == null ? "" : " " + a.getTextAttributes().getExternalName()));
+      if (a.getSeverity() == HighlightSeverity.ERROR) errors++;
+    }
+    out.println(errors + " error(s)");
+    return errors == 0 ? 0 : 1;
   }
 
   /** Reformats a file with its language's registered formatter and prints the result (the file on disk is left as it is). */

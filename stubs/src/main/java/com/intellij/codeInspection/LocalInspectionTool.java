@@ -2,6 +2,7 @@
 package com.intellij.codeInspection;
 
 import com.intellij.codeHighlighting.HighlightDisplayLevel;
+import com.intellij.codeInsight.daemon.HighlightDisplayKey;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
@@ -31,10 +32,22 @@ public abstract class LocalInspectionTool {
 
   public abstract PsiElementVisitor buildVisitor(ProblemsHolder holder, boolean isOnTheFly);
 
-  /** Runs the visitor on every element of the file, as the host's inspection pass does. */
+  /** Whether the problems of this inspection at the element are suppressed (by a comment, say). */
+  public boolean isSuppressedFor(PsiElement element) {
+    return false;
+  }
+
+  /** The actions that suppress this inspection at the element. */
+  public SuppressIntentionAction[] getSuppressActions(PsiElement element) {
+    return new SuppressIntentionAction[0];
+  }
+
+  /** Runs the visitor on every element of the file, as the host's inspection pass does, less the suppressed problems. */
   public ProblemDescriptor[] checkFile(PsiFile file, InspectionManager manager, boolean isOnTheFly) {
+    HighlightDisplayKey.register(getShortName());
     ProblemsHolder holder = new ProblemsHolder(manager, isOnTheFly);
     visit(file, buildVisitor(holder, isOnTheFly));
+    holder.getResults().removeIf(problem -> isSuppressedFor(problem.getPsiElement()));
     return holder.getResults().toArray(new ProblemDescriptor[0]);
   }
 

@@ -8,6 +8,11 @@ import java.util.concurrent.Future;
 public interface Application extends ComponentManager {
   void addApplicationListener(ApplicationListener listener);
 
+  /** The stand-in has one thread of model access: the computation runs at once. */
+  default <T> T runReadAction(com.intellij.openapi.util.Computable<T> computation) {
+    return computation.compute();
+  }
+
   Future<?> executeOnPooledThread(Runnable action);
 
   void invokeLater(Runnable runnable, ModalityState state);

@@ -1,0 +1,26 @@
+package org.jetbrains.plugins.ruby.ruby.inspections.suppress;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.util.PsiTreeUtil;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.plugins.ruby.RBundle;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.modules.RModule;
+
+/** Suppression comment above the class or module that holds the problem (RubySuppressionUtil reads both). */
+public class RubySuppressForClassCommentFix extends AbstractRubySuppressFix {
+  public RubySuppressForClassCommentFix(@NotNull String id) {
+    super(idToActionShortName(id), false);
+  }
+
+  @NotNull
+  public String getText() {
+    return RBundle.message("suppress.inspection.class");
+  }
+
+  @Override
+  protected PsiElement getContainer(final PsiElement context) {
+    return PsiTreeUtil.getNonStrictParentOfType(context, RClass.class, RModule.class);
+  }
+}
