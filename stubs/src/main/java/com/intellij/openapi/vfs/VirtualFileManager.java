@@ -9,7 +9,23 @@ public class VirtualFileManager {
     return ourInstance;
   }
 
+  /** The path part of a URL: what follows "protocol://". */
+  public static String extractPath(String url) {
+    int i = url.indexOf("://");
+    return i < 0 ? url : url.substring(i + 3);
+  }
+
   public VirtualFile findFileByUrl(String url) {
     return url.startsWith("file://") ? LocalFileSystem.getInstance().findFileByPath(VfsUtil.urlToPath(url)) : null;
+  }
+
+  private final java.util.List<VirtualFileListener> myListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+  public void addVirtualFileListener(VirtualFileListener listener) {
+    myListeners.add(listener);
+  }
+
+  public void removeVirtualFileListener(VirtualFileListener listener) {
+    myListeners.remove(listener);
   }
 }
