@@ -64,7 +64,7 @@ public class RMethodTypeUtil {
     final DuckTypeDfaInstance dfaInstance =
       new DuckTypeDfaInstance(variables);
     final DuckTypeSemilattice lattice = new DuckTypeSemilattice();
-    final DFAEngine<DFAMap<Set<Message>>> engine = new DFAEngine<DFAMap<Set<Message>>>(instructions, dfaInstance, lattice);
+    final DFAEngine<Set<Message>> engine = new DFAEngine<Set<Message>>(instructions, dfaInstance, lattice);
     final List<DFAMap<Set<Message>>> result = engine.performDFA();
 
     // Reads the map computed for the first instruction of the control flow.
