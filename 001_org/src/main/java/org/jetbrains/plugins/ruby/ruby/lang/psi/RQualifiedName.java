@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A name with its path: A::B::c.
  */
-public interface RQualifiedName extends RPsiElement {
+public interface RQualifiedName {
   @NotNull
   List<String> getPath();
 
