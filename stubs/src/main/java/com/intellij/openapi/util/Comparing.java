@@ -16,6 +16,11 @@ public class Comparing {
     return Objects.equals(s1, s2);
   }
 
+  /** As strEqual, ignoring case unless caseSensitive. */
+  public static boolean strEqual(String s1, String s2, boolean caseSensitive) {
+    return caseSensitive ? strEqual(s1, s2) : s1 == null ? s2 == null : s1.equalsIgnoreCase(s2);
+  }
+
   /** The same elements, in any order. */
   public static <T> boolean haveEqualElements(Collection<? extends T> a, Collection<? extends T> b) {
     if (a == null || b == null) return a == b;
