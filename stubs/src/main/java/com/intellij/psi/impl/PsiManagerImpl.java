@@ -7,6 +7,7 @@ import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.SingleRootFileViewProvider;
+import com.intellij.psi.impl.source.resolve.ResolveCache;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,6 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class PsiManagerImpl extends PsiManager {
   private final Project myProject;
   private final Map<VirtualFile, PsiFile> myFiles = new ConcurrentHashMap<>();
+  private final ResolveCache myResolveCache = new ResolveCache();
 
   public PsiManagerImpl(Project project) {
     myProject = project;
@@ -38,6 +40,10 @@ public class PsiManagerImpl extends PsiManager {
 
   public PsiDirectory findDirectory(VirtualFile file) {
     return file != null && file.isDirectory() ? new PsiDirectoryImpl(this, file) : null;
+  }
+
+  public ResolveCache getResolveCache() {
+    return myResolveCache;
   }
 
   /** Forgets a file's PSI, so the next findFile reads it again. */

@@ -1,6 +1,9 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.psi.util;
 
+import com.intellij.openapi.util.Key;
+import com.intellij.openapi.util.UserDataHolder;
+
 import com.intellij.psi.PsiFile;
 
 /** Makes cached values; a value is worked out again when a file it depends on (also in an array) has a new modification stamp. */
@@ -32,6 +35,29 @@ public class CachedValuesManager {
         return false;
       }
     };
+  }
+
+  /** The value kept under the key of the holder, worked out again from the parameter when a dependency changed. */
+  public <T, P> T getParameterizedCachedValue(UserDataHolder holder, Key<ParameterizedCachedValue<T, P>> key,
+                                              final ParameterizedCachedValueProvider<T, P> provider, boolean trackValue, P parameter) {
+    ParameterizedCachedValue<T, P> value = holder.getUserData(key);
+    if (value == null) {
+      final ParameterizedCachedValue<T, P> created = new ParameterizedCachedValue<T, P>() {
+        private CachedValueProvider.Result<T> myResult;
+        private long myStamp;
+
+        public synchronized T getValue(P param) {
+          if (myResult == null || stamp(myResult.getDependencyItems()) != myStamp) {
+            myResult = provider.compute(param);
+            myStamp = stamp(myResult.getDependencyItems());
+          }
+          return myResult.getValue();
+        }
+      };
+      holder.putUserData(key, created);
+      value = created;
+    }
+    return value.getValue(parameter);
   }
 
   private static long stamp(Object dependency) {
