@@ -12,6 +12,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.RubyIcons;
 import org.jetbrains.plugins.ruby.ruby.lang.TextUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.ArgumentInfo;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RArgumentList;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RSingletonMethod;
@@ -103,7 +104,7 @@ public class RMethodPresentationUtil implements RPresentationConstants {
         }
 
         if ((flags & 0x100) != 0) {
-            final List<String> argumentInfos = rMethod.getArgumentInfos();
+            final List<ArgumentInfo> argumentInfos = rMethod.getArgumentInfos();
             // No parentheses are written for null or empty argument infos, so a method without
             // arguments never shows "()".
             if (argumentInfos != null && !argumentInfos.isEmpty()) {

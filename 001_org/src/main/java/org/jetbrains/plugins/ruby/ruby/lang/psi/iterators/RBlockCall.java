@@ -6,7 +6,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
 /**
  * A call with a block: foo { ... } or foo do ... end.
  */
-public interface RBlockCall extends RExpression {
+public interface RBlockCall extends RExpression, RPossibleCall {
   /** The call the block is given to. */
   RPossibleCall getCall();
 

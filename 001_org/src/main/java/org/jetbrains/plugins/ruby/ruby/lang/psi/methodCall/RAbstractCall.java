@@ -2,7 +2,6 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall;
 
 import com.intellij.psi.PsiElement;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RQualifiedName;
 
 import java.util.List;
@@ -10,7 +9,7 @@ import java.util.List;
 /**
  * A call, written or made up, with its arguments.
  */
-public interface RAbstractCall extends RPsiElement {
+public interface RAbstractCall {
   /** The arguments that are names: require 'a', include A::B. */
   @NotNull
   List<? extends RQualifiedName> getCallArgumentsAsNames();

@@ -7,7 +7,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
  * The parameters of a method declaration.
  */
 public interface RArgumentList extends RPsiElement {
-  List<RPsiElement> getArguments();
+  List<RArgument> getArguments();
 
   String getPresentableName(boolean withTypes);
 
