@@ -3,12 +3,12 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.variables;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.ScopeVariable;
 import com.intellij.psi.PsiNamedElement;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
 
 /**
  * A bare name: a local variable, parameter or method call without receiver.
  */
-public interface RIdentifier extends RPsiElement, PsiNamedElement {
+public interface RIdentifier extends RExpression, PsiNamedElement {
   @Nullable
   ScopeVariable getScopeVariable();
 
