@@ -1,6 +1,5 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.dataFlow.reachingDefs;
 
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.util.PsiTreeUtil;
 
 import java.util.ArrayList;
@@ -50,7 +49,7 @@ public class RReachingDefsSemilattice extends NamedSemilattice<ScopeVariable> {
         DFAMap<ScopeVariable> map = new DFAMap<ScopeVariable>();
         for (String key : keys) {
           boolean isParameter = true;
-          Set<PsiElement> declarations = new HashSet<PsiElement>();
+          Set<RPsiElement> declarations = new HashSet<RPsiElement>();
           RPsiElement lastScope = null;
           for (DFAMap<ScopeVariable> dfaMap : maps) {
             final ScopeVariable var = dfaMap.get(key);
@@ -68,7 +67,7 @@ public class RReachingDefsSemilattice extends NamedSemilattice<ScopeVariable> {
             }
             else if (PsiTreeUtil.isAncestor(scope, lastScope, false)) {
               lastScope = scope;
-              declarations = new HashSet<PsiElement>(var.getDeclarations());
+              declarations = new HashSet<RPsiElement>(var.getDeclarations());
               isParameter = type == Type.METHOD_PARAMETER;
             }
           }
