@@ -6,5 +6,7 @@ public interface CaretModel {
 
   void moveToOffset(int offset);
 
+  void moveToLogicalPosition(LogicalPosition position);
+
   void moveCaretRelatively(int columnShift, int lineShift, boolean withSelection, boolean blockSelection, boolean scrollToCaret);
 }

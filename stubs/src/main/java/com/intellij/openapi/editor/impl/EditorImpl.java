@@ -6,6 +6,7 @@ import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.SelectionModel;
 import com.intellij.openapi.editor.ex.EditorEx;
+import com.intellij.openapi.editor.LogicalPosition;
 import com.intellij.openapi.editor.highlighter.EditorHighlighter;
 import com.intellij.openapi.editor.highlighter.HighlighterIterator;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
@@ -61,6 +62,10 @@ public class EditorImpl implements EditorEx, CaretModel, SelectionModel, EditorH
 
   public void moveToOffset(int offset) {
     myCaret = Math.max(0, Math.min(offset, myDocument.getTextLength()));
+  }
+
+  public void moveToLogicalPosition(LogicalPosition position) {
+    moveToOffset(Math.min(myDocument.getLineStartOffset(position.line) + position.column, myDocument.getLineEndOffset(position.line)));
   }
 
   /** Moves along the line by columns, or to the same column of another line. */

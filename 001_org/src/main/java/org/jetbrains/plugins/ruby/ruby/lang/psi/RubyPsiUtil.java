@@ -1,12 +1,17 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.openapi.editor.highlighter.HighlighterIterator;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.TokenSet;
 import com.intellij.psi.util.PsiTreeUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.ruby.lang.RubyLanguage;
+import org.jetbrains.plugins.ruby.ruby.lang.braceMatcher.RubyPairedBraceMatcher;
+import org.jetbrains.plugins.ruby.ruby.lang.lexer.RubyTokenTypes;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RCompoundStatement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod;
@@ -184,5 +189,24 @@ public class RubyPsiUtil {
   /** Where the element's text starts (its text offset may point at its name inside). */
   public static int getOriginalTextOffset(@NotNull PsiElement element) {
     return element.getTextRange().getStartOffset();
+  }
+
+  /**
+   * Whether a line break after the Ruby token at the iterator needs one more indent: the Ruby
+   * tokens of its line, up to it, open more blocks (keywords that an end closes, '{') than they
+   * close. The iterator is left where it was.
+   */
+  public static boolean isIndentRequired(@NotNull HighlighterIterator iterator) {
+    int balance = 0;
+    int steps = 0;
+    while (!iterator.atEnd() && iterator.getTokenType().getLanguage() == RubyLanguage.INSTANCE && iterator.getTokenType() != RubyTokenTypes.tEOL) {
+      final IElementType type = iterator.getTokenType();
+      if (RubyPairedBraceMatcher.kEND_BRACE_TOKENS.contains(type) || type == RubyTokenTypes.tLBRACE) balance++;
+      if (type == RubyTokenTypes.kEND || type == RubyTokenTypes.tRBRACE) balance--;
+      iterator.retreat();
+      steps++;
+    }
+    for (int i = 0; i < steps; i++) iterator.advance();
+    return balance > 0;
   }
 }
