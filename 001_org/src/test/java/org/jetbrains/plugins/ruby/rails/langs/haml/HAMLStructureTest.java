@@ -6,7 +6,12 @@ import com.intellij.lang.annotation.AnnotationHolder;
 import com.intellij.lang.folding.FoldingDescriptor;
 import com.intellij.lexer.Lexer;
 import com.intellij.lexer.LexerBase;
+import com.intellij.openapi.actionSystem.PlatformDataKeys;
+import com.intellij.openapi.editor.colors.TextAttributesKey;
 import com.intellij.openapi.editor.impl.DocumentImpl;
+import com.intellij.openapi.editor.impl.EditorImpl;
+import com.intellij.openapi.fileTypes.SyntaxHighlighterBase;
+import com.intellij.openapi.util.Ref;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.impl.ProjectImpl;
 import com.intellij.psi.PsiFileFactory;
@@ -113,6 +118,32 @@ class HAMLStructureTest {
     return String.join(" ", tokens);
   }
 
+  @Test
+  void enterIndentsAfterTagsAndRubyThatOpensABlockAndContinuesComments() {
+    assertEquals("%ul\n  |\n  %li\n", enter("%ul|\n  %li\n"));
+    assertEquals("%p\n  = items.each do |i|\n    |\n", enter("%p\n  = items.each do |i||\n"));
+    assertEquals("= x.y|\n", enter("= x.y|\n"));
+    assertEquals("/a\n/| b\n", enter("/a| b\n"));
+  }
+
+  /** Enter at the caret mark | through HAMLEnterHandler (the text as it was when the handler leaves the break to the default). */
+  private static String enter(String text) {
+    HAMLFileImpl file = parse(text.replaceFirst("\\|(?=[^|]*$)", ""));
+    EditorImpl editor = new EditorImpl(PROJECT, new DocumentImpl(file.getText()), new SyntaxHighlighterBase() {
+      public Lexer getHighlightingLexer() {
+        return new AbstractErbRubyLexer(true, new LineLexer(), LanguageLevel.DEFAULT, HAMLTokenTypes.RUBY_CODE, HAMLTokenTypes.HAML_INJECTION_IN_RUBY) {};
+      }
+
+      public TextAttributesKey[] getTokenHighlights(IElementType tokenType) {
+        return new TextAttributesKey[0];
+      }
+    });
+    editor.getCaretModel().moveToOffset(text.lastIndexOf('|'));
+    new HAMLEnterHandler().preprocessEnter(file, editor, new Ref<>(0), new Ref<>(0), id -> id.equals(PlatformDataKeys.PROJECT.getName()) ? PROJECT : null, null);
+    String result = editor.getDocument().getText();
+    return result.substring(0, editor.getCaretModel().getOffset()) + "|" + result.substring(editor.getCaretModel().getOffset());
+  }
+
   /** The test's stand-in for HAML's hidden lexer: line structure, '%' tags, '=' Ruby code, else text. */
   private static class LineLexer extends LexerBase {
     private CharSequence myBuffer;
@@ -149,7 +180,8 @@ class HAMLStructureTest {
       }
       else {
         while (end < myEnd && myBuffer.charAt(end) != '\n') end++;
-        myType = previous == HAMLTokenTypes.RUBY_CODE_MARKER ? HAMLTokenTypes.RUBY_CODE : c == '%' ? HAMLTokenTypes.TAG : HAMLTokenTypes.TEXT;
+        myType = previous == HAMLTokenTypes.RUBY_CODE_MARKER ? HAMLTokenTypes.RUBY_CODE
+                 : c == '%' ? HAMLTokenTypes.TAG : c == '/' ? HAMLTokenTypes.LINE_COMMENT : HAMLTokenTypes.TEXT;
       }
       myTokenEnd = end;
     }
