@@ -42,7 +42,7 @@ public class HAMLColorsPage implements ColorSettingsPage {
           "     %h3.title= entry.title\n" +
           "       %p.body= entry.body\n" +
           " :textile\n" +
-          " %p Copyright \u0412\u00a9 *Bob*";
+          " %p Copyright \u00a9 *Bob*";
 
   private static final AttributesDescriptor[] ATTRIBUTE_DESCRIPTORS = new AttributesDescriptor[] {
           new AttributesDescriptor(RBundle.message("color.settings.haml.tag"), HAMLHighlighter.TAG),
