@@ -20,6 +20,14 @@ public class ActionManager {
     return myActions.get(actionId);
   }
 
+  public void unregisterAction(String actionId) {
+    myActions.remove(actionId);
+  }
+
+  public String[] getActionIds(String idPrefix) {
+    return myActions.keySet().stream().filter(id -> id.startsWith(idPrefix)).toArray(String[]::new);
+  }
+
   public Map<String, AnAction> getActions() {
     return myActions;
   }

@@ -2,5 +2,7 @@
 package com.intellij.openapi.util;
 
 public interface Condition<T> {
+  Condition TRUE = o -> true;
+
   boolean value(T t);
 }

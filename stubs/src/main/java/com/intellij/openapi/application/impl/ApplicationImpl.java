@@ -23,6 +23,10 @@ public class ApplicationImpl extends ComponentManagerImpl implements Application
 
   private final com.intellij.util.messages.MessageBus myBus = new com.intellij.util.messages.MessageBus();
 
+  { // the platform's own application components that plug-ins take in their constructors
+    registerComponent(com.intellij.openapi.keymap.impl.DefaultKeymap.class, new com.intellij.openapi.keymap.impl.DefaultKeymap());
+  }
+
   public com.intellij.util.messages.MessageBus getMessageBus() {
     return myBus;
   }

@@ -5,6 +5,7 @@ import java.util.Collections;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.gem.GemAdditionalInfo;
+import org.jetbrains.plugins.ruby.gem.GemDependency;
 import org.jetbrains.plugins.ruby.gem.GemInfo;
 
 public class FrozenGemInfo extends GemInfo {
@@ -18,7 +19,7 @@ public class FrozenGemInfo extends GemInfo {
    */
   public FrozenGemInfo(@NotNull String gemName, @Nullable String frozenGemVersion, @NotNull String url, boolean gitInstalled, @Nullable String gitRef) {
     super(gemName, frozenGemVersion != null ? (BUNDLED_MARKER + "(" + frozenGemVersion +")") : BUNDLED_MARKER,
-          url, null, Collections.<String>emptySet(), false, false, GemAdditionalInfo.EMPTY_INFO, gitInstalled, gitRef);
+          url, null, Collections.<GemDependency>emptySet(), false, false, GemAdditionalInfo.EMPTY_INFO, gitInstalled, gitRef);
 
     this.unfrozenVersion = frozenGemVersion;
   }

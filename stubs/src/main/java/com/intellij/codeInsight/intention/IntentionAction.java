@@ -1,0 +1,5 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.codeInsight.intention;
+
+public interface IntentionAction {
+}
