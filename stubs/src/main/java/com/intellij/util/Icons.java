@@ -5,9 +5,10 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import java.awt.image.BufferedImage;
 
-/** The platform's common icons: the marks of private, protected and public members (blank here). */
+/** The platform's common icons: the marks of private, protected and public members, a library (blank here). */
 public interface Icons {
   Icon PRIVATE_ICON = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
   Icon PROTECTED_ICON = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
   Icon PUBLIC_ICON = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
+  Icon LIBRARY_ICON = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
 }

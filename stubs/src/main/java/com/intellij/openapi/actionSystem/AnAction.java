@@ -3,6 +3,7 @@ package com.intellij.openapi.actionSystem;
 
 public abstract class AnAction {
   private String myText;
+  private final Presentation myTemplatePresentation = new Presentation();
 
   public AnAction() {
   }
@@ -14,6 +15,15 @@ public abstract class AnAction {
   public abstract void actionPerformed(AnActionEvent e);
 
   public void update(AnActionEvent e) {
+  }
+
+  public Presentation getTemplatePresentation() {
+    return myTemplatePresentation;
+  }
+
+  /** Runs before the action is performed from a place other than a menu: updates it. */
+  public void beforeActionPerformedUpdate(AnActionEvent e) {
+    update(e);
   }
 
   public String getTemplateText() {

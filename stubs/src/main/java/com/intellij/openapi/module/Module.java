@@ -3,7 +3,7 @@ package com.intellij.openapi.module;
 
 import com.intellij.openapi.project.Project;
 
-public interface Module {
+public interface Module extends com.intellij.openapi.Disposable {
   String getName();
 
   Project getProject();

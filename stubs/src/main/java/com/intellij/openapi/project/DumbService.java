@@ -13,6 +13,11 @@ public class DumbService {
     return false;
   }
 
+  /** Runs the runnable later on the event thread, once indexes are ready (always, here). */
+  public void smartInvokeLater(Runnable runnable) {
+    com.intellij.openapi.application.ApplicationManager.getApplication().invokeLater(runnable);
+  }
+
   public void waitForSmartMode() {
   }
 }

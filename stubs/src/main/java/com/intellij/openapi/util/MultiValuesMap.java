@@ -26,6 +26,14 @@ public class MultiValuesMap<K, V> {
     if (values != null && values.remove(value) && values.isEmpty()) myMap.remove(key);
   }
 
+  public Collection<V> removeAll(K key) {
+    return myMap.remove(key);
+  }
+
+  public boolean isEmpty() {
+    return myMap.isEmpty();
+  }
+
   public V getFirst(K key) {
     Collection<V> values = myMap.get(key);
     return values == null || values.isEmpty() ? null : values.iterator().next();

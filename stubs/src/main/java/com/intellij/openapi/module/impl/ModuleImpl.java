@@ -22,6 +22,9 @@ public class ModuleImpl implements Module {
     return myProject;
   }
 
+  public void dispose() {
+  }
+
   public boolean isDisposed() {
     return false;
   }

@@ -1,0 +1,26 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.openapi.fileEditor;
+
+import com.intellij.openapi.vfs.VirtualFile;
+
+import javax.swing.JComponent;
+
+/** The editors open in a project; the stand-in opens none. */
+public class FileEditorManager {
+  public VirtualFile[] getOpenFiles() {
+    return new VirtualFile[0];
+  }
+
+  public FileEditor[] getEditors(VirtualFile file) {
+    return new FileEditor[0];
+  }
+
+  /** Shows the component above the editor. */
+  public void addTopComponent(FileEditor editor, JComponent component) {
+    editor.getComponent().add(component, java.awt.BorderLayout.NORTH);
+  }
+
+  public void removeTopComponent(FileEditor editor, JComponent component) {
+    editor.getComponent().remove(component);
+  }
+}
