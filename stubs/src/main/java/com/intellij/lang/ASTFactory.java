@@ -15,8 +15,8 @@ import com.intellij.psi.tree.ILeafElementType;
 import com.intellij.util.CharTable;
 
 /**
- * Makes the nodes of syntax trees. A language may register its own factory (lang.ast.factory, by
- * language); what it does not make (null) is made by types that make their own nodes, else plainly.
+ * Makes the nodes of syntax trees. A language may register its own factories (lang.ast.factory, by
+ * language); what none of them makes (null) is made by types that make their own nodes, else plainly.
  */
 public class ASTFactory {
   public static final String EP_NAME = "com.intellij.lang.ast.factory";
@@ -29,19 +29,21 @@ public class ASTFactory {
     return null;
   }
 
-  private static ASTFactory factoryFor(IElementType type) {
+  private static java.util.List<ASTFactory> factoriesFor(IElementType type) {
+    java.util.List<ASTFactory> result = new java.util.ArrayList<>();
     for (Object o : Extensions.getExtensions(EP_NAME)) {
       if (o instanceof ASTFactory && type.getLanguage().getID().equals(Extensions.getDeclarationAttribute(o, "language"))) {
-        return (ASTFactory)o;
+        result.add((ASTFactory)o);
       }
     }
-    return null;
+    return result;
   }
 
   public static CompositeElement composite(IElementType type) {
-    ASTFactory factory = factoryFor(type);
-    CompositeElement element = factory == null ? null : factory.createComposite(type);
-    if (element != null) return element;
+    for (ASTFactory factory : factoriesFor(type)) {
+      CompositeElement element = factory.createComposite(type);
+      if (element != null) return element;
+    }
     return type instanceof ICompositeElementType ? ((ICompositeElementType)type).createCompositeNode() : new CompositeElement(type);
   }
 
@@ -51,9 +53,10 @@ public class ASTFactory {
   }
 
   public static LeafElement leaf(IElementType type, CharSequence text) {
-    ASTFactory factory = factoryFor(type);
-    LeafElement element = factory == null ? null : factory.createLeaf(type, text);
-    if (element != null) return element;
+    for (ASTFactory factory : factoriesFor(type)) {
+      LeafElement element = factory.createLeaf(type, text);
+      if (element != null) return element;
+    }
     if (type == TokenType.WHITE_SPACE) return new PsiWhiteSpaceImpl(type, text);
     return type instanceof ILeafElementType ? ((ILeafElementType)type).createLeafNode(text) : new LeafPsiElement(type, text);
   }
