@@ -41,6 +41,8 @@ import org.jetbrains.plugins.ruby.rake.RakeTaskModuleCache;
 import org.jetbrains.plugins.ruby.rake.task.RakeTask;
 import org.jetbrains.plugins.ruby.rails.RailsFacetConfigurator;
 import org.jetbrains.plugins.ruby.rails.RailsUtil;
+import org.jetbrains.plugins.ruby.rails.projectView.v2.RailsProjectViewTreeStructure;
+import com.intellij.ide.util.treeView.AbstractTreeNode;
 import org.jetbrains.plugins.ruby.rails.facet.RailsFacetUtil;
 import org.jetbrains.plugins.ruby.rails.migrations.MigrationField;
 import org.jetbrains.plugins.ruby.rails.migrations.MigrationParser;
@@ -84,7 +86,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | diagram FILE.png [NAME | FROM->TO]...]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | diagram FILE.png [NAME | FROM->TO]...]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -159,6 +161,7 @@ public class Launcher {
       case "tokens": return tokens(rest);
       case "rake-tasks": return rakeTasks();
       case "rails": return rails(rest);
+      case "rails-tree": return railsTree();
       case "rdoc": return rdoc(rest);
       case "type": return type(rest);
       case "diagram": return diagram(rest);
@@ -368,6 +371,30 @@ public class Launcher {
     if (args.length > 0) out.println(fields == null ? "no migration makes table " + args[0] : "table " + args[0] + ":");
     if (fields != null) fields.forEach(f -> out.println("  " + f.getName() + " " + f.getDataType()));
     return RailsUtil.getConfigRoot(module) == null ? 1 : 0;
+  }
+
+  /** rails-tree: the Rails project view of the folder, as the plug-in's tree structure gives it, one node a line (sorted as the view sorts). */
+  private int railsTree() {
+    Module module = folderModule();
+    RailsFacetConfigurator.configureRailsFacet(ModuleRootManager.getInstance(module).getContentRoots()[0], module);
+    RailsProjectViewTreeStructure structure = new RailsProjectViewTreeStructure(myProject, "RailsProjectView");
+    printNode(structure, (AbstractTreeNode)structure.getRootElement(), "");
+    return RailsUtil.getAllModulesWithRailsSupport(myProject).length == 0 ? 1 : 0;
+  }
+
+  private void printNode(RailsProjectViewTreeStructure structure, AbstractTreeNode node, String indent) {
+    String location = node.getPresentation().getLocationString();
+    out.println(indent + node.getTestPresentation() + (location == null ? "" : " (" + location + ")"));
+    Object[] children = structure.getChildElements(node);
+    Arrays.sort(children, (a, b) -> compareNodes((AbstractTreeNode)a, (AbstractTreeNode)b));
+    for (Object child : children) printNode(structure, (AbstractTreeNode)child, indent + "  ");
+  }
+
+  @SuppressWarnings("unchecked")
+  private static int compareNodes(AbstractTreeNode a, AbstractTreeNode b) {
+    if (a.getWeight() != b.getWeight()) return Integer.compare(a.getWeight(), b.getWeight());
+    Comparable ka = a.getSortKey(), kb = b.getSortKey();
+    return ka != null && kb != null ? ka.compareTo(kb) : String.valueOf(a.getTestPresentation()).compareTo(String.valueOf(b.getTestPresentation()));
   }
 
   /** rdoc FILE: a file of RDoc comment text of the folder, as the HTML that the Ruby documentation shows. */

@@ -8,4 +8,5 @@ public class LangDataKeys {
   public static final DataKey<PsiElement> PSI_ELEMENT = DataKey.create("psi.Element");
   public static final DataKey<com.intellij.psi.PsiFile> PSI_FILE = DataKey.create("psi.File");
   public static final DataKey<com.intellij.lang.Language> LANGUAGE = DataKey.create("Language");
+  public static final DataKey<com.intellij.openapi.util.Condition<AnAction>> PRESELECT_NEW_ACTION_CONDITION = DataKey.create("newElementAction.preselect.id");
 }

@@ -3,7 +3,9 @@ package com.intellij.openapi.module;
 
 import com.intellij.openapi.project.Project;
 
-public interface Module {
+public interface Module extends com.intellij.openapi.util.UserDataHolder {
+  ModuleType getModuleType();
+
   String getName();
 
   Project getProject();

@@ -55,6 +55,10 @@ public class ModuleRootManager {
     return files.toArray(VirtualFile.EMPTY_ARRAY);
   }
 
+  public ModuleFileIndex getFileIndex() {
+    return new ModuleFileIndex();
+  }
+
   public OrderEntry[] getOrderEntries() {
     return myEntries.toArray(new OrderEntry[0]);
   }

@@ -4,6 +4,9 @@ import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.lang.RubyFileType;
 
+import com.intellij.openapi.module.Module;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /** Finds the Ruby files of folders. */
@@ -18,5 +21,27 @@ public class RubyVirtualFileScanner {
         result.add(file);
       }
     }
+  }
+
+  /** Whether the file is a Ruby source file. */
+  public static boolean isRubyFile(@NotNull final VirtualFile file) {
+    return !file.isDirectory() && RubyFileType.RUBY.getDefaultExtension().equals(file.getExtension());
+  }
+
+  /**
+   * The directory itself and the files and folders under it: only its direct children when
+   * nonRecursive is set, else the whole subtree.
+   */
+  public static List<VirtualFile> searchFilesUnderDirectory(final Module module, @NotNull final VirtualFile dir, final boolean nonRecursive) {
+    final List<VirtualFile> result = new ArrayList<VirtualFile>();
+    result.add(dir);
+    for (VirtualFile child : dir.getChildren()) {
+      if (child.isDirectory() && !nonRecursive) {
+        result.addAll(searchFilesUnderDirectory(module, child, false));
+      } else {
+        result.add(child);
+      }
+    }
+    return result;
   }
 }

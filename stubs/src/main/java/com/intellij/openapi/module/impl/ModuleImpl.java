@@ -2,10 +2,11 @@
 package com.intellij.openapi.module.impl;
 
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleType;
 import com.intellij.openapi.project.Project;
 
 /** A module of a project. */
-public class ModuleImpl implements Module {
+public class ModuleImpl extends com.intellij.openapi.util.UserDataHolderBase implements Module {
   private final String myName;
   private final Project myProject;
 
@@ -20,6 +21,11 @@ public class ModuleImpl implements Module {
 
   public Project getProject() {
     return myProject;
+  }
+
+  /** No module type is set up in this host. */
+  public ModuleType getModuleType() {
+    return null;
   }
 
   public boolean isDisposed() {
