@@ -41,6 +41,8 @@ import org.jetbrains.plugins.ruby.rake.RakeTaskModuleCache;
 import org.jetbrains.plugins.ruby.rake.task.RakeTask;
 import org.jetbrains.plugins.ruby.rails.RailsFacetConfigurator;
 import org.jetbrains.plugins.ruby.rails.RailsUtil;
+import org.jetbrains.plugins.ruby.rails.actions.navigation.RailsNavigateFromProvider;
+import org.jetbrains.plugins.ruby.rails.model.RailsBaseView;
 import org.jetbrains.plugins.ruby.rails.projectView.v2.RailsProjectViewTreeStructure;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
 import org.jetbrains.plugins.ruby.rails.facet.RailsFacetUtil;
@@ -86,7 +88,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | diagram FILE.png [NAME | FROM->TO]...]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | diagram FILE.png [NAME | FROM->TO]...]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -162,6 +164,7 @@ public class Launcher {
       case "rake-tasks": return rakeTasks();
       case "rails": return rails(rest);
       case "rails-tree": return railsTree();
+      case "rails-views": return railsViews(rest);
       case "rdoc": return rdoc(rest);
       case "type": return type(rest);
       case "diagram": return diagram(rest);
@@ -388,6 +391,26 @@ public class Launcher {
     Object[] children = structure.getChildElements(node);
     Arrays.sort(children, (a, b) -> compareNodes((AbstractTreeNode)a, (AbstractTreeNode)b));
     for (Object child : children) printNode(structure, (AbstractTreeNode)child, indent + "  ");
+  }
+
+  /** rails-views FILE OFFSET: the views that "switch to view" offers for the element at the offset, as the registered Rails navigation providers give them. */
+  private int railsViews(String[] args) {
+    Module module = folderModule();
+    RailsFacetConfigurator.configureRailsFacet(ModuleRootManager.getInstance(module).getContentRoots()[0], module);
+    PsiElement element = psiFile(args[0]).findElementAt(Integer.parseInt(args[1]));
+    if (element == null) {
+      out.println("no element at offset " + args[1] + " of " + args[0]);
+      return 1;
+    }
+    int count = 0;
+    for (RailsNavigateFromProvider provider : Extensions.getExtensions(RailsNavigateFromProvider.EP_NAME)) {
+      for (RailsBaseView view : provider.viewsBy(element)) {
+        out.println(VfsUtil.getRelativePath(view.getFile(), ModuleRootManager.getInstance(module).getContentRoots()[0], '/'));
+        count++;
+      }
+    }
+    out.println(count + " view(s)");
+    return count == 0 ? 1 : 0;
   }
 
   @SuppressWarnings("unchecked")

@@ -14,7 +14,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass
 import org.jetbrains.plugins.ruby.utils.NamingConventions;
 
 /** A model: a Ruby file under app/models (user.rb, admin/account.rb) with the class its name gives (User, Account). */
-public class RailsModel extends RailsFileItem {
+public class RailsModel extends RailsFileItem implements RailsViewOwner {
   private final RClass myRClass;
 
   protected RailsModel(@NotNull final Module module, @NotNull final RClass rClass) {
