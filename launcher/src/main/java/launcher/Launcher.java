@@ -41,6 +41,15 @@ import org.jetbrains.plugins.ruby.rake.RakeTaskModuleCache;
 import org.jetbrains.plugins.ruby.rake.task.RakeTask;
 import org.jetbrains.plugins.ruby.rails.RailsFacetConfigurator;
 import org.jetbrains.plugins.ruby.rails.RailsUtil;
+import org.jetbrains.plugins.ruby.rails.actions.generators.GeneratorsModuleCache;
+import org.jetbrains.plugins.ruby.rails.actions.generators.actions.SimpleGeneratorAction;
+import org.jetbrains.plugins.ruby.rails.actions.generators.actions.SimpleGeneratorInputValidator;
+import com.intellij.openapi.actionSystem.ActionGroup;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.openapi.actionSystem.LangDataKeys;
+import com.intellij.openapi.actionSystem.Presentation;
+import com.intellij.psi.PsiFileSystemItem;
 import org.jetbrains.plugins.ruby.rails.actions.navigation.RailsNavigateFromProvider;
 import org.jetbrains.plugins.ruby.rails.model.RailsBaseView;
 import org.jetbrains.plugins.ruby.rails.projectView.v2.RailsProjectViewTreeStructure;
@@ -88,7 +97,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | diagram FILE.png [NAME | FROM->TO]...]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]...]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -165,6 +174,7 @@ public class Launcher {
       case "rails": return rails(rest);
       case "rails-tree": return railsTree();
       case "rails-views": return railsViews(rest);
+      case "rails-generate": return railsGenerate(rest);
       case "rdoc": return rdoc(rest);
       case "type": return type(rest);
       case "diagram": return diagram(rest);
@@ -413,6 +423,34 @@ public class Launcher {
     return count == 0 ? 1 : 0;
   }
 
+  /**
+   * rails-generate: the generators of the folder's Rails application, as the Generators menu lists them;
+   * rails-generate GENERATOR ARGS...: runs the generator as its dialog does on OK, and prints the files it created.
+   */
+  private int railsGenerate(String[] args) {
+    Module module = folderModule();
+    ModuleRootManager.getInstance(module).setSdk(rubySdk());
+    RailsFacetConfigurator.configureRailsFacet(ModuleRootManager.getInstance(module).getContentRoots()[0], module);
+    DataContext context = id -> LangDataKeys.MODULE.getName().equals(id) ? module : null;
+    AnAction[] menu = ((ActionGroup)ActionManager.getInstance().getAction("RailsGenerators"))
+      .getChildren(new AnActionEvent(null, context, "", new Presentation(), ActionManager.getInstance(), 0));
+    if (args.length == 0) {
+      for (AnAction action : menu) if (action.getTemplateText() != null) out.println(action.getTemplateText());
+      return menu.length == 0 ? 1 : 0;
+    }
+    AnAction action = ActionManager.getInstance().getAction(GeneratorsModuleCache.getActionId(args[0]));
+    if (!(action instanceof SimpleGeneratorAction)) {
+      out.println("no generator " + args[0] + " in the folder's Rails application");
+      return 1;
+    }
+    SimpleGeneratorInputValidator validator = new SimpleGeneratorInputValidator((SimpleGeneratorAction)action, module, null);
+    boolean done = validator.canClose(String.join(" ", Arrays.copyOfRange(args, 1, args.length)));
+    for (PsiElement created : validator.getCreatedElements()) {
+      out.println("created " + VfsUtil.getRelativePath(((PsiFileSystemItem)created).getVirtualFile(), ModuleRootManager.getInstance(module).getContentRoots()[0], '/'));
+    }
+    return done ? 0 : 1;
+  }
+
   @SuppressWarnings("unchecked")
   private static int compareNodes(AbstractTreeNode a, AbstractTreeNode b) {
     if (a.getWeight() != b.getWeight()) return Integer.compare(a.getWeight(), b.getWeight());
@@ -480,7 +518,7 @@ public class Launcher {
   }
 
   private void registerActions(Element e) throws Exception {
-    if (e.getTagName().equals("action")) {
+    if (e.getTagName().equals("action") || e.getTagName().equals("group") && !e.getAttribute("class").isEmpty()) {
       ActionManager.getInstance().registerAction(e.getAttribute("id"), (AnAction)create(e.getAttribute("class"), myApplication, null));
     }
     for (Element c : elements(e.getChildNodes())) registerActions(c);

@@ -2,12 +2,18 @@
 package com.intellij.openapi.actionSystem;
 
 public abstract class AnAction {
+  public static final AnAction[] EMPTY_ARRAY = new AnAction[0];
   private String myText;
 
   public AnAction() {
   }
 
   public AnAction(String text) {
+    myText = text;
+  }
+
+  /** The description and icon only show in menus, which this host has not. */
+  public AnAction(String text, String description, javax.swing.Icon icon) {
     myText = text;
   }
 
