@@ -28,6 +28,9 @@ public class ModuleImpl extends com.intellij.openapi.util.UserDataHolderBase imp
     return null;
   }
 
+  public void dispose() {
+  }
+
   public boolean isDisposed() {
     return false;
   }
