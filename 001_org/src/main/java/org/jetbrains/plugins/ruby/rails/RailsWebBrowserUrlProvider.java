@@ -32,10 +32,10 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMetho
  */
 public class RailsWebBrowserUrlProvider extends WebBrowserUrlProvider {
   /**
-   * Needs at least one argument between "script/server" and "-p"; "ruby script/server -e
-   * development -p 3001" yields 3001.
+   * "-p" may follow "script/server" directly (the default server) or after other arguments;
+   * "ruby script/server -e development -p 3001" yields 3001.
    */
-  private static final Pattern portPattern = Pattern.compile("script/server .+ -p (\\d+)");
+  private static final Pattern portPattern = Pattern.compile("script/server(?: .+)? -p (\\d+)");
   private static final Logger log = Logger.getInstance(RailsWebBrowserUrlProvider.class.getName());
 
   @NotNull
