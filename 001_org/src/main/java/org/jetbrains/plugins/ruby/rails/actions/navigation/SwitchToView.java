@@ -114,6 +114,7 @@ public class SwitchToView extends RailsNavigationAction {
         final String viewsFolderUrl = provider.viewsFolderUrlBy(element);
         if (viewsFolderUrl != null) {
           promptAndCreateView(element.getProject(), method.getName(), viewsFolderUrl);
+          return;
         }
       }
     }
