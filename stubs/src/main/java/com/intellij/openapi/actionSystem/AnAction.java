@@ -2,6 +2,7 @@
 package com.intellij.openapi.actionSystem;
 
 public abstract class AnAction {
+  public static final AnAction[] EMPTY_ARRAY = new AnAction[0];
   private String myText;
   private final Presentation myTemplatePresentation = new Presentation();
 
@@ -9,6 +10,11 @@ public abstract class AnAction {
   }
 
   public AnAction(String text) {
+    myText = text;
+  }
+
+  /** The description and icon only show in menus, which this host has not. */
+  public AnAction(String text, String description, javax.swing.Icon icon) {
     myText = text;
   }
 
