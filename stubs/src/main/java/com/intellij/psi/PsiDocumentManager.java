@@ -35,6 +35,11 @@ public class PsiDocumentManager {
   }
 
   /** Parses the document's text into its file, where they differ and the file's language has a parser. */
+  /** Documents are changed only through their text here, never held by PSI changes. */
+  public boolean isDocumentBlockedByPsi(Document document) {
+    return false;
+  }
+
   public void commitDocument(Document document) {
     PsiFile file = myFiles.get(document);
     if (file == null || file.getText().equals(document.getText())) return;

@@ -10,6 +10,7 @@ public interface Editor {
   CaretModel getCaretModel();
 
   SelectionModel getSelectionModel();
+  ScrollingModel getScrollingModel();
 
   boolean isViewer();
 

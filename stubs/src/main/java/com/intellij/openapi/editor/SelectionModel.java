@@ -7,4 +7,6 @@ public interface SelectionModel {
   boolean hasBlockSelection();
 
   void setSelection(int startOffset, int endOffset);
+  void removeSelection();
+  void selectWordAtCaret(boolean honorCamelWordsSettings);
 }

@@ -4,6 +4,7 @@ package com.intellij.openapi.editor.impl;
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.ScrollingModel;
 import com.intellij.openapi.editor.SelectionModel;
 import com.intellij.openapi.editor.ex.EditorEx;
 import com.intellij.openapi.editor.highlighter.EditorHighlighter;
@@ -41,6 +42,11 @@ public class EditorImpl implements EditorEx, CaretModel, SelectionModel, EditorH
 
   public SelectionModel getSelectionModel() {
     return this;
+  }
+
+  /** No screen, so nothing to scroll. */
+  public ScrollingModel getScrollingModel() {
+    return scrollType -> { };
   }
 
   public boolean isViewer() {
@@ -81,6 +87,12 @@ public class EditorImpl implements EditorEx, CaretModel, SelectionModel, EditorH
   }
 
   public void setSelection(int startOffset, int endOffset) {
+  }
+
+  public void removeSelection() {
+  }
+
+  public void selectWordAtCaret(boolean honorCamelWordsSettings) {
   }
 
   public HighlighterIterator createIterator(int startOffset) {
