@@ -10,7 +10,7 @@ import com.intellij.util.IncorrectOperationException;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.RSymbol;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.RBaseString;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.RStringLiteral;
 
 /**
  * Base of references named by a string or symbol argument (e.g. :action => 'show'): the name is the
@@ -47,7 +47,7 @@ public abstract class StringOrSymbolReference implements PsiReference {
     int end = text.length();
     if (object instanceof RSymbol && text.startsWith(":")) {
       start = 1;
-    } else if (object instanceof RBaseString && end >= 2 && (text.charAt(0) == '\'' || text.charAt(0) == '"') && text.charAt(end - 1) == text.charAt(0)) {
+    } else if (object instanceof RStringLiteral && end >= 2 && (text.charAt(0) == '\'' || text.charAt(0) == '"') && text.charAt(end - 1) == text.charAt(0)) {
       start = 1;
       end--;
     }
