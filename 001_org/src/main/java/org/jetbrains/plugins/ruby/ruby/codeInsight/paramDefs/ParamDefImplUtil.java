@@ -2,7 +2,7 @@ package org.jetbrains.plugins.ruby.ruby.codeInsight.paramDefs;
 
 import com.intellij.codeInsight.completion.InsertHandler;
 import com.intellij.codeInsight.lookup.LookupElement;
-import com.intellij.codeInsight.lookup.PrioritizedLookupElement;
+import com.intellij.codeInsight.completion.PrioritizedLookupElement;
 import com.intellij.psi.PsiElement;
 
 import javax.swing.Icon;

@@ -3,7 +3,7 @@ package org.jetbrains.plugins.ruby.ruby.codeInsight.paramDefs;
 import com.intellij.codeInsight.completion.InsertionContext;
 import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.codeInsight.lookup.LookupElementPresentation;
-import com.intellij.codeInsight.lookup.PrioritizedLookupElement;
+import com.intellij.codeInsight.completion.PrioritizedLookupElement;
 import com.intellij.lang.ASTFactory;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;

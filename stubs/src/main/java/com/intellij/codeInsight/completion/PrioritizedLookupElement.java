@@ -1,7 +1,8 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
-package com.intellij.codeInsight.lookup;
+package com.intellij.codeInsight.completion;
 
-import com.intellij.codeInsight.completion.InsertionContext;
+import com.intellij.codeInsight.lookup.LookupElement;
+import com.intellij.codeInsight.lookup.LookupElementPresentation;
 
 /** A completion item wrapped with the group it is sorted in (higher groups first). */
 public class PrioritizedLookupElement extends LookupElement {
