@@ -6,7 +6,10 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
 import org.jetbrains.plugins.ruby.ruby.lang.lexer.RubyTokenTypes;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.RSymbol;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.RStringLiteral;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RBinaryExpression;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 import org.junit.jupiter.api.Test;
@@ -19,8 +22,8 @@ import java.util.List;
 import static org.jetbrains.plugins.ruby.ruby.inspections.RubyInspectionsTest.psi;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** A require's reference to the file it names, on PSI built in place (no Ruby parser yet). */
-class RFileReferenceTest {
+/** References named by a string or symbol argument, on PSI built in place (no Ruby parser yet). */
+class RubyReferencesTest {
   @Test
   void aRequireFindsItsFileBesideTheFileOrFromItsFolder(@TempDir Path dir) throws Exception {
     Files.createDirectories(dir.resolve("lib"));
@@ -44,6 +47,19 @@ class RFileReferenceTest {
     assertEquals(List.of(dir.resolve("lib/helper.rb").toFile().getPath()),
                  paths(new RFileReference(load, sum, rest, true).multiResolveToVirtualFiles(null)));
     assertTrue(new RFileReference(load, sum, rest, false).multiResolveToVirtualFiles(null).isEmpty());
+  }
+
+  @Test
+  void aVisibilityCallNamesTheLastMethodOfThatNameInItsClass() {
+    RMethod first = psi(RMethod.class, "def wind; end", "getName", "wind"), last = psi(RMethod.class, "def wind; 1; end", "getName", "wind");
+    RClass owner = psi(RClass.class, "class A; end", "getStructureElements", List.of(first, psi(RMethod.class, "def outer; end", "getName", "outer"), last));
+    RSymbol wind = psi(RSymbol.class, ":wind", "getTextRange", new TextRange(8, 13));
+    RCall call = psi(RCall.class, "private :wind", "getTextRange", new TextRange(0, 13), "getParentContainer", owner);
+    MethodReference reference = new MethodReference(call, wind);
+    assertEquals("wind", reference.getCanonicalText());
+    assertSame(last, reference.resolve());
+    assertEquals(3, reference.getVariants().length);
+    assertNull(new MethodReference(psi(RCall.class, "private :wind", "getTextRange", new TextRange(0, 13)), wind).resolve());
   }
 
   private static List<String> paths(List<VirtualFile> files) {
