@@ -6,8 +6,13 @@ import com.intellij.codeInsight.lookup.LookupElementPresentation;
 import com.intellij.codeInsight.completion.PrioritizedLookupElement;
 import com.intellij.lang.ASTFactory;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.codeInspection.InspectionManager;
+import com.intellij.codeInspection.ProblemDescriptor;
+import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiReference;
 import org.jetbrains.plugins.ruby.rails.inspections.paramdefs.InspectionResult;
+import org.jetbrains.plugins.ruby.rails.inspections.paramdefs.ParamDefResolveVisitor;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.completion.RubyCompletionGrouping;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.completion.RubyLookupElement;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.completion.RubyPsiLookupElement;
@@ -86,6 +91,20 @@ class ParamDefTest {
     IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
       () -> ParamDefReference.collectSummary(context, List.of(), List.of(), null, null));
     assertTrue(e.getMessage().endsWith(":link_to"));
+  }
+
+  @Test
+  void theCheckReportsAnArgumentNoDefinitionAccepts() {
+    List<String> problems = new ArrayList<>();
+    for (ParamDef def : List.of(new ArrayExpectedParamDef(), def("ok", InspectionResult.Type.OK))) {
+      PsiReference[] references = new PsiReference[1];
+      RSymbol symbol = psi(RSymbol.class, ":x", "getReferences", references);
+      references[0] = new ParamDefReference(symbol, List.of(def), new ParamContext(call, symbol), null);
+      ProblemsHolder holder = new ProblemsHolder(InspectionManager.getInstance(), false);
+      symbol.accept(new ParamDefResolveVisitor(holder));
+      for (ProblemDescriptor d : holder.getResults()) problems.add(d.getPsiElement().getText() + ": " + d.getDescriptionTemplate());
+    }
+    assertEquals(List.of(":x: Array expected"), problems);
   }
 
   @Test
