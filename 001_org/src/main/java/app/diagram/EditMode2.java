@@ -63,13 +63,13 @@ public class EditMode2 extends InputMode
 	public EditMode2( ShapeOwner owner)
 	{
 		super(owner);
-		setType("EDIT_MODE");
+		setName("EDIT_MODE");
 		initTools();
 	}
 	
 	public EditMode2()
 	{
-		setType("EDIT_MODE");
+		setName("EDIT_MODE");
 		initTools();
 	}
 	
@@ -128,7 +128,7 @@ public class EditMode2 extends InputMode
 	
 	protected InputMode createMoveTool()
 	{
-		return new MoveTool();
+		return new SelectionBoxMode();
 	}
 	
 	/**
@@ -153,7 +153,7 @@ public class EditMode2 extends InputMode
 		if( !bool)
 			return;
 		// The view is set up only on activation; deactivating changes nothing here.
-		view.configure(20,30);
+		view.setViewFlags(20,30);
 		view.setViewCursor( getCursor() );
 		view.refresh(); 
 	}
@@ -380,22 +380,22 @@ public class EditMode2 extends InputMode
 				finishRelease( graph, x, y, true );
 				break;
 			case STATE_NODE:
-				applyNodeOperation( graph, getLastHitInfo().getHitNode(), false, x, y, true );
+				applyNodeOperation( graph, getLastHitInfo().firstNode(), false, x, y, true );
 				break;
 			case STATE_EDGE:
-				applyNodeOperation( graph, getLastHitInfo().getHitNode(), true, x, y, true );
+				applyNodeOperation( graph, getLastHitInfo().firstNode(), true, x, y, true );
 				break;
 			case STATE_MOVE:
-				applyHandleOperation( graph, getLastHitInfo().getHitPoint(), false, x, y, true );
+				applyHandleOperation( graph, getLastHitInfo().firstSection(), false, x, y, true );
 				break;
 			case STATE_RESIZE:
-				applyHandleOperation( graph, getLastHitInfo().getHitPoint(), true, x, y, true );
+				applyHandleOperation( graph, getLastHitInfo().firstSection(), true, x, y, true );
 				break;
 			case STATE_ROTATE:
-				applyEdgeOperation( graph, getLastHitInfo().getHitEdge(), false, x, y, true );
+				applyEdgeOperation( graph, getLastHitInfo().firstEdge(), false, x, y, true );
 				break;
 			case STATE_LABEL:
-				applyEdgeOperation( graph, getLastHitInfo().getHitEdge(), true, x, y, true );
+				applyEdgeOperation( graph, getLastHitInfo().firstEdge(), true, x, y, true );
 				break;
 			default:
 				break;
@@ -416,22 +416,22 @@ public class EditMode2 extends InputMode
 				finishRelease( graph, x, y, false );
 				break;
 			case STATE_NODE:
-				applyNodeOperation( graph, getLastHitInfo().getHitNode(), false, x, y, false );
+				applyNodeOperation( graph, getLastHitInfo().firstNode(), false, x, y, false );
 				break;
 			case STATE_EDGE:
-				applyNodeOperation( graph, getLastHitInfo().getHitNode(), true, x, y, false );
+				applyNodeOperation( graph, getLastHitInfo().firstNode(), true, x, y, false );
 				break;
 			case STATE_MOVE:
-				applyHandleOperation( graph, getLastHitInfo().getHitPoint(), false, x, y, false );
+				applyHandleOperation( graph, getLastHitInfo().firstSection(), false, x, y, false );
 				break;
 			case STATE_RESIZE:
-				applyHandleOperation( graph, getLastHitInfo().getHitPoint(), true, x, y, false );
+				applyHandleOperation( graph, getLastHitInfo().firstSection(), true, x, y, false );
 				break;
 			case STATE_ROTATE:
-				applyEdgeOperation( graph, getLastHitInfo().getHitEdge(), false, x, y, false );
+				applyEdgeOperation( graph, getLastHitInfo().firstEdge(), false, x, y, false );
 				break;
 			case STATE_LABEL:
-				applyEdgeOperation( graph, getLastHitInfo().getHitEdge(), true, x, y, false );
+				applyEdgeOperation( graph, getLastHitInfo().firstEdge(), true, x, y, false );
 				break;
 			default:
 				break;
@@ -443,10 +443,10 @@ public class EditMode2 extends InputMode
 		if( useModifier )
 		{
 			if( toggle )
-				SelectionHelper.deselectNode( graph, getLastHitInfo().getHitNode() );
-			else if( !graph.selectedEdges().ok() )
-				SelectionHelper.selectNode( graph, getLastHitInfo().getHitNode() );
-			graph.updateViews();
+				SelectionHelper.deselectNode( graph, getLastHitInfo().firstNode() );
+			else if( !graph.getSelectedEdges().hasNext2() )
+				SelectionHelper.selectNode( graph, getLastHitInfo().firstNode() );
+			graph.refreshLabelModels();
 		}
 		else
 		{
@@ -461,7 +461,7 @@ public class EditMode2 extends InputMode
 			
 			graph.unselectAll();
 			SelectionHelper.selectNode( graph, node );
-			graph.updateViews();
+			graph.refreshLabelModels();
 		}
 	}
 	
@@ -471,13 +471,13 @@ public class EditMode2 extends InputMode
 		{
 			if( toggle )
 				point.setSelected(false);
-			else if( !graph.selectedEdges().ok() )
+			else if( !graph.getSelectedEdges().hasNext2() )
 				point.setSelected(true);
 			else 
 			{
-				graph.setSelected(point.getEdge(),!graph.isEdgeSelected(point.getEdge()));
+				graph.setEdgeSelected(point.getEdge(),!graph.isEdgeSelected(point.getEdge()));
 			}
-			graph.updateViews();
+			graph.refreshLabelModels();
 
 		}
 		else
@@ -487,7 +487,7 @@ public class EditMode2 extends InputMode
 			
 			graph.unselectAll();
 			point.setSelected(true);
-			graph.updateViews();
+			graph.refreshLabelModels();
 		}
 	}
 
@@ -496,41 +496,41 @@ public class EditMode2 extends InputMode
 		if( useModifier )
 		{
 			if( toggle )
-				graph.setSelected( edge, false );
-			else if( graph.selectedNodes().ok() || graph.selectedBends().ok() )
+				graph.setEdgeSelected( edge, false );
+			else if( graph.getSelectedNodes().hasNext2() || graph.getSelectedLabels().hasNext2() )
 			{
-				EdgeRealizer2 realizer = graph.getEdgeShape( edge );
-				if( realizer.labelCount() > 0 )
+				EdgeRealizer2 realizer = graph.getRealizer( edge );
+				if( realizer.pointCount() > 0 )
 				{
 					int num = 0;
-					for( PortHolder ph = realizer.labels(); ph.ok(); ph.next() )
+					for( PortHolder ph = realizer.getLabelCursor(); ph.hasNext2(); ph.advance() )
 					{
-						if( ph.current().isSelected())
+						if( ph.getPort().isSelected())
 							num++;
 					}
 						
 					// all labels selected: deselect them, otherwise select them all
-					if( num == realizer.labelCount() )
+					if( num == realizer.pointCount() )
 					{
-						for( PortHolder ph = realizer.labels(); ph.ok(); ph.next() )
+						for( PortHolder ph = realizer.getLabelCursor(); ph.hasNext2(); ph.advance() )
 						{
-							ph.current().setSelected(false);
+							ph.getPort().setSelected(false);
 						}
 					}
 					else
 					{
-						for( PortHolder ph = realizer.labels(); ph.ok(); ph.next() )
+						for( PortHolder ph = realizer.getLabelCursor(); ph.hasNext2(); ph.advance() )
 						{
-							ph.current().setSelected(true);
+							ph.getPort().setSelected(true);
 						}
 					}
 				}
 			}
 			else 
 			{
-				graph.setSelected(getLastHitInfo().getHitEdge(),true);
+				graph.setEdgeSelected(getLastHitInfo().firstEdge(),true);
 			}
-			graph.updateViews();
+			graph.refreshLabelModels();
 		}
 		else
 		{
@@ -538,8 +538,8 @@ public class EditMode2 extends InputMode
 				return;
 			
 			graph.unselectAll();
-			graph.setSelected( edge, true );
-			graph.updateViews();
+			graph.setEdgeSelected( edge, true );
+			graph.refreshLabelModels();
 		}
 	}
 	
@@ -553,24 +553,24 @@ public class EditMode2 extends InputMode
 		if( !graph.isSelectionEmpty() )
 		{
 			graph.unselectAll();
-			graph.updateViews();
+			graph.refreshLabelModels();
 			return;
 		}
 		if( !isSelectable() )
 			return;
 		
-		setBusy( true );
+		setEditing( true );
 		
 		// This call creates a new node at the snapped position; it does not search for an existing
 		// one.
 		Node2 node = this.findNodeAt( graph, x, y );
 		if( node != null )
 		{
-			graph.updateViews();
+			graph.refreshLabelModels();
 			onNodeSelected( node );
 		}
 		
-		setBusy( false );
+		setEditing( false );
 	}
 	
 	public void mouseDraggedLeft( double x, double y )
@@ -578,7 +578,7 @@ public class EditMode2 extends InputMode
 		DiagramGraph graph = getGraph();
 		// The result is dropped and the hitInfo field is left as is, so every case below works on
 		// what was hit at press time, not at the current pointer position.
-		getHitInfo(x,y);
+		pick(x,y);
 		// True only on the first drag event after a press. Most cases change the selection only
 		// once per gesture.
 		boolean leftDrag = !dragged;
@@ -589,7 +589,7 @@ public class EditMode2 extends InputMode
 			case STATE_NONE:
 				if( getMoveTool() == null )
 					return;
-				setChild( getMoveTool(), lastPressEvent, lastDragEvent );
+				firePopup( getMoveTool(), lastPressEvent, lastDragEvent, null);
 				return;
 
 			case STATE_NODE:
@@ -599,7 +599,7 @@ public class EditMode2 extends InputMode
 				{
 					if( getMoveTool() != null )
 					{
-						setChild( getMoveTool(), lastPressEvent, lastDragEvent );
+						firePopup( getMoveTool(), lastPressEvent, lastDragEvent, null);
 						return;
 					}
 				}
@@ -607,7 +607,7 @@ public class EditMode2 extends InputMode
 				{
 					if( getSelectTool() != null )
 					{
-						setChild( getSelectTool(), lastPressEvent, lastDragEvent );
+						firePopup( getSelectTool(), lastPressEvent, lastDragEvent, null);
 						return;
 					}
 				}
@@ -617,12 +617,12 @@ public class EditMode2 extends InputMode
 				if( !leftDrag )
 					return;
 				graph.unselectAll();
-				SelectionHelper.selectNode( graph, hitInfo.getHitNode() );
+				SelectionHelper.selectNode( graph, hitInfo.firstNode() );
 				if( !isRotatable() )
 					return;
 				if( dragTool == null )
 					return;
-				setChild( dragTool, lastPressEvent, lastDragEvent );
+				firePopup( dragTool, lastPressEvent, lastDragEvent, null);
 				return;
 				
 			case STATE_EDGE:
@@ -635,7 +635,7 @@ public class EditMode2 extends InputMode
 					return;
 				if( dragTool == null )
 					return;
-				setChild( dragTool, lastPressEvent, lastDragEvent );
+				firePopup( dragTool, lastPressEvent, lastDragEvent, null);
 				return;
 
 			case STATE_MOVE:
@@ -643,12 +643,12 @@ public class EditMode2 extends InputMode
 					return;
 				graph.unselectNodes();
 				graph.unselectEdges();
-				hitInfo.getHitPoint().setSelected(true);
+				hitInfo.firstSection().setSelected(true);
 				if( !isRotatable() )
 					return;
 				if( dragTool == null )
 					return;
-				setChild( dragTool, lastPressEvent, lastDragEvent );
+				firePopup( dragTool, lastPressEvent, lastDragEvent, null);
 				return;
 
 			case STATE_ROTATE:
@@ -658,10 +658,10 @@ public class EditMode2 extends InputMode
 				if( !draggable )
 					return;
 				graph.unselectAll();
-				graph.updateViews();
-				Edge2 edge = hitInfo.getHitEdge();
+				graph.refreshLabelModels();
+				Edge2 edge = hitInfo.firstEdge();
 				EdgeList selection = new EdgeList( edge );
-				graph.selectEdges( selection.edges() );
+				graph.setEdgesSelected( selection.cursor(), true );
 				// A drag on an edge also selects the bend point under the press position. When
 				// there is none, the edge stays selected and no child tool starts.
 				NodePoint rp = pointAt( graph, edge, pressX, pressY );
@@ -671,7 +671,7 @@ public class EditMode2 extends InputMode
 				onHandleChanged( graph, edge, rp, pressX, pressY );
 				if( !isRotatable() )
 					return;
-				setChild( dragTool, lastPressEvent, lastDragEvent );
+				firePopup( dragTool, lastPressEvent, lastDragEvent, null);
 				return;
 				
 			case STATE_HANDLE:
@@ -683,13 +683,13 @@ public class EditMode2 extends InputMode
 				if( sideTool == null )
 					return;
 				graph.unselectAll();
-				setChild( sideTool, lastPressEvent, lastDragEvent );
+				firePopup( sideTool, lastPressEvent, lastDragEvent, null);
 				return;
 				
 			case STATE_PASTE:
 				if( nodeTool == null )
 					return;
-				setChild( nodeTool, lastPressEvent, lastDragEvent );
+				firePopup( nodeTool, lastPressEvent, lastDragEvent, null);
 				return;
 	
 			case STATE_LINK:
@@ -697,7 +697,7 @@ public class EditMode2 extends InputMode
 					return;
 				if( deleteTool == null )
 					return;
-				setChild( deleteTool, lastPressEvent, lastDragEvent );
+				firePopup( deleteTool, lastPressEvent, lastDragEvent, null);
 				return;
 
 			default:
@@ -708,8 +708,8 @@ public class EditMode2 extends InputMode
 	
 	protected NodePoint pointAt( DiagramGraph graph, Edge2 edge, double x, double y )
 	{
-		EdgeRealizer2 realizer = graph.getEdgeShape( edge );
-		return realizer.findPoint(x, y );
+		EdgeRealizer2 realizer = graph.getRealizer( edge );
+		return realizer.createPoint(x, y );
 	}
 	
 	protected Node2 findNodeAt( DiagramGraph graph, double x, double y )
@@ -721,11 +721,11 @@ public class EditMode2 extends InputMode
 		{
 			// Labels only shapes that have a label with empty text. The count is read after the
 			// node is created, so with two nodes already present the new one is labelled "3".
-			if( graph.getNodeShape( node ).getLabelCount() > 0 && "".equals( graph.getLabelText(node)))
-				graph.setLabelText( node, Integer.toString( graph.nodeCount() ) );
+			if( graph.getRealizer( node ).getHandleCount() > 0 && "".equals( graph.getNodeLabel(node)))
+				graph.setNodeLabel( node, Integer.toString( graph.nodeCount() ) );
 		}
 		
-		graph.updateViews();
+		graph.refreshLabelModels();
 		return node;
 	}
 	
@@ -738,30 +738,30 @@ public class EditMode2 extends InputMode
 		{
 			if( contextTool == null )
 				return;
-			setChild( contextTool, lastPressEvent, null );
+			firePopup( contextTool, lastPressEvent, null, null);
 			return;
 		}
 
 		InputMode tool = getChildTool();
 		if( tool != null )
-			setChild( tool, lastPressEvent, null );
+			firePopup( tool, lastPressEvent, null, null);
 	}
 
 	public void mouseMoved(double x, double y) {
 		DiagramGraph graph = getGraph();
-		HitCollector hitInfo = getHitInfo(x, y);
-		Cursor2 co = graph.selectedNodes();
+		HitCollector hitInfo = pick(x, y);
+		Cursor2 co = graph.getSelectedNodes();
 		
 		InteractionTool txtPort = getHandler();
 		// Hover handling has top priority. A text port under the pointer hands all further moves
 		// to the handler and skips the other cursor checks.
 		if( isHoverEnabled() && ( txtPort != null )) {
-			TextPort port = txtPort.findTarget(view,  x,  y, hitInfo);
+			SelectionModel2 port = txtPort.findTarget(view,  x,  y, hitInfo);
 			if (port != null) {
 				txtPort.attachTarget( port);	
 				view.setToolTipText( null);
 				view.setViewCursor( getCursor());
-				startChild( txtPort, null, null, null);
+				firePopup( txtPort, null, null, null);
 				txtPort.mouseMoved(lastMoveEvent);
 				
 				// skip node tool cursor
@@ -769,12 +769,12 @@ public class EditMode2 extends InputMode
 			}
 		}
 		String toolTip = null;
-		if (hitInfo.getHitNode() != null) {
+		if (hitInfo.firstNode() != null) {
 			if (isShowNodeTips())
-				toolTip = getNodeTip(hitInfo.getHitNode());
+				toolTip = getNodeTip(hitInfo.firstNode());
 		}
-		else if ((hitInfo.getHitEdge() != null) && (isShowEdgeTips())) {
-			toolTip = getEdgeTip(hitInfo.getHitEdge());
+		else if ((hitInfo.firstEdge() != null) && (isShowEdgeTips())) {
+			toolTip = getEdgeTip(hitInfo.firstEdge());
 		}
 		boolean checkHandles;
 		if (toolTip == null) {
@@ -791,15 +791,15 @@ public class EditMode2 extends InputMode
 		}
 		
 		if (checkHandles) {
-			for (; co.ok(); co.next()) {
-				Shape3 shape = graph.getNodeShape(co.node());
-				if (shape.hitsHandle(x,y)) {
+			for (; co.hasNext2(); co.advance()) {
+				Shape3 shape = graph.getRealizer(co.current());
+				if (shape.containsPoint(x,y)) {
 					view.setViewCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
 					return;
 				}
 			}
 		}
-		if (isDraggable() && hitInfo.getHitEdge() != null ) {
+		if (isDraggable() && hitInfo.firstEdge() != null ) {
 			view.setViewCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 			return;
 		}
@@ -808,18 +808,18 @@ public class EditMode2 extends InputMode
 		if (isAltEnabled()) {
 			// The handle loop above may have run this cursor to its end, so it is rewound before
 			// it is walked again.
-			for (co.toFirst(); co.ok(); co.next()) {
+			for (co.rewind(); co.hasNext2(); co.advance()) {
 				node = (Node2) co.current();
-				shape = graph.getNodeShape(node);
+				shape = graph.getRealizer(node);
 				// 8 means no hot spot at this position
-				if (shape.getHotSpot(x,y) != 8) {
-					view.setViewCursor(NodeResizeMode.cursorFor(shape.getHotSpot(x,y)));
+				if (shape.hitZone(x,y) != 8) {
+					view.setViewCursor(NodeResizeMode.cursorFor(shape.hitZone(x,y)));
 					return;
 				}
 			}
 		}
 
-		if (isDeletable() && (hitInfo.getHitPort() != null ))
+		if (isDeletable() && (hitInfo.firstLabel() != null ))
 		{
 			// When the delete tool is not a DeleteTool, the cursor is left as it was.
 			if (!(getDeleteTool() instanceof DeleteTool))
@@ -842,7 +842,7 @@ public class EditMode2 extends InputMode
 		if( editor.isEditing())
 			return;
 
-		Node2 node = getHitInfo( x, y ).getHitNode();
+		Node2 node = pick( x, y ).firstNode();
 		if( node == null)
 			return;
 		
@@ -854,7 +854,7 @@ public class EditMode2 extends InputMode
 
 		
 	
-	public boolean dispatchInteraction( TextPort model )
+	public boolean dispatchInteraction( SelectionModel2 model )
 	{
 		// Returns false when the model is null, hover is off or there is no handler. The handler
 		// becomes the child only if it accepts the target.
@@ -864,7 +864,7 @@ public class EditMode2 extends InputMode
 				return false;
 			boolean result = handler.attachTarget( model );
 			if( result )
-				setChild( handler, null, null );
+				firePopup( handler, null, null, null);
 					
 			return result;
 		}
@@ -878,18 +878,18 @@ public class EditMode2 extends InputMode
 		// a port, then a node, then a bend point, then an edge, then a connector, then an
 		// annotation, else nothing. Release and drag only read the stored state, so reordering
 		// these checks changes which gesture a press starts.
-		hitInfo = getHitInfo(x,y);
+		hitInfo = pick(x,y);
 		dragged = false;
 		pressX=x;
 		pressY=y;
 		DiagramGraph graph = getGraph();
 		if( isAltEnabled() )
 		{
-			for( Cursor2 nc = graph.nodes(); nc.ok(); nc.next())
+			for( Cursor2 nc = graph.nodes(); nc.hasNext2(); nc.advance())
 			{
-				Shape3 shape = graph.getNodeShape( nc.node());
+				Shape3 shape = graph.getRealizer( nc.current());
 				// 8 means no hot spot at this position
-				if( shape.isSelected() && shape.getHotSpot(x,y) != 8 )
+				if( shape.isSelected() && shape.hitZone(x,y) != 8 )
 				{
 					state = STATE_PASTE;
 					return;
@@ -897,7 +897,7 @@ public class EditMode2 extends InputMode
 			}
 		}
 		
-		Port p2 = hitInfo.getHitPort();
+		Port p2 = hitInfo.firstLabel();
 		if( p2 != null)
 		{
 			state = STATE_LINK;
@@ -905,7 +905,7 @@ public class EditMode2 extends InputMode
 		}
 			
 		
-		pressedNode = hitInfo.getHitNode();
+		pressedNode = hitInfo.firstNode();
 		if( pressedNode != null )
 		{
 			if( graph.isNodeSelected(pressedNode) )
@@ -915,10 +915,10 @@ public class EditMode2 extends InputMode
 			return;
 		}
 				
-		NodePoint rp = hitInfo.getHitPoint();
+		NodePoint rp = hitInfo.firstSection();
 		if( rp == null)
 		{
-			Edge2 edge = hitInfo.getHitEdge();
+			Edge2 edge = hitInfo.firstEdge();
 			if( edge != null )
 			{
 				if( graph.isEdgeSelected(edge))
@@ -928,10 +928,10 @@ public class EditMode2 extends InputMode
 			}
 			else
 			{
-				Connector oh = hitInfo.getHitConnector();
+				Connector oh = hitInfo.firstPort();
 				if( oh == null)
 				{
-					Annotation annotation = hitInfo.getHitAnnotation();
+					Annotation annotation = hitInfo.firstBend();
 					if( annotation != null)
 						state = STATE_ANNOTATION;
 					else
@@ -953,18 +953,18 @@ public class EditMode2 extends InputMode
 	
 	protected String getNodeTip( Node2 node )
 	{
-		return getGraph().getLabelText(node);
+		return getGraph().getNodeLabel(node);
 	}
 	
 	protected String getEdgeTip( Edge2 edge )
 	{
-		EdgeRealizer2 realizer = getGraph().getEdgeShape(edge);
+		EdgeRealizer2 realizer = getGraph().getRealizer(edge);
 		// Only the first text of the edge is used as its tip. An edge without text gives null,
 		// which means no tip.
-		if( realizer.textCount() <=0)
+		if( realizer.getAnnotationCount() <=0)
 			return null;
 
-		return realizer.textAt(0).getText();
+		return realizer.getAnnotation(0).getText();
 	}
 	
 	protected void onNodeSelected( Node2 node )
@@ -1062,12 +1062,12 @@ public class EditMode2 extends InputMode
 		if( editor instanceof TreeNodeEditor)
 		{
 			TreeNodeEditor tne = (TreeNodeEditor)editor;
-			if( !tne.canEdit(node))
+			if( !tne.hasEditor(node))
 				return false;
 			
 			// The editor becomes the child before editing starts. If it then refuses the node,
 			// editing is cancelled and false is returned.
-			setChild( tne, null, null );
+			firePopup( tne, null, null, null);
 			if( !tne.editNode( node, trigger ))
 			{
 				tne.cancelEditing();
@@ -1079,7 +1079,7 @@ public class EditMode2 extends InputMode
 		{
 			// Any other editor is made the child and reported as successful without any check on
 			// the node.
-			setChild( editor, null, null );
+			firePopup( editor, null, null, null);
 			return true;
 		}
 	}

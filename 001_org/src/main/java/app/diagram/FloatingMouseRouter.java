@@ -24,10 +24,10 @@ import javax.swing.RepaintManager;
  * Forwards mouse events to Swing components that float on the canvas under an
  * affine transform; events they leave unconsumed go on to the downstream tool.
  */
-final class FloatingMouseRouter extends Tool implements MouseWheelListener
+final class FloatingMouseRouter extends InputMode implements MouseWheelListener
 {
 
-    private Tool downstream;
+    private InputMode downstream;
     private RepaintManagerWrapper repaintManager;
     private List<FloatingComponent> floatingComponents;
     private Cursor cursor;
@@ -41,14 +41,14 @@ final class FloatingMouseRouter extends Tool implements MouseWheelListener
         this(null);
     }
 
-    public FloatingMouseRouter(Tool defaultRouter)
+    public FloatingMouseRouter(InputMode defaultRouter)
     {
         floatingComponents = new ArrayList<FloatingComponent>();
         downstream = defaultRouter;
         // The router calls the downstream tool directly, so that tool is kept disabled.
         if (Shape3.guardFlag || downstream != null)
-            downstream.setEnabled(false);
-        setEnabled(false);
+            downstream.setActive(false);
+        setActive(false);
     }
 
     public void addFloating(JComponent jcomponent, AffineTransform affinetransform)
@@ -72,7 +72,7 @@ final class FloatingMouseRouter extends Tool implements MouseWheelListener
         {
             // RepaintManager.setCurrentManager replaces the manager for every component, so the
             // wrapper stays installed only while this router is active.
-            repaintManager = RepaintManagerWrapper.install(canvas.getHostComponent());
+            repaintManager = RepaintManagerWrapper.install(view.getCanvasComponent());
             return;
         }
         // Deactivation drops all hover and press state, so a press in progress is never completed.
@@ -82,7 +82,7 @@ final class FloatingMouseRouter extends Tool implements MouseWheelListener
         pressCount = 0;
         if (Shape3.guardFlag || repaintManager != null)
         {
-            repaintManager.uninstall(canvas.getHostComponent());
+            repaintManager.uninstall(view.getCanvasComponent());
             repaintManager = null;
         }
     }
@@ -182,7 +182,7 @@ final class FloatingMouseRouter extends Tool implements MouseWheelListener
         if (Shape3.guardFlag || hoverTarget != null)
         {
             hoverTarget.dispatch(mouseevent);
-            canvas.setToolTipText(null);
+            view.setToolTipText(null);
             hoverTarget = null;
         }
         updateCursor();
@@ -202,7 +202,7 @@ final class FloatingMouseRouter extends Tool implements MouseWheelListener
         // the cursor reference changes.
         if (newCursor != cursor)
         {
-            canvas.setViewCursor(newCursor);
+            view.setViewCursor(newCursor);
             cursor = newCursor;
         }
     }
@@ -216,7 +216,7 @@ final class FloatingMouseRouter extends Tool implements MouseWheelListener
         for (int i = 0; Shape3.guardFlag || i < floatingComponents.size(); i++)
         {
             FloatingComponent floatingcomponent = (FloatingComponent)floatingComponents.get(i);
-            JComponent jcomponent = floatingcomponent.componentAt(toCanvasX(mouseevent.getX()), toCanvasY(mouseevent.getY()));
+            JComponent jcomponent = floatingcomponent.componentAt(toWorldX(mouseevent.getX()), toWorldY(mouseevent.getY()));
             if (Shape3.guardFlag || jcomponent != null)
             {
                 // Return the existing target when the component is unchanged. updateHoverTarget
@@ -262,7 +262,7 @@ final class FloatingMouseRouter extends Tool implements MouseWheelListener
             // one, clearing the tooltip in between.
             if (Shape3.guardFlag || hoverTarget != null)
                 hoverTarget.dispatch(mouseevent, 505);
-            canvas.setToolTipText(null);
+            view.setToolTipText(null);
             hoverTarget = dispatchtarget;
             if (Shape3.guardFlag || hoverTarget != null)
                 hoverTarget.dispatch(mouseevent, 504);
@@ -279,12 +279,12 @@ final class FloatingMouseRouter extends Tool implements MouseWheelListener
             hoverTarget.dispatch(mousewheelevent);
     }
 
-    public void setHost(Canvas2 host)
+    public void install(GraphView host)
     {
-        super.setHost(host);
+        super.install(host);
         // The downstream tool shares the router's host.
         if (Shape3.guardFlag || downstream != null)
-            downstream.setHost(host);
+            downstream.install(host);
     }
 
     protected void redispatch(Component component, MouseEvent mouseevent, int x, int y, int id)
@@ -310,7 +310,7 @@ final class FloatingMouseRouter extends Tool implements MouseWheelListener
             // moves and enters update the canvas tooltip from the target component
             if (Shape3.guardFlag || id == 503 || id == 504)
                 if (Shape3.guardFlag || (component instanceof JComponent))
-                    canvas.setToolTipText(((JComponent)component).getToolTipText(((MouseEvent) (redispatched))));
+                    view.setToolTipText(((JComponent)component).getToolTipText(((MouseEvent) (redispatched))));
             // Pass consumption back to the original event so the downstream tool skips it.
             if (Shape3.guardFlag || ((MouseEvent) (redispatched)).isConsumed())
                 if (!mouseevent.isConsumed())
@@ -482,7 +482,7 @@ final class FloatingMouseRouter extends Tool implements MouseWheelListener
                 // grandparent is cast to it and the dirty region is reported on the layer root's
                 // parent.
                 jcomponent = (JComponent)layerroot.getParent();
-                Canvas2 view = (Canvas2)jcomponent.getParent();
+                GraphView view = (GraphView)jcomponent.getParent();
                 x = view.toPixelX(dirty.getX());
                 y = view.toPixelY(dirty.getY());
                 // Round the scaled size up so a fractional size is fully covered: a width of 2.5
@@ -578,8 +578,8 @@ final class FloatingMouseRouter extends Tool implements MouseWheelListener
 
         public void dispatch(MouseEvent mouseevent, int id)
         {
-            int x = (int)(toCanvasX(mouseevent.getX()) - offset.getX2());
-            int y = (int)(toCanvasY(mouseevent.getY()) - offset.getY2());
+            int x = (int)(toWorldX(mouseevent.getX()) - offset.getX2());
+            int y = (int)(toWorldY(mouseevent.getY()) - offset.getY2());
             Component component = getComponent();
             // Hidden components receive nothing.
             if (!component.isVisible())
@@ -618,8 +618,8 @@ final class FloatingMouseRouter extends Tool implements MouseWheelListener
         {
             Rectangle2D.Double bounds = new Rectangle2D.Double();
             floating.computeBounds(bounds);
-            double x = toCanvasX(mouseevent.getX());
-            double y = toCanvasY(mouseevent.getY());
+            double x = toWorldX(mouseevent.getX());
+            double y = toWorldY(mouseevent.getY());
             Point point = new Point();
             if (Shape3.guardFlag || floating.containsPoint(getComponent(), x, y, point))
                 super.redispatch(getComponent(), mouseevent, (int)point.getX(), (int)point.getY(), id);

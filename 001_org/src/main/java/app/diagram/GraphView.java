@@ -57,6 +57,7 @@ public class GraphView extends JPanel implements DiagramHost, ShapeOwner, Listen
     public static final int GRID_POINTS = 0;
     private DiagramGraph graph;
     private final CanvasRenderer canvas;
+    private ComponentLayers.LayerRoot layer;
     private final JScrollBar hBar = new JScrollBar(JScrollBar.HORIZONTAL), vBar = new JScrollBar(JScrollBar.VERTICAL);
     private int hPolicy = ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED, vPolicy = ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED;
     private double zoom = 1.0, viewX, viewY;
@@ -139,6 +140,16 @@ public class GraphView extends JPanel implements DiagramHost, ShapeOwner, Listen
     /** The canvas. */
     public java.awt.Component getComponent() {
         return canvas;
+    }
+
+    /** The layer for Swing components floating on the canvas (made on first use). */
+    public ComponentLayers.LayerRoot getLayer() {
+        if (layer == null) {
+            layer = new ComponentLayers.LayerRoot();
+            layer.setBounds(0, 0, 1, 1);
+            canvas.add(layer);
+        }
+        return layer;
     }
 
     /** This view is its own view. */

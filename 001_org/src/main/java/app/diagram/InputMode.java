@@ -20,6 +20,9 @@ public class InputMode implements MouseListener, MouseMotionListener {
     protected int mouseX, mouseY;
     /** The last press, and the last drag since it. */
     protected MouseEvent lastPressEvent, lastDragEvent;
+    /** The last release, click and move. */
+    protected MouseEvent lastReleaseEvent, lastClickEvent, lastMoveEvent;
+    private HitCollector lastHitInfo;
     private boolean active = true, editing;
     private String name;
     private InputMode parent;
@@ -88,9 +91,14 @@ public class InputMode implements MouseListener, MouseMotionListener {
         return view.getGridMode() ? Math.round(y / view.getGridResolution()) * view.getGridResolution() : y;
     }
 
-    /** What lies at the world point. */
+    /** What lies at the world point; kept as the last hit. */
     public HitCollector pick(double x, double y) {
-        return getGraph().createPort(x, y);
+        return lastHitInfo = getGraph().createPort(x, y);
+    }
+
+    /** What the last pick found. */
+    public HitCollector getLastHitInfo() {
+        return lastHitInfo;
     }
 
     /** Unselects everything in the graph and paints the view again. */
@@ -127,6 +135,7 @@ public class InputMode implements MouseListener, MouseMotionListener {
 
     public void mouseClicked(MouseEvent e) {
         track(e);
+        lastClickEvent = e;
         mouseClicked(toWorldX(e.getX()), toWorldY(e.getY()));
     }
 
@@ -142,6 +151,7 @@ public class InputMode implements MouseListener, MouseMotionListener {
 
     public void mouseReleased(MouseEvent e) {
         track(e);
+        lastReleaseEvent = e;
         double x = toWorldX(e.getX()), y = toWorldY(e.getY());
         if (SwingUtilities.isLeftMouseButton(e)) {
             if (e.isShiftDown()) mouseShiftReleasedLeft(x, y); else mouseReleasedLeft(x, y);
@@ -164,6 +174,11 @@ public class InputMode implements MouseListener, MouseMotionListener {
 
     public void mouseMoved(MouseEvent e) {
         track(e);
+        lastMoveEvent = e;
+        mouseMoved(toWorldX(e.getX()), toWorldY(e.getY()));
+    }
+
+    public void mouseMoved(double x, double y) {
     }
 
     public void mouseClicked(double x, double y) {

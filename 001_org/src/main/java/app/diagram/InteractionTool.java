@@ -56,14 +56,14 @@ public class InteractionTool extends InputMode {
     hitLabels = b;
   }
 
-  public void addHandler(Handler handler) {
+  public void addHandler(ShapeFactory handler) {
     if (handler == null) {
       throw new NullPointerException();
     }
     handlers.add(handler);
   }
 
-  public void removeHandler(Handler handler) {
+  public void removeHandler(ShapeFactory handler) {
     handlers.remove(handler);
   }
 
@@ -73,9 +73,9 @@ public class InteractionTool extends InputMode {
 
   private boolean handleMouse(MouseEvent event) {
     if (target == null) {
-      double mx = canvas.toWorldX(event.getX());
-      double my = canvas.toWorldY(event.getY());
-      SelectionModel2 t = findTarget(canvas,mx,my,null);
+      double mx = view.toWorldX(event.getX());
+      double my = view.toWorldY(event.getY());
+      SelectionModel2 t = findTarget(view,mx,my,null);
       attachTarget(t);
     }
     if (target == null) {
@@ -108,7 +108,7 @@ public class InteractionTool extends InputMode {
     }
     target.notifyChanged();
     target.removeChangeListener(changeListener);
-    setSelected(false);
+    setEditing(false);
   }
 
   public boolean attachTarget(SelectionModel2 target) {
@@ -130,22 +130,22 @@ public class InteractionTool extends InputMode {
     b = this.target.hasSelection();
     if (b) {
       this.target.addChangeListener(changeListener);
-      setSelected(true);
+      setEditing(true);
     }
     return b;
   }
 
   protected void reset() {
     target = null;
-    setSelected(false);
+    setEditing(false);
     if (!enabled) {
       return;
     }
-    finish();
+    reactivateParent();
   }
 
   private Mouse2DEvent wrapEvent(MouseEvent event) {
-    return new Mouse2DEvent(canvas, translateX(event.getX()), translateY(event.getY()), event);
+    return new Mouse2DEvent(view, toWorldX(event.getX()), toWorldY(event.getY()), event);
   }
 
   public void mousePressed(MouseEvent event) {
@@ -198,12 +198,12 @@ public class InteractionTool extends InputMode {
   }
 
   // Asks the registered handlers first, then the hit node and edge, then the view's items.
-  public SelectionModel2 findTarget(GraphView view, double mx, double my, Labelled labelled) {
+  public SelectionModel2 findTarget(GraphView view, double mx, double my, HitCollector labelled) {
     if (labelled == null) {
-      labelled = findHit(mx,my);
+      labelled = pick(mx,my);
     }
     for (int i = 0; i < handlers.size(); ++i) {
-      Handler handler = (Handler)handlers.get(i);
+      ShapeFactory handler = (ShapeFactory)handlers.get(i);
       SelectionModel2 target = handler.create(view,mx,my,labelled);
       if (target != null) {
         return target;
@@ -213,9 +213,9 @@ public class InteractionTool extends InputMode {
       boolean searchEdges = hitEdges;
       Node2 node;
       if (searchEdges && (node = labelled.firstNode()) != null) {
-        Shape3 shape = view.getGraph().getNodeShape(node);
-        if (shape instanceof Handler) {
-          SelectionModel2 target = ((Handler)shape).create(view,mx,my,labelled);
+        Shape3 shape = view.getGraph().getRealizer(node);
+        if (shape instanceof ShapeFactory) {
+          SelectionModel2 target = ((ShapeFactory)shape).create(view,mx,my,labelled);
           if (target != null) {
             return target;
           }
@@ -223,20 +223,20 @@ public class InteractionTool extends InputMode {
       }
       Edge2 edge;
       if (hitLabels && (edge = labelled.firstEdge()) != null) {
-        EdgeRealizer2 realizer = view.getGraph().getEdgeRealizer(edge);
-        if (realizer instanceof Handler) {
-          SelectionModel2 target = ((Handler)realizer).create(view,mx,my,labelled);
+        EdgeRealizer2 realizer = view.getGraph().getRealizer(edge);
+        if (realizer instanceof ShapeFactory) {
+          SelectionModel2 target = ((ShapeFactory)realizer).create(view,mx,my,labelled);
           if (target != null) {
             return target;
           }
         }
       }
       if (hitNodes) {
-        Walker walker = view.getGraph().getItemWalker();
+        Walker walker = view.getGraph().getGraphListenerCursor();
         while (walker.hasNext2()) {
-          ViewItem obj = (ViewItem)walker.currentValue();
-          if (obj instanceof Handler) {
-            SelectionModel2 target = ((Handler)obj).create(view,mx,my,labelled);
+          Paintable obj = (Paintable)walker.currentValue();
+          if (obj instanceof ShapeFactory) {
+            SelectionModel2 target = ((ShapeFactory)obj).create(view,mx,my,labelled);
             if (target != null) {
               return target;
             }
@@ -245,9 +245,9 @@ public class InteractionTool extends InputMode {
         }
         Iterator iter = view.getBackgroundItems().iterator();
         while (iter.hasNext()) {
-          ViewItem obj = (ViewItem)iter.next();
-          if (obj instanceof Handler) {
-            SelectionModel2 target = ((Handler)obj).create(view,mx,my,labelled);
+          Paintable obj = (Paintable)iter.next();
+          if (obj instanceof ShapeFactory) {
+            SelectionModel2 target = ((ShapeFactory)obj).create(view,mx,my,labelled);
             if (target != null) {
               return target;
             }
@@ -255,9 +255,9 @@ public class InteractionTool extends InputMode {
         }
         iter = view.getForegroundItems().iterator();
         while (iter.hasNext()) {
-          ViewItem obj = (ViewItem)iter.next();
-          if (obj instanceof Handler) {
-            SelectionModel2 target = ((Handler)obj).create(view,mx,my,labelled);
+          Paintable obj = (Paintable)iter.next();
+          if (obj instanceof ShapeFactory) {
+            SelectionModel2 target = ((ShapeFactory)obj).create(view,mx,my,labelled);
             if (target != null) {
               return target;
             }

@@ -27,7 +27,7 @@ import app.util.DoubleBoxer;
  * double clicks, asks the editor for a Swing component, mounts that component
  * into the canvas layer, then commits or cancels based on the editor result.</p>
  */
-public class TreeNodeEditor extends Tool {
+public class TreeNodeEditor extends InputMode {
     /**
      * Set only while a cell editor is active; null means no edit is in progress.
      */
@@ -47,7 +47,7 @@ public class TreeNodeEditor extends Tool {
     private PropertyChangeListener focusListener;
 
     public TreeNodeEditor(Terminator editor, Consumer2 accessor) {
-        this(DoubleBoxer.wrap(editor), accessor);
+        this(DoubleBoxer.constant(editor), accessor);
     }
 
     public TreeNodeEditor(DataProvider2 editorMap, Consumer2 accessor) {
@@ -114,7 +114,7 @@ public class TreeNodeEditor extends Tool {
                 return;
             }
 
-            HitCollector hits = this.findTarget(e);
+            HitCollector hits = this.pick(this.toWorldX(e.getX()), this.toWorldY(e.getY()));
             if (hits.firstNode() == null) {
                 return;
             }
@@ -134,7 +134,7 @@ public class TreeNodeEditor extends Tool {
         // 501 is MouseEvent.MOUSE_PRESSED. A press on empty space or on another node ends the
         // edit, committing if possible and cancelling if the editor refuses.
         if (id == 501) {
-            HitCollector hits = this.findTarget(e);
+            HitCollector hits = this.pick(this.toWorldX(e.getX()), this.toWorldY(e.getY()));
             Node2 target = hits.firstNode();
             if (target == null || target != this.editingNode.getDiagram()) {
                 if (!this.stopEditing()) {
@@ -154,7 +154,7 @@ public class TreeNodeEditor extends Tool {
     }
 
     public void setValue(Node2 node, Object value) {
-        this.valueAccessor.accept(node, value);
+        this.valueAccessor.set(node, value);
     }
 
     protected boolean isDoubleClick(MouseEvent e) {
@@ -187,7 +187,7 @@ public class TreeNodeEditor extends Tool {
             this.cellEditor = editor;
             this.editingNode = realizer;
             editor.addCellEditorListener(this.editorListener);
-            JComponent editorComponent = editor.getNodeCellEditorComponent(this.canvas, realizer, this.getValue(realizer.getDiagram()), realizer.isSelected());
+            JComponent editorComponent = editor.getNodeCellEditorComponent(this.view, realizer, this.getValue(realizer.getDiagram()), realizer.isSelected());
             this.installComponent(editorComponent, realizer);
         }
     }
@@ -223,7 +223,7 @@ public class TreeNodeEditor extends Tool {
         oldCellEditor.removeCellEditorListener(this.editorListener);
         this.tearDown();
         this.cellEditor = null;
-        this.onEditEnd();
+        this.reactivateParent();
     }
 
     /**
@@ -241,7 +241,7 @@ public class TreeNodeEditor extends Tool {
         oldCellEditor.removeCellEditorListener(this.editorListener);
         this.tearDown();
         this.cellEditor = null;
-        this.onEditEnd();
+        this.reactivateParent();
     }
 
     public void mouseMoved(MouseEvent e) {
@@ -258,7 +258,7 @@ public class TreeNodeEditor extends Tool {
      */
     private void checkEditingNode(MouseEvent e) {
         if (e.getID() == 501) {
-            HitCollector hits = this.findTarget(e);
+            HitCollector hits = this.pick(this.toWorldX(e.getX()), this.toWorldY(e.getY()));
             Node2 target = hits.firstNode();
             if (target == null || target != this.editingNode.getDiagram()) {
                 if (!this.stopEditing()) {
@@ -317,20 +317,21 @@ public class TreeNodeEditor extends Tool {
         Component next = component.getNextFocusableComponent();
         // Without an explicit successor, Tab moves focus from the editor back to the canvas.
         if (next == null) {
-            component.setNextFocusableComponent(this.canvas.getComponent());
+            component.setNextFocusableComponent(this.view.getComponent());
         }
 
-        this.canvas.getLayer().add(component);
+        this.view.getLayer().add(component);
         this.editorComponent = component;
         FloatingMouseRouter mouseDelegate = new FloatingMouseRouter();
-        this.attachRouter(mouseDelegate, null, null, null);
+        mouseDelegate.install(this.view);
+        mouseDelegate.setActive(true);
         this.mouseDelegate = mouseDelegate;
         // The component is laid out at 0,0 and shifted by the node origin. For a node at (40, 25)
         // sized 120x30, the bounds are 0,0,120,30 and the transform translates by 40,25.
         AffineTransform tc = AffineTransform.getTranslateInstance(realizer.getX2(), realizer.getY2());
         mouseDelegate.addFloating(component, tc);
-        this.overlay = new Selectable(this.canvas, component, tc);
-        this.canvas.addOverlay(this.overlay);
+        this.overlay = new Selectable(this.view, component, tc);
+        this.view.addOverlay(this.overlay);
         component.setBounds(0, 0, (int)realizer.getWidth2(), (int)realizer.getHeight2());
         component.validate();
         component.requestFocusInWindow();
@@ -353,10 +354,10 @@ public class TreeNodeEditor extends Tool {
 
         if (this.editorComponent != null) {
             // Clearing the router sends later mouse events back to handleMouse.
-            this.mouseDelegate.clear();
-            this.canvas.getLayer().remove(this.editorComponent);
-            this.canvas.removeOverlay(this.overlay);
-            this.canvas.getComponent().repaint();
+            this.mouseDelegate.setActive(false);
+            this.view.getLayer().remove(this.editorComponent);
+            this.view.removeOverlay(this.overlay);
+            this.view.getComponent().repaint();
             this.mouseDelegate = null;
         }
 
@@ -372,12 +373,12 @@ public class TreeNodeEditor extends Tool {
         // canvas's own top-level window ends it. Any other window, such as a popup, keeps it. A
         // null owner changes nothing.
         for(Component c = owner; c != null; c = c.getParent()) {
-            if (c == this.canvas.getLayer()) {
+            if (c == this.view.getLayer()) {
                 break;
             }
 
             if (c instanceof Window || c instanceof Applet && c.getParent() == null) {
-                if (c == SwingUtilities.getRoot(this.canvas)) {
+                if (c == SwingUtilities.getRoot(this.view)) {
                     if (!this.stopEditing()) {
                         this.cancelEditing();
                     }

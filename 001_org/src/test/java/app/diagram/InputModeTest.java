@@ -98,4 +98,55 @@ class InputModeTest {
         assertTrue(g.isNodeSelected(plain));
         assertFalse(g.isNodeSelected(group), "the group sticks out of the box");
     }
+
+    /** In the edit mode a drag from an unselected node to another draws an edge; then the edit mode has the mouse again. */
+    @Test
+    void aDragFromNodeToNodeDrawsAnEdge() {
+        DiagramGraph g = new DiagramGraph();
+        app.table.Node2 a = g.createNode(50, 50, 40, 40, "a");
+        app.table.Node2 b = g.createNode(200, 50, 40, 40, "b");
+        EditMode2 mode = new EditMode2();
+        GraphView view = new GraphView(g, mode);
+        view.setSize(300, 200);
+        view.doLayout();
+        view.setViewPoint(0, 0);
+        Component canvas = view.getCanvasComponent();
+        mouse(canvas, MouseEvent.MOUSE_PRESSED, 50, 50);
+        mouse(canvas, MouseEvent.MOUSE_DRAGGED, 120, 60);
+        mouse(canvas, MouseEvent.MOUSE_DRAGGED, 200, 55);
+        mouse(canvas, MouseEvent.MOUSE_RELEASED, 200, 55);
+        assertEquals(1, g.edgeCount());
+        assertSame(a, g.getEdgeArray()[0].source());
+        assertSame(b, g.getEdgeArray()[0].target());
+        assertTrue(mode.isActive());
+
+        mouse(canvas, MouseEvent.MOUSE_PRESSED, 120, 150);
+        mouse(canvas, MouseEvent.MOUSE_RELEASED, 120, 150);
+        assertEquals(3, g.nodeCount(), "a click on empty space with nothing selected makes a node");
+    }
+
+    /** In the nested-graph edit mode only a press near a group node's border (or on its label) draws an edge; one deep inside does not. */
+    @Test
+    void aGroupNodeConnectsFromItsBorderOnly() {
+        DiagramGraph g = new DiagramGraph();
+        app.table.Node2 group = g.createNode(60, 60, 100, 100, "group");
+        g.createNode(250, 60, 40, 40, "b");
+        new app.diagram.editor.DiagramController(g).setLinked(group, true);
+        GraphView view = new GraphView(g, new app.diagram.editor.ConnectMode());
+        view.setSize(300, 200);
+        view.doLayout();
+        view.setViewPoint(0, 0);
+        Component canvas = view.getCanvasComponent();
+        mouse(canvas, MouseEvent.MOUSE_PRESSED, 40, 85);
+        mouse(canvas, MouseEvent.MOUSE_DRAGGED, 150, 60);
+        mouse(canvas, MouseEvent.MOUSE_DRAGGED, 250, 60);
+        mouse(canvas, MouseEvent.MOUSE_RELEASED, 250, 60);
+        assertEquals(0, g.edgeCount());
+
+        mouse(canvas, MouseEvent.MOUSE_PRESSED, 105, 60);
+        mouse(canvas, MouseEvent.MOUSE_DRAGGED, 150, 60);
+        mouse(canvas, MouseEvent.MOUSE_DRAGGED, 250, 60);
+        mouse(canvas, MouseEvent.MOUSE_RELEASED, 250, 60);
+        assertEquals(1, g.edgeCount());
+    }
 }

@@ -34,13 +34,13 @@ public class BendMode extends EditorMode {
 			return false;
 		Shape3 realizer = getGraph().getRealizer(bend);
 
-		if (!controller.isEditable(bend))
+		if (!controller.isLinked(bend))
 			return false;
 
 		if (isBendEnabled()) {
 			// Every connector at the point is checked, but only the bend's own first handle
 			// rejects it.
-			for (Walker hits = getGraph().createPort(x, y, false).rewind(); hits.ok(); hits.next()) {
+			for (Walker hits = getGraph().createPort(x, y, false).portHitIterator(); hits.hasNext2(); hits.advance()) {
 				Connector connector = (Connector) hits.currentValue();
 				if (connector.getNode() == bend && realizer.getHandle(0) == connector)
 					return false;

@@ -45,7 +45,7 @@ public class ConnectMode extends EditMode2 {
       int tol = getTolerance();
       DiagramController controller = DiagramController.forGraph(graph);
 
-      if (controller != null && controller.isEditable(pressedNode)) {
+      if (controller != null && controller.isLinked(pressedNode)) {
         Shape3 realizer = graph.getRealizer(pressedNode);
 
         // The event holds view coordinates, so they are mapped to world coordinates before
@@ -54,7 +54,7 @@ public class ConnectMode extends EditMode2 {
         double y = toWorldY(event1.getY());
 
         if (isSnapEnabled()) {
-          for (Walker hits = getGraph().createPort(x, y, false).rewind(); hits.ok(); hits.next()) {
+          for (Walker hits = getGraph().createPort(x, y, false).portHitIterator(); hits.hasNext2(); hits.advance()) {
             Connector edge = (Connector) hits.currentValue();
             if (edge.getNode() == pressedNode && realizer.getHandle(0) == edge) {
               // Returns early, so the edge band test below is skipped.
