@@ -81,7 +81,7 @@ public class EditorMode extends InputMode {
         Node2 target = pick(x, y).firstNode();
         if (target != null && !acceptBend(source, target, x, y)) {
             if (target == source && bends.isEmpty()) {
-                cancel();
+                cancelEditing();
                 return;
             }
             Edge2 edge = createEdge(getGraph(), source, target);
@@ -90,7 +90,7 @@ public class EditorMode extends InputMode {
             return;
         }
         if (!draggingEnabled) {
-            cancel();
+            cancelEditing();
             return;
         }
         lastX = snapX(x);
@@ -99,7 +99,7 @@ public class EditorMode extends InputMode {
     }
 
     public void mousePressedRight(double x, double y) {
-        cancel();
+        cancelEditing();
     }
 
     /** Whether a release on the node at (x, y) adds a bend there instead of ending the edge. */
@@ -120,7 +120,7 @@ public class EditorMode extends InputMode {
     }
 
     /** Drops the edge being drawn and gives the mouse back. */
-    public void cancel() {
+    public void cancelEditing() {
         finish();
     }
 

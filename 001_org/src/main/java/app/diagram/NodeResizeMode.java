@@ -454,7 +454,7 @@ public class NodeResizeMode extends InputMode {
    * Finishes a drag as if the button were released at the last pointer position. Does nothing when
    * the mode is inactive.
    */
-  public void endDrag() throws UnsupportedOperationException {
+  public void cancelEditing() throws UnsupportedOperationException {
     if (!isActive()) {
       return;
     }

@@ -233,7 +233,7 @@ public class SelectTool extends InputMode
         lastY = y;  startY = y;
         
         view.refresh();
-        // Restored by endDrag, or by cancel when it is non-null.
+        // Restored by endDrag, or by cancelEditing when it is non-null.
         savedCursor = view.getViewCursor();
         view.setViewCursor( Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR) );
         // Save off the list of selected items
@@ -344,7 +344,7 @@ public class SelectTool extends InputMode
      * Does nothing unless a drag is in progress. Moved items stay in place; moveFinished gets the
      * offset reached by the last applied step.
      */
-    public void cancel() throws UnsupportedOperationException
+    public void cancelEditing() throws UnsupportedOperationException
     {
         if( !isEditing() )
         {    return;

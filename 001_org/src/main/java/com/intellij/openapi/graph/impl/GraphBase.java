@@ -15,7 +15,8 @@ import java.util.function.Function;
  * Base of the adapters of the graph view API over the graph library: an adapter holds a library
  * object (its delegate) and forwards to it. wrap turns a library object into its API adapter (the
  * same adapter while it is in use; adapters of one library object are equal), unwrap gives the
- * library object behind an API object. The adapter classes are registered by library class (see
+ * library object behind an API object (behind an API mode: its peer, or what a delegating peer
+ * holds). The adapter classes are registered by library class (see
  * GraphManagerImpl).
  */
 public class GraphBase {
@@ -66,7 +67,10 @@ public class GraphBase {
   public static <T> T unwrap(Object apiObject, Class<T> libraryType) {
     if (apiObject == null) return null;
     if (apiObject instanceof GraphBase) return (T)((GraphBase)apiObject).delegate;
-    if (apiObject instanceof PeerWrapper) return (T)((PeerWrapper)apiObject)._getPeer();
+    if (apiObject instanceof PeerWrapper) {
+      Object peer = ((PeerWrapper)apiObject)._getPeer();
+      return (T)(peer instanceof GraphBase ? ((GraphBase)peer).delegate : peer);
+    }
     if (libraryType.isInstance(apiObject)) return (T)apiObject;
     Function<Object, Object> reverse = REVERSE.get(libraryType);
     if (reverse == null) throw new IllegalArgumentException(apiObject.getClass().getName() + " has no " + libraryType.getName());

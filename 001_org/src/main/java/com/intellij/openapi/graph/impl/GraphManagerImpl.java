@@ -76,6 +76,9 @@ public class GraphManagerImpl extends GraphManager {
     GraphBase.register(Edit.class, Command.class, o -> new CommandImpl((Edit)o));
     GraphBase.register(Event.class, GraphEvent.class, o -> new GraphEventImpl((Event)o));
     GraphBase.register(EditManager.class, Graph2DUndoManager.class, o -> new Graph2DUndoManagerImpl((EditManager)o));
+    GraphBase.register(InputMode.class, ViewMode.class, o -> new ViewModeImpl((InputMode)o));
+    GraphBase.register(InteractionTool.class, MouseInputMode.class, o -> new MouseInputMode(new ViewModeImpl.Peer((InputMode)o)) {});
+    GraphBase.register(TreeNodeEditor.class, CellEditorMode.class, o -> new CellEditorMode(new ViewModeImpl.Peer((InputMode)o)) {});
     CallbackAdapters.register();
   }
 

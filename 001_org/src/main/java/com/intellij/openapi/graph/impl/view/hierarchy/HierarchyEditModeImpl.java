@@ -1,14 +1,14 @@
 package com.intellij.openapi.graph.impl.view.hierarchy;
 
-import app.table.d;
-import app.table.e;
-import app.diagram.editor.q;
-import app.diagram.dc;
-import app.diagram.f;
-import app.diagram.fd;
-import app.diagram.ge;
-import app.diagram.qd;
-import app.diagram.wb;
+import app.table.Edge2;
+import app.table.Node2;
+import app.diagram.editor.ConnectMode;
+import app.diagram.SelectionModel2;
+import app.diagram.DiagramGraph;
+import app.diagram.InputMode;
+import app.diagram.GraphView;
+import app.diagram.InteractionTool;
+import app.diagram.HitCollector;
 
 import com.intellij.openapi.graph.PeerWrapper;
 import com.intellij.openapi.graph.base.Edge;
@@ -32,7 +32,7 @@ import java.util.EventObject;
  * Bridges the wrapped edit mode to its public peer: overridden callbacks are forwarded to the peer,
  * while the underscore methods call the wrapped implementation directly.
  */
-public class HierarchyEditModeImpl extends q implements HierarchyEditMode.HierarchyEditModePeer, PeerWrapper {
+public class HierarchyEditModeImpl extends ConnectMode implements HierarchyEditMode.HierarchyEditModePeer, PeerWrapper {
   /**
    * This field is not final. It holds whatever the constructor received, which may be null. The
    * first forwarding callback that finds it null fills it from GraphBase._currentPeer.
@@ -52,233 +52,223 @@ public class HierarchyEditModeImpl extends q implements HierarchyEditMode.Hierar
     this.peer = peer;
   }
 
-  /**
-   * super.p() with no arguments is a different inherited method from p(boolean), which
-   * _allowResizeNodes calls. Likewise t() in _createMoveLabelMode is not t(boolean) in
-   * _setCreateEdgeOnGroupNodeLabelEnabled. Keep the argument lists exactly as they are.
-   */
   public ViewMode _createHotSpotMode() {
-    return (ViewMode)GraphBase.wrap(super.p(), ViewMode.class);
+    return (ViewMode)GraphBase.wrap(super.createNodeTool(), ViewMode.class);
   }
 
   public ViewMode _createCreateEdgeMode() {
-    return (ViewMode)GraphBase.wrap(super.v(), ViewMode.class);
+    return (ViewMode)GraphBase.wrap(super.createSelectTool(), ViewMode.class);
   }
 
   public ViewMode _createSelectionBoxMode() {
-    return (ViewMode)GraphBase.wrap(super.w(), ViewMode.class);
+    return (ViewMode)GraphBase.wrap(super.createMoveTool(), ViewMode.class);
   }
 
   public ViewMode _createMoveSelectionMode() {
-    return (ViewMode)GraphBase.wrap(super.u(), ViewMode.class);
+    return (ViewMode)GraphBase.wrap(super.createDragTool(), ViewMode.class);
   }
 
   public boolean _isCreateEdgeGesture(MouseEvent pressedEvent, MouseEvent currentEvent) {
-    return super.a(pressedEvent, currentEvent);
+    return super.isPressOnNode(pressedEvent, currentEvent);
   }
 
-  /**
-   * super.d is overloaded, and the argument type alone picks the target. d(int) is used here,
-   * d(boolean) in _setGrabFocusEnabled, and d() in _isGridMode. A change to a parameter type here
-   * can rebind the call without any compile error.
-   */
   public void _setGroupBorderWidth(int width) {
-    super.d(width);
+    super.setTolerance(width);
   }
 
   public int _getGroupBorderWidth() {
-    return super.Y();
+    return super.getTolerance();
   }
 
   public boolean _isCreateEdgeOnGroupNodeLabelEnabled() {
-    return super.Z();
+    return super.isSnapEnabled();
   }
 
   public void _setCreateEdgeOnGroupNodeLabelEnabled(boolean allow) {
-    super.t(allow);
+    super.setSnapEnabled(allow);
   }
 
   public MouseInputMode _createMouseInputMode() {
-    return (MouseInputMode)GraphBase.wrap(super.q(), MouseInputMode.class);
+    return (MouseInputMode)GraphBase.wrap(super.createHandler(), MouseInputMode.class);
   }
 
   public ViewMode _createMovePortMode() {
-    return (ViewMode)GraphBase.wrap(super.r(), ViewMode.class);
+    return (ViewMode)GraphBase.wrap(super.createDeleteTool(), ViewMode.class);
   }
 
   public ViewMode _createMoveViewPortMode() {
-    return (ViewMode)GraphBase.wrap(super.s(), ViewMode.class);
+    return (ViewMode)GraphBase.wrap(super.createContextTool(), ViewMode.class);
   }
 
   public ViewMode _createMoveLabelMode() {
-    return (ViewMode)GraphBase.wrap(super.t(), ViewMode.class);
+    return (ViewMode)GraphBase.wrap(super.createSideTool(), ViewMode.class);
   }
 
   public ViewMode _createPopupMode() {
-    return (ViewMode)GraphBase.wrap(super.x(), ViewMode.class);
+    return (ViewMode)GraphBase.wrap(super.createChildTool(), ViewMode.class);
   }
 
   public ViewMode _createEditNodeMode() {
-    return (ViewMode)GraphBase.wrap(super.y(), ViewMode.class);
+    return (ViewMode)GraphBase.wrap(super.createEditTool(), ViewMode.class);
   }
 
   public void _activate(boolean activate) {
-    super.b(activate);
+    super.setActive(activate);
   }
 
   public void _assignNodeLabel(boolean allow) {
-    super.g(allow);
+    super.setAutoLabel(allow);
   }
 
   public void _allowNodeCreation(boolean allow) {
-    super.h(allow);
+    super.setSelectable(allow);
   }
 
   public void _allowNodeEditing(boolean allow) {
-    super.i(allow);
+    super.setEditable(allow);
   }
 
   public void _allowEdgeCreation(boolean allow) {
-    super.j(allow);
+    super.setConnectable(allow);
   }
 
   public void _allowBendCreation(boolean allow) {
-    super.k(allow);
+    super.setDraggable(allow);
   }
 
   public void _allowMoveSelection(boolean allow) {
-    super.l(allow);
+    super.setRotatable(allow);
   }
 
   public void _allowMoveLabels(boolean allow) {
-    super.m(allow);
+    super.setResizable(allow);
   }
 
   public void _allowMovePorts(boolean allow) {
-    super.n(allow);
+    super.setDeletable(allow);
   }
 
   public void _allowMoving(boolean allow) {
-    super.o(allow);
+    super.setPasteEnabled(allow);
   }
 
   public void _allowResizeNodes(boolean allow) {
-    super.p(allow);
+    super.setAltEnabled(allow);
   }
 
   public void _allowMouseInput(boolean allow) {
-    super.q(allow);
+    super.setHoverEnabled(allow);
   }
 
   public boolean _doAllowNodeCreation() {
-    return super.z();
+    return super.isSelectable();
   }
 
   public boolean _doAllowNodeEditing() {
-    return super.A();
+    return super.isEditable();
   }
 
   public boolean _doAllowEdgeCreation() {
-    return super.B();
+    return super.isConnectable();
   }
 
   public boolean _doAllowBendCreation() {
-    return super.C();
+    return super.isDraggable();
   }
 
   public boolean _doAllowMoveLabels() {
-    return super.D();
+    return super.isResizable();
   }
 
   public boolean _doAllowMovePorts() {
-    return super.F();
+    return super.isDeletable();
   }
 
   public boolean _doAllowMouseInput() {
-    return super.G();
+    return super.isHoverEnabled();
   }
 
   public boolean _doAllowMoveSelection() {
-    return super.H();
+    return super.isRotatable();
   }
 
   public boolean _doAllowMoving() {
-    return super.I();
+    return super.isInsertMode();
   }
 
   public boolean _doAllowResizeNodes() {
-    return super.J();
+    return super.isAltEnabled();
   }
 
   public void _showNodeTips(boolean visible) {
-    super.r(visible);
+    super.setShowNodeTips(visible);
   }
 
   public boolean _doShowNodeTips() {
-    return super.K();
+    return super.isShowNodeTips();
   }
 
   public void _showEdgeTips(boolean visible) {
-    super.s(visible);
+    super.setShowEdgeTips(visible);
   }
 
   public boolean _doShowEdgeTips() {
-    return super.L();
+    return super.isShowEdgeTips();
   }
 
   public ViewMode _getEditNodeMode() {
-    return (ViewMode)GraphBase.wrap(super.M(), ViewMode.class);
+    return (ViewMode)GraphBase.wrap(super.getEditor(), ViewMode.class);
   }
 
   /**
-   * Each getter/setter pair converts between ViewMode and fd on every call. This class stores no
+   * Each getter/setter pair converts between ViewMode and InputMode on every call. This class stores no
    * mode of its own; the superclass holds the state.
    */
   public void _setEditNodeMode(ViewMode editNodeMode) {
-    super.b((fd)GraphBase.unwrap(editNodeMode, fd.class));
+    super.setEditor(GraphBase.unwrap(editNodeMode, InputMode.class));
   }
 
   public ViewMode _getPopupMode() {
-    return (ViewMode)GraphBase.wrap(super.O(), ViewMode.class);
+    return (ViewMode)GraphBase.wrap(super.getChildTool(), ViewMode.class);
   }
 
   public void _setPopupMode(ViewMode popupMode) {
-    super.c((fd)GraphBase.unwrap(popupMode, fd.class));
+    super.setChildTool(GraphBase.unwrap(popupMode, InputMode.class));
   }
 
   public ViewMode _getMoveSelectionMode() {
-    return (ViewMode)GraphBase.wrap(super.P(), ViewMode.class);
+    return (ViewMode)GraphBase.wrap(super.getDragTool(), ViewMode.class);
   }
 
   public void _setMoveSelectionMode(ViewMode moveSelectionMode) {
-    super.d((fd)GraphBase.unwrap(moveSelectionMode, fd.class));
+    super.setDragTool(GraphBase.unwrap(moveSelectionMode, InputMode.class));
   }
 
   public MouseInputMode _getMouseInputMode() {
-    return (MouseInputMode)GraphBase.wrap(super.Q(), MouseInputMode.class);
+    return (MouseInputMode)GraphBase.wrap(super.getHandler(), MouseInputMode.class);
   }
 
   /**
-   * The mouse input mode is unwrapped to qd rather than fd, unlike the other mode setters.
+   * The mouse input mode is unwrapped to InteractionTool rather than InputMode, unlike the other mode setters.
    */
   public void _setMouseInputMode(MouseInputMode mouseInputMode) {
-    super.a((qd)GraphBase.unwrap(mouseInputMode, qd.class));
+    super.setHandler(GraphBase.unwrap(mouseInputMode, InteractionTool.class));
   }
 
   public ViewMode _getCreateEdgeMode() {
-    return (ViewMode)GraphBase.wrap(super.R(), ViewMode.class);
+    return (ViewMode)GraphBase.wrap(super.getSelectTool(), ViewMode.class);
   }
 
   public void _setCreateEdgeMode(ViewMode createEdgeMode) {
-    super.e((fd)GraphBase.unwrap(createEdgeMode, fd.class));
+    super.setSelectTool(GraphBase.unwrap(createEdgeMode, InputMode.class));
   }
 
   public ViewMode _getSelectionBoxMode() {
-    return (ViewMode)GraphBase.wrap(super.S(), ViewMode.class);
+    return (ViewMode)GraphBase.wrap(super.getMoveTool(), ViewMode.class);
   }
 
   public void _setSelectionBoxMode(ViewMode selectionBoxMode) {
-    super.f((fd)GraphBase.unwrap(selectionBoxMode, fd.class));
+    super.setMoveTool(GraphBase.unwrap(selectionBoxMode, InputMode.class));
   }
 
   @Override
@@ -343,21 +333,19 @@ public class HierarchyEditModeImpl extends q implements HierarchyEditMode.Hierar
   }
 
   public void _nodeClicked(Graph2D graph, Node node, boolean shiftOrControl, double x, double y, boolean doubleClick) {
-    super.a((f)GraphBase.unwrap(graph, f.class), (e)GraphBase.unwrap(node, e.class), shiftOrControl, x, y, doubleClick);
+    super.applyNodeOperation(GraphBase.unwrap(graph, DiagramGraph.class), GraphBase.unwrap(node, Node2.class), shiftOrControl, x, y, doubleClick);
   }
 
   public void _bendClicked(Graph2D graph, Bend bend, boolean shiftOrControl, double x, double y, boolean doubleClick) {
-    // The bend type is written fully qualified because the simple name q already refers to the
-    // imported superclass.
-    super.a((f)GraphBase.unwrap(graph, f.class), (a.j.q)GraphBase.unwrap(bend, a.j.q.class), shiftOrControl, x, y, doubleClick);
+    super.applyHandleOperation(GraphBase.unwrap(graph, DiagramGraph.class), GraphBase.unwrap(bend, app.diagram.NodePoint.class), shiftOrControl, x, y, doubleClick);
   }
 
   public void _edgeClicked(Graph2D graph, Edge edge, boolean shiftOrControl, double x, double y, boolean doubleClick) {
-    super.a((f)GraphBase.unwrap(graph, f.class), (d)GraphBase.unwrap(edge, d.class), shiftOrControl, x, y, doubleClick);
+    super.applyEdgeOperation(GraphBase.unwrap(graph, DiagramGraph.class), GraphBase.unwrap(edge, Edge2.class), shiftOrControl, x, y, doubleClick);
   }
 
   public void _paperClicked(Graph2D graph, double x, double y, boolean doubleClick) {
-    super.a((f)GraphBase.unwrap(graph, f.class), x, y, doubleClick);
+    super.finishRelease(GraphBase.unwrap(graph, DiagramGraph.class), x, y, doubleClick);
   }
 
   @Override
@@ -377,11 +365,11 @@ public class HierarchyEditModeImpl extends q implements HierarchyEditMode.Hierar
    * public Bend type.
    */
   public Bend _createBend(Graph2D graph, Edge edge, double x, double y) {
-    return (Bend)GraphBase.wrap(super.a((f)GraphBase.unwrap(graph, f.class), (d)GraphBase.unwrap(edge, d.class), x, y), Bend.class);
+    return (Bend)GraphBase.wrap(super.pointAt(GraphBase.unwrap(graph, DiagramGraph.class), GraphBase.unwrap(edge, Edge2.class), x, y), Bend.class);
   }
 
   public Node _createNode(Graph2D graph, double x, double y) {
-    return (Node)GraphBase.wrap(super.a((f)GraphBase.unwrap(graph, f.class), x, y), Node.class);
+    return (Node)GraphBase.wrap(super.findNodeAt(GraphBase.unwrap(graph, DiagramGraph.class), x, y), Node.class);
   }
 
   @Override
@@ -421,15 +409,15 @@ public class HierarchyEditModeImpl extends q implements HierarchyEditMode.Hierar
   }
 
   public boolean _startEditor(MouseInputEditor editor) {
-    return super.a((dc)GraphBase.unwrap(editor, dc.class));
+    return super.dispatchInteraction(GraphBase.unwrap(editor, SelectionModel2.class));
   }
 
   /**
    * The peer only sees the public Node type, so the argument is wrapped before it is handed over.
-   * _getNodeTip unwraps it again, so the inherited implementation still receives an e.
+   * _getNodeTip unwraps it again, so the inherited implementation still receives a Node2.
    */
   @Override
-  public String getNodeTip(e node) {
+  public String getNodeTip(Node2 node) {
     if (peer == null) {
       peer = (HierarchyEditMode)GraphBase._currentPeer;
     }
@@ -437,11 +425,11 @@ public class HierarchyEditModeImpl extends q implements HierarchyEditMode.Hierar
   }
 
   public String _getNodeTip(Node node) {
-    return super.getNodeTip((e)GraphBase.unwrap(node, e.class));
+    return super.getNodeTip(GraphBase.unwrap(node, Node2.class));
   }
 
   @Override
-  public String getEdgeTip(d edge) {
+  public String getEdgeTip(Edge2 edge) {
     if (peer == null) {
       peer = (HierarchyEditMode)GraphBase._currentPeer;
     }
@@ -449,11 +437,11 @@ public class HierarchyEditModeImpl extends q implements HierarchyEditMode.Hierar
   }
 
   public String _getEdgeTip(Edge edge) {
-    return super.getEdgeTip((d)GraphBase.unwrap(edge, d.class));
+    return super.getEdgeTip(GraphBase.unwrap(edge, Edge2.class));
   }
 
   public void _nodeCreated(Node node) {
-    super.a((e)GraphBase.unwrap(node, e.class));
+    super.onNodeSelected(GraphBase.unwrap(node, Node2.class));
   }
 
   /**
@@ -461,59 +449,59 @@ public class HierarchyEditModeImpl extends q implements HierarchyEditMode.Hierar
    * before the inherited call, so none of them is created here.
    */
   public void _bendCreated(Graph2D graph, Edge edge, Bend bend, double x, double y) {
-    super.a((f)GraphBase.unwrap(graph, f.class), (d)GraphBase.unwrap(edge, d.class), (a.j.q)GraphBase.unwrap(bend, a.j.q.class), x, y);
+    super.onHandleChanged(GraphBase.unwrap(graph, DiagramGraph.class), GraphBase.unwrap(edge, Edge2.class), GraphBase.unwrap(bend, app.diagram.NodePoint.class), x, y);
   }
 
   /**
-   * This single-argument overload maps to super.b. The six-argument _nodeClicked maps to super.a.
-   * They are separate inherited methods and do not call each other.
+   * This single-argument overload maps to onNodeDeselected, the six-argument _nodeClicked to
+   * applyNodeOperation. They are separate inherited methods and do not call each other.
    */
   public void _nodeClicked(Node node) {
-    super.b((e)GraphBase.unwrap(node, e.class));
+    super.onNodeDeselected(GraphBase.unwrap(node, Node2.class));
   }
 
   public ViewMode _getMoveViewPortMode() {
-    return (ViewMode)GraphBase.wrap(super.T(), ViewMode.class);
+    return (ViewMode)GraphBase.wrap(super.getContextTool(), ViewMode.class);
   }
 
   public ViewMode _getMoveLabelMode() {
-    return (ViewMode)GraphBase.wrap(super.U(), ViewMode.class);
+    return (ViewMode)GraphBase.wrap(super.getSideTool(), ViewMode.class);
   }
 
   public void _setMoveViewPortMode(ViewMode moveViewPortMode) {
-    super.g((fd)GraphBase.unwrap(moveViewPortMode, fd.class));
+    super.setContextTool(GraphBase.unwrap(moveViewPortMode, InputMode.class));
   }
 
   public void _setMoveLabelMode(ViewMode moveLabelMode) {
-    super.h((fd)GraphBase.unwrap(moveLabelMode, fd.class));
+    super.setSideTool(GraphBase.unwrap(moveLabelMode, InputMode.class));
   }
 
   public ViewMode _getMovePortMode() {
-    return (ViewMode)GraphBase.wrap(super.V(), ViewMode.class);
+    return (ViewMode)GraphBase.wrap(super.getDeleteTool(), ViewMode.class);
   }
 
   public void _setMovePortMode(ViewMode movePortMode) {
-    super.i((fd)GraphBase.unwrap(movePortMode, fd.class));
+    super.setDeleteTool(GraphBase.unwrap(movePortMode, InputMode.class));
   }
 
   public ViewMode _getHotSpotMode() {
-    return (ViewMode)GraphBase.wrap(super.W(), ViewMode.class);
+    return (ViewMode)GraphBase.wrap(super.getNodeTool(), ViewMode.class);
   }
 
   public void _setHotSpotMode(ViewMode hotSpotMode) {
-    super.j((fd)GraphBase.unwrap(hotSpotMode, fd.class));
+    super.setNodeTool(GraphBase.unwrap(hotSpotMode, InputMode.class));
   }
 
   public boolean _isEditNodeGesture(Node node, MouseEvent pressedEvent, MouseEvent lastEvent, MouseEvent currentEvent) {
-    return super.a((e)GraphBase.unwrap(node, e.class), pressedEvent, lastEvent, currentEvent);
+    return super.isDoubleClick(GraphBase.unwrap(node, Node2.class), pressedEvent, lastEvent, currentEvent);
   }
 
   public Cursor _getDefaultCursor() {
-    return super.X();
+    return super.getCursor();
   }
 
   public void _setDefaultCursor(Cursor c) {
-    super.a(c);
+    super.setCursor(c);
   }
 
   /**
@@ -521,7 +509,7 @@ public class HierarchyEditModeImpl extends q implements HierarchyEditMode.Hierar
    * unchanged. The peer's boolean result is returned as this method's result.
    */
   @Override
-  public boolean editNode(e node, EventObject trigger) {
+  public boolean editNode(Node2 node, EventObject trigger) {
     if (peer == null) {
       peer = (HierarchyEditMode)GraphBase._currentPeer;
     }
@@ -529,100 +517,100 @@ public class HierarchyEditModeImpl extends q implements HierarchyEditMode.Hierar
   }
 
   public boolean _editNode(Node node, EventObject trigger) {
-    return super.editNode((e)GraphBase.unwrap(node, e.class), trigger);
+    return super.editNode(GraphBase.unwrap(node, Node2.class), trigger);
   }
 
   public void _addPropertyChangeListener(PropertyChangeListener listener) {
-    super.a(listener);
+    super.addPropertyChangeListener(listener);
   }
 
   public void _addPropertyChangeListener(String property, PropertyChangeListener listener) {
-    super.a(property, listener);
+    super.addPropertyChangeListener(property, listener);
   }
 
   public void _removePropertyChangeListener(PropertyChangeListener listener) {
-    super.b(listener);
+    super.removePropertyChangeListener(listener);
   }
 
   public void _removePropertyChangeListener(String property, PropertyChangeListener listener) {
-    super.b(property, listener);
+    super.removePropertyChangeListener(property, listener);
   }
 
   public void _firePropertyChange(String property, Object oldValue, Object newValue) {
-    super.a(property, oldValue, newValue);
+    super.firePropertyChange(property, oldValue, newValue);
   }
 
   /**
-   * The boolean and int overloads pass primitives straight to the matching inherited a(...)
+   * The boolean and int overloads pass primitives straight to the matching inherited
    * overloads. If those calls went through the Object variant instead, the values would be boxed
    * and a different inherited method would be reached.
    */
   public void _firePropertyChange(String property, boolean oldValue, boolean newValue) {
-    super.a(property, oldValue, newValue);
+    super.firePropertyChange(property, oldValue, newValue);
   }
 
   public void _firePropertyChange(String property, int oldValue, int newValue) {
-    super.a(property, oldValue, newValue);
+    super.firePropertyChange(property, oldValue, newValue);
   }
 
   public boolean _isEditing() {
-    return super.a();
+    return super.isEditing();
   }
 
   public void _setEditing(boolean editing) {
-    super.a(editing);
+    super.setEditing(editing);
   }
 
   public void _cancelEditing() {
-    super.b();
+    super.cancelEditing();
   }
 
   public void _setActiveView(Graph2DView view) {
-    super.a((ge)GraphBase.unwrap(view, ge.class));
+    super.install(GraphBase.unwrap(view, GraphView.class));
   }
 
   public boolean _isActive() {
-    return super.c();
+    return super.isActive();
   }
 
   public void _setGridMode(boolean enabled) {
-    super.c(enabled);
+    super.setGridMode(enabled);
   }
 
   public boolean _isGridMode() {
-    return super.d();
+    return super.isGridMode();
   }
 
   public void _setGrabFocusEnabled(boolean b) {
-    super.d(b);
+    super.setGrabFocusEnabled(b);
   }
 
   public boolean _isGrabFocusEnabled() {
-    return super.e();
+    return super.isGrabFocusEnabled();
   }
 
   /**
    * The four-event overload also passes the older event through to the superclass. Both overloads
-   * unwrap the mode to fd in the same way.
+   * unwrap the mode to InputMode in the same way.
    */
   public void _setChild(ViewMode mode, MouseEvent pressedEvent, MouseEvent event) {
-    super.a((fd)GraphBase.unwrap(mode, fd.class), pressedEvent, event);
+    super.firePopup(GraphBase.unwrap(mode, InputMode.class), pressedEvent, event, null);
   }
 
   public void _setChild(ViewMode mode, MouseEvent pressedEvent, MouseEvent event, MouseEvent oldEvent) {
-    super.a((fd)GraphBase.unwrap(mode, fd.class), pressedEvent, event, oldEvent);
+    super.firePopup(GraphBase.unwrap(mode, InputMode.class), pressedEvent, event, oldEvent);
   }
 
   public void _init() {
-    super.f();
+    super.init();
   }
 
   public void _reactivateParent() {
-    super.g();
+    super.reactivateParent();
   }
 
   public void _setParent(ViewMode parent) {
-    super.a((fd)GraphBase.unwrap(parent, fd.class));
+    super.setParent(GraphBase.unwrap(parent, InputMode.class));
   }
 
   @Override
@@ -710,57 +698,51 @@ public class HierarchyEditModeImpl extends q implements HierarchyEditMode.Hierar
   }
 
   public double _getGridX(double x) {
-    return super.a(x);
+    return super.snapX(x);
   }
 
   public double _getGridY(double y) {
-    return super.b(y);
+    return super.snapY(y);
   }
 
   public Graph2D _getGraph2D() {
-    return (Graph2D)GraphBase.wrap(super.i(), Graph2D.class);
+    return (Graph2D)GraphBase.wrap(super.getGraph(), Graph2D.class);
   }
 
-  /**
-   * _translateX(int) and _getGridX(double) both call super.a. Only the declared parameter type
-   * decides which inherited overload runs. If the int here became a double, this method would
-   * silently call the same overload as _getGridX. The same split applies to _translateY and
-   * _getGridY with super.b.
-   */
   public double _translateX(int x) {
-    return super.a(x);
+    return super.toWorldX(x);
   }
 
   public double _translateY(int y) {
-    return super.b(y);
+    return super.toWorldY(y);
   }
 
   public void _setName(String name) {
-    super.a(name);
+    super.setName(name);
   }
 
   public String _getName() {
-    return super.j();
+    return super.getName();
   }
 
   public HitInfo _getHitInfo(MouseEvent event) {
-    return (HitInfo)GraphBase.wrap(super.a(event), HitInfo.class);
+    return (HitInfo)GraphBase.wrap(super.pick(super.toWorldX(event.getX()), super.toWorldY(event.getY())), HitInfo.class);
   }
 
   public HitInfo _getHitInfo(double x, double y) {
-    return (HitInfo)GraphBase.wrap(super.a(x, y), HitInfo.class);
+    return (HitInfo)GraphBase.wrap(super.pick(x, y), HitInfo.class);
   }
 
   public HitInfo _getLastHitInfo() {
-    return (HitInfo)GraphBase.wrap(super.k(), HitInfo.class);
+    return (HitInfo)GraphBase.wrap(super.getLastHitInfo(), HitInfo.class);
   }
 
   /**
-   * The public HitInfo is unwrapped to wb before the superclass stores it. _getLastHitInfo wraps
+   * The public HitInfo is unwrapped to HitCollector before the superclass stores it. _getLastHitInfo wraps
    * the stored value again.
    */
   public void _setLastHitInfo(HitInfo info) {
-    super.a((wb)GraphBase.unwrap(info, wb.class));
+    super.setLastHitInfo(GraphBase.unwrap(info, HitCollector.class));
   }
 
   @Override
@@ -888,14 +870,14 @@ public class HierarchyEditModeImpl extends q implements HierarchyEditMode.Hierar
    * replace the mask it uses.
    */
   public boolean _isModifierPressed(MouseEvent event) {
-    return super.b(event);
+    return super.isModifierPressed(event);
   }
 
   public int _getModifierMask() {
-    return super.m();
+    return super.getModifierMask();
   }
 
   public void _setModifierMask(int m) {
-    super.c(m);
+    super.setModifierMask(m);
   }
 }
