@@ -29,7 +29,7 @@ class GraphManagerImplTest {
 
   /** A graph built through the API, shown in an API view and painted into an image, with a drawable of the API user on top. */
   @Test
-  void aGraphIsBuiltThroughTheApiAndDrawnByItsView() {
+  void aGraphIsBuiltThroughTheApiAndDrawnByItsView() throws Exception {
     GraphManager manager = GraphManager.getGraphManager();
     Graph2D graph = manager.createGraph2D();
     Node a = graph.createNode(50, 50, 60, 30, "a");
@@ -44,6 +44,7 @@ class GraphManagerImplTest {
     Graph2DView view = manager.createGraph2DView(graph);
     view.getJComponent().setSize(400, 200);
     view.getJComponent().doLayout();
+    javax.swing.SwingUtilities.invokeAndWait(() -> { }); // the resize events of the view are done before it is fitted
     view.fitContent();
     Drawable marker = new Drawable() {
       public void paint(Graphics2D g) {

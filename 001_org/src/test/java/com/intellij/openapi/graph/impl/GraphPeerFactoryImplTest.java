@@ -43,7 +43,7 @@ class GraphPeerFactoryImplTest {
    * its child modes are the library's.
    */
   @Test
-  void anApiEditModeForwardsToItsLibraryPeer() {
+  void anApiEditModeForwardsToItsLibraryPeer() throws Exception {
     GraphManager manager = GraphManager.getGraphManager();
     Graph2D graph = manager.createGraph2D();
     Node a = graph.createNode(50, 50, 40, 40, "a");
@@ -51,6 +51,7 @@ class GraphPeerFactoryImplTest {
     Graph2DView view = manager.createGraph2DView(graph);
     view.getJComponent().setSize(300, 200);
     view.getJComponent().doLayout();
+    javax.swing.SwingUtilities.invokeAndWait(() -> { });
     view.setViewPoint(0, 0);
     int[] presses = {0};
     HierarchyEditMode mode = new HierarchyEditMode() {

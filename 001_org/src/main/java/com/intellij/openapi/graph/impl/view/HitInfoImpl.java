@@ -1,6 +1,7 @@
 package com.intellij.openapi.graph.impl.view;
 
 import app.diagram.HitCollector;
+import com.intellij.openapi.graph.base.Node;
 import com.intellij.openapi.graph.view.HitInfo;
 import com.intellij.openapi.graph.impl.GraphBase;
 
@@ -11,5 +12,9 @@ public class HitInfoImpl extends GraphBase implements HitInfo {
   public HitInfoImpl(HitCollector delegate) {
     super(delegate);
     this.delegate = delegate;
+  }
+
+  public Node getHitNode() {
+    return wrap(delegate.firstNode(), Node.class);
   }
 }
