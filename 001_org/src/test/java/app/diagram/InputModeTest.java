@@ -149,4 +149,41 @@ class InputModeTest {
         mouse(canvas, MouseEvent.MOUSE_RELEASED, 250, 60);
         assertEquals(1, g.edgeCount());
     }
+
+    /** A double click on a node edits its value in place: the editor floats on the canvas, and stopping the edit writes the value. */
+    @Test
+    void aDoubleClickEditsTheNodeInPlace() {
+        DiagramGraph g = new DiagramGraph();
+        app.table.Node2 node = g.createNode(50, 50, 60, 30, "n");
+        app.table.Storage2 values = g.createNodeMap();
+        values.set(node, "old");
+        javax.swing.JTextField field = new javax.swing.JTextField();
+        class TextEditor extends javax.swing.DefaultCellEditor implements Terminator {
+            TextEditor() {
+                super(field);
+            }
+
+            public javax.swing.JComponent getNodeCellEditorComponent(GraphView v, Shape3 realizer, Object value, boolean selected) {
+                field.setText((String) value);
+                return field;
+            }
+        }
+        EditMode2 mode = new EditMode2();
+        mode.setEditor(new TreeNodeEditor(new TextEditor(), values));
+        GraphView view = new GraphView(g, mode);
+        view.setSize(300, 200);
+        view.doLayout();
+        view.setViewPoint(0, 0);
+        Component canvas = view.getCanvasComponent();
+        for (int id : new int[]{MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+            canvas.dispatchEvent(new MouseEvent(canvas, id, 0, InputEvent.BUTTON1_DOWN_MASK, 50, 50, 2, false, MouseEvent.BUTTON1));
+        }
+        assertSame(view.getLayer(), field.getParent());
+        assertEquals("old", field.getText());
+        field.setText("new");
+        ((TreeNodeEditor) mode.getEditor()).stopEditing();
+        assertEquals("new", values.get(node));
+        assertNull(field.getParent());
+        assertTrue(mode.isActive(), "the edit mode has the mouse again");
+    }
 }
