@@ -5,8 +5,8 @@ import java.util.logging.Logger;
 
 /**
  * Messages of the graph library: log sends debug messages to the java.util.logging logger "app"
- * at level FINE (off unless that logger is configured to show them); print and println write to
- * standard output.
+ * at level FINE (off unless that logger is configured to show them), error and info at SEVERE and
+ * INFO; print and println write to standard output.
  */
 public final class Log {
   private static final Logger LOGGER = Logger.getLogger("app");
@@ -16,6 +16,16 @@ public final class Log {
 
   public static void log(Object message) {
     LOGGER.log(Level.FINE, String.valueOf(message));
+  }
+
+  /** Reports a failure the library caught and went on past (level SEVERE). */
+  public static void error(Object message) {
+    LOGGER.log(Level.SEVERE, String.valueOf(message));
+  }
+
+  /** Reports progress of the given source object (level INFO). */
+  public static void info(Object source, String message) {
+    LOGGER.log(Level.INFO, source.getClass().getSimpleName() + ": " + message);
   }
 
   /** Writes the message to standard output. */
