@@ -2,7 +2,7 @@ package app.graph.layout;
 
 import app.diagram.Annotation;
 import app.diagram.DiagramGraph;
-import app.diagram.DiagramShape;
+import app.diagram.Shape3;
 import app.diagram.EdgeRealizer2;
 import app.diagram.Port;
 import app.geometry.Point2;
@@ -69,9 +69,9 @@ public class EdgeBuilder extends ElementHandler
     anchorGraphics = new ElementHandler();
     edgeGraphics = new EdgeStyleConfigurer();
     labelGraphics = new NodeLabelHandler();
-    addChild("graphics", edgeGraphics);
-    addChild("LabelGraphics", labelGraphics);
-    addChild("edgeAnchor", anchorGraphics);
+    addHandler("graphics", edgeGraphics);
+    addHandler("LabelGraphics", labelGraphics);
+    addHandler("edgeAnchor", anchorGraphics);
   }
 
   /**
@@ -105,10 +105,10 @@ public class EdgeBuilder extends ElementHandler
     }
     if (child == anchorGraphics)
     {
-      sourceOffsetX = anchorGraphics.getDouble("xSource");
-      sourceOffsetY = anchorGraphics.getDouble("ySource");
-      targetOffsetX = anchorGraphics.getDouble("xTarget");
-      targetOffsetY = anchorGraphics.getDouble("yTarget");
+      sourceOffsetX = anchorGraphics.getDoubleAttribute("xSource");
+      sourceOffsetY = anchorGraphics.getDoubleAttribute("ySource");
+      targetOffsetX = anchorGraphics.getDoubleAttribute("xTarget");
+      targetOffsetY = anchorGraphics.getDoubleAttribute("yTarget");
       return;
     }
     if (child == labelGraphics)
@@ -116,7 +116,7 @@ public class EdgeBuilder extends ElementHandler
       // Each LabelGraphics block adds one entry. The handler is cleared so that the next block is
       // collected on its own.
       labelList.add(labelGraphics.getContent());
-      labelGraphics.clear();
+      labelGraphics.clearConfiguration();
     }
   }
 
@@ -128,7 +128,7 @@ public class EdgeBuilder extends ElementHandler
     // Without an edge drawing there is nothing to attach labels to.
     if (currentLine == null) return;
 
-    String s = getString("label");
+    String s = getAttribute("label");
     if (s.length() > 0)
     {
       currentLine.addLabel(s);
@@ -150,7 +150,7 @@ public class EdgeBuilder extends ElementHandler
           // An "index_label" shows the edge's "id" attribute instead of its configured text.
           if ("index_label".equals(map.get("type")))
           {
-            label.setText("" + getInt("id"));
+            label.setText("" + getIntAttribute("id"));
           }
         }
       }
@@ -181,9 +181,9 @@ public class EdgeBuilder extends ElementHandler
       // The realizer is set first because ports and labels are applied to this same object.
       graphFactory.setRealizer(currentEdge, currentLine);
 
-      DiagramShape sourceNodeLine =
+      Shape3 sourceNodeLine =
           graphFactory.getRealizer(currentEdge.getSource());
-      DiagramShape targetNodeLine =
+      Shape3 targetNodeLine =
           graphFactory.getRealizer(currentEdge.getTarget());
 
       // Anchor offsets are scaled by half the node's size: an xSource of 1.0 on a node 40 wide

@@ -39,7 +39,7 @@ public class EdgePathMerger extends ElementHandler {
 
       // The default of -1 is looked up like any other index. If no edge is stored under it, the
       // merge is skipped with a log entry.
-      int representativeIndex = getInt("representative", -1);
+      int representativeIndex = getIntAttribute("representative", -1);
 
       if (source == null || target == null) {
         System.out.println("Could not find source or target for "

@@ -4,7 +4,7 @@ import app.diagram.ArcCurve;
 import app.diagram.ArrowType;
 import app.diagram.CustomEdgeRealizer;
 import app.diagram.DiagramGraph;
-import app.diagram.DiagramShape;
+import app.diagram.Shape3;
 import app.diagram.EdgeRealizer2;
 import app.diagram.LineStyle;
 import app.diagram.PolyCurve;
@@ -49,8 +49,8 @@ public class EdgeSerializer implements ElementWriter {
 		EdgeRealizer2 r = (EdgeRealizer2) o; 
 		Edge2 edge = r.getEdge();
 		DiagramGraph graph = (DiagramGraph) edge.getGraph();
-		DiagramShape source = graph.getRealizer(edge.getSource());
-		DiagramShape target = graph.getRealizer(edge.getTarget());
+		Shape3 source = graph.getRealizer(edge.getSource());
+		Shape3 target = graph.getRealizer(edge.getTarget());
 		// The branches are exclusive, so only the first matching realizer class writes its "type";
 		// a realizer matching none gets no "type" attribute.
 		if ((r instanceof ArcCurve)) {

@@ -58,10 +58,10 @@ public class EdgeStyleConfigurer extends ElementHandler {
 
   public EdgeStyleConfigurer() {
     lineStyle = new PolylineHandler();
-    addChild("Line", lineStyle);
+    addHandler("Line", lineStyle);
   }
 
-  public void setAttribute(String name, String value) {
+  public void setAttribute(String name, Object value) {
     super.setAttribute(name, value);
 
     // Every "arrow" attribute is kept, so values such as "first" and "last" can combine.
@@ -93,7 +93,7 @@ public class EdgeStyleConfigurer extends ElementHandler {
     // "type" takes precedence over "customconfiguration". An unrecognised type name, or neither
     // key, yields a Polyline.
     if (attributes.containsKey("type")) {
-      String typeName = getString("type");
+      String typeName = getAttribute("type");
 
       if (typeName.equals("arc")) {
         lineType = new ArcCurve();
@@ -108,14 +108,14 @@ public class EdgeStyleConfigurer extends ElementHandler {
       }
     }
     else if (attributes.containsKey("customconfiguration")) {
-      String configText = getString("customconfiguration");
+      String configText = getAttribute("customconfiguration");
       CustomEdgeRealizer customRealizer = new CustomEdgeRealizer();
       customRealizer.loadConfiguration(configText);
 
       if (attributes.containsKey("userdata")) {
         if (attributes.containsKey("userdataclass")) {
-          String userData = getString("userdata");
-          String userDataClass = getString("userdataclass");
+          String userData = getAttribute("userdata");
+          String userDataClass = getAttribute("userdataclass");
           // A failing class lookup or conversion is only logged, and the realizer is still used
           // without user data. LinkageError is caught separately because class loading can fail
           // with errors that are not Exceptions.
@@ -141,7 +141,7 @@ public class EdgeStyleConfigurer extends ElementHandler {
 
     if (lineType instanceof Polyline) {
       Polyline poly = (Polyline) lineType;
-      if (getBoolean("smoothBends")) {
+      if (getBooleanAttribute("smoothBends")) {
         poly.setClosed(true);
       }
     }
@@ -150,24 +150,24 @@ public class EdgeStyleConfigurer extends ElementHandler {
     if (attributes.containsKey("quadCurveStraigtness") &&
         lineType instanceof QuadCurveEdgeRealizer) {
       ( (QuadCurveEdgeRealizer) lineType).setStraightness(
-          getDouble("quadCurveStraigtness"));
+          getDoubleAttribute("quadCurveStraigtness"));
     }
     else if (attributes.containsKey("quadCurveStraightness")) {
       if (lineType instanceof QuadCurveEdgeRealizer) {
         ( (QuadCurveEdgeRealizer) lineType).setStraightness(
-            getDouble("quadCurveStraightness"));
+            getDoubleAttribute("quadCurveStraightness"));
       }
     }
 
     if (attributes.containsKey("fill")) {
-      lineType.setFillColor(GmlFormat.hexToColor(getString("fill")));
+      lineType.setFillColor(GmlFormat.hexToColor(getAttribute("fill")));
     }
 
     // An explicit sourceArrow or targetArrow attribute overrides the collected "arrow" values.
     // "both" puts the standard arrow at each end.
     if (attributes.containsKey("sourceArrow"))
     {
-      lineType.setSourceArrow(parseArrowType(getString("sourceArrow")));
+      lineType.setSourceArrow(parseArrowType(getAttribute("sourceArrow")));
     }
     else
     if (arrowTypes.contains("first"))
@@ -176,21 +176,21 @@ public class EdgeStyleConfigurer extends ElementHandler {
       lineType.setSourceArrow(ArrowType.STANDARD);
 
     if (attributes.containsKey("targetArrow"))
-      lineType.setTargetArrow(parseArrowType(getString("targetArrow")));
+      lineType.setTargetArrow(parseArrowType(getAttribute("targetArrow")));
     else
     if (arrowTypes.contains("last"))
       lineType.setTargetArrow(ArrowType.STANDARD);
     else if (arrowTypes.contains("both"))
       lineType.setTargetArrow(ArrowType.STANDARD);
 
-    if (getBoolean("reversedPathRendering") ||
-        getBoolean("reversePathRendering")) {
+    if (getBooleanAttribute("reversedPathRendering") ||
+        getBooleanAttribute("reversePathRendering")) {
       lineType.setReversedPath(true);
     }
 
     // Width defaults to 1. An unknown or missing style gives line type 0, the same as "line".
-    lineType.setLineStyle(LineStyle.create(getInt("width", 1),
-                                           parseLineType(getString("style"))));
+    lineType.setLineStyle(LineStyle.create(getIntAttribute("width", 1),
+                                           parseLineType(getAttribute("style"))));
 
     // Only inner points become bends, so fewer than three points gives no bends. With 5 points, 3
     // bends are added.
@@ -215,9 +215,9 @@ public class EdgeStyleConfigurer extends ElementHandler {
     if (lineType instanceof ArcCurve) {
       ArcCurve arc = (ArcCurve) lineType;
       // Any arcType other than "fixedHeight", including a missing one, gives type 1.
-      arc.setType(parseArcType(getString("arcType")));
-      arc.setRatio( (float) getDouble("arcRatio"));
-      arc.setHeight( (float) getDouble("arcHeight"));
+      arc.setType(parseArcType(getAttribute("arcType")));
+      arc.setRatio( (float) getDoubleAttribute("arcRatio"));
+      arc.setHeight( (float) getDoubleAttribute("arcHeight"));
     }
 
     if (Graph2.legacyMode) {

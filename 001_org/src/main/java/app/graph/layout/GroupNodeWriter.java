@@ -66,7 +66,7 @@ public class GroupNodeWriter extends NodeWriter{
 		super.startElement(qName);
 	}
 
-	public void writeNode() {
+	public void applyDefaults() {
 		String graphUrl = (String) attributes.get("graphUrl");
 		// graphUrl is used only when no nested graph element was parsed for this node. If loading
 		// fails, innerGraphRef is reset and the node falls through to the isGroup or plain
@@ -112,7 +112,7 @@ public class GroupNodeWriter extends NodeWriter{
 			//no existing subgraph
 			if (attributes.containsKey("isGroup")
 					&& ("1".equals(attributes.get("isGroup"))
-					|| this.getBoolean("isGroup"))) {
+					|| this.getBooleanAttribute("isGroup"))) {
 
 				DiagramController controller = DiagramController.getController(graph);
 				if (controller != null) {
@@ -130,10 +130,10 @@ public class GroupNodeWriter extends NodeWriter{
 					
 				} else {
 					// Without a controller, a group request degrades to a plain node.
-					super.writeNode();
+					super.applyDefaults();
 				}
 			} else {
-				super.writeNode();
+				super.applyDefaults();
 			}
 		}
 
@@ -162,10 +162,10 @@ public class GroupNodeWriter extends NodeWriter{
         	Insets inset = new Insets(0,0,0,0);
         	
         	//read border insets from the graphics attributes
-        	inset.top = graphicsState.getInt("topBorderInset");
-        	inset.bottom = graphicsState.getInt("bottomBorderInset");
-        	inset.left = graphicsState.getInt("leftBorderInset");
-        	inset.right = graphicsState.getInt("rightBorderInset");
+        	inset.top = graphicsState.getIntAttribute("topBorderInset");
+        	inset.bottom = graphicsState.getIntAttribute("bottomBorderInset");
+        	inset.left = graphicsState.getIntAttribute("leftBorderInset");
+        	inset.right = graphicsState.getIntAttribute("rightBorderInset");
         	
         	nr.setBorderInsets(inset);	
         }

@@ -1,7 +1,7 @@
 package app.graph.layout;
 
 import app.diagram.BaseElement;
-import app.diagram.DiagramShape;
+import app.diagram.Shape3;
 import app.diagram.GroupShape;
 import app.diagram.ImageNodeRealizer;
 import app.diagram.LineStyle;
@@ -23,7 +23,7 @@ public class NodeGraphicsSerializer implements ElementWriter {
 	 * Writes the graphics of a node realizer.
 	 */
 	public void writeGraphics(Object o, GraphMLWriter writer) throws IOException {
-		DiagramShape r = (DiagramShape) o;
+		Shape3 r = (Shape3) o;
 		// Writes the center, not the corner, at float precision.
 		writer.writeDoubleAttribute("x", (float) r.getCenterX2());
 		writer.writeDoubleAttribute("y", (float) r.getCenterY2());
@@ -93,7 +93,7 @@ public class NodeGraphicsSerializer implements ElementWriter {
 		}
 
 		// if the node is a group node, write its insets, too
-		DiagramShape sel = r;
+		Shape3 sel = r;
 		if (r instanceof GroupShape) {
 			// For a group shape, the insets come from its selected realizer; if that is null, no
 			// insets are written.

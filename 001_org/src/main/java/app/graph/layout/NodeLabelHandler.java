@@ -3,7 +3,7 @@ package app.graph.layout;
 import app.diagram.Annotation;
 import app.diagram.Connector;
 import app.diagram.DiagramGraph;
-import app.diagram.DiagramShape;
+import app.diagram.Shape3;
 import app.diagram.Panel;
 import app.export.GmlFormat;
 
@@ -107,11 +107,11 @@ public class NodeLabelHandler extends ElementHandler {
 	}
 		
 	public void setConfiguration(Map configuration) {		
-		this.configuration = configuration;
+		this.attributes = configuration;
 	}
 	
 	public void clearConfiguration() {
-		configuration = new HashMap(23);
+		attributes = new HashMap(23);
 	}
 	
 	public void applyProperties(Panel nodeLabel) {
@@ -226,7 +226,7 @@ public class NodeLabelHandler extends ElementHandler {
 			else {
 				possiblyValidAnchorType = compassPositions.get(anchorTypeName);
 				if (possiblyValidAnchorType instanceof Byte) {				
-					if (!configuration.containsKey("model")) {
+					if (!attributes.containsKey("model")) {
 							nodeLabel.setModel((byte) 5);
 							nodeLabel.setPosition(((Byte) possiblyValidAnchorType).byteValue());
 					}
@@ -238,11 +238,11 @@ public class NodeLabelHandler extends ElementHandler {
 						nodeLabel.setPosition(((Byte) possiblyValidAnchorType).byteValue());
 					}				
 				}				
-				else if (configuration.containsKey("x")) {				
-					if (configuration.containsKey("y")) {
+				else if (attributes.containsKey("x")) {				
+					if (attributes.containsKey("y")) {
 						nodeLabel.setModel((byte) 4);
 
-						DiagramShape source = edge.getShape();
+						Shape3 source = edge.getShape();
 						
 						if (source != null) {
 							edge.setOffset(getDoubleAttribute("x") - source.getX(), getDoubleAttribute("y") - source.getY());
@@ -251,11 +251,11 @@ public class NodeLabelHandler extends ElementHandler {
 				}
 			}
 				
-			if (configuration.containsKey("borderDistance")) {
+			if (attributes.containsKey("borderDistance")) {
 				edge.setBorderDistance(getDoubleAttribute("borderDistance"));			
 			}
 	
-		    boolean isValid = configuration.containsKey("autoSizePolicy");
+		    boolean isValid = attributes.containsKey("autoSizePolicy");
 		    
 		    if (isValid) {
 				byte policy = parseAutoSizePolicy(getAttribute("autoSizePolicy"));			
@@ -276,7 +276,7 @@ public class NodeLabelHandler extends ElementHandler {
 	
 	    Annotation nodeLabel1 = (Annotation) nodeLabel;
 	
-	    if (configuration.containsKey("model")) {
+	    if (attributes.containsKey("model")) {
 	        Object o = labelModelTypes.get(getAttribute("model"));
 	
 	        if (o instanceof Byte) {
@@ -284,7 +284,7 @@ public class NodeLabelHandler extends ElementHandler {
 	        }
 	    }
 	
-	    if (configuration.containsKey("position")) {
+	    if (attributes.containsKey("position")) {
 	        Object o = labelPositionTypes.get(getAttribute("position"));
 		
 	        if (!(o instanceof Byte)) {
@@ -295,11 +295,11 @@ public class NodeLabelHandler extends ElementHandler {
 	        return;
 	    }
 	
-	    if (!configuration.containsKey("x")) {
+	    if (!attributes.containsKey("x")) {
 	        return;
 	    }
 	
-	    if (!configuration.containsKey("y")) {
+	    if (!attributes.containsKey("y")) {
 	        return;
 	    }
 	

@@ -1,7 +1,7 @@
 package app.graph.layout;
 
 import app.diagram.DiagramGraph;
-import app.diagram.DiagramShape;
+import app.diagram.Shape3;
 import app.table.Node2;
 
 import java.io.IOException;
@@ -37,7 +37,7 @@ public class NodeSerializer implements ElementWriter {
 	public void writeGraphics(Object o, GraphMLWriter writer) throws IOException {
 		Node2 n = (Node2) o;
 		DiagramGraph graph = (DiagramGraph) n.getGraph();
-		DiagramShape r = graph.getRealizer(n);
+		Shape3 r = graph.getRealizer(n);
 		// "id" and "label" always come before any nested element.
 		writer.writeValueAttribute("id", n.getId());
 		writer.writeAttribute("label", r.getText());

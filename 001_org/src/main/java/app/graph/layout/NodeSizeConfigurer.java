@@ -2,7 +2,7 @@ package app.graph.layout;
 
 import app.diagram.Connector;
 import app.diagram.DiagramGraph;
-import app.diagram.DiagramShape;
+import app.diagram.Shape3;
 import app.table.Cursor2;
 
 import java.util.HashMap;
@@ -68,19 +68,19 @@ public class NodeSizeConfigurer extends ElementHandler {
    * We apply defaults not per object, but per graph.
    */
   public void applyDefaults() {
-    String defaultSize = getString("defaultnodesize");
+    String defaultSize = getAttribute("defaultnodesize");
     boolean useLabelSize =
         defaultSize != null &&
         defaultSize.length() > 0 && "labelsize".equalsIgnoreCase(defaultSize);
 
-    double insetHorizontal = getDouble("defaultnodeinsetshorizontal", 5);
-    double insetVertical = getDouble("defaultnodeinsetsvertical", 5);
-    double minimumWidth = getDouble("defaultnodeminwidth", 5);
-    double minimumHeight = getDouble("defaultnodeminheight", 5);
+    double insetHorizontal = getDoubleAttribute("defaultnodeinsetshorizontal", 5);
+    double insetVertical = getDoubleAttribute("defaultnodeinsetsvertical", 5);
+    double minimumWidth = getDoubleAttribute("defaultnodeminwidth", 5);
+    double minimumHeight = getDoubleAttribute("defaultnodeminheight", 5);
 
     Cursor2 cursor = graphFactory.nodeCursor();
     while (cursor.hasNext()) {
-      DiagramShape node = graphFactory.getRealizer(cursor.current());
+      Shape3 node = graphFactory.getRealizer(cursor.current());
 
       if (node != null) {
         // A width or height of exactly Math.PI counts as unset. Other sizes are never changed.
@@ -103,7 +103,7 @@ public class NodeSizeConfigurer extends ElementHandler {
     super.applyDefaults();
   }
 
-  void applyInsets(DiagramShape node, boolean fixWidth, boolean fixHeight,
+  void applyInsets(Shape3 node, boolean fixWidth, boolean fixHeight,
                    double insetHorizontal, double insetVertical,
                    double minimumWidth, double minimumHeight) {
     // Nodes without a label handle keep their Math.PI size.
@@ -127,19 +127,19 @@ public class NodeSizeConfigurer extends ElementHandler {
     }
   }
 
-  boolean isPiHeight(DiagramShape node) {
+  boolean isPiHeight(Shape3 node) {
     return node.getHeight2() == Math.PI;
   }
 
-  boolean isPiWidth(DiagramShape node) {
+  boolean isPiWidth(Shape3 node) {
     return node.getWidth2() == Math.PI;
   }
 
-  void setDefaultWidth(DiagramShape node) {
+  void setDefaultWidth(Shape3 node) {
     node.setWidth(300.0);
   }
 
-  void setDefaultHeight(DiagramShape node) {
+  void setDefaultHeight(Shape3 node) {
     node.setHeight(300.0);
   }
 

@@ -64,16 +64,16 @@ public class NodeWriter extends ElementHandler{
     }
 
     /**
-     * The graphics child supplies the shape that writeNode later uses. Each finished LabelGraphics
+     * The graphics child supplies the shape that applyDefaults later uses. Each finished LabelGraphics
      * child adds one configuration to labelData in document order, and its state is cleared so the
      * next label starts empty.
      */
-    public void onChildFinished(ElementHandler child) {
+    public void onChildChanged(ElementHandler child) {
         if (child == graphicsState) {
             labels = graphicsState.getShape();
             
         } else if (child == this.labelState) {
-        	labelData.add(labelState.getConfiguration());
+        	labelData.add(labelState.getContent());
         	labelState.clearConfiguration();
         }
     }
@@ -86,7 +86,7 @@ public class NodeWriter extends ElementHandler{
             return;
         }
 
-        String nodeText = getString("label");
+        String nodeText = getAttribute("label");
         
         // An empty label keeps whatever text the realizer already has.
         if(nodeText.length()>0){
@@ -111,11 +111,11 @@ public class NodeWriter extends ElementHandler{
         		// labelState is reused as a scratch handler to apply each stored configuration in
         		// turn.
         		labelState.setConfiguration(data);
-        		labelState.configureLabel(first);
+        		labelState.applyProperties(first);
 
         		// Index labels show the numeric node id instead of the configured text.
         		if ("index_label".equals(data.get("type"))) {
-                    first.setText(Integer.toString(getInt("id")));
+                    first.setText(Integer.toString(getIntAttribute("id")));
                 }
         	}
             
@@ -124,7 +124,7 @@ public class NodeWriter extends ElementHandler{
     
     public static int depth = 0;
     
-    public void writeNode() {
+    public void applyDefaults() {
         // Without a parsed graphics element, a copy of the graph's default node realizer is used.
         if (null == labels) {
             labels = graph.getNodeRealizer()

@@ -16,7 +16,7 @@ public class PolylineHandler extends ElementHandler {
 	public PolylineHandler() {
 		super();
 		pointHandler = new ElementHandler();
-		addChild("point", pointHandler);
+		addHandler("point", pointHandler);
 	}
 
 	public void reset() {
@@ -24,7 +24,7 @@ public class PolylineHandler extends ElementHandler {
 		points = new NodeList3();
 	}
 	
-	public void onPointAdded(ElementHandler pointHandler) {
+	public void onChildChanged(ElementHandler pointHandler) {
 		if (pointHandler == this.pointHandler) {
 			points.add(new Point2(
 			    this.pointHandler.getDoubleAttribute("x"),

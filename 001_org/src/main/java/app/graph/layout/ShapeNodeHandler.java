@@ -1,7 +1,7 @@
 package app.graph.layout;
 
 import app.diagram.BaseElement;
-import app.diagram.DiagramShape;
+import app.diagram.Shape3;
 import app.diagram.ImageNodeRealizer;
 import app.diagram.LineStyle;
 import app.diagram.StyledNode;
@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class ShapeNodeHandler extends ElementHandler {
     
-	private DiagramShape shape;
+	private Shape3 shape;
 	private URL imageUrl;
 	
 	Double defaultSize;
@@ -39,24 +39,24 @@ public class ShapeNodeHandler extends ElementHandler {
 		setAttribute("y", (Object) new Double(100.0));
 	}
 	
-	public void buildNode() {
-		if (configuration.get("image") != null) {
+	public void applyDefaults() {
+		if (attributes.get("image") != null) {
 			ImageNodeRealizer image = new ImageNodeRealizer();		
 			image.setImage(resolveUrl(getAttribute("image"), imageUrl));
 			image.load();
-			if (configuration.containsKey("alphaImage"))
+			if (attributes.containsKey("alphaImage"))
 			    image.setAlphaEnabled(getBooleanAttribute("alphaImage"));			
 
 			shape = image;
 		}
 		else {
-			if (configuration.containsKey("customconfiguration")) {
+			if (attributes.containsKey("customconfiguration")) {
 				String customName = getAttribute("customconfiguration");
 				StyledNode node = new StyledNode();
 				node.setDefinitionName(customName);
 				
-				if (configuration.containsKey("userdata")) {
-					if (configuration.containsKey("userdataclass")) {
+				if (attributes.containsKey("userdata")) {
+					if (attributes.containsKey("userdataclass")) {
 						String data = getAttribute("userdata");
 						String classname = getAttribute("userdataclass");
 						
@@ -91,11 +91,11 @@ public class ShapeNodeHandler extends ElementHandler {
 					base.setDropShadowColor(GmlFormat.hexToColor(s));
 				}
 
-				if (configuration.containsKey("dropShadowOffsetX")) {
+				if (attributes.containsKey("dropShadowOffsetX")) {
 					base.setDropShadowOffsetX((byte)getIntAttribute("dropShadowOffsetX"));
 				}
 
-				if (configuration.containsKey("dropShadowOffsetY")) {
+				if (attributes.containsKey("dropShadowOffsetY")) {
 					base.setDropShadowOffsetY((byte)getIntAttribute("dropShadowOffsetY"));
 				}
 				shape = base;
@@ -127,7 +127,7 @@ public class ShapeNodeHandler extends ElementHandler {
 			shape.setOutlineColor(GmlFormat.hexToColor(s));
 		    }
 
-		    has = configuration.containsKey("hasFill");
+		    has = attributes.containsKey("hasFill");
 			
 		    if (has) {
 			has = getBooleanAttribute("hasFill");
@@ -136,10 +136,10 @@ public class ShapeNodeHandler extends ElementHandler {
 				shape.setFillColor(null);
 			}
 						
-			has = configuration.containsKey("hasOutline");
+			has = attributes.containsKey("hasOutline");
 		    }
 		    else {
-			has = configuration.containsKey("hasOutline");
+			has = attributes.containsKey("hasOutline");
 		    }
 			
 		    if (has) {
@@ -153,34 +153,34 @@ public class ShapeNodeHandler extends ElementHandler {
 		    
 		int width = 1;
 		
-		boolean has = configuration.containsKey("width");
+		boolean has = attributes.containsKey("width");
 		
 		if (has) {
 			width = getIntAttribute("width");
 		}
 		else {
-			has = configuration.containsKey("outlineWidth");
+			has = attributes.containsKey("outlineWidth");
 
 			if (has) {
 				width = getIntAttribute("outlineWidth");
 			}
 		}
 
-		if (configuration.containsKey("outlineStyle")) {
+		if (attributes.containsKey("outlineStyle")) {
 			shape.setConnectorStyle(LineStyle.create(width, LineStyleHandler.parseStyle(getAttribute("outlineStyle"))));
 		}
 		else {
 			shape.setConnectorStyle(LineStyle.create(width, (byte) 0));
 		}		
 
-		if (configuration.get("w") != null) {
+		if (attributes.get("w") != null) {
 		    shape.setWidth(getDoubleAttribute("w", 100.0));
 		}
 		else if (defaultSize != null) {
 		    shape.setWidth(defaultSize.doubleValue());
 		}
 
-		if (configuration.get("h") != null) {
+		if (attributes.get("h") != null) {
 		    shape.setHeight(getDoubleAttribute("h", 100.0));
 		}
 		else if (defaultSize != null) {
@@ -216,7 +216,7 @@ public class ShapeNodeHandler extends ElementHandler {
 		return shape;
 	}
 	
-	public DiagramShape getShape() {
+	public Shape3 getShape() {
 		return shape;
 	}
 	
