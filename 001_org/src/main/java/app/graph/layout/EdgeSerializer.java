@@ -45,7 +45,7 @@ public class EdgeSerializer implements ElementWriter {
 	/**
 	 * Writes the graphics of an edge realizer.
 	 */
-	public void writeGraphics(Object o, GraphMLWriter writer) throws IOException {
+	public void write(Object o, GraphMLWriter writer) throws IOException {
 		EdgeRealizer2 r = (EdgeRealizer2) o; 
 		Edge2 edge = r.getEdge();
 		DiagramGraph graph = (DiagramGraph) edge.getGraph();

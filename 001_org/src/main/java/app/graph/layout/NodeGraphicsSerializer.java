@@ -22,7 +22,7 @@ public class NodeGraphicsSerializer implements ElementWriter {
 	/**
 	 * Writes the graphics of a node realizer.
 	 */
-	public void writeGraphics(Object o, GraphMLWriter writer) throws IOException {
+	public void write(Object o, GraphMLWriter writer) throws IOException {
 		Shape3 r = (Shape3) o;
 		// Writes the center, not the corner, at float precision.
 		writer.writeDoubleAttribute("x", (float) r.getCenterX2());

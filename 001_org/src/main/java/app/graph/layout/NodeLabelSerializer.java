@@ -61,9 +61,9 @@ public class NodeLabelSerializer extends TextLabelWriter {
 	/**
 	 * Writes the anchor point and model of this label.
 	 */
-	public void writeGraphics(Object o, GraphMLWriter writer) throws IOException {
+	public void write(Object o, GraphMLWriter writer) throws IOException {
 		// The superclass attributes are written even when the text is empty.
-		super.writeGraphics(o, writer);
+		super.write(o, writer);
 		Connector connector = (Connector) o;
 		// Null or empty text adds nothing beyond the superclass output.
 		if (connector.getText()==null || connector.getText().equals("")) {

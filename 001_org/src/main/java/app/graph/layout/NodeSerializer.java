@@ -34,24 +34,24 @@ public class NodeSerializer implements ElementWriter {
 	/**
 	 * Write a diagram Node from a Node2.
 	 */
-	public void writeGraphics(Object o, GraphMLWriter writer) throws IOException {
+	public void write(Object o, GraphMLWriter writer) throws IOException {
 		Node2 n = (Node2) o;
 		DiagramGraph graph = (DiagramGraph) n.getGraph();
 		Shape3 r = graph.getRealizer(n);
 		// "id" and "label" always come before any nested element.
-		writer.writeValueAttribute("id", n.getId());
+		writer.writeValueAttribute("id", n.index());
 		writer.writeAttribute("label", r.getText());
 		if (graphicsSerializer != null) {
 			writer.startElement("graphics");
 			// The graphics serializer receives the realizer, not the node.
-			graphicsSerializer.writeGraphics(r, writer);
+			graphicsSerializer.write(r, writer);
 			writer.endElement();
 		}
 		if (labelSerializer != null) {
 			// One "LabelGraphics" element per handle; a shape with no handles writes none.
 			for (int i = 0; i < r.getHandleCount(); i++) {
 				writer.startElement("LabelGraphics");
-				this.labelSerializer.writeGraphics(r.getHandle(i), writer);
+				this.labelSerializer.write(r.getHandle(i), writer);
 				writer.endElement();
 			}
 		}

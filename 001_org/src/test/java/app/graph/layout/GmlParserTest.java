@@ -6,6 +6,8 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
+import app.diagram.DiagramGraph;
+import app.table.Node2;
 import org.junit.jupiter.api.Test;
 
 class GmlParserTest {
@@ -38,5 +40,17 @@ class GmlParserTest {
     StringWriter written = new StringWriter();
     new GmlParser(new GmlParser.GmlWriterAdapter(new GraphMLWriter(written))).parse(new StringReader(GML));
     assertEquals(first, events(written.toString()));
+  }
+
+  @Test
+  void aNodeWrittenByTheGraphSerializerReadsBackWithItsIdAndLabel() throws Exception {
+    DiagramGraph graph = new DiagramGraph();
+    graph.createNode(0, 0, "first");
+    Node2 second = graph.createNode(50, 0, "second");
+    NodeSerializer nodes = new NodeSerializer();
+    StringWriter written = new StringWriter();
+    new GmlGraphSerializer((element, writer) -> nodes.write(element, writer)).write(second, new GraphMLWriter(written));
+    List<String> read = events(written.toString());
+    assertEquals(List.of("begin graph", "id=1.0", "label=\"second\"", "end graph"), read.subList(2, read.size()));
   }
 }
