@@ -38,13 +38,13 @@ public abstract class AbstractTreeLayout implements LayoutBase, Cloneable {
     public void routeEdge(Node2 source, Consumer2 callback) {
         // graph is set only for the loop, and the finally clears it even when computeSide or the
         // callback throws.
-        graph = (GraphView) source.graph();
+        graph = (GraphView) source.getGraph();
 
         try {
-            for (Edge2 edge = source.firstEdge(); edge != null; edge = edge.nextEdge()) {
+            for (Edge2 edge = source.firstOutEdge(); edge != null; edge = edge.nextOutEdge()) {
                 Node2 target = edge.target();
                 byte orientation = computeSide(target);
-                callback.accept(target, orientation);
+                callback.setInt(target, orientation);
             }
         } finally {
             graph = null;

@@ -34,5 +34,5 @@ public interface LayoutBase {
   EdgeRouting.EdgeRoute placeEdge(DataProvider2 source, DataProvider2 target, GraphView g, Node2 n, byte directions);
 
   /** Builds a connector for the given node using the given router. */
-  EdgeConnector createConnector(EdgeRouting router, GraphView g, Node2 e);
+  Connector createConnector(EdgeRouting router, GraphView g, Node2 e);
 }

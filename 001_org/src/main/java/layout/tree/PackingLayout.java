@@ -1,8 +1,9 @@
 package layout.tree;
 
 import app.geometry.Point2;
-import app.layout.EdgeRealizer2;
-import app.layout.GraphLayouts;
+import app.layout.Context3;
+import app.layout.Geometry;
+import app.layout.NodeBounds;
 import app.table.Edge2;
 import app.table.Node2;
 
@@ -45,19 +46,19 @@ public class PackingLayout extends AbstractTreeLayout {
     protected EdgeRouting.EdgeRoute layoutNode(Node2 sourceNode, byte orientation) {
         // Half a box on each side; with the default 40 that is 20.
         final double paddingHorizontal = boxWidth * 0.5, paddingVertical = boxHeight * 0.5;
-        final Rectangle2D nodeBounds = graph.getNodeBounds((Object) sourceNode);
+        final NodeBounds nodeBounds = graph.getNodeBounds(sourceNode);
         EdgeRouting.EdgeRoute route;
 
         // A leaf returns its box info unchanged except for the self-loop step below.
-        if (sourceNode.childCount() == 0)
+        if (sourceNode.outDegree() == 0)
             route = getBoxInfo(sourceNode);// base condition
         else {
             route = getBoxInfo(sourceNode);
             route.bounds();
-            Rectangle2D.Double[] boxes = new Rectangle2D.Double[sourceNode.childCount()];
+            Rectangle2D.Double[] boxes = new Rectangle2D.Double[sourceNode.outDegree()];
             Rectangle2D.Double current = new Rectangle2D.Double();
             int index = 0;
-            for (Edge2 childEdge = sourceNode.firstEdge(); childEdge != null; childEdge = childEdge.nextEdge()) {
+            for (Edge2 childEdge = sourceNode.firstOutEdge(); childEdge != null; childEdge = childEdge.nextOutEdge()) {
                 EdgeRouting.EdgeRoute childInfo = getInfo(childEdge.target());
                 graph.getEdgeRealizer((Object) childEdge).clearBends(); // Remove existing bends.
                 Rectangle2D bounds = childInfo.bounds();
@@ -73,9 +74,9 @@ public class PackingLayout extends AbstractTreeLayout {
             // The transposed boxes need the reciprocal ratio. aspectRatio is always positive, so
             // 1.0 / aspectRatio is finite; for example, 2.0 becomes 0.5.
             if (horizontal)
-                GraphLayouts.packRectanglesMode(boxes, current, aspectRatio, packingMode);
+                Geometry.packRectanglesMode(boxes, current, aspectRatio, packingMode);
             else
-                GraphLayouts.packRectanglesMode(boxes, current, 1.0d / aspectRatio, packingMode);
+                Geometry.packRectanglesMode(boxes, current, 1.0d / aspectRatio, packingMode);
 
             // In vertical mode the boxes were packed transposed, so x and y are swapped back.
             if (horizontal)
@@ -85,22 +86,22 @@ public class PackingLayout extends AbstractTreeLayout {
             index = 0;
             // Boxes are matched to edges by index, so this loop must visit the edges in the same
             // order as the first one.
-            for (Edge2 childEdge = sourceNode.firstEdge(); childEdge != null; childEdge = childEdge.nextEdge()) {
+            for (Edge2 childEdge = sourceNode.firstOutEdge(); childEdge != null; childEdge = childEdge.nextOutEdge()) {
                 EdgeRouting.EdgeRoute childInfo = getInfo(childEdge.target());
                 Rectangle2D.Double childBox = boxes[index++];
                 if (horizontal)
                     childInfo.translate(-childInfo.leftX() + childBox.x + paddingHorizontal, -childInfo.topY() + childBox.y + paddingVertical);
                 else
                     childInfo.translate(-childInfo.leftX() + childBox.y + paddingHorizontal, -childInfo.topY() + childBox.x + paddingVertical);
-                EdgeRealizer2 realizer = graph.getEdgeRealizer((Object) childEdge);
+                Context3 realizer = graph.getEdgeRealizer((Object) childEdge);
                 realizer.clearBends(); // Remove translated bends.
                 // Each edge gets two bends at the packed box's leading coordinate. In vertical
                 // mode childBox.y serves as the x coordinate because of the transposition.
                 if (horizontal) {
-                    realizer.addBend(graph.getSourcePoint(childEdge).x, childBox.y);
+                    realizer.addBend(graph.getEdgeSource(childEdge).x, childBox.y);
                     realizer.addBend(childInfo.endX(), childBox.y);
                 } else {
-                    realizer.addBend(childBox.y, graph.getSourcePoint(childEdge).y);
+                    realizer.addBend(childBox.y, graph.getEdgeSource(childEdge).y);
                     realizer.addBend(childBox.y, childInfo.endY());
                 }
                 childInfo.setRealizer(realizer);
@@ -111,9 +112,9 @@ public class PackingLayout extends AbstractTreeLayout {
 
         // Only orientations 1 and 2 move the route to the self loop; any other value returns it as
         // laid out.
-        int selfLoopCount = sourceNode.selfLoopCount();
-        if (selfLoopCount > 0) {
-            Point2 offsets = graph.getTargetPoint(sourceNode.selfLoop());
+        Edge2 selfLoop = sourceNode.getEdgeTo(sourceNode);
+        if (selfLoop != null) {
+            Point2 offsets = graph.getEdgeTarget(selfLoop);
 
             switch (orientation) {
             case 1: {
