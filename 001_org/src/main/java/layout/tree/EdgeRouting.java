@@ -2,6 +2,7 @@ package layout.tree;
 
 import app.layout.Context3;
 import app.layout.GraphView;
+import app.geometry.Segment2;
 import app.layout.NodeBounds;
 import app.table.Cursor2;
 import app.table.DataProvider2;
@@ -11,7 +12,11 @@ import app.table.Storage2;
 
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * Lays out a tree node by node: every node's placer (a LayoutBase stored under NODE_SETTINGS_KEY)
@@ -51,98 +56,187 @@ public class EdgeRouting {
   }
 
   /**
-   * The shape of a subtree: its root node, the subtrees added to it, its bounds, and the point
-   * where the edge from the parent ends. Moving the shape moves all its nodes and bends.
+   * The shape of a subtree: its root node, the shapes linked to it, the connector where the edge
+   * from the parent ends (the node's center, moved by the points added to the connector path), and
+   * the edges whose bends lie in it. Moving the shape moves all its nodes, points and bends.
    */
   public static class EdgeRoute {
     private final GraphView graph;
     private final Node2 node;
-    private final List<EdgeRoute> children = new ArrayList<>();
-    private final Rectangle2D.Double bounds;
-    private double endX;
-    private double endY;
-    private Context3 realizer;
+    private final List<EdgeRoute> linked = new ArrayList<>();
+    private final List<Rectangle2D.Double> boxes = new ArrayList<>();
+    private final List<double[]> path = new ArrayList<>();
+    private final List<double[]> pending = new ArrayList<>();
+    private final List<Context3> edges = new ArrayList<>();
+    private double x;
+    private double y;
 
     public EdgeRoute(GraphView graph, Node2 node) {
       this.graph = graph;
       this.node = node;
-      NodeBounds b = graph.getNodeBounds(node);
-      bounds = new Rectangle2D.Double(b.getX2(), b.getY2(), b.getWidth2(), b.getHeight2());
-      endX = bounds.getCenterX();
-      endY = bounds.getCenterY();
+      x = graph.getNodeCenterX(node);
+      y = graph.getNodeCenterY(node);
     }
 
-    /** The upper-left corner of the root node. */
-    public double x() {
-      return graph.getNodeBounds(node).getX2();
+    /** The connector point, where the edge from the parent ends. */
+    public double getX() {
+      return x;
     }
 
-    public double y() {
-      return graph.getNodeBounds(node).getY2();
+    public double getY() {
+      return y;
     }
 
-    public double leftX() {
-      return bounds.getMinX();
+    /** Leads the connector path on to the given point, which becomes the connector point. */
+    public void addPoint(double px, double py) {
+      pending.add(new double[] {px, py});
+      x = px;
+      y = py;
     }
 
-    public double topY() {
-      return bounds.getMinY();
+    /** Makes the points added since the last call part of the shape. */
+    public void finishPath() {
+      path.addAll(pending);
+      pending.clear();
     }
 
-    /** The point where the edge from the parent ends. */
-    public double endX() {
-      return endX;
+    /** Adds the given line, e.g. the piece of the parent edge next to the connector, to the shape. */
+    public void setBox(double x1, double y1, double x2, double y2) {
+      boxes.add(new Rectangle2D.Double(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1)));
     }
 
-    public double endY() {
-      return endY;
-    }
-
-    public void setPosition(double x, double y) {
-      endX = x;
-      endY = y;
-    }
-
-    public Rectangle2D bounds() {
-      return bounds;
-    }
-
-    /** The bends of the edge from the parent, moved with this shape. */
-    public void setRealizer(Context3 realizer) {
-      this.realizer = realizer;
-    }
-
-    /** Adds the bends of the edge from the parent to the bounds. */
-    public void attach(GraphView graph, Edge2 edge) {
-      Context3 bends = graph.getEdgeBends(edge);
-      for (int i = 0; i < bends.bendCount(); i++) {
-        bounds.add(bends.getBend(i).x, bends.getBend(i).y);
+    /** Ends the edge's bends with the connector path, and moves them with this shape from now on. */
+    public void applyTo(Context3 realizer) {
+      for (int i = path.size() - 1; i >= 0; i--) {
+        realizer.addBend(path.get(i)[0], path.get(i)[1]);
       }
+      edges.add(realizer);
     }
 
-    public void addChild(EdgeRoute child) {
-      children.add(child);
-      bounds.add(child.bounds);
+    /** Makes the bends of the edge part of this shape. */
+    public void attach(GraphView graph, Edge2 edge) {
+      edges.add(graph.getEdgeBends(edge));
     }
 
-    /** Adds the end point to the bounds once it is set. */
-    public void finish() {
-      bounds.add(endX, endY);
+    public void link(EdgeRoute other) {
+      linked.add(other);
     }
 
     public void translate(double dx, double dy) {
-      graph.moveNode(node, dx, dy);
-      bounds.setRect(bounds.x + dx, bounds.y + dy, bounds.width, bounds.height);
-      endX += dx;
-      endY += dy;
-      if (realizer != null) {
-        for (int i = 0; i < realizer.bendCount(); i++) {
-          realizer.setBend(i, realizer.getBend(i).x + dx, realizer.getBend(i).y + dy);
+      Set<EdgeRoute> shapes = Collections.newSetFromMap(new IdentityHashMap<>());
+      Set<Context3> realizers = Collections.newSetFromMap(new IdentityHashMap<>());
+      collect(shapes, realizers);
+      for (EdgeRoute r : shapes) {
+        r.graph.moveNode(r.node, dx, dy);
+        r.x += dx;
+        r.y += dy;
+        for (Rectangle2D.Double b : r.boxes) {
+          b.x += dx;
+          b.y += dy;
+        }
+        for (double[] p : r.path) {
+          p[0] += dx;
+          p[1] += dy;
         }
       }
-      for (EdgeRoute child : children) {
-        child.translate(dx, dy);
+      for (Context3 c : realizers) {
+        for (int i = 0; i < c.bendCount(); i++) {
+          c.setBend(i, c.getBend(i).x + dx, c.getBend(i).y + dy);
+        }
       }
+    }
+
+    private void collect(Set<EdgeRoute> shapes, Set<Context3> realizers) {
+      if (shapes.add(this)) {
+        realizers.addAll(edges);
+        for (EdgeRoute r : linked) {
+          r.collect(shapes, realizers);
+        }
+      }
+    }
+
+    /** Every part of the shape as a rectangle: node boxes, lines, path points and bends. */
+    private List<Rectangle2D> parts() {
+      Set<EdgeRoute> shapes = Collections.newSetFromMap(new IdentityHashMap<>());
+      Set<Context3> realizers = Collections.newSetFromMap(new IdentityHashMap<>());
+      collect(shapes, realizers);
+      List<Rectangle2D> parts = new ArrayList<>();
+      for (EdgeRoute r : shapes) {
+        NodeBounds b = r.graph.getNodeBounds(r.node);
+        parts.add(new Rectangle2D.Double(b.getX2(), b.getY2(), b.getWidth2(), b.getHeight2()));
+        parts.addAll(r.boxes);
+        for (double[] p : r.path) {
+          parts.add(new Rectangle2D.Double(p[0], p[1], 0, 0));
+        }
+      }
+      for (Context3 c : realizers) {
+        for (int i = 0; i < c.bendCount(); i++) {
+          parts.add(new Rectangle2D.Double(c.getBend(i).x, c.getBend(i).y, 0, 0));
+        }
+      }
+      return parts;
+    }
+
+    public Rectangle2D getBounds() {
+      Rectangle2D bounds = null;
+      for (Rectangle2D r : parts()) {
+        if (bounds == null) {
+          bounds = new Rectangle2D.Double(r.getX(), r.getY(), r.getWidth(), r.getHeight());
+        } else {
+          bounds.add(r);
+        }
+      }
+      return bounds;
+    }
+
+    public double getMinX() {
+      return getBounds().getMinX();
+    }
+
+    public double getMaxX() {
+      return getBounds().getMaxX();
+    }
+
+    public double getMinY() {
+      return getBounds().getMinY();
+    }
+
+    public double getMaxY() {
+      return getBounds().getMaxY();
+    }
+
+    /**
+     * The border of the shape on the given side: 0 top, 1 right, 2 bottom, 3 left. Top and bottom
+     * run along x, right and left along y.
+     */
+    public Segment2 getSide(int side) {
+      boolean alongX = side == 0 || side == 2;
+      boolean max = side == 1 || side == 2;
+      List<Rectangle2D> parts = parts();
+      TreeSet<Double> cuts = new TreeSet<>();
+      for (Rectangle2D r : parts) {
+        cuts.add(alongX ? r.getMinX() : r.getMinY());
+        cuts.add(alongX ? r.getMaxX() : r.getMaxY());
+      }
+      Segment2 border = new Segment2();
+      Double from = null;
+      for (Double to : cuts) {
+        if (from != null) {
+          double value = max ? Double.NEGATIVE_INFINITY : Double.POSITIVE_INFINITY;
+          for (Rectangle2D r : parts) {
+            double lo = alongX ? r.getMinX() : r.getMinY(), hi = alongX ? r.getMaxX() : r.getMaxY();
+            if (lo < to && hi > from) {
+              double v = alongX ? (max ? r.getMaxY() : r.getMinY()) : (max ? r.getMaxX() : r.getMinX());
+              value = max ? Math.max(value, v) : Math.min(value, v);
+            }
+          }
+          if (!Double.isInfinite(value)) {
+            border.add(from, to, value);
+          }
+        }
+        from = to;
+      }
+      return border;
     }
   }
 }

@@ -54,14 +54,14 @@ public class PackingLayout extends AbstractTreeLayout {
             route = getBoxInfo(sourceNode);// base condition
         else {
             route = getBoxInfo(sourceNode);
-            route.bounds();
+            route.getBounds();
             Rectangle2D.Double[] boxes = new Rectangle2D.Double[sourceNode.outDegree()];
             Rectangle2D.Double current = new Rectangle2D.Double();
             int index = 0;
             for (Edge2 childEdge = sourceNode.firstOutEdge(); childEdge != null; childEdge = childEdge.nextOutEdge()) {
                 EdgeRouting.EdgeRoute childInfo = getInfo(childEdge.target());
                 graph.getEdgeRealizer((Object) childEdge).clearBends(); // Remove existing bends.
-                Rectangle2D bounds = childInfo.bounds();
+                Rectangle2D bounds = childInfo.getBounds();
 
                 // Each box adds one box size of spacing to the child bounds. In vertical mode
                 // width and height are swapped so the same packer works transposed. A 100 x 50
@@ -80,9 +80,9 @@ public class PackingLayout extends AbstractTreeLayout {
 
             // In vertical mode the boxes were packed transposed, so x and y are swapped back.
             if (horizontal)
-                route.translate(-route.x() + current.getX() - paddingHorizontal, -route.y() + current.getY() - paddingVertical);
+                route.translate(-route.getX() + current.getX() - paddingHorizontal, -route.getY() + current.getY() - paddingVertical);
             else
-                route.translate(-route.x() + current.getY() - paddingHorizontal, -route.y() + current.getX() - paddingVertical);
+                route.translate(-route.getX() + current.getY() - paddingHorizontal, -route.getY() + current.getX() - paddingVertical);
             index = 0;
             // Boxes are matched to edges by index, so this loop must visit the edges in the same
             // order as the first one.
@@ -90,23 +90,23 @@ public class PackingLayout extends AbstractTreeLayout {
                 EdgeRouting.EdgeRoute childInfo = getInfo(childEdge.target());
                 Rectangle2D.Double childBox = boxes[index++];
                 if (horizontal)
-                    childInfo.translate(-childInfo.leftX() + childBox.x + paddingHorizontal, -childInfo.topY() + childBox.y + paddingVertical);
+                    childInfo.translate(-childInfo.getMinX() + childBox.x + paddingHorizontal, -childInfo.getMinY() + childBox.y + paddingVertical);
                 else
-                    childInfo.translate(-childInfo.leftX() + childBox.y + paddingHorizontal, -childInfo.topY() + childBox.x + paddingVertical);
+                    childInfo.translate(-childInfo.getMinX() + childBox.y + paddingHorizontal, -childInfo.getMinY() + childBox.x + paddingVertical);
                 Context3 realizer = graph.getEdgeRealizer((Object) childEdge);
                 realizer.clearBends(); // Remove translated bends.
                 // Each edge gets two bends at the packed box's leading coordinate. In vertical
                 // mode childBox.y serves as the x coordinate because of the transposition.
                 if (horizontal) {
                     realizer.addBend(graph.getEdgeSource(childEdge).x, childBox.y);
-                    realizer.addBend(childInfo.endX(), childBox.y);
+                    realizer.addBend(childInfo.getX(), childBox.y);
                 } else {
                     realizer.addBend(childBox.y, graph.getEdgeSource(childEdge).y);
-                    realizer.addBend(childBox.y, childInfo.endY());
+                    realizer.addBend(childBox.y, childInfo.getY());
                 }
-                childInfo.setRealizer(realizer);
+                childInfo.applyTo(realizer);
                 childInfo.attach(graph, childEdge);
-                route.addChild(childInfo);
+                route.link(childInfo);
             }
         }
 
@@ -118,13 +118,13 @@ public class PackingLayout extends AbstractTreeLayout {
 
             switch (orientation) {
             case 1: {
-                route.setPosition(offsets.x, route.topY() - paddingVertical);
-                route.finish();
+                route.addPoint(offsets.x, route.getMinY() - paddingVertical);
+                route.finishPath();
             }
                 break;
             case 2: {
-                route.setPosition(route.leftX() - paddingHorizontal, offsets.y);
-                route.finish();
+                route.addPoint(route.getMinX() - paddingHorizontal, offsets.y);
+                route.finishPath();
             }
                 break;
             }

@@ -3,7 +3,7 @@ package layout.tree;
 import app.geometry.Point2;
 import app.geometry.Segment2;
 import app.layout.Anchor;
-import app.layout.EdgeRealizer2;
+import app.layout.Context3;
 import app.layout.GraphView;
 import app.layout.NodeBounds;
 import app.table.Edge2;
@@ -140,14 +140,14 @@ public class TreeLayout3
 		this.horizontalGap	= horizontalGap;
 	}
 
-	protected TreeLayoutBase.EdgeRoute layoutNode(Node2 root, byte side) {
+	protected EdgeRouting.EdgeRoute layoutNode(Node2 root, byte side) {
 		NodeBounds bounds = graph.getNodeBoundsValue((Object) root);
-		TreeLayoutBase.EdgeRoute infoBox;
+		EdgeRouting.EdgeRoute infoBox;
   		// A node without edges returns its own box; only a self loop can still add bends below.
-  		if (root.degree() == 0) {
+  		if (root.outDegree() == 0) {
 			infoBox = getBoxInfo(root);
 		} else {
-			TreeLayoutBase.EdgeRoute tmpInfo = null;
+			EdgeRouting.EdgeRoute tmpInfo = null;
 			infoBox = getBoxInfo(root);
 	  		Rectangle2D box = infoBox.getBounds();
 
@@ -155,8 +155,8 @@ public class TreeLayout3
 	  		int count		= 0;
 	  		// Index of the median child. It is (d - 1) / 2 for an odd degree d, else the first of
 	  		// the two middle children. Degree 5 gives 2; degree 4 gives 1, paired with index 2.
-	  		int oddIndex	= (root.degree() % 2 == 1) 	? 	(root.degree() - 1) / 2	:  	root.degree() / 2 - 1;	
-	  		boolean hasMidl	= (root.degree() % 2 == 0)	? 	true					:	false;
+	  		int oddIndex	= (root.outDegree() % 2 == 1) 	? 	(root.outDegree() - 1) / 2	:  	root.outDegree() / 2 - 1;	
+	  		boolean hasMidl	= (root.outDegree() % 2 == 0)	? 	true					:	false;
 			Segment2	segment;
 			// Side of the children placed so far
 			Segment2	stack = null;
@@ -179,8 +179,8 @@ public class TreeLayout3
 					infoBox.translate(-segment.gap(infoBox.getSide(3)) + horizontalGap * 0.5, 0.0);
 				} 
 		  		
-				for (Edge2 edge = root.firstEdge(); edge != null; edge = edge.getNextEdge()) {
-		  			TreeLayoutBase.EdgeRoute edgeInfo = getInfo(edge.getNode());
+				for (Edge2 edge = root.firstOutEdge(); edge != null; edge = edge.nextOutEdge()) {
+		  			EdgeRouting.EdgeRoute edgeInfo = getInfo(edge.target());
 		
 					if (modo == 0){
 						edgeInfo.translate(-segment.gap(edgeInfo.getSide(3)) + horizontalGap * 0.5, 0.0);
@@ -266,9 +266,9 @@ public class TreeLayout3
 					infoBox.translate(0.0, infoBox.getSide(2).gap(segment) - verticalGap * 0.5);
 				} 
 		  		
-				for (Edge2 edge = root.firstEdge(); edge != null; edge = edge.getNextEdge()) {
+				for (Edge2 edge = root.firstOutEdge(); edge != null; edge = edge.nextOutEdge()) {
 		  			
-					TreeLayoutBase.EdgeRoute edgeInfo = getInfo(edge.getNode());
+					EdgeRouting.EdgeRoute edgeInfo = getInfo(edge.target());
 		
 					if (modo == 0){
 						edgeInfo.translate(0.0, edgeInfo.getSide(2).gap(segment) - verticalGap * 0.5);
@@ -333,10 +333,10 @@ public class TreeLayout3
 			}
 
 			// Attach the edges to the children
-			for (Edge2 edge = root.firstEdge(); edge != null; edge = edge.getNextEdge()) {
+			for (Edge2 edge = root.firstOutEdge(); edge != null; edge = edge.nextOutEdge()) {
 				// This runs after all translations, so the bends read the children's final
 				// coordinates.
-				TreeLayoutBase.EdgeRoute route = getInfo(edge.getNode());
+				EdgeRouting.EdgeRoute route = getInfo(edge.target());
 				
 				addEdgeBends(bounds, route, edge);
 				infoBox.attach(graph, edge);	
@@ -344,9 +344,9 @@ public class TreeLayout3
 		}
 
 		// A self loop is routed after the children; with side -2 or -1 it gets no bends.
-		if (root.getSelfLoop() != null) {
-			EdgeRealizer2 realizer = graph.getEdgeRealizer((Object) root.getSelfLoop());
-			routeBends(graph, root, bounds, infoBox, root.getSelfLoop(), realizer, side);
+		if (root.getEdgeTo(root) != null) {
+			Context3 realizer = graph.getEdgeRealizer((Object) root.getEdgeTo(root));
+			routeBends(graph, root, bounds, infoBox, root.getEdgeTo(root), realizer, side);
 		}
 	    return infoBox;
 	}
@@ -365,7 +365,7 @@ public class TreeLayout3
 	
 	protected void routeBends(
 		GraphView graph, Node2 node, NodeBounds nodeBds,
-		TreeLayoutBase.EdgeRoute route, Edge2 edge, EdgeRealizer2 realizer, byte side)
+		EdgeRouting.EdgeRoute route, Edge2 edge, Context3 realizer, byte side)
 	{
 		boolean placed	= (side != -2);
 		boolean prepare = (side != -1);
@@ -373,10 +373,10 @@ public class TreeLayout3
 		// Side -2 (ROUTED style, see computeSide) and side -1 skip both the bends and finishPath.
 		// An orientation or side not matched below adds no point but still finishes the path.
 		if (placed && prepare) {
-			Anchor anchor	= Anchor.anchorOf(graph, edge);
+			Anchor anchor	= Anchor.getSourceConstraint(graph, edge);
 			// An edge without an anchor is treated as anchored on side 0.
 			if (anchor == null)
-				anchor	= Anchor.ofSide((byte) 0);
+				anchor	= Anchor.create((byte) 0);
 
 			double nx		= nodeBds.getX2() + nodeBds.getWidth2();
 			double ny		= nodeBds.getY2() + nodeBds.getHeight2();
@@ -562,7 +562,7 @@ public class TreeLayout3
 	/**
 	 * Clears the bends of the edge.
 	 */
-	protected void finishNode(NodeBounds bounds, TreeLayoutBase.EdgeRoute route, Edge2 edge) {
+	protected void finishNode(NodeBounds bounds, EdgeRouting.EdgeRoute route, Edge2 edge) {
 		graph.getEdgeRealizer((Object) edge).clearBends();
 	}
 	
@@ -572,13 +572,13 @@ public class TreeLayout3
 	 * @param bounds the node bounds
 	 * @param edge the edge
 	 * */
-	protected void addEdgeBends(NodeBounds bounds, TreeLayoutBase.EdgeRoute route, Edge2 edge){
+	protected void addEdgeBends(NodeBounds bounds, EdgeRouting.EdgeRoute route, Edge2 edge){
 		// ROUTED returns before clearing, so the edge keeps the bends it already has.
 		if (edgeStyle == EDGE_STYLE_ROUTED) {
 			return;
 		}	
 		
-		EdgeRealizer2 er		= graph.getEdgeRealizer((Object) edge);
+		Context3 er		= graph.getEdgeRealizer((Object) edge);
 		
 		// Every other style starts from no bends, so repeated layouts do not pile them up.
 		// STRAIGHT and unknown styles add none after this.
@@ -590,7 +590,7 @@ public class TreeLayout3
 				break;
 				
 			case (EDGE_STYLE_DIRECT): {
-			    Point2 routeOffset = graph.getRouteOffset(edge);
+			    Point2 routeOffset = graph.getEdgeSource(edge);
 				// Both bends sit on coordinate 0 of the cross axis, the coordinate of the axis
 				// used when placing. The first is level with the route offset, the second level
 				// with the child.
@@ -605,7 +605,7 @@ public class TreeLayout3
 			}
 				
 			case (EDGE_STYLE_ORTHOGONAL): {
-			    Point2 routeOffset = graph.getRouteOffset(edge);
+			    Point2 routeOffset = graph.getEdgeSource(edge);
 				if (orientation != ORIENTATION_BOTTOM && orientation != ORIENTATION_UPWARD) {
 					// A single corner joins the offset's coordinate with the child's.
 					er.addBend(routeOffset.x, route.getY());
@@ -774,8 +774,8 @@ public class TreeLayout3
 			GraphView graph = (GraphView)(effect.getGraph());
 
 			double direct = ascending
-				? graph.getNodeCenterY(effect.getNode()) - graph.getNodeCenterY(cause.getNode())
-				: graph.getNodeCenterX(effect.getNode()) - graph.getNodeCenterX(cause.getNode());
+				? graph.getNodeCenterY(effect.target()) - graph.getNodeCenterY(cause.target())
+				: graph.getNodeCenterX(effect.target()) - graph.getNodeCenterX(cause.target());
 
 		    // The sign is taken instead of casting the difference to int, so a difference of 0.3
 		    // still orders the edges rather than tying. Equal centers and NaN give 0.

@@ -1,0 +1,43 @@
+package app.layout;
+
+import app.graph.layout2.DataKeys;
+import app.table.DataProvider2;
+import app.table.Edge2;
+
+/**
+ * A port constraint: the side of the node where an edge end must lie. The side is 0 (any side),
+ * 1 (north), 2 (south), 4 (east) or 8 (west).
+ */
+public final class Anchor {
+  private final byte side;
+
+  private Anchor(byte side) {
+    this.side = side;
+  }
+
+  public static Anchor create(byte side) {
+    return new Anchor(side);
+  }
+
+  /** The constraint of the edge's source end, read from SOURCE_CONSTRAINT_KEY; null if none. */
+  public static Anchor getSourceConstraint(GraphView graph, Edge2 edge) {
+    DataProvider2 dp = graph.getDataProvider(DataKeys.SOURCE_CONSTRAINT_KEY);
+    return dp == null ? null : (Anchor) dp.get(edge);
+  }
+
+  public boolean isUp() {
+    return side == 1;
+  }
+
+  public boolean isDown() {
+    return side == 2;
+  }
+
+  public boolean isRight() {
+    return side == 4;
+  }
+
+  public boolean isLeft() {
+    return side == 8;
+  }
+}
