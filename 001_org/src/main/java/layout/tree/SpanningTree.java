@@ -24,6 +24,20 @@ class SpanningTree {
     return nodes.length > 0 ? nodes[0] : null;
   }
 
+  /** The number of levels: the most nodes on a path down from the root. */
+  int size() {
+    Node2 root = root();
+    return root == null ? 0 : depth(root);
+  }
+
+  private int depth(Node2 node) {
+    int d = 0;
+    for (app.table.Edge2 e = node.firstOutEdge(); e != null; e = e.nextOutEdge()) {
+      d = Math.max(d, depth(e.target()));
+    }
+    return d + 1;
+  }
+
   boolean isLeaf(Node2 node) {
     return node.outDegree() == 0;
   }

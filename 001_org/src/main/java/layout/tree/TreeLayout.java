@@ -4,7 +4,7 @@ import app.flow.DegreeChecks;
 import app.layout.AbstractLayouter;
 import app.layout.Geometry;
 import app.layout.GraphView;
-import app.layout.NodeGeometry;
+import app.layout.NodeBounds;
 import app.geometry.Point2;
 import app.table.Cursor2;
 import app.table.EdgeCursor2;
@@ -26,7 +26,7 @@ class TreeLayout extends AbstractLayouter {
 
   private static final boolean DEBUG = false;
   
-  private SectionRow treeHelper;
+  private SpanningTree treeHelper;
   private GraphView graph;
   
   private double siblingSeparation = 20;
@@ -108,11 +108,11 @@ class TreeLayout extends AbstractLayouter {
     if (!isApplicable(graph))
       throw new GraphException("Graph is not a tree");
 
-    // The edges are collected before layout. After layout their bend paths are reversed and the
-    // edges removed, and this happens even for an empty graph.
-    EdgeList edges = DegreeChecks.edgeListOf(graph);
+    // The edges turned to point away from the root are collected before layout. After layout their
+    // bend paths and directions are reversed back, and this happens even for an empty graph.
+    EdgeList edges = DegreeChecks.treeEdges(graph);
     this.graph = graph;
-    treeHelper = new SectionRow(graph);
+    treeHelper = new SpanningTree(graph);
     
     Geometry.resetAllBends(graph);
     
@@ -132,7 +132,7 @@ class TreeLayout extends AbstractLayouter {
     while (!edges.isEmpty()) {
       Edge2 e = edges.pop();
       Geometry.reversePath(graph.getEdgeBends(e));
-      graph.removeEdge(e);
+      graph.reverseEdge(e);
     }
   }
 
@@ -141,9 +141,9 @@ class TreeLayout extends AbstractLayouter {
       return;
     
     // sort each node's set of children anew
-    Cursor2 c = this.graph.nodeCursor();
-    while (c.hasNext()) {
-      c.current().sortChildren(this.comparator);
+    Cursor2 c = this.graph.nodes();
+    while (c.hasNext2()) {
+      c.current().setRightComparator(this.comparator);
       c.advance();
     }
   }
@@ -153,23 +153,23 @@ class TreeLayout extends AbstractLayouter {
     // at that depth.
     extents[level] = Math.max(extents[level], graph.getNodeHeight(node));
 
-    for (Cursor2 c = node.children(); c.hasNext(); ) {
+    for (Cursor2 c = node.rightNeighbors(); c.hasNext2(); ) {
       Node2 child = c.current();
       computeLevelExtents(extents, level+1, child);
       c.advance();
     }
   }
 
-  private void assignCoordinates(SectionRow treeStruc) {
+  private void assignCoordinates(SpanningTree treeStruc) {
 
     NodeList3[] levels = buildLevels(treeStruc);
 
     double[] levelHeight = new double[levels.length];
     for (int i = 0; i < levels.length; ++i) {
       double h = 0.0d;
-      Walker nodes = levels[i].walker();
+      Walker nodes = levels[i].cursor();
 
-      while (nodes.hasNext()) {
+      while (nodes.hasNext2()) {
         Node2 node = (Node2)nodes.currentValue();
         h = Math.max(h, graph.getNodeHeight(node));
         nodes.advance();
@@ -189,7 +189,7 @@ class TreeLayout extends AbstractLayouter {
       y += levelSeparation + levelHeight[i];
       NodeList3 nodes = levels[i];
 
-      for (Walker c = nodes.walker(); c.hasNext(); ) {
+      for (Walker c = nodes.cursor(); c.hasNext2(); ) {
         Node2 node = (Node2)c.currentValue();
         
         // keep the x-coordinate, center the node vertically within its level
@@ -201,33 +201,33 @@ class TreeLayout extends AbstractLayouter {
     }
 
     if (orientation == ORIENT_VERTICAL) {
-      for (EdgeCursor2 eC = graph.edgeCursor(); eC.hasNext(); ) {
+      for (EdgeCursor2 eC = graph.edges(); eC.hasNext2(); ) {
         Edge2 e = eC.current();
-        NodeGeometry sB = graph.getNodeBoundsValue(e.source());
+        NodeBounds sB = graph.getNodeBoundsValue(e.source());
         // The source port is offset by half the source's height from its centre, and the target
         // port by half the target's height the other way.
-        graph.setSourcePortOffset(e, new Point2(0.0, sB.getHeight2()/2.0));
-        NodeGeometry tB = graph.getNodeBoundsValue(e.target());
-        graph.setTargetPortOffset(e, new Point2(0.0, -tB.getHeight2()/2.0));
+        graph.setEdgeSourcePoint(e, new Point2(0.0, sB.getHeight2()/2.0));
+        NodeBounds tB = graph.getNodeBoundsValue(e.target());
+        graph.setEdgeTargetPoint(e, new Point2(0.0, -tB.getHeight2()/2.0));
         eC.advance();
       }
     } else if (orientation == 2) {
       // spread the source ports of each node evenly along its width
-      for (Cursor2 nC = graph.nodeCursor(); nC.hasNext(); ) {
+      for (Cursor2 nC = graph.nodes(); nC.hasNext2(); ) {
         Node2 n = nC.current();
-        if (n.edgeCount() > 0) {
+        if (n.outDegree() > 0) {
           // The source ports are spaced evenly across the width. A width of 60 with 3 edges gives
           // dX 20 and x offsets of -20, 0 and 20.
-          double dX = graph.getNodeWidth(n) / n.edgeCount();
+          double dX = graph.getNodeWidth(n) / n.outDegree();
           
           double xOff = -graph.getNodeWidth(n)/2 + dX/2d;
           
-          Edge2 e = n.firstEdge();
+          Edge2 e = n.firstOutEdge();
           while (e != null) {
-            graph.setSourcePortOffset(e, new Point2(xOff, graph.getNodeHeight(n)/2d));
-            graph.setTargetPortOffset(e, new Point2(0.0, -graph.getNodeHeight(n)/2d));
+            graph.setEdgeSourcePoint(e, new Point2(xOff, graph.getNodeHeight(n)/2d));
+            graph.setEdgeTargetPoint(e, new Point2(0.0, -graph.getNodeHeight(n)/2d));
             xOff += dX;
-            e = e.nextEdge();
+            e = e.nextOutEdge();
           }
         }
         nC.advance();
@@ -242,17 +242,17 @@ class TreeLayout extends AbstractLayouter {
         // for a separation of 40. Only nodes with more than one edge get bends.
         double offset = y + levelSeparation;
         
-        for (Walker c2 = level.walker(); c2.hasNext(); ) {
+        for (Walker c2 = level.cursor(); c2.hasNext2(); ) {
           Node2 node = (Node2)c2.currentValue();
 
-          if (node.edgeCount() > 1) {
+          if (node.outDegree() > 1) {
 
             // route each edge through two bends placed between the levels
-            for (EdgeCursor2 ec = node.edgesOf(); ec.hasNext(); ) {
-              NodeList3 path = graph.getEdgeBendPoints(ec.current());
-              path.add(new Point2(graph.getSourcePoint(ec.current()).getX(), offset-levelSeparation/2.5d));
-              path.add(new Point2(graph.getTargetPoint(ec.current()).getX(), offset-levelSeparation/2.5d));
-              graph.setEdgeBendPoints(ec.current(), path);
+            for (EdgeCursor2 ec = node.outEdges(); ec.hasNext2(); ) {
+              NodeList3 path = graph.getEdgeBendList(ec.current());
+              path.add(new Point2(graph.getEdgeSource(ec.current()).getX(), offset-levelSeparation/2.5d));
+              path.add(new Point2(graph.getEdgeTarget(ec.current()).getX(), offset-levelSeparation/2.5d));
+              graph.setEdgeBendList(ec.current(), path);
               ec.advance();
             }
           }
@@ -263,7 +263,7 @@ class TreeLayout extends AbstractLayouter {
     }
   }
   
-  private NodeList3[] buildLevels(SectionRow treeStruc) {
+  private NodeList3[] buildLevels(SpanningTree treeStruc) {
     // create an array of NodeList3s, one for each level
     // this will be used for assigning coordinates to nodes
 
@@ -279,16 +279,16 @@ class TreeLayout extends AbstractLayouter {
   }
 
   private void collectLevel(Node2 node, int level, NodeList3[] levels) {
-    levels[level].append(node);
+    levels[level].add(node);
 
-    for (Cursor2 c = node.children(); c.hasNext(); ) {
+    for (Cursor2 c = node.rightNeighbors(); c.hasNext2(); ) {
       Node2 child = c.current();
       collectLevel(child, level + 1, levels);
       c.advance();
     }
   }
 
-  private void placeRoot(SectionRow treeStruc) {
+  private void placeRoot(SpanningTree treeStruc) {
     Node2 root = treeStruc.root();
     double rootY = graph.getNodeCenterY(root);
     graph.setNodeCenter(root, 0.0d, rootY);
@@ -298,7 +298,7 @@ class TreeLayout extends AbstractLayouter {
   }
   
   private void placeChildren(Node2 root) {
-    for (Cursor2 c = root.children(); c.hasNext(); ) {
+    for (Cursor2 c = root.rightNeighbors(); c.hasNext2(); ) {
       Node2 child = c.current();
       SubtreeInfo childInfo = (SubtreeInfo)nodeInfo.get(child);
       graph.setNodeCenter(child, graph.getNodeCenterX(root) + childInfo.offset, graph.getNodeCenterY(child));
@@ -315,11 +315,11 @@ class TreeLayout extends AbstractLayouter {
    */
   private void firstWalk(Node2 node) {
     // Such a node gets single-entry contours and its children are not walked.
-    if (treeHelper.isVisited(node)) {
+    if (treeHelper.isLeaf(node)) {
       nodeInfo.set(node, new SubtreeInfo(node));
       return;
     }
-    Cursor2 children = node.children();
+    Cursor2 children = node.rightNeighbors();
     //process first child
     Node2 leftChild = children.current();
     children.advance();
@@ -335,15 +335,15 @@ class TreeLayout extends AbstractLayouter {
 
     // process remaining children
     SubtreeInfo rightChildInfo = firstChildInfo;
-    while (children.hasNext()) {
+    while (children.hasNext2()) {
       Node2 right = children.current();
       children.advance();
       
       firstWalk(right);
       rightChildInfo = (SubtreeInfo)this.nodeInfo.get(right);
  
-      Walker lC = nodeInfo.rightContour.walker();
-      Walker rC = rightChildInfo.leftContour.walker();
+      Walker lC = nodeInfo.rightContour.cursor();
+      Walker rC = rightChildInfo.leftContour.cursor();
       double minSep = Integer.MAX_VALUE;
       double leftOffset = 0.0d;
       double rightOffset = 0.0d;
@@ -351,7 +351,7 @@ class TreeLayout extends AbstractLayouter {
       // process contours from top to bottom; the minimal distance of all
       // pairs of entries on the same level determines the shift of the
       // right subtree
-      while (lC.hasNext() && rC.hasNext()) {
+      while (lC.hasNext2() && rC.hasNext2()) {
         ContourEntry ncl = (ContourEntry)lC.currentValue();
         lC.advance();
         ContourEntry ncr = (ContourEntry)rC.currentValue();
@@ -376,26 +376,26 @@ class TreeLayout extends AbstractLayouter {
 
       // Merge contours of left and right child.  Balancing the contour lengths
       // may be necessary.
-      if (lC.hasNext()) {
-        if (!rC.hasNext()) {
+      if (lC.hasNext2()) {
+        if (!rC.hasNext2()) {
           // left subtree ends deeper than right subtree
           double balanceOffset = leftOffset -
             totalOffset(rightChildInfo.rightContour); 
           
-          while (lC.hasNext()) {
+          while (lC.hasNext2()) {
             ContourEntry ncl = (ContourEntry)lC.currentValue();
             lC.advance();
             ContourEntry nc = new ContourEntry(ncl.halfWidth, 
                 ncl.offset + balanceOffset);
             balanceOffset = 0; // only the first appended entry is shifted
-            rightChildInfo.rightContour.append(nc);
+            rightChildInfo.rightContour.add(nc);
           }
         }
-      } else if (rC.hasNext()) {
+      } else if (rC.hasNext2()) {
         // right subtree ends deeper than left subtree
         double balanceOffset =
           rightOffset - totalOffset(nodeInfo.leftContour);
-        while (rC.hasNext()) {
+        while (rC.hasNext2()) {
           // add difference to first element of remaining contour
           ContourEntry ncr2 = (ContourEntry)rC.currentValue();
           rC.advance();
@@ -403,7 +403,7 @@ class TreeLayout extends AbstractLayouter {
               ncr2.offset + balanceOffset);
           balanceOffset = 0; // reset
           
-          nodeInfo.leftContour.append(nc);
+          nodeInfo.leftContour.add(nc);
         }
       }
       // The merged right contour becomes the same list object as the latest child's right contour.
@@ -414,7 +414,7 @@ class TreeLayout extends AbstractLayouter {
     // shift all children by half the offset of the last child
     double rootOffset = -rightChildInfo.offset / 2.0d;
 
-    for (Cursor2 c = node.children(); c.hasNext(); ) {
+    for (Cursor2 c = node.rightNeighbors(); c.hasNext2(); ) {
       SubtreeInfo ni = (SubtreeInfo)this.nodeInfo.get(c.current());
       ni.offset += rootOffset;
       ((ContourEntry)ni.leftContour.last()).offset += rootOffset;
@@ -424,11 +424,11 @@ class TreeLayout extends AbstractLayouter {
 
     // contours of root node go from top to bottom
     ContourEntry nce = new ContourEntry(graph.getNodeWidth(node)/2.0, 0.0d);
-    nodeInfo.rightContour.push(nce);
+    nodeInfo.rightContour.addFirst(nce);
     // This is a separate entry from nce, because the left and right contours are adjusted
     // independently through last().
     ContourEntry nce2 = new ContourEntry(graph.getNodeWidth(node)/2.0, 0.0d);
-    nodeInfo.leftContour.push(nce2);
+    nodeInfo.leftContour.addFirst(nce2);
     
     this.nodeInfo.set(node, nodeInfo);
   }
@@ -436,8 +436,8 @@ class TreeLayout extends AbstractLayouter {
   private double totalOffset(NodeList3 nodes) {
     // sums up the offsets of all entries of a contour
     double off = 0;
-    Walker w = nodes.walker();
-    while (w.hasNext()) {
+    Walker w = nodes.cursor();
+    while (w.hasNext2()) {
       ContourEntry ncn = (ContourEntry)w.currentValue();
       off += ncn.offset;
       w.advance();
@@ -459,11 +459,11 @@ class TreeLayout extends AbstractLayouter {
       this();
       // contours of root node go from top to bottom
       ContourEntry nce = new ContourEntry(graph.getNodeWidth(root)/2.0, 0.0d);
-      this.leftContour.push(nce);
+      this.leftContour.addFirst(nce);
       // This is a distinct object from the left entry, since firstWalk shifts leftContour.last()
       // and rightContour.last() separately. A shared entry would be shifted twice.
       ContourEntry nce2 = new ContourEntry(graph.getNodeWidth(root)/2.0, 0.0d);
-      this.rightContour.push(nce2);
+      this.rightContour.addFirst(nce2);
     }
     SubtreeInfo(NodeList3 left, NodeList3 right, double offset) {
       this.leftContour = left;
