@@ -1,17 +1,16 @@
 package app.layout.route;
 
 import app.geometry.Point2;
-import app.layout.EdgeRealizer2;
-import app.layout.GraphLayouts;
+import app.layout.Context3;
+import app.layout.Geometry;
 import app.layout.GraphView;
 import app.layout.Layouter2;
 import app.layout.NodeBounds;
-import app.layout.Parented;
+import app.layout.Terminator;
 import app.table.Cursor2;
 import app.table.DataProvider2;
 import app.table.Edge2;
 import app.table.EdgeCursor2;
-import app.table.GraphNode;
 import app.table.Node3;
 import app.table.NodeList3;
 import app.util.SeededRandom;
@@ -20,7 +19,7 @@ import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 
-public class OrganicEdgeRouter implements Parented {
+public class OrganicEdgeRouter implements Terminator {
 	// The base length, also the buffer kept around nodes
 	private double baseLength;
 	// A node of the path that is being routed
@@ -310,20 +309,20 @@ public class OrganicEdgeRouter implements Parented {
 		EdgeCursor2 ec2 = gc2.edges();
 
 		while(!ItemRow.guard){
-			if (!ec2.ok())
+			if (!ec2.hasNext2())
 				break;
 
-			Edge2 e = ec2.edge();
+			Edge2 e = ec2.current();
 
 			if (selection == null || selection.getBool(e)) {
 				// Unless routeAll is set, existing bends are cleared before routing.
 				if (!routeAll)
-					GraphLayouts.resetEdge(gc2, e);
+					Geometry.resetEdge(gc2, e);
 
 				routeEdge(e);
 			}
 
-			ec2.next();
+			ec2.advance();
 		}
 
 		clearState();
@@ -382,14 +381,14 @@ public class OrganicEdgeRouter implements Parented {
 		Cursor2 nc2 = gc2.nodes();
 
 		while(!ItemRow.guard){
-			if (nc2.ok()) {
+			if (nc2.hasNext2()) {
 				// Calculate node bounds
-				GraphNode v = nc2.current();
+				app.table.Node2 v = nc2.current();
 				NodeBounds nb = gc2.getNodeBoundsValue((Object) v);
 				x = nb.getX2();
 				y = nb.getY2();
 				addObstacle(v.index(), x, y, nb.getWidth2(), nb.getHeight2(), baseLength);
-				nc2.next();
+				nc2.advance();
 			}else
 				break;
 		}
@@ -621,21 +620,21 @@ public class OrganicEdgeRouter implements Parented {
 		// The first node
 		Node3 footNode = path.firstCell();
 		// Fetch first three nodes
-		Node2 n1 = (Node2) footNode.value();
+		Node2 n1 = (Node2) footNode.getValue();
 		double x1 = n1.x;
 		double y1 = n1.y;
-		Node3 x = footNode.next();
-		Node2 n2 = (Node2) x.value();
+		Node3 x = footNode.getLeft();
+		Node2 n2 = (Node2) x.getValue();
 		double x2 = n2.x;
 		double y2 = n2.y;
-		x = x.next();
+		x = x.getLeft();
 
 		// Traverse path and check for mergable segments
 		while(!ItemRow.guard){
 			if (x == null)
 				break;
 
-			Node2 n3 = (Node2) x.value();
+			Node2 n3 = (Node2) x.getValue();
 			// Calculate distance from x3 - x1 to x2 - x1
 			double vx = x2 - x1;
 			double vy = y2 - y1;
@@ -654,10 +653,10 @@ public class OrganicEdgeRouter implements Parented {
 				// line through its neighbours. x1 is kept so the next test uses the same anchor.
 				if (d2 < 0.25d) {
 					// Remove the middle node
-					internalReleaseNode((Node2) path.removeCell(x.prev()));
+					internalReleaseNode((Node2) path.removeCell(x.getRight()));
 					x2 = x3;
 					y2 = y3;
-					x = x.next();
+					x = x.getLeft();
 					continue;
 				}
 	
@@ -666,7 +665,7 @@ public class OrganicEdgeRouter implements Parented {
 				y1 = y2;
 				x2 = x3;
 				y2 = y3;
-				x = x.next();
+				x = x.getLeft();
 			}
 		}
 	}
@@ -675,11 +674,11 @@ public class OrganicEdgeRouter implements Parented {
 	 * Routes the specified edge.
 	 */
 	private void routeEdge(Edge2 edge) {
-		GraphNode sourceNode = edge.source();
-		GraphNode targetNode = edge.target();
+		app.table.Node2 sourceNode = edge.source();
+		app.table.Node2 targetNode = edge.target();
 		sourceIndex = sourceNode.index();
 		targetIndex = targetNode.index();
-		EdgeRealizer2 er = graph.getEdgeRealizer((Object) edge);
+		Context3 er = graph.getEdgeRealizer((Object) edge);
 		path.clear();
 		// Connection points are offsets from the node center. p is the target's point and q is the
 		// source's point.
@@ -703,7 +702,7 @@ public class OrganicEdgeRouter implements Parented {
 		recalculate(baseLength);
 		this.energy = 0.0d;
 		Node2 sn = obtainNode(px, py);
-		sn.edges = path.insertLast(sn);
+		sn.edges = path.add(sn);
 
 		// Add all bends to the path
 		for (int i = er.bendCount() - 1;!ItemRow.guard;){
@@ -712,14 +711,14 @@ public class OrganicEdgeRouter implements Parented {
 			if(i >= 0){
 				p = er.getBend(i);
 				Node2 bn = obtainNode(p.x, p.y);
-				bn.edges = path.insertFirst(bn);
+				bn.edges = path.addFirst(bn);
 				i--;
 			}else
 				break;
 		}
 
 		sn = obtainNode(qx, qy);
-		sn.edges = path.insertFirst(sn);
+		sn.edges = path.addFirst(sn);
 
 		boolean blocked = false;
 
@@ -732,14 +731,14 @@ public class OrganicEdgeRouter implements Parented {
 				if (c2 == footNode)
 					break;
 
-				sn = (Node2) c2.value();
-				Node2 tn = (Node2) c2.next().value();
+				sn = (Node2) c2.getValue();
+				Node2 tn = (Node2) c2.getLeft().getValue();
 				blocked = isSegmentBlocked(sn.x, sn.y, tn.x, tn.y, sourceIndex, targetIndex);
 
 				if (blocked)
 					break;
 
-				c2 = c2.next();
+				c2 = c2.getLeft();
 			}
 		}
 
@@ -798,15 +797,15 @@ public class OrganicEdgeRouter implements Parented {
 						Node3 footNode = path.lastCell();
 						// The first node only collects force from the second node's segment. It is
 						// cleared here because computeRepulsion never resets it.
-						Node2 v1 = (Node2) path.firstCell().value();
+						Node2 v1 = (Node2) path.firstCell().getValue();
 						// Clear the forces of the first node
 						v1.weight = v1.fx = v1.fy = 0.0d;
 
 						// Calculate repulsive force for each path node caused by
 						// the obstacles.
-						for (Node3 ref = path.firstCell().next();!ItemRow.guard;){
+						for (Node3 ref = path.firstCell().getLeft();!ItemRow.guard;){
 							if(ref != null){
-								Node2 vPrime = (Node2) ref.value();
+								Node2 vPrime = (Node2) ref.getValue();
 
 								// The nodes must be visited from front to back. computeRepulsion
 								// overwrites the current node's force and adds the same amount to
@@ -815,27 +814,27 @@ public class OrganicEdgeRouter implements Parented {
 								// The last node is included so that its incoming segment still
 								// pushes the last interior node.
 								computeRepulsion(vPrime);
-								ref = ref.next();
+								ref = ref.getLeft();
 							}else
 								break;
 						}
 
-						for (Node3 ref = path.firstCell().next();!ItemRow.guard;){
+						for (Node3 ref = path.firstCell().getLeft();!ItemRow.guard;){
 							if(ref != footNode){
-								Node2 u = (Node2) ref.value();
+								Node2 u = (Node2) ref.getValue();
 								updateNode(u, forceVector, computeForce(u, forceVector));
-								ref = ref.next();
+								ref = ref.getLeft();
 							}else
 								break;
 						}
 
 						// Positions are changed in a separate pass. This way every force in one
 						// iteration is computed from the same, not yet moved, positions.
-						for (Node3 ref = path.firstCell().next();!ItemRow.guard;){
+						for (Node3 ref = path.firstCell().getLeft();!ItemRow.guard;){
 							if(ref != footNode){
-								Node2 u = (Node2) ref.value();
+								Node2 u = (Node2) ref.getValue();
 								applyDisplacement(u);
-								ref = ref.next();
+								ref = ref.getLeft();
 							}else
 								break;
 						}
@@ -854,11 +853,11 @@ public class OrganicEdgeRouter implements Parented {
 			simplifyPath();
 
 			// Store bends
-			for (Node3 c2 = path.lastCell(), footNode = path.firstCell().next();!ItemRow.guard;){
+			for (Node3 c2 = path.lastCell(), footNode = path.firstCell().getLeft();!ItemRow.guard;){
 				if(footNode != c2){
-					Node2 n1 = (Node2) footNode.value();
+					Node2 n1 = (Node2) footNode.getValue();
 					er.addBend(n1.x, n1.y);
-					footNode = footNode.next();
+					footNode = footNode.getLeft();
 				}else
 					break;
 			}
@@ -899,7 +898,7 @@ public class OrganicEdgeRouter implements Parented {
 	 * Puts the specified node into the node pool.
 	 */
 	private void internalReleaseNode(Node2 n) {
-		pool.push(n);
+		pool.addFirst(n);
 	}
 
 	/**
@@ -907,7 +906,7 @@ public class OrganicEdgeRouter implements Parented {
 	 */
 	private void internalReleasePath() {
 		// This returns every path node, endpoints included, to the pool.
-		pool.appendAll(path);
+		for (Object n : path) pool.add(n);
 	}
 
 	/**
@@ -916,12 +915,12 @@ public class OrganicEdgeRouter implements Parented {
 	private void initNodes(double baseLength) {
 		Node3 footNode = path.lastCell();
 
-		for (Node3 c2 = path.firstCell().next();!ItemRow.guard;){
+		for (Node3 c2 = path.firstCell().getLeft();!ItemRow.guard;){
 			if(c2 != footNode){
-				Node2 n1 = (Node2) c2.value();
+				Node2 n1 = (Node2) c2.getValue();
 				n1.reset();
 				n1.step = baseLength;
-				c2 = c2.next();
+				c2 = c2.getLeft();
 			}else
 				break;
 		}
@@ -935,14 +934,14 @@ public class OrganicEdgeRouter implements Parented {
 	 * Subdivides the path segments that are longer than the specified length.
 	 */
 	private void relaxSprings(double baseLength) {
-		for (Node3 c2 = path.firstCell().next();!ItemRow.guard;){
+		for (Node3 c2 = path.firstCell().getLeft();!ItemRow.guard;){
 			if(c2 != null){
 				// The first and last path nodes are never moved or removed. Only interior nodes
 				// become bends.
-				Node2 n1 = (Node2) c2.prev().value();
-				Node2 n2 = (Node2) c2.value();
+				Node2 n1 = (Node2) c2.getRight().getValue();
+				Node2 n2 = (Node2) c2.getValue();
 				applySpring(n1, n2, baseLength);
-				c2 = c2.next();
+				c2 = c2.getLeft();
 			}else
 				break;
 		}
@@ -990,7 +989,7 @@ public class OrganicEdgeRouter implements Parented {
 		// The obstacles near the segment from the previous node to this node
 		// push this segment away
 		++visitStamp;
-		Node2 pre = (Node2) node.edges.prev().value();
+		Node2 pre = (Node2) node.edges.getRight().getValue();
 		double repulsiveFactor;
 		double fx = 0.0d;
 		double fy = 0.0d;
@@ -1201,14 +1200,14 @@ public class OrganicEdgeRouter implements Parented {
 	 */
 	private double computeForce(Node2 node, Vector2 fh) {
 		// Spring
-		Node2 u = (Node2) node.edges.prev().value();
+		Node2 u = (Node2) node.edges.getRight().getValue();
 		double x = u.x - node.x;
 		double y = u.y - node.y;
 		// Both neighbours pull with a spring factor of 3. The noise in [-0.5, 0.5] per axis breaks
 		// symmetric deadlocks.
 		x *= 3.0d;
 		y *= 3.0d;
-		u = (Node2) node.edges.next().value();
+		u = (Node2) node.edges.getLeft().getValue();
 		x += (u.x - node.x) * 3.0d;
 		y += (u.y - node.y) * 3.0d;
 		// Repulsion
@@ -1354,11 +1353,11 @@ public class OrganicEdgeRouter implements Parented {
 		this.delegate = layouter;
 	}
 	
-	public Parented createDelegateRouter() {
+	public Terminator createDelegateRouter() {
 		return new DelegatingRouter();
 	}
 	
-	private final class DelegatingRouter implements Parented {
+	private final class DelegatingRouter implements Terminator {
 		private Layouter2 delegate;
 
 		public boolean canLayout(GraphView graph) {
@@ -1381,7 +1380,7 @@ public class OrganicEdgeRouter implements Parented {
 					double[] nodeSizes = new double[2 * graph.nodeCount()];
 	
 					for (Cursor2 c2 = graph.nodes();!ItemRow.guard;){
-						if (c2.ok()) {
+						if (c2.hasNext2()) {
 							// nodeSizes holds width and height at 2 × index. This requires node
 							// indices to lie in [0, nodeCount).
 							int index = c2.current().index() << 1;
@@ -1405,7 +1404,7 @@ public class OrganicEdgeRouter implements Parented {
 							// Enlarge node around its center
 							nb.setSize(max, max);
 							nb.setPosition(cX - max * 0.5d, cY - max * 0.5d);
-							c2.next();
+							c2.advance();
 						}else
 							break;
 					}
@@ -1414,7 +1413,7 @@ public class OrganicEdgeRouter implements Parented {
 	
 					// restore node sizes
 					for (Cursor2 c2 = graph.nodes();!ItemRow.guard;){
-						if (c2.ok()) {
+						if (c2.hasNext2()) {
 							int index = c2.current().index() << 1;
 							NodeBounds nb = graph.getNodeBoundsValue((Object) c2.current());
 	
@@ -1427,7 +1426,7 @@ public class OrganicEdgeRouter implements Parented {
 							nb.setPosition(cX - nodeSizes[index] * 0.5d, cY
 								- nodeSizes[index + 1] * 0.5d);
 	
-							c2.next();
+							c2.advance();
 						}else
 							break;
 					}
