@@ -17,7 +17,10 @@ public class RubyCallTypeRegistry {
     public RubyCallTypeRegistry() {
         // Touching RubyCallTypes runs its static initializer first, creating the built-in types
         // before any provider registers its own.
-        RubyCallTypes.UNKNOWN.toString();
+        registerCallTypes(RubyCallTypes.REQUIRE_CALL, RubyCallTypes.LOAD_CALL, RubyCallTypes.AUTOLOAD_CALL, RubyCallTypes.INCLUDE_CALL,
+                          RubyCallTypes.EXTEND_CALL, RubyCallTypes.ATTR_READER_CALL, RubyCallTypes.ATTR_WRITER_CALL, RubyCallTypes.ATTR_ACCESSOR_CALL,
+                          RubyCallTypes.PRIVATE_CALL, RubyCallTypes.PROTECTED_CALL, RubyCallTypes.PUBLIC_CALL, RubyCallTypes.ALIAS_METHOD_CALL,
+                          RubyCallTypes.RAISE_CALL);
         final RubyCallTypeProvider[] providers = Extensions.getExtensions(RubyCallTypeProvider.EP_NAME);
         for (final RubyCallTypeProvider provider : providers) {
             provider.registerCallTypes(this);
