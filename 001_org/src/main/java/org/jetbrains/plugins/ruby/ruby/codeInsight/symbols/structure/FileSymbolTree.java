@@ -7,6 +7,7 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.InterpretationMode;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.annotations.NotNull;
 import java.util.List;
+import java.util.Set;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.data.Children;
 import com.intellij.psi.PsiElement;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -38,7 +39,7 @@ public interface FileSymbolTree {
   boolean containsUrl(String url);
 
   /** The folders and files that requires are looked up in. */
-  List<VirtualFile> getLoadPathFiles();
+  Set<VirtualFile> getLoadPathFiles();
 
   /** Reads the file and what it requires into the tree. */
   void buildSymbolTree(VirtualFile file, InterpretationMode mode, boolean force);

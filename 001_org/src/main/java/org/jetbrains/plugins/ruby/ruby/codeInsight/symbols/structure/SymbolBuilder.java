@@ -137,7 +137,7 @@ class SymbolBuilder {
       for (ImplicitRequireProvider provider : providers) {
         ProgressManager.checkCanceled();
         VirtualFile implicitFile = provider
-          .findImplicitlyRequiredFile(module, symbolTree.getLoadPath().getLoadPathFiles(), nameParts);
+          .findImplicitlyRequiredFile(module, symbolTree.getLoadPathFiles(), nameParts);
         // The file that owns this tree is never rebuilt as its own implicit requirement.
         if (implicitFile != null && implicitFile != ownerFile) {
           // Nested builds inherit the ignore-implicit-requires setting; any other mode becomes

@@ -347,7 +347,7 @@ public class SymbolUtil {
   }
 
   public static void includeModule(@NotNull Symbol classOrModuleSymbol, @NotNull Symbol includedModuleSymbol, @NotNull FileSymbolTree tree) {
-    tree.defineLinkedSymbol(includedModuleSymbol, Type.INCLUDE, classOrModuleSymbol);
+    tree.defineLinkedSymbol(classOrModuleSymbol, Type.INCLUDE, includedModuleSymbol);
   }
 
   /**
