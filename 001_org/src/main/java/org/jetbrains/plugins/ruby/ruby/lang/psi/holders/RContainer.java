@@ -18,7 +18,7 @@ public interface RContainer extends RPsiStructureElement, ScopeHolder {
 
   String getFullName();
 
-  /** The names from the outermost container down to this one. */
+  /** The parts of its name as written: A, B of class A::B (RContainerUtil puts the outer names before them). */
   @NotNull
   List<String> getFullPath();
 
