@@ -4,6 +4,7 @@ import com.intellij.lang.ASTNode;
 import com.intellij.psi.stubs.IStubElementType;
 import com.intellij.psi.util.PsiTreeUtil;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.Scope;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.impl.ScopeImpl;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
@@ -11,7 +12,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiStructureElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlFlow.ControlFlow;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlFlow.impl.RControlFlowBuilder;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RCompoundStatement;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.names.RName;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RNameUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RStubBasedPsiElementBase;
@@ -39,6 +39,10 @@ public abstract class RStubBasedContainerBase<T extends RContainerStub> extends 
     super(stub, type);
   }
 
+  /** The element that writes its name (the A::B of class A::B), or null. */
+  @Nullable
+  protected abstract RPsiElement getNameElement();
+
   /** The parts of its name: A, B of class A::B; empty when it has no name. */
   @NotNull
   public List<String> getFullPath() {
@@ -47,7 +51,7 @@ public abstract class RStubBasedContainerBase<T extends RContainerStub> extends 
       final RStubName name = stub.getStubName();
       return name != null ? name.getPath() : Collections.<String>emptyList();
     }
-    final RName name = PsiTreeUtil.getChildOfType(this, RName.class);
+    final RPsiElement name = getNameElement();
     return name != null ? RNameUtil.getPath(name) : Collections.<String>emptyList();
   }
 
@@ -66,7 +70,7 @@ public abstract class RStubBasedContainerBase<T extends RContainerStub> extends 
     if (stub != null) {
       return stub.getStubName() != null && stub.getStubName().isGlobal();
     }
-    final RName name = PsiTreeUtil.getChildOfType(this, RName.class);
+    final RPsiElement name = getNameElement();
     return name != null && RNameUtil.isGlobal(name);
   }
 
