@@ -32,7 +32,7 @@ import org.jetbrains.plugins.ruby.rails.model.RailsApp;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.InterpretationMode;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.FileSymbolTree;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.MetaPsiCallable;
-import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.RubyMetaPsiInterpreter;
+import org.jetbrains.plugins.ruby.ruby.interpret.RubyPsiInterpreter;
 import org.jetbrains.plugins.ruby.ruby.lang.RubyFileType;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RFile;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.holders.utils.RFileUtil;
@@ -323,7 +323,7 @@ public class RailsRequireUtil {
     // Interpretation runs with a callable bound to the tree's root symbol.
     final MetaPsiCallable fakeCallable =
             new MetaPsiCallable(fileSymbolTree, fileSymbolTree.getRootSymbol());
-    RubyMetaPsiInterpreter interpreter = new RubyMetaPsiInterpreter();
+    RubyPsiInterpreter interpreter = new RubyPsiInterpreter();
     interpreter.interpret(vendorLibFile, fileSymbolTree, fakeCallable);
   }
 

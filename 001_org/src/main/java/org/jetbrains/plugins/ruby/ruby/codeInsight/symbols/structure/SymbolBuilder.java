@@ -27,6 +27,7 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Type;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.TypeSet;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Types;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.Context;
+import org.jetbrains.plugins.ruby.ruby.interpret.RubyPsiInterpreter;
 import org.jetbrains.plugins.ruby.ruby.lang.RubyLanguage;
 import org.jetbrains.plugins.ruby.ruby.lang.lexer.RubyTokenTypes;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RFile;
@@ -494,7 +495,7 @@ class SymbolBuilder {
     if (!(declaration instanceof RMethod)) {
       return;
     }
-    RubyMetaPsiInterpreter interpreter = new RubyMetaPsiInterpreter();
+    RubyPsiInterpreter interpreter = new RubyPsiInterpreter();
     interpreter.interpretMethod((RMethod)declaration, symbolTree, null, new MetaPsiCallable(symbolTree, parentSymbol) {
       @Nullable
       protected Symbol findSymbol(final Symbol startFrom,
