@@ -8,6 +8,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The comments written before an element.
@@ -32,5 +33,18 @@ public class RubyCommentsUtil {
       if (lineBreaks > 1) break;
     }
     return comments;
+  }
+
+  /** The text of the comments above the element, without the # marks, a line each; null when there are none. */
+  @Nullable
+  public static String getPsiHelp(@NotNull PsiElement element) {
+    final List<PsiComment> comments = getPsiComments(element);
+    if (comments.isEmpty()) return null;
+    final StringBuilder help = new StringBuilder();
+    for (PsiComment comment : comments) {
+      final String text = comment.getText();
+      help.append(text.startsWith("#") ? text.substring(1) : text).append('\n');
+    }
+    return help.toString();
   }
 }

@@ -2,6 +2,7 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.dataFlow;
 
 import org.jetbrains.annotations.Nullable;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -32,6 +33,10 @@ public class DFAMap<V> {
 
   public Set<Map.Entry<String, V>> entrySet() {
     return myMap.entrySet();
+  }
+
+  public Collection<V> values() {
+    return myMap.values();
   }
 
   /** Adds the names of this map to the set. */
