@@ -27,8 +27,8 @@ public class FaceCounter extends NodeSorter {
 	public void initialize(Graph2 G) {
 		super.initialize(G);
 
-		// The array is sized by capacity, so the index() of every node fits.
-		faceCounts = new int[G.nodeCapacity()];
+		// Node indices run from 0 to nodeCount - 1, so the index() of every node fits.
+		faceCounts = new int[G.nodeCount()];
 	}
 
 	public void setEdgeTypes(DataProvider2 edgeTypes) {
@@ -45,8 +45,8 @@ public class FaceCounter extends NodeSorter {
 			faceCounts[i] = 0;
 		}
 
-		for (EdgeCursor2 p = graph.edges(); p.ok(); p.next()) {
-			Edge2 e = p.edge();
+		for (EdgeCursor2 p = graph.edges(); p.hasNext2(); p.advance()) {
+			Edge2 e = p.current();
 			if (edgeTypes.getInt(e) == 1) {
 				faceCounts[e.target().index()]++;
 			}
@@ -97,8 +97,8 @@ public class FaceCounter extends NodeSorter {
 		toRecalculate.clear();
 		removed[node.index()] = true;
 
-		for (EdgeCursor2 p = node.edges(); p.ok(); p.next()) {
-			Edge2 e = p.edge();
+		for (EdgeCursor2 p = node.edges(); p.hasNext2(); p.advance()) {
+			Edge2 e = p.current();
 			Node2 neigh = e.opposite(node);
 			int nidx = neigh.index();
 

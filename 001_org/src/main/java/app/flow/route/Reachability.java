@@ -1,6 +1,6 @@
 package app.flow.route;
 
-import app.table.SectionRow;
+import app.table.NodeList2;
 import app.table.Graph2;
 import app.table.Storage2;
 import app.table.EdgeMap2;
@@ -19,67 +19,67 @@ class Reachability {
 	 * Iterative depth-first search. A node is pushed again after being marked visiting, so its
 	 * second pop finishes it, and reachable lists nodes in finishing order.
 	 */
-	public static SectionRow findReachable(Graph2 graph, EdgeMap2 activeEdges) {
-		SectionRow stack = new SectionRow();
-		SectionRow reachable = new SectionRow();
-		Storage2 status = graph.y();
+	public static NodeList2 findReachable(Graph2 graph, EdgeMap2 activeEdges) {
+		NodeList2 stack = new NodeList2();
+		NodeList2 reachable = new NodeList2();
+		Storage2 status = graph.createNodeMap();
 
-		Cursor2 nodes = graph.s();
+		Cursor2 nodes = graph.nodes();
 		do {
-			if (!nodes.e()) {
+			if (!nodes.hasNext2()) {
 				break;
 			}
-			Node2 root = nodes.d();
+			Node2 root = nodes.current();
 
 			boolean hasVisitableEdge;
 			// Without an edge filter, every edge counts.
 			if (activeEdges == null) {
-				hasVisitableEdge = root.d() != 0;
+				hasVisitableEdge = root.inDegree() != 0;
 			} else {
 				hasVisitableEdge = false;
-				EdgeCursor2 edges = root.m();
-				while (edges.e()) {
-					if (activeEdges.getBool(edges.a())) {
+				EdgeCursor2 edges = root.inEdges();
+				while (edges.hasNext2()) {
+					if (activeEdges.getBool(edges.current())) {
 						hasVisitableEdge = true;
 					}
-					edges.f();
+					edges.advance();
 				}
 			}
 
 			if (!hasVisitableEdge) {
-				stack.c(root);
+				stack.addFirst(root);
 				while (!stack.isEmpty()) {
-					Node2 top = (Node2) stack.b();
+					Node2 top = (Node2) stack.pop();
 					Object mark = status.get(top);
 					if (mark == VISITING_MARK) {
-						status.a(top, DONE_MARK);
-						reachable.a(top);
+						status.set(top, DONE_MARK);
+						reachable.add(top);
 						continue;
 					}
 					// Anything not unvisited here has already been finished and is skipped.
 					if (mark != NULL_SENTINEL) {
 						continue;
 					}
-					status.a(top, VISITING_MARK);
-					stack.c(top);
+					status.set(top, VISITING_MARK);
+					stack.addFirst(top);
 
-					EdgeCursor2 edges = top.n();
-					while (edges.e()) {
-						Edge2 edge = edges.a();
+					EdgeCursor2 edges = top.outEdges();
+					while (edges.hasNext2()) {
+						Edge2 edge = edges.current();
 						if (activeEdges == null || activeEdges.getBool(edge)) {
-							Node2 other = edge.f();
+							Node2 other = edge.target();
 							if (status.get(other) == NULL_SENTINEL) {
-								stack.c(other);
+								stack.addFirst(other);
 							}
 						}
-						edges.f();
+						edges.advance();
 					}
 				}
 			}
-			nodes.f();
+			nodes.advance();
 		} while (true);
 		// The status storage is handed back to the graph once the search ends.
-		graph.a(status);
+		graph.disposeNodeMap(status);
 		return reachable;
 	}
 }
