@@ -1,0 +1,50 @@
+package app.planar;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import app.table.Edge2;
+import app.table.EdgeCursor2;
+import app.table.Graph2;
+import app.table.Node2;
+import org.junit.jupiter.api.Test;
+
+class PlanarTest {
+  /** n nodes, the edges {from, to, ...} and then a reverse edge for each, in the same order. */
+  static Graph2Wrapper embedding(int n, int... ends) {
+    Graph2 g = new Graph2();
+    for (int i = 0; i < n; i++) {
+      g.createNode();
+    }
+    Node2[] v = g.getNodeArray();
+    Edge2[] e = new Edge2[ends.length / 2];
+    for (int i = 0; i < ends.length; i += 2) {
+      e[i / 2] = g.createEdge(v[ends[i]], v[ends[i + 1]]);
+    }
+    Graph2Wrapper w = new Graph2Wrapper(g);
+    for (Edge2 edge : e) {
+      w.createReverse(edge);
+    }
+    w.reset();
+    return w;
+  }
+
+  /** Faces of a planar K4 meet Euler's formula; each edge lies on one face, its reverse on another. */
+  @Test
+  void facesOfPlanarEmbeddingMeetEulersFormula() {
+    Graph2Wrapper w = embedding(4, 0, 1, 0, 2, 0, 3, 1, 2, 2, 3, 3, 1);
+    int faces = 0;
+    int edgesOnFaces = 0;
+    for (FaceIterator i = w.faces(); i.ok(); i.next()) {
+      faces++;
+      for (EdgeCursor2 c = i.face().edges(); c.hasNext2(); c.advance()) {
+        assertSame(i.face(), w.getFace(c.current()));
+        edgesOnFaces++;
+      }
+    }
+    Graph2 g = w.getGraph();
+    assertEquals(2, g.nodeCount() - g.edgeCount() / 2 + faces);
+    assertEquals(g.edgeCount(), edgesOnFaces);
+    Edge2 e = g.firstEdge();
+    assertNotSame(w.getFace(e), w.getFace(w.getReverseEdge(e)));
+  }
+}
