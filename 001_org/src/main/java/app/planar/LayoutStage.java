@@ -7,7 +7,7 @@ import app.table.EdgeList;
 
 public interface LayoutStage {
   
-  public void layout(Graph2 g);  
+  public void layout(Graph2Wrapper g);  
   /**
    * Call layout before this; HierarchicLayouter throws otherwise.
    */

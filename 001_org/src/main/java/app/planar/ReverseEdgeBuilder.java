@@ -1,43 +1,43 @@
 package app.planar;
 
-import app.base.Config;
+import app.flow.Config;
 import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.EdgeList;
-import app.table.Graph;
+import app.table.Graph2;
 import app.table.Node2;
 import app.util.Log;
 
 class ReverseEdgeBuilder extends Config implements LayoutStage {
   private EdgeList reversed = new EdgeList ();
-  private Graph graph = null;
+  private Graph2 graph = null;
 
-  public void layout (Graph2 model) {
+  public void layout (Graph2Wrapper model) {
     graph = model.getGraph ();
 
     // Nodes are marked before any reverse edge is created.
-    markNodes (graph);
+    run (graph);
     
-    Log.log (0, "  Create reversed edges ...");
+    Log.log ("  Create reversed edges ...");
 
     // walk the edges from the last to the first one
     EdgeCursor2 edges = graph.edges();
-    edges.toLast();
-    while (edges.hasNext()) {
-      model.createReverse (edges.edge());
-      edges.previous ();
+    edges.isDone();
+    while (edges.hasNext2()) {
+      model.createReverse (edges.current());
+      edges.removeCurrent ();
     }
     // The model is updated only after all reverse edges exist.
-    model.update ();
+    model.reset ();
 
-    model.createReverse (model.getReverse (edges.edge()));
+    model.createReverse (model.getReverseEdge (edges.current()));
   }
   
   public EdgeList getPlanarEdges () {
     return reversed;
   }
   
-  protected void addReversedEdge (Edge2 edge, Node2 peer, boolean inner) {
+  protected void visitEdge (Edge2 edge, Node2 peer, boolean inner) {
     if (inner) {
       return;
     }
