@@ -35,18 +35,18 @@ public class GraphPruner {
     Edge2 opp_existing = null;
     Edge2 clear = null;
     EdgeList lst;
-    while (c.ok()) {
-      node = c.node();
+    while (c.hasNext2()) {
+      node = c.current();
       c2 = node.edges();
 
-      while (c2.ok()) {
-        Edge2 id = c2.edge();
+      while (c2.hasNext2()) {
+        Edge2 id = c2.current();
         opp = id.opposite(node);
         opp_existing = (Edge2) map.get(opp);
 
         // An edge already recorded for this neighbour is not counted as its own duplicate.
         if (opp_existing == id) {
-          c2.next();
+          c2.advance();
           continue;
         }
 
@@ -63,10 +63,10 @@ public class GraphPruner {
           lst.add(id);
 
           // Every later edge to the same neighbour is hidden and listed under the first one.
-          collected.append(id);
-          graph.hideEdge(id);
+          collected.add(id);
+          graph.removeEdge(id);
         } // end else
-        c2.next();
+        c2.advance();
       }
 
       // Reset the scratch entries so the next node starts with an empty map. Hidden duplicates
@@ -74,24 +74,24 @@ public class GraphPruner {
       // entry.
       c2 = node.edges();
       
-      while (c2.ok()) {
-        clear = c2.edge();
+      while (c2.hasNext2()) {
+        clear = c2.current();
 
         map.set(clear.opposite(node), null); // clear it
-        c2.next();
+        c2.advance();
       } // end while
 
-      c.next();
+      c.advance();
     } // end while
     graph.disposeNodeMap(map);
   } // end method
 
 
-  public void collectInto(Drawable2 g, EdgeList list) {
-    EdgeCursor2 c2 = collected.edges();
-    while (c2.ok()) {
-      list.add(c2.edge());
-      c2.next();
+  public void collectInto(Graph2Wrapper g, EdgeList list) {
+    EdgeCursor2 c2 = collected.cursor();
+    while (c2.hasNext2()) {
+      list.add(c2.current());
+      c2.advance();
     }
   } // end method
 

@@ -47,4 +47,23 @@ class PlanarTest {
     Edge2 e = g.firstEdge();
     assertNotSame(w.getFace(e), w.getFace(w.getReverseEdge(e)));
   }
+
+  /** Pruning keeps one edge between each pair of nodes, whatever its direction, and lists the rest. */
+  @Test
+  void pruningHidesParallelEdges() {
+    Graph2 g = new Graph2();
+    Node2 a = g.createNode();
+    Node2 b = g.createNode();
+    Node2 c = g.createNode();
+    g.createEdge(a, b);
+    Edge2 same = g.createEdge(a, b);
+    Edge2 back = g.createEdge(b, a);
+    g.createEdge(b, c);
+    GraphPruner pruner = new GraphPruner();
+    pruner.prune(g);
+    assertEquals(2, g.edgeCount());
+    app.table.EdgeList hidden = new app.table.EdgeList();
+    pruner.collectInto(null, hidden);
+    assertArrayEquals(new Edge2[] {same, back}, hidden.toEdgeArray());
+  }
 }
