@@ -62,7 +62,7 @@ public class FlowPathFinder {
 
     this.usedEdges = new EdgeList();
     // order is 1-based: slot 0 stays unused and slots 1..n hold the list's nodes.
-    order = new Node2[graph.numberOfNodes() + 1];
+    order = new Node2[graph.nodeCount() + 1];
     this.backwardCmp = new BackwardComparator();
     this.forwardCmp = new ForwardComparator();
     this.indexCmp = new ValueComparator();
@@ -96,15 +96,15 @@ public class FlowPathFinder {
     Edge2 alt;
     EdgeList po = new EdgeList();
 
-    Cursor2 c = e.nodes(); // start at beginning of list.
+    Cursor2 c = e.cursor(); // start at beginning of list.
 
-    for (x = 0; c.ok(); c.next(), x++)
-      order[x + 1] = (Node2) c.node();
+    for (x = 0; c.hasNext2(); c.advance(), x++)
+      order[x + 1] = (Node2) c.current();
 
     usedEdges.clear();
 
-    Node2 src = (Node2) e.firstNode();
-    Node2 target = (Node2) e.lastNode();
+    Node2 src = (Node2) e.first();
+    Node2 target = (Node2) e.last();
 
     // An existing edge between the end nodes in either direction is used; otherwise a temporary
     // one is created and removed before returning.
@@ -154,7 +154,7 @@ public class FlowPathFinder {
 
       po.add(edge);
       // Hiding the best path forces the second pass onto a different route.
-      graph.hideEdge(edge);
+      graph.removeEdge(edge);
     }
 
     // clear paths
@@ -187,7 +187,7 @@ public class FlowPathFinder {
     for (x = 0; x < altPath.size(); x++) {
       alt = (Edge2) altPath.get(x);
       po.add(alt);
-      graph.hideEdge(alt);
+      graph.removeEdge(alt);
     }
 
     if (!hasPred) {
@@ -197,18 +197,18 @@ public class FlowPathFinder {
     // What is still visible lies on neither path and is not the temporary edge; it goes to
     // usedEdges and is hidden, then the path edges are shown again.
     EdgeCursor2 c2 = graph.edges();
-    while (c2.ok()) {
-      alt = (Edge2) c2.edge();
+    while (c2.hasNext2()) {
+      alt = (Edge2) c2.current();
       usedEdges.add(alt);
-      graph.hideEdge(alt);
-      c2.next();
+      graph.removeEdge(alt);
+      c2.advance();
     }
 
-    c2 = po.edges();
-    while (c2.ok()) {
-      pred = (Edge2) c2.edge();
-      graph.unhideEdge(pred);
-      c2.next();
+    c2 = po.cursor();
+    while (c2.hasNext2()) {
+      pred = (Edge2) c2.current();
+      graph.reinsertEdge(pred);
+      c2.advance();
     }
   } // solve
 
@@ -233,12 +233,12 @@ public class FlowPathFinder {
     Node2 z_index;
     // Candidates are rebuilt on every call, so costs left from another u never win.
     EdgeCursor2 ec = graph.edges();
-    while (ec.ok()) {
-      Edge2 current_edge = ec.edge();
+    while (ec.hasNext2()) {
+      Edge2 current_edge = ec.current();
       int ind = current_edge.index();
       paths[ind].clear();
       pathCost[ind] = 0;
-      ec.next();
+      ec.advance();
     }
     // z collects every node whose rank lies in [u_index, k_index] and that is adjacent to a window
     // node; it is sorted by rank below.
@@ -246,30 +246,30 @@ public class FlowPathFinder {
 
       current = order_nodes[x];
       ec = current.edges();
-      while (ec.ok()) {
-        Node2 v = ec.edge().opposite(current);
+      while (ec.hasNext2()) {
+        Node2 v = ec.current().opposite(current);
         int v_index = indexes[v.index()];
         if (v_index > k_index || v_index < u_index) {
-          ec.next();
+          ec.advance();
           continue;
         }
 
-        if (z.find(v) == null) {
+        if (z.findCell(v) == null) {
           z.add(v);
         }
 
-        ec.next();
+        ec.advance();
       }
     }
     indexCmp.setValues(indexes);
     z.sort(indexCmp);
-    Cursor2 c = z.nodes();
+    Cursor2 c = z.cursor();
     double maxDist, potential;
     ArrayList path_best = null;
     ArrayList forward_arcs;
     ArrayList back_predecessors;
-    while (c.ok()) {
-      z_index = (Node2) c.node();
+    while (c.hasNext2()) {
+      z_index = (Node2) c.current();
       int z_i = z_index.index();
       maxDist = 0;
       path_best = null;
@@ -334,7 +334,7 @@ public class FlowPathFinder {
         }
         // Each back arc within the window gets the running best path prepended; the lowest-ranked
         // node of z is left out.
-        if (z_index != z.firstNode()) {
+        if (z_index != z.first()) {
           int r_id = r.index();
           path_best = new ArrayList(new_pred);
           path_best.addAll(pred_paths[r_id]);
@@ -343,7 +343,7 @@ public class FlowPathFinder {
         }
         k++;
       }
-      c.next();
+      c.advance();
     }
   }
 
@@ -355,16 +355,16 @@ public class FlowPathFinder {
     Cursor2 c = graph.nodes();
     int index1, index2;
     ArrayList fwd, bwd;
-    while (c.ok()) {
-      Node2 v = (Node2) c.node();
+    while (c.hasNext2()) {
+      Node2 v = (Node2) c.current();
       index2 = v.index();
       fwd = forwardArcs[index2];
       fwd.clear();
       bwd = backArcs[index2];
       bwd.clear();
       EdgeCursor2 ec = v.edges();
-      while (ec.ok()) {
-        Edge2 edge = ec.edge();
+      while (ec.hasNext2()) {
+        Edge2 edge = ec.current();
         // Ranks come from path, indexed by node index. A higher-ranked neighbour makes a back arc,
         // a lower or equal one a forward arc.
         index1 = path[v.index()];
@@ -374,7 +374,7 @@ public class FlowPathFinder {
         } else {
           fwd.add(edge);
         }
-        ec.next();
+        ec.advance();
       }
       backwardCmp.setOrigin(v);
       // Both lists end up nearest rank first. Example: origin rank 5, forward neighbours 2 and 4
@@ -383,7 +383,7 @@ public class FlowPathFinder {
       forwardCmp.setOrigin(v);
       Collections.sort(bwd, forwardCmp);
 
-      c.next();
+      c.advance();
     }
   }
 

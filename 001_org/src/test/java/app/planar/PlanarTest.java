@@ -6,6 +6,7 @@ import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.Graph2;
 import app.table.Node2;
+import app.table.NodeList2;
 import org.junit.jupiter.api.Test;
 
 class PlanarTest {
@@ -65,5 +66,28 @@ class PlanarTest {
     app.table.EdgeList hidden = new app.table.EdgeList();
     pruner.collectInto(null, hidden);
     assertArrayEquals(new Edge2[] {same, back}, hidden.toEdgeArray());
+  }
+
+  /**
+   * After solve, the graph holds just the edges of the two paths between the list's end nodes; the
+   * others are in getUsedEdges, and the edge made between the end nodes is gone again.
+   */
+  @Test
+  void flowPathFinderKeepsOnlyPathEdges() {
+    Graph2 g = new Graph2();
+    NodeList2 order = new NodeList2();
+    Node2[] v = new Node2[5];
+    for (int i = 0; i < 5; i++) {
+      order.add(v[i] = g.createNode());
+    }
+    int[] ends = {0, 1, 1, 2, 2, 4, 0, 3, 3, 4, 1, 3};
+    for (int i = 0; i < ends.length; i += 2) {
+      g.createEdge(v[ends[i]], v[ends[i + 1]]);
+    }
+    FlowPathFinder finder = new FlowPathFinder(g, g.createEdgeMap());
+    finder.solve(order, new int[] {1, 2, 3, 4, 5});
+    assertEquals(finder.getBestPath().size() + finder.getAltPath().size(), g.edgeCount());
+    assertEquals(6, g.edgeCount() + finder.getUsedEdges().size());
+    assertNull(v[0].getEdgeTo(v[4]));
   }
 }
