@@ -87,6 +87,10 @@ public class Graph2Wrapper {
     return outerFace;
   }
 
+  public void setOuterFace(Bend2 face) {
+    outerFace = face;
+  }
+
   public BendMap createFaceMap() {
     return new BendMap();
   }

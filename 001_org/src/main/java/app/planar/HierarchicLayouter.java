@@ -1,6 +1,6 @@
 package app.planar;
 
-import app.layout.LayoutPath;
+import app.layout.GraphIndex;
 import app.layout.LayoutResult;
 import app.layout.Rectangle2;
 import app.table.Cursor2;
@@ -142,7 +142,7 @@ public class HierarchicLayouter implements LayoutStage {
   protected UpwardEdgeComparator upComparator;
 
   /** Layout graph passed to 'layout'.*/
-  protected Graph2 graph;
+  protected Graph2Wrapper graph;
   /** The graph held by the layout graph*/
   protected app.table.Graph2 planarGraph;
   /** Set once 'layout' has run.*/
@@ -224,7 +224,7 @@ public class HierarchicLayouter implements LayoutStage {
   /** Computes the sweep order and the used edges, splits the incident edges
    of every node, reorders the incidences of every node and sets the outer
    face. A graph without nodes or edges only gets an empty edge list.*/
-  public void layout(Graph2 graph) {
+  public void layout(Graph2Wrapper graph) {
     this.graph = graph; planarGraph = graph.getGraph();
     // Without nodes or edges there is no sweep order and no start node, so all later steps are
     // skipped.
@@ -233,9 +233,9 @@ public class HierarchicLayouter implements LayoutStage {
       this.initialized = true;
       return;
     }//if
-    nodeSorter.setGraph(planarGraph);
+    nodeSorter.initialize(planarGraph);
     nodeSorter.setCompact(compact);
-    int size = planarGraph.nodeArraySize();
+    int size = planarGraph.nodeCount();
     int[] sweepIndex = new int[size];
     FlowPathFinder flow = new FlowPathFinder(planarGraph, nodeSizer);
     NodeList2 sortedNodes = computeSweepOrder(sweepIndex, flow);
@@ -247,8 +247,10 @@ public class HierarchicLayouter implements LayoutStage {
     Storage2 planarRightList = planarGraph.createNodeMap();
     // Must run before routeEdges, which reads both maps.
     partitionEdges(planarLeftList, planarRightList, sortedNodes);
-    EdgeList planarBestList = new EdgeList(flow.getBestPath().iterator());
-    EdgeList planarAltList = new EdgeList(flow.getAltPath().iterator());
+    EdgeList planarBestList = new EdgeList();
+    for (Object e : flow.getBestPath()) planarBestList.add(e);
+    EdgeList planarAltList = new EdgeList();
+    for (Object e : flow.getAltPath()) planarAltList.add(e);
     routeEdges(
       planarBestList, planarAltList, planarLeftList, planarRightList,
       sweepIndex);
@@ -256,10 +258,10 @@ public class HierarchicLayouter implements LayoutStage {
     planarGraph.disposeNodeMap(planarRightList);
     // Faces are computed only after the incidences have been reordered, since faces follow the
     // incidence order.
-    graph.calcFaces();
+    graph.reset();
     // Falls back to the first edge when routeEdges chose none.
     if (dummyEdge == null) dummyEdge = planarGraph.firstEdge();
-    graph.setOuterFace(graph.faceOf(dummyEdge));
+    graph.setOuterFace(graph.getFace(dummyEdge));
     initialized = true;
     postProcess();
   }// layout
@@ -282,12 +284,12 @@ public class HierarchicLayouter implements LayoutStage {
         // Positions start at 1, so a node that is not in the order keeps index 0. Order a, b, c
         // gives 1, 2, 3.
         index = 1; //base index
-        Cursor2 cursor = sortedNodes.nodes();
+        Cursor2 cursor = sortedNodes.cursor();
         Node2 node;
-        while (cursor.ok()) {
-          node = cursor.node();
+        while (cursor.hasNext2()) {
+          node = cursor.current();
           sweepIndex[node.index()] = index++;
-          cursor.next();
+          cursor.advance();
         }//while
         flow.solve(sortedNodes, sweepIndex);
         planarEdges = flow.getUsedEdges();
@@ -297,20 +299,20 @@ public class HierarchicLayouter implements LayoutStage {
           minsize = planarEdges.size();
           // Copied because sortedNodes is passed to computeOrder again in the next attempt.
           bestSortedNodes = new NodeList2();
-          cursor = sortedNodes.nodes();
-          while (cursor.ok()) {
-            node = cursor.node();
-            bestSortedNodes.append(node);
-            cursor.next();
+          cursor = sortedNodes.cursor();
+          while (cursor.hasNext2()) {
+            node = cursor.current();
+            bestSortedNodes.add(node);
+            cursor.advance();
           }//while
         }//if
         // Reinserts the used edges so that the next attempt starts from the same graph.
-        EdgeCursor2 edgeCursor = planarEdges.edges();
+        EdgeCursor2 edgeCursor = planarEdges.cursor();
         Edge2 edge;
-        while (edgeCursor.ok()) {
-          edge = edgeCursor.edge();
+        while (edgeCursor.hasNext2()) {
+          edge = edgeCursor.current();
           planarGraph.reinsertEdge(edge);
-          edgeCursor.next();
+          edgeCursor.advance();
         }//while
       }//for
       sortedNodes = bestSortedNodes;
@@ -319,28 +321,28 @@ public class HierarchicLayouter implements LayoutStage {
     }//if
     // Rewritten here because the loop left the indices of the last attempt, not of the best order.
     index = 1;//base index
-    Cursor2 cursor = sortedNodes.nodes();
+    Cursor2 cursor = sortedNodes.cursor();
     Node2 node;
-    while (cursor.ok()) {
-      node = cursor.node();
+    while (cursor.hasNext2()) {
+      node = cursor.current();
       sweepIndex[node.index()] = index++;
-      cursor.next();
+      cursor.advance();
     }//while
-    cursor = sortedNodes.nodes();
+    cursor = sortedNodes.cursor();
     // The graph has nodes at this point, so the list is not empty.
-    cursor.toFirst();
-    leftmostNode = cursor.node();
-    cursor.toLast();
-    rightmostNode = cursor.node();
-    cursor = sortedNodes.nodes();
+    cursor.rewind();
+    leftmostNode = cursor.current();
+    cursor.isDone();
+    rightmostNode = cursor.current();
+    cursor = sortedNodes.cursor();
     // Skips isolated nodes. Some node has edges because the graph has edges.
-    while (cursor.ok()) {
-      node = cursor.node();
+    while (cursor.hasNext2()) {
+      node = cursor.current();
       if (node.degree() != 0) {
         startNode = node;
         break;
       }//if
-      cursor.next();
+      cursor.advance();
     }//while
     return sortedNodes;
   }// computeSweepOrder
@@ -354,34 +356,34 @@ public class HierarchicLayouter implements LayoutStage {
     Node3 nodeCursorInfo;
     Edge2 edge;
     EdgeCursor2 edgeCursor;
-    cursor = ordering.nodes();
+    cursor = ordering.cursor();
     // Clears both maps, so a node with no edge to a neighbour in the order gets null.
-    while (cursor.ok()) {
-      node = cursor.node();
+    while (cursor.hasNext2()) {
+      node = cursor.current();
       leftList.set(node, null);
       rightList.set(node, null);
-      cursor.next();
+      cursor.advance();
     }//while
-    cursor = ordering.nodes();
-    while (cursor.ok()) {
-      node = cursor.node();
+    cursor = ordering.cursor();
+    while (cursor.hasNext2()) {
+      node = cursor.current();
       nodeCursorInfo = ordering.findCell(node);
       edgeCursor = node.edges();
-      while (edgeCursor.ok()) {
-        edge = edgeCursor.edge();
+      while (edgeCursor.hasNext2()) {
+        edge = edgeCursor.current();
         // The first node has no predecessor and the last has no successor, so these checks guard
         // predCell and succCell. With several edges to the same neighbour, the last one seen is
         // kept. An edge that matches the predecessor is not checked against the successor.
         if (node != (Node2)ordering.first()
-            && edge.opposite(node) == (Node2)ordering.predCell(nodeCursorInfo).getInfo()) {
+            && edge.opposite(node) == (Node2)ordering.cyclicPrev(nodeCursorInfo).getValue()) {
           leftList.set(node, edge);
         } else if (node != (Node2)ordering.last()
-            && edge.opposite(node) == (Node2)ordering.succCell(nodeCursorInfo).getInfo()) {
+            && edge.opposite(node) == (Node2)ordering.cyclicNext(nodeCursorInfo).getValue()) {
           rightList.set(node, edge);
         }//if
-        edgeCursor.next();
+        edgeCursor.advance();
       }//while
-      cursor.next();
+      cursor.advance();
     }//while
   }// partitionEdges
 
@@ -406,8 +408,8 @@ public class HierarchicLayouter implements LayoutStage {
     Edge2 edge;
     EdgeCursor2 edgeCursor;
 
-    while (cursor.ok()) {
-      node = cursor.node();
+    while (cursor.hasNext2()) {
+      node = cursor.current();
       newList = new EdgeList();
       incomingEdgeList = (EdgeList)incomingEdgeMap.get(node);
       if (incomingEdgeList != null) {
@@ -425,15 +427,15 @@ public class HierarchicLayouter implements LayoutStage {
           newList.add(edge);
         } else {
           // The reverse is taken so that every entry of newList starts at this node.
-          newList.add(graph.getReverse(edge));
+          newList.add(graph.getReverseEdge(edge));
         }//if
       }//if
       if (incomingEdgeList != null) {
-        edgeCursor = incomingEdgeList.edges();
-        while (edgeCursor.ok()) {
-          edge = edgeCursor.edge();
+        edgeCursor = incomingEdgeList.cursor();
+        while (edgeCursor.hasNext2()) {
+          edge = edgeCursor.current();
           if (edge.source() != node) {
-            newList.add(graph.getReverse(edge));
+            newList.add(graph.getReverseEdge(edge));
           } else {
             newList.add(edge);
           }//if
@@ -443,7 +445,7 @@ public class HierarchicLayouter implements LayoutStage {
           if (node == startNode && dummyEdge == null) {
             dummyEdge = (Edge2)newList.last();
           }//if
-          edgeCursor.next();
+          edgeCursor.advance();
         }//while
       }//if
       edge = (Edge2)rightMap.get(node);
@@ -451,31 +453,31 @@ public class HierarchicLayouter implements LayoutStage {
         if (edge.source() == node) {
           newList.add(edge);
         } else {
-          newList.add(graph.getReverse(edge));
+          newList.add(graph.getReverseEdge(edge));
         }//if
         if (node == startNode && dummyEdge == null) {
           dummyEdge = (Edge2)newList.last();
         }//if
       }//if
       if (outgoingEdgeList != null) {
-        edgeCursor = outgoingEdgeList.edges();
-        while (edgeCursor.ok()) {
-          edge = edgeCursor.edge();
+        edgeCursor = outgoingEdgeList.cursor();
+        while (edgeCursor.hasNext2()) {
+          edge = edgeCursor.current();
           if (edge.source() != node) {
-            newList.add(graph.getReverse(edge));
+            newList.add(graph.getReverseEdge(edge));
           } else {
             newList.add(edge);
           }//if
           if (node == startNode && dummyEdge == null) {
             dummyEdge = (Edge2)newList.last();
           }//if
-          edgeCursor.next();
+          edgeCursor.advance();
         }//while
       }//if
       indexComparator.setList(newList);
       // Incidences are ordered left edge, first path, right edge, second path.
-      node.sortEdges(indexComparator);
-      cursor.next();
+      planarGraph.sortEdges(indexComparator, null);
+      cursor.advance();
     }//while
     planarGraph.disposeNodeMap(incomingEdgeMap);
     planarGraph.disposeNodeMap(outgoingEdgeMap);
@@ -486,42 +488,42 @@ public class HierarchicLayouter implements LayoutStage {
   protected void computeEdgeLayout(
     EdgeList bestEdges, EdgeList altEdges, int[] index) {
     LayoutResult layout = new LayoutResult();
-    LayoutPath path;
+    GraphIndex path;
     Rectangle2 nodeGeometry;
     Node2 node;
     int incidenceDistance;
     Cursor2 cursor = planarGraph.nodes();
-    while (cursor.ok()) {
-      node = cursor.node();
+    while (cursor.hasNext2()) {
+      node = cursor.current();
       nodeGeometry = new Rectangle2();
       nodeGeometry.setSize(20.0, 20.0);
-      nodeGeometry.setLocation(40 * index[node.index()], 0.0);
+      nodeGeometry.setPosition(40 * index[node.index()], 0.0);
       layout.setNodeLayout(node, nodeGeometry);
-      cursor.next();
+      cursor.advance();
     }//while
-    EdgeCursor2 edgeCursor = bestEdges.edges();
-    while (edgeCursor.ok()) {
-      path = new LayoutPath();
+    EdgeCursor2 edgeCursor = bestEdges.cursor();
+    while (edgeCursor.hasNext2()) {
+      path = new GraphIndex();
       // difference of the sweep indices of target and source
-      incidenceDistance = index[edgeCursor.edge().target().index()] -
-        index[edgeCursor.edge().source().index()];
-      path.addPoint(
-        40 * index[edgeCursor.edge().index()] + 20 * incidenceDistance + 10,
+      incidenceDistance = index[edgeCursor.current().target().index()] -
+        index[edgeCursor.current().source().index()];
+      path.addBend(
+        40 * index[edgeCursor.current().index()] + 20 * incidenceDistance + 10,
         -20 * incidenceDistance);
-      layout.setEdgeLayout(edgeCursor.edge(), path);
-      edgeCursor.next();
+      layout.setEdgeLayout(edgeCursor.current(), path);
+      edgeCursor.advance();
     }//while
-    edgeCursor = altEdges.edges();
-    while (edgeCursor.ok()) {
-      path = new LayoutPath();
+    edgeCursor = altEdges.cursor();
+    while (edgeCursor.hasNext2()) {
+      path = new GraphIndex();
       // difference of the sweep indices of target and source
-      incidenceDistance = index[edgeCursor.edge().target().index()] -
-        index[edgeCursor.edge().source().index()];
-      path.addPoint(
-        40 * index[edgeCursor.edge().source().index()] + 20 * incidenceDistance + 10,
+      incidenceDistance = index[edgeCursor.current().target().index()] -
+        index[edgeCursor.current().source().index()];
+      path.addBend(
+        40 * index[edgeCursor.current().source().index()] + 20 * incidenceDistance + 10,
         20 * incidenceDistance);
-      layout.setEdgeLayout(edgeCursor.edge(), path);
-      edgeCursor.next();
+      layout.setEdgeLayout(edgeCursor.current(), path);
+      edgeCursor.advance();
     }//while
   }// computeEdgeLayout
 
@@ -534,29 +536,29 @@ public class HierarchicLayouter implements LayoutStage {
     EdgeList list;
     EdgeCursor2 edgeCursor;
 
-    Log.print(0, "INCIDENT EDGES");
+    Log.print("INCIDENT EDGES");
     cursor = planarGraph.nodes();
-    while (cursor.ok()) {
-      node = cursor.node();
-      Log.print(0, " Node: " + node + " ->: " + (Edge2)rightEdgeMap.get(node));
-      Log.print(0, " Node: " + node + " <-: " + (Edge2)leftEdgeMap.get(node));
+    while (cursor.hasNext2()) {
+      node = cursor.current();
+      Log.print(" Node: " + node + " ->: " + (Edge2)rightEdgeMap.get(node));
+      Log.print(" Node: " + node + " <-: " + (Edge2)leftEdgeMap.get(node));
       list = (EdgeList)leftMap.get(node);
       if (list != null) {
-        edgeCursor = list.edges();
-        while (edgeCursor.ok()) {
-          Log.print(0, "  MIS1: Node: " + node + " Edge: " + edgeCursor.edge());
-          edgeCursor.next();
+        edgeCursor = list.cursor();
+        while (edgeCursor.hasNext2()) {
+          Log.print("  MIS1: Node: " + node + " Edge: " + edgeCursor.current());
+          edgeCursor.advance();
         }//while
       }//if
       list = (EdgeList)rightMap.get(node);
       if (list != null) {
-        edgeCursor = list.edges();
-        while (edgeCursor.ok()) {
-          Log.print(0, "  MIS2: Node: " + node + " Edge: " + edgeCursor.edge());
-          edgeCursor.next();
+        edgeCursor = list.cursor();
+        while (edgeCursor.hasNext2()) {
+          Log.print("  MIS2: Node: " + node + " Edge: " + edgeCursor.current());
+          edgeCursor.advance();
         }//while
       }//if
-      cursor.next();
+      cursor.advance();
     }//while
   }// printIncidentEdges
 
@@ -568,9 +570,9 @@ public class HierarchicLayouter implements LayoutStage {
     Edge2 e;
     EdgeCursor2 edgeCursor;
     Object result;
-    edgeCursor = listAll.edges();
-    while (edgeCursor.ok()) {
-      e = edgeCursor.edge();
+    edgeCursor = listAll.cursor();
+    while (edgeCursor.hasNext2()) {
+      e = edgeCursor.current();
       n = e.source();
       result = map.get(n);
       if (result == null) {
@@ -593,7 +595,7 @@ public class HierarchicLayouter implements LayoutStage {
         result = map.get(n);
         ((EdgeList)result).add(e);
       }//if
-      edgeCursor.next();
+      edgeCursor.advance();
     }//while
   }// indexEdgesByNode
 
@@ -604,10 +606,10 @@ public class HierarchicLayouter implements LayoutStage {
     EdgeList list;
     // Copied first because createReverse changes the edge set of the graph while the loop runs.
     list = new EdgeList(planarGraph.edges());
-    edgesToShow = list.edges();
-    while (edgesToShow.ok()) {
-      graph.createReverse(edgesToShow.edge());
-      edgesToShow.next();
+    edgesToShow = list.cursor();
+    while (edgesToShow.hasNext2()) {
+      graph.createReverse(edgesToShow.current());
+      edgesToShow.advance();
     }//while
   }// unhideEdges
 
@@ -622,12 +624,12 @@ public class HierarchicLayouter implements LayoutStage {
     Cursor2 cursor;
     Node2 node;
 
-    Log.print(0, "VERTEX ORDER");
+    Log.print("VERTEX ORDER");
     cursor = planarGraph.nodes();
-    while (cursor.ok()) {
-      node = cursor.node();
-      Log.print(0, "Node: " + node + " index: " + sweepIndex[node.index()]);
-      cursor.next();
+    while (cursor.hasNext2()) {
+      node = cursor.current();
+      Log.print("Node: " + node + " index: " + sweepIndex[node.index()]);
+      cursor.advance();
     }//while
   }// printVertexOrder
 
@@ -636,24 +638,24 @@ public class HierarchicLayouter implements LayoutStage {
     int i;
     EdgeCursor2 edgeCursor;
 
-    Log.print(0, "EDGE PARTITION RESULT");
-    Log.print(0, "SET ONE");
+    Log.print("EDGE PARTITION RESULT");
+    Log.print("SET ONE");
     i = 0;
     while (i < list1.size()) {
-      Log.print(0, " edge: " + list1.get(i));
+      Log.print(" edge: " + list1.get(i));
       i++;
     }//while
-    Log.print(0, "SET TWO");
+    Log.print("SET TWO");
     i = 0;
     while (i < list2.size()) {
-      Log.print(0, " edge: " + list2.get(i));
+      Log.print(" edge: " + list2.get(i));
       i++;
     }//while
-    Log.print(0, "HIDDEN EDGES");
-    edgeCursor = planarEdges.edges();
-    while (edgeCursor.ok()) {
-      Log.print(0, " edge: " + edgeCursor.edge());
-      edgeCursor.next();
+    Log.print("HIDDEN EDGES");
+    edgeCursor = planarEdges.cursor();
+    while (edgeCursor.hasNext2()) {
+      Log.print(" edge: " + edgeCursor.current());
+      edgeCursor.advance();
     }//while
   }// printEdgePartition
 

@@ -1,7 +1,6 @@
 package app.planar;
 
 import app.table.Cursor2;
-import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.Graph2;
 import app.table.Node2;
@@ -9,6 +8,7 @@ import app.table.NodeList2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Random;
 
 /**
  * Orders the nodes of a graph by taking, again and again, a node of smallest degree among those
@@ -28,8 +28,15 @@ public class NodeSorter {
   /** Ties of smallest degree are broken by choose rather than by taking the first one. */
   protected boolean chooseByCriterion;
 
+  private final Random random = new Random();
+
   public void initialize(Graph2 g) {
     graph = g;
+  }
+
+  /** In compact mode ties are broken at random, so that orders computed again may differ. */
+  public void setCompact(boolean compact) {
+    chooseByCriterion = compact;
   }
 
   protected void recount() {
@@ -89,24 +96,8 @@ public class NodeSorter {
     }
   }
 
-  /** The node of candidates with the most neighbours already taken; the first one on ties. */
+  /** A node of candidates, taken at random. */
   protected Node2 choose(ArrayList candidates) {
-    Node2 best = null;
-    int bestCount = -1;
-    for (int i = 0; i < candidates.size(); ++i) {
-      Node2 v = (Node2) candidates.get(i);
-      int count = 0;
-      for (EdgeCursor2 p = v.edges(); p.hasNext2(); p.advance()) {
-        Edge2 e = p.current();
-        if (removed[e.opposite(v).index()]) {
-          count++;
-        }
-      }
-      if (count > bestCount) {
-        best = v;
-        bestCount = count;
-      }
-    }
-    return best;
+    return (Node2) candidates.get(random.nextInt(candidates.size()));
   }
 }

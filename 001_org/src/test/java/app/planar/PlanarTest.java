@@ -90,4 +90,44 @@ class PlanarTest {
     assertEquals(6, g.edgeCount() + finder.getUsedEdges().size());
     assertNull(v[0].getEdgeTo(v[4]));
   }
+
+  static int faceCount(Graph2Wrapper w) {
+    int faces = 0;
+    for (FaceIterator i = w.faces(); i.ok(); i.next()) {
+      faces++;
+    }
+    return faces;
+  }
+
+  /**
+   * The sweep stage keeps the edges of two paths, gives each a reverse edge and orders the edges
+   * at each node so that the faces meet Euler's formula; the other edges come back as planar edges.
+   */
+  @Test
+  void hierarchicLayouterEmbedsThePathEdges() {
+    Graph2 g = new Graph2();
+    Node2[] v = new Node2[6];
+    for (int i = 0; i < 6; i++) {
+      v[i] = g.createNode();
+    }
+    int[] ends = {0, 1, 1, 2, 2, 3, 3, 4, 4, 0, 0, 2, 0, 3, 5, 0, 5, 1, 5, 2};
+    for (int i = 0; i < ends.length; i += 2) {
+      g.createEdge(v[ends[i]], v[ends[i + 1]]);
+    }
+    Graph2Wrapper w = new Graph2Wrapper(g);
+    HierarchicLayouter stage = new HierarchicLayouter();
+    stage.layout(w);
+    int kept = g.edgeCount() / 2;
+    assertEquals(10, kept + stage.getPlanarEdges().size());
+    assertEquals(2, g.nodeCount() - kept + faceCount(w));
+    assertNotNull(w.getOuterFace());
+  }
+
+  @Test
+  void hierarchicLayouterNeedsALayoutFirstAndSkipsEmptyGraphs() {
+    HierarchicLayouter stage = new HierarchicLayouter();
+    assertThrows(RuntimeException.class, stage::getPlanarEdges);
+    stage.layout(new Graph2Wrapper(new Graph2()));
+    assertTrue(stage.getPlanarEdges().isEmpty());
+  }
 }
