@@ -1,6 +1,6 @@
 package app.flow.route;
 
-import app.flow.planar.PlanarGraph;
+import app.planar.Graph2Wrapper;
 import app.table.DataProvider2;
 import app.table.Graph2;
 import app.table.Cursor2;
@@ -27,34 +27,34 @@ public class ClusterBuilder {
 		this.leftMarks = leftMarks;
 		this.rightMarks = rightMarks;
 		changes = new EdgeList();
-		groups = this.graph.z();
+		groups = this.graph.createEdgeMap();
 	}
 
 	/**
 	 * Folds parallel edges. For each node, visited maps a neighbor to the first edge reaching it,
 	 * and every further edge to that neighbor joins that edge's group, is recorded in changes and
-	 * is passed to graph.f.
+	 * is removed from the graph.
 	 */
 	public void mergeGroups() {
-		Storage2 visited = graph.y();
+		Storage2 visited = graph.createNodeMap();
 
-		Cursor2 nodes = graph.s();
+		Cursor2 nodes = graph.nodes();
 
-		while (nodes.e()) {
-			Node2 node = nodes.d();
+		while (nodes.hasNext2()) {
+			Node2 node = nodes.current();
 
-			EdgeCursor2 adjacentEdges = node.l();
-			while (adjacentEdges.e()) {
-				Edge2 nextEdge = adjacentEdges.a();
-				Node2 neighbor = nextEdge.a(node);
+			EdgeCursor2 adjacentEdges = node.edges();
+			while (adjacentEdges.hasNext2()) {
+				Edge2 nextEdge = adjacentEdges.current();
+				Node2 neighbor = nextEdge.opposite(node);
 				Edge2 incomingEdge = (Edge2) visited.get(neighbor);
 
 				if (incomingEdge != nextEdge) {
 					if (incomingEdge == null) {
-						visited.a(neighbor, nextEdge);
+						visited.set(neighbor, nextEdge);
 					} else {
 						if (groups.get(incomingEdge) == null) {
-							groups.a(incomingEdge, new EdgeList());
+							groups.set(incomingEdge, new EdgeList());
 						}
 						// A flagged edge is preferred over an unflagged one, then a rightMarks
 						// edge over one without; otherwise the first edge stays representative.
@@ -63,34 +63,34 @@ public class ClusterBuilder {
 							// nextEdge takes over the group as its representative
 							EdgeList edgeGroup = (EdgeList) groups.get(incomingEdge);
 
-							visited.a(neighbor, nextEdge);
-							groups.a(nextEdge, edgeGroup);
-							groups.a(incomingEdge, null);
+							visited.set(neighbor, nextEdge);
+							groups.set(nextEdge, edgeGroup);
+							groups.set(incomingEdge, null);
 							edgeGroup.add(incomingEdge);
-							changes.c(incomingEdge);
-							graph.f(incomingEdge);
+							changes.add(incomingEdge);
+							graph.removeEdge(incomingEdge);
 						} else {
 							EdgeList edgeGroup = (EdgeList) groups.get(incomingEdge);
 							edgeGroup.add(nextEdge);
-							changes.c(nextEdge);
-							graph.f(nextEdge);
+							changes.add(nextEdge);
+							graph.removeEdge(nextEdge);
 						}
 					}
 				}
-				adjacentEdges.f();
+				adjacentEdges.advance();
 			}
 
 			// reset the marks of this node's neighbors
-			adjacentEdges = node.l();
+			adjacentEdges = node.edges();
 			// Clearing per node keeps one node's neighbor entries from matching edges seen at the
 			// next node.
-			while (adjacentEdges.e()) {
-				visited.a(adjacentEdges.a().a(node), null);
-				adjacentEdges.f();
+			while (adjacentEdges.hasNext2()) {
+				visited.set(adjacentEdges.current().opposite(node), null);
+				adjacentEdges.advance();
 			}
-			nodes.f();
+			nodes.advance();
 		}
-		graph.a(visited);
+		graph.disposeNodeMap(visited);
 	}
 
 	/**
@@ -107,22 +107,22 @@ public class ClusterBuilder {
 	}
 
 	public void clearGroups() {
-		graph.a(groups);
+		graph.disposeEdgeMap(groups);
 	}
 
 	/**
 	 * Flagged changes (leftMarks value 1) go to significant, all others to dirty.
 	 */
-	public void collectChanges(PlanarGraph graph, EdgeList dirty, EdgeList significant) {
-		EdgeCursor2 edges = changes.l();
+	public void collectChanges(Graph2Wrapper graph, EdgeList dirty, EdgeList significant) {
+		EdgeCursor2 edges = changes.cursor();
 
-		while (edges.e()) {
-			Edge2 edge = edges.a();
+		while (edges.hasNext2()) {
+			Edge2 edge = edges.current();
 			if (isFlagged(edge))
 				significant.add(edge);
 			else
 				dirty.add(edge);
-			edges.f();
+			edges.advance();
 		}
 	}
 

@@ -70,4 +70,26 @@ class RouteTest {
     Graph2 g = graph(2, 0, 1, 1, 0);
     assertThrows(IllegalStateException.class, () -> counter(g, 1, 1).computeOrder(new NodeList2()));
   }
+
+  /**
+   * Parallel edges fold into one representative, a flagged edge (leftMarks 1) preferred; the
+   * folded edges leave the graph and come back split into flagged and others.
+   */
+  @Test
+  void clusterBuilderFoldsParallelEdges() {
+    Graph2 g = graph(3, 0, 1, 0, 1, 1, 0, 1, 2);
+    Edge2[] e = g.getEdgeArray();
+    EdgeMap2 flags = g.createEdgeMap();
+    flags.setInt(e[1], 1);
+    flags.setInt(e[2], 1);
+    ClusterBuilder builder = new ClusterBuilder(g, flags, g.createEdgeMap());
+    builder.mergeGroups();
+    assertEquals(2, g.edgeCount());
+    assertEquals(3, builder.groupWeight(e[1]));
+    app.table.EdgeList dirty = new app.table.EdgeList();
+    app.table.EdgeList significant = new app.table.EdgeList();
+    builder.collectChanges(null, dirty, significant);
+    assertArrayEquals(new Edge2[] {e[0]}, dirty.toEdgeArray());
+    assertArrayEquals(new Edge2[] {e[2]}, significant.toEdgeArray());
+  }
 }
