@@ -5,7 +5,7 @@ import app.table.Node2;
 class QueueEntry {
 	Node2 node;
 	int distance;
-	int depth;
+	int key;
 	int heapIndex;
 	
 	/**
