@@ -1,0 +1,133 @@
+package app.planar;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import app.table.Edge2;
+import app.table.EdgeCursor2;
+import app.table.Graph2;
+import app.table.Node2;
+import app.table.NodeList2;
+import org.junit.jupiter.api.Test;
+
+class PlanarTest {
+  /** n nodes, the edges {from, to, ...} and then a reverse edge for each, in the same order. */
+  static Graph2Wrapper embedding(int n, int... ends) {
+    Graph2 g = new Graph2();
+    for (int i = 0; i < n; i++) {
+      g.createNode();
+    }
+    Node2[] v = g.getNodeArray();
+    Edge2[] e = new Edge2[ends.length / 2];
+    for (int i = 0; i < ends.length; i += 2) {
+      e[i / 2] = g.createEdge(v[ends[i]], v[ends[i + 1]]);
+    }
+    Graph2Wrapper w = new Graph2Wrapper(g);
+    for (Edge2 edge : e) {
+      w.createReverse(edge);
+    }
+    w.reset();
+    return w;
+  }
+
+  /** Faces of a planar K4 meet Euler's formula; each edge lies on one face, its reverse on another. */
+  @Test
+  void facesOfPlanarEmbeddingMeetEulersFormula() {
+    Graph2Wrapper w = embedding(4, 0, 1, 0, 2, 0, 3, 1, 2, 2, 3, 3, 1);
+    int faces = 0;
+    int edgesOnFaces = 0;
+    for (FaceIterator i = w.faces(); i.ok(); i.next()) {
+      faces++;
+      for (EdgeCursor2 c = i.face().edges(); c.hasNext2(); c.advance()) {
+        assertSame(i.face(), w.getFace(c.current()));
+        edgesOnFaces++;
+      }
+    }
+    Graph2 g = w.getGraph();
+    assertEquals(2, g.nodeCount() - g.edgeCount() / 2 + faces);
+    assertEquals(g.edgeCount(), edgesOnFaces);
+    Edge2 e = g.firstEdge();
+    assertNotSame(w.getFace(e), w.getFace(w.getReverseEdge(e)));
+  }
+
+  /** Pruning keeps one edge between each pair of nodes, whatever its direction, and lists the rest. */
+  @Test
+  void pruningHidesParallelEdges() {
+    Graph2 g = new Graph2();
+    Node2 a = g.createNode();
+    Node2 b = g.createNode();
+    Node2 c = g.createNode();
+    g.createEdge(a, b);
+    Edge2 same = g.createEdge(a, b);
+    Edge2 back = g.createEdge(b, a);
+    g.createEdge(b, c);
+    GraphPruner pruner = new GraphPruner();
+    pruner.prune(g);
+    assertEquals(2, g.edgeCount());
+    app.table.EdgeList hidden = new app.table.EdgeList();
+    pruner.collectInto(null, hidden);
+    assertArrayEquals(new Edge2[] {same, back}, hidden.toEdgeArray());
+  }
+
+  /**
+   * After solve, the graph holds just the edges of the two paths between the list's end nodes; the
+   * others are in getUsedEdges, and the edge made between the end nodes is gone again.
+   */
+  @Test
+  void flowPathFinderKeepsOnlyPathEdges() {
+    Graph2 g = new Graph2();
+    NodeList2 order = new NodeList2();
+    Node2[] v = new Node2[5];
+    for (int i = 0; i < 5; i++) {
+      order.add(v[i] = g.createNode());
+    }
+    int[] ends = {0, 1, 1, 2, 2, 4, 0, 3, 3, 4, 1, 3};
+    for (int i = 0; i < ends.length; i += 2) {
+      g.createEdge(v[ends[i]], v[ends[i + 1]]);
+    }
+    FlowPathFinder finder = new FlowPathFinder(g, g.createEdgeMap());
+    finder.solve(order, new int[] {1, 2, 3, 4, 5});
+    assertEquals(finder.getBestPath().size() + finder.getAltPath().size(), g.edgeCount());
+    assertEquals(6, g.edgeCount() + finder.getUsedEdges().size());
+    assertNull(v[0].getEdgeTo(v[4]));
+  }
+
+  static int faceCount(Graph2Wrapper w) {
+    int faces = 0;
+    for (FaceIterator i = w.faces(); i.ok(); i.next()) {
+      faces++;
+    }
+    return faces;
+  }
+
+  /**
+   * The sweep stage keeps the edges of two paths, gives each a reverse edge and orders the edges
+   * at each node so that the faces meet Euler's formula; the other edges come back as planar edges.
+   */
+  @Test
+  void hierarchicLayouterEmbedsThePathEdges() {
+    Graph2 g = new Graph2();
+    Node2[] v = new Node2[6];
+    for (int i = 0; i < 6; i++) {
+      v[i] = g.createNode();
+    }
+    int[] ends = {0, 1, 1, 2, 2, 3, 3, 4, 4, 0, 0, 2, 0, 3, 5, 0, 5, 1, 5, 2};
+    for (int i = 0; i < ends.length; i += 2) {
+      g.createEdge(v[ends[i]], v[ends[i + 1]]);
+    }
+    Graph2Wrapper w = new Graph2Wrapper(g);
+    HierarchicLayouter stage = new HierarchicLayouter();
+    stage.layout(w);
+    int kept = g.edgeCount() / 2;
+    assertEquals(10, kept + stage.getPlanarEdges().size());
+    assertEquals(2, g.nodeCount() - kept + faceCount(w));
+    assertNotNull(w.getOuterFace());
+  }
+
+  @Test
+  void hierarchicLayouterNeedsALayoutFirstAndSkipsEmptyGraphs() {
+    HierarchicLayouter stage = new HierarchicLayouter();
+    assertThrows(RuntimeException.class, stage::getPlanarEdges);
+    stage.layout(new Graph2Wrapper(new Graph2()));
+    assertTrue(stage.getPlanarEdges().isEmpty());
+  }
+}
