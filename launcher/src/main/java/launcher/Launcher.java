@@ -18,10 +18,13 @@ import com.intellij.lang.annotation.Annotator;
 import com.intellij.lang.annotation.HighlightSeverity;
 import com.intellij.codeInsight.editorActions.TypedHandler;
 import com.intellij.lexer.Lexer;
-import com.intellij.openapi.editor.impl.DocumentImpl;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileTypes.LanguageFileType;
+import com.intellij.openapi.graph.GraphManager;
+import com.intellij.openapi.graph.view.Graph2D;
+import com.intellij.openapi.graph.view.Graph2DView;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
 import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
 import com.intellij.openapi.project.Project;
@@ -64,7 +67,9 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
+import java.awt.image.RenderedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -75,14 +80,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 /**
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE]]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | diagram FILE.png [NAME | FROM->TO]...]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -160,6 +167,7 @@ public class Launcher {
       case "rails": return rails(rest);
       case "rdoc": return rdoc(rest);
       case "type": return type(rest);
+      case "diagram": return diagram(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -414,11 +422,42 @@ public class Launcher {
       out.println("usage: type FILE OFFSET TEXT, with a file of a language that has a highlighter");
       return 1;
     }
-    EditorImpl editor = new EditorImpl(myProject, new DocumentImpl(VfsUtil.loadText(file)), highlighter);
+    PsiFile psi = PsiManager.getInstance(myProject).findFile(file);
+    EditorImpl editor = new EditorImpl(myProject, PsiDocumentManager.getInstance(myProject).getDocument(psi), highlighter);
     editor.getCaretModel().moveToOffset(Integer.parseInt(args[1]));
-    for (char c : args[2].toCharArray()) TypedHandler.typeChar(editor, PsiManager.getInstance(myProject).findFile(file), c);
+    for (char c : args[2].toCharArray()) TypedHandler.typeChar(editor, psi, c);
     String text = editor.getDocument().getText();
     out.println(text.substring(0, editor.getCaretModel().getOffset()) + "<caret>" + text.substring(editor.getCaretModel().getOffset()));
+    return 0;
+  }
+
+  /**
+   * diagram FILE.png [NAME | FROM->TO]...: builds the graph of the named nodes and edges through the
+   * graph API (nodes in a row), shows it in a graph view fitted to its content and writes the view
+   * as a PNG image into the folder.
+   */
+  private int diagram(String[] args) throws Exception {
+    if (args.length == 0) {
+      out.println("usage: diagram FILE.png [NAME | FROM->TO]...");
+      return 2;
+    }
+    GraphManager manager = GraphManager.getGraphManager();
+    Graph2D graph = manager.createGraph2D();
+    Map<String, com.intellij.openapi.graph.base.Node> nodes = new LinkedHashMap<>();
+    for (String arg : Arrays.copyOfRange(args, 1, args.length)) {
+      for (String name : arg.split("->")) {
+        if (!nodes.containsKey(name)) nodes.put(name, graph.createNode(80 + 160 * nodes.size(), 60, 120, 40, name));
+      }
+      String[] ends = arg.split("->");
+      if (ends.length == 2) graph.createEdge(nodes.get(ends[0]), nodes.get(ends[1]));
+    }
+    Graph2DView view = manager.createGraph2DView(graph);
+    view.getJComponent().setSize(Math.max(200, 160 * nodes.size() + 40), 200);
+    view.getJComponent().doLayout();
+    view.fitContent();
+    File file = new File(myProject.getBasePath(), args[0]);
+    ImageIO.write((RenderedImage)view.getImage(), "png", file);
+    out.println("wrote " + file + ": " + nodes.size() + " nodes, " + graph.getEdgeArray().length + " edges");
     return 0;
   }
 
