@@ -7,8 +7,15 @@ import org.jetbrains.plugins.ruby.i18n.inspection.I18nKeyInspection;
 import org.jetbrains.plugins.ruby.rails.inspections.paramdefs.ParamDefResolveInspection;
 import org.jetbrains.plugins.ruby.ruby.inspections.argcount.RubyArgCountInspection;
 import org.jetbrains.plugins.ruby.ruby.inspections.codeStyle.RubyCodeStyleInspection;
+import org.jetbrains.plugins.ruby.ruby.inspections.constAssignment.RubyConstAlreadyInitializedInspection;
+import org.jetbrains.plugins.ruby.ruby.inspections.constAssignment.RubyConstReAssignmentInspection;
+import org.jetbrains.plugins.ruby.ruby.inspections.constAssignment.RubyDynamicConstAssignmentInspection;
+import org.jetbrains.plugins.ruby.ruby.inspections.contants.RubyConstantInspection;
+import org.jetbrains.plugins.ruby.ruby.inspections.deadcode.RubyDeadCodeInspection;
+import org.jetbrains.plugins.ruby.ruby.inspections.ducktype.RubyDuckTypeInspection;
 import org.jetbrains.plugins.ruby.ruby.inspections.errorhash.RubyWrongHashInspection;
 import org.jetbrains.plugins.ruby.ruby.inspections.jumpError.RubyJumpErrorInspection;
+import org.jetbrains.plugins.ruby.ruby.inspections.parentheses.RubyParenthesesInspection;
 import org.jetbrains.plugins.ruby.ruby.inspections.resolve.RubyResolveInspection;
 import org.jetbrains.plugins.ruby.ruby.inspections.scopes.RubyScopesInspection;
 import org.jetbrains.plugins.ruby.ruby.inspections.unusedlocals.RubyUnusedLocalVariableInspection;
@@ -26,11 +33,18 @@ public class RubyInspectionToolProvider implements InspectionToolProvider {
     // change what later calls return.
     return new Class[]{
       RubyResolveInspection.class,
+      RubyDuckTypeInspection.class,
       RubyScopesInspection.class,
       RubyArgCountInspection.class,
       RubyWrongHashInspection.class,
+      RubyDeadCodeInspection.class,
+      RubyDynamicConstAssignmentInspection.class,
+      RubyConstReAssignmentInspection.class,
+      RubyConstAlreadyInitializedInspection.class,
       ParamDefResolveInspection.class,
+      RubyParenthesesInspection.class,
       RubyJumpErrorInspection.class,
+      RubyConstantInspection.class,
       RubyCodeStyleInspection.class,
       GemInspection.class,
       RubyUnusedLocalVariableInspection.class,
