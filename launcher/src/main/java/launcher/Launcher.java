@@ -80,7 +80,20 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import com.intellij.openapi.options.Configurable;
+import com.intellij.openapi.options.UnnamedConfigurable;
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.border.TitledBorder;
+import javax.swing.text.JTextComponent;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.image.BufferedImage;
 import javax.xml.parsers.DocumentBuilderFactory;
 import java.awt.image.RenderedImage;
 import java.io.File;
@@ -102,7 +115,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]...]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | settings [NAME]]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -184,6 +197,7 @@ public class Launcher {
       case "rdoc": return rdoc(rest);
       case "type": return type(rest);
       case "diagram": return diagram(rest);
+      case "settings": return settings(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -547,6 +561,68 @@ public class Launcher {
     ImageIO.write((RenderedImage)view.getImage(), "png", file);
     out.println("wrote " + file + ": " + nodes.size() + " nodes, " + graph.getEdgeArray().length + " edges");
     return 0;
+  }
+
+  /** The registered settings pages (extensions and components that are settings pages), by display name or class name. */
+  public Map<String, UnnamedConfigurable> settingsPages() {
+    Map<String, UnnamedConfigurable> pages = new LinkedHashMap<>();
+    List<Object> all = new ArrayList<>(myApplication.getComponents().values());
+    Extensions.getAllExtensions().values().forEach(all::addAll);
+    for (Object o : all) {
+      if (o instanceof UnnamedConfigurable) {
+        pages.put(o instanceof Configurable ? ((Configurable)o).getDisplayName() : o.getClass().getSimpleName(), (UnnamedConfigurable)o);
+      }
+    }
+    return pages;
+  }
+
+  /**
+   * settings: lists the registered settings pages; settings NAME: builds the page as the settings dialog does
+   * (createComponent, reset) and prints its fields; with a DISPLAY, also shows it in a window and writes NAME.png into the folder.
+   */
+  private int settings(String[] args) throws Exception {
+    Map<String, UnnamedConfigurable> pages = settingsPages();
+    UnnamedConfigurable page = args.length == 0 ? null : pages.get(String.join(" ", args));
+    if (page == null) {
+      pages.forEach((name, p) -> out.println(name + ": " + p.getClass().getName()));
+      return args.length == 0 ? 0 : 1;
+    }
+    JComponent component = page.createComponent();
+    page.reset();
+    printComponent(component, "");
+    if (System.getenv("DISPLAY") != null && !java.awt.GraphicsEnvironment.isHeadless()) {
+      File file = new File(myProject.getBasePath(), String.join("_", args) + ".png");
+      SwingUtilities.invokeAndWait(() -> {
+        JFrame frame = new JFrame(String.join(" ", args));
+        frame.add(component);
+        frame.pack();
+        frame.setVisible(true);
+        BufferedImage image = new BufferedImage(component.getWidth(), component.getHeight(), BufferedImage.TYPE_INT_RGB);
+        component.paint(image.getGraphics());
+        try {
+          ImageIO.write(image, "png", file);
+        }
+        catch (java.io.IOException e) {
+          throw new RuntimeException(e);
+        }
+        frame.dispose();
+      });
+      out.println("wrote " + file);
+    }
+    page.disposeUIResources();
+    return 0;
+  }
+
+  private void printComponent(Component c, String indent) {
+    String value = c instanceof AbstractButton ? "\"" + ((AbstractButton)c).getText() + "\"" + (c instanceof javax.swing.JToggleButton ? " = " + ((AbstractButton)c).isSelected() : "")
+      : c instanceof JLabel ? "\"" + ((JLabel)c).getText() + "\""
+      : c instanceof JTextComponent ? "= \"" + ((JTextComponent)c).getText() + "\""
+      : c instanceof JComboBox ? "= " + ((JComboBox<?>)c).getSelectedItem()
+      : c instanceof JComponent && ((JComponent)c).getBorder() instanceof TitledBorder ? "\"" + ((TitledBorder)((JComponent)c).getBorder()).getTitle() + "\"" : "";
+    out.println(indent + c.getClass().getSimpleName() + (value.isEmpty() ? "" : " " + value));
+    if (c instanceof Container && !(c instanceof JComboBox) && !(c instanceof AbstractButton)) {
+      for (Component child : ((Container)c).getComponents()) printComponent(child, indent + "  ");
+    }
   }
 
   private void registerActions(Element e) throws Exception {
