@@ -616,12 +616,25 @@ public class Launcher {
   private void printComponent(Component c, String indent) {
     String value = c instanceof AbstractButton ? "\"" + ((AbstractButton)c).getText() + "\"" + (c instanceof javax.swing.JToggleButton ? " = " + ((AbstractButton)c).isSelected() : "")
       : c instanceof JLabel ? "\"" + ((JLabel)c).getText() + "\""
-      : c instanceof JTextComponent ? "= \"" + ((JTextComponent)c).getText() + "\""
+      : c instanceof JTextComponent ? "= \"" + text((JTextComponent)c) + "\""
+      : c instanceof javax.swing.JList ? "= " + java.util.stream.IntStream.range(0, ((javax.swing.JList<?>)c).getModel().getSize()).mapToObj(((javax.swing.JList<?>)c).getModel()::getElementAt).collect(Collectors.toList())
       : c instanceof JComboBox ? "= " + ((JComboBox<?>)c).getSelectedItem()
       : c instanceof JComponent && ((JComponent)c).getBorder() instanceof TitledBorder ? "\"" + ((TitledBorder)((JComponent)c).getBorder()).getTitle() + "\"" : "";
     out.println(indent + c.getClass().getSimpleName() + (value.isEmpty() ? "" : " " + value));
-    if (c instanceof Container && !(c instanceof JComboBox) && !(c instanceof AbstractButton)) {
+    if (c instanceof javax.swing.JScrollPane) {
+      printComponent(((javax.swing.JScrollPane)c).getViewport().getView(), indent + "  ");
+    }
+    else if (c instanceof Container && !(c instanceof JComboBox) && !(c instanceof AbstractButton) && !(c instanceof javax.swing.JList)) {
       for (Component child : ((Container)c).getComponents()) printComponent(child, indent + "  ");
+    }
+  }
+
+  private static String text(JTextComponent c) {
+    try {
+      return c.getDocument().getText(0, c.getDocument().getLength()).trim();
+    }
+    catch (javax.swing.text.BadLocationException e) {
+      throw new IllegalStateException(e);
     }
   }
 
