@@ -1,0 +1,8 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.openapi.fileChooser;
+
+public class FileChooserDescriptorFactory {
+  public static FileChooserDescriptor createSingleFolderDescriptor() {
+    return new FileChooserDescriptor(false, true);
+  }
+}
