@@ -1,0 +1,72 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.openapi.ui;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.GraphicsEnvironment;
+
+/**
+ * A modal dialog with the subclass's centre panel and OK and Cancel buttons; show() returns when it
+ * closes, and getExitCode() tells how. With no screen it closes at once, as if cancelled.
+ */
+public abstract class DialogWrapper {
+  public static final int OK_EXIT_CODE = 0;
+  public static final int CANCEL_EXIT_CODE = 1;
+
+  private String myTitle = "";
+  private JDialog myDialog;
+  private int myExitCode = CANCEL_EXIT_CODE;
+
+  protected DialogWrapper(boolean canBeParent) {
+  }
+
+  protected abstract JComponent createCenterPanel();
+
+  public void setTitle(String title) {
+    myTitle = title;
+  }
+
+  /** Builds the dialog from the centre panel; subclasses call it at the end of their constructor. */
+  protected void init() {
+    if (GraphicsEnvironment.isHeadless()) return;
+    myDialog = new JDialog((java.awt.Frame)null, myTitle, true);
+    JButton ok = new JButton("OK");
+    JButton cancel = new JButton("Cancel");
+    ok.addActionListener(e -> doOKAction());
+    cancel.addActionListener(e -> doCancelAction());
+    JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+    buttons.add(ok);
+    buttons.add(cancel);
+    myDialog.add(createCenterPanel(), BorderLayout.CENTER);
+    myDialog.add(buttons, BorderLayout.SOUTH);
+    myDialog.getRootPane().setDefaultButton(ok);
+    myDialog.pack();
+    myDialog.setLocationRelativeTo(null);
+  }
+
+  public void show() {
+    if (myDialog == null) doCancelAction();
+    else myDialog.setVisible(true);
+  }
+
+  protected void doOKAction() {
+    close(OK_EXIT_CODE);
+  }
+
+  public void doCancelAction() {
+    close(CANCEL_EXIT_CODE);
+  }
+
+  public void close(int exitCode) {
+    myExitCode = exitCode;
+    if (myDialog != null) myDialog.dispose();
+  }
+
+  public int getExitCode() {
+    return myExitCode;
+  }
+}
