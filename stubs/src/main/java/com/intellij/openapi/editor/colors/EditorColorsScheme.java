@@ -1,6 +1,9 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.openapi.editor.colors;
 
-/** A colour scheme of the editor; here only named. */
+import java.awt.Font;
+
+/** A colour scheme of the editor, with its fonts. */
 public interface EditorColorsScheme {
+  Font getFont(EditorFontType fontType);
 }
