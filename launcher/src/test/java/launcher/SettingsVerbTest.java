@@ -26,6 +26,15 @@ class SettingsVerbTest {
     assertTrue(out.contains("JCheckBox \"Insert arguments & block stubs when completing a method\" = false"), out);
   }
 
+  /** settings without a name lists the pages that plugin.xml registers, by display name or class name. */
+  @Test
+  void theVerbListsTheRegisteredPages(@TempDir File folder) throws Exception {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    assertEquals(0, new Launcher(new PrintStream(bytes, true)).run(new String[]{folder.getPath(), "settings"}));
+    assertTrue(bytes.toString().contains("Extension Scripts: org.jetbrains.plugins.ruby.settings.RubyMineExtensionsManager"), bytes.toString());
+    assertTrue(bytes.toString().contains("RubyCodeSettings: org.jetbrains.plugins.ruby.settings.RubyCodeSettings"), bytes.toString());
+  }
+
   /** A changed field shows as modified, apply writes it to the application settings, and then nothing differs. */
   @Test
   void applyWritesTheChangedFieldBack(@TempDir File folder) throws Exception {
