@@ -21,12 +21,12 @@ import java.util.ArrayList;
 public class EdgeRewriter {
 	private Storage2 marks;
 	private ArrayList pending;
-	private ItemRow decider;
+	private EdgeLabeler decider;
 	private EdgeMap2 dirty;
 
 	public static int callCount = 0;
 
-	public EdgeRewriter(Storage2 marks, ItemRow decider, EdgeMap2 dirty) {
+	public EdgeRewriter(Storage2 marks, EdgeLabeler decider, EdgeMap2 dirty) {
 		this.marks = marks;
 		this.decider = decider;
 		this.dirty = dirty;
@@ -54,9 +54,9 @@ public class EdgeRewriter {
 			boolean onOutgoing = axisCounts[1] == 1;
 			Edge2 axisEdge = null;
 			if (onOutgoing) {
-				axisEdge = decider.a(currentNode);
+				axisEdge = decider.sourceEdge(currentNode);
 			} else if (onIncoming) {
-				axisEdge = decider.b(currentNode);
+				axisEdge = decider.sinkEdge(currentNode);
 			}
 			if (axisEdge == null) {
 				continue;
@@ -130,14 +130,14 @@ public class EdgeRewriter {
 			EdgeCursor2 edgesAtCurrent = current.n();
 			while (edgesAtCurrent.e()) {
 				Edge2 anchor = edgesAtCurrent.a();
-				int state = decider.a(anchor);
+				int state = decider.getLabel(anchor);
 				boolean selected;
 				// State 2 qualifies when the from node has exactly one incoming edge; state 1
 				// qualifies otherwise.
 				if (state == 2 && onIncoming) {
 					selected = true;
 				} else {
-					state = decider.a(anchor);
+					state = decider.getLabel(anchor);
 					selected = state == 1 && !onIncoming;
 				}
 				if (selected) {
@@ -154,12 +154,12 @@ public class EdgeRewriter {
 			EdgeCursor2 edgesAtTarget = target.n();
 			while (edgesAtTarget.e()) {
 				Edge2 anchor = edgesAtTarget.a();
-				int state = decider.a(anchor);
+				int state = decider.getLabel(anchor);
 				boolean selected;
 				if (state == 2 && onIncoming) {
 					selected = true;
 				} else {
-					state = decider.a(anchor);
+					state = decider.getLabel(anchor);
 					selected = state == 1 && !onIncoming;
 				}
 				if (selected) {
@@ -185,7 +185,7 @@ public class EdgeRewriter {
 			dirty.a(joined, true);
 			// State 0 is neither 1 nor 2, so the new edge never qualifies as an anchor for later
 			// triples.
-			decider.a(joined, 0);
+			decider.setLabel(joined, 0);
 			graph.o(joined);
 			graph.a(toBend, joined, candidateOppositeEnd, graph.b(targetCandidate));
 		}

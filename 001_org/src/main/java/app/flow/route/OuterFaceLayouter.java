@@ -330,7 +330,7 @@ public class OuterFaceLayouter extends Graph2Wrapper {
     protected Vector getEdgeVector(Edge2 e) {
         Vector v = getFaceVector(source.getFace(e));
         if (v == null)
-			v = (sideChooser.getSide(e) == 1) ? leftOuter : rightOuter;
+			v = (sideChooser.getLabel(e) == 1) ? leftOuter : rightOuter;
         return v;
     }
     
@@ -374,7 +374,7 @@ public class OuterFaceLayouter extends Graph2Wrapper {
         // accepts the edges on side 1
         DelegatingDataMap edgeFilter = new DelegatingDataMap() {
                 public boolean getBool(Object o) {
-                    return sideChooser.getSide((Edge2)o) == 1;
+                    return sideChooser.getLabel((Edge2)o) == 1;
                 }
             };
         

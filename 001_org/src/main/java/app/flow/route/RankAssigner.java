@@ -197,7 +197,7 @@ implements RankingStrategy
     // edge classification taken from the labeler
     edgeClassifier = new AbstractDataMap(){
                               public int getInt(Object o){
-                                return labeler.a((Edge2) o);
+                                return labeler.getLabel((Edge2) o);
                               }
                         };
 
@@ -264,15 +264,15 @@ implements RankingStrategy
       if(EdgeLabeler.flag!=0)
         break;
       // Labels 1 and 2 are swapped and 0 is kept; any other label is not copied.
-      switch (labeler.a(edgeUnderReversal)){
+      switch (labeler.getLabel(edgeUnderReversal)){
         case 1:
-             labeler.a(trueEdge, 2);
+             labeler.setLabel(trueEdge, 2);
         break;
         case 2:
-            labeler.a(trueEdge, 1);
+            labeler.setLabel(trueEdge, 1);
         break;
         case 0:
-           labeler.a(trueEdge, 0);
+           labeler.setLabel(trueEdge, 0);
        break;
       }
       e.f();
@@ -409,8 +409,8 @@ implements RankingStrategy
           }
         }
 
-  labeler.a(node,feedbackHead==null? null : graph.b(feedbackHead));
-  labeler.c(node, regularTail);
+  labeler.setSourceEdge(node,feedbackHead==null? null : graph.b(feedbackHead));
+  labeler.setSinkEdge(node, regularTail);
 
   indexComparator.a(fwedges);
   node.b(indexComparator);
@@ -470,7 +470,7 @@ implements RankingStrategy
      graph.o(dummy);
      forwardEdgeMap.a(node, dummy);
      backardEdgeMap.a(pred, dummy);
-     labeler.a(dummy, 1);
+     labeler.setLabel(dummy, 1);
      reversedEdges.add(dummy);
     }
    }
@@ -492,12 +492,12 @@ implements RankingStrategy
         break;
       // Only unlabeled edges are relabeled: 1 when the source ranks lower, otherwise 2, so ties
       // get 2. Those edges are what iterateForwardEdges returns.
-      if(labeler.a(e) == 0) {
+      if(labeler.getLabel(e) == 0) {
         forwardEdges.add(e);
         if(ranks[e.e().f()]<ranks[e.f().f()])
-          labeler.a(e, 1);
+          labeler.setLabel(e, 1);
         else
-          labeler.a(e, 2);
+          labeler.setLabel(e, 2);
       }
   }
  }
