@@ -11,6 +11,12 @@ public class EdgeList extends NodeList3 {
     super(edges);
   }
 
+  public EdgeList(Edge2[] items) {
+    for (Edge2 item : items) {
+      add(item);
+    }
+  }
+
   /** The edges of the walker for which filter.getBool is true. */
   public EdgeList(Walker edges, DataProvider2 filter) {
     for (; edges.hasNext2(); edges.advance()) {

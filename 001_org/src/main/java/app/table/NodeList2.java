@@ -11,6 +11,12 @@ public class NodeList2 extends NodeList3 {
     super(nodes);
   }
 
+  public NodeList2(Node2[] items) {
+    for (Node2 item : items) {
+      add(item);
+    }
+  }
+
   /** The nodes of the walker for which filter.getBool is true. */
   public NodeList2(Walker nodes, DataProvider2 filter) {
     for (; nodes.hasNext2(); nodes.advance()) {

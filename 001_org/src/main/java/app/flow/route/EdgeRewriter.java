@@ -13,6 +13,9 @@ import app.table.Storage2;
 import app.table.Graph2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Random;
 
 /**
  * Collects pairs of edge ends per marked node into pending during rewrite; applyPending later
@@ -25,6 +28,13 @@ public class EdgeRewriter {
 	private EdgeMap2 dirty;
 
 	public static int callCount = 0;
+
+	private static final Random random = new Random();
+
+	/** Puts the items in a random order, in place (ties of the compact mode of NodeOrder). */
+	public static void rewrite(Object[] items) {
+		Collections.shuffle(Arrays.asList(items), random);
+	}
 
 	public EdgeRewriter(Storage2 marks, EdgeLabeler decider, EdgeMap2 dirty) {
 		this.marks = marks;

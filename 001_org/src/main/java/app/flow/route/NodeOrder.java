@@ -5,8 +5,11 @@ import app.table.DataProvider2;
 import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.EdgeList;
+import app.table.Graph2;
 import app.table.Node2;
 import app.table.NodeList2;
+
+import app.util.DelegatingDataMap;
 
 import java.util.ArrayList;
 
@@ -28,6 +31,8 @@ public class NodeOrder extends FaceCounter {
   boolean [] reached;
 
   ArrayList sinkEdges;
+  ArrayList sources = new ArrayList(); // unvisited neighbours of the last face node
+  ArrayList candidates = new ArrayList(); // nodes of smallest degree, filled by selectMinimal
   
   boolean changed;
   
@@ -51,7 +56,7 @@ public class NodeOrder extends FaceCounter {
     // Nodes with labeled edges but no labeled incoming edge start the work
     // list, nodes without labeled edges are kept for the face selection.
     NodeList2 workList = new NodeList2();
-		while (in.hasNext()) {
+		while (in.hasNext2()) {
 			Node2 v = in.current();
 			// hasIncoming is set for both ends of every labeled marked edge, so it means "has any
 			// labeled edge", not only incoming ones.
@@ -67,12 +72,12 @@ public class NodeOrder extends FaceCounter {
 			in.advance();
 		}
 		
-		Cursor2 work = upward ?
-			sortedNodes (workList.nodes()) : workList.nodes();
+		Cursor2 work = chooseByCriterion ?
+			sortedNodes (workList.cursor()) : workList.cursor();
 
 		// Seed the ready stack with the work list.
-		for (;work.hasNext() ; ) {
-		  ready.push(work.current());
+		for (;work.hasNext2() ; ) {
+		  ready.addFirst(work.current());
 		  work.advance();
 		}
 
@@ -100,16 +105,16 @@ public class NodeOrder extends FaceCounter {
 				visited[v.index()] = true;
 				
 				// Push the targets of all labeled outgoing edges onto "ready".
-			  EdgeCursor2 edges = upward ?
+			  EdgeCursor2 edges = chooseByCriterion ?
             sortedEdges (v.outEdges()) : v.outEdges();
-			  while (edges.hasNext()) {
-			    Edge2 e = edges.edge();
+			  while (edges.hasNext2()) {
+			    Edge2 e = edges.current();
 
 					boolean labeled = labels.getBool(e);
 					
 			    if (labeled) {
 				    Node2 w = e.target ();
-					  ready.push (w);
+					  ready.addFirst (w);
 				  }
 				  edges.advance();
         }
@@ -119,8 +124,8 @@ public class NodeOrder extends FaceCounter {
 				 * pending counts of the unvisited ones reached by a reverse edge.
 				 */
 			  EdgeCursor2 inEdges = v.edges();
-        while (inEdges.hasNext ()) {
-          Edge2 e = inEdges.edge ();
+        while (inEdges.hasNext2 ()) {
+          Edge2 e = inEdges.current ();
 
           Node2 w = e.opposite (v);
 			    int index = w.index ();
@@ -130,7 +135,7 @@ public class NodeOrder extends FaceCounter {
 							pendingCount[index]--;
 					    
 							if (isSource (w)) {
-							  ready.push(w);
+							  ready.addFirst(w);
 							}
 						}
 					}
@@ -179,13 +184,13 @@ public class NodeOrder extends FaceCounter {
     pendingCount = new int [graph.nodeCount()];
     int edges;
 		Cursor2 in = graph.nodes(); 
-		while (in.hasNext()) {
+		while (in.hasNext2()) {
 		  Node2 v = in.current();
 		  
 			edges = 0;
 			EdgeCursor2 adj = v.inEdges();
-      while (adj.hasNext ()) {
-      	Edge2 e = adj.edge ();
+      while (adj.hasNext2 ()) {
+      	Edge2 e = adj.current ();
       	// Only marked edges (edge type 1) count; labeled ones are counted in innerCount, unlabeled
       	// ones in pendingCount.
       	if (isMarkedEdge (e)) {
@@ -243,8 +248,8 @@ public class NodeOrder extends FaceCounter {
 			ArrayList sources, NodeList2 nodeOrder) {
 	  
     Node2 v;
-    if (upward) {
-      v = pickCandidate (candidates);
+    if (chooseByCriterion) {
+      v = choose (candidates);
     } else {
       v = (Node2) candidates.get(0);
     }
@@ -263,8 +268,8 @@ public class NodeOrder extends FaceCounter {
 		sources.clear();
     EdgeCursor2 es = v.edges();
 
-    while (es.hasNext ()) {
-			Edge2 e = es.edge ();
+    while (es.hasNext2 ()) {
+			Edge2 e = es.current ();
 			Node2 w = e.opposite(v);
 			int index = w.index ();
 
@@ -275,7 +280,7 @@ public class NodeOrder extends FaceCounter {
 
 					boolean isSource = isSource (w);
 					if (isSource) {
-						ready.push(w);
+						ready.addFirst(w);
 						changed = true;
 	        }
       	}
@@ -293,7 +298,7 @@ public class NodeOrder extends FaceCounter {
 	private EdgeCursor2 sortedEdges (EdgeCursor2 edges) {
 		Edge2 [] input = new EdgeList (edges).toEdgeArray();
 		EdgeRewriter.rewrite (input);
-		return new EdgeList (input).edges();
+		return new EdgeList (input).cursor();
 	}
 	
   private Cursor2 sortedNodes(Cursor2 workList) {
@@ -301,7 +306,7 @@ public class NodeOrder extends FaceCounter {
 		Node2 [] input = new NodeList2 (workList).toNodeArray();
 		EdgeRewriter.rewrite (input);
 		return new
-				NodeList2 (input).nodes();
+				NodeList2 (input).cursor();
 	}
 
 	private boolean isSource(Node2 w) {
@@ -329,6 +334,24 @@ public class NodeOrder extends FaceCounter {
   }
 
 	public static boolean debug = false;
+
+	/**
+	 * The order of the nodes of g, every edge counting as marked and the edges filter accepts as
+	 * labeled.
+	 */
+	public static NodeList2 sort(Graph2 g, DataProvider2 labeled) {
+		NodeOrder order = new NodeOrder();
+		order.initialize(g);
+		order.setLabels(labeled);
+		order.setEdgeTypes(new DelegatingDataMap() {
+			public int getInt(Object edge) {
+				return 1;
+			}
+		});
+		NodeList2 nodes = new NodeList2();
+		order.computeOrder(nodes);
+		return nodes;
+	}
 
 	public void computeOrder(NodeList2 ol) {
     ol.clear();

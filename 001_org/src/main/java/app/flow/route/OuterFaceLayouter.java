@@ -118,15 +118,15 @@ public class OuterFaceLayouter extends Graph2Wrapper {
         
         // Levels are computed while all face edges, including current, are hidden. The edges are
         // shown again before the faces are walked.
-        for(EdgeCursor2 p = face.edges(); p.ok(); p.next())
-            faceGraph.hideEdge(p.edge());
+        for(EdgeCursor2 p = face.cursor(); p.hasNext2(); p.advance())
+            faceGraph.removeEdge(p.current());
         
         // assign level numbers
         maxLevel = assignNodeLevels(nodeLevels);
 
         // restore the face edges
-        for(EdgeCursor2 p = face.edges(); p.ok(); p.next())
-            faceGraph.unhideEdge(p.edge());
+        for(EdgeCursor2 p = face.cursor(); p.hasNext2(); p.advance())
+            faceGraph.reinsertEdge(p.current());
         
         // This map is created anew on each call. getFaceLevel and the connection step below read
         // it.
@@ -142,8 +142,8 @@ public class OuterFaceLayouter extends Graph2Wrapper {
             int maxLvl = 0;
             
             // lowest source level and highest target level of the face edges
-            for(EdgeCursor2 p = b.edges(); p.ok(); p.next()) {
-                Edge2 e = p.edge();
+            for(EdgeCursor2 p = b.edges(); p.hasNext2(); p.advance()) {
+                Edge2 e = p.current();
                 Node2 s = e.source();
                 Node2 t = e.target();
                 
@@ -208,12 +208,12 @@ public class OuterFaceLayouter extends Graph2Wrapper {
         }  
         
         // connect the vectors of the two faces beside each edge
-        for(EdgeCursor2 p = faceGraph.edges(); p.ok(); p.next()) {
-            Edge2 l = p.edge();
+        for(EdgeCursor2 p = faceGraph.edges(); p.hasNext2(); p.advance()) {
+            Edge2 l = p.current();
             // Each edge joins the vector of its own face to the vector of its reverse edge's face.
             // Where the face is the outer one, getEdgeVector picks the left or right outer vector
             // by side.
-            Edge2 r = source.getReverseEdge(p.edge());
+            Edge2 r = source.getReverseEdge(p.current());
             
             Bend2 lBend = source.getFace(l);
             Bend2 rBend = source.getFace(r);
@@ -283,8 +283,8 @@ public class OuterFaceLayouter extends Graph2Wrapper {
     public void fillEdgeValues(double value) {
 		Graph2 mapped = super.getGraph();
         
-        for(EdgeCursor2 p = mapped.edges(); p.ok(); p.next())
-            edgeValues.setDouble(p.edge(), value);
+        for(EdgeCursor2 p = mapped.edges(); p.hasNext2(); p.advance())
+            edgeValues.setDouble(p.current(), value);
     }
     
     protected EdgeMap2 getEdgeValues() {
@@ -384,17 +384,17 @@ public class OuterFaceLayouter extends Graph2Wrapper {
         int maxLvl = 0;
 		
         // all unmarked
-        for(Cursor2 p = S.nodes(); p.ok(); p.next())
-            D.setInt(p.node(), -1);
+        for(Cursor2 p = S.cursor(); p.hasNext2(); p.advance())
+            D.setInt(p.current(), -1);
         
-        for(Cursor2 p = S.nodes(); p.ok(); p.next()) {
-            Node2 u = p.node();
+        for(Cursor2 p = S.cursor(); p.hasNext2(); p.advance()) {
+            Node2 u = p.current();
             
             int lUMax = -1;
             
             // highest level among the predecessors
-            for(Cursor2 p_ = u.predecessors(); p_.ok(); p_.next()) {
-                lUMax = Math.max(lUMax, D.getInt(p_.node()));
+            for(Cursor2 p_ = u.predecessors(); p_.hasNext2(); p_.advance()) {
+                lUMax = Math.max(lUMax, D.getInt(p_.current()));
             }
             
             // For example, predecessors at levels 0 and 2 give level 3.
