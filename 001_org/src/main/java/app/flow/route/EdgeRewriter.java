@@ -2,7 +2,7 @@ package app.flow.route;
 
 import app.graph.edgeshape.GroupingLayouter;
 import app.planar.Bend2;
-import app.flow.planar.PlanarGraph;
+import app.planar.Graph2Wrapper;
 import app.table.Cursor2;
 import app.table.DataProvider2;
 import app.table.EdgeCursor2;
@@ -43,9 +43,9 @@ public class EdgeRewriter {
 		pending = new ArrayList();
 	}
 
-	public void rewrite(PlanarGraph graph) {
-		DataProvider2 axisOfNode = graph.a().c(GroupingLayouter.DUMMY_GROUP_KEY);
-		Cursor2 nodesCursor = graph.a().s();
+	public void rewrite(Graph2Wrapper graph) {
+		DataProvider2 axisOfNode = graph.getGraph().c(GroupingLayouter.DUMMY_GROUP_KEY);
+		Cursor2 nodesCursor = graph.getGraph().s();
 
 		for (; nodesCursor.e(); nodesCursor.f()) {
 			Node2 currentNode = nodesCursor.d();
@@ -96,7 +96,7 @@ public class EdgeRewriter {
 		}
 	}
 
-	private int[] countEdgeSides(Node2 node, PlanarGraph graph) {
+	private int[] countEdgeSides(Node2 node, Graph2Wrapper graph) {
 		int incoming = 0;
 		int outgoing = 0;
 
@@ -113,8 +113,8 @@ public class EdgeRewriter {
 		return new int[] { incoming, outgoing };
 	}
 
-	public void applyPending(PlanarGraph graph) {
-		Graph2 g = graph.a();
+	public void applyPending(Graph2Wrapper graph) {
+		Graph2 g = graph.getGraph();
 
 		// Triples are applied in the reverse of the order they were recorded.
 		for (int i = pending.size() - 1; i >= 0; i--) {
@@ -153,7 +153,7 @@ public class EdgeRewriter {
 				if (selected) {
 					candidate = anchor;
 					edgesAtCurrent.c();
-					candidateOppositeEnd = graph.b(edgesAtCurrent.a());
+					candidateOppositeEnd = graph.getReverseEdge(edgesAtCurrent.a());
 					edgesAtCurrent.b();
 					groupCount++;
 				}
@@ -183,8 +183,8 @@ public class EdgeRewriter {
 				continue;
 			}
 
-			Bend2 fromBend = graph.c(graph.b(targetCandidate));
-			Bend2 toBend = graph.c(candidate);
+			Bend2 fromBend = graph.getFace(graph.getReverseEdge(targetCandidate));
+			Bend2 toBend = graph.getFace(candidate);
 			// There must be exactly one qualifying edge at each end, and both sides must share the
 			// same bend; otherwise the pair is left alone.
 			if (groupCount != 2 || toBend != fromBend) {
@@ -196,8 +196,8 @@ public class EdgeRewriter {
 			// State 0 is neither 1 nor 2, so the new edge never qualifies as an anchor for later
 			// triples.
 			decider.setLabel(joined, 0);
-			graph.o(joined);
-			graph.a(toBend, joined, candidateOppositeEnd, graph.b(targetCandidate));
+			graph.createReverse(joined);
+			graph.a(toBend, joined, candidateOppositeEnd, graph.getReverseEdge(targetCandidate));
 		}
 	}
 

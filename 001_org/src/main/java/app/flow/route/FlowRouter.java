@@ -2,7 +2,7 @@ package app.flow.route;
 
 import app.flow.FlowSolver;
 import app.planar.Bend2;
-import app.planar.PlanarGraph;
+import app.planar.Graph2Wrapper;
 import app.planar.ResultBuilder;
 import app.table.DataProvider2;
 import app.table.Edge2;
@@ -23,7 +23,7 @@ import java.util.Vector;
  */
 
 public class FlowRouter {
-    private PlanarGraph network;
+    private Graph2Wrapper network;
     private EdgeLabeler config;
     private Node2 source;
     private Node2 sink;
@@ -31,7 +31,7 @@ public class FlowRouter {
     private EdgeMap2 cost = null;
     public static boolean verbose;
     
-    public FlowRouter(PlanarGraph network, EdgeLabeler config, Node2 source, Node2 sink) {
+    public FlowRouter(Graph2Wrapper network, EdgeLabeler config, Node2 source, Node2 sink) {
         this.network = network;
         this.config = config;
         this.source = source;
@@ -81,7 +81,7 @@ public class FlowRouter {
         EdgeCursor2 edges = face.source().edges();
         Bend2 mybend;
         while (edges.hasMore()) {
-            mybend = network.bendOf(edges.current());
+            mybend = network.getFace(edges.current());
             Vector arr = layouter.getEdgeVector(edges.current());
             if (mode == 0) {
                 // A bend covers maxLevel when its level is at most maxLevel and its vector reaches
@@ -124,7 +124,7 @@ public class FlowRouter {
         edges = face.target().edges();
         while (true) {
             if (edges.hasMore()) {
-                mybend = network.bendOf(edges.current());
+                mybend = network.getFace(edges.current());
                 Vector arr = layouter.getEdgeVector(edges.current());
                 // In a nonzero mode this exits before any end edge is added or the shortest-path
                 // message is logged.
@@ -185,12 +185,12 @@ public class FlowRouter {
                     // edge.
                     if (e == sourceDummyEdge) {
                         if (network.hasAlias(sourceDummyEdge))
-                            sourceDummyEdge = network.dummyOf(sourceDummyEdge);
+                            sourceDummyEdge = network.getReverseEdge(sourceDummyEdge);
                         sourceBridge = network.toEdge(sourceDummyEdge);
                     }
                     if (e == sinkDummyEdge) {
                         if (network.hasAlias(sinkDummyEdge))
-                            sinkDummyEdge = network.dummyOf(sinkDummyEdge);
+                            sinkDummyEdge = network.getReverseEdge(sinkDummyEdge);
                         targetBridge = network.toEdge(sinkDummyEdge);
                     }
                 }
@@ -205,13 +205,13 @@ public class FlowRouter {
         Edge2 e = (Edge2) anchorEdges.get(chosenEdges.first());
         myCur = face.source().cursorAt(e);
         myCur.rewind();
-        Edge2 src = network.dummyOf(myCur.current());
+        Edge2 src = network.getReverseEdge(myCur.current());
 
         e = (Edge2) anchorEdges.get(chosenEdges.last());
         myCur = face.target().cursorAt(e);
         myCur.rewind();
 
-        Edge2 snk = network.dummyOf(myCur.current());
+        Edge2 snk = network.getReverseEdge(myCur.current());
 
         EdgeList bends = bridgeBuilder.build(final_edges, src, snk ,
             face);
@@ -229,7 +229,7 @@ public class FlowRouter {
 
                 Edge2 newRoot = tt;
                 if (newRoot.source() != source)
-                    config.setSourceEdge(source, network.dummyOf(newRoot));
+                    config.setSourceEdge(source, network.getReverseEdge(newRoot));
                 else
                     config.setSourceEdge(source, newRoot);
             }
@@ -244,7 +244,7 @@ public class FlowRouter {
                 Edge2 tt = ttt.current();
                 Edge2 newRoot = tt;
                 if (newRoot.target() != sink)
-                    config.setSinkEdge(sink, network.dummyOf(newRoot));
+                    config.setSinkEdge(sink, network.getReverseEdge(newRoot));
                 else
                     config.setSinkEdge(sink, newRoot);
             }
@@ -260,7 +260,7 @@ public class FlowRouter {
                 Edge2 root = bends.first();
                 Edge2 newRoot = root;
                 if (newRoot.source() != source)
-                    config.setSourceEdge(source, network.dummyOf(newRoot));
+                    config.setSourceEdge(source, network.getReverseEdge(newRoot));
                 else
                     config.setSourceEdge(source, newRoot);
             }
@@ -273,18 +273,18 @@ public class FlowRouter {
             Edge2 newRoot = root;
             if (mode == 0) {
                 if (newRoot.target() != sink)
-                    config.setSinkEdge(sink, network.dummyOf(newRoot));
+                    config.setSinkEdge(sink, network.getReverseEdge(newRoot));
                 else
                     config.setSinkEdge(sink, newRoot);
             } else {
-                config.setSinkEdge(sink, network.dummyOf(newRoot));
+                config.setSinkEdge(sink, network.getReverseEdge(newRoot));
             }
         }
 
         // This runs after every setSourceEdge above, so the current bend follows the updated
         // source edge.
         network.reset();
-        network.setCurrent(network.bendOf(config.sourceEdge(source)));
+        network.setCurrent(network.getFace(config.sourceEdge(source)));
 
         return final_edges;
     }
