@@ -2,7 +2,7 @@ package app.flow.route;
 
 import app.graph.edgeshape.GroupingLayouter;
 import app.planar.Bend2;
-import app.flow.planar.PlanarGraph;
+import app.planar.Graph2Wrapper;
 import app.table.Cursor2;
 import app.table.DataProvider2;
 import app.table.EdgeCursor2;
@@ -13,6 +13,9 @@ import app.table.Storage2;
 import app.table.Graph2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Random;
 
 /**
  * Collects pairs of edge ends per marked node into pending during rewrite; applyPending later
@@ -21,21 +24,28 @@ import java.util.ArrayList;
 public class EdgeRewriter {
 	private Storage2 marks;
 	private ArrayList pending;
-	private ItemRow decider;
+	private EdgeLabeler decider;
 	private EdgeMap2 dirty;
 
 	public static int callCount = 0;
 
-	public EdgeRewriter(Storage2 marks, ItemRow decider, EdgeMap2 dirty) {
+	private static final Random random = new Random();
+
+	/** Puts the items in a random order, in place (ties of the compact mode of NodeOrder). */
+	public static void rewrite(Object[] items) {
+		Collections.shuffle(Arrays.asList(items), random);
+	}
+
+	public EdgeRewriter(Storage2 marks, EdgeLabeler decider, EdgeMap2 dirty) {
 		this.marks = marks;
 		this.decider = decider;
 		this.dirty = dirty;
 		pending = new ArrayList();
 	}
 
-	public void rewrite(PlanarGraph graph) {
-		DataProvider2 axisOfNode = graph.a().c(GroupingLayouter.DUMMY_GROUP_KEY);
-		Cursor2 nodesCursor = graph.a().s();
+	public void rewrite(Graph2Wrapper graph) {
+		DataProvider2 axisOfNode = graph.getGraph().c(GroupingLayouter.DUMMY_GROUP_KEY);
+		Cursor2 nodesCursor = graph.getGraph().s();
 
 		for (; nodesCursor.e(); nodesCursor.f()) {
 			Node2 currentNode = nodesCursor.d();
@@ -54,9 +64,9 @@ public class EdgeRewriter {
 			boolean onOutgoing = axisCounts[1] == 1;
 			Edge2 axisEdge = null;
 			if (onOutgoing) {
-				axisEdge = decider.a(currentNode);
+				axisEdge = decider.sourceEdge(currentNode);
 			} else if (onIncoming) {
-				axisEdge = decider.b(currentNode);
+				axisEdge = decider.sinkEdge(currentNode);
 			}
 			if (axisEdge == null) {
 				continue;
@@ -86,7 +96,7 @@ public class EdgeRewriter {
 		}
 	}
 
-	private int[] countEdgeSides(Node2 node, PlanarGraph graph) {
+	private int[] countEdgeSides(Node2 node, Graph2Wrapper graph) {
 		int incoming = 0;
 		int outgoing = 0;
 
@@ -103,8 +113,8 @@ public class EdgeRewriter {
 		return new int[] { incoming, outgoing };
 	}
 
-	public void applyPending(PlanarGraph graph) {
-		Graph2 g = graph.a();
+	public void applyPending(Graph2Wrapper graph) {
+		Graph2 g = graph.getGraph();
 
 		// Triples are applied in the reverse of the order they were recorded.
 		for (int i = pending.size() - 1; i >= 0; i--) {
@@ -130,20 +140,20 @@ public class EdgeRewriter {
 			EdgeCursor2 edgesAtCurrent = current.n();
 			while (edgesAtCurrent.e()) {
 				Edge2 anchor = edgesAtCurrent.a();
-				int state = decider.a(anchor);
+				int state = decider.getLabel(anchor);
 				boolean selected;
 				// State 2 qualifies when the from node has exactly one incoming edge; state 1
 				// qualifies otherwise.
 				if (state == 2 && onIncoming) {
 					selected = true;
 				} else {
-					state = decider.a(anchor);
+					state = decider.getLabel(anchor);
 					selected = state == 1 && !onIncoming;
 				}
 				if (selected) {
 					candidate = anchor;
 					edgesAtCurrent.c();
-					candidateOppositeEnd = graph.b(edgesAtCurrent.a());
+					candidateOppositeEnd = graph.getReverseEdge(edgesAtCurrent.a());
 					edgesAtCurrent.b();
 					groupCount++;
 				}
@@ -154,12 +164,12 @@ public class EdgeRewriter {
 			EdgeCursor2 edgesAtTarget = target.n();
 			while (edgesAtTarget.e()) {
 				Edge2 anchor = edgesAtTarget.a();
-				int state = decider.a(anchor);
+				int state = decider.getLabel(anchor);
 				boolean selected;
 				if (state == 2 && onIncoming) {
 					selected = true;
 				} else {
-					state = decider.a(anchor);
+					state = decider.getLabel(anchor);
 					selected = state == 1 && !onIncoming;
 				}
 				if (selected) {
@@ -173,8 +183,8 @@ public class EdgeRewriter {
 				continue;
 			}
 
-			Bend2 fromBend = graph.c(graph.b(targetCandidate));
-			Bend2 toBend = graph.c(candidate);
+			Bend2 fromBend = graph.getFace(graph.getReverseEdge(targetCandidate));
+			Bend2 toBend = graph.getFace(candidate);
 			// There must be exactly one qualifying edge at each end, and both sides must share the
 			// same bend; otherwise the pair is left alone.
 			if (groupCount != 2 || toBend != fromBend) {
@@ -185,9 +195,9 @@ public class EdgeRewriter {
 			dirty.a(joined, true);
 			// State 0 is neither 1 nor 2, so the new edge never qualifies as an anchor for later
 			// triples.
-			decider.a(joined, 0);
-			graph.o(joined);
-			graph.a(toBend, joined, candidateOppositeEnd, graph.b(targetCandidate));
+			decider.setLabel(joined, 0);
+			graph.createReverse(joined);
+			graph.a(toBend, joined, candidateOppositeEnd, graph.getReverseEdge(targetCandidate));
 		}
 	}
 
