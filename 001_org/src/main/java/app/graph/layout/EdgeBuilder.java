@@ -131,7 +131,7 @@ public class EdgeBuilder extends ElementHandler
     String s = getAttribute("label");
     if (s.length() > 0)
     {
-      currentLine.addLabel(s);
+      currentLine.setText(s);
     }
     if (labelGraphics != null)
     {
@@ -141,8 +141,8 @@ public class EdgeBuilder extends ElementHandler
         // Empty maps add no label.
         if (!map.isEmpty())
         {
-          currentLine.addLabel(currentLine.defaultModel());
-          Annotation label = currentLine.getLabel(i);
+          currentLine.addAnnotation(new Annotation());
+          Annotation label = currentLine.getAnnotation(i);
 
           labelGraphics.setConfiguration(map);
           labelGraphics.applyProperties(label);
@@ -182,15 +182,15 @@ public class EdgeBuilder extends ElementHandler
       graphFactory.setRealizer(currentEdge, currentLine);
 
       Shape3 sourceNodeLine =
-          graphFactory.getRealizer(currentEdge.getSource());
+          graphFactory.getRealizer(currentEdge.source());
       Shape3 targetNodeLine =
-          graphFactory.getRealizer(currentEdge.getTarget());
+          graphFactory.getRealizer(currentEdge.target());
 
       // Anchor offsets are scaled by half the node's size: an xSource of 1.0 on a node 40 wide
       // gives a port x of 20. Zero in both axes keeps the default port.
       if (sourceOffsetX != 0 || sourceOffsetY != 0)
       {
-        currentLine.setSourcePort(new Port(sourceOffsetX *
+        currentLine.setStartPort(new Port(sourceOffsetX *
                                            sourceNodeLine.getWidth2() / 2,
                                            sourceOffsetY *
                                            sourceNodeLine.getHeight2() / 2));
@@ -198,7 +198,7 @@ public class EdgeBuilder extends ElementHandler
 
       if (targetOffsetX != 0 || targetOffsetY != 0)
       {
-        currentLine.setTargetPort(new Port(targetOffsetX *
+        currentLine.setEndPort(new Port(targetOffsetX *
                                            targetNodeLine.getWidth2() / 2,
                                            targetOffsetY *
                                            targetNodeLine.getHeight2() / 2));

@@ -46,8 +46,8 @@ public class EdgeWriter implements ElementWriter{
         
         // The label attribute carries only the first label's text. All labels are also written as
         // LabelGraphics below when a label writer is set.
-        if(realizer.labelCount()>0){
-        	writer.writeAttribute("label",realizer.getLabel(0).getText());
+        if(realizer.getAnnotationCount()>0){
+        	writer.writeAttribute("label",realizer.getAnnotation(0).getText());
         }
         
         if (graphicsWriter != null) {
@@ -57,9 +57,9 @@ public class EdgeWriter implements ElementWriter{
         }
         
         //Handle port offsets
-        boolean hasPathSegments = realizer.getTargetPort().getX() != 0.0 ||
-        realizer.getTargetPort().getY() != 0.0 || realizer.getSourcePort().getX() != 0.0 ||
-        realizer.getSourcePort().getY() != 0.0;
+        boolean hasPathSegments = realizer.getEndPort().getX() != 0.0 ||
+        realizer.getEndPort().getY() != 0.0 || realizer.getStartPort().getX() != 0.0 ||
+        realizer.getStartPort().getY() != 0.0;
         
         boolean hasEdgeAnchor = hasPathSegments;
 		
@@ -69,27 +69,27 @@ public class EdgeWriter implements ElementWriter{
         	
         	writer.startElement("edgeAnchor");
         	
-        	if(realizer.getSourcePort().getX() != 0.0)
-        	writer.writeDoubleAttribute("xSource",(float) (realizer.getSourcePort().getX() * 2 / source.getWidth()));
-        	if(realizer.getSourcePort().getY() != 0.0)
-        	writer.writeDoubleAttribute("ySource",(float) (realizer.getSourcePort().getY()* 2 / source.getHeight()));
+        	if(realizer.getStartPort().getX() != 0.0)
+        	writer.writeDoubleAttribute("xSource",(float) (realizer.getStartPort().getX() * 2 / source.getWidth()));
+        	if(realizer.getStartPort().getY() != 0.0)
+        	writer.writeDoubleAttribute("ySource",(float) (realizer.getStartPort().getY()* 2 / source.getHeight()));
         	
-        	if(realizer.getTargetPort().getX() != 0.0)
-        	writer.writeDoubleAttribute("xTarget",(float) (realizer.getTargetPort().getX() * 2 / target.getWidth()));
-        	if(realizer.getTargetPort().getY() != 0.0)
-        	writer.writeDoubleAttribute("yTarget",(float) (realizer.getTargetPort().getY()* 2 / target.getHeight()));
+        	if(realizer.getEndPort().getX() != 0.0)
+        	writer.writeDoubleAttribute("xTarget",(float) (realizer.getEndPort().getX() * 2 / target.getWidth()));
+        	if(realizer.getEndPort().getY() != 0.0)
+        	writer.writeDoubleAttribute("yTarget",(float) (realizer.getEndPort().getY()* 2 / target.getHeight()));
         	
         	writer.endElement();
         }
         
         
         // Without a label writer, no LabelGraphics elements are written.
-        if (realizer.labelCount()> 0 && labelWriter != null) {
+        if (realizer.getAnnotationCount()> 0 && labelWriter != null) {
             
         	
-        	for(int i=0; i < realizer.labelCount(); i++){
+        	for(int i=0; i < realizer.getAnnotationCount(); i++){
         		writer.startElement("LabelGraphics");
-                labelWriter.write(realizer.getLabel(i), writer);
+                labelWriter.write(realizer.getAnnotation(i), writer);
                 writer.endElement();
         	}
 

@@ -46,7 +46,7 @@ public class NodeLabelConfigurer extends NodeSizeConfigurer {
       Node2 node = (Node2) nodeMap.get(mapping.getKey());
       NodeList2 labels = (NodeList2) mapping.getValue();
       if (labels != null) {
-        controller.applyModel(labels, node);
+        controller.groupSubgraph(labels, node);
       }
     }
   }

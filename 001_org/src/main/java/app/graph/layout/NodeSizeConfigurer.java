@@ -78,8 +78,8 @@ public class NodeSizeConfigurer extends ElementHandler {
     double minimumWidth = getDoubleAttribute("defaultnodeminwidth", 5);
     double minimumHeight = getDoubleAttribute("defaultnodeminheight", 5);
 
-    Cursor2 cursor = graphFactory.nodeCursor();
-    while (cursor.hasNext()) {
+    Cursor2 cursor = graphFactory.nodes();
+    while (cursor.hasNext2()) {
       Shape3 node = graphFactory.getRealizer(cursor.current());
 
       if (node != null) {
