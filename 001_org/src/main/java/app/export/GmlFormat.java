@@ -6,7 +6,7 @@ import app.export.layout.DefaultCanvas;
 import app.graph.layout.ElementWriter;
 import app.graph.layout.GmlDataFactory;
 import app.graph.layout.GmlParser;
-import app.graph.layout.GmlWriter;
+import app.graph.layout.GraphMLWriter;
 import app.graph.layout.GroupFactory;
 import app.table.Node3;
 import app.table.NodeList3;
@@ -111,7 +111,7 @@ public class GmlFormat extends GraphFormat {
   ) throws IOException {
     // Flushes but does not close, since the caller owns out.
     PrintWriter writer = new PrintWriter(out);
-    GmlWriter mlWriter = new GmlWriter(writer);
+    GraphMLWriter mlWriter = new GraphMLWriter(writer);
     ElementWriter elementWriter = getWriterFactory().createWriter();
     Log.info(this, "saving in gml format....");
     elementWriter.write(diagram, mlWriter);
@@ -175,13 +175,13 @@ public class GmlFormat extends GraphFormat {
     // check colorPalette
     Color color;
     // Matches compare the full ARGB value, so equal strings return the same cached Color instance.
-    Node3 node = colorPalette.first();
+    Node3 node = colorPalette.firstCell();
     while (node != null) {
       color = (Color) node.getValue();
       if (color.getRGB() == hexValue)  {
         // move color to first list entry
-        colorPalette.unlink(node);
-        colorPalette.moveToFront(node);
+        colorPalette.removeCell(node);
+        colorPalette.addFirst(color);
         return color;
       }
       node = node.getLeft();
@@ -193,13 +193,11 @@ public class GmlFormat extends GraphFormat {
     // insert in colorPalette.
     if (colorPalette.size() >= maxPaletteSize) {
       // palette full: reuse a cell for the new color
-      Node3 ln = colorPalette.newNode();
-      colorPalette.unlink(ln);
-      ln.setValue(color);
-      colorPalette.moveToFront(ln);
+      colorPalette.popLast();
+      colorPalette.addFirst(color);
       return color;
     }
-    colorPalette.insert(color);
+    colorPalette.addFirst(color);
     
     return color;
   }

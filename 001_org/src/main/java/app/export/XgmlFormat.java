@@ -4,7 +4,6 @@ import app.diagram.DiagramGraph;
 import app.graph.layout.ElementWriter;
 import app.graph.layout.GmlParser;
 import app.graph.layout.GmlWriter;
-import app.export.layout.XgmlWriter;
 import app.graph.layout.XmlSerializer;
 import app.util.Log;
 
@@ -35,7 +34,7 @@ public class XgmlFormat extends GmlFormat {
     OutputStream out
   ) throws IOException {
     PrintWriter writer = new PrintWriter(out);
-    GmlWriter mlWriter = new XgmlWriter(writer);
+    GmlWriter mlWriter = new GmlWriter(writer);
     ElementWriter elementWriter = getWriterFactory().createWriter();
     Log.info(this, "saving in xgml format....");
     // All elements go inside one xgml root element, opened before and closed after the diagram is

@@ -70,14 +70,14 @@ public class EdgeWriter implements ElementWriter{
         	writer.startElement("edgeAnchor");
         	
         	if(realizer.getStartPort().getX() != 0.0)
-        	writer.writeDoubleAttribute("xSource",(float) (realizer.getStartPort().getX() * 2 / source.getWidth()));
+        	writer.writeDoubleAttribute("xSource",(float) (realizer.getStartPort().getX() * 2 / source.getWidth2()));
         	if(realizer.getStartPort().getY() != 0.0)
-        	writer.writeDoubleAttribute("ySource",(float) (realizer.getStartPort().getY()* 2 / source.getHeight()));
+        	writer.writeDoubleAttribute("ySource",(float) (realizer.getStartPort().getY()* 2 / source.getHeight2()));
         	
         	if(realizer.getEndPort().getX() != 0.0)
-        	writer.writeDoubleAttribute("xTarget",(float) (realizer.getEndPort().getX() * 2 / target.getWidth()));
+        	writer.writeDoubleAttribute("xTarget",(float) (realizer.getEndPort().getX() * 2 / target.getWidth2()));
         	if(realizer.getEndPort().getY() != 0.0)
-        	writer.writeDoubleAttribute("yTarget",(float) (realizer.getEndPort().getY()* 2 / target.getHeight()));
+        	writer.writeDoubleAttribute("yTarget",(float) (realizer.getEndPort().getY()* 2 / target.getHeight2()));
         	
         	writer.endElement();
         }
