@@ -70,6 +70,37 @@ public abstract class Panel implements Cloneable {
         textColor = c;
     }
 
+    public Color getTextColor() { return textColor; }
+
+    /** Style read and written by the GML label handlers: outline, fill, alignment, rotation, text placement. */
+    private Color lineColor, backgroundColor;
+    private byte alignment = 1, model, position, horizontalTextPosition, verticalTextPosition, iconTextGap;
+    private double rotationAngle;
+    private boolean underlined;
+    public Color getLineColor() { return lineColor; }
+    public void setLineColor(Color c) { lineColor = c; }
+    public Color getBackgroundColor() { return backgroundColor; }
+    public void setBackgroundColor(Color c) { backgroundColor = c; }
+    public int getFontSize() { return font.getSize(); }
+    public void setFontSize(int size) { setFont(font.deriveFont((float) size)); }
+    public int getFontStyle() { return font.getStyle(); }
+    public void setFontStyle(int style) { setFont(font.deriveFont(style)); }
+    public String getFontName() { return font.getName(); }
+    public void setFontName(String name) { setFont(new Font(name, font.getStyle(), font.getSize())); }
+    public byte getAlignment() { return alignment; }
+    public void setAlignment(byte a) { alignment = a; }
+    public double getRotationAngle() { return rotationAngle; }
+    public void setRotationAngle(double angle) { rotationAngle = angle; }
+    public boolean isUnderlined() { return underlined; }
+    public void setUnderlined(boolean u) { underlined = u; }
+    public void setHorizontalTextPosition(byte p) { horizontalTextPosition = p; }
+    public void setVerticalTextPosition(byte p) { verticalTextPosition = p; }
+    public void setIconTextGap(byte gap) { iconTextGap = gap; }
+    public byte getModel() { return model; }
+    public void setModel(byte m) { model = m; }
+    public byte getPosition() { return position; }
+    public void setPosition(byte p) { position = p; }
+
     public void setValue(Object value) {
         this.value = value;
     }

@@ -127,7 +127,7 @@ public class NodeLabelHandler extends ElementHandler {
 		v = getAttribute("fill");
 		empty = "".equals(v);
 		if (!empty) {
-			nodeLabel.setFillColor(GmlFormat.hexToColor(v));
+			nodeLabel.setBackgroundColor(GmlFormat.hexToColor(v));
 		}
 		
 		v = getAttribute("color");
@@ -139,7 +139,7 @@ public class NodeLabelHandler extends ElementHandler {
 		v = getAttribute("outline");
 		empty = "".equals(v);
 		if (!empty) {
-		    nodeLabel.setOutlineColor(GmlFormat.hexToColor(v));
+		    nodeLabel.setLineColor(GmlFormat.hexToColor(v));
 		}
 		
 		v = getAttribute("fontSize");
@@ -187,7 +187,7 @@ public class NodeLabelHandler extends ElementHandler {
 		    } else if (nodeLabel instanceof Annotation) {
 		    	graph = (DiagramGraph) ((Annotation) nodeLabel).getEdge().getGraph();
 		    }
-		    URL baseUrl = graph.getBaseUrl();
+		    URL baseUrl = graph.getUrl();
 		    ImageIcon icon = new ImageIcon(resolveUrl(v, baseUrl));
 		    nodeLabel.setIcon(icon);
 		}
