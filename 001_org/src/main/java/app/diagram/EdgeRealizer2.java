@@ -293,6 +293,14 @@ public abstract class EdgeRealizer2 implements Context3 {
         return lineColor;
     }
 
+    /** Fill of the arrows and the reversed path rendering, read and written by the GML edge handlers. */
+    private Color fillColor;
+    private boolean reversedPath;
+    public Color getFillColor() { return fillColor; }
+    public void setFillColor(Color c) { fillColor = c; }
+    public boolean isReversed() { return reversedPath; }
+    public void setReversedPath(boolean reversed) { reversedPath = reversed; }
+
     public void setLineStyle(LineStyle s) {
         lineStyle = s;
     }

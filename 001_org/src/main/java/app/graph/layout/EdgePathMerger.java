@@ -59,7 +59,7 @@ public class EdgePathMerger extends ElementHandler {
       Edge2 representativeEdge =
           (Edge2) nodeParser.edgeMap.get(new Integer(representativeIndex));
       if (representativeEdge == null) {
-        Log.write(this, 2, "Did not find representative edge "
+        Log.info(this, "Did not find representative edge "
                   + representativeIndex);
         System.out.println("Did not find representative edge "
                            + representativeIndex);
@@ -97,7 +97,7 @@ public class EdgePathMerger extends ElementHandler {
       }
       else {
         // An unknown nested node makes the whole endpoint null.
-        Log.write(this, 2, "Did not find parser for node " + nodeID
+        Log.info(this, "Did not find parser for node " + nodeID
                   + " in " + parser);
       }
       return null;

@@ -47,10 +47,10 @@ public class EdgeSerializer implements ElementWriter {
 	 */
 	public void write(Object o, GraphMLWriter writer) throws IOException {
 		EdgeRealizer2 r = (EdgeRealizer2) o; 
-		Edge2 edge = r.getEdge();
+		Edge2 edge = r.getDiagram();
 		DiagramGraph graph = (DiagramGraph) edge.getGraph();
-		Shape3 source = graph.getRealizer(edge.getSource());
-		Shape3 target = graph.getRealizer(edge.getTarget());
+		Shape3 source = graph.getRealizer(edge.source());
+		Shape3 target = graph.getRealizer(edge.target());
 		// The branches are exclusive, so only the first matching realizer class writes its "type";
 		// a realizer matching none gets no "type" attribute.
 		if ((r instanceof ArcCurve)) {
@@ -74,7 +74,7 @@ public class EdgeSerializer implements ElementWriter {
 					// Serializing before writing any userdata attribute means a failure writes
 					// neither "userdataclass" nor "userdata". The exception is logged and the edge
 					// is still written.
-					String rud = ConverterDefaults.getDefault().serialize(cr.getUserData(), cr.getUserData().getClass());
+					String rud = ConverterDefaults.getInstance().toText(cr.getUserData(), cr.getUserData().getClass());
 					writer.writeAttribute("userdataclass", cr.getUserData().getClass().getName());
 					writer.writeAttribute("userdata", rud);
 				} catch (Exception x) {
@@ -123,13 +123,13 @@ public class EdgeSerializer implements ElementWriter {
 		// With no points, no "Line" element is written. Otherwise the list always starts at the
 		// source center and ends at the target center. The float cast limits precision, e.g. 0.1
 		// is written as 0.10000000149011612.
-		if (r.getPointCount()>0) {
+		if (r.pointCount()>0) {
 			writer.startElement("Line");
 			writer.startElement("point");
 			writer.writeDoubleAttribute("x", (float) source.getCenterX2());
 			writer.writeDoubleAttribute("y", (float) source.getCenterY2());
 			writer.endElement();
-			for (PortHolder ph = r.getPortHolder(); ph.hasNext(); ph.next()) {
+			for (PortHolder ph = r.getLabelCursor(); ph.hasNext2(); ph.advance()) {
 				writer.startElement("point");
 				writer.writeDoubleAttribute("x", (float) ph.getPort().getX());
 				writer.writeDoubleAttribute("y", (float) ph.getPort().getY());

@@ -45,7 +45,7 @@ public class GroupNodeWriter extends NodeWriter{
 		// controller, no handler is added here.
 		if (level == 0 && "graph".equals(qName)) {
 			
-			DiagramController controller = DiagramController.getController(graph);
+			DiagramController controller = DiagramController.forGraph(graph);
 			
 			if (controller != null) {
 				//create a new group node with an inner graph
@@ -73,7 +73,7 @@ public class GroupNodeWriter extends NodeWriter{
 		// handling below.
 		if (graphUrl != null && innerGraphRef == null) {
 
-			DiagramController controller = DiagramController.getController(graph);
+			DiagramController controller = DiagramController.forGraph(graph);
 
 			if (controller != null) {
 				
@@ -95,7 +95,7 @@ public class GroupNodeWriter extends NodeWriter{
 		}
 		
 		if (innerGraphRef != null) {
-			DiagramController.getController(graph);
+			DiagramController.forGraph(graph);
 			
 			//node backed by an inner graph
 			if (this.labels != null) {
@@ -114,7 +114,7 @@ public class GroupNodeWriter extends NodeWriter{
 					&& ("1".equals(attributes.get("isGroup"))
 					|| this.getBooleanAttribute("isGroup"))) {
 
-				DiagramController controller = DiagramController.getController(graph);
+				DiagramController controller = DiagramController.forGraph(graph);
 				if (controller != null) {
 					
 					innerGraphRef = controller.createGroupNode(controller.resolveGraph(graph));

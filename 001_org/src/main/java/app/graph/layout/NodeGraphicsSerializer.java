@@ -57,7 +57,7 @@ public class NodeGraphicsSerializer implements ElementWriter {
 			writer.writeAttribute("customconfiguration", sn.getConfiguration());
 			if (sn.getUserData()!=null) {
 				try {
-					String rud = ConverterDefaults.getDefault().serialize(sn.getUserData(), sn.getUserData().getClass());
+					String rud = ConverterDefaults.getInstance().toText(sn.getUserData(), sn.getUserData().getClass());
 					writer.writeAttribute("userdataclass", sn.getUserData().getClass().getName());
 					writer.writeAttribute("userdata", rud);
 				} catch (Exception x) {
