@@ -120,15 +120,15 @@ public class EdgeStyleConfigurer extends ElementHandler {
           // without user data. LinkageError is caught separately because class loading can fail
           // with errors that are not Exceptions.
           try {
-            customRealizer.setUserData(ConverterDefaults.current()
-                .convert(userData, Class.forName(userDataClass)));
+            customRealizer.setUserData(ConverterDefaults.getInstance()
+                .fromText(userData, Class.forName(userDataClass)));
           }
           catch (Exception ex) {
-            Log.write((Object) ("Could not parse userdata " + userData + " [" +
+            Log.log((Object) ("Could not parse userdata " + userData + " [" +
                       userDataClass + "] " + ex));
           }
           catch (LinkageError ex) {
-            Log.write((Object) ("Could not parse userdata " + userData + " [" +
+            Log.log((Object) ("Could not parse userdata " + userData + " [" +
                       userDataClass + "] " + ex));
           }
 
@@ -198,7 +198,7 @@ public class EdgeStyleConfigurer extends ElementHandler {
       int size = bendPoints.size();
       if (size > 2) {
         // skip the first and the last point, they are the edge ends
-        Walker walker = bendPoints.walker();
+        Walker walker = bendPoints.cursor();
         int i = bendPoints.size() - 2;
         // Step past the first point. The loop then reads size - 2 points, so the last one is never
         // read.

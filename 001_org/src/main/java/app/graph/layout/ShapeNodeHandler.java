@@ -61,7 +61,7 @@ public class ShapeNodeHandler extends ElementHandler {
 						String classname = getAttribute("userdataclass");
 						
 						try {
-							node.setUserData(ConverterDefaults.getInstance().convert(data, Class.forName(classname)));
+							node.setUserData(ConverterDefaults.getInstance().fromText(data, Class.forName(classname)));
 						}
 						catch (LinkageError err) {
 						    Log.log((Object) ("Could not parse userdata "+data+" ["+classname+"] "+err));
