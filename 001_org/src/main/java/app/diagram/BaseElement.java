@@ -35,6 +35,16 @@ public class BaseElement extends Shape3 {
         return type;
     }
 
+    /** Drop shadow read and written by the GML node handlers. */
+    private java.awt.Color dropShadowColor;
+    private byte shadowOffsetX, shadowOffsetY;
+    public java.awt.Color getDropShadowColor() { return dropShadowColor; }
+    public void setDropShadowColor(java.awt.Color c) { dropShadowColor = c; }
+    public byte getShadowOffsetX() { return shadowOffsetX; }
+    public void setDropShadowOffsetX(byte x) { shadowOffsetX = x; }
+    public byte getShadowOffsetY() { return shadowOffsetY; }
+    public void setDropShadowOffsetY(byte y) { shadowOffsetY = y; }
+
     private Shape outlineShape() {
         switch (type) {
             case 1: return new RoundRectangle2D.Double(posX, posY, width, height, 8, 8);
