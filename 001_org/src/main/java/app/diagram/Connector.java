@@ -28,6 +28,14 @@ public class Connector extends Panel implements LabelHost {
         return placement;
     }
 
+    /** Distance to the node border and size policy, read and written by the GML label handlers. */
+    private double borderDistance = 4;
+    private byte autoSizePolicy;
+    public double getBorderDistance() { return borderDistance; }
+    public void setBorderDistance(double d) { borderDistance = d; }
+    public byte getAutoSizePolicy() { return autoSizePolicy; }
+    public void setAutoSizePolicy(byte policy) { autoSizePolicy = policy; }
+
     public void setPlacementStrategy(LabelPlacementStrategy placement) {
         this.placement = placement;
     }

@@ -96,6 +96,9 @@ public abstract class Panel implements Cloneable {
     public void setHorizontalTextPosition(byte p) { horizontalTextPosition = p; }
     public void setVerticalTextPosition(byte p) { verticalTextPosition = p; }
     public void setIconTextGap(byte gap) { iconTextGap = gap; }
+    private app.geometry.Point2 offset = new app.geometry.Point2(0, 0);
+    public app.geometry.Point2 getOffset() { return offset; }
+    public void setOffset(double x, double y) { offset = new app.geometry.Point2(x, y); }
     public byte getModel() { return model; }
     public void setModel(byte m) { model = m; }
     public byte getPosition() { return position; }

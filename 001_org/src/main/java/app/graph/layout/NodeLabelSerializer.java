@@ -78,11 +78,11 @@ public class NodeLabelSerializer extends TextLabelWriter {
 		} else
 		// internal and eight_pos models only store the anchor
 		if (connector.getModel()==1 || connector.getModel()==5) {
-			writer.writeValueAttribute("anchor", anchorNames.get(new Byte(connector.getAnchor())));
+			writer.writeValueAttribute("anchor", anchorNames.get(new Byte(connector.getPosition())));
 		} else {
 			// Every other model writes the model name before the anchor.
 			writer.writeValueAttribute("model", modelNames.get(new Byte(connector.getModel())));
-			writer.writeValueAttribute("anchor", anchorNames.get(new Byte(connector.getAnchor())));
+			writer.writeValueAttribute("anchor", anchorNames.get(new Byte(connector.getPosition())));
 		}
 		// A border distance of 4 is omitted.
 		if (connector.getBorderDistance()!=4) {
