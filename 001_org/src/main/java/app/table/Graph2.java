@@ -15,6 +15,7 @@ import java.util.Map;
  * and edges. Every change is sent as an Event to the listeners, in the order they were added.
  */
 public class Graph2 implements Container2 {
+  public static boolean legacyMode;
   /** Places of a new edge relative to a reference edge (see Edge2's constructor). */
   public static final int AFTER = 0;
   public static final int BEFORE = 1;

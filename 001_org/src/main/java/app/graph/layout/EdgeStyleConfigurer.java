@@ -44,6 +44,7 @@ public class EdgeStyleConfigurer extends ElementHandler {
   static Map arrowTypeMap = new HashMap();
 
   public static boolean enabled = false;
+  public static int state;
   static {
     arrowTypeMap.put("delta", ArrowType.DELTA);
     arrowTypeMap.put("standard", ArrowType.STANDARD);

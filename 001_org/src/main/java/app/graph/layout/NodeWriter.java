@@ -131,7 +131,7 @@ public class NodeWriter extends ElementHandler{
                                    .copy();
         }
 
-        nodeRef = graph.getPortNode(labels);
+        nodeRef = graph.createNode(labels);
         
         //apply labels to node realizer
         writeLabels();

@@ -167,7 +167,7 @@ public class ShapeNodeHandler extends ElementHandler {
 		}
 
 		if (attributes.containsKey("outlineStyle")) {
-			shape.setConnectorStyle(LineStyle.create(width, LineStyleHandler.parseStyle(getAttribute("outlineStyle"))));
+			shape.setConnectorStyle(LineStyle.create(width, EdgeStyleConfigurer.parseLineType(getAttribute("outlineStyle"))));
 		}
 		else {
 			shape.setConnectorStyle(LineStyle.create(width, (byte) 0));
