@@ -87,6 +87,28 @@ public class DiagramController {
         return isInside(e.source(), group) && isInside(e.target(), group);
     }
 
+    /** A new group node in g (the GML reader's group nodes). */
+    public Node2 createGroupNode(DiagramGraph g) {
+        Node2 group = g.createNode();
+        setLinked(group, true);
+        return group;
+    }
+
+    /** Gives the node an empty inner graph, which makes it a folder. */
+    public void createInnerGraph(Node2 folder) {
+        folders.put(folder, new DiagramGraph());
+    }
+
+    /** The graph that group nodes of g are made in: g itself. */
+    public DiagramGraph resolveGraph(DiagramGraph g) {
+        return g;
+    }
+
+    /** Records that the edge, drawn between folders, ends at the given nodes of their inner graphs. */
+    public void merge(Edge2 edge, Node2 source, Node2 target) {
+        redirected.put(edge, new Node2[]{source, target});
+    }
+
     public boolean isFolderNode(Node2 node) {
         return folders.containsKey(node);
     }

@@ -45,7 +45,7 @@ public class GroupFactory implements GmlDataFactory{
 	 */
 	public GmlParser.GmlParseHandler createInterEdge(DiagramGraph g, 
 			NodeLabelConfigurer exposed) {
-			return new EdgePathMerger(g, exposed.representativeEdge,
+			return new EdgePathMerger(g, exposed.nodeMap,
 					exposed);
 	}
 
