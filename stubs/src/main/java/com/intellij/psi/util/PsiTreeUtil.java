@@ -51,6 +51,16 @@ public class PsiTreeUtil {
     return null;
   }
 
+  /** The children of the element that are of the class, in order; null if there are none. */
+  @SuppressWarnings("unchecked")
+  public static <T extends PsiElement> T[] getChildrenOfType(PsiElement element, Class<T> aClass) {
+    final java.util.List<T> found = new java.util.ArrayList<T>();
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (aClass.isInstance(child)) found.add(aClass.cast(child));
+    }
+    return found.isEmpty() ? null : found.toArray((T[])java.lang.reflect.Array.newInstance(aClass, found.size()));
+  }
+
   public static <T extends PsiElement> T getNextSiblingOfType(PsiElement element, Class<T> aClass) {
     for (PsiElement e = element == null ? null : element.getNextSibling(); e != null; e = e.getNextSibling()) {
       if (aClass.isInstance(e)) return aClass.cast(e);
