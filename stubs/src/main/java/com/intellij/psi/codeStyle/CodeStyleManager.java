@@ -42,9 +42,19 @@ public class CodeStyleManager {
     if (builder == null) return element;
     CodeStyleSettings settings = CodeStyleSettingsManager.getSettings(myProject);
     FormattingModel model = builder.createModel(element, settings);
-    format(model, settings.getIndentSize(file.getFileType()));
+    format(model, settings.getIndentSize(file.getFileType()), null);
     model.commitChanges();
     return element;
+  }
+
+  /** Reformats the whitespace of the file that lies within start..end. */
+  public void reformatText(PsiFile file, int start, int end) {
+    FormattingModelBuilder builder = LanguageFormatting.INSTANCE.forLanguage(file.getLanguage());
+    if (builder == null) return;
+    CodeStyleSettings settings = CodeStyleSettingsManager.getSettings(myProject);
+    FormattingModel model = builder.createModel(file, settings);
+    format(model, settings.getIndentSize(file.getFileType()), new TextRange(start, end));
+    model.commitChanges();
   }
 
   /**
@@ -99,7 +109,7 @@ public class CodeStyleManager {
     return block;
   }
 
-  private static void format(FormattingModel model, int indentSize) {
+  private static void format(FormattingModel model, int indentSize, TextRange range) {
     List<Block> leaves = new ArrayList<>();
     Map<Block, Block> parents = new HashMap<>();
     Map<Block, Integer> indents = new HashMap<>();
@@ -119,6 +129,7 @@ public class CodeStyleManager {
       int start = left.getTextRange().getEndOffset();
       int end = right.getTextRange().getStartOffset();
       if (spacing == null || spacing == Spacing.getReadOnlySpacing() || start > end) continue;
+      if (range != null && (start < range.getStartOffset() || end > range.getEndOffset())) continue;
       String old = text.subSequence(start, end).toString();
       if (!old.trim().isEmpty()) continue;
       String whiteSpace = whiteSpace(spacing, old, indents.get(rightChild) * indentSize);
