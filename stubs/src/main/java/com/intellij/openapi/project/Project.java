@@ -11,6 +11,8 @@ public interface Project extends ComponentManager, UserDataHolder, Disposable {
 
   String getBasePath();
 
+  com.intellij.util.messages.MessageBus getMessageBus();
+
   default com.intellij.openapi.vfs.VirtualFile getBaseDir() {
     return com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByPath(getBasePath());
   }

@@ -9,4 +9,9 @@ public class ProjectFileIndex {
   public Module getModuleForFile(VirtualFile file) {
     return null;
   }
+
+  /** The module entries that hold the file: none without modules. */
+  public java.util.List<OrderEntry> getOrderEntriesForFile(VirtualFile file) {
+    return java.util.Collections.emptyList();
+  }
 }

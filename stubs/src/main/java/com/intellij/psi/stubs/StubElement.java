@@ -12,4 +12,16 @@ public interface StubElement<T extends PsiElement> {
   StubElement getParentStub();
 
   List<StubElement> getChildrenStubs();
+
+  IStubElementType getStubType();
+
+  /** The elements of the child stubs of the type, in order. */
+  @SuppressWarnings("unchecked")
+  default <E extends PsiElement> E[] getChildrenByType(com.intellij.psi.tree.IElementType type, E[] array) {
+    final java.util.List<E> found = new java.util.ArrayList<E>();
+    for (StubElement child : getChildrenStubs()) {
+      if (child.getStubType() == type) found.add((E)child.getPsi());
+    }
+    return found.toArray(array);
+  }
 }

@@ -23,6 +23,8 @@ import java.util.Map;
  */
 public class FileBasedIndex {
   public static final String EP_NAME = "com.intellij.fileBasedIndex";
+  /** Set on a PSI file made from text for a file: that file. */
+  public static final com.intellij.openapi.util.Key<VirtualFile> VIRTUAL_FILE = com.intellij.openapi.util.Key.create("FileBasedIndex.VIRTUAL_FILE");
   private static final FileBasedIndex INSTANCE = new FileBasedIndex();
   private final Map<String, Map<VirtualFile, Map<?, ?>>> myData = new HashMap<>();
   private final Map<String, Map<VirtualFile, Long>> myStamps = new HashMap<>();

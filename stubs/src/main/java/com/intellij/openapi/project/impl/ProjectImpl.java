@@ -9,6 +9,7 @@ import java.io.File;
 /** A project: the folder the host opened. */
 public class ProjectImpl extends ComponentManagerImpl implements Project {
   private final File myBaseDir;
+  private final com.intellij.util.messages.MessageBus myBus = new com.intellij.util.messages.MessageBus();
 
   public ProjectImpl(File baseDir) {
     myBaseDir = baseDir.getAbsoluteFile();
@@ -20,5 +21,9 @@ public class ProjectImpl extends ComponentManagerImpl implements Project {
 
   public String getBasePath() {
     return myBaseDir.getPath();
+  }
+
+  public com.intellij.util.messages.MessageBus getMessageBus() {
+    return myBus;
   }
 }
