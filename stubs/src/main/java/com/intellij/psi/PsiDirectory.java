@@ -1,6 +1,6 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.psi;
-
+import com.intellij.util.IncorrectOperationException;
 import com.intellij.openapi.vfs.VirtualFile;
 
 /** The PSI of a folder. */
@@ -18,4 +18,6 @@ public interface PsiDirectory extends PsiFileSystemItem {
   PsiFile findFile(String name);
 
   PsiDirectory findSubdirectory(String name);
+
+  PsiFile createFile(String name) throws IncorrectOperationException;
 }

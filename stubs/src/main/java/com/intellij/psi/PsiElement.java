@@ -191,6 +191,16 @@ public interface PsiElement extends UserDataHolder {
     return element;
   }
 
+  /** Adds copies of the siblings first..last at the end of this element; returns the first copy. */
+  default PsiElement addRange(PsiElement first, PsiElement last) throws IncorrectOperationException {
+    PsiElement added = null;
+    for (PsiElement element = first; element != null; element = element == last ? null : element.getNextSibling()) {
+      PsiElement copy = add(element.copy());
+      if (added == null) added = copy;
+    }
+    return added;
+  }
+
   default PsiElement addBefore(PsiElement element, PsiElement anchor) throws IncorrectOperationException {
     getNode().addChild(element.getNode(), anchor == null ? getNode().getFirstChildNode() : anchor.getNode());
     return element;

@@ -31,6 +31,10 @@ public class PsiFileFactory {
     return createFileFromText(name, language, text);
   }
 
+  public PsiFile createFileFromText(String name, FileType fileType, CharSequence text, long modificationStamp, boolean physical) {
+    return createFileFromText(name, fileType, text);
+  }
+
   /** The stamp and the two flags (mark as copy, physical) make no difference here. */
   public PsiFile createFileFromText(String name, FileType fileType, CharSequence text, long modificationStamp,
                                     boolean physical, boolean markAsCopy) {

@@ -87,6 +87,17 @@ public class PsiDirectoryImpl extends UserDataHolderBase implements PsiDirectory
     return child == null || child.isDirectory() ? null : myManager.findFile(child);
   }
 
+  /** Makes the empty file on disk; fails if it exists. */
+  public PsiFile createFile(String name) throws IncorrectOperationException {
+    try {
+      if (!new java.io.File(myFile.getPath(), name).createNewFile()) throw new IncorrectOperationException("The file exists: " + name);
+    }
+    catch (java.io.IOException e) {
+      throw new IncorrectOperationException(e.getMessage());
+    }
+    return findFile(name);
+  }
+
   public PsiDirectory findSubdirectory(String name) {
     VirtualFile child = myFile.findChild(name);
     return child == null || !child.isDirectory() ? null : myManager.findDirectory(child);
