@@ -1,5 +1,6 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.psi;
+
 import com.intellij.util.IncorrectOperationException;
 import com.intellij.openapi.vfs.VirtualFile;
 
