@@ -65,6 +65,11 @@ public class SingleRootFileViewProvider implements FileViewProvider {
     return myPsi;
   }
 
+  /** The file's PSI is this one, not one parsed from the text. */
+  public void forceCachedPsi(PsiFile psi) {
+    myPsi = psi;
+  }
+
   public boolean isPhysical() {
     return myFile.exists();
   }

@@ -16,13 +16,17 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** Makes and keeps one PSI file a file, parsed by the parser definition of its file type's language (through the view provider the language registers, if any). */
-public class PsiManagerImpl extends PsiManager {
+public class PsiManagerImpl extends PsiManagerEx {
   private final Project myProject;
   private final Map<VirtualFile, PsiFile> myFiles = new ConcurrentHashMap<>();
   private final ResolveCache myResolveCache = new ResolveCache();
 
   public PsiManagerImpl(Project project) {
     myProject = project;
+  }
+
+  public com.intellij.psi.impl.file.impl.FileManager getFileManager() {
+    return new com.intellij.psi.impl.file.impl.FileManager(this);
   }
 
   public Project getProject() {

@@ -24,7 +24,7 @@ import com.intellij.psi.tree.ILazyParseableElementType;
 import com.intellij.util.IncorrectOperationException;
 
 /** A file's PSI: its tree is parsed from the view provider's text when first asked for. */
-public abstract class PsiFileImpl extends UserDataHolderBase implements PsiFile {
+public abstract class PsiFileImpl extends UserDataHolderBase implements PsiFile, Cloneable {
   private IElementType myElementType;
   private IElementType myContentElementType;
   private final FileViewProvider myViewProvider;
@@ -71,6 +71,23 @@ public abstract class PsiFileImpl extends UserDataHolderBase implements PsiFile 
       }
     }
     return myTreeElement;
+  }
+
+  protected FileElement calcTreeElement() {
+    return (FileElement)getNode();
+  }
+
+  /** A copy of this file object over the tree copy. */
+  protected PsiFileImpl cloneImpl(FileElement treeClone) {
+    try {
+      PsiFileImpl clone = (PsiFileImpl)super.clone();
+      clone.myTreeElement = treeClone;
+      treeClone.setPsi(clone);
+      return clone;
+    }
+    catch (CloneNotSupportedException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   public IElementType getElementType() {

@@ -18,6 +18,15 @@ public class FileElement extends CompositeElement {
     return new FileElement(getElementType(), myFile);
   }
 
+  /** A copy of the tree; its file is set by the file that takes it. */
+  public Object clone() {
+    return copyElement();
+  }
+
+  public void setPsi(PsiFile file) {
+    myFile = file;
+  }
+
   public PsiElement getPsi() {
     return myFile;
   }
