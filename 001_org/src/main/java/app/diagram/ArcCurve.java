@@ -58,7 +58,7 @@ public class ArcCurve extends EdgeRealizer2 {
         this.height = arcCurve.getHeight();
         // Cached geometry is copied only when the source has exactly one segment; otherwise the
         // handle starts at the origin until the next updateGeometry.
-        if (Shape3.guardFlag || arcCurve.segmentCount() != 1) {
+        if (Shape3.guardFlag || arcCurve.pointCount() != 1) {
             this.handle = new NodePoint( this, 0, 0 );
         }
         else {
@@ -76,13 +76,13 @@ public class ArcCurve extends EdgeRealizer2 {
             this.ctrlX = arcCurve.ctrlX;
             this.ctrlY = arcCurve.ctrlY;
         }
-        // The point list always holds just the handle, matching getPointCount().
+        // The point list always holds just the handle, matching pointCount().
         this.points.clear();
         this.points.add( this.handle );
     }
 
     @Override
-    public EdgeRealizer2 copyShape( EdgeRealizer2 realizer ) {
+    public EdgeRealizer2 duplicate( EdgeRealizer2 realizer ) {
         return new ArcCurve( realizer );
     }
 
@@ -110,7 +110,7 @@ public class ArcCurve extends EdgeRealizer2 {
             this.type = type;
             updateGeometry();
         }
-        refresh();
+        invalidate();
     }
 
     public byte getType() {
@@ -123,29 +123,26 @@ public class ArcCurve extends EdgeRealizer2 {
 
     public void setRatio( float ratio ) {
         this.ratio = ratio;
-        refresh();
+        invalidate();
     }
 
     public void setHeight( float height ) {
         this.height = height;
-        refresh();
+        invalidate();
     }
 
     public float getHeight() {
         return height;
     }
 
-    @Override
-    public NodePoint createPoint( double x, double y, NodePoint src_point, int dir ) {
+    public NodePoint addPoint( double x, double y, NodePoint src_point, int dir ) {
         return null;
     }
 
-    @Override
     public void insertPoint( NodePoint new_point, NodePoint pivot_point, int dir ) {
 
     }
 
-    @Override
     public NodePoint pointAt( double x, double y ) {
         return null;
     }
@@ -156,7 +153,7 @@ public class ArcCurve extends EdgeRealizer2 {
     }
 
     @Override
-    public int getPointCount() {
+    public int pointCount() {
         return 1;
     }
 
@@ -165,7 +162,7 @@ public class ArcCurve extends EdgeRealizer2 {
      * moving both ends moves the whole edge instead.
      */
     @Override
-    public void movePoint( NodePoint point, double x, double y ) {
+    protected void onNodeMoved( NodePoint point, double x, double y ) {
         if (Shape3.guardFlag || point.isSelected()) {
             if (Shape3.guardFlag || !this.getEndShape().isSelected()) {
                 if (Shape3.guardFlag || !this.getStartShape().isSelected()) {
@@ -252,7 +249,7 @@ public class ArcCurve extends EdgeRealizer2 {
     }
 
     @Override
-    protected byte buildOutline( Point2D source, Point2D target ) {
+    protected byte classifyEdge( Point2D source, Point2D target ) {
         updateGeometry();
 
         GeneralPath path = new GeneralPath( GeneralPath.WIND_NON_ZERO, 5 );
@@ -277,7 +274,7 @@ public class ArcCurve extends EdgeRealizer2 {
         }
         // Arguments run left to right: the filled path goes in as input, and the field is then
         // replaced by the fresh output path.
-        return EdgeFinder.buildOutline( this, outline, outline = new GeneralPath( GeneralPath.WIND_NON_ZERO, segmentCount() + 4 ), source, target );
+        return EdgeFinder.buildOutline( this, outline, outline = new GeneralPath( GeneralPath.WIND_NON_ZERO, pointCount() + 4 ), source, target );
     }
 
     // display names of the sizing modes, keyed by mode
@@ -289,22 +286,22 @@ public class ArcCurve extends EdgeRealizer2 {
     }
 
     @Override
-    public void writeState( ObjectOutputStream ostream ) throws IOException {
+    public void saveState( ObjectOutputStream ostream ) throws IOException {
         // Format version byte; readState accepts 0 and 1.
         ostream.writeByte( 1 );
-        super.writeState( ostream );
+        super.saveState( ostream );
         ostream.writeByte( type );
         ostream.writeFloat( ratio );
         ostream.writeFloat( height );
     }
 
     @Override
-    public void readState( ObjectInputStream istream ) throws IOException, ClassNotFoundException {
+    public void loadState( ObjectInputStream istream ) throws IOException, ClassNotFoundException {
         switch (istream.readByte()) {
             case 0: {
                 // Version 0 carries one extra byte before the base state, and it is discarded.
                 istream.readByte();
-                super.readState( istream );
+                super.loadState( istream );
                 byte type = istream.readByte();
                 ratio = istream.readFloat();
                 height = istream.readFloat();
@@ -313,19 +310,19 @@ public class ArcCurve extends EdgeRealizer2 {
                     // setType returns early when the mode is unchanged, so geometry is recomputed
                     // here explicitly.
                     updateGeometry();
-                    refresh();
+                    invalidate();
                     return;
                 }
             }
             case 1: {
-                super.readState( istream );
+                super.loadState( istream );
                 byte type = istream.readByte();
                 ratio = istream.readFloat();
                 height = istream.readFloat();
                 this.setType( type );
                 if (!Shape3.guardFlag) {
                     updateGeometry();
-                    refresh();
+                    invalidate();
                     break;
                 }
             }
