@@ -27,11 +27,11 @@ public class PolyCurve extends EdgeRealizer2 {
         super( realizer );
     }
 
-    public EdgeRealizer2 copyShape( EdgeRealizer2 realizer ) {
+    public EdgeRealizer2 duplicate( EdgeRealizer2 realizer ) {
         return new PolyCurve( realizer );
     }
 
-    public NodePoint createPoint( double x,
+    public NodePoint addPoint( double x,
                                   double y,
                                   NodePoint pivot_point,
                                   int dir ) {
@@ -45,14 +45,14 @@ public class PolyCurve extends EdgeRealizer2 {
                              int dir ) {
         if (dir == 0) {
             // dir 0 uses insert at the pivot's index; any other dir uses set at that index.
-            points.insert( new_point, points.indexOf( pivot ) );
+            points.insertBefore( new_point, points.findCell( pivot ) );
             if (Shape3.guardFlag) {
-                points.set( new_point, points.indexOf( pivot ) );
+                points.findCell( pivot ).setValue( new_point );
             }
         } else {
-            points.set( new_point, points.indexOf( pivot ) );
+            points.findCell( pivot ).setValue( new_point );
         }
-        refresh();
+        invalidate();
     }
 
     /**
@@ -62,14 +62,14 @@ public class PolyCurve extends EdgeRealizer2 {
     public NodePoint pointAt( double x, double y ) {
         int edge_pivot = nearestSegment( x, y );
         if (edge_pivot >= 0) {
-            NodePoint new_point = createPoint( x, y, (NodePoint) points.get( edge_pivot ), 1 );
+            NodePoint new_point = addPoint( x, y, (NodePoint) points.get( edge_pivot ), 1 );
             return new_point;
         }
         return null;
     }
 
     public boolean containsPoint( double x, double y ) {
-        boolean hasEndpoints = hasEndpoints();
+        boolean hasEndpoints = isSelected();
         int hit = 0;
         // Without end points the base hit test is used; otherwise any segment within 5 units
         // counts.
@@ -85,7 +85,7 @@ public class PolyCurve extends EdgeRealizer2 {
 
     public NodePoint removePoint( NodePoint removed_point ) {
         points.remove( removed_point );
-        refresh();
+        invalidate();
         return removed_point;
     }
 
@@ -95,7 +95,7 @@ public class PolyCurve extends EdgeRealizer2 {
         // to the target port. The first match wins, not the closest.
         double x1 = getStartPort().computeX( getStartShape() );
         double y1 = getStartPort().computeY( getStartShape() );
-        Node3 node = points.first();
+        Node3 node = points.firstCell();
         int segment_index = 0;
         while (node != null) {
             NodePoint point = (NodePoint) node.getValue();
@@ -123,22 +123,22 @@ public class PolyCurve extends EdgeRealizer2 {
         return Shape3.guardFlag ? -1 : -1;
     }
 
-    protected byte buildOutline( Point2D source, Point2D target ) {
+    protected byte classifyEdge( Point2D source, Point2D target ) {
         // With no bend points the edge is a straight line trimmed at both ends.
-        if (segmentCount() == 0) {
+        if (pointCount() == 0) {
             return EdgeFinder.trimLineEnds( this, outline, source, target );
         }
 
         // both end points plus the bend points and the inserted midpoints
         int arg_count = 2;
         // Needs one entry for each port and bend point, plus a midpoint before every third entry.
-        // For odd n = segmentCount() that is 2 + (3n+1)/2, since >> binds looser than +. For even
+        // For odd n = pointCount() that is 2 + (3n+1)/2, since >> binds looser than +. For even
         // n it is 2 + 3n/2 - 1. Example: n=3 gives 7 entries: start, p1, p2, mid(p2,p3), p3, p3,
         // end.
-        if ((segmentCount() & 1) == 1) {
-            arg_count += 3 * segmentCount() + 1 >> 1;
+        if ((pointCount() & 1) == 1) {
+            arg_count += 3 * pointCount() + 1 >> 1;
         } else {
-            arg_count = arg_count + 3 * (segmentCount() >> 1) - 1;
+            arg_count = arg_count + 3 * (pointCount() >> 1) - 1;
         }
 
         float[] arg_x = new float[arg_count];
@@ -153,8 +153,8 @@ public class PolyCurve extends EdgeRealizer2 {
         arg_y[0] = (float) startY;
         arg_points++;
 
-        PortHolder edge_points = getEndList();
-        while (edge_points.hasNext()) {
+        PortHolder edge_points = getLabelCursor();
+        while (edge_points.hasNext2()) {
             NodePoint point = edge_points.getPort();
             // Positions 3, 6, ... hold the shared end of two cubics. Putting it halfway between
             // neighbouring control points keeps the tangent continuous there.
@@ -206,7 +206,7 @@ public class PolyCurve extends EdgeRealizer2 {
         // Flattened into line segments with FLATNESS 0.75 before outlining.
         outline.append( path.getPathIterator( null, FLATNESS ), false );
         // The filled path goes in as input; the field then holds the fresh output path.
-        return EdgeFinder.buildOutline( this, outline, outline = new GeneralPath( GeneralPath.WIND_NON_ZERO, segmentCount() + 4 ), source, target );
+        return EdgeFinder.buildOutline( this, outline, outline = new GeneralPath( GeneralPath.WIND_NON_ZERO, pointCount() + 4 ), source, target );
     }
 
     public void expandBounds( Rectangle2D input_bounds ) {
@@ -214,8 +214,8 @@ public class PolyCurve extends EdgeRealizer2 {
         super.expandBounds( bounds );
         // With end points, all bend points and both ports count; otherwise only selected bend
         // points do.
-        if ((Shape3.guardFlag) || (hasEndpoints())) {
-            Node3 node = points.first();
+        if ((Shape3.guardFlag) || (isSelected())) {
+            Node3 node = points.firstCell();
             while (node != null) {
                 NodePoint point = (NodePoint) node.getValue();
                 bounds.add( point.getX(), point.getY() );
@@ -231,7 +231,7 @@ public class PolyCurve extends EdgeRealizer2 {
             Port targetPort = getEndPort();
             bounds.add( targetPort.computeX( targetShape ), targetPort.computeY( targetShape ) );
         } else {
-            Node3 node = points.first();
+            Node3 node = points.firstCell();
             while (node != null) {
                 NodePoint point = (NodePoint) node.getValue();
                 if ((Shape3.guardFlag) || (point.isSelected())) {
@@ -248,15 +248,15 @@ public class PolyCurve extends EdgeRealizer2 {
         }
     }
 
-    public boolean intersectsBounds( Rectangle2D bounds ) {
+    public boolean intersects( Rectangle2D bounds, boolean withAnnotations ) {
         Node3 node;
-        if (super.intersectsBounds( bounds )) {
+        if (super.intersects( bounds, withAnnotations )) {
             return true;
         }
         // Hit if any bend point or either port lies inside; without end points only selected bend
         // points are tested.
-        if ((Shape3.guardFlag) || (hasEndpoints())) {
-            node = points.first();
+        if ((Shape3.guardFlag) || (isSelected())) {
+            node = points.firstCell();
             while (node != null) {
                 NodePoint point = (NodePoint) node.getValue();
                 if ((Shape3.guardFlag) || (bounds.contains( point.getX(), point.getY() ))) {
@@ -273,7 +273,7 @@ public class PolyCurve extends EdgeRealizer2 {
             Port targetPort = getEndPort();
             return (Shape3.guardFlag) || (bounds.contains( targetPort.computeX( targetShape ), targetPort.computeY( targetShape ) ));
         }
-        node = points.first();
+        node = points.firstCell();
         while (node != null) {
             NodePoint point = (NodePoint) node.getValue();
             if ((Shape3.guardFlag) || (point.isSelected())) {
@@ -289,21 +289,20 @@ public class PolyCurve extends EdgeRealizer2 {
         return false;
     }
 
-    protected void paintBody( Graphics2D g ) {
-        super.paintShape( g );
-        super.paintBody( g );
+    public void paint( Graphics2D g ) {
+        super.paint( g );
     }
 
-    public void writeState( ObjectOutputStream ostream ) throws IOException {
-        // Format version 0, the only version readState accepts.
+    public void saveState( ObjectOutputStream ostream ) throws IOException {
+        // Format version 0, the only version loadState accepts.
         ostream.writeByte( 0 );
-        super.writeState( ostream );
+        super.saveState( ostream );
     }
 
-    public void readState( ObjectInputStream istream ) throws IOException, ClassNotFoundException {
+    public void loadState( ObjectInputStream istream ) throws IOException, ClassNotFoundException {
         switch (istream.readByte()) {
             case 0:
-                super.readState( istream );
+                super.loadState( istream );
                 if (!Shape3.guardFlag) {
                     return;
                 }
