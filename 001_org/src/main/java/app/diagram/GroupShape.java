@@ -109,216 +109,216 @@ public class GroupShape extends BaseElement {
                 selected = shape;
             }
         }
-        applyContext(getDiagram());
+        attachTo(getDiagram());
     }
     
-    void applyContext(Node2 finder) {
-        super.applyContext(finder);
+    void attachTo(Node2 finder) {
+        super.attachTo(finder);
         if ((Shape3.guardFlag) || (selected != null)) {
-            selected.applyContext(finder);
+            selected.attachTo(finder);
         }
     }
     
-    public void setForeground(Color color) {
+    public void setFillColor(Color color) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            selected.setForeground(color);
+            selected.setFillColor(color);
         } else {
-            super.setForeground(color);
+            super.setFillColor(color);
             if (Shape3.guardFlag) {
-                selected.setForeground(color);
+                selected.setFillColor(color);
             }
         }
     }
     
-    public Color getForeground() {
+    public Color getFillColor() {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.getForeground();
+            return selected.getFillColor();
         } else {
-            return super.getForeground();
+            return super.getFillColor();
         }
     }
     
-    public void setBackground(Color color) {
+    public void setLineColor(Color color) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            selected.setBackground(color);
+            selected.setLineColor(color);
         } else {
-            super.setBackground(color);
+            super.setLineColor(color);
             if (Shape3.guardFlag) {
-                selected.setBackground(color);
+                selected.setLineColor(color);
             }
         }
     }
     
-    public Color getBackground() {
+    public Color getLineColor() {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.getBackground();
+            return selected.getLineColor();
         } else {
-            return super.getBackground();
+            return super.getLineColor();
         }
     }
     
-    public void setBorderColor(Color color) {
+    public void setOutlineColor(Color color) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            selected.setBorderColor(color);
+            selected.setOutlineColor(color);
         } else {
-            super.setBorderColor(color);
+            super.setOutlineColor(color);
             if (Shape3.guardFlag) {
-                selected.setBorderColor(color);
+                selected.setOutlineColor(color);
             }
         }
     }
     
-    public Color getBorderColor() {
+    public Color getOutlineColor() {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.getBorderColor();
+            return selected.getOutlineColor();
         } else {
-            return super.getBorderColor();
+            return super.getOutlineColor();
         }
     }
     
-    public void setStyle(LineStyle ls) {
+    public void setConnectorStyle(LineStyle ls) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            selected.setStyle(ls);
+            selected.setConnectorStyle(ls);
         } else {
-            super.setStyle(ls);
+            super.setConnectorStyle(ls);
             if (Shape3.guardFlag) {
-                selected.setStyle(ls);
+                selected.setConnectorStyle(ls);
             }
         }
     }
     
-    public LineStyle getStyle() {
+    public LineStyle getConnectorStyle() {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.getStyle();
+            return selected.getConnectorStyle();
         } else {
-            return super.getStyle();
+            return super.getConnectorStyle();
         }
     }
     
-    public void setVisible2(boolean visible) {
+    public void setVisible(boolean visible) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            selected.setVisible2(visible);
+            selected.setVisible(visible);
         } else {
-            super.setVisible2(visible);
+            super.setVisible(visible);
             if (Shape3.guardFlag) {
-                selected.setVisible2(visible);
+                selected.setVisible(visible);
             }
         }
     }
     
-    public boolean isVisible2() {
+    public boolean isVisible() {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.isVisible2();
+            return selected.isVisible();
         } else {
-            return super.isVisible2();
+            return super.isVisible();
         }
     }
     
-    public void setAlpha(byte alpha) {
+    public void setType(byte alpha) {
         if (!Shape3.guardFlag && (selected instanceof BaseElement)) {
-            ((BaseElement) selected).setAlpha(alpha);
+            ((BaseElement) selected).setType(alpha);
         } else {
-            super.setAlpha(alpha);
+            super.setType(alpha);
         }
     }
     
-    public byte getAlpha() {
+    public byte getShapeType() {
         if (Shape3.guardFlag) {
             return (byte) (selected instanceof BaseElement ? 1 : 0);
         }
-        return (byte) ((selected instanceof BaseElement) ? ((BaseElement) selected).getAlpha() : super.getAlpha());
+        return (byte) ((selected instanceof BaseElement) ? ((BaseElement) selected).getShapeType() : super.getShapeType());
     }
     
-    public void setName(String name) {
-        selected.setName(name);
+    public void setText(String name) {
+        selected.setText(name);
     }
     
-    public String getName2() {
+    public String getText() {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.getName2();
+            return selected.getText();
         } else {
-            return super.getName2();
+            return super.getText();
         }
     }
     
-    public Connector getAnchor() {
+    public Connector getPrimaryHandle() {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.getAnchor();
+            return selected.getPrimaryHandle();
         } else {
-            return super.getAnchor();
+            return super.getPrimaryHandle();
         }
     }
     
-    public void setAnchor(Connector anchor) {
+    public void setHandle(Connector anchor) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            selected.setAnchor(anchor);
+            selected.setHandle(anchor);
         } else {
-            super.setAnchor(anchor);
+            super.setHandle(anchor);
             if (Shape3.guardFlag) {
-                selected.setAnchor(anchor);
+                selected.setHandle(anchor);
             }
         }
     }
     
-    public void addPoint(Connector point) {
+    public void addHandle(Connector point) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            selected.addPoint(point);
+            selected.addHandle(point);
         } else {
-            super.addPoint(point);
+            super.addHandle(point);
             if (Shape3.guardFlag) {
-                selected.addPoint(point);
+                selected.addHandle(point);
             }
         }
     }
     
-    public void removePoint(Connector point) {
+    public void removeHandle(Connector point) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            selected.removePoint(point);
+            selected.removeHandle(point);
         } else {
-            super.removePoint(point);
+            super.removeHandle(point);
             if (Shape3.guardFlag) {
-                selected.removePoint(point);
+                selected.removeHandle(point);
             }
         }
     }
     
-    public Connector getLastPoint() {
+    public Connector createHandle() {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.getLastPoint();
+            return selected.createHandle();
         } else {
-            return super.getLastPoint();
+            return super.createHandle();
         }
     }
     
-    public Connector getPoint(int i) {
+    public Connector getHandle(int i) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.getPoint(i);
+            return selected.getHandle(i);
         } else {
-            return super.getPoint(i);
+            return super.getHandle(i);
         }
     }
     
-    public int getPointCount() {
+    public int getHandleCount() {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.getPointCount();
+            return selected.getHandleCount();
         } else {
-            return super.getPointCount();
+            return super.getHandleCount();
         }
     }
     
-    public double getScaleX() {
+    public double getCenterX2() {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.getScaleX();
+            return selected.getCenterX2();
         } else {
-            return super.getScaleX();
+            return super.getCenterX2();
         }
     }
     
-    public double getScaleY() {
+    public double getCenterY2() {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.getScaleY();
+            return selected.getCenterY2();
         } else {
-            return super.getScaleY();
+            return super.getCenterY2();
         }
     }
     
@@ -355,12 +355,12 @@ public class GroupShape extends BaseElement {
         }
     }
     
-    public double getWidth() {
-        return selected.getWidth();
+    public double getWidth2() {
+        return selected.getWidth2();
     }
     
-    public double getHeight() {
-        return selected.getHeight();
+    public double getHeight2() {
+        return selected.getHeight2();
     }
     
     public void setSize(double width, double height) {
@@ -407,51 +407,51 @@ public class GroupShape extends BaseElement {
         }
     }
     
-    public double getX() {
+    public double getX2() {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.getX();
+            return selected.getX2();
         } else {
-            return super.getX();
+            return super.getX2();
         }
     }
     
-    public double getY() {
+    public double getY2() {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.getY();
+            return selected.getY2();
         } else {
-            return super.getY();
+            return super.getY2();
         }
     }
     
-    public void setRect(double x, double y, double width, double height) {
+    public void setBounds(double x, double y, double width, double height) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            selected.setRect(x, y, width, height);
+            selected.setBounds(x, y, width, height);
         } else {
-            super.setRect(x, y, width, height);
+            super.setBounds(x, y, width, height);
             if (Shape3.guardFlag) {
-                selected.setRect(x, y, width, height);
+                selected.setBounds(x, y, width, height);
             }
         }
     }
     
-    public void setBounds(Rectangle2D rect) {
+    public void setBoundsRect(Rectangle2D rect) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            selected.setBounds(rect);
+            selected.setBoundsRect(rect);
         } else {
-            super.setBounds(rect);
+            super.setBoundsRect(rect);
             if (Shape3.guardFlag) {
-                selected.setBounds(rect);
+                selected.setBoundsRect(rect);
             }
         }
     }
     
-    public void moveBy(double dx, double dy) {
+    public void translate(double dx, double dy) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            selected.moveBy(dx, dy);
+            selected.translate(dx, dy);
         } else {
-            super.moveBy(dx, dy);
+            super.translate(dx, dy);
             if (Shape3.guardFlag) {
-                selected.moveBy(dx, dy);
+                selected.translate(dx, dy);
             }
         }
     }
@@ -478,87 +478,87 @@ public class GroupShape extends BaseElement {
         }
     }
     
-    public void setHighlighted(boolean highlighted) {
+    public void setSelected(boolean highlighted) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            selected.setHighlighted(highlighted);
+            selected.setSelected(highlighted);
         } else {
-            super.setHighlighted(highlighted);
+            super.setSelected(highlighted);
             if (Shape3.guardFlag) {
-                selected.setHighlighted(highlighted);
+                selected.setSelected(highlighted);
             }
         }
     }
     
-    public boolean isHighlighted() {
+    public boolean isSelected() {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.isHighlighted();
+            return selected.isSelected();
         } else {
-            return super.isHighlighted();
+            return super.isSelected();
         }
     }
     
-    public void setLayer(byte layer) {
+    public void setMode(byte layer) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            selected.setLayer(layer);
+            selected.setMode(layer);
         } else {
-            super.setLayer(layer);
+            super.setMode(layer);
             if (Shape3.guardFlag) {
-                selected.setLayer(layer);
+                selected.setMode(layer);
             }
         }
     }
     
-    public byte getLayer() {
+    public byte getMode() {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.getLayer();
+            return selected.getMode();
         } else {
-            return super.getLayer();
+            return super.getMode();
         }
     }
     
-    public void setLayer(byte layer, boolean flag) {
+    public void setModeDeep(byte layer, boolean flag) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            selected.setLayer(layer, flag);
+            selected.setModeDeep(layer, flag);
         } else {
-            super.setLayer(layer, flag);
+            super.setModeDeep(layer, flag);
             if (Shape3.guardFlag) {
-                selected.setLayer(layer, flag);
+                selected.setModeDeep(layer, flag);
             }
         }
     }
     
-    public void setTransparent(boolean transparent) {
+    public void setLocked(boolean transparent) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            selected.setTransparent(transparent);
+            selected.setLocked(transparent);
         } else {
-            super.setTransparent(transparent);
+            super.setLocked(transparent);
             if (Shape3.guardFlag) {
-                selected.setTransparent(transparent);
+                selected.setLocked(transparent);
             }
         }
     }
     
-    public boolean isTransparent() {
+    public boolean isLocked() {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.isTransparent();
+            return selected.isLocked();
         } else {
-            return super.isTransparent();
+            return super.isLocked();
         }
     }
     
-    public Rectangle2D.Double getBoundingBox() {
+    public Rectangle2D.Double getBoundsRect() {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.getBoundingBox();
+            return selected.getBoundsRect();
         } else {
-            return super.getBoundingBox();
+            return super.getBoundsRect();
         }
     }
     
-    public byte hitTest(double x, double y) {
+    public byte hitZone(double x, double y) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.hitTest(x, y);
+            return selected.hitZone(x, y);
         } else {
-            return super.hitTest(x, y);
+            return super.hitZone(x, y);
         }
     }
     
@@ -570,166 +570,166 @@ public class GroupShape extends BaseElement {
         }
     }
     
-    public boolean findBoundaryIntersection(double x1, double y1, double x2, double y2, Point2D result) {
+    public boolean findSegmentIntersection(double x1, double y1, double x2, double y2, Point2D result) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.findBoundaryIntersection(x1, y1, x2, y2, result);
+            return selected.findSegmentIntersection(x1, y1, x2, y2, result);
         } else {
-            return super.findBoundaryIntersection(x1, y1, x2, y2, result);
+            return super.findSegmentIntersection(x1, y1, x2, y2, result);
         }
     }
     
-    public void unionBounds(Rectangle2D rect, byte mode) {
+    public void expandBoundsIfMode(Rectangle2D rect, byte mode) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            selected.unionBounds(rect, mode);
+            selected.expandBoundsIfMode(rect, mode);
         } else {
-            super.unionBounds(rect, mode);
+            super.expandBoundsIfMode(rect, mode);
             if (Shape3.guardFlag) {
-                selected.unionBounds(rect, mode);
+                selected.expandBoundsIfMode(rect, mode);
             }
         }
     }
     
-    public void setFrame(Rectangle2D rect) {
+    public void expandBounds(Rectangle2D rect) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            selected.setFrame(rect);
+            selected.expandBounds(rect);
         } else {
-            super.setFrame(rect);
+            super.expandBounds(rect);
             if (Shape3.guardFlag) {
-                selected.setFrame(rect);
+                selected.expandBounds(rect);
             }
         }
     }
     
-    public boolean intersects(double x, double y, double width, double height) {
+    public boolean intersectsRect(double x, double y, double width, double height) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.intersects(x, y, width, height);
+            return selected.intersectsRect(x, y, width, height);
         } else {
-            return super.intersects(x, y, width, height);
+            return super.intersectsRect(x, y, width, height);
         }
     }
     
-    public boolean contains(double x, double y) {
+    public boolean containsPoint(double x, double y) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.contains(x, y);
+            return selected.containsPoint(x, y);
         } else {
-            return super.contains(x, y);
+            return super.containsPoint(x, y);
         }
     }
     
-    public boolean encloses(double x, double y, double width, double height) {
+    public boolean crossesRect(double x, double y, double width, double height) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.encloses(x, y, width, height);
+            return selected.crossesRect(x, y, width, height);
         } else {
-            return super.encloses(x, y, width, height);
+            return super.crossesRect(x, y, width, height);
         }
     }
     
-    public NodeList3 getHandle(double margin) {
+    public NodeList3 getBorderPoints(double margin) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.getHandle(margin);
+            return selected.getBorderPoints(margin);
         } else {
-            return super.getHandle(margin);
+            return super.getBorderPoints(margin);
         }
     }
     
-    protected void draw(Graphics2D graphics) {
+    protected void paintShape(Graphics2D graphics) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            selected.draw(graphics);
+            selected.paintShape(graphics);
         } else {
-            super.draw(graphics);
+            super.paintShape(graphics);
             if (Shape3.guardFlag) {
-                selected.draw(graphics);
+                selected.paintShape(graphics);
             }
         }
     }
     
-    public void drawOutline(Graphics2D graphics) {
+    public void paintBody(Graphics2D graphics) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            selected.drawOutline(graphics);
+            selected.paintBody(graphics);
         } else {
-            super.drawOutline(graphics);
+            super.paintBody(graphics);
             if (Shape3.guardFlag) {
-                selected.drawOutline(graphics);
+                selected.paintBody(graphics);
             }
         }
     }
     
-    public void drawWithAlpha(Graphics2D graphics, byte alpha) {
+    public void paintIfMode(Graphics2D graphics, byte alpha) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            selected.drawWithAlpha(graphics, alpha);
+            selected.paintIfMode(graphics, alpha);
         } else {
-            super.drawWithAlpha(graphics, alpha);
+            super.paintIfMode(graphics, alpha);
             if (Shape3.guardFlag) {
-                selected.drawWithAlpha(graphics, alpha);
+                selected.paintIfMode(graphics, alpha);
             }
         }
     }
     
-    public void drawOutlineWithAlpha(Graphics2D graphics, byte alpha) {
+    public void paintBodyIfMode(Graphics2D graphics, byte alpha) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            selected.drawOutlineWithAlpha(graphics, alpha);
+            selected.paintBodyIfMode(graphics, alpha);
         } else {
-            super.drawOutlineWithAlpha(graphics, alpha);
+            super.paintBodyIfMode(graphics, alpha);
             if (Shape3.guardFlag) {
-                selected.drawOutlineWithAlpha(graphics, alpha);
+                selected.paintBodyIfMode(graphics, alpha);
             }
         }
     }
     
-    public void drawHandles(Graphics2D graphics) {
+    public void paintHandles(Graphics2D graphics) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            selected.drawHandles(graphics);
+            selected.paintHandles(graphics);
         } else {
-            super.drawHandles(graphics);
+            super.paintHandles(graphics);
             if (Shape3.guardFlag) {
-                selected.drawHandles(graphics);
+                selected.paintHandles(graphics);
             }
         }
     }
     
-    public void drawLabel(Graphics2D graphics) {
+    public void paintChildren(Graphics2D graphics) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            selected.drawLabel(graphics);
+            selected.paintChildren(graphics);
         } else {
-            super.drawLabel(graphics);
+            super.paintChildren(graphics);
             if (Shape3.guardFlag) {
-                selected.drawLabel(graphics);
+                selected.paintChildren(graphics);
             }
         }
     }
     
-    public void drawOverlay(Graphics2D graphics) {
+    public void paintPreserved(Graphics2D graphics) {
         if ((Shape3.guardFlag) || (selected != null)) {
-            selected.drawOverlay(graphics);
+            selected.paintPreserved(graphics);
         } else {
-            super.drawOverlay(graphics);
+            super.paintPreserved(graphics);
             if (Shape3.guardFlag) {
-                selected.drawOverlay(graphics);
+                selected.paintPreserved(graphics);
             }
         }
     }
     
-    public void refresh() {
+    public void refreshFigure() {
         if ((Shape3.guardFlag) || (selected != null)) {
-            selected.refresh();
+            selected.refreshFigure();
         } else {
-            super.refresh();
+            super.refreshFigure();
             if (Shape3.guardFlag) {
-                selected.refresh();
+                selected.refreshFigure();
             }
         }
     }
     
-    public void writeTo(ObjectOutputStream out) throws IOException {
+    public void writeState(ObjectOutputStream out) throws IOException {
         out.writeByte(0); // format version
-        super.writeTo(out);
+        super.writeState(out);
         
         out.writeInt(children.size());
         int selectedIndex = 0;
         for (int i = 0; i < children.size(); i++) {
             Shape3 child = (Shape3) children.get(i);
             out.writeObject(ClassNameCodec.encode(child.getClass().getName()));
-            child.writeTo(out);
+            child.writeState(out);
             if (Shape3.guardFlag)
             {
                 return;
@@ -742,14 +742,14 @@ public class GroupShape extends BaseElement {
         out.writeInt(selectedIndex);
     }
     
-    public void readFrom(ObjectInputStream in) throws IOException, ClassNotFoundException {        
+    public void readState(ObjectInputStream in) throws IOException, ClassNotFoundException {        
         byte version = in.readByte();
         int n = version;
         if (!Shape3.guardFlag) {
             if (version != 0) {
                 throw new VersionException((byte) 0, version);
             }
-            super.readFrom(in);
+            super.readState(in);
             n = in.readInt();
         }
         
@@ -762,9 +762,9 @@ public class GroupShape extends BaseElement {
                     throw new InvalidClassException(className, "not a shape type");
                 }
                 shape = (Shape3) clazz.newInstance();
-                shape.applyContext(getDiagram());
-                shape.readFrom(in);
-                shape.applyContext(null); // release the context
+                shape.attachTo(getDiagram());
+                shape.readState(in);
+                shape.attachTo(null); // release the context
             } catch (InstantiationException e) {
                 throw new IOException(e.getMessage());
             } catch (IllegalAccessException e) {
