@@ -44,4 +44,19 @@ public class Annotation extends Panel implements LabelItem {
     protected double getBoxY() {
         return edge == null || edge.getDiagram() == null ? 0 : middle().getY() - getHeight() / 2;
     }
+
+    /** Clears the offset from the label's place on its edge. */
+    public void reset() {
+        setOffset(0, 0);
+    }
+
+    /** The offset that puts the label's top-left corner at (x, y), or null while it is on no edge. */
+    public Object findAt(double x, double y) {
+        return edge == null || edge.getDiagram() == null ? null : new app.geometry.Point2(x - getBoxX(), y - getBoxY());
+    }
+
+    /** Takes an offset found by findAt. */
+    public void select(Object offset) {
+        setOffset(((app.geometry.Point2) offset).x, ((app.geometry.Point2) offset).y);
+    }
 }

@@ -5,7 +5,7 @@ import app.diagram.Shape3;
 import app.diagram.GroupShape;
 import app.diagram.ImageNodeRealizer;
 import app.diagram.LineStyle;
-import app.diagram.StyledNode;
+import app.diagram.kc;
 import app.diagram.editor.GroupInsetsNodeRealizer;
 import app.export.GmlFormat;
 import app.util.ConverterDefaults;
@@ -52,9 +52,9 @@ public class NodeGraphicsSerializer implements ElementWriter {
 				}
 			}
 		} else
-		if (r instanceof StyledNode) {
-			StyledNode sn = (StyledNode) r;
-			writer.writeAttribute("customconfiguration", sn.getConfiguration());
+		if (r instanceof kc) {
+			kc sn = (kc) r;
+			writer.writeAttribute("customconfiguration", sn.getName());
 			if (sn.getUserData()!=null) {
 				try {
 					String rud = ConverterDefaults.getInstance().toText(sn.getUserData(), sn.getUserData().getClass());

@@ -4,7 +4,7 @@ import app.diagram.BaseElement;
 import app.diagram.Shape3;
 import app.diagram.ImageNodeRealizer;
 import app.diagram.LineStyle;
-import app.diagram.StyledNode;
+import app.diagram.kc;
 import app.export.GmlFormat;
 import app.util.ConverterDefaults;
 import app.util.Log;
@@ -52,7 +52,7 @@ public class ShapeNodeHandler extends ElementHandler {
 		else {
 			if (attributes.containsKey("customconfiguration")) {
 				String customName = getAttribute("customconfiguration");
-				StyledNode node = new StyledNode();
+				kc node = new kc();
 				node.setDefinitionName(customName);
 				
 				if (attributes.containsKey("userdata")) {
