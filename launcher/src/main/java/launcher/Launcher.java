@@ -22,7 +22,10 @@ import com.intellij.psi.PsiDocumentManager;
 import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileTypes.LanguageFileType;
+import app.diagram.DiagramGraph;
+import app.export.GmlFormat;
 import com.intellij.openapi.graph.GraphManager;
+import com.intellij.openapi.graph.impl.GraphBase;
 import com.intellij.openapi.graph.view.Graph2D;
 import com.intellij.openapi.graph.view.Graph2DView;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
@@ -115,7 +118,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | settings [NAME]]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME]]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -536,16 +539,20 @@ public class Launcher {
   /**
    * diagram FILE.png [NAME | FROM->TO]...: builds the graph of the named nodes and edges through the
    * graph API (nodes in a row), shows it in a graph view fitted to its content and writes the view
-   * as a PNG image into the folder.
+   * as a PNG image into the folder; with --from FILE.gml the graph is read from that GML file instead.
    */
   private int diagram(String[] args) throws Exception {
     if (args.length == 0) {
-      out.println("usage: diagram FILE.png [NAME | FROM->TO]...");
+      out.println("usage: diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml");
       return 2;
     }
     GraphManager manager = GraphManager.getGraphManager();
     Graph2D graph = manager.createGraph2D();
     Map<String, com.intellij.openapi.graph.base.Node> nodes = new LinkedHashMap<>();
+    if (args.length == 3 && args[1].equals("--from")) {
+      new GmlFormat().readFile(GraphBase.unwrap(graph, DiagramGraph.class), new File(myProject.getBasePath(), args[2]).getPath());
+      args = new String[] {args[0]};
+    }
     for (String arg : Arrays.copyOfRange(args, 1, args.length)) {
       for (String name : arg.split("->")) {
         if (!nodes.containsKey(name)) nodes.put(name, graph.createNode(80 + 160 * nodes.size(), 60, 120, 40, name));
@@ -554,12 +561,12 @@ public class Launcher {
       if (ends.length == 2) graph.createEdge(nodes.get(ends[0]), nodes.get(ends[1]));
     }
     Graph2DView view = manager.createGraph2DView(graph);
-    view.getJComponent().setSize(Math.max(200, 160 * nodes.size() + 40), 200);
+    view.getJComponent().setSize(Math.max(200, 160 * graph.getNodeArray().length + 40), 200);
     view.getJComponent().doLayout();
     view.fitContent();
     File file = new File(myProject.getBasePath(), args[0]);
     ImageIO.write((RenderedImage)view.getImage(), "png", file);
-    out.println("wrote " + file + ": " + nodes.size() + " nodes, " + graph.getEdgeArray().length + " edges");
+    out.println("wrote " + file + ": " + graph.getNodeArray().length + " nodes, " + graph.getEdgeArray().length + " edges");
     return 0;
   }
 

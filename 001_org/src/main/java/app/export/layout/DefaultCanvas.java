@@ -2,6 +2,7 @@ package app.export.layout;
 
 import app.diagram.DiagramGraph;
 import app.graph.layout.EdgeSerializer;
+import app.graph.layout.EdgeWriter;
 import app.graph.layout.ElementWriter;
 import app.graph.layout.GmlGraphSerializer;
 import app.graph.layout.GraphMLWriter;
@@ -18,7 +19,7 @@ import java.io.IOException;
 public class DefaultCanvas implements Canvas {
   public ElementWriter createWriter() {
     final ElementWriter nodes = new NodeSerializer(new NodeGraphicsSerializer(), null);
-    final ElementWriter edges = new EdgeSerializer();
+    final ElementWriter edges = new EdgeWriter(new EdgeSerializer(), null);
     return new GmlGraphSerializer(new ElementWriter() {
       public void write(Object o, GraphMLWriter writer) throws IOException {
         DiagramGraph graph = (DiagramGraph) o;
@@ -29,7 +30,7 @@ public class DefaultCanvas implements Canvas {
         }
         for (EdgeCursor2 c = graph.edges(); c.hasNext2(); c.advance()) {
           writer.startElement("edge");
-          edges.write(graph.getRealizer(c.current()), writer);
+          edges.write(c.current(), writer);
           writer.endElement();
         }
       }
