@@ -50,4 +50,8 @@ public class RModuleUtil {
     VirtualFile[] roots = ModuleRootManager.getInstance(module).getContentRoots();
     return roots.length == 0 ? null : roots[0];
   }
+
+  public static org.jetbrains.plugins.ruby.ruby.module.RubyModuleSettings getRubyModuleSettings(@NotNull Module module) {
+    return org.jetbrains.plugins.ruby.ruby.module.RubyModuleSettings.getInstance(module);
+  }
 }

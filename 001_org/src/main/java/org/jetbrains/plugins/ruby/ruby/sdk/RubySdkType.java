@@ -195,4 +195,15 @@ public class RubySdkType extends SdkType {
     Matcher m = versionString == null ? null : VERSION_PATTERN.matcher(versionString);
     return m != null && m.find() ? m.group(1) : null;
   }
+
+  /** The built-ins file in the SDK's stubs folder (rubystubs18 or rubystubs19, by language level). */
+  public String getBuiltinsName() {
+    return "builtins.rb";
+  }
+
+  /** An RVM interpreter's gem roots come from its gemset folders, not from the gem manager. */
+  public static boolean avoidUsingGemManager(@Nullable Sdk sdk) {
+    return sdk != null && sdk.getHomePath() != null
+        && org.jetbrains.plugins.ruby.rvm.RVMSupportUtil.isRVMInterpreter(sdk.getHomePath());
+  }
 }

@@ -18,7 +18,7 @@ public interface RubyElementTypes {
   IElementType CLASS = new IElementType("CLASS", RubyLanguage.INSTANCE);
   IElementType MODULE = new IElementType("MODULE", RubyLanguage.INSTANCE);
   IElementType OBJECT_CLASS = new IElementType("OBJECT_CLASS", RubyLanguage.INSTANCE);
-  IElementType METHOD = new IElementType("METHOD", RubyLanguage.INSTANCE);
+  org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RMethodStubElementType METHOD = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RMethodStubElementType("METHOD");
   IElementType SINGLETON_METHOD = new IElementType("SINGLETON_METHOD", RubyLanguage.INSTANCE);
   IElementType CLASS_NAME = new IElementType("CLASS_NAME", RubyLanguage.INSTANCE);
   IElementType MODULE_NAME = new IElementType("MODULE_NAME", RubyLanguage.INSTANCE);
