@@ -15,8 +15,8 @@ public interface RubyElementTypes {
   IElementType ELSE_BLOCK = new IElementType("ELSE_BLOCK", RubyLanguage.INSTANCE);
   IElementType ENSURE_BLOCK = new IElementType("ENSURE_BLOCK", RubyLanguage.INSTANCE);
   // definitions
-  IElementType CLASS = new IElementType("CLASS", RubyLanguage.INSTANCE);
-  IElementType MODULE = new IElementType("MODULE", RubyLanguage.INSTANCE);
+  org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RClassStubElementType CLASS = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RClassStubElementType("CLASS");
+  org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RModuleStubElementType MODULE = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RModuleStubElementType("MODULE");
   IElementType OBJECT_CLASS = new IElementType("OBJECT_CLASS", RubyLanguage.INSTANCE);
   org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RMethodStubElementType METHOD = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RMethodStubElementType("METHOD");
   IElementType SINGLETON_METHOD = new IElementType("SINGLETON_METHOD", RubyLanguage.INSTANCE);

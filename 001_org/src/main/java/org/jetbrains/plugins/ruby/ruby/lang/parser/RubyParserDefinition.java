@@ -52,6 +52,9 @@ public class RubyParserDefinition implements ParserDefinition {
 
   public PsiElement createElement(ASTNode node) {
     IElementType type = node.getElementType();
+    if (type instanceof org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.RubyStubElementType) {
+      return ((org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.RubyStubElementType)type).createElement(node);
+    }
     return type instanceof RubyElementType ? ((RubyElementType)type).createElement(node) : new RPsiElementBase(node);
   }
 
