@@ -80,11 +80,11 @@ public interface RubyElementTypes {
   // references and calls
   IElementType DOT_REFERENCE = new IElementType("DOT_REFERENCE", RubyLanguage.INSTANCE);
   IElementType COLON_REFERENCE = new IElementType("COLON_REFERENCE", RubyLanguage.INSTANCE);
-  IElementType CALL = new IElementType("CALL", RubyLanguage.INSTANCE);
+  org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RCallStubElementType CALL = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RCallStubElementType("CALL");
   IElementType CALL_ARGUMENT_LIST = new IElementType("CALL_ARGUMENT_LIST", RubyLanguage.INSTANCE);
   IElementType BLOCK_TO_ARGUMENT = new IElementType("BLOCK_TO_ARGUMENT", RubyLanguage.INSTANCE);
-  IElementType BRACE_BLOCK_CALL = new IElementType("BRACE_BLOCK_CALL", RubyLanguage.INSTANCE);
-  IElementType DO_BLOCK_CALL = new IElementType("DO_BLOCK_CALL", RubyLanguage.INSTANCE);
+  org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RBlockStubElementType BRACE_BLOCK_CALL = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RBlockStubElementType("BRACE_BLOCK_CALL", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.iterators.RBraceBlockCallImpl.class);
+  org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RBlockStubElementType DO_BLOCK_CALL = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RBlockStubElementType("DO_BLOCK_CALL", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.iterators.RDoBlockCallImpl.class);
   IElementType BRACE_CODE_BLOCK = new IElementType("BRACE_CODE_BLOCK", RubyLanguage.INSTANCE);
   IElementType DO_CODE_BLOCK = new IElementType("DO_CODE_BLOCK", RubyLanguage.INSTANCE);
   IElementType BLOCK_VARIABLES = new IElementType("BLOCK_VARIABLES", RubyLanguage.INSTANCE);
