@@ -201,6 +201,8 @@ public class Launcher {
       case "type": return type(rest);
       case "diagram": return diagram(rest);
       case "settings": return settings(rest);
+      case "gem-env": return gemEnv();
+      case "gems": return gems();
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -274,6 +276,25 @@ public class Launcher {
                             : "Ruby SDK " + sdk.getName() + ": " + sdk.getHomePath() + " (" + sdk.getVersionString() + ")");
     for (VirtualFile root : RubySdkUtil.getSdkRoots(sdk)) out.println("  load path: " + root.getPath());
     return sdk;
+  }
+
+  /** Prints 'gem environment' of the machine's Ruby SDK, as the ShowGemEnvironment action runs it. */
+  private int gemEnv() {
+    Sdk sdk = rubySdk();
+    String env = sdk == null ? null : org.jetbrains.plugins.ruby.gem.gem.GemRunner.environment(myProject, sdk, null);
+    out.println(env != null ? env : "Error running 'gem environment'");
+    return env != null ? 0 : 1;
+  }
+
+  /** Prints the gems GemManager lists for the machine's Ruby SDK, once the SDK's queued gem set-up has run. */
+  private int gems() throws Exception {
+    Sdk sdk = rubySdk();
+    if (sdk == null) return 1;
+    SwingUtilities.invokeAndWait(() -> { });
+    for (org.jetbrains.plugins.ruby.gem.GemInfo gem : org.jetbrains.plugins.ruby.gem.GemManager.getInstance().getAllGems(sdk)) {
+      out.println(gem.getName() + " " + gem.getVersion());
+    }
+    return 0;
   }
 
   private void list() {
