@@ -78,7 +78,7 @@ public interface RubyElementTypes {
   IElementType LIST_OF_EXPRESSIONS = new RubyElementType("LIST_OF_EXPRESSIONS", null);
   IElementType ARRAY_INDEXING = new RubyElementType("ARRAY_INDEXING", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.expressions.RArrayIndexingImpl.class);
   // references and calls
-  IElementType DOT_REFERENCE = new RubyElementType("DOT_REFERENCE", null);
+  IElementType DOT_REFERENCE = new RubyElementType("DOT_REFERENCE", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.references.RDotReferenceImpl.class);
   IElementType COLON_REFERENCE = new RubyElementType("COLON_REFERENCE", null);
   org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RCallStubElementType CALL = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RCallStubElementType("CALL");
   IElementType CALL_ARGUMENT_LIST = new RubyElementType("CALL_ARGUMENT_LIST", null);
