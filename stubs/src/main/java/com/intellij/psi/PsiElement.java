@@ -224,6 +224,10 @@ public interface PsiElement extends UserDataHolder {
     return newElement;
   }
 
+  default com.intellij.psi.search.SearchScope getUseScope() {
+    return com.intellij.psi.search.GlobalSearchScope.allScope(getProject());
+  }
+
   default javax.swing.Icon getIcon(int flags) {
     return null;
   }

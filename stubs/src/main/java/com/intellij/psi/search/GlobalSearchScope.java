@@ -7,7 +7,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import java.io.File;
 
 /** A set of files to search: here, the files under the project folder. */
-public class GlobalSearchScope {
+public class GlobalSearchScope extends SearchScope {
   private final Project myProject;
 
   private GlobalSearchScope(Project project) {

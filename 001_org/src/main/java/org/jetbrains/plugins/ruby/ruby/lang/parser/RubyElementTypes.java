@@ -107,7 +107,7 @@ public interface RubyElementTypes {
   IElementType HEREDOC_VALUE = new RubyElementType("HEREDOC_VALUE", null);
   IElementType EXPRESSION_SUBSTITUTION = new RubyElementType("EXPRESSION_SUBSTITUTION", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.stringLiterals.RExpressionSubstitutionImpl.class);
   // names and variables
-  IElementType IDENTIFIER = new RubyElementType("IDENTIFIER", null);
+  IElementType IDENTIFIER = new RubyElementType("IDENTIFIER", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.variables.RIdentifierImpl.class);
   IElementType FID = new RubyElementType("FID", null);
   IElementType CONSTANT = new RubyElementType("CONSTANT", null);
   IElementType GLOBAL = new RubyElementType("GLOBAL", null);
