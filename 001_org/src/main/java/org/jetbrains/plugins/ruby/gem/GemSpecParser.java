@@ -32,6 +32,7 @@ import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.interpret.PsiCallable;
 import org.jetbrains.plugins.ruby.ruby.interpret.RCallArguments;
 import org.jetbrains.plugins.ruby.ruby.interpret.RubyPsiInterpreter;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.references.RReference;
 import org.jetbrains.plugins.ruby.ruby.lang.TextUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RFile;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
@@ -249,7 +250,10 @@ public class GemSpecParser implements Disposable {
       final RAssignmentExpression assignmentByLeftPart = RAssignmentExpressionNavigator.getAssignmentByLeftPart(arguments.getCallElement());
       String command = arguments.getCommand();
 
-      final RPsiElement rValue = assignmentByLeftPart != null ? assignmentByLeftPart.getValue() : null;
+      final RPsiElement assigned = assignmentByLeftPart != null ? assignmentByLeftPart.getValue() : null;
+      // Installed gemspecs write s.name = "rake".freeze: the value is the receiver of freeze.
+      final RPsiElement rValue = assigned instanceof RReference && ((RReference)assigned).getValue() != null
+                                 && "freeze".equals(((RReference)assigned).getValue().getText()) ? ((RReference)assigned).getReceiver() : assigned;
 
       // if no assigned data - maybe it is collector call?
       if (rValue == null) {

@@ -87,7 +87,7 @@ public interface RubyElementTypes {
   org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RBlockStubElementType DO_BLOCK_CALL = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RBlockStubElementType("DO_BLOCK_CALL", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.iterators.RDoBlockCallImpl.class);
   IElementType BRACE_CODE_BLOCK = new RubyElementType("BRACE_CODE_BLOCK", null);
   IElementType DO_CODE_BLOCK = new RubyElementType("DO_CODE_BLOCK", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.iterators.RDoCodeBlockImpl.class);
-  IElementType BLOCK_VARIABLES = new RubyElementType("BLOCK_VARIABLES", null);
+  IElementType BLOCK_VARIABLES = new RubyElementType("BLOCK_VARIABLES", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.iterators.RBlockVariablesImpl.class);
   IElementType BLOCK_LOCAL_VARIABLES = new RubyElementType("BLOCK_LOCAL_VARIABLES", null);
   IElementType LAMBDA = new RubyElementType("LAMBDA", null);
   // literals

@@ -157,7 +157,9 @@ public class DEFINITIONS implements BNF, RubyElementTypes {
         marker.done(MLHS);
       }
       else if (type == tIDENTIFIER || type == Ruby19TokenTypes.tLABEL) {
+        RMarker name = builder.mark(false);
         builder.advanceLexer();
+        if (type == tIDENTIFIER) name.done(IDENTIFIER); else name.drop();
         if (type == Ruby19TokenTypes.tLABEL || builder.compareAndEat(tASSGN)) {
           if (!enders.contains(builder.getTokenType()) && builder.getTokenType() != tCOMMA
               && !(enders.contains(tPIPE) ? PRIMARY.parse(builder, false) : EXPR.parseArg(builder, false))) {
