@@ -286,11 +286,11 @@ public class Launcher {
     return env != null ? 0 : 1;
   }
 
-  /** Prints the gems GemManager lists for the machine's Ruby SDK, once the SDK's queued gem set-up has run. */
+  /** Prints the gems GemManager lists for the machine's Ruby SDK, once GemManager has registered and refreshed its gem folders. */
   private int gems() throws Exception {
     Sdk sdk = rubySdk();
     if (sdk == null) return 1;
-    SwingUtilities.invokeAndWait(() -> { });
+    SwingUtilities.invokeAndWait(() -> org.jetbrains.plugins.ruby.gem.GemManager.getInstance().refresh(sdk));
     for (org.jetbrains.plugins.ruby.gem.GemInfo gem : org.jetbrains.plugins.ruby.gem.GemManager.getInstance().getAllGems(sdk)) {
       out.println(gem.getName() + " " + gem.getVersion());
     }
