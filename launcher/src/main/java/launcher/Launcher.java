@@ -379,6 +379,11 @@ public class Launcher {
     return count == 0 ? 1 : 0;
   }
 
+  /** A file of the folder, by its path relative to the folder; null when there is none. */
+  private VirtualFile folderFile(String path) {
+    return LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath(), path));
+  }
+
   private PsiFile psiFile(String path) {
     File file = new File(path).isAbsolute() ? new File(path) : new File(myProject.getBasePath(), path);
     PsiFile psi = PsiManager.getInstance(myProject).findFile(LocalFileSystem.getInstance().findFileByIoFile(file));
@@ -388,7 +393,7 @@ public class Launcher {
 
   /** tokens FILE: the tokens of a file of the folder, each with its highlighting keys, as its language's highlighter gives them. */
   private int tokens(String[] args) throws Exception {
-    VirtualFile file = args.length == 0 ? null : LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath(), args[0]));
+    VirtualFile file = args.length == 0 ? null : folderFile(args[0]);
     SyntaxHighlighter highlighter = file == null || !(file.getFileType() instanceof LanguageFileType) ? null
       : SyntaxHighlighterFactory.getSyntaxHighlighter(((LanguageFileType)file.getFileType()).getLanguage(), myProject, file);
     if (highlighter == null) {
@@ -530,7 +535,7 @@ public class Launcher {
 
   /** rdoc FILE: a file of RDoc comment text of the folder, as the HTML that the Ruby documentation shows. */
   private int rdoc(String[] args) throws Exception {
-    VirtualFile file = args.length == 0 ? null : LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath(), args[0]));
+    VirtualFile file = args.length == 0 ? null : folderFile(args[0]);
     if (file == null) {
       out.println("no such file in the folder: " + String.join(" ", args));
       return 1;
@@ -541,7 +546,7 @@ public class Launcher {
 
   /** type FILE OFFSET TEXT: types the text into a file of the folder at the offset, through the plug-ins' typing handlers; prints the result with <caret> at the caret. */
   private int type(String[] args) throws Exception {
-    VirtualFile file = args.length < 3 ? null : LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath(), args[0]));
+    VirtualFile file = args.length < 3 ? null : folderFile(args[0]);
     SyntaxHighlighter highlighter = file == null || !(file.getFileType() instanceof LanguageFileType) ? null
       : SyntaxHighlighterFactory.getSyntaxHighlighter(((LanguageFileType)file.getFileType()).getLanguage(), myProject, file);
     if (highlighter == null) {
