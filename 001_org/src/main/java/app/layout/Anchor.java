@@ -10,13 +10,20 @@ import app.table.Edge2;
  */
 public final class Anchor {
   private final byte side;
+  /** A strong constraint fixes the end at its given point, a weak one only its side. */
+  private final boolean strong;
 
-  private Anchor(byte side) {
+  private Anchor(byte side, boolean strong) {
     this.side = side;
+    this.strong = strong;
   }
 
   public static Anchor create(byte side) {
-    return new Anchor(side);
+    return new Anchor(side, false);
+  }
+
+  public static Anchor create(byte side, boolean strong) {
+    return new Anchor(side, strong);
   }
 
   /** The constraint of the edge's source end, read from SOURCE_CONSTRAINT_KEY; null if none. */
@@ -39,5 +46,17 @@ public final class Anchor {
 
   public boolean isLeft() {
     return side == 8;
+  }
+
+  public byte getSide() {
+    return side;
+  }
+
+  public boolean isAnySide() {
+    return side == 0;
+  }
+
+  public boolean isStrong() {
+    return strong;
   }
 }

@@ -11,6 +11,8 @@ public final class DataKeys {
 
   /** get(edge): the Anchor that constrains the edge's source end, or null. */
   public static final Object SOURCE_CONSTRAINT_KEY = "app.graph.layout2.DataKeys.SOURCE_CONSTRAINT_KEY";
+  /** get(edge): the Anchor that constrains the edge's target end, or null. */
+  public static final Object TARGET_CONSTRAINT_KEY = "app.graph.layout2.DataKeys.TARGET_CONSTRAINT_KEY";
 
   private DataKeys() {
   }

@@ -2,8 +2,8 @@ package app.graph.orthogonal;
 
 import app.geometry.Point2;
 import app.layout.Anchor;
-import app.layout.DataKeys;
-import app.layout.EdgeRealizer2;
+import app.graph.layout2.DataKeys;
+import app.layout.Context3;
 import app.layout.GraphView;
 import app.table.Cursor2;
 import app.table.DataProvider2;
@@ -80,11 +80,11 @@ class EdgeRouter2 {
 
         // Only self-loops are collected; every other edge is ignored by this router.
         EdgeCursor2 ec = graph.edges();
-        while (ec.ok()) {
-            if (ec.edge().isSelfLoop()) {
-                pendingEdges.addEdge(ec.edge());
+        while (ec.hasNext2()) {
+            if (ec.current().isSelfLoop()) {
+                pendingEdges.add(ec.current());
             }
-            ec.next();
+            ec.advance();
         }
     }
 
@@ -113,7 +113,7 @@ class EdgeRouter2 {
         // Hides only pending edges; they stay hidden until applyRoutes unhides them.
         for (Node3 node = pendingEdges.firstCell(); node != null; node = node.getLeft()) {
             Edge2 ae = (Edge2) node.getValue();
-            graph.hideEdge(ae);
+            graph.removeEdge(ae);
         }
     }
 
@@ -122,7 +122,7 @@ class EdgeRouter2 {
      */
     public void applyRoutes() {
         for (Node3 node = pendingEdges.firstCell(); node != null; node = node.getLeft()) {
-            graph.unhideEdge((Edge2) node.getValue());
+            graph.reinsertEdge((Edge2) node.getValue());
             // computeBends only appends bends, so this is the one place where old bends of a
             // pending edge are removed.
             graph.getEdgeRealizer(node.getValue()).clearBends();
@@ -185,8 +185,8 @@ class EdgeRouter2 {
             Anchor targetAccess = getTargetConstraint(ae);
 
             // Fixed ends keep their given point and are queued in no slot; only free ends are.
-            boolean freeSource = sourceAccess.isFixed() ? false : true;
-            boolean freeTarget = targetAccess.isFixed() ? false : true;
+            boolean freeSource = sourceAccess.isStrong() ? false : true;
+            boolean freeTarget = targetAccess.isStrong() ? false : true;
             int sSide = OrthogonalEdgeRouter.mapSide(sourceAccess.getSide(), 2);
             int tSide = OrthogonalEdgeRouter.mapSide(targetAccess.getSide(), 0);
             // Side distance from source to target in index order, 0..3; the +4 keeps the
@@ -282,8 +282,8 @@ class EdgeRouter2 {
     public void computeBends() {
         Cursor2 nc = graph.nodes();
 
-        while (nc.ok()) {
-            Node2 node = nc.node();
+        while (nc.hasNext2()) {
+            Node2 node = nc.current();
 
             if (hasNodePorts(node)) {
                 // set up port informations
@@ -316,9 +316,9 @@ class EdgeRouter2 {
                     int pattern = (tSide + 4 - sSide) & 3;
                     OrthogonalEdgeRouter.PortSlot portSlot;
 
-                    if (sourceAccess.isFixed()) {
+                    if (sourceAccess.isStrong()) {
                         // fixed source: keep its point, aligned with the base of the side slot
-                        ps = graph.getSourcePoint(ae);
+                        ps = graph.getEdgeSource(ae);
                         // On an odd side x snaps to the slot base and y is kept; on an even side y
                         // snaps. Example: a side-1 point (7, 30) with baseX 50 becomes (50, 30).
                         if ((sSide & 1) == 1) {
@@ -346,12 +346,12 @@ class EdgeRouter2 {
                         }
                         // Only free ends are written back. A fixed end's snapped point shapes the
                         // bends, but the edge keeps its stored point.
-                        graph.setSourcePoint(ae, ps);
+                        graph.setEdgeSource(ae, ps);
                     }
 
-                    if (targetAccess.isFixed()) {
+                    if (targetAccess.isStrong()) {
                         // fixed target: keep its point, aligned with the base of the side slot
-                        pd = graph.getTargetPoint(ae);
+                        pd = graph.getEdgeTarget(ae);
                         if ((tSide & 1) == 1) {
                             pd = new Point2(np.sideSlot(tSide).baseX, pd.y);
                         } else {
@@ -373,7 +373,7 @@ class EdgeRouter2 {
                                 pd = portSlot.pointAt(portSlot.advance(), 0);
                                 break;
                         }
-                        graph.setTargetPoint(ae, pd);
+                        graph.setEdgeTarget(ae, pd);
                     }
 
                     // compute list of bends
@@ -478,10 +478,10 @@ class EdgeRouter2 {
 
                     // Final order is p1, middle bends, p2, running from source to target.
                     edgePath.addFirst(p1);
-                    edgePath.addLast(p2);
+                    edgePath.add(p2);
 
                     // add all path points as bends to edge realizer
-                    EdgeRealizer2 realizer = graph.getEdgeRealizer(ae);
+                    Context3 realizer = graph.getEdgeRealizer(ae);
 
                     for (Node3 dc = edgePath.firstCell(); dc != null; dc = dc.getLeft()) {
                         Point2 point = (Point2) dc.getValue();
@@ -492,7 +492,7 @@ class EdgeRouter2 {
                     ec = ec.getLeft();
                 }
             }
-            nc.next();
+            nc.advance();
         }
     }
 
@@ -528,13 +528,13 @@ class EdgeRouter2 {
 
         if (other.isAnySide()) {
             return Anchor.create((byte) 1);
-        } else if (other.isAtWest()) {
+        } else if (other.isLeft()) {
             return Anchor.create((byte) 8);
-        } else if (other.isAtNorth()) {
+        } else if (other.isUp()) {
             return Anchor.create((byte) 1);
-        } else if (other.isAtEast()) {
+        } else if (other.isRight()) {
             return Anchor.create((byte) 4);
-        } else if (other.isAtSouth()) {
+        } else if (other.isDown()) {
             return Anchor.create((byte) 2);
         }
         // Reached only when the target anchor reports none of the checked sides; ac is then null
@@ -571,13 +571,13 @@ class EdgeRouter2 {
 
         if (other.isAnySide()) {
             return Anchor.create((byte) 8);
-        } else if (other.isAtWest()) {
+        } else if (other.isLeft()) {
             return Anchor.create((byte) 8);
-        } else if (other.isAtNorth()) {
+        } else if (other.isUp()) {
             return Anchor.create((byte) 1);
-        } else if (other.isAtEast()) {
+        } else if (other.isRight()) {
             return Anchor.create((byte) 4);
-        } else if (other.isAtSouth()) {
+        } else if (other.isDown()) {
             return Anchor.create((byte) 2);
         }
         // Reached only when the source anchor reports none of the checked sides; ac is then null
