@@ -1,6 +1,7 @@
 package app.layout;
 
-import app.table.DataProvider;
+import app.graph.layout2.DataKeys;
+import app.table.DataProvider2;
 import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.Node2;
@@ -29,6 +30,15 @@ public class EdgeLabelPlacer extends LayoutAlgorithm implements Terminator{
      */
     public EdgeLabelPlacer() {
         super(null);
+    }
+
+    /** As a label stage, the layouter it runs around is its core layouter. */
+    public void setParent(final Layouter2 parent) {
+        setCoreLayouter(parent);
+    }
+
+    public Layouter2 getParent() {
+        return getCoreLayouter();
     }
     
     /**
@@ -76,18 +86,18 @@ public class EdgeLabelPlacer extends LayoutAlgorithm implements Terminator{
      */
     protected void placeEdgeLabels(final GraphView graph) {
         Edge2 edge;
-        final DataProvider mapSource = graph.getData(EdgeEndShape.sourceKey);
-        final DataProvider mapTarget = graph.getData(EdgeEndShape.targetKey);
+        final DataProvider2 mapSource = graph.getDataProvider(EdgeEndShape.sourceKey);
+        final DataProvider2 mapTarget = graph.getDataProvider(EdgeEndShape.targetKey);
         
-        final DataProvider targetLabelMap =
-                graph.getData(LabelKeys.targetLabelsKey);
+        final DataProvider2 targetLabelMap =
+                graph.getDataProvider(DataKeys.TARGET_CONSTRAINT_KEY);
         
-        final DataProvider sourceLabelMap =
-                graph.getData(LabelKeys.sourceLabelsKey);
+        final DataProvider2 sourceLabelMap =
+                graph.getDataProvider(DataKeys.SOURCE_CONSTRAINT_KEY);
         
-        for (EdgeCursor2 edges = graph.edgeCursor(); edges.hasNext();) {
+        for (EdgeCursor2 edges = graph.edges(); edges.hasNext2();) {
             edge = edges.current();
-            final EdgeRealizer2 r = graph.getEdgeRealizer(edge);
+            final Context3 r = graph.getEdgeRealizer(edge);
             Node2 node;
             EdgeEndShape shape = null;
             // An end moves only when a shape is registered and its label anchor is not inverted.
@@ -98,8 +108,8 @@ public class EdgeLabelPlacer extends LayoutAlgorithm implements Terminator{
                 // The direction runs from the first bend, or from the source point when there are
                 // no bends, towards graph.getTargetPoint; the ray passed to intersect starts at
                 // that point relative to the source node location.
-                final Point2 source = r.bendCount()>0 ? r.getBend(0) : graph.getSourcePoint(edge);
-                final Point2 target = graph.getTargetPoint(edge);
+                final Point2 source = r.bendCount()>0 ? r.getBend(0) : graph.getEdgeSource(edge);
+                final Point2 target = graph.getEdgeTarget(edge);
                 final double dx1 = target.x - source.x;
                 final double dy1 = target.y - source.y;
                 double len1 = Math.sqrt(dx1*dx1 + dy1*dy1);
@@ -139,7 +149,7 @@ public class EdgeLabelPlacer extends LayoutAlgorithm implements Terminator{
                         }
                         // np is relative to the node location, like the offsets passed to
                         // intersect, and is stored without adding nodeLL back.
-                        graph.setSourcePoint(edge, np);
+                        graph.setEdgeSourcePoint(edge, np);
                     }
                 }
             }
@@ -153,8 +163,8 @@ public class EdgeLabelPlacer extends LayoutAlgorithm implements Terminator{
             if(shape != null) {
                 // Mirrors the source end using the last bend; here the old point is appended as
                 // the last bend.
-                final Point2 source = r.bendCount()>0 ? r.getBend(r.bendCount()-1) : graph.getTargetPoint(edge);
-                final Point2 target = graph.getSourcePoint(edge);
+                final Point2 source = r.bendCount()>0 ? r.getBend(r.bendCount()-1) : graph.getEdgeTarget(edge);
+                final Point2 target = graph.getEdgeSource(edge);
                 final double dx1 = target.x - source.x;
                 final double dy1 = target.y - source.y;
                 double len1 = Math.sqrt(dx1*dx1 + dy1*dy1);
@@ -177,7 +187,7 @@ public class EdgeLabelPlacer extends LayoutAlgorithm implements Terminator{
                             r.addBend(target.x, target.y);
                         }
 
-                        graph.setTargetPoint(edge, np);
+                        graph.setEdgeTargetPoint(edge, np);
                     }
                 }
             }
@@ -196,12 +206,12 @@ public class EdgeLabelPlacer extends LayoutAlgorithm implements Terminator{
         return ((Math.abs(xp - x) < tolerance)) && ((Math.abs(yp - y) < tolerance));
     }
     
-    boolean hasVisibleLabel(final DataProvider labelMap, final Edge2 edge)
+    boolean hasVisibleLabel(final DataProvider2 labelMap, final Edge2 edge)
     {
-      // True only for an Anchor whose isInverted is set; a missing map or any other value gives
-      // false.
+      // True only for a strong Anchor (a port constraint that fixes the end); a missing map or any
+      // other value gives false.
       return (labelMap == null) ? false :
-          (labelMap.get(edge) instanceof Anchor) ? ((Anchor) labelMap.get(edge)).isInverted() : false;
+          (labelMap.get(edge) instanceof Anchor) ? ((Anchor) labelMap.get(edge)).isStrong() : false;
     }
     
 }
