@@ -1,8 +1,8 @@
 package app.layout;
 
-import app.table.DataProvider;
+import app.table.DataProvider2;
 import app.graph.layout2.GroupPathTracker;
-import app.layout.grouping.DataKeys;
+import app.graph.layout2.DataKeys;
 import app.util.AbstractDataMap;
 import app.geometry.Point2;
 import app.table.Cursor2;
@@ -21,10 +21,10 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
    * These hold the original providers between layoutAll and transformLayout, so one run must
    * finish before another starts on the same instance.
    */
-  DataProvider sourceLabels;
-  DataProvider targetLabels;
-  DataProvider sourceLabelMap;
-  DataProvider targetLabelMap;
+  DataProvider2 sourceLabels;
+  DataProvider2 targetLabels;
+  DataProvider2 sourceLabelMap;
+  DataProvider2 targetLabelMap;
   private byte orientation;
   public static int instanceCount = 0;
 
@@ -131,12 +131,12 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
    * @param graph the graph to be wrapped.
    */
   private void wrapLabelStyles(final GraphView graph) {
-    DataProvider styles = graph.getData(DataKeys.insetsKey);
+    DataProvider2 styles = graph.getDataProvider(DataKeys.insetsKey);
     // Wraps only when the graph is tracked and has insets; unwrapLabelStyles replaces only a
     // RotatedInsetsMap, so other insets data is left in place.
-    if (GroupPathTracker.isTracking(graph) && (styles != null)) {
+    if (GroupPathTracker.isGrouped(graph) && (styles != null)) {
       styles = new RotatedInsetsMap(styles);
-      graph.setData(DataKeys.insetsKey, styles);
+      graph.addDataProvider(DataKeys.insetsKey, styles);
     }
   }
 
@@ -144,18 +144,18 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
    * Returns the insets data to its original state.
    */
   private void unwrapLabelStyles(final GraphView graph) {
-    DataProvider styles = graph.getData(DataKeys.insetsKey);
-    if (GroupPathTracker.isTracking(graph) && (styles instanceof RotatedInsetsMap))
+    DataProvider2 styles = graph.getDataProvider(DataKeys.insetsKey);
+    if (GroupPathTracker.isGrouped(graph) && (styles instanceof RotatedInsetsMap))
     {
       styles = ((RotatedInsetsMap)styles).delegate;
-      graph.setData(DataKeys.insetsKey, styles);
+      graph.addDataProvider(DataKeys.insetsKey, styles);
     }
   }
 
   private void mapPoints(GraphView graph)
   {
-    Cursor2 cx = graph.nodeCursor();
-    for (; cx.hasNext(); cx.advance())
+    Cursor2 cx = graph.nodes();
+    for (; cx.hasNext2(); cx.advance())
     {
       Point2 p = graph.getNodeLocation(cx.current());
       // The location is read before the size swap and rotated as a point. The width and height
@@ -185,8 +185,8 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
 
   private void unmapPoints(GraphView graph)
   {
-    Cursor2 cx = graph.nodeCursor();
-    for (; cx.hasNext(); cx.advance())
+    Cursor2 cx = graph.nodes();
+    for (; cx.hasNext2(); cx.advance())
     {
       Point2 p = graph.getNodeLocation(cx.current());
       if(isVerticalAxis())
@@ -200,10 +200,10 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
 
   private void unmapEdgePoints(GraphView graph)
   {
-    EdgeCursor2 cb = graph.edgeCursor();
-    for (; cb.hasNext();)
+    EdgeCursor2 cb = graph.edges();
+    for (; cb.hasNext2();)
     {
-      EdgeRealizer2 info = graph.getEdgeRealizer(cb.current());
+      Context3 info = graph.getEdgeRealizer(cb.current());
       info.setSourcePoint(rotatePointInverse(info.getSourcePoint()));
       info.setTargetPoint(rotatePointInverse(info.getTargetPoint()));
       for (int i = 0; i < info.bendCount(); ++i)
@@ -222,10 +222,10 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
   private void mapEdgePoints(GraphView graph)
   {
     // With tracing enabled only the first bend of the first edge is mapped.
-    EdgeCursor2 ce = graph.edgeCursor();
-    for (; ce.hasNext();)
+    EdgeCursor2 ce = graph.edges();
+    for (; ce.hasNext2();)
     {
-      EdgeRealizer2 info = graph.getEdgeRealizer(ce.current());
+      Context3 info = graph.getEdgeRealizer(ce.current());
       info.setSourcePoint(rotatePoint(info.getSourcePoint()));
       info.setTargetPoint(rotatePoint(info.getTargetPoint()));
       for (int i = 0; i < info.bendCount(); ++i)
@@ -295,30 +295,30 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
   {
     if (sourceLabels != null)
     {
-      graph.setData(LabelKeys.sourceLabelsKey, sourceLabels);
+      graph.addDataProvider(DataKeys.SOURCE_CONSTRAINT_KEY, sourceLabels);
       sourceLabels = null;
       sourceLabelMap = null;
     }
     if (targetLabels == null)
       return;
-    graph.setData(LabelKeys.targetLabelsKey, targetLabels);
+    graph.addDataProvider(DataKeys.TARGET_CONSTRAINT_KEY, targetLabels);
     targetLabels = null;
     targetLabelMap = null;
   }
 
   private void setupLabelMaps( final GraphView graph)
   {
-    sourceLabels = graph.getData(LabelKeys.sourceLabelsKey);
+    sourceLabels = graph.getDataProvider(DataKeys.SOURCE_CONSTRAINT_KEY);
     if (sourceLabels != null)
     {
       sourceLabelMap = new RotatedSideMap(sourceLabels);
-      graph.setData(LabelKeys.sourceLabelsKey, sourceLabelMap);
+      graph.addDataProvider(DataKeys.SOURCE_CONSTRAINT_KEY, sourceLabelMap);
     }
-    targetLabels = graph.getData(LabelKeys.targetLabelsKey);
+    targetLabels = graph.getDataProvider(DataKeys.TARGET_CONSTRAINT_KEY);
     if (targetLabels == null)
       return;
     targetLabelMap = new RotatedSideMap(targetLabels);
-    graph.setData(LabelKeys.targetLabelsKey, targetLabelMap);
+    graph.addDataProvider(DataKeys.TARGET_CONSTRAINT_KEY, targetLabelMap);
   }
 
   private void placeTargetLabels( final GraphView graph)
@@ -332,20 +332,19 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
   }
 
   /**
-   * true maps forward and is used before the core; false maps back. The provider under
-   * edgeLabelLayoutKey is read per node and the one under nodeLabelLayoutKey per edge; null arrays
-   * are skipped.
+   * true maps forward and is used before the core; false maps back. The node label layouts are
+   * read per node and the edge label layouts per edge; null arrays are skipped.
    */
   private void placeLabelsOf( final GraphView graph, final boolean applyRotation)
   {
-    DataProvider edgeLabelLayos =
-      graph.getData(EdgeLabelKeys.edgeLabelLayoutKey);
+    DataProvider2 edgeLabelLayos =
+      graph.getDataProvider(LabelLayoutKeys.NODE_LABEL);
     if (edgeLabelLayos != null)
     {
-      Cursor2 nodeCursor = graph.nodeCursor();
-      for (; nodeCursor.hasNext();)
+      Cursor2 nodeCursor = graph.nodes();
+      for (; nodeCursor.hasNext2();)
       {
-        LabelStep[] labels = (LabelStep[])edgeLabelLayos.get(nodeCursor.current());
+        LabelInfo[] labels = (LabelInfo[])edgeLabelLayos.get(nodeCursor.current());
         if (labels != null && labels.length > 0)
           for (int i = 0; i < labels.length; ++i)
           {
@@ -358,14 +357,14 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
           break;
       }
     }
-    DataProvider nodeLabelLayos =
-      graph.getData(EdgeLabelKeys.nodeLabelLayoutKey);
+    DataProvider2 nodeLabelLayos =
+      graph.getDataProvider(LabelLayoutKeys.EDGE_LABELS);
     if (nodeLabelLayos != null)
     {
-      EdgeCursor2 edgeCursor = graph.edgeCursor();
-      for (; edgeCursor.hasNext();)
+      EdgeCursor2 edgeCursor = graph.edges();
+      for (; edgeCursor.hasNext2();)
       {
-        LabelStep[] labels = (LabelStep[])nodeLabelLayos.get(edgeCursor.current());
+        LabelInfo[] labels = (LabelInfo[])nodeLabelLayos.get(edgeCursor.current());
         if (labels != null)
           for (int i = 0; i < labels.length; ++i)
           {
@@ -380,7 +379,7 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
     }
   }
 
-  private void placeLabel(LabelStep label, boolean applyRotation)
+  private void placeLabel(LabelInfo label, boolean applyRotation)
   {
         // The centre is transformed rather than the corner, so the box keeps its centre. Example
         // for orientation 1 forward: a 10 x 4 label at (0, 0) has centre (5, 2), which maps to
@@ -451,14 +450,14 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
     }
 
     /**
-     * Proxy of a DataProvider that rotates <code>Insets</code> values, so the
+     * Proxy of a DataProvider2 that rotates <code>Insets</code> values, so the
      * inset directions will be consistent to the orientation of the graph.
      */
     class RotatedInsetsMap extends AbstractDataMap {
 
-        DataProvider delegate;
+        DataProvider2 delegate;
 
-        RotatedInsetsMap(final DataProvider delegate) {
+        RotatedInsetsMap(final DataProvider2 delegate) {
             super();
             this.delegate = delegate;
         }
@@ -477,14 +476,14 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
     }
 
     /**
-     * Reports anchors with their side turned to the orientation, keeping the inverted flag.
+     * Reports anchors with their side turned to the orientation, keeping the strong flag.
      * Orientation 1 maps sides 1, 2, 4, 8 to 4, 8, 2, 1 and orientation 3 undoes that; orientation
      * 2 swaps 1 and 2 only. Null, unset and other masks come back unchanged.
      */
     private class RotatedSideMap extends AbstractDataMap
     {
-        DataProvider dp;
-        RotatedSideMap(DataProvider dp)
+        DataProvider2 dp;
+        RotatedSideMap(DataProvider2 dp)
         {
             this.dp = dp;
         }
@@ -495,9 +494,9 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
 
             if(GraphView.tracingEnabled) return anchor;
 
-            if(anchor != null && !anchor.isUnset())
+            if(anchor != null && !anchor.isAnySide())
             {
-                boolean inv = anchor.isInverted();
+                boolean inv = anchor.isStrong();
                 switch(getOrientation())
                 {
                     case 0 : break;
@@ -505,12 +504,12 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
                     {
                         if(GraphView.tracingEnabled) return anchor;
 
-                        switch(anchor.getSideMask())
+                        switch(anchor.getSide())
                         {
-                            case 1 : return Anchor.of((byte) 4,inv);
-                            case 2 : return Anchor.of((byte) 8,inv);
-                            case 4 : return Anchor.of((byte) 2,inv);
-                            case 8 : return Anchor.of((byte) 1,inv);
+                            case 1 : return Anchor.create((byte) 4,inv);
+                            case 2 : return Anchor.create((byte) 8,inv);
+                            case 4 : return Anchor.create((byte) 2,inv);
+                            case 8 : return Anchor.create((byte) 1,inv);
                             default:
                         }
                     } break;
@@ -519,10 +518,10 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
                     {
                         if(GraphView.tracingEnabled) return anchor;
 
-                        switch(anchor.getSideMask())
+                        switch(anchor.getSide())
                         {
-                            case 1 : return Anchor.of((byte) 2,inv);
-                            case 2 : return Anchor.of((byte) 1,inv);
+                            case 1 : return Anchor.create((byte) 2,inv);
+                            case 2 : return Anchor.create((byte) 1,inv);
                             default:
                         }
                     } break;
@@ -531,12 +530,12 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
                     {
                         if(GraphView.tracingEnabled) return anchor;
 
-                        switch(anchor.getSideMask())
+                        switch(anchor.getSide())
                         {
-                            case 1 : return Anchor.of((byte) 8,inv);
-                            case 2 : return Anchor.of((byte) 4,inv);
-                            case 4 : return Anchor.of((byte) 1,inv);
-                            case 8 : return Anchor.of((byte) 2,inv);
+                            case 1 : return Anchor.create((byte) 8,inv);
+                            case 2 : return Anchor.create((byte) 4,inv);
+                            case 4 : return Anchor.create((byte) 1,inv);
+                            case 8 : return Anchor.create((byte) 2,inv);
                             default:
                         }
                     } break;

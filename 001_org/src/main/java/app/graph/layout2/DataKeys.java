@@ -14,6 +14,9 @@ public final class DataKeys {
   /** get(edge): the Anchor that constrains the edge's target end, or null. */
   public static final Object TARGET_CONSTRAINT_KEY = "app.graph.layout2.DataKeys.TARGET_CONSTRAINT_KEY";
 
+  /** get(node): the Insets a group node keeps around its members, or null. */
+  public static final Object insetsKey = "app.graph.layout2.DataKeys.insetsKey";
+
   private DataKeys() {
   }
 }
