@@ -44,6 +44,24 @@ public class Offset {
     return Math.hypot(x, y);
   }
 
+  /** Scales this vector to length 1; a zero vector stays zero. */
+  public void normalize() {
+    double l = length();
+    if (l > 0) {
+      scale(1 / l);
+    }
+  }
+
+  /** The vector to p plus the vector v. */
+  public static Offset sum(Point2 p, Offset v) {
+    return new Offset(p.x + v.x, p.y + v.y);
+  }
+
+  /** The vector a minus the vector b. */
+  public static Offset difference(Offset a, Offset b) {
+    return new Offset(a.x - b.x, a.y - b.y);
+  }
+
   /** The point p moved by the vector v. */
   public static Point2 translate(Point2 p, Offset v) {
     return new Point2(p.x + v.x, p.y + v.y);

@@ -2,7 +2,6 @@ package app.layout;
 
 import app.geometry.Anchor;
 import app.geometry.Anchor2;
-import app.geometry.BoxIterator;
 import app.geometry.EdgeBoxSet;
 import app.geometry.Offset;
 import app.geometry.Point2;
@@ -17,7 +16,7 @@ public class ConnectorRouter implements LabelFactory {
 
 	private int flags = FLAG_ALL;
 	private double factor = 2;
-	private SplineEdgeRouter strategy;
+	private Strategy strategy;
 	public static int state;
 
 	public static final int FLAG_LEFT = 1;
@@ -69,10 +68,10 @@ public class ConnectorRouter implements LabelFactory {
 		switch (flags) {
 		case FLAG_EDGE:
 		case FLAG_ANY_SIDE:
-			strategy = new SplineEdgeRouter((byte) 0);
+			strategy = new Strategy((byte) 0);
 			break;
 		default:
-			strategy = new SplineEdgeRouter((byte) 1);
+			strategy = new Strategy((byte) 1);
 			break;
 		}
 	}
@@ -85,7 +84,7 @@ public class ConnectorRouter implements LabelFactory {
 	 * Checked in priority order and the first set bit wins; STRETCH_MARKER is also returned when
 	 * none of these bits is set.
 	 */
-	public Object getDefaultValue() {
+	public Object getDefaultPosition() {
 		if ((flags & FLAG_STRETCH) != 0)
 			return STRETCH_MARKER;
 		else if ((flags & FLAG_MIDDLE) != 0)
@@ -98,16 +97,16 @@ public class ConnectorRouter implements LabelFactory {
 			return STRETCH_MARKER;
 	}
 
-	public Object routeFor(Anchor2 anchor, EdgeRealizer2 edge, NodeBounds source,
+	public Object layoutLabel(Anchor2 anchor, Context3 edge, NodeBounds source,
 			NodeBounds target) {
-		EdgePortImpl label = new EdgePortImpl();
-		label.setBounds(anchor);
-		NodeList3 routes = createRoutes(label, edge, source, target);
+		EdgeFinder label = new EdgeFinder();
+		label.setBox(anchor);
+		NodeList3 routes = createLabelLayouts(label, edge, source, target);
 		// With no candidate there is nothing to search, so fall back to the default flag value.
 		if(routes.isEmpty())
-			return getDefaultValue();
+			return getDefaultPosition();
 		else 
-		 return NearestLabelFinder.findNearest(routes, anchor.getAnchorPoint()).getParameter();
+		 return NearestLabelFinder.findNearest(routes, new Point2(anchor.getX() + anchor.getWidth() / 2, anchor.getY() + anchor.getHeight() / 2)).getModelParameter();
 	}
 
 	public boolean hasFlag(Object flag) {
@@ -118,14 +117,14 @@ public class ConnectorRouter implements LabelFactory {
 		return ((flags & f) != 0);
 	}
 
-	public Point2 routeAt(Size ownerSize, EdgeRealizer2 edge, NodeBounds source,
+	public Point2 computeLabelPosition(Size ownerSize, Context3 edge, NodeBounds source,
 			NodeBounds target, Object flag) {
 		int value;
 		// Any Number is accepted here; null means use getDefaultValue.
 		if(flag != null)
 			value = ((Number) flag).intValue();
 		else 
-			 value = ((Number)getDefaultValue()).intValue();
+			 value = ((Number)getDefaultPosition()).intValue();
 		
 return		computeRoute(ownerSize, edge, source, target, value);
 	}
@@ -134,10 +133,10 @@ return		computeRoute(ownerSize, edge, source, target, value);
 	 * Computes one route candidate for every flag that is set on this router.
 	 */
 
-	public NodeList3 createRoutes(LabelItem label, EdgeRealizer2 routes,
+	public NodeList3 createLabelLayouts(LabelItem label, Context3 routes,
 			NodeBounds source, NodeBounds target) {
 		NodeList3 allRoutes = new NodeList3();
-		Anchor2 ownerSize = label.getBounds();
+		Size ownerSize = new Size(label.getBounds().getWidth(), label.getBounds().getHeight());
 		for (int i = 0; i < FLAG_VALUES.length; ++i) {
 			int flag = FLAG_VALUES[i].intValue();
 
@@ -156,12 +155,11 @@ return		computeRoute(ownerSize, edge, source, target, value);
 		return allRoutes;
 	}
 
-	protected Point2 computeRoute(Size ownerSize, EdgeRealizer2 edge,
+	protected Point2 computeRoute(Size ownerSize, Context3 edge,
 			NodeBounds source, NodeBounds target, int flag) {
 
 		EdgeBoxSet ap = Geometry.createPathWithMargin(edge, source, target,
 				10);
-		BoxIterator it = ap.cursor();
 
 		// RIGHT survives only when flag matches no case, such as a combined mask, which then uses
 		// the start of the first part.
@@ -171,14 +169,13 @@ return		computeRoute(ownerSize, edge, source, target, value);
 		int bestPos = 0;
 		// After the loop pos is the last part's index, or -1 for an empty path; bestPos is the
 		// first of equally longest parts.
-		while (it.isValid()) {
+		while (ap.segment(pos + 1) != null) {
 			pos++;
-			double len = it.current().length();
+			double len = ap.segment(pos).getLength();
 			if (len > bestLength) {
 				bestPos = pos;
 				bestLength = len;
 			}
-			it.next();
 		}
 		// find the edge part we are interested in - either the first, the
 		// longest or the last part.
@@ -230,7 +227,7 @@ return		computeRoute(ownerSize, edge, source, target, value);
 			break;
 		}
 
-		Anchor ap0 = ap.getPart(edgePart);
+		Anchor ap0 = ap.segment(edgePart);
 		// Without that part the label goes to the source's x, and its y less the owner's height.
 		if (ap0 == null) return new Point2(source.getX2(), source.getY2()-ownerSize.getHeight());
 		Point2 start = ap0.getStart();
@@ -260,9 +257,9 @@ return		computeRoute(ownerSize, edge, source, target, value);
 		ev.normalize();
 		double nov = this.factor;
 		ev.scale(nov);
-		SplineEdgeRouter.Sample first = new SplineEdgeRouter.Sample(edgePart, pointOfEdgePart, ev, id,
+		Strategy.Sample first = new Strategy.Sample(edgePart, pointOfEdgePart, ev, id,
 				pointOfEdgePart);
-		Point2 result = strategy.computeEndPoint(ownerSize, edge, source, target,
+		Point2 result = strategy.computeLabelPosition(ownerSize, edge, source, target,
 				first);
 		return result;
 		

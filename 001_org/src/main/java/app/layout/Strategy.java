@@ -13,7 +13,7 @@ import app.table.NodeList3;
  * Places a label along the margin path between two nodes. createSamples builds candidates per
  * segment, side and position, and computeEndPoint turns a stored Sample back into a location.
  */
-public class Strategy implements RouterOptions {
+public class Strategy implements LabelFactory {
 
     public static final byte MODE_NONE = (byte) 0;
     public static final byte MODE_SINGLE = (byte) 1;
@@ -53,17 +53,17 @@ public class Strategy implements RouterOptions {
         this.nodeSize = nodeSize;
     }
 
-    public Object getSample() {
+    public Object getDefaultPosition() {
         // Returns one shared instance per model, used whenever no sample is given.
         return this.model == MODE_SINGLE ? ROUNDED_SAMPLE : EMPTY_SAMPLE;
     }
 
-    public Point2 computeEndPoint(Size labelSize, EdgeRealizer2 edge, NodeBounds src, NodeBounds tgt, Object userData) {
+    public Point2 computeLabelPosition(Size labelSize, Context3 edge, NodeBounds src, NodeBounds tgt, Object userData) {
         // A null sample falls back to this model's default.
         Strategy.Sample sample = (Strategy.Sample) userData;
 
         if (sample == null) {
-            userData = this.getSample();
+            userData = this.getDefaultPosition();
             sample = (Strategy.Sample) userData;
         }
 
@@ -71,7 +71,7 @@ public class Strategy implements RouterOptions {
         byte mode = sample.getMode();
         double offset = sample.getOffset();
         Offset offsetVector = sample.getPoint();
-        Anchor edgeBox = GraphLayouts.createPathWithMargin(edge, src, tgt, this.nodeSize).segment(index);
+        Anchor edgeBox = Geometry.createPathWithMargin(edge, src, tgt, this.nodeSize).segment(index);
 
         // Without a segment at the stored index the label goes to the source's (getX2, getY2).
         if (edgeBox == null) {
@@ -106,7 +106,7 @@ public class Strategy implements RouterOptions {
             // The bend point is relative to the segment start, so the stored shift is added before
             // translating by source.
             offsetVector = Offset.sum(bend, offsetVector);
-            return Point2.translate(offsetVector, source);
+            return Offset.translate(source, offsetVector);
         }
     }
 
@@ -114,10 +114,10 @@ public class Strategy implements RouterOptions {
      * Each candidate's Sample keeps the segment index, the fraction along that segment, the side
      * shift, the side and the fraction of the whole path.
      */
-    public NodeList3 createSamples(LabelItem label, EdgeRealizer2 edge, NodeBounds src, NodeBounds tgt) {
+    public NodeList3 createLabelLayouts(LabelItem label, Context3 edge, NodeBounds src, NodeBounds tgt) {
         int index = 0;
         byte[] m = modeSequence(this.model);
-        Size labelSize = label.getSize();
+        Size labelSize = new Size(label.getBounds().getWidth(), label.getBounds().getHeight());
         double labelWidth = labelSize.getWidth();
         double labelHeight = labelSize.getHeight();
         NodeList3 result = new NodeList3();
@@ -125,11 +125,11 @@ public class Strategy implements RouterOptions {
         RoutedEdge routedEdge = null;
         Point2 p1 = null;
         Point2 p2 = null;
-        EdgeBoxSet set = GraphLayouts.createPathWithMargin(edge, src, tgt, this.nodeSize);
-        PathCursor path = set.points();
+        EdgeBoxSet set = Geometry.createPathWithMargin(edge, src, tgt, this.nodeSize);
+        PathCursor path = set.cursor();
 
         // A path without points yields an empty list.
-        if (!path.hasPoint()) {
+        if (!path.hasNext2()) {
             p1 = new Point2(src.getX2(), src.getY2());
             new RoutedEdge(p1, labelSize, label, null);
             return result;
@@ -141,12 +141,12 @@ public class Strategy implements RouterOptions {
         // Fills offsetRange with each segment's share of the total length and offsetIndex with the
         // length before it.
         double edgeLength = this.computeLength(set, offsetRange, offsetIndex);
-        p2 = path.point();
+        p2 = path.getPoint();
         path.advance();
 
-        while (path.hasPoint()) {
+        while (path.hasNext2()) {
             p1 = p2;
-            p2 = path.point();
+            p2 = path.getPoint();
             double dx = p2.getX() - p1.getX();
             double dy = p2.getY() - p1.getY();
             double[] pos = this.computeSamplePositions(dx, dy, labelWidth, labelHeight);
@@ -156,7 +156,8 @@ public class Strategy implements RouterOptions {
                 boolean best = m[i] == 0;
 
                 Offset off = computeOffset(dx, dy, labelWidth, labelHeight, m[i]);
-                Offset offsetVector = Offset.normalize(off);
+                Offset offsetVector = new Offset(off);
+                offsetVector.normalize();
                 offsetVector.scale(this.offsetX);
                 int count = 0;
 
@@ -169,7 +170,7 @@ public class Strategy implements RouterOptions {
                     for (int j = 0; j < pos.length; ++j) {
                         double delta = pos[j];
                         Point2 bend = computeBendPoint(delta, p1, p2, labelSize, m[i]);
-                        Point2 l = Point2.translate(Offset.sum(bend, offsetVector), p1);
+                        Point2 l = Offset.translate(p1, Offset.sum(bend, offsetVector));
                         // This is the fraction of the whole path: segments of 30 and 10 with delta
                         // 0.5 on the second give 30/40 + 0.5 * 0.25 = 0.875.
                         double o = offsetIndex[index] / edgeLength + delta * offsetRange[index];
@@ -194,15 +195,15 @@ public class Strategy implements RouterOptions {
      * Builds candidates for a temporary port at the anchor's box and returns the parameter of the
      * one nearest the anchor location, or the default sample.
      */
-    public Object routeEdge(Anchor2 anchor, EdgeRealizer2 edge, NodeBounds src, NodeBounds tgt) {
-        EdgePortImpl tmpPort = new EdgePortImpl();
+    public Object layoutLabel(Anchor2 anchor, Context3 edge, NodeBounds src, NodeBounds tgt) {
+        EdgeFinder tmpPort = new EdgeFinder();
         tmpPort.setBox(anchor);
-        NodeList3 samples = this.createSamples(tmpPort, edge, src, tgt);
+        NodeList3 samples = this.createLabelLayouts(tmpPort, edge, src, tgt);
         if (samples.isEmpty()) {
-            return this.getSample();
+            return this.getDefaultPosition();
         } else {
-            LabelCandidate nearest = NearestLabelFinder.findNearest(samples, anchor.getLocation());
-            return nearest == null ? this.getSample() : nearest.getModelParameter();
+            LabelCandidate nearest = NearestLabelFinder.findNearest(samples, new Point2(anchor.getX() + anchor.getWidth() / 2, anchor.getY() + anchor.getHeight() / 2));
+            return nearest == null ? this.getDefaultPosition() : nearest.getModelParameter();
         }
     }
 
@@ -414,31 +415,31 @@ public class Strategy implements RouterOptions {
      */
     private double computeLength(EdgeBoxSet set, double[] alphas, double[] receivers) {
         double length = 0.0D;
-        PathCursor box = set.points();
-        if (!box.hasPoint()) {
+        PathCursor box = set.cursor();
+        if (!box.hasNext2()) {
             return 0.0D;
         } else {
             Point2 p1 = null;
-            Point2 p2 = box.point();
+            Point2 p2 = box.getPoint();
             box.advance();
 
-            while (box.hasPoint()) {
+            while (box.hasNext2()) {
                 p1 = p2;
-                p2 = box.point();
+                p2 = box.getPoint();
                 double dx = p1.getX() - p2.getX();
                 double dy = p1.getY() - p2.getY();
                 length += Math.sqrt(dx * dx + dy * dy);
                 box.advance();
             }
 
-            box = set.points();
-            p2 = box.point();
+            box = set.cursor();
+            p2 = box.getPoint();
             box.advance();
             double xAlpha = 0.0D;
 
-            for (int xIndex = 0; box.hasPoint(); ++xIndex) {
+            for (int xIndex = 0; box.hasNext2(); ++xIndex) {
                 p1 = p2;
-                p2 = box.point();
+                p2 = box.getPoint();
                 double dx = p1.getX() - p2.getX();
                 double dy = p1.getY() - p2.getY();
                 dx = Math.sqrt(dx * dx + dy * dy);

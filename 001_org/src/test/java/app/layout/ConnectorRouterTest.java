@@ -1,0 +1,45 @@
+package app.layout;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.geometry.Anchor2;
+import app.geometry.Point2;
+import app.geometry.Size;
+import app.table.Edge2;
+import app.table.Node2;
+import org.junit.jupiter.api.Test;
+
+class ConnectorRouterTest {
+  private static Node2 node(GraphRealizerBuilder g, double x) {
+    Node2 n = g.createNode();
+    g.setNodeSize(n, 40, 40);
+    g.setNodeCenter(n, x, 0);
+    return n;
+  }
+
+  /** An edge label model: each flag names a place along the edge, and a label box is read back as the flag of its place. */
+  @Test
+  void eachFlagPlacesTheLabelAlongTheEdgeAndIsReadBackFromTheBox() {
+    GraphRealizerBuilder g = new GraphRealizerBuilder();
+    Node2 a = node(g, 0), b = node(g, 300);
+    Edge2 e = g.createEdge(a, b);
+    Context3 bends = g.getEdgeBends(e);
+    NodeBounds from = g.getNodeBounds(a), to = g.getNodeBounds(b);
+    ConnectorRouter model = new ConnectorRouter();
+    Size size = new Size(40, 10);
+
+    Point2 below = model.computeLabelPosition(size, bends, from, to, ConnectorRouter.FLAG_CENTER_X);
+    Point2 above = model.computeLabelPosition(size, bends, from, to, ConnectorRouter.FLAG_RIGHT);
+    Point2 start = model.computeLabelPosition(size, bends, from, to, ConnectorRouter.FLAG_BOTTOM);
+    assertEquals(150, below.x + 20, 1e-6, "the middle of the edge");
+    assertTrue(below.y > 0 && above.y + 10 < 0, "below and above the edge: " + below + " " + above);
+    assertTrue(start.x < 40, "at the start of the edge: " + start);
+
+    for (Integer flag : ConnectorRouter.FLAG_VALUES) {
+      if (!model.hasFlag(flag)) continue;
+      Point2 p = model.computeLabelPosition(size, bends, from, to, flag);
+      assertEquals(flag, model.layoutLabel(new Anchor2(p, size), bends, from, to));
+    }
+  }
+}
