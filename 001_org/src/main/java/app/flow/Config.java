@@ -21,6 +21,7 @@ public class Config {
   public static boolean guard;
   public static boolean interrupted;
   public static boolean bypass;
+  public static boolean toggle;
 
   /** State in stateMap of a node that is on the search path. */
   protected static final Object active = "active";

@@ -32,6 +32,12 @@ public final class Anchor {
     return dp == null ? null : (Anchor) dp.get(edge);
   }
 
+  /** The constraint of the edge's target end, read from TARGET_CONSTRAINT_KEY; null if none. */
+  public static Anchor getTargetConstraint(GraphView graph, Edge2 edge) {
+    DataProvider2 dp = graph.getDataProvider(DataKeys.TARGET_CONSTRAINT_KEY);
+    return dp == null ? null : (Anchor) dp.get(edge);
+  }
+
   public boolean isUp() {
     return side == 1;
   }

@@ -3,7 +3,6 @@ package layout.tree;
 import app.geometry.Point2;
 import app.layout.Anchor;
 import app.layout.GraphView;
-import app.layout.OptionItem;
 import app.table.Consumer2;
 import app.table.DataProvider2;
 import app.table.Edge2;
@@ -19,6 +18,8 @@ import java.util.List;
 
 public abstract class AbstractLayout implements LayoutBase
 {
+	/** Switch the placers branch on; it stays false. */
+	public static boolean skip;
 	protected double spacing = 20;
 	/**
 	 * Current layout/graph.
@@ -57,7 +58,7 @@ public abstract class AbstractLayout implements LayoutBase
 
 	protected Point2 bounds(final Edge2 e)
 	{
-		return transformBounds(this.transform, this.graph.r(e));
+		return transformBounds(this.transform, this.graph.getEdgeSourcePoint(e));
 	}
 
 	
@@ -89,16 +90,16 @@ public abstract class AbstractLayout implements LayoutBase
 
 	public void routeEdge(final Node2 to, final Consumer2 consumer)
 	{
-		this.graph = (GraphView) to.g();
+		this.graph = (GraphView) to.getGraph();
 		// graph is only set for the duration of this call, since getDirection may read it; it is
 		// cleared even on failure.
 		try
 		{
 			
-			for (Edge2 e = to.h(); e != null; e = e.i())
+			for (Edge2 e = to.firstOutEdge(); e != null; e = e.nextOutEdge())
 			{
-				final Node2 con = e.f();
-				consumer.a(con, rotate(getDirection(con)));
+				final Node2 con = e.target();
+				consumer.setInt(con, rotate(getDirection(con)));
 			}
 		}
 		finally
@@ -110,19 +111,19 @@ public abstract class AbstractLayout implements LayoutBase
 	
 	protected Anchor orientation(final Node2 node)
 	{
-		final Edge2 e = node.i();
+		final Edge2 e = node.firstInEdge();
 		Anchor o;
 		// With no edge, or no anchor for it, the anchor built from code 0 is used.
 		if (e == null)
 		{
-			o = Anchor.a((byte) 0);
+			o = Anchor.create((byte) 0);
 		}
 		else
 		{
-			o = Anchor.e(this.graph, e);
+			o = Anchor.getTargetConstraint(this.graph, e);
 			if (o == null)
 			{
-				o = Anchor.a((byte) 0);
+				o = Anchor.create((byte) 0);
 			}
 		}
 		return adjustOrientation(o);
@@ -135,19 +136,19 @@ public abstract class AbstractLayout implements LayoutBase
 	private Anchor adjustOrientation(Anchor o)
 	{
 		final Vector2 v;
-		if (o.c())
+		if (o.isUp())
 		{
 			v = Vector2.NORTH;
 		}
-		else if (o.e())
+		else if (o.isRight())
 		{
 			v = Vector2.EAST;
 		}
-		else if (o.d())
+		else if (o.isDown())
 		{
 			v = Vector2.SOUTH;
 		}
-		else if (o.f())
+		else if (o.isLeft())
 		{
 			v = Vector2.WEST;
 		}
@@ -161,19 +162,19 @@ public abstract class AbstractLayout implements LayoutBase
 		// The rebuilt anchors use the codes 1, 4, 2 and 8, not rotate's 0..3 numbering.
 		if (match.equals(Vector2.NORTH))
 		{
-			o = Anchor.a((byte) 1);
+			o = Anchor.create((byte) 1);
 		}
 		else if (match.equals(Vector2.EAST))
 		{
-			o = Anchor.a((byte) 4);
+			o = Anchor.create((byte) 4);
 		}
 		else if (match.equals(Vector2.SOUTH))
 		{
-			o = Anchor.a((byte) 2);
+			o = Anchor.create((byte) 2);
 		}
 		else if (match.equals(Vector2.WEST))
 		{
-			o = Anchor.a((byte) 8);
+			o = Anchor.create((byte) 8);
 		}
 		else
 		{
@@ -303,8 +304,8 @@ else
 		// nulled afterwards, so registerNode only works during placeEdge.
 		nodes = new ArrayList();
 		final Graphs root = createNodeData(from, rotateInverse(direction));
-		root.n();
-		return root.m();
+		root.complete();
+		return root.toResult();
 	}
 	finally
 	{
@@ -361,7 +362,7 @@ else
 		// only they have an inverse.
 		if (in != null)
 		{
-			final Vector2 n = Vector2.of(in.a(), in.b()).transform(tx.inverseOf());
+			final Vector2 n = Vector2.of(in.x, in.y).transform(tx.inverseOf());
 			return new Point2(n.get(0), n.get(1));
 		}
 		else
@@ -591,7 +592,7 @@ else
 		
 		static Vector2 fromPoint(final Point2 p)
 		{
-			return of(p.a(), p.b());
+			return of(p.x, p.y);
 		}
 	}
 	
@@ -754,15 +755,15 @@ else
 		protected void apply(final Graphs a, final List children, final Rectangle2D r,
 				final double s)
 		{
-			a.k(-a.a().getCenterX() + r.getCenterX());
+			a.moveX(-a.getBounds().getCenterX() + r.getCenterX());
 		}
 	};
 		public static final Aligner MEDIAN = new Aligner()
 {
 	protected void apply(final Graphs a, final List children, final Rectangle2D r, final double s)
 	{
-		final Node2 first = a.m().m();
-		final OptionItem item = (OptionItem) first.g();
+		final Node2 first = a.toResult().getNode();
+		final GraphView item = (GraphView) first.getGraph();
 		final double p;
 		// The children list must not be empty, or get(0) throws. With four children, the parent is
 		// centred between indices 2 and 1.
@@ -771,13 +772,13 @@ else
 			// parent is between those two.
 			final Graphs n1 = (Graphs) children.get(children.size() / 2);
 			final Graphs n2 = (Graphs) children.get(children.size() / 2 - 1);
-			p = (n1.b() + n2.b()) / 2;
+			p = (n1.getRootX() + n2.getRootX()) / 2;
 		}
 		else
 		{
-			p = ((Graphs) children.get(children.size() / 2)).b();
+			p = ((Graphs) children.get(children.size() / 2)).getRootX();
 		}
-		a.k(-new NodeSize(a.q().inverseOf(), item.d(first)).l() + p);
+		a.moveX(-new NodeSize(a.getTransform().inverseOf(), item.getNodeBounds(first)).centerX() + p);
 	}
 };
 		public static final Aligner LEFT = new Aligner()
@@ -785,7 +786,7 @@ else
 protected void apply(final Graphs a, final List children, final Rectangle2D r,
 			final double s)
 {
-	a.k(-a.h() + r.getMinX() - a.a().getWidth() - s);
+	a.moveX(-a.getMinX() + r.getMinX() - a.getBounds().getWidth() - s);
 }
 };
 		public static final Aligner RIGHT = new Aligner()
@@ -793,7 +794,7 @@ protected void apply(final Graphs a, final List children, final Rectangle2D r,
 	protected void apply(final Graphs a, final List children, final Rectangle2D r,
 				final double s)
 	{
-		a.k(-a.h() + (r.getMaxX() + s));
+		a.moveX(-a.getMinX() + (r.getMaxX() + s));
 	}
 };
 		public static final Aligner TOP = new Aligner()
@@ -801,7 +802,7 @@ protected void apply(final Graphs a, final List children, final Rectangle2D r,
 	protected void apply(final Graphs a, final List children, final Rectangle2D r,
 				final double s)
 	{
-		a.k(-a.h() + r.getMinX());
+		a.moveX(-a.getMinX() + r.getMinX());
 	}
 };
 		public static final Aligner BOTTOM = new Aligner()
@@ -809,7 +810,7 @@ protected void apply(final Graphs a, final List children, final Rectangle2D r,
 protected void apply(final Graphs a, final List children, final Rectangle2D r,
 			final double s)
 {
-	a.k(-a.h() + r.getMaxX() - a.a().getWidth());
+	a.moveX(-a.getMinX() + r.getMaxX() - a.getBounds().getWidth());
 }
 };
 		public static final Aligner MIDRANGE = new Aligner()
@@ -817,29 +818,29 @@ protected void apply(final Graphs a, final List children, final Rectangle2D r,
 protected void apply(final Graphs a, final List children, final Rectangle2D r,
 			final double s)
 {
-	final Matrix m = a.q();
-	final Node2 first = a.m().m();
-	final OptionItem item = (OptionItem) first.g();
+	final Matrix m = a.getTransform();
+	final Node2 first = a.toResult().getNode();
+	final GraphView item = (GraphView) first.getGraph();
 	// With no children, the two extremes cancel and the midpoint evaluates to 0.
 	double minPos = Double.MAX_VALUE;
 	double maxPos = -Double.MAX_VALUE;
-	Edge2 e = first.h();
+	Edge2 e = first.firstOutEdge();
 	while (e != null)
 	{
-		final Node2 child = e.f();
-		final NodeSize si = new NodeSize(m.inverse, item.d(child));
-		final double left = si.g();
+		final Node2 child = e.target();
+		final NodeSize si = new NodeSize(m.inverse, item.getNodeBounds(child));
+		final double left = si.x();
 		if (left < minPos)
 		{
 			minPos = left;
 		}
-		if (left + si.d() > maxPos)
+		if (left + si.width() > maxPos)
 		{
-			maxPos = left + si.d();
+			maxPos = left + si.width();
 		}
-		e = e.i();
+		e = e.nextOutEdge();
 	}
-	a.k(-a.h() + ((minPos + maxPos) / 2 - a.r() / 2));
+	a.moveX(-a.getMinX() + ((minPos + maxPos) / 2 - a.getBounds().getWidth() / 2));
 }
 };
 		
@@ -868,22 +869,22 @@ protected void apply(final Graphs a, final List children, final Rectangle2D r,
 			for (final Iterator i = subs.iterator(); i.hasNext();)
 			{
 				final Graphs no = (Graphs) i.next();
-				final double tb = no.h();
+				final double tb = no.getMinX();
 				if (tb < r.x)
 				{
 					r.x = tb;
 				}
-				final double lr = no.i();
+				final double lr = no.getMinY();
 				if (lr < r.y)
 				{
 					r.y = lr;
 				}
-				final double rl = no.g();
+				final double rl = no.getMaxX();
 				if (rl > r.x + r.width)
 				{
 					r.width = rl - r.x;
 				}
-				final double bt = no.d();
+				final double bt = no.getMaxY();
 				if (bt > r.y + r.height)
 				{
 					r.height = bt - r.y;

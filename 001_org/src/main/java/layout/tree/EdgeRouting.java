@@ -7,6 +7,7 @@ import app.layout.NodeBounds;
 import app.table.Cursor2;
 import app.table.DataProvider2;
 import app.table.Edge2;
+import app.table.EdgeMap2;
 import app.table.Node2;
 import app.table.Storage2;
 
@@ -25,19 +26,50 @@ import java.util.TreeSet;
 public class EdgeRouting {
   public static final Object NODE_SETTINGS_KEY = "EdgeRouting.NODE_SETTINGS_KEY";
 
-  /** Lays out every tree of the graph, starting at the nodes without incoming edges. */
+  /**
+   * Lays out every tree of the graph, starting at the nodes without incoming edges. First, from the
+   * roots down, each placer's connector (if it makes one) may change the tree and set placers of
+   * the nodes it adds; after the layout the connectors finish, last one first.
+   */
   public void route(GraphView graph) {
-    DataProvider2 placers = graph.getDataProvider(NODE_SETTINGS_KEY);
+    DataProvider2 given = graph.getDataProvider(NODE_SETTINGS_KEY);
+    Storage2 placers = graph.createNodeMap();
+    Storage2 nodeData = graph.createNodeMap();
+    EdgeMap2 edgeData = graph.createEdgeMap();
     Storage2 boxes = graph.createNodeMap();
     Storage2 shapes = graph.createNodeMap();
     Storage2 sides = graph.createNodeMap();
+    List<Node2> roots = new ArrayList<>();
+    for (Cursor2 c = graph.nodes(); c.hasNext2(); c.advance()) {
+      placers.set(c.current(), given.get(c.current()));
+      if (c.current().inDegree() == 0) {
+        roots.add(c.current());
+      }
+    }
+    List<Connector> connectors = new ArrayList<>();
     try {
-      for (Cursor2 c = graph.nodes(); c.hasNext2(); c.advance()) {
-        if (c.current().inDegree() == 0) {
-          place(graph, placers, boxes, shapes, sides, c.current(), LayoutBase.NONE);
+      List<Node2> pending = new ArrayList<>(roots);
+      while (!pending.isEmpty()) {
+        Node2 node = pending.remove(pending.size() - 1);
+        Connector connector = ((LayoutBase) placers.get(node)).createConnector(this, graph, node);
+        if (connector != null) {
+          connector.applyLayout(placers, nodeData, edgeData);
+          connectors.add(connector);
+        }
+        for (Edge2 e = node.firstOutEdge(); e != null; e = e.nextOutEdge()) {
+          pending.add(e.target());
         }
       }
+      for (Node2 root : roots) {
+        place(graph, placers, boxes, shapes, sides, root, LayoutBase.NONE);
+      }
+      for (int i = connectors.size() - 1; i >= 0; i--) {
+        connectors.get(i).finish();
+      }
     } finally {
+      graph.disposeNodeMap(placers);
+      graph.disposeNodeMap(nodeData);
+      graph.disposeEdgeMap(edgeData);
       graph.disposeNodeMap(boxes);
       graph.disposeNodeMap(shapes);
       graph.disposeNodeMap(sides);
@@ -76,6 +108,15 @@ public class EdgeRouting {
       this.node = node;
       x = graph.getNodeCenterX(node);
       y = graph.getNodeCenterY(node);
+    }
+
+    public GraphView getGraph() {
+      return graph;
+    }
+
+    /** The root node of the subtree. */
+    public Node2 getNode() {
+      return node;
     }
 
     /** The connector point, where the edge from the parent ends. */

@@ -2,7 +2,7 @@ package layout.tree;
 
 import app.layout.GraphView;
 import app.layout.NodeBounds;
-import app.table.Config;
+import app.flow.Config;
 import app.table.Consumer2;
 import app.table.DataProvider2;
 import app.table.Edge2;
@@ -34,7 +34,7 @@ public class SidedPlacer extends AbstractLayout {
     }
 
     @Override
-    public EdgeRoute createConnector(EdgeRouting core, GraphView g, Node2 v) {
+    public Connector createConnector(EdgeRouting core, GraphView g, Node2 v) {
         return new SidedStep(g, v);
     }
 
@@ -43,7 +43,7 @@ public class SidedPlacer extends AbstractLayout {
     }
 
     @Override
-    public EdgeRouting.Result placeEdge(DataProvider2 dp, DataProvider2 dp2, GraphView g, Node2 v, byte b) {
+    public EdgeRouting.EdgeRoute placeEdge(DataProvider2 dp, DataProvider2 dp2, GraphView g, Node2 v, byte b) {
         boolean bl = AbstractLayout.skip;
         Object result = v;
         if (!bl) {
@@ -99,7 +99,7 @@ public class SidedPlacer extends AbstractLayout {
             // Leaves return the result already stored in dp.
             result = dp.get(v);
         }
-        return (EdgeRouting.Result)result;
+        return (EdgeRouting.EdgeRoute)result;
     }
 
     /**
@@ -169,7 +169,7 @@ public class SidedPlacer extends AbstractLayout {
      * applyLayout must run before finish, because it creates the two dummies that finish reads.
      */
     private class SidedStep
-    implements EdgeRoute {
+    implements Connector {
         private GraphView graph;
         private Node2 node;
         private Node2 left;
@@ -188,7 +188,7 @@ public class SidedPlacer extends AbstractLayout {
                 while (ed != null) {
                     // The successor is read before reconnecting moves the edge off the dummy.
                     Edge2 next = ed.nextOutEdge();
-                    this.graph.reconnectEdge(ed, this.node, ed.target());
+                    this.graph.changeEdge(ed, this.node, ed.target());
                     ed = next;
                     if (bl) break moveLeft;
                 }
@@ -197,7 +197,7 @@ public class SidedPlacer extends AbstractLayout {
             ed = this.right.firstOutEdge();
             while (ed != null) {
                 Edge2 next = ed.nextOutEdge();
-                this.graph.reconnectEdge(ed, this.node, ed.target());
+                this.graph.changeEdge(ed, this.node, ed.target());
                 ed = next;
                 if (bl) return;
             }
@@ -207,18 +207,18 @@ public class SidedPlacer extends AbstractLayout {
         @Override
         public void applyLayout(Consumer2 nodePlacer, Consumer2 nodeData, Consumer2 edgePlacer) {
             boolean bl = AbstractLayout.skip;
-            NodeBounds nb = this.graph.getLayout((Object) this.node);
+            NodeBounds nb = this.graph.getNodeBoundsValue((Object) this.node);
             this.left = this.graph.createNode();
-            NodeBounds nbnb = this.graph.getNodeLayout(this.left);
+            NodeBounds nbnb = this.graph.getNodeBounds(this.left);
             // Both dummies copy the node's size and position, so each placer starts from the
             // parent's bounds.
-            nbnb.setSize(nb.getWidth(), nb.getHeight());
-            nbnb.setPosition(nb.getX(), nb.getY());
+            nbnb.setSize(nb.getWidth2(), nb.getHeight2());
+            nbnb.setPosition(nb.getX2(), nb.getY2());
             nodePlacer.set(this.left, SidedPlacer.this.leftPlacer);
             this.right = this.graph.createNode();
-            nbnb = this.graph.getNodeLayout(this.right);
-            nbnb.setSize(nb.getWidth(), nb.getHeight());
-            nbnb.setPosition(nb.getX(), nb.getY());
+            nbnb = this.graph.getNodeBounds(this.right);
+            nbnb.setSize(nb.getWidth2(), nb.getHeight2());
+            nbnb.setPosition(nb.getX2(), nb.getY2());
             nodePlacer.set(this.right, SidedPlacer.this.rightPlacer);
             int count = this.node.outDegree() / 2;
             int index = 0;
@@ -229,9 +229,9 @@ public class SidedPlacer extends AbstractLayout {
                     Edge2 next = ed.nextOutEdge();
                     if (bl) break edges;
                     if (index >= count) {
-                        this.graph.reconnectEdge(ed, this.right, ed.target());
+                        this.graph.changeEdge(ed, this.right, ed.target());
                     } else {
-                        this.graph.reconnectEdge(ed, this.left, ed.target());
+                        this.graph.changeEdge(ed, this.left, ed.target());
                     }
                     ++index;
                     ed = next;
