@@ -1,5 +1,7 @@
 package app.layout3;
 
+import app.editor.ConfigTokenizer;
+
 import java.util.Properties;
 
 /*
@@ -16,7 +18,7 @@ class TagParser {
      * Skip to the tag with the given name and return its attributes.
      * Returns null if the tag is not found.
      */
-    static public Properties readSection(Tokenizer t, String startTag) {
+    static public Properties readSection(ConfigTokenizer t, String startTag) {
 
 	String tag = "";
 
@@ -50,7 +52,7 @@ class TagParser {
      * the tag are read but not returned.  Returns null if the tag is
      * not found.
      */
-    static public String readElementText(Tokenizer t, String startTag) {
+    static public String readElementText(ConfigTokenizer t, String startTag) {
 
 	StringBuffer sb = new StringBuffer();
 	String tag = "";
@@ -103,7 +105,7 @@ class TagParser {
      * KEY="VALUE".  The content is loaded in the given Properties
      * instance.  Returns the tag name, or null if no tag follows.
      */
-    static public String parseTag(Tokenizer t, Properties props) {
+    static public String parseTag(ConfigTokenizer t, Properties props) {
 
 	String tag = "";
 	String ch = "";
@@ -128,7 +130,7 @@ class TagParser {
 
 
 
-    static private void readAttributes(Tokenizer t, Properties h) {
+    static private void readAttributes(ConfigTokenizer t, Properties h) {
 
 	String key = "";
 	while( t.hasMoreTokens() ) {
@@ -168,7 +170,7 @@ class TagParser {
      * A null return value indicates that a > was met before the first
      * quote.
      */
-    static private String readQuotedValue(Tokenizer t) {
+    static private String readQuotedValue(ConfigTokenizer t) {
 
 	String ch = "";
 	while( t.hasMoreTokens() && !ch.equals("\"") ) {
