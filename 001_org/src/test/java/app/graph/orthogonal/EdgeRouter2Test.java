@@ -80,4 +80,28 @@ class EdgeRouter2Test {
     Point2 oppositeEnd = path(g, opposite).get(path(g, opposite).size() - 1);
     assertEquals(130, oppositeEnd.x, 1e-9);
   }
+
+  /** A strong end keeps the point it has; the unconstrained end takes its side and gets a port of that side's slot. */
+  @Test
+  void aStronglyConstrainedEndKeepsItsPoint() {
+    GraphRealizerBuilder g = new GraphRealizerBuilder();
+    Node2 n = g.createNode();
+    g.setNodeSize(n, 60, 40);
+    g.setNodeCenter(n, 100, 100);
+    Edge2 loop = g.createEdge(n, n);
+    g.setEdgeSource(loop, new Point2(85, 80));
+    EdgeMap2 sources = g.createEdgeMap();
+    sources.set(loop, Anchor.create((byte) 1, true));
+    g.addDataProvider(DataKeys.SOURCE_CONSTRAINT_KEY, sources);
+
+    EdgeRouter2 router = new EdgeRouter2(g, null);
+    router.assignPorts();
+    router.computeBends();
+
+    List<Point2> p = path(g, loop);
+    assertEquals(new Point2(85, 80), p.get(0));
+    assertEquals(85, p.get(1).x, 1e-9, "the loop leaves the fixed point straight up");
+    assertTrue(p.get(1).y < 80);
+    assertEquals(new Point2(100, 80), p.get(p.size() - 1), "the target end gets the north side's only port");
+  }
 }
