@@ -8,6 +8,7 @@ import app.geometry.Point2;
 import app.geometry.Size;
 import app.table.Edge2;
 import app.table.Node2;
+import app.table.NodeList3;
 import org.junit.jupiter.api.Test;
 
 class ConnectorRouterTest {
@@ -40,6 +41,28 @@ class ConnectorRouterTest {
       if (!model.hasFlag(flag)) continue;
       Point2 p = model.computeLabelPosition(size, bends, from, to, flag);
       assertEquals(flag, model.layoutLabel(new Anchor2(p, size), bends, from, to));
+    }
+  }
+
+  /** Model 0 puts its candidates on the edge, model 1 beside it on both sides. */
+  @Test
+  void strategyModelsPlaceCandidatesOnOrBesideTheEdge() {
+    GraphRealizerBuilder g = new GraphRealizerBuilder();
+    Node2 a = node(g, 0), b = node(g, 300);
+    Edge2 e = g.createEdge(a, b);
+    EdgeFinder label = new EdgeFinder();
+    label.setBox(new Anchor2(0, 0, 40, 10));
+    for (byte model = 0; model <= 1; model++) {
+      NodeList3 candidates = new Strategy(model).createLabelLayouts(label, g.getEdgeBends(e), g.getNodeBounds(a), g.getNodeBounds(b));
+      assertTrue(candidates.size() > 1);
+      boolean above = false, below = false;
+      for (Object o : candidates) {
+        double centerY = ((LabelCandidate) o).getLocation().y + 5;
+        if (model == 0) assertEquals(0, centerY, 1e-6);
+        above |= centerY < -5;
+        below |= centerY > 5;
+      }
+      assertEquals(model == 1, above && below);
     }
   }
 }
