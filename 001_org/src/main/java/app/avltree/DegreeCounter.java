@@ -22,6 +22,11 @@ public class DegreeCounter {
     entries.set(node, heap.insert(priority, node));
   }
 
+  /** The node of least priority; it stays in the queue. */
+  public Node2 min() {
+    return (Node2) heap.peek().value;
+  }
+
   public Node2 removeMin() {
     DoubleHeap.DoubleNode min = heap.peek();
     heap.remove(min);

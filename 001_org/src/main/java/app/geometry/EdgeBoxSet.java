@@ -49,6 +49,11 @@ public class EdgeBoxSet {
     return i >= 0 && i + 1 < points.length ? new Anchor(points[i], points[i + 1]) : null;
   }
 
+  /** A cursor on the pieces of the path, standing on the first one. */
+  public BoxIterator segments() {
+    return new BoxIterator(this);
+  }
+
   /** A cursor on the points, standing on the first one. */
   public PathCursor cursor() {
     return new PathCursor(points);

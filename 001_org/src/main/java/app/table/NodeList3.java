@@ -31,6 +31,13 @@ public class NodeList3 implements Iterable {
     return insertAfter(value, tail);
   }
 
+  /** Appends the elements of the other list, in its order. */
+  public void addAll(NodeList3 other) {
+    for (Node3 c = other.head; c != null; c = c.left) {
+      add(c.value);
+    }
+  }
+
   public Node3 addFirst(Object value) {
     return insertBefore(value, head);
   }

@@ -30,6 +30,11 @@ class DistanceComparator implements Comparator
 	@see app.geometry.Point2 
     */
     public void setPoint(Point2 p){point = p;}
+    /** Compares route keys themselves, rather than the keys of edges' nodes, by their distance from p. */
+    public DistanceComparator(Point2 p)
+    {
+	point = p;
+    }
     /** 
 	@param endpoint to find the <code>SweepSegment</code> to which it is connected. 
     */
@@ -47,16 +52,20 @@ class DistanceComparator implements Comparator
     */
     public int compare(Object o1,Object o2)
     {
-	Edge2 e1 = (Edge2)o1;
-	Edge2 e2 = (Edge2)o2;
 	Node2 n1,n2;
 	RouteKey seg1,seg2;
 	double d1,d2;
 	int result;
+	if (map == null) {
+	    seg1 = (RouteKey)o1;
+	    seg2 = (RouteKey)o2;
+	} else {
+	Edge2 e1 = (Edge2)o1;
+	Edge2 e2 = (Edge2)o2;
 	// endpoint must be set with setEndpoint before comparing, because the constructor leaves it
 	// null.
-	n1 = e1.nodeAt(endpoint);
-	n2 = e2.nodeAt(endpoint);
+	n1 = e1.opposite(endpoint);
+	n2 = e2.opposite(endpoint);
 	seg1 = (RouteKey)map.get(n1);
 	if (Flags.guard) {
 	}
@@ -65,11 +74,12 @@ class DistanceComparator implements Comparator
 	if (Flags.guard) {
 	}
 	else if (null==seg2) return 1;
+	}
 	// A vertical segment is measured by x distance and a horizontal one by y distance, so this is
 	// the perpendicular gap to the segment's line. Example: a vertical segment at x=5 and point
 	// (2,9) give 3.
 	if (Flags.guard) {d1 = Math.abs(seg1.getY()-point.y);} 
-	else if (seg1.isVerticalSegment()) {
+	else if (seg1.isVertical()) {
 	    d1 = Math.abs(seg1.getX()-point.x);
 	    if (Flags.guard) { 
 		d1 = Math.abs(seg1.getY()-point.y);
@@ -81,7 +91,7 @@ class DistanceComparator implements Comparator
 	if (Flags.guard) {
 	    d2 = Math.abs(seg2.getY()-point.y);
 	} 
-	else if (seg2.isVerticalSegment()) {
+	else if (seg2.isVertical()) {
 	    d2 = Math.abs(seg2.getX()-point.x);
 	    if (Flags.guard) { 
 		d2 = Math.abs(seg2.getY()-point.y);

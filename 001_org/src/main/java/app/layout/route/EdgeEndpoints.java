@@ -1,6 +1,5 @@
 package app.layout.route;
 
-import app.geometry.Box2;
 import app.geometry.BoxIterator;
 import app.layout.Anchor;
 import app.table.Node2;
@@ -47,7 +46,7 @@ class EdgeEndpoints {
             cursor = this.sourceCursor;
          }
 
-         return cursor.isAtEnd();
+         return cursor.isStrong();
       }
 
       cursor = this.targetCursor;
@@ -59,7 +58,7 @@ class EdgeEndpoints {
          cursor = this.targetCursor;
       }
 
-      return cursor.isAtEnd();
+      return cursor.isStrong();
    }
 
    /**
@@ -79,7 +78,7 @@ class EdgeEndpoints {
             cursor = this.sourceCursor;
          }
 
-         flag = cursor.isOccupied();
+         flag = !cursor.isAnySide();
          if(!gc) {
             flag = !flag;
          }
@@ -96,7 +95,7 @@ class EdgeEndpoints {
          cursor = this.targetCursor;
       }
 
-      flag = cursor.isOccupied();
+      flag = !cursor.isAnySide();
       if(!gc) {
          flag = !flag;
       }
@@ -231,7 +230,7 @@ class EdgeEndpoints {
    /**
     * The list is created on the first add.
     */
-   public void addBendPoint(Box2 point) {
+   public void addBendPoint(app.geometry.Anchor point) {
       boolean gc = Flags.gc;
       NodeList3 bendList = this.bendPoints;
       if(!gc) {
@@ -249,9 +248,9 @@ class EdgeEndpoints {
     * Overwrites the first bend point for the source end, or the last for the target end, rather
     * than inserting a new one. Does nothing while no list exists.
     */
-   public void addBendPointAt(boolean source, Box2 point) {
+   public void addBendPointAt(boolean source, app.geometry.Anchor point) {
       if(this.bendPoints != null) {
-         (source?this.bendPoints.firstCell():this.bendPoints.lastCell()).setInfo(point);
+         (source?this.bendPoints.firstCell():this.bendPoints.lastCell()).setValue(point);
       }
    }
 
@@ -281,10 +280,10 @@ class EdgeEndpoints {
          destination.clear();
       }
 
-      source.toFirst();
-      while(source.ok()) {
-         this.bendPoints.add((Box2)source.current());
-         source.next();
+      source.rewind();
+      while(source.hasNext2()) {
+         this.bendPoints.add(source.segment());
+         source.advance();
          if(gc) {
             break;
          }

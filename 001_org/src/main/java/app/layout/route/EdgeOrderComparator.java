@@ -1,5 +1,6 @@
 package app.layout.route;
 
+import app.layout.GraphView;
 import app.table.Edge2;
 import app.table.Node2;
 
@@ -15,6 +16,7 @@ class EdgeOrderComparator implements Comparator{
    private final Node2 sourceNode;
    private final RouteKey patch;
    private final Flags owner;
+   private GraphView view;
 
    EdgeOrderComparator(Flags collector, Node2 anchor, Node2 source, RouteKey direction) {
       owner = collector;
@@ -23,12 +25,30 @@ class EdgeOrderComparator implements Comparator{
       patch = direction;
    }
 
+   /**
+    * Without an owner: each far end is placed at its center's Y when it lies more beside the anchor
+    * than above or below it, else at its center's X.
+    */
+   EdgeOrderComparator(GraphView graph, Node2 anchor) {
+      this(null, anchor, null, null);
+      view = graph;
+   }
+
+   private double centerValue(Node2 far) {
+      double dx = view.getNodeCenterX(far) - view.getNodeCenterX(anchorNode);
+      double dy = view.getNodeCenterY(far) - view.getNodeCenterY(anchorNode);
+      return Math.abs(dx) >= Math.abs(dy) ? view.getNodeCenterY(far) : view.getNodeCenterX(far);
+   }
+
    public int compare(Object firstObject, Object secondObject) {
       Node2 target;
       Edge2 firstEdge = (Edge2)firstObject;
       Edge2 secondEdge = (Edge2)secondObject;
       Node2 firstTarget = firstEdge.opposite(anchorNode);
       Node2 secondTarget = secondEdge.opposite(anchorNode);
+      if (owner == null) {
+         return Double.compare(centerValue(firstTarget), centerValue(secondTarget));
+      }
       // A far end that already has a RouteKey is placed at the midpoint of its span. For example,
       // low 10 and high 30 give 20.
       RouteKey firstEnd = (RouteKey)owner.keyByNode.get(firstTarget);
@@ -54,10 +74,10 @@ class EdgeOrderComparator implements Comparator{
             firstValue = owner.graphView.getNodeCenterX(protectorNode);
          }
          if (Flags.gc) {
-            firstValue = (firstEnd.getLow() + firstEnd.getHigh()) * 0.5;
+            firstValue = (firstEnd.getMin() + firstEnd.getMax()) * 0.5;
          }
       } else {
-         firstValue = (firstEnd.getLow() + firstEnd.getHigh()) * 0.5;
+         firstValue = (firstEnd.getMin() + firstEnd.getMax()) * 0.5;
       }
       double secondValue;
       if(secondEnd == null) {
@@ -76,10 +96,10 @@ class EdgeOrderComparator implements Comparator{
             secondValue = owner.graphView.getNodeCenterX(protectorNode);
          }
          if (Flags.gc) {
-            secondValue = (secondEnd.getLow() + secondEnd.getHigh()) * 0.5;
+            secondValue = (secondEnd.getMin() + secondEnd.getMax()) * 0.5;
          }
       } else {
-         secondValue = (secondEnd.getLow() + secondEnd.getHigh()) * 0.5;
+         secondValue = (secondEnd.getMin() + secondEnd.getMax()) * 0.5;
       }
 
       // With Flags.gc clear, the result is 1, 0 or -1 in the usual order. A NaN on either side

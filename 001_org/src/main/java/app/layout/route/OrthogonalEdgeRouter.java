@@ -2,10 +2,9 @@ package app.layout.route;
 
 import app.avltree.DegreeCounter;
 import app.geometry.Point2;
-import app.geometry.Segment2D;
-import app.geometry.SegmentCursor;
+import app.geometry.BoxIterator;
 import app.layout.Anchor;
-import app.layout.EdgeLayout;
+import app.layout.Context3;
 import app.layout.GraphView;
 import app.layout.LayoutAlgorithm;
 import app.layout.Layouter2;
@@ -16,7 +15,7 @@ import app.table.EdgeCursor2;
 import app.table.EdgeList;
 import app.table.EdgeMap2;
 import app.table.Graph2;
-import app.table.ListCell;
+import app.table.Node3;
 import app.table.Node2;
 import app.table.NodeList2;
 import app.table.NodeList3;
@@ -24,6 +23,7 @@ import app.table.Storage2;
 import app.table.Walker;
 
 import java.awt.geom.Rectangle2D;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -34,7 +34,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 	public static final byte MODE_SELECTED_EDGES = 2;
 
 	private GraphView graph;
-	private GeometryDataMap segmentTracks;	// edge segment -> sweep track
+	private HashMap segmentTracks;	// edge segment -> sweep track
 	private Storage2 visitedNodes;
 	private EdgeMap2 keepFlags;
 	private Storage2 nodeInfo;		// scratch node -> NodeInfo
@@ -46,7 +46,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 	private DataProvider2 segmentGroups;
 	private DataProvider2 nodeSides;
 	private DataProvider2 crossingSegments;
-	private RouteMap trackMap;		// track -> node of the track graph
+	private HashMap trackMap;		// track -> node of the track graph
 	private Storage2 trackByNode;		// node of the track graph -> track
 	private Storage2 edgeSequences;	// node -> EdgeSequence
 	private NodeList3 capacities;
@@ -91,21 +91,21 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 			throw new IllegalStateException("No DataProvider " + Layouter2.selectedNodesKey
 					+ " registered with graph!");
 		}
-		Layouter2 p = getParent();
+		Layouter2 p = getCoreLayouter();
 		if (p != null) {
 			p.layout(graph);
 		}
 		// Checked after the parent has run, so the parent layout still applies to a graph without
 		// edges.
-		if (graph.countEdges() == 0) {
+		if (graph.edgeCount() == 0) {
 			return;
 		}
 		this.graph = graph;
 		edgeStates = graph.createEdgeMap();
 		EdgeCursor2 ec = graph.edges();
-		while (ec.ok()) {
-			edgeStates.set(ec.edge(), new EdgeEndpoints());
-			ec.next();
+		while (ec.hasNext2()) {
+			edgeStates.set(ec.current(), new EdgeEndpoints());
+			ec.advance();
 		}
 
 		assignPortSides();
@@ -113,7 +113,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 		nodeInfo = scratchGraph.createNodeMap();
 		visitedNodes = scratchGraph.createNodeMap();
 		keepFlags = scratchGraph.createEdgeMap();
-		segmentTracks = new GeometryDataMap();
+		segmentTracks = new HashMap();
 		unroutableEdges = graph.createEdgeMap();
 
 		createDummyNodes(graph);
@@ -146,7 +146,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 	}
 
 	public boolean canLayout(GraphView graph) {
-		Layouter2 p = getParent();
+		Layouter2 p = getCoreLayouter();
 		if (p == null) {
 			return true;
 		}
@@ -161,14 +161,14 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 	// are put on different sides
 	private void assignPortSides() {
 		EdgeCursor2 ec = graph.edges();
-		while (ec.ok()) {
-			Edge2 e = ec.edge();
+		while (ec.hasNext2()) {
+			Edge2 e = ec.current();
 			EdgeEndpoints info = (EdgeEndpoints) edgeStates.get(e);
 			Anchor a1 = Anchor.getSourceConstraint(graph, e);
 			Anchor a2 = Anchor.getTargetConstraint(graph, e);
 			if (e.isSelfLoop()) {
-				if (a1 == null) a1 = Anchor.of((byte) 0);
-				if (a2 == null) a2 = Anchor.of((byte) 0);
+				if (a1 == null) a1 = Anchor.create((byte) 0);
+				if (a2 == null) a2 = Anchor.create((byte) 0);
 				if (a1.isAnySide()) {
 					if (a2.isAnySide()) {
 						a1 = Anchor.create(SIDE_TOP, a1.isStrong());
@@ -182,9 +182,9 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 					a2 = Anchor.create(nextSideClockwise(a1.getSide()), a2.isStrong());
 				}
 			}
-			info.setPortConstraint(true, a1);
-			info.setPortConstraint(false, a2);
-			ec.next();
+			info.setCursor(true, a1);
+			info.setCursor(false, a2);
+			ec.advance();
 		}
 	}
 
@@ -207,7 +207,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 		Graph2 trackGraph = new Graph2();
 		if (trackByNode != null) trackGraph.disposeNodeMap(trackByNode);
 		trackByNode = trackGraph.createNodeMap();
-		trackMap = new RouteMap();
+		trackMap = new HashMap();
 		Walker hw = horizontalTracks.cursor();
 		while (hw.hasNext2()) {
 			RouteKey key = (RouteKey) hw.currentValue();
@@ -289,10 +289,10 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 
 	void routeAllEdges() {
 		EdgeCursor2 ec = graph.edges();
-		while (ec.ok()) {
-			Edge2 e = ec.edge();
+		while (ec.hasNext2()) {
+			Edge2 e = ec.current();
 			if (!unroutableEdges.getBool(e)) routeEdge(e);
-			ec.next();
+			ec.advance();
 		}
 	}
 
@@ -305,12 +305,14 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 			info = new EdgeEndpoints();
 			edgeStates.set(e, info);
 		}
-		SegmentCursor sc = graph.getPolyline(e).segments();
-		Segment2D segment = sc.segment();
+		BoxIterator sc = graph.getEdgePath(e).segments();
+		app.geometry.Anchor segment = sc.segment();
 		Point2 start = segment.getStart();
 		Point2 end = segment.getEnd();
 		// A first segment lying wholly inside the source node cannot be placed on a track.
-		if (graph.getBounds(source).contains(start) && graph.getBounds(source).contains(end)) {
+		Rectangle2D.Double box = new Rectangle2D.Double(graph.getNodeX(source), graph.getNodeY(source),
+				graph.getNodeWidth(source), graph.getNodeHeight(source));
+		if (box.contains(start.x, start.y) && box.contains(end.x, end.y)) {
 			unroutableEdges.setBool(e, true);
 			return;
 		}
@@ -320,15 +322,15 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 			return;
 		}
 		if (current.isVertical()) {
-			current.addEdgeSegment(e, start.x, start.y, end.y);
+			current.addSegment(e, start.x, start.y, end.y);
 		} else {
-			current.addEdgeSegment(e, start.y, start.x, end.x);
+			current.addSegment(e, start.y, start.x, end.x);
 		}
 		segmentTracks.put(segment, current);
-		info.addSegment(segment);
-		sc.next();
-		while (sc.ok()) {
-			Segment2D nextSegment = sc.segment();
+		info.addBendPoint(segment);
+		sc.advance();
+		while (sc.hasNext2()) {
+			app.geometry.Anchor nextSegment = sc.segment();
 			Point2 nextStart = nextSegment.getStart();
 			Point2 nextEnd = nextSegment.getEnd();
 			SweepTrack next = chooseNextTrack(e, nextStart, nextEnd, current);
@@ -337,14 +339,14 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 				return;
 			}
 			if (next.isVertical()) {
-				next.addEdgeSegment(e, nextStart.x, nextStart.y, nextEnd.y);
+				next.addSegment(e, nextStart.x, nextStart.y, nextEnd.y);
 			} else {
-				next.addEdgeSegment(e, nextStart.y, nextStart.x, nextEnd.x);
+				next.addSegment(e, nextStart.y, nextStart.x, nextEnd.x);
 			}
 			segmentTracks.put(nextSegment, next);
-			info.addSegment(nextSegment);
+			info.addBendPoint(nextSegment);
 			current = next;
-			sc.next();
+			sc.advance();
 		}
 	}
 
@@ -399,13 +401,13 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 		double offs = current.isVertical() ? start.y : start.x;
 		boolean found = false;
 		EdgeCursor2 ec = currentNode.edges();
-		while (ec.ok() && !found) {
-			SweepTrack candidate = (SweepTrack) trackByNode.get(ec.edge().opposite(currentNode));
+		while (ec.hasNext2() && !found) {
+			SweepTrack candidate = (SweepTrack) trackByNode.get(ec.current().opposite(currentNode));
 			if (offs >= candidate.getMin() && offs < candidate.getMax()) {
 				found = true;
 				result = candidate;
 			}
-			ec.next();
+			ec.advance();
 		}
 		return result;
 	}
@@ -414,11 +416,11 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 	// -9 if the segment is not axis-parallel
 	private int sideOf(Node2 node, Point2 start, Point2 end) {
 		if (Math.abs(start.x - end.x) < EPSILON) {
-			double middle = graph.getY(node) + graph.getHeight(node) / 2.0;
+			double middle = graph.getNodeY(node) + graph.getNodeHeight(node) / 2.0;
 			return end.y <= middle ? 0 : 1;
 		}
 		if (Math.abs(start.y - end.y) < EPSILON) {
-			double middle = graph.getX(node) + graph.getWidth(node) / 2.0;
+			double middle = graph.getNodeX(node) + graph.getNodeWidth(node) / 2.0;
 			return end.x <= middle ? 2 : 3;
 		}
 		return -9;
@@ -433,15 +435,15 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 		DegreeCounter queue = new DegreeCounter(graph);
 		edgeSequences = graph.createNodeMap();
 		Cursor2 nc = graph.nodes();
-		while (nc.ok()) {
-			Node2 node = nc.node();
+		while (nc.hasNext2()) {
+			Node2 node = nc.current();
 			EdgeSequence sequence = new EdgeSequence(node, null);
 			edgeSequences.set(node, sequence);
 			int size = sequence.currentEdges().size();
 			if (size > 0) {
 				queue.add(node, -size);
 			}
-			nc.next();
+			nc.advance();
 		}
 		while (!queue.isEmpty()) {
 			Node2 node = queue.min();
@@ -461,8 +463,8 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 		// restart at their largest side, and all sides are routed a second time.
 		if (allowTransposition) {
 			Cursor2 again = graph.nodes();
-			while (again.ok()) {
-				Node2 node = again.node();
+			while (again.hasNext2()) {
+				Node2 node = again.current();
 				SideGroup group = (SideGroup) nodeSides.get(node);
 				Walker w = group.top.cursor();
 				while (w.hasNext2()) {
@@ -490,7 +492,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 				if (size > 0) {
 					queue.add(node, -size);
 				}
-				again.next();
+				again.advance();
 			}
 			while (!queue.isEmpty()) {
 				Node2 node = queue.min();
@@ -515,25 +517,25 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 	void createDummyNodes(GraphView graph) {
 		dummyNodes = new HashSet<>();
 		EdgeCursor2 ec = graph.edges();
-		while (ec.ok()) {
-			Edge2 e = ec.edge();
+		while (ec.hasNext2()) {
+			Edge2 e = ec.current();
 			if (e.isSelfLoop()) {
-				NodeList3 points = graph.getPoints(e);
+				NodeList3 points = graph.getEdgePathList(e);
 				if (points.size() >= 5) {
 					NodeList3 head = new NodeList3();
 					head.add(points.pop());
 					head.add(points.pop());
 					head.add(points.first());
 					Node2 dummy = graph.createNode();
-					graph.setSize(dummy, 1.0, 1.0);
-					graph.setCenter(dummy, (Point2) points.first());
-					graph.setPoints(graph.createEdge(e.source(), dummy), head);
+					graph.setNodeSize(dummy, 1.0, 1.0);
+					graph.setNodeCenter(dummy, (Point2) points.first());
+					graph.setEdgePathList(graph.createEdge(e.source(), dummy), head);
 					graph.changeEdge(e, dummy, e.target());
-					graph.setPoints(e, points);
+					graph.setEdgePathList(e, points);
 					dummyNodes.add(dummy);
 				}
 			}
-			ec.next();
+			ec.advance();
 		}
 	}
 
@@ -542,14 +544,14 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 		for (Node2 dummy : (Set<Node2>) dummyNodes) {
 			Edge2 outgoing = dummy.firstOutEdge();
 			Edge2 incoming = dummy.firstInEdge();
-			NodeList3 outPoints = graph.getPoints(outgoing);
-			NodeList3 inPoints = graph.getPoints(incoming);
+			NodeList3 outPoints = graph.getEdgePathList(outgoing);
+			NodeList3 inPoints = graph.getEdgePathList(incoming);
 			inPoints.popLast();
-			inPoints.appendAll(outPoints);
+			inPoints.addAll(outPoints);
 			graph.removeEdge(incoming);
 			graph.changeEdge(outgoing, incoming.source(), outgoing.target());
 			graph.removeNode(dummy);
-			graph.setPoints(outgoing, inPoints);
+			graph.setEdgePathList(outgoing, inPoints);
 		}
 		dummyNodes = null;
 	}
@@ -563,8 +565,8 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 		edgeSequences = graph.createNodeMap();
 		DataProvider2 selected = graph.getDataProvider(Layouter2.selectedNodesKey);
 		Cursor2 nc = graph.nodes();
-		while (nc.ok()) {
-			Node2 node = nc.node();
+		while (nc.hasNext2()) {
+			Node2 node = nc.current();
 			if (selected.getBool(node)) {
 				EdgeSequence sequence = new EdgeSequence(node, null);
 				edgeSequences.set(node, sequence);
@@ -573,7 +575,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 					queue.add(node, -size);
 				}
 			}
-			nc.next();
+			nc.advance();
 		}
 		while (!queue.isEmpty()) {
 			Node2 node = queue.min();
@@ -591,8 +593,8 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 		}
 		if (allowTransposition) {
 			Cursor2 again = graph.nodes();
-			while (again.ok()) {
-				Node2 node = again.node();
+			while (again.hasNext2()) {
+				Node2 node = again.current();
 				if (selected.getBool(node)) {
 					SideGroup group = (SideGroup) nodeSides.get(node);
 					Walker w = group.top.cursor();
@@ -622,7 +624,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 						queue.add(node, -size);
 					}
 				}
-				again.next();
+				again.advance();
 			}
 			while (!queue.isEmpty()) {
 				Node2 node = queue.min();
@@ -652,11 +654,11 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 		DataProvider2 selected = graph.getDataProvider(Layouter2.selectedEdgesKey);
 		Storage2 marked = graph.createNodeMap();
 		Cursor2 nc = graph.nodes();
-		while (nc.ok()) {
-			Node2 node = nc.node();
+		while (nc.hasNext2()) {
+			Node2 node = nc.current();
 			EdgeCursor2 ec = node.edges();
-			while (ec.ok()) {
-				Edge2 e = ec.edge();
+			while (ec.hasNext2()) {
+				Edge2 e = ec.current();
 				if (!unroutableEdges.getBool(e) && selected.getBool(e)) {
 					if (!marked.getBool(node)) {
 						selectedNodes.add(node);
@@ -664,24 +666,24 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 						break;
 					}
 				}
-				ec.next();
+				ec.advance();
 			}
-			nc.next();
+			nc.advance();
 		}
 		graph.disposeNodeMap(marked);
 
 		DegreeCounter queue = new DegreeCounter(graph);
 		edgeSequences = graph.createNodeMap();
-		Cursor2 lc = selectedNodes.nodes();
-		while (lc.ok()) {
-			Node2 node = lc.node();
+		Cursor2 lc = selectedNodes.cursor();
+		while (lc.hasNext2()) {
+			Node2 node = lc.current();
 			EdgeSequence sequence = new EdgeSequence(node, selected);
 			edgeSequences.set(node, sequence);
 			int size = sequence.currentEdges().size();
 			if (size > 0) {
 				queue.add(node, -size);
 			}
-			lc.next();
+			lc.advance();
 		}
 		while (!queue.isEmpty()) {
 			Node2 node = queue.min();
@@ -698,9 +700,9 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 			queue.removeMin();
 		}
 		if (allowTransposition) {
-			Cursor2 again = selectedNodes.nodes();
-			while (again.ok()) {
-				Node2 node = again.node();
+			Cursor2 again = selectedNodes.cursor();
+			while (again.hasNext2()) {
+				Node2 node = again.current();
 				SideGroup group = (SideGroup) nodeSides.get(node);
 				Walker w = group.top.cursor();
 				while (w.hasNext2()) {
@@ -728,7 +730,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 				if (size > 0) {
 					queue.add(node, -size);
 				}
-				again.next();
+				again.advance();
 			}
 			while (!queue.isEmpty()) {
 				Node2 node = queue.min();
@@ -784,11 +786,11 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 			default:
 				break;
 		}
-		tracks.sort(new DistanceComparator(graph.getCenter(node)));
+		tracks.sort(new DistanceComparator(graph.getNodeCenter(node)));
 		prepareTracks(tracks, forward);
 
 		// one scratch node per port, chained in track order
-		RouteMap firstPorts = new RouteMap();
+		HashMap firstPorts = new HashMap();
 		NodeInfo previous = null;
 		Walker tw = tracks.cursor();
 		while (tw.hasNext2()) {
@@ -797,7 +799,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 			if (ports != null) {
 				Walker pw = ports.cursor();
 				while (pw.hasNext2()) {
-					SweepTrack.Port port = (SweepTrack.Port) pw.currentValue();
+					RouteKey.Port port = (RouteKey.Port) pw.currentValue();
 					Node2 portNode = scratchGraph.createNode();
 					port.node = portNode;
 					if (previous != null) {
@@ -820,15 +822,15 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 
 		// one scratch node per movable edge end, chained in edge order
 		NodeInfo previousEdgeInfo = null;
-		EdgeCursor2 ec = edges.edges();
-		while (ec.ok()) {
-			Edge2 e = ec.edge();
+		EdgeCursor2 ec = edges.cursor();
+		while (ec.hasNext2()) {
+			Edge2 e = ec.current();
 			boolean atSource = e.source() == node;
 			EdgeEndpoints endpoints = (EdgeEndpoints) edgeStates.get(e);
-			if (!endpoints.isEndFixed(atSource) && !endpoints.isEndStrong(atSource) && !endpoints.isStraight()
+			if (!endpoints.isDone(atSource) && !endpoints.isCursorAtEnd(atSource) && !endpoints.isRouted()
 					&& !unroutableEdges.getBool(e)) {
 				Node2 edgeNode = scratchGraph.createNode();
-				endpoints.addTrackNode(edgeNode);
+				endpoints.setPivotEdge(edgeNode);
 				if (previousEdgeInfo != null) {
 					previousEdgeInfo.setParent(edgeNode);
 				}
@@ -837,13 +839,13 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 				info.isTrack = false;
 				info.setData(e);
 				nodeInfo.set(edgeNode, info);
-				Walker sw = endpoints.segments();
+				Walker sw = endpoints.getBendPoints();
 				if (!atSource) {
-					sw.toLast();
+					sw.isDone();
 				} else {
-					sw.toFirst();
+					sw.rewind();
 				}
-				Segment2D segment = (Segment2D) sw.currentValue();
+				app.geometry.Anchor segment = (app.geometry.Anchor) sw.currentValue();
 				SweepTrack track = (SweepTrack) segmentTracks.get(segment);
 				double bound = forward ? track.getLower() : track.getUpper();
 				double min;
@@ -866,23 +868,23 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 				} else {
 					max = bound;
 				}
-				if (sw.size() == 1) {
+				if (sw.size3() == 1) {
 					info.width = track.getExtent();
 				} else {
 					info.width = max - min;
 				}
 				connectTrackPorts(edgeNode, track, info.width, forward, fixed);
 			}
-			ec.next();
+			ec.advance();
 		}
 
 		Cursor2 nc = scratchGraph.nodes();
-		while (nc.ok()) {
-			Node2 scratchNode = nc.node();
+		while (nc.hasNext2()) {
+			Node2 scratchNode = nc.current();
 			NodeInfo info = (NodeInfo) nodeInfo.get(scratchNode);
 			if (!info.isTrack) {
 				Edge2 e = (Edge2) info.getData();
-				NodeList3 points = graph.getPoints(e);
+				NodeList3 points = graph.getEdgePathList(e);
 				NodeList3 candidates;
 				// Two-point edges look for tracks parallel to their own; longer edges look for
 				// tracks that cross the track of their next segment.
@@ -897,7 +899,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 					cw.advance();
 				}
 			}
-			nc.next();
+			nc.advance();
 		}
 		if (scratchGraph.isEmpty()) {
 			return;
@@ -910,32 +912,32 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 	private void assignPortPositions(Node2 node, EdgeList edges, boolean forward) {
 		capacities = new NodeList3();
 		Cursor2 nc = scratchGraph.nodes();
-		NodeInfo firstInfo = (NodeInfo) nodeInfo.get(nc.node());
+		NodeInfo firstInfo = (NodeInfo) nodeInfo.get(nc.current());
 		if (!firstInfo.isTrack) {
 			return;
 		}
 		double firstPosition = ((TrackPosition) firstInfo.getData()).position;
-		while (nc.ok() && ((NodeInfo) nodeInfo.get(nc.current())).isTrack) {
-			nc.next();
+		while (nc.hasNext2() && ((NodeInfo) nodeInfo.get(nc.current())).isTrack) {
+			nc.advance();
 		}
-		while (nc.ok()) {
-			NodeInfo info = (NodeInfo) nodeInfo.get(nc.node());
+		while (nc.hasNext2()) {
+			NodeInfo info = (NodeInfo) nodeInfo.get(nc.current());
 			addDemand(capacities, info.getWidth());
-			nc.next();
+			nc.advance();
 		}
-		nc.toFirst();
+		nc.rewind();
 
 		// ports with a single candidate edge end
 		boolean edgeNodeReached = false;
-		while (nc.ok() && !edgeNodeReached) {
-			Node2 trackNode = nc.node();
+		while (nc.hasNext2() && !edgeNodeReached) {
+			Node2 trackNode = nc.current();
 			NodeInfo trackInfo = (NodeInfo) nodeInfo.get(trackNode);
 			if (trackInfo.isTrack) {
 				addCapacity(capacities, trackInfo.getWidth());
 				boolean linked = false;
 				EdgeCursor2 ec = trackNode.edges();
-				while (ec.ok() && !linked) {
-					Edge2 e = ec.edge();
+				while (ec.hasNext2() && !linked) {
+					Edge2 e = ec.current();
 					Node2 other = e.opposite(trackNode);
 					if (other.degree() == 1) {
 						NodeInfo otherInfo = (NodeInfo) nodeInfo.get(other);
@@ -944,20 +946,20 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 						visitedNodes.setBool(other, true);
 						linked = true;
 					}
-					ec.next();
+					ec.advance();
 				}
 				if (linked) {
 					EdgeCursor2 ec2 = trackNode.edges();
-					while (ec2.ok()) {
-						Edge2 e = ec2.edge();
+					while (ec2.hasNext2()) {
+						Edge2 e = ec2.current();
 						if (!keepFlags.getBool(e)) {
 							scratchGraph.removeEdge(e);
 						}
-						ec2.next();
+						ec2.advance();
 					}
 					visitedNodes.setBool(trackNode, true);
 				}
-				nc.next();
+				nc.advance();
 			} else {
 				edgeNodeReached = true;
 			}
@@ -969,8 +971,8 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 		Node2 other = null;
 		NodeInfo otherInfo = null;
 		Edge2 chosen = null;
-		while (nc.ok()) {
-			Node2 current = nc.node();
+		while (nc.hasNext2()) {
+			Node2 current = nc.current();
 			NodeInfo currentInfo = (NodeInfo) nodeInfo.get(current);
 			if (!visitedNodes.getBool(current)) {
 				EdgeList candidates = new EdgeList();
@@ -981,9 +983,9 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 				boolean done = false;
 				PathCapacity path = new PathCapacity();
 				path.addPath(current);
-				EdgeCursor2 ec = sorted.edges();
-				while (ec.ok() && !done) {
-					Edge2 e = ec.edge();
+				EdgeCursor2 ec = sorted.cursor();
+				while (ec.hasNext2() && !done) {
+					Edge2 e = ec.current();
 					other = e.opposite(current);
 					otherInfo = (NodeInfo) nodeInfo.get(other);
 					double position = ((TrackPosition) otherInfo.getData()).position;
@@ -993,7 +995,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 						}
 					}
 					done = position >= maxPosition && !candidates.isEmpty();
-					ec.next();
+					ec.advance();
 				}
 				chosen = null;
 				// Candidates are tried from the last one added. path.tryPath checks that the
@@ -1015,8 +1017,8 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 				visitedNodes.setBool(current, true);
 				visitedNodes.setBool(other, true);
 				EdgeCursor2 oec = other.edges();
-				while (oec.ok()) {
-					Edge2 e = oec.edge();
+				while (oec.hasNext2()) {
+					Edge2 e = oec.current();
 					if (e != chosen) {
 						Node2 neighbor = e.opposite(other);
 						scratchGraph.removeEdge(e);
@@ -1029,22 +1031,22 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 							}
 						}
 					}
-					oec.next();
+					oec.advance();
 				}
 			} else {
 				// An edge end that is already matched has exactly one link left, its kept port,
 				// which still advances maxPosition.
-				other = current.edges().edge().opposite(current);
+				other = current.edges().current().opposite(current);
 				otherInfo = (NodeInfo) nodeInfo.get(other);
 				maxPosition = Math.max(maxPosition, ((TrackPosition) otherInfo.getData()).position);
 			}
-			nc.next();
+			nc.advance();
 		}
 
 		// move the edge ends onto their ports
-		nc.toFirst();
-		while (nc.ok()) {
-			Node2 current = nc.node();
+		nc.rewind();
+		while (nc.hasNext2()) {
+			Node2 current = nc.current();
 			NodeInfo currentInfo = (NodeInfo) nodeInfo.get(current);
 			if (currentInfo.isTrack) {
 				SweepTrack track = ((TrackPosition) currentInfo.getData()).track;
@@ -1052,150 +1054,150 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 				Edge2 kept = null;
 				boolean found = false;
 				EdgeCursor2 ec = current.edges();
-				while (ec.ok() && !found) {
-					Edge2 e = ec.edge();
+				while (ec.hasNext2() && !found) {
+					Edge2 e = ec.current();
 					if (keepFlags.getBool(e)) {
 						kept = e;
 						found = true;
 					}
-					ec.next();
+					ec.advance();
 				}
 				if (found) {
 					Node2 edgeNode = kept.opposite(current);
 					Edge2 e = (Edge2) ((NodeInfo) nodeInfo.get(edgeNode)).getData();
 					EdgeEndpoints endpoints = (EdgeEndpoints) edgeStates.get(e);
-					Walker sw = endpoints.segments();
+					Walker sw = endpoints.getBendPoints();
 					boolean atSource = node == e.source();
 					if (!atSource) {
-						sw.toLast();
+						sw.isDone();
 					} else {
-						sw.toFirst();
+						sw.rewind();
 					}
 					SweepTrack endTrack = (SweepTrack) segmentTracks.get(sw.currentValue());
-					SweepTrack.Entry entry = endTrack.findEntry(e, forward);
+					SweepTrack.RegSegment entry = endTrack.findSegment(e, forward);
 					if (track != endTrack) {
-						endTrack.removeEntry(entry);
-						track.addEdgeSegment(e, position, entry.low, entry.high);
+						endTrack.removeInterval(entry);
+						track.addSegment(e, position, entry.fromCoord, entry.toCoord);
 						moveEndSegment(e, atSource, position, track);
-					} else if (entry != null && position != entry.position) {
-						track.moveEntry(entry, position);
+					} else if (entry != null && position != entry.coord) {
+						track.splitSegment(entry, position);
 						moveEndSegment(e, atSource, position, null);
 					}
 					// A one-segment edge has now been placed at both ends and is marked straight.
 					// routeNodeEdges then skips it on every later side.
-					if (sw.size() == 1) {
-						endpoints.setStraight(true);
+					if (sw.size3() == 1) {
+						endpoints.setRouted(true);
 					} else {
 						// Moving the end also moved the adjacent bend, so the stored segments are
 						// rebuilt from the path and the entry of the neighbouring segment is
 						// updated to its new coordinates.
 						syncSegments(e);
-						sw = endpoints.segments();
+						sw = endpoints.getBendPoints();
 						if (atSource) {
-							sw.toFirst();
+							sw.rewind();
 							sw.advance();
 						} else {
-							sw.toLast();
-							sw.retreat();
+							sw.isDone();
+							sw.removeCurrent();
 						}
-						Segment2D next = (Segment2D) sw.currentValue();
+						app.geometry.Anchor next = (app.geometry.Anchor) sw.currentValue();
 						SweepTrack nextTrack = (SweepTrack) segmentTracks.get(next);
-						nextTrack.updateEntry(nextTrack.entryOf(e), next.getStart(), next.getEnd());
+						nextTrack.updateSegment(nextTrack.findSegmentByEdge(e), next.getStart(), next.getEnd());
 					}
 				}
 			}
-			nc.next();
+			nc.advance();
 		}
 	}
 
 	// replaces the stored segments of the edge by the segments of its current path
 	private void syncSegments(Edge2 e) {
 		EdgeEndpoints endpoints = (EdgeEndpoints) edgeStates.get(e);
-		SegmentCursor pathSegments = graph.getPolyline(e).segments();
-		Walker sw = endpoints.segments();
+		BoxIterator pathSegments = graph.getEdgePath(e).segments();
+		Walker sw = endpoints.getBendPoints();
 		NodeList3 updated = new NodeList3();
 		while (sw.hasNext2()) {
-			Segment2D old = (Segment2D) sw.currentValue();
-			Segment2D current = (Segment2D) pathSegments.current();
+			app.geometry.Anchor old = (app.geometry.Anchor) sw.currentValue();
+			app.geometry.Anchor current = (app.geometry.Anchor) pathSegments.currentValue();
 			SweepTrack track = (SweepTrack) segmentTracks.get(old);
 			segmentTracks.put(old, null);
 			segmentTracks.put(current, track);
 			updated.add(current);
 			sw.advance();
-			pathSegments.next();
+			pathSegments.advance();
 		}
-		endpoints.setSegments(updated);
+		endpoints.setBendPoints(updated);
 	}
 
 	// moves the first or last segment of the edge to the given position
 	private void moveEndSegment(Edge2 e, boolean atSource, double position, SweepTrack newTrack) {
 		EdgeEndpoints endpoints = (EdgeEndpoints) edgeStates.get(e);
-		Walker sw = endpoints.segments();
+		Walker sw = endpoints.getBendPoints();
 		if (!atSource) {
-			sw.toLast();
+			sw.isDone();
 		} else {
-			sw.toFirst();
+			sw.rewind();
 		}
-		Segment2D segment = (Segment2D) sw.currentValue();
+		app.geometry.Anchor segment = (app.geometry.Anchor) sw.currentValue();
 		SweepTrack track = (SweepTrack) segmentTracks.get(segment);
-		EdgeLayout layout = graph.getEdgeLayout(e);
+		Context3 layout = graph.getEdgeBends(e);
 		Point2 moved;
 		Point2 bend;
 		if (atSource) {
 			if (track.isVertical()) {
-				moved = new Point2(position, graph.getSourcePoint(e).y);
-				graph.setSourcePoint(e, moved);
-				if (layout.pointCount() > 0) {
-					bend = new Point2(position, layout.getPoint(0).y);
-					layout.setPoint(0, bend.x, bend.y);
+				moved = new Point2(position, graph.getEdgeSource(e).y);
+				graph.setEdgeSource(e, moved);
+				if (layout.bendCount() > 0) {
+					bend = new Point2(position, layout.getBend(0).y);
+					layout.setBend(0, bend.x, bend.y);
 				} else {
-					bend = new Point2(position, graph.getTargetPoint(e).y);
-					graph.setTargetPoint(e, bend);
+					bend = new Point2(position, graph.getEdgeTarget(e).y);
+					graph.setEdgeTarget(e, bend);
 				}
 			} else {
-				moved = new Point2(graph.getSourcePoint(e).x, position);
-				graph.setSourcePoint(e, moved);
-				if (layout.pointCount() > 0) {
-					bend = new Point2(layout.getPoint(0).x, position);
-					layout.setPoint(0, bend.x, bend.y);
+				moved = new Point2(graph.getEdgeSource(e).x, position);
+				graph.setEdgeSource(e, moved);
+				if (layout.bendCount() > 0) {
+					bend = new Point2(layout.getBend(0).x, position);
+					layout.setBend(0, bend.x, bend.y);
 				} else {
-					bend = new Point2(graph.getTargetPoint(e).x, position);
-					graph.setTargetPoint(e, bend);
+					bend = new Point2(graph.getEdgeTarget(e).x, position);
+					graph.setEdgeTarget(e, bend);
 				}
 			}
 		} else if (track.isVertical()) {
-			moved = new Point2(position, graph.getTargetPoint(e).y);
-			graph.setTargetPoint(e, moved);
-			if (layout.pointCount() > 0) {
-				bend = new Point2(position, layout.getPoint(layout.pointCount() - 1).y);
-				layout.setPoint(layout.pointCount() - 1, bend.x, bend.y);
+			moved = new Point2(position, graph.getEdgeTarget(e).y);
+			graph.setEdgeTarget(e, moved);
+			if (layout.bendCount() > 0) {
+				bend = new Point2(position, layout.getBend(layout.bendCount() - 1).y);
+				layout.setBend(layout.bendCount() - 1, bend.x, bend.y);
 			} else {
-				bend = new Point2(position, graph.getSourcePoint(e).y);
-				graph.setSourcePoint(e, bend);
+				bend = new Point2(position, graph.getEdgeSource(e).y);
+				graph.setEdgeSource(e, bend);
 			}
 		} else {
-			moved = new Point2(graph.getTargetPoint(e).x, position);
-			graph.setTargetPoint(e, moved);
-			if (layout.pointCount() > 0) {
-				bend = new Point2(layout.getPoint(layout.pointCount() - 1).x, position);
-				layout.setPoint(layout.pointCount() - 1, bend.x, bend.y);
+			moved = new Point2(graph.getEdgeTarget(e).x, position);
+			graph.setEdgeTarget(e, moved);
+			if (layout.bendCount() > 0) {
+				bend = new Point2(layout.getBend(layout.bendCount() - 1).x, position);
+				layout.setBend(layout.bendCount() - 1, bend.x, bend.y);
 			} else {
-				bend = new Point2(graph.getSourcePoint(e).x, position);
-				graph.setSourcePoint(e, bend);
+				bend = new Point2(graph.getEdgeSource(e).x, position);
+				graph.setEdgeSource(e, bend);
 			}
 		}
-		Segment2D replacement = new Segment2D(moved, bend);
+		app.geometry.Anchor replacement = new app.geometry.Anchor(moved, bend);
 		segmentTracks.put(segment, null);
 		segmentTracks.put(replacement, newTrack != null ? newTrack : track);
-		endpoints.setEndSegment(atSource, replacement);
+		endpoints.addBendPointAt(atSource, replacement);
 	}
 
 	// tracks of the same extent that lie between the same two nodes as the
 	// first segment of the edge
 	private NodeList3 findParallelTracks(Node2 node, Edge2 e, NodeList3 tracks) {
 		NodeList3 result = new NodeList3();
-		Walker sw = ((EdgeEndpoints) edgeStates.get(e)).segments();
-		sw.toFirst();
+		Walker sw = ((EdgeEndpoints) edgeStates.get(e)).getBendPoints();
+		sw.rewind();
 		RouteKey first = (RouteKey) segmentTracks.get(sw.currentValue());
 		double extent = first.getExtent();
 		SideGroup group = (SideGroup) segmentGroups.get(first);
@@ -1233,20 +1235,20 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 	// second (or second to last) segment
 	private NodeList3 findAdjacentTracks(Node2 node, Edge2 e, NodeList3 tracks) {
 		NodeList3 result = new NodeList3();
-		Walker sw = ((EdgeEndpoints) edgeStates.get(e)).segments();
+		Walker sw = ((EdgeEndpoints) edgeStates.get(e)).getBendPoints();
 		boolean atSource = node == e.source();
 		RouteKey endTrack;
-		Segment2D nextSegment;
+		app.geometry.Anchor nextSegment;
 		if (atSource) {
-			sw.toFirst();
+			sw.rewind();
 			endTrack = (RouteKey) segmentTracks.get(sw.currentValue());
 			sw.advance();
-			nextSegment = (Segment2D) sw.currentValue();
+			nextSegment = (app.geometry.Anchor) sw.currentValue();
 		} else {
-			sw.toLast();
+			sw.isDone();
 			endTrack = (RouteKey) segmentTracks.get(sw.currentValue());
-			sw.retreat();
-			nextSegment = (Segment2D) sw.currentValue();
+			sw.removeCurrent();
+			nextSegment = (app.geometry.Anchor) sw.currentValue();
 		}
 		RouteKey nextTrack = (RouteKey) segmentTracks.get(nextSegment);
 		Node2 nextNode = (Node2) trackMap.get(nextTrack);
@@ -1255,11 +1257,11 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 			RouteKey candidate = (RouteKey) tw.currentValue();
 			if (candidate != endTrack) {
 				Cursor2 nc = ((Node2) trackMap.get(candidate)).neighbors();
-				while (nc.ok()) {
-					if (nc.node() == nextNode) {
+				while (nc.hasNext2()) {
+					if (nc.current() == nextNode) {
 						result.add(candidate);
 					}
-					nc.next();
+					nc.advance();
 				}
 			}
 			tw.advance();
@@ -1286,25 +1288,25 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 
 	// collects the entries of adjacent tracks that overlap the track
 	private void collectCrossingEntries(SweepTrack track) {
-		track.clearEntries();
+		track.clearBoundaries();
 		Cursor2 nc = ((Node2) trackMap.get(track)).neighbors();
-		while (nc.ok()) {
-			SweepTrack neighbor = (SweepTrack) trackByNode.get(nc.node());
+		while (nc.hasNext2()) {
+			SweepTrack neighbor = (SweepTrack) trackByNode.get(nc.current());
 			if (neighbor == null) {
-				nc.next();
+				nc.advance();
 				continue;
 			}
-			Walker ew = neighbor.entries();
+			Walker ew = neighbor.segmentIterator();
 			if (ew != null) {
 				while (ew.hasNext2()) {
-					SweepTrack.Entry entry = (SweepTrack.Entry) ew.currentValue();
-					if (entry.high > track.getMin() && !(entry.low >= track.getMax())) {
-						track.addEntry(entry);
+					SweepTrack.RegSegment entry = (SweepTrack.RegSegment) ew.currentValue();
+					if (entry.toCoord > track.getMin() && !(entry.fromCoord >= track.getMax())) {
+						track.insertInterval(entry);
 					}
 					ew.advance();
 				}
 			}
-			nc.next();
+			nc.advance();
 		}
 	}
 
@@ -1322,11 +1324,10 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 			return;
 		}
 		Node2 node = (Node2) sideNodes.first();
-		Walker entries = track.entries();
-		if (entries != null && entries.size() > 0) {
-			track.sortEntries();
-			track.setUsed(true);
-			double firstPosition = ((SweepTrack.Entry) entries.currentValue()).position;
+		Walker entries = track.segmentIterator();
+		if (entries != null && entries.size3() > 0) {
+			track.setFlagged(true);
+			double firstPosition = ((SweepTrack.RegSegment) entries.currentValue()).coord;
 			// Leading ports below the first entry, every 2 * spacing. Example: min 0, spacing 5,
 			// no neighbor limit and first entry at 40. Then start = 5 and count = floor(35 / 10) =
 			// 3, giving ports at 30, 20 and 10.
@@ -1346,7 +1347,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 					double lowerBound = lowerLimit - 1.0;
 					Walker nw = lowerNeighbors.cursor();
 					while (nw.hasNext2()) {
-						double value = ((SweepTrack) nw.currentValue()).getLowerLimit();
+						double value = ((SweepTrack) nw.currentValue()).getLastCoord();
 						// NaN marks a neighbor without a limit. A non-NaN limit above min -
 						// spacing moves the start to that limit plus two spacings.
 						if (!Double.isNaN(value)) {
@@ -1364,7 +1365,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 				}
 			}
 
-			SweepTrack.Entry entry = null;
+			SweepTrack.RegSegment entry = null;
 			// Starts below the first position so the first entry opens a group. Entries are
 			// sorted, so equal positions form one group, and a group's port is added only when the
 			// next group begins, the last one after the loop.
@@ -1374,12 +1375,12 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 			boolean blocked = false;
 			boolean first = true;
 			while (entries.hasNext2()) {
-				entry = (SweepTrack.Entry) entries.currentValue();
-				if (entry.position > groupPosition) {
+				entry = (SweepTrack.RegSegment) entries.currentValue();
+				if (entry.coord > groupPosition) {
 					if (!first && !blocked) {
 						track.addPort(groupPosition, high - low, forward).grouped = true;
 					}
-					groupPosition = entry.position;
+					groupPosition = entry.coord;
 					low = track.getLower();
 					high = track.getUpper();
 					blocked = false;
@@ -1391,23 +1392,23 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 				// end is fixed or strong, or if it is a straight edge spanning the track.
 				if (!blocked) {
 					if (forward) {
-						if (entry.low == track.getLower()) {
+						if (entry.fromCoord == track.getLower()) {
 							EdgeEndpoints endpoints = (EdgeEndpoints) edgeStates.get(entry.edge);
 							boolean atSource = entry.edge.source() == node;
-							boolean fixedEnd = endpoints.isEndFixed(atSource) || endpoints.isEndStrong(atSource);
-							boolean straight = entry.high == track.getUpper() && endpoints.isStraight();
+							boolean fixedEnd = endpoints.isDone(atSource) || endpoints.isCursorAtEnd(atSource);
+							boolean straight = entry.toCoord == track.getUpper() && endpoints.isRouted();
 							blocked = fixedEnd | straight;
 						} else {
-							high = Math.min(high, entry.low - (gridMode ? unitSpacing : 2.0 * spacing));
+							high = Math.min(high, entry.fromCoord - (gridMode ? unitSpacing : 2.0 * spacing));
 						}
-					} else if (entry.high == track.getUpper()) {
+					} else if (entry.toCoord == track.getUpper()) {
 						EdgeEndpoints endpoints = (EdgeEndpoints) edgeStates.get(entry.edge);
 						boolean atSource = entry.edge.source() == node;
-						boolean fixedEnd = endpoints.isEndFixed(atSource) || endpoints.isEndStrong(atSource);
-						boolean straight = entry.low == track.getLower() && endpoints.isStraight();
+						boolean fixedEnd = endpoints.isDone(atSource) || endpoints.isCursorAtEnd(atSource);
+						boolean straight = entry.fromCoord == track.getLower() && endpoints.isRouted();
 						blocked = fixedEnd | straight;
 					} else {
-						low = Math.max(low, entry.high + (gridMode ? unitSpacing : 2.0 * spacing));
+						low = Math.max(low, entry.toCoord + (gridMode ? unitSpacing : 2.0 * spacing));
 					}
 				}
 				entries.advance();
@@ -1421,7 +1422,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 			// entry still holds the last entry here, so trailing ports start after the largest
 			// position.
 			if (gridMode) {
-				NodeList3 trailing = gridPositions(entry.position + 1.0, track.getMax(), track.isVertical());
+				NodeList3 trailing = gridPositions(entry.coord + 1.0, track.getMax(), track.isVertical());
 				if (trailing == null) {
 					return;
 				}
@@ -1437,7 +1438,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 			double upperBound = upperLimit + 1.0;
 			Walker uw = upperNeighbors.cursor();
 			while (uw.hasNext2()) {
-				double value = ((SweepTrack) uw.currentValue()).getUpperLimit();
+				double value = ((SweepTrack) uw.currentValue()).getFirstCoord();
 				if (!Double.isNaN(value)) {
 					upperBound = Math.min(upperLimit, value);
 				}
@@ -1446,12 +1447,12 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 			// Example: max 100, spacing 5, last entry at 60. Then end = 95 and count = floor(35 /
 			// 10) = 3, giving ports at 70, 80 and 90.
 			double end = upperBound < upperLimit ? upperBound - 2.0 * spacing : track.getMax() - spacing;
-			int count = (int) Math.floor((end - entry.position) / (2.0 * spacing));
+			int count = (int) Math.floor((end - entry.coord) / (2.0 * spacing));
 			if (count <= 0) {
 				return;
 			}
 			for (int k = 1; k <= count; k++) {
-				track.addPort(entry.position + k * 2 * spacing, track.getExtent(), forward);
+				track.addPort(entry.coord + k * 2 * spacing, track.getExtent(), forward);
 			}
 			return;
 		}
@@ -1477,7 +1478,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 		double minBound = minLimit - 1.0;
 		Walker lowerWalker = lowerList.cursor();
 		while (lowerWalker.hasNext2()) {
-			double value = ((SweepTrack) lowerWalker.currentValue()).getLowerLimit();
+			double value = ((SweepTrack) lowerWalker.currentValue()).getLastCoord();
 			if (!Double.isNaN(value)) {
 				minBound = Math.max(minLimit, value);
 			}
@@ -1489,7 +1490,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 		double maxBound = maxLimit + 1.0;
 		Walker upperWalker = upperList.cursor();
 		while (upperWalker.hasNext2()) {
-			double value = ((SweepTrack) upperWalker.currentValue()).getUpperLimit();
+			double value = ((SweepTrack) upperWalker.currentValue()).getFirstCoord();
 			if (!Double.isNaN(value)) {
 				maxBound = Math.min(maxLimit, value);
 			}
@@ -1552,7 +1553,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 		}
 		Walker pw = ports.cursor();
 		while (pw.hasNext2()) {
-			SweepTrack.Port port = (SweepTrack.Port) pw.currentValue();
+			RouteKey.Port port = (RouteKey.Port) pw.currentValue();
 			if (port.position == fixed && edgeNode.getGraph() == scratchGraph
 					&& port.node.getGraph() == scratchGraph) {
 				scratchGraph.createEdge(edgeNode, port.node);
@@ -1581,11 +1582,11 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 		}
 		Walker pw = ports.cursor();
 		while (pw.hasNext2()) {
-			SweepTrack.Port port = (SweepTrack.Port) pw.currentValue();
+			RouteKey.Port port = (RouteKey.Port) pw.currentValue();
 			if (port.width >= width) {
 				double offset = forward ? track.getLower() + width : track.getUpper() - width;
 				NodeInfo info = (NodeInfo) nodeInfo.get(edgeNode);
-				if (!track.isBlocked(port.position, offset, (Edge2) info.getData())) {
+				if (!track.hasCrossing(port.position, offset, (Edge2) info.getData())) {
 					if (edgeNode.getGraph() == scratchGraph && port.node.getGraph() == scratchGraph) {
 						scratchGraph.createEdge(edgeNode, port.node);
 					}
@@ -1598,12 +1599,12 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 	// adds one unit of demand at the position, keeping the list sorted
 	private void addDemand(NodeList3 list, double position) {
 		boolean done = false;
-		ListCell cell = list.firstCell();
+		Node3 cell = list.firstCell();
 		while (cell != null && !done) {
-			CapacityEntry entry = (CapacityEntry) cell.getInfo();
+			CapacityEntry entry = (CapacityEntry) cell.getValue();
 			double entryPosition = entry.position;
 			if (entryPosition < position) {
-				cell = list.nextCell(cell);
+				cell = cell.getLeft();
 				continue;
 			}
 			if (entryPosition == position) {
@@ -1626,12 +1627,12 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 	 */
 	private void addCapacity(NodeList3 list, double position) {
 		boolean done = false;
-		ListCell cell = list.firstCell();
+		Node3 cell = list.firstCell();
 		while (cell != null && !done) {
-			CapacityEntry entry = (CapacityEntry) cell.getInfo();
+			CapacityEntry entry = (CapacityEntry) cell.getValue();
 			if (entry.position <= position) {
 				entry.capacity++;
-				cell = list.nextCell(cell);
+				cell = cell.getLeft();
 				continue;
 			}
 			done = true;
@@ -1640,13 +1641,13 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 
 	private void removeDemand(NodeList3 list, double position) {
 		boolean done = false;
-		ListCell cell = list.firstCell();
+		Node3 cell = list.firstCell();
 		while (cell != null && !done) {
-			CapacityEntry entry = (CapacityEntry) cell.getInfo();
+			CapacityEntry entry = (CapacityEntry) cell.getValue();
 			double entryPosition = entry.position;
 			if (entryPosition < position) {
 				entry.capacity--;
-				cell = list.nextCell(cell);
+				cell = cell.getLeft();
 				continue;
 			}
 			if (entryPosition == position) {
@@ -1676,7 +1677,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 				entry.demand--;
 			}
 			if (entry.demand == 0) {
-				list.removeAt(w);
+				list.remove(w.currentValue());
 			}
 			done = entry.position > from;
 			w.advance();
@@ -1688,7 +1689,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 		boolean ok = true;
 		int total = 0;
 		Walker w = list.cursor();
-		w.toLast();
+		w.isDone();
 		while (w.hasNext2()) {
 			if (!ok) {
 				break;
@@ -1709,28 +1710,28 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 			if (capacity < demand) {
 				ok = false;
 			}
-			w.retreat();
+			w.removeCurrent();
 		}
 		return ok;
 	}
 
 	// fixes scratch nodes that are left with a single neighbor
 	private void collapseChains(NodeList2 pending) {
-		Cursor2 nc = pending.nodes();
-		while (nc.ok()) {
-			Node2 leaf = nc.node();
+		Cursor2 nc = pending.cursor();
+		while (nc.hasNext2()) {
+			Node2 leaf = nc.current();
 			NodeInfo leafInfo = (NodeInfo) nodeInfo.get(leaf);
-			Edge2 e = leaf.edges().edge();
+			Edge2 e = leaf.edges().current();
 			Node2 other = e.opposite(leaf);
 			NodeInfo otherInfo = (NodeInfo) nodeInfo.get(other);
 			reserve(capacities, otherInfo.getWidth(), leafInfo.getWidth());
 			keepFlags.setBool(e, true);
 			visitedNodes.setBool(leaf, true);
 			visitedNodes.setBool(other, true);
-			pending.removeAt(nc);
+			pending.remove(nc.current());
 			EdgeCursor2 ec = other.edges();
-			while (ec.ok()) {
-				Edge2 otherEdge = ec.edge();
+			while (ec.hasNext2()) {
+				Edge2 otherEdge = ec.current();
 				if (!keepFlags.getBool(otherEdge)) {
 					Node2 neighbor = e.opposite(other);
 					scratchGraph.removeEdge(otherEdge);
@@ -1740,9 +1741,9 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 						}
 					}
 				}
-				ec.next();
+				ec.advance();
 			}
-			nc.next();
+			nc.advance();
 		}
 	}
 
@@ -1770,13 +1771,13 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 		System.out.println("sightV");
 		Walker vw = verticalTracks.cursor();
 		while (vw.hasNext2()) {
-			((SweepTrack) vw.currentValue()).print();
+			((SweepTrack) vw.currentValue()).printSegments();
 			vw.advance();
 		}
 		System.out.println("sightH");
 		Walker hw = horizontalTracks.cursor();
 		while (hw.hasNext2()) {
-			((SweepTrack) hw.currentValue()).print();
+			((SweepTrack) hw.currentValue()).printSegments();
 			hw.advance();
 		}
 	}
@@ -1785,14 +1786,14 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 		System.out.print(label);
 		System.out.println(target.nodeCount() + " nodes, " + target.edgeCount() + " edges");
 		Cursor2 nc = target.nodes();
-		while (nc.ok()) {
-			System.out.println("  node:" + nc.node());
-			nc.next();
+		while (nc.hasNext2()) {
+			System.out.println("  node:" + nc.current());
+			nc.advance();
 		}
 		EdgeCursor2 ec = target.edges();
-		while (ec.ok()) {
-			System.out.println("  edge:" + ec.edge());
-			ec.next();
+		while (ec.hasNext2()) {
+			System.out.println("  edge:" + ec.current());
+			ec.advance();
 		}
 	}
 
@@ -1800,14 +1801,14 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 		System.out.print(label);
 		System.out.println(target.nodeCount() + " nodes, " + target.edgeCount() + " edges");
 		Cursor2 nc = target.nodes();
-		while (nc.ok()) {
-			System.out.println("  node:" + nc.node());
-			nc.next();
+		while (nc.hasNext2()) {
+			System.out.println("  node:" + nc.current());
+			nc.advance();
 		}
 		EdgeCursor2 ec = target.edges();
-		while (ec.ok()) {
-			System.out.println("  edge:" + ec.edge() + " ; keep = " + keepFlags.getBool(ec.edge()));
-			ec.next();
+		while (ec.hasNext2()) {
+			System.out.println("  edge:" + ec.current() + " ; keep = " + keepFlags.getBool(ec.current()));
+			ec.advance();
 		}
 	}
 
@@ -1829,7 +1830,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 		NodeList3 horizontalTracks;
 		DataProvider2 segmentGroups;
 		DataProvider2 nodeSides;
-		RouteMap trackMap;
+		HashMap trackMap;
 		Storage2 trackByNode;
 		boolean addSpacing;
 		boolean allowTransposition;
@@ -1903,7 +1904,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 			boolean ok = true;
 			int total = 0;
 			Walker w = entries.cursor();
-			w.toLast();
+			w.isDone();
 			while (w.hasNext2()) {
 				if (!ok) {
 					break;
@@ -1916,7 +1917,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 				if (entry.capacity < entry.demand) {
 					ok = false;
 				}
-				w.retreat();
+				w.removeCurrent();
 			}
 			return ok;
 		}
@@ -1989,7 +1990,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 			if (edgeList == null) {
 				return null;
 			}
-			return edgeList.edges();
+			return edgeList.cursor();
 		}
 
 		public void setWidth(double width) {
@@ -2005,10 +2006,10 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 				System.out.println("  no real edges here");
 				return;
 			}
-			EdgeCursor2 ec = edgeList.edges();
-			while (ec.ok()) {
-				System.out.println("  dec.edge() = " + ec.edge());
-				ec.next();
+			EdgeCursor2 ec = edgeList.cursor();
+			while (ec.hasNext2()) {
+				System.out.println("  dec.edge() = " + ec.current());
+				ec.advance();
 			}
 		}
 	}
@@ -2042,23 +2043,23 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 		private void collectSelected(DataProvider2 selection) {
 			boolean[] selectedSides = new boolean[4];
 			EdgeCursor2 ec = node.edges();
-			while (ec.ok()) {
-				Edge2 e = ec.edge();
+			while (ec.hasNext2()) {
+				Edge2 e = ec.current();
 				if (unroutableEdges.getBool(e)) {
-					ec.next();
+					ec.advance();
 					continue;
 				}
 				boolean atSource = node == e.source();
-				NodeList3 points = layoutGraph.getPoints(e);
+				NodeList3 points = layoutGraph.getEdgePathList(e);
 				int size = points.size();
 				Point2 p1;
 				Point2 p2;
 				if (atSource) {
-					p1 = (Point2) points.elementAt(0);
-					p2 = (Point2) points.elementAt(1);
+					p1 = (Point2) points.get(0);
+					p2 = (Point2) points.get(1);
 				} else {
-					p1 = (Point2) points.elementAt(size - 1);
-					p2 = (Point2) points.elementAt(size - 2);
+					p1 = (Point2) points.get(size - 1);
+					p2 = (Point2) points.get(size - 2);
 				}
 				int side = sideOfSegment(p1, p2);
 				if (side != -9) {
@@ -2067,7 +2068,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 						selectedSides[side] = true;
 					}
 				}
-				ec.next();
+				ec.advance();
 			}
 			for (int i = 0; i < 4; i++) {
 				if (!selectedSides[i]) {
@@ -2078,35 +2079,35 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 
 		private void collectAll() {
 			EdgeCursor2 ec = node.edges();
-			while (ec.ok()) {
-				Edge2 e = ec.edge();
+			while (ec.hasNext2()) {
+				Edge2 e = ec.current();
 				boolean atSource = node == e.source();
-				NodeList3 points = layoutGraph.getPoints(e);
+				NodeList3 points = layoutGraph.getEdgePathList(e);
 				int size = points.size();
 				Point2 p1;
 				Point2 p2;
 				if (atSource) {
-					p1 = (Point2) points.elementAt(0);
-					p2 = (Point2) points.elementAt(1);
+					p1 = (Point2) points.get(0);
+					p2 = (Point2) points.get(1);
 				} else {
-					p1 = (Point2) points.elementAt(size - 1);
-					p2 = (Point2) points.elementAt(size - 2);
+					p1 = (Point2) points.get(size - 1);
+					p2 = (Point2) points.get(size - 2);
 				}
 				int side = sideOfSegment(p1, p2);
 				if (side != -9) {
 					edgesBySide[side].add(e);
 				}
-				ec.next();
+				ec.advance();
 			}
 		}
 
 		private int sideOfSegment(Point2 start, Point2 end) {
 			if (Math.abs(start.x - end.x) < EPSILON) {
-				double middle = layoutGraph.getY(node) + layoutGraph.getHeight(node) / 2.0;
+				double middle = layoutGraph.getNodeY(node) + layoutGraph.getNodeHeight(node) / 2.0;
 				return end.y <= middle ? 0 : 1;
 			}
 			if (Math.abs(start.y - end.y) < EPSILON) {
-				double middle = layoutGraph.getX(node) + layoutGraph.getWidth(node) / 2.0;
+				double middle = layoutGraph.getNodeX(node) + layoutGraph.getNodeWidth(node) / 2.0;
 				return end.x <= middle ? 2 : 3;
 			}
 			return -9;

@@ -99,10 +99,10 @@ class SweepSegment extends RouteKey {
     public void removeNeighbor(boolean up, SweepSegment neigh) {
 	NodeList3 eventList = (up)? upEvents : downEvents;
 	boolean terminate = Flags.guard;
-	Walker elements = eventList.iterator();
+	Walker elements = eventList.cursor();
 	while ( (!terminate && elements.hasNext2()) ) {
 	    if ( (!terminate && (neigh == elements.currentValue())) ) {
-		eventList.remove(elements);
+		eventList.remove(elements.currentValue());
 		if (!Flags.guard) return;
 	    }
 	    if (terminate) break;
@@ -121,7 +121,7 @@ class SweepSegment extends RouteKey {
 	boolean terminate = Flags.guard;
 	Walker current;
 	if (neigh==null) {
-	    current = eventList.iterator();
+	    current = eventList.cursor();
 	    while ( (!terminate && current.hasNext2()) ) {
 		SweepSegment rand = (SweepSegment) current.currentValue();
 		Walker elements = null;
@@ -131,11 +131,11 @@ class SweepSegment extends RouteKey {
 		    // The opposite list is used because a neighbor above this segment holds it in its down
 		    // list.
 		    eventList = (up)? rand.downEvents : rand.upEvents;
-		    elements = eventList.iterator();
+		    elements = eventList.cursor();
 		    while( (!terminate2 && (elements.hasNext2()) )) {
 			rand = (SweepSegment) elements.currentValue();
 			if ( !terminate2 && (this==rand) ) {
-			    eventList.remove(elements);
+			    eventList.remove(elements.currentValue());
 			}
 			elements.advance();
 			if (terminate2)
@@ -149,15 +149,15 @@ class SweepSegment extends RouteKey {
 	    }
 	}
 	else {
-	    current = eventList.iterator();
+	    current = eventList.cursor();
 	    while ( (!terminate && current.hasNext2()) ) {
 		SweepSegment rand = (SweepSegment) current.currentValue();
 		eventList = (up)? rand.downEvents : rand.upEvents;
-		Node3 elements = eventList.first();
+		Node3 elements = eventList.firstCell();
 		while( (!terminate && (elements != null) )) {
 		    if ( !terminate && (this==(SweepSegment)elements.getValue()))
-			eventList.replace(elements,neigh);
-		    elements = eventList.next(elements);
+			elements.setValue(neigh);
+		    elements = elements.getLeft();
 		    if (terminate)
 			break;
 		}
@@ -193,21 +193,21 @@ class SweepSegment extends RouteKey {
     }
 
     /**
-     * Ignores coordinates outside [lowerLimit(), upperLimit()]; both ends are inclusive. Keeps
+     * Ignores coordinates outside [getMin(), getMax()]; both ends are inclusive. Keeps
      * intervals sorted by coord, and the list is created here on first use, so hasIntervals()
      * stays false until an event is accepted.
      */
     public void addInterval(Edge2 edge, double coord, byte side, boolean sourceEnd) {
 	boolean terminate = Flags.guard;;
 	int compareA, compareB;
-	double low = lowerLimit();
+	double low = getMin();
 	compareA = (coord< low)?-1:((coord== low)?0:1);
 	if (!terminate && ( compareA< 0))
 	{
 	    return;
 	}
 	else {
-	    double high = upperLimit();    
+	    double high = getMax();    
 	    compareB = (coord> high)?1:((coord== high)?0:-1);
 	}
 	if (compareB > 0)
@@ -223,9 +223,9 @@ class SweepSegment extends RouteKey {
 	SweepEvent curVal;
 	double b1;
 	boolean isAdded;
-	for(isAdded = false, cur = this.intervals.first();
+	for(isAdded = false, cur = this.intervals.firstCell();
 	    (!terminate && ! isAdded && (cur != null));
-	    cur = (terminate)?cur:this.intervals.next(cur)) {
+	    cur = (terminate)?cur:cur.getLeft()) {
 	    curVal = (SweepEvent)cur.getValue();
 	    b1 = curVal.coord;
 	    compareA = (b1<coord)?-1:((b1== coord)?0:1);
@@ -254,7 +254,7 @@ class SweepSegment extends RouteKey {
 	    if (Flags.guard)
 	    {
 	    }    
-	    else if ((newEvent.coord < lowerLimit()) || (newEvent.coord > upperLimit()))
+	    else if ((newEvent.coord < getMin()) || (newEvent.coord > getMax()))
 	    {
 		return;
 	    }
@@ -273,9 +273,9 @@ class SweepSegment extends RouteKey {
 	    SweepEvent curVal;
 	    double b1, b3;
 	    boolean isAdded;
-	    for(isAdded = false, cur = this.intervals.first();
+	    for(isAdded = false, cur = this.intervals.firstCell();
 		(!isAdded && (cur != null));
-		cur = this.intervals.next(cur)) 
+		cur = cur.getLeft()) 
 	    {
 		curVal = (SweepEvent)cur.getValue();
 		b1 = curVal.coord;
@@ -310,13 +310,13 @@ class SweepSegment extends RouteKey {
 	SweepEvent curElement;
 	Walker elements;
 	boolean isDeleted = Flags.guard;
-	elements = intervals.iterator();
+	elements = intervals.cursor();
 	while( (!isDeleted && elements.hasNext2()) ){
 	    curElement = (SweepEvent)elements.currentValue();
 	    if ( (!isDeleted && (e == curElement.edge)) ) {
 		if (coord == curElement.coord) {
 		    if ( ( (coord==curElement.coord) && (sourceEnd == curElement.sourceEnd) ))  {
-			intervals.remove(elements);
+			intervals.remove(elements.currentValue());
 			isDeleted = true;
 		    }
 		}
@@ -332,11 +332,11 @@ class SweepSegment extends RouteKey {
 	SweepEvent curElement;
 	Walker elements;
 	boolean isDeleted = Flags.guard;
-	elements = this.intervals.iterator();
+	elements = this.intervals.cursor();
 	while( (!isDeleted && elements.hasNext2()) ){
 	    curElement = (SweepEvent)elements.currentValue();
 	    if ( (!isDeleted && (e == curElement)) ) {
-		this.intervals.remove(elements);
+		this.intervals.remove(elements.currentValue());
 		isDeleted = true;
 	    }
 	    if (isDeleted)
@@ -351,10 +351,10 @@ class SweepSegment extends RouteKey {
     */
     public void updateBounds(boolean l)  {
 	if (l) {
-	    this.lowerBound = lowerLimit();
+	    this.lowerBound = getMin();
 	    if (!Flags.guard)
 		return;
 	}
-	this.upperBound = upperLimit();    
+	this.upperBound = getMax();    
     }
 }

@@ -35,7 +35,7 @@ class SweepTrack extends SweepSegment {
 
     public void addSegment(Edge2 edge, double coord, double from, double to) {
         // if outside of max/min sweep space nothing to do
-        if (coord < lowerLimit() ||  coord > upperLimit()) {
+        if (coord < getMin() ||  coord > getMax()) {
             return;
         }
 
@@ -44,11 +44,11 @@ class SweepTrack extends SweepSegment {
         double max = Math.max(from, to);
 
         // apply clamp area
-        if (min < lowerClamp()) {
-            min = lowerClamp();
+        if (min < getLower()) {
+            min = getLower();
         }
-        if (max > upperClamp()) {
-            max = upperClamp();
+        if (max > getUpper()) {
+            max = getUpper();
         }
 
         RegSegment rs = null;
@@ -56,7 +56,7 @@ class SweepTrack extends SweepSegment {
         // insert into the existing list ordered by coord, create the list otherwise
         if (segments != null) {
             boolean done = false;
-            for (Node3 node = segments.head();
+            for (Node3 node = segments.firstCell();
                  node != null && !done; ) {
 
                 // skip smaller coords; stop if this edge is already at coord
@@ -66,12 +66,12 @@ class SweepTrack extends SweepSegment {
                     // the same coord. An entry with the same edge and coord ends the search and
                     // the call adds nothing, leaving that interval unchanged.
                     if (c < coord) {
-                        node = segments.next(node);
+                        node = node.getLeft();
                         continue;
                     } else if (c == coord) {
                         Edge2 e = ((RegSegment) node.getValue()).edge;
                         if (e != edge) {
-                            node = segments.next(node);
+                            node = node.getLeft();
                             continue;
                         }
                         done = true;
@@ -107,8 +107,8 @@ class SweepTrack extends SweepSegment {
             return;
         }
         System.out.println("rp = " + this);
-        Walker w = segments.walker();
-        for ( ; w.hasNext(); w.advance()) {
+        Walker w = segments.cursor();
+        for ( ; w.hasNext2(); w.advance()) {
             RegSegment rs = (RegSegment) w.currentValue();
             System.out.println("  reg seg = " + rs);
         }
@@ -121,7 +121,7 @@ class SweepTrack extends SweepSegment {
         if (segments == null) {
             return null;
         }
-        return segments.walker();
+        return segments.cursor();
     }
 
     public void removeAt(double pos, boolean end) {
@@ -129,12 +129,12 @@ class SweepTrack extends SweepSegment {
             return;
         }
 
-        double lower = lowerClamp();
-        double upper = upperClamp();
+        double lower = getLower();
+        double upper = getUpper();
 
         boolean done = false;
-        Walker w = segments.walker();
-        for ( ; w.hasNext() && !done; ) {
+        Walker w = segments.cursor();
+        for ( ; w.hasNext2() && !done; ) {
             RegSegment rs = (RegSegment) w.currentValue();
 
             // Only segments reaching the lower clamp (end true) or the upper clamp (end false)
@@ -145,7 +145,7 @@ class SweepTrack extends SweepSegment {
             }
 
             if (pos == rs.coord) {
-                segments.remove(w);
+                segments.remove(w.currentValue());
                 done = true;
             }
 
@@ -158,12 +158,12 @@ class SweepTrack extends SweepSegment {
             return;
         }
 
-        double lower = lowerClamp();
-        double upper = upperClamp();
+        double lower = getLower();
+        double upper = getUpper();
 
         boolean done = false;
-        Walker w = segments.walker();
-        for ( ; w.hasNext() && !done; ) {
+        Walker w = segments.cursor();
+        for ( ; w.hasNext2() && !done; ) {
             RegSegment rs = (RegSegment) w.currentValue();
 
             // Same clamp filter as removeAt, but the edge must match as well.
@@ -174,7 +174,7 @@ class SweepTrack extends SweepSegment {
 
             if (edge == rs.edge) {
                 if (pos == rs.coord) {
-                    segments.remove(w);
+                    segments.remove(w.currentValue());
                     done = true;
                 }
             }
@@ -193,12 +193,12 @@ class SweepTrack extends SweepSegment {
         }
 
         boolean done = false;
-        Walker w = segments.walker();
-        for ( ; w.hasNext() && !done; ) {
+        Walker w = segments.cursor();
+        for ( ; w.hasNext2() && !done; ) {
             RegSegment i = (RegSegment) w.currentValue();
 
             if (i == rs) {
-                segments.remove(w);
+                segments.remove(w.currentValue());
                 done = true;
             }
 
@@ -217,11 +217,11 @@ class SweepTrack extends SweepSegment {
 
         RegSegment soughtSeg = null;
 
-        double lowerc = lowerClamp();
-        double upper = upperClamp();
+        double lowerc = getLower();
+        double upper = getUpper();
 
         boolean done = false;
-        for (Walker w = segments.walker(); w.hasNext() && !done; ) {
+        for (Walker w = segments.cursor(); w.hasNext2() && !done; ) {
             RegSegment seg = (RegSegment) w.currentValue();
 
             if (!((lower ? (seg.fromCoord == lowerc) : (seg.toCoord == upper)))) {
@@ -250,12 +250,12 @@ class SweepTrack extends SweepSegment {
 
         RegSegment soughtSeg = null;
 
-        double lower = lowerClamp();
-        double upper = upperClamp();
+        double lower = getLower();
+        double upper = getUpper();
 
         boolean done = false;
-        Walker w = segments.walker();
-        for ( ; w.hasNext(); ) {
+        Walker w = segments.cursor();
+        for ( ; w.hasNext2(); ) {
             RegSegment seg = (RegSegment) w.currentValue();
 
             if (edge == seg.edge) {
@@ -284,19 +284,19 @@ class SweepTrack extends SweepSegment {
             max = Math.max(p1.x, p2.x);
         }
 
-        min = Math.max(min, lowerClamp());
-        max = Math.min(max, upperClamp());
+        min = Math.max(min, getLower());
+        max = Math.min(max, getUpper());
         // The replacement is a new object: the coord is kept, the payload starts empty, and
         // references to rs no longer match the list.
         RegSegment nrs = new RegSegment(rs.edge, rs.coord, min, max);
 
         boolean done = false;
-        for (Node3 node = segments.head(); node != null && !done; ) {
+        for (Node3 node = segments.firstCell(); node != null && !done; ) {
             if (node.getValue() == rs) {
                 node.setValue(nrs);
                 done = true;
             } else {
-                node = segments.next(node);
+                node = node.getLeft();
             }
         }
     }
@@ -310,12 +310,12 @@ class SweepTrack extends SweepSegment {
             return;
         }
 
-        double min = lowerLimit();
+        double min = getMin();
         if (pos < min) {
             return;
         }
 
-        double max = upperLimit();
+        double max = getMax();
         if (pos > max) {
             return;
         }
@@ -326,19 +326,19 @@ class SweepTrack extends SweepSegment {
 
         boolean done = false;
         if (pos < rs.coord) {
-            Node3 node = segments.head();
+            Node3 node = segments.firstCell();
             for ( ; node != null && !done; ) {
 
                 // find the reg segment to be after the one to insert
                 if (!done) {
                     double c = ((RegSegment) node.getValue()).coord;
                     if (c < pos) {
-                        node = segments.next(node);
+                        node = node.getLeft();
                         continue;
                     } else if (c == pos) {
                         Edge2 e = ((RegSegment) node.getValue()).edge;
                         if (e != rs.edge) {
-                            node = segments.next(node);
+                            node = node.getLeft();
                             continue;
                         }
                         done = true;
@@ -362,10 +362,10 @@ class SweepTrack extends SweepSegment {
                 RegSegment seg = (RegSegment) node.getValue();
 
                 if (seg.edge == rs.edge) {
-                    segments.removeNode(node);
+                    segments.removeCell(node);
                     done = true;
                 } else {
-                    node = segments.next(node);
+                    node = node.getLeft();
                     continue;
                 }
             }
@@ -375,17 +375,17 @@ class SweepTrack extends SweepSegment {
 
         // pos > rs.coord
 
-        Node3 node = segments.head();
+        Node3 node = segments.firstCell();
         // rs is unlinked first so that the search for its new place cannot meet it. The search
         // goes on from its old spot, which is enough because pos lies above the old coord.
         for ( ; node != null && !done; ) {
             RegSegment seg = (RegSegment) node.getValue();
 
             if (seg == rs) {
-                segments.removeNode(node);
+                segments.removeCell(node);
                 done = true;
             } else {
-                node = segments.next(node);
+                node = node.getLeft();
                 continue;
             }
         }
@@ -398,12 +398,12 @@ class SweepTrack extends SweepSegment {
             if (!done) {
                 double c = ((RegSegment) node.getValue()).coord;
                 if (c < pos) {
-                    node = segments.next(node);
+                    node = node.getLeft();
                     continue;
                 } else if (c == pos) {
                     Edge2 e = ((RegSegment) node.getValue()).edge;
                     if (e != rs.edge) {
-                        node = segments.next(node);
+                        node = node.getLeft();
                         continue;
                     }
                     done = true;
@@ -492,12 +492,12 @@ class SweepTrack extends SweepSegment {
             }
 
             // remove the first estimate at coord
-            Walker w = estimates[i].walker();
-            for ( ; w.hasNext(); ) {
+            Walker w = estimates[i].cursor();
+            for ( ; w.hasNext2(); ) {
                 CoordPoint ecp = (CoordPoint) w.currentValue();
 
                 if (coord == ecp.position) {
-                    estimates[i].remove(w);
+                    estimates[i].remove(w.currentValue());
                     break;
                 }
 
@@ -552,41 +552,41 @@ class SweepTrack extends SweepSegment {
     public void insertInterval(RegSegment rs) {
         // Here the coord is checked against the clamps, whereas addSegment checks it against the
         // limits.
-        if (rs.coord < lowerClamp()) {
+        if (rs.coord < getLower()) {
             return;
         }
-        if (rs.coord > upperClamp()) {
+        if (rs.coord > getUpper()) {
             return;
         }
 
         // An interval that only touches a limit is dropped, as if it lay outside.
-        if (rs.toCoord <= lowerLimit()) {
+        if (rs.toCoord <= getMin()) {
             return;
         }
 
-        if (rs.fromCoord >= upperLimit()) {
+        if (rs.fromCoord >= getMax()) {
             return;
         }
 
         // Clip to the limits, e.g. limits 0..10 and interval 8..15 store 8..10.
-        double min = Math.max(lowerLimit(), rs.fromCoord);
-        double max = Math.min(upperLimit(), rs.toCoord);
+        double min = Math.max(getMin(), rs.fromCoord);
+        double max = Math.min(getMax(), rs.toCoord);
 
         if (boundaries != null) {
             boolean done = false;
-            for (Node3 node = boundaries.head(); node != null && !done; ) {
+            for (Node3 node = boundaries.firstCell(); node != null && !done; ) {
 
                 // find the reg segment to be after the one to insert
                 if (!done) {
                     double c = ((RegSegment) node.getValue()).coord;
                     if (c < rs.coord) {
-                        node = boundaries.next(node);
+                        node = node.getLeft();
                         continue;
                     }
                     else if (c == rs.coord) {
                         Edge2 e = ((RegSegment) node.getValue()).edge;
                         if (e != rs.edge) {
-                            node = boundaries.next(node);
+                            node = node.getLeft();
                             continue;
                         }
                         done = true;
@@ -632,7 +632,7 @@ class SweepTrack extends SweepSegment {
         // can stop at the first coord above max. Only entries exactly at max count, and
         // containment is inclusive: a boundary at 5 spanning 2..7 gives true for max 5, min 3 or
         // 7, and any other edge.
-        for (Walker w = boundaries.walker(); w.hasNext() && !done; ) {
+        for (Walker w = boundaries.cursor(); w.hasNext2() && !done; ) {
             RegSegment rs = (RegSegment) w.currentValue();
 
             // another edge at coord max whose interval contains min
@@ -680,10 +680,10 @@ class SweepTrack extends SweepSegment {
         // Starting below the lower limit makes the first segment count, since addSegment and
         // splitSegment store no coord under it. The list is ascending, so each rise marks a new
         // coord: coords 2, 2, 5 give 2.
-        double c = lowerLimit()-1;
+        double c = getMin()-1;
 
         // segments must exist here, as there is no null check.
-        for (Walker w = segments.walker(); w.hasNext(); ) {
+        for (Walker w = segments.cursor(); w.hasNext2(); ) {
             RegSegment rs = (RegSegment) w.currentValue();
             if (rs.coord > c) {
                 count++;

@@ -1,0 +1,50 @@
+package app.layout.route;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.geometry.Point2;
+import app.layout.GraphRealizerBuilder;
+import app.table.Edge2;
+import app.table.Node2;
+import app.table.NodeList3;
+import java.awt.geom.Line2D;
+import java.awt.geom.Rectangle2D;
+import org.junit.jupiter.api.Test;
+
+class OrthogonalEdgeRouterTest {
+  private static Node2 node(GraphRealizerBuilder g, double x, double y) {
+    Node2 n = g.createNode();
+    g.setNodeSize(n, 40, 40);
+    g.setNodeLocation(n, x, y);
+    return n;
+  }
+
+  @Test
+  void edgesOnOneLineAreSpreadOverTheSideAndStayHorizontal() {
+    GraphRealizerBuilder g = new GraphRealizerBuilder();
+    Node2 a = node(g, 0, 0), b = node(g, 200, 0), c = node(g, 100, 200);
+    Edge2 e1 = g.createEdge(a, b), e2 = g.createEdge(a, b);
+    OrthogonalEdgeRouter router = new OrthogonalEdgeRouter();
+    router.spacing = 5;
+    assertTrue(router.setOption("addS", Boolean.TRUE));
+    router.layout(g);
+
+    double y1 = g.getEdgeSource(e1).y, y2 = g.getEdgeSource(e2).y;
+    assertNotEquals(y1, y2);
+    Rectangle2D other = new Rectangle2D.Double(100, 200, 40, 40);
+    for (Edge2 e : new Edge2[] {e1, e2}) {
+      NodeList3 path = g.getEdgePathList(e);
+      Point2 prev = (Point2) path.first();
+      assertTrue(prev.y > 0 && prev.y < 40, "the edge leaves through the side of its node");
+      for (int i = 1; i < path.size(); i++) {
+        Point2 p = (Point2) path.get(i);
+        assertTrue(p.x == prev.x || p.y == prev.y, "segment " + i + " is horizontal or vertical");
+        assertFalse(new Line2D.Double(prev.x, prev.y, p.x, p.y).intersects(other), "segment " + i + " crosses a node");
+        prev = p;
+      }
+    }
+  }
+}
