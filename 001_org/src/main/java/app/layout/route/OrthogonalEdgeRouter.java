@@ -8,6 +8,7 @@ import app.layout.Context3;
 import app.layout.GraphView;
 import app.layout.LayoutAlgorithm;
 import app.layout.Layouter2;
+import app.layout.Terminator;
 import app.table.Cursor2;
 import app.table.DataProvider2;
 import app.table.Edge2;
@@ -27,7 +28,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-class OrthogonalEdgeRouter extends LayoutAlgorithm {
+class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator {
 	// routing modes
 	public static final byte MODE_ALL = 0;
 	public static final byte MODE_SELECTED_NODES = 4;
@@ -91,7 +92,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 			throw new IllegalStateException("No DataProvider " + Layouter2.selectedNodesKey
 					+ " registered with graph!");
 		}
-		Layouter2 p = getCoreLayouter();
+		Layouter2 p = getParent();
 		if (p != null) {
 			p.layout(graph);
 		}
@@ -146,7 +147,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 	}
 
 	public boolean canLayout(GraphView graph) {
-		Layouter2 p = getCoreLayouter();
+		Layouter2 p = getParent();
 		if (p == null) {
 			return true;
 		}
@@ -155,6 +156,25 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm {
 
 	public void setMode(byte mode) {
 		this.mode = mode;
+	}
+
+	/** The routing scope: MODE_ALL, MODE_SELECTED_NODES or MODE_SELECTED_EDGES. */
+	public byte getMode() {
+		return mode;
+	}
+
+	/** The spacing kept between parallel segments. */
+	public double getMinimumDistance() {
+		return spacing;
+	}
+
+	/** The layouter that routes first; this router then spreads the edge ends it left. */
+	public Layouter2 getParent() {
+		return getCoreLayouter();
+	}
+
+	public void setParent(Layouter2 parent) {
+		setCoreLayouter(parent);
 	}
 
 	// stores the port constraints of every edge; the two ends of a self-loop

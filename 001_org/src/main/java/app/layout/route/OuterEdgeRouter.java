@@ -5,7 +5,7 @@ import app.layout.GraphView;
 import app.layout.Layouter2;
 import app.layout.LayoutAlgorithm;
 import app.layout.NodeBounds;
-import app.layout.Parented;
+import app.layout.Terminator;
 import app.table.Cursor2;
 import app.table.DataProvider2;
 import app.table.Edge2;
@@ -41,7 +41,7 @@ public class OuterEdgeRouter extends LayoutAlgorithm {
    public void layout(GraphView graph) {
       boolean gc = Flags.gc;
       // Checked before the graph is touched, so a missing router fails without any edits.
-      Flags collector = this.getOrthogonalRouter();
+      OrthogonalEdgeRouter collector = this.getOrthogonalRouter();
       if(collector == null) {
          throw new IllegalStateException("No OrthogonalEdgeRouter in coreLayouter");
       }
@@ -53,7 +53,7 @@ public class OuterEdgeRouter extends LayoutAlgorithm {
             // Scope 4 gathers selected nodes together with their neighbors. Any other scope is
             // re-read and, if it is 2, the endpoints of selected edges are gathered instead. With
             // any other value, or with no selection data provider, selectedNodes stays empty.
-            byte scope = collector.getRoutingScope();
+            byte scope = collector.getMode();
             int expectedScope = 4;
             GraphView boundsGraph;
             collect: {
@@ -98,7 +98,7 @@ public class OuterEdgeRouter extends LayoutAlgorithm {
                            nodeCursor.advance();
                         } while(!gc);
                      }
-                     scope = collector.getRoutingScope();
+                     scope = collector.getMode();
                      expectedScope = 2;
                   }
                   if(scope == expectedScope) {
@@ -203,20 +203,20 @@ public class OuterEdgeRouter extends LayoutAlgorithm {
 
             // temporary frame nodes enclosing the selected region
             Node2 wallTop = graphViewX.createNode();
-            graph.setSize(wallTop, 10.0D, selectedRegion.getHeight() + 20.0D);
-            graph.setLocation(wallTop, selectedRegion
+            graph.setNodeSize(wallTop, 10.0D, selectedRegion.getHeight() + 20.0D);
+            graph.setNodeLocation(wallTop, selectedRegion
                     .getX() - 10.0D, selectedRegion.getY() - 10.0D);
             Node2 wallRight = graph.createNode();
-            graph.setSize(wallRight, 10.0D, selectedRegion.getHeight() + 20.0D);
-            graph.setLocation(wallRight, selectedRegion
+            graph.setNodeSize(wallRight, 10.0D, selectedRegion.getHeight() + 20.0D);
+            graph.setNodeLocation(wallRight, selectedRegion
                     .getX() + selectedRegion.getWidth(), selectedRegion.getY() - 10.0D);
             Node2 wallBottom = graph.createNode();
-            graph.setSize(wallBottom, selectedRegion.getWidth() + 20.0D, 10.0D);
-            graph.setLocation(wallBottom, selectedRegion
+            graph.setNodeSize(wallBottom, selectedRegion.getWidth() + 20.0D, 10.0D);
+            graph.setNodeLocation(wallBottom, selectedRegion
                     .getX() - 10.0D, selectedRegion.getY() - 10.0D);
             Node2 wallLeft = graph.createNode();
-            graph.setSize(wallLeft, selectedRegion.getWidth() + 20.0D, 10.0D);
-            graph.setLocation(wallLeft, selectedRegion
+            graph.setNodeSize(wallLeft, selectedRegion.getWidth() + 20.0D, 10.0D);
+            graph.setNodeLocation(wallLeft, selectedRegion
                     .getX() - 10.0D, selectedRegion.getY() + selectedRegion.getHeight());
             // The walls are removed before editor.flushPending(), so they are gone when the
             // editor's pending changes are applied.
@@ -245,23 +245,23 @@ public class OuterEdgeRouter extends LayoutAlgorithm {
    }
 
    /**
-    * Walks from the core layouter up through getParent() while each layouter is Parented,
-    * returning the first that is a Flags. The walk stops with null at the first layouter that is
-    * not Parented, even if that layouter is a Flags.
+    * Walks from the core layouter up through getParent() while each layouter is Terminator,
+    * returning the first that is an OrthogonalEdgeRouter. The walk stops with null at the first layouter that is
+    * not Terminator, even if that layouter is an OrthogonalEdgeRouter.
     */
-   Flags getOrthogonalRouter() {
+   OrthogonalEdgeRouter getOrthogonalRouter() {
       boolean gc = Flags.gc;
       Layouter2 current = this.getCoreLayouter();
 
       Layouter2 layouter2;
-      while(current instanceof Parented) {
+      while(current instanceof Terminator) {
          layouter2 = current;
          if(!gc) {
-            if(layouter2 instanceof Flags) {
-               return (Flags)current;
+            if(layouter2 instanceof OrthogonalEdgeRouter) {
+               return (OrthogonalEdgeRouter)current;
             }
 
-            layouter2 = ((Parented)current).getParent();
+            layouter2 = ((Terminator)current).getParent();
          }
 
          current = layouter2;
@@ -271,7 +271,7 @@ public class OuterEdgeRouter extends LayoutAlgorithm {
       }
 
       layouter2 = null;
-      return (Flags)layouter2;
+      return (OrthogonalEdgeRouter)layouter2;
    }
 
    /**
@@ -279,9 +279,9 @@ public class OuterEdgeRouter extends LayoutAlgorithm {
     * getSpacing(). For example, with spacing 200, a graph of 120 nodes and 79 edges (199) is
     * false, and one of 200 is true.
     */
-   boolean needsOuterRoute(GraphView graphView, Flags collector) {
+   boolean needsOuterRoute(GraphView graphView, OrthogonalEdgeRouter collector) {
       boolean condition = Flags.gc;
-      int selectionEffects = collector.getRoutingScope();
+      int selectionEffects = collector.getMode();
       if(!condition) {
          if(selectionEffects == 0) {
             return false;
