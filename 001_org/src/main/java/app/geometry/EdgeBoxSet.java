@@ -44,14 +44,14 @@ public class EdgeBoxSet {
     return new EdgeBoxSet(points);
   }
 
-  /** The i-th piece of the path, from point i to point i + 1; null if there is none. */
-  public Anchor segment(int i) {
-    return i >= 0 && i + 1 < points.length ? new Anchor(points[i], points[i + 1]) : null;
-  }
-
   /** A cursor on the pieces of the path, standing on the first one. */
   public BoxIterator segments() {
     return new BoxIterator(this);
+  }
+
+  /** The i-th piece of the path, from point i to point i + 1; null if there is none. */
+  public Anchor segment(int i) {
+    return i >= 0 && i + 1 < points.length ? new Anchor(points[i], points[i + 1]) : null;
   }
 
   /** A cursor on the points, standing on the first one. */

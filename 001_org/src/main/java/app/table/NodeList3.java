@@ -31,10 +31,17 @@ public class NodeList3 implements Iterable {
     return insertAfter(value, tail);
   }
 
-  /** Appends the elements of the other list, in its order. */
-  public void addAll(NodeList3 other) {
-    for (Node3 c = other.head; c != null; c = c.left) {
-      add(c.value);
+  /** Adds the elements of the collection at the end, in its order. */
+  public void addAll(java.util.Collection values) {
+    for (Object value : values) {
+      add(value);
+    }
+  }
+
+  /** Adds the elements the walker gives from where it stands at the end, in its order. */
+  public void addAll(Walker walker) {
+    for (; walker.hasNext2(); walker.advance()) {
+      add(walker.currentValue());
     }
   }
 

@@ -567,7 +567,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator {
 			NodeList3 outPoints = graph.getEdgePathList(outgoing);
 			NodeList3 inPoints = graph.getEdgePathList(incoming);
 			inPoints.popLast();
-			inPoints.addAll(outPoints);
+			inPoints.addAll(outPoints.cursor());
 			graph.removeEdge(incoming);
 			graph.changeEdge(outgoing, incoming.source(), outgoing.target());
 			graph.removeNode(dummy);

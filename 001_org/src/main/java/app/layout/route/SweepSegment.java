@@ -78,10 +78,10 @@ class SweepSegment extends RouteKey {
         <CODE>downEvents</CODE>. */
     public void addEvent(boolean up, NodeList3 events) {
 	if (up) {
-	    upEvents.addAll( events );
+	    upEvents.addAll( events.cursor() );
 	    if (!Flags.guard) return;
 	}
-	downEvents.addAll( events );
+	downEvents.addAll( events.cursor() );
     }
     /** Adds the given <CODE>neighbor</CODE> to <CODE>upEvents</CODE> if <CODE>up</CODE> is true,
         otherwise to <CODE>downEvents</CODE>. */
