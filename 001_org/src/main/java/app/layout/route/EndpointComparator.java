@@ -32,17 +32,17 @@ class EndpointComparator implements Comparator
 	Edge2 e1 = (Edge2)o1;
 	Edge2 e2 = (Edge2)o2;
 	Node2 n1,n2;
-	SegmentInfo seg1,seg2;
+	OrthogonalEdgeRouter.NodeInfo seg1,seg2;
 	double x1,x2;
 	int result;
-	// Each edge is ranked by the TrackOffset owner of the SegmentInfo mapped to its node at the
+	// Each edge is ranked by the track position of the node info mapped to its node at the
 	// endpoint.
-	n1 = e1.nodeAt(endpoint);
-	n2 = e2.nodeAt(endpoint);
-	seg1 = (SegmentInfo)map.get(n1);
-	seg2 = (SegmentInfo)map.get(n2);
-	x1 = ((TrackOffset) seg1.getOwner()).offset;
-	x2 = ((TrackOffset) seg2.getOwner()).offset;
+	n1 = e1.opposite(endpoint);
+	n2 = e2.opposite(endpoint);
+	seg1 = (OrthogonalEdgeRouter.NodeInfo)map.get(n1);
+	seg2 = (OrthogonalEdgeRouter.NodeInfo)map.get(n2);
+	x1 = ((OrthogonalEdgeRouter.TrackPosition) seg1.getData()).position;
+	x2 = ((OrthogonalEdgeRouter.TrackPosition) seg2.getData()).position;
 	// Equal offsets give 0, so edges on the same track compare equal and their order is left to
 	// the sort.
 	result = (x1<x2)?-1: ((x1==x2)?0:1);

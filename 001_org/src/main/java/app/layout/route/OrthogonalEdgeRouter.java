@@ -996,7 +996,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator {
 			NodeInfo currentInfo = (NodeInfo) nodeInfo.get(current);
 			if (!visitedNodes.getBool(current)) {
 				EdgeList candidates = new EdgeList();
-				NeighborComparator comparator = new NeighborComparator(current, nodeInfo);
+				EndpointComparator comparator = new EndpointComparator(current, nodeInfo);
 				EdgeList sorted = new EdgeList(current.edges());
 				sorted.sort(comparator);
 				boolean found = false;
