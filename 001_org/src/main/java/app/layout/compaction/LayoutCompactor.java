@@ -3,7 +3,7 @@ package app.layout.compaction;
 import app.geometry.Point2;
 import orthogonal.nodesplit.NodeFilter;
 import app.table.Node2;
-import app.table.NodeCursor;
+import app.table.Cursor2;
 import app.table.Storage2;
 import app.util.Stopwatch;
 
@@ -64,17 +64,17 @@ public class LayoutCompactor {
 		// Phase times are whole milliseconds. A phase that does not run keeps its previous value,
 		// which starts at 0.
 		setupMillis = (int) debugTimer.elapsed();
-		debugTimer.restart();
+		debugTimer.reset();
 		if (!trace) {
 			if (simplexStep != null) {
 				simplexStep.run(network, graphA, graphB);
 				simplexMillis = (int) debugTimer.elapsed();
-				debugTimer.restart();
+				debugTimer.reset();
 			}
 			// mainStep must be set before this call. simplexStep may be null.
 			mainStep.runCompaction(network, graphA, graphB);
 			mainMillis = (int) debugTimer.elapsed();
-			debugTimer.restart();
+			debugTimer.reset();
 		}
 		if (!trace) {
 			if (mode != PHASE_FINAL) {
@@ -85,15 +85,15 @@ public class LayoutCompactor {
 			}
 		}
 
-		NodeCursor nodeGen = network.getGraph().nodes();
-		while (nodeGen.ok()) {
-			Node2 node = nodeGen.node();
+		Cursor2 nodeGen = network.getGraph().nodes();
+		while (nodeGen.hasNext2()) {
+			Node2 node = nodeGen.current();
 			// x comes from graphA (index 0) and y from graphB (index 1).
 			int y = graphB.findSegment(node).getCoordinate();
 			int x = graphA.findSegment(node).getCoordinate();
 			Point2 point = new Point2(x, y);
 			store.set(node, point);
-			nodeGen.next();
+			nodeGen.advance();
 			if (trace) {
 				return;
 			}

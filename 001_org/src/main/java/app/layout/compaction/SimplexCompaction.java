@@ -8,7 +8,7 @@ import app.table.EdgeList;
 import app.table.EdgeMap2;
 import app.table.Graph2;
 import app.table.Node2;
-import app.table.NodeCursor;
+import app.table.Cursor2;
 import app.table.Storage2;
 import app.util.Log;
 
@@ -21,7 +21,7 @@ public class SimplexCompaction implements Scheduler {
 	public static int passCount;
 
 	public void runCompaction(NodeFilter allEdges, ConstraintGraph graphA, ConstraintGraph graphB) {
-		Log.log(this, 3, "Simplex Compaction");
+		Log.info(this, "Simplex Compaction");
 		compactGraph(graphA);
 		compactGraph(graphB);
 	}
@@ -37,13 +37,13 @@ public class SimplexCompaction implements Scheduler {
 		EdgeMap2 descendingEdgeWeights = sub.createEdgeMap();
 		Storage2 ordering = sub.createNodeMap();
 		Storage2 edgeLists = sub.createNodeMap();
-		NodeCursor nodeGen = sub.nodes();
+		Cursor2 nodeGen = sub.nodes();
 
 		initLoop: {
 			// every node of the constraint graph gets an empty edge list
-			while (nodeGen.ok()) {
-				edgeLists.set(nodeGen.node(), new EdgeList());
-				nodeGen.next();
+			while (nodeGen.hasNext2()) {
+				edgeLists.set(nodeGen.current(), new EdgeList());
+				nodeGen.advance();
 				if (trace) {
 					break initLoop;
 				}
@@ -51,14 +51,14 @@ public class SimplexCompaction implements Scheduler {
 
 			EdgeCursor2 edgeGen2 = sub.edges();
 			// copy the minimum lengths and the weights of the constraint edges
-			while (edgeGen2.ok()) {
-				Edge2 ed = edgeGen2.edge();
+			while (edgeGen2.hasNext2()) {
+				Edge2 ed = edgeGen2.current();
 				// The edge map stores ints, so the minimum length is truncated, e.g. 2.7 becomes
 				// 2.
 				int elen = (int) sourceGraph.getMinLength(ed);
 				descendingEdgeWeights.setInt(ed, elen);
 				weights.setInt(ed, sourceGraph.getWeight(ed));
-				edgeGen2.next();
+				edgeGen2.advance();
 				if (trace) {
 					break initLoop;
 				}
@@ -72,10 +72,10 @@ public class SimplexCompaction implements Scheduler {
 		nodeGen = sub.nodes();
 		// start from the current segment coordinates
 		coordLoop: {
-			while (nodeGen.ok()) {
-				Node2 no = nodeGen.node();
+			while (nodeGen.hasNext2()) {
+				Node2 no = nodeGen.current();
 				ordering.setInt(no, sourceGraph.getSegment(no).getCoordinate());
-				nodeGen.next();
+				nodeGen.advance();
 				if (trace) {
 					break coordLoop;
 				}
@@ -84,8 +84,8 @@ public class SimplexCompaction implements Scheduler {
 		}
 
 		orderLoop: {
-			while (nodeGen.ok()) {
-				Node2 src = nodeGen.node();
+			while (nodeGen.hasNext2()) {
+				Node2 src = nodeGen.current();
 				EdgeRouter seg = sourceGraph.getSegment(src);
 				Span spn = sourceGraph.getSpan(seg);
 				if (trace) {
@@ -95,7 +95,7 @@ public class SimplexCompaction implements Scheduler {
 				if (spn != null && spn.from == seg) {
 					weights.setInt(src.getEdgeTo(spn.to.getNode()), 20000);
 				}
-				nodeGen.next();
+				nodeGen.advance();
 			}
 			// The ordering map goes in holding the current coordinates and comes out holding the
 			// new ones.
@@ -105,10 +105,10 @@ public class SimplexCompaction implements Scheduler {
 		nodeGen = sub.nodes();
 		// write the computed coordinates back to the segments
 		applyLoop: {
-			while (nodeGen.ok()) {
-				Node2 nd = nodeGen.node();
+			while (nodeGen.hasNext2()) {
+				Node2 nd = nodeGen.current();
 				sourceGraph.getSegment(nd).setCoordinate(ordering.getInt(nd));
-				nodeGen.next();
+				nodeGen.advance();
 				if (trace) {
 					break applyLoop;
 				}
@@ -117,7 +117,7 @@ public class SimplexCompaction implements Scheduler {
 			sub.disposeEdgeMap(weights);
 			sub.disposeEdgeMap(descendingEdgeWeights);
 		}
-		if (Graph2.traceEnabled) {
+		if (Graph2.legacyMode) {
 			EdgeRouter.traceFlag = !trace;
 		}
 	}
