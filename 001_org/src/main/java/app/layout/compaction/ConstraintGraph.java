@@ -1,5 +1,6 @@
 package app.layout.compaction;
 
+import app.table.Cursor2;
 import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.Graph2;
@@ -8,7 +9,11 @@ import app.table.Storage2;
 import orthogonal.nodesplit.LayoutMode;
 import orthogonal.nodesplit.NodeFilter;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -23,22 +28,31 @@ public class ConstraintGraph {
 	private final Map segmentByNode = new HashMap();
 	private final Map minLengths = new HashMap();
 	private final Map spans = new HashMap();
+	private int[][] longest;
 
 	public ConstraintGraph(int direction, NodeFilter network) {
 		LayoutMode along = direction == 0 ? LayoutMode.VERTICAL : LayoutMode.HORIZONTAL;
+		LayoutMode alongForward = direction == 0 ? LayoutMode.BOTTOM : LayoutMode.RIGHT;
 		LayoutMode forward = direction == 0 ? LayoutMode.RIGHT : LayoutMode.BOTTOM;
 		Graph2 net = network.getGraph();
 		Node2[] nodes = net.getNodeArray();
 		int[] root = new int[nodes.length];
+		Node2[] next = new Node2[nodes.length];
+		boolean[] hasPrevious = new boolean[nodes.length];
 		for (int i = 0; i < root.length; i++) {
 			root[i] = i;
 		}
 		for (EdgeCursor2 ec = net.edges(); ec.hasNext2(); ec.advance()) {
-			LayoutMode mode = network.getEdgeMode(ec.current());
+			Edge2 e = ec.current();
+			LayoutMode mode = network.getEdgeMode(e);
 			if (mode != null && mode.has(along)) {
-				root[find(root, ec.current().source().index())] = find(root, ec.current().target().index());
+				root[find(root, e.source().index())] = find(root, e.target().index());
+				Node2 first = mode.has(alongForward) ? e.source() : e.target();
+				next[first.index()] = e.opposite(first);
+				hasPrevious[e.opposite(first).index()] = true;
 			}
 		}
+		// each segment lists its nodes from its top (or left) end to its other end
 		EdgeRouter[] byRoot = new EdgeRouter[nodes.length];
 		for (int i = 0; i < nodes.length; i++) {
 			int r = find(root, i);
@@ -46,8 +60,12 @@ public class ConstraintGraph {
 				byRoot[r] = new EdgeRouter(graph.createNode());
 				segments.set(byRoot[r].getNode(), byRoot[r]);
 			}
-			byRoot[r].getNodes().add(nodes[i]);
-			segmentByNode.put(nodes[i], byRoot[r]);
+			if (!hasPrevious[i]) {
+				for (Node2 n = nodes[i]; n != null; n = next[n.index()]) {
+					byRoot[r].getNodes().add(n);
+					segmentByNode.put(n, byRoot[r]);
+				}
+			}
 		}
 		for (EdgeCursor2 ec = net.edges(); ec.hasNext2(); ec.advance()) {
 			Edge2 e = ec.current();
@@ -76,6 +94,49 @@ public class ConstraintGraph {
 	/** The graph of the constraints: one node per segment, one edge per constraint. */
 	public Graph2 getGraph() {
 		return graph;
+	}
+
+	public int segmentCount() {
+		return graph.nodeCount();
+	}
+
+	/** The segments, by index. */
+	public Iterator segments() {
+		List list = new ArrayList();
+		for (Cursor2 nc = graph.nodes(); nc.hasNext2(); nc.advance()) {
+			list.add(getSegment(nc.current()));
+		}
+		return list.iterator();
+	}
+
+	/** The longest constraint path between every two segments, by index; -1 where there is none. */
+	public void computeLongestPaths() {
+		int n = graph.nodeCount();
+		longest = new int[n][n];
+		for (int i = 0; i < n; i++) {
+			Arrays.fill(longest[i], -1);
+			longest[i][i] = 0;
+		}
+		// relaxing every constraint n times settles all paths of an acyclic constraint graph
+		for (int round = 0; round < n; round++) {
+			for (EdgeCursor2 ec = graph.edges(); ec.hasNext2(); ec.advance()) {
+				int a = ec.current().source().index(), b = ec.current().target().index();
+				int length = (int) Math.ceil(getMinLength(ec.current()));
+				for (int i = 0; i < n; i++) {
+					if (longest[i][a] >= 0 && longest[i][a] + length > longest[i][b]) {
+						longest[i][b] = longest[i][a] + length;
+					}
+				}
+			}
+		}
+	}
+
+	/** Whether constraints put first before second (computed by computeLongestPaths). */
+	public boolean precedes(EdgeRouter first, EdgeRouter second) {
+		if (longest == null) {
+			computeLongestPaths();
+		}
+		return longest[first.getIndex()][second.getIndex()] > 0;
 	}
 
 	/** The segment of a network node. */

@@ -8,7 +8,7 @@ import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.Graph2;
 import app.table.Node2;
-import app.table.NodeCursor;
+import app.table.Cursor2;
 import app.table.NodeList3;
 import app.table.Storage2;
 import app.table.Walker;
@@ -51,15 +51,15 @@ public class DependencyBuilder {
 		boolean trace = EdgeRouter.traceFlag;
 		NodeList3 pairs = new NodeList3();
 		EdgeCursor2 segGen = workGraph.edges();
-		while (segGen.ok()) {
-			Edge2 edge = segGen.edge();
+		while (segGen.hasNext2()) {
+			Edge2 edge = segGen.current();
 			EdgeRouter[] info = { getSegment(edge.source()),
 					getSegment(edge.target()) };
 			if (trace) {
 				return pairs;
 			}
 			pairs.add(info);
-			segGen.next();
+			segGen.advance();
 			if (trace) {
 				break;
 			}
@@ -73,17 +73,17 @@ public class DependencyBuilder {
 		assignNodeIds(graphA);
 		assignNodeIds(graphB);
 
-		Log.log(this, 3, "-->> All Pair longest path");
+		Log.info(this, "-->> All Pair longest path");
 		// longest paths between all segment pairs of both constraint graphs
 		graphA.computeLongestPaths();
 		graphB.computeLongestPaths();
 
-		Log.log(this, 3, "-->> Init Dependency Graph");
+		Log.info(this, "-->> Init Dependency Graph");
 		// build the Dependency Matrix and add dependency pairs
 		buildDependencyMatrix();
 
 		String str = describeDependencies();
-		Log.log(this, 5, str);
+		Log.info(this, str);
 	}
 
 	protected EdgeRouter getSegment(Node2 n) {
@@ -171,7 +171,7 @@ public class DependencyBuilder {
 		boolean trace = EdgeRouter.traceFlag;
 		ControlFlags depMat = new ControlFlags(graphA.segmentCount(),
 				graphB.segmentCount());
-		Log.log(this, 3, "Init Dependency Matrix");
+		Log.info(this, "Init Dependency Matrix");
 		// initialize Dependency Matrix
 		NodeList3 faceSegs = new NodeList3();
 		NodeList3 faceNodes = new NodeList3();
@@ -209,8 +209,8 @@ public class DependencyBuilder {
 
 					// collect the segments of both graphs touching this face
 					EdgeCursor2 edgeGen = face.edges();
-					while (edgeGen.ok()) {
-						Node2 n = edgeGen.edge().source();
+					while (edgeGen.hasNext2()) {
+						Node2 n = edgeGen.current().source();
 						EdgeRouter node = graphB.findSegment(n);
 						boolean marked = markedNodes[node.getIndex()];
 						if (trace) {
@@ -227,7 +227,7 @@ public class DependencyBuilder {
 							faceSegs.add(seg);
 							markedSegs[seg.getIndex()] = true;
 						}
-						edgeGen.next();
+						edgeGen.advance();
 					}
 
 					// segments sharing a face depend on each other
@@ -261,13 +261,13 @@ public class DependencyBuilder {
 		}
 
 		// segments meeting in a node do not depend on each other
-		NodeCursor nodeGen = network.getGraph().nodes();
+		Cursor2 nodeGen = network.getGraph().nodes();
 		// This runs after all faces, so it clears entries the face pass set to 1.
-		while (nodeGen.ok()) {
-			Node2 nd = nodeGen.node();
+		while (nodeGen.hasNext2()) {
+			Node2 nd = nodeGen.current();
 			depMat.set(graphA.findSegment(nd).getIndex(),
 					graphB.findSegment(nd).getIndex(), 0);
-			nodeGen.next();
+			nodeGen.advance();
 			if (trace) {
 				break;
 			}
@@ -276,14 +276,14 @@ public class DependencyBuilder {
 		EdgeCursor2 edgeGen = workGraph.edges();
 		// Dependency edges left from an earlier call are removed, last first, before the new ones
 		// are built.
-		edgeGen.toLast();
-		while (edgeGen.ok()) {
-			Edge2 e = edgeGen.edge();
+		edgeGen.isDone();
+		while (edgeGen.hasNext2()) {
+			Edge2 e = edgeGen.current();
 			if (trace) {
 				break;
 			}
 			workGraph.removeEdge(e);
-			edgeGen.prev();
+			edgeGen.removeCurrent();
 		}
 
 		Iterator segIt = graphA.segments();
@@ -305,8 +305,8 @@ public class DependencyBuilder {
 
 		// drop the dependencies that are already resolved
 		edgeGen = workGraph.edges();
-		while (edgeGen.ok()) {
-			Edge2 e = edgeGen.edge();
+		while (edgeGen.hasNext2()) {
+			Edge2 e = edgeGen.current();
 			EdgeRouter sd = getSegment(e.source());
 			EdgeRouter se = getSegment(e.target());
 			if (trace) {
@@ -316,18 +316,18 @@ public class DependencyBuilder {
 			if (ordered) {
 				workGraph.removeEdge(e);
 			}
-			edgeGen.next();
+			edgeGen.advance();
 		}
 
-		Log.log(this, 3, "Check for simple Extensions");
+		Log.info(this, "Check for simple Extensions");
 		boolean changed = true;
 		// Repeats until a whole pass applies nothing. Each applied separation removes its edge, so
 		// the loop stops once no edge is left or no remaining pair has a single option.
 		while (changed) {
 			changed = false;
 			edgeGen = workGraph.edges();
-			while (edgeGen.ok()) {
-				Edge2 e = edgeGen.edge();
+			while (edgeGen.hasNext2()) {
+				Edge2 e = edgeGen.current();
 				EdgeRouter sd = getSegment(e.source());
 				EdgeRouter se = getSegment(e.target());
 				if (trace) {
@@ -338,7 +338,7 @@ public class DependencyBuilder {
 					changed = true;
 					workGraph.removeEdge(e);
 				}
-				edgeGen.next();
+				edgeGen.advance();
 			}
 		}
 	}
@@ -411,9 +411,9 @@ public class DependencyBuilder {
 		boolean trace = EdgeRouter.traceFlag;
 		int netLength = 0;
 		EdgeCursor2 segGen = net.getGraph().edges();
-		while (segGen.ok()) {
-			Edge2 e = segGen.edge();
-			boolean moveSrc = net.getEdgeMode(e).matches(LayoutMode.HORIZONTAL);
+		while (segGen.hasNext2()) {
+			Edge2 e = segGen.current();
+			boolean moveSrc = net.getEdgeMode(e).has(LayoutMode.HORIZONTAL);
 			if (trace) {
 				return moveSrc ? 1 : 0;
 			}
@@ -422,13 +422,13 @@ public class DependencyBuilder {
 				EdgeRouter seg1 = graphA.findSegment(e.target());
 				netLength = netLength + seg1.getCoordinate() - seg0.getCoordinate();
 			}
-			boolean moveTrg = net.getEdgeMode(e).matches(LayoutMode.VERTICAL);
+			boolean moveTrg = net.getEdgeMode(e).has(LayoutMode.VERTICAL);
 			if (moveTrg) {
 				EdgeRouter seg0 = graphB.findSegment(e.source());
 				EdgeRouter seg1 = graphB.findSegment(e.target());
 				netLength = netLength + seg1.getCoordinate() - seg0.getCoordinate();
 			}
-			segGen.next();
+			segGen.advance();
 			if (trace) {
 				break;
 			}

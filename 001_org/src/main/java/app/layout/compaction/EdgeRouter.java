@@ -16,6 +16,9 @@ public class EdgeRouter {
 	private final NodeList2 nodes = new NodeList2();
 	private int coordinate;
 	private boolean fixed;
+	private EdgeRouter firstNeighbor;
+	private EdgeRouter lastNeighbor;
+	private Node2 dependencyNode;
 
 	EdgeRouter(Node2 node) {
 		this.node = node;
@@ -26,7 +29,12 @@ public class EdgeRouter {
 		return node;
 	}
 
-	/** The network nodes on this segment. */
+	/** The index of the segment in its constraint graph. */
+	public int getIndex() {
+		return node.index();
+	}
+
+	/** The network nodes on this segment, from its top (or left) end to its other end. */
 	public NodeList2 getNodes() {
 		return nodes;
 	}
@@ -43,6 +51,29 @@ public class EdgeRouter {
 
 	public boolean isFixed() {
 		return fixed;
+	}
+
+	/** The segments of the other axis at the two ends of this one. */
+	public void setNeighbors(EdgeRouter first, EdgeRouter last) {
+		firstNeighbor = first;
+		lastNeighbor = last;
+	}
+
+	public EdgeRouter getFirstNeighbor() {
+		return firstNeighbor;
+	}
+
+	public EdgeRouter getLastNeighbor() {
+		return lastNeighbor;
+	}
+
+	/** The node that stands for this segment in a dependency graph. */
+	public Node2 getDependencyNode() {
+		return dependencyNode;
+	}
+
+	public void setDependencyNode(Node2 node) {
+		dependencyNode = node;
 	}
 
 	public String toString() {
