@@ -21,8 +21,9 @@ import java.util.Map;
 /**
  * Plans the tracks of the free space around the nodes. Each node side gets one track: a box as
  * wide as the side that reaches from the side to the nearest node it faces, or, where no node faces
- * it, a reach beyond the side (max(minimum distance, 2 * spacing); with extended segments, on the
- * sides of the side mask, that reach beyond the outermost node). Two sides facing each other over
+ * it, a reach beyond the side (max(minimum distance, 2 * spacing)); with extended segments such a
+ * track reaches at least to the drawing's bound, and on the sides of the side mask (1 top, 2
+ * bottom, 4 right, 8 left) the reach beyond it. Two sides facing each other over
  * the same box share one track. Parallel tracks that overlap along their extent and lie closer
  * than 2 * spacing are each other's lower and upper neighbours; a vertical track lists the
  * horizontal tracks it crosses. The segments of the given edges are put on the tracks they run in.
@@ -85,10 +86,10 @@ class CapacityPlanner {
 		Map byBox = new HashMap();
 		for (int i = 0; i < nodes.length; i++) {
 			Rectangle2D.Double b = boxes[i];
-			double top = b.y - (extended(SIDE_TOP) ? b.y - all.y + reach : reach);
-			double bottom = b.getMaxY() + (extended(SIDE_BOTTOM) ? all.getMaxY() - b.getMaxY() + reach : reach);
-			double left = b.x - (extended(SIDE_LEFT) ? b.x - all.x + reach : reach);
-			double right = b.getMaxX() + (extended(SIDE_RIGHT) ? all.getMaxX() - b.getMaxX() + reach : reach);
+			double top = -outer(SIDE_TOP, -b.y, -all.y, reach);
+			double bottom = outer(SIDE_BOTTOM, b.getMaxY(), all.getMaxY(), reach);
+			double left = -outer(SIDE_LEFT, -b.x, -all.x, reach);
+			double right = outer(SIDE_RIGHT, b.getMaxX(), all.getMaxX(), reach);
 			for (int j = 0; j < boxes.length; j++) {
 				Rectangle2D.Double o = boxes[j];
 				if (j == i) {
@@ -125,8 +126,14 @@ class CapacityPlanner {
 		placeEdgeSegments();
 	}
 
-	private boolean extended(byte side) {
-		return extendSegments && (sideMask & side) != 0;
+	// how far the outer track of a side reaches (measured outwards): the reach past the side, or
+	// with extended segments at least to the drawing's bound, and past it by the reach on the
+	// sides of the mask
+	private double outer(byte side, double sideAt, double boundAt, double reach) {
+		if (!extendSegments) {
+			return sideAt + reach;
+		}
+		return Math.max(sideAt + reach, boundAt + ((sideMask & side) != 0 ? reach : 0));
 	}
 
 	// the track of one node side (nodeBefore: the node lies at the lower end of the track); a box
