@@ -47,4 +47,31 @@ class OrthogonalEdgeRouterTest {
       }
     }
   }
+
+  @Test
+  void bentEdgesOnOnePathAreMovedApartAtTheirEnds() {
+    GraphRealizerBuilder g = new GraphRealizerBuilder();
+    Node2 a = node(g, 0, 0), b = node(g, 200, 200);
+    Edge2 e1 = g.createEdge(a, b), e2 = g.createEdge(a, b);
+    for (Edge2 e : new Edge2[] {e1, e2}) {
+      NodeList3 path = new NodeList3();
+      path.add(new Point2(20, 20));
+      path.add(new Point2(220, 20));
+      path.add(new Point2(220, 220));
+      g.setEdgePathList(e, path);
+    }
+    OrthogonalEdgeRouter router = new OrthogonalEdgeRouter();
+    router.spacing = 5;
+    router.setOption("addS", Boolean.TRUE);
+    router.layout(g);
+
+    NodeList3 p1 = g.getEdgePathList(e1), p2 = g.getEdgePathList(e2);
+    assertEquals(3, p1.size());
+    assertEquals(3, p2.size());
+    assertFalse(p1.get(1).equals(p2.get(1)), "the bends differ");
+    for (NodeList3 path : new NodeList3[] {p1, p2}) {
+      Point2 s = (Point2) path.get(0), m = (Point2) path.get(1), t = (Point2) path.get(2);
+      assertTrue(s.y == m.y && m.x == t.x, "first segment horizontal, second vertical");
+    }
+  }
 }
