@@ -48,4 +48,18 @@ public class EdgeBoxSet {
   public PathCursor cursor() {
     return new PathCursor(points);
   }
+
+  /** The points in the reverse order, as a new sequence. */
+  public EdgeBoxSet reverse() {
+    Point2[] r = new Point2[points.length];
+    for (int i = 0; i < points.length; i++) {
+      r[i] = points[points.length - 1 - i];
+    }
+    return new EdgeBoxSet(r);
+  }
+
+  /** The points, in a new array. */
+  public Point2[] toPointArray() {
+    return (Point2[]) points.clone();
+  }
 }

@@ -18,6 +18,7 @@ public class Graph2Wrapper {
   private final Graph2 graph;
   private final EdgeMap2 reverse;
   private final EdgeMap2 faceOf;
+  private final EdgeMap2 alias;
   private final List faces = new ArrayList();
   private Bend2 outerFace;
 
@@ -25,6 +26,7 @@ public class Graph2Wrapper {
     this.graph = graph;
     reverse = graph.createEdgeMap();
     faceOf = graph.createEdgeMap();
+    alias = graph.createEdgeMap();
   }
 
   public Graph2 getGraph() {
@@ -36,7 +38,13 @@ public class Graph2Wrapper {
     Edge2 r = graph.createEdge(e.target(), e.source());
     reverse.set(e, r);
     reverse.set(r, e);
+    alias.setBool(r, true);
     return r;
+  }
+
+  /** Whether e is the reverse that createReverse added for another edge. */
+  public boolean hasAlias(Edge2 e) {
+    return alias.getBool(e);
   }
 
   public Edge2 getReverseEdge(Edge2 e) {
@@ -55,16 +63,46 @@ public class Graph2Wrapper {
       if (faceOf.get(c.current()) != null) {
         continue;
       }
-      Bend2 face = new Bend2();
-      for (Edge2 e = c.current(); faceOf.get(e) == null; e = nextInFace(e)) {
-        faceOf.set(e, face);
-        face.edges.add(e);
-      }
+      Bend2 face = walkFace(c.current());
       faces.add(face);
       if (face.edges.size() > largest) {
         largest = face.edges.size();
         outerFace = face;
       }
+    }
+  }
+
+  /** The face that starts with edge e, which no face holds yet. */
+  private Bend2 walkFace(Edge2 start) {
+    Bend2 face = new Bend2();
+    for (Edge2 e = start; faceOf.get(e) == null; e = nextInFace(e)) {
+      faceOf.set(e, face);
+      face.edges.add(e);
+    }
+    return face;
+  }
+
+  /**
+   * Splits face by edge e and its reverse: e leaves e.source() right after the face edge sourceIn
+   * enters it, and the reverse leaves e.target() right after the face edge targetIn enters it. The
+   * face is replaced by the two faces on either side of e; where it was the outer face, the larger
+   * of the two becomes the outer face.
+   */
+  public void splitFace(Bend2 face, Edge2 e, Edge2 sourceIn, Edge2 targetIn) {
+    Edge2 r = getReverseEdge(e);
+    graph.changeEdge(e, getReverseEdge(sourceIn), null, Graph2.AFTER, Graph2.AFTER);
+    graph.changeEdge(r, getReverseEdge(targetIn), null, Graph2.AFTER, Graph2.AFTER);
+    for (EdgeCursor2 c = face.edges(); c.hasNext2(); c.advance()) {
+      faceOf.set(c.current(), null);
+    }
+    int at = faces.indexOf(face);
+    faces.remove(at);
+    Bend2 left = walkFace(e);
+    Bend2 right = walkFace(r);
+    faces.add(at, right);
+    faces.add(at, left);
+    if (outerFace == face) {
+      outerFace = left.edges.size() >= right.edges.size() ? left : right;
     }
   }
 
@@ -103,5 +141,6 @@ public class Graph2Wrapper {
   public void dispose() {
     graph.disposeEdgeMap(reverse);
     graph.disposeEdgeMap(faceOf);
+    graph.disposeEdgeMap(alias);
   }
 }

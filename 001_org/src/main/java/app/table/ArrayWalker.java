@@ -65,5 +65,13 @@ class ArrayWalker implements Walker {
     public Edge2 current() {
       return (Edge2) items[pos];
     }
+
+    public void cyclicNext() {
+      pos = pos + 1 < items.length ? pos + 1 : 0;
+    }
+
+    public void cyclicPrev() {
+      pos = pos > 0 ? pos - 1 : items.length - 1;
+    }
   }
 }

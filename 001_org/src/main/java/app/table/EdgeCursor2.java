@@ -5,4 +5,10 @@ package app.table;
  */
 public interface EdgeCursor2 extends Walker {
   public Edge2 current();
+
+  /** Moves to the next edge; from the last one to the first. */
+  public void cyclicNext();
+
+  /** Moves to the previous edge; from the first one to the last. */
+  public void cyclicPrev();
 }

@@ -31,6 +31,20 @@ public class NodeList3 implements Iterable {
     return insertAfter(value, tail);
   }
 
+  /** Adds the elements of the collection at the end, in its order. */
+  public void addAll(java.util.Collection values) {
+    for (Object value : values) {
+      add(value);
+    }
+  }
+
+  /** Adds the elements the walker gives from where it stands at the end, in its order. */
+  public void addAll(Walker walker) {
+    for (; walker.hasNext2(); walker.advance()) {
+      add(walker.currentValue());
+    }
+  }
+
   public Node3 addFirst(Object value) {
     return insertBefore(value, head);
   }

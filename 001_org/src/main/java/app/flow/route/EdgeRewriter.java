@@ -44,15 +44,15 @@ public class EdgeRewriter {
 	}
 
 	public void rewrite(Graph2Wrapper graph) {
-		DataProvider2 axisOfNode = graph.getGraph().c(GroupingLayouter.DUMMY_GROUP_KEY);
-		Cursor2 nodesCursor = graph.getGraph().s();
+		DataProvider2 axisOfNode = graph.getGraph().getDataProvider(GroupingLayouter.DUMMY_GROUP_KEY);
+		Cursor2 nodesCursor = graph.getGraph().nodes();
 
-		for (; nodesCursor.e(); nodesCursor.f()) {
-			Node2 currentNode = nodesCursor.d();
+		for (; nodesCursor.hasNext2(); nodesCursor.advance()) {
+			Node2 currentNode = nodesCursor.current();
 			if (!marks.getBool(currentNode)) {
 				continue;
 			}
-			EdgeCursor2 adjacentEdges = currentNode.n();
+			EdgeCursor2 adjacentEdges = currentNode.outEdges();
 
 			if (axisOfNode.get(currentNode) == null) {
 				continue;
@@ -73,25 +73,25 @@ public class EdgeRewriter {
 			}
 			// Moves the cursor onto the axis edge, so the walk below starts just after it and
 			// stops on returning to it.
-			while (adjacentEdges.e() && adjacentEdges.a() != axisEdge) {
-				adjacentEdges.b();
+			while (adjacentEdges.hasNext2() && adjacentEdges.current() != axisEdge) {
+				adjacentEdges.cyclicNext();
 			}
-			Node2 lastEnd = axisEdge.f();
-			adjacentEdges.b();
+			Node2 lastEnd = axisEdge.target();
+			adjacentEdges.cyclicNext();
 			// walk around the node until the axis edge is reached again
-			while (adjacentEdges.a() != axisEdge) {
-				Edge2 currentEdge = adjacentEdges.a();
+			while (adjacentEdges.current() != axisEdge) {
+				Edge2 currentEdge = adjacentEdges.current();
 				Node2 previousEnd = lastEnd;
 
 				// Only edges on the side opposite the axis are chained, each triple linking the
 				// previous end to this edge's end. For example, axis end A followed by ends B and
 				// C gives (node, A, B) and (node, B, C).
-				boolean isIncoming = graph.h(currentEdge);
+				boolean isIncoming = graph.hasAlias(currentEdge);
 				if (isIncoming ? onOutgoing : onIncoming) {
-					lastEnd = currentEdge.f();
+					lastEnd = currentEdge.target();
 					pending.add(new EdgeTriple(currentNode, previousEnd, lastEnd));
 				}
-				adjacentEdges.b();
+				adjacentEdges.cyclicNext();
 			}
 		}
 	}
@@ -100,15 +100,15 @@ public class EdgeRewriter {
 		int incoming = 0;
 		int outgoing = 0;
 
-		EdgeCursor2 edges = node.n();
-		while (edges.e()) {
-			Edge2 edge = edges.a();
-			if (graph.h(edge)) {
+		EdgeCursor2 edges = node.outEdges();
+		while (edges.hasNext2()) {
+			Edge2 edge = edges.current();
+			if (graph.hasAlias(edge)) {
 				incoming++;
 			} else {
 				outgoing++;
 			}
-			edges.f();
+			edges.advance();
 		}
 		return new int[] { incoming, outgoing };
 	}
@@ -124,9 +124,9 @@ public class EdgeRewriter {
 
 			// If an edge between via and to already exists, it is only marked dirty, so no second
 			// edge is added.
-			Edge2 existing = current.c(target);
+			Edge2 existing = current.getEdgeTo(target);
 			if (existing != null) {
-				dirty.a(existing, true);
+				dirty.setBool(existing, true);
 				continue;
 			}
 
@@ -137,9 +137,9 @@ public class EdgeRewriter {
 			int[] axisCounts = countEdgeSides(triple.getFrom(), graph);
 			boolean onIncoming = axisCounts[0] == 1;
 
-			EdgeCursor2 edgesAtCurrent = current.n();
-			while (edgesAtCurrent.e()) {
-				Edge2 anchor = edgesAtCurrent.a();
+			EdgeCursor2 edgesAtCurrent = current.outEdges();
+			while (edgesAtCurrent.hasNext2()) {
+				Edge2 anchor = edgesAtCurrent.current();
 				int state = decider.getLabel(anchor);
 				boolean selected;
 				// State 2 qualifies when the from node has exactly one incoming edge; state 1
@@ -152,18 +152,18 @@ public class EdgeRewriter {
 				}
 				if (selected) {
 					candidate = anchor;
-					edgesAtCurrent.c();
-					candidateOppositeEnd = graph.getReverseEdge(edgesAtCurrent.a());
-					edgesAtCurrent.b();
+					edgesAtCurrent.cyclicPrev();
+					candidateOppositeEnd = graph.getReverseEdge(edgesAtCurrent.current());
+					edgesAtCurrent.cyclicNext();
 					groupCount++;
 				}
-				edgesAtCurrent.f();
+				edgesAtCurrent.advance();
 			}
 
 			Edge2 targetCandidate = null;
-			EdgeCursor2 edgesAtTarget = target.n();
-			while (edgesAtTarget.e()) {
-				Edge2 anchor = edgesAtTarget.a();
+			EdgeCursor2 edgesAtTarget = target.outEdges();
+			while (edgesAtTarget.hasNext2()) {
+				Edge2 anchor = edgesAtTarget.current();
 				int state = decider.getLabel(anchor);
 				boolean selected;
 				if (state == 2 && onIncoming) {
@@ -176,7 +176,7 @@ public class EdgeRewriter {
 					targetCandidate = anchor;
 					groupCount++;
 				}
-				edgesAtTarget.f();
+				edgesAtTarget.advance();
 			}
 
 			if (targetCandidate == null || candidate == null) {
@@ -191,13 +191,13 @@ public class EdgeRewriter {
 				continue;
 			}
 
-			Edge2 joined = g.a(current, target);
-			dirty.a(joined, true);
+			Edge2 joined = g.createEdge(current, target);
+			dirty.setBool(joined, true);
 			// State 0 is neither 1 nor 2, so the new edge never qualifies as an anchor for later
 			// triples.
 			decider.setLabel(joined, 0);
 			graph.createReverse(joined);
-			graph.a(toBend, joined, candidateOppositeEnd, graph.getReverseEdge(targetCandidate));
+			graph.splitFace(toBend, joined, candidateOppositeEnd, graph.getReverseEdge(targetCandidate));
 		}
 	}
 

@@ -60,12 +60,12 @@ public class GroupSpec {
     }
 
     /**
-     * True for every targetAnchor except 2. With CompactFlags.debug set, the raw value's low bit
-     * decides instead.
+     * True for every targetAnchor except 2. With GroupingLayouter.cancelled set, the raw value's
+     * low bit decides instead.
      */
     public boolean isTargetHorizontal() {
         short sourceEdgeSide = this.targetAnchor;
-        if (!CompactFlags.debug) {
+        if (!GroupingLayouter.cancelled) {
             sourceEdgeSide = (short)((sourceEdgeSide != 2) ? 1 : 0);
         }
         return (sourceEdgeSide & 0x1) != 0x0;
@@ -76,7 +76,7 @@ public class GroupSpec {
      */
     public boolean isSourceHorizontal() {
         short sourceEdgeSide = this.sourceAnchor;
-        if (!CompactFlags.debug) {
+        if (!GroupingLayouter.cancelled) {
             sourceEdgeSide = (short)((this.sourceAnchor == 1) ? 1 : 0);
         }
         return (sourceEdgeSide & 0x1) != 0x0;
@@ -87,7 +87,7 @@ public class GroupSpec {
      */
     public boolean isSourceVertical() {
         short sourceEdgeSide = this.sourceEdgeSide;
-        if (!CompactFlags.debug) {
+        if (!GroupingLayouter.cancelled) {
             sourceEdgeSide = (short)((this.sourceEdgeSide == 2) ? 1 : 0);
         }
         return (sourceEdgeSide & 0x1) != 0x0;

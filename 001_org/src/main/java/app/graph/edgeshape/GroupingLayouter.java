@@ -8,11 +8,11 @@ import app.geometry.Size;
 import app.layout.GraphView;
 import app.layout.Geometry;
 import app.layout.LabelLayoutKeys;
-import app.layout.EdgeRealizer2;
+import app.layout.Context3;
 import app.planar.EdgeRouteListener;
 import app.table.Edge2;
 import app.table.Node2;
-import app.table.NodeCursor;
+import app.table.Cursor2;
 import app.table.DataProvider2;
 import app.table.EdgeCursor2;
 import app.table.EdgeMap2;
@@ -118,7 +118,7 @@ public class GroupingLayouter {
    */
   protected void notifyEdgeBends(Edge2 originalEdge, Edge2[] newTraces) {
     for (int i = 0; i < listeners.size(); i++) {
-      ((EdgeRouteListener) listeners.get(i)).edgeReplaced(originalEdge, newTraces);
+      ((EdgeRouteListener) listeners.get(i)).mergeEdges(originalEdge, newTraces);
     }
   }
 
@@ -128,7 +128,7 @@ public class GroupingLayouter {
    */
   protected void notifyEdgeBendsReversed(Edge2[] oldTraces, Edge2 newGroupEdge) {
     for (int i = 0; i < listeners.size(); i++) {
-      ((EdgeRouteListener) listeners.get(i)).edgeRestored(oldTraces, newGroupEdge);
+      ((EdgeRouteListener) listeners.get(i)).splitEdge(oldTraces, newGroupEdge);
     }
   }
 
@@ -149,8 +149,8 @@ public class GroupingLayouter {
     sourceGroupMap = graph.createEdgeMap();
     // Without group providers the map stays empty and no edge joins a group.
     if (sourceGroups != null) {
-      for (EdgeCursor2 ec = graph.edges(); ec.ok(); ec.next()) {
-        Edge2 e = ec.edge();
+      for (EdgeCursor2 ec = graph.edges(); ec.hasNext2(); ec.advance()) {
+        Edge2 e = ec.current();
         sourceGroupMap.set(e, sourceGroups.get(e));
       }
     }
@@ -158,8 +158,8 @@ public class GroupingLayouter {
     // Build targetGroup map
     targetGroupMap = graph.createEdgeMap();
     if (targetGroups != null) {
-      for (EdgeCursor2 ec = graph.edges(); ec.ok(); ec.next()) {
-        Edge2 e = ec.edge();
+      for (EdgeCursor2 ec = graph.edges(); ec.hasNext2(); ec.advance()) {
+        Edge2 e = ec.current();
         targetGroupMap.set(e, targetGroups.get(e));
       }
     }
@@ -181,8 +181,8 @@ public class GroupingLayouter {
 
     // Every original edge gets an EdgeTraces here, so later lookups for original edges never yield
     // null.
-    for (EdgeCursor2 ec = graph.edges(); ec.ok(); ec.next()) {
-      Edge2 e = ec.edge();
+    for (EdgeCursor2 ec = graph.edges(); ec.hasNext2(); ec.advance()) {
+      Edge2 e = ec.current();
       edgeTraces.set(e, new EdgeTraces());
     }
 
@@ -193,8 +193,8 @@ public class GroupingLayouter {
       // Gruppenbogen am Knoten anliegt
       groupKeyMap.clear();
       // Groups are collected per node, so the map is reset for each node.
-      for (EdgeCursor2 ec = node.edges(); ec.ok(); ec.next()) {
-        Edge2 edge = ec.edge();
+      for (EdgeCursor2 ec = node.edges(); ec.hasNext2(); ec.advance()) {
+        Edge2 edge = ec.current();
         // Edges ending at the node use their target group and edges starting there use their
         // source group. Edges without a group collect under the null key, which the HashMap
         // accepts, and are skipped below.
@@ -225,10 +225,10 @@ public class GroupingLayouter {
         // Stays at the origin unless a common bend is found, so with enabled unset every link node
         // is centered at the origin.
         Point2 commonBend = Point2.ORIGIN;
-        if (groupKey == null || !groupKey.isActive()) {
+        if (groupKey == null || !groupKey.isTargetHorizontal()) {
           continue;
         }
-        if (groupKey.isDirected()) {
+        if (groupKey.isSourceHorizontal()) {
           // edges of the group that end at the node
           boolean createOutgoingEdge = nodeGroup.getSourceCount() > 1;
           if (createOutgoingEdge) {
@@ -248,9 +248,9 @@ public class GroupingLayouter {
 
             if (createOutgoingEdge) {
               Node2 groupLinkNode = graph.createNode();
-              graph.setSize(groupLinkNode, DUMMY_NODE_SIZE);
+              graph.setNodeSize(groupLinkNode, DUMMY_NODE_SIZE);
               nodeWeightMap.setInt(groupLinkNode, 1);
-              graph.setCenter(groupLinkNode, commonBend);
+              graph.setNodeCenter(groupLinkNode, commonBend);
               portCandidateMap.setBool(groupLinkNode, true);
               nodeGroups.set(groupLinkNode, nodeGroup);
 
@@ -260,8 +260,8 @@ public class GroupingLayouter {
               targetGroupMap.set(dummyEdge, groupKey);
 
               // add routes to collected edges in group
-              for (EdgeCursor2 ec = edgesInGroup.edges(); ec.ok(); ec.next()) {
-                Edge2 sourceEdge = ec.edge();
+              for (EdgeCursor2 ec = edgesInGroup.cursor(); ec.hasNext2(); ec.advance()) {
+                Edge2 sourceEdge = ec.current();
                 EdgeTraces traces = (EdgeTraces) edgeTraces.get(sourceEdge);
 
                 edgeTargetReplacement.set(sourceEdge, groupLinkNode);
@@ -288,9 +288,9 @@ public class GroupingLayouter {
               Node2 groupLinkNode = graph.createNode();
               portCandidateMap.setBool(groupLinkNode, true);
               nodeGroups.set(groupLinkNode, nodeGroup);
-              graph.setSize(groupLinkNode, DUMMY_NODE_SIZE);
+              graph.setNodeSize(groupLinkNode, DUMMY_NODE_SIZE);
               nodeWeightMap.setInt(groupLinkNode, 1);
-              graph.setCenter(groupLinkNode, commonBend);
+              graph.setNodeCenter(groupLinkNode, commonBend);
 
               Edge2 dummyEdge = graph.createEdge(node, groupLinkNode);
               dummyEdges.add(dummyEdge);
@@ -299,8 +299,8 @@ public class GroupingLayouter {
 
               // add routes to collected edges in group
               for (EdgeCursor2 ec = nodeGroup.targetEdgesIterator();
-                   ec.ok(); ec.next()) {
-                Edge2 sourceEdge = ec.edge();
+                   ec.hasNext2(); ec.advance()) {
+                Edge2 sourceEdge = ec.current();
                 EdgeTraces traces = (EdgeTraces) edgeTraces.get(sourceEdge);
                 edgeSourceReplacement.set(sourceEdge, groupLinkNode);
                 traces.setSourceTrace(dummyEdge);
@@ -321,9 +321,9 @@ public class GroupingLayouter {
 
             // Create link node and set to fixed bend
             Node2 groupLinkNode = graph.createNode();
-            graph.setSize(groupLinkNode, DUMMY_NODE_SIZE);
+            graph.setNodeSize(groupLinkNode, DUMMY_NODE_SIZE);
             nodeWeightMap.setInt(groupLinkNode, 1);
-            graph.setCenter(groupLinkNode, commonBend);
+            graph.setNodeCenter(groupLinkNode, commonBend);
             portCandidateMap.setBool(groupLinkNode, true);
             nodeGroups.set(groupLinkNode, nodeGroup);
 
@@ -333,8 +333,8 @@ public class GroupingLayouter {
             targetGroupMap.set(dummyEdge, groupKey);
 
             // add routes to collected edges in group
-            for (EdgeCursor2 ec = edgesInGroup.edges(); ec.ok(); ec.next()) {
-              Edge2 sourceEdge = ec.edge();
+            for (EdgeCursor2 ec = edgesInGroup.cursor(); ec.hasNext2(); ec.advance()) {
+              Edge2 sourceEdge = ec.current();
               EdgeTraces traces = (EdgeTraces) edgeTraces.get(sourceEdge);
               if (sourceEdge.target() == node) {
                 edgeTargetReplacement.set(sourceEdge, groupLinkNode);
@@ -382,30 +382,30 @@ public class GroupingLayouter {
           sourceGroupMap.set(newEdge, sourceGroupKey);
           if (enabled) {
             // copy the bends of the original edge, walking from its target
-            EdgeRealizer2 er = graph.getLayout((Object) edge);
+            Context3 er = graph.getEdgeRealizer((Object) edge);
 
             Vector ps = new Vector();
             // Starting from the target point drops a bend that coincides with the end point, and
             // the equality check drops repeated bends.
-            Point2 lastPoint = graph.getTargetPointAbs(edge);
+            Point2 lastPoint = graph.getEdgeTarget(edge);
             Point2 point = null;
-            int size = er.pointCount();
+            int size = er.bendCount();
             // Walks the bends backwards from index size-1 down to 1, skipping index 0, the bend
             // where the source link node sits. With bends p0,p1,p2 it collects p2,p1, and the
             // reverse gives p1,p2.
             for (int pos = 1; pos < size; pos++) {
-              point = er.getPoint(size - pos);
+              point = er.getBend(size - pos);
               if (!point.equals(lastPoint)) {
                 ps.addElement(point);
                 lastPoint = point;
               }
             }
-            graph.setTargetPointAbs(newEdge, graph.getTargetPointAbs(edge));
+            graph.setEdgeTarget(newEdge, graph.getEdgeTarget(edge));
             // The source end sits at the link node's center, which is placed on the common bend.
-            graph.setSourcePointRel(newEdge, Point2.ORIGIN);
-            graph.setPath(newEdge,
+            graph.setEdgeSourcePoint(newEdge, Point2.ORIGIN);
+            graph.setEdgeBendPath(newEdge,
                     new EdgeBoxSet(ps).reverse());
-            Geometry.normalizePath(graph, newEdge);
+            Geometry.removeRedundantBends(graph, newEdge);
           }
 
           traces = (EdgeTraces) edgeTraces.get(edge);
@@ -415,25 +415,25 @@ public class GroupingLayouter {
           targetGroupMap.set(newEdge, targetGroupKey);
           if (enabled) {
             // copy the bends of the original edge, walking from its source
-            EdgeRealizer2 er = graph.getLayout((Object) edge);
+            Context3 er = graph.getEdgeRealizer((Object) edge);
 
             Vector ps = new Vector();
-            Point2 lastPoint = graph.getSourcePointAbs(edge);
+            Point2 lastPoint = graph.getEdgeSource(edge);
             Point2 point = null;
             // Stops before the last bend, the point where the target link node sits. With bends
             // p0,p1,p2 only p0 and p1 are kept.
-            int size = er.pointCount() - 1;
+            int size = er.bendCount() - 1;
             for (int pos = 0; pos < size; pos++) {
-              point = er.getPoint(pos);
+              point = er.getBend(pos);
               if (!point.equals(lastPoint)) {
                 ps.addElement(point);
                 lastPoint = point;
               }
             }
-            graph.setSourcePointAbs(newEdge, graph.getSourcePointAbs(edge));
-            graph.setTargetPointRel(newEdge, Point2.ORIGIN);
-            graph.setPath(newEdge, new EdgeBoxSet(ps));
-            Geometry.normalizePath(graph, newEdge);
+            graph.setEdgeSource(newEdge, graph.getEdgeSource(edge));
+            graph.setEdgeTargetPoint(newEdge, Point2.ORIGIN);
+            graph.setEdgeBendPath(newEdge, new EdgeBoxSet(ps));
+            Geometry.removeRedundantBends(graph, newEdge);
           }
 
           traces = (EdgeTraces) edgeTraces.get(edge);
@@ -454,7 +454,7 @@ public class GroupingLayouter {
         notifyEdgeBends(edge, traces.getTraces());
         // Hidden rather than removed, so finishLayout can unhide the same edge and rebuild its
         // bends.
-        graph.hide(edge);
+        graph.removeEdge(edge);
         routedEdges.add(edge);
       }
     }
@@ -471,26 +471,26 @@ public class GroupingLayouter {
   void compactGroup(final GraphView graph, NodeGroup nodeGroup) {
 
     GroupSpec bundle = nodeGroup.getGroup();
-    if (bundle.isCompact()) {
+    if (bundle.getFlipped()) {
       if (nodeGroup.getSourceCount() > 1) {
         EdgeList sortedEdges = new EdgeList(nodeGroup.sourceEdgesIterator());
-        sortedEdges.sortEdges(new Comparator() {
+        sortedEdges.sort(new Comparator() {
           public int compare(Object o1, Object o2) {
             Node2 n1 = ((Edge2) o1).source();
             Node2 n2 = ((Edge2) o2).source();
             // Casting the difference to int keeps the sign, so nodes compare by center x.
-            return (int) (graph.getCenterX(n1) - graph.getCenterX(n2));
+            return (int) (graph.getNodeCenterX(n1) - graph.getNodeCenterX(n2));
           }
         });
-        EdgeCursor2 ec = sortedEdges.edges();
+        EdgeCursor2 ec = sortedEdges.cursor();
         // Safe to read the first two edges because this branch requires more than one source edge.
-        Edge2 edge1 = ec.edge();
+        Edge2 edge1 = ec.current();
 
-        Anchor2 pZone1 = graph.getBounds(edge1.source());
-        ec.next();
-        for (; ec.ok(); ec.next()) {
-          Edge2 edge2 = ec.edge();
-          Anchor2 pZone2 = graph.getBounds(edge2.source());
+        Anchor2 pZone1 = graph.getNodeFrame(edge1.source());
+        ec.advance();
+        for (; ec.hasNext2(); ec.advance()) {
+          Edge2 edge2 = ec.current();
+          Anchor2 pZone2 = graph.getNodeFrame(edge2.source());
           // Strict comparison: bounds that only touch do not overlap. Bounds at x=0 with width 10
           // and at x=10 are not connected.
           if (pZone1.x < (pZone2.x + pZone2.width)
@@ -505,22 +505,22 @@ public class GroupingLayouter {
           pZone1 = pZone2;
         }
 
-        sortedEdges.sortEdges(new Comparator() {
+        sortedEdges.sort(new Comparator() {
           public int compare(Object o1, Object o2) {
             Node2 n1 = ((Edge2) o1).source();
             Node2 n2 = ((Edge2) o2).source();
-            return (int) (graph.getCenterY(n1) - graph.getCenterY(n2));
+            return (int) (graph.getNodeCenterY(n1) - graph.getNodeCenterY(n2));
           }
         });
 
         // build direct edges if possible
-        ec = sortedEdges.edges();
-        edge1 = ec.edge();
-        pZone1 = graph.getBounds(edge1.source());
-        ec.next();
-        for (; ec.ok(); ec.next()) {
-          Edge2 edge2 = ec.edge();
-          Anchor2 pZone2 = graph.getBounds(edge2.source());
+        ec = sortedEdges.cursor();
+        edge1 = ec.current();
+        pZone1 = graph.getNodeFrame(edge1.source());
+        ec.advance();
+        for (; ec.hasNext2(); ec.advance()) {
+          Edge2 edge2 = ec.current();
+          Anchor2 pZone2 = graph.getNodeFrame(edge2.source());
           if (pZone1.y < (pZone2.y + pZone2.height)
                   && pZone2.y < (pZone1.y + pZone1.height)) {
             Edge2 compactEdge = edge1.source().getEdgeTo(edge2.source());
@@ -547,15 +547,15 @@ public class GroupingLayouter {
 
     HashMap mp = new HashMap();
     for (EdgeCursor2 ec = targetFixed ? nodeGroup.targetEdgesIterator() : nodeGroup.sourceEdgesIterator();
-         ec.ok(); ec.next()) {
-      Edge2 e = ec.edge();
-      EdgeRealizer2 er = graph.getLayout((Object) e);
-      int size = er.pointCount();
+         ec.hasNext2(); ec.advance()) {
+      Edge2 e = ec.current();
+      Context3 er = graph.getEdgeRealizer((Object) e);
+      int size = er.bendCount();
 
       // Edges without bends have no end bend and take no part in the count.
       if (size > 0) {
         Point2 key = targetFixed ?
-                er.getPoint(0) : er.getPoint(er.pointCount() - 1);
+                er.getBend(0) : er.getBend(er.bendCount() - 1);
         ArrayList list = (ArrayList) mp.get(key);
         if (list == null) {
           list = new ArrayList();
@@ -605,10 +605,10 @@ public class GroupingLayouter {
     if (routedEdges == null)
       return;
 
-    for (EdgeCursor2 ec = routedEdges.edges(); ec.ok(); ec.next()) {
-      Edge2 originalEdge = ec.edge();
+    for (EdgeCursor2 ec = routedEdges.cursor(); ec.hasNext2(); ec.advance()) {
+      Edge2 originalEdge = ec.current();
       // Unhidden before the listeners hear of the restore and before the bends are rebuilt.
-      graph.unhide(originalEdge);
+      graph.reinsertEdge(originalEdge);
       Edge2[] traces = ((EdgeTraces) edgeTraces.get(originalEdge)).getTraces();
       notifyEdgeBendsReversed(traces, originalEdge);
     }
@@ -617,8 +617,8 @@ public class GroupingLayouter {
     clearBends(graph);
 
     // cleanup of newly created nodes
-    for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-      Node2 node = nc.node();
+    for (Cursor2 nc = graph.nodes(); nc.hasNext2(); nc.advance()) {
+      Node2 node = nc.current();
       // Removes every node flagged in nodeWeightMap, so that map must flag no node that should
       // remain.
       if (nodeWeightMap.getBool(node))
@@ -636,61 +636,61 @@ public class GroupingLayouter {
     if (traceEdge == null)
       return;
 
-    EdgeBoxSet box = graph.getPath(traceEdge);
-    EdgeRealizer2 er = graph.getLayout((Object) edge);
+    EdgeBoxSet box = graph.getEdgeBendPath(traceEdge);
+    Context3 er = graph.getEdgeRealizer((Object) edge);
 
     if (traceEdge.source() == edge.source()) {
       Point2[] points = box.toPointArray();
       // A trace that starts at the edge's source is the first piece, so it sets the source point
       // and ends at its link node's center.
-      er.setSourcePoint(graph.getLayout((Object) traceEdge).getSourcePoint());
+      er.setSourcePoint(graph.getEdgeRealizer((Object) traceEdge).getSourcePoint());
       for (int pos = 0; pos < points.length; pos++) {
-        er.addPoint(points[pos].getX(), points[pos].getY());
+        er.addBend(points[pos].getX(), points[pos].getY());
       }
-      er.addPoint(graph.getCenterX(traceEdge.target()),
-              graph.getCenterY(traceEdge.target()));
+      er.addBend(graph.getNodeCenterX(traceEdge.target()),
+              graph.getNodeCenterY(traceEdge.target()));
     } else if (traceEdge.target() == edge.target()) {
       Point2[] points = box.toPointArray();
       // Avoids adding the link node's center a second time when the preceding trace already ended
       // there.
-      if (!er.getPoint(er.pointCount() - 1).equals(graph.getCenter(traceEdge.source())))
-        er.addPoint(graph.getCenterX(traceEdge.source()),
-                graph.getCenterY(traceEdge.source()));
+      if (!er.getBend(er.bendCount() - 1).equals(graph.getNodeCenter(traceEdge.source())))
+        er.addBend(graph.getNodeCenterX(traceEdge.source()),
+                graph.getNodeCenterY(traceEdge.source()));
       for (int pos = 0; pos < points.length; pos++) {
-        er.addPoint(points[pos].getX(), points[pos].getY());
+        er.addBend(points[pos].getX(), points[pos].getY());
       }
-      er.setTargetPoint(graph.getLayout((Object) traceEdge).getTargetPoint());
+      er.setTargetPoint(graph.getEdgeRealizer((Object) traceEdge).getTargetPoint());
     } else if (traceEdge.source() == edge.target()) {
       // the trace runs against the edge, so use its reversed path
       Point2[] points = box.reverse().toPointArray();
-      if (!er.getPoint(0).equals(graph.getCenter(traceEdge.target())))
-        er.addPoint(graph.getCenterX(traceEdge.target()),
-                graph.getCenterY(traceEdge.target()));
+      if (!er.getBend(0).equals(graph.getNodeCenter(traceEdge.target())))
+        er.addBend(graph.getNodeCenterX(traceEdge.target()),
+                graph.getNodeCenterY(traceEdge.target()));
       for (int pos = 0; pos < points.length; pos++) {
-        er.addPoint(points[pos].getX(), points[pos].getY());
+        er.addBend(points[pos].getX(), points[pos].getY());
       }
-      er.setTargetPoint(graph.getLayout((Object) traceEdge).getSourcePoint());
+      er.setTargetPoint(graph.getEdgeRealizer((Object) traceEdge).getSourcePoint());
     } else if (traceEdge.target() == edge.source()) {
       // the trace runs against the edge, so use its reversed path
       Point2[] points = box.reverse().toPointArray();
       // A trace that ends at the edge's source is walked backwards, so its target point becomes
       // the edge's source point.
-      er.setSourcePoint(graph.getLayout((Object) traceEdge).getTargetPoint());
+      er.setSourcePoint(graph.getEdgeRealizer((Object) traceEdge).getTargetPoint());
       for (int pos = 0; pos < points.length; pos++) {
-        er.addPoint(points[pos].getX(), points[pos].getY());
+        er.addBend(points[pos].getX(), points[pos].getY());
       }
-      er.addPoint(graph.getCenterX(traceEdge.source()),
-              graph.getCenterY(traceEdge.source()));
+      er.addBend(graph.getNodeCenterX(traceEdge.source()),
+              graph.getNodeCenterY(traceEdge.source()));
     } else {
       // A trace joining two link nodes adds both centers around its own bends.
-      er.addPoint(graph.getCenterX(traceEdge.source()),
-              graph.getCenterY(traceEdge.source()));
+      er.addBend(graph.getNodeCenterX(traceEdge.source()),
+              graph.getNodeCenterY(traceEdge.source()));
       Point2[] points = box.toPointArray();
       for (int pos = 0; pos < points.length; pos++) {
-        er.addPoint(points[pos].getX(), points[pos].getY());
+        er.addBend(points[pos].getX(), points[pos].getY());
       }
-      er.addPoint(graph.getCenterX(traceEdge.target()),
-              graph.getCenterY(traceEdge.target()));
+      er.addBend(graph.getNodeCenterX(traceEdge.target()),
+              graph.getNodeCenterY(traceEdge.target()));
     }
   }
 
@@ -698,11 +698,11 @@ public class GroupingLayouter {
    * Clears the bends of the routed edges and rebuilds them from their traces.
    */
   private void clearBends(GraphView graph) {
-    for (EdgeCursor2 ec = routedEdges.edges(); ec.ok(); ec.next()) {
-      Edge2 edge = ec.edge();
+    for (EdgeCursor2 ec = routedEdges.cursor(); ec.hasNext2(); ec.advance()) {
+      Edge2 edge = ec.current();
 
-      EdgeRealizer2 er = graph.getLayout((Object) edge);
-      er.clearPoints();
+      Context3 er = graph.getEdgeRealizer((Object) edge);
+      er.clearBends();
       EdgeTraces traces = (EdgeTraces) edgeTraces.get(edge);
       // The order source trace, original trace, target trace appends the bends along the path from
       // source to target. Changing it scrambles the restored route.
@@ -721,14 +721,14 @@ public class GroupingLayouter {
 
     // Set weights for the tree computation
     EdgeMap2 weightMap = graph.createEdgeMap();
-    for (EdgeCursor2 ec = graph.edges(); ec.ok(); ec.next()) {
-      Edge2 e = ec.edge();
+    for (EdgeCursor2 ec = graph.edges(); ec.hasNext2(); ec.advance()) {
+      Edge2 e = ec.current();
       weightMap.setDouble(e, 5.0);
 
       GroupSpec source = (GroupSpec) sourceGroupMap.get(e);
       GroupSpec target = (GroupSpec) targetGroupMap.get(e);
-      boolean s = source == null ? false : source.isCollapsed();
-      boolean t = target == null ? false : target.isCollapsed();
+      boolean s = source == null ? false : source.isSourceVertical();
+      boolean t = target == null ? false : target.isSourceVertical();
 
       // Edges at a collapsed group get label 1 and weight 0, and all other edges get weight 5.
       if (s || t) {
@@ -740,7 +740,7 @@ public class GroupingLayouter {
       boolean inSubGraph = false;
       if (target == null) {
         inSubGraph = false;
-      } else if (target.isCompact()) {
+      } else if (target.getFlipped()) {
         inSubGraph = true;
       }
       treeFlags.setBool(e, inSubGraph);
@@ -752,15 +752,15 @@ public class GroupingLayouter {
 
     // flags of the tree edges, indexed by edge index
     boolean treeMap[] = new boolean[graph.edgeCount()];
-    for (EdgeCursor2 ec = tree.edges(); ec.ok(); ec.next()) {
-      Edge2 e = ec.edge();
+    for (EdgeCursor2 ec = tree.cursor(); ec.hasNext2(); ec.advance()) {
+      Edge2 e = ec.current();
       treeMap[e.index()] = true;
     }
 
     boolean nonTreeMap[] = new boolean[graph.edgeCount()];
     if (tree.size() > 0) {
-      for (EdgeCursor2 ec = tree.edges(); ec.ok(); ec.next()) {
-        Edge2 e = ec.edge();
+      for (EdgeCursor2 ec = tree.cursor(); ec.hasNext2(); ec.advance()) {
+        Edge2 e = ec.current();
         // nonTreeMap serves as the visited flag, so each tree edge is descended at most once.
         if (!nonTreeMap[e.index()]) {
           boolean subGraphEdge = labeler.getLabel(e) != 0;
@@ -771,8 +771,8 @@ public class GroupingLayouter {
       }
 
       // label the visited tree edges that are still marked as tree edges
-      for (EdgeCursor2 ec = tree.edges(); ec.ok(); ec.next()) {
-        Edge2 e = ec.edge();
+      for (EdgeCursor2 ec = tree.cursor(); ec.hasNext2(); ec.advance()) {
+        Edge2 e = ec.current();
         if (nonTreeMap[e.index()]) {
           // Labels the visited edges that still carry their tree flag and have no label yet.
           if (treeMap[e.index()] && labeler.getLabel(e) == 0)
@@ -783,18 +783,18 @@ public class GroupingLayouter {
     }
 
     // label the edges at dummy nodes of collapsed groups
-    for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-      Node2 node = nc.node();
+    for (Cursor2 nc = graph.nodes(); nc.hasNext2(); nc.advance()) {
+      Node2 node = nc.current();
       if (selfloopFlags.getBool(node)) {
         EdgeCursor2 eCursor = node.edges();
-        eCursor.edge();
+        eCursor.current();
         // Every node flagged in selfloopFlags must be a link node registered in nodeGroups, since
         // its group is dereferenced without a check.
         NodeGroup group = (NodeGroup) nodeGroups.get(node);
         GroupSpec source = group.getGroup();
-        if (source.isCollapsed()) {
-          for (; eCursor.ok(); eCursor.next()) {
-            Edge2 e = eCursor.edge();
+        if (source.isSourceVertical()) {
+          for (; eCursor.hasNext2(); eCursor.advance()) {
+            Edge2 e = eCursor.current();
             if (labeler.getLabel(e) == 0) {
               labeler.setLabel(e, 1);
               subGraphFlags.setBool(e, true);
@@ -818,8 +818,8 @@ public class GroupingLayouter {
                               EdgeLabeler labeler) {
     boolean marked = false;
 
-    for (EdgeCursor2 ec = v.edges(); ec.ok();) {
-      Edge2 e = ec.edge();
+    for (EdgeCursor2 ec = v.edges(); ec.hasNext2();) {
+      Edge2 e = ec.current();
       if (treeMap[e.index()]) {
         if (!nonTreeMap[e.index()]) {
           // Flagged before descending, so the recursion never walks back over the same edge and
@@ -827,11 +827,11 @@ public class GroupingLayouter {
           nonTreeMap[e.index()] = true;
           marked |= markSubtree(e.opposite(v), treeMap, nonTreeMap, labeler);
           marked |= labeler.getLabel(e) != 0;
-          ec.next();
+          ec.advance();
         } else
-          ec.next();
+          ec.advance();
       } else {
-        ec.next();
+        ec.advance();
       }
     }
     // A subtree with no labeled edge loses the tree flags of its unlabeled edges at v, so the pass
@@ -839,8 +839,8 @@ public class GroupingLayouter {
     if (!marked) {
       // unmark out of subgraph
       for (EdgeCursor2 ec = v.edges();
-           ec.ok(); ec.next()) {
-        Edge2 e = ec.edge();
+           ec.hasNext2(); ec.advance()) {
+        Edge2 e = ec.current();
         if (labeler.getLabel(e) == 0) {
           treeMap[e.index()] = false;
         }
@@ -854,16 +854,16 @@ public class GroupingLayouter {
    * target center at x=20 gives the port (-1, 0).
    */
   private static void adjustEdgeEnd(GraphView graph, Edge2 edge) {
-    EdgeRealizer2 er = graph.getLayout((Object) edge);
-    if (er.pointCount() <= 0) {
+    Context3 er = graph.getEdgeRealizer((Object) edge);
+    if (er.bendCount() <= 0) {
       return;
     }
 
-    Point2 p = er.getPoint(er.pointCount() - 1);
-    if (p.getX() < graph.getCenterX(edge.target())) {
-      graph.setTargetPointRel(edge, new Point2(-1, 0));
+    Point2 p = er.getBend(er.bendCount() - 1);
+    if (p.getX() < graph.getNodeCenterX(edge.target())) {
+      graph.setEdgeTargetPoint(edge, new Point2(-1, 0));
     } else {
-      graph.setTargetPointRel(edge, new Point2(1, 0));
+      graph.setEdgeTargetPoint(edge, new Point2(1, 0));
     }
 
   }
@@ -958,8 +958,8 @@ public class GroupingLayouter {
 
     public EdgeList getAllEdges() {
       EdgeList list = new EdgeList();
-      list.append(sourceEdgesIterator());
-      list.append(targetEdgesIterator());
+      list.addAll(sourceEdgesIterator());
+      list.addAll(targetEdgesIterator());
       return list;
     }
 
@@ -970,21 +970,21 @@ public class GroupingLayouter {
     /** Returns a cursor for all edges of this NodeGroup. */
     public EdgeCursor2 allEdgesIterator() {
       EdgeList list = getAllEdges();
-      return list.edges();
+      return list.cursor();
     }
 
     /** Returns a cursor for the edges of this NodeGroup that end at the node.
      * @return the edge cursor */
     public EdgeCursor2 sourceEdgesIterator() {
 
-      return sourceEdges.edges();
+      return sourceEdges.cursor();
     }
 
     /** Returns a cursor for the edges of this NodeGroup that start at the node.
      * @return the edge cursor */
     public EdgeCursor2 targetEdgesIterator() {
 
-      return targetEdges.edges();
+      return targetEdges.cursor();
     }
 
     /** Returns the number of edges in this NodeGroup i.e.<code>
