@@ -2,6 +2,7 @@ package app.flow;
 
 import app.table.DataProvider2;
 import app.table.Edge2;
+import app.table.EdgeList;
 import app.table.Graph2;
 import app.table.Node2;
 import app.table.Storage2;
@@ -10,8 +11,23 @@ import java.util.PriorityQueue;
 /**
  * Shortest paths from one node (Dijkstra; edge costs must not be negative).
  */
-class FlowSolver {
+public class FlowSolver {
   private FlowSolver() {
+  }
+
+  /** The edges of a cheapest path from source to target, in order; empty when there is none. */
+  public static EdgeList solve(Graph2 graph, Node2 source, Node2 target, boolean directed,
+                               DataProvider2 costs) {
+    Storage2 dist = graph.createNodeMap();
+    Storage2 pred = graph.createNodeMap();
+    solve(graph, source, directed, costs, dist, pred);
+    EdgeList path = new EdgeList();
+    for (Node2 v = target; pred.get(v) != null; v = ((Edge2) pred.get(v)).opposite(v)) {
+      path.addFirst(pred.get(v));
+    }
+    graph.disposeNodeMap(dist);
+    graph.disposeNodeMap(pred);
+    return path;
   }
 
   /**

@@ -83,6 +83,13 @@ public class Node2 extends DebugFlags {
     return new ArrayWalker.Edges(outEdgeArray());
   }
 
+  /** The outgoing edges, standing on e (one of them). */
+  public EdgeCursor2 cursorAt(Edge2 e) {
+    ArrayWalker.Edges c = new ArrayWalker.Edges(outEdgeArray());
+    c.pos = java.util.Arrays.asList(c.items).indexOf(e);
+    return c;
+  }
+
   public EdgeCursor2 inEdges() {
     return new ArrayWalker.Edges(inEdgeArray());
   }

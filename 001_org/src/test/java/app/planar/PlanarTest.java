@@ -130,4 +130,47 @@ class PlanarTest {
     stage.layout(new Graph2Wrapper(new Graph2()));
     assertTrue(stage.getPlanarEdges().isEmpty());
   }
+
+  /**
+   * A route from 0 to 2 across the diagonal 1-3 of a square splits the diagonal at a new node of
+   * degree 4 and the two faces it passes, so the square gets 4 inner triangles; the diagonal's
+   * pieces lead back to it.
+   */
+  @Test
+  void resultBuilderSplitsTheCrossedEdge() {
+    // square 0-1-2-3 with the diagonal 1-3, edges made in an order that embeds it planar
+    Graph2Wrapper w = embedding(4, 0, 1, 1, 3, 0, 3, 1, 2, 3, 2);
+    assertEquals(3, faceCount(w));
+    Graph2 g = w.getGraph();
+    Node2[] v = g.getNodeArray();
+    Edge2 diagonal = v[1].getEdgeTo(v[3]);
+    Edge2 route = g.createEdge(v[0], v[2]);
+    g.removeEdge(route);
+    Bend2 start = w.getFace(diagonal);
+    Bend2 end = w.getFace(w.getReverseEdge(diagonal));
+    if (edgeInto(w, start, v[0]) == null) {
+      start = end;
+      end = w.getFace(diagonal);
+    }
+    Edge2 src = edgeInto(w, start, v[0]);
+    app.table.EdgeList pieces = new ResultBuilder(w).build(new app.table.EdgeList(diagonal), src,
+        edgeInto(w, end, v[2]), route);
+    assertEquals(2, pieces.size());
+    Node2 cross = pieces.first().target();
+    assertEquals(4, cross.outDegree());
+    assertEquals(5, faceCount(w));
+    EdgeCursor2 c = w.bendCursor(diagonal);
+    assertEquals(2, c.size3());
+    assertSame(v[1], c.current().source());
+    assertSame(diagonal, w.toEdge(c.current()));
+  }
+
+  static Edge2 edgeInto(Graph2Wrapper w, Bend2 face, Node2 v) {
+    for (EdgeCursor2 c = face.edges(); c.hasNext2(); c.advance()) {
+      if (c.current().target() == v) {
+        return c.current();
+      }
+    }
+    return null;
+  }
 }

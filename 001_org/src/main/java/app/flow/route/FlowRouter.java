@@ -55,32 +55,32 @@ public class FlowRouter {
         Edge2 leftRootEdge = null;
         Edge2 rightRootEdge = null;
         
-        Log.log(this, 0, "Create Routing graph: ");
+        Log.log("Create Routing graph: ");
         
         OuterFaceLayouter layouter = new OuterFaceLayouter(network, config);
         layouter.setLeftFilter(capacity);
         layouter.setRightFilter(cost);
         layouter.layoutFace(face, anchor);
 
-        Graph2 graph = layouter.buildGraph();
+        Graph2 graph = layouter.getGraph();
         // Start and end nodes are tied to these levels; the end level is one below the target's.
         int maxLevel = layouter.getNodeLevel(face.source());
         int minLevel = layouter.getNodeLevel(face.target())-1;
 
-        Node2 leftRootNode = graph.addNode();
+        Node2 leftRootNode = graph.createNode();
         layouter.setNodeData(leftRootNode, "S" + maxLevel);
-        Node2 rightRootNode = graph.addNode();
+        Node2 rightRootNode = graph.createNode();
         layouter.setNodeData(rightRootNode, "E" + minLevel);
         EdgeMap2 anchorEdges = graph.createEdgeMap();
 
         Edge2 myEdge = null;
 
-        Log.log(this, 0, "Connect start and endnode: ");
+        Log.log("Connect start and endnode: ");
         
         // create edges left side
-        EdgeCursor2 edges = face.source().edges();
+        EdgeCursor2 edges = face.source().outEdges();
         Bend2 mybend;
-        while (edges.hasMore()) {
+        while (edges.hasNext2()) {
             mybend = network.getFace(edges.current());
             Vector arr = layouter.getEdgeVector(edges.current());
             if (mode == 0) {
@@ -90,9 +90,9 @@ public class FlowRouter {
                 if ((layouter.getFaceLevel(mybend) <= maxLevel)
                         && (layouter.getFaceLevel(mybend) + arr.size() > maxLevel)) {
                     int d = maxLevel - layouter.getFaceLevel(mybend);
-                    myEdge = graph.newEdge(leftRootNode, (Node2) arr.elementAt(d));
+                    myEdge = graph.createEdge(leftRootNode, (Node2) arr.elementAt(d));
                     layouter.setEdgeValue(myEdge, 0.0);
-                    anchorEdges.put(myEdge, edges.current());
+                    anchorEdges.set(myEdge, edges.current());
                     // When this face starts at the route's own source and the vector is an outer
                     // one, the opposite outer vector gets a second zero-cost start edge at the
                     // same index. leftRootEdge keeps the first one, so a later match tells which
@@ -102,28 +102,28 @@ public class FlowRouter {
 
                         arr = layouter.getOppositeOuterVector(arr);
 
-                        myEdge = graph.newEdge(leftRootNode, (Node2) arr
+                        myEdge = graph.createEdge(leftRootNode, (Node2) arr
                                 .elementAt(d));
                         layouter.setEdgeValue(myEdge, 0.0);
-                        anchorEdges.put(myEdge, edges.current());
+                        anchorEdges.set(myEdge, edges.current());
                     }
                     edges.advance();
                 } else {
                     edges.advance();
                 }
             }
-            // In a nonzero mode no start edges are added, and Graph2.flag is toggled once if
+            // In a nonzero mode no start edges are added, and Graph2.legacyMode is toggled once if
             // face.source() has any edges.
             if (mode != 0) {
-                Graph2.flag = !Graph2.flag;
+                Graph2.legacyMode = !Graph2.legacyMode;
                 break;
             }
         }
 
         // create edges right side
-        edges = face.target().edges();
+        edges = face.target().outEdges();
         while (true) {
-            if (edges.hasMore()) {
+            if (edges.hasNext2()) {
                 mybend = network.getFace(edges.current());
                 Vector arr = layouter.getEdgeVector(edges.current());
                 // In a nonzero mode this exits before any end edge is added or the shortest-path
@@ -134,19 +134,19 @@ public class FlowRouter {
                     // Same index rule as the start side, using minLevel (the target level minus
                     // one).
                     int d = minLevel - layouter.getFaceLevel(mybend);
-                    myEdge = graph.newEdge((Node2) arr.elementAt(d), rightRootNode);
+                    myEdge = graph.createEdge((Node2) arr.elementAt(d), rightRootNode);
                     layouter.setEdgeValue(myEdge, 0.0);
-                    anchorEdges.put(myEdge, edges.current());
+                    anchorEdges.set(myEdge, edges.current());
                     if ((face.target() == sink)
                             && (layouter.isOuterVector(arr))) {
                         rightRootEdge = myEdge;
 
                         arr = layouter.getOppositeOuterVector(arr);
 
-                        myEdge = graph.newEdge((Node2) arr.elementAt(d),
+                        myEdge = graph.createEdge((Node2) arr.elementAt(d),
                                 rightRootNode);
                         layouter.setEdgeValue(myEdge, 0.0);
-                        anchorEdges.put(myEdge, edges.current());
+                        anchorEdges.set(myEdge, edges.current());
                     }
                     edges.advance();
                 } else {
@@ -154,7 +154,7 @@ public class FlowRouter {
                 }
                 continue;
             }
-            Log.log(this, 0, "Calculate shortest path: ");
+            Log.log("Calculate shortest path: ");
             break;
         }
         
@@ -166,20 +166,20 @@ public class FlowRouter {
         Edge2 sourceDummyEdge = config.sourceEdge(source);
         Edge2 sinkDummyEdge = config.sinkEdge(sink);
 
-        Log.log(this, 0, "Source FO: "+sourceDummyEdge);
-        Log.log(this, 0, "Sink   FI: "+sinkDummyEdge);
+        Log.log("Source FO: "+sourceDummyEdge);
+        Log.log("Sink   FI: "+sinkDummyEdge);
 
 
         // map the chosen edges back to network edges
         EdgeList final_edges = new EdgeList();
         EdgeCursor2 myCur = chosenEdges.cursor();
-        while (myCur.hasMore()) {
+        while (myCur.hasNext2()) {
             Edge2 e = layouter.getMappedEdge(myCur.current());
             // Outside mode 0 the loop stops at once and final_edges stays empty.
             if (mode == 0) {
                 if (e != null) {
                     final_edges.add(e);
-                    Log.log(this, 0, "Cross Edge: "+e);
+                    Log.log("Cross Edge: "+e);
                     // A route that crosses the source's dummy edge resolves any alias before
                     // taking the bridge edge. The bridge edge is used below to move the source
                     // edge.
@@ -204,12 +204,12 @@ public class FlowRouter {
         // entries in anchorEdges.
         Edge2 e = (Edge2) anchorEdges.get(chosenEdges.first());
         myCur = face.source().cursorAt(e);
-        myCur.rewind();
+        myCur.cyclicPrev();
         Edge2 src = network.getReverseEdge(myCur.current());
 
         e = (Edge2) anchorEdges.get(chosenEdges.last());
         myCur = face.target().cursorAt(e);
-        myCur.rewind();
+        myCur.cyclicPrev();
 
         Edge2 snk = network.getReverseEdge(myCur.current());
 
@@ -217,7 +217,7 @@ public class FlowRouter {
             face);
 
         // The map is dropped only after its last lookups above.
-        graph.removeEdgeMap(anchorEdges);
+        graph.disposeEdgeMap(anchorEdges);
 
         // checkEdge and rootEdge are reassigned step by step, but only in mode 0. In other modes
         // both are still null at the final check, so the sink edge is always reset there.
@@ -240,7 +240,7 @@ public class FlowRouter {
             if (checkEdge != null) {
                 EdgeCursor2 ttt = network.bendCursor(targetBridge);
                 // On the target side, the last bend of the bridge becomes the new sink edge.
-                ttt.toLast();
+                ttt.isDone();
                 Edge2 tt = ttt.current();
                 Edge2 newRoot = tt;
                 if (newRoot.target() != sink)

@@ -336,16 +336,18 @@ public class NodeOrder extends FaceCounter {
 	public static boolean debug = false;
 
 	/**
-	 * The order of the nodes of g, every edge counting as marked and the edges filter accepts as
-	 * labeled.
+	 * The nodes of g in an order in which the edges that labeled accepts all point forward: those
+	 * edges count as marked and none as labeled, so a node waits for the sources of its accepted
+	 * incoming edges (a cycle of them throws).
 	 */
-	public static NodeList2 sort(Graph2 g, DataProvider2 labeled) {
+	public static NodeList2 sort(Graph2 g, final DataProvider2 labeled) {
 		NodeOrder order = new NodeOrder();
 		order.initialize(g);
-		order.setLabels(labeled);
+		order.setLabels(new DelegatingDataMap() {
+		});
 		order.setEdgeTypes(new DelegatingDataMap() {
 			public int getInt(Object edge) {
-				return 1;
+				return labeled.getBool(edge) ? 1 : 0;
 			}
 		});
 		NodeList2 nodes = new NodeList2();

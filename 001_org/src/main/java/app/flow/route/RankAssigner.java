@@ -10,9 +10,11 @@ import app.table.Node2;
 import app.table.NodeList2;
 import app.table.Storage2;
 import app.planar.FlowPathFinder;
-import app.planar.Graph2;
+import app.planar.Graph2Wrapper;
+import app.planar.LayoutStage;
 import app.planar.HierarchicLayouter;
 import app.util.AbstractDataMap;
+import app.util.Cursors;
 import app.util.DelegatingDataMap;
 
 /**
@@ -21,7 +23,7 @@ import app.util.DelegatingDataMap;
  */
 public class RankAssigner
 extends HierarchicLayouter
-implements RankingStrategy
+implements LayoutStage
 {
 
   private boolean pending=true;
@@ -148,7 +150,7 @@ implements RankingStrategy
       if (forwardEdges==null)
         return null;
     }
-    return forwardEdges.l();
+    return forwardEdges.cursor();
   }
 
   /**
@@ -168,10 +170,10 @@ implements RankingStrategy
   }
 
 
-  public void layout(Graph2 graph){
+  public void layout(Graph2Wrapper graph){
     this.graph = graph;
 
-    planarGraph=graph.a();
+    planarGraph=graph.getGraph();
 
     // With a nonzero flag the layout does no work but still counts as done, so the getters stop
     // throwing.
@@ -181,13 +183,13 @@ implements RankingStrategy
     }
 
     // An empty graph still ends with an empty edge list and counts as initialized.
-    if(planarGraph.h()==0) {
+    if(planarGraph.nodeCount()==0) {
       planarEdges = new EdgeList();
       initialized = true;
       return;
     }
 
-    int size = planarGraph.j();
+    int size = planarGraph.edgeCount();
     if(size == 0) {
       planarEdges = new EdgeList();
       initialized = true;
@@ -202,25 +204,25 @@ implements RankingStrategy
                         };
 
 
-    nodeSorter.a(planarGraph);
-    ((NodeOrder)nodeSorter).a(edgeClassifier);
+    nodeSorter.initialize(planarGraph);
+    ((NodeOrder)nodeSorter).setEdgeTypes(edgeClassifier);
     // The filter is applied again because setEdgeFilter may have replaced the one given at
     // construction.
-    nodeSorter.a(isCompact());
+    nodeSorter.setCompact(isCompact());
     ((NodeOrder)nodeSorter).setLabels(edgeFilter);
     // The ranks array is sized after the node sorter has run on the graph.
-    size=planarGraph.g();
+    size=planarGraph.nodeCount();
 
     int []ranks = new int[size];
     FlowPathFinder pf = new FlowPathFinder(planarGraph, nodeSizer);
     NodeList2 topSort=computeSweepOrder(ranks, pf);
-    pf.a(topSort, ranks);
+    pf.solve(topSort, ranks);
 
-    planarEdges=pf.c();
+    planarEdges=pf.getUsedEdges();
 
     // temporary node maps holding an edge per node
-    Storage2 forwardEdgeMap = planarGraph.y();
-    Storage2 backardEdgeMap = planarGraph.y();
+    Storage2 forwardEdgeMap = planarGraph.createNodeMap();
+    Storage2 backardEdgeMap = planarGraph.createNodeMap();
 
     // The maps must be filled before markFeasibleNodes adds dummies to them and before routeEdges
     // reads them.
@@ -231,16 +233,16 @@ implements RankingStrategy
     if(sortEnabled)
      markFeasibleNodes(forwardEdgeMap, backardEdgeMap, topSort, ranks);
 
-    routeEdges(new EdgeList(pf.a().iterator()),
-               new EdgeList(pf.b().iterator()),
+    routeEdges(new EdgeList(Cursors.cursorOf(pf.getBestPath())),
+               new EdgeList(Cursors.cursorOf(pf.getAltPath())),
                forwardEdgeMap, backardEdgeMap, ranks);
 
     // release the temporary node maps
-    planarGraph.a(forwardEdgeMap);
-    planarGraph.a(backardEdgeMap);
+    planarGraph.disposeNodeMap(forwardEdgeMap);
+    planarGraph.disposeNodeMap(backardEdgeMap);
 
-    graph.f();
-    graph.a(graph.c(dummyEdge));
+    graph.reset();
+    graph.setOuterFace(graph.getFace(dummyEdge));
 
     if (sortEnabled) {
        checkEdgeSides(ranks);
@@ -256,11 +258,11 @@ implements RankingStrategy
    */
     protected void unhideEdges()
   {
-    EdgeCursor2 e = new EdgeList(planarGraph.t()).l();
-    while (e.e())
+    EdgeCursor2 e = new EdgeList(planarGraph.edges()).cursor();
+    while (e.hasNext2())
     {
-      Edge2 edgeUnderReversal = e.a();
-      Edge2 trueEdge = graph.a(edgeUnderReversal);
+      Edge2 edgeUnderReversal = e.current();
+      Edge2 trueEdge = graph.createReverse(edgeUnderReversal);
       if(EdgeLabeler.flag!=0)
         break;
       // Labels 1 and 2 are swapped and 0 is kept; any other label is not copied.
@@ -275,7 +277,7 @@ implements RankingStrategy
            labeler.setLabel(trueEdge, 0);
        break;
       }
-      e.f();
+      e.advance();
     }
   }
 
@@ -286,8 +288,8 @@ implements RankingStrategy
                              int[] ranks) {
 
 
-   Storage2 edgeOrder=planarGraph.y(),
-                       reverseEdgeOrder=planarGraph.y();
+   Storage2 edgeOrder=planarGraph.createNodeMap(),
+                       reverseEdgeOrder=planarGraph.createNodeMap();
 
     indexEdgesByNode(forwardEdges,edgeOrder);
     indexEdgesByNode(backwardEdges,reverseEdgeOrder);
@@ -296,12 +298,12 @@ implements RankingStrategy
     unhideEdges();
 
     // supply the ranks to the comparators
-    downComparator.a(ranks);
-    upComparator.a(ranks);
+    downComparator.setIndex(ranks);
+    upComparator.setIndex(ranks);
 
     // iterate through all graph nodes and register edge incidences
-    for(Cursor2 nodes=planarGraph.s(); nodes.e(); nodes.f()){
-        Node2 node=nodes.d();
+    for(Cursor2 nodes=planarGraph.nodes(); nodes.hasNext2(); nodes.advance()){
+        Node2 node=nodes.current();
 
         // collect all incidences that relate to the current node
         EdgeList fwedges = new EdgeList();
@@ -313,14 +315,14 @@ implements RankingStrategy
 
         EdgeList ein = (EdgeList) edgeOrder.get(node);
         if (ein!=null){
-            downComparator.a(node);
-            ein.a(downComparator);
+            downComparator.setNode(node);
+            ein.sort(downComparator);
         }
 
         EdgeList back= (EdgeList) reverseEdgeOrder.get(node);
         if(back!=null){
-            upComparator.a(node);
-            back.a(upComparator);
+            upComparator.setNode(node);
+            back.sort(upComparator);
         }
 
         // the edge registered for this node in the forward map
@@ -329,10 +331,10 @@ implements RankingStrategy
         // the backward-map edge, then the sorted reverse edges. indexComparator later sorts the
         // node's edges by this order.
         if((feedback = (Edge2)forwardEdgeMap.get(node))!=null) {
-          if(feedback.e()==node)
+          if(feedback.source()==node)
             fwedges.add(feedback);
           else
-            fwedges.add(graph.b(feedback));
+            fwedges.add(graph.getReverseEdge(feedback));
 
           if(edgeClassifier.getInt(feedback)==1)
              feedbackHead = feedback;
@@ -340,23 +342,23 @@ implements RankingStrategy
 
         // edges indexed in the forward order
         if(ein!=null) {
-          for(EdgeCursor2 e=ein.l(); e.e(); e.f()) {
-            Edge2 eo = e.a();
-            if(eo.e()!=node)
-              fwedges.add(graph.b(eo));
+          for(EdgeCursor2 e=ein.cursor(); e.hasNext2(); e.advance()) {
+            Edge2 eo = e.current();
+            if(eo.source()!=node)
+              fwedges.add(graph.getReverseEdge(eo));
             else
               fwedges.add(eo);
 
             if(node==startNode){
               // dummyEdge is set only once, to the first incidence collected at startNode.
               if(dummyEdge==null)
-                dummyEdge = (Edge2) fwedges.d();
+                dummyEdge = (Edge2) fwedges.last();
             }
 
             if(edgeClassifier.getInt(eo)==1){
-              if(node==eo.f() && feedbackHead==null)
+              if(node==eo.target() && feedbackHead==null)
                 feedbackHead=eo;
-              if(node==eo.e() && regularTail==null)
+              if(node==eo.source() && regularTail==null)
                 regularTail=eo;
             }
           }
@@ -365,43 +367,43 @@ implements RankingStrategy
         // the edge registered for this node in the backward map
         Edge2 backward = (Edge2) backardEdgeMap.get(node);
         if(backward!=null) {
-          if(backward.e()==node) {
+          if(backward.source()==node) {
             fwedges.add(backward);
             if(edgeClassifier.getInt(backward)==1 && regularTail==null)
               regularTail=backward;
           }
           else {
-            fwedges.add(graph.b(backward));
+            fwedges.add(graph.getReverseEdge(backward));
             if(edgeClassifier.getInt(backward)==2 && regularTail==null)
-              regularTail=graph.b(backward);
+              regularTail=graph.getReverseEdge(backward);
           }
 
           if(node==startNode){
             if(dummyEdge==null)
-              dummyEdge = (Edge2) fwedges.d();
+              dummyEdge = (Edge2) fwedges.last();
           }
         }
 
         // edges indexed in the reverse order
         if(back!=null) {
-          for(EdgeCursor2 e=back.l(); e.e(); e.f()) {
-            Edge2 eo = e.a();
-            if(eo.e()!=node)
-              fwedges.add(graph.b(eo));
+          for(EdgeCursor2 e=back.cursor(); e.hasNext2(); e.advance()) {
+            Edge2 eo = e.current();
+            if(eo.source()!=node)
+              fwedges.add(graph.getReverseEdge(eo));
             else
               fwedges.add(eo);
 
             if(node==startNode){
               if(dummyEdge==null)
-                dummyEdge = (Edge2) fwedges.d();
+                dummyEdge = (Edge2) fwedges.last();
             }
 
             if(edgeClassifier.getInt(eo)==1){
-              if(regularTail==null && node==eo.e())
+              if(regularTail==null && node==eo.source())
                 regularTail=eo;
               // hasSelfLoop makes only the first label-1 edge ending at node override
               // feedbackHead; earlier choices from the forward lists are replaced.
-              if(node==eo.f() && !hasSelfLoop) {
+              if(node==eo.target() && !hasSelfLoop) {
                 hasSelfLoop=true;
                 feedbackHead=eo;
               }
@@ -409,53 +411,53 @@ implements RankingStrategy
           }
         }
 
-  labeler.setSourceEdge(node,feedbackHead==null? null : graph.b(feedbackHead));
+  labeler.setSourceEdge(node,feedbackHead==null? null : graph.getReverseEdge(feedbackHead));
   labeler.setSinkEdge(node, regularTail);
 
-  indexComparator.a(fwedges);
-  node.b(indexComparator);
+  indexComparator.setList(fwedges);
+  planarGraph.sortEdges(indexComparator, null);
  } // for nodes
 
- planarGraph.a(edgeOrder);
- planarGraph.a(reverseEdgeOrder);
+ planarGraph.disposeNodeMap(edgeOrder);
+ planarGraph.disposeNodeMap(reverseEdgeOrder);
 }
 
 
 
    private void markFeasibleNodes(Storage2 forwardEdgeMap, Storage2 backardEdgeMap, NodeList2 topSort, int[] ranks)
   {
-   boolean[] availablePred = new boolean[planarGraph.h()];
-   boolean[] availableSucc = new boolean[planarGraph.h()];
+   boolean[] availablePred = new boolean[planarGraph.nodeCount()];
+   boolean[] availableSucc = new boolean[planarGraph.nodeCount()];
 
-  for(int i=0; i<planarGraph.h(); i++) {
+  for(int i=0; i<planarGraph.nodeCount(); i++) {
      availablePred[i]=true;
      availableSucc[i]=true;
    }
 
    if(pending){
-    for (EdgeCursor2 ec = planarGraph.t(); ec.e(); ec.f()) {
-       Edge2 egd = ec.a();
+    for (EdgeCursor2 ec = planarGraph.edges(); ec.hasNext2(); ec.advance()) {
+       Edge2 egd = ec.current();
        // Each edge marks its lower-ranked end as having a successor and its higher-ranked end as
        // having a predecessor; equal ranks fall into the else branch.
-       if(ranks[egd.e().f()]<ranks[egd.f().f()]){
-          availablePred[egd.f().f()]=false;
-          availableSucc[egd.e().f()]=false;
+       if(ranks[egd.source().index()]<ranks[egd.target().index()]){
+          availablePred[egd.target().index()]=false;
+          availableSucc[egd.source().index()]=false;
        }
        else{
-          availablePred[egd.e().f()]=false;
-          availableSucc[egd.f().f()]=false;
+          availablePred[egd.source().index()]=false;
+          availableSucc[egd.target().index()]=false;
        }
     }
   }
 
-   Cursor2 c = topSort.l();
-   Node2 pred = c.d();
-   c.f();
+   Cursor2 c = topSort.cursor();
+   Node2 pred = c.current();
+   c.advance();
 
   // walk the topological order as pairs of consecutive nodes
-  for(; c.e(); ) {
+  for(; c.hasNext2(); ) {
 
-   Node2 node = c.d();
+   Node2 node = c.current();
 
    // A dummy edge is inserted only where the node has no forward entry and either pred has no
    // successor or node has no predecessor. When pending is false every node counts as available,
@@ -463,19 +465,19 @@ implements RankingStrategy
    if(forwardEdgeMap.get(node)==null){
     // fill gap between pred and node
 
-   if(availableSucc[pred.f()] || availablePred[node.f()]) {
+   if(availableSucc[pred.index()] || availablePred[node.index()]) {
      // The dummy goes into both maps, is labeled 1 and is recorded, so routeEdges and
      // getReversedEdges see it.
-     Edge2 dummy = planarGraph.a(pred, node);
-     graph.o(dummy);
-     forwardEdgeMap.a(node, dummy);
-     backardEdgeMap.a(pred, dummy);
+     Edge2 dummy = planarGraph.createEdge(pred, node);
+     graph.createReverse(dummy);
+     forwardEdgeMap.set(node, dummy);
+     backardEdgeMap.set(pred, dummy);
      labeler.setLabel(dummy, 1);
      reversedEdges.add(dummy);
     }
    }
   pred=node;
-  c.f();
+  c.advance();
   }
 }
 
@@ -485,16 +487,16 @@ implements RankingStrategy
   private void classifyEdgesByRank(int [] ranks)
   {
     forwardEdges = new EdgeList();
-    for(EdgeCursor2 ec = planarGraph.t(); ec.e();ec.f())
+    for(EdgeCursor2 ec = planarGraph.edges(); ec.hasNext2();ec.advance())
     {
-      Edge2 e = ec.a();
+      Edge2 e = ec.current();
       if(EdgeLabeler.flag!=0)
         break;
       // Only unlabeled edges are relabeled: 1 when the source ranks lower, otherwise 2, so ties
       // get 2. Those edges are what iterateForwardEdges returns.
       if(labeler.getLabel(e) == 0) {
         forwardEdges.add(e);
-        if(ranks[e.e().f()]<ranks[e.f().f()])
+        if(ranks[e.source().index()]<ranks[e.target().index()])
           labeler.setLabel(e, 1);
         else
           labeler.setLabel(e, 2);
@@ -503,21 +505,21 @@ implements RankingStrategy
  }
 
  public void checkEdgeSides(int [] ranks){
-  // The last rank is taken to equal planarGraph.h().
-  int miNodeId=planarGraph.h();
+  // The last rank is taken to equal planarGraph.nodeCount().
+  int miNodeId=planarGraph.nodeCount();
 
-  Cursor2 nodeCursor = planarGraph.s();
+  Cursor2 nodeCursor = planarGraph.nodes();
   // a single node needs no check
-  if(nodeCursor.k()==1)
+  if(nodeCursor.size3()==1)
     return;
-  for(; nodeCursor.e(); nodeCursor.f()) {
-   Node2 node=nodeCursor.d();
+  for(; nodeCursor.hasNext2(); nodeCursor.advance()) {
+   Node2 node=nodeCursor.current();
 
    // nodes outside the first rank are checked as sources
-   if(ranks[node.f()]!=1 && node.d()==0)
+   if(ranks[node.index()]!=1 && node.inDegree()==0)
       throw new RuntimeException("Node "+node+" is an invalid source!");
    // nodes outside the last rank are checked as sinks
-   if(ranks[node.f()]!=miNodeId && node.e()==0)
+   if(ranks[node.index()]!=miNodeId && node.outDegree()==0)
       throw new RuntimeException("Node "+node+" is an invalid sink!");
   }
  }

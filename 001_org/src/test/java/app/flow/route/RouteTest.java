@@ -2,11 +2,16 @@ package app.flow.route;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import app.graph.edgeshape.GroupingLayouter;
+import app.planar.FaceIterator;
+import app.planar.Graph2Wrapper;
 import app.table.Edge2;
+import app.table.EdgeList;
 import app.table.EdgeMap2;
 import app.table.Graph2;
 import app.table.Node2;
 import app.table.NodeList2;
+import app.table.Storage2;
 import org.junit.jupiter.api.Test;
 
 class RouteTest {
@@ -91,5 +96,107 @@ class RouteTest {
     builder.collectChanges(null, dirty, significant);
     assertArrayEquals(new Edge2[] {e[0]}, dirty.toEdgeArray());
     assertArrayEquals(new Edge2[] {e[2]}, significant.toEdgeArray());
+  }
+
+  static Graph2Wrapper embedding(int n, int... ends) {
+    Graph2Wrapper w = new Graph2Wrapper(graph(n, ends));
+    for (Edge2 e : w.getGraph().getEdgeArray()) {
+      w.createReverse(e);
+    }
+    w.reset();
+    return w;
+  }
+
+  static int faceCount(Graph2Wrapper w) {
+    int faces = 0;
+    for (FaceIterator i = w.faces(); i.ok(); i.next()) {
+      faces++;
+    }
+    return faces;
+  }
+
+  /**
+   * The ranking stage embeds a planar graph: each edge gets a reverse with the other label (1 or
+   * 2), the faces meet Euler's formula, the first node in the order has only a sink edge, the last
+   * only a source edge and the others both.
+   */
+  @Test
+  void rankAssignerEmbedsAndLabelsAPlanarGraph() {
+    Graph2 g = graph(4, 0, 1, 1, 3, 0, 2, 2, 3, 0, 3);
+    Graph2Wrapper w = new Graph2Wrapper(g);
+    RankAssigner ranks = new RankAssigner();
+    assertThrows(RuntimeException.class, ranks::getLeftmostNode);
+    EdgeLabeler labels = new EdgeLabeler();
+    ranks.setLabeler(labels);
+    ranks.layout(w);
+    assertEquals(10, g.edgeCount());
+    assertEquals(2, 4 - 5 + faceCount(w));
+    for (Edge2 e : g.getEdgeArray()) {
+      assertEquals(3, labels.getLabel(e) + labels.getLabel(w.getReverseEdge(e)));
+    }
+    Node2 first = ranks.getLeftmostNode();
+    Node2 last = ranks.getRightmostNode();
+    for (Node2 v : g.getNodeArray()) {
+      assertEquals(v != first, labels.sourceEdge(v) != null);
+      assertEquals(v != last, labels.sinkEdge(v) != null);
+    }
+    assertTrue(ranks.getReversedEdges().isEmpty());
+  }
+
+  /**
+   * Around a marked node with one incoming edge, the ends of two neighbouring outgoing edges are
+   * joined through the face they share: the new edge is flagged dirty, gets label 0 and splits
+   * that face, so a star of 4 nodes gets a triangle.
+   */
+  @Test
+  void edgeRewriterJoinsNeighbourEndsAcrossTheirFace() {
+    Graph2Wrapper w = embedding(4, 0, 1, 1, 2, 1, 3);
+    Graph2 g = w.getGraph();
+    Node2[] v = g.getNodeArray();
+    EdgeLabeler labels = new EdgeLabeler();
+    labels.setSinkEdge(v[1], v[1].getEdgeTo(v[0]));
+    labels.setLabel(v[2].getEdgeTo(v[1]), 2);
+    labels.setLabel(v[3].getEdgeTo(v[1]), 2);
+    Storage2 marks = g.createNodeMap();
+    marks.setBool(v[1], true);
+    Storage2 groups = g.createNodeMap();
+    groups.set(v[1], "group");
+    g.addDataProvider(GroupingLayouter.DUMMY_GROUP_KEY, groups);
+    EdgeMap2 dirty = g.createEdgeMap();
+    EdgeRewriter rewriter = new EdgeRewriter(marks, labels, dirty);
+    rewriter.rewrite(w);
+    rewriter.applyPending(w);
+    Edge2 joined = v[2].getEdgeTo(v[3]);
+    assertNotNull(joined);
+    assertTrue(dirty.getBool(joined));
+    assertEquals(0, labels.getLabel(joined));
+    assertEquals(8, g.edgeCount());
+    assertEquals(2, faceCount(w));
+    // the triangle 3-1-2 on one side, the rest (with the edge to 0 twice) on the other
+    assertEquals(3, w.getFace(w.getReverseEdge(joined)).edges().size3());
+    assertEquals(5, w.getFace(joined).edges().size3());
+  }
+
+  /**
+   * An edge whose ends share a face is routed through that face: nothing is crossed, and one new
+   * edge from its source to its target (with its reverse) splits the face.
+   */
+  @Test
+  void flowRouterRoutesAnEdgeThroughASharedFace() {
+    Graph2Wrapper w = embedding(3, 0, 1, 1, 2, 0, 2);
+    Graph2 g = w.getGraph();
+    Node2[] v = g.getNodeArray();
+    EdgeLabeler labels = new EdgeLabeler();
+    for (Edge2 e : g.getEdgeArray()) {
+      labels.setLabel(e, w.hasAlias(e) ? 1 : 2);
+    }
+    labels.setSourceEdge(v[0], v[0].getEdgeTo(v[1]));
+    labels.setSinkEdge(v[2], v[2].getEdgeTo(v[1]));
+    FlowRouter router = new FlowRouter(w, labels, v[0], v[2]);
+    EdgeList crossed = router.findRoute(v[0].getEdgeTo(v[2]), new EdgeList(), null);
+    assertTrue(crossed.isEmpty());
+    assertEquals(8, g.edgeCount());
+    assertEquals(2, v[0].outDegree() - 1);
+    assertEquals(3, faceCount(w));
   }
 }
