@@ -50,7 +50,7 @@ public class EdgeRouter {
      * found, and it is still stored.
      */
     public void routeEdges(final Storage2 edgeRoutes) {
-        final boolean debug = CompactFlags.debug;
+        final boolean debug = GroupingLayouter.cancelled;
         final Edge2[] edges = this.sourceGroupKey.edges();
         // Every labelled edge the filter has not handled yet is marked before any node is visited.
         for (int i = 0; i < edges.length && !debug; ++i) {
@@ -175,7 +175,7 @@ public class EdgeRouter {
      * again. Example: labels a=A, b=A, c=B, d=null, e=B, f=A give [a, b, c, e, f, a].
      */
     private EdgeList buildEdgePath(final EdgeCursor2 edgeCursor2) {
-        final boolean debug = CompactFlags.debug;
+        final boolean debug = GroupingLayouter.cancelled;
         final EdgeList list = new EdgeList();
         final Edge2 current = edgeCursor2.current();
         list.add(current);
@@ -232,7 +232,7 @@ public class EdgeRouter {
      * not end.
      */
     private int computeBendSide(final Edge2 edge2, final Edge2 edge3, final Edge2 edge4) {
-        final boolean debug = CompactFlags.debug;
+        final boolean debug = GroupingLayouter.cancelled;
         final LayoutMode layoutMode = this.graph.getLayoutMode(edge2);
         LayoutMode next = this.graph.getLayoutMode(edge3);
         int n = -1;

@@ -183,7 +183,7 @@ public class OrthogonalLayouter implements Layouter2, OrthogonalConstants {
      * call.
      */
     public void layout(final GraphView graphView) {
-        final boolean debug = CompactFlags.debug;
+        final boolean debug = GroupingLayouter.cancelled;
         final Stopwatch stopwatch = new Stopwatch();
         // Every node gets the int 5 in a node map registered under LayoutOptions.KEY before any
         // stage runs.
@@ -194,11 +194,11 @@ public class OrthogonalLayouter implements Layouter2, OrthogonalConstants {
             integerStorage.setInt(nodes.current(), 5);
             nodes.next();
             if (debug) {
-                Graph2.debugToggle = !Graph2.debugToggle;
+                Graph2.legacyMode = !Graph2.legacyMode;
                 break;
             }
         }
-        final CompactFlags compactFlags = new CompactFlags();
+        final GroupingLayouter compactFlags = new GroupingLayouter();
         compactFlags.setEnabled(this.compact);
         this.sourceGroupKey = graphView.getData(GroupSpec.SOURCE_GROUP_KEY);
         this.targetGroupKey = graphView.getData(GroupSpec.TARGET_GROUP_KEY);
@@ -216,7 +216,7 @@ public class OrthogonalLayouter implements Layouter2, OrthogonalConstants {
         Hook routeLayouter;
         BendPhase bendOptions;
         // Compact mode needs one extra edge map and no EdgeLabeler. The other mode needs an
-        // EdgeLabeler and two extra edge maps, prepared together by setupEdges.
+        // EdgeLabeler and two extra edge maps, prepared together by markSubtreeEntry.
         if (this.compact) {
             map2 = graphView.getEdgeMap();
             final PlanarLayout planarLayout = new PlanarLayout();
@@ -233,7 +233,7 @@ public class OrthogonalLayouter implements Layouter2, OrthogonalConstants {
             edgeLabeler = new EdgeLabeler(graphView);
             map3 = graphView.getEdgeMap();
             map4 = graphView.getEdgeMap();
-            compactFlags.setupEdges(graphView, edgeLabeler, map3, storage, map4);
+            compactFlags.markSubtreeEntry(graphView, edgeLabeler, map3, storage, map4);
             final RouteLayouter routeLayouter2 = new RouteLayouter();
             routeLayouter2.setPortAssigner(edgeLabeler);
             routeLayouter2.setSourceMap(map3);
@@ -275,7 +275,7 @@ public class OrthogonalLayouter implements Layouter2, OrthogonalConstants {
         boolean b = this.cleanupEnabled;
         if (!debug) {
             if (b) {
-                compactFlags.setEnabled2(graphView, storage);
+                compactFlags.finishLayout(graphView, storage);
             }
             b = this.compact;
         }
@@ -285,7 +285,7 @@ public class OrthogonalLayouter implements Layouter2, OrthogonalConstants {
             graphView.removeEdgeMap(map2);
             if (!debug) {
                 graphView.removeStorage(storage);
-                compactFlags.clearBends(graphView);
+                compactFlags.saveState(graphView);
                 return;
             }
         }
@@ -294,7 +294,7 @@ public class OrthogonalLayouter implements Layouter2, OrthogonalConstants {
         graphView.removeEdgeMap(map3);
         graphView.removeEdgeMap(map4);
         graphView.removeStorage(storage);
-        compactFlags.clearBends(graphView);
+        compactFlags.saveState(graphView);
     }
 
     /**

@@ -374,7 +374,7 @@ class PartitionGraph extends GraphRealizerBuilder {
                 if (controlFlag == 0)
                         continue;
         }
-        EdgeList tree = PartitionHelper.selectEdges(this, dcw);
+        EdgeList tree = PartitionHelper.spanningTree(this, dcw);
         EdgeList selectedTreeEdges = tree;
 
         // Indexed by edge index; the tree is marked before any edge is hidden.
