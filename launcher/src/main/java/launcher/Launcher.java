@@ -24,6 +24,7 @@ import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileTypes.LanguageFileType;
 import app.diagram.DiagramGraph;
 import app.export.GmlFormat;
+import app.export.XgmlFormat;
 import com.intellij.openapi.graph.GraphManager;
 import com.intellij.openapi.graph.impl.GraphBase;
 import com.intellij.openapi.graph.view.Graph2D;
@@ -565,18 +566,18 @@ public class Launcher {
   /**
    * diagram FILE.png [NAME | FROM->TO]...: builds the graph of the named nodes and edges through the
    * graph API (nodes in a row), shows it in a graph view fitted to its content and writes the view
-   * as a PNG image into the folder; with --from FILE.gml the graph is read from that GML file instead.
+   * as a PNG image into the folder; with --from FILE.gml (or FILE.xgml, GML as XML) the graph is read from that file instead.
    */
   private int diagram(String[] args) throws Exception {
     if (args.length == 0) {
-      out.println("usage: diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml");
+      out.println("usage: diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml|FILE.xgml");
       return 2;
     }
     GraphManager manager = GraphManager.getGraphManager();
     Graph2D graph = manager.createGraph2D();
     Map<String, com.intellij.openapi.graph.base.Node> nodes = new LinkedHashMap<>();
     if (args.length == 3 && args[1].equals("--from")) {
-      new GmlFormat().readFile(GraphBase.unwrap(graph, DiagramGraph.class), new File(myProject.getBasePath(), args[2]).getPath());
+      (args[2].endsWith(".xgml") ? new XgmlFormat() : new GmlFormat()).readFile(GraphBase.unwrap(graph, DiagramGraph.class), new File(myProject.getBasePath(), args[2]).getPath());
       args = new String[] {args[0]};
     }
     for (String arg : Arrays.copyOfRange(args, 1, args.length)) {

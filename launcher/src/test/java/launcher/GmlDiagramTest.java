@@ -38,6 +38,19 @@ class GmlDiagramTest {
   }
 
   @Test
+  void drawsTheGraphOfAnXgmlFile(@TempDir Path folder) throws Exception {
+    Files.write(folder.resolve("g.xgml"), String.join("\n",
+      "<section name=\"xgml\"><section name=\"graph\">",
+      "  <section name=\"node\"><attribute key=\"id\" type=\"int\">1</attribute><attribute key=\"label\" type=\"String\">alpha</attribute></section>",
+      "  <section name=\"node\"><attribute key=\"id\" type=\"int\">2</attribute><attribute key=\"label\" type=\"String\">beta</attribute></section>",
+      "  <section name=\"edge\"><attribute key=\"source\" type=\"int\">1</attribute><attribute key=\"target\" type=\"int\">2</attribute></section>",
+      "</section></section>").getBytes());
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    assertEquals(0, new Launcher(new PrintStream(bytes, true)).run(new String[] {folder.toString(), "diagram", "g.png", "--from", "g.xgml"}));
+    assertTrue(bytes.toString().contains("g.png: 2 nodes, 1 edges"), bytes.toString());
+  }
+
+  @Test
   void aWrittenGraphReadsBackWithItsNodesEdgesAndPositions(@TempDir Path folder) throws Exception {
     GraphManager manager = new GraphManagerImpl();
     Graph2D graph = manager.createGraph2D();
