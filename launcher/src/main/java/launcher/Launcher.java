@@ -25,6 +25,13 @@ import com.intellij.openapi.fileTypes.LanguageFileType;
 import app.diagram.DiagramGraph;
 import app.export.GmlFormat;
 import app.export.XgmlFormat;
+import app.graph.io.AbstractGraphFormat;
+import app.graph.io.GmlInput;
+import app.graph.io.GmlOutput;
+import app.graph.io.TgfInput;
+import app.graph.io.TgfOutput;
+import app.graph.io.XgmlInput;
+import app.graph.io.XgmlOutput;
 import com.intellij.openapi.graph.GraphManager;
 import com.intellij.openapi.graph.impl.GraphBase;
 import com.intellij.openapi.graph.view.Graph2D;
@@ -201,6 +208,7 @@ public class Launcher {
       case "rdoc": return rdoc(rest);
       case "type": return type(rest);
       case "diagram": return diagram(rest);
+      case "convert": return convert(rest);
       case "settings": return settings(rest);
       case "gem-env": return gemEnv();
       case "gems": return gems();
@@ -595,6 +603,28 @@ public class Launcher {
     ImageIO.write((RenderedImage)view.getImage(), "png", file);
     out.println("wrote " + file + ": " + graph.getNodeArray().length + " nodes, " + graph.getEdgeArray().length + " edges");
     return 0;
+  }
+
+  /**
+   * convert IN OUT: reads the graph file IN of the folder with the graph input module of its kind (.gml, .xgml, .tgf)
+   * and writes it to OUT with the output module of OUT's kind.
+   */
+  private int convert(String[] args) throws Exception {
+    AbstractGraphFormat[] modules = {new GmlInput(), new XgmlInput(), new TgfInput(), new GmlOutput(), new XgmlOutput(), new TgfOutput()};
+    DiagramGraph graph = new DiagramGraph();
+    for (int i = 0; i < 2 && args.length == 2; i++) {
+      File file = new File(myProject.getBasePath(), args[i]);
+      byte mode = i == 0 ? AbstractGraphFormat.MODE_INPUT : AbstractGraphFormat.MODE_OUTPUT;
+      AbstractGraphFormat module = Arrays.stream(modules)
+        .filter(m -> m.getMode() == mode && file.getName().endsWith("." + m.getExporter().getFileExtension())).findFirst().orElse(null);
+      if (module == null) break;
+      module.setUrl(file.toURI().toURL());
+      module.start(graph);
+      out.println((i == 0 ? "read " : "wrote ") + file + " (" + module.getName() + "): " + graph.nodeCount() + " nodes, " + graph.edgeCount() + " edges");
+      if (i == 1) return 0;
+    }
+    out.println("usage: convert IN OUT (files of the folder: .gml, .xgml or .tgf)");
+    return 2;
   }
 
   /** The registered settings pages (extensions and components that are settings pages), by display name or class name. */

@@ -55,6 +55,11 @@ public class OptionHandler {
         return addOption(new DecimalItemSpec(itemName, value));
     }
 
+    /** A choice among the items, the one at index selected. */
+    public OptionItem addEnum(String itemName, Object[] items, int index) {
+        return addOption(new ComboKeys(itemName, items, items[index]));
+    }
+
     public OptionItem addString(String itemName, String value) {
         return addOption(new StringOptionItem2(itemName, value));
     }

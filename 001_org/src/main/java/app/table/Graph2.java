@@ -16,6 +16,7 @@ import java.util.Map;
  */
 public class Graph2 implements Container2 {
   public static boolean legacyMode;
+  public static boolean flipped;
   /** Places of a new edge relative to a reference edge (see Edge2's constructor). */
   public static final int AFTER = 0;
   public static final int BEFORE = 1;

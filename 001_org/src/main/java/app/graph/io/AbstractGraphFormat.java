@@ -82,23 +82,23 @@ public abstract class AbstractGraphFormat extends BasePanel {
 	protected void addViewportOptions(OptionHandler opts) {
 		boolean flip = toggleFlag;
 		BindingHub hub = new BindingHub(opts);
-		opts.addChoice(SIZE_KEY, new String[] {
+		opts.addEnum(SIZE_KEY, new String[] {
 			USE_ORIGINAL_SIZE_KEY, USE_CUSTOM_WIDTH_KEY, USE_CUSTOM_HEIGHT_KEY},
 			options.getClipMode());
 		// The editor minimum of 1 matches the floor that readOptions applies to the width and
 		// height.
-		opts.addOption(CUSTOM_WIDTH_KEY, options.getMaxWidth()).setAttribute(
-			IntOptionItem.MIN_VALUE, new Integer(1));
+		opts.addInt(CUSTOM_WIDTH_KEY, options.getMaxWidth()).setProperty(
+			IntOptionItem.MIN_VALUE_KEY, new Integer(1));
 		hub.bind(SIZE_KEY, USE_CUSTOM_WIDTH_KEY, CUSTOM_WIDTH_KEY);
-		opts.addOption(CUSTOM_HEIGHT_KEY, options.getMaxHeight()).setAttribute(
-			IntOptionItem.MIN_VALUE, new Integer(1));
+		opts.addInt(CUSTOM_HEIGHT_KEY, options.getMaxHeight()).setProperty(
+			IntOptionItem.MIN_VALUE_KEY, new Integer(1));
 		hub.bind(SIZE_KEY, USE_CUSTOM_HEIGHT_KEY, CUSTOM_HEIGHT_KEY);
-		opts.addOption(MARGIN_KEY, options.getMargin());
-		opts.addChoice(CLIP_REGION_KEY, new String[] { 
+		opts.addInt(MARGIN_KEY, options.getMargin());
+		opts.addEnum(CLIP_REGION_KEY, new String[] { 
 			CLIP_GRAPH_KEY, CLIP_VIEW_KEY }, options.getSizeMode());
 		// The lower bound keeps the scale positive. readOptions clamps to the same 1e-07.
-		opts.addOption(SCALING_FACTOR_KEY, options.getScale()).setAttribute(
-			DecimalItemSpec.MIN_VALUE, new Double(1e-07));
+		opts.addDouble(SCALING_FACTOR_KEY, options.getScale()).setProperty(
+			DecimalItemSpec.MIN_VALUE_KEY, new Double(1e-07));
 
 		if (flip) {
 			Graph2.flipped = !Graph2.flipped;
@@ -111,12 +111,12 @@ public abstract class AbstractGraphFormat extends BasePanel {
 	 */
 	protected void addTilingOptions(OptionHandler opts) {
 		BindingHub hub = new BindingHub(opts);
-		opts.addOption(TILING_ACTIVE_KEY, false);
-		opts.addOption(TILE_COLUMN_COUNT_KEY, 2).setAttribute(
-			IntOptionItem.MIN_VALUE, new Integer(0));
-		opts.addOption(TILE_ROW_COUNT_KEY, 2).setAttribute(
-			IntOptionItem.MIN_VALUE, new Integer(0));
-		opts.addOption(GENERATE_HTML_TABLE_KEY, false);
+		opts.addBool(TILING_ACTIVE_KEY, false);
+		opts.addInt(TILE_COLUMN_COUNT_KEY, 2).setProperty(
+			IntOptionItem.MIN_VALUE_KEY, new Integer(0));
+		opts.addInt(TILE_ROW_COUNT_KEY, 2).setProperty(
+			IntOptionItem.MIN_VALUE_KEY, new Integer(0));
+		opts.addBool(GENERATE_HTML_TABLE_KEY, false);
 		hub.bind(TILING_ACTIVE_KEY, Boolean.TRUE, TILE_COLUMN_COUNT_KEY);
 		hub.bind(TILING_ACTIVE_KEY, Boolean.TRUE, TILE_ROW_COUNT_KEY);
 		hub.bind(TILING_ACTIVE_KEY, Boolean.TRUE, GENERATE_HTML_TABLE_KEY);
@@ -235,9 +235,9 @@ public abstract class AbstractGraphFormat extends BasePanel {
 				getGraph().refreshLabelModels();
 			}
 		} catch (IOException e) {
-			Log.logException(e);
+			Log.error(e);
 		} catch (OutOfMemoryError e) {
-			Log.logError(e);
+			Log.error(e);
 		}
 	}	
 }

@@ -24,8 +24,8 @@ public class TgfOutput extends AbstractGraphFormat {
 	protected OptionHandler createOptions() {
 		// The option handler is named after the module, "TGF_OUTPUT".
 		OptionHandler ret = new OptionHandler(getName());
-		ret.addOption(IGNORE_NODE_LABELS_KEY, false);
-		ret.addOption(IGNORE_EDGE_LABELS_KEY, false);
+		ret.addBool(IGNORE_NODE_LABELS_KEY, false);
+		ret.addBool(IGNORE_EDGE_LABELS_KEY, false);
 		return ret;
 	}
 	
@@ -36,8 +36,8 @@ public class TgfOutput extends AbstractGraphFormat {
 	protected void applyOptions() {
 		OptionHandler  opts = getOptionHandler();
 		TgfFormat tgf = (TgfFormat) getExporter();
-		tgf.setIgnoreLabels(opts.getBoolean(IGNORE_NODE_LABELS_KEY));
-		tgf.setOmitEdgeLabels(opts.getBoolean(IGNORE_EDGE_LABELS_KEY));
+		tgf.setIgnoreLabels(opts.getBool(IGNORE_NODE_LABELS_KEY));
+		tgf.setOmitEdgeLabels(opts.getBool(IGNORE_EDGE_LABELS_KEY));
 	}
 	
 	protected GraphFormat createExporter() {

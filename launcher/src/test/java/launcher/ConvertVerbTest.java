@@ -1,0 +1,27 @@
+package launcher;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class ConvertVerbTest {
+  @Test
+  void aGmlFileIsWrittenAsTgfAndAnUnknownKindIsRefused(@TempDir Path folder) throws Exception {
+    Files.write(folder.resolve("g.gml"), ("graph [ node [ id 1 label \"alpha\" ] node [ id 2 label \"beta\" ]"
+      + " edge [ source 1 target 2 ] ]").getBytes());
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    Launcher launcher = new Launcher(new PrintStream(bytes, true));
+    assertEquals(0, launcher.run(new String[] {folder.toString(), "convert", "g.gml", "g.tgf"}));
+    assertTrue(bytes.toString().contains("g.tgf (TGF_OUTPUT): 2 nodes, 1 edges"), bytes.toString());
+    assertEquals(List.of("1 alpha", "2 beta", "#", "1 2"), Files.readAllLines(folder.resolve("g.tgf")));
+    assertEquals(2, launcher.run(new String[] {folder.toString(), "convert", "g.gml", "g.txt"}));
+  }
+}
