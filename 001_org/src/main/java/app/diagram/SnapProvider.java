@@ -71,28 +71,28 @@ public class SnapProvider extends AbstractDataMap implements DataProvider2 {
 			
 			// When snapToEnds is true the source shape is used, otherwise the target shape.
 			Shape3 box=snapToEnds ? 
-				drawing.getShape(target.getSource()) : drawing.getShape(target.getTarget());
+				drawing.getRealizer(target.source()) : drawing.getRealizer(target.target());
 			
-			double x=box.getCenterX();
-			double y=box.getCenterY();
+			double x=box.getCenterX2();
+			double y=box.getCenterY2();
 			
-			if (box.contains(x+dx, y+dy)) return null;
-			if (box.getWidth()!=n.getWidth()) return null;
-			if (box.getHeight()!=n.getHeight()) return null;
+			if (box.containsPoint(x+dx, y+dy)) return null;
+			if (box.getWidth2()!=n.getWidth2()) return null;
+			if (box.getHeight2()!=n.getHeight2()) return null;
 			
 			// The walk starts five steps back along (ddx, ddy) from the offset point. For example,
 			// dx=20 and ddx=1 start it at x+15.
 			double xx=(x+dx)-(5.0*ddx);
 			double yy=(y+dy)-(5.0*ddy);
 			// The walk runs at most 2*M steps. A 40x30 shape gives M=50, so up to 100 steps.
-			double M=10+Math.max(box.getWidth(), box.getHeight());
+			double M=10+Math.max(box.getWidth2(), box.getHeight2());
 			double j=x;
 			double k=y;
 			// walk along the direction until the first point inside the shape
 			for (double i=0.0; i<2.0*M; i++) {
 					double xxx=xx+(ddx*i);
 					double yyy=yy+(ddy*i);
-					if (box.contains(xxx,yyy)) {
+					if (box.containsPoint(xxx,yyy)) {
 						j=xxx;k=yyy;
 						// Backing off two steps leaves (xx, yy) outside the shape, so the segment
 						// from (j, k) crosses the boundary.
@@ -104,8 +104,8 @@ public class SnapProvider extends AbstractDataMap implements DataProvider2 {
 
 			// If the walk never hits the shape, (j, k) is still the centre, so this branch also
 			// runs when the centre lies inside.
-			if (box.contains(j,k)) {
-				if (box.findIntersection(j, k,   xx, yy,   hitP)) {
+			if (box.containsPoint(j,k)) {
+				if (box.findSegmentIntersection(j, k,   xx, yy,   hitP)) {
 					return new Point2(hitP.x-x, hitP.y-y);
 				} else {
 					return new Point2(dx, dy);
