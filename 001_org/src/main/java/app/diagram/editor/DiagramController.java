@@ -2,6 +2,8 @@ package app.diagram.editor;
 
 import app.diagram.DiagramGraph;
 import app.table.Cursor2;
+import app.table.DataProvider2;
+import app.util.AbstractDataMap;
 import app.table.Edge2;
 import app.table.Node2;
 import app.table.NodeList2;
@@ -234,5 +236,32 @@ public class DiagramController {
             if (p == group) return true;
         }
         return false;
+    }
+
+    /** The data provider of the node ids for DataKeys.NODE_ID_KEY: each node is its own id. */
+    public DataProvider2 createProviderA() {
+        return new AbstractDataMap() {
+            public Object get(Object node) {
+                return node;
+            }
+        };
+    }
+
+    /** The data provider of the parent ids for DataKeys.PARENT_ID_KEY: the group the node lies in, null at the top level. */
+    public DataProvider2 createProviderB() {
+        return new AbstractDataMap() {
+            public Object get(Object node) {
+                return nextLinked((Node2) node);
+            }
+        };
+    }
+
+    /** The data provider for DataKeys.GROUP_KEY: true for a group node. */
+    public DataProvider2 createProviderC() {
+        return new AbstractDataMap() {
+            public boolean getBool(Object node) {
+                return isLinked((Node2) node);
+            }
+        };
     }
 }

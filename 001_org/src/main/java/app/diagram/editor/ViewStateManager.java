@@ -39,26 +39,26 @@ public class ViewStateManager {
     public void saveState() {
         if (controller == null) return;
 
-        savedA = graph.getDataProvider(DataKeys.KEY_A);
-        savedB = graph.getDataProvider(DataKeys.KEY_B);
-        savedC = graph.getDataProvider(DataKeys.KEY_C);
+        savedA = graph.getDataProvider(DataKeys.NODE_ID_KEY);
+        savedB = graph.getDataProvider(DataKeys.PARENT_ID_KEY);
+        savedC = graph.getDataProvider(DataKeys.GROUP_KEY);
 
-        if (savedA != null) graph.removeDataProvider(DataKeys.KEY_A);
-        if (savedB != null) graph.removeDataProvider(DataKeys.KEY_B);
-        if (savedC != null) graph.removeDataProvider(DataKeys.KEY_C);
+        if (savedA != null) graph.removeDataProvider(DataKeys.NODE_ID_KEY);
+        if (savedB != null) graph.removeDataProvider(DataKeys.PARENT_ID_KEY);
+        if (savedC != null) graph.removeDataProvider(DataKeys.GROUP_KEY);
 
-        graph.setDataProvider(DataKeys.KEY_A, controller.createProviderA());
-        graph.setDataProvider(DataKeys.KEY_C, controller.createProviderC());
-        graph.setDataProvider(DataKeys.KEY_B, controller.createProviderB());
+        graph.addDataProvider(DataKeys.NODE_ID_KEY, controller.createProviderA());
+        graph.addDataProvider(DataKeys.GROUP_KEY, controller.createProviderC());
+        graph.addDataProvider(DataKeys.PARENT_ID_KEY, controller.createProviderB());
     }
 
     public void clearMapping() {
         if (controller == null) return;
 
         if (savedD != null) {
-            graph.setDataProvider(DataKeys.KEY_D, savedD);
+            graph.addDataProvider(DataKeys.INSETS, savedD);
         } else {
-            graph.removeDataProvider(DataKeys.KEY_D);
+            graph.removeDataProvider(DataKeys.INSETS);
         }
     }
 
@@ -75,12 +75,12 @@ public class ViewStateManager {
     public void restoreState() {
         if (controller == null) return;
 
-        if (savedA == null) graph.removeDataProvider(DataKeys.KEY_A);
-        else graph.setDataProvider(DataKeys.KEY_A, savedA);
-        if (savedC == null) graph.removeDataProvider(DataKeys.KEY_C);
-        else graph.setDataProvider(DataKeys.KEY_C, savedC);
-        if (savedB == null) graph.removeDataProvider(DataKeys.KEY_B);
-        else graph.setDataProvider(DataKeys.KEY_B, savedB);
+        if (savedA == null) graph.removeDataProvider(DataKeys.NODE_ID_KEY);
+        else graph.addDataProvider(DataKeys.NODE_ID_KEY, savedA);
+        if (savedC == null) graph.removeDataProvider(DataKeys.GROUP_KEY);
+        else graph.addDataProvider(DataKeys.GROUP_KEY, savedC);
+        if (savedB == null) graph.removeDataProvider(DataKeys.PARENT_ID_KEY);
+        else graph.addDataProvider(DataKeys.PARENT_ID_KEY, savedB);
 
         // Cleared so a later restore without a new save removes the providers.
         savedA = null;
@@ -91,11 +91,11 @@ public class ViewStateManager {
     private void setAllHidden(boolean hide) {
         // The map exists only after hiding, so showAll relies on a previous hideAll.
         if (hide) visited = new HashMap();
-        for (Cursor2 nodes = graph.nodeCursor(); nodes.hasNext2(); nodes.advance()) {
+        for (Cursor2 nodes = graph.nodes(); nodes.hasNext2(); nodes.advance()) {
             Node2 node = nodes.current();
-            Object shape = graph.getNodeView(node);
+            Object shape = graph.getRealizer(node);
             if (!(shape instanceof Layoutable)) continue;
-            Layoutable layoutable = (Layoutable) graph.getNodeView(node);
+            Layoutable layoutable = (Layoutable) graph.getRealizer(node);
 
             if (hide) {
                 // hide visible shapes, remember the ones that were hidden already
@@ -116,8 +116,8 @@ public class ViewStateManager {
         if (controller == null) return;
 
         // A null previous map makes clearMapping remove D rather than restore it.
-        savedD = graph.getDataProvider(DataKeys.KEY_D);
-        graph.setDataProvider(DataKeys.KEY_D, new AbstractDataMap() {
+        savedD = graph.getDataProvider(DataKeys.INSETS);
+        graph.addDataProvider(DataKeys.INSETS, new AbstractDataMap() {
             // Nodes whose realizer is not Layoutable get a margin of 15 on every side.
             private Insets margins = new Insets(15, 15, 15, 15);
 

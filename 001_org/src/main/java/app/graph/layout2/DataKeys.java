@@ -9,6 +9,9 @@ public final class DataKeys {
   /** get(node): the id of the group node the node lies in, or null. */
   public static final Object PARENT_ID_KEY = "app.graph.layout2.DataKeys.PARENT_ID_KEY";
 
+  /** get(node): the Insets of a group node, the room kept between its border and its content. */
+  public static final Object INSETS = "app.graph.layout2.DataKeys.INSETS";
+
   /** get(edge): the Anchor that constrains the edge's source end, or null. */
   public static final Object SOURCE_CONSTRAINT_KEY = "app.graph.layout2.DataKeys.SOURCE_CONSTRAINT_KEY";
 
