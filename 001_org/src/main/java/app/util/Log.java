@@ -18,6 +18,11 @@ public final class Log {
     LOGGER.log(Level.FINE, String.valueOf(message));
   }
 
+  /** A debug message of the given detail level (higher is finer): FINE up to level 1, FINER above. */
+  public static void log(int level, Object message) {
+    LOGGER.log(level <= 1 ? Level.FINE : Level.FINER, String.valueOf(message));
+  }
+
   /** Reports a failure the library caught and went on past (level SEVERE). */
   public static void error(Object message) {
     LOGGER.log(Level.SEVERE, String.valueOf(message));
