@@ -4,6 +4,9 @@ import app.diagram.DiagramGraph;
 import app.graph.layout2.DataKeys;
 import app.graph.layout2.GroupPathTracker;
 import app.table.Node2;
+import com.intellij.openapi.graph.impl.GraphBase;
+import com.intellij.openapi.graph.impl.GraphManagerImpl;
+import com.intellij.openapi.graph.view.hierarchy.GroupLayoutConfigurator;
 import org.junit.jupiter.api.Test;
 
 import java.awt.Insets;
@@ -15,7 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ViewStateManagerTest {
   @Test
-  void applyPublishesTheControllersNestingForLayoutAndRevertTakesItBack() {
+  void prepareAllPublishesTheControllersNestingForLayoutAndRestoreAllTakesItBack() {
     DiagramGraph graph = new DiagramGraph();
     new ViewStateManager(graph).apply();
     assertNull(graph.getDataProvider(DataKeys.GROUP_KEY), "no controller, nothing published");
@@ -24,14 +27,15 @@ class ViewStateManagerTest {
     Node2 member = graph.createNode(10, 10, "m");
     controller.setLinked(group, true);
     controller.setParent(member, group);
-    ViewStateManager manager = new ViewStateManager(graph);
-    manager.apply();
+    new GraphManagerImpl();
+    GroupLayoutConfigurator configurator = GraphBase.wrap(new ViewStateManager(graph), GroupLayoutConfigurator.class);
+    configurator.prepareAll();
     GroupPathTracker tracker = new GroupPathTracker(graph);
     assertTrue(tracker.isGroup(group));
     assertFalse(tracker.isGroup(member));
     assertEquals(group, tracker.getParent(member));
     assertEquals(new Insets(15, 15, 15, 15), graph.getDataProvider(DataKeys.INSETS).get(member));
-    manager.revert();
+    configurator.restoreAll();
     assertFalse(GroupPathTracker.isGrouped(graph));
     assertNull(graph.getDataProvider(DataKeys.INSETS));
   }

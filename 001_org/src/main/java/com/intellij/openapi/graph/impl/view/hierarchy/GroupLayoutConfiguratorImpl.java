@@ -1,6 +1,6 @@
 package com.intellij.openapi.graph.impl.view.hierarchy;
 
-import app.diagram.editor.g;
+import app.diagram.editor.ViewStateManager;
 
 import com.intellij.openapi.graph.impl.GraphBase;
 import com.intellij.openapi.graph.view.hierarchy.GroupLayoutConfigurator;
@@ -11,9 +11,9 @@ import com.intellij.openapi.graph.view.hierarchy.GroupLayoutConfigurator;
  */
 public class GroupLayoutConfiguratorImpl extends GraphBase implements GroupLayoutConfigurator
 {
-  private final g state;
+  private final ViewStateManager state;
 
-  public GroupLayoutConfiguratorImpl(g state)
+  public GroupLayoutConfiguratorImpl(ViewStateManager state)
   {
     super(state);
     this.state = state;
@@ -21,41 +21,41 @@ public class GroupLayoutConfiguratorImpl extends GraphBase implements GroupLayou
 
   public void prepareGroupDataProviders()
   {
-    state.a();
+    state.saveState();
   }
 
   public void prepareGroupNodeInsets()
   {
-    state.b();
+    state.installMapping();
   }
 
   public void restoreGroupDataProviders()
   {
-    state.c();
+    state.restoreState();
   }
 
   public void prepareAutoBoundsFeatures()
   {
-    state.d();
+    state.hideAll();
   }
 
   public void restoreGroupNodeInsets()
   {
-    state.e();
+    state.clearMapping();
   }
 
   public void restoreAutoBoundsFeatures()
   {
-    state.f();
+    state.showAll();
   }
 
   public void prepareAll()
   {
-    state.g();
+    state.apply();
   }
 
   public void restoreAll()
   {
-    state.h();
+    state.revert();
   }
 }
