@@ -121,15 +121,15 @@ public class ClipFitBox extends BaseElement {
     } catch(Exception exc) { return null; }
     //look up the graph through the controller of the owning graph
     try {
-      return (DiagramGraph) DiagramController.controllerFor(g).graphFor(getDiagram());
+      return DiagramController.forGraph((DiagramGraph) g).getInnerGraph(getDiagram());
     }
     catch(Exception exc) { return null; }
   }
 
   //paint
   @Override
-  protected void paint(Graphics2D g) {
-    super.paint(g);
+  protected void paintShape(Graphics2D g) {
+    super.paintShape(g);
     if(isVisible()) drawGeometry(g);
   }
 
@@ -138,8 +138,8 @@ public class ClipFitBox extends BaseElement {
    * Without the hint, only the base shape is painted.
    */
   @Override
-  public void paintScaled(Graphics2D g) {
-    super.paintScaled(g);
+  public void paintBody(Graphics2D g) {
+    super.paintBody(g);
     if(isVisible()) {
       Double value = (Double) g.getRenderingHint(RenderKeys.key);
       if(value!=null
@@ -160,9 +160,9 @@ public class ClipFitBox extends BaseElement {
       double t = getCenterX2();
       double y = getCenterY2();
       boolean doPaint = true;
-      ArrowHolder primaryHandle = getPrimaryHandle();
+      Connector primaryHandle = getPrimaryHandle();
       //leave room for the handle depending on the side it is placed on
-      switch (primaryHandle.getMode()) {
+      switch (primaryHandle.getModel()) {
         case 1:
         {
           switch(primaryHandle.getPosition()) {
@@ -231,21 +231,21 @@ public class ClipFitBox extends BaseElement {
         //FIRST: Paint the detailed representation if no limit is set
         //or the scale exceeds the limit
         if(desired==null||scaleFactor > desired){
-          for(Cursor2 it = dg.nodes();it.ok();it.next()){
+          for(Cursor2 it = dg.nodes();it.hasNext2();it.advance()){
             dg.getRealizer(it.current()).paintPreserved(g);
           }
-          for(EdgeCursor2 it = dg.edges();it.ok();it.next()){
-            dg.getEdgeRealizer(it.edge()).paintFull(g);
+          for(EdgeCursor2 it = dg.edges();it.hasNext2();it.advance()){
+            dg.getRealizer(it.current()).paint(g);
           }
         }
         //SECOND: Otherwise paint the simple representation unless
         //the content is too small
         else if(4*scaleFactor > desired) {
-          for (Cursor2 it = dg.nodes(); it.ok(); it.next()) {
+          for (Cursor2 it = dg.nodes(); it.hasNext2(); it.advance()) {
             dg.getRealizer(it.current()).paintBody(g);
           }
-          for(EdgeCursor2 it = dg.edges();it.ok();it.next()){
-            dg.getEdgeRealizer(it.edge()).paintSimple(g);
+          for(EdgeCursor2 it = dg.edges();it.hasNext2();it.advance()){
+            dg.getRealizer(it.current()).paint(g);
           }
         }
         //OPTIONAL: Reset clipped area
