@@ -14,14 +14,14 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 
 import app.geometry.Point2;
-import app.layout.GraphLayouts;
+import app.layout.Geometry;
 import app.table.ChangeListener2;
 import app.table.Cursor2;
 import app.table.EdgeCursor2;
 import app.table.Edge2;
 import app.table.Finder;
-import a.table.Graph2;
-import a.table.Node2;
+import app.table.Graph2;
+import app.table.Node2;
 import app.table.NodeList2;
 
 // This class is designed to reflect the isEmpty and isSelectionEmpty states
@@ -85,7 +85,7 @@ public class EditController
     registerView ( currentView);
     hostListener = new ShapeListener ()
     {
-      public void onChanged ( DiagramHost painter)
+      public void onShapeChange ( DiagramHost painter)
       {
         if ( !guardFlag && enabled)
         {
@@ -156,23 +156,23 @@ public class EditController
 
   protected NodeList2 copyElements ( Graph2 source, Graph2 target, Cursor2 selectedNodes)
   {
-    target.beginChanges ();
+    target.beginUpdate ();
 
     HashMap nodeMap = new HashMap ();
     NodeList2 clones = new NodeList2 ();
 
-    for ( Cursor2 nc = selectedNodes; nc.ok (); nc.next ())
+    for ( Cursor2 nc = selectedNodes; nc.hasNext2 (); nc.advance ())
     {
-      Node2 n = nc.node ();
+      Node2 n = nc.current ();
       Node2 nt = selection.resolve ( target, n);
       // Maps each selected source node to its copy, so edges can be rebuilt between the copies.
       nodeMap.put ( n, nt);
       clones.add ( nt);
     }
 
-    for ( EdgeCursor2 ec = source.edges (); ec.ok (); ec.next ())
+    for ( EdgeCursor2 ec = source.edges (); ec.hasNext2 (); ec.advance ())
     {
-      Edge2 e = ec.edge ();
+      Edge2 e = ec.current ();
       Node2 s = e.source ();
       Node2 t = e.target ();
       s = (Node2) nodeMap.get ( s);
@@ -185,7 +185,7 @@ public class EditController
       }
     }
 
-    target.endChanges ();
+    target.endUpdate ();
 
     // Copies are returned in the order the cursor yielded the originals.
     return clones;
@@ -290,7 +290,7 @@ public class EditController
 
   void unregisterGraph ( DiagramGraph T)
   {
-    T.removeGraphListener ((ChangeListener2) graphListener);
+    T.removeListener ((ChangeListener2) graphListener);
     T.removeSelectionListener ((GraphSelectionListener) graphListener);
   }
 
@@ -298,7 +298,7 @@ public class EditController
   {
     // avoids registering the listener twice
     unregisterGraph ( T);
-    T.addGraphListener ((ChangeListener2) graphListener);
+    T.addListener ((ChangeListener2) graphListener);
     T.addSelectionListener ((GraphSelectionListener) graphListener);
     // The newly attached graph may have a different selection, so the state is recomputed at once.
     updateSelectionState ();
@@ -358,16 +358,16 @@ public class EditController
     {
       DiagramGraph graph = controller.getViewGraph ();
 
-      graph.beginChanges ();
+      graph.beginUpdate ();
 
       // The selection must be copied to the clipboard before its nodes are removed.
-      controller.updateGraph ( graph, graph.selectedNodes ());
+      controller.updateGraph ( graph, graph.getSelectedNodes ());
 
-      for ( Cursor2 nc = graph.selectedNodes (); nc.ok (); nc.next ())
-        graph.removeNode ( nc.node ());
+      for ( Cursor2 nc = graph.getSelectedNodes (); nc.hasNext2 (); nc.advance ())
+        graph.removeNode ( nc.current ());
 
-      graph.endChanges ();
-      graph.updateViews ();
+      graph.endUpdate ();
+      graph.refreshLabelModels ();
     }
 
     public void propertyChange ( PropertyChangeEvent e)
@@ -399,7 +399,7 @@ public class EditController
 
       Point2 pt = (Point2) getValue ( "PASTE_LOCATION");
       if ( guardFlag || pt == null)
-        pt = new Point2 ();
+        pt = Point2.ORIGIN;
 
       boolean pasteAtOrigin = controller.host.getPainter ()
        instanceof GraphView;
@@ -423,20 +423,18 @@ public class EditController
       graph.unselectAll ();
       // select added nodes, which come last in the node order
       int index = startIndex;
-      Cursor2 nc = graph.nodes ();
-      nc.toLast ();
+      Node2[] nodes = graph.getNodeArray ();
       while ( graph.nodeCount () > index)
       {
-        graph.setSelected ( nc.node (), true);
-        graph.setEdgesSelected ( nc.node ().edges (), true);
+        graph.setNodeSelected ( nodes[index], true);
+        graph.setEdgesSelected ( nodes[index].edges (), true);
         index ++;
-        nc.prev ();
       }
 
       // Offsets the next paste so that repeated pastes do not land on top of each other.
       putValue ( "PASTE_LOCATION", controller.createPasteLocation ( pt.x, pt.y));
 
-      graph.updateViews ();
+      graph.refreshLabelModels ();
     }
 
     public void propertyChange ( PropertyChangeEvent e)
@@ -462,18 +460,18 @@ public class EditController
     public void actionPerformed ( ActionEvent e)
     {
       DiagramGraph graph = controller.getViewGraph ();
-      graph.beginChanges ();
+      graph.beginUpdate ();
 
-      Cursor2 nc = graph.selectedNodes ();
+      Cursor2 nc = graph.getSelectedNodes ();
 
       controller.updateGraph ( graph, nc);
 
       // updateGraph walked this cursor to its end while copying, so it is rewound before the
       // bounds are measured.
-      nc.toFirst ();
+      nc.rewind ();
 
       // The next paste is placed relative to the top-left corner of the copied nodes' bounds.
-      Rectangle2D T = GraphLayouts.nodeBounds ( graph, nc);
+      Rectangle2D T = Geometry.nodeBounds ( graph, nc);
 
       // Copying also sets the paste location, which creates the paste action if it does not exist
       // yet.
@@ -483,8 +481,8 @@ public class EditController
        controller.createPasteLocation ( T.getX(), T.getY ())
       );
 
-      graph.endChanges ();
-      graph.updateViews ();
+      graph.endUpdate ();
+      graph.refreshLabelModels ();
     }
 
     public void propertyChange ( PropertyChangeEvent e)

@@ -241,6 +241,11 @@ public class GraphView extends JPanel implements DiagramHost, ShapeOwner, Listen
         firePropertyChange("Zoom", Double.valueOf(old), Double.valueOf(zoom));
     }
 
+    /** How far a pasted copy is set off from its original: 10 pixels of this view, in world units. */
+    public double getOffset() {
+        return 10 / zoom;
+    }
+
     public void zoomToArea(double x, double y, double w, double h) {
         fitRect(new Rectangle2D.Double(x, y, w, h).getBounds());
     }

@@ -79,6 +79,7 @@ public class GraphManagerImpl extends GraphManager {
     GraphBase.register(Layouter2.class, Layouter.class, o -> new LayouterImpl((Layouter2)o));
     GraphBase.register(Edit.class, Command.class, o -> new CommandImpl((Edit)o));
     GraphBase.register(Event.class, GraphEvent.class, o -> new GraphEventImpl((Event)o));
+    GraphBase.register(EditController.class, Graph2DClipboard.class, o -> new Graph2DClipboardImpl((EditController)o));
     GraphBase.register(EditManager.class, Graph2DUndoManager.class, o -> new Graph2DUndoManagerImpl((EditManager)o));
     GraphBase.register(InputMode.class, ViewMode.class, o -> new ViewModeImpl((InputMode)o));
     GraphBase.register(InteractionTool.class, MouseInputMode.class, o -> new MouseInputMode(new ViewModeImpl.Peer((InputMode)o)) {});
