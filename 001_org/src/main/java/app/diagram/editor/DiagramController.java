@@ -3,6 +3,8 @@ package app.diagram.editor;
 import app.diagram.DiagramGraph;
 import app.table.Cursor2;
 import app.table.DataProvider2;
+import app.table.Finder;
+import app.diagram.NodeFactory;
 import app.util.AbstractDataMap;
 import app.table.Edge2;
 import app.table.Node2;
@@ -25,6 +27,7 @@ public class DiagramController {
     private final HashMap folders = new HashMap();
     private final HashMap redirected = new HashMap();
     private final ArrayList listeners = new ArrayList();
+    private Finder factory = new NodeFactory();
 
     public DiagramController(DiagramGraph graph) {
         this.graph = graph;
@@ -109,6 +112,45 @@ public class DiagramController {
     /** Records that the edge, drawn between folders, ends at the given nodes of their inner graphs. */
     public void merge(Edge2 edge, Node2 source, Node2 target) {
         redirected.put(edge, new Node2[]{source, target});
+    }
+
+    /** Makes the node a folder whose content is the given graph. */
+    public void bindGraph(Node2 folder, DiagramGraph inner) {
+        folders.put(folder, inner);
+    }
+
+    /** Makes the graphs of folders (its locate(null) gives a new empty graph). */
+    public Finder getFactory() {
+        return factory;
+    }
+
+    public void setScope(Finder factory) {
+        this.factory = factory;
+    }
+
+    /** True for an edge turned to a folder while its real end lies inside the folder. */
+    public boolean isSpanning(Edge2 edge) {
+        return redirected.containsKey(edge);
+    }
+
+    /** The inner node a spanning edge really starts at, null when its source end was not turned. */
+    public Node2 sourceOf(Edge2 edge) {
+        return ((Node2[]) redirected.get(edge))[0];
+    }
+
+    /** The inner node a spanning edge really ends at, null when its target end was not turned. */
+    public Node2 targetOf(Edge2 edge) {
+        return ((Node2[]) redirected.get(edge))[1];
+    }
+
+    /** Forgets the nesting; the graph has no controller afterwards. */
+    public void dispose() {
+        parents.clear();
+        groups.clear();
+        folders.clear();
+        redirected.clear();
+        listeners.clear();
+        graph.setSelectionModel(null);
     }
 
     public boolean isFolderNode(Node2 node) {

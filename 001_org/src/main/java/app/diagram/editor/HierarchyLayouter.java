@@ -1,10 +1,10 @@
 package app.diagram.editor;
 
-import diagram.base.Edge;
-import diagram.base.EdgeCursor;
-import diagram.base.Graph;
-import diagram.base.Node;
-import diagram.base.NodeCursor;
+import app.table.Cursor2;
+import app.table.Edge2;
+import app.table.EdgeCursor2;
+import app.table.Graph2;
+import app.table.Node2;
 import app.table.NodeList2;
 import app.diagram.ClipFitBox;
 import app.diagram.DiagramGraph;
@@ -27,11 +27,11 @@ public class HierarchyLayouter extends EditController{
     return hierarchy==null||hierarchy.getGraph().isEmpty();
   }
   
-  public void updateGraph(Graph graph, NodeCursor nodes){
+  public void updateGraph(Graph2 graph, Cursor2 nodes){
     DiagramController targetHierarchy;
-    targetHierarchy = DiagramController.forGraph(graph);
+    targetHierarchy = DiagramController.forGraph((DiagramGraph)graph);
     // An empty cursor keeps the previously stored copy untouched.
-    if (!nodes.hasNext()) return;
+    if (!nodes.hasNext2()) return;
     boolean oldEmpty = isEmptyGraph();
     if (hierarchy!=null){
       hierarchy.getGraph().clear();
@@ -50,15 +50,15 @@ public class HierarchyLayouter extends EditController{
   /**
    * Without a finder the realizer is copied; otherwise the finder builds the node.
    */
-  Node cloneNode(DiagramGraph source, Node node, DiagramGraph target){
-    return finder()==null ? target.getPortNode (source.getRealizer(node).copy()) 
-        : finder().resolve(target, node);
+  Node2 cloneNode(DiagramGraph source, Node2 node, DiagramGraph target){
+    return getSelection()==null ? target.createNode (source.getRealizer(node).copy()) 
+        : getSelection().resolve(target, node);
   }
-  Edge cloneEdge(DiagramGraph source, Edge edge, DiagramGraph target, 
-      Node sourceNode, Node targetNode){
-    return finder()==null ? 
+  Edge2 cloneEdge(DiagramGraph source, Edge2 edge, DiagramGraph target, 
+      Node2 sourceNode, Node2 targetNode){
+    return getSelection()==null ? 
       target.createEdge (sourceNode, targetNode, source.getRealizer(edge).copy())
-      : finder().resolveRange(target, sourceNode, targetNode, edge);
+      : getSelection().resolveRange(target, sourceNode, targetNode, edge);
   }
 
   /**
@@ -67,59 +67,59 @@ public class HierarchyLayouter extends EditController{
    * cursor is rewound between passes and must support that.
    */
   private void copyHierarchy(DiagramController sourceHierarchy, DiagramGraph sourceGraph,
-      DiagramController targetHierarchy, DiagramGraph targetGraph, NodeCursor cursor, Map nodeMap){
+      DiagramController targetHierarchy, DiagramGraph targetGraph, Cursor2 cursor, Map nodeMap){
     targetGraph.beginUpdate();
-    for (cursor.rewind();cursor.hasNext();cursor.advance()){
-      Node node = cursor.current();
-      Node newNode = cloneNode(sourceGraph,node,targetGraph);
+    for (cursor.rewind();cursor.hasNext2();cursor.advance()){
+      Node2 node = cursor.current();
+      Node2 newNode = cloneNode(sourceGraph,node,targetGraph);
       nodeMap.put(node, newNode);
-      boolean isGroup = sourceHierarchy.isGroup(node);
+      boolean isGroup = sourceHierarchy.isFolderNode(node);
       if (isGroup){
-        DiagramGraph newGraph = (DiagramGraph)targetHierarchy.getFactory().locate(targetGraph);
-        DiagramGraph childGraph = (DiagramGraph)sourceHierarchy.getChildGraph(node);
+        DiagramGraph newGraph = (DiagramGraph)targetHierarchy.getFactory().locate(null);
+        DiagramGraph childGraph = sourceHierarchy.getInnerGraph(node);
         targetHierarchy.bindGraph(newNode, newGraph);
         if (sourceGraph.getRealizer(newNode) instanceof ClipFitBox){
           ((ClipFitBox)sourceGraph.getRealizer(newNode)).setGeometry(newGraph);
         }
-        copyHierarchy(sourceHierarchy, childGraph, targetHierarchy, newGraph, childGraph.nodeCursor(), nodeMap);
-      } else if (sourceHierarchy.isExpanded(node)){
-         targetHierarchy.setExpanded(newNode);
+        copyHierarchy(sourceHierarchy, childGraph, targetHierarchy, newGraph, childGraph.nodes(), nodeMap);
+      } else if (sourceHierarchy.isLinked(node)){
+         targetHierarchy.setLinked(newNode, true);
       }
     }
     // Children outside the copied set have no entry in nodeMap and are left out.
-    for (cursor.rewind(); cursor.hasNext(); cursor.advance()){
-      Node node = cursor.current();
-      if (sourceHierarchy.isExpanded(node)){
+    for (cursor.rewind(); cursor.hasNext2(); cursor.advance()){
+      Node2 node = cursor.current();
+      if (sourceHierarchy.isLinked(node)){
         NodeList2 childList = new NodeList2();
-        for (NodeCursor childCursor = sourceHierarchy.childCursor(node); 
-        childCursor.hasNext(); childCursor.advance()){
+        for (Cursor2 childCursor = sourceHierarchy.neighbors(node); 
+        childCursor.hasNext2(); childCursor.advance()){
           Object child = nodeMap.get(childCursor.current());
           if (child!=null){
             childList.add(child);
           }
         }
-        targetHierarchy.bindChildren(childList, (Node)nodeMap.get(node));
+        targetHierarchy.groupSubgraph(childList, (Node2)nodeMap.get(node));
       }
     }
     // Only this level's edges; edges inside groups are copied by the recursive call. An edge is
     // skipped unless both ends were copied.
-    for (EdgeCursor edgeCursor = sourceGraph.edgeCursor(); edgeCursor.hasNext(); edgeCursor.advance()){
-      Edge edge = edgeCursor.current();
-      Node sourceNode = edge.source();
-      Node targetNode = edge.target();
-      Node newSourceNode = (Node)nodeMap.get(sourceNode);
-      Node newTargetNode = (Node)nodeMap.get(targetNode);
+    for (EdgeCursor2 edgeCursor = sourceGraph.edges(); edgeCursor.hasNext2(); edgeCursor.advance()){
+      Edge2 edge = edgeCursor.current();
+      Node2 sourceNode = edge.source();
+      Node2 targetNode = edge.target();
+      Node2 newSourceNode = (Node2)nodeMap.get(sourceNode);
+      Node2 newTargetNode = (Node2)nodeMap.get(targetNode);
       if (newSourceNode==null||newTargetNode==null) continue;
-      Edge newEdge = cloneEdge (sourceGraph, edge, targetGraph, newSourceNode, newTargetNode);
+      Edge2 newEdge = cloneEdge (sourceGraph, edge, targetGraph, newSourceNode, newTargetNode);
       if (sourceHierarchy.isSpanning(edge)){
-        targetHierarchy.linkEdge(newEdge, (Node)nodeMap.get(sourceHierarchy.sourceOf(edge)),
-            (Node)nodeMap.get(sourceHierarchy.targetOf(edge)));
+        targetHierarchy.merge(newEdge, (Node2)nodeMap.get(sourceHierarchy.sourceOf(edge)),
+            (Node2)nodeMap.get(sourceHierarchy.targetOf(edge)));
       }
     }
     targetGraph.endUpdate();
   }
   
-  public NodeList2 copySelectionAt(Graph graph, double dx, double dy){
+  public NodeList2 copySelectionAt(Graph2 graph, double dx, double dy){
     if (hierarchy==null){
       throw new IllegalStateException("no HierarchyManager found");
     }
@@ -130,8 +130,8 @@ public class HierarchyLayouter extends EditController{
     return copySelection(graph);
   }
 
-  public NodeList2 copySelection(Graph graph){
-    DiagramController targetHierarchy = DiagramController.forGraph(graph);
+  public NodeList2 copySelection(Graph2 graph){
+    DiagramController targetHierarchy = DiagramController.forGraph((DiagramGraph)graph);
     // Throws until updateGraph has stored a copy from a non-empty cursor.
     if (hierarchy==null){
       throw new IllegalStateException("no HierarchyManager found");
@@ -141,8 +141,8 @@ public class HierarchyLayouter extends EditController{
     Map nodeMap = new HashMap();
     // The stored copy stays, so it can be pasted repeatedly; the result includes nested nodes, as
     // the recursion shares nodeMap.
-    copyHierarchy(hierarchy, sourceGraph, targetHierarchy, targetGraph, sourceGraph.nodeCursor(), nodeMap);
-    return new NodeList2(nodeMap.values().iterator());
+    copyHierarchy(hierarchy, sourceGraph, targetHierarchy, targetGraph, sourceGraph.nodes(), nodeMap);
+    return new NodeList2((Node2[])nodeMap.values().toArray(new Node2[0]));
   }
 
 }

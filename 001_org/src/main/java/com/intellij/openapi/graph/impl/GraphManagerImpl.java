@@ -2,6 +2,7 @@ package com.intellij.openapi.graph.impl;
 
 import app.diagram.*;
 import app.diagram.editor.DiagramController;
+import app.diagram.editor.HierarchyLayouter;
 import app.diagram.editor.Layoutable;
 import app.diagram.editor.PropertyChangeHandler;
 import app.diagram.editor.ViewStateManager;
@@ -26,12 +27,14 @@ import com.intellij.openapi.graph.impl.layout.LayouterImpl;
 import com.intellij.openapi.graph.impl.view.*;
 import com.intellij.openapi.graph.impl.view.hierarchy.AutoBoundsFeatureImpl;
 import com.intellij.openapi.graph.impl.view.hierarchy.DefaultNodeChangePropagatorImpl;
+import com.intellij.openapi.graph.impl.view.hierarchy.Graph2DHierarchyClipboardImpl;
 import com.intellij.openapi.graph.impl.view.hierarchy.GroupLayoutConfiguratorImpl;
 import com.intellij.openapi.graph.impl.view.hierarchy.HierarchyManagerImpl;
 import com.intellij.openapi.graph.layout.*;
 import com.intellij.openapi.graph.view.*;
 import com.intellij.openapi.graph.view.hierarchy.AutoBoundsFeature;
 import com.intellij.openapi.graph.view.hierarchy.DefaultNodeChangePropagator;
+import com.intellij.openapi.graph.view.hierarchy.Graph2DHierarchyClipboard;
 import com.intellij.openapi.graph.view.hierarchy.GroupLayoutConfigurator;
 import com.intellij.openapi.graph.view.hierarchy.HierarchyManager;
 
@@ -79,6 +82,7 @@ public class GraphManagerImpl extends GraphManager {
     GraphBase.register(Layouter2.class, Layouter.class, o -> new LayouterImpl((Layouter2)o));
     GraphBase.register(Edit.class, Command.class, o -> new CommandImpl((Edit)o));
     GraphBase.register(Event.class, GraphEvent.class, o -> new GraphEventImpl((Event)o));
+    GraphBase.register(HierarchyLayouter.class, Graph2DHierarchyClipboard.class, o -> new Graph2DHierarchyClipboardImpl((HierarchyLayouter)o));
     GraphBase.register(EditController.class, Graph2DClipboard.class, o -> new Graph2DClipboardImpl((EditController)o));
     GraphBase.register(EditManager.class, Graph2DUndoManager.class, o -> new Graph2DUndoManagerImpl((EditManager)o));
     GraphBase.register(InputMode.class, ViewMode.class, o -> new ViewModeImpl((InputMode)o));

@@ -1,8 +1,8 @@
 package com.intellij.openapi.graph.impl.view.hierarchy;
 
-import app.table.q;
-import app.table.v;
-import app.diagram.editor.b;
+import app.table.Cursor2;
+import app.table.Graph2;
+import app.diagram.editor.HierarchyLayouter;
 
 import com.intellij.openapi.graph.base.Graph;
 import com.intellij.openapi.graph.base.NodeCursor;
@@ -12,14 +12,14 @@ import com.intellij.openapi.graph.impl.view.Graph2DClipboardImpl;
 import com.intellij.openapi.graph.view.hierarchy.Graph2DHierarchyClipboard;
 
 /**
- * Clipboard adapter. The graph always unwraps to q, and pasted nodes come back wrapped as a
+ * Clipboard adapter. The graph always unwraps to Graph2, and pasted nodes come back wrapped as a
  * NodeList.
  */
 public class Graph2DHierarchyClipboardImpl extends Graph2DClipboardImpl implements Graph2DHierarchyClipboard
 {
-  private final b layouter;
+  private final HierarchyLayouter layouter;
 
-  public Graph2DHierarchyClipboardImpl(b hc)
+  public Graph2DHierarchyClipboardImpl(HierarchyLayouter hc)
   {
     super(hc);
     layouter = hc;
@@ -27,15 +27,15 @@ public class Graph2DHierarchyClipboardImpl extends Graph2DClipboardImpl implemen
 
   public boolean isEmpty()
   {
-    return layouter.c();
+    return layouter.isEmptyGraph();
   }
 
   /**
-   * The selection cursor is unwrapped to v and handed on as is.
+   * The selection cursor is unwrapped to Cursor2 and handed on as is.
    */
   public void copyToClipBoard(Graph graph, NodeCursor selectedNodes)
   {
-  	layouter.a(GraphBase.unwrap(graph, q.class), GraphBase.unwrap(selectedNodes, v.class));
+  	layouter.updateGraph(GraphBase.unwrap(graph, Graph2.class), GraphBase.unwrap(selectedNodes, Cursor2.class));
   }
 
   /**
@@ -44,11 +44,11 @@ public class Graph2DHierarchyClipboardImpl extends Graph2DClipboardImpl implemen
    */
   public NodeList pasteFromClipBoard(Graph graph, double posX, double posY)
   {
-    return GraphBase.wrap(layouter.a(GraphBase.unwrap(graph, q.class), posX, posY), NodeList.class);
+    return GraphBase.wrap(layouter.copySelectionAt(GraphBase.unwrap(graph, Graph2.class), posX, posY), NodeList.class);
   }
 
   public NodeList pasteFromClipBoard(Graph graph)
   {
-    return GraphBase.wrap(layouter.a(GraphBase.unwrap(graph, q.class)), NodeList.class);
+    return GraphBase.wrap(layouter.copySelection(GraphBase.unwrap(graph, Graph2.class)), NodeList.class);
   }
 }
