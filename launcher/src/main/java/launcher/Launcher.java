@@ -23,11 +23,16 @@ import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileTypes.LanguageFileType;
 import app.diagram.DiagramGraph;
+import app.diagram.GraphView;
 import app.export.GmlFormat;
 import app.export.XgmlFormat;
 import app.graph.io.AbstractGraphFormat;
+import app.graph.io.GifGraphExport;
 import app.graph.io.GmlInput;
 import app.graph.io.GmlOutput;
+import app.graph.io.ImageIoBmpExport;
+import app.graph.io.ImageIoPngExport;
+import app.graph.io.JpgExport;
 import app.graph.io.TgfInput;
 import app.graph.io.TgfOutput;
 import app.graph.io.XgmlInput;
@@ -607,11 +612,13 @@ public class Launcher {
 
   /**
    * convert IN OUT: reads the graph file IN of the folder with the graph input module of its kind (.gml, .xgml, .tgf)
-   * and writes it to OUT with the output module of OUT's kind.
+   * and writes it to OUT with the output module of OUT's kind (those and the images .png, .jpg, .gif, .bmp of a view of the graph).
    */
   private int convert(String[] args) throws Exception {
-    AbstractGraphFormat[] modules = {new GmlInput(), new XgmlInput(), new TgfInput(), new GmlOutput(), new XgmlOutput(), new TgfOutput()};
+    AbstractGraphFormat[] modules = {new GmlInput(), new XgmlInput(), new TgfInput(), new GmlOutput(), new XgmlOutput(), new TgfOutput(),
+      new ImageIoPngExport(), new JpgExport(), new GifGraphExport(), new ImageIoBmpExport()};
     DiagramGraph graph = new DiagramGraph();
+    new GraphView(graph, null);
     for (int i = 0; i < 2 && args.length == 2; i++) {
       File file = new File(myProject.getBasePath(), args[i]);
       byte mode = i == 0 ? AbstractGraphFormat.MODE_INPUT : AbstractGraphFormat.MODE_OUTPUT;
@@ -623,7 +630,7 @@ public class Launcher {
       out.println((i == 0 ? "read " : "wrote ") + file + " (" + module.getName() + "): " + graph.nodeCount() + " nodes, " + graph.edgeCount() + " edges");
       if (i == 1) return 0;
     }
-    out.println("usage: convert IN OUT (files of the folder: .gml, .xgml or .tgf)");
+    out.println("usage: convert IN OUT (files of the folder: .gml, .xgml or .tgf; OUT also .png, .jpg, .gif or .bmp)");
     return 2;
   }
 

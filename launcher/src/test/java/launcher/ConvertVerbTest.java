@@ -3,6 +3,8 @@ package launcher;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -23,5 +25,8 @@ class ConvertVerbTest {
     assertTrue(bytes.toString().contains("g.tgf (TGF_OUTPUT): 2 nodes, 1 edges"), bytes.toString());
     assertEquals(List.of("1 alpha", "2 beta", "#", "1 2"), Files.readAllLines(folder.resolve("g.tgf")));
     assertEquals(2, launcher.run(new String[] {folder.toString(), "convert", "g.gml", "g.txt"}));
+    assertEquals(0, launcher.run(new String[] {folder.toString(), "convert", "g.tgf", "g.png"}));
+    BufferedImage image = ImageIO.read(folder.resolve("g.png").toFile());
+    assertTrue(image.getWidth() > 30 && image.getHeight() > 30, image.getWidth() + "x" + image.getHeight());
   }
 }

@@ -34,7 +34,7 @@ public class GifGraphExport extends AbstractGraphFormat {
 		options.beginGroup(VIEWPORT_KEY);
 		addViewportOptions(options);
 		options.beginGroup(FORMAT_NAME);
-		options.addOption(TRANSPARENT_BACKGROUND_KEY, false);
+		options.addBool(TRANSPARENT_BACKGROUND_KEY, false);
 		options.beginGroup(TILING_KEY);
 		addTilingOptions(options);
 		return options;
@@ -53,12 +53,12 @@ public class GifGraphExport extends AbstractGraphFormat {
 		// copied so the image starts from what the user sees.
 		GraphView newView = exporter.createView(graph);
 		GraphView oldView = getView();
-		graph.setView(newView);
+		graph.setActiveLabelModel(newView);
 		applyGraph(newView, oldView);
-		newView.setViewport(oldView.getViewport());
+		newView.setRenderer(oldView.getRenderer());
 		
 		OptionHandler opts = getOptionHandler();
-		boolean tilingActive = opts.getBoolean(TILING_ACTIVE_KEY);
+		boolean tilingActive = opts.getBool(TILING_ACTIVE_KEY);
 		if (!flip) {
 			if (tilingActive) {
 				// The tiled wrapper replaces the exporter only for this call. GENERATE_HTML_TABLE
@@ -68,14 +68,14 @@ public class GifGraphExport extends AbstractGraphFormat {
 				tiledExporter.setTileColumns(opts.getInt(TILE_COLUMN_COUNT_KEY));
 				tiledExporter.setTileRows(opts.getInt(TILE_ROW_COUNT_KEY));
 				tiledExporter.setPreserveScale(opts
-						.getBoolean(GENERATE_HTML_TABLE_KEY));
+						.getBool(GENERATE_HTML_TABLE_KEY));
 				setExporter(tiledExporter);
 			}
-			tilingActive = opts.getBoolean(TRANSPARENT_BACKGROUND_KEY);
+			tilingActive = opts.getBool(TRANSPARENT_BACKGROUND_KEY);
 		}
 		
 		if (!tilingActive) {
-			Painter painter = oldView.getPainter();
+			Painter painter = oldView.getBackgroundPainter();
 			if (flip) {
 				return;
 			}
@@ -84,12 +84,14 @@ public class GifGraphExport extends AbstractGraphFormat {
 			if (painter instanceof ViewerBinding) {
 				ViewerBinding binding = (ViewerBinding) painter;
 				binding.attach(newView);
-				newView.setBinding(binding);
+				newView.setBackgroundPainter(binding);
 				super.doExport();
 				binding.attach(oldView);
 				if (flip) {
 					super.doExport();
 				}
+			} else {
+				super.doExport();
 			}
 		} else {
 			super.doExport();
@@ -100,6 +102,6 @@ public class GifGraphExport extends AbstractGraphFormat {
 		// This runs after the plain exporter is put back, so the next call does not start tiled.
 		// It removes the active label model before the original view returns.
 		graph.removeLabelModel(graph.getActiveLabelModel());
-		graph.setView(oldView);
+		graph.setActiveLabelModel(oldView);
 	}
 }

@@ -40,7 +40,7 @@ public class ImageIoExport extends AbstractGraphFormat {
 		opts.beginGroup(VIEWPORT_KEY);
 		addViewportOptions(opts);
 		opts.beginGroup(IMAGE_KEY);
-		opts.addOption(ANTIALIASING_KEY, true);
+		opts.addBool(ANTIALIASING_KEY, true);
 		opts.beginGroup(TILING_KEY);
 		addTilingOptions(opts);
 		return opts;
@@ -56,15 +56,15 @@ public class ImageIoExport extends AbstractGraphFormat {
 		DiagramGraph graph = getGraph();
 		GraphView newView = exporter.createView(graph);
 		GraphView oldView = getView();
-		graph.setView(newView);
+		graph.setActiveLabelModel(newView);
 		applyGraph(newView, oldView);
-		newView.setViewport(oldView.getViewport());
+		newView.setRenderer(oldView.getRenderer());
 		
 		OptionHandler opts = getOptionHandler();
 		// Antialiasing is set on the plain exporter before any tiled wrapper takes it over, so the
 		// tiles use the same setting.
-		exporter.setAntialiasing(opts.getBoolean(ANTIALIASING_KEY));
-		boolean tilingActive = opts.getBoolean(TILING_ACTIVE_KEY);
+		exporter.setAntialiasing(opts.getBool(ANTIALIASING_KEY));
+		boolean tilingActive = opts.getBool(TILING_ACTIVE_KEY);
 		// The tiled wrapper replaces the exporter only for this call. The plain one is restored
 		// below.
 		if (tilingActive) {
@@ -73,17 +73,17 @@ public class ImageIoExport extends AbstractGraphFormat {
 			tiledExporter.setTileColumns(opts.getInt(TILE_COLUMN_COUNT_KEY));
 			tiledExporter.setTileRows(opts.getInt(TILE_ROW_COUNT_KEY));
 			tiledExporter.setPreserveScale(opts
-					.getBoolean(GENERATE_HTML_TABLE_KEY));
+					.getBool(GENERATE_HTML_TABLE_KEY));
 			setExporter(tiledExporter);
 		}
 
-		Painter painter = oldView.getPainter();
+		Painter painter = oldView.getBackgroundPainter();
 		// The painter is moved to the export view while writing and reattached to the old view
 		// afterwards.
 		if (flip || painter instanceof ViewerBinding) {
 			ViewerBinding binding = (ViewerBinding) painter;
 			binding.attach(newView);
-			newView.setBinding(binding);
+			newView.setBackgroundPainter(binding);
 			super.doExport();
 			binding.attach(oldView);
 			if (flip) {
@@ -98,6 +98,6 @@ public class ImageIoExport extends AbstractGraphFormat {
 		// This runs after the plain exporter is restored. It drops the active label model, then
 		// gives the graph its old view back.
 		graph.removeLabelModel(graph.getActiveLabelModel());
-		graph.setView(oldView);
+		graph.setActiveLabelModel(oldView);
 	}
 }

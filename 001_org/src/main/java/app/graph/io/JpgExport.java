@@ -4,6 +4,7 @@ import app.diagram.DiagramGraph;
 import app.diagram.GraphView;
 import app.diagram.Painter;
 import app.diagram.ViewerBinding;
+import app.editor.IntOptionItem;
 import app.editor.OptionHandler;
 import app.export.ExportSettings;
 import app.export.GraphFormat;
@@ -39,8 +40,8 @@ public class JpgExport extends AbstractGraphFormat {
 		addViewportOptions(options);
 		options.beginGroup(FORMAT_NAME);
 		// Quality is a whole percent from 1 to 100, with a default of 75.
-		options.addRange(QUALITY_KEY, 75, 1, 100);
-		options.addOption(ANTIALIASING_KEY, true);
+		options.addOption(new IntOptionItem(QUALITY_KEY, 75, 1, 100));
+		options.addBool(ANTIALIASING_KEY, true);
 		options.beginGroup(TILING_KEY);
 		addTilingOptions(options);
 		return options;
@@ -57,16 +58,16 @@ public class JpgExport extends AbstractGraphFormat {
 		DiagramGraph graph = getGraph();
 		GraphView newView = exporter.createView(graph);
 		GraphView oldView = getView();
-		graph.setView(newView);
+		graph.setActiveLabelModel(newView);
 		applyGraph(newView, oldView);
-		newView.setViewport(oldView.getViewport());
+		newView.setRenderer(oldView.getRenderer());
 		
 		OptionHandler opts = getOptionHandler();
 		// The percent is scaled to a fraction, so 75 becomes 0.75f and 1 becomes 0.01f.
 		exporter.setQuality(0.01f * opts.getInt(QUALITY_KEY));
 		// Both settings go on the plain exporter before tiling wraps it, so every tile uses them.
-		exporter.setAntialiasing(opts.getBoolean(ANTIALIASING_KEY));
-		boolean tilingActive = opts.getBoolean(TILING_ACTIVE_KEY);
+		exporter.setAntialiasing(opts.getBool(ANTIALIASING_KEY));
+		boolean tilingActive = opts.getBool(TILING_ACTIVE_KEY);
 
 		// The tiled wrapper replaces the exporter only for this call and is swapped back below.
 		if (tilingActive) {
@@ -75,17 +76,17 @@ public class JpgExport extends AbstractGraphFormat {
 			tiledExporter.setTileColumns(opts.getInt(TILE_COLUMN_COUNT_KEY));
 			tiledExporter.setTileRows(opts.getInt(TILE_ROW_COUNT_KEY));
 			tiledExporter.setPreserveScale(opts
-					.getBoolean(GENERATE_HTML_TABLE_KEY));
+					.getBool(GENERATE_HTML_TABLE_KEY));
 			setExporter(tiledExporter);
 		}
 		
-		Painter painter = oldView.getPainter();
+		Painter painter = oldView.getBackgroundPainter();
 		// The painter is moved to the export view while writing and reattached to the old view
 		// afterwards.
 		if (flip || painter instanceof ViewerBinding) {
 			ViewerBinding binding = (ViewerBinding) painter;
 			binding.attach(newView);
-			newView.setBinding(binding);
+			newView.setBackgroundPainter(binding);
 			super.doExport();
 			binding.attach(oldView);
 			if (flip) {
@@ -100,7 +101,7 @@ public class JpgExport extends AbstractGraphFormat {
 		// This runs after the plain exporter is restored. It drops the active label model before
 		// the original view returns.
 		graph.removeLabelModel(graph.getActiveLabelModel());
-		graph.setView(oldView);
+		graph.setActiveLabelModel(oldView);
 		if (Graph2.flipped) {
 			toggleFlag = !flip;
 		}
