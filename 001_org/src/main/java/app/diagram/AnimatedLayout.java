@@ -6,8 +6,8 @@ import animation.timing.Timings;
 import app.geometry.Anchor2;
 import app.geometry.GeometryUtils;
 import app.geometry.Point2;
-import app.layout.EdgeLayout;
-import app.layout.GraphLayouts;
+import app.geometry.Size;
+import app.layout.Context3;
 import app.layout.LabelHost;
 import app.layout.LabelItem;
 import app.layout.LabelFactory;
@@ -34,7 +34,7 @@ public class AnimatedLayout implements Animatable
     /**
      *   Creates an animated layout instance.
      */
-	public AnimatedLayout (Canvas2 view, LayoutData layout)
+	public AnimatedLayout (GraphView view, LayoutData layout)
 	{
 		this.graph = view.getGraph();
 	    this.view = view;
@@ -84,12 +84,12 @@ public class AnimatedLayout implements Animatable
 	/**
 	 *   Prepares the animation towards the layout specified in the constructor.
 	 */
-	public void applyLayout()
+	public void start()
 	{
 		// store the initial center and view settings
 		originalCenter = view.getCenter();
 
-		// animate moves bends by the difference to the previous progress, so this must be zero
+		// update moves bends by the difference to the previous progress, so this must be zero
 		// before the first frame.
 		progress = 0;
 		
@@ -100,13 +100,13 @@ public class AnimatedLayout implements Animatable
 		startX = new double[graph.nodeCount()];
 		startY = new double[graph.nodeCount()];
 		{
-			// Node and edge arrays are indexed by cursor order. animate assumes the graph still
+			// Node and edge arrays are indexed by cursor order. update assumes the graph still
 			// iterates the same nodes and edges in the same order.
 			int Iindex = 0;
 		    for (Cursor2 N = graph.nodes(); N.hasNext2(); N.advance())
 		    {
 				Node2 node = N.current();
-				NodeBounds size = layoutData.getNodeBounds(N.current());
+				NodeBounds size = layoutData.getNodeBoundsValue(N.current());
 				double iw = graph.getNodeWidth(node);
 				double ih = graph.getNodeHeight(node);
 			    // Sizes are not interpolated: a node takes its final size at once and only its
@@ -119,11 +119,11 @@ public class AnimatedLayout implements Animatable
 				startX[Iindex] = graph.getNodeX(node);
 				startY[Iindex] = graph.getNodeY(node);
 				
-				LabelHost labels[] = layoutData.getNodeLabels(node);
+				LabelHost labels[] = layoutData.getNodePortsValue(node);
 				if (labels != null && labels.length > 0)
 				{
 					// only the first label is taken over
-					graph.getRealizer(node).getPrimaryHandle().setParameter(labels[0].getParameter());
+					graph.getRealizer(node).getPrimaryHandle().setValue(labels[0].getValue());
 				}
 				
 				Iindex++;
@@ -144,16 +144,16 @@ public class AnimatedLayout implements Animatable
 			for (EdgeCursor2 E = graph.edges(); E.hasNext2(); E.advance())
 			{
 				Edge2 edge = E.current();
-				EdgeRealizer2 edgeR = graph.getEdgeRealizer(edge);
+				EdgeRealizer2 edgeR = graph.getRealizer(edge);
 				
 				// get bounds
-				edgeR.calcBounds(box);
+				edgeR.expandBounds(box);
 				
-				EdgeLayout layoutdata = layoutData.getEdgeLayout(edge);
+				Context3 layoutdata = layoutData.getEdgeRealizer(edge);
 
 				if (layoutdata == null)
 				{
-					Log.warn("edgelayout is null! "+edge);
+					Log.error("edgelayout is null! "+edge);
 				}
 				else
 				{
@@ -161,15 +161,15 @@ public class AnimatedLayout implements Animatable
 					int E1 = edgeR.bendCount();
 				
 					// number of points in the layout data
-					int E2 = layoutdata.pointCount();
+					int E2 = layoutdata.bendCount();
 					
 					// first and last points are taken from the layout data
 					Point2 AA1 = layoutdata.getSourcePoint();
-					// The end points take their final port offsets at once; animate only moves
+					// The end points take their final port offsets at once; update only moves
 					// bends.
-					edgeR.getSourcePort().setOffsets(AA1.getX(), AA1.getY());
+					edgeR.getStartPort().setPosition(AA1.getX(), AA1.getY());
 					Point2 AA2 = layoutdata.getTargetPoint();
-					edgeR.getTargetPort().setOffsets(AA2.getX(), AA2.getY());
+					edgeR.getEndPort().setPosition(AA2.getX(), AA2.getY());
 					
 					if (E2 > E1)
 					{
@@ -195,7 +195,7 @@ public class AnimatedLayout implements Animatable
 						// point still finds a slot.
 						for (int m2 = 0; m2 < count; m2++)
 						{
-							m1 = nearestBendIndex(edgeR.getPoint(m2), layoutdata, m1, count-m2-1);
+							m1 = nearestBendIndex(edgeR.getBend(m2), layoutdata, m1, count-m2-1);
 							bendIndex[iIndex][m1] = m2;
 	
 							m1++;
@@ -223,12 +223,12 @@ public class AnimatedLayout implements Animatable
 						int bend = 0;
 						// Once the gaps are filled, bend i pairs with destination point i, and the
 						// offset is the whole distance to travel.
-						EdgeEndList ends = edgeR.bends();
+						PortHolder ends = edgeR.getLabelCursor();
 						while (ends.hasNext2())
 						{
-							Point2 J1 = layoutdata.getPoint(bend);
-							offsetX[iIndex][bend] = J1.x - ends.current().getX();
-							offsetY[iIndex][bend] = J1.y - ends.current().getY();
+							Point2 J1 = layoutdata.getBend(bend);
+							offsetX[iIndex][bend] = J1.x - ends.getPort().getX();
+							offsetY[iIndex][bend] = J1.y - ends.getPort().getY();
 	
 							ends.advance();
 							bend++;
@@ -251,7 +251,7 @@ public class AnimatedLayout implements Animatable
 						int m1 = 0;
 						for (int m2 = 0; m2 < E2; m2++)
 						{
-							Point2 J1 = layoutdata.getPoint(m2);
+							Point2 J1 = layoutdata.getBend(m2);
 							
 							// Searches the existing bends, leaving E2-m2-1 of them free for the
 							// remaining destination points.
@@ -259,7 +259,7 @@ public class AnimatedLayout implements Animatable
 							bendIndex[iIndex][m1] = m2;
 							
 							// setup "home" position
-							EndPoint home = edgeR.getBend(m1);
+							Point2 home = edgeR.getBend(m1);
 							offsetX[iIndex][m1] = J1.getX() - home.getX();
 							offsetY[iIndex][m1] = J1.getY() - home.getY();
 							
@@ -290,19 +290,19 @@ public class AnimatedLayout implements Animatable
 						offsetX[iIndex] = new double[E1];
 						offsetY[iIndex] = new double[E1];
 	
-						EdgeEndList ends = edgeR.bends();
+						PortHolder ends = edgeR.getLabelCursor();
 						for (int bend = 0; ends.hasNext2(); bend++)
 						{
-							Point2 J1 = layoutdata.getPoint(bend);
-							offsetX[iIndex][bend] = J1.getX() - ends.current().getX();
-							offsetY[iIndex][bend] = J1.getY() - ends.current().getY();
+							Point2 J1 = layoutdata.getBend(bend);
+							offsetX[iIndex][bend] = J1.getX() - ends.getPort().getX();
+							offsetY[iIndex][bend] = J1.getY() - ends.getPort().getY();
 
 							ends.advance();
 						}
 					}
 
-					LabelItem[] labels = graph.getEdgeLabels((Object)edge);
-					LabelItem[] labels2 = layoutData.getEdgeLabels(edge);
+					LabelItem[] labels = graph.getEdgeLabels(edge);
+					LabelItem[] labels2 = layoutData.getEdgeLabelsValue(edge);
 					
 					// take over the label parameters of the destination layout
 					if (labels != null && labels2 != null)
@@ -311,7 +311,7 @@ public class AnimatedLayout implements Animatable
 						{
 							// Labels are paired by position, so the destination array needs at
 							// least as many entries as the current one.
-							labels[m].setParameter(labels2[m].getParameter());
+							labels[m].setValue(labels2[m].getValue());
 						}
 					}
 				}
@@ -325,8 +325,8 @@ public class AnimatedLayout implements Animatable
             // setup for fit-to-view animation
 
             view.setViewFlags(21, 31);
-            view.updateView();
-            Rectangle vb = layoutData.getBounds();
+            view.update();
+            Rectangle vb = layoutData.getBoundingRectangle();
 			// computeBounds grows vb in place, so vb then covers the nodes, edges and labels of
 			// the destination layout.
 			Rectangle2D B = computeBounds(graph, layoutData, vb);
@@ -335,7 +335,7 @@ public class AnimatedLayout implements Animatable
             Rectangle visb = view.getVisibleRect();
 			savedZoom = view.getZoom();
             // Fits once only to read the zoom it would need, then returns to the visible rectangle
-            // and saved zoom. animate interpolates towards fitZoom.
+            // and saved zoom. update interpolates towards fitZoom.
             view.fitRect(vb);
             fitZoom = view.getZoom();
             view.fitRect(visb);
@@ -345,7 +345,7 @@ public class AnimatedLayout implements Animatable
         if (focusNode != null)
         {
             // setup for animation centered around certain node
-			NodeBounds b = layoutData.getNodeBounds(focusNode);
+			NodeBounds b = layoutData.getNodeBoundsValue(focusNode);
 			// Center of the focus node in the destination layout.
 			targetCenter = new Point2D.Double(
 				b.getX2()+b.getWidth2()*0.5, b.getY2()+b.getHeight2()*0.5);
@@ -353,10 +353,10 @@ public class AnimatedLayout implements Animatable
 		if (restoreView)
 		{
             view.setViewFlags(21, 31);
-			view.updateView();
+			view.update();
 		} else
 		{
-		    Rectangle vb2 = layoutData.getBounds();
+		    Rectangle vb2 = layoutData.getBoundingRectangle();
             if (vb2 == null)
             {
                 // no layout
@@ -366,7 +366,7 @@ public class AnimatedLayout implements Animatable
     			computeBounds(graph, layoutData, vb2);
                 
                 view.setViewFlags(21, 31);
-                view.updateView();
+                view.update();
                 
                 view.fitRect(vb2);
             }
@@ -379,7 +379,7 @@ public class AnimatedLayout implements Animatable
 	 * keeps its current shape. A startB1 of -1 and an endB1 equal to the destination point count
 	 * stand for the source and target node anchors.
 	 */
-	private void placeBends(EdgeRealizer2 source, EdgeLayout target, 
+	private void placeBends(EdgeRealizer2 source, Context3 target, 
 		int Eindex, int startB1, int endB1)
 	{
 		// nothing lies between the two matched bends
@@ -391,7 +391,7 @@ public class AnimatedLayout implements Animatable
 		Point2 startBend;
 		if (startB1 == -1)
 		{
-			Shape3 startNode = source.getSourceRealizer();
+			Shape3 startNode = source.getStartShape();
 			Point2 startAnchor = source.getSourcePoint();
 			// A node anchor is the port offset added to the node center.
 			startBend = new Point2(
@@ -401,13 +401,13 @@ public class AnimatedLayout implements Animatable
 		} else
 		{
 			int B2 = bendIndex[Eindex][startB1];
-			startBend = source.getPoint(B2);
+			startBend = source.getBend(B2);
 		}
 
 		Point2 endBend;
-		if (target.pointCount() == endB1)
+		if (target.bendCount() == endB1)
 		{
-			Shape3 endNode = source.getTargetRealizer();
+			Shape3 endNode = source.getEndShape();
 			Point2 endAnchor = source.getTargetPoint();
 			endBend = new Point2(
 				endAnchor.getX()+endNode.getCenterX2(),
@@ -416,21 +416,21 @@ public class AnimatedLayout implements Animatable
 		} else
 		{
 			int B2 = bendIndex[Eindex][endB1];
-			endBend = source.getPoint(B2);
+			endBend = source.getBend(B2);
 		}
 
-		if (source.bendCount() == 0 || target.pointCount() == endB1)
+		if (source.bendCount() == 0 || target.bendCount() == endB1)
 		{
 			// there is no bend to insert before, append the new bends
 			for (int B = startB1 + 1; B < endB1; B++)
 			{
 				Point2 P2 = circumCenter(
-					target.getPoint(B), 
+					target.getBend(B), 
 					startBend, endBend);
-				EndPoint P1 = source.appendBend(P2.getX(), P2.getY());
+				NodePoint P1 = source.createPoint(P2.getX(), P2.getY());
 				if (P1 == null)
 				{
-					Log.warn("edge realizer does not support bends: "+source);
+					Log.error("edge realizer does not support bends: "+source);
 					return;
 				}
 			}
@@ -438,17 +438,17 @@ public class AnimatedLayout implements Animatable
 		}
 
 		// insert the new bends in front of the bend matching the end
-		EndPoint lastA1 = source.getBend(bendIndex[Eindex][endB1]);
+		NodePoint lastA1 = (NodePoint) source.points.get(bendIndex[Eindex][endB1]);
 
 		for (int B = startB1 + 1; B < endB1; B++)
 		{
 			Point2 P2 = circumCenter(
-				target.getPoint(B), 
+				target.getBend(B), 
 				startBend, endBend);
-			EndPoint P1 = source.insertBend(P2.getX(), P2.getY(), lastA1, 1);
+			NodePoint P1 = source.insertBend(P2.getX(), P2.getY(), lastA1, 1);
 			if (P1 == null)
 			{
-				Log.warn("edge realizer does not support bends: "+source);
+				Log.error("edge realizer does not support bends: "+source);
 				break;
 			}
 		}
@@ -459,7 +459,7 @@ public class AnimatedLayout implements Animatable
 	 * counterpart. Each moves onto the closest point of the destination segment between its
 	 * matched neighbours. Anchors use the destination node bounds.
 	 */
-	private void placeBends(EdgeLayout source, 
+	private void placeBends(Context3 source, 
 		EdgeRealizer2 target, int Eindex, int startB1, int endB1)
 	{
 		// nothing lies between the two matched bends
@@ -471,7 +471,7 @@ public class AnimatedLayout implements Animatable
 		Point2 startBend;
 		if (startB1 == -1)
 		{
-			NodeBounds node = layoutData.getNodeBounds(target.getEdge().source());
+			NodeBounds node = layoutData.getNodeBoundsValue(target.getDiagram().source());
 			Point2 startAnchor = source.getSourcePoint();
 			startBend = new Point2(
 				startAnchor.getX()+node.getX2()+node.getWidth2()*0.5,
@@ -480,13 +480,13 @@ public class AnimatedLayout implements Animatable
 		} else
 		{
 			int sB1 = bendIndex[Eindex][startB1];
-			startBend = source.getPoint(sB1);
+			startBend = source.getBend(sB1);
 		}
 
 		Point2 endBend;
 		if (target.pointCount() == endB1)
 		{
-			NodeBounds node = layoutData.getNodeBounds(target.getEdge().target());
+			NodeBounds node = layoutData.getNodeBoundsValue(target.getDiagram().target());
 			Point2 endAnchor = source.getTargetPoint();
 			endBend = new Point2(
 				endAnchor.getX()+node.getX2()+node.getWidth2()*0.5,
@@ -495,17 +495,17 @@ public class AnimatedLayout implements Animatable
 		} else
 		{
 			int sB1 = bendIndex[Eindex][endB1];
-			endBend = source.getPoint(sB1);
+			endBend = source.getBend(sB1);
 		}
 
 		// the unmatched bends in between move onto the line between the matched ones
 		for (int B1 = startB1 + 1; B1 < endB1; B1++)
 		{
-			EndPoint tBend1 = target.getBend(B1);
+			Point2 tBend1 = target.getBend(B1);
 			Point2 newpos = circumCenter(
 				tBend1.getX(), tBend1.getY(), 
 				startBend, endBend);
-			// Offsets are totals from the current position; animate applies them in fractions.
+			// Offsets are totals from the current position; update applies them in fractions.
 			offsetX[Eindex][B1] = newpos.getX() - tBend1.getX();
 			offsetY[Eindex][B1] = newpos.getY() - tBend1.getY();
 		}
@@ -515,7 +515,7 @@ public class AnimatedLayout implements Animatable
 	 *   Returns the index of the point of the edge closest to J1, searching from
 	 *   offset on and leaving endoffset points at the end, or -1.
 	 */
-	private int nearestBendIndex(Point2 J1, EdgeLayout edge, 
+	private int nearestBendIndex(Point2 J1, Context3 edge, 
 		int offset, int endoffset)
 	{
 		int cb = -1;
@@ -523,7 +523,7 @@ public class AnimatedLayout implements Animatable
 		double md = Double.MAX_VALUE;
 		int mi1 = offset;
 		
-		int count = edge.pointCount(); 
+		int count = edge.bendCount(); 
 
 		// Candidates run from offset to count-endoffset-1. With count 5, offset 1 and endoffset 2,
 		// indices 1 and 2 are checked. With no candidate, -1 is returned. The strict comparison
@@ -534,7 +534,7 @@ public class AnimatedLayout implements Animatable
 			{
 				break;
 			}
-			Point2 J2 = edge.getPoint(mi1);
+			Point2 J2 = edge.getBend(mi1);
 			double dx = J1.getX() - J2.getX();
 			double dy = J1.getY() - J2.getY();
 			double dd = Math.sqrt(dx*dx + dy*dy);
@@ -556,7 +556,7 @@ public class AnimatedLayout implements Animatable
 	{
 		for (Cursor2 C = graph.nodes(); C.hasNext2(); C.advance())
 		{
-			NodeBounds b = layoutData.getNodeBounds(C.current());
+			NodeBounds b = layoutData.getNodeBoundsValue(C.current());
 
 			// A negative width marks an empty rectangle. Resetting it to the first node keeps add
 			// from also taking in the old origin.
@@ -570,17 +570,17 @@ public class AnimatedLayout implements Animatable
 			lowerBounds.add(
 				b.getX2() + b.getWidth2(), b.getY2() + b.getHeight2());
 			
-			LabelHost labelHosts[] = layoutData.getNodeLabels(C.current());
+			LabelHost labelHosts[] = layoutData.getNodePortsValue(C.current());
 			if (labelHosts != null &&
 				labelHosts.length > 0)
 			{
 				for (int Il = 0; Il < labelHosts.length; Il++)
 				{
 					LabelPlacementStrategy S = labelHosts[Il].getPlacementStrategy();
-					Anchor2 A = labelHosts[Il].getSize();
+					Anchor2 A = labelHosts[Il].getBounds();
 					Point2 X1 = 
-						S.getPosition(
-						A, b, labelHosts[Il].getParameter());
+						S.computeLabelPosition(
+						new Size(A.width, A.height), b, labelHosts[Il].getValue());
 					lowerBounds.add(X1.x, X1.y);
 					lowerBounds.add(X1.x + A.width, X1.y + A.height);
 				}
@@ -589,10 +589,10 @@ public class AnimatedLayout implements Animatable
 		
 		for (EdgeCursor2 E = graph.edges(); E.hasNext2(); E.advance())
 		{
-			LabelItem labels[] = layoutData.getEdgeLabels(E.current());
-			EdgeLayout edgeR = layoutData.getEdgeLayout(E.current());
-			NodeBounds sourceB = layoutData.getNodeBounds(E.current().source());
-			NodeBounds targetB = layoutData.getNodeBounds(E.current().target());
+			LabelItem labels[] = layoutData.getEdgeLabelsValue(E.current());
+			Context3 edgeR = layoutData.getEdgeRealizer(E.current());
+			NodeBounds sourceB = layoutData.getNodeBoundsValue(E.current().source());
+			NodeBounds targetB = layoutData.getNodeBoundsValue(E.current().target());
 
 			// End anchors are port offsets relative to the node centers.
 			Point2 c1 = edgeR.getSourcePoint();
@@ -604,9 +604,9 @@ public class AnimatedLayout implements Animatable
 				targetB.getX2()+targetB.getWidth2()*0.5+c2.x, 
 				targetB.getY2()+targetB.getHeight2()*0.5+c2.y);
 
-			for (int B = 0; B < edgeR.pointCount(); B++)
+			for (int B = 0; B < edgeR.bendCount(); B++)
 			{
-				Point2 B1 = edgeR.getPoint(B);
+				Point2 B1 = edgeR.getBend(B);
 				lowerBounds.add(B1.x, B1.y);
 			}
 			
@@ -615,11 +615,11 @@ public class AnimatedLayout implements Animatable
 				for (int l = 0; l < labels.length; l++)
 				{
 					LabelFactory llf = labels[l].getFactory();
-					Anchor2 A = labels[l].getSize();
+					Anchor2 A = labels[l].getBounds();
 
 					Point2 X1 = 
-						llf.getPosition(
-						A, edgeR, sourceB, targetB, labels[l].getParameter());
+						llf.computeLabelPosition(
+						new Size(A.width, A.height), edgeR, sourceB, targetB, labels[l].getValue());
 					lowerBounds.add(X1.x, X1.y);
 					lowerBounds.add(X1.x + A.width, X1.y + A.height);
 				}
@@ -633,12 +633,12 @@ public class AnimatedLayout implements Animatable
 	double offsetX[][], offsetY[][];
 	int bendIndex[][];
 	
-	Canvas2 view;
+	GraphView view;
 	
 	DiagramGraph graph;
     LayoutData layoutData;
     double progress;
-	public void animate(double progress)
+	public void update(double progress)
 	{
 	    // Bends move by the step since the last frame, so frames may be skipped. With offset 40
 	    // and progress 0, 0.25, 0.6, a bend moves 10 then 14: 24 in all, 0.6 of the way.
@@ -654,7 +654,7 @@ public class AnimatedLayout implements Animatable
     			int iIndex = 0;
     			for (Cursor2 N = graph.nodes(); N.hasNext2(); N.advance())
     			{
-					NodeBounds size = layoutData.getNodeBounds(N.current());
+					NodeBounds size = layoutData.getNodeBoundsValue(N.current());
     				Shape3 nodeR = 
 						graph.getRealizer(N.current());
     				// Nodes interpolate absolutely from the stored start: startX 100 and target
@@ -671,10 +671,10 @@ public class AnimatedLayout implements Animatable
     			int iIndex = 0;
     			for (EdgeCursor2 E = graph.edges(); E.hasNext2(); E.advance())
     			{
-					EdgeEndList ends = graph.getEdgeRealizer(E.current()).bends();
+					PortHolder ends = graph.getRealizer(E.current()).getLabelCursor();
     				for (int bend = 0; ends.hasNext2(); bend++)
     				{
-    					ends.current().moveBy(dProgress*offsetX[iIndex][bend],dProgress*offsetY[iIndex][bend]);
+    					ends.getPort().translate(dProgress*offsetX[iIndex][bend],dProgress*offsetY[iIndex][bend]);
     					ends.advance();
     				}
     				iIndex++;
@@ -682,9 +682,9 @@ public class AnimatedLayout implements Animatable
     		}
     	} else
     	{
-    	    // At progress 1 or more, the layout is applied through GraphLayouts instead of
+    	    // At progress 1 or more, the layout is applied through applyPositions instead of
     	    // stepping.
-    	    GraphLayouts.applyLayout(graph, layoutData);
+    	    applyPositions(graph, layoutData);
     	}
 		
 	    // Only the focus and fit modes move the view. Focus is checked first here, and only the
@@ -710,13 +710,13 @@ public class AnimatedLayout implements Animatable
 		}
 	}
 
-	public void restoreViewport()
+	public void stop()
 	{
-		// Puts back the flags and mask saved in applyLayout.
+		// Puts back the flags and mask saved in start.
 		view.setViewFlags(savedX, savedY);
-        view.refreshView();
+        view.refresh();
 
-        view.updateView();
+        view.update();
 	}
 
 	public void fireChange()
@@ -728,11 +728,11 @@ public class AnimatedLayout implements Animatable
         // Animated changes go through a smoothed timing; otherwise this is added as it is.
         if (animated)
         {
-    		L.add(Timings.smooth(this));
+    		L.play(Timings.smooth(this));
     		return;
         }
 
-        L.add(this);
+        L.play(this);
 	}
 	
 	/**
@@ -747,7 +747,7 @@ public class AnimatedLayout implements Animatable
 			Shape3 nodeR = graph.getRealizer(C.current());
 			
 			// get its target bounds
-			NodeBounds cBounds = layoutData.getNodeBounds(C.current());
+			NodeBounds cBounds = layoutData.getNodeBoundsValue(C.current());
 			
 			// relocate
         	nodeR.setX(cBounds.getX2()); 
@@ -756,21 +756,21 @@ public class AnimatedLayout implements Animatable
 		
 		for (EdgeCursor2 E = graph.edges(); E.hasNext2(); E.advance())
 		{
-			EdgeLayout layoutdata = layoutData.getEdgeLayout(E.current());
-			EdgeRealizer2 edgeR = graph.getEdgeRealizer(E.current());
+			Context3 layoutdata = layoutData.getEdgeRealizer(E.current());
+			EdgeRealizer2 edgeR = graph.getRealizer(E.current());
 			
 			// set up first and last points
 			edgeR.setSourcePoint(layoutdata.getSourcePoint());
 			edgeR.setTargetPoint(layoutdata.getTargetPoint());
 			
 			int B1 = 0;
-			EdgeEndList ends = edgeR.bends();
+			PortHolder ends = edgeR.getLabelCursor();
 			while (ends.hasNext2())
 			{
-				if (B1 < layoutdata.pointCount())
+				if (B1 < layoutdata.bendCount())
 				{
-					Point2 J1 = layoutdata.getPoint(B1);
-					ends.current().setLocation(J1.getX(), J1.getY());
+					Point2 J1 = layoutdata.getBend(B1);
+					ends.getPort().setPosition(J1.getX(), J1.getY());
 					
 					B1++;
 					ends.advance();

@@ -156,6 +156,15 @@ public abstract class EdgeRealizer2 implements Context3 {
         return p;
     }
 
+    /** A new bend at (x, y), put before the given bend (where 1) or after it (where 0). */
+    public NodePoint insertBend(double x, double y, NodePoint reference, int where) {
+        NodePoint p = new NodePoint(this, x, y);
+        if (where == 1) points.insertBefore(p, points.findCell(reference));
+        else points.insertAfter(p, points.findCell(reference));
+        invalidate();
+        return p;
+    }
+
     public NodePoint removePoint(NodePoint p) {
         points.remove(p);
         invalidate();
