@@ -37,6 +37,8 @@ import app.graph.io.TgfInput;
 import app.graph.io.TgfOutput;
 import app.graph.io.XgmlInput;
 import app.graph.io.XgmlOutput;
+import app.graph.io.YgfInput;
+import app.graph.io.YgfOutput;
 import com.intellij.openapi.graph.GraphManager;
 import com.intellij.openapi.graph.impl.GraphBase;
 import com.intellij.openapi.graph.view.Graph2D;
@@ -611,11 +613,11 @@ public class Launcher {
   }
 
   /**
-   * convert IN OUT: reads the graph file IN of the folder with the graph input module of its kind (.gml, .xgml, .tgf)
+   * convert IN OUT: reads the graph file IN of the folder with the graph input module of its kind (.gml, .xgml, .tgf, .ygf)
    * and writes it to OUT with the output module of OUT's kind (those and the images .png, .jpg, .gif, .bmp of a view of the graph).
    */
   private int convert(String[] args) throws Exception {
-    AbstractGraphFormat[] modules = {new GmlInput(), new XgmlInput(), new TgfInput(), new GmlOutput(), new XgmlOutput(), new TgfOutput(),
+    AbstractGraphFormat[] modules = {new GmlInput(), new XgmlInput(), new TgfInput(), new YgfInput(), new GmlOutput(), new XgmlOutput(), new TgfOutput(), new YgfOutput(),
       new ImageIoPngExport(), new JpgExport(), new GifGraphExport(), new ImageIoBmpExport()};
     DiagramGraph graph = new DiagramGraph();
     new GraphView(graph, null);
@@ -630,7 +632,7 @@ public class Launcher {
       out.println((i == 0 ? "read " : "wrote ") + file + " (" + module.getName() + "): " + graph.nodeCount() + " nodes, " + graph.edgeCount() + " edges");
       if (i == 1) return 0;
     }
-    out.println("usage: convert IN OUT (files of the folder: .gml, .xgml or .tgf; OUT also .png, .jpg, .gif or .bmp)");
+    out.println("usage: convert IN OUT (files of the folder: .gml, .xgml, .tgf or .ygf; OUT also .png, .jpg, .gif or .bmp)");
     return 2;
   }
 
