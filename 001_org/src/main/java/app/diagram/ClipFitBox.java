@@ -259,7 +259,7 @@ public class ClipFitBox extends BaseElement {
   }
 
   //copy
-  public Shape3 copy(Shape3 target) {
+  public Shape3 createCopy(Shape3 target) {
     return new ClipFitBox(target);
   }
 

@@ -358,6 +358,11 @@ public class Graph2 implements Container2 {
     listeners.remove(listener);
   }
 
+  /** The listeners, in the order they were added. */
+  public java.util.Iterator changeListeners() {
+    return listeners.iterator();
+  }
+
   /** Sends the event to the listeners, in the order they were added. */
   public void postEvent(Event event) {
     for (Object l : listeners.toArray()) {

@@ -1,8 +1,8 @@
 package app.diagram.editor;
 
-import diagram.base.Graph;
-import app.diagram.editor.GraphListener;
-import diagram.base.Node;
+import app.table.ChangeListener2;
+import app.table.Graph2;
+import app.table.Node2;
 import app.diagram.Connection;
 import app.diagram.DefaultGraphFactory;
 import app.diagram.DiagramGraph;
@@ -28,7 +28,7 @@ public class TemplateModelFactory extends DefaultGraphFactory {
   /**
    * Creates a graph and copies the listeners and realizers of the given object into it.
    */
-  public Graph locate(Object node) {
+  public Graph2 locate(Object node) {
     // The graph from super.locate must be a DiagramGraph, or this cast throws.
     DiagramGraph g = (DiagramGraph)super.locate(node);
     copyContents(g,node);
@@ -40,10 +40,10 @@ public class TemplateModelFactory extends DefaultGraphFactory {
    * nothing.
    */
   protected void copyContents(DiagramGraph child, Object node){
-    if (node instanceof Graph){
-      for (Iterator i = ((Graph)node).changeListeners(); 
+    if (node instanceof Graph2){
+      for (Iterator i = ((Graph2)node).changeListeners(); 
       i.hasNext();){
-        child.addChangeListener ((GraphListener)i.next());
+        child.addListener ((ChangeListener2)i.next());
       }
     }
     // Only a DiagramGraph also passes property and selection listeners and its node and edge
@@ -64,9 +64,9 @@ public class TemplateModelFactory extends DefaultGraphFactory {
   /**
    * Creates a node in the given graph that uses a model made by makeModel.
    */
-  public Node resolve(Graph context, Object node) {
+  public Node2 resolve(Graph2 context, Object node) {
     // context must be a DiagramGraph.
-    return ((DiagramGraph)context).getPortNode( makeModel(node));
+    return ((DiagramGraph)context).createNode( makeModel(node));
   }
 
   /** Creates a group model holding copies of both templates; the node template is selected when node is null. */

@@ -1,8 +1,8 @@
 package com.intellij.openapi.graph.impl.view.hierarchy;
 
-import app.table.q;
-import app.diagram.editor.a_2;
-import app.diagram.jc;
+import app.table.Graph2;
+import app.diagram.editor.TemplateModelFactory;
+import app.diagram.Shape3;
 
 import com.intellij.openapi.graph.base.Graph;
 import com.intellij.openapi.graph.base.Node;
@@ -17,9 +17,9 @@ import com.intellij.openapi.graph.view.hierarchy.DefaultHierarchyGraphFactory;
  */
 public class DefaultHierarchyGraphFactoryImpl extends DefaultGraph2DFactoryImpl implements DefaultHierarchyGraphFactory
 {
-  private final a_2 factory;
+  private final TemplateModelFactory factory;
 
-  public DefaultHierarchyGraphFactoryImpl(a_2 factory)
+  public DefaultHierarchyGraphFactoryImpl(TemplateModelFactory factory)
   {
     super(factory);
     this.factory = factory;
@@ -30,50 +30,50 @@ public class DefaultHierarchyGraphFactoryImpl extends DefaultGraph2DFactoryImpl 
   {
     // The hint is unwrapped as Object, so a hint of any type is accepted. Only the result is
     // narrowed, to Graph.
-    return GraphBase.wrap(factory.a(GraphBase.unwrap(hintItem, Object.class)), Graph.class);
+    return GraphBase.wrap(factory.locate(GraphBase.unwrap(hintItem, Object.class)), Graph.class);
   }
 
   public Node createNode(Graph g, Object hintItem)
   {
-    // The graph must unwrap to q, while the hint stays untyped.
-    return GraphBase.wrap(factory.a(GraphBase.unwrap(g, q.class), GraphBase.unwrap(hintItem, Object.class)), Node.class);
+    // The graph must unwrap to Graph2, while the hint stays untyped.
+    return GraphBase.wrap(factory.resolve(GraphBase.unwrap(g, Graph2.class), GraphBase.unwrap(hintItem, Object.class)), Node.class);
   }
 
   public NodeRealizer createNodeRealizer(Object hintItem)
   {
-    return GraphBase.wrap(factory.b(GraphBase.unwrap(hintItem, Object.class)), NodeRealizer.class);
+    return GraphBase.wrap(factory.makeModel(GraphBase.unwrap(hintItem, Object.class)), NodeRealizer.class);
   }
 
   /**
-   * The realizer must unwrap to jc. The folder setter below has the same requirement.
+   * The realizer must unwrap to Shape3. The folder setter below has the same requirement.
    */
   public void setDefaultGroupNodeRealizer(NodeRealizer realizer)
   {
-    factory.a(GraphBase.unwrap(realizer, jc.class));
+    factory.setGroupTemplate(GraphBase.unwrap(realizer, Shape3.class));
   }
 
   public void setDefaultFolderNodeRealizer(NodeRealizer realizer)
   {
-    factory.b(GraphBase.unwrap(realizer, jc.class));
+    factory.setNodeTemplate(GraphBase.unwrap(realizer, Shape3.class));
   }
 
   public NodeRealizer getDefaultGroupNodeRealizer()
   {
-    return GraphBase.wrap(factory.b(), NodeRealizer.class);
+    return GraphBase.wrap(factory.getGroupTemplate(), NodeRealizer.class);
   }
 
   public NodeRealizer getDefaultFolderNodeRealizer()
   {
-    return GraphBase.wrap(factory.c(), NodeRealizer.class);
+    return GraphBase.wrap(factory.getNodeTemplate(), NodeRealizer.class);
   }
 
   public void setProxyNodeRealizerEnabled(boolean b)
   {
-    factory.a(b);
+    factory.setContentFirst(b);
   }
 
   public boolean isProxyNodeRealizerEnabled()
   {
-    return factory.d();
+    return factory.isContentFirst();
   }
 }
