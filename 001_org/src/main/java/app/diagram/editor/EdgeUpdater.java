@@ -20,26 +20,26 @@ public class EdgeUpdater implements NodeChangeHandler {
         if (graph == null) return;
         if (!(graph instanceof DiagramGraph)) return;
 
-        DiagramController graphHelper = DiagramController.forGraph(graph);
-        boolean realized = graphHelper.isRealized(edge);
+        DiagramController graphHelper = DiagramController.forGraph((DiagramGraph) graph);
+        boolean realized = !graphHelper.isSpanning(edge);
         //new source and/or target added
-        boolean addedSource = source != edge.getSource();
-        boolean addedTarget = target != edge.getTarget();
+        boolean addedSource = source != edge.source();
+        boolean addedTarget = target != edge.target();
 
         DiagramGraph dg = (DiagramGraph) graph;
 
         EdgeRealizer2 re = dg.getRealizer(edge);
 
         // Listeners are notified before the bends below change.
-        dg.fireEdgesChanged((new EdgeList(edge)).toList());
+        dg.fireEdgesChanged((new EdgeList(edge)).cursor());
 
         // An unrealized edge on a back node loses its bends. Self-loops keep them.
         if (!realized && backNode && (source != target)) {
             re.clearBends();
         }
-        if (addedSource) re.addBend(Point2.ORIGIN);
+        if (addedSource) re.setSourcePoint(Point2.ORIGIN);
         if (addedTarget) {
-            re.removeBend(Point2.ORIGIN);
+            re.setTargetPoint(Point2.ORIGIN);
         }
 
     }

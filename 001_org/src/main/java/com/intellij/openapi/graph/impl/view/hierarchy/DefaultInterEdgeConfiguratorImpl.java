@@ -1,7 +1,8 @@
 package com.intellij.openapi.graph.impl.view.hierarchy;
 
-import app.table.d;
-import app.diagram.editor.e;
+import app.table.Edge2;
+import app.table.Node2;
+import app.diagram.editor.EdgeUpdater;
 
 import com.intellij.openapi.graph.base.Edge;
 import com.intellij.openapi.graph.base.Node;
@@ -10,9 +11,9 @@ import com.intellij.openapi.graph.view.hierarchy.DefaultInterEdgeConfigurator;
 
 public class DefaultInterEdgeConfiguratorImpl extends GraphBase implements DefaultInterEdgeConfigurator
 {
-  private final e updater;
+  private final EdgeUpdater updater;
 
-  public DefaultInterEdgeConfiguratorImpl(e updater)
+  public DefaultInterEdgeConfiguratorImpl(EdgeUpdater updater)
   {
     super(updater);
     this.updater = updater;
@@ -22,6 +23,6 @@ public class DefaultInterEdgeConfiguratorImpl extends GraphBase implements Defau
   {
     // Keep this argument order: edge, then sourceAtInner, then the inner node before the outer
     // node. Passing the two nodes the other way round would swap their roles.
-    updater.a(GraphBase.unwrap(edge, d.class), sourceAtInner, GraphBase.unwrap(innerNode, a.c.e.class), GraphBase.unwrap(outerNode, a.c.e.class));
+    updater.notifyChange(GraphBase.unwrap(edge, Edge2.class), sourceAtInner, GraphBase.unwrap(innerNode, Node2.class), GraphBase.unwrap(outerNode, Node2.class));
   }
 }
