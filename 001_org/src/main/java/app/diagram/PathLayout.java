@@ -1,14 +1,12 @@
 package app.diagram;
 
-import app.geometry.Anchor;
 import app.geometry.Anchor2;
-import app.geometry.BoxIterator;
 import app.geometry.EdgeBoxSet;
 import app.geometry.PathCursor;
 import app.geometry.Point2;
 import app.geometry.Size;
-import app.layout.EdgeRealizer2;
-import app.layout.GraphLayouts;
+import app.layout.Context3;
+import app.layout.Geometry;
 import app.layout.LabelCandidate;
 import app.layout.LabelFactory;
 import app.layout.LabelItem;
@@ -96,15 +94,15 @@ public final class PathLayout implements LabelFactory {
      * Index -1 means positioning by fraction of the whole path length, so the default places the
      * label at the path's midpoint.
      */
-    public Object createDefaultState() {
+    public Object getDefaultPosition() {
         //return some segment index
         return new PathLayout.PathPosition(0.5d, -1);
     }
 
-    public Point2 computeOutline(Size labelSize, EdgeRealizer2 edge, NodeBounds onode, NodeBounds tnode, Object state) {
+    public Point2 computeLabelPosition(Size labelSize, Context3 edge, NodeBounds onode, NodeBounds tnode, Object state) {
         // Any state other than a PathPosition, including null, falls back to the default midpoint.
         if(!(state instanceof PathLayout.PathPosition)) {
-            state = createDefaultState();
+            state = getDefaultPosition();
         }
         PathLayout.PathPosition pose = (PathLayout.PathPosition)state;
         PathLayout.Pose output = new PathLayout.Pose();
@@ -173,23 +171,23 @@ public final class PathLayout implements LabelFactory {
     /**
      * Computes the position and orientation of the label along the edge path.
      */
-    void locateAlong(EdgeRealizer2 er, NodeBounds src, NodeBounds tgt, PathLayout.PathPosition pose, PathLayout.Pose output) {
+    void locateAlong(Context3 er, NodeBounds src, NodeBounds tgt, PathLayout.PathPosition pose, PathLayout.Pose output) {
         // A negative index positions by fraction of the total length; otherwise the fraction
         // applies within the indexed segment.
         int idx = pose.getIndex();
         //OBTAIN OUTLINE
-        EdgeBoxSet path = GraphLayouts.createPathWithMargin(er, src, tgt, anchor);
+        EdgeBoxSet path = Geometry.createPathWithMargin(er, src, tgt, anchor);
         if (idx < 0) {
             //NO SEGMENT INDEX - POSITION BY FRACTION OF THE TOTAL LENGTH
             double len = path.getLength() * pose.getFraction();
             double pos = 0.0;
-            PathCursor cursor = path.points();
-            Point2 prev = cursor.point();
+            PathCursor cursor = path.cursor();
+            Point2 prev = cursor.getPoint();
             Point2 cur;
-            cursor.next();
+            cursor.advance();
             double dx = 1.0d, dy = 0.0d;
-            while (cursor.ok()) {
-                cur = cursor.point();
+            while (cursor.hasNext2()) {
+                cur = cursor.getPoint();
                 dx = cur.x - prev.x;
                 dy = cur.y - prev.y;
                 double dist =
@@ -214,19 +212,18 @@ public final class PathLayout implements LabelFactory {
                 }
                 pos = pos + dist;
                 prev = cur;
-                cursor.next();
+                cursor.advance();
             }
             // Reached only when the target lies beyond the last point or the path has a single
             // point. The label then sits on the last point with a horizontal direction.
             setPose(output, prev.x, prev.y, 1.0d, 0.0d);
         } else {
             //LIMIT TO LAST SEGMENT
-            int toIdx = Math.min(idx, path.segmentCount() - 2);
+            int toIdx = Math.min(idx, path.pointCount() - 2);
             //OBTAIN CORRESPONDING SEGMENT
-            Anchor anchor = path.getSegment(toIdx);
             //OBTAIN SEGMENT END POINTS
-            Point2 src2 = anchor.getStart();
-            Point2 tgt2 = anchor.getEnd();
+            Point2 src2 = path.getPoint(toIdx);
+            Point2 tgt2 = path.getPoint(toIdx + 1);
             double omx = src2.x * (1.0 - pose.getFraction())
                     + tgt2.x * pose.getFraction();
             double omy = src2.y * (1.0 - pose.getFraction())
@@ -272,12 +269,12 @@ public final class PathLayout implements LabelFactory {
      * that is longer than 0.1. If no candidate was created, a single
      * candidate at the default position is added.
      */
-    public NodeList3 layoutGlyphs(LabelItem lparams, EdgeRealizer2 er,
+    public NodeList3 createLabelLayouts(LabelItem lparams, Context3 er,
                                   NodeBounds source, NodeBounds target) {
         NodeList3 result = new NodeList3();
-        Anchor2 box = lparams.getBox();
+        Anchor2 box = lparams.getBounds();
         PathLayout.Pose pose = new PathLayout.Pose();
-        EdgeBoxSet path = GraphLayouts.createPathWithMargin(er, source, target, anchor);
+        EdgeBoxSet path = Geometry.createPathWithMargin(er, source, target, anchor);
         double height = box.getHeight(),
                 width = box.getWidth();
         PathLayout.PathPosition pp;
@@ -285,12 +282,12 @@ public final class PathLayout implements LabelFactory {
         int segCount = 0;
         // segCount counts every segment, skipped ones included, so a candidate's index matches its
         // position in path.segments().
-        for (BoxIterator sit = path.segments(); sit.ok(); sit.next(), ++segCount) {
+        for (int sit = 0; sit + 1 < path.pointCount(); sit++, ++segCount) {
             //the segment starting point
-            src = sit.segment().getStart();
+            src = path.getPoint(sit);
             //the segment end point
-            tgt = sit.segment().getEnd();
-            double dist = sit.segment().length();
+            tgt = path.getPoint(sit + 1);
+            double dist = Point2.distance(src, tgt);
             // Segments of 0.1 or shorter get no candidates, which also keeps dist away from zero
             // in the divisions below.
             if (dist > 0.1d) {
@@ -358,7 +355,7 @@ public final class PathLayout implements LabelFactory {
         //ADD GLOBAL SEGMENT
         if (result.isEmpty()) {
             //ADD DEFAULT ORIENTATION
-            pp = (PathLayout.PathPosition) createDefaultState();
+            pp = (PathLayout.PathPosition) getDefaultPosition();
             // Reached when the path has no segment longer than 0.1. The single candidate then uses
             // the default state, the midpoint of the whole path.
             locateAlong(er, source, target, pp, pose);
@@ -372,8 +369,8 @@ public final class PathLayout implements LabelFactory {
     }
 
     //always returns the default state
-    public Object resolveState(Anchor2 bounds, EdgeRealizer2 er, NodeBounds source, NodeBounds target) {
-        return createDefaultState();
+    public Object layoutLabel(Anchor2 bounds, Context3 er, NodeBounds source, NodeBounds target) {
+        return getDefaultPosition();
     }
 
     //represents the position parameter

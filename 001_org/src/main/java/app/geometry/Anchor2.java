@@ -28,6 +28,11 @@ public class Anchor2 implements AnchorProvider {
     return y;
   }
 
+  /** The upper left corner. */
+  public Point2 getLocation() {
+    return new Point2(x, y);
+  }
+
   public double getWidth() {
     return width;
   }

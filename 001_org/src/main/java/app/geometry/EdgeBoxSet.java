@@ -31,6 +31,13 @@ public class EdgeBoxSet {
     return points[i];
   }
 
+  /** The length of the path through the points. */
+  public double getLength() {
+    double length = 0;
+    for (int i = 1; i < points.length; i++) length += Point2.distance(points[i - 1], points[i]);
+    return length;
+  }
+
   public Point2 lastPoint() {
     return points[points.length - 1];
   }
