@@ -92,6 +92,7 @@ public class GraphManagerImpl extends GraphManager {
     GraphBase.register(TemplateModelFactory.class, DefaultHierarchyGraphFactory.class, o -> new DefaultHierarchyGraphFactoryImpl((TemplateModelFactory)o));
     GraphBase.register(DefaultGraphFactory.class, GraphFactory.class, o -> new DefaultGraph2DFactoryImpl((DefaultGraphFactory)o));
     GraphBase.register(EdgeUpdater.class, DefaultInterEdgeConfigurator.class, o -> new DefaultInterEdgeConfiguratorImpl((EdgeUpdater)o));
+    GraphBase.register(WheelZoomListener.class, Graph2DViewMouseWheelZoomListener.class, o -> new Graph2DViewMouseWheelZoomListenerImpl((WheelZoomListener)o));
     GraphBase.register(EditController.class, Graph2DClipboard.class, o -> new Graph2DClipboardImpl((EditController)o));
     GraphBase.register(EditManager.class, Graph2DUndoManager.class, o -> new Graph2DUndoManagerImpl((EditManager)o));
     GraphBase.register(InputMode.class, ViewMode.class, o -> new ViewModeImpl((InputMode)o));

@@ -1,5 +1,7 @@
 package com.intellij.openapi.graph.impl.view;
 
+import app.diagram.WheelZoomListener;
+
 import com.intellij.openapi.graph.impl.GraphBase;
 import com.intellij.openapi.graph.view.Graph2DViewMouseWheelZoomListener;
 
@@ -10,9 +12,9 @@ import java.awt.event.MouseWheelEvent;
  * by the delegate.
  */
 public class Graph2DViewMouseWheelZoomListenerImpl extends GraphBase implements Graph2DViewMouseWheelZoomListener {
-  private final a.j.sb delegate;
+  private final WheelZoomListener delegate;
 
-  public Graph2DViewMouseWheelZoomListenerImpl(final a.j.sb delegate) {
+  public Graph2DViewMouseWheelZoomListenerImpl(final WheelZoomListener delegate) {
     super(delegate);
     this.delegate = delegate;
   }
@@ -24,36 +26,32 @@ public class Graph2DViewMouseWheelZoomListenerImpl extends GraphBase implements 
 
   @Override
   public boolean isCenterZooming() {
-    return delegate.a(); 
+    return delegate.isCenterZooming(); 
   }
 
   @Override
   public void setCenterZooming(boolean b) {
-    delegate.a(b); 
+    delegate.setCenterZooming(b); 
   }
 
   @Override
   public double getMaximumZoom() {
-    return delegate.b(); 
+    return delegate.getMaximumZoom(); 
   }
 
-  /**
-   * a(double) takes the maximum and b(double) the minimum, while a(boolean) sets center zooming.
-   * The double type is what keeps these apart.
-   */
   @Override
   public void setMaximumZoom(double v) {
-    delegate.a(v); 
+    delegate.setMaximumZoom(v); 
   }
 
   @Override
   public double getMinimumZoom() {
-    return delegate.c(); 
+    return delegate.getMinimumZoom(); 
   }
 
   @Override
   public void setMinimumZoom(double v) {
-    delegate.b(v); 
+    delegate.setMinimumZoom(v); 
   }
 
 
