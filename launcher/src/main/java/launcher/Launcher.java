@@ -23,7 +23,22 @@ import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileTypes.LanguageFileType;
 import app.diagram.DiagramGraph;
+import app.diagram.GraphView;
 import app.export.GmlFormat;
+import app.export.XgmlFormat;
+import app.graph.io.AbstractGraphFormat;
+import app.graph.io.GifGraphExport;
+import app.graph.io.GmlInput;
+import app.graph.io.GmlOutput;
+import app.graph.io.ImageIoBmpExport;
+import app.graph.io.ImageIoPngExport;
+import app.graph.io.JpgExport;
+import app.graph.io.TgfInput;
+import app.graph.io.TgfOutput;
+import app.graph.io.XgmlInput;
+import app.graph.io.XgmlOutput;
+import app.graph.io.YgfInput;
+import app.graph.io.YgfOutput;
 import com.intellij.openapi.graph.GraphManager;
 import com.intellij.openapi.graph.impl.GraphBase;
 import com.intellij.openapi.graph.view.Graph2D;
@@ -200,6 +215,7 @@ public class Launcher {
       case "rdoc": return rdoc(rest);
       case "type": return type(rest);
       case "diagram": return diagram(rest);
+      case "convert": return convert(rest);
       case "settings": return settings(rest);
       case "gem-env": return gemEnv();
       case "gems": return gems();
@@ -565,18 +581,18 @@ public class Launcher {
   /**
    * diagram FILE.png [NAME | FROM->TO]...: builds the graph of the named nodes and edges through the
    * graph API (nodes in a row), shows it in a graph view fitted to its content and writes the view
-   * as a PNG image into the folder; with --from FILE.gml the graph is read from that GML file instead.
+   * as a PNG image into the folder; with --from FILE.gml (or FILE.xgml, GML as XML) the graph is read from that file instead.
    */
   private int diagram(String[] args) throws Exception {
     if (args.length == 0) {
-      out.println("usage: diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml");
+      out.println("usage: diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml|FILE.xgml");
       return 2;
     }
     GraphManager manager = GraphManager.getGraphManager();
     Graph2D graph = manager.createGraph2D();
     Map<String, com.intellij.openapi.graph.base.Node> nodes = new LinkedHashMap<>();
     if (args.length == 3 && args[1].equals("--from")) {
-      new GmlFormat().readFile(GraphBase.unwrap(graph, DiagramGraph.class), new File(myProject.getBasePath(), args[2]).getPath());
+      (args[2].endsWith(".xgml") ? new XgmlFormat() : new GmlFormat()).readFile(GraphBase.unwrap(graph, DiagramGraph.class), new File(myProject.getBasePath(), args[2]).getPath());
       args = new String[] {args[0]};
     }
     for (String arg : Arrays.copyOfRange(args, 1, args.length)) {
@@ -594,6 +610,30 @@ public class Launcher {
     ImageIO.write((RenderedImage)view.getImage(), "png", file);
     out.println("wrote " + file + ": " + graph.getNodeArray().length + " nodes, " + graph.getEdgeArray().length + " edges");
     return 0;
+  }
+
+  /**
+   * convert IN OUT: reads the graph file IN of the folder with the graph input module of its kind (.gml, .xgml, .tgf, .ygf)
+   * and writes it to OUT with the output module of OUT's kind (those and the images .png, .jpg, .gif, .bmp of a view of the graph).
+   */
+  private int convert(String[] args) throws Exception {
+    AbstractGraphFormat[] modules = {new GmlInput(), new XgmlInput(), new TgfInput(), new YgfInput(), new GmlOutput(), new XgmlOutput(), new TgfOutput(), new YgfOutput(),
+      new ImageIoPngExport(), new JpgExport(), new GifGraphExport(), new ImageIoBmpExport()};
+    DiagramGraph graph = new DiagramGraph();
+    new GraphView(graph, null);
+    for (int i = 0; i < 2 && args.length == 2; i++) {
+      File file = new File(myProject.getBasePath(), args[i]);
+      byte mode = i == 0 ? AbstractGraphFormat.MODE_INPUT : AbstractGraphFormat.MODE_OUTPUT;
+      AbstractGraphFormat module = Arrays.stream(modules)
+        .filter(m -> m.getMode() == mode && file.getName().endsWith("." + m.getExporter().getFileExtension())).findFirst().orElse(null);
+      if (module == null) break;
+      module.setUrl(file.toURI().toURL());
+      module.start(graph);
+      out.println((i == 0 ? "read " : "wrote ") + file + " (" + module.getName() + "): " + graph.nodeCount() + " nodes, " + graph.edgeCount() + " edges");
+      if (i == 1) return 0;
+    }
+    out.println("usage: convert IN OUT (files of the folder: .gml, .xgml, .tgf or .ygf; OUT also .png, .jpg, .gif or .bmp)");
+    return 2;
   }
 
   /** The registered settings pages (extensions and components that are settings pages), by display name or class name. */
