@@ -56,6 +56,7 @@ import com.intellij.openapi.actionSystem.ActionGroup;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.LangDataKeys;
+import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.psi.PsiFileSystemItem;
 import org.jetbrains.plugins.ruby.rails.actions.navigation.RailsNavigateFromProvider;
@@ -118,7 +119,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | action ID]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -203,6 +204,7 @@ public class Launcher {
       case "settings": return settings(rest);
       case "gem-env": return gemEnv();
       case "gems": return gems();
+      case "action": return action(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -295,6 +297,35 @@ public class Launcher {
       out.println(gem.getName() + " " + gem.getVersion());
     }
     return 0;
+  }
+
+  /**
+   * action ID: the registered action, in a module of the folder with the machine's Ruby SDK, as a menu click does it
+   * (update, then perform when enabled); waits for the processes it starts (their output shows on standard output).
+   */
+  private int action(String[] args) throws Exception {
+    AnAction action = args.length == 0 ? null : ActionManager.getInstance().getAction(args[0]);
+    if (action == null) {
+      out.println("no action " + String.join(" ", args));
+      return 2;
+    }
+    Module module = folderModule();
+    ModuleRootManager.getInstance(module).setSdk(rubySdk());
+    DataContext context = id -> LangDataKeys.MODULE.getName().equals(id) ? module : PlatformDataKeys.PROJECT.getName().equals(id) ? myProject : null;
+    AnActionEvent event = new AnActionEvent(null, context, "", new Presentation(), ActionManager.getInstance(), 0);
+    SwingUtilities.invokeAndWait(() -> action.update(event));
+    if (!event.getPresentation().isEnabled() || !event.getPresentation().isVisible()) {
+      out.println("action " + args[0] + " is disabled here");
+      return 1;
+    }
+    SwingUtilities.invokeAndWait(() -> action.actionPerformed(event));
+    int exit = 0;
+    for (com.intellij.execution.process.ProcessHandler process : com.intellij.execution.ExecutionManager.getInstance(myProject).getRunningProcesses()) {
+      process.waitFor(Long.MAX_VALUE);
+      out.println("process exited with " + process.getExitCode());
+      exit = Math.max(exit, process.getExitCode() == 0 ? 0 : 1);
+    }
+    return exit;
   }
 
   private void list() {

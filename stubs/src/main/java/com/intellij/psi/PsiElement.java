@@ -149,9 +149,14 @@ public interface PsiElement extends UserDataHolder {
     return null;
   }
 
+  /** The element's own reference, then those the registered reference providers give it. */
   default PsiReference[] getReferences() {
     PsiReference reference = getReference();
-    return reference == null ? PsiReference.EMPTY_ARRAY : new PsiReference[]{reference};
+    PsiReference[] provided = com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry.getReferencesFromProviders(this, PsiElement.class);
+    if (reference == null) return provided;
+    PsiReference[] result = java.util.Arrays.copyOf(new PsiReference[]{reference}, provided.length + 1);
+    System.arraycopy(provided, 0, result, 1, provided.length);
+    return result;
   }
 
   default PsiElement getNavigationElement() {

@@ -11,4 +11,9 @@ public interface Module extends com.intellij.openapi.Disposable, com.intellij.op
   Project getProject();
 
   boolean isDisposed();
+
+  /** Modules of this host are loaded as they are made. */
+  default boolean isLoaded() {
+    return true;
+  }
 }

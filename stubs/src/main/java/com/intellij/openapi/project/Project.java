@@ -13,6 +13,11 @@ public interface Project extends ComponentManager, UserDataHolder, Disposable {
 
   com.intellij.util.messages.MessageBus getMessageBus();
 
+  /** A project of this host is opened whole, its components made, before anyone asks. */
+  default boolean isInitialized() {
+    return true;
+  }
+
   default com.intellij.openapi.vfs.VirtualFile getBaseDir() {
     return com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByPath(getBasePath());
   }

@@ -11,4 +11,8 @@ public abstract class StartupManager {
   }
 
   public abstract void registerPostStartupActivity(Runnable runnable);
+
+  public void runWhenProjectIsInitialized(Runnable runnable) {
+    registerPostStartupActivity(runnable);
+  }
 }

@@ -24,17 +24,26 @@ public abstract class DialogWrapper {
   protected DialogWrapper(boolean canBeParent) {
   }
 
+  protected DialogWrapper(com.intellij.openapi.project.Project project, boolean canBeParent) {
+  }
+
   protected abstract JComponent createCenterPanel();
 
   public void setTitle(String title) {
     myTitle = title;
   }
 
+  private String myOKText = "OK";
+
+  protected void setOKButtonText(String text) {
+    myOKText = text;
+  }
+
   /** Builds the dialog from the centre panel; subclasses call it at the end of their constructor. */
   protected void init() {
     if (GraphicsEnvironment.isHeadless()) return;
     myDialog = new JDialog((java.awt.Frame)null, myTitle, true);
-    JButton ok = new JButton("OK");
+    JButton ok = new JButton(myOKText);
     JButton cancel = new JButton("Cancel");
     ok.addActionListener(e -> doOKAction());
     cancel.addActionListener(e -> doCancelAction());

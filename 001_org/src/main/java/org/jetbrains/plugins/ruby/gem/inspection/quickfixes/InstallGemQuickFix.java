@@ -15,6 +15,7 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.RBundle;
 import org.jetbrains.plugins.ruby.gem.GemInstallUtil;
+import org.jetbrains.plugins.ruby.gem.GemDependency;
 import org.jetbrains.plugins.ruby.gem.GemRequirement;
 import org.jetbrains.plugins.ruby.gem.ui.GemUiUtil;
 
@@ -60,7 +61,7 @@ public class InstallGemQuickFix implements LocalQuickFix {
     }
     // The install fills this map with a message per failed requirement, and the later runnable
     // reads it.
-    final Map<GemRequirement, String> errors = new HashMap<GemRequirement, String>();
+    final Map<GemDependency, String> errors = new HashMap<GemDependency, String>();
     GemInstallUtil.installAndAddGemsInBackground(this.sdk, this.module, Collections.singletonList(this.requirement), true, false, errors);
     // The error display is posted to the event dispatch thread, where dialogs must be shown.
     ApplicationManager.getApplication().invokeLater(new Runnable() {

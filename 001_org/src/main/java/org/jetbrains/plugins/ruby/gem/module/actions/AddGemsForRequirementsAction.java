@@ -11,7 +11,6 @@ import com.intellij.openapi.roots.ModifiableRootModel;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.ui.Messages;
 
-import java.io.File;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -19,6 +18,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.jetbrains.plugins.ruby.RBundle;
+import org.jetbrains.plugins.ruby.gem.GemDependency;
 import org.jetbrains.plugins.ruby.gem.GemInfo;
 import org.jetbrains.plugins.ruby.gem.GemInstallUtil;
 import org.jetbrains.plugins.ruby.gem.GemManager;
@@ -111,8 +111,8 @@ public class AddGemsForRequirementsAction extends AnAction {
 
       // On cancel the requirements are not marked up to date.
       if (viewer.getExitCode() == DialogWrapper.OK_EXIT_CODE) {
-        final Map<String, File> urlMapping = new HashMap<String, File>();
-        GemInstallUtil.installAndAddGemsInBackground(sdk, module, selectedRequirements, /*setRequirementHolder*/true, /*async*/false, urlMapping);
+        final Map<GemDependency, String> errors = new HashMap<GemDependency, String>();
+        GemInstallUtil.installAndAddGemsInBackground(sdk, module, selectedRequirements, /*withDependencies*/true, /*withDocs*/false, errors);
             
         DisabledGemRequirementsHolder.disableNotInstalledIfNeeded(missingRequirements, selectedRequirements, module, viewer.stopWarnings());
 
