@@ -113,6 +113,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -228,7 +229,7 @@ public class Launcher {
           call(o, "initComponent");
         }
         for (Element c : children(root, "project-components", "component")) {
-          myProjectComponents.add(text(c, "interface-class") + " " + text(c, "implementation-class"));
+          myProjectComponents.add(Objects.toString(text(c, "interface-class"), "") + " " + text(c, "implementation-class"));
         }
         for (Element p : children(root, "extensionPoints", "extensionPoint")) {
           String name = p.hasAttribute("qualifiedName") ? p.getAttribute("qualifiedName") : text(root, "id") + "." + p.getAttribute("name");
@@ -631,6 +632,7 @@ public class Launcher {
   public Map<String, UnnamedConfigurable> settingsPages() {
     Map<String, UnnamedConfigurable> pages = new LinkedHashMap<>();
     List<Object> all = new ArrayList<>(myApplication.getComponents().values());
+    if (myProject != null) all.addAll(myProject.getComponents().values());
     Extensions.getAllExtensions().values().forEach(all::addAll);
     for (Object o : all) {
       if (o instanceof UnnamedConfigurable) {
@@ -647,6 +649,7 @@ public class Launcher {
   private int settings(String[] args) throws Exception {
     Map<String, UnnamedConfigurable> pages = settingsPages();
     UnnamedConfigurable page = args.length == 0 ? null : pages.get(String.join(" ", args));
+    if (page != null) SdkConfigurationUtil.findOrCreateSdk(RubySdkType.getInstance(), JRubySdkType.getInstance()); // the SDK table holds the machine's Ruby
     if (page == null) {
       pages.forEach((name, p) -> out.println(name + ": " + p.getClass().getName()));
       return args.length == 0 ? 0 : 1;
@@ -726,7 +729,7 @@ public class Launcher {
         Class<?> t = c.getParameterTypes()[i];
         if (project != null && t.isInstance(project)) params[i] = project;
         else if (t.isInstance(application)) params[i] = application;
-        else params[i] = project != null && project.getComponent(t) != null ? project.getComponent(t) : application.getComponent(t);
+        else params[i] = project != null && project.getComponent(t) != null ? project.getComponent(t) : project != null ? projectService(t, project) : application.getComponent(t);
         ok = params[i] != null;
       }
       if (ok) {
@@ -735,6 +738,16 @@ public class Launcher {
       }
     }
     throw new IllegalStateException("no constructor of " + className + " that the host can call");
+  }
+
+  /** A project-level host part that the host makes itself (its getInstance(Project)), else an application component. */
+  private Object projectService(Class<?> type, ProjectImpl project) {
+    try {
+      return type.getMethod("getInstance", Project.class).invoke(null, project);
+    }
+    catch (ReflectiveOperationException e) {
+      return myApplication.getComponent(type);
+    }
   }
 
   private static void call(Object o, String method) throws Exception {

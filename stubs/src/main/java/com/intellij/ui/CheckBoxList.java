@@ -4,6 +4,8 @@ package com.intellij.ui;
 import javax.swing.JCheckBox;
 import javax.swing.JList;
 import javax.swing.ListModel;
+import java.awt.Color;
+import java.awt.Font;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -11,7 +13,12 @@ import java.awt.event.MouseEvent;
 public class CheckBoxList extends JList {
   public CheckBoxList(ListModel model, CheckBoxListListener listener) {
     super(model);
-    setCellRenderer((list, value, index, selected, focus) -> (JCheckBox)value);
+    setCellRenderer((list, value, index, selected, focus) -> {
+      JCheckBox box = (JCheckBox)value;
+      box.setForeground(getForeground(selected, box));
+      box.setFont(getFont(box));
+      return box;
+    });
     addMouseListener(new MouseAdapter() {
       public void mouseClicked(MouseEvent e) {
         int index = locationToIndex(e.getPoint());
@@ -22,5 +29,13 @@ public class CheckBoxList extends JList {
         repaint();
       }
     });
+  }
+
+  protected Color getForeground(boolean selected, JCheckBox box) {
+    return selected ? getSelectionForeground() : getForeground();
+  }
+
+  protected Font getFont(JCheckBox box) {
+    return getFont();
   }
 }

@@ -17,6 +17,10 @@ public interface Application extends ComponentManager, com.intellij.openapi.Disp
 
   void invokeLater(Runnable runnable, ModalityState state);
 
+  default boolean isDispatchThread() {
+    return javax.swing.SwingUtilities.isEventDispatchThread();
+  }
+
   default boolean isUnitTestMode() {
     return false;
   }

@@ -15,6 +15,11 @@ public abstract class SdkType implements SdkTypeId {
     return myName;
   }
 
+  /** This host shows no SDK icons. */
+  public javax.swing.Icon getIcon() {
+    return null;
+  }
+
   public abstract String suggestHomePath();
 
   public abstract boolean isValidSdkHome(String path);

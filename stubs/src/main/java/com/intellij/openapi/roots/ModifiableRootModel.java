@@ -54,10 +54,19 @@ public class ModifiableRootModel {
     mySdk = sdk;
   }
 
+  private boolean myDisposed;
+
   public void commit() {
     myManager.apply(myEntries, mySdk);
+    myDisposed = true;
   }
 
   public void dispose() {
+    myDisposed = true;
+  }
+
+  /** A model is used up once committed or disposed. */
+  public boolean isDisposed() {
+    return myDisposed;
   }
 }

@@ -27,7 +27,36 @@ public abstract class DialogWrapper {
   protected DialogWrapper(com.intellij.openapi.project.Project project, boolean canBeParent) {
   }
 
+  protected DialogWrapper(java.awt.Component parent, boolean canBeParent) {
+  }
+
+  private final javax.swing.Action myOKAction = new javax.swing.AbstractAction() {
+    public void actionPerformed(java.awt.event.ActionEvent e) {
+      doOKAction();
+    }
+  };
+
+  protected javax.swing.Action getOKAction() {
+    return myOKAction;
+  }
+
+  protected void setOKActionEnabled(boolean enabled) {
+    myOKAction.setEnabled(enabled);
+  }
+
+  public boolean isOKActionEnabled() {
+    return myOKAction.isEnabled();
+  }
+
+  public boolean isOK() {
+    return getExitCode() == OK_EXIT_CODE;
+  }
+
   protected abstract JComponent createCenterPanel();
+
+  public JComponent getPreferredFocusedComponent() {
+    return null;
+  }
 
   public void setTitle(String title) {
     myTitle = title;
@@ -43,9 +72,9 @@ public abstract class DialogWrapper {
   protected void init() {
     if (GraphicsEnvironment.isHeadless()) return;
     myDialog = new JDialog((java.awt.Frame)null, myTitle, true);
-    JButton ok = new JButton(myOKText);
+    JButton ok = new JButton(myOKAction);
+    ok.setText(myOKText);
     JButton cancel = new JButton("Cancel");
-    ok.addActionListener(e -> doOKAction());
     cancel.addActionListener(e -> doCancelAction());
     JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
     buttons.add(ok);

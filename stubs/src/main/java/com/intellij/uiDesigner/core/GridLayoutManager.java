@@ -39,6 +39,7 @@ public class GridLayoutManager extends GridBagLayout {
   }
 
   public void addLayoutComponent(Component comp, Object constraints) {
+    if (constraints == null) return; // placed by setConstraints
     GridConstraints c = (GridConstraints)constraints;
     if (c.row + c.rowSpan > rowCount || c.column + c.colSpan > columnCount) {
       throw new IllegalArgumentException("cell (" + c.row + ", " + c.column + ") outside the " + rowCount + "x" + columnCount + " grid");

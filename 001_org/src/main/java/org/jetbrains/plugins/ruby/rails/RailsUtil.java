@@ -215,6 +215,14 @@ public class RailsUtil {
     }
   }
 
+  /**
+   * Whether the gem dialog should not pick a Rails version by itself: a pre-release (letters in the
+   * version, as in 3.0.0.beta). Brackets and spaces around the number, as in "latest (2.3.5)", don't count.
+   */
+  public static boolean shouldWarnRailsVersion(final String version) {
+    return !version.replaceAll("[()\\s]", "").matches("[0-9.]+");
+  }
+
   public static boolean isAttachedRails_2_3_OrHigher(final Module module) {
     final String version = module == null ? null : getRailsVersion(module);
     return version != null && VersionComparatorUtil.compare(version, "2.3") >= 0;

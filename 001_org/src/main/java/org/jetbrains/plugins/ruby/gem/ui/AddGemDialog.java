@@ -64,6 +64,7 @@ import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.RBundle;
+import org.jetbrains.plugins.ruby.gem.GemDependency;
 import org.jetbrains.plugins.ruby.gem.GemInfo;
 import org.jetbrains.plugins.ruby.gem.GemInstallUtil;
 import org.jetbrains.plugins.ruby.gem.GemManager;
@@ -539,7 +540,7 @@ public class AddGemDialog extends DialogWrapper {
   protected void doOKAction() {
     // Gems are installed only in remote mode and only when OK is enabled. Otherwise errors stays
     // null and the dialog just closes.
-    final Map<GemInfo, Exception> errors = getOKAction().isEnabled() && isRemoteMode() ? new HashMap<GemInfo, Exception>() : null;
+    final Map<GemDependency, String> errors = getOKAction().isEnabled() && isRemoteMode() ? new HashMap<GemDependency, String>() : null;
 
     if (errors != null) {
       final Project project = this.project;

@@ -589,7 +589,7 @@ public class GemManagerPanel implements Disposable {
             final Collection<GemRequirement> selectedRequirements = requirementsViewer.getSelectedRequirements();
             // Install errors are collected during the write action and shown only after it
             // finishes.
-            final Map<GemRequirement, String> errors = new HashMap<GemRequirement, String>();
+            final Map<GemDependency, String> errors = new HashMap<GemDependency, String>();
             ApplicationManager.getApplication().runWriteAction(new Runnable() {
                 public void run() {
                     Collection<GemInfo> newGems

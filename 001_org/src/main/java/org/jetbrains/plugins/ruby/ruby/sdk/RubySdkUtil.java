@@ -34,6 +34,12 @@ public class RubySdkUtil {
     return folder != null ? folder : RubySdkType.getBinPath(sdk);
   }
 
+  /** Gives the SDK the language level its Ruby files are read at. */
+  public static void updateSdk(@NotNull Sdk sdk, @NotNull LanguageLevel level, @Nullable com.intellij.openapi.project.Project project) {
+    SdkAdditionalData data = sdk.getSdkAdditionalData();
+    if (data instanceof RubySdkAdditionalData) ((RubySdkAdditionalData)data).setLanguageLevel(level);
+  }
+
   /** A Cygwin Ruby on Windows prints paths as /cygdrive/c/...; this gives them as c:/.... */
   public static String unCygwinizePath(@Nullable Sdk sdk, String path) {
     if (File.separatorChar == '\\' && path.startsWith(CYGDRIVE_PREFIX) && path.length() > CYGDRIVE_PREFIX.length()) {
