@@ -201,6 +201,12 @@ public class RubySdkType extends SdkType {
     return "builtins.rb";
   }
 
+  /** Adds the URL of the plug-in's Ruby stubs folder of the language level (rubystubs18 or rubystubs19, beside its scripts). */
+  public static void addRubyStubsUrls(java.util.Set<String> urls, LanguageLevel level) {
+    String base = org.jetbrains.plugins.ruby.ruby.lang.RubySupportLoader.getScriptBasePath(RubySdkType.class);
+    urls.add(com.intellij.openapi.vfs.VfsUtil.pathToUrl(new File(base, RubySdkUtil.getStubsFolder(level)).getPath()));
+  }
+
   /** An RVM interpreter's gem roots come from its gemset folders, not from the gem manager. */
   public static boolean avoidUsingGemManager(@Nullable Sdk sdk) {
     return sdk != null && sdk.getHomePath() != null
