@@ -30,6 +30,23 @@ public class SpellCheckingInspection extends LocalInspectionTool {
     return null;
   }
 
+  /** The names validators the languages register (lang.namesValidator). */
+  public static com.intellij.lang.refactoring.NamesValidator[] getNamesValidators() {
+    return java.util.Arrays.stream(Extensions.getExtensions("com.intellij.lang.namesValidator"))
+      .map(o -> (com.intellij.lang.refactoring.NamesValidator)o).toArray(com.intellij.lang.refactoring.NamesValidator[]::new);
+  }
+
+  /** The strategies are made as the plug-ins load, so there is nothing left to load. */
+  public static void ensureFactoriesAreLoaded() {
+  }
+
+  public static boolean isKeyword(com.intellij.lang.refactoring.NamesValidator[] validators, PsiElement element, String word) {
+    for (com.intellij.lang.refactoring.NamesValidator validator : validators) {
+      if (validator.isKeyword(word, element.getProject())) return true;
+    }
+    return false;
+  }
+
   public PsiElementVisitor buildVisitor(final ProblemsHolder holder, boolean isOnTheFly) {
     return new PsiElementVisitor() {
       public void visitElement(PsiElement element) {

@@ -7,6 +7,17 @@ import java.io.Reader;
 import java.nio.file.Files;
 
 public class FileUtil {
+  /** Makes the file, and the folders above it, when it isn't there; true when it is there afterwards. */
+  public static boolean createIfDoesntExist(File file) {
+    try {
+      if (file.getParentFile() != null) file.getParentFile().mkdirs();
+      return file.createNewFile() || file.exists();
+    }
+    catch (IOException e) {
+      return false;
+    }
+  }
+
   public static char[] loadFileText(File file) throws IOException {
     return new String(Files.readAllBytes(file.toPath())).toCharArray();
   }
