@@ -258,18 +258,28 @@ public class Launcher {
     }
   }
 
+  /** Opens the folder as the project: its components are made and opened on the Swing thread, as the IDE does. */
   public void openProject(File folder) throws Exception {
     if (!folder.isDirectory()) throw new IllegalArgumentException("not a folder: " + folder);
     myProject = new ProjectImpl(folder);
-    List<Object> created = new ArrayList<>();
-    for (String c : myProjectComponents) {
-      String[] names = c.split(" ");
-      Object o = create(names[1], myApplication, myProject);
-      register(myProject, names[0], o);
-      created.add(o);
-    }
-    for (Object o : created) call(o, "initComponent");
-    for (Object o : created) call(o, "projectOpened");
+    Exception[] failure = {null};
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        List<Object> created = new ArrayList<>();
+        for (String c : myProjectComponents) {
+          String[] names = c.split(" ");
+          Object o = create(names[1], myApplication, myProject);
+          register(myProject, names[0], o);
+          created.add(o);
+        }
+        for (Object o : created) call(o, "initComponent");
+        for (Object o : created) call(o, "projectOpened");
+      }
+      catch (Exception e) {
+        failure[0] = e;
+      }
+    });
+    if (failure[0] != null) throw failure[0];
   }
 
   /** Sets up the Ruby SDK from the machine's ruby (-Druby.sdk.home=PATH, else found on PATH). */
