@@ -23,6 +23,14 @@ public abstract class PsiManager {
 
   public abstract PsiDirectory findDirectory(VirtualFile file);
 
+  private final java.util.List<PsiTreeChangeAdapter> myTreeListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+  /** Listens to PSI changes until the parent is disposed. (This host's PSI is read from disk and not edited in place, so it tells of no changes.) */
+  public void addPsiTreeChangeListener(PsiTreeChangeAdapter listener, com.intellij.openapi.Disposable parent) {
+    myTreeListeners.add(listener);
+    com.intellij.openapi.util.Disposer.register(parent, () -> myTreeListeners.remove(listener));
+  }
+
   public CachedValuesManager getCachedValuesManager() {
     return new CachedValuesManager();
   }

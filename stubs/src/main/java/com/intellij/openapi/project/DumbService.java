@@ -18,6 +18,11 @@ public class DumbService {
     com.intellij.openapi.application.ApplicationManager.getApplication().invokeLater(runnable);
   }
 
+  /** Runs the runnable once indexes are ready: at once, here. */
+  public void runWhenSmart(Runnable runnable) {
+    runnable.run();
+  }
+
   public void waitForSmartMode() {
   }
 }

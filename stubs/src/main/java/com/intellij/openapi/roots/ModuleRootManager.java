@@ -56,7 +56,7 @@ public class ModuleRootManager {
   }
 
   public ModuleFileIndex getFileIndex() {
-    return new ModuleFileIndex();
+    return new ModuleFileIndex(getContentRoots());
   }
 
   public OrderEntry[] getOrderEntries() {

@@ -5,6 +5,15 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 public class VfsUtil {
+  /** Gives the processor the file and everything under it, depth first; stops where it says false. */
+  public static boolean processFilesRecursively(VirtualFile file, com.intellij.util.Processor<VirtualFile> processor) {
+    if (!processor.process(file)) return false;
+    for (VirtualFile child : file.isDirectory() ? file.getChildren() : VirtualFile.EMPTY_ARRAY) {
+      if (!processFilesRecursively(child, processor)) return false;
+    }
+    return true;
+  }
+
   public static String pathToUrl(String path) {
     return "file://" + path;
   }

@@ -21,8 +21,14 @@ public class MergingUpdateQueue implements Disposable {
     timer.setRepeats(false);
   }
 
+  /** Every queued update starts the waiting time again (this queue always does so). */
+  public MergingUpdateQueue setRestartTimerOnAdd(boolean restart) {
+    return this;
+  }
+
   public synchronized void queue(Update update) {
     pending.remove(update.getIdentity());
+    pending.values().removeIf(update::canEat);
     pending.put(update.getIdentity(), update);
     timer.restart();
   }

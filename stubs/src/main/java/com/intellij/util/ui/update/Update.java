@@ -12,4 +12,9 @@ public abstract class Update implements Runnable {
   public Object getIdentity() {
     return identity;
   }
+
+  /** Whether this update does the other's work too, so the other need not run. */
+  public boolean canEat(Update update) {
+    return false;
+  }
 }
