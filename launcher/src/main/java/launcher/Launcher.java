@@ -262,6 +262,7 @@ public class Launcher {
   public void openProject(File folder) throws Exception {
     if (!folder.isDirectory()) throw new IllegalArgumentException("not a folder: " + folder);
     myProject = new ProjectImpl(folder);
+    com.intellij.openapi.project.ProjectManager.getInstance().projectOpened(myProject);
     Exception[] failure = {null};
     SwingUtilities.invokeAndWait(() -> {
       try {

@@ -14,6 +14,17 @@ public class ProjectManager {
     return ourInstance;
   }
 
+  private final java.util.Set<Project> myOpenProjects = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+  /** The host tells of a project it has opened. */
+  public synchronized void projectOpened(Project project) {
+    myOpenProjects.add(project);
+  }
+
+  public synchronized Project[] getOpenProjects() {
+    return myOpenProjects.toArray(new Project[0]);
+  }
+
   public synchronized Project getDefaultProject() {
     if (myDefaultProject == null) myDefaultProject = new ProjectImpl(new File(System.getProperty("java.io.tmpdir")));
     return myDefaultProject;

@@ -15,6 +15,11 @@ public abstract class SdkType implements SdkTypeId {
     return myName;
   }
 
+  /** The page of the type's own SDK settings in the SDK editor; null for none. */
+  public AdditionalDataConfigurable createAdditionalDataConfigurable(SdkModel sdkModel, SdkModificator sdkModificator) {
+    return null;
+  }
+
   /** This host shows no SDK icons. */
   public javax.swing.Icon getIcon() {
     return null;

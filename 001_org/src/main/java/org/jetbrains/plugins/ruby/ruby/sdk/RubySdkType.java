@@ -119,6 +119,11 @@ public class RubySdkType extends SdkType {
     modificator.commitChanges();
   }
 
+  @Override
+  public com.intellij.openapi.projectRoots.AdditionalDataConfigurable createAdditionalDataConfigurable(com.intellij.openapi.projectRoots.SdkModel sdkModel, SdkModificator sdkModificator) {
+    return new RubySdkConfigurable();
+  }
+
   /** Sets the folder of the SDK's gem executables (see RubySdkUtil.getGemsBinFolderPath). */
   public void setGemsBinDirectory(Sdk sdk, @Nullable String path) {
     SdkAdditionalData data = sdk.getSdkAdditionalData();

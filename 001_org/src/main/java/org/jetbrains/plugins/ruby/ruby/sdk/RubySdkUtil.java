@@ -34,8 +34,8 @@ public class RubySdkUtil {
     return folder != null ? folder : RubySdkType.getBinPath(sdk);
   }
 
-  /** Gives the SDK the language level its Ruby files are read at. */
-  public static void updateSdk(@NotNull Sdk sdk, @NotNull LanguageLevel level, @Nullable com.intellij.openapi.project.Project project) {
+  /** Gives the SDK the language level its Ruby files are read at (in the given projects). */
+  public static void updateSdk(@NotNull Sdk sdk, @NotNull LanguageLevel level, com.intellij.openapi.project.Project... projects) {
     SdkAdditionalData data = sdk.getSdkAdditionalData();
     if (data instanceof RubySdkAdditionalData) ((RubySdkAdditionalData)data).setLanguageLevel(level);
   }
