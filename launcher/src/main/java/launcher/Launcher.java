@@ -37,6 +37,8 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiRecursiveElementVisitor;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.codeStyle.CodeStyleManager;
+import com.intellij.psi.codeStyle.CodeStyleSettingsManager;
+import com.intellij.psi.codeStyle.CodeStyleSettingsProvider;
 import com.intellij.psi.impl.DebugUtil;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.projectRoots.impl.SdkConfigurationUtil;
@@ -646,6 +648,9 @@ public class Launcher {
     if (myProject != null) all.addAll(myProject.getComponents().values());
     Extensions.getAllExtensions().values().forEach(all::addAll);
     for (Object o : all) {
+      if (o instanceof CodeStyleSettingsProvider && myProject != null) {  // the code style pages of the languages
+        o = ((CodeStyleSettingsProvider)o).createSettingsPage(CodeStyleSettingsManager.getSettings(myProject), CodeStyleSettingsManager.getSettings(myProject));
+      }
       if (o instanceof UnnamedConfigurable) {
         pages.put(o instanceof Configurable ? ((Configurable)o).getDisplayName() : o.getClass().getSimpleName(), (UnnamedConfigurable)o);
       }

@@ -11,6 +11,11 @@ import java.util.Map;
 public class CodeStyleSettings {
   public int INDENT_SIZE = 4;
   public int KEEP_BLANK_LINES_IN_CODE = 2;
+  public boolean KEEP_LINE_BREAKS = true;
+  public int KEEP_BLANK_LINES_IN_DECLARATIONS = 2;
+  public int BLANK_LINES_AROUND_METHOD = 1;
+  public boolean ALIGN_MULTILINE_PARAMETERS = true;
+  public boolean INDENT_WHEN_CASES = true;
   private final Map<Class<?>, CustomCodeStyleSettings> myCustomSettings = new HashMap<>();
 
   /** The indent of the file type's registered indent options provider, else INDENT_SIZE. */
