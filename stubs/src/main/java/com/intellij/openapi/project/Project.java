@@ -13,6 +13,11 @@ public interface Project extends ComponentManager, UserDataHolder, Disposable {
 
   com.intellij.util.messages.MessageBus getMessageBus();
 
+  /** Projects of this host stay open until the program ends. */
+  default boolean isDisposed() {
+    return false;
+  }
+
   /** A project of this host is opened whole, its components made, before anyone asks. */
   default boolean isInitialized() {
     return true;
