@@ -52,6 +52,8 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiRecursiveElementVisitor;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.codeStyle.CodeStyleManager;
+import com.intellij.psi.codeStyle.CodeStyleSettingsManager;
+import com.intellij.psi.codeStyle.CodeStyleSettingsProvider;
 import com.intellij.psi.impl.DebugUtil;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.projectRoots.impl.SdkConfigurationUtil;
@@ -71,6 +73,7 @@ import com.intellij.openapi.actionSystem.ActionGroup;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.LangDataKeys;
+import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.psi.PsiFileSystemItem;
 import org.jetbrains.plugins.ruby.rails.actions.navigation.RailsNavigateFromProvider;
@@ -127,13 +130,14 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 
 /**
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | action ID]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -219,6 +223,7 @@ public class Launcher {
       case "settings": return settings(rest);
       case "gem-env": return gemEnv();
       case "gems": return gems();
+      case "action": return action(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -242,7 +247,7 @@ public class Launcher {
           call(o, "initComponent");
         }
         for (Element c : children(root, "project-components", "component")) {
-          myProjectComponents.add(text(c, "interface-class") + " " + text(c, "implementation-class"));
+          myProjectComponents.add(Objects.toString(text(c, "interface-class"), "") + " " + text(c, "implementation-class"));
         }
         for (Element p : children(root, "extensionPoints", "extensionPoint")) {
           String name = p.hasAttribute("qualifiedName") ? p.getAttribute("qualifiedName") : text(root, "id") + "." + p.getAttribute("name");
@@ -271,18 +276,29 @@ public class Launcher {
     }
   }
 
+  /** Opens the folder as the project: its components are made and opened on the Swing thread, as the IDE does. */
   public void openProject(File folder) throws Exception {
     if (!folder.isDirectory()) throw new IllegalArgumentException("not a folder: " + folder);
     myProject = new ProjectImpl(folder);
-    List<Object> created = new ArrayList<>();
-    for (String c : myProjectComponents) {
-      String[] names = c.split(" ");
-      Object o = create(names[1], myApplication, myProject);
-      register(myProject, names[0], o);
-      created.add(o);
-    }
-    for (Object o : created) call(o, "initComponent");
-    for (Object o : created) call(o, "projectOpened");
+    com.intellij.openapi.project.ProjectManager.getInstance().projectOpened(myProject);
+    Exception[] failure = {null};
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        List<Object> created = new ArrayList<>();
+        for (String c : myProjectComponents) {
+          String[] names = c.split(" ");
+          Object o = create(names[1], myApplication, myProject);
+          register(myProject, names[0], o);
+          created.add(o);
+        }
+        for (Object o : created) call(o, "initComponent");
+        for (Object o : created) call(o, "projectOpened");
+      }
+      catch (Exception e) {
+        failure[0] = e;
+      }
+    });
+    if (failure[0] != null) throw failure[0];
   }
 
   /** Sets up the Ruby SDK from the machine's ruby (-Druby.sdk.home=PATH, else found on PATH). */
@@ -311,6 +327,35 @@ public class Launcher {
       out.println(gem.getName() + " " + gem.getVersion());
     }
     return 0;
+  }
+
+  /**
+   * action ID: the registered action, in a module of the folder with the machine's Ruby SDK, as a menu click does it
+   * (update, then perform when enabled); waits for the processes it starts (their output shows on standard output).
+   */
+  private int action(String[] args) throws Exception {
+    AnAction action = args.length == 0 ? null : ActionManager.getInstance().getAction(args[0]);
+    if (action == null) {
+      out.println("no action " + String.join(" ", args));
+      return 2;
+    }
+    Module module = folderModule();
+    ModuleRootManager.getInstance(module).setSdk(rubySdk());
+    DataContext context = id -> LangDataKeys.MODULE.getName().equals(id) ? module : PlatformDataKeys.PROJECT.getName().equals(id) ? myProject : null;
+    AnActionEvent event = new AnActionEvent(null, context, "", new Presentation(), ActionManager.getInstance(), 0);
+    SwingUtilities.invokeAndWait(() -> action.update(event));
+    if (!event.getPresentation().isEnabled() || !event.getPresentation().isVisible()) {
+      out.println("action " + args[0] + " is disabled here");
+      return 1;
+    }
+    SwingUtilities.invokeAndWait(() -> action.actionPerformed(event));
+    int exit = 0;
+    for (com.intellij.execution.process.ProcessHandler process : com.intellij.execution.ExecutionManager.getInstance(myProject).getRunningProcesses()) {
+      process.waitFor(Long.MAX_VALUE);
+      out.println("process exited with " + process.getExitCode());
+      exit = Math.max(exit, process.getExitCode() == 0 ? 0 : 1);
+    }
+    return exit;
   }
 
   private void list() {
@@ -640,8 +685,12 @@ public class Launcher {
   public Map<String, UnnamedConfigurable> settingsPages() {
     Map<String, UnnamedConfigurable> pages = new LinkedHashMap<>();
     List<Object> all = new ArrayList<>(myApplication.getComponents().values());
+    if (myProject != null) all.addAll(myProject.getComponents().values());
     Extensions.getAllExtensions().values().forEach(all::addAll);
     for (Object o : all) {
+      if (o instanceof CodeStyleSettingsProvider && myProject != null) {  // the code style pages of the languages
+        o = ((CodeStyleSettingsProvider)o).createSettingsPage(CodeStyleSettingsManager.getSettings(myProject), CodeStyleSettingsManager.getSettings(myProject));
+      }
       if (o instanceof UnnamedConfigurable) {
         pages.put(o instanceof Configurable ? ((Configurable)o).getDisplayName() : o.getClass().getSimpleName(), (UnnamedConfigurable)o);
       }
@@ -656,6 +705,7 @@ public class Launcher {
   private int settings(String[] args) throws Exception {
     Map<String, UnnamedConfigurable> pages = settingsPages();
     UnnamedConfigurable page = args.length == 0 ? null : pages.get(String.join(" ", args));
+    if (page != null) SdkConfigurationUtil.findOrCreateSdk(RubySdkType.getInstance(), JRubySdkType.getInstance()); // the SDK table holds the machine's Ruby
     if (page == null) {
       pages.forEach((name, p) -> out.println(name + ": " + p.getClass().getName()));
       return args.length == 0 ? 0 : 1;
@@ -735,7 +785,7 @@ public class Launcher {
         Class<?> t = c.getParameterTypes()[i];
         if (project != null && t.isInstance(project)) params[i] = project;
         else if (t.isInstance(application)) params[i] = application;
-        else params[i] = project != null && project.getComponent(t) != null ? project.getComponent(t) : application.getComponent(t);
+        else params[i] = project != null && project.getComponent(t) != null ? project.getComponent(t) : project != null ? projectService(t, project) : application.getComponent(t);
         ok = params[i] != null;
       }
       if (ok) {
@@ -744,6 +794,16 @@ public class Launcher {
       }
     }
     throw new IllegalStateException("no constructor of " + className + " that the host can call");
+  }
+
+  /** A project-level host part that the host makes itself (its getInstance(Project)), else an application component. */
+  private Object projectService(Class<?> type, ProjectImpl project) {
+    try {
+      return type.getMethod("getInstance", Project.class).invoke(null, project);
+    }
+    catch (ReflectiveOperationException e) {
+      return myApplication.getComponent(type);
+    }
   }
 
   private static void call(Object o, String method) throws Exception {

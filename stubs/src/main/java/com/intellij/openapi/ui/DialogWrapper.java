@@ -24,19 +24,57 @@ public abstract class DialogWrapper {
   protected DialogWrapper(boolean canBeParent) {
   }
 
+  protected DialogWrapper(com.intellij.openapi.project.Project project, boolean canBeParent) {
+  }
+
+  protected DialogWrapper(java.awt.Component parent, boolean canBeParent) {
+  }
+
+  private final javax.swing.Action myOKAction = new javax.swing.AbstractAction() {
+    public void actionPerformed(java.awt.event.ActionEvent e) {
+      doOKAction();
+    }
+  };
+
+  protected javax.swing.Action getOKAction() {
+    return myOKAction;
+  }
+
+  protected void setOKActionEnabled(boolean enabled) {
+    myOKAction.setEnabled(enabled);
+  }
+
+  public boolean isOKActionEnabled() {
+    return myOKAction.isEnabled();
+  }
+
+  public boolean isOK() {
+    return getExitCode() == OK_EXIT_CODE;
+  }
+
   protected abstract JComponent createCenterPanel();
+
+  public JComponent getPreferredFocusedComponent() {
+    return null;
+  }
 
   public void setTitle(String title) {
     myTitle = title;
+  }
+
+  private String myOKText = "OK";
+
+  protected void setOKButtonText(String text) {
+    myOKText = text;
   }
 
   /** Builds the dialog from the centre panel; subclasses call it at the end of their constructor. */
   protected void init() {
     if (GraphicsEnvironment.isHeadless()) return;
     myDialog = new JDialog((java.awt.Frame)null, myTitle, true);
-    JButton ok = new JButton("OK");
+    JButton ok = new JButton(myOKAction);
+    ok.setText(myOKText);
     JButton cancel = new JButton("Cancel");
-    ok.addActionListener(e -> doOKAction());
     cancel.addActionListener(e -> doCancelAction());
     JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
     buttons.add(ok);

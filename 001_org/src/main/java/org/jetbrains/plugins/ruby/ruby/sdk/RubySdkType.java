@@ -119,6 +119,11 @@ public class RubySdkType extends SdkType {
     modificator.commitChanges();
   }
 
+  @Override
+  public com.intellij.openapi.projectRoots.AdditionalDataConfigurable createAdditionalDataConfigurable(com.intellij.openapi.projectRoots.SdkModel sdkModel, SdkModificator sdkModificator) {
+    return new RubySdkConfigurable();
+  }
+
   /** Sets the folder of the SDK's gem executables (see RubySdkUtil.getGemsBinFolderPath). */
   public void setGemsBinDirectory(Sdk sdk, @Nullable String path) {
     SdkAdditionalData data = sdk.getSdkAdditionalData();
@@ -199,6 +204,12 @@ public class RubySdkType extends SdkType {
   /** The built-ins file in the SDK's stubs folder (rubystubs18 or rubystubs19, by language level). */
   public String getBuiltinsName() {
     return "builtins.rb";
+  }
+
+  /** Adds the URL of the plug-in's Ruby stubs folder of the language level (rubystubs18 or rubystubs19, beside its scripts). */
+  public static void addRubyStubsUrls(java.util.Set<String> urls, LanguageLevel level) {
+    String base = org.jetbrains.plugins.ruby.ruby.lang.RubySupportLoader.getScriptBasePath(RubySdkType.class);
+    urls.add(com.intellij.openapi.vfs.VfsUtil.pathToUrl(new File(base, RubySdkUtil.getStubsFolder(level)).getPath()));
   }
 
   /** An RVM interpreter's gem roots come from its gemset folders, not from the gem manager. */
