@@ -23,7 +23,22 @@ import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileTypes.LanguageFileType;
 import app.diagram.DiagramGraph;
+import app.diagram.GraphView;
 import app.export.GmlFormat;
+import app.export.XgmlFormat;
+import app.graph.io.AbstractGraphFormat;
+import app.graph.io.GifGraphExport;
+import app.graph.io.GmlInput;
+import app.graph.io.GmlOutput;
+import app.graph.io.ImageIoBmpExport;
+import app.graph.io.ImageIoPngExport;
+import app.graph.io.JpgExport;
+import app.graph.io.TgfInput;
+import app.graph.io.TgfOutput;
+import app.graph.io.XgmlInput;
+import app.graph.io.XgmlOutput;
+import app.graph.io.YgfInput;
+import app.graph.io.YgfOutput;
 import com.intellij.openapi.graph.GraphManager;
 import com.intellij.openapi.graph.impl.GraphBase;
 import com.intellij.openapi.graph.view.Graph2D;
@@ -37,6 +52,8 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiRecursiveElementVisitor;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.codeStyle.CodeStyleManager;
+import com.intellij.psi.codeStyle.CodeStyleSettingsManager;
+import com.intellij.psi.codeStyle.CodeStyleSettingsProvider;
 import com.intellij.psi.impl.DebugUtil;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.projectRoots.impl.SdkConfigurationUtil;
@@ -56,6 +73,7 @@ import com.intellij.openapi.actionSystem.ActionGroup;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.LangDataKeys;
+import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.psi.PsiFileSystemItem;
 import org.jetbrains.plugins.ruby.rails.actions.navigation.RailsNavigateFromProvider;
@@ -112,13 +130,14 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 
 /**
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | action ID]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -200,9 +219,11 @@ public class Launcher {
       case "rdoc": return rdoc(rest);
       case "type": return type(rest);
       case "diagram": return diagram(rest);
+      case "convert": return convert(rest);
       case "settings": return settings(rest);
       case "gem-env": return gemEnv();
       case "gems": return gems();
+      case "action": return action(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -226,7 +247,7 @@ public class Launcher {
           call(o, "initComponent");
         }
         for (Element c : children(root, "project-components", "component")) {
-          myProjectComponents.add(text(c, "interface-class") + " " + text(c, "implementation-class"));
+          myProjectComponents.add(Objects.toString(text(c, "interface-class"), "") + " " + text(c, "implementation-class"));
         }
         for (Element p : children(root, "extensionPoints", "extensionPoint")) {
           String name = p.hasAttribute("qualifiedName") ? p.getAttribute("qualifiedName") : text(root, "id") + "." + p.getAttribute("name");
@@ -255,18 +276,29 @@ public class Launcher {
     }
   }
 
+  /** Opens the folder as the project: its components are made and opened on the Swing thread, as the IDE does. */
   public void openProject(File folder) throws Exception {
     if (!folder.isDirectory()) throw new IllegalArgumentException("not a folder: " + folder);
     myProject = new ProjectImpl(folder);
-    List<Object> created = new ArrayList<>();
-    for (String c : myProjectComponents) {
-      String[] names = c.split(" ");
-      Object o = create(names[1], myApplication, myProject);
-      register(myProject, names[0], o);
-      created.add(o);
-    }
-    for (Object o : created) call(o, "initComponent");
-    for (Object o : created) call(o, "projectOpened");
+    com.intellij.openapi.project.ProjectManager.getInstance().projectOpened(myProject);
+    Exception[] failure = {null};
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        List<Object> created = new ArrayList<>();
+        for (String c : myProjectComponents) {
+          String[] names = c.split(" ");
+          Object o = create(names[1], myApplication, myProject);
+          register(myProject, names[0], o);
+          created.add(o);
+        }
+        for (Object o : created) call(o, "initComponent");
+        for (Object o : created) call(o, "projectOpened");
+      }
+      catch (Exception e) {
+        failure[0] = e;
+      }
+    });
+    if (failure[0] != null) throw failure[0];
   }
 
   /** Sets up the Ruby SDK from the machine's ruby (-Druby.sdk.home=PATH, else found on PATH). */
@@ -295,6 +327,35 @@ public class Launcher {
       out.println(gem.getName() + " " + gem.getVersion());
     }
     return 0;
+  }
+
+  /**
+   * action ID: the registered action, in a module of the folder with the machine's Ruby SDK, as a menu click does it
+   * (update, then perform when enabled); waits for the processes it starts (their output shows on standard output).
+   */
+  private int action(String[] args) throws Exception {
+    AnAction action = args.length == 0 ? null : ActionManager.getInstance().getAction(args[0]);
+    if (action == null) {
+      out.println("no action " + String.join(" ", args));
+      return 2;
+    }
+    Module module = folderModule();
+    ModuleRootManager.getInstance(module).setSdk(rubySdk());
+    DataContext context = id -> LangDataKeys.MODULE.getName().equals(id) ? module : PlatformDataKeys.PROJECT.getName().equals(id) ? myProject : null;
+    AnActionEvent event = new AnActionEvent(null, context, "", new Presentation(), ActionManager.getInstance(), 0);
+    SwingUtilities.invokeAndWait(() -> action.update(event));
+    if (!event.getPresentation().isEnabled() || !event.getPresentation().isVisible()) {
+      out.println("action " + args[0] + " is disabled here");
+      return 1;
+    }
+    SwingUtilities.invokeAndWait(() -> action.actionPerformed(event));
+    int exit = 0;
+    for (com.intellij.execution.process.ProcessHandler process : com.intellij.execution.ExecutionManager.getInstance(myProject).getRunningProcesses()) {
+      process.waitFor(Long.MAX_VALUE);
+      out.println("process exited with " + process.getExitCode());
+      exit = Math.max(exit, process.getExitCode() == 0 ? 0 : 1);
+    }
+    return exit;
   }
 
   private void list() {
@@ -565,18 +626,18 @@ public class Launcher {
   /**
    * diagram FILE.png [NAME | FROM->TO]...: builds the graph of the named nodes and edges through the
    * graph API (nodes in a row), shows it in a graph view fitted to its content and writes the view
-   * as a PNG image into the folder; with --from FILE.gml the graph is read from that GML file instead.
+   * as a PNG image into the folder; with --from FILE.gml (or FILE.xgml, GML as XML) the graph is read from that file instead.
    */
   private int diagram(String[] args) throws Exception {
     if (args.length == 0) {
-      out.println("usage: diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml");
+      out.println("usage: diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml|FILE.xgml");
       return 2;
     }
     GraphManager manager = GraphManager.getGraphManager();
     Graph2D graph = manager.createGraph2D();
     Map<String, com.intellij.openapi.graph.base.Node> nodes = new LinkedHashMap<>();
     if (args.length == 3 && args[1].equals("--from")) {
-      new GmlFormat().readFile(GraphBase.unwrap(graph, DiagramGraph.class), new File(myProject.getBasePath(), args[2]).getPath());
+      (args[2].endsWith(".xgml") ? new XgmlFormat() : new GmlFormat()).readFile(GraphBase.unwrap(graph, DiagramGraph.class), new File(myProject.getBasePath(), args[2]).getPath());
       args = new String[] {args[0]};
     }
     for (String arg : Arrays.copyOfRange(args, 1, args.length)) {
@@ -596,12 +657,40 @@ public class Launcher {
     return 0;
   }
 
+  /**
+   * convert IN OUT: reads the graph file IN of the folder with the graph input module of its kind (.gml, .xgml, .tgf, .ygf)
+   * and writes it to OUT with the output module of OUT's kind (those and the images .png, .jpg, .gif, .bmp of a view of the graph).
+   */
+  private int convert(String[] args) throws Exception {
+    AbstractGraphFormat[] modules = {new GmlInput(), new XgmlInput(), new TgfInput(), new YgfInput(), new GmlOutput(), new XgmlOutput(), new TgfOutput(), new YgfOutput(),
+      new ImageIoPngExport(), new JpgExport(), new GifGraphExport(), new ImageIoBmpExport()};
+    DiagramGraph graph = new DiagramGraph();
+    new GraphView(graph, null);
+    for (int i = 0; i < 2 && args.length == 2; i++) {
+      File file = new File(myProject.getBasePath(), args[i]);
+      byte mode = i == 0 ? AbstractGraphFormat.MODE_INPUT : AbstractGraphFormat.MODE_OUTPUT;
+      AbstractGraphFormat module = Arrays.stream(modules)
+        .filter(m -> m.getMode() == mode && file.getName().endsWith("." + m.getExporter().getFileExtension())).findFirst().orElse(null);
+      if (module == null) break;
+      module.setUrl(file.toURI().toURL());
+      module.start(graph);
+      out.println((i == 0 ? "read " : "wrote ") + file + " (" + module.getName() + "): " + graph.nodeCount() + " nodes, " + graph.edgeCount() + " edges");
+      if (i == 1) return 0;
+    }
+    out.println("usage: convert IN OUT (files of the folder: .gml, .xgml, .tgf or .ygf; OUT also .png, .jpg, .gif or .bmp)");
+    return 2;
+  }
+
   /** The registered settings pages (extensions and components that are settings pages), by display name or class name. */
   public Map<String, UnnamedConfigurable> settingsPages() {
     Map<String, UnnamedConfigurable> pages = new LinkedHashMap<>();
     List<Object> all = new ArrayList<>(myApplication.getComponents().values());
+    if (myProject != null) all.addAll(myProject.getComponents().values());
     Extensions.getAllExtensions().values().forEach(all::addAll);
     for (Object o : all) {
+      if (o instanceof CodeStyleSettingsProvider && myProject != null) {  // the code style pages of the languages
+        o = ((CodeStyleSettingsProvider)o).createSettingsPage(CodeStyleSettingsManager.getSettings(myProject), CodeStyleSettingsManager.getSettings(myProject));
+      }
       if (o instanceof UnnamedConfigurable) {
         pages.put(o instanceof Configurable ? ((Configurable)o).getDisplayName() : o.getClass().getSimpleName(), (UnnamedConfigurable)o);
       }
@@ -616,6 +705,7 @@ public class Launcher {
   private int settings(String[] args) throws Exception {
     Map<String, UnnamedConfigurable> pages = settingsPages();
     UnnamedConfigurable page = args.length == 0 ? null : pages.get(String.join(" ", args));
+    if (page != null) SdkConfigurationUtil.findOrCreateSdk(RubySdkType.getInstance(), JRubySdkType.getInstance()); // the SDK table holds the machine's Ruby
     if (page == null) {
       pages.forEach((name, p) -> out.println(name + ": " + p.getClass().getName()));
       return args.length == 0 ? 0 : 1;
@@ -695,7 +785,7 @@ public class Launcher {
         Class<?> t = c.getParameterTypes()[i];
         if (project != null && t.isInstance(project)) params[i] = project;
         else if (t.isInstance(application)) params[i] = application;
-        else params[i] = project != null && project.getComponent(t) != null ? project.getComponent(t) : application.getComponent(t);
+        else params[i] = project != null && project.getComponent(t) != null ? project.getComponent(t) : project != null ? projectService(t, project) : application.getComponent(t);
         ok = params[i] != null;
       }
       if (ok) {
@@ -704,6 +794,16 @@ public class Launcher {
       }
     }
     throw new IllegalStateException("no constructor of " + className + " that the host can call");
+  }
+
+  /** A project-level host part that the host makes itself (its getInstance(Project)), else an application component. */
+  private Object projectService(Class<?> type, ProjectImpl project) {
+    try {
+      return type.getMethod("getInstance", Project.class).invoke(null, project);
+    }
+    catch (ReflectiveOperationException e) {
+      return myApplication.getComponent(type);
+    }
   }
 
   private static void call(Object o, String method) throws Exception {

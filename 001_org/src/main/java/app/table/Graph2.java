@@ -16,6 +16,7 @@ import java.util.Map;
  */
 public class Graph2 implements Container2 {
   public static boolean legacyMode;
+  public static boolean flipped;
   /** Places of a new edge relative to a reference edge (see Edge2's constructor). */
   public static final int AFTER = 0;
   public static final int BEFORE = 1;
@@ -355,6 +356,11 @@ public class Graph2 implements Container2 {
 
   public void removeListener(ChangeListener2 listener) {
     listeners.remove(listener);
+  }
+
+  /** The listeners, in the order they were added. */
+  public java.util.Iterator changeListeners() {
+    return listeners.iterator();
   }
 
   /** Sends the event to the listeners, in the order they were added. */
