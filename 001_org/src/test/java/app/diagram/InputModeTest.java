@@ -10,6 +10,15 @@ import org.junit.jupiter.api.Test;
 /** Modes of the view, driven by mouse events on its canvas. */
 class InputModeTest {
 
+    /** Lets the Swing thread handle the resize events of the layout, which set the scroll bars. */
+    private static void settle() {
+        try {
+            javax.swing.SwingUtilities.invokeAndWait(() -> { });
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void mouse(Component c, int id, int x, int y) {
         c.dispatchEvent(new MouseEvent(c, id, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
     }
@@ -20,6 +29,7 @@ class InputModeTest {
         GraphView view = new GraphView(new DiagramGraph(), new NavigationTool());
         view.setSize(300, 200);
         view.doLayout();
+        settle();
         view.setZoom(2);
         view.setViewPoint(0, 0);
         Component canvas = view.getCanvasComponent();
@@ -43,6 +53,7 @@ class InputModeTest {
         GraphView view = new GraphView(g, new NodeResizeMode());
         view.setSize(300, 200);
         view.doLayout();
+        settle();
         view.setViewPoint(0, 0);
         Component canvas = view.getCanvasComponent();
         mouse(canvas, MouseEvent.MOUSE_PRESSED, 72, 72);
@@ -60,6 +71,7 @@ class InputModeTest {
         GraphView view = new GraphView(g, new SelectTool());
         view.setSize(300, 200);
         view.doLayout();
+        settle();
         view.setViewPoint(0, 0);
         Component canvas = view.getCanvasComponent();
         mouse(canvas, MouseEvent.MOUSE_PRESSED, 50, 50);
@@ -82,6 +94,7 @@ class InputModeTest {
         GraphView view = new GraphView(g, new SelectionBoxMode());
         view.setSize(300, 200);
         view.doLayout();
+        settle();
         view.setViewPoint(0, 0);
         Component canvas = view.getCanvasComponent();
         mouse(canvas, MouseEvent.MOUSE_PRESSED, 20, 20);
@@ -109,6 +122,7 @@ class InputModeTest {
         GraphView view = new GraphView(g, mode);
         view.setSize(300, 200);
         view.doLayout();
+        settle();
         view.setViewPoint(0, 0);
         Component canvas = view.getCanvasComponent();
         mouse(canvas, MouseEvent.MOUSE_PRESSED, 50, 50);
@@ -135,6 +149,7 @@ class InputModeTest {
         GraphView view = new GraphView(g, new app.diagram.editor.ConnectMode());
         view.setSize(300, 200);
         view.doLayout();
+        settle();
         view.setViewPoint(0, 0);
         Component canvas = view.getCanvasComponent();
         mouse(canvas, MouseEvent.MOUSE_PRESSED, 40, 85);
@@ -173,6 +188,7 @@ class InputModeTest {
         GraphView view = new GraphView(g, mode);
         view.setSize(300, 200);
         view.doLayout();
+        settle();
         view.setViewPoint(0, 0);
         Component canvas = view.getCanvasComponent();
         for (int id : new int[]{MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
