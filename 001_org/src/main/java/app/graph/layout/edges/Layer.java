@@ -25,4 +25,8 @@ public class Layer {
 	public NodeList2 getNodes() {
 		return nodes;
 	}
+
+	public void setNodes(NodeList2 nodes) {
+		this.nodes = nodes;
+	}
 }

@@ -39,8 +39,8 @@ class NodeOrderer {
 		// This is a dense rank: equal entries share it, and it rises by one per distinct value.
 		int head = 0;
 		for (int staticModifier = 0; staticModifier < layers.size(); staticModifier++) {
-			for (Node3 iter = layers.get(staticModifier).getNodes().firstCell(); iter != null; iter = iter.succ()) {
-				SortableEntry entry = styles.getContext((Node2) iter.getInfo())
+			for (Node3 iter = layers.get(staticModifier).getNodes().firstCell(); iter != null; iter = iter.getLeft()) {
+				SortableEntry entry = styles.getNodeInfo((Node2) iter.getValue())
 						.getLayerInfo();
 				if (entry != null) {
 					entries.add(entry);
@@ -89,9 +89,9 @@ class NodeOrderer {
 
 		Node2 node;
 		int count;
-		for (Cursor2 c2 = graph.nodes(); c2.ok(); c2.next()) {
+		for (Cursor2 c2 = graph.nodes(); c2.hasNext2(); c2.advance()) {
 			node = c2.current();
-			SortableEntry entry = styles.getContext(node).getLayerInfo();
+			SortableEntry entry = styles.getNodeInfo(node).getLayerInfo();
 			if (entry == null) {
 				rank[node.index()] = -1;
 			} else {
@@ -115,8 +115,8 @@ class NodeOrderer {
 
 			// Only adjacent pairs where both nodes are ranked are compared. Ranks 3, -1, 1 are
 			// left unsorted because every pair holds an unranked node.
-			for (iter = nl.firstCell(); iter != last; iter = iter.succ()) {
-				Node2 curr = (Node2) iter.getInfo(), next = (Node2) iter.succ().getInfo();
+			for (iter = nl.firstCell(); iter != last; iter = iter.getLeft()) {
+				Node2 curr = (Node2) iter.getValue(), next = (Node2) iter.getLeft().getValue();
 				int j2 = rank[curr.index()];
 				if(j2 < 0) continue;
 				if(rank[next.index()] < 0) {
@@ -136,25 +136,25 @@ class NodeOrderer {
 				count = 0;
 				int lastRank = -1;
 
-				for (iter = nl.firstCell(); iter != null; count++, iter = iter.succ()) {
-					int j2 = rank[((Node2)iter.getInfo()).index()];
+				for (iter = nl.firstCell(); iter != null; count++, iter = iter.getLeft()) {
+					int j2 = rank[((Node2)iter.getValue()).index()];
 					if(j2 < 0) {
 						// unranked nodes take the rank of their predecessor
-						rank[((Node2)iter.getInfo()).index()] = lastRank;
+						rank[((Node2)iter.getValue()).index()] = lastRank;
 					} else {
 						lastRank = j2;
 					}
-					temps[count] = (Node2) iter.getInfo();
+					temps[count] = (Node2) iter.getValue();
 				}
 
 				// The sort is stable, so ranks 2, -1, 0 become 2, 2, 0 and sort to 0, 2, 2, with
 				// the unranked node still after its predecessor.
 				Arrays.sort(temps, 0, count, c);
 				count = 0;
-				for (iter = nl.firstCell(); iter != null; count++, iter = iter.succ()) {
+				for (iter = nl.firstCell(); iter != null; count++, iter = iter.getLeft()) {
 					// Sorted nodes are written back into the existing cells, so the list keeps its
 					// cells and size.
-					iter.setInfo(temps[count]);
+					iter.setValue(temps[count]);
 				}
 
 				layer.setNodes(nl);
