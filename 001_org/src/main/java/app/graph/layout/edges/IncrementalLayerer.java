@@ -3,7 +3,7 @@ package app.graph.layout.edges;
 import app.flow.Connectivity;
 import app.flow.IntOrdering;
 import app.layout.GraphView;
-import app.graph.layout.DefaultRankAssigner;
+import app.graph.orthogonal.BackEdgeReverser;
 import app.table.Cursor2;
 import app.table.Edge2;
 import app.table.EdgeMap2;
@@ -29,7 +29,7 @@ class IncrementalLayerer {
 	/**
 	 * Layerer for the components outside the group.
 	 */
-	private Layerer separateComponentsLayerer = new PartitionLayerer(new DefaultRankAssigner());
+	private Layerer separateComponentsLayerer = new PartitionLayerer(new BackEdgeReverser());
 	/**
 	 * Merger that adds the separately layered components to the layering.
 	 */
@@ -86,7 +86,7 @@ class IncrementalLayerer {
 		int INF = layers.size() + subgraph.size() + 2;
 		// the component of the first layered node; all components with
 		// layered nodes are merged into it
-		int groupId = layers.size() > 0 ? componentIds.getInt(layers.get(0).getNodes().firstNode()) : -1;
+		int groupId = layers.size() > 0 ? componentIds.getInt(layers.get(0).getNodes().first()) : -1;
 		// the max width of any layer of the final network
 		int maxW = INF;
 		// With no layers, groupId is -1, no node joins the group, and every component is layered
@@ -96,8 +96,8 @@ class IncrementalLayerer {
 			tmpLayers[i] = newNode;
 			// sum of the degrees of the nodes in the current layer
 			int W = 0;
-			for (Node3 nw = layers.get(i).getNodes().firstCell(); nw != null; nw = nw.succ()) {
-				Node2 oldRealNode = (Node2) nw.getInfo();
+			for (Node3 nw = layers.get(i).getNodes().firstCell(); nw != null; nw = nw.getLeft()) {
+				Node2 oldRealNode = (Node2) nw.getValue();
 				W += oldRealNode.degree();
 				// the layer node represents all nodes of that layer
 				realOf_tmp[oldRealNode.index()] = newNode;
@@ -117,7 +117,7 @@ class IncrementalLayerer {
 		}
 
 		// assign the nodes of merged components to the group
-		for (Cursor2 c = g.nodes(); c.ok(); c.next()) {
+		for (Cursor2 c = g.nodes(); c.hasNext2(); c.advance()) {
 			Node2 node = c.current();
 			// Group members get the single id groupId, so later tests need only one comparison.
 			if (components[componentIds.getInt(node)] == groupId) {
@@ -202,7 +202,7 @@ class IncrementalLayerer {
 		// smallest position of a node that is not a supernode
 		int firstLayerPos = Integer.MAX_VALUE;
 		// Positions are shifted so that the first non-supernode lands at layer 0.
-		for (Cursor2 c = tmp.nodes(); c.ok(); c.next()) {
+		for (Cursor2 c = tmp.nodes(); c.hasNext2(); c.advance()) {
 			if (!doubleHints.getBool(c.current())) {
 				firstLayerPos = Math.min(firstLayerPos, hints.getInt(c.current()));
 			}
