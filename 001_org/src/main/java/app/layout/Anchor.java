@@ -10,13 +10,32 @@ import app.table.Edge2;
  */
 public final class Anchor {
   private final byte side;
+  /** A fixed (strong) constraint holds the end at its given point; a loose one only at the side. */
+  private final boolean fixed;
 
-  private Anchor(byte side) {
+  private Anchor(byte side, boolean fixed) {
     this.side = side;
+    this.fixed = fixed;
   }
 
   public static Anchor create(byte side) {
-    return new Anchor(side);
+    return new Anchor(side, false);
+  }
+
+  public static Anchor create(byte side, boolean fixed) {
+    return new Anchor(side, fixed);
+  }
+
+  public byte side() {
+    return side;
+  }
+
+  public boolean isAnySide() {
+    return side == 0;
+  }
+
+  public boolean isFixed() {
+    return fixed;
   }
 
   /** The constraint of the edge's source end, read from SOURCE_CONSTRAINT_KEY; null if none. */

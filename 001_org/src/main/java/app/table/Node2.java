@@ -87,6 +87,26 @@ public class Node2 extends DebugFlags {
     return new ArrayWalker.Edges(inEdgeArray());
   }
 
+  /** Sorts the incoming edges by the comparator; each edge keeps its place among its source's outgoing edges. */
+  public void sortInEdges(java.util.Comparator comparator) {
+    Edge2[] in = inEdgeArray();
+    java.util.Arrays.sort(in, comparator);
+    for (int i = 0; i < in.length; i++) {
+      Edge2 e = in[i];
+      graph.changeEdge(e, e.prevOut != null ? e.prevOut : e.nextOut, null, e.prevOut != null ? Graph2.AFTER : Graph2.BEFORE, Graph2.AFTER);
+    }
+  }
+
+  /** Sorts the outgoing edges by the comparator; each edge keeps its place among its target's incoming edges. */
+  public void sortOutEdges(java.util.Comparator comparator) {
+    Edge2[] out = outEdgeArray();
+    java.util.Arrays.sort(out, comparator);
+    for (int i = 0; i < out.length; i++) {
+      Edge2 e = out[i];
+      graph.changeEdge(e, null, e.prevIn != null ? e.prevIn : e.nextIn, Graph2.AFTER, e.prevIn != null ? Graph2.AFTER : Graph2.BEFORE);
+    }
+  }
+
   Edge2[] outEdgeArray() {
     Edge2[] a = new Edge2[outDegree];
     int i = 0;

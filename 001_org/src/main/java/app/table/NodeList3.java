@@ -51,6 +51,11 @@ public class NodeList3 implements Iterable {
     return c;
   }
 
+  /** Appends a cell that was taken out of a list by removeCell. */
+  public void addCell(Node3 cell) {
+    link(cell, tail, null);
+  }
+
   private void link(Node3 c, Node3 prev, Node3 next) {
     c.right = prev;
     c.left = next;

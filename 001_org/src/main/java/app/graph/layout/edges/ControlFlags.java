@@ -8,5 +8,7 @@ public class ControlFlags {
 
 	/** Orders the nodes of one layer (what a node's data hands out to the ordering step). */
 	public interface Orderer {
+		/** The level of the node's group; nodes of a lower level go before those of a higher one. */
+		int level();
 	}
 }

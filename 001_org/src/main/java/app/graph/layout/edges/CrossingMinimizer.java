@@ -1,7 +1,7 @@
 package app.graph.layout.edges;
 
 import app.flow.Config;
-import app.flow.Interrupt;
+import app.flow.InterruptException;
 import app.layout.GraphView;
 import app.table.Cursor2;
 import app.table.Edge2;
@@ -131,21 +131,21 @@ public class CrossingMinimizer implements LayoutStrategy {
         // Arrays are sized by edge capacity so any edge index fits. The MARK_UNSET fill means
         // edges the solver does not mark read as unset, and the tie-breaks and mark offsets skip
         // those edges.
-        edgeTypesA = new byte[table.edgeCapacity()];
+        edgeTypesA = new byte[table.edgeCount()];
         Arrays.fill(edgeTypesA, MARK_UNSET);
-        slackA = new int[table.edgeCapacity()];
-        edgeTypesB = new byte[table.edgeCapacity()];
+        slackA = new int[table.edgeCount()];
+        edgeTypesB = new byte[table.edgeCount()];
         Arrays.fill(edgeTypesB, MARK_UNSET);
-        slackB = new int[table.edgeCapacity()];
+        slackB = new int[table.edgeCount()];
         return RunOrder.createForLayout(table, layers, styles, layerOf, positionOf, edgeTypesA, slackA, edgeTypesB, slackB, (byte) 1, (byte) 0);
     }
 
     private void randomizePositions(Graph2 t, SeededRandom random) {
         Cursor2 cursor = t.nodes();
-        while (cursor.valid()) {
-            Node2 node = cursor.node();
+        while (cursor.hasNext2()) {
+            Node2 node = cursor.current();
             positions[node.index()] = random.nextInt();
-            cursor.next();
+            cursor.advance();
         }
         // The edges are then re-sorted by the random values of their end nodes, so the next
         // traversal follows a shuffled order.
@@ -184,18 +184,18 @@ public class CrossingMinimizer implements LayoutStrategy {
         scratchC.clear();
         scratchD.clear();
         while (a != null && b != null) {
-            crossings += countLeftCrossings((Node2) a.getData(), scratchA, scratchC, scratchB, scratchD)
-                    + countRightCrossings((Node2) b.getData(), scratchB, scratchD, scratchA, scratchD);
-            a = a.next();
-            b = b.next();
+            crossings += countLeftCrossings((Node2) a.getValue(), scratchA, scratchC, scratchB, scratchD)
+                    + countRightCrossings((Node2) b.getValue(), scratchB, scratchD, scratchA, scratchD);
+            a = a.getLeft();
+            b = b.getLeft();
         }
         while (a != null) {
-            crossings += countLeftCrossings((Node2) a.getData(), scratchA, scratchC, scratchB, scratchD);
-            a = a.next();
+            crossings += countLeftCrossings((Node2) a.getValue(), scratchA, scratchC, scratchB, scratchD);
+            a = a.getLeft();
         }
         while (b != null) {
-            crossings += countRightCrossings((Node2) b.getData(), scratchB, scratchD, scratchA, scratchC);
-            b = b.next();
+            crossings += countRightCrossings((Node2) b.getValue(), scratchB, scratchD, scratchA, scratchC);
+            b = b.getLeft();
         }
         return crossings;
     }
@@ -210,17 +210,17 @@ public class CrossingMinimizer implements LayoutStrategy {
             // A cell with null data is an edge not yet open. The first end reached opens it by
             // storing the edge in the cell, and the second end closes it and sets the data back to
             // null.
-            if (cell.getData() == null) {
+            if (cell.getValue() == null) {
                 // first end of the edge reached: open it
                 if (layerOf[edge.target().index()] < 0) {
                     Edge2 bend = edge.nextInEdge() != null ? edge.nextInEdge() : edge.prevInEdge();
                     Node3 bendCell = cells[bend.index()];
                     rightBefore.addCell(bendCell);
-                    bendCell.setData(bend);
+                    bendCell.setValue(bend);
                 } else {
                     count += rightBefore.size();
                     leftAfter.addCell(cell);
-                    cell.setData(edge);
+                    cell.setValue(edge);
                 }
                 // The mark is shifted by 2 to index crossingCounts: MARK_UNSET (-2) goes to slot
                 // 0, MARK_LEFT to 1, MARK_NONE to 2 and MARK_RIGHT to 3. When an edge of this node
@@ -229,22 +229,22 @@ public class CrossingMinimizer implements LayoutStrategy {
                 crossingCounts[edgeTypesA[edgeIndex] + 2]++;
             } else if (layerOf[edge.target().index()] < 0) {
                 rightBefore.removeCell(cell);
-                cell.setData(null);
-                for (Node3 later = cell.next(); later != null; later = later.next()) {
+                cell.setValue(null);
+                for (Node3 later = cell.getLeft(); later != null; later = later.getLeft()) {
                     count++;
                 }
             } else {
                 leftBefore.removeCell(cell);
-                cell.setData(null);
+                cell.setValue(null);
                 if (slackA[edgeIndex] > 0) {
-                    for (Node3 earlier = cell.previous(); earlier != null; earlier = earlier.previous()) {
+                    for (Node3 earlier = cell.getRight(); earlier != null; earlier = earlier.getRight()) {
                         count++;
                     }
                     count += leftAfter.size() + rightBefore.size();
                 } else {
                     byte markEdge = edgeTypesA[edgeIndex];
-                    for (Node3 earlier = cell.previous(); earlier != null; earlier = earlier.previous()) {
-                        Edge2 other = (Edge2) earlier.getData();
+                    for (Node3 earlier = cell.getRight(); earlier != null; earlier = earlier.getRight()) {
+                        Edge2 other = (Edge2) earlier.getValue();
                         if (positionOf[other.source().index()] > nodePosition) {
                             count++;
                         } else if (markEdge != MARK_UNSET && edgeTypesA[other.index()] > markEdge) {
@@ -278,37 +278,37 @@ public class CrossingMinimizer implements LayoutStrategy {
         for (Edge2 edge = node.firstInEdge(); edge != null; edge = edge.nextInEdge()) {
             int edgeIndex = edge.index();
             Node3 cell = cells[edgeIndex];
-            if (cell.getData() == null) {
+            if (cell.getValue() == null) {
                 // first end of the edge reached: open it
                 if (layerOf[edge.source().index()] < 0) {
                     Edge2 bend = edge.nextOutEdge() != null ? edge.nextOutEdge() : edge.prevOutEdge();
                     Node3 bendCell = cells[bend.index()];
                     rightBefore.addCell(bendCell);
-                    bendCell.setData(bend);
+                    bendCell.setValue(bend);
                 } else {
                     count += rightBefore.size();
                     leftAfter.addCell(cell);
-                    cell.setData(edge);
+                    cell.setValue(edge);
                 }
                 crossingCounts[edgeTypesB[edgeIndex] + 2]++;
             } else if (layerOf[edge.source().index()] < 0) {
                 rightBefore.removeCell(cell);
-                cell.setData(null);
-                for (Node3 later = cell.next(); later != null; later = later.next()) {
+                cell.setValue(null);
+                for (Node3 later = cell.getLeft(); later != null; later = later.getLeft()) {
                     count++;
                 }
             } else {
                 leftBefore.removeCell(cell);
-                cell.setData(null);
+                cell.setValue(null);
                 if (slackB[edgeIndex] > 0) {
-                    for (Node3 earlier = cell.previous(); earlier != null; earlier = earlier.previous()) {
+                    for (Node3 earlier = cell.getRight(); earlier != null; earlier = earlier.getRight()) {
                         count++;
                     }
                     count += leftAfter.size() + rightBefore.size();
                 } else {
                     byte markEdge = edgeTypesB[edgeIndex];
-                    for (Node3 earlier = cell.previous(); earlier != null; earlier = earlier.previous()) {
-                        Edge2 other = (Edge2) earlier.getData();
+                    for (Node3 earlier = cell.getRight(); earlier != null; earlier = earlier.getRight()) {
+                        Edge2 other = (Edge2) earlier.getValue();
                         if (positionOf[other.target().index()] > nodePosition) {
                             count++;
                         } else if (markEdge != MARK_UNSET && edgeTypesB[other.index()] > markEdge) {
@@ -385,9 +385,9 @@ public class CrossingMinimizer implements LayoutStrategy {
         Node3 cell = layer.firstCell();
         for (int i = 0; i < layer.size() - 1; i++) {
             Node3 previousCell = cell;
-            cell = cell.next();
-            Node2 currentNode = (Node2) previousCell.getData();
-            Node2 nextNode = (Node2) cell.getData();
+            cell = cell.getLeft();
+            Node2 currentNode = (Node2) previousCell.getValue();
+            Node2 nextNode = (Node2) cell.getValue();
             if (pinnedLevels != null) {
                 int leftLevel = pinnedLevels[currentNode.index()];
                 int rightLevel = pinnedLevels[nextNode.index()];
@@ -423,8 +423,8 @@ public class CrossingMinimizer implements LayoutStrategy {
                 int temp = crossings[currentNode.index()];
                 crossings[currentNode.index()] = crossings[nextNode.index()];
                 crossings[nextNode.index()] = temp;
-                cell.setData(currentNode);
-                previousCell.setData(nextNode);
+                cell.setValue(currentNode);
+                previousCell.setValue(nextNode);
                 // These bits record which side's edge order may be stale after the swap.
                 leftSwapped |= currentNode.outDegree() > 0 || nextNode.outDegree() > 0;
                 rightSwapped |= currentNode.inDegree() > 0 || nextNode.inDegree() > 0;
@@ -450,8 +450,8 @@ public class CrossingMinimizer implements LayoutStrategy {
             int temp = crossings[currentNode.index()];
             crossings[currentNode.index()] = crossings[nextNode.index()];
             crossings[nextNode.index()] = temp;
-            cell.setData(currentNode);
-            previousCell.setData(nextNode);
+            cell.setValue(currentNode);
+            previousCell.setValue(nextNode);
             leftSwapped |= currentNode.outDegree() > 0 || nextNode.outDegree() > 0;
             rightSwapped |= currentNode.inDegree() > 0 || nextNode.inDegree() > 0;
             reorderNeighbors(currentNode,
@@ -473,9 +473,9 @@ public class CrossingMinimizer implements LayoutStrategy {
         Node3 cell = layer.lastCell();
         for (int i = layer.size() - 2; i >= 0; i--) {
             Node3 nextCell = cell;
-            cell = cell.previous();
-            Node2 currentNode = (Node2) cell.getData();
-            Node2 nextNode = (Node2) nextCell.getData();
+            cell = cell.getRight();
+            Node2 currentNode = (Node2) cell.getValue();
+            Node2 nextNode = (Node2) nextCell.getValue();
             if (pinnedLevels != null) {
                 int leftLevel = pinnedLevels[currentNode.index()];
                 int rightLevel = pinnedLevels[nextNode.index()];
@@ -506,8 +506,8 @@ public class CrossingMinimizer implements LayoutStrategy {
                 int temp = crossings[currentNode.index()];
                 crossings[currentNode.index()] = crossings[nextNode.index()];
                 crossings[nextNode.index()] = temp;
-                nextCell.setData(currentNode);
-                cell.setData(nextNode);
+                nextCell.setValue(currentNode);
+                cell.setValue(nextNode);
                 leftSwapped |= currentNode.outDegree() > 0 || nextNode.outDegree() > 0;
                 rightSwapped |= currentNode.inDegree() > 0 || nextNode.inDegree() > 0;
                 reorderNeighbors(currentNode,
@@ -528,8 +528,8 @@ public class CrossingMinimizer implements LayoutStrategy {
             int temp = crossings[currentNode.index()];
             crossings[currentNode.index()] = crossings[nextNode.index()];
             crossings[nextNode.index()] = temp;
-            nextCell.setData(currentNode);
-            cell.setData(nextNode);
+            nextCell.setValue(currentNode);
+            cell.setValue(nextNode);
             leftSwapped |= currentNode.outDegree() > 0 || nextNode.outDegree() > 0;
             rightSwapped |= currentNode.inDegree() > 0 || nextNode.inDegree() > 0;
             reorderNeighbors(currentNode,
@@ -556,9 +556,9 @@ public class CrossingMinimizer implements LayoutStrategy {
                 Edge2 first = node.firstInEdge();
                 for (Edge2 last = node.lastInEdge(); leftComparator.compare(first, last) > 0; last = node.lastInEdge()) {
                     if (last.nextOutEdge() != null) {
-                        graph.moveEdge(last, last.nextOutEdge(), first, 1, 1);
+                        graph.changeEdge(last, last.nextOutEdge(), first, 1, 1);
                     } else {
-                        graph.moveEdge(last, last.prevOutEdge(), first, 0, 1);
+                        graph.changeEdge(last, last.prevOutEdge(), first, 0, 1);
                     }
                 }
             }
@@ -567,9 +567,9 @@ public class CrossingMinimizer implements LayoutStrategy {
             Edge2 first = node.firstOutEdge();
             for (Edge2 last = node.lastOutEdge(); rightComparator.compare(first, last) > 0; last = node.lastOutEdge()) {
                 if (last.nextInEdge() != null) {
-                    graph.moveEdge(last, first, last.nextInEdge(), 1, 1);
+                    graph.changeEdge(last, first, last.nextInEdge(), 1, 1);
                 } else {
-                    graph.moveEdge(last, first, last.prevInEdge(), 1, 0);
+                    graph.changeEdge(last, first, last.prevInEdge(), 1, 0);
                 }
             }
             return;
@@ -578,9 +578,9 @@ public class CrossingMinimizer implements LayoutStrategy {
             Edge2 last = node.lastInEdge();
             for (Edge2 first = node.firstInEdge(); leftComparator.compare(first, last) > 0; first = node.firstInEdge()) {
                 if (first.nextOutEdge() != null) {
-                    graph.moveEdge(first, first.nextOutEdge(), last, 1, 0);
+                    graph.changeEdge(first, first.nextOutEdge(), last, 1, 0);
                 } else {
-                    graph.moveEdge(first, first.prevOutEdge(), last, 0, 0);
+                    graph.changeEdge(first, first.prevOutEdge(), last, 0, 0);
                 }
             }
         }
@@ -589,9 +589,9 @@ public class CrossingMinimizer implements LayoutStrategy {
         Edge2 last = node.lastOutEdge();
         for (Edge2 first = node.firstOutEdge(); rightComparator.compare(first, last) > 0; first = node.firstOutEdge()) {
             if (first.nextInEdge() != null) {
-                graph.moveEdge(first, last, first.nextInEdge(), 0, 1);
+                graph.changeEdge(first, last, first.nextInEdge(), 0, 1);
             } else {
-                graph.moveEdge(first, last, first.prevInEdge(), 0, 0);
+                graph.changeEdge(first, last, first.prevInEdge(), 0, 0);
             }
         }
     }
@@ -853,8 +853,8 @@ public class CrossingMinimizer implements LayoutStrategy {
         layers = new NodeList3[layerList.size()];
         int maxNodes = 0;
         List extraNodes = new ArrayList();
-        for (Cursor2 cursor = layoutGraph.nodes(); cursor.valid(); cursor.next()) {
-            edgeCount += styles.getNodeInfo(cursor.node()).edgeCount();
+        for (Cursor2 cursor = layoutGraph.nodes(); cursor.hasNext2(); cursor.advance()) {
+            edgeCount += styles.getNodeInfo(cursor.current()).getSize();
         }
         // One helper node is created per edge, at its source end. Halving the summed counts
         // assumes each edge is listed under both of its end nodes. Every helper index must fall
@@ -862,22 +862,22 @@ public class CrossingMinimizer implements LayoutStrategy {
         layerOf = new int[layoutGraph.nodeCount() + edgeCount / 2];
         positionOf = new int[layoutGraph.nodeCount() + edgeCount / 2];
         for (int i = 0; i < layerList.size(); i++) {
-            NodeList3 row = new NodeList3();
+            NodeList3 row = new NodeList2();
             layers[i] = row;
             int index = 0;
             NodeList3 members = layerList.get(i).getNodes();
-            for (Node3 cell = ((NodeList2) members).firstCell(); cell != null; cell = cell.next()) {
-                Node2 node = (Node2) cell.getData();
-                EdgeInfo currentInfo = styles.getNodeInfo(node);
-                if (currentInfo.edgeCount() > 0) {
-                    for (Node3 edgeCell = currentInfo.firstEdgeCell(); edgeCell != null; edgeCell = edgeCell.next()) {
-                        Edge2 edge = (Edge2) edgeCell.getData();
-                        LayeringData data = styles.getEdgeData(edge);
+            for (Node3 cell = ((NodeList2) members).firstCell(); cell != null; cell = cell.getLeft()) {
+                Node2 node = (Node2) cell.getValue();
+                LayeringContext currentInfo = styles.getNodeInfo(node);
+                if (currentInfo.getSize() > 0) {
+                    for (Node3 edgeCell = currentInfo.getFirstEdge(); edgeCell != null; edgeCell = edgeCell.getLeft()) {
+                        Edge2 edge = (Edge2) edgeCell.getValue();
+                        LayeringData data = styles.getEdgeInfo(edge);
                         if (edge.source() == node) {
                             // route the edge through a helper node outside the layers
                             Node2 contig = layoutGraph.createNode();
                             extraNodes.add(contig);
-                            if (data.isReversed()) {
+                            if (data.isDirty()) {
                                 context.createBackwardEdge(contig, node, edge, false, true);
                                 context.createForwardEdge(contig, edge.target(), edge, false, true);
                                 maxNodes = Math.max(maxNodes, edge.target().inDegree());
@@ -897,7 +897,7 @@ public class CrossingMinimizer implements LayoutStrategy {
                     }
                 }
                 maxNodes = Math.max(maxNodes, Math.max(node.inDegree(), node.outDegree()));
-                row.append(node);
+                row.add(node);
                 positionOf[node.index()] = index;
                 layerOf[node.index()] = i;
                 index++;
@@ -907,14 +907,14 @@ public class CrossingMinimizer implements LayoutStrategy {
         scratchB = new NodeList3();
         scratchC = new NodeList3();
         scratchD = new NodeList3();
-        nodesByIndex = new Node2[layoutGraph.nodeCapacity()];
-        positions = new float[layoutGraph.nodeCapacity()];
+        nodesByIndex = new Node2[layoutGraph.nodeCount()];
+        positions = new float[layoutGraph.nodeCount()];
         cells = new Node3[layoutGraph.edgeCount()];
         NodeList3 scratch = new NodeList3();
         // Every edge index gets its own list cell. The push and pop leave the cell detached with
         // null data, which the crossing counters read as "edge not open yet".
         for (int i = layoutGraph.edgeCount() - 1; i >= 0; i--) {
-            cells[i] = scratch.push((Object) null);
+            cells[i] = scratch.addFirst((Object) null);
             scratch.pop();
         }
         // computeMedian writes one value per in-edge or out-edge. maxNodes must therefore be at
@@ -1022,7 +1022,7 @@ public class CrossingMinimizer implements LayoutStrategy {
         }
         if (layers != null) {
             for (int i = 0; i < layerList.size(); i++) {
-                layerList.get(i).setNodes(layers[i]);
+                layerList.get(i).setNodes((NodeList2) layers[i]);
             }
         }
         layers = null;
@@ -1045,15 +1045,15 @@ public class CrossingMinimizer implements LayoutStrategy {
             NodeList3 layer = layers[li];
             Node3 cell = layer.firstCell();
             while (cell != null) {
-                Node2 node = (Node2) cell.getData();
-                ZoneEntry cls = e.getNodeInfo(node).zoneEntry();
+                Node2 node = (Node2) cell.getValue();
+                ControlFlags.Orderer cls = e.getNodeInfo(node).getOrderer();
                 if (cls != null) {
                     any = true;
                     int lvl = cls.level();
                     levels[node.index()] = lvl;
                     max = Math.max(max, lvl);
                 }
-                cell = cell.next();
+                cell = cell.getLeft();
             }
         }
         // A highest level of 0 or below puts every pinned node on one level, which constrains
@@ -1086,10 +1086,10 @@ public class CrossingMinimizer implements LayoutStrategy {
             }
             Node3 cur = row.firstCell();
             while (cur != null) {
-                Node2 node = (Node2) cur.getData();
+                Node2 node = (Node2) cur.getValue();
                 cell[node.index()] = cur;
                 layer[node.index()] = i + 1;
-                cur = cur.next();
+                cur = cur.getLeft();
             }
         }
         if (random != null) {
@@ -1117,7 +1117,7 @@ public class CrossingMinimizer implements LayoutStrategy {
         };
         neighborDfsHandler.setDirected(false);
         neighborDfsHandler.setExhaustive(true);
-        neighborDfsHandler.start(t, firstNode);
+        neighborDfsHandler.run(t, firstNode);
         // With pinning, every layer is re-sorted with the pinned comparator. sortLayer also
         // rewrites positionOf, so indexLayer is not needed.
         if (pinnedComparator != null) {
@@ -1137,7 +1137,7 @@ public class CrossingMinimizer implements LayoutStrategy {
      * last sweep was worse and returns the best crossing count.
      */
     private int improveOrder(SeededRandom random) {
-        Interrupt.checkInterrupt();
+        InterruptException.checkInterrupt();
         boolean rebuild = false;
         int best = Integer.MAX_VALUE;
         int current = Integer.MAX_VALUE;
@@ -1169,8 +1169,8 @@ public class CrossingMinimizer implements LayoutStrategy {
 
     private void sortLayerNodes(NodeList3 t, Comparator leftComparator, Comparator rightComparator) {
         if (leftComparator == null && rightComparator == null) return;
-        for (Node3 cell = t.firstCell(); cell != null; cell = cell.next()) {
-            Node2 node = (Node2) cell.getData();
+        for (Node3 cell = t.firstCell(); cell != null; cell = cell.getLeft()) {
+            Node2 node = (Node2) cell.getValue();
             if (leftComparator != null) node.sortInEdges(leftComparator);
             if (rightComparator != null) node.sortOutEdges(rightComparator);
         }
@@ -1201,8 +1201,8 @@ public class CrossingMinimizer implements LayoutStrategy {
         NodeList3 curLayer = layers[layerIndex];
         int prevSize = prevLayer.size();
         int curSize = curLayer.size();
-        for (Node3 cur = curLayer.firstCell(); cur != null; cur = cur.next()) {
-            Node2 node = (Node2) cur.getData();
+        for (Node3 cur = curLayer.firstCell(); cur != null; cur = cur.getLeft()) {
+            Node2 node = (Node2) cur.getValue();
             int idx = node.index();
             switch (mode) {
                 case MODE_NONE:
@@ -1243,8 +1243,8 @@ public class CrossingMinimizer implements LayoutStrategy {
         NodeList3 curLayer = layers[layerIndex];
         int nextSize = nextLayer.size();
         int curSize = curLayer.size();
-        for (Node3 cur = curLayer.firstCell(); cur != null; cur = cur.next()) {
-            Node2 node = (Node2) cur.getData();
+        for (Node3 cur = curLayer.firstCell(); cur != null; cur = cur.getLeft()) {
+            Node2 node = (Node2) cur.getValue();
             int idx = node.index();
             switch (mode) {
                 case MODE_NONE:
@@ -1412,8 +1412,8 @@ public class CrossingMinimizer implements LayoutStrategy {
         int position = 0;
         Node3 cell = t.firstCell();
         while (cell != null) {
-            array[((Node2) cell.getData()).index()] = position++;
-            cell = cell.next();
+            array[((Node2) cell.getValue()).index()] = position++;
+            cell = cell.getLeft();
         }
     }
 
@@ -1433,13 +1433,13 @@ public class CrossingMinimizer implements LayoutStrategy {
      * is placed in the cell at its stored position, with nodesByIndex as scratch.
      */
     private final void reorderLayer(NodeList3 layer, int[] array) {
-        for (Node3 cell = layer.firstCell(); cell != null; cell = cell.next()) {
-            Node2 node = (Node2) cell.getData();
+        for (Node3 cell = layer.firstCell(); cell != null; cell = cell.getLeft()) {
+            Node2 node = (Node2) cell.getValue();
             nodesByIndex[array[node.index()]] = node;
         }
         int i = 0;
-        for (Node3 cell = layer.firstCell(); cell != null; cell = cell.next()) {
-            cell.setData(nodesByIndex[i]);
+        for (Node3 cell = layer.firstCell(); cell != null; cell = cell.getLeft()) {
+            cell.setValue(nodesByIndex[i]);
             i++;
         }
     }
@@ -1451,16 +1451,16 @@ public class CrossingMinimizer implements LayoutStrategy {
     private final void sortLayer(NodeList3 layer, int[] array, Comparator c) {
         Node3 cell = layer.firstCell();
         for (int i = 0; cell != null; i++) {
-            nodesByIndex[i] = (Node2) cell.getData();
-            cell = cell.next();
+            nodesByIndex[i] = (Node2) cell.getValue();
+            cell = cell.getLeft();
         }
         Arrays.sort(nodesByIndex, 0, layer.size(), c);
         cell = layer.firstCell();
         for (int i = 0; cell != null; i++) {
             Node2 node = nodesByIndex[i];
-            cell.setData(node);
+            cell.setValue(node);
             array[node.index()] = i;
-            cell = cell.next();
+            cell = cell.getLeft();
         }
     }
 

@@ -33,7 +33,7 @@ class EdgeWeights implements LayeringStep
 	public void layer (GraphView graph, LayerList layers, EdgeStyles edgeStyles)
 	{
 		// One slot per node, indexed by node; layer must run before edgeWeight reads this map.
-		weights = BitUtil.toNodeMap (new double [graph.getNodeCount ()]);
+		weights = BitUtil.createNodeMap (new double [graph.nodeCount ()]);
 		assignLabels (graph, layers, edgeStyles, weights);
 	}
 
@@ -51,13 +51,13 @@ class EdgeWeights implements LayeringStep
 		boolean abort = ControlFlags.state != 0;
 		// Both arrays are indexed by edge index and first map every edge to itself; the chain walk
 		// below then redirects the edges of type-1 chains.
-		Edge2 [] incoming = new Edge2 [graph.getEdgeCount ()];
-		Edge2 [] outgoing = new Edge2 [graph.getEdgeCount ()];
+		Edge2 [] incoming = new Edge2 [graph.edgeCount ()];
+		Edge2 [] outgoing = new Edge2 [graph.edgeCount ()];
 		EdgeCursor2 ec = graph.edges ();
-		while (ec.ok ()) {
-			incoming [ec.edge ().index ()] = ec.edge ();
-			outgoing [ec.edge ().index ()] = ec.edge ();
-			ec.next ();
+		while (ec.hasNext2 ()) {
+			incoming [ec.current ().index ()] = ec.current ();
+			outgoing [ec.current ().index ()] = ec.current ();
+			ec.advance ();
 			if (abort) {
 				break;			
 			}
@@ -68,16 +68,16 @@ class EdgeWeights implements LayeringStep
 		}
 		// map the edges of chains of type-1 nodes to the edge where the chain begins
 		for (int i = 0; i < layers.size (); i++) {
-			for (Node3 cell = layers.getLayer (i).nodes ().firstCell (); cell != null; cell = cell.next ()) {
-				Node2 node = (Node2) cell.value ();
+			for (Node3 cell = layers.get (i).getNodes ().firstCell (); cell != null; cell = cell.getLeft ()) {
+				Node2 node = (Node2) cell.getValue ();
 				weights.setDouble (node, -1);
-				EdgeInfo info = edgeStyles.get (node);
-				if (info.type () != 1) {
+				LayeringContext info = edgeStyles.getNodeInfo (node);
+				if (info.getKind () != 1) {
 					for (Edge2 e2 = node.firstInEdge (); e2 != null; e2 = e2.nextInEdge ()) {
 						Node2 next = e2.source ();
 						// Only the first in-edge of a type-1 node is followed, so every such node
 						// reached here needs at least one in-edge.
-						while (edgeStyles.get (next).type () == 1) {
+						while (edgeStyles.getNodeInfo (next).getKind () == 1) {
 							Edge2 p2 = next.firstInEdge ();
 							outgoing [p2.index ()] = e2;
 							next = p2.source ();
@@ -87,7 +87,7 @@ class EdgeWeights implements LayeringStep
 						Node2 n2 = e2.target ();
 						// Likewise only the first out-edge of a type-1 node is followed, so it
 						// needs at least one out-edge.
-						while (edgeStyles.get (n2).type () == 1) {
+						while (edgeStyles.getNodeInfo (n2).getKind () == 1) {
 							Edge2 p2 = n2.firstOutEdge ();
 							incoming [p2.index ()] = e2;
 							n2 = p2.target ();
@@ -98,15 +98,15 @@ class EdgeWeights implements LayeringStep
 		}
 		// compare each node with the next node of its layer
 		for (int i = 0; i < layers.size (); i++) {
-			Node3 first = layers.getLayer (i).nodes ().firstCell ();
+			Node3 first = layers.get (i).getNodes ().firstCell ();
 			if (first == null) {
 				continue;
 			}
-			Node2 node = (Node2) first.value ();
-			EdgeInfo info = edgeStyles.get (node);
-			for (Node3 c2 = first.next (); c2 != null; c2 = c2.next ()) {
-				Node2 n2 = (Node2) c2.value ();
-				EdgeInfo inf2 = edgeStyles.get (n2);
+			Node2 node = (Node2) first.getValue ();
+			LayeringContext info = edgeStyles.getNodeInfo (node);
+			for (Node3 c2 = first.getLeft (); c2 != null; c2 = c2.getLeft ()) {
+				Node2 n2 = (Node2) c2.getValue ();
+				LayeringContext inf2 = edgeStyles.getNodeInfo (n2);
 				if (isCompatible (inf2, info)) {
 					boolean found = false;
 					// The weight is the horizontal gap between the source ports when both chains
@@ -116,8 +116,8 @@ class EdgeWeights implements LayeringStep
 						Edge2 e = incoming [n2.firstInEdge ().index ()];
 						if (head.source () == e.source ()) {
 							weights.setDouble (node, Math.abs
-									(graph.sourcePoint (head).x
-									- graph.sourcePoint (e).x));
+									(graph.getEdgeSource (head).x
+									- graph.getEdgeSource (e).x));
 							found = true;
 						}
 					}
@@ -128,8 +128,8 @@ class EdgeWeights implements LayeringStep
 							// This is the gap between the target ports when both chains end at the
 							// same node.
 							double d1 = Math.abs
-									(graph.targetPoint (head).x -
-									graph.targetPoint (e).x);
+									(graph.getEdgeTarget (head).x -
+									graph.getEdgeTarget (e).x);
 							if (!found) {
 								weights.setDouble (node, d1);
 							} else {
@@ -154,10 +154,10 @@ class EdgeWeights implements LayeringStep
 	 * With state 0 this is true only if both types are among 1, 2, 3, 8 and 9; otherwise it is
 	 * true when the type of a is odd.
 	 */
-	private boolean isCompatible (EdgeInfo a, EdgeInfo b)
+	private boolean isCompatible (LayeringContext a, LayeringContext b)
 	{
 		boolean havent2 = ControlFlags.state != 0;
-		int r1 = a.type ();
+		int r1 = a.getKind ();
 		if (!havent2) {
 			switch (r1) {
 				case 1:
@@ -165,7 +165,7 @@ class EdgeWeights implements LayeringStep
 				case 3:
 				case 8:
 				case 9:
-					r1 = b.type ();
+					r1 = b.getKind ();
 					break;
 
 				default:
@@ -191,7 +191,7 @@ class EdgeWeights implements LayeringStep
 	 * Returns 0 when a is null, or with state 0 when b is null; otherwise it returns the weight
 	 * stored for a alone.
 	 */
-	public double edgeWeight (GraphView graph, Layering layering, EdgeStyles edgeStyles, Node2 a, Node2 b)
+	public double computeCost (GraphView graph, Layer layering, EdgeStyles edgeStyles, Node2 a, Node2 b)
 	{
 		Node2 a1 = a;
 		if (ControlFlags.state == 0) {

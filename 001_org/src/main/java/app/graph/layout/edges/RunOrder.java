@@ -64,10 +64,10 @@ final class RunOrder {
    public static final byte RIGHT = 1;
 
    // Classifies every edge end by its anchor side and numbers the edges of each side per node.
-   public static RunOrder createForLayout(GraphView graph, SourceList layers, GraphIndex graphIndex, int[] layerOfNode, int[] positionOfNode, byte[] sourceSides, int[] sourceOrders, byte[] targetSides, int[] targetOrders, byte sideMode, byte orderMode) {
-      // Branches guarded by a nonzero ControlFlags.FLAG leave the normal flow; the notes in this
+   public static RunOrder createForLayout(GraphView graph, LayerList layers, EdgeStyles graphIndex, int[] layerOfNode, int[] positionOfNode, byte[] sourceSides, int[] sourceOrders, byte[] targetSides, int[] targetOrders, byte sideMode, byte orderMode) {
+      // Branches guarded by a nonzero ControlFlags.state leave the normal flow; the notes in this
       // method follow the path taken when it is zero.
-      int flag = ControlFlags.FLAG;
+      int flag = ControlFlags.state;
       // Scratch array for sorting one side list at a time. Its length is the edge count, which no
       // single node's degree can exceed. ArrayList.toArray writes a null after the copied elements
       // when the array is longer, but only the first size() slots are sorted and read.
@@ -89,7 +89,7 @@ final class RunOrder {
       byte[] sides = sourceSides;
       if (flag == 0) {
          if (sides == null) {
-            sourceSides = new byte[graph.edgeIndexLimit()];
+            sourceSides = new byte[graph.edgeCount()];
          }
          sides = sourceSides;
       }
@@ -102,14 +102,14 @@ final class RunOrder {
          // anchor, so every other entry keeps its earlier value, or 0 in a freshly allocated
          // array.
          if (sourceOrders == null) {
-            sourceOrders = new int[graph.edgeIndexLimit()];
+            sourceOrders = new int[graph.edgeCount()];
          }
          sides = targetSides;
       }
 
       if (flag == 0) {
          if (sides == null) {
-            targetSides = new byte[graph.edgeIndexLimit()];
+            targetSides = new byte[graph.edgeCount()];
          }
          sides = targetSides;
       }
@@ -119,7 +119,7 @@ final class RunOrder {
       int[] orders = targetOrders;
       if (flag == 0) {
          if (orders == null) {
-            orders = new int[graph.edgeIndexLimit()];
+            orders = new int[graph.edgeCount()];
             targetOrders = orders;
          }
       } else {
@@ -136,9 +136,9 @@ final class RunOrder {
 
          rowLoop:
          while(pending < layers.size()) {
-            SectionRow layer = layers.get(layerIndex);
+            Layer layer = layers.get(layerIndex);
             int position = 0;
-            Node3 cell = layer.nodes().firstCell();
+            Node3 cell = layer.getNodes().firstCell();
 
             cellLoop:
             while(true) {
@@ -176,7 +176,7 @@ final class RunOrder {
                            int edgeIndex = edge.index();
                            // The source pass reads sourceAnchor; the target pass reads
                            // targetAnchor for the same kind of classification.
-                           Anchor anchor = graphIndex.edgeInfo(edge).sourceAnchor();
+                           Anchor anchor = graphIndex.getEdgeInfo(edge).getNodeMap();
                            classified: {
                               Anchor checked;
                               hasAnchor: {
@@ -317,7 +317,7 @@ final class RunOrder {
                                     }
 
                                     Edge2 sorted = buffer[slot];
-                                    double y = graph.sourcePoint(sorted).y;
+                                    double y = graph.getEdgeSource(sorted).y;
                                     if (flag == 0) {
                                        // Any change of coordinate opens the next order. Because
                                        // the buffer is sorted, the changes all run in one
@@ -364,7 +364,7 @@ final class RunOrder {
                                           }
 
                                           Edge2 sorted = buffer[slot];
-                                          double y = graph.sourcePoint(sorted).y;
+                                          double y = graph.getEdgeSource(sorted).y;
                                           if (flag == 0) {
                                              count = y > last ? 1 : (y == last ? 0 : -1);
                                              if (flag != 0) {
@@ -406,7 +406,7 @@ final class RunOrder {
                                     }
 
                                     Edge2 sorted = buffer[slot];
-                                    double x = graph.sourcePoint(sorted).x;
+                                    double x = graph.getEdgeSource(sorted).x;
                                     if (flag == 0) {
                                        result = x > last ? 1 : (x == last ? 0 : -1);
                                        if (flag != 0) {
@@ -438,7 +438,7 @@ final class RunOrder {
                            Edge2 inEdge = node.firstInEdge();
                            while(inEdge != null) {
                               int edgeIndex = inEdge.index();
-                              Anchor anchor = graphIndex.edgeInfo(inEdge).targetAnchor();
+                              Anchor anchor = graphIndex.getEdgeInfo(inEdge).getEdgeMap();
                               classified: {
                                  Anchor checked;
                                  hasAnchor: {
@@ -561,7 +561,7 @@ final class RunOrder {
                                        }
 
                                        Edge2 sorted = buffer[slot];
-                                       double y = graph.targetPoint(sorted).y;
+                                       double y = graph.getEdgeTarget(sorted).y;
                                        if (flag == 0) {
                                           result = y > last ? 1 : (y == last ? 0 : -1);
                                           if (flag != 0) {
@@ -601,7 +601,7 @@ final class RunOrder {
                                     }
 
                                     Edge2 sorted = buffer[slot];
-                                    double y = graph.targetPoint(sorted).y;
+                                    double y = graph.getEdgeTarget(sorted).y;
                                     if (flag == 0) {
                                        result = y > last ? 1 : (y == last ? 0 : -1);
                                        if (flag != 0) {
@@ -643,7 +643,7 @@ final class RunOrder {
                            int slot = otherEdges.size() - 1;
                            while(slot >= 0) {
                               Edge2 sorted = buffer[slot];
-                              double x = graph.targetPoint(sorted).x;
+                              double x = graph.getEdgeTarget(sorted).x;
                               if (flag == 0) {
                                  pending = x > last ? 1 : (x == last ? 0 : -1);
                                  if (flag != 0) {
@@ -702,7 +702,7 @@ final class RunOrder {
     * rank.
     */
    public static RunOrder createForRuns(int[] layerOfNode, int[] positionOfNode, byte[] sourceSides, int[] sourceOrders, byte[] targetSides, int[] targetOrders, byte sideMode, byte orderMode) {
-      int flag = ControlFlags.FLAG;
+      int flag = ControlFlags.state;
       Comparator sourceSideOrder;
       Comparator targetSideOrder;
       sidesChosen: {
@@ -860,7 +860,7 @@ final class RunOrder {
       }
 
       public int compare(Object first, Object second) {
-         int flag = ControlFlags.FLAG;
+         int flag = ControlFlags.state;
          Edge2 firstEdge = (Edge2)first;
          Edge2 secondEdge = (Edge2)second;
          Node2 firstNode = firstEdge.target();
@@ -1079,7 +1079,7 @@ final class RunOrder {
       }
 
       public int compare(Object first, Object second) {
-         int flag = ControlFlags.FLAG;
+         int flag = ControlFlags.state;
          Edge2 firstEdge = (Edge2)first;
          Edge2 secondEdge = (Edge2)second;
          Node2 firstNode = firstEdge.source();
@@ -1296,7 +1296,7 @@ final class RunOrder {
       }
 
       public int compare(Object first, Object second) {
-         int flag = ControlFlags.FLAG;
+         int flag = ControlFlags.state;
          Edge2 firstEdge = (Edge2)first;
          Edge2 secondEdge = (Edge2)second;
          Node2 firstNode = firstEdge.target();
@@ -1512,7 +1512,7 @@ final class RunOrder {
       }
 
       public int compare(Object first, Object second) {
-         int flag = ControlFlags.FLAG;
+         int flag = ControlFlags.state;
          Edge2 firstEdge = (Edge2)first;
          Edge2 secondEdge = (Edge2)second;
          Node2 firstNode = firstEdge.source();
@@ -1703,7 +1703,7 @@ final class RunOrder {
       }
 
       public int compare(Object first, Object second) {
-         int flag = ControlFlags.FLAG;
+         int flag = ControlFlags.state;
          Edge2 firstEdge = (Edge2)first;
          Edge2 secondEdge = (Edge2)second;
          Node2 firstNode = firstEdge.source();
@@ -1880,7 +1880,7 @@ final class RunOrder {
       }
 
       public int compare(Object first, Object second) {
-         int flag = ControlFlags.FLAG;
+         int flag = ControlFlags.state;
          Edge2 firstEdge = (Edge2)first;
          Edge2 secondEdge = (Edge2)second;
          Node2 firstNode = firstEdge.target();
@@ -2045,15 +2045,15 @@ final class RunOrder {
        * Example: position 2, side 4 and y 500 give 2.35. The layer index is not part of the value,
        * so edges into different layers can share one.
        */
-      public OffsetComparator(GraphView layout, SourceList layers, GraphIndex graphIndex) {
-         int flag = ControlFlags.FLAG;
-         this.offsets = new float[layout.edgeIndexLimit()];
+      public OffsetComparator(GraphView layout, LayerList layers, EdgeStyles graphIndex) {
+         int flag = ControlFlags.state;
+         this.offsets = new float[layout.edgeCount()];
          int layerIndex = 0;
          // Position restarts at 0 for every layer.
          while(layerIndex < layers.size()) {
-            SectionRow layer = layers.get(layerIndex);
+            Layer layer = layers.get(layerIndex);
             int position = 0;
-            Node3 cell = layer.nodes().firstCell();
+            Node3 cell = layer.getNodes().firstCell();
 
             cellLoop:
             while(true) {
@@ -2069,8 +2069,8 @@ final class RunOrder {
 
                      Edge2 edge = node.firstInEdge();
                      while(edge != null) {
-                        Anchor anchor = graphIndex.edgeInfo(edge).targetAnchor();
-                        Point2 point = layout.targetPoint(edge);
+                        Anchor anchor = graphIndex.getEdgeInfo(edge).getEdgeMap();
+                        Point2 point = layout.getEdgeTarget(edge);
                         element = anchor;
                         if (flag != 0) {
                            continue nodeLoop;
@@ -2168,7 +2168,7 @@ final class RunOrder {
        * compares equal to anything.
        */
       public int compare(Object first, Object second) {
-         int flag = ControlFlags.FLAG;
+         int flag = ControlFlags.state;
          float difference = this.offsets[((Edge2)first).index()] - this.offsets[((Edge2)second).index()];
          int result = difference < 0.0F ? -1 : (difference == 0.0F ? 0 : 1);
          if (flag == 0) {
@@ -2196,14 +2196,14 @@ final class RunOrder {
        * reversed: side 4 gives 0.3 - y / 10000 and side 8 gives -0.3 + y / 10000. Example:
        * position 2, side 4 and y 500 give 2.25.
        */
-      public LeadingOffsetComparator(GraphView layout, SourceList layers, GraphIndex graphIndex) {
-         int flag = ControlFlags.FLAG;
-         this.offsets = new float[layout.edgeIndexLimit()];
+      public LeadingOffsetComparator(GraphView layout, LayerList layers, EdgeStyles graphIndex) {
+         int flag = ControlFlags.state;
+         this.offsets = new float[layout.edgeCount()];
          int layerIndex = 0;
          while(layerIndex < layers.size()) {
-            SectionRow layer = layers.get(layerIndex);
+            Layer layer = layers.get(layerIndex);
             int position = 0;
-            Node3 cell = layer.nodes().firstCell();
+            Node3 cell = layer.getNodes().firstCell();
 
             cellLoop:
             while(true) {
@@ -2219,8 +2219,8 @@ final class RunOrder {
 
                      Edge2 edge = node.firstOutEdge();
                      while(edge != null) {
-                        Anchor anchor = graphIndex.edgeInfo(edge).sourceAnchor();
-                        Point2 point = layout.sourcePoint(edge);
+                        Anchor anchor = graphIndex.getEdgeInfo(edge).getNodeMap();
+                        Point2 point = layout.getEdgeSource(edge);
                         element = anchor;
                         if (flag != 0) {
                            continue nodeLoop;
@@ -2311,7 +2311,7 @@ final class RunOrder {
       }
 
       public int compare(Object first, Object second) {
-         int flag = ControlFlags.FLAG;
+         int flag = ControlFlags.state;
          float difference = this.offsets[((Edge2)first).index()] - this.offsets[((Edge2)second).index()];
          int result = difference < 0.0F ? -1 : (difference == 0.0F ? 0 : 1);
          if (flag == 0) {
@@ -2332,21 +2332,21 @@ final class RunOrder {
 
    /**
     * Computes LeadingOffsetComparator's value again on every call instead of caching it. Position
-    * comes from the source node's GraphIndex info rather than from a layer walk.
+    * comes from the source node's EdgeStyles info rather than from a layer walk.
     */
    static final class TrailingComparator implements Comparator {
-      private final SourceList runs;
+      private final LayerList runs;
       private final GraphView layout;
-      private final GraphIndex glyphs;
+      private final EdgeStyles glyphs;
 
-      public TrailingComparator(GraphView layout, SourceList runs, GraphIndex glyphs) {
+      public TrailingComparator(GraphView layout, LayerList runs, EdgeStyles glyphs) {
          this.layout = layout;
          this.glyphs = glyphs;
          this.runs = runs;
       }
 
       public int compare(Object first, Object second) {
-         int flag = ControlFlags.FLAG;
+         int flag = ControlFlags.state;
          float difference = this.measure((Edge2)first) - this.measure((Edge2)second);
          int result = difference < 0.0F ? -1 : (difference == 0.0F ? 0 : 1);
          if (flag == 0) {
@@ -2370,9 +2370,9 @@ final class RunOrder {
        * gives -0.3 + y / 10000.
        */
       private final float measure(Edge2 edge) {
-         int flag = ControlFlags.FLAG;
-         Anchor anchor = this.glyphs.edgeInfo(edge).sourceAnchor();
-         Point2 point = this.layout.sourcePoint(edge);
+         int flag = ControlFlags.state;
+         Anchor anchor = this.glyphs.getEdgeInfo(edge).getNodeMap();
+         Point2 point = this.layout.getEdgeSource(edge);
          Anchor checked = anchor;
          int side;
          float offset;
@@ -2399,7 +2399,7 @@ final class RunOrder {
 
                offset = (float)(point.x / 10000.0D);
                if (flag == 0) {
-                  return this.glyphs.nodeInfo(edge.source()).position() + offset;
+                  return this.glyphs.getNodeInfo(edge.source()).getWidth() + offset;
                }
             }
 
@@ -2413,42 +2413,42 @@ final class RunOrder {
                break;
             }
 
-            return this.glyphs.nodeInfo(edge.source()).position() + offset;
+            return this.glyphs.getNodeInfo(edge.source()).getWidth() + offset;
          case 8:
             break;
          default: {
             float plain = (float)(point.x / 10000.0D);
-            return this.glyphs.nodeInfo(edge.source()).position() + plain;
+            return this.glyphs.getNodeInfo(edge.source()).getWidth() + plain;
          }
          }
 
          offset = -0.3F + (float)(point.y / 10000.0D);
          if (flag == 0) {
-            return this.glyphs.nodeInfo(edge.source()).position() + offset;
+            return this.glyphs.getNodeInfo(edge.source()).getWidth() + offset;
          }
 
          offset = (float)(point.x / 10000.0D);
-         return this.glyphs.nodeInfo(edge.source()).position() + offset;
+         return this.glyphs.getNodeInfo(edge.source()).getWidth() + offset;
       }
    }
 
    /**
     * Per-call counterpart of OffsetComparator, using the target anchor and target point and
-    * positioned by the target node's GraphIndex info.
+    * positioned by the target node's EdgeStyles info.
     */
    static final class WidthComparator implements Comparator {
-      private final SourceList runs;
+      private final LayerList runs;
       private final GraphView layout;
-      private final GraphIndex glyphs;
+      private final EdgeStyles glyphs;
 
-      public WidthComparator(GraphView layout, SourceList runs, GraphIndex glyphs) {
+      public WidthComparator(GraphView layout, LayerList runs, EdgeStyles glyphs) {
          this.layout = layout;
          this.glyphs = glyphs;
          this.runs = runs;
       }
 
       public int compare(Object first, Object second) {
-         int flag = ControlFlags.FLAG;
+         int flag = ControlFlags.state;
          float difference = this.measure((Edge2)first) - this.measure((Edge2)second);
          int result = difference < 0.0F ? -1 : (difference == 0.0F ? 0 : 1);
          if (flag == 0) {
@@ -2470,9 +2470,9 @@ final class RunOrder {
        * Side 4 adds y / 10000 and side 8 subtracts it, the reverse of TrailingComparator.
        */
       private final float measure(Edge2 edge) {
-         int flag = ControlFlags.FLAG;
-         Anchor anchor = this.glyphs.edgeInfo(edge).targetAnchor();
-         Point2 point = this.layout.targetPoint(edge);
+         int flag = ControlFlags.state;
+         Anchor anchor = this.glyphs.getEdgeInfo(edge).getEdgeMap();
+         Point2 point = this.layout.getEdgeTarget(edge);
          Anchor checked = anchor;
          int side;
          float offset;
@@ -2499,7 +2499,7 @@ final class RunOrder {
 
                offset = (float)(point.x / 10000.0D);
                if (flag == 0) {
-                  return this.glyphs.nodeInfo(edge.target()).position() + offset;
+                  return this.glyphs.getNodeInfo(edge.target()).getWidth() + offset;
                }
             }
 
@@ -2513,22 +2513,22 @@ final class RunOrder {
                break;
             }
 
-            return this.glyphs.nodeInfo(edge.target()).position() + offset;
+            return this.glyphs.getNodeInfo(edge.target()).getWidth() + offset;
          case 8:
             break;
          default: {
             float plain = (float)(point.x / 10000.0D);
-            return this.glyphs.nodeInfo(edge.target()).position() + plain;
+            return this.glyphs.getNodeInfo(edge.target()).getWidth() + plain;
          }
          }
 
          offset = -0.3F - (float)(point.y / 10000.0D);
          if (flag == 0) {
-            return this.glyphs.nodeInfo(edge.target()).position() + offset;
+            return this.glyphs.getNodeInfo(edge.target()).getWidth() + offset;
          }
 
          offset = (float)(point.x / 10000.0D);
-         return this.glyphs.nodeInfo(edge.target()).position() + offset;
+         return this.glyphs.getNodeInfo(edge.target()).getWidth() + offset;
       }
    }
 
@@ -2553,7 +2553,7 @@ final class RunOrder {
        * Returns only -1, 0 or 1, and a NaN difference yields 0.
        */
       public int compare(Object first, Object second) {
-         int flag = ControlFlags.FLAG;
+         int flag = ControlFlags.state;
          Edge2 secondEdge = (Edge2)second;
          Edge2 firstEdge = (Edge2)first;
          boolean choice = this.leftToRight;
@@ -2565,7 +2565,7 @@ final class RunOrder {
                   ExtentComparator self = this;
                   if (flag == 0) {
                      if (self.strict) {
-                        difference = this.layout.sourcePoint(secondEdge).x - this.layout.sourcePoint(firstEdge).x;
+                        difference = this.layout.getEdgeSource(secondEdge).x - this.layout.getEdgeSource(firstEdge).x;
                         if (flag == 0) {
                            break computed;
                         }
@@ -2574,7 +2574,7 @@ final class RunOrder {
                      self = this;
                   }
 
-                  difference = self.layout.sourcePoint(secondEdge).y - this.layout.sourcePoint(firstEdge).y;
+                  difference = self.layout.getEdgeSource(secondEdge).y - this.layout.getEdgeSource(firstEdge).y;
                   if (flag == 0) {
                      break computed;
                   }
@@ -2582,7 +2582,7 @@ final class RunOrder {
 
                current = this;
                if (flag != 0) {
-                  difference = current.layout.targetPoint(secondEdge).y - this.layout.targetPoint(firstEdge).y;
+                  difference = current.layout.getEdgeTarget(secondEdge).y - this.layout.getEdgeTarget(firstEdge).y;
                   break computed;
                }
 
@@ -2590,14 +2590,14 @@ final class RunOrder {
             }
 
             if (choice) {
-               difference = this.layout.targetPoint(secondEdge).x - this.layout.targetPoint(firstEdge).x;
+               difference = this.layout.getEdgeTarget(secondEdge).x - this.layout.getEdgeTarget(firstEdge).x;
                if (flag != 0) {
                   current = this;
-                  difference = current.layout.targetPoint(secondEdge).y - this.layout.targetPoint(firstEdge).y;
+                  difference = current.layout.getEdgeTarget(secondEdge).y - this.layout.getEdgeTarget(firstEdge).y;
                }
             } else {
                current = this;
-               difference = current.layout.targetPoint(secondEdge).y - this.layout.targetPoint(firstEdge).y;
+               difference = current.layout.getEdgeTarget(secondEdge).y - this.layout.getEdgeTarget(firstEdge).y;
             }
          }
 
@@ -2642,7 +2642,7 @@ final class RunOrder {
       }
 
       public int compare(Object first, Object second) {
-         int flag = ControlFlags.FLAG;
+         int flag = ControlFlags.state;
          // Example: entries -3 and 1 compare as 2 and 1, giving 1.
          int firstValue = this.indices[((Node2)first).index()];
          int secondValue = this.indices[((Node2)second).index()];
@@ -2679,7 +2679,7 @@ final class RunOrder {
       }
 
       public int compare(Object first, Object second) {
-         int flag = ControlFlags.FLAG;
+         int flag = ControlFlags.state;
          int firstValue = this.values[((Edge2)first).index()];
          int secondValue = this.values[((Edge2)second).index()];
          int result = firstValue;
@@ -2724,7 +2724,7 @@ final class RunOrder {
       }
 
       public int compare(Object first, Object second) {
-         int flag = ControlFlags.FLAG;
+         int flag = ControlFlags.state;
          int firstValue = this.values[((Edge2)first).index()];
          int secondValue = this.values[((Edge2)second).index()];
          int result = firstValue;
@@ -2769,7 +2769,7 @@ final class RunOrder {
       }
 
       public int compare(Object first, Object second) {
-         int flag = ControlFlags.FLAG;
+         int flag = ControlFlags.state;
          int firstValue = this.values[((Edge2)first).index()];
          int secondValue = this.values[((Edge2)second).index()];
          int result = firstValue;
@@ -2805,7 +2805,7 @@ final class RunOrder {
       }
 
       public int compare(Object first, Object second) {
-         int flag = ControlFlags.FLAG;
+         int flag = ControlFlags.state;
          byte firstState = this.states[((Edge2)first).index()];
          byte secondState = this.states[((Edge2)second).index()];
          byte current = firstState;
@@ -2856,7 +2856,7 @@ final class RunOrder {
       }
 
       public int compare(Object first, Object second) {
-         int flag = ControlFlags.FLAG;
+         int flag = ControlFlags.state;
          byte firstState = this.states[((Edge2)first).index()];
          byte secondState = this.states[((Edge2)second).index()];
          byte current = firstState;
@@ -2903,7 +2903,7 @@ final class RunOrder {
       }
 
       public int compare(Object first, Object second) {
-         int flag = ControlFlags.FLAG;
+         int flag = ControlFlags.state;
          byte firstState = this.states[((Edge2)first).index()];
          byte secondState = this.states[((Edge2)second).index()];
          byte current = firstState;
@@ -2951,7 +2951,7 @@ final class RunOrder {
       }
 
       public int compare(Object first, Object second) {
-         int flag = ControlFlags.FLAG;
+         int flag = ControlFlags.state;
          byte firstState = this.states[((Edge2)first).index()];
          byte secondState = this.states[((Edge2)second).index()];
          byte current = firstState;
