@@ -11,9 +11,9 @@ import app.table.Node2;
 interface LayoutStage {
     void applyStage(GraphView graph, LayerList layers, EdgeStyles info);
 
-    void routeEdge(GraphView graph, SectionRow row, LayeringData info, Context2 ctx, Node2 node, Edge2 edge);
+    void routeEdge(GraphView graph, Layer row, LayeringData info, Context2 ctx, Node2 node, Edge2 edge);
 
-    void routeSegment(GraphView graph, SectionRow row, LayeringData info, Context2 ctx, Node2 node, Edge2 edge);
+    void routeSegment(GraphView graph, Layer row, LayeringData info, Context2 ctx, Node2 node, Edge2 edge);
 
     void prepareNode(GraphView graph, LayerList layers, EdgeStyles info, Context2 ctx);
 
