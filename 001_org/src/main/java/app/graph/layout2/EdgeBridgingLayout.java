@@ -25,19 +25,19 @@ public class EdgeBridgingLayout extends LayoutAlgorithm {
       boolean skip = GroupPathTracker.skip;
       boolean result = true;
       if (GroupPathTracker.isGrouped((Graph2)view)) {
-         Layouter2 layouter = this.getLayouter();
+         Layouter2 layouter = this.getCoreLayouter();
          // Without a core layouter this reports true and leaves the graph untouched.
          if (layouter == null) {
             return result;
          }
 
-         DataProvider2 idProvider = view.getDataProvider(DataKeys.idKey);
-         DataProvider2 partnerProvider = view.getDataProvider(DataKeys.partnerKey);
+         DataProvider2 idProvider = view.getDataProvider(DataKeys.NODE_ID_KEY);
+         DataProvider2 partnerProvider = view.getDataProvider(DataKeys.PARENT_ID_KEY);
          // Maps each idKey value to its node. If two nodes share an id, the one visited last wins,
          // so a partner id resolves to that node.
          Map nodesById = new HashMap();
 
-         for(Cursor2 nodes = view.nodeCursor(); nodes.hasNext(); nodes.advance()) {
+         for(Cursor2 nodes = view.nodes(); nodes.hasNext2(); nodes.advance()) {
             nodesById.put(idProvider.get(nodes.current()), nodes.current());
             if (skip) {
                return result;
@@ -49,9 +49,9 @@ public class EdgeBridgingLayout extends LayoutAlgorithm {
          }
 
          // temporary edges between partner nodes, removed again afterwards
-         ArrayList addedEdges = new ArrayList(view.edgeList());
+         ArrayList addedEdges = new ArrayList(view.edgeCount());
 
-         for(Cursor2 cursor = view.nodeCursor(); cursor.hasNext(); cursor.advance()) {
+         for(Cursor2 cursor = view.nodes(); cursor.hasNext2(); cursor.advance()) {
             Node2 node = cursor.current();
             Object partnerId = partnerProvider.get(node);
             if (skip) {
@@ -86,7 +86,7 @@ public class EdgeBridgingLayout extends LayoutAlgorithm {
          } while(!skip);
       }
 
-      Layouter2 layouter = this.getLayouter();
+      Layouter2 layouter = this.getCoreLayouter();
       if (!skip && layouter == null) {
          return result;
       }
@@ -97,17 +97,17 @@ public class EdgeBridgingLayout extends LayoutAlgorithm {
    public void layout(GraphView view) {
       boolean skip = GroupPathTracker.skip;
       if (GroupPathTracker.isGrouped((Graph2)view)) {
-         Layouter2 layouter = this.getLayouter();
+         Layouter2 layouter = this.getCoreLayouter();
          // Without a core layouter nothing is laid out.
          if (layouter == null) {
             return;
          }
 
-         DataProvider2 idProvider = view.getDataProvider(DataKeys.idKey);
-         DataProvider2 partnerProvider = view.getDataProvider(DataKeys.partnerKey);
+         DataProvider2 idProvider = view.getDataProvider(DataKeys.NODE_ID_KEY);
+         DataProvider2 partnerProvider = view.getDataProvider(DataKeys.PARENT_ID_KEY);
          Map nodesById = new HashMap();
 
-         for(Cursor2 nodes = view.nodeCursor(); nodes.hasNext(); nodes.advance()) {
+         for(Cursor2 nodes = view.nodes(); nodes.hasNext2(); nodes.advance()) {
             nodesById.put(idProvider.get(nodes.current()), nodes.current());
             if (skip) {
                return;
@@ -119,9 +119,9 @@ public class EdgeBridgingLayout extends LayoutAlgorithm {
          }
 
          // temporary edges between partner nodes, removed again after the layout
-         ArrayList addedEdges = new ArrayList(view.edgeList());
+         ArrayList addedEdges = new ArrayList(view.edgeCount());
 
-         for(Cursor2 cursor = view.nodeCursor(); cursor.hasNext(); cursor.advance()) {
+         for(Cursor2 cursor = view.nodes(); cursor.hasNext2(); cursor.advance()) {
             Node2 node = cursor.current();
             Object partnerId = partnerProvider.get(node);
             if (skip) {
@@ -155,7 +155,7 @@ public class EdgeBridgingLayout extends LayoutAlgorithm {
          } while(!skip);
       }
 
-      Layouter2 layouter = this.getLayouter();
+      Layouter2 layouter = this.getCoreLayouter();
       if (!skip && layouter == null) {
          return;
       }

@@ -10,6 +10,8 @@ import java.util.Map;
 
 /** The group hierarchy of a graph, read from the providers under the DataKeys. */
 public class GroupPathTracker {
+  /** Switch of the group stages that stays false: they are only right with it unset. */
+  public static boolean skip;
   private final Map parents = new HashMap();
   private final Map members = new HashMap();
   private DataProvider2 groups;

@@ -44,8 +44,8 @@ public class StyledLayouter extends LayoutAlgorithm{
 
       this.snapshot = new GraphEditor(graph);
 
-      for (Cursor2 cursor = graph.nodes(); cursor.ok(); cursor.next()) {
-          Node2 node = cursor.node();
+      for (Cursor2 cursor = graph.nodes(); cursor.hasNext2(); cursor.advance()) {
+          Node2 node = cursor.current();
           if (markDefaultDpk.getBool(node)) {
               snapshot.hide(node);
           }
