@@ -22,6 +22,11 @@ public class Point2 implements Comparable {
     return y;
   }
 
+  /** The point halfway between a and b. */
+  public static Point2 between(Point2 a, Point2 b) {
+    return new Point2((a.x + b.x) / 2, (a.y + b.y) / 2);
+  }
+
   public static double distance(Point2 a, Point2 b) {
     return Math.hypot(a.x - b.x, a.y - b.y);
   }

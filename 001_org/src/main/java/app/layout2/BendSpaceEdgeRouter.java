@@ -4,7 +4,7 @@ import app.geometry.Point2;
 import app.layout.Geometry;
 import app.layout.GraphView;
 import app.layout.Layouter2;
-import app.layout.Parented;
+import app.layout.Terminator;
 import app.table.Cursor2;
 import app.table.DataProvider2;
 import app.table.Edge2;
@@ -22,7 +22,7 @@ import app.util.AbstractDataMap;
  *
  * @see #setSpacing(double)
  */
-public class BendSpaceEdgeRouter implements Parented {
+public class BendSpaceEdgeRouter implements Terminator {
   Layouter2 layouter;
   double spacing = 100;
   public static int routedCount;
@@ -56,15 +56,15 @@ public class BendSpaceEdgeRouter implements Parented {
   public void layout(GraphView graph) {
     // Without a parent layouter nothing is split or laid out.
     if (layouter != null) {
-      final Storage2 splitNodes = graph.createNodeStorage();
+      final Storage2 splitNodes = graph.createNodeMap();
       EdgeMap2 nodeMap = graph.createEdgeMap();
 
       routeEdges(graph, splitNodes, nodeMap, getSpacing());
 
       final DataProvider2 edgeSelection = graph
-          .getProvider(Layouter2.selectedEdgesKey);
+          .getDataProvider(Layouter2.selectedEdgesKey);
       final DataProvider2 nodeSelection = graph
-          .getProvider(Layouter2.selectedNodesKey);
+          .getDataProvider(Layouter2.selectedNodesKey);
 
       // A split node counts as selected only when the edge it replaces is selected; with no edge
       // selection it is unselected, and every other node keeps its own selection.
@@ -82,23 +82,23 @@ public class BendSpaceEdgeRouter implements Parented {
 
       // The provider is replaced only for the parent's run and restored right after, so callers
       // see their own selection again.
-      graph.setProvider(Layouter2.selectedNodesKey, selectMapper);
+      graph.addDataProvider(Layouter2.selectedNodesKey, selectMapper);
 
       layouter.layout(graph);
 
-      graph.setProvider(Layouter2.selectedNodesKey, nodeSelection);
+      graph.addDataProvider(Layouter2.selectedNodesKey, nodeSelection);
 
       // Reads splitNodes, so it must run before that storage is disposed.
       alignEdgeEnds(graph, splitNodes);
 
-      graph.disposeStorage(splitNodes);
-      graph.disposeMap(nodeMap);
+      graph.disposeNodeMap(splitNodes);
+      graph.disposeEdgeMap(nodeMap);
     }
   }
 
   private void routeEdges(GraphView graph, Storage2 splitNodes,
       EdgeMap2 nodeMap, double spacing) {
-    for (Edge2 e : graph.getEdges()) {
+    for (Edge2 e : graph.getEdgeArray()) {
       routeEdge(graph, e, splitNodes, nodeMap, spacing);
     }
   }
@@ -112,7 +112,7 @@ public class BendSpaceEdgeRouter implements Parented {
     int numberOfPoints = (int) (edgeLen / spacing);
 
     if (numberOfPoints > 1) {
-      NodeList3 bendPoints = graph.getBendList(e);
+      NodeList3 bendPoints = graph.getEdgePathList(e);
       Point2 last, p = null;
       double step = edgeLen / numberOfPoints;
 
@@ -125,11 +125,11 @@ public class BendSpaceEdgeRouter implements Parented {
       } else {
         mappedEdge = (Edge2) nodeMap.get(e);
       }
-      last = (Point2) bendPoints.poll();
+      last = (Point2) bendPoints.pop();
 
       while (!bendPoints.isEmpty()) {
         p = last;
-        last = (Point2) bendPoints.poll();
+        last = (Point2) bendPoints.pop();
         double len = Point2.distance(p, last);
         double dx = (last.x - p.x) / len;
         double dy = (last.y - p.y) / len;
@@ -143,7 +143,7 @@ public class BendSpaceEdgeRouter implements Parented {
             x = p.x + pos * dx;
             y = p.y + pos * dy;
             n = graph.createNode();
-            graph.setNodePosition(n, x, y);
+            graph.setNodeCenter(n, x, y);
             // Tagging each split node with its edge lets the selection mapper and alignEdgeEnds
             // trace it back.
             splitNodes.set(n, mappedEdge);
@@ -169,7 +169,7 @@ public class BendSpaceEdgeRouter implements Parented {
    */
   private void rerouteEdges(GraphView graph, int count) {
 
-    for (EdgeCursor2 ec = graph.edgeCursor(); ec.hasNext(); ec.advance()) {
+    for (EdgeCursor2 ec = graph.edges(); ec.hasNext2(); ec.advance()) {
       Edge2 e = ec.current();
       for (int i = 0; i < count; ++i) {
         toPolyline(graph, e);
@@ -182,21 +182,21 @@ public class BendSpaceEdgeRouter implements Parented {
    * without bends is left alone.
    */
   private void toPolyline(GraphView graph, Edge2 e) {
-    if (graph.getEdgeBends(e).size() == 0)
+    if (graph.getEdgeBends(e).bendCount() == 0)
       return;
 
     Point2 bp, ip;
     ip = null;
-    NodeList3 bends = graph.getBendList(e);
-    bp = (Point2) bends.poll();
+    NodeList3 bends = graph.getEdgeBendList(e);
+    bp = (Point2) bends.pop();
     NodeList3 newBends = new NodeList3();
 
     while (!bends.isEmpty()) {
       ip = bp;
-      bp = (Point2) bends.poll();
+      bp = (Point2) bends.pop();
       newBends.add(Point2.between(ip, bp));
     }
-    graph.setBendList(e, newBends);
+    graph.setEdgeBendList(e, newBends);
   }
 
   /**
@@ -207,58 +207,59 @@ public class BendSpaceEdgeRouter implements Parented {
     Node2 n;
     Object e = null;
 
-    for (Cursor2 cursor = graph.nodeCursor(); cursor.hasNext(); cursor
+    for (Cursor2 cursor = graph.nodes(); cursor.hasNext2(); cursor
         .advance()) {
       n = cursor.current();
       e = splitNodes.get(n);
       if (e != null) {
         // n is a replacement node
-        if (!graph.isRouted((Edge2) e)) {
+        if (!graph.contains((Edge2) e)) {
           // walk back to the first node of the chain of replacement nodes
-          for (Node2 m = n.edges().current().source(); splitNodes
-              .get(m) != null; m = m.edges().current().source()) {
+          for (Node2 m = n.firstInEdge().source(); splitNodes
+              .get(m) != null; m = m.firstInEdge().source()) {
             n = m;
           }
-          graph.clearBends((Edge2) e);
+          graph.reinsertEdge((Edge2) e);
+          graph.getEdgeBends((Edge2) e).clearBends();
           // the bends of edge e will be generated from the bends of the edges
           // connecting the group of replacement nodes + endpoints of those
           // edges
           // determine a list of points and then set the bends of e
-          Edge2 replacedE = n.firstEdge();
+          Edge2 replacedE = n.firstInEdge();
           NodeList3 newPath = new NodeList3();
           Point2 last = null, np;
           // Walks forward while the target is still a split node; the final edge into the real
           // target is added after the loop.
           for (; splitNodes.get(replacedE.target()) != null; replacedE = replacedE
-              .target().otherEdge()) {
-            np = graph.startPoint(replacedE);
+              .target().firstOutEdge()) {
+            np = graph.getEdgeSource(replacedE);
             // A point equal to the previous one is skipped so joins between chain edges add no
             // duplicate bends.
             if (!np.equals(last)) {
               newPath.add(np);
             }
-            newPath.addAll(graph.getInnerBends(replacedE));
-            last = graph.endPoint(replacedE);
+            newPath.addAll(graph.getEdgeBendList(replacedE));
+            last = graph.getEdgeTarget(replacedE);
             if (!last.equals(np)) {
               newPath.add(last);
             }
           }
-          np = graph.startPoint(replacedE);
+          np = graph.getEdgeSource(replacedE);
           if (!np.equals(last)) {
             newPath.add(np);
           }
-          newPath.addAll(graph.getInnerBends(replacedE));
-          last = graph.endPoint(replacedE);
+          newPath.addAll(graph.getEdgeBendList(replacedE));
+          last = graph.getEdgeTarget(replacedE);
           if (!last.equals(np)) {
             newPath.add(last);
           }
-          graph.setPath((Edge2) e, newPath);
+          graph.setEdgePathList((Edge2) e, newPath);
         }
       }
     }
 
     // now delete the artificial nodes
-    for (Cursor2 cursor = graph.nodeCursor(); cursor.hasNext(); cursor
+    for (Cursor2 cursor = graph.nodes(); cursor.hasNext2(); cursor
         .advance()) {
       if (splitNodes.get(cursor.current()) != null) {
         graph.removeNode(cursor.current());
@@ -275,7 +276,7 @@ public class BendSpaceEdgeRouter implements Parented {
   double averageEdgeLength(GraphView graph) {
     double sum = 0;
     EdgeCursor2 ec;
-    for (ec = graph.edgeCursor(); ec.hasNext(); ec.advance()) {
+    for (ec = graph.edges(); ec.hasNext2(); ec.advance()) {
       sum += edgeLength(graph, (Edge2) ec.current());
     }
     // With no edges this is 0.0 / 0, which gives NaN.

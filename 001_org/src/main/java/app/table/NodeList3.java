@@ -51,6 +51,13 @@ public class NodeList3 implements Iterable {
     return c;
   }
 
+  /** Appends the elements of the other list, in its order. */
+  public void addAll(NodeList3 other) {
+    for (Node3 c = other.head; c != null; c = c.left) {
+      add(c.value);
+    }
+  }
+
   /** Appends a cell that was taken out of a list by removeCell. */
   public void addCell(Node3 cell) {
     link(cell, tail, null);
