@@ -240,7 +240,7 @@ class SweepLayout {
             // The layout offset becomes each slot's margin, so placed blocks keep at least that
             // distance.
             this.leftChain.addFirst(new Slot(this.minBound, -this.upperLimit, 0.0d, this.offset, false));
-            this.leftChain.addLast(new Slot(this.maxBound, -this.upperLimit, 0.0d, this.offset, false));
+            this.leftChain.add(new Slot(this.maxBound, -this.upperLimit, 0.0d, this.offset, false));
         } else {
             Profile.Cursor cursor = this.leftProfile.first();
             // Sentinel slots are added only where the profile does not already reach minBound or
@@ -258,17 +258,17 @@ class SweepLayout {
                 } else {
                     value = -value;
                 }
-                this.leftChain.addLast(new Slot(position, value, 0.0d, this.offset, false));
+                this.leftChain.add(new Slot(position, value, 0.0d, this.offset, false));
             }
             cursor = this.leftProfile.last();
             if (this.leftProfile.positionAt(cursor) < this.maxBound) {
-                this.leftChain.addLast(new Slot(this.maxBound, -this.upperLimit, 0.0d, this.offset, false));
+                this.leftChain.add(new Slot(this.maxBound, -this.upperLimit, 0.0d, this.offset, false));
             }
         }
         this.rightChain = new NodeList3();
         if (this.rightProfile == null) {
             this.rightChain.addFirst(new Slot(this.minBound, this.lowerLimit, 0.0d, this.offset, true));
-            this.rightChain.addLast(new Slot(this.maxBound, this.lowerLimit, 0.0d, this.offset, true));
+            this.rightChain.add(new Slot(this.maxBound, this.lowerLimit, 0.0d, this.offset, true));
         } else {
             Profile.Cursor cursor = this.rightProfile.first();
             if (this.rightProfile.positionAt(cursor) > this.minBound) {
@@ -281,18 +281,18 @@ class SweepLayout {
                 if (value == -Double.MAX_VALUE) {
                     value = this.lowerLimit;
                 }
-                this.rightChain.addLast(new Slot(position, value, 0.0d, this.offset, false));
+                this.rightChain.add(new Slot(position, value, 0.0d, this.offset, false));
             }
             cursor = this.rightProfile.last();
             if (this.rightProfile.positionAt(cursor) < this.maxBound) {
-                this.rightChain.addLast(new Slot(this.maxBound, this.lowerLimit, 0.0d, this.offset, true));
+                this.rightChain.add(new Slot(this.maxBound, this.lowerLimit, 0.0d, this.offset, true));
             }
         }
     }
 
     private double computeOverlap() {
-        Node3 rightNode = this.rightChain.head();
-        Node3 leftNode = this.leftChain.head();
+        Node3 rightNode = this.rightChain.firstCell();
+        Node3 leftNode = this.leftChain.firstCell();
         double result = -Double.MAX_VALUE;
         while (rightNode != null && leftNode != null) {
             Slot rightSlot = (Slot) rightNode.getValue();
@@ -414,7 +414,7 @@ class SweepLayout {
      */
     private double findBoundIn(NodeList3 chain, double start, double end, double margin) {
         Slot slot = (Slot) chain.first();
-        Node3 node = chain.head().getLeft();
+        Node3 node = chain.firstCell().getLeft();
         while (node != null) {
             Slot current = (Slot) node.getValue();
             if (current.position > start) {
@@ -442,7 +442,7 @@ class SweepLayout {
      */
     private Slot findBlockAt(NodeList3 chain, double ordinate) {
         Slot slot = (Slot) chain.first();
-        Node3 node = chain.head().getLeft();
+        Node3 node = chain.firstCell().getLeft();
         while (node != null) {
             Slot current = (Slot) node.getValue();
             if (slot.position <= ordinate && current.position >= ordinate) {
@@ -471,7 +471,7 @@ class SweepLayout {
                 block.position += delta;
             }
         }
-        Node3 node = this.leftChain.head();
+        Node3 node = this.leftChain.firstCell();
         while (node != null) {
             Slot slot = (Slot) node.getValue();
             slot.offset -= delta;
@@ -498,7 +498,7 @@ class SweepLayout {
             double maxHalfSize = 0.0d;
             double maxPadding = 0.0d;
             NodeList3 group = (NodeList3) this.groupList.get(index);
-            for (Node3 node = group.head(); node != null; node = node.getLeft()) {
+            for (Node3 node = group.firstCell(); node != null; node = node.getLeft()) {
                 Block block = (Block) node.getValue();
                 // The group's bounds take the tightest member bounds: the largest lowerBound and
                 // the smallest upperBound.
@@ -576,7 +576,7 @@ class SweepLayout {
                 effectiveType == 0 || effectiveType == 2);
         Slot rightSentinel = new Slot(block.high, 0.0d, block.halfSize, block.padding,
                 effectiveType == 1 || effectiveType == 0);
-        Node3 insertionPoint = chain.head();
+        Node3 insertionPoint = chain.firstCell();
         Slot current = (Slot) insertionPoint.getValue();
         // Starting level: the slot's offset plus its size plus the larger of its margin and this
         // block's padding. For example, offset 5, size 0, margin 0 and padding 10 give 15.
