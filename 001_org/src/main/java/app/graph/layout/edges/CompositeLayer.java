@@ -46,7 +46,7 @@ public class CompositeLayer implements LayeringStep {
      * A null node skips the layer check and goes straight to the step costs.
      */
     @Override
-    public double computeCost(GraphView graph, SectionRow row, EdgeStyles info, Node2 firstNode, Node2 lastNode) {
+    public double computeCost(GraphView graph, Layer row, EdgeStyles info, Node2 firstNode, Node2 lastNode) {
         if (ControlFlags.state == 0) {
             // with the flag set, two nodes whose layer entries differ cost nothing
             if (this.reversed && firstNode != null && (lastNode != null)) {
@@ -61,7 +61,7 @@ public class CompositeLayer implements LayeringStep {
             }
 
         }
-        double portCost = this.edgeLayout.edgeWeight(graph, row, info, firstNode, lastNode);
+        double portCost = this.edgeLayout.computeCost(graph, row, info, firstNode, lastNode);
         // the label cost stands in for a missing or non-positive edge weight
         if (ControlFlags.state == 0 && (portCost == Double.MAX_VALUE || portCost <= 0.0)) {
             portCost = this.labelLayout.computeCost(graph, row, info, firstNode, lastNode);
