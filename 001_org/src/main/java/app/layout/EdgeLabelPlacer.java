@@ -211,7 +211,7 @@ public class EdgeLabelPlacer extends LayoutAlgorithm implements Terminator{
       // True only for a strong Anchor (a port constraint that fixes the end); a missing map or any
       // other value gives false.
       return (labelMap == null) ? false :
-          (labelMap.get(edge) instanceof Anchor) ? ((Anchor) labelMap.get(edge)).isStrong() : false;
+          (labelMap.get(edge) instanceof Anchor) ? ((Anchor) labelMap.get(edge)).isFixed() : false;
     }
     
 }

@@ -65,6 +65,18 @@ public class NodeList3 implements Iterable {
     return c;
   }
 
+  /** Appends the elements of the other list, in its order. */
+  public void addAll(NodeList3 other) {
+    for (Node3 c = other.head; c != null; c = c.left) {
+      add(c.value);
+    }
+  }
+
+  /** Appends a cell that was taken out of a list by removeCell. */
+  public void addCell(Node3 cell) {
+    link(cell, tail, null);
+  }
+
   private void link(Node3 c, Node3 prev, Node3 next) {
     c.right = prev;
     c.left = next;

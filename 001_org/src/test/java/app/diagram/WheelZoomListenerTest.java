@@ -16,11 +16,12 @@ class WheelZoomListenerTest {
   }
 
   @Test
-  void theWheelZoomsWithinTheLimitsAroundTheCenterOrThePointUnderTheMouse() {
+  void theWheelZoomsWithinTheLimitsAroundTheCenterOrThePointUnderTheMouse() throws Exception {
     new GraphManagerImpl();
     GraphView view = new GraphView();
     view.setSize(400, 300);
     view.doLayout();
+    javax.swing.SwingUtilities.invokeAndWait(() -> { }); // the resize events set the scroll bars first
     JComponent canvas = view.getCanvasComponent();
     Graph2DViewMouseWheelZoomListener zoom = GraphBase.wrap(new WheelZoomListener(), Graph2DViewMouseWheelZoomListener.class);
     zoom.setMaximumZoom(1.5);

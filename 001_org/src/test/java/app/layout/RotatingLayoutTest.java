@@ -30,7 +30,7 @@ class RotatingLayoutTest {
       public void layout(GraphView graph) {
         Anchor side = (Anchor) graph.getDataProvider(DataKeys.SOURCE_CONSTRAINT_KEY).get(e);
         seen[0] = side.getSide();
-        seen[1] = side.isStrong() ? 1 : 0;
+        seen[1] = side.isFixed() ? 1 : 0;
         seen[2] = graph.getNodeWidth(a);
         graph.setNodeLocation(a, 0, 0);
         graph.setNodeLocation(b, 100, 0);

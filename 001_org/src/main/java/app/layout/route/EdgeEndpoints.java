@@ -46,7 +46,7 @@ class EdgeEndpoints {
             cursor = this.sourceCursor;
          }
 
-         return cursor.isStrong();
+         return cursor.isFixed();
       }
 
       cursor = this.targetCursor;
@@ -58,7 +58,7 @@ class EdgeEndpoints {
          cursor = this.targetCursor;
       }
 
-      return cursor.isStrong();
+      return cursor.isFixed();
    }
 
    /**

@@ -191,15 +191,15 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator {
 				if (a2 == null) a2 = Anchor.create((byte) 0);
 				if (a1.isAnySide()) {
 					if (a2.isAnySide()) {
-						a1 = Anchor.create(SIDE_TOP, a1.isStrong());
-						a2 = Anchor.create(SIDE_RIGHT, a2.isStrong());
+						a1 = Anchor.create(SIDE_TOP, a1.isFixed());
+						a2 = Anchor.create(SIDE_RIGHT, a2.isFixed());
 					} else {
-						a1 = Anchor.create(nextSideClockwise(a2.getSide()), a1.isStrong());
+						a1 = Anchor.create(nextSideClockwise(a2.getSide()), a1.isFixed());
 					}
 				} else if (a2.isAnySide()) {
-					a2 = Anchor.create(nextSideClockwise(a1.getSide()), a2.isStrong());
+					a2 = Anchor.create(nextSideClockwise(a1.getSide()), a2.isFixed());
 				} else if (a2.getSide() == a1.getSide()) {
-					a2 = Anchor.create(nextSideClockwise(a1.getSide()), a2.isStrong());
+					a2 = Anchor.create(nextSideClockwise(a1.getSide()), a2.isFixed());
 				}
 			}
 			info.setCursor(true, a1);
