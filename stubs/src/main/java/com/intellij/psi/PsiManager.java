@@ -27,6 +27,19 @@ public abstract class PsiManager {
     return new CachedValuesManager();
   }
 
+  private final com.intellij.psi.util.PsiModificationTracker myTracker = new com.intellij.psi.util.PsiModificationTracker();
+  protected final java.util.List<PsiTreeChangeListener> myTreeListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+  public com.intellij.psi.util.PsiModificationTracker getModificationTracker() {
+    return myTracker;
+  }
+
+  /** Listens until the parent is disposed. */
+  public void addPsiTreeChangeListener(PsiTreeChangeListener listener, com.intellij.openapi.Disposable parent) {
+    myTreeListeners.add(listener);
+    com.intellij.openapi.util.Disposer.register(parent, () -> myTreeListeners.remove(listener));
+  }
+
   public boolean areElementsEquivalent(PsiElement element1, PsiElement element2) {
     return element1 == element2 || element1 != null && element1.isEquivalentTo(element2);
   }

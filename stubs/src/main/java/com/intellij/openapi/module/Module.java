@@ -11,4 +11,9 @@ public interface Module extends com.intellij.openapi.Disposable, com.intellij.op
   Project getProject();
 
   boolean isDisposed();
+
+  /** The project's bus: what is sent to the project reaches the module's listeners too. */
+  default com.intellij.util.messages.MessageBus getMessageBus() {
+    return getProject().getMessageBus();
+  }
 }

@@ -28,4 +28,10 @@ public class VirtualFileManager {
   public void removeVirtualFileListener(VirtualFileListener listener) {
     myListeners.remove(listener);
   }
+
+  /** Listens until the parent is disposed. */
+  public void addVirtualFileListener(VirtualFileListener listener, com.intellij.openapi.Disposable parent) {
+    addVirtualFileListener(listener);
+    com.intellij.openapi.util.Disposer.register(parent, () -> removeVirtualFileListener(listener));
+  }
 }

@@ -60,6 +60,8 @@ public class PsiManagerImpl extends PsiManagerEx {
 
   /** Forgets a file's PSI, so the next findFile reads it again. */
   public void dropFile(VirtualFile file) {
-    myFiles.remove(file);
+    PsiFile old = myFiles.remove(file);
+    getModificationTracker().incCounter();
+    if (old != null) for (com.intellij.psi.PsiTreeChangeListener l : myTreeListeners) l.childrenChanged(new com.intellij.psi.PsiTreeChangeEvent(old, old));
   }
 }

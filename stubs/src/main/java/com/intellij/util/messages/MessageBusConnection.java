@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Subscriptions made through one connection; disconnect drops them all. */
-public class MessageBusConnection {
+public class MessageBusConnection implements com.intellij.openapi.Disposable {
   private final MessageBus myBus;
   private final List<Object[]> mySubscriptions = new ArrayList<Object[]>();
 
@@ -21,5 +21,9 @@ public class MessageBusConnection {
   public void disconnect() {
     for (Object[] s : mySubscriptions) myBus.unsubscribe((Topic<?>)s[0], s[1]);
     mySubscriptions.clear();
+  }
+
+  public void dispose() {
+    disconnect();
   }
 }

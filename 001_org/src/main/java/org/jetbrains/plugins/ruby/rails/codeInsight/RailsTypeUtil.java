@@ -45,7 +45,7 @@ public class RailsTypeUtil {
           // addMember returns the type to use next, so the result is reassigned on every pass.
           for (String typeName : ActiveRecordType.COLUMN_TYPES) {
             type = type.addMember(
-              new PsiElementSymbol<RPsiElement>(methodMissingPsi, typeName, methodMissing.getType()));
+              new PsiElementSymbol<PsiElement>(methodMissingPsi, typeName, methodMissing.getType()));
           }
         }
         return type;

@@ -250,8 +250,8 @@ public class ActiveRecordModel extends RailsModel {
 
     @Nullable
     public static RClass getParentModel(final RClass curClass, FileSymbolTree tree) {
-        List klassess = curClass.resolveSuperClass(tree);
+        Collection<RClass> klassess = curClass.resolveSuperClass(tree);
         // The first resolved superclass is used; null when none resolves.
-        return klassess.isEmpty() ? null : (RClass) klassess.get(0);
+        return klassess.isEmpty() ? null : klassess.iterator().next();
     }
 }

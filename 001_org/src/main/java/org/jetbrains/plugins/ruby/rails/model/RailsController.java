@@ -67,6 +67,15 @@ public class RailsController extends RailsFileItem implements RailsViewOwner {
     return app == null ? null : app.findHelper(myName);
   }
 
+  /** The model of the controller: the last part of its name singularized (admin/users: user.rb); null without the module's inflector. */
+  @Nullable
+  public RailsModel getModel() {
+    final org.jetbrains.plugins.ruby.rails.InflectorService inflector = org.jetbrains.plugins.ruby.rails.InflectorService.getInstance(getModule());
+    final String name = inflector.isInflectorAvailable() ? inflector.singularize(myName.substring(myName.lastIndexOf('/') + 1)) : null;
+    final VirtualFile file = name == null ? null : RailsModel.getFileByModelName(getModule(), name);
+    return file == null ? null : RailsModel.fromFile(getModule(), file);
+  }
+
   /** The partials of the controller: the templates starting with "_" in its views folder. */
   @NotNull
   public List<RailsView> getPartialViews() {

@@ -65,6 +65,14 @@ public class RailsModel extends RailsFileItem implements RailsViewOwner {
     return myRClass;
   }
 
+  /** The controller of the model: its name pluralized (user: users_controller.rb); null without the module's inflector. */
+  @Nullable
+  public RailsController getController() {
+    final org.jetbrains.plugins.ruby.rails.InflectorService inflector = org.jetbrains.plugins.ruby.rails.InflectorService.getInstance(myModule);
+    final String name = inflector.isInflectorAvailable() ? inflector.pluralize(getName()) : null;
+    return name == null ? null : RailsController.fromQualifiedName(myModule, name);
+  }
+
   /** The model's name in file form: "user_account" for UserAccount. */
   @NotNull
   public String getName() {

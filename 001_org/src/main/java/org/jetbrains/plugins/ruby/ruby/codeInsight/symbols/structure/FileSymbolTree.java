@@ -28,6 +28,12 @@ public interface FileSymbolTree {
 
   Project getProject();
 
+  /** The module of the file the tree is built for; null for a file of no module. */
+  @Nullable
+  default com.intellij.openapi.module.Module getModule() {
+    return getOwnerFile() == null ? null : com.intellij.openapi.module.ModuleUtil.findModuleForFile(getOwnerFile(), getProject());
+  }
+
   /** The file the tree is built for. */
   VirtualFile getOwnerFile();
 
