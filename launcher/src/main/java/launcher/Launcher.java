@@ -331,8 +331,9 @@ public class Launcher {
     return count == 0 ? 0 : 1;
   }
 
-  /** annotate FILE: the errors, warnings and colours that the annotators of the file's language put on its elements. */
+  /** annotate FILE: the errors, warnings and colours that the annotators of the file's language put on its elements (the folder opened as a module, a Rails application's with Rails support). */
   private int annotate(String path) {
+    railsAppModule();
     PsiFile file = psiFile(path);
     AnnotationHolder holder = new AnnotationHolder();
     for (Object o : Extensions.getExtensions("com.intellij.annotator")) {
@@ -415,6 +416,13 @@ public class Launcher {
     Module module = new ModuleImpl(myProject.getName(), myProject);
     ModuleManager.getInstance(myProject).addModule(module);
     ModuleRootManager.getInstance(module).addContentRoot(LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath())));
+    return module;
+  }
+
+  /** A module for the folder, with Rails support when the folder is a Rails application (has config/environment.rb), as the IDE opens it. */
+  private Module railsAppModule() {
+    Module module = folderModule();
+    if (folderFile("config/environment.rb") != null) RailsFacetConfigurator.configureRailsFacet(ModuleRootManager.getInstance(module).getContentRoots()[0], module);
     return module;
   }
 

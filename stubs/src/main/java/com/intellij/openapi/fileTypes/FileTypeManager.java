@@ -19,6 +19,7 @@ public class FileTypeManager {
   private FileTypeManager() {
     registerFileType(StdFileTypes.HTML, "htm");
     registerFileType(StdFileTypes.XHTML);
+    registerFileType(org.jetbrains.yaml.YAMLFileType.YML, "yaml");
   }
 
   public static FileTypeManager getInstance() {

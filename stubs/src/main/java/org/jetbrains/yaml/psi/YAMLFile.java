@@ -3,6 +3,9 @@ package org.jetbrains.yaml.psi;
 
 import com.intellij.psi.PsiFile;
 
+import java.util.List;
+
 /** A YAML file's PSI. */
 public interface YAMLFile extends PsiFile {
+  List<YAMLDocument> getDocuments();
 }

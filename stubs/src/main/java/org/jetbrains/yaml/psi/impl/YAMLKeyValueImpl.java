@@ -1,0 +1,58 @@
+// Stand-in for the host's YAML support library, with what this project uses.
+package org.jetbrains.yaml.psi.impl;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import org.jetbrains.yaml.YAMLTokenTypes;
+import org.jetbrains.yaml.psi.YAMLCompoundValue;
+import org.jetbrains.yaml.psi.YAMLKeyValue;
+
+public class YAMLKeyValueImpl extends YAMLPsiElementImpl implements YAMLKeyValue {
+  public YAMLKeyValueImpl(ASTNode node) {
+    super(node);
+  }
+
+  public PsiElement getKey() {
+    ASTNode key = getNode().findChildByType(YAMLTokenTypes.SCALAR_KEY);
+    return key == null ? null : key.getPsi();
+  }
+
+  public String getKeyText() {
+    PsiElement key = getKey();
+    return key == null ? "" : unquote(key.getText());
+  }
+
+  public PsiElement getValue() {
+    ASTNode value = getNode().findChildByType(YAMLTokenTypes.SCALAR_VALUES);
+    if (value != null) return value.getPsi();
+    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (child instanceof YAMLCompoundValue) return child;
+    }
+    return null;
+  }
+
+  public String getValueText() {
+    PsiElement value = getValue();
+    return value == null ? "" : unquote(value.getText());
+  }
+
+  public void setValueText(String text) {
+    char first = text.isEmpty() ? ' ' : text.charAt(0);
+    LeafPsiElement leaf = new LeafPsiElement(first == '"' ? YAMLTokenTypes.SCALAR_DSTRING : first == '\'' ? YAMLTokenTypes.SCALAR_STRING : YAMLTokenTypes.SCALAR_TEXT, text);
+    ASTNode value = getNode().findChildByType(YAMLTokenTypes.SCALAR_VALUES);
+    if (value != null) {
+      getNode().replaceChild(value, leaf);
+      return;
+    }
+    ASTNode colon = getNode().findChildByType(YAMLTokenTypes.COLON);
+    ASTNode after = colon == null ? null : colon.getTreeNext();
+    getNode().addChild(new LeafPsiElement(YAMLTokenTypes.WHITESPACE, " "), after);
+    getNode().addChild(leaf, after);
+  }
+
+  static String unquote(String text) {
+    return text.length() >= 2 && (text.charAt(0) == '"' || text.charAt(0) == '\'') && text.charAt(text.length() - 1) == text.charAt(0)
+           ? text.substring(1, text.length() - 1) : text;
+  }
+}
