@@ -311,8 +311,9 @@ public class Launcher {
     out.print(DebugUtil.psiToString(psiFile(path), false));
   }
 
-  /** Runs the registered inspections that are on by default on a file and prints their problems; 1 when there are any. */
+  /** Runs the registered inspections that are on by default on a file and prints their problems; 1 when there are any (the folder opened as a module, a Rails application's with Rails support). */
   private int inspect(String path) {
+    railsAppModule();
     PsiFile file = psiFile(path);
     String text = file.getText();
     int count = 0;

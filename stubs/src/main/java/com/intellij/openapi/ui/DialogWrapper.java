@@ -1,6 +1,8 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.openapi.ui;
 
+import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -24,6 +26,61 @@ public abstract class DialogWrapper {
   protected DialogWrapper(boolean canBeParent) {
   }
 
+  protected DialogWrapper(com.intellij.openapi.project.Project project, boolean canBeParent) {
+    this(canBeParent);
+  }
+
+  private final Action myOKAction = new AbstractAction("OK") {
+    public void actionPerformed(java.awt.event.ActionEvent e) {
+      doOKAction();
+    }
+  };
+  private final Action myCancelAction = new AbstractAction("Cancel") {
+    public void actionPerformed(java.awt.event.ActionEvent e) {
+      doCancelAction();
+    }
+  };
+  private final Action myHelpAction = new AbstractAction("Help") {
+    public void actionPerformed(java.awt.event.ActionEvent e) {
+      doHelpAction();
+    }
+  };
+
+  protected Action getOKAction() {
+    return myOKAction;
+  }
+
+  protected Action getCancelAction() {
+    return myCancelAction;
+  }
+
+  protected Action getHelpAction() {
+    return myHelpAction;
+  }
+
+  /** The buttons, in order. */
+  protected Action[] createActions() {
+    return new Action[]{getOKAction(), getCancelAction()};
+  }
+
+  protected void doHelpAction() {
+  }
+
+  public void setModal(boolean modal) {
+  }
+
+  protected void setOKActionEnabled(boolean enabled) {
+    myOKAction.setEnabled(enabled);
+  }
+
+  public boolean isOKActionEnabled() {
+    return myOKAction.isEnabled();
+  }
+
+  public boolean isOK() {
+    return myExitCode == OK_EXIT_CODE;
+  }
+
   protected abstract JComponent createCenterPanel();
 
   public void setTitle(String title) {
@@ -34,16 +91,11 @@ public abstract class DialogWrapper {
   protected void init() {
     if (GraphicsEnvironment.isHeadless()) return;
     myDialog = new JDialog((java.awt.Frame)null, myTitle, true);
-    JButton ok = new JButton("OK");
-    JButton cancel = new JButton("Cancel");
-    ok.addActionListener(e -> doOKAction());
-    cancel.addActionListener(e -> doCancelAction());
     JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-    buttons.add(ok);
-    buttons.add(cancel);
+    for (Action action : createActions()) buttons.add(new JButton(action));
     myDialog.add(createCenterPanel(), BorderLayout.CENTER);
     myDialog.add(buttons, BorderLayout.SOUTH);
-    myDialog.getRootPane().setDefaultButton(ok);
+    myDialog.getRootPane().setDefaultButton((JButton)buttons.getComponent(0));
     myDialog.pack();
     myDialog.setLocationRelativeTo(null);
   }

@@ -43,7 +43,7 @@ public class I18nKeyInspectionVisitor extends RubyInspectionVisitor {
 
     // References are built fresh from the arguments, one per key argument. Each is checked on its
     // own.
-    final Collection<PsiReference> references = callType.createReferences(rCall, arguments);
+    final Collection<? extends PsiReference> references = callType.createReferences(rCall, arguments);
     for (PsiReference reference : references) {
       final I18nTranslateReference i18nTranslateReference = (I18nTranslateReference) reference;
       final String text = i18nTranslateReference.getCanonicalText();
