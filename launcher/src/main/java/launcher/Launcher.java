@@ -352,7 +352,8 @@ public class Launcher {
       int offset = a.getElement().getTextRange().getStartOffset();
       int line = text.substring(0, offset).split("\n", -1).length;
       out.println(path + ":" + line + ":" + (offset - text.lastIndexOf('\n', offset - 1)) + ": " + a.getSeverity() + " '" + a.getElement().getText() + "'"
-                  + (a.getMessage() == null ? "" : " " + a.getMessage()) + (a.getTextAttributes() == null ? "" : " " + a.getTextAttributes().getExternalName()));
+                  + (a.getMessage() == null ? "" : " " + a.getMessage()) + (a.getTextAttributes() == null ? "" : " " + a.getTextAttributes().getExternalName())
+                  + (a.getGutterIconRenderer() == null ? "" : " (gutter icon)"));
       if (a.getSeverity() == HighlightSeverity.ERROR) errors++;
     }
     out.println(errors + " error(s)");

@@ -17,6 +17,16 @@ public class Annotation {
     myMessage = message;
   }
 
+  private com.intellij.openapi.editor.markup.GutterIconRenderer myGutterIconRenderer;
+
+  public void setGutterIconRenderer(com.intellij.openapi.editor.markup.GutterIconRenderer renderer) {
+    myGutterIconRenderer = renderer;
+  }
+
+  public com.intellij.openapi.editor.markup.GutterIconRenderer getGutterIconRenderer() {
+    return myGutterIconRenderer;
+  }
+
   public PsiElement getElement() {
     return myElement;
   }

@@ -15,6 +15,11 @@ public class PathManager {
     return System.getProperty("host.system.path", HOME + File.separator + "system");
   }
 
+  /** The file of a group of options in the config folder: options/NAME.xml. */
+  public static File getOptionsFile(String name) {
+    return new File(getConfigPath(), "options" + File.separator + name + ".xml");
+  }
+
   public static String getBinPath() {
     return System.getProperty("host.bin.path", HOME + File.separator + "bin");
   }

@@ -15,4 +15,9 @@ public interface Editor {
   boolean isViewer();
 
   Project getProject();
+
+  /** The editor's Swing component; none for an editor with no screen. */
+  default javax.swing.JComponent getComponent() {
+    return null;
+  }
 }

@@ -39,6 +39,10 @@ public class VirtualFile extends UserDataHolderBase {
     return dot < 0 ? null : name.substring(dot + 1);
   }
 
+  public boolean isWritable() {
+    return myFile.canWrite();
+  }
+
   public String getPath() {
     return myFile.getPath().replace(File.separatorChar, '/');
   }
