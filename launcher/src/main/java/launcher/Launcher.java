@@ -118,7 +118,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -197,6 +197,7 @@ public class Launcher {
       case "rails-tree": return railsTree();
       case "rails-views": return railsViews(rest);
       case "rails-generate": return railsGenerate(rest);
+      case "rails-routes": return railsRoutes();
       case "rdoc": return rdoc(rest);
       case "type": return type(rest);
       case "diagram": return diagram(rest);
@@ -534,6 +535,21 @@ public class Launcher {
       out.println("created " + VfsUtil.getRelativePath(((PsiFileSystemItem)created).getVirtualFile(), ModuleRootManager.getInstance(module).getContentRoots()[0], '/'));
     }
     return done ? 0 : 1;
+  }
+
+  /** rails-routes: the named routes of the folder's config/routes.rb, as the plug-in's route parser reads them, each with the line that declares it. */
+  private int railsRoutes() {
+    Module module = railsAppModule();
+    org.jetbrains.plugins.ruby.rails.routes.RouteParser parser = org.jetbrains.plugins.ruby.rails.routes.RouteParser.getInstance(module);
+    List<String> names = new ArrayList<>(parser.getNamedRoutes());
+    Collections.sort(names);
+    for (String name : names) {
+      PsiElement declaration = parser.getDeclaration(name);
+      String text = declaration == null ? "" : declaration.getContainingFile().getText();
+      out.println(name + (declaration == null ? "" : "  (config/routes.rb:" + text.substring(0, declaration.getTextRange().getStartOffset()).split("\n", -1).length + ")"));
+    }
+    out.println(names.size() + " named route(s)");
+    return names.isEmpty() ? 1 : 0;
   }
 
   @SuppressWarnings("unchecked")

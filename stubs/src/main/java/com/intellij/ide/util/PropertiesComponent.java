@@ -13,6 +13,18 @@ public class PropertiesComponent {
     return ourInstance;
   }
 
+  private static final Map<com.intellij.openapi.project.Project, PropertiesComponent> ourProjectInstances = new java.util.WeakHashMap<>();
+
+  /** The values kept for a project. */
+  public static synchronized PropertiesComponent getInstance(com.intellij.openapi.project.Project project) {
+    return ourProjectInstances.computeIfAbsent(project, p -> new PropertiesComponent());
+  }
+
+  /** The value, set to the default first when there is none. */
+  public String getOrInit(String name, String defaultValue) {
+    return myValues.computeIfAbsent(name, k -> defaultValue);
+  }
+
   public String getValue(String name) {
     return myValues.get(name);
   }

@@ -29,6 +29,19 @@ public abstract class WriteCommandAction<T> {
     return result;
   }
 
+  /** A command with nothing to return. */
+  public abstract static class Simple<T> extends WriteCommandAction<T> {
+    protected Simple(Project project, String commandName, PsiFile... files) {
+      super(project, files);
+    }
+
+    protected abstract void run() throws Throwable;
+
+    protected void run(Result<T> result) throws Throwable {
+      run();
+    }
+  }
+
   public Project getProject() {
     return myProject;
   }

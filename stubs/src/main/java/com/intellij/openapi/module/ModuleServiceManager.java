@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-/** A module's services: one instance a class, made with the module if the class takes one. */
+/** A module's services: one instance a class, made with the module and the other module services its constructor takes. */
 public class ModuleServiceManager {
   private static final Map<Module, Map<Class<?>, Object>> ourServices = new WeakHashMap<>();
 
@@ -18,7 +18,13 @@ public class ModuleServiceManager {
           service = serviceClass.getDeclaredConstructor(Module.class).newInstance(module);
         }
         catch (NoSuchMethodException e) {
-          service = serviceClass.getDeclaredConstructor().newInstance();
+          // the other module services a constructor takes are given to it, as the host injects them
+          java.lang.reflect.Constructor<?> c = serviceClass.getDeclaredConstructors()[0];
+          Object[] args = new Object[c.getParameterCount()];
+          for (int i = 0; i < args.length; i++) {
+            args[i] = c.getParameterTypes()[i] == Module.class ? module : getService(module, c.getParameterTypes()[i]);
+          }
+          service = c.newInstance(args);
         }
       }
       catch (ReflectiveOperationException e) {
