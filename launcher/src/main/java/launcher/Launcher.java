@@ -118,7 +118,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -198,6 +198,7 @@ public class Launcher {
       case "rails-views": return railsViews(rest);
       case "rails-generate": return railsGenerate(rest);
       case "rails-routes": return railsRoutes();
+      case "browser-url": return browserUrl(rest);
       case "rdoc": return rdoc(rest);
       case "type": return type(rest);
       case "diagram": return diagram(rest);
@@ -535,6 +536,27 @@ public class Launcher {
       out.println("created " + VfsUtil.getRelativePath(((PsiFileSystemItem)created).getVirtualFile(), ModuleRootManager.getInstance(module).getContentRoots()[0], '/'));
     }
     return done ? 0 : 1;
+  }
+
+  /** browser-url FILE [OFFSET]: the URL that "open in browser" shows for the file (or the element at the offset), as the registered URL providers give it. */
+  private int browserUrl(String[] args) throws Exception {
+    railsAppModule();
+    PsiFile file = psiFile(args[0]);
+    PsiElement element = args.length > 1 ? file.findElementAt(Integer.parseInt(args[1])) : file;
+    for (Object o : Extensions.getExtensions("com.intellij.webBrowserUrlProvider")) {
+      com.intellij.ide.browsers.WebBrowserUrlProvider provider = (com.intellij.ide.browsers.WebBrowserUrlProvider)o;
+      if (!provider.canHandleElement(element)) continue;
+      try {
+        out.println(provider.getUrl(element, false));
+        return 0;
+      }
+      catch (com.intellij.ide.browsers.WebBrowserUrlProvider.BrowserException e) {
+        out.println(e.getMessage());
+        return 1;
+      }
+    }
+    out.println("no URL for " + args[0]);
+    return 1;
   }
 
   /** rails-routes: the named routes of the folder's config/routes.rb, as the plug-in's route parser reads them, each with the line that declares it. */
