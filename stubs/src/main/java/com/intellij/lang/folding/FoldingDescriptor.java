@@ -15,6 +15,10 @@ public class FoldingDescriptor {
     myRange = range;
   }
 
+  public FoldingDescriptor(com.intellij.psi.PsiElement element, TextRange range) {
+    this(element.getNode(), range);
+  }
+
   /** The range as it is in the file the node's tree is injected into; the node's own range otherwise. */
   public static TextRange getRange(ASTNode node, TextRange range) {
     return range;
