@@ -137,7 +137,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | action ID]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -216,6 +216,8 @@ public class Launcher {
       case "rails-tree": return railsTree();
       case "rails-views": return railsViews(rest);
       case "rails-generate": return railsGenerate(rest);
+      case "rails-routes": return railsRoutes();
+      case "browser-url": return browserUrl(rest);
       case "rdoc": return rdoc(rest);
       case "type": return type(rest);
       case "diagram": return diagram(rest);
@@ -372,8 +374,9 @@ public class Launcher {
     out.print(DebugUtil.psiToString(psiFile(path), false));
   }
 
-  /** Runs the registered inspections that are on by default on a file and prints their problems; 1 when there are any. */
+  /** Runs the registered inspections that are on by default on a file and prints their problems; 1 when there are any (the folder opened as a module, a Rails application's with Rails support). */
   private int inspect(String path) {
+    railsAppModule();
     PsiFile file = psiFile(path);
     String text = file.getText();
     int count = 0;
@@ -392,8 +395,9 @@ public class Launcher {
     return count == 0 ? 0 : 1;
   }
 
-  /** annotate FILE: the errors, warnings and colours that the annotators of the file's language put on its elements. */
+  /** annotate FILE: the errors, warnings and colours that the annotators of the file's language put on its elements (the folder opened as a module, a Rails application's with Rails support). */
   private int annotate(String path) {
+    railsAppModule();
     PsiFile file = psiFile(path);
     AnnotationHolder holder = new AnnotationHolder();
     for (Object o : Extensions.getExtensions("com.intellij.annotator")) {
@@ -411,7 +415,8 @@ public class Launcher {
       int offset = a.getElement().getTextRange().getStartOffset();
       int line = text.substring(0, offset).split("\n", -1).length;
       out.println(path + ":" + line + ":" + (offset - text.lastIndexOf('\n', offset - 1)) + ": " + a.getSeverity() + " '" + a.getElement().getText() + "'"
-                  + (a.getMessage() == null ? "" : " " + a.getMessage()) + (a.getTextAttributes() == null ? "" : " " + a.getTextAttributes().getExternalName()));
+                  + (a.getMessage() == null ? "" : " " + a.getMessage()) + (a.getTextAttributes() == null ? "" : " " + a.getTextAttributes().getExternalName())
+                  + (a.getGutterIconRenderer() == null ? "" : " (gutter icon)"));
       if (a.getSeverity() == HighlightSeverity.ERROR) errors++;
     }
     out.println(errors + " error(s)");
@@ -476,6 +481,13 @@ public class Launcher {
     Module module = new ModuleImpl(myProject.getName(), myProject);
     ModuleManager.getInstance(myProject).addModule(module);
     ModuleRootManager.getInstance(module).addContentRoot(LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath())));
+    return module;
+  }
+
+  /** A module for the folder, with Rails support when the folder is a Rails application (has config/environment.rb), as the IDE opens it. */
+  private Module railsAppModule() {
+    Module module = folderModule();
+    if (folderFile("config/environment.rb") != null) RailsFacetConfigurator.configureRailsFacet(ModuleRootManager.getInstance(module).getContentRoots()[0], module);
     return module;
   }
 
@@ -585,6 +597,42 @@ public class Launcher {
       out.println("created " + VfsUtil.getRelativePath(((PsiFileSystemItem)created).getVirtualFile(), ModuleRootManager.getInstance(module).getContentRoots()[0], '/'));
     }
     return done ? 0 : 1;
+  }
+
+  /** browser-url FILE [OFFSET]: the URL that "open in browser" shows for the file (or the element at the offset), as the registered URL providers give it. */
+  private int browserUrl(String[] args) throws Exception {
+    railsAppModule();
+    PsiFile file = psiFile(args[0]);
+    PsiElement element = args.length > 1 ? file.findElementAt(Integer.parseInt(args[1])) : file;
+    for (Object o : Extensions.getExtensions("com.intellij.webBrowserUrlProvider")) {
+      com.intellij.ide.browsers.WebBrowserUrlProvider provider = (com.intellij.ide.browsers.WebBrowserUrlProvider)o;
+      if (!provider.canHandleElement(element)) continue;
+      try {
+        out.println(provider.getUrl(element, false));
+        return 0;
+      }
+      catch (com.intellij.ide.browsers.WebBrowserUrlProvider.BrowserException e) {
+        out.println(e.getMessage());
+        return 1;
+      }
+    }
+    out.println("no URL for " + args[0]);
+    return 1;
+  }
+
+  /** rails-routes: the named routes of the folder's config/routes.rb, as the plug-in's route parser reads them, each with the line that declares it. */
+  private int railsRoutes() {
+    Module module = railsAppModule();
+    org.jetbrains.plugins.ruby.rails.routes.RouteParser parser = org.jetbrains.plugins.ruby.rails.routes.RouteParser.getInstance(module);
+    List<String> names = new ArrayList<>(parser.getNamedRoutes());
+    Collections.sort(names);
+    for (String name : names) {
+      PsiElement declaration = parser.getDeclaration(name);
+      String text = declaration == null ? "" : declaration.getContainingFile().getText();
+      out.println(name + (declaration == null ? "" : "  (config/routes.rb:" + text.substring(0, declaration.getTextRange().getStartOffset()).split("\n", -1).length + ")"));
+    }
+    out.println(names.size() + " named route(s)");
+    return names.isEmpty() ? 1 : 0;
   }
 
   @SuppressWarnings("unchecked")

@@ -1,8 +1,8 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.psi;
 
-/** Hears PSI changes; each kind of change does nothing unless overridden. */
-public abstract class PsiTreeChangeAdapter {
+/** A change listener that does nothing until a method is overridden. */
+public abstract class PsiTreeChangeAdapter implements PsiTreeChangeListener {
   public void childAdded(PsiTreeChangeEvent event) {
   }
 

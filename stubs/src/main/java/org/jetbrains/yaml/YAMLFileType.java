@@ -1,13 +1,17 @@
 // Stand-in for the host's YAML support library, with what this project uses.
 package org.jetbrains.yaml;
 
-import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.LanguageFileType;
 
 import javax.swing.Icon;
 
-/** The type of YAML files (.yml). This host has no YAML parser, so no file gets it yet. */
-public class YAMLFileType implements FileType {
+/** .yml (and .yaml) files. */
+public class YAMLFileType extends LanguageFileType {
   public static final YAMLFileType YML = new YAMLFileType();
+
+  private YAMLFileType() {
+    super(YAMLLanguage.INSTANCE);
+  }
 
   public String getName() {
     return "YAML";
