@@ -118,7 +118,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | run FILE [TYPE-ID]]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -203,6 +203,7 @@ public class Launcher {
       case "settings": return settings(rest);
       case "gem-env": return gemEnv();
       case "gems": return gems();
+      case "run": return runFile(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -416,6 +417,43 @@ public class Launcher {
     ModuleManager.getInstance(myProject).addModule(module);
     ModuleRootManager.getInstance(module).addContentRoot(LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath())));
     return module;
+  }
+
+  /**
+   * run FILE [TYPE-ID]: the run configuration that the first registered configuration type (or the
+   * one of that id) makes for the file, run with the Run executor by the runner that takes it; the
+   * run's console output goes to standard output. The exit code is the process's.
+   */
+  private int runFile(String[] args) throws Exception {
+    Module module = folderModule();
+    ModuleRootManager.getInstance(module).setSdk(rubySdk());
+    com.intellij.execution.Location<PsiFile> location = new com.intellij.execution.PsiLocation<>(myProject, psiFile(args[0]));
+    for (Object type : Extensions.getExtensions("com.intellij.configurationType")) {
+      if (!(type instanceof com.intellij.execution.LocatableConfigurationType)) continue;
+      if (args.length > 1 && !args[1].equals(((com.intellij.execution.LocatableConfigurationType)type).getId())) continue;
+      com.intellij.execution.RunnerAndConfigurationSettings settings = ((com.intellij.execution.LocatableConfigurationType)type).createConfigurationByLocation(location);
+      if (settings != null) return runConfiguration(settings);
+    }
+    out.println("no run configuration for " + args[0]);
+    return 1;
+  }
+
+  private int runConfiguration(com.intellij.execution.RunnerAndConfigurationSettings settings) throws Exception {
+    com.intellij.execution.RunManager.getInstance(myProject).addConfiguration(settings, false);
+    com.intellij.execution.configurations.RunConfiguration config = settings.getConfiguration();
+    com.intellij.execution.Executor executor = com.intellij.execution.executors.DefaultRunExecutor.getRunExecutorInstance();
+    out.println("run configuration " + config.getName() + " (" + config.getFactory().getType().getDisplayName() + ")");
+    for (Object o : Extensions.getExtensions("com.intellij.programRunner")) {
+      com.intellij.execution.runners.ProgramRunner runner = (com.intellij.execution.runners.ProgramRunner)o;
+      if (!runner.canRun(executor.getId(), config)) continue;
+      runner.execute(executor, new com.intellij.execution.runners.ExecutionEnvironment(config, executor, myProject));
+      List<com.intellij.execution.ui.RunContentDescriptor> runs = com.intellij.execution.ExecutionManager.getInstance(myProject).getContentManager().getAllDescriptors();
+      com.intellij.execution.process.ProcessHandler process = runs.get(runs.size() - 1).getProcessHandler();
+      process.waitFor(Long.MAX_VALUE);
+      return process.getExitCode() == null ? 1 : process.getExitCode();
+    }
+    out.println("no runner for " + config.getName());
+    return 1;
   }
 
   /** rake-tasks: the tasks of the folder's Rakefile, by namespace, as the plug-in lists them with the machine's ruby and rake. */

@@ -5,7 +5,7 @@ import com.intellij.openapi.roots.RootProvider;
 import com.intellij.openapi.vfs.VirtualFile;
 
 public interface Sdk {
-  SdkTypeId getSdkType();
+  SdkType getSdkType();
 
   String getName();
 

@@ -9,8 +9,11 @@ public class GridConstraints {
   public static final int FILL_NONE = 0, FILL_HORIZONTAL = 1, FILL_VERTICAL = 2, FILL_BOTH = 3;
   public static final int SIZEPOLICY_FIXED = 0, SIZEPOLICY_CAN_SHRINK = 1, SIZEPOLICY_CAN_GROW = 2, SIZEPOLICY_WANT_GROW = 4;
 
-  final int row, column, rowSpan, colSpan, anchor, fill, hSizePolicy, vSizePolicy, indent;
+  int colSpan;
+  final int row, column, rowSpan, anchor, fill, hSizePolicy, vSizePolicy, indent;
   final Dimension minimumSize, preferredSize;
+  GridLayoutManager layout;
+  java.awt.Component component;
 
   public GridConstraints(int row, int column, int rowSpan, int colSpan, int anchor, int fill, int hSizePolicy, int vSizePolicy,
                          Dimension minimumSize, Dimension preferredSize, Dimension maximumSize) {
@@ -30,5 +33,11 @@ public class GridConstraints {
     this.minimumSize = minimumSize;
     this.preferredSize = preferredSize;
     this.indent = indent;
+  }
+
+  /** Widens or narrows the cell; a component already laid out takes the new span. */
+  public void setColSpan(int colSpan) {
+    this.colSpan = colSpan;
+    if (layout != null) layout.addLayoutComponent(component, this);
   }
 }

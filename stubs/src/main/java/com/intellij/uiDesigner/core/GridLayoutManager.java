@@ -5,6 +5,8 @@ import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Lays components out in a grid of rows and columns by their GridConstraints, over a GridBagLayout. */
 public class GridLayoutManager extends GridBagLayout {
@@ -23,6 +25,7 @@ public class GridLayoutManager extends GridBagLayout {
 
   private final int rowCount, columnCount, hGap, vGap;
   private final Insets margin;
+  private final Map<Component, GridConstraints> myConstraints = new HashMap<>();
 
   public GridLayoutManager(int rowCount, int columnCount, Insets margin, int hGap, int vGap) {
     this(rowCount, columnCount, margin, hGap, vGap, false, false);
@@ -40,6 +43,9 @@ public class GridLayoutManager extends GridBagLayout {
 
   public void addLayoutComponent(Component comp, Object constraints) {
     GridConstraints c = (GridConstraints)constraints;
+    myConstraints.put(comp, c);
+    c.layout = this;
+    c.component = comp;
     if (c.row + c.rowSpan > rowCount || c.column + c.colSpan > columnCount) {
       throw new IllegalArgumentException("cell (" + c.row + ", " + c.column + ") outside the " + rowCount + "x" + columnCount + " grid");
     }
@@ -61,5 +67,9 @@ public class GridLayoutManager extends GridBagLayout {
 
   private static double weight(int sizePolicy) {
     return (sizePolicy & GridConstraints.SIZEPOLICY_WANT_GROW) != 0 ? 1 : (sizePolicy & GridConstraints.SIZEPOLICY_CAN_GROW) != 0 ? 0.01 : 0;
+  }
+
+  public GridConstraints getConstraintsForComponent(Component comp) {
+    return myConstraints.get(comp);
   }
 }

@@ -4,6 +4,7 @@ package com.intellij.openapi.projectRoots.impl;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.projectRoots.SdkAdditionalData;
 import com.intellij.openapi.projectRoots.SdkModificator;
+import com.intellij.openapi.projectRoots.SdkType;
 import com.intellij.openapi.projectRoots.SdkTypeId;
 import com.intellij.openapi.roots.OrderRootType;
 import com.intellij.openapi.roots.RootProvider;
@@ -30,8 +31,8 @@ public class ProjectJdkImpl implements Sdk {
     myType = type;
   }
 
-  public SdkTypeId getSdkType() {
-    return myType;
+  public SdkType getSdkType() {
+    return (SdkType)myType;
   }
 
   public String getName() {

@@ -14,7 +14,6 @@ import com.intellij.openapi.util.WriteExternalException;
 import com.intellij.openapi.util.text.StringUtil;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,7 +78,7 @@ public abstract class AbstractRubyRunConfiguration<T extends AbstractRubyRunConf
   }
 
   /** The modules of the project that have a Ruby SDK. */
-  public Collection<Module> getValidModules() {
+  public List<Module> getValidModules() {
     List<Module> result = new ArrayList<Module>();
     for (Module module : ModuleManager.getInstance(getProject()).getModules()) {
       if (RubySdkType.findRubySdkForModule(module) != null) {

@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.run.configuration;
 
+import com.intellij.application.options.ModuleListCellRenderer;
 import com.intellij.execution.configuration.EnvironmentVariablesComponent;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.projectRoots.Sdk;

@@ -1,0 +1,22 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.execution.runners;
+
+import com.intellij.execution.ExecutionException;
+import com.intellij.execution.ExecutionManager;
+import com.intellij.execution.Executor;
+import com.intellij.execution.configurations.RunProfileState;
+import com.intellij.execution.ui.RunContentDescriptor;
+import com.intellij.openapi.project.Project;
+
+/** A runner that gets the profile's state and hands it to doExecute; the descriptor it gives goes to the run content. */
+public abstract class GenericProgramRunner implements ProgramRunner {
+  public void execute(Executor executor, ExecutionEnvironment environment) throws ExecutionException {
+    RunProfileState state = environment.getRunProfile().getState(executor, environment);
+    if (state == null) return;
+    RunContentDescriptor descriptor = doExecute(environment.getProject(), executor, state, null, environment);
+    if (descriptor != null) ExecutionManager.getInstance(environment.getProject()).getContentManager().showRunContent(executor, descriptor);
+  }
+
+  protected abstract RunContentDescriptor doExecute(Project project, Executor executor, RunProfileState state,
+                                                    RunContentDescriptor contentToReuse, ExecutionEnvironment environment) throws ExecutionException;
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.openapi.ui;
+
+import java.awt.Component;
+
+/** The proportions of the splitters in a component, kept under a key between sessions. */
+public interface SplitterProportionsData {
+  void saveSplitterProportions(Component root);
+
+  void restoreSplitterProportions(Component root);
+
+  void externalizeToDimensionService(String key);
+
+  void externalizeFromDimensionService(String key);
+}
