@@ -118,7 +118,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | run FILE [TYPE-ID]]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | run FILE [TYPE-ID] | rake TASK]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -204,6 +204,7 @@ public class Launcher {
       case "gem-env": return gemEnv();
       case "gems": return gems();
       case "run": return runFile(rest);
+      case "rake": return rake(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -439,21 +440,34 @@ public class Launcher {
   }
 
   private int runConfiguration(com.intellij.execution.RunnerAndConfigurationSettings settings) throws Exception {
-    com.intellij.execution.RunManager.getInstance(myProject).addConfiguration(settings, false);
+    com.intellij.execution.RunManager.getInstance(myProject).addConfiguration((com.intellij.execution.impl.RunnerAndConfigurationSettingsImpl)settings, false);
     com.intellij.execution.configurations.RunConfiguration config = settings.getConfiguration();
     com.intellij.execution.Executor executor = com.intellij.execution.executors.DefaultRunExecutor.getRunExecutorInstance();
     out.println("run configuration " + config.getName() + " (" + config.getFactory().getType().getDisplayName() + ")");
-    for (Object o : Extensions.getExtensions("com.intellij.programRunner")) {
-      com.intellij.execution.runners.ProgramRunner runner = (com.intellij.execution.runners.ProgramRunner)o;
-      if (!runner.canRun(executor.getId(), config)) continue;
-      runner.execute(executor, new com.intellij.execution.runners.ExecutionEnvironment(config, executor, myProject));
-      List<com.intellij.execution.ui.RunContentDescriptor> runs = com.intellij.execution.ExecutionManager.getInstance(myProject).getContentManager().getAllDescriptors();
-      com.intellij.execution.process.ProcessHandler process = runs.get(runs.size() - 1).getProcessHandler();
-      process.waitFor(Long.MAX_VALUE);
-      return process.getExitCode() == null ? 1 : process.getExitCode();
+    com.intellij.execution.runners.ProgramRunner runner = com.intellij.execution.RunnerRegistry.getInstance().getRunner(executor.getId(), config);
+    if (runner == null) {
+      out.println("no runner for " + config.getName());
+      return 1;
     }
-    out.println("no runner for " + config.getName());
-    return 1;
+    runner.execute(executor, new com.intellij.execution.runners.ExecutionEnvironment(config, executor, myProject));
+    return waitForLastRun();
+  }
+
+  /** Waits for the process of the project's last run to end; its exit code. */
+  private int waitForLastRun() {
+    List<com.intellij.execution.ui.RunContentDescriptor> runs = com.intellij.execution.ExecutionManager.getInstance(myProject).getContentManager().getAllDescriptors();
+    if (runs.isEmpty()) return 1;
+    com.intellij.execution.process.ProcessHandler process = runs.get(runs.size() - 1).getProcessHandler();
+    process.waitFor(Long.MAX_VALUE);
+    return process.getExitCode() == null ? 1 : process.getExitCode();
+  }
+
+  /** rake TASK: runs the task of the folder's Rakefile through its rake run configuration, as the rake menu does with the default parameters. */
+  private int rake(String[] args) {
+    Module module = folderModule();
+    ModuleRootManager.getInstance(module).setSdk(rubySdk());
+    org.jetbrains.plugins.ruby.rake.RakeUtil.runRakeTask(args[0], module, id -> com.intellij.openapi.actionSystem.PlatformDataKeys.PROJECT.getName().equals(id) ? myProject : null, null);
+    return waitForLastRun();
   }
 
   /** rake-tasks: the tasks of the folder's Rakefile, by namespace, as the plug-in lists them with the machine's ruby and rake. */

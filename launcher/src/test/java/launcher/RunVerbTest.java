@@ -16,7 +16,7 @@ class RunVerbTest {
   @Test
   void runsARubyScriptAndShowsItsOutputAndExitCode(@TempDir Path folder) throws Exception {
     Files.writeString(folder.resolve("hello.rb"), "puts \"hello from #{Dir.pwd}\"\nexit 3\n");
-    String out = run(folder, 3, "hello.rb");
+    String out = run(folder, 3, "run", "hello.rb");
     assertTrue(out.contains("run configuration hello (Ruby script)"), out);
     assertTrue(out.contains("hello from " + folder.toRealPath()), out);
     assertTrue(out.contains("Process finished with exit code 3"), out);
@@ -25,23 +25,25 @@ class RunVerbTest {
   @Test
   void aFileThatIsNoScriptGetsNoConfiguration(@TempDir Path folder) throws Exception {
     Files.writeString(folder.resolve("notes.txt"), "puts 1\n");
-    assertTrue(run(folder, 1, "notes.txt").contains("no run configuration for notes.txt"));
+    assertTrue(run(folder, 1, "run", "notes.txt").contains("no run configuration for notes.txt"));
   }
 
-  static String run(Path folder, int exitCode, String... args) throws Exception {
+  /** The launcher's output and the run's console output (standard output), with the messages shown (standard error) for the verb and its arguments. */
+  static String run(Path folder, int exitCode, String... verbAndArgs) throws Exception {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    PrintStream stdout = System.out;
+    PrintStream stdout = System.out, stderr = System.err;
     PrintStream capture = new PrintStream(bytes, true);
     System.setOut(capture);
+    System.setErr(capture);
     try {
-      String[] all = new String[args.length + 2];
+      String[] all = new String[verbAndArgs.length + 1];
       all[0] = folder.toString();
-      all[1] = "run";
-      System.arraycopy(args, 0, all, 2, args.length);
+      System.arraycopy(verbAndArgs, 0, all, 1, verbAndArgs.length);
       assertEquals(exitCode, new Launcher(capture).run(all), bytes.toString());
     }
     finally {
       System.setOut(stdout);
+      System.setErr(stderr);
     }
     return bytes.toString();
   }

@@ -4,6 +4,7 @@ package com.intellij.execution;
 import com.intellij.execution.configurations.ConfigurationFactory;
 import com.intellij.execution.configurations.ConfigurationType;
 import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.execution.impl.RunnerAndConfigurationSettingsImpl;
 import com.intellij.openapi.project.Project;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ public class RunManager {
   private static final Map<Project, RunManager> ourManagers = new WeakHashMap<>();
   private final Project myProject;
   private final Map<ConfigurationFactory, RunConfiguration> myTemplates = new HashMap<>();
-  private final List<RunnerAndConfigurationSettings> mySettings = new ArrayList<>();
+  private final List<RunnerAndConfigurationSettingsImpl> mySettings = new ArrayList<>();
 
   private RunManager(Project project) {
     myProject = project;
@@ -28,16 +29,16 @@ public class RunManager {
   }
 
   /** A new configuration of that name, copied from the factory's template. */
-  public RunnerAndConfigurationSettings createRunConfiguration(String name, ConfigurationFactory factory) {
+  public RunnerAndConfigurationSettingsImpl createRunConfiguration(String name, ConfigurationFactory factory) {
     RunConfiguration template = myTemplates.computeIfAbsent(factory, f -> f.createTemplateConfiguration(myProject));
-    return new RunnerAndConfigurationSettings(factory.createConfiguration(name, template), factory);
+    return new RunnerAndConfigurationSettingsImpl(factory.createConfiguration(name, template), factory);
   }
 
-  public void addConfiguration(RunnerAndConfigurationSettings settings, boolean shared) {
+  public void addConfiguration(RunnerAndConfigurationSettingsImpl settings, boolean shared) {
     mySettings.add(settings);
   }
 
-  public RunConfiguration[] getConfigurations(ConfigurationType type) {
-    return mySettings.stream().filter(s -> s.getFactory().getType() == type).map(RunnerAndConfigurationSettings::getConfiguration).toArray(RunConfiguration[]::new);
+  public RunnerAndConfigurationSettingsImpl[] getConfigurationSettings(ConfigurationType type) {
+    return mySettings.stream().filter(s -> s.getFactory().getType() == type).toArray(RunnerAndConfigurationSettingsImpl[]::new);
   }
 }

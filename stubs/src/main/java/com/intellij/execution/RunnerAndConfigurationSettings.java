@@ -5,24 +5,10 @@ import com.intellij.execution.configurations.ConfigurationFactory;
 import com.intellij.execution.configurations.RunConfiguration;
 
 /** A run configuration as the run manager keeps it. */
-public class RunnerAndConfigurationSettings {
-  private final RunConfiguration myConfiguration;
-  private final ConfigurationFactory myFactory;
+public interface RunnerAndConfigurationSettings {
+  RunConfiguration getConfiguration();
 
-  public RunnerAndConfigurationSettings(RunConfiguration configuration, ConfigurationFactory factory) {
-    myConfiguration = configuration;
-    myFactory = factory;
-  }
+  ConfigurationFactory getFactory();
 
-  public RunConfiguration getConfiguration() {
-    return myConfiguration;
-  }
-
-  public ConfigurationFactory getFactory() {
-    return myFactory;
-  }
-
-  public String getName() {
-    return myConfiguration.getName();
-  }
+  String getName();
 }

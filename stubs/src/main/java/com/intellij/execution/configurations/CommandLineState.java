@@ -10,6 +10,7 @@ import com.intellij.execution.process.ProcessHandler;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.execution.runners.ProgramRunner;
 import com.intellij.execution.ui.ConsoleView;
+import com.intellij.openapi.actionSystem.AnAction;
 
 /** A run that starts a process and shows its output in a console made by the console builder. */
 public abstract class CommandLineState implements RunProfileState {
@@ -34,12 +35,24 @@ public abstract class CommandLineState implements RunProfileState {
 
   protected abstract ProcessHandler startProcess() throws ExecutionException;
 
-  /** Starts the process and attaches a console to it; the process runs on until it ends. */
+  /** Starts the process and attaches a console to it; the runner lets it report once the run is shown. */
   public ExecutionResult execute(Executor executor, ProgramRunner runner) throws ExecutionException {
     ProcessHandler processHandler = startProcess();
     ConsoleView console = myConsoleBuilder == null ? null : myConsoleBuilder.getConsole();
     if (console != null) console.attachToProcess(processHandler);
-    processHandler.startNotify();
     return new DefaultExecutionResult(console, processHandler);
+  }
+
+  public RunnerSettings getRunnerSettings() {
+    return new RunnerSettings();
+  }
+
+  public ConfigurationPerRunnerSettings getConfigurationSettings() {
+    return new ConfigurationPerRunnerSettings();
+  }
+
+  /** The actions of the run's tab (none with no screen). */
+  protected AnAction[] createActions(ConsoleView console, ProcessHandler processHandler, Executor executor) {
+    return new AnAction[0];
   }
 }

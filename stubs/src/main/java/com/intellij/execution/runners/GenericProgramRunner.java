@@ -8,13 +8,18 @@ import com.intellij.execution.configurations.RunProfileState;
 import com.intellij.execution.ui.RunContentDescriptor;
 import com.intellij.openapi.project.Project;
 
-/** A runner that gets the profile's state and hands it to doExecute; the descriptor it gives goes to the run content. */
+/**
+ * A runner that gets the profile's state and hands it to doExecute; the descriptor it gives goes to
+ * the run content, and then its process starts reporting its output.
+ */
 public abstract class GenericProgramRunner implements ProgramRunner {
   public void execute(Executor executor, ExecutionEnvironment environment) throws ExecutionException {
     RunProfileState state = environment.getRunProfile().getState(executor, environment);
     if (state == null) return;
     RunContentDescriptor descriptor = doExecute(environment.getProject(), executor, state, null, environment);
-    if (descriptor != null) ExecutionManager.getInstance(environment.getProject()).getContentManager().showRunContent(executor, descriptor);
+    if (descriptor == null) return;
+    ExecutionManager.getInstance(environment.getProject()).getContentManager().showRunContent(executor, descriptor);
+    if (descriptor.getProcessHandler() != null) descriptor.getProcessHandler().startNotify();
   }
 
   protected abstract RunContentDescriptor doExecute(Project project, Executor executor, RunProfileState state,

@@ -28,4 +28,8 @@ public class VirtualFileManager {
   public void removeVirtualFileListener(VirtualFileListener listener) {
     myListeners.remove(listener);
   }
+
+  /** Files here are read from the disk when asked, so there is nothing to bring up to date. */
+  public void refresh(boolean asynchronous) {
+  }
 }

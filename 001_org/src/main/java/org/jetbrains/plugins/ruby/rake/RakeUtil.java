@@ -1,13 +1,28 @@
 package org.jetbrains.plugins.ruby.rake;
 
+import com.intellij.execution.ExecutionException;
+import com.intellij.execution.Executor;
+import com.intellij.execution.RunManager;
+import com.intellij.execution.RunnerRegistry;
+import com.intellij.execution.executors.DefaultRunExecutor;
+import com.intellij.execution.impl.RunnerAndConfigurationSettingsImpl;
+import com.intellij.execution.runners.ExecutionEnvironment;
+import com.intellij.execution.runners.ProgramRunner;
+import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.io.File;
 
 import org.jetbrains.annotations.NonNls;
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.RBundle;
+import org.jetbrains.plugins.ruby.rake.runConfigurations.RakeRunConfiguration;
+import org.jetbrains.plugins.ruby.rake.runConfigurations.RakeRunConfigurationType;
+import org.jetbrains.plugins.ruby.rake.task.RakeActionPanel;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkType;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkUtil;
 
@@ -43,5 +58,42 @@ public class RakeUtil {
       }
     }
     return false;
+  }
+
+  /** The stored configuration that runs the task in the module, or null. */
+  @Nullable
+  public static RunnerAndConfigurationSettingsImpl findExistingRakeRunConfFor(@NotNull Module module, @NotNull String fullCommand) {
+    for (RunnerAndConfigurationSettingsImpl settings : RunManager.getInstance(module.getProject()).getConfigurationSettings(RakeRunConfigurationType.getInstance())) {
+      final RakeRunConfiguration config = (RakeRunConfiguration)settings.getConfiguration();
+      if (fullCommand.equals(config.getTaskName()) && module == config.getModule()) {
+        return settings;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Runs the task through its run configuration (the stored one, else a new one that is stored),
+   * with what the dialog's panel holds when there was a dialog.
+   */
+  public static void runRakeTask(@NotNull String fullCommand, @NotNull Module module, @NotNull DataContext dataContext,
+                                 @Nullable RakeActionPanel panel) {
+    RunnerAndConfigurationSettingsImpl settings = findExistingRakeRunConfFor(module, fullCommand);
+    if (settings == null) {
+      settings = RakeRunConfigurationType.getInstance().createConfiguration(module, fullCommand);
+      RunManager.getInstance(module.getProject()).addConfiguration(settings, false);
+    }
+    final RakeRunConfiguration config = (RakeRunConfiguration)settings.getConfiguration();
+    if (panel != null) {
+      panel.applyTo(config);
+    }
+    final Executor executor = DefaultRunExecutor.getRunExecutorInstance();
+    final ProgramRunner runner = RunnerRegistry.getInstance().getRunner(executor.getId(), config);
+    try {
+      runner.execute(executor, new ExecutionEnvironment(config, executor, module.getProject()));
+    }
+    catch (ExecutionException e) {
+      Messages.showErrorDialog(e.getMessage(), RBundle.message("rake.action.execute.task.error.title", fullCommand));
+    }
   }
 }

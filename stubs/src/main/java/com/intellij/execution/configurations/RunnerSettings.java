@@ -1,0 +1,6 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.execution.configurations;
+
+/** What a runner keeps for a configuration (nothing here). */
+public class RunnerSettings {
+}
