@@ -118,7 +118,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | run FILE [TYPE-ID] | rake TASK]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | run FILE [TYPE-ID] | rake TASK | irb FILE]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -205,6 +205,7 @@ public class Launcher {
       case "gems": return gems();
       case "run": return runFile(rest);
       case "rake": return rake(rest);
+      case "irb": return irb(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -467,6 +468,32 @@ public class Launcher {
     Module module = folderModule();
     ModuleRootManager.getInstance(module).setSdk(rubySdk());
     org.jetbrains.plugins.ruby.rake.RakeUtil.runRakeTask(args[0], module, id -> com.intellij.openapi.actionSystem.PlatformDataKeys.PROJECT.getName().equals(id) ? myProject : null, null);
+    return waitForLastRun();
+  }
+
+  /**
+   * irb FILE: opens the plug-in's IRB console on the folder (its "Run IRB Console" action), loads
+   * the file into it ("Load in IRB Console"), then ends the console's input as a user would
+   * (end of file); the console's output goes to standard output.
+   */
+  private int irb(String[] args) {
+    Module module = folderModule();
+    ModuleRootManager.getInstance(module).setSdk(rubySdk());
+    VirtualFile file = folderFile(args[0]);
+    DataContext context = id -> LangDataKeys.MODULE.getName().equals(id) ? module
+      : com.intellij.openapi.actionSystem.PlatformDataKeys.PROJECT.getName().equals(id) ? myProject
+      : com.intellij.openapi.actionSystem.PlatformDataKeys.VIRTUAL_FILE.getName().equals(id) ? file : null;
+    for (String id : new String[]{"RunIRBConsole", "LoadInIrbConsole"}) {
+      ActionManager.getInstance().getAction(id).actionPerformed(new AnActionEvent(null, context, "", new Presentation(), ActionManager.getInstance(), 0));
+    }
+    List<com.intellij.execution.ui.RunContentDescriptor> runs = com.intellij.execution.ExecutionManager.getInstance(myProject).getContentManager().getAllDescriptors();
+    if (runs.isEmpty()) return 1;
+    try {
+      runs.get(runs.size() - 1).getProcessHandler().getProcessInput().close();
+    }
+    catch (java.io.IOException e) {
+      out.println("could not end the console's input: " + e.getMessage());
+    }
     return waitForLastRun();
   }
 

@@ -64,4 +64,8 @@ public class ConsoleViewImpl implements ConsoleView {
   public JComponent getComponent() {
     return myArea;
   }
+
+  public void dispose() {
+    clear();
+  }
 }

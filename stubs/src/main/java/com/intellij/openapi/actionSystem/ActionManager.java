@@ -31,4 +31,14 @@ public class ActionManager {
   public Map<String, AnAction> getActions() {
     return myActions;
   }
+
+  /** A toolbar with one button a child action of the group, named by its text. */
+  public ActionToolbar createActionToolbar(String place, ActionGroup group, boolean horizontal) {
+    javax.swing.JPanel panel = new javax.swing.JPanel();
+    panel.setLayout(new javax.swing.BoxLayout(panel, horizontal ? javax.swing.BoxLayout.X_AXIS : javax.swing.BoxLayout.Y_AXIS));
+    for (AnAction action : group.getChildren(null)) {
+      if (action != null) panel.add(new javax.swing.JButton(action.getTemplateText()));
+    }
+    return () -> panel;
+  }
 }

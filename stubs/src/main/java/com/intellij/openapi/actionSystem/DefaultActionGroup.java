@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A group of actions, in the order they were added. */
-public class DefaultActionGroup extends AnAction {
+public class DefaultActionGroup extends ActionGroup {
   private final List<AnAction> myActions = new ArrayList<>();
 
   public void add(AnAction action) {
@@ -16,6 +16,7 @@ public class DefaultActionGroup extends AnAction {
     return myActions.toArray(new AnAction[0]);
   }
 
-  public void actionPerformed(AnActionEvent e) {
+  public AnAction[] getChildren(AnActionEvent e) {
+    return getChildActionsOrStubs();
   }
 }

@@ -20,4 +20,14 @@ public class Presentation {
   public void setVisible(boolean visible) {
     myVisible = visible;
   }
+
+  private javax.swing.Icon myIcon;
+
+  public javax.swing.Icon getIcon() {
+    return myIcon;
+  }
+
+  public void setIcon(javax.swing.Icon icon) {
+    myIcon = icon;
+  }
 }

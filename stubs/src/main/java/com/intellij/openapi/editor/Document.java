@@ -22,4 +22,6 @@ public interface Document {
   int getLineStartOffset(int line);
 
   int getLineEndOffset(int line);
+
+  void setText(CharSequence text);
 }

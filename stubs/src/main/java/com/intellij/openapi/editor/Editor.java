@@ -4,7 +4,7 @@ package com.intellij.openapi.editor;
 import com.intellij.openapi.project.Project;
 
 /** A text editor: a document, a caret and a selection. */
-public interface Editor {
+public interface Editor extends com.intellij.openapi.util.UserDataHolder {
   Document getDocument();
 
   CaretModel getCaretModel();
@@ -15,4 +15,12 @@ public interface Editor {
   boolean isViewer();
 
   Project getProject();
+
+  EditorSettings getSettings();
+
+  /** The editor with its scroll bars. */
+  javax.swing.JComponent getComponent();
+
+  /** The component that shows the text and takes the keys. */
+  javax.swing.JComponent getContentComponent();
 }

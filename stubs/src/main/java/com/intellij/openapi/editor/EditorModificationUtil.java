@@ -8,4 +8,13 @@ public class EditorModificationUtil {
     editor.getDocument().insertString(offset, s);
     editor.getCaretModel().moveToOffset(offset + s.length());
   }
+
+  /** Deletes the selected text, if any. */
+  public static void deleteSelectedText(Editor editor) {
+    SelectionModel selection = editor.getSelectionModel();
+    if (selection.hasSelection()) {
+      editor.getDocument().deleteString(selection.getSelectionStart(), selection.getSelectionEnd());
+      selection.removeSelection();
+    }
+  }
 }

@@ -9,4 +9,10 @@ public interface SelectionModel {
   void setSelection(int startOffset, int endOffset);
   void removeSelection();
   void selectWordAtCaret(boolean honorCamelWordsSettings);
+
+  String getSelectedText();
+
+  int getSelectionStart();
+
+  int getSelectionEnd();
 }

@@ -12,6 +12,14 @@ public class RubyUtil {
   @NonNls
   public static final String[] SYNC_IO_ARGUMENTS = {"-e", "STDOUT.sync=true;STDERR.sync=true;load($0=ARGV.shift)"};
 
+  /**
+   * The same for a Windows ".bat" launcher (irb.bat): its Ruby code follows a "#!...ruby" line
+   * after the batch part, so only that part is run, with $0 set to the launcher.
+   */
+  @NonNls
+  public static final String[] SYNC_IO_IRB_WIN_ARGUMENTS =
+    {"-e", "STDOUT.sync=true;STDERR.sync=true;$0=ARGV.shift;eval(File.read($0).split(/^#!.*ruby.*$/,2).last,TOPLEVEL_BINDING,$0)"};
+
   private RubyUtil() {
   }
 }

@@ -6,4 +6,14 @@ import com.intellij.openapi.editor.highlighter.EditorHighlighter;
 
 public interface EditorEx extends Editor {
   EditorHighlighter getHighlighter();
+
+  void setHighlighter(EditorHighlighter highlighter);
+
+  void setOneLineMode(boolean oneLineMode);
+
+  void setRendererMode(boolean rendererMode);
+
+  void setHorizontalScrollbarVisible(boolean visible);
+
+  void setVerticalScrollbarVisible(boolean visible);
 }

@@ -62,4 +62,9 @@ public class DocumentImpl implements Document {
     int end = myText.indexOf("\n", getLineStartOffset(line));
     return end < 0 ? myText.length() : end;
   }
+
+  public void setText(CharSequence text) {
+    myText.setLength(0);
+    myText.append(text);
+  }
 }

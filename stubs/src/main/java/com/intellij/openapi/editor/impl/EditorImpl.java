@@ -27,10 +27,78 @@ public class EditorImpl implements EditorEx, CaretModel, SelectionModel, EditorH
   private final SyntaxHighlighter mySyntaxHighlighter;
   private int myCaret;
 
+  private final com.intellij.openapi.util.UserDataHolderBase myUserData = new com.intellij.openapi.util.UserDataHolderBase();
+  private final com.intellij.openapi.editor.EditorSettings mySettings = new com.intellij.openapi.editor.EditorSettings();
+  private final javax.swing.JTextArea myContent = new javax.swing.JTextArea();
+  private final javax.swing.JScrollPane myComponent = new javax.swing.JScrollPane(myContent);
+  private EditorHighlighter myHighlighter;
+
   public EditorImpl(Project project, Document document, SyntaxHighlighter syntaxHighlighter) {
     myProject = project;
     myDocument = document;
     mySyntaxHighlighter = syntaxHighlighter;
+  }
+
+  /** An editor of the document; its highlighter is set later (setHighlighter). */
+  public EditorImpl(Document document, boolean viewer, Project project) {
+    this(project, document, null);
+  }
+
+  public <T> T getUserData(com.intellij.openapi.util.Key<T> key) {
+    return myUserData.getUserData(key);
+  }
+
+  public <T> void putUserData(com.intellij.openapi.util.Key<T> key, T value) {
+    myUserData.putUserData(key, value);
+  }
+
+  public com.intellij.openapi.editor.EditorSettings getSettings() {
+    return mySettings;
+  }
+
+  public javax.swing.JComponent getComponent() {
+    return myComponent;
+  }
+
+  public javax.swing.JComponent getContentComponent() {
+    return myContent;
+  }
+
+  public void setHighlighter(EditorHighlighter highlighter) {
+    myHighlighter = highlighter;
+    if (highlighter instanceof com.intellij.openapi.editor.ex.util.LayeredLexerEditorHighlighter) {
+      ((com.intellij.openapi.editor.ex.util.LayeredLexerEditorHighlighter)highlighter).setText(myDocument.getCharsSequence());
+    }
+  }
+
+  public void setOneLineMode(boolean oneLineMode) {
+    myContent.setRows(oneLineMode ? 1 : 0);
+  }
+
+  /** A renderer only shows its text. */
+  public void setRendererMode(boolean rendererMode) {
+    myContent.setEditable(!rendererMode);
+  }
+
+  public void setHorizontalScrollbarVisible(boolean visible) {
+    myComponent.setHorizontalScrollBarPolicy(visible ? javax.swing.ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED : javax.swing.ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+  }
+
+  public void setVerticalScrollbarVisible(boolean visible) {
+    myComponent.setVerticalScrollBarPolicy(visible ? javax.swing.ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED : javax.swing.ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
+  }
+
+  /** There is no selection here. */
+  public String getSelectedText() {
+    return null;
+  }
+
+  public int getSelectionStart() {
+    return myCaret;
+  }
+
+  public int getSelectionEnd() {
+    return myCaret;
   }
 
   public Document getDocument() {
@@ -59,7 +127,7 @@ public class EditorImpl implements EditorEx, CaretModel, SelectionModel, EditorH
   }
 
   public EditorHighlighter getHighlighter() {
-    return this;
+    return myHighlighter != null ? myHighlighter : this;
   }
 
   public int getOffset() {
