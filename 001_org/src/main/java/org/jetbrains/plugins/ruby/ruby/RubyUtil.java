@@ -20,6 +20,13 @@ public class RubyUtil {
   public static final String[] SYNC_IO_IRB_WIN_ARGUMENTS =
     {"-e", "STDOUT.sync=true;STDERR.sync=true;$0=ARGV.shift;eval(File.read($0).split(/^#!.*ruby.*$/,2).last,TOPLEVEL_BINDING,$0)"};
 
+  /**
+   * Added after SYNC_IO_ARGUMENTS when one test class runs through the class runner: the class
+   * runner runs that class itself, so Test::Unit is told it has run and runs nothing more at exit.
+   */
+  @NonNls
+  public static final String[] SYNC_IO_TESTUNIT_RUN_CLASS_ARGS = {"-e", "Test::Unit.run=true"};
+
   private RubyUtil() {
   }
 }

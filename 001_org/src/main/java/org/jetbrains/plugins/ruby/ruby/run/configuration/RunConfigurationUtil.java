@@ -12,7 +12,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.RBundle;
+import org.jetbrains.plugins.ruby.rails.facet.RailsFacetUtil;
 
 /**
  * Checks and settings shared by the Ruby run configurations.
@@ -82,4 +84,46 @@ public class RunConfigurationUtil {
     }
     config.setRubyArgs(result.toString());
   }
+
+  /** In a module with Rails, runs the configuration in that Rails environment (RAILS_ENV), unless one is set. */
+  public static void setRailsTestEnvironment(@NotNull AbstractRubyRunConfiguration config, @Nullable Module module, @NotNull String environment) {
+    if (module != null && RailsFacetUtil.hasRailsSupport(module) && !config.getEnvs().containsKey(RAILS_ENV)) {
+      final java.util.Map<String, String> envs = new java.util.LinkedHashMap<String, String>(config.getEnvs());
+      envs.put(RAILS_ENV, environment);
+      config.setEnvs(envs);
+    }
+  }
+
+  /**
+   * Whether the configuration is the one made for the location: one of the same type made from
+   * the location equals it in its stored settings.
+   */
+  public static boolean isConfigurationByLocation(@NotNull com.intellij.execution.configurations.RunConfiguration configuration,
+                                                  @NotNull com.intellij.execution.Location location) {
+    final com.intellij.execution.configurations.ConfigurationType type = configuration.getFactory().getType();
+    if (!(type instanceof com.intellij.execution.LocatableConfigurationType)) {
+      return false;
+    }
+    final com.intellij.execution.RunnerAndConfigurationSettings made =
+      ((com.intellij.execution.LocatableConfigurationType)type).createConfigurationByLocation(location);
+    return made != null && settingsText(made.getConfiguration()).equals(settingsText(configuration));
+  }
+
+  private static String settingsText(com.intellij.execution.configurations.RunConfiguration configuration) {
+    final org.jdom.Element element = new org.jdom.Element("configuration");
+    try {
+      configuration.writeExternal(element);
+    }
+    catch (com.intellij.openapi.util.WriteExternalException e) {
+      return "";
+    }
+    return new org.jdom.output.XMLOutputter().outputString(element);
+  }
+
+  /** Tests run in the "test" environment of a Rails module. */
+  public static void setRailsDefaultTestEnvironment(@NotNull AbstractRubyRunConfiguration config, @Nullable Module module) {
+    setRailsTestEnvironment(config, module, "test");
+  }
+
+  private static final String RAILS_ENV = "RAILS_ENV";
 }

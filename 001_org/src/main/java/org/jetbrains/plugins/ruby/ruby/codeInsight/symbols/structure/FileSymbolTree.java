@@ -28,6 +28,10 @@ public interface FileSymbolTree {
 
   Project getProject();
 
+  /** The module of the file, or null. */
+  @Nullable
+  com.intellij.openapi.module.Module getModule();
+
   /** The file the tree is built for. */
   VirtualFile getOwnerFile();
 
