@@ -422,14 +422,18 @@ public class Launcher {
   }
 
   /**
-   * run FILE [TYPE-ID]: the run configuration that the first registered configuration type (or the
-   * one of that id) makes for the file, run with the Run executor by the runner that takes it; the
+   * run FILE|FOLDER [TYPE-ID]: the run configuration that the first registered configuration type (or
+   * the one of that id) makes for the file or folder, run with the Run executor by the runner that takes it; the
    * run's console output goes to standard output. The exit code is the process's.
    */
   private int runFile(String[] args) throws Exception {
     Module module = folderModule();
-    ModuleRootManager.getInstance(module).setSdk(rubySdk());
-    com.intellij.execution.Location<PsiFile> location = new com.intellij.execution.PsiLocation<>(myProject, psiFile(args[0]));
+    Sdk sdk = rubySdk();
+    ModuleRootManager.getInstance(module).setSdk(sdk);
+    if (sdk != null) attachSdkGems(module, sdk);
+    VirtualFile dir = folderFile(args[0]);
+    com.intellij.execution.Location<? extends PsiElement> location = new com.intellij.execution.PsiLocation<>(myProject,
+      dir != null && dir.isDirectory() ? PsiManager.getInstance(myProject).findDirectory(dir) : psiFile(args[0]));
     for (Object type : Extensions.getExtensions("com.intellij.configurationType")) {
       if (!(type instanceof com.intellij.execution.LocatableConfigurationType)) continue;
       if (args.length > 1 && !args[1].equals(((com.intellij.execution.LocatableConfigurationType)type).getId())) continue;
@@ -450,8 +454,22 @@ public class Launcher {
       out.println("no runner for " + config.getName());
       return 1;
     }
-    runner.execute(executor, new com.intellij.execution.runners.ExecutionEnvironment(config, executor, myProject));
+    try {
+      runner.execute(executor, new com.intellij.execution.runners.ExecutionEnvironment(config, executor, myProject));
+    }
+    catch (com.intellij.execution.ExecutionException e) {
+      out.println("cannot run " + config.getName() + ": " + e.getMessage());
+      return 1;
+    }
     return waitForLastRun();
+  }
+
+  /** Attaches the SDK's gems to the module, as a new Ruby module of the IDE has them. */
+  private void attachSdkGems(Module module, Sdk sdk) throws Exception {
+    SwingUtilities.invokeAndWait(() -> org.jetbrains.plugins.ruby.gem.GemManager.getInstance().refresh(sdk));
+    com.intellij.openapi.roots.ModifiableRootModel model = org.jetbrains.plugins.ruby.gem.GemModificationUtil.getModuleModifiableModel(module);
+    org.jetbrains.plugins.ruby.gem.GemManager.addGemsToModule(model, org.jetbrains.plugins.ruby.gem.GemManager.getInstance().getAllGems(sdk));
+    org.jetbrains.plugins.ruby.gem.GemModificationUtil.commitModuleModifiableModel(model);
   }
 
   /** Waits for the process of the project's last run to end; its exit code. */

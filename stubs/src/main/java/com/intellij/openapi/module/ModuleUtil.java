@@ -20,6 +20,9 @@ public class ModuleUtil {
   }
 
   public static Module findModuleForPsiElement(PsiElement element) {
+    if (element instanceof com.intellij.psi.PsiDirectory) {
+      return findModuleForFile(((com.intellij.psi.PsiDirectory)element).getVirtualFile(), element.getProject());
+    }
     PsiFile file = element.getContainingFile();
     return file == null || file.getVirtualFile() == null ? null : findModuleForFile(file.getVirtualFile(), file.getProject());
   }

@@ -58,7 +58,8 @@ public class SMTestRunnerConnectionUtil {
           case "testFailed":
             counts[1]++;
             notPassed.add(test);
-            console.print("test " + test + ": failed: " + a.getOrDefault("message", "") + "\n" + a.getOrDefault("details", ""), ConsoleViewContentType.ERROR_OUTPUT);
+            String details = a.getOrDefault("details", "");
+            console.print("test " + test + ": failed: " + a.getOrDefault("message", "") + "\n" + details + (details.endsWith("\n") ? "" : "\n"), ConsoleViewContentType.ERROR_OUTPUT);
             break;
           case "testIgnored": counts[2]++; notPassed.add(test); console.print("test " + test + ": ignored\n", ConsoleViewContentType.SYSTEM_OUTPUT); break;
           case "testFinished":
