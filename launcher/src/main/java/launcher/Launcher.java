@@ -137,7 +137,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID | run FILE|FOLDER [TYPE-ID] | rake TASK | irb FILE]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -226,6 +226,9 @@ public class Launcher {
       case "gem-env": return gemEnv();
       case "gems": return gems();
       case "action": return action(rest);
+      case "run": return runFile(rest);
+      case "rake": return rake(rest);
+      case "irb": return irb(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -489,6 +492,100 @@ public class Launcher {
     Module module = folderModule();
     if (folderFile("config/environment.rb") != null) RailsFacetConfigurator.configureRailsFacet(ModuleRootManager.getInstance(module).getContentRoots()[0], module);
     return module;
+  }
+
+  /**
+   * run FILE|FOLDER [TYPE-ID]: the run configuration that the first registered configuration type (or
+   * the one of that id) makes for the file or folder, run with the Run executor by the runner that takes it; the
+   * run's console output goes to standard output. The exit code is the process's.
+   */
+  private int runFile(String[] args) throws Exception {
+    Module module = folderModule();
+    Sdk sdk = rubySdk();
+    ModuleRootManager.getInstance(module).setSdk(sdk);
+    if (sdk != null) attachSdkGems(module, sdk);
+    VirtualFile dir = folderFile(args[0]);
+    com.intellij.execution.Location<? extends PsiElement> location = new com.intellij.execution.PsiLocation<>(myProject,
+      dir != null && dir.isDirectory() ? PsiManager.getInstance(myProject).findDirectory(dir) : psiFile(args[0]));
+    for (Object type : Extensions.getExtensions("com.intellij.configurationType")) {
+      if (!(type instanceof com.intellij.execution.LocatableConfigurationType)) continue;
+      if (args.length > 1 && !args[1].equals(((com.intellij.execution.LocatableConfigurationType)type).getId())) continue;
+      com.intellij.execution.RunnerAndConfigurationSettings settings = ((com.intellij.execution.LocatableConfigurationType)type).createConfigurationByLocation(location);
+      if (settings != null) return runConfiguration(settings);
+    }
+    out.println("no run configuration for " + args[0]);
+    return 1;
+  }
+
+  private int runConfiguration(com.intellij.execution.RunnerAndConfigurationSettings settings) throws Exception {
+    com.intellij.execution.RunManager.getInstance(myProject).addConfiguration((com.intellij.execution.impl.RunnerAndConfigurationSettingsImpl)settings, false);
+    com.intellij.execution.configurations.RunConfiguration config = settings.getConfiguration();
+    com.intellij.execution.Executor executor = com.intellij.execution.executors.DefaultRunExecutor.getRunExecutorInstance();
+    out.println("run configuration " + config.getName() + " (" + config.getFactory().getType().getDisplayName() + ")");
+    com.intellij.execution.runners.ProgramRunner runner = com.intellij.execution.RunnerRegistry.getInstance().getRunner(executor.getId(), config);
+    if (runner == null) {
+      out.println("no runner for " + config.getName());
+      return 1;
+    }
+    try {
+      runner.execute(executor, new com.intellij.execution.runners.ExecutionEnvironment(config, executor, myProject));
+    }
+    catch (com.intellij.execution.ExecutionException e) {
+      out.println("cannot run " + config.getName() + ": " + e.getMessage());
+      return 1;
+    }
+    return waitForLastRun();
+  }
+
+  /** Attaches the SDK's gems to the module, as a new Ruby module of the IDE has them. */
+  private void attachSdkGems(Module module, Sdk sdk) throws Exception {
+    SwingUtilities.invokeAndWait(() -> org.jetbrains.plugins.ruby.gem.GemManager.getInstance().refresh(sdk));
+    com.intellij.openapi.roots.ModifiableRootModel model = org.jetbrains.plugins.ruby.gem.GemModificationUtil.getModuleModifiableModel(module);
+    org.jetbrains.plugins.ruby.gem.GemManager.addGemsToModule(model, org.jetbrains.plugins.ruby.gem.GemManager.getInstance().getAllGems(sdk));
+    org.jetbrains.plugins.ruby.gem.GemModificationUtil.commitModuleModifiableModel(model);
+  }
+
+  /** Waits for the process of the project's last run to end; its exit code. */
+  private int waitForLastRun() {
+    List<com.intellij.execution.ui.RunContentDescriptor> runs = com.intellij.execution.ExecutionManager.getInstance(myProject).getContentManager().getAllDescriptors();
+    if (runs.isEmpty()) return 1;
+    com.intellij.execution.process.ProcessHandler process = runs.get(runs.size() - 1).getProcessHandler();
+    process.waitFor(Long.MAX_VALUE);
+    return process.getExitCode() == null ? 1 : process.getExitCode();
+  }
+
+  /** rake TASK: runs the task of the folder's Rakefile through its rake run configuration, as the rake menu does with the default parameters. */
+  private int rake(String[] args) {
+    Module module = folderModule();
+    ModuleRootManager.getInstance(module).setSdk(rubySdk());
+    org.jetbrains.plugins.ruby.rake.RakeUtil.runRakeTask(args[0], module, id -> com.intellij.openapi.actionSystem.PlatformDataKeys.PROJECT.getName().equals(id) ? myProject : null, null);
+    return waitForLastRun();
+  }
+
+  /**
+   * irb FILE: opens the plug-in's IRB console on the folder (its "Run IRB Console" action), loads
+   * the file into it ("Load in IRB Console"), then ends the console's input as a user would
+   * (end of file); the console's output goes to standard output.
+   */
+  private int irb(String[] args) {
+    Module module = folderModule();
+    ModuleRootManager.getInstance(module).setSdk(rubySdk());
+    VirtualFile file = folderFile(args[0]);
+    DataContext context = id -> LangDataKeys.MODULE.getName().equals(id) ? module
+      : com.intellij.openapi.actionSystem.PlatformDataKeys.PROJECT.getName().equals(id) ? myProject
+      : com.intellij.openapi.actionSystem.PlatformDataKeys.VIRTUAL_FILE.getName().equals(id) ? file : null;
+    for (String id : new String[]{"RunIRBConsole", "LoadInIrbConsole"}) {
+      ActionManager.getInstance().getAction(id).actionPerformed(new AnActionEvent(null, context, "", new Presentation(), ActionManager.getInstance(), 0));
+    }
+    List<com.intellij.execution.ui.RunContentDescriptor> runs = com.intellij.execution.ExecutionManager.getInstance(myProject).getContentManager().getAllDescriptors();
+    if (runs.isEmpty()) return 1;
+    try {
+      runs.get(runs.size() - 1).getProcessHandler().getProcessInput().close();
+    }
+    catch (java.io.IOException e) {
+      out.println("could not end the console's input: " + e.getMessage());
+    }
+    return waitForLastRun();
   }
 
   /** rake-tasks: the tasks of the folder's Rakefile, by namespace, as the plug-in lists them with the machine's ruby and rake. */

@@ -4,7 +4,7 @@ package com.intellij.openapi.editor;
 import com.intellij.openapi.project.Project;
 
 /** A text editor: a document, a caret and a selection. */
-public interface Editor {
+public interface Editor extends com.intellij.openapi.util.UserDataHolder {
   Document getDocument();
 
   CaretModel getCaretModel();
@@ -16,8 +16,11 @@ public interface Editor {
 
   Project getProject();
 
-  /** The editor's Swing component; none for an editor with no screen. */
-  default javax.swing.JComponent getComponent() {
-    return null;
-  }
+  EditorSettings getSettings();
+
+  /** The editor with its scroll bars. */
+  javax.swing.JComponent getComponent();
+
+  /** The component that shows the text and takes the keys. */
+  javax.swing.JComponent getContentComponent();
 }

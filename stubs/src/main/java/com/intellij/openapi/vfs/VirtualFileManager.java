@@ -34,4 +34,8 @@ public class VirtualFileManager {
     addVirtualFileListener(listener);
     com.intellij.openapi.util.Disposer.register(parent, () -> removeVirtualFileListener(listener));
   }
+
+  /** Files here are read from the disk when asked, so there is nothing to bring up to date. */
+  public void refresh(boolean asynchronous) {
+  }
 }
