@@ -739,7 +739,7 @@ public class AnimatedLayout implements Animatable
 	 * Moves nodes, edge end points and bends to the destination layout without animation. Bends
 	 * beyond the layout's point count keep their positions.
 	 */
-	protected static void applyPositions(DiagramGraph graph, LayoutData layoutData)
+	public static void applyPositions(DiagramGraph graph, LayoutData layoutData)
 	{
 		for (Cursor2 C = graph.nodes(); C.hasNext2(); C.advance())
 		{

@@ -12,6 +12,11 @@ public class Connector extends Panel implements LabelHost {
     private Shape3 shape;
     private LabelPlacementStrategy placement = new LabelPlacement(LabelPlacement.CENTER);
 
+    {
+        // A new label sits at its placement's default position.
+        setValue(placement.getDefaultPosition());
+    }
+
     void attach(Shape3 shape) {
         this.shape = shape;
     }

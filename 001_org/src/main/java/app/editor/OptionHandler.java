@@ -47,6 +47,11 @@ public class OptionHandler {
         return addOption(new IntOptionItem(itemName, value));
     }
 
+    /** An int item that takes values from min to max. */
+    public OptionItem addInt(String itemName, int value, int min, int max) {
+        return addOption(new IntOptionItem(itemName, value, min, max));
+    }
+
     public OptionItem addBool(String itemName, boolean value) {
         return addOption(new TextProperty(itemName, value));
     }

@@ -20,4 +20,11 @@ public class BufferedLayouter implements Layouter2 {
     core.layout(copy);
     copy.applyRealizers();
   }
+
+  /** Runs the layouter on a copy of the graph and returns the result, leaving the graph as it is. */
+  public LayoutData calculate(GraphView graph) {
+    GraphLayoutMapper copy = new GraphLayoutMapper(graph);
+    core.layout(copy);
+    return copy.createRealizerFactory();
+  }
 }

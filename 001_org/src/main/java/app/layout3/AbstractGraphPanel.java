@@ -5,15 +5,15 @@ import app.diagram.DiagramGraph;
 import app.diagram.GraphView;
 import app.diagram.SelectionHelper;
 import app.diagram.SnapProvider;
-import app.geom.GeomException;
+import app.flow.InterruptException;
+import app.graph.BasePanel;
 import app.layout.AbstractLayouter;
 import app.layout.CanvasStyle;
 import app.layout.EdgeLabelPlacer;
 import app.layout.GraphKeys;
-import app.layout.GraphLayouts;
 import app.layout.LayoutData;
 import app.layout.Layouter2;
-import app.layout.LayoutRunner;
+import app.layout.BufferedLayouter;
 import app.table.DataProvider2;
 import app.table.GraphException;
 import animation.timing.ChangeLog;
@@ -32,7 +32,7 @@ public abstract class AbstractGraphPanel extends BasePanel {
 
   // options
 
-  // when set, the layout is calculated by a LayoutRunner and then applied; otherwise the layouter runs directly on the graph.
+  // when set, the layout is calculated by a BufferedLayouter and then applied; otherwise the layouter runs directly on the graph.
   private boolean autoLayout = true;
   /**
    * Default true means the calculated layout is applied as an animation through exportTo.
@@ -102,31 +102,31 @@ public abstract class AbstractGraphPanel extends BasePanel {
   /**
    * Lays out the graph with the given layout module.
    * @param layouter The layout module.
-   * @param autoLayout whether the layout is calculated by a LayoutRunner and then applied, instead of running the layouter directly.
+   * @param autoLayout whether the layout is calculated by a BufferedLayouter and then applied, instead of running the layouter directly.
    */
   protected void renderGraph(final Layouter2 layouter, final boolean autoLayout) {
     final DiagramGraph graph = getGraph();
 
     try {
-      if (this.getCanvas() == null) {
+      if (this.getView() == null) {
         // no canvas yet: run the layouter directly on the graph
         this.prepareGraph(this.wrapGraph(layouter));
         return;
       }
       // need to tell the layout about the selection
-      graph.addDataProvider(Layouter2.selectedNodesKey, SelectionHelper.selectedNodes(graph));
-      graph.addDataProvider(Layouter2.selectedEdgesKey, SelectionHelper.selectedEdges(graph));
+      graph.addDataProvider(Layouter2.selectedNodesKey, SelectionHelper.createNodeAccessor(graph));
+      graph.addDataProvider(Layouter2.selectedEdgesKey, SelectionHelper.createEdgeAccessor(graph));
 
       if (layouter instanceof AbstractLayouter) {
         AbstractLayouter abstractLayouter = (AbstractLayouter)layouter;
-        Dimension size = this.getCanvas().getSize();
+        Dimension size = this.getView().getSize();
         if (abstractLayouter.getLabelStage() instanceof CanvasStyle) {
           CanvasStyle style = (CanvasStyle)abstractLayouter.getLabelStage();
           style.setSize(size.getWidth(), size.getHeight());
 
           // A grid spacing is used only when the grid is enabled and positive; otherwise the
           // spacing is 45, for example when the grid is off.
-          double spacing = getCanvas().isGridEnabled() ? getCanvas().getGridSpacing() : 0.0d;
+          double spacing = getView().getGridMode() ? getView().getGridResolution() : 0.0d;
           style.setOffset(0.0d);
           if (spacing > 0.0d) {
             style.setSpacing(spacing);
@@ -150,18 +150,18 @@ public abstract class AbstractGraphPanel extends BasePanel {
           boolean executeAsync = this.isThreadSafe();
 
           if (executeAsync) {
-            LayoutRunner runner = new LayoutRunner(l);
+            BufferedLayouter runner = new BufferedLayouter(l);
             LayoutData layoutData = runner.calculate(graph);
-            exportTo(getCanvas(), layoutData);
+            exportTo(getView(), layoutData);
           }
           else if (isDisplayed()) {
             // calculate the layout here and apply it on the event dispatch thread
-            LayoutRunner runner = new LayoutRunner(l);
+            BufferedLayouter runner = new BufferedLayouter(l);
             LayoutData data = runner.calculate(graph);
             try {
               SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
-                  GraphLayouts.applyLayout(graph, data);
+                  AnimatedLayout.applyPositions(graph, data);
                 }
               });
             }
@@ -177,27 +177,27 @@ public abstract class AbstractGraphPanel extends BasePanel {
             }
           }
           else {
-            LayoutRunner byPassRunner = new LayoutRunner(l);
-            byPassRunner.execute(graph);
+            BufferedLayouter byPassRunner = new BufferedLayouter(l);
+            byPassRunner.layout(graph);
             // otherwise just update on the fly
-            graph.updateViews();
+            graph.refreshLabelModels();
           }
         }
         else {
-          l.doLayout(graph);
+          l.layout(graph);
         }
       }
       catch (GraphException ex) {
-        Log.report(ex);
+        Log.error(ex);
       }
-      catch (GeomException ex) {
-        // GeomException propagates to the caller, which also skips refreshLabelModels.
+      catch (InterruptException ex) {
+        // InterruptException propagates to the caller, which also skips refreshLabelModels.
         // GraphException and other exceptions are only logged, and label models are still
         // refreshed.
         throw ex;
       }
       catch (Exception ex) {
-        Log.report(ex);
+        Log.error(ex);
       }
       getGraph().refreshLabelModels();
     }
@@ -211,7 +211,7 @@ public abstract class AbstractGraphPanel extends BasePanel {
   protected void exportTo(final GraphView view, final LayoutData layoutData) {
     ChangeLog exporter = createExporter();
     AnimatedLayout layouter = buildBundle(view, layoutData);
-    exporter.setView(view);
+    exporter.add(view);
 
     // animate the layout changes
     exporter.play(Timings.smooth(layouter));
@@ -241,9 +241,9 @@ public abstract class AbstractGraphPanel extends BasePanel {
    */
   private void prepareGraph(Layouter2 layouter) {
     DiagramGraph graph = getGraph();
-    graph.addDataProvider(Layouter2.selectedNodesKey, SelectionHelper.selectedNodes(graph));
-    graph.addDataProvider(Layouter2.selectedEdgesKey, SelectionHelper.selectedEdges(graph));
-    layouter.doLayout(graph);
+    graph.addDataProvider(Layouter2.selectedNodesKey, SelectionHelper.createNodeAccessor(graph));
+    graph.addDataProvider(Layouter2.selectedEdgesKey, SelectionHelper.createEdgeAccessor(graph));
+    layouter.layout(graph);
   }
 
   protected boolean isDisplayed() {
@@ -251,7 +251,7 @@ public abstract class AbstractGraphPanel extends BasePanel {
     // from that thread, where it would throw an Error.
     if (SwingUtilities.isEventDispatchThread())
       return false;
-    return getCanvas().isShowing();
+    return getView().isShowing();
   }
 
   /**

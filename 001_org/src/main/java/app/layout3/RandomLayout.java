@@ -16,14 +16,14 @@ public class RandomLayout extends AbstractGraphPanel
   {
     // With no view there is nothing to measure, so the bounds keep their previous value.
     if(getView() == null) return;
-    layoutHelper.setBounds(getCanvas().getVisibleRect());
+    layoutHelper.setBounds(getView().getVisibleRect());
   }
 
   public void reset()
   {
   }
 
-  public void doLayout()
+  protected void doExport()
   {
     // The view state is applied for this run only and reverted even if rendering throws.
     ViewStateManager manager = new ViewStateManager(getGraph());

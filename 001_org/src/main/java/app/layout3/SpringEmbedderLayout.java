@@ -24,8 +24,8 @@ public class SpringEmbedderLayout extends AbstractGraphPanel {
 		springSettings = new SpringLayout();
 	}
 	
-	public OptionHandler createParameters() {
-		OptionHandler op = new OptionHandler(getModuleName());
+	protected OptionHandler createOptions() {
+		OptionHandler op = new OptionHandler(getName());
 		// Option keys map to differently named settings: edge length to scale, rounds to
 		// iterations and inner iterations, temperature to initial weight. Node sizes map to
 		// reverse, and deterministic mode to a fixed seed.
@@ -37,7 +37,7 @@ public class SpringEmbedderLayout extends AbstractGraphPanel {
 		op.addBool(DETERMINISTIC_MODE_KEY, springSettings.getFixedSeed());
 		return op;
 	}
-	public void applyLayout() {
+	protected void doExport() {
 		OptionHandler op = getOptionHandler();
 		springSettings.setScale(op.getInt(PREFERRED_EDGE_LENGTH_KEY));
 		springSettings.setIterations(op.getInt(INITIAL_ROUNDS_KEY));
@@ -52,7 +52,7 @@ public class SpringEmbedderLayout extends AbstractGraphPanel {
 		ViewStateManager vsm = new ViewStateManager(getGraph());
 		try {
 			vsm.apply();
-			launchLayouter(springSettings);
+			renderGraph(springSettings);
 		} finally {
 			vsm.revert();
 		}
