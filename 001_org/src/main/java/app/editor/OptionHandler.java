@@ -60,6 +60,14 @@ public class OptionHandler {
         return addOption(new DecimalItemSpec(itemName, value));
     }
 
+    /** A double item that takes values from min to max. */
+    public OptionItem addDouble(String itemName, double value, double min, double max) {
+        OptionItem item = addDouble(itemName, value);
+        item.setProperty(DecimalItemSpec.MIN_VALUE_KEY, min);
+        item.setProperty(DecimalItemSpec.MAX_VALUE_KEY, max);
+        return item;
+    }
+
     /** A choice among the items, the one at index selected. */
     public OptionItem addEnum(String itemName, Object[] items, int index) {
         return addOption(new ComboKeys(itemName, items, items[index]));
@@ -83,6 +91,12 @@ public class OptionHandler {
 
     public Object get(String itemName) {
         return getOptionItem(itemName).getValue();
+    }
+
+    /** The index of the chosen one among the items of a choice item. */
+    public int getIndex(String itemName) {
+        ComboKeys item = (ComboKeys) getOptionItem(itemName);
+        return java.util.Arrays.asList(item.getItems()).indexOf(item.getValue());
     }
 
     public int getInt(String itemName) {

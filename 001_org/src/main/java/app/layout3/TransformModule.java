@@ -40,27 +40,27 @@ public class TransformModule extends AbstractGraphPanel {
 	public TransformModule() {
 		super(GRAPH_TRANSFORMER_KEY, "Alex Sample", "Mirrors or rotates a (sub-)graph");
 	}
-	public OptionHandler createParameters() {
-		OptionHandler op = new OptionHandler(getModuleName());
+	protected OptionHandler createOptions() {
+		OptionHandler op = new OptionHandler(getName());
 		op.addEnum(OPERATION_KEY, OPERATION_VALUES, transform.getOperation());
 		BindingHub hub = new BindingHub(op);
 		PropertyModel group1 = new PropertyModel();
 		// The rotation options are grouped under ROTATE and matched to that operation value.
 		hub.bindMatcher(OPERATION_KEY, ROTATE_VALUE, group1);
-		group1.setAttribute("OptionGroup.title", ROTATE_VALUE);
+		group1.setProperty("OptionGroup.title", ROTATE_VALUE);
 		group1.addOwner(op.addInt(ROTATION_ANGLE_KEY, (int)transform.getRotationAngle(), -360, 360));
 		group1.addOwner(op.addBool(APPLY_BEST_FIT_ROTATION_KEY, bestFitRotation));
 		
 		PropertyModel group2 = new PropertyModel();
 		hub.bindMatcher(OPERATION_KEY, SCALE_VALUE, group2);
-		group2.setAttribute("OptionGroup.title", SCALE_VALUE);
+		group2.setProperty("OptionGroup.title", SCALE_VALUE);
 		group2.addOwner(op.addDouble(SCALE_FACTOR_KEY, transform.getScaleFactor(), 0.1D, 10.0D));
 		group2.addOwner(op.addBool(SCALE_NODE_SIZE_KEY, transform.isScaleNodeSize()));
 		// Not in either group, so it applies to every operation.
 		op.addBool(ACT_ON_SELECTION_ONLY_KEY, false);
 		return op;
 	}
-	public void applyLayout() {
+	protected void doExport() {
 		OptionHandler op = getOptionHandler();
 		
 		transform.setOperation(op.getIndex(OPERATION_KEY));
@@ -85,7 +85,7 @@ public class TransformModule extends AbstractGraphPanel {
 		ViewStateManager vsm = new ViewStateManager(getGraph());
 		try {
 			vsm.apply();
-			launchLayouter(transform);
+			renderGraph(transform);
 		} finally {
 			vsm.revert();
 		}

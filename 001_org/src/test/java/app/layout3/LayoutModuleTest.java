@@ -28,6 +28,24 @@ class LayoutModuleTest {
   }
 
   @Test
+  void transformModuleRotatesNodesAndBendsAboutTheirCenter() {
+    DiagramGraph graph = new DiagramGraph();
+    Node2 a = graph.createNode(0, 0, 20, 20, "a");
+    Node2 b = graph.createNode(100, 0, 20, 20, "b");
+    app.table.Edge2 edge = graph.createEdge(a, b);
+    graph.getRealizer(edge).addBend(60, 60);
+    TransformModule module = new TransformModule();
+    module.getOptionHandler().getOptionItem("OPERATION").setValue("ROTATE");
+    module.getOptionHandler().getOptionItem("ROTATION_ANGLE").setValue(90);
+    module.start(graph);
+    assertEquals(50, graph.getNodeCenterX(a), 1e-9);
+    assertEquals(-50, graph.getNodeCenterY(a), 1e-9);
+    assertEquals(50, graph.getNodeCenterX(b), 1e-9);
+    assertEquals(50, graph.getNodeCenterY(b), 1e-9);
+    assertEquals(-10, graph.getRealizer(edge).getBend(0).x, 1e-9);
+  }
+
+  @Test
   void randomModuleWithoutAViewPlacesNodesInItsBounds() {
     DiagramGraph graph = new DiagramGraph();
     Node2 a = graph.createNode(-900, -900, 40, 30, "a");
