@@ -10,6 +10,9 @@ import app.editor.OptionHandler;
  * when started on a graph.
  */
 public abstract class BasePanel {
+  /** Once set, module packages stop reading their descriptions (ModulePackage). */
+  public static boolean abort;
+
   private final String name;
   private boolean enabled = true;
   private OptionHandler optionHandler;

@@ -12,6 +12,8 @@ import java.util.Properties;
 
 import javax.swing.JMenu;
 
+import app.editor.ConfigTokenizer;
+import app.graph.BasePanel;
 import app.table.NodeList3;
 import app.table.Walker;
 import app.util.Log;
@@ -112,14 +114,14 @@ public class ModulePackage {
 	    }
 	    
 	} catch(java.io.IOException ex) {
-	    Log.printException(ex);
+	    Log.error(ex);
 	}
 
-	Tokenizer t = new Tokenizer( sb.toString() );
+	ConfigTokenizer t = new ConfigTokenizer( sb.toString() );
 	// Reads up to and including the opening PACKAGE tag; its name attribute names this package,
 	// NONAME when absent.
 	Properties p = TagParser.readSection(t,"PACKAGE");
-	Log.debug(this,"PACKAGE properties:"+p);
+	Log.log("PACKAGE properties:"+p);
 	name = p.getProperty("name","NONAME");
 	// The tokenizer now sits after that tag's closing >, so the nested tags are read from here.
 	initPackage2( t );
@@ -143,22 +145,22 @@ public class ModulePackage {
      * Reads nested PACKAGE and MODULE tags into this package until /PACKAGE or the end of the
      * tokens. Tags with any other name are passed over with their attributes.
      */
-    void initPackage2(Tokenizer t) {
-	Log.debug(this,">>>initPackage(XMLTok)");
+    void initPackage2(ConfigTokenizer t) {
+	Log.log(">>>initPackage(XMLTok)");
 	boolean finishedFile = false;
 
 	while(!finishedFile) {
 	    Properties p = new Properties();
 	    String tokenType = TagParser.parseTag(t,p);
-	    Log.debug(this,"TAG properties:"+p);
-	    Log.debug(this,"nextTag = "+tokenType);
+	    Log.log("TAG properties:"+p);
+	    Log.log("nextTag = "+tokenType);
 	    finishedFile = tokenType==null || tokenType.equals("/PACKAGE");
 	    if(finishedFile) break;
 	    if(tokenType.equals("PACKAGE")) {
 		String libclass = p.getProperty("external");
 		String stable = p.getProperty("stable");
 		String classname = p.getProperty("class");
-		Log.debug(this,"pClass="+classname+" external="+libclass+" stable="+stable);
+		Log.log("pClass="+classname+" external="+libclass+" stable="+stable);
 		// Boolean.valueOf is true only for "true" in any case, so any other stable value skips the
 		// whole section. A missing attribute counts as stable.
 		if(stable!=null && !Boolean.valueOf(stable).booleanValue()) {
@@ -188,7 +190,7 @@ public class ModulePackage {
 			addPackage( (ModulePackage)pkg );
 			continue;
 		    } catch (Exception ex) {
-			Log.debug(this,"Can't load package "+classname);
+			Log.log("Can't load package "+classname);
 			continue;
 		    }
 		}
@@ -204,7 +206,7 @@ public class ModulePackage {
 		String stable = p.getProperty("stable");
 		String name = p.getProperty("name");
 		String classname = p.getProperty("class");
-		Log.debug(this,"classname="+classname+" name="+name+" stable="+stable);
+		Log.log("classname="+classname+" name="+name+" stable="+stable);
 		// On abort the method returns at once, leaving this package with only the entries read so
 		// far.
 		if(BasePanel.abort) return;
@@ -238,7 +240,7 @@ public class ModulePackage {
 		}
 	    }
 	}
-	Log.debug(this,"<<<initPackage(XMLTok)");
+	Log.log("<<<initPackage(XMLTok)");
     }
 
 
@@ -284,7 +286,7 @@ public class ModulePackage {
      * @return Walker for module names.
      */
     public Walker getModuleNames() {
-	return moduleNames.walker();
+	return moduleNames.cursor();
     }
 
 
@@ -294,7 +296,7 @@ public class ModulePackage {
      * @return Walker for sub packages.
      */
     public Walker getPackages() {
-	return packages.walker();
+	return packages.cursor();
     }
 
 
@@ -314,7 +316,7 @@ public class ModulePackage {
      * @param panel BasePanel object representing the module.
      */
     public void addModule(BasePanel panel) {
-	addModule(panel.getModuleName(),panel);
+	addModule(panel.getName(),panel);
     }
 
     /**

@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
+import app.graph.BasePanel;
 import app.table.Walker;
 import app.util.Log;
 
@@ -35,19 +36,19 @@ public class PackageMenuBuilder implements ActionListener {
      */
     public void populateMenu(JMenu menu) {
 
-	Log.logAt(LOG_LEVEL,"Create Menu for Package: "+modulePackage.getName());
+	Log.log(LOG_LEVEL,"Create Menu for Package: "+modulePackage.getName());
 
 	// Sub-packages come first as recursively built submenus, then the modules of this package.
-	for(Walker h=modulePackage.getPackages();h.hasNext();h.advance()) {
+	for(Walker h=modulePackage.getPackages();h.hasNext2();h.advance()) {
 	    ModulePackage pkg = (ModulePackage)h.currentValue();
 	    JMenu submenu = pkg.createMenu(listener);
 	    menu.add(submenu);
 	}
 
 	/* iterate over all modules in this package */
-	for(Walker h=modulePackage.getModuleNames();h.hasNext();h.advance()) {
+	for(Walker h=modulePackage.getModuleNames();h.hasNext2();h.advance()) {
 	    String key = (String)h.currentValue();
-	    Log.logAt(LOG_LEVEL,"Add item: "+key);
+	    Log.log(LOG_LEVEL,"Add item: "+key);
 	    JMenuItem li = new JMenuItem(key);
 	    // This builder serves every item. A JMenuItem's action command defaults to its label,
 	    // which is the module key that actionPerformed looks up.
