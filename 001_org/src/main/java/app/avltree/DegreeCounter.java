@@ -33,6 +33,16 @@ public class DegreeCounter {
     heap.updateKey((DoubleHeap.DoubleNode) entries.get(node), priority);
   }
 
+  /** The smallest priority in the queue, which must not be empty. */
+  public double getMinPriority() {
+    return heap.peek().key;
+  }
+
+  /** The priority of a node in the queue. */
+  public double getPriority(Node2 node) {
+    return ((DoubleHeap.DoubleNode) entries.get(node)).key;
+  }
+
   public boolean isEmpty() {
     return heap.isEmpty();
   }

@@ -5,7 +5,7 @@ import app.diagram.SelectionHelper;
 import app.editor.BindingHub;
 import app.editor.OptionHandler;
 import app.geometry.Point2;
-import app.layout.DataKeys;
+import app.graph.layout2.DataKeys;
 import app.layout.GraphView;
 import app.table.Cursor2;
 import app.table.DataProvider2;
@@ -57,8 +57,8 @@ public class EdgeGroupLayout extends AbstractGraphPanel {
 	 * Default index 0 selects FROM_SKETCH as the configuration method and ALL as the sphere of
 	 * action.
 	 */
-	protected OptionHandler createParameters() {
-		OptionHandler op = new OptionHandler(getModuleName());
+	protected OptionHandler createOptions() {
+		OptionHandler op = new OptionHandler(getName());
 		
 		op.addEnum(CONFIGURATION_METHOD_KEY, CONFIGURATION_METHOD_VALUES, 0);
 		op.addString(GROUP_AT_SOURCE_KEY, "");
@@ -75,7 +75,7 @@ public class EdgeGroupLayout extends AbstractGraphPanel {
 		hub.bind(REMOVE_ALL_KEY, Boolean.FALSE, SPHERE_OF_ACTION_KEY);
 		return op;
 	}
-	protected void applyLayout() {
+	protected void doExport() {
 		// Runs even when removing, so that the fields hold the graph's registered maps and
 		// removeGroupMaps disposes those maps.
 		initGroupMaps();
@@ -103,8 +103,8 @@ public class EdgeGroupLayout extends AbstractGraphPanel {
 			// edges are visited and the filter decides which writes take effect.
 			sourceGroups2 = sourceGroups;
 			targetGroups2 = targetGroups;
-			sourceGroups = new FilteredDataMap(sourceGroups, DoubleBoxer.sourceFilter(SelectionHelper.selectedNodes(graph)));
-			targetGroups = new FilteredDataMap(targetGroups, DoubleBoxer.targetFilter(SelectionHelper.selectedNodes(graph)));
+			sourceGroups = new FilteredDataMap(sourceGroups, DoubleBoxer.sourceFilter(SelectionHelper.createNodeAccessor(graph)));
+			targetGroups = new FilteredDataMap(targetGroups, DoubleBoxer.targetFilter(SelectionHelper.createNodeAccessor(graph)));
 			
 			edges = graph.edges();
 		}
@@ -144,17 +144,17 @@ public class EdgeGroupLayout extends AbstractGraphPanel {
 	private void assignEdgeGroups(DiagramGraph graph, EdgeCursor2 edges, EdgeMap2 sourceGroups, EdgeMap2 targetGroups) {
 		// This loop consumes the passed cursor. The flags mark which edges are in scope, one per
 		// edge.
-		EdgeMap2 affectedEdgesMap = BitUtil.wrap(new boolean[graph.edgeCount()]);
+		EdgeMap2 affectedEdgesMap = BitUtil.createEdgeMap(new boolean[graph.edgeCount()]);
 		while (edges.hasNext2()) {
-			affectedEdgesMap.setBool(edges.edge(), true);
+			affectedEdgesMap.setBool(edges.current(), true);
 			edges.advance();
 		}
 		// Every edge of the graph is reset at both ends, not only the edges in scope, before new
 		// groups are assigned.
 		edges = graph.edges();
 		while (edges.hasNext2()) {
-			sourceGroups.set(edges.edge(), null);
-			targetGroups.set(edges.edge(), null);
+			sourceGroups.set(edges.current(), null);
+			targetGroups.set(edges.current(), null);
 			edges.advance();
 		}
 		
@@ -168,7 +168,7 @@ public class EdgeGroupLayout extends AbstractGraphPanel {
 			
 			int sourceLeaveCount = 0;
 			for (EdgeCursor2 ec = node.outEdges();ec.hasNext2(); ec.advance()) {
-				if (affectedEdgesMap.getBool(ec.edge()) && !ec.edge().isSelfLoop()) {
+				if (affectedEdgesMap.getBool(ec.current()) && !ec.current().isSelfLoop()) {
 					sourceLeaveCount++;
 				}
 			}
@@ -176,7 +176,7 @@ public class EdgeGroupLayout extends AbstractGraphPanel {
 			
 			int targetLeaveCount = 0;
 			for (EdgeCursor2 ec = node.inEdges(); ec.hasNext2(); ec.advance()) {
-				if (affectedEdgesMap.getBool(ec.edge()) && !ec.edge().isSelfLoop()) {
+				if (affectedEdgesMap.getBool(ec.current()) && !ec.current().isSelfLoop()) {
 					targetLeaveCount++;
 				}
 			}
@@ -188,8 +188,8 @@ public class EdgeGroupLayout extends AbstractGraphPanel {
 			if (sourceCounter.isEmpty())
 				traverseTargets = true;
 			else if (!targetCounter.isEmpty()) {
-				int sourceDegree = -sourceCounter.getMinPriority();
-				int targetDegree = -targetCounter.getMinPriority();
+				int sourceDegree = -(int) sourceCounter.getMinPriority();
+				int targetDegree = -(int) targetCounter.getMinPriority();
 				// On equal counts the source side is taken.
 				traverseTargets = targetDegree > sourceDegree;
 			}
@@ -209,7 +209,7 @@ public class EdgeGroupLayout extends AbstractGraphPanel {
 					if (!ec.hasNext2()) {
 						break;
 					}
-					Edge2 edge = ec.edge();
+					Edge2 edge = ec.current();
 					Object group = sourceGroups.get(edge);
 					
 					if (group == null && affectedEdgesMap.getBool(edge) && !edge.isSelfLoop()) {
@@ -218,13 +218,13 @@ public class EdgeGroupLayout extends AbstractGraphPanel {
 						targetGroups.set(edge, "" + node.index());
 						// Adding 1 lowers the other end's remaining count because priorities are
 						// negated: -3 becomes -2.
-						sourceCounter.increasePriority(edge.source(), sourceCounter.getPriority(edge.source()) + 1);
+						sourceCounter.changePriority(edge.source(), sourceCounter.getPriority(edge.source()) + 1);
 					}
 				} else {
 					if (!ec.hasNext2())
 						break;
 					
-					Edge2 edge = ec.edge();
+					Edge2 edge = ec.current();
 					Object group = targetGroups.get(edge);
 					if (group == null && affectedEdgesMap.getBool(edge) && !edge.isSelfLoop()) {
 						sourceGroups.set(edge, "" + node.index());
@@ -283,9 +283,9 @@ public class EdgeGroupLayout extends AbstractGraphPanel {
 	 * group, a pair of node and point. Edges with no shared point keep their previous group.
 	 */
 	private void assignNodeGroups(GraphView graph, EdgeCursor2 edges) {
-		EdgeMap2 affectedEdgesMap = BitUtil.wrap(new boolean[graph.edgeCount()]);
+		EdgeMap2 affectedEdgesMap = BitUtil.createEdgeMap(new boolean[graph.edgeCount()]);
 		while (edges.hasNext2()) {
-			affectedEdgesMap.setBool(edges.edge(), true);
+			affectedEdgesMap.setBool(edges.current(), true);
 			edges.advance();
 		}
 		
@@ -295,8 +295,8 @@ public class EdgeGroupLayout extends AbstractGraphPanel {
 			Node2 node = nodes.current();
 			groupMap.clear();
 			for (EdgeCursor2 ec = node.outEdges(); ec.hasNext2(); ec.advance()) {
-				Edge2 edge = ec.edge();
-				Point2 ep = graph.getEdgePoint(edge);
+				Edge2 edge = ec.current();
+				Point2 ep = graph.getEdgeSourcePoint(edge);
 				if (!affectedEdgesMap.getBool(edge))
 					continue;
 				// An end point at the origin counts as no point and never groups.
@@ -314,8 +314,8 @@ public class EdgeGroupLayout extends AbstractGraphPanel {
 			}
 			groupMap.clear();
 			for (EdgeCursor2 ec = node.inEdges(); ec.hasNext2(); ec.advance()) {
-				Edge2 edge = ec.edge();
-				Point2 ep = graph.getEdgePointOther(edge);
+				Edge2 edge = ec.current();
+				Point2 ep = graph.getEdgeTargetPoint(edge);
 				if (!affectedEdgesMap.getBool(edge))
 					continue;
 				if (ep.equals(Point2.ORIGIN))
@@ -336,7 +336,7 @@ public class EdgeGroupLayout extends AbstractGraphPanel {
 	private void applyGroupValues(GraphView graph, EdgeCursor2 edges, EdgeMap2 sourceGroups,
 								  Object source, EdgeMap2 targetGroups, Object target) {
 		while (edges.hasNext2()) {
-			Edge2 edge = edges.edge();
+			Edge2 edge = edges.current();
 			sourceGroups.set(edge, source);
 			targetGroups.set(edge, target);
 			edges.advance();

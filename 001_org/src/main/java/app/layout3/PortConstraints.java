@@ -3,9 +3,9 @@ package app.layout3;
 import app.diagram.DiagramGraph;
 import app.diagram.SelectionHelper;
 import app.editor.BindingHub;
-import app.editor.OptionGroup;
+import app.editor.OptionHandler;
 import app.layout.Anchor;
-import app.layout.DataKeys;
+import app.graph.layout2.DataKeys;
 import app.layout.GraphView;
 import app.layout.PortConstraintApplier;
 import app.table.DataProvider2;
@@ -63,16 +63,16 @@ public class PortConstraints extends AbstractGraphPanel
     	super(PORT_CONSTRAINTS_KEY,"Example Corp", "Configures port constraints.");
     }
 
-    protected OptionGroup createParameters()
+    protected OptionHandler createOptions()
     {
-    	OptionGroup opts = new OptionGroup(getName());
-        opts.addChoice(CONFIGURATION_METHOD_KEY,fromSketchOptions,0);
-        opts.addChoice(SIDE_AT_SOURCE_KEY,sideOptions,0);
-        opts.addChoice(SIDE_AT_TARGET_KEY,sideOptions,0);
-        opts.addBoolean(SOURCE_PORT_FIXED_KEY,false);
-        opts.addBoolean(TARGET_PORT_FIXED_KEY,false);
-        opts.addChoice(SPHERE_OF_ACTION_KEY, sphereOptions,0);
-        opts.addBoolean(REMOVE_ALL_KEY,false);
+    	OptionHandler opts = new OptionHandler(getName());
+        opts.addEnum(CONFIGURATION_METHOD_KEY,fromSketchOptions,0);
+        opts.addEnum(SIDE_AT_SOURCE_KEY,sideOptions,0);
+        opts.addEnum(SIDE_AT_TARGET_KEY,sideOptions,0);
+        opts.addBool(SOURCE_PORT_FIXED_KEY,false);
+        opts.addBool(TARGET_PORT_FIXED_KEY,false);
+        opts.addEnum(SPHERE_OF_ACTION_KEY, sphereOptions,0);
+        opts.addBool(REMOVE_ALL_KEY,false);
 
         BindingHub hub = new BindingHub(opts);
         hub.bind(REMOVE_ALL_KEY,Boolean.FALSE,CONFIGURATION_METHOD_KEY);
@@ -85,13 +85,13 @@ public class PortConstraints extends AbstractGraphPanel
         return opts;
     }
 
-    protected void doLayout()
+    protected void doExport()
     {
     	// Must run first: it sets the graph field and the two map fields that both branches below
     	// use, and it registers the maps even when they are removed again right after.
     	initPortMaps();
-    	OptionGroup opts = getOptions();
-		if(opts.getBoolean(REMOVE_ALL_KEY))
+    	OptionHandler opts = getOptionHandler();
+		if(opts.getBool(REMOVE_ALL_KEY))
 		{
 		    cleanUpPortMaps();
 		}
@@ -104,7 +104,7 @@ public class PortConstraints extends AbstractGraphPanel
 		    String sphere = opts.getString(SPHERE_OF_ACTION_KEY);
 			if(sphere.equals(ALL_VALUE))
 		    {
-				relevantEdges = graph.getEdgeCursor();
+				relevantEdges = graph.edges();
 		    }
 		    else if(sphere.equals(SELECTED_EDGES_VALUE))
 		    {
@@ -122,21 +122,21 @@ public class PortConstraints extends AbstractGraphPanel
 			    //second box and box it again to invert it for the target port map.
 			    //thus I use the same filter for two maps
 			    sourcePorts = new FilteredSink(sourcePorts,
-			    				 DoubleBoxer.create(SelectionHelper.createProvider(graph)));
+			    				 DoubleBoxer.sourceFilter(SelectionHelper.createProvider(graph)));
 			    // The target map gets the inverse variant of the same selection provider, so one
 			    // selection serves both edge ends.
 			    targetPorts = new FilteredSink(targetPorts,
-			    				 DoubleBoxer.createInverse(
+			    				 DoubleBoxer.targetFilter(
 			    				  SelectionHelper.createProvider(graph)));
 				//get all edges
 				//if only the selection is wanted the filter will do the job
-				relevantEdges = graph.getEdgeCursor();
+				relevantEdges = graph.edges();
 			}
 			//the two methods of configuring the port constraints
 			String method = opts.getString(CONFIGURATION_METHOD_KEY);
 			boolean fromSketch = method.equals(FROM_SKETCH_VALUE);
-			boolean sourcePortFixed = opts.getBoolean(SOURCE_PORT_FIXED_KEY);
-			boolean targetPortFixed = opts.getBoolean(TARGET_PORT_FIXED_KEY);
+			boolean sourcePortFixed = opts.getBool(SOURCE_PORT_FIXED_KEY);
+			boolean targetPortFixed = opts.getBool(TARGET_PORT_FIXED_KEY);
 			if(fromSketch)
 			{
 			    applyPortConstraints(graph,relevantEdges,
@@ -199,12 +199,12 @@ public class PortConstraints extends AbstractGraphPanel
 		// A map found in an earlier run is kept until the remove-all option clears it.
 		if(sourcePorts==null)
 		{
-			DataProvider2 dataProvider = graph.getDataProvider(DataKeys.sourcePortsKey);
+			DataProvider2 dataProvider = graph.getDataProvider(DataKeys.SOURCE_CONSTRAINT_KEY);
 			// A provider under the key that is not an edge map is replaced by a new map.
 			if(dataProvider==null || !(dataProvider instanceof EdgeMap2))
 			{
 			    sourcePorts = graph.createEdgeMap();
-			    graph.setData(DataKeys.sourcePortsKey,sourcePorts);
+			    graph.addDataProvider(DataKeys.SOURCE_CONSTRAINT_KEY,sourcePorts);
 			}
 			else
 			{
@@ -213,11 +213,11 @@ public class PortConstraints extends AbstractGraphPanel
 		}
 		if(targetPorts==null)
 		{
-		    DataProvider2 dataProvider = graph.getDataProvider(DataKeys.targetPortsKey);
+		    DataProvider2 dataProvider = graph.getDataProvider(DataKeys.TARGET_CONSTRAINT_KEY);
 		    if(dataProvider==null || !(dataProvider instanceof EdgeMap2))
 		    {
 		        targetPorts = graph.createEdgeMap();
-			    graph.setData(DataKeys.targetPortsKey,targetPorts);
+			    graph.addDataProvider(DataKeys.TARGET_CONSTRAINT_KEY,targetPorts);
 		    }
 		    else
 		    {
@@ -233,17 +233,17 @@ public class PortConstraints extends AbstractGraphPanel
     private void cleanUpPortMaps()
     {
         graph = getGraph();
-	    graph.removeData(DataKeys.sourcePortsKey);
-	    graph.removeData(DataKeys.targetPortsKey);
+	    graph.removeDataProvider(DataKeys.SOURCE_CONSTRAINT_KEY);
+	    graph.removeDataProvider(DataKeys.TARGET_CONSTRAINT_KEY);
 	    // Nulling the fields makes the next run look up or create new maps.
 	    if(sourcePorts!=null)
 	    {
-	        graph.unregisterMap(sourcePorts);
+	        graph.disposeEdgeMap(sourcePorts);
 			sourcePorts = null;
 	    }
 	    if(targetPorts!=null)
 	    {
-	        graph.unregisterMap(targetPorts);
+	        graph.disposeEdgeMap(targetPorts);
 	        targetPorts = null;
 	    }
     }
