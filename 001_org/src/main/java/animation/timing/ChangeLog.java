@@ -10,6 +10,8 @@ import java.util.List;
 public class ChangeLog {
   private final List<Listener> listeners = new ArrayList<Listener>();
   private static final long FRAME_DELAY = 20;
+  private boolean active;
+  private boolean last;
 
   public void add(Listener listener) {
     listeners.add(listener);
@@ -17,6 +19,8 @@ public class ChangeLog {
 
   public void play(Animatable animation) {
     long duration = animation.getDuration();
+    active = true;
+    last = false;
     fire(TimingEvent.BEGIN);
     animation.start();
     long begin = System.currentTimeMillis();
@@ -25,6 +29,7 @@ public class ChangeLog {
       long passed = System.currentTimeMillis() - begin;
       done = duration <= 0 ? 1 : Math.min(1, (double) passed / duration);
       animation.update(done);
+      last = done >= 1;
       fire(TimingEvent.FRAME);
       if (done < 1) {
         try {
@@ -36,7 +41,18 @@ public class ChangeLog {
       }
     }
     animation.stop();
+    active = false;
     fire(TimingEvent.END);
+  }
+
+  /** Whether an animation is playing (from its begin to its end). */
+  public boolean isActive() {
+    return active;
+  }
+
+  /** Whether the frame last shown is the final one of the animation. */
+  public boolean isFinal() {
+    return last;
   }
 
   private void fire(int type) {

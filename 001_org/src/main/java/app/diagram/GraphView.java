@@ -64,6 +64,7 @@ public class GraphView extends JPanel implements DiagramHost, ShapeOwner, Listen
     private Rectangle worldRect = new Rectangle(0, 0, 0, 0);
     private boolean fitContentOnResize, antialiased = true, secure;
     private boolean gridMode, gridVisible, gridCursorActive;
+    private final ViewOptions viewOptions = new ViewOptions();
     private double gridResolution = 10, gridCursorX, gridCursorY;
     private int gridType, dragState;
     private Color gridColor = Color.lightGray;
@@ -128,8 +129,17 @@ public class GraphView extends JPanel implements DiagramHost, ShapeOwner, Listen
         canvas.repaint();
     }
 
-    /** Paints the world rectangle (x, y, w, h) of the canvas again. */
+    /** How the view paints. */
+    public ViewOptions getViewOptions() {
+        return viewOptions;
+    }
+
+    /** Paints the world rectangle (x, y, w, h) of the canvas again; all of it when updates are forced. */
     public void setBounds(double x, double y, double w, double h) {
+        if (viewOptions.isUpdateForced()) {
+            refresh();
+            return;
+        }
         canvas.repaint(toPixelX(x) - 1, toPixelY(y) - 1, (int) Math.ceil(w * zoom) + 2, (int) Math.ceil(h * zoom) + 2);
     }
 

@@ -1,9 +1,10 @@
 package app.diagram;
 
+import animation.timing.ChangeLog;
 import animation.timing.Listener;
 import animation.timing.TimingEvent;
-import animation.timing.TransposeEvent;
 import app.geometry.GeometryUtils;
+import app.table.NodeList3;
 import app.table.Walker;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ import java.util.List;
  */
 public class LayoutContext2 implements Listener {
 
-  private Config nodes;
+  private NodeList3 nodes;
   private List edgeLabels;
   private List edgeItems;
   /**
@@ -40,7 +41,7 @@ public class LayoutContext2 implements Listener {
     dirtyRect = null;
     enabled = false;
 
-    nodes = new Config();
+    nodes = new NodeList3();
     edgeLabels = new ArrayList();
     edgeItems = new ArrayList();
   }
@@ -132,8 +133,8 @@ public class LayoutContext2 implements Listener {
     switch (event.getType()) {
       case 0:
         Object src = event.getSource();
-        boolean transposed = src instanceof TransposeEvent && ((TransposeEvent)src).isActive() && ((TransposeEvent)src).isFinal();
-        // Only a final, active TransposeEvent forces a full update. The previous forced-update
+        boolean transposed = src instanceof ChangeLog && ((ChangeLog)src).isActive() && ((ChangeLog)src).isFinal();
+        // Only the final frame of an active player forces a full update. The previous forced-update
         // setting is saved first and restored after the repaint. Any other source repaints with
         // the settings left unchanged.
         boolean autoUpdate = view.getViewOptions().isUpdateForced();
@@ -166,7 +167,7 @@ public class LayoutContext2 implements Listener {
    * Repaint the View by forcing it to update all display data.
    */
   public void refresh() {
-    view.updateView();
+    view.refresh();
   }
 
   /**
@@ -175,7 +176,7 @@ public class LayoutContext2 implements Listener {
    */
   public void repaintDirty() {
     if (enabled) {
-      view.updateView();
+      view.refresh();
       clearDirtyRect();
     }
     else {
@@ -183,13 +184,13 @@ public class LayoutContext2 implements Listener {
       // records the current item area, and the whole view is updated.
       if (dirtyRect == null) {
         computeDirtyRect();
-        view.updateView();
+        view.refresh();
         return;
       }
       Rectangle2D.Double r = computeDirtyRect();
       // An empty or zero-size result repaints nothing.
       if (r.width > 0 && r.height > 0) {
-        view.repaintRegion(r.x, r.y, r.width, r.height);
+        view.setBounds(r.x, r.y, r.width, r.height);
       }
     }
   }
@@ -229,7 +230,7 @@ public class LayoutContext2 implements Listener {
     Paintable ri;
 
     // Iterate through NodeRealizer list and accumulate bounding box.
-    for (Walker wx = nodes.walker(); wx.hasNext2(); wx.advance()) {
+    for (Walker wx = nodes.cursor(); wx.hasNext2(); wx.advance()) {
       ri = (Paintable)wx.currentValue();
       itemRect.setRect(0, 0, -1, -1);
       GeometryUtils.union(ri.getBounds(), itemRect, itemRect);
@@ -258,7 +259,7 @@ public class LayoutContext2 implements Listener {
     for (i = 0; i < edgeItems.size(); ++i) {
       er = (EdgeRealizer2)edgeItems.get(i);
       itemRect.setRect(0, 0, -1, -1);
-      er.calcBounds(itemRect);
+      er.expandBounds(itemRect);
 
       if (viewRect.intersects(itemRect)) {
         GeometryUtils.union(allRect, itemRect, allRect);
