@@ -12,9 +12,9 @@ import app.table.DataProvider2;
 import app.table.Graph2;
 import app.table.Node2;
 
-public class NodeCellRenderer extends BasicNodePainter implements StyledNode.PaintHandler {
+public class NodeCellRenderer extends BasicNodePainter {
     /**
-     * Object values are stored as user data on StyledNode realizers of nodes in a DiagramGraph.
+     * Object values are stored as user data on generic (kc) realizers of nodes in a DiagramGraph.
      * Anything else reads as null and writes are ignored. Numeric getters return 0 or false, and
      * numeric setters discard their value.
      */
@@ -31,13 +31,13 @@ public class NodeCellRenderer extends BasicNodePainter implements StyledNode.Pai
             return false;
         }
 
-        public void accept(Object element, double val) {
+        public void setDouble(Object element, double val) {
         }
 
-        public void accept(Object element, int val) {
+        public void setInt(Object element, int val) {
         }
 
-        public void accept(Object element, boolean val) {
+        public void setBool(Object element, boolean val) {
         }
 
         public Object get(Object element) {
@@ -49,12 +49,12 @@ public class NodeCellRenderer extends BasicNodePainter implements StyledNode.Pai
                     return null;
                 } else {
                     Shape3 realizer = ((DiagramGraph)graph).getRealizer((Node2)element);
-                    return realizer instanceof StyledNode ? ((StyledNode)realizer).getUserData() : null;
+                    return realizer instanceof kc ? ((kc)realizer).getUserData() : null;
                 }
             }
         }
 
-        public void accept(Object element, Object value) {
+        public void set(Object element, Object value) {
             if (!(element instanceof Node2)) {
                 return;
             }
@@ -65,8 +65,8 @@ public class NodeCellRenderer extends BasicNodePainter implements StyledNode.Pai
             }
 
             Shape3 realizer = ((DiagramGraph)graph).getRealizer((Node2)element);
-            if (realizer instanceof StyledNode) {
-                ((StyledNode)realizer).setUserData(value);
+            if (realizer instanceof kc) {
+                ((kc)realizer).setUserData(value);
             }
         }
     };
@@ -130,7 +130,7 @@ public class NodeCellRenderer extends BasicNodePainter implements StyledNode.Pai
         Container parent = null;
         if (model != null) {
             if (model instanceof GraphView) {
-                parent = ((GraphView)model).getComponent();
+                parent = (Container)((GraphView)model).getComponent();
                 canvas = (GraphView)model;
             }
         }
