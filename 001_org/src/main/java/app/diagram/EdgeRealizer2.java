@@ -345,6 +345,11 @@ public abstract class EdgeRealizer2 implements Context3 {
         return points.size();
     }
 
+    /** The i-th bend itself. */
+    public NodePoint getPoint(int i) {
+        return (NodePoint) points.get(i);
+    }
+
     public Point2 getBend(int i) {
         NodePoint p = (NodePoint) points.get(i);
         return new Point2(p.getX(), p.getY());

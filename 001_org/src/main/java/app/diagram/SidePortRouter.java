@@ -38,10 +38,10 @@ public class SidePortRouter
    */
   private static final byte TOP    = 1, RIGHT = 4, BOTTOM = 2, LEFT  = 8;
   private static final Anchor ALL_SIDES[] = {
-      Anchor.ofBits(TOP),
-      Anchor.ofBits(RIGHT),
-      Anchor.ofBits(BOTTOM),
-      Anchor.ofBits(LEFT),
+      Anchor.create(TOP),
+      Anchor.create(RIGHT),
+      Anchor.create(BOTTOM),
+      Anchor.create(LEFT),
   };
 
   private static final float SMALL = 5;
@@ -100,9 +100,9 @@ public class SidePortRouter
     setTargetSides(targetSides);
   }
 
-  protected void onRelease(double x1, double y1, double x2, double y2)
+  protected void moveFinished(double x1, double y1, double x2, double y2)
   {
-    super.onRelease(x1, y1, x2, y2);
+    super.moveFinished(x1, y1, x2, y2);
 
     Edge2 edgeModified = null;
     try
@@ -117,7 +117,7 @@ public class SidePortRouter
           // Writes only a side that differs from the one stored for this edge.
           if(side != null && !side.equals(sourceSides.get(pendingEnd.getEdge())))
           {
-            sourceSides.put(pendingEnd.getEdge(), side);
+            sourceSides.set(pendingEnd.getEdge(), side);
             edgeModified = pendingEnd.getEdge();
           }
         }
@@ -129,7 +129,7 @@ public class SidePortRouter
           if(side != null
             && !side.equals(targetSides.get(pendingEnd.getEdge())))
           {
-            targetSides.put(pendingEnd.getEdge(), side);
+            targetSides.set(pendingEnd.getEdge(), side);
             edgeModified = pendingEnd.getEdge();
           }
         }
@@ -138,7 +138,7 @@ public class SidePortRouter
         if(sidePreview != null)
         {
           // Detach before notifying subclasses that the preview is gone.
-          Canvas.detachRoute(sidePreview);
+          view.removeOverlay(sidePreview);
           onRouteSet(sidePreview);
           sidePreview = null;
         }
@@ -157,24 +157,24 @@ public class SidePortRouter
   {
   }
 
-  protected void onDrag(double x1, double y1, double x2, double y2)
+  protected void onMove(double x1, double y1, double x2, double y2)
   {
     if(dirty)
     {
       dirty = false;
-      DiagramGraph ds = getDiagram();
+      DiagramGraph ds = getGraph();
       Cursor2 selectedNodes = ds.getSelectedNodes();
       PortHolder selectedLabels = ds.getSelectedLabels();
       // Only a single selected point and no selected nodes start a side drag.
-      if(selectedNodes.isEmpty())
+      if(selectedNodes.hasNext2())
         pendingEnd = null;
-      else if(!selectedLabels.isEmpty())
+      else if(!selectedLabels.hasNext2())
         pendingEnd = null;
       else
       {
         pendingEnd = selectedLabels.getPort();
-        selectedLabels.next();
-        if(selectedLabels.isEmpty())
+        selectedLabels.advance();
+        if(selectedLabels.hasNext2())
           pendingEnd = null;
       }
 
@@ -184,7 +184,7 @@ public class SidePortRouter
         sidePreview = buildRoute(pendingEnd);
 
         if(sidePreview != null)
-          Canvas.attachRoute(sidePreview);
+          view.addOverlay(sidePreview);
         else
           pendingEnd = null;
       }
@@ -196,29 +196,29 @@ public class SidePortRouter
       Paintable sidePreview2 = combineRoutes(sidePreview, pendingEnd);
       if(sidePreview2 != sidePreview)
       {
-        if(sidePreview != null) Canvas.detachRoute(sidePreview);
+        if(sidePreview != null) view.removeOverlay(sidePreview);
         sidePreview = sidePreview2;
-        if(sidePreview != null) Canvas.attachRoute(sidePreview);
+        if(sidePreview != null) view.addOverlay(sidePreview);
       }
     }
-    super.onDrag(x1, y1, x2, y2);
+    super.onMove(x1, y1, x2, y2);
   }
 
   protected boolean isFirstOnNode(NodePoint pendingEnd)
   {
     // Identity check: the end must be the realizer's first point object itself.
-    return getDiagram().
+    return getGraph().
       getRealizer(pendingEnd.getEdge()).
       getPoint(0) == pendingEnd;
   }
 
   protected boolean isLastOnNode(NodePoint pendingEnd)
   {
-    EdgeRealizer2 er = getDiagram().
+    EdgeRealizer2 er = getGraph().
       getRealizer(pendingEnd.getEdge());
 
     // Expects the realizer to hold at least one point.
-    return er.getPoint(er.getPointCount()-1) == pendingEnd;
+    return er.getPoint(er.bendCount()-1) == pendingEnd;
   }
 
   protected Paintable buildRoute(NodePoint end)
@@ -232,9 +232,9 @@ public class SidePortRouter
 
   protected Anchor computeSide(NodePoint end, boolean sourceSide)
   {
-    Shape3 realizer = getDiagram().
-      getRealizer(sourceSide?end.getEdge().getSource():end.getEdge()
-                      .getTarget());
+    Shape3 realizer = getGraph().
+      getRealizer(sourceSide?end.getEdge().source():end.getEdge()
+                      .target());
     // The 20-unit floor keeps the ratio finite for empty or tiny nodes. The ratio scales dx so
     // that regions follow the node's aspect. For example, with width 200, height 50, the ratio is
     // 4; a point 100 right and 30 below gives dx 25 < dy 30, so the bottom side wins.
@@ -244,7 +244,7 @@ public class SidePortRouter
     double rcx = realizer.getCenterX2(), rcy = realizer.getCenterY2();
     double dx, dy;
     // Ends within 20 units of the center get no side bit set.
-    if (Point2.distance(rcx,rcy,end.getX(),end.getY()) < 20) return Anchor.ofBits((byte)0);
+    if (java.awt.geom.Point2D.distance(rcx,rcy,end.getX(),end.getY()) < 20) return Anchor.create((byte)0);
 
     // Points inside the node's shape also yield no side bit.
     if(!realizer.containsPoint(end.getX(), end.getY()))
@@ -259,12 +259,12 @@ public class SidePortRouter
           // Measured from the node's right border, not its center. A point farther than tolerance
           // beyond it yields no side bit.
           dx = end.getX() - rcx - realizer.getWidth2()*0.5;
-          return Anchor.ofBits((byte)(dx < tolerance ? RIGHT : 0));
+          return Anchor.create((byte)(dx < tolerance ? RIGHT : 0));
         }
         else
         {
           dx = rcx - realizer.getWidth2()*0.5 - end.getX();
-          return Anchor.ofBits((byte)(dx < tolerance ? LEFT : 0));
+          return Anchor.create((byte)(dx < tolerance ? LEFT : 0));
         }
       }
       else
@@ -272,16 +272,16 @@ public class SidePortRouter
         if(dy > 0)
         {
           dy = end.getY() - rcy - realizer.getHeight2()*0.5;
-          return Anchor.ofBits((byte)(dy < tolerance ? BOTTOM : 0));
+          return Anchor.create((byte)(dy < tolerance ? BOTTOM : 0));
         }
         else
         {
           dy = rcy - realizer.getHeight2()*0.5 - end.getY();
-          return Anchor.ofBits((byte)(dy < tolerance ? TOP : 0));
+          return Anchor.create((byte)(dy < tolerance ? TOP : 0));
         }
       }
     }
-    return Anchor.ofBits((byte)0);
+    return Anchor.create((byte)0);
   }
 
   protected Paintable combineRoutes(Paintable sidePreview,
@@ -296,7 +296,7 @@ public class SidePortRouter
       sourceSides = candidateSides(pendingEnd.getEdge(), true);
       side = computeSide(pendingEnd,true);
       // With no usable side, all candidate sides stay previewed.
-      if(side == null || side.isCenter())
+      if(side == null || side.isAnySide())
         ;
       else
       {
@@ -328,7 +328,7 @@ public class SidePortRouter
     {
       targetSides = candidateSides(pendingEnd.getEdge(), false);
       side = computeSide(pendingEnd,false);
-      if(side == null || side.isCenter())
+      if(side == null || side.isAnySide())
         ;
       else
       {
@@ -364,18 +364,18 @@ public class SidePortRouter
       }
     }
 
-    ShapeGroup result=new ShapeGroup();
+    CompositeRoute result=new CompositeRoute();
     Anchor sd;
     boolean isSource;
     Edge2 e = pendingEnd.getEdge();
-    Node2 node = e.getSource();
+    Node2 node = e.source();
     if(sourceSides!=null)
       for(int i=0;
         i<sourceSides.length;
         i++) {
         sd = sourceSides[i];
         isSource = true;
-        result.addChild(createSideArrow(sd, node, e, isSource, true));
+        result.add(createSideArrow(sd, node, e, isSource, true));
       }
     if(sourceForceSides!=null)
       for(int i=0;
@@ -383,17 +383,17 @@ public class SidePortRouter
         i++) {
         sd = sourceForceSides[i];
         isSource = true;
-        result.addChild(createSideArrow(sd, node, e, isSource, false));
+        result.add(createSideArrow(sd, node, e, isSource, false));
       }
 
-    node = e.getTarget();
+    node = e.target();
     if(targetSides!=null)
       for(int i=0;
         i<targetSides.length;
         i++) {
         sd = targetSides[i];
         isSource = false;
-        result.addChild(createSideArrow(sd, node, e, isSource, true));
+        result.add(createSideArrow(sd, node, e, isSource, true));
       }
     if(targetForceSides!=null)
       for(int i=0;
@@ -401,7 +401,7 @@ public class SidePortRouter
         i++) {
         sd = targetForceSides[i];
         isSource = false;
-        result.addChild(createSideArrow(sd, node, e, isSource, false));
+        result.add(createSideArrow(sd, node, e, isSource, false));
       }
     return result;
   }
@@ -417,9 +417,9 @@ public class SidePortRouter
                                       Edge2 e, boolean isSource,
                                       boolean regular)
   {
-    if(side == null || side.isCenter())
+    if(side == null || side.isAnySide())
       return null;
-    Shape3 realizer = getDiagram().getRealizer(node);
+    Shape3 realizer = getGraph().getRealizer(node);
     // Offset that places the marker outside the node border.
     float g = 12.5f;
     GeneralPath arrow = new GeneralPath(GeneralPath.WIND_EVEN_ODD,
@@ -431,7 +431,7 @@ public class SidePortRouter
     // With fallback off, target ends use the same orientation as sources.
     if(isSource || !allowFallback)
     {
-      if(side.isTop())
+      if(side.isUp())
       {
         sx=1; sy=0; tx=0; ty=1;
         ay -= (float)realizer.getHeight2()*0.5f + g;
@@ -443,7 +443,7 @@ public class SidePortRouter
         ax += (float)realizer.getWidth2()*0.5f + g;
       }
       else
-      if(side.isBottom())
+      if(side.isDown())
       {
         sx=-1; sy=0; tx=0; ty=-1;
         ay += (float)realizer.getHeight2()*0.5f + g;
@@ -457,7 +457,7 @@ public class SidePortRouter
     else
     {
       // Target ends get the markers mirrored.
-      if(side.isBottom())
+      if(side.isDown())
       {
         sx=1; sy=0; tx=0; ty=1;
         ay += (float)realizer.getHeight2()*0.5f + g;
@@ -469,7 +469,7 @@ public class SidePortRouter
         ax -= (float)realizer.getWidth2()*0.5f + g;
       }
       else
-      if(side.isTop())
+      if(side.isUp())
       {
         sx=-1; sy=0; tx=0; ty=-1;
         ay -= (float)realizer.getHeight2()*0.5f + g;
@@ -499,13 +499,13 @@ public class SidePortRouter
     // it does not recurse again.
     if(regular)
     {
-      return new StyledShape(arrow, Color.green, Color.black);
+      return new ColoredPathRoute(arrow, Color.green, Color.black);
     }
     else
     {
-      ShapeGroup result = new ShapeGroup();
-      result.addChild(createSideArrow(side, node, e, isSource, true));
-      result.addChild(new StyledShape(arrow, Color.red, Color.black));
+      CompositeRoute result = new CompositeRoute();
+      result.add(createSideArrow(side, node, e, isSource, true));
+      result.add(new ColoredPathRoute(arrow, Color.red, Color.black));
       return result;
     }
   }

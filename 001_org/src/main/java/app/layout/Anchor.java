@@ -65,4 +65,12 @@ public final class Anchor {
   public boolean isStrong() {
     return strong;
   }
+
+  public boolean equals(Object o) {
+    return o instanceof Anchor && ((Anchor) o).side == side && ((Anchor) o).strong == strong;
+  }
+
+  public int hashCode() {
+    return side * 2 + (strong ? 1 : 0);
+  }
 }
