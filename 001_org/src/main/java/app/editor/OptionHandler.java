@@ -47,12 +47,25 @@ public class OptionHandler {
         return addOption(new IntOptionItem(itemName, value));
     }
 
+    /** An int item that takes values from min to max. */
+    public OptionItem addInt(String itemName, int value, int min, int max) {
+        return addOption(new IntOptionItem(itemName, value, min, max));
+    }
+
     public OptionItem addBool(String itemName, boolean value) {
         return addOption(new TextProperty(itemName, value));
     }
 
     public OptionItem addDouble(String itemName, double value) {
         return addOption(new DecimalItemSpec(itemName, value));
+    }
+
+    /** A double item that takes values from min to max. */
+    public OptionItem addDouble(String itemName, double value, double min, double max) {
+        OptionItem item = addDouble(itemName, value);
+        item.setProperty(DecimalItemSpec.MIN_VALUE_KEY, min);
+        item.setProperty(DecimalItemSpec.MAX_VALUE_KEY, max);
+        return item;
     }
 
     /** A choice among the items, the one at index selected. */
@@ -78,6 +91,12 @@ public class OptionHandler {
 
     public Object get(String itemName) {
         return getOptionItem(itemName).getValue();
+    }
+
+    /** The index of the chosen one among the items of a choice item. */
+    public int getIndex(String itemName) {
+        ComboKeys item = (ComboKeys) getOptionItem(itemName);
+        return java.util.Arrays.asList(item.getItems()).indexOf(item.getValue());
     }
 
     public int getInt(String itemName) {

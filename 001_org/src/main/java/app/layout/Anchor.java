@@ -65,4 +65,12 @@ public final class Anchor {
   public boolean isFixed() {
     return fixed;
   }
+
+  public boolean equals(Object o) {
+    return o instanceof Anchor && ((Anchor) o).side == side && ((Anchor) o).fixed == fixed;
+  }
+
+  public int hashCode() {
+    return side * 2 + (fixed ? 1 : 0);
+  }
 }
