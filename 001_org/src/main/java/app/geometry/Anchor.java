@@ -1,7 +1,7 @@
 package app.geometry;
 
 /** One straight piece of a path, from its start point to its end point. */
-public class Anchor {
+public class Anchor implements AnchorProvider {
   private final Point2 start;
   private final Point2 end;
 
@@ -20,5 +20,17 @@ public class Anchor {
 
   public double getLength() {
     return Point2.distance(start, end);
+  }
+
+  /** The smallest rectangle holding the piece. */
+  public Anchor2 getBounds() {
+    double x = Math.min(start.x, end.x);
+    double y = Math.min(start.y, end.y);
+    return new Anchor2(x, y, Math.max(start.x, end.x) - x, Math.max(start.y, end.y) - y);
+  }
+
+  /** Whether the piece passes through the given rectangle. */
+  public boolean accepts(Anchor2 box) {
+    return new java.awt.geom.Line2D.Double(start.x, start.y, end.x, end.y).intersects(box.x, box.y, box.width, box.height);
   }
 }

@@ -33,6 +33,10 @@ public class Anchor2 implements AnchorProvider {
     return new Point2(x, y);
   }
 
+  public Size getSize() {
+    return new Size(width, height);
+  }
+
   public double getWidth() {
     return width;
   }

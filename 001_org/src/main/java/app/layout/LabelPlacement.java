@@ -204,7 +204,7 @@ public class LabelPlacement implements LabelPlacementStrategy
 
                 // The port's own bounds serve as the label size.
                 Point2 position = computeLabelPoint(size, target, next);
-                c.add(new LabelCandidate(position, size,
+                c.add(new LabelRecord(position, size,
                                            POSITION_FLAGS[i], port, rotated));
             }
         }

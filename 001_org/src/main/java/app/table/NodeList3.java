@@ -93,6 +93,7 @@ public class NodeList3 implements Iterable {
     size++;
   }
 
+  /** Takes the cell out; it keeps its links, so a walk can go on from it to the next cell. */
   public Object removeCell(Node3 cell) {
     if (cell.right == null) {
       head = cell.left;
@@ -104,7 +105,6 @@ public class NodeList3 implements Iterable {
     } else {
       cell.left.right = cell.right;
     }
-    cell.left = cell.right = null;
     size--;
     return cell.value;
   }

@@ -5,21 +5,18 @@ import app.geometry.Anchor2;
 import app.geometry.BoxIterator;
 import app.geometry.EdgeBoxSet;
 import app.geometry.OverlapSolver;
-import app.layout.layout2.GroupKeys;
+import app.graph.layout2.DataKeys;
 import app.graph.layout2.GroupPathTracker;
-import app.layout.ConfiguredLayout;
 import app.layout.CostProvider;
-import app.layout.DataKeys;
-import app.layout.EdgeCostEvaluator;
-import app.layout.EdgeLabel;
-import app.layout.GraphLayouts;
+import app.layout.EdgeLabelPlacer;
 import app.layout.GraphView;
 import app.layout.LabelCandidate;
 import app.layout.LabelHost;
+import app.layout.LabelRecord;
 import app.layout.LayoutAlgorithm;
 import app.layout.NodeBounds;
 import app.layout.RoutedEdge;
-import app.layout.SplineEdgeRouter;
+import app.layout.Strategy;
 import app.table.Cursor2;
 import app.table.DataProvider2;
 import app.table.Edge2;
@@ -35,6 +32,9 @@ import app.util.Stopwatch;
 import java.util.Hashtable;
 
 public abstract class AbstractLabeler extends LayoutAlgorithm {
+
+    /** Switch read by the labeling steps; stays false (they are only right with it unset). */
+    static boolean abortRequested;
 
     private CostProvider costProvider = null;
 
@@ -59,7 +59,7 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
     protected AbstractLabeler() {
         // The default layouter runs before labeling in prepareLabeling. With a null layouter every
         // graph is eligible.
-        setLayouter(new EdgeCostEvaluator());
+        setCoreLayouter(new EdgeLabelPlacer());
     }
 
     public void setHandleNodeOverlaps(boolean handleNodeOverlaps) {
@@ -102,14 +102,14 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
         return labelingContext;
     }
 
-    public boolean isEligible(GraphView graph) {
-        return getLayouter() == null ? true : getLayouter().canLayout(graph);
+    public boolean canLayout(GraphView graph) {
+        return getCoreLayouter() == null ? true : getCoreLayouter().canLayout(graph);
     }
 
 
-    public void prepareLabeling(GraphView graph) {
-        if (getLayouter() != null) {
-            getLayouter().layout(graph);
+    public void layout(GraphView graph) {
+        if (getCoreLayouter() != null) {
+            getCoreLayouter().layout(graph);
         }
 
         runLabeling(graph);
@@ -122,9 +122,9 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
         // The finally block finishes and clears the group tracker even if collecting or placing
         // throws, so a later run without group data does not reuse it.
         try {
-            Log.write(this, "Start labeling");
+            Log.log("Start labeling");
             //set up the group tracker when group data is present.
-            if (graph.getData(GroupKeys.groupKey) != null) {
+            if (graph.getDataProvider(DataKeys.GROUP_KEY) != null) {
                 // The tracker exists only when the graph has group data. The node overlap callback
                 // treats a null tracker as having no group containment.
                 labelGraph = new GroupPathTracker(graph);
@@ -136,22 +136,22 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
             // With no labeling context the filter is null, so every item gets the default
             // selection flags.
             if (labelingContext != null) {
-                filter = graph.getData(labelingContext);
+                filter = graph.getDataProvider(labelingContext);
             }
             //Collect all candidates.
             LabelItem[] items = collectCandidates(graph, filter);
 
-            Log.write(this, "Label Number: " + items.length);
+            Log.log("Label Number: " + items.length);
             placeLabels(graph, items);
 
             // Runs after placeLabels, so it holds the candidates as the subclass left them. It
             // collects nothing unless useOverlapCandidates is set.
             collectOverlapCandidates(items);
 
-            Log.write(this, "Time: " + stopwatch);
+            Log.log("Time: " + stopwatch);
         } finally {
             if (labelGraph != null) {
-                labelGraph.finish();
+                labelGraph.dispose();
                 labelGraph = null;
             }
         }
@@ -168,14 +168,14 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
         // without group containment.
         Stopwatch stopwatch = new Stopwatch();
         //Collect all candidates.
-        LabelItem[] items = collectCandidates(graph, graph.getData(_selection));
+        LabelItem[] items = collectCandidates(graph, graph.getDataProvider(_selection));
 
-        Log.write(this, "Label Number: " + items.length);
+        Log.log("Label Number: " + items.length);
         placeLabels(graph, items);
 
         collectOverlapCandidates(items);
 
-        Log.write(this, "Time: " + stopwatch);
+        Log.log("Time: " + stopwatch);
     }
 
 
@@ -189,7 +189,7 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
         try {
             Stopwatch stopwatch = new Stopwatch();
             //set up the group tracker when group data is present.
-            if (graph.getData(GroupKeys.groupKey) != null) {
+            if (graph.getDataProvider(DataKeys.GROUP_KEY) != null) {
                 labelGraph = new GroupPathTracker(graph);
             }
 
@@ -198,15 +198,15 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
             final Hashtable table = new Hashtable();
             final Object on = new Object();
 
-            Walker iter = _labelletteredNodes.iterator();
+            Walker iter = _labelletteredNodes.cursor();
             while (iter.hasNext2()) {
                 table.put((LabelHost) iter.currentValue(), on);
                 iter.advance();
             }
 
-            iter = _labelletteredEdges.iterator();
+            iter = _labelletteredEdges.cursor();
             while (iter.hasNext2()) {
-                table.put((EdgeLabel) iter.currentValue(), on);
+                table.put((app.layout.LabelItem) iter.currentValue(), on);
                 iter.advance();
             }
 
@@ -224,10 +224,10 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
 
             collectOverlapCandidates(items);
 
-            Log.write(this, "Time: " + stopwatch);
+            Log.log("Time: " + stopwatch);
         } finally {
             if (labelGraph != null) {
-                labelGraph.finish();
+                labelGraph.dispose();
                 labelGraph = null;
             }
         }
@@ -244,8 +244,8 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
         LabelItem[] items = new LabelItem[countItems(graph)];
         int k = 0;
         //collect NodeCanditates
-        Cursor2 nodes = graph.nodeCursor();
-        while (nodes.hasNext()) {
+        Cursor2 nodes = graph.nodes();
+        while (nodes.hasNext2()) {
 
             LabelHost[] ports = graph.getNodePorts(nodes.current());
             for (int i = 0; i < ports.length; i++) {
@@ -272,9 +272,9 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
         }
 
         NodeList3 candidates = new NodeList3();
-        EdgeCursor2 edges = graph.edgeCursor();
-        while (edges.hasNext()) {
-            EdgeLabel[] labels = graph.getEdgeLabels(edges.current());
+        EdgeCursor2 edges = graph.edges();
+        while (edges.hasNext2()) {
+            app.layout.LabelItem[] labels = graph.getEdgeLabels(edges.current());
             for (int i = 0; i < labels.length; i++) {
                 items[k] = new NodeLabelItem(k, labels[i]);
                 boolean selected = this.defaultEdgeSelected;
@@ -311,42 +311,42 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
      */
     protected void handleNodeOverlaps(GraphView graph, LabelItem[] items) {
         Stopwatch stopwatch = new Stopwatch();
-        Log.write(this, "Handle Node Overlaps !");
+        Log.log("Handle Node Overlaps !");
         //Collect all nodes.
         NodeList3 nodes = new NodeList3();
-        Cursor2 curs = graph.nodeCursor();
-        while (curs.hasNext()) {
-            nodes.add(new NodeItem(graph.nodeAnchor(curs.current()), curs.current()));
+        Cursor2 curs = graph.nodes();
+        while (curs.hasNext2()) {
+            nodes.add(new NodeItem(graph.getNodeFrame(curs.current()), curs.current()));
             curs.advance();
         }
         //Collect all LabelCandidates
         NodeList3 labels = null;
         for (int i = 0; i < items.length; i++) {
             labels = items[i].getLabels();
-            Walker walker = labels.iterator();
+            Walker walker = labels.cursor();
             while (walker.hasNext2()) {
                 nodes.add(walker.currentValue());
                 walker.advance();
             }
         }
         //solve overlaps
-        OverlapSolver.solve(nodes, new NodeOverlapCallback(graph, this.labelGraph));
+        OverlapSolver.findOverlaps(nodes, new NodeOverlapCallback(graph, this.labelGraph));
 
         //remove candidates that overlap nodes.
         if (this.handleNodeOverlaps) {
             for (int i = 0; i < items.length; i++) {
                 labels = items[i].getLabels();
-                Node3 candidate = labels.first();
+                Node3 candidate = labels.firstCell();
                 while (candidate != null) {
                     LabelCandidate candid = (LabelCandidate) candidate.getValue();
-                    if (candid.getLength() > 0) {
-                        labels.remove(candidate);
+                    if (candid.getCost() > 0) {
+                        labels.removeCell(candidate);
                     }
                     candidate = candidate.getLeft();
                 }
             }
         }
-        Log.write(this, "Time: " + stopwatch);
+        Log.log("Time: " + stopwatch);
     }
 
 
@@ -356,14 +356,14 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
      */
     protected void handleEdgeOverlaps(GraphView graph, LabelItem[] items) {
         Stopwatch stopwatch = new Stopwatch();
-        Log.write(this, "Handle Edge Overlaps !");
+        Log.log("Handle Edge Overlaps !");
 
         NodeList3 nodes = new NodeList3();
         NodeList3 labels = null;
         //Collect all LabelCandidates
         for (int i = 0; i < items.length; i++) {
             labels = items[i].getLabels();
-            Walker walker = labels.iterator();
+            Walker walker = labels.cursor();
             while (walker.hasNext2()) {
                 nodes.add(walker.currentValue());
                 walker.advance();
@@ -371,12 +371,12 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
         }
 
         //Collect all EdgeOverlapBoxes
-        EdgeCursor2 curs = graph.edgeCursor();
-        while (curs.hasNext()) {
-            EdgeBoxSet set = GraphLayouts.edgeBoxes(graph, curs.current());
-            BoxIterator box = set.iterator();
-            while (box.hasNext()) {
-                Anchor anch = box.next();
+        EdgeCursor2 curs = graph.edges();
+        while (curs.hasNext2()) {
+            EdgeBoxSet set = graph.getEdgePath(curs.current());
+            BoxIterator box = set.segments();
+            while (box.hasNext2()) {
+                Anchor anch = box.segment();
                 nodes.add(new EdgeItem(anch, curs.current()));
                 box.advance();
             }
@@ -384,23 +384,23 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
         }
 
         //Solve Overlaps;
-        OverlapSolver.solve(nodes, new EdgeOverlapCallback(graph, this.fixedPositions));
+        OverlapSolver.findOverlaps(nodes, new EdgeOverlapCallback(graph, this.fixedPositions));
 
         //remove candidates that overlap edges.
         if (this.handleEdgeOverlaps) {
             for (int i = 0; i < items.length; i++) {
                 labels = items[i].getLabels();
-                Node3 candidate = labels.first();
+                Node3 candidate = labels.firstCell();
                 while (candidate != null) {
                     LabelCandidate candid = (LabelCandidate) candidate.getValue();
                     if (candid.getWeight() > 0) {
-                        labels.remove(candidate);
+                        labels.removeCell(candidate);
                     }
                     candidate = candidate.getLeft();
                 }
             }
         }
-        Log.write(this, "Time: " + stopwatch);
+        Log.log("Time: " + stopwatch);
     }
 
     /**
@@ -410,14 +410,14 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
     private static int countItems(GraphView graph) {
         int k = 0;
 
-        Cursor2 nodes = graph.nodeCursor();
-        while (nodes.hasNext()) {
+        Cursor2 nodes = graph.nodes();
+        while (nodes.hasNext2()) {
             k += graph.getNodePorts(nodes.current()).length;
             nodes.advance();
         }
 
-        EdgeCursor2 edges = graph.edgeCursor();
-        while (edges.hasNext()) {
+        EdgeCursor2 edges = graph.edges();
+        while (edges.hasNext2()) {
             k += graph.getEdgeLabels(edges.current()).length;
             edges.advance();
         }
@@ -436,12 +436,12 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
         if (this.costProvider != null) {
             return this.costProvider.evaluate(candidate);
         }
-        Object assoc = candidate.getStrategy();
-        if (!(assoc instanceof SplineEdgeRouter)) {
+        Object assoc = candidate.getModelParameter();
+        if (!(assoc instanceof Strategy.Sample)) {
             return 1.0;
         }
 
-        SplineEdgeRouter.Sample sample = (SplineEdgeRouter.Sample) assoc;
+        Strategy.Sample sample = (Strategy.Sample) assoc;
         double dist = sample.getDistance();
         // Peaks at the middle of the edge: distance 0.5 gives 1, 0.25 or 0.75 give 0.5, and 0 or 1
         // give 0. Distances outside 0 to 1 give negative values.
@@ -478,7 +478,7 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
         for (int i = 0; i < items.length; i++) {
             LabelItem item = items[i];
             NodeList3 labels = item.getLabels();
-            Walker walker = labels.iterator();
+            Walker walker = labels.cursor();
             while (walker.hasNext2()) {
                 overlapCandidates.add(walker.currentValue());
                 walker.advance();
@@ -517,7 +517,7 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
         Edge2 edge;
 
         EdgeItem(Anchor e, Edge2 v) {
-            super(e.getX(), e.getY());
+            super(e.getStart(), e.getEnd());
             this.edge = v;
         }
 
@@ -577,21 +577,21 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
                 //Check if this edge item is a split of the same edge the label belongs to.
                 Edge2 edgee = edgeItem.getEdge();
                 if (edgee instanceof Edge2) {
-                     DataProvider2 provider = this.graph.getData(DataKeys.primaryKey);
+                     DataProvider2 provider = this.graph.getDataProvider(app.layout.DataKeys.SOURCE_GROUPS_KEY);
                      Object id = provider.get(edgee);
                      if (id != null) {
-                         if (id.equals(provider.get(this.graph.getLabelEdge((EdgeLabel) candidate.getSubject())))) {
+                         if (id.equals(provider.get(this.graph.getLabelEdge((app.layout.LabelItem) candidate.getSubject())))) {
                              return;
                          }
-                         provider = this.graph.getData(DataKeys.secondaryKey);
+                         provider = this.graph.getDataProvider(app.layout.DataKeys.TARGET_GROUPS_KEY);
                          id = provider.get(edgee);
                      } else {
-                         provider = this.graph.getData(DataKeys.secondaryKey);
+                         provider = this.graph.getDataProvider(app.layout.DataKeys.TARGET_GROUPS_KEY);
                          id = provider.get(edgee);
                      }
 
                      if (id != null) {
-                         if (id.equals(provider.get(this.graph.getLabelEdge((EdgeLabel) candidate.getSubject())))) {
+                         if (id.equals(provider.get(this.graph.getLabelEdge((app.layout.LabelItem) candidate.getSubject())))) {
                              return;
                          }
                      }
@@ -607,18 +607,18 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
             // A fixed candidate skips the boxes of its own edge; any other candidate is tested
             // against every box.
             if (overlap) {
-                if (candidate.getSubject() instanceof EdgeLabel
-                        && this.graph.getLabelEdge((EdgeLabel) candidate.getSubject()) == edgeItem.getEdge()) {
+                if (candidate.getSubject() instanceof app.layout.LabelItem
+                        && this.graph.getLabelEdge((app.layout.LabelItem) candidate.getSubject()) == edgeItem.getEdge()) {
                     return;
                 }
-                overlap = edgeItem.accepts(candidate.getAnchor());
+                overlap = edgeItem.accepts(candidate.getBounds());
             } else {
-                overlap = edgeItem.accepts(candidate.getAnchor());
+                overlap = edgeItem.accepts(candidate.getBounds());
             }
 
             if (overlap) {
                 // Rank 1 marks the candidate as overlapping an edge.
-                candidate.setRank(1d);
+                candidate.setWeight(1d);
             }
         }
     }
@@ -666,8 +666,8 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
             }
 
             // Fixed configured layouts are never scored against nodes.
-            if (candidate instanceof ConfiguredLayout) {
-                if (((ConfiguredLayout) candidate).isFixed()) {
+            if (candidate instanceof LabelRecord) {
+                if (((LabelRecord) candidate).isFixed()) {
                     return;
                 }
 
@@ -677,17 +677,17 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
                     candidate.setCost(1d);
                     return;
                 }
-                if (!this.labelingModel.isTracked(node)) {
+                if (!this.labelingModel.isGroup(node)) {
                     candidate.setCost(1d);
                     return;
                 }
-                NodeBounds bounds = this.graph.boundsOf(node);
-                ConfiguredLayout layout = (ConfiguredLayout) candidate;
+                NodeBounds bounds = this.graph.getNodeBounds(node);
+                LabelRecord layout = (LabelRecord) candidate;
 
 
                 // Walks from the label's own node through nextNode. An overlap with an enclosing
                 // group node that contains the whole candidate is allowed.
-                Node2 cursor = this.graph.nodeFor((LabelHost) layout.getSubject());
+                Node2 cursor = this.graph.getPortNode((LabelHost) layout.getSubject());
                 while (cursor != null) {
                     if (cursor == node) {
                         if (bounds.getX2() <= layout.getX()) {
@@ -702,25 +702,25 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
                             }
                         }
                     }
-                    cursor = this.labelingModel.nextNode(cursor);
+                    cursor = this.labelingModel.getParent(cursor);
                 }
                 candidate.setCost(1d);
                 return;
             }
             if (candidate instanceof RoutedEdge
                     && this.labelingModel != null && node != null) {
-                if (this.labelingModel.isTracked((node))) {
+                if (this.labelingModel.isGroup((node))) {
                     RoutedEdge edge = (RoutedEdge) candidate;
-                    Edge2 target = this.graph.getLabelEdge((EdgeLabel) edge.getSubject());
-                    NodeBounds bounds = this.graph.boundsOf(node);
+                    Edge2 target = this.graph.getLabelEdge((app.layout.LabelItem) edge.getSubject());
+                    NodeBounds bounds = this.graph.getNodeBounds(node);
                     // For routed edge labels the walk starts after the edge's source and, once
                     // that chain ends, continues after its target. Source and target themselves
                     // are not checked. A null cursor on the second chain leaves both loops.
-                    Node2 cursor = this.labelingModel.nextNode(target.source());
+                    Node2 cursor = this.labelingModel.getParent(target.source());
                     goUp:
                     while (true) {
                         if (cursor == null) {
-                            cursor = this.labelingModel.nextNode(target.target());
+                            cursor = this.labelingModel.getParent(target.target());
                             goDown:
                             while (true) {
                                 if (cursor == null) {
@@ -740,7 +740,7 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
                                         }
                                     }
                                 }
-                                cursor = this.labelingModel.nextNode(cursor);
+                                cursor = this.labelingModel.getParent(cursor);
                             }
                         }
 
@@ -760,7 +760,7 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
                                 }
                             }
                         }
-                        cursor = this.labelingModel.nextNode(cursor);
+                        cursor = this.labelingModel.getParent(cursor);
                     }
 
                 }

@@ -1,10 +1,10 @@
 package app.graph.labeling;
 
 import app.geometry.Point2;
-import app.layout.ConfiguredLayout;
 import app.layout.GraphView;
 import app.layout.LabelHost;
 import app.layout.LabelPlacementStrategy;
+import app.layout.LabelRecord;
 import app.table.Node2;
 import app.table.NodeList3;
 import app.util.Log;
@@ -26,35 +26,35 @@ class EdgeLabelItem extends LabelItem
 	public void apply (GraphView graphView)
 	{
       boolean interrupted =  AbstractLabeler.abortRequested;
-		LabelPlacementStrategy strategy = edge.getLabelModel ();
-		Object model = edge.getModelParameter ();
+		LabelPlacementStrategy strategy = edge.getPlacementStrategy ();
+		Object model = edge.getValue ();
 
-		Node2 labeledNode = graphView.getLabelNode (edge);
+		Node2 labeledNode = graphView.getPortNode (edge);
 		// Unfixed items, or any item on abort, get every layout the strategy offers for the
 		// labeled node.
 		if (interrupted || !isFixed ()) {
 			labels = strategy.createLabelLayouts (edge,
-						graphView.getNodeLayout (labeledNode));
+						graphView.getNodeBounds (labeledNode));
 			return;
 		}
 		
 		if (!interrupted) {
 			if (strategy == null) {
-            Log.debug ((Object) "Label Model null !");
+            Log.log ("Label Model null !");
 				return;
 			}
 		}
 		if (!interrupted) {
 			// A missing parameter is replaced by the default only locally; the edge keeps its own.
 			if (model == null) {
-				model = strategy.createModelParameter ();
+				model = strategy.getDefaultPosition ();
 			}
 		}
 		Point2 position = strategy.computeLabelPosition (
-							 edge.getShape (),
-							 graphView.getNodeLayout (labeledNode), model);
-		ConfiguredLayout info = new ConfiguredLayout (
-                 position, edge.getShape (), model, edge);
+							 edge.getBounds ().getSize (),
+							 graphView.getNodeBounds (labeledNode), model);
+		LabelRecord info = new LabelRecord (
+                 position, edge.getBounds ().getSize (), model, edge);
 		// A fixed item yields exactly one candidate at its current position.
 		labels = new NodeList3 ();
 		labels.add (info);
@@ -63,7 +63,7 @@ class EdgeLabelItem extends LabelItem
 	public void reset ()
 	{
 		// Gives the edge a fresh default parameter from its model, dropping the chosen position.
-		edge.setModelParameter (edge.getLabelModel ().createModelParameter ());
+		edge.setValue (edge.getPlacementStrategy ().getDefaultPosition ());
 	}
 
 	public String toString ()

@@ -30,14 +30,14 @@ public class GreedyMisLabeler extends MisLabeler
    protected NodeList2 computeIndependentSet (LabelItem[] items)
 	{	
 		boolean interrupted = AbstractLabeler.abortRequested;
-		Log.debug (this, "Greedy mis !");
+		Log.log ("Greedy mis !");
 		prios = computeSlack ();
 		
 		
 		// sortiere konfliktknoten nach priorität!
 		NodeList2 sortierteKnoten = new NodeList2 ();
-		for (Cursor2 ci = conflictGraph.nodes (); ci.ok (); ci.next ()) {
-			sortierteKnoten.add (ci.node ());
+		for (Cursor2 ci = conflictGraph.nodes (); ci.hasNext2 (); ci.advance ()) {
+			sortierteKnoten.add (ci.current ());
 			if (interrupted) {
 				break;			
 			}
@@ -61,15 +61,15 @@ public class GreedyMisLabeler extends MisLabeler
 		}
 		markierungen = conflictGraph.createNodeMap ();
 
-		for (Cursor2 c = sortierteKnoten.nodes (); c.ok (); c.next ()) {
-			markierungen.set (c.node (), Gewaehlt);
+		for (Cursor2 c = sortierteKnoten.cursor (); c.hasNext2 (); c.advance ()) {
+			markierungen.set (c.current (), Gewaehlt);
 			if (interrupted) {
 				break;
 			}
 		}
 
-		for (Cursor2 ci = sortierteKnoten.nodes (); ci.ok (); ci.next ()) {
-			Node2 node = ci.node ();
+		for (Cursor2 ci = sortierteKnoten.cursor (); ci.hasNext2 (); ci.advance ()) {
+			Node2 node = ci.current ();
 			if (interrupted) {
 				break;
 			}
@@ -82,10 +82,10 @@ public class GreedyMisLabeler extends MisLabeler
 					markierungen.set (node, Abgelehnt);
 					maximaleMenge.add (node);
 					placed [nodeIndex.getInt (node)] = true;
-					for (Cursor2 nc = node.neighbors (); nc.ok (); nc.next ()) {
+					for (Cursor2 nc = node.neighbors (); nc.hasNext2 (); nc.advance ()) {
 						// Neighbours are marked so they are never taken, which keeps the set
 						// independent.
-						markierungen.set (nc.node (), Nachbar);
+						markierungen.set (nc.current (), Nachbar);
 						if (interrupted) {
 							break;
 						}

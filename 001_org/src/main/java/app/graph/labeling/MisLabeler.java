@@ -58,10 +58,10 @@ public abstract class MisLabeler extends AbstractLabeler {
 			this.edge = edge;
 		}
 
-		public Anchor2 getNodeInfo ()
+		public Anchor2 getBounds ()
 		{
 			// Reads nodeData, so candidates must be stored before overlaps are searched.
-			return ((LabelCandidate) nodeData.get (edge)).getAnchor ();
+			return ((LabelCandidate) nodeData.get (edge)).getBounds ();
 		}
 
 		Node2 getEdge ()
@@ -89,13 +89,13 @@ public abstract class MisLabeler extends AbstractLabeler {
 	 */
 	protected void placeLabels (GraphView graphView, LabelItem [] items)
 	{
-      Log.debug (this, "Labeling with MIS !");
+      Log.log ("Labeling with MIS !");
       // Order matters: assignLabels reads nodeData and nodeIndex of the conflict nodes, so the
       // graph is cleared only afterwards.
       buildConflictGraph (items);
-      Log.debug (this,
+      Log.log (
              "Conflict Graph has " + conflictGraph.nodeCount () + " nodes !");
-      Log.debug (this,
+      Log.log (
              "Conflict Graph has " + conflictGraph.edgeCount () + " edges !");
 
 		NodeList2 independentSet = computeIndependentSet (items);
@@ -134,12 +134,12 @@ public abstract class MisLabeler extends AbstractLabeler {
 		Node2 node;
 		LabelCandidate nodeData;
 
-		for (Cursor2 nc = conflictGraph.nodes (); nc.ok (); nc.next ()) {
-			node = nc.node ();
+		for (Cursor2 nc = conflictGraph.nodes (); nc.hasNext2 (); nc.advance ()) {
+			node = nc.current ();
 			nodeData = (LabelCandidate) this.nodeData.get (node);
 			// Each conflict node becomes a 3 by 3 box at its candidate's location.
-			realizer.getLayoutOf (node).setSize (3, 3);
-			realizer.getLayoutOf (node).setLocation (nodeData.getLocation ().getX (), nodeData.getLocation ()
+			realizer.getNodeBoundsValue (node).setSize (3, 3);
+			realizer.getNodeBoundsValue (node).setPosition (nodeData.getLocation ().getX (), nodeData.getLocation ()
 					.getY ());
 			if (interrupted) {
 				break;
@@ -159,10 +159,10 @@ public abstract class MisLabeler extends AbstractLabeler {
 	public void assignLabels (LabelItem [] items, NodeList2 independent)
 	{
       boolean interrupted = AbstractLabeler.abortRequested;
-		for (Cursor2 ic = independent.nodes (); ic.ok (); ic.next ()) {
+		for (Cursor2 ic = independent.cursor (); ic.hasNext2 (); ic.advance ()) {
 			// nodeIndex maps a conflict node back to the position of its item in items.
-			LabelItem item = items [nodeIndex.getInt (ic.node ())];
-			LabelCandidate candidate = (LabelCandidate) nodeData.get (ic.node ());
+			LabelItem item = items [nodeIndex.getInt (ic.current ())];
+			LabelCandidate candidate = (LabelCandidate) nodeData.get (ic.current ());
 			candidate.select ();
 			// hier wird das Label gesetzt!
 			item.setFixed (true);
@@ -203,8 +203,8 @@ public abstract class MisLabeler extends AbstractLabeler {
 				}
 			}
 
-			for (Walker iter = labels.cursor (); iter.ok (); iter.next ()) {
-				candidate = (LabelCandidate) iter.current ();
+			for (Walker iter = labels.cursor (); iter.hasNext2 (); iter.advance ()) {
+				candidate = (LabelCandidate) iter.currentValue ();
 				conflictNode = conflictGraph.createNode ();
 				nodeData.set (conflictNode, candidate);
 				// Several nodes can share one item index, one per candidate of that item.
@@ -223,17 +223,17 @@ public abstract class MisLabeler extends AbstractLabeler {
 	protected void createConflictEdges ()
 	{
       Stopwatch sw = new Stopwatch ();
-      Log.debug (this,  "create edges in conflict graph");
+      Log.log ("create edges in conflict graph");
 		addSortedEdges ();
-      Log.debug (this,  "Time: " + sw);
+      Log.log ("Time: " + sw);
 	}
 
 	protected void addSortedEdges ()
 	{
       boolean interrupted =  AbstractLabeler.abortRequested;
 		NodeList3 nodes = new NodeList3 ();
-		for (Cursor2 iter = conflictGraph.nodes (); iter.ok (); iter.next ()) {
-			NodeRef inf = new NodeRef (iter.node ());
+		for (Cursor2 iter = conflictGraph.nodes (); iter.hasNext2 (); iter.advance ()) {
+			NodeRef inf = new NodeRef (iter.current ());
 			// Wrapped so the overlap search gets each candidate's anchor; on abort it returns
 			// before any edge is added.
 			nodes.add (inf);
@@ -255,8 +255,8 @@ public abstract class MisLabeler extends AbstractLabeler {
 
 		// initiales Slack berechnen
 
-		for (Cursor2 nc = conflictGraph.nodes (); nc.ok (); nc.next ()) {
-			Node2 node = nc.node ();
+		for (Cursor2 nc = conflictGraph.nodes (); nc.hasNext2 (); nc.advance ()) {
+			Node2 node = nc.current ();
 			LabelCandidate c = (LabelCandidate) nodeData.get (node);
 			if (interrupted) {
 				break;

@@ -1,8 +1,7 @@
 package app.graph.labeling;
 
 import app.geometry.Point2;
-import app.layout.EdgeLabel;
-import app.layout.EdgeRealizer2;
+import app.layout.Context3;
 import app.layout.GraphView;
 import app.layout.LabelFactory;
 import app.layout.NodeBounds;
@@ -15,9 +14,9 @@ import app.table.NodeList3;
  */
 class NodeLabelItem extends LabelItem
 {
-	EdgeLabel label;
+	app.layout.LabelItem label;
 
-	public NodeLabelItem (int order, EdgeLabel label)
+	public NodeLabelItem (int order, app.layout.LabelItem label)
 	{
 		super (order);
 		this.type = KIND_NODE;
@@ -27,17 +26,17 @@ class NodeLabelItem extends LabelItem
 	public void apply (GraphView graphView)
 	{
       boolean interrupted =  AbstractLabeler.abortRequested;
-		LabelFactory strategy = label.getLabelModel ();
-		Object model = label.getModelParameter ();
+		LabelFactory strategy = label.getFactory ();
+		Object model = label.getValue ();
 
       // Candidates depend on this edge's layout and the layouts of its source and target.
       Edge2 shadowedEdge = graphView.getLabelEdge (label);
 		// Unfixed items, or any item on abort, get every layout the label model offers.
 		if (interrupted || !isFixed ()) {
 			labels = strategy.createLabelLayouts (label,
-                                 graphView.getEdgeLayout (shadowedEdge),
-                                 graphView.getNodeLayout (shadowedEdge.source ()),
-                                 graphView.getNodeLayout (shadowedEdge.target ()));
+                                 graphView.getEdgeBends (shadowedEdge),
+                                 graphView.getNodeBounds (shadowedEdge.source ()),
+                                 graphView.getNodeBounds (shadowedEdge.target ()));
 			return;
 		}
 
@@ -51,17 +50,17 @@ class NodeLabelItem extends LabelItem
 			// A missing parameter is replaced by the model's default only for this computation;
 			// the label keeps its own.
 			if (model == null) {
-				model = strategy.createModelParameter ();
+				model = strategy.getDefaultPosition ();
 			}
 		}
 
-		EdgeRealizer2 info = graphView.getEdgeRealizer ((Object)shadowedEdge);
-		NodeBounds sourceBounds = graphView.getNodeBounds ((Object)shadowedEdge.source ());
-      NodeBounds targetBounds = graphView.getNodeBounds ((Object)shadowedEdge.target ());
-		Point2 p = strategy.computeLabelPosition (label.getShape (), info,
+		Context3 info = graphView.getEdgeRealizer ((Object)shadowedEdge);
+		NodeBounds sourceBounds = graphView.getNodeBoundsValue ((Object)shadowedEdge.source ());
+      NodeBounds targetBounds = graphView.getNodeBoundsValue ((Object)shadowedEdge.target ());
+		Point2 p = strategy.computeLabelPosition (label.getBounds ().getSize (), info,
                              sourceBounds, targetBounds, model);
 		// A fixed item yields exactly one candidate at its current position.
-		RoutedEdge info2 = new RoutedEdge (p, label.getShape (), model, label);
+		RoutedEdge info2 = new RoutedEdge (p, label.getBounds ().getSize (), model, label);
 		labels = new NodeList3 ();
 		labels.add (info2);
 	}
@@ -69,7 +68,7 @@ class NodeLabelItem extends LabelItem
 	public void reset ()
 	{
 		// Drops the chosen position by giving the label a fresh default parameter from its model.
-		label.setModelParameter (label.getLabelModel ().createModelParameter ());
+		label.setValue (label.getFactory ().getDefaultPosition ());
 	}
 
 	public String toString ()
