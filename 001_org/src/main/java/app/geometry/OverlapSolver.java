@@ -66,7 +66,9 @@ public final class OverlapSolver {
     for (Walker w = items.cursor(); w.hasNext2(); w.advance()) {
       Object item = w.currentValue();
       Anchor2 b = ((AnchorProvider) item).getBounds();
-      SweepEvent yInterval = new SweepEvent(b.y, b.y + b.height, item, 0);
+      // A flat box (a horizontal path piece) gets the next larger double as its bottom: the index
+      // holds only intervals that span one of its split values, which a single point never does.
+      SweepEvent yInterval = new SweepEvent(b.y, b.height > 0 ? b.y + b.height : Math.nextUp(b.y), item, 0);
       intervals.add(yInterval);
       xEvents.add(new SweepEvent(b.x, b.x, yInterval, OPEN));
       xEvents.add(new SweepEvent(b.x + b.width, b.x + b.width, yInterval, CLOSE));

@@ -2,13 +2,19 @@ package app.graph.labeling;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.geometry.Anchor2;
 import app.geometry.Point2;
+import app.geometry.Size;
+import app.layout.EdgeFinder;
 import app.layout.GraphRealizerBuilder;
 import app.layout.LabelHost;
+import app.layout.LabelItem;
 import app.layout.LabelPlacement;
 import app.layout.LabelPlacementStrategy;
+import app.layout.Strategy;
+import app.table.Edge2;
 import app.table.Node2;
 import org.junit.jupiter.api.Test;
 
@@ -78,5 +84,32 @@ class GreedyMisLabelerTest {
       labeler.layout(g);
       assertEquals(handle ? LabelPlacement.EAST_INSIDE : LabelPlacement.SOUTH_INSIDE, label.value);
     }
+  }
+
+  /** Two labels beside one edge: both take the middle of the edge (the cheapest place), one on each side. */
+  @Test
+  void edgeLabelsTakeTheMiddleOfTheEdgeOnEitherSide() {
+    GraphRealizerBuilder g = new GraphRealizerBuilder();
+    node(g, 0, 0, 0);
+    node(g, 200, 0, 0);
+    Node2 a = g.firstNode(), b = g.lastNode();
+    Edge2 e = g.createEdge(a, b);
+    EdgeFinder[] labels = new EdgeFinder[2];
+    for (int i = 0; i < 2; i++) {
+      labels[i] = new EdgeFinder();
+      labels[i].setBox(new Anchor2(0, 0, 40, 10));
+      labels[i].setModel(new Strategy((byte) 1));
+    }
+    g.setEdgePorts(e, new LabelItem[] {labels[0], labels[1]});
+    GreedyMisLabeler labeler = new GreedyMisLabeler();
+    labeler.setHandleEdgeOverlaps(true);
+    labeler.layout(g);
+    double[] y = new double[2];
+    for (int i = 0; i < 2; i++) {
+      Strategy.Sample place = (Strategy.Sample) labels[i].getValue();
+      assertEquals(0.5, place.getDistance(), 1e-9);
+      y[i] = labels[i].getFactory().computeLabelPosition(new Size(40, 10), g.getEdgeBends(e), g.getNodeBounds(a), g.getNodeBounds(b), place).y;
+    }
+    assertTrue(Math.min(y[0], y[1]) + 10 < 0 && Math.max(y[0], y[1]) > 0, y[0] + " " + y[1]);
   }
 }
