@@ -577,16 +577,16 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
                 //Check if this edge item is a split of the same edge the label belongs to.
                 Edge2 edgee = edgeItem.getEdge();
                 if (edgee instanceof Edge2) {
-                     DataProvider2 provider = this.graph.getDataProvider(app.layout.DataKeys.SOURCE_GROUPS_KEY);
+                     DataProvider2 provider = this.graph.getDataProvider(DataKeys.SOURCE_GROUPS_KEY);
                      Object id = provider.get(edgee);
                      if (id != null) {
                          if (id.equals(provider.get(this.graph.getLabelEdge((app.layout.LabelItem) candidate.getSubject())))) {
                              return;
                          }
-                         provider = this.graph.getDataProvider(app.layout.DataKeys.TARGET_GROUPS_KEY);
+                         provider = this.graph.getDataProvider(DataKeys.TARGET_GROUPS_KEY);
                          id = provider.get(edgee);
                      } else {
-                         provider = this.graph.getDataProvider(app.layout.DataKeys.TARGET_GROUPS_KEY);
+                         provider = this.graph.getDataProvider(DataKeys.TARGET_GROUPS_KEY);
                          id = provider.get(edgee);
                      }
 

@@ -17,6 +17,11 @@ public final class DataKeys {
   /** get(edge): the Anchor that constrains the edge's target end, or null. */
   public static final Object TARGET_CONSTRAINT_KEY = "app.graph.layout2.DataKeys.TARGET_CONSTRAINT_KEY";
 
+  /** get(edge): the group of the edge's source end (edges of one group share their end), or null. */
+  public static final Object SOURCE_GROUPS_KEY = "app.graph.layout2.DataKeys.SOURCE_GROUPS_KEY";
+  /** get(edge): the group of the edge's target end, or null. */
+  public static final Object TARGET_GROUPS_KEY = "app.graph.layout2.DataKeys.TARGET_GROUPS_KEY";
+
   /** get(node): the Insets a group node keeps around its members, or null. */
   public static final Object insetsKey = "app.graph.layout2.DataKeys.insetsKey";
 
