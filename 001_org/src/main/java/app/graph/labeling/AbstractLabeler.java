@@ -57,7 +57,7 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
     boolean useOverlapCandidates = false;
 
     protected AbstractLabeler() {
-        // The default layouter runs before labeling in prepareLabeling. With a null layouter every
+        // The default core layouter runs before labeling in layout. With a null layouter every
         // graph is eligible.
         setCoreLayouter(new EdgeLabelPlacer());
     }
