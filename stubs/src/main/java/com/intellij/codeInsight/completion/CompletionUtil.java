@@ -7,6 +7,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class CompletionUtil {
+  /** The name completion puts at the caret while it collects variants. */
+  public static final String DUMMY_IDENTIFIER = "Dummycompletionname ";
+  public static final String DUMMY_IDENTIFIER_TRIMMED = DUMMY_IDENTIFIER.trim();
   private static final Map<FileType, CompletionData> ourData = new HashMap<>();
 
   public static void registerCompletionData(FileType fileType, CompletionData data) {

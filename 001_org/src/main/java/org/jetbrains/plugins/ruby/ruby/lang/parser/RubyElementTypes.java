@@ -20,9 +20,9 @@ public interface RubyElementTypes {
   IElementType OBJECT_CLASS = new RubyElementType("OBJECT_CLASS", null);
   org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RMethodStubElementType METHOD = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RMethodStubElementType("METHOD");
   IElementType SINGLETON_METHOD = new RubyElementType("SINGLETON_METHOD", null);
-  IElementType CLASS_NAME = new RubyElementType("CLASS_NAME", null);
-  IElementType MODULE_NAME = new RubyElementType("MODULE_NAME", null);
-  IElementType METHOD_NAME = new RubyElementType("METHOD_NAME", null);
+  IElementType CLASS_NAME = new RubyElementType("CLASS_NAME", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.names.RNameImpl.class);
+  IElementType MODULE_NAME = new RubyElementType("MODULE_NAME", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.names.RNameImpl.class);
+  IElementType METHOD_NAME = new RubyElementType("METHOD_NAME", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.names.RNameImpl.class);
   IElementType FNAME = new RubyElementType("FNAME", null);
   IElementType SUPER_CLASS = new RubyElementType("SUPER_CLASS", null);
   IElementType FUNCTION_ARGUMENT_LIST = new RubyElementType("FUNCTION_ARGUMENT_LIST", null);
@@ -79,7 +79,7 @@ public interface RubyElementTypes {
   IElementType ARRAY_INDEXING = new RubyElementType("ARRAY_INDEXING", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.expressions.RArrayIndexingImpl.class);
   // references and calls
   IElementType DOT_REFERENCE = new RubyElementType("DOT_REFERENCE", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.references.RDotReferenceImpl.class);
-  IElementType COLON_REFERENCE = new RubyElementType("COLON_REFERENCE", null);
+  IElementType COLON_REFERENCE = new RubyElementType("COLON_REFERENCE", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.references.RColonReferenceImpl.class);
   org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RCallStubElementType CALL = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RCallStubElementType("CALL");
   IElementType CALL_ARGUMENT_LIST = new RubyElementType("CALL_ARGUMENT_LIST", null);
   IElementType BLOCK_TO_ARGUMENT = new RubyElementType("BLOCK_TO_ARGUMENT", null);
@@ -89,31 +89,32 @@ public interface RubyElementTypes {
   IElementType DO_CODE_BLOCK = new RubyElementType("DO_CODE_BLOCK", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.iterators.RDoCodeBlockImpl.class);
   IElementType BLOCK_VARIABLES = new RubyElementType("BLOCK_VARIABLES", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.iterators.RBlockVariablesImpl.class);
   IElementType BLOCK_LOCAL_VARIABLES = new RubyElementType("BLOCK_LOCAL_VARIABLES", null);
-  IElementType LAMBDA = new RubyElementType("LAMBDA", null);
+  IElementType LAMBDA = new RubyElementType("LAMBDA", org.jetbrains.plugins.ruby.ruby.lang.psi.ruby19.impl.controlStructures.RLambdaImpl.class);
   // literals
   IElementType ARRAY = new RubyElementType("ARRAY", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.RArrayImpl.class);
   IElementType ASSOC_LIST = new RubyElementType("ASSOC_LIST", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.assoc.RAssocListImpl.class);
   IElementType ASSOC = new RubyElementType("ASSOC", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.assoc.RAssocImpl.class);
-  IElementType INTEGER = new RubyElementType("INTEGER", null);
+  IElementType INTEGER = new RubyElementType("INTEGER", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.RIntegerConstantImpl.class);
   IElementType FLOAT = new RubyElementType("FLOAT", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.RFloatConstantImpl.class);
   IElementType CHARACTER = new RubyElementType("CHARACTER", null);
   IElementType SYMBOL = new RubyElementType("SYMBOL", null);
-  IElementType STRING_LITERAL = new RubyElementType("STRING_LITERAL", null);
-  IElementType STRINGS = new RubyElementType("STRINGS", null);
+  IElementType STRING_LITERAL = new RubyElementType("STRING_LITERAL", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.stringLiterals.RBaseStringImpl.class);
+  IElementType DSTRING_LITERAL = new RubyElementType("DSTRING_LITERAL", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.stringLiterals.RDStringLiteralImpl.class);
+  IElementType STRINGS = new RubyElementType("STRINGS", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.stringLiterals.baseString.RStringsImpl.class);
   IElementType XSTRING_LITERAL = new RubyElementType("XSTRING_LITERAL", null);
   IElementType WORDS = new RubyElementType("WORDS", null);
   IElementType REGEXP = new RubyElementType("REGEXP", null);
-  IElementType HEREDOC_ID = new RubyElementType("HEREDOC_ID", null);
-  IElementType HEREDOC_VALUE = new RubyElementType("HEREDOC_VALUE", null);
+  IElementType HEREDOC_ID = new RubyElementType("HEREDOC_ID", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.stringLiterals.heredocs.RHeredocIdImpl.class);
+  IElementType HEREDOC_VALUE = new RubyElementType("HEREDOC_VALUE", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.stringLiterals.heredocs.RHeredocValueImpl.class);
   IElementType EXPRESSION_SUBSTITUTION = new RubyElementType("EXPRESSION_SUBSTITUTION", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.stringLiterals.RExpressionSubstitutionImpl.class);
   // names and variables
   IElementType IDENTIFIER = new RubyElementType("IDENTIFIER", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.variables.RIdentifierImpl.class);
   IElementType FID = new RubyElementType("FID", null);
-  IElementType CONSTANT = new RubyElementType("CONSTANT", null);
-  IElementType GLOBAL = new RubyElementType("GLOBAL", null);
+  IElementType CONSTANT = new RubyElementType("CONSTANT", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.variables.RConstantImpl.class);
+  org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RGlobalVariableStubElementType GLOBAL = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RGlobalVariableStubElementType("GLOBAL", org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RGlobalVariable.Type.GLOBAL_VARIABLE);
   IElementType INSTANCE_VARIABLE = new RubyElementType("INSTANCE_VARIABLE", null);
   IElementType CLASS_VARIABLE = new RubyElementType("CLASS_VARIABLE", null);
-  IElementType NTH_REF = new RubyElementType("NTH_REF", null);
-  IElementType BACK_REF = new RubyElementType("BACK_REF", null);
+  org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RGlobalVariableStubElementType NTH_REF = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RGlobalVariableStubElementType("NTH_REF", org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RGlobalVariable.Type.NTH_REFERENCE);
+  org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RGlobalVariableStubElementType BACK_REF = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RGlobalVariableStubElementType("BACK_REF", org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RGlobalVariable.Type.BACK_REFERENCE);
   IElementType PSEUDO_CONSTANT = new RubyElementType("PSEUDO_CONSTANT", null);
 }

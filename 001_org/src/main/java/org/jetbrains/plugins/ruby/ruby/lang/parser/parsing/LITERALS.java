@@ -20,35 +20,37 @@ public class LITERALS implements BNF, RubyElementTypes {
     IElementType type = builder.getTokenType();
     RMarker marker = builder.mark(false);
     builder.advanceLexer();
-    if (parseContents(builder)) {
+    final boolean[] substituted = {false};
+    if (parseContents(builder, substituted)) {
       if (ENDS.contains(builder.getTokenType())) builder.advanceLexer();
       else builder.error("end of string expected");
     }
     if (type == tDSYMBOL_BEG) {
       // :"..." is a symbol around a string
-      marker.done(STRING_LITERAL);
+      marker.done(substituted[0] ? DSTRING_LITERAL : STRING_LITERAL);
       marker = marker.precede();
     }
     marker.done(type == tXSTRING_BEG ? XSTRING_LITERAL : type == tDSYMBOL_BEG ? SYMBOL
-      : type == tWORDS_BEG || type == tWORDS_INTERP_BEG ? WORDS : type == tREGEXP_BEG ? REGEXP : STRING_LITERAL);
+      : type == tWORDS_BEG || type == tWORDS_INTERP_BEG ? WORDS : type == tREGEXP_BEG ? REGEXP : substituted[0] ? DSTRING_LITERAL : STRING_LITERAL);
   }
 
   /** The body of a heredoc, up to and with its end mark. */
   public static void parseHeredocValue(RBuilder builder) {
     RMarker marker = builder.mark(false);
-    parseContents(builder);
+    parseContents(builder, new boolean[1]);
     builder.compareAndEat(tHEREDOC_END);
     marker.done(HEREDOC_VALUE);
   }
 
-  /** Contents and substitutions; false if the input ran out. */
-  private static boolean parseContents(RBuilder builder) {
+  /** Contents and substitutions (noted in substituted[0]); false if the input ran out. */
+  private static boolean parseContents(RBuilder builder, boolean[] substituted) {
     while (true) {
       IElementType type = builder.getTokenType();
       if (CONTENTS.contains(type)) {
         builder.advanceLexer();
       }
       else if (type == tSTRING_DBEG) {
+        substituted[0] = true;
         RMarker substitution = builder.mark(false);
         builder.advanceLexer();
         STATEMENTS.parse(builder, TokenSet.create(tSTRING_DEND));
@@ -56,6 +58,7 @@ public class LITERALS implements BNF, RubyElementTypes {
         substitution.done(EXPRESSION_SUBSTITUTION);
       }
       else if (type == tSTRING_DVAR) {
+        substituted[0] = true;
         RMarker substitution = builder.mark(false);
         builder.advanceLexer();
         if (!PRIMARY.parse(builder, false)) builder.error("variable expected");

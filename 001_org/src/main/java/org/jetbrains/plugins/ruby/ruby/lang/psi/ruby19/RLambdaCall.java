@@ -1,10 +1,9 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.ruby19;
 
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
 
 /**
  * A call of a lambda: f.(a) (Ruby 1.9).
  */
-public interface RLambdaCall extends RPossibleCall, RExpression {
+public interface RLambdaCall extends RPossibleCall {
 }
