@@ -9,10 +9,10 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyElementType;
  */
 public interface RubyElementTypes {
   // statements and bodies
-  IElementType COMPSTMT = new RubyElementType("COMPSTMT", null);
-  IElementType BODY_STATEMENT = new RubyElementType("BODY_STATEMENT", null);
-  IElementType RESCUE_BLOCK = new RubyElementType("RESCUE_BLOCK", null);
-  IElementType ELSE_BLOCK = new RubyElementType("ELSE_BLOCK", null);
+  IElementType COMPSTMT = new RubyElementType("COMPSTMT", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.blocks.RCompoundStatementImpl.class);
+  IElementType BODY_STATEMENT = new RubyElementType("BODY_STATEMENT", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.blocks.RBodyStatementImpl.class);
+  IElementType RESCUE_BLOCK = new RubyElementType("RESCUE_BLOCK", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.blocks.RRescueBlockImpl.class);
+  IElementType ELSE_BLOCK = new RubyElementType("ELSE_BLOCK", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.blocks.RElseBlockImpl.class);
   IElementType ENSURE_BLOCK = new RubyElementType("ENSURE_BLOCK", null);
   // definitions
   org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RClassStubElementType CLASS = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RClassStubElementType("CLASS");
@@ -23,14 +23,14 @@ public interface RubyElementTypes {
   IElementType CLASS_NAME = new RubyElementType("CLASS_NAME", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.names.RNameImpl.class);
   IElementType MODULE_NAME = new RubyElementType("MODULE_NAME", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.names.RNameImpl.class);
   IElementType METHOD_NAME = new RubyElementType("METHOD_NAME", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.names.RNameImpl.class);
-  IElementType FNAME = new RubyElementType("FNAME", null);
+  IElementType FNAME = new RubyElementType("FNAME", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.variables.RFNameImpl.class);
   IElementType SUPER_CLASS = new RubyElementType("SUPER_CLASS", null);
-  IElementType FUNCTION_ARGUMENT_LIST = new RubyElementType("FUNCTION_ARGUMENT_LIST", null);
+  IElementType FUNCTION_ARGUMENT_LIST = new RubyElementType("FUNCTION_ARGUMENT_LIST", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.methods.RCommandArgumentListImpl.class);
   IElementType COMMAND_ARGUMENT_LIST = new RubyElementType("COMMAND_ARGUMENT_LIST", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.methods.RCommandArgumentListImpl.class);
-  IElementType ARGUMENT = new RubyElementType("ARGUMENT", null);
-  IElementType PREDEFINED_ARGUMENT = new RubyElementType("PREDEFINED_ARGUMENT", null);
-  IElementType ARRAY_ARGUMENT = new RubyElementType("ARRAY_ARGUMENT", null);
-  IElementType BLOCK_ARGUMENT = new RubyElementType("BLOCK_ARGUMENT", null);
+  IElementType ARGUMENT = new RubyElementType("ARGUMENT", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.methods.RArgumentImpl.class);
+  IElementType PREDEFINED_ARGUMENT = new RubyElementType("PREDEFINED_ARGUMENT", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.methods.RArgumentImpl.class);
+  IElementType ARRAY_ARGUMENT = new RubyElementType("ARRAY_ARGUMENT", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.methods.RArgumentImpl.class);
+  IElementType BLOCK_ARGUMENT = new RubyElementType("BLOCK_ARGUMENT", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.methods.RArgumentImpl.class);
   // control structures
   IElementType IF_STATEMENT = new RubyElementType("IF_STATEMENT", null);
   IElementType ELSIF_BLOCK = new RubyElementType("ELSIF_BLOCK", null);
@@ -55,9 +55,9 @@ public interface RubyElementTypes {
   IElementType REDO_STATEMENT = new RubyElementType("REDO_STATEMENT", null);
   IElementType RETRY_STATEMENT = new RubyElementType("RETRY_STATEMENT", null);
   IElementType YIELD_STATEMENT = new RubyElementType("YIELD_STATEMENT", null);
-  IElementType ALIAS_STATEMENT = new RubyElementType("ALIAS_STATEMENT", null);
+  IElementType ALIAS_STATEMENT = new RubyElementType("ALIAS_STATEMENT", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.RAliasStatementImpl.class);
   IElementType UNDEF_STATEMENT = new RubyElementType("UNDEF_STATEMENT", null);
-  IElementType BEGIN_BLOCK_STATEMENT = new RubyElementType("BEGIN_BLOCK_STATEMENT", null);
+  IElementType BEGIN_BLOCK_STATEMENT = new RubyElementType("BEGIN_BLOCK_STATEMENT", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.RLBeginStatementImpl.class);
   IElementType END_BLOCK_STATEMENT = new RubyElementType("END_BLOCK_STATEMENT", null);
   IElementType DEFINED_STATEMENT = new RubyElementType("DEFINED_STATEMENT", null);
   // expressions

@@ -147,7 +147,11 @@ public class DEFINITIONS implements BNF, RubyElementTypes {
       RMarker marker = builder.mark(false);
       if (type == tMULT || type == tBIT_AND) {
         builder.advanceLexer();
-        if (builder.getTokenType() == tIDENTIFIER) builder.advanceLexer();
+        if (builder.getTokenType() == tIDENTIFIER) {
+          RMarker name = builder.mark(false);
+          builder.advanceLexer();
+          name.done(IDENTIFIER);
+        }
         marker.done(type == tMULT ? ARRAY_ARGUMENT : BLOCK_ARGUMENT);
       }
       else if (type == tLPAREN || type == tfLPAREN) {
@@ -170,6 +174,11 @@ public class DEFINITIONS implements BNF, RubyElementTypes {
         else {
           marker.done(ARGUMENT);
         }
+      }
+      else if (type == tCONSTANT || type == tIVAR || type == tGVAR || type == tCVAR) {
+        // not allowed as parameters, which the annotator reports
+        PRIMARY.parse(builder, false);
+        marker.done(ARGUMENT);
       }
       else {
         builder.advanceLexer();

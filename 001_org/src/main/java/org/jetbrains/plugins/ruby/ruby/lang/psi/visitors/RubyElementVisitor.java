@@ -216,4 +216,8 @@ public class RubyElementVisitor extends PsiElementVisitor {
   public void visitRLambdaCall(RLambdaCall element) {
     visitElement(element);
   }
+
+  public void visitRLBeginStatement(org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.RLBeginStatementImpl element) {
+    visitElement(element);
+  }
 }
