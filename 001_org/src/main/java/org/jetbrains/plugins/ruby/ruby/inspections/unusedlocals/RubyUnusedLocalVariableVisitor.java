@@ -114,7 +114,7 @@ public class RubyUnusedLocalVariableVisitor extends RubyInspectionVisitor {
 
         // The data-flow maps are looked up by instruction number, so entry i must describe
         // instruction i of this same control flow.
-        final List<DFAMap> dfaMaps = ((ScopeImpl)scopeHolder.getScope()).computeScopeVariables();
+        final List<DFAMap<ScopeVariable>> dfaMaps = ((ScopeImpl)scopeHolder.getScope()).computeScopeVariables();
         final Instruction[] instructions = cf.getInstructions();
         
         // add variables to unusedElementsMap
@@ -163,7 +163,7 @@ public class RubyUnusedLocalVariableVisitor extends RubyInspectionVisitor {
                         correctIndex = RControlFlowUtil.findInstructionNumberByElement(instructions, operation);
                         LOG.assertTrue(correctIndex != -1, "Instruction not found for: " + operation);
                     }
-                    final DFAMap dfaMap = dfaMaps.get(correctIndex);
+                    final DFAMap<ScopeVariable> dfaMap = dfaMaps.get(correctIndex);
                     final ScopeVariable v = dfaMap.get(varName);
                     //noinspection ConstantConditions
                     final RPsiElement varScope = v != null ? v.getScope() : null;

@@ -85,7 +85,7 @@ public interface RubyElementTypes {
   IElementType BLOCK_TO_ARGUMENT = new RubyElementType("BLOCK_TO_ARGUMENT", null);
   org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RBlockStubElementType BRACE_BLOCK_CALL = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RBlockStubElementType("BRACE_BLOCK_CALL", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.iterators.RBraceBlockCallImpl.class);
   org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RBlockStubElementType DO_BLOCK_CALL = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RBlockStubElementType("DO_BLOCK_CALL", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.iterators.RDoBlockCallImpl.class);
-  IElementType BRACE_CODE_BLOCK = new RubyElementType("BRACE_CODE_BLOCK", null);
+  IElementType BRACE_CODE_BLOCK = new RubyElementType("BRACE_CODE_BLOCK", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.iterators.RBraceCodeBlockImpl.class);
   IElementType DO_CODE_BLOCK = new RubyElementType("DO_CODE_BLOCK", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.iterators.RDoCodeBlockImpl.class);
   IElementType BLOCK_VARIABLES = new RubyElementType("BLOCK_VARIABLES", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.iterators.RBlockVariablesImpl.class);
   IElementType BLOCK_LOCAL_VARIABLES = new RubyElementType("BLOCK_LOCAL_VARIABLES", null);

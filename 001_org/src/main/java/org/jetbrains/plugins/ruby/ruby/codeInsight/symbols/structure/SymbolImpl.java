@@ -2,6 +2,7 @@ package org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure;
 
 import com.intellij.psi.PsiElement;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Types;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Type;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.TypeSet;
@@ -32,11 +33,11 @@ public class SymbolImpl implements Symbol {
     myParent = parent;
   }
 
-  /** A new symbol whose declaration, if any, is recorded in the tree. It is not yet a child there. */
+  /** A new symbol (a method symbol for a method) whose declaration, if any, is recorded in the tree. It is not yet a child there. */
   @NotNull
   public static Symbol createAndRegister(@NotNull FileSymbolTree tree, @Nullable String name, @NotNull Type type,
                                          @Nullable Symbol parent, @Nullable PsiElement declaration) {
-    final Symbol symbol = new SymbolImpl(name, type, parent);
+    final Symbol symbol = Types.METHODS.contains(type) ? new RMethodSymbolImpl(name, type, parent) : new SymbolImpl(name, type, parent);
     if (declaration != null) tree.addDeclaration(symbol, declaration);
     return symbol;
   }

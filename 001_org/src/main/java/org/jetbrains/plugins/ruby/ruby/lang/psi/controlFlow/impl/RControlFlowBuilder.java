@@ -2,6 +2,7 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.controlFlow.impl;
 
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiNamedElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RCodeBlock;
 import java.util.ArrayList;
 import java.util.List;
 import org.jetbrains.annotations.NotNull;
@@ -23,16 +24,19 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.fields.RField;
 /**
  * Builds the control flow of a scope holder: an entry instruction, then a read/write instruction
  * for each variable and field occurrence in evaluation order (an assignment's value before its
- * target), one after the other. Nested classes, modules and methods have flows of their own.
+ * target), one after the other; a block's instructions may also be skipped. Nested classes, modules and methods have flows of their own.
  */
 public class RControlFlowBuilder {
   private final List<Instruction> myInstructions = new ArrayList<Instruction>();
   private InstructionImpl myHead;
+  /** Where the flow was before the blocks just left: a block may run no times, so the next instruction follows these too. */
+  private final List<InstructionImpl> mySkippedBlocks = new ArrayList<InstructionImpl>();
 
   @NotNull
   public ControlFlow buildControlFlow(@NotNull ScopeHolder holder) {
     myInstructions.clear();
     myHead = null;
+    mySkippedBlocks.clear();
     add(new InstructionImpl(holder, 0));
     visit(holder, holder);
     return new ControlFlowImpl(myInstructions.toArray(new Instruction[myInstructions.size()]));
@@ -40,6 +44,7 @@ public class RControlFlowBuilder {
 
   private void visit(PsiElement element, ScopeHolder holder) {
     if (element != holder && element instanceof RContainer) return;
+    final InstructionImpl beforeBlock = element instanceof RCodeBlock ? myHead : null;
     if (element instanceof RAssignmentExpression) {
       final RPsiElement value = ((RAssignmentExpression)element).getValue();
       if (value != null) visit(value, holder);
@@ -57,6 +62,7 @@ public class RControlFlowBuilder {
       add(new ReadWriteInstructionImpl(variable, myInstructions.size(), ((PsiNamedElement)element).getName(),
                                        UsageAnalyzer.createUsageAccess(variable)));
     }
+    if (beforeBlock != null) mySkippedBlocks.add(beforeBlock);
   }
 
   private void add(InstructionImpl instruction) {
@@ -64,6 +70,11 @@ public class RControlFlowBuilder {
       myHead.allSucc().add(instruction);
       instruction.allPred().add(myHead);
     }
+    for (InstructionImpl skipped : mySkippedBlocks) {
+      skipped.allSucc().add(instruction);
+      instruction.allPred().add(skipped);
+    }
+    mySkippedBlocks.clear();
     myInstructions.add(instruction);
     myHead = instruction;
   }
