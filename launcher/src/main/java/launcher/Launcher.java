@@ -118,7 +118,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | structure FILE]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -184,6 +184,7 @@ public class Launcher {
       case "inspect":
         return inspect(rest[0]);
       case "annotate": return annotate(rest[0]);
+      case "structure": return structure(rest[0]);
       case "format":
         format(rest[0]);
         return 0;
@@ -332,6 +333,26 @@ public class Launcher {
   }
 
   /** annotate FILE: the errors, warnings and colours that the annotators of the file's language put on its elements. */
+  /** Prints the structure view of a file as its language's registered structure view factory builds it, a node a line, indented by depth. */
+  private int structure(String path) {
+    PsiFile file = psiFile(path);
+    for (Object o : Extensions.getExtensions("com.intellij.lang.psiStructureViewFactory")) {
+      if (!file.getLanguage().getID().equals(Extensions.getDeclarationAttribute(o, "language"))) continue;
+      com.intellij.ide.structureView.StructureViewBuilder builder = ((com.intellij.lang.PsiStructureViewFactory)o).getStructureViewBuilder(file);
+      if (!(builder instanceof com.intellij.ide.structureView.TreeBasedStructureViewBuilder)) continue;
+      printStructure(((com.intellij.ide.structureView.TreeBasedStructureViewBuilder)builder).createStructureViewModel().getRoot(), "");
+      return 0;
+    }
+    out.println("no structure view for " + path);
+    return 1;
+  }
+
+  private void printStructure(com.intellij.ide.structureView.StructureViewTreeElement node, String indent) {
+    com.intellij.navigation.ItemPresentation presentation = node.getPresentation();
+    out.println(indent + (presentation == null ? node.getValue() : presentation.getPresentableText()));
+    for (com.intellij.ide.structureView.StructureViewTreeElement child : node.getChildren()) printStructure(child, indent + "  ");
+  }
+
   private int annotate(String path) {
     PsiFile file = psiFile(path);
     AnnotationHolder holder = new AnnotationHolder();

@@ -156,9 +156,21 @@ public abstract class PsiFileImpl extends UserDataHolderBase implements PsiFile,
     visitor.visitFile(this);
   }
 
-  /** How the file is shown in lists; none by default. */
+  /** How the file is shown in lists: by its name. */
   public ItemPresentation getPresentation() {
-    return null;
+    return new ItemPresentation() {
+      public String getPresentableText() {
+        return getName();
+      }
+
+      public String getLocationString() {
+        return null;
+      }
+
+      public javax.swing.Icon getIcon(boolean open) {
+        return null;
+      }
+    };
   }
 
   public String toString() {

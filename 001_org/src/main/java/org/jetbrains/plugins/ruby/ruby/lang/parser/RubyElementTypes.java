@@ -20,11 +20,11 @@ public interface RubyElementTypes {
   IElementType OBJECT_CLASS = new RubyElementType("OBJECT_CLASS", null);
   org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RMethodStubElementType METHOD = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RMethodStubElementType("METHOD");
   IElementType SINGLETON_METHOD = new RubyElementType("SINGLETON_METHOD", null);
-  IElementType CLASS_NAME = new RubyElementType("CLASS_NAME", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.names.RNameImpl.class);
+  IElementType CLASS_NAME = new RubyElementType("CLASS_NAME", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.names.RClassNameImpl.class);
   IElementType MODULE_NAME = new RubyElementType("MODULE_NAME", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.names.RNameImpl.class);
   IElementType METHOD_NAME = new RubyElementType("METHOD_NAME", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.names.RNameImpl.class);
   IElementType FNAME = new RubyElementType("FNAME", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.variables.RFNameImpl.class);
-  IElementType SUPER_CLASS = new RubyElementType("SUPER_CLASS", null);
+  IElementType SUPER_CLASS = new RubyElementType("SUPER_CLASS", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.names.RSuperClassImpl.class);
   IElementType FUNCTION_ARGUMENT_LIST = new RubyElementType("FUNCTION_ARGUMENT_LIST", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.methods.RCommandArgumentListImpl.class);
   IElementType COMMAND_ARGUMENT_LIST = new RubyElementType("COMMAND_ARGUMENT_LIST", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.methods.RCommandArgumentListImpl.class);
   IElementType ARGUMENT = new RubyElementType("ARGUMENT", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.methods.RArgumentImpl.class);

@@ -1,7 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi;
 
 import com.intellij.navigation.ItemPresentation;
-import com.intellij.psi.PsiElement;
+import com.intellij.psi.NavigatablePsiElement;
 import com.intellij.psi.PsiReference;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.FileSymbolTree;
@@ -11,7 +11,7 @@ import org.jetbrains.plugins.ruby.ruby.sdk.LanguageLevel;
 /**
  * An element of Ruby code.
  */
-public interface RPsiElement extends PsiElement {
+public interface RPsiElement extends NavigatablePsiElement {
   RPsiElement[] EMPTY_ARRAY = new RPsiElement[0];
 
   String getName();

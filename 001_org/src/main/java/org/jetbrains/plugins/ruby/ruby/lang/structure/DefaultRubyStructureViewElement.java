@@ -35,9 +35,9 @@ public class DefaultRubyStructureViewElement implements StructureViewTreeElement
     // and fields.
     List elements = new LinkedList();
     if (element instanceof RContainer) {
-      RPsiStructureElement[] structureElements = ((RContainer)element).getStructureElements();
-      for (int i = 0; i < structureElements.length; i++) {
-        RPsiStructureElement structureElement = structureElements[i];
+      List<RPsiStructureElement> structureElements = ((RContainer)element).getStructureElements();
+      for (int i = 0; i < structureElements.size(); i++) {
+        RPsiStructureElement structureElement = structureElements.get(i);
         if (structureElement instanceof RAliasStatement) {
           elements.add(structureElement);
         } else {
