@@ -112,8 +112,8 @@ public interface RubyElementTypes {
   IElementType FID = new RubyElementType("FID", null);
   IElementType CONSTANT = new RubyElementType("CONSTANT", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.variables.RConstantImpl.class);
   org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RGlobalVariableStubElementType GLOBAL = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RGlobalVariableStubElementType("GLOBAL", org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RGlobalVariable.Type.GLOBAL_VARIABLE);
-  IElementType INSTANCE_VARIABLE = new RubyElementType("INSTANCE_VARIABLE", null);
-  IElementType CLASS_VARIABLE = new RubyElementType("CLASS_VARIABLE", null);
+  IElementType INSTANCE_VARIABLE = new RubyElementType("INSTANCE_VARIABLE", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.variables.fields.RInstanceVariableImpl.class);
+  IElementType CLASS_VARIABLE = new RubyElementType("CLASS_VARIABLE", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.variables.fields.RClassVariableImpl.class);
   org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RGlobalVariableStubElementType NTH_REF = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RGlobalVariableStubElementType("NTH_REF", org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RGlobalVariable.Type.NTH_REFERENCE);
   org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RGlobalVariableStubElementType BACK_REF = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RGlobalVariableStubElementType("BACK_REF", org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RGlobalVariable.Type.BACK_REFERENCE);
   IElementType PSEUDO_CONSTANT = new RubyElementType("PSEUDO_CONSTANT", null);
