@@ -14,7 +14,8 @@ public class JRubyInterpreter {
     }
     // Escape the pattern so it stays inside the single-quoted Ruby literal
     final String quoted = pattern.replace("\\", "\\\\").replace("'", "\\'");
-    String evaled = RubySupportLoader.getInstance().evaluate("Regexp.escape('" + quoted + "')", Object.class).toString();
-    return evaled;
+    // null when the evaluation failed
+    final Object evaled = RubySupportLoader.getInstance().evaluate("Regexp.escape('" + quoted + "')", Object.class);
+    return evaled != null ? evaled.toString() : null;
   }
 }
