@@ -118,7 +118,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | structure FILE]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | structure FILE | resolve FILE OFFSET]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -185,6 +185,7 @@ public class Launcher {
         return inspect(rest[0]);
       case "annotate": return annotate(rest[0]);
       case "structure": return structure(rest[0]);
+      case "resolve": return resolve(rest);
       case "format":
         format(rest[0]);
         return 0;
@@ -345,6 +346,26 @@ public class Launcher {
     }
     out.println("no structure view for " + path);
     return 1;
+  }
+
+  /** resolve FILE OFFSET: the targets of the reference at that offset of the file, as go to declaration finds them. */
+  private int resolve(String[] args) {
+    PsiFile file = psiFile(args[0]);
+    com.intellij.psi.PsiReference reference = file.findReferenceAt(Integer.parseInt(args[1]));
+    List<PsiElement> targets = new ArrayList<>();
+    if (reference instanceof com.intellij.psi.PsiPolyVariantReference) {
+      for (com.intellij.psi.ResolveResult r : ((com.intellij.psi.PsiPolyVariantReference)reference).multiResolve(false)) {
+        if (r.getElement() != null) targets.add(r.getElement());
+      }
+    }
+    else if (reference != null && reference.resolve() != null) targets.add(reference.resolve());
+    for (PsiElement target : targets) {
+      String text = target.getContainingFile().getText();
+      int offset = target.getTextOffset();
+      out.println(target.getContainingFile().getName() + ":" + text.substring(0, offset).split("\n", -1).length + ": " + text.substring(offset).split("\n")[0]);
+    }
+    out.println(reference == null ? "no reference there" : targets.size() + " target(s) of " + reference.getCanonicalText());
+    return targets.isEmpty() ? 1 : 0;
   }
 
   private void printStructure(com.intellij.ide.structureView.StructureViewTreeElement node, String indent) {

@@ -13,6 +13,7 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.paramDefs.matcher.ParamDefMat
 import org.jetbrains.plugins.ruby.ruby.codeInsight.references.psi.RConstantReference;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.ResolveUtil;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.FileSymbolTree;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.Context;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RType;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RTypeFactory;
 import org.jetbrains.plugins.ruby.ruby.lang.TextUtil;
@@ -79,14 +80,16 @@ public class RConstantImpl extends RPsiElementBase implements RConstant {
     return Collections.singletonList(getName());
   }
 
+  /** None for a name being declared or the B of A::B, which A::B's own reference resolves. */
   @Nullable
   public PsiReference getReference() {
     final RPsiElement context = RubyPsiUtil.getRealContext(this);
-    return context != null ? new RConstantReference(getProject(), this, context) : null;
+    return context != null && ResolveUtil.canCreateReference(this) ? new RConstantReference(getProject(), this, context) : null;
   }
 
   @NotNull
   public RType getType(@Nullable FileSymbolTree symbolTable) {
-    return RTypeFactory.createTypeBySymbol(symbolTable, ResolveUtil.resolveToSymbolWithCaching(symbolTable, getReference()), this);
+    // a constant names a module, a class or a value: its members are looked up as the class object's
+    return RTypeFactory.createTypeBySymbol(symbolTable, ResolveUtil.resolveToSymbolWithCaching(symbolTable, getReference()), Context.CLASS);
   }
 }

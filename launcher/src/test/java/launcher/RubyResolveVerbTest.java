@@ -1,0 +1,33 @@
+package launcher;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** Ruby references joined to the start: resolve FILE OFFSET finds what a name at that place stands for. */
+class RubyResolveVerbTest {
+  private static final String TEXT = "module M\n  X = 1\n  class K\n    def hi(a)\n      @f = a\n      M::X + hi(@f)\n    end\n  end\nend\n$g = M\n";
+
+  @Test
+  void constantsQualifiedConstantsMethodsParametersFieldsGlobals(@TempDir Path folder) throws Exception {
+    Files.writeString(folder.resolve("a.rb"), TEXT);
+    assertTarget(folder, TEXT.indexOf("M::X"), "a.rb:1: module M");
+    assertTarget(folder, TEXT.indexOf("X +"), "a.rb:2: X = 1");
+    assertTarget(folder, TEXT.indexOf("hi(@f)"), "a.rb:4: hi(a)");
+    assertTarget(folder, TEXT.indexOf("a\n"), "a.rb:4: a)");
+    assertTarget(folder, TEXT.indexOf("@f)"), "a.rb:5: @f = a");
+    assertTarget(folder, TEXT.indexOf("M\n", TEXT.indexOf("$g")), "a.rb:1: module M");
+  }
+
+  private static void assertTarget(Path folder, int offset, String target) throws Exception {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    assertEquals(0, new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "resolve", "a.rb", String.valueOf(offset)}), out.toString());
+    assertTrue(out.toString().contains(target + "\n1 target(s)"), out.toString());
+  }
+}
