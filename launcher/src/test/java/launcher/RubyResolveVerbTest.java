@@ -12,10 +12,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /** Ruby references joined to the start: resolve FILE OFFSET finds what a name at that place stands for. */
 class RubyResolveVerbTest {
-  private static final String TEXT = "module M\n  X = 1\n  class K\n    def hi(a)\n      @f = a\n      M::X + hi(@f)\n    end\n  end\nend\n$g = M\n";
+  private static final String TEXT = "module M\n  X = 1\n  class K\n    def hi(a)\n      @f = a\n      M::X + self.hi(@f)\n    end\n  end\nend\n$g = M\n";
 
   @Test
-  void constantsQualifiedConstantsMethodsParametersFieldsGlobals(@TempDir Path folder) throws Exception {
+  void constantsQualifiedConstantsMethodsOnSelfParametersFieldsGlobals(@TempDir Path folder) throws Exception {
     Files.writeString(folder.resolve("a.rb"), TEXT);
     assertTarget(folder, TEXT.indexOf("M::X"), "a.rb:1: module M");
     assertTarget(folder, TEXT.indexOf("X +"), "a.rb:2: X = 1");

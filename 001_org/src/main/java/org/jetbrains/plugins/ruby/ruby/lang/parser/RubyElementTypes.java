@@ -116,5 +116,5 @@ public interface RubyElementTypes {
   IElementType CLASS_VARIABLE = new RubyElementType("CLASS_VARIABLE", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.variables.fields.RClassVariableImpl.class);
   org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RGlobalVariableStubElementType NTH_REF = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RGlobalVariableStubElementType("NTH_REF", org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RGlobalVariable.Type.NTH_REFERENCE);
   org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RGlobalVariableStubElementType BACK_REF = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RGlobalVariableStubElementType("BACK_REF", org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RGlobalVariable.Type.BACK_REFERENCE);
-  IElementType PSEUDO_CONSTANT = new RubyElementType("PSEUDO_CONSTANT", null);
+  IElementType PSEUDO_CONSTANT = new RubyElementType("PSEUDO_CONSTANT", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.variables.RPseudoConstantImpl.class);
 }
