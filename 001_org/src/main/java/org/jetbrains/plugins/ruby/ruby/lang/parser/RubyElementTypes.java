@@ -75,14 +75,14 @@ public interface RubyElementTypes {
   IElementType BIT_EXPRESSION = new RubyElementType("BIT_EXPRESSION", null);
   IElementType UNARY_EXPRESSION = new RubyElementType("UNARY_EXPRESSION", null);
   IElementType GROUPED_EXPRESSION = new RubyElementType("GROUPED_EXPRESSION", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.expressions.RGroupedExpressionImpl.class);
-  IElementType LIST_OF_EXPRESSIONS = new RubyElementType("LIST_OF_EXPRESSIONS", null);
+  IElementType LIST_OF_EXPRESSIONS = new RubyElementType("LIST_OF_EXPRESSIONS", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.expressions.RListOfExpressionsImpl.class);
   IElementType ARRAY_INDEXING = new RubyElementType("ARRAY_INDEXING", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.expressions.RArrayIndexingImpl.class);
   // references and calls
   IElementType DOT_REFERENCE = new RubyElementType("DOT_REFERENCE", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.references.RDotReferenceImpl.class);
   IElementType COLON_REFERENCE = new RubyElementType("COLON_REFERENCE", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.references.RColonReferenceImpl.class);
   org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RCallStubElementType CALL = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RCallStubElementType("CALL");
-  IElementType CALL_ARGUMENT_LIST = new RubyElementType("CALL_ARGUMENT_LIST", null);
-  IElementType BLOCK_TO_ARGUMENT = new RubyElementType("BLOCK_TO_ARGUMENT", null);
+  IElementType CALL_ARGUMENT_LIST = new RubyElementType("CALL_ARGUMENT_LIST", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.expressions.RListOfExpressionsImpl.class);
+  IElementType BLOCK_TO_ARGUMENT = new RubyElementType("BLOCK_TO_ARGUMENT", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.methodCall.RArgumentToBlockImpl.class);
   org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RBlockStubElementType BRACE_BLOCK_CALL = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RBlockStubElementType("BRACE_BLOCK_CALL", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.iterators.RBraceBlockCallImpl.class);
   org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RBlockStubElementType DO_BLOCK_CALL = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RBlockStubElementType("DO_BLOCK_CALL", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.iterators.RDoBlockCallImpl.class);
   IElementType BRACE_CODE_BLOCK = new RubyElementType("BRACE_CODE_BLOCK", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.iterators.RBraceCodeBlockImpl.class);
