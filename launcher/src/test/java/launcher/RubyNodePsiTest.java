@@ -6,6 +6,7 @@ import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiRecursiveElementVisitor;
 import org.jetbrains.plugins.ruby.ruby.lang.RubyFileType;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.RBaseString;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.RRegexpLiteral;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.RStringLiteral;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.heredocs.RHeredocId;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.modules.RModule;
@@ -27,7 +28,7 @@ class RubyNodePsiTest {
   @Test
   void constantsGlobalsStringsAndHeredocs(@TempDir Path folder) throws Exception {
     new Launcher(new PrintStream(OutputStream.nullOutputStream())).run(new String[]{folder.toString(), "list"});
-    List<PsiElement> all = elements("module M\n  A::B = $glob + $1\n  x = \"a#{b}c\", 'd', <<-EOS\n  text\n  EOS\nend\n");
+    List<PsiElement> all = elements("module M\n  A::B = $glob + $1\n  x = \"a#{b}c\", 'd', <<-EOS\n  text\n  EOS\n  r = /ab+c/x\nend\n");
 
     RModule module = find(all, RModule.class, 0);
     assertEquals("M", module.getName());
@@ -48,6 +49,7 @@ class RubyNodePsiTest {
     assertTrue(plain instanceof RBaseString);
     assertEquals("d", plain.getContent());
     assertEquals("  text\n", find(all, RHeredocId.class, 0).getHeredocValue().getContent());
+    assertEquals("ab+c", find(all, RRegexpLiteral.class, 0).getContent());
   }
 
   private static List<PsiElement> elements(String text) {

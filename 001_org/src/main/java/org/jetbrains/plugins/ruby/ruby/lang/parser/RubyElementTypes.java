@@ -103,7 +103,7 @@ public interface RubyElementTypes {
   IElementType STRINGS = new RubyElementType("STRINGS", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.stringLiterals.baseString.RStringsImpl.class);
   IElementType XSTRING_LITERAL = new RubyElementType("XSTRING_LITERAL", null);
   IElementType WORDS = new RubyElementType("WORDS", null);
-  IElementType REGEXP = new RubyElementType("REGEXP", null);
+  IElementType REGEXP = new RubyElementType("REGEXP", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.stringLiterals.regexp.RRegexpLiteralImpl.class);
   IElementType HEREDOC_ID = new RubyElementType("HEREDOC_ID", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.stringLiterals.heredocs.RHeredocIdImpl.class);
   IElementType HEREDOC_VALUE = new RubyElementType("HEREDOC_VALUE", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.stringLiterals.heredocs.RHeredocValueImpl.class);
   IElementType EXPRESSION_SUBSTITUTION = new RubyElementType("EXPRESSION_SUBSTITUTION", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.stringLiterals.RExpressionSubstitutionImpl.class);
