@@ -118,7 +118,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | structure FILE | resolve FILE OFFSET]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | structure FILE | resolve FILE OFFSET | doc FILE OFFSET]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -186,6 +186,7 @@ public class Launcher {
       case "annotate": return annotate(rest[0]);
       case "structure": return structure(rest[0]);
       case "resolve": return resolve(rest);
+      case "doc": return doc(rest);
       case "format":
         format(rest[0]);
         return 0;
@@ -366,6 +367,24 @@ public class Launcher {
     }
     out.println(reference == null ? "no reference there" : targets.size() + " target(s) of " + reference.getCanonicalText());
     return targets.isEmpty() ? 1 : 0;
+  }
+
+  /** doc FILE OFFSET: the documentation of what the name at that offset stands for, as the language's documentation provider gives it. */
+  private int doc(String[] args) {
+    PsiFile file = psiFile(args[0]);
+    int offset = Integer.parseInt(args[1]);
+    PsiElement original = file.findElementAt(offset);
+    com.intellij.psi.PsiReference reference = file.findReferenceAt(offset);
+    PsiElement target = original == null ? null : original.getParent();
+    if (reference instanceof com.intellij.psi.PsiPolyVariantReference) {
+      com.intellij.psi.ResolveResult[] results = ((com.intellij.psi.PsiPolyVariantReference)reference).multiResolve(false);
+      target = results.length > 0 ? results[0].getElement() : null;
+    }
+    else if (reference != null) target = reference.resolve();
+    Object provider = com.intellij.lang.LanguageDocumentation.INSTANCE.forLanguage(file.getLanguage());
+    String doc = provider == null || target == null ? null : ((com.intellij.lang.documentation.DocumentationProvider)provider).generateDoc(target, original);
+    out.println(doc != null ? doc : "no documentation there");
+    return doc != null ? 0 : 1;
   }
 
   private void printStructure(com.intellij.ide.structureView.StructureViewTreeElement node, String indent) {

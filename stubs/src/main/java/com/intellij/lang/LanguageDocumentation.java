@@ -7,9 +7,11 @@ import com.intellij.openapi.extensions.Extensions;
 public class LanguageDocumentation {
   public static final LanguageDocumentation INSTANCE = new LanguageDocumentation();
 
-  /** The provider registered for the language, or null; none carry a language here, so the first one. */
+  /** The provider registered for the language (its language attribute), or null. */
   public Object forLanguage(Language language) {
-    Object[] providers = Extensions.getExtensions("com.intellij.lang.documentationProvider");
-    return providers.length == 0 ? null : providers[0];
+    for (Object provider : Extensions.getExtensions("com.intellij.lang.documentationProvider")) {
+      if (language.getID().equals(Extensions.getDeclarationAttribute(provider, "language"))) return provider;
+    }
+    return null;
   }
 }
