@@ -17,9 +17,10 @@ public interface RubyElementTypes {
   // definitions
   org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RClassStubElementType CLASS = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RClassStubElementType("CLASS");
   org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RModuleStubElementType MODULE = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RModuleStubElementType("MODULE");
-  IElementType OBJECT_CLASS = new RubyElementType("OBJECT_CLASS", null);
+  IElementType OBJECT_CLASS = new RubyElementType("OBJECT_CLASS", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.classes.RObjectClassImpl.class);
   org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RMethodStubElementType METHOD = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RMethodStubElementType("METHOD");
-  IElementType SINGLETON_METHOD = new RubyElementType("SINGLETON_METHOD", null);
+  IElementType SINGLETON_METHOD = new RubyElementType("SINGLETON_METHOD", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.methods.RSingletonMethodImpl.class);
+  IElementType CLASS_OBJECT = new RubyElementType("CLASS_OBJECT", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.methods.RClassObjectImpl.class);
   IElementType CLASS_NAME = new RubyElementType("CLASS_NAME", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.names.RClassNameImpl.class);
   IElementType MODULE_NAME = new RubyElementType("MODULE_NAME", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.names.RNameImpl.class);
   IElementType METHOD_NAME = new RubyElementType("METHOD_NAME", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.names.RNameImpl.class);

@@ -25,7 +25,9 @@ public class DEFINITIONS implements BNF, RubyElementTypes {
     }
     else if (type == kCLASS && builder.getTokenType() == tLSHFT) {
       builder.advanceLexer();
+      RMarker object = builder.mark(false);
       if (!EXPR.parseExpr(builder, false)) builder.error("expression expected");
+      object.done(CLASS_OBJECT);
       node = OBJECT_CLASS;
     }
     else {
@@ -94,6 +96,7 @@ public class DEFINITIONS implements BNF, RubyElementTypes {
     if (builder.getTokenType() == tDOT) {
       // def self.name, def obj.name, def Const.name
       name.done(type == kSELF ? PSEUDO_CONSTANT : type == tCONSTANT ? CONSTANT : IDENTIFIER);
+      name.precede().done(CLASS_OBJECT);
       builder.advanceLexer();
       methodName.drop();
       methodName = builder.mark(false);
