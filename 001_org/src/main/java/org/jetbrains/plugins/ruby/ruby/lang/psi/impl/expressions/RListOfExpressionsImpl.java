@@ -1,15 +1,16 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.expressions;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RListOfExpressions;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RPsiElementBase;
 
+import java.util.ArrayList;
 import java.util.List;
 
-/** a, b, c: the arguments of a call, or the classes after rescue. */
+/** A comma-separated list of expressions (a call's arguments, an array's elements): the expressions, without commas and parentheses. */
 public class RListOfExpressionsImpl extends RPsiElementBase implements RListOfExpressions {
   public RListOfExpressionsImpl(ASTNode node) {
     super(node);
@@ -17,12 +18,14 @@ public class RListOfExpressionsImpl extends RPsiElementBase implements RListOfEx
 
   @NotNull
   public List<RPsiElement> getElements() {
-    return RubyPsiUtil.getChildrenByFilter(this, RPsiElement.class);
+    final List<RPsiElement> elements = new ArrayList<RPsiElement>();
+    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (child instanceof RPsiElement) elements.add((RPsiElement)child);
+    }
+    return elements;
   }
 
-  /** The element at the index, or null past the end. */
   public RPsiElement getElement(int index) {
-    final List<RPsiElement> elements = getElements();
-    return index < elements.size() ? elements.get(index) : null;
+    return getElements().get(index);
   }
 }
