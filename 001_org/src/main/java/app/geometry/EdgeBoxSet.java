@@ -31,6 +31,13 @@ public class EdgeBoxSet {
     return points[i];
   }
 
+  /** The length of the path through the points. */
+  public double getLength() {
+    double length = 0;
+    for (int i = 1; i < points.length; i++) length += Point2.distance(points[i - 1], points[i]);
+    return length;
+  }
+
   public Point2 lastPoint() {
     return points[points.length - 1];
   }
@@ -44,8 +51,27 @@ public class EdgeBoxSet {
     return new EdgeBoxSet(points);
   }
 
+  /** The i-th piece of the path, from point i to point i + 1; null if there is none. */
+  public Anchor segment(int i) {
+    return i >= 0 && i + 1 < points.length ? new Anchor(points[i], points[i + 1]) : null;
+  }
+
   /** A cursor on the points, standing on the first one. */
   public PathCursor cursor() {
     return new PathCursor(points);
+  }
+
+  /** The points in the reverse order, as a new sequence. */
+  public EdgeBoxSet reverse() {
+    Point2[] r = new Point2[points.length];
+    for (int i = 0; i < points.length; i++) {
+      r[i] = points[points.length - 1 - i];
+    }
+    return new EdgeBoxSet(r);
+  }
+
+  /** The points, in a new array. */
+  public Point2[] toPointArray() {
+    return (Point2[]) points.clone();
   }
 }

@@ -9,8 +9,16 @@ public final class DataKeys {
   /** get(node): the id of the group node the node lies in, or null. */
   public static final Object PARENT_ID_KEY = "app.graph.layout2.DataKeys.PARENT_ID_KEY";
 
+  /** get(node): the Insets of a group node, the room kept between its border and its content. */
+  public static final Object INSETS = "app.graph.layout2.DataKeys.INSETS";
+
   /** get(edge): the Anchor that constrains the edge's source end, or null. */
   public static final Object SOURCE_CONSTRAINT_KEY = "app.graph.layout2.DataKeys.SOURCE_CONSTRAINT_KEY";
+  /** get(edge): the Anchor that constrains the edge's target end, or null. */
+  public static final Object TARGET_CONSTRAINT_KEY = "app.graph.layout2.DataKeys.TARGET_CONSTRAINT_KEY";
+
+  /** get(node): the Insets a group node keeps around its members, or null. */
+  public static final Object insetsKey = "app.graph.layout2.DataKeys.insetsKey";
 
   private DataKeys() {
   }
