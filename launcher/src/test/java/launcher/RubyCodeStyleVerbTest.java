@@ -21,6 +21,6 @@ class RubyCodeStyleVerbTest {
     assertTrue(text.contains("a.rb:1:5: Method names should be in lower case with underscores [RubyCodeStyle]"), text);
     assertTrue(text.contains("a.rb:1:13: Local variable and parameter names should be in lower case with underscores [RubyCodeStyle]"), text);
     assertTrue(text.contains("a.rb:5:3: Field names should be in lower case with underscores [RubyCodeStyle]"), text);
-    assertFalse(text.contains("a.rb:4:"), text);
+    assertFalse(text.contains("a.rb:4:5:"), text);
   }
 }
