@@ -137,7 +137,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | action ID | structure FILE | resolve FILE OFFSET | doc FILE OFFSET]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | action ID | structure FILE | resolve FILE OFFSET | doc FILE OFFSET | type-declaration FILE OFFSET]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -206,6 +206,7 @@ public class Launcher {
       case "structure": return structure(rest[0]);
       case "resolve": return resolve(rest);
       case "doc": return doc(rest);
+      case "type-declaration": return typeDeclaration(rest);
       case "format":
         format(rest[0]);
         return 0;
@@ -421,13 +422,32 @@ public class Launcher {
       }
     }
     else if (reference != null && reference.resolve() != null) targets.add(reference.resolve());
-    for (PsiElement target : targets) {
-      String text = target.getContainingFile().getText();
-      int offset = target.getTextOffset();
-      out.println(target.getContainingFile().getName() + ":" + text.substring(0, offset).split("\n", -1).length + ": " + text.substring(offset).split("\n")[0]);
-    }
+    targets.forEach(this::printPlace);
     out.println(reference == null ? "no reference there" : targets.size() + " target(s) of " + reference.getCanonicalText());
     return targets.isEmpty() ? 1 : 0;
+  }
+
+  /** Prints where an element is: its file, line and the text of that line from the element on. */
+  private void printPlace(PsiElement element) {
+    String text = element.getContainingFile().getText();
+    int offset = element.getTextOffset();
+    out.println(element.getContainingFile().getName() + ":" + text.substring(0, offset).split("\n", -1).length + ": " + text.substring(offset).split("\n")[0]);
+  }
+
+  /** type-declaration FILE OFFSET: where the type of the expression at that offset is declared, as the registered type declaration providers find it. */
+  private int typeDeclaration(String[] args) {
+    PsiFile file = psiFile(args[0]);
+    for (PsiElement e = file.findElementAt(Integer.parseInt(args[1])); e != null && e != file; e = e.getParent()) {
+      for (Object provider : Extensions.getExtensions("com.intellij.typeDeclarationProvider")) {
+        PsiElement[] targets = ((com.intellij.codeInsight.navigation.actions.TypeDeclarationProvider)provider).getSymbolTypeDeclarations(e);
+        if (targets == null) continue;
+        for (PsiElement target : targets) printPlace(target);
+        out.println(targets.length + " type declaration(s)");
+        return targets.length == 0 ? 1 : 0;
+      }
+    }
+    out.println("no type there");
+    return 1;
   }
 
   /** doc FILE OFFSET: the documentation of what the name at that offset stands for, as the language's documentation provider gives it. */

@@ -1,0 +1,23 @@
+package launcher;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** Go to type declaration joined to the start: a variable assigned a class leads to that class. */
+class RubyTypeDeclarationVerbTest {
+  @Test
+  void typeOfAVariableFromItsAssignment(@TempDir Path folder) throws Exception {
+    String text = "class K\nend\nz = K\nz\n";
+    Files.writeString(folder.resolve("a.rb"), text);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    assertEquals(0, new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "type-declaration", "a.rb", String.valueOf(text.lastIndexOf('z'))}));
+    assertTrue(out.toString().endsWith("a.rb:1: class K\n1 type declaration(s)\n"), out.toString());
+  }
+}
