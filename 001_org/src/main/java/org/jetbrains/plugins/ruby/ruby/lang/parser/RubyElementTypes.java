@@ -50,11 +50,11 @@ public interface RubyElementTypes {
   IElementType UNTIL_MOD_STATEMENT = new RubyElementType("UNTIL_MOD_STATEMENT", null);
   IElementType RESCUE_MOD_STATEMENT = new RubyElementType("RESCUE_MOD_STATEMENT", null);
   // jumps and other statements
-  IElementType RETURN_STATEMENT = new RubyElementType("RETURN_STATEMENT", null);
-  IElementType BREAK_STATEMENT = new RubyElementType("BREAK_STATEMENT", null);
-  IElementType NEXT_STATEMENT = new RubyElementType("NEXT_STATEMENT", null);
-  IElementType REDO_STATEMENT = new RubyElementType("REDO_STATEMENT", null);
-  IElementType RETRY_STATEMENT = new RubyElementType("RETRY_STATEMENT", null);
+  IElementType RETURN_STATEMENT = new RubyElementType("RETURN_STATEMENT", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.RReturnStatementImpl.class);
+  IElementType BREAK_STATEMENT = new RubyElementType("BREAK_STATEMENT", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.RBreakStatementImpl.class);
+  IElementType NEXT_STATEMENT = new RubyElementType("NEXT_STATEMENT", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.RNextStatementImpl.class);
+  IElementType REDO_STATEMENT = new RubyElementType("REDO_STATEMENT", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.RRedoStatementImpl.class);
+  IElementType RETRY_STATEMENT = new RubyElementType("RETRY_STATEMENT", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.RRetryStatementImpl.class);
   IElementType YIELD_STATEMENT = new RubyElementType("YIELD_STATEMENT", null);
   IElementType ALIAS_STATEMENT = new RubyElementType("ALIAS_STATEMENT", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.RAliasStatementImpl.class);
   IElementType UNDEF_STATEMENT = new RubyElementType("UNDEF_STATEMENT", null);

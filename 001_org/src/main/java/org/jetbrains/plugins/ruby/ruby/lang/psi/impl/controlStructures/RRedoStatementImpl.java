@@ -1,0 +1,21 @@
+package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElementVisitor;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.RRedoStatement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.visitors.RubyElementVisitor;
+
+public class RRedoStatementImpl extends RLoopJumpStatementBase implements RRedoStatement {
+  public RRedoStatementImpl(ASTNode node) {
+    super(node);
+  }
+
+  public void accept(@NotNull PsiElementVisitor visitor) {
+    if (visitor instanceof RubyElementVisitor) {
+      ((RubyElementVisitor)visitor).visitRRedoStatement(this);
+    } else {
+      super.accept(visitor);
+    }
+  }
+}
