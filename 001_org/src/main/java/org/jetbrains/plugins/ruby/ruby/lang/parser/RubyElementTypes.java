@@ -29,7 +29,7 @@ public interface RubyElementTypes {
   IElementType FUNCTION_ARGUMENT_LIST = new RubyElementType("FUNCTION_ARGUMENT_LIST", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.methods.RCommandArgumentListImpl.class);
   IElementType COMMAND_ARGUMENT_LIST = new RubyElementType("COMMAND_ARGUMENT_LIST", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.methods.RCommandArgumentListImpl.class);
   IElementType ARGUMENT = new RubyElementType("ARGUMENT", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.methods.RArgumentImpl.class);
-  IElementType PREDEFINED_ARGUMENT = new RubyElementType("PREDEFINED_ARGUMENT", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.methods.RArgumentImpl.class);
+  IElementType PREDEFINED_ARGUMENT = new RubyElementType("PREDEFINED_ARGUMENT", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.methods.RPredefinedArgumentImpl.class);
   IElementType ARRAY_ARGUMENT = new RubyElementType("ARRAY_ARGUMENT", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.methods.RArgumentImpl.class);
   IElementType BLOCK_ARGUMENT = new RubyElementType("BLOCK_ARGUMENT", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.methods.RArgumentImpl.class);
   // control structures
