@@ -10,7 +10,7 @@ import java.io.File;
 public class GlobalSearchScope extends SearchScope {
   private final Project myProject;
 
-  private GlobalSearchScope(Project project) {
+  protected GlobalSearchScope(Project project) {
     myProject = project;
   }
 
