@@ -12,16 +12,17 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /** Ruby references joined to the start: resolve FILE OFFSET finds what a name at that place stands for. */
 class RubyResolveVerbTest {
-  private static final String TEXT = "module M\n  X = 1\n  class K\n    def hi(a)\n      @f = a\n      M::X + self.hi(@f)\n    end\n  end\nend\n$g = M\n";
+  private static final String TEXT = "module M\n  X = 1\n  class K\n    def hi(a)\n      @f = a\n      M::X + self.hi(@f) if ok?\n    end\n    def ok?; end\n  end\nend\n$g = M\n";
 
   @Test
-  void constantsQualifiedConstantsMethodsOnSelfParametersFieldsGlobals(@TempDir Path folder) throws Exception {
+  void constantsQualifiedConstantsMethodsOnSelfQuestionMethodsParametersFieldsGlobals(@TempDir Path folder) throws Exception {
     Files.writeString(folder.resolve("a.rb"), TEXT);
     assertTarget(folder, TEXT.indexOf("M::X"), "a.rb:1: module M");
     assertTarget(folder, TEXT.indexOf("X +"), "a.rb:2: X = 1");
     assertTarget(folder, TEXT.indexOf("hi(@f)"), "a.rb:4: hi(a)");
     assertTarget(folder, TEXT.indexOf("a\n"), "a.rb:4: a)");
     assertTarget(folder, TEXT.indexOf("@f)"), "a.rb:5: @f = a");
+    assertTarget(folder, TEXT.indexOf("ok?"), "a.rb:8: ok?; end");
     assertTarget(folder, TEXT.indexOf("M\n", TEXT.indexOf("$g")), "a.rb:1: module M");
   }
 

@@ -110,7 +110,7 @@ public interface RubyElementTypes {
   IElementType EXPRESSION_SUBSTITUTION = new RubyElementType("EXPRESSION_SUBSTITUTION", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.stringLiterals.RExpressionSubstitutionImpl.class);
   // names and variables
   IElementType IDENTIFIER = new RubyElementType("IDENTIFIER", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.variables.RIdentifierImpl.class);
-  IElementType FID = new RubyElementType("FID", null);
+  IElementType FID = new RubyElementType("FID", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.variables.RFidImpl.class);
   IElementType CONSTANT = new RubyElementType("CONSTANT", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.variables.RConstantImpl.class);
   org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RGlobalVariableStubElementType GLOBAL = new org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.types.RGlobalVariableStubElementType("GLOBAL", org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RGlobalVariable.Type.GLOBAL_VARIABLE);
   IElementType INSTANCE_VARIABLE = new RubyElementType("INSTANCE_VARIABLE", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.variables.fields.RInstanceVariableImpl.class);
