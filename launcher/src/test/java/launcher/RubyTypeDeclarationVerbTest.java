@@ -10,11 +10,11 @@ import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Go to type declaration joined to the start: a variable assigned a class leads to that class. */
+/** Go to type declaration joined to the start: a variable assigned K.new leads to class K. */
 class RubyTypeDeclarationVerbTest {
   @Test
   void typeOfAVariableFromItsAssignment(@TempDir Path folder) throws Exception {
-    String text = "class K\nend\nz = K\nz\n";
+    String text = "class K\nend\nz = K.new\nz\n";
     Files.writeString(folder.resolve("a.rb"), text);
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     assertEquals(0, new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "type-declaration", "a.rb", String.valueOf(text.lastIndexOf('z'))}));

@@ -3,6 +3,10 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.references;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.util.PsiTreeUtil;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.ResolveUtil;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Types;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.Context;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RTypeFactory;
 import java.util.regex.Pattern;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -53,8 +57,13 @@ public abstract class RReferenceBase extends RPsiElementBase implements RReferen
     return receiver != null && value != null ? new RQualifiedReference(receiver, this, value) : null;
   }
 
+  /** A.new is an object of class A; other references have the type of what they resolve to. */
   @NotNull
   public RType getType(@Nullable FileSymbolTree fileSymbolTree) {
+    if (isConstructorLike()) {
+      final Symbol cls = ResolveUtil.resolveToSymbolWithCaching(fileSymbolTree, getReceiver().getReference());
+      if (cls != null && Types.MODULE_OR_CLASS.contains(cls.getType())) return RTypeFactory.createTypeBySymbol(fileSymbolTree, cls, Context.INSTANCE);
+    }
     final PsiReference ref = getReference();
     final Symbol symbol = ref instanceof RQualifiedReference ? ((RQualifiedReference)ref).resolveToSymbol(fileSymbolTree).getSymbol() : null;
     final RType type = symbol != null ? RTypeUtil.getTypeFromTypedSymbol(fileSymbolTree, this, symbol) : null;
