@@ -14,7 +14,7 @@ import static org.junit.jupiter.api.Assertions.*;
 class RubyAnnotateVerbTest {
   @Test
   void errorsWarningsAndColours(@TempDir Path folder) throws Exception {
-    Files.writeString(folder.resolve("a.rb"), "def foo(a, B)\n  class Inner\n  end\n  BEGIN { }\n  x = a\n  require 'set'\nend\n"
+    Files.writeString(folder.resolve("a.rb"), "def foo(a, B)\n  class Inner\n  end\n  BEGIN { }\n  x = a\n  require 'set'\n  :sym\nend\n"
                                               + "begin\n  1\nelse\n  2\nend\n");
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     assertEquals(1, new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "annotate", "a.rb"}));
@@ -22,9 +22,10 @@ class RubyAnnotateVerbTest {
     assertTrue(text.contains("a.rb:1:12: ERROR 'B' Formal argument cannot be a constant"), text);
     assertTrue(text.contains("a.rb:2:3: ERROR 'class' Class definition in method body"), text);
     assertTrue(text.contains("a.rb:4:3: ERROR 'BEGIN { }' BEGIN in method"), text);
-    assertTrue(text.contains("a.rb:10:1: WARNING 'else\n  2\n' else without rescue is useless"), text);
+    assertTrue(text.contains("a.rb:11:1: WARNING 'else\n  2\n' else without rescue is useless"), text);
     assertTrue(text.contains("a.rb:1:9: INFORMATION 'a' RUBY_PARAMETER"), text);
     assertTrue(text.contains("a.rb:5:3: INFORMATION 'x' RUBY_LOCAL_VARIABLE"), text);
     assertTrue(text.contains("a.rb:6:3: INFORMATION 'require' RUBY_RUBY_SPECIFIC_CALL"), text);
+    assertTrue(text.contains("a.rb:7:3: INFORMATION ':sym' RUBY_SYMBOL"), text);
   }
 }

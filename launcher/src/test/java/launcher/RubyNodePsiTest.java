@@ -5,6 +5,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiRecursiveElementVisitor;
 import org.jetbrains.plugins.ruby.ruby.lang.RubyFileType;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.RSymbol;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.RBaseString;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.RRegexpLiteral;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.RStringLiteral;
@@ -28,7 +29,7 @@ class RubyNodePsiTest {
   @Test
   void constantsGlobalsStringsAndHeredocs(@TempDir Path folder) throws Exception {
     new Launcher(new PrintStream(OutputStream.nullOutputStream())).run(new String[]{folder.toString(), "list"});
-    List<PsiElement> all = elements("module M\n  A::B = $glob + $1\n  x = \"a#{b}c\", 'd', <<-EOS\n  text\n  EOS\n  r = /ab+c/x\nend\n");
+    List<PsiElement> all = elements("module M\n  A::B = $glob + $1\n  x = \"a#{b}c\", 'd', <<-EOS\n  text\n  EOS\n  r = /ab+c/x\n  s = :sym, :\"two words\"\nend\n");
 
     RModule module = find(all, RModule.class, 0);
     assertEquals("M", module.getName());
@@ -50,6 +51,8 @@ class RubyNodePsiTest {
     assertEquals("d", plain.getContent());
     assertEquals("  text\n", find(all, RHeredocId.class, 0).getHeredocValue().getContent());
     assertEquals("ab+c", find(all, RRegexpLiteral.class, 0).getContent());
+    assertEquals("sym", find(all, RSymbol.class, 0).getName());
+    assertEquals("two words", find(all, RSymbol.class, 1).getName());
   }
 
   private static List<PsiElement> elements(String text) {

@@ -10,20 +10,20 @@ import app.table.Edge2;
  */
 public final class Anchor {
   private final byte side;
-  /** A strong constraint fixes the end at its given point, a weak one only its side. */
-  private final boolean strong;
+  /** A fixed (strong) constraint holds the end at its given point; a loose one only at its side. */
+  private final boolean fixed;
 
-  private Anchor(byte side, boolean strong) {
+  private Anchor(byte side, boolean fixed) {
     this.side = side;
-    this.strong = strong;
+    this.fixed = fixed;
   }
 
   public static Anchor create(byte side) {
     return new Anchor(side, false);
   }
 
-  public static Anchor create(byte side, boolean strong) {
-    return new Anchor(side, strong);
+  public static Anchor create(byte side, boolean fixed) {
+    return new Anchor(side, fixed);
   }
 
   /** The constraint of the edge's source end, read from SOURCE_CONSTRAINT_KEY; null if none. */
@@ -62,7 +62,7 @@ public final class Anchor {
     return side == 0;
   }
 
-  public boolean isStrong() {
-    return strong;
+  public boolean isFixed() {
+    return fixed;
   }
 }

@@ -496,7 +496,7 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
 
             if(anchor != null && !anchor.isAnySide())
             {
-                boolean inv = anchor.isStrong();
+                boolean inv = anchor.isFixed();
                 switch(getOrientation())
                 {
                     case 0 : break;

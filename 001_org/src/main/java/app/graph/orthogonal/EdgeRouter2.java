@@ -185,8 +185,8 @@ class EdgeRouter2 {
             Anchor targetAccess = getTargetConstraint(ae);
 
             // Fixed ends keep their given point and are queued in no slot; only free ends are.
-            boolean freeSource = sourceAccess.isStrong() ? false : true;
-            boolean freeTarget = targetAccess.isStrong() ? false : true;
+            boolean freeSource = sourceAccess.isFixed() ? false : true;
+            boolean freeTarget = targetAccess.isFixed() ? false : true;
             int sSide = OrthogonalEdgeRouter.mapSide(sourceAccess.getSide(), 2);
             int tSide = OrthogonalEdgeRouter.mapSide(targetAccess.getSide(), 0);
             // Side distance from source to target in index order, 0..3; the +4 keeps the
@@ -316,7 +316,7 @@ class EdgeRouter2 {
                     int pattern = (tSide + 4 - sSide) & 3;
                     OrthogonalEdgeRouter.PortSlot portSlot;
 
-                    if (sourceAccess.isStrong()) {
+                    if (sourceAccess.isFixed()) {
                         // fixed source: keep its point, aligned with the base of the side slot
                         ps = graph.getEdgeSource(ae);
                         // On an odd side x snaps to the slot base and y is kept; on an even side y
@@ -349,7 +349,7 @@ class EdgeRouter2 {
                         graph.setEdgeSource(ae, ps);
                     }
 
-                    if (targetAccess.isStrong()) {
+                    if (targetAccess.isFixed()) {
                         // fixed target: keep its point, aligned with the base of the side slot
                         pd = graph.getEdgeTarget(ae);
                         if ((tSide & 1) == 1) {

@@ -1,6 +1,8 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.openapi.ui;
 
+import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -25,19 +27,49 @@ public abstract class DialogWrapper {
   }
 
   protected DialogWrapper(com.intellij.openapi.project.Project project, boolean canBeParent) {
+    this(canBeParent);
   }
 
   protected DialogWrapper(java.awt.Component parent, boolean canBeParent) {
   }
 
-  private final javax.swing.Action myOKAction = new javax.swing.AbstractAction() {
+  private final Action myOKAction = new AbstractAction("OK") {
     public void actionPerformed(java.awt.event.ActionEvent e) {
       doOKAction();
     }
   };
+  private final Action myCancelAction = new AbstractAction("Cancel") {
+    public void actionPerformed(java.awt.event.ActionEvent e) {
+      doCancelAction();
+    }
+  };
+  private final Action myHelpAction = new AbstractAction("Help") {
+    public void actionPerformed(java.awt.event.ActionEvent e) {
+      doHelpAction();
+    }
+  };
 
-  protected javax.swing.Action getOKAction() {
+  protected Action getOKAction() {
     return myOKAction;
+  }
+
+  protected Action getCancelAction() {
+    return myCancelAction;
+  }
+
+  protected Action getHelpAction() {
+    return myHelpAction;
+  }
+
+  /** The buttons, in order. */
+  protected Action[] createActions() {
+    return new Action[]{getOKAction(), getCancelAction()};
+  }
+
+  protected void doHelpAction() {
+  }
+
+  public void setModal(boolean modal) {
   }
 
   protected void setOKActionEnabled(boolean enabled) {
@@ -72,16 +104,12 @@ public abstract class DialogWrapper {
   protected void init() {
     if (GraphicsEnvironment.isHeadless()) return;
     myDialog = new JDialog((java.awt.Frame)null, myTitle, true);
-    JButton ok = new JButton(myOKAction);
-    ok.setText(myOKText);
-    JButton cancel = new JButton("Cancel");
-    cancel.addActionListener(e -> doCancelAction());
+    myOKAction.putValue(Action.NAME, myOKText);
     JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-    buttons.add(ok);
-    buttons.add(cancel);
+    for (Action action : createActions()) buttons.add(new JButton(action));
     myDialog.add(createCenterPanel(), BorderLayout.CENTER);
     myDialog.add(buttons, BorderLayout.SOUTH);
-    myDialog.getRootPane().setDefaultButton(ok);
+    myDialog.getRootPane().setDefaultButton((JButton)buttons.getComponent(0));
     myDialog.pack();
     myDialog.setLocationRelativeTo(null);
   }

@@ -98,7 +98,7 @@ public interface RubyElementTypes {
   IElementType INTEGER = new RubyElementType("INTEGER", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.RIntegerConstantImpl.class);
   IElementType FLOAT = new RubyElementType("FLOAT", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.RFloatConstantImpl.class);
   IElementType CHARACTER = new RubyElementType("CHARACTER", null);
-  IElementType SYMBOL = new RubyElementType("SYMBOL", null);
+  IElementType SYMBOL = new RubyElementType("SYMBOL", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.RSymbolImpl.class);
   IElementType STRING_LITERAL = new RubyElementType("STRING_LITERAL", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.stringLiterals.RBaseStringImpl.class);
   IElementType DSTRING_LITERAL = new RubyElementType("DSTRING_LITERAL", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.stringLiterals.RDStringLiteralImpl.class);
   IElementType STRINGS = new RubyElementType("STRINGS", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.stringLiterals.baseString.RStringsImpl.class);
