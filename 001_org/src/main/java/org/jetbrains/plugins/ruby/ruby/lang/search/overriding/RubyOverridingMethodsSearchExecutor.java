@@ -4,7 +4,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.util.Processor;
 import com.intellij.util.QueryExecutor;
 
-import java.util.List;
+import java.util.Collection;
 
 import org.jetbrains.plugins.ruby.ruby.codeInsight.RubyOverrideImplementUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod;
@@ -16,7 +16,7 @@ public class RubyOverridingMethodsSearchExecutor implements QueryExecutor<PsiEle
         final RMethod baseMethod = parameters.getOverridenMethod();
         // Each overriding element is passed as its RContainer; an empty list returns true without
         // calling the processor.
-        final List<RContainer> overridings = RubyOverrideImplementUtil.getOverridingElements(baseMethod);
+        final Collection<RContainer> overridings = RubyOverrideImplementUtil.getOverridingElements(baseMethod);
         for (RContainer overriding : overridings) {
             // Stop at the first element the processor rejects and report false, so the query ends
             // early.
