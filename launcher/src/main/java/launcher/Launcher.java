@@ -137,7 +137,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID | run FILE|FOLDER [TYPE-ID] | rake TASK | irb FILE]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID | run FILE|FOLDER [TYPE-ID] | rake TASK | irb FILE | structure FILE | resolve FILE OFFSET | doc FILE OFFSET | type-declaration FILE OFFSET]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -203,6 +203,10 @@ public class Launcher {
       case "inspect":
         return inspect(rest[0]);
       case "annotate": return annotate(rest[0]);
+      case "structure": return structure(rest[0]);
+      case "resolve": return resolve(rest);
+      case "doc": return doc(rest);
+      case "type-declaration": return typeDeclaration(rest);
       case "format":
         format(rest[0]);
         return 0;
@@ -396,6 +400,83 @@ public class Launcher {
     }
     out.println(count + " problem(s)");
     return count == 0 ? 0 : 1;
+  }
+
+  /** Prints the structure view of a file as its language's registered structure view factory builds it, a node a line, indented by depth. */
+  private int structure(String path) {
+    PsiFile file = psiFile(path);
+    for (Object o : Extensions.getExtensions("com.intellij.lang.psiStructureViewFactory")) {
+      if (!file.getLanguage().getID().equals(Extensions.getDeclarationAttribute(o, "language"))) continue;
+      com.intellij.ide.structureView.StructureViewBuilder builder = ((com.intellij.lang.PsiStructureViewFactory)o).getStructureViewBuilder(file);
+      if (!(builder instanceof com.intellij.ide.structureView.TreeBasedStructureViewBuilder)) continue;
+      printStructure(((com.intellij.ide.structureView.TreeBasedStructureViewBuilder)builder).createStructureViewModel().getRoot(), "");
+      return 0;
+    }
+    out.println("no structure view for " + path);
+    return 1;
+  }
+
+  /** resolve FILE OFFSET: the targets of the reference at that offset of the file, as go to declaration finds them. */
+  private int resolve(String[] args) {
+    PsiFile file = psiFile(args[0]);
+    com.intellij.psi.PsiReference reference = file.findReferenceAt(Integer.parseInt(args[1]));
+    List<PsiElement> targets = new ArrayList<>();
+    if (reference instanceof com.intellij.psi.PsiPolyVariantReference) {
+      for (com.intellij.psi.ResolveResult r : ((com.intellij.psi.PsiPolyVariantReference)reference).multiResolve(false)) {
+        if (r.getElement() != null) targets.add(r.getElement());
+      }
+    }
+    else if (reference != null && reference.resolve() != null) targets.add(reference.resolve());
+    targets.forEach(this::printPlace);
+    out.println(reference == null ? "no reference there" : targets.size() + " target(s) of " + reference.getCanonicalText());
+    return targets.isEmpty() ? 1 : 0;
+  }
+
+  /** Prints where an element is: its file, line and the text of that line from the element on. */
+  private void printPlace(PsiElement element) {
+    String text = element.getContainingFile().getText();
+    int offset = element.getTextOffset();
+    out.println(element.getContainingFile().getName() + ":" + text.substring(0, offset).split("\n", -1).length + ": " + text.substring(offset).split("\n")[0]);
+  }
+
+  /** type-declaration FILE OFFSET: where the type of the expression at that offset is declared, as the registered type declaration providers find it. */
+  private int typeDeclaration(String[] args) {
+    PsiFile file = psiFile(args[0]);
+    for (PsiElement e = file.findElementAt(Integer.parseInt(args[1])); e != null && e != file; e = e.getParent()) {
+      for (Object provider : Extensions.getExtensions("com.intellij.typeDeclarationProvider")) {
+        PsiElement[] targets = ((com.intellij.codeInsight.navigation.actions.TypeDeclarationProvider)provider).getSymbolTypeDeclarations(e);
+        if (targets == null) continue;
+        for (PsiElement target : targets) printPlace(target);
+        out.println(targets.length + " type declaration(s)");
+        return targets.length == 0 ? 1 : 0;
+      }
+    }
+    out.println("no type there");
+    return 1;
+  }
+
+  /** doc FILE OFFSET: the documentation of what the name at that offset stands for, as the language's documentation provider gives it. */
+  private int doc(String[] args) {
+    PsiFile file = psiFile(args[0]);
+    int offset = Integer.parseInt(args[1]);
+    PsiElement original = file.findElementAt(offset);
+    com.intellij.psi.PsiReference reference = file.findReferenceAt(offset);
+    PsiElement target = original == null ? null : original.getParent();
+    if (reference instanceof com.intellij.psi.PsiPolyVariantReference) {
+      com.intellij.psi.ResolveResult[] results = ((com.intellij.psi.PsiPolyVariantReference)reference).multiResolve(false);
+      target = results.length > 0 ? results[0].getElement() : null;
+    }
+    else if (reference != null) target = reference.resolve();
+    Object provider = com.intellij.lang.LanguageDocumentation.INSTANCE.forLanguage(file.getLanguage());
+    String doc = provider == null || target == null ? null : ((com.intellij.lang.documentation.DocumentationProvider)provider).generateDoc(target, original);
+    out.println(doc != null ? doc : "no documentation there");
+    return doc != null ? 0 : 1;
+  }
+
+  private void printStructure(com.intellij.ide.structureView.StructureViewTreeElement node, String indent) {
+    com.intellij.navigation.ItemPresentation presentation = node.getPresentation();
+    out.println(indent + (presentation == null ? node.getValue() : presentation.getPresentableText()));
+    for (com.intellij.ide.structureView.StructureViewTreeElement child : node.getChildren()) printStructure(child, indent + "  ");
   }
 
   /** annotate FILE: the errors, warnings and colours that the annotators of the file's language put on its elements (the folder opened as a module, a Rails application's with Rails support). */

@@ -25,7 +25,9 @@ public class DEFINITIONS implements BNF, RubyElementTypes {
     }
     else if (type == kCLASS && builder.getTokenType() == tLSHFT) {
       builder.advanceLexer();
+      RMarker object = builder.mark(false);
       if (!EXPR.parseExpr(builder, false)) builder.error("expression expected");
+      object.done(CLASS_OBJECT);
       node = OBJECT_CLASS;
     }
     else {
@@ -94,6 +96,7 @@ public class DEFINITIONS implements BNF, RubyElementTypes {
     if (builder.getTokenType() == tDOT) {
       // def self.name, def obj.name, def Const.name
       name.done(type == kSELF ? PSEUDO_CONSTANT : type == tCONSTANT ? CONSTANT : IDENTIFIER);
+      name.precede().done(CLASS_OBJECT);
       builder.advanceLexer();
       methodName.drop();
       methodName = builder.mark(false);
@@ -147,7 +150,11 @@ public class DEFINITIONS implements BNF, RubyElementTypes {
       RMarker marker = builder.mark(false);
       if (type == tMULT || type == tBIT_AND) {
         builder.advanceLexer();
-        if (builder.getTokenType() == tIDENTIFIER) builder.advanceLexer();
+        if (builder.getTokenType() == tIDENTIFIER) {
+          RMarker name = builder.mark(false);
+          builder.advanceLexer();
+          name.done(IDENTIFIER);
+        }
         marker.done(type == tMULT ? ARRAY_ARGUMENT : BLOCK_ARGUMENT);
       }
       else if (type == tLPAREN || type == tfLPAREN) {
@@ -170,6 +177,11 @@ public class DEFINITIONS implements BNF, RubyElementTypes {
         else {
           marker.done(ARGUMENT);
         }
+      }
+      else if (type == tCONSTANT || type == tIVAR || type == tGVAR || type == tCVAR) {
+        // not allowed as parameters, which the annotator reports
+        PRIMARY.parse(builder, false);
+        marker.done(ARGUMENT);
       }
       else {
         builder.advanceLexer();

@@ -124,7 +124,7 @@ public class RSymbolImpl extends RPsiElementBase implements RSymbol {
         // Renaming to "bar" parses ":bar" and takes its name node. The first top-level element
         // must be a symbol, or the assertion fails.
         final String code = ":" + name;
-        final List<PsiElement> psiElements = RubyElementFactory.getTopLevelElements(getProject(), code);
+        final List<? extends PsiElement> psiElements = RubyElementFactory.getTopLevelElements(getProject(), code);
         final PsiElement contentElement = psiElements.get(0);
         assert contentElement instanceof RSymbol : "New element must be symbol, got: " + contentElement;
 
