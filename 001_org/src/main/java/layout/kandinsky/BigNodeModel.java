@@ -22,11 +22,11 @@ class BigNodeModel implements NodeModel {
     }
 
     public void initialize(NodeFilter nf) {
-        Log.log(this,"Big Node Model !");
+        Log.info(this,"Big Node Model !");
         context = nf;
         GraphView gv = (GraphView) nf.getGraph();
-        dimensions = nf.getGraph().storage();
-        for (Cursor2 nc=nf.getGraph().nodeCursor();nc.hasNext();nc.advance()) {
+        dimensions = nf.getGraph().createNodeMap();
+        for (Cursor2 nc=nf.getGraph().nodes();nc.hasNext2();nc.advance()) {
             Node2 node = nc.current();
             if (nf.isRouted(node)) {
                 Dimension s2;
@@ -98,6 +98,6 @@ class BigNodeModel implements NodeModel {
      * After this, getWidth and getHeight have no storage to read.
      */
     public void finish() {
-        context.getGraph().release(dimensions);
+        context.getGraph().disposeNodeMap(dimensions);
     }
 }

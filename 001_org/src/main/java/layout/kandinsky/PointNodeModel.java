@@ -5,7 +5,7 @@ import app.util.Log;
 import orthogonal.nodesplit.NodeFilter;
 
 /**
- * A node model for point nodes: fixed, without slots, zero width and zero offsets.
+ * A node model for point nodes: fixed, zero width and height and zero offsets.
  */
 class PointNodeModel implements NodeModel {
 	
@@ -19,15 +19,15 @@ class PointNodeModel implements NodeModel {
 	 * This must run before isAttached or hasBendPoints, which read filter.
 	 */
 	public void initialize(NodeFilter filter) {
-		Log.debug(this, "Point Node Model !");
+		Log.info(this, "Point Node Model !");
 		this.filter = filter;
 	}
 
 	public boolean isAttached(Node2 node) {
-		return filter.accepts(node);
+		return filter.isRouted(node);
 	}
 
-	public int getSlotCount(Node2 node) {
+	public int getHeight(Node2 node) {
 		return 0;
 	}
 
@@ -37,14 +37,14 @@ class PointNodeModel implements NodeModel {
 
 	public boolean hasBendPoints(Node2 node) {
 		// Bend points exist exactly for the nodes the filter accepts.
-		return filter.accepts(node);
+		return filter.isRouted(node);
 	}
 
 	public double getSize() {
 		return 1;
 	}
 
-	public int getSlotCountValue() {
+	public int getSlotCount() {
 		return 1;
 	}
 

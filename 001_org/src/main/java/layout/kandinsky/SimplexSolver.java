@@ -119,8 +119,8 @@ public class SimplexSolver implements FlowSolver {
 		for (Iterator i = bends.iterator(); i.hasNext();)  {
 			BendSpec bendSpec = (BendSpec)i.next();
 			EdgeCursor2 c = bendSpec.edges();
-			while (c.ok()) {
-				Edge2 arc = c.edge();
+			while (c.hasNext2()) {
+				Edge2 arc = c.current();
 				int index = arc.index();
 				arcCycles[arc.index()] = bendSpec;
 				residual[index] = bendSpec.capacity();
@@ -128,22 +128,22 @@ public class SimplexSolver implements FlowSolver {
 				if (residual[index] < 0) {
 					throw new GraphException("found negative capacity");
 				}
-				c.next();
+				c.advance();
 			}
 		}
 		EdgeCursor2 c = graph.edges();
-		while (c.ok()) {
-			Edge2 arc = c.edge();
+		while (c.hasNext2()) {
+			Edge2 arc = c.current();
 			prevArcs[arc.index()] = (Edge2)prevEdges.get(arc);
 			nextArcs[arc.index()] = (Edge2)nextEdges.get(arc);
-			c.next();
+			c.advance();
 		}
 		
 		// initialize potential
 		heap = new IndexedHeap(nodeCount);
 		queueEntries = new QueueEntry[nodeCount];
 		// create node entries for priority queue
-		for (Cursor2 i = graph.nodes(); i.ok(); i.next()) {
+		for (Cursor2 i = graph.nodes(); i.hasNext2(); i.advance()) {
 			Node2 node = i.current();
 			queueEntries[node.index()] = new QueueEntry(node, node.index());
 		}
@@ -229,11 +229,11 @@ public class SimplexSolver implements FlowSolver {
 			
 			// store the flow of every edge
 			c = graph.edges();
-			while (c.ok()) {
-				Edge2 edge = c.edge();
+			while (c.hasNext2()) {
+				Edge2 edge = c.current();
 				int index = edge.index();
 				flows.setInt(edge, flow[index]);
-				c.next();
+				c.advance();
 			}
 			
 			return totalCost;
@@ -288,8 +288,8 @@ public class SimplexSolver implements FlowSolver {
 		int i = supply;
 	
 		// reinitialize array
-		for (EdgeCursor2 c = graph.edges(); c.ok(); c.next()) {
-			Edge2 arc = c.edge();
+		for (EdgeCursor2 c = graph.edges(); c.hasNext2(); c.advance()) {
+			Edge2 arc = c.current();
 			arcCost[arc.index()] = costs.getInt(arc);
 			// The augmentation consumes savedResidual, not residual, so the capacities zeroed by
 			// cancelling persist between passes while each pass starts from full capacity.
@@ -359,8 +359,8 @@ public class SimplexSolver implements FlowSolver {
 		}
 		
 		// calculate trueCost using costs
-		for (EdgeCursor2 c = graph.edges(); c.ok(); c.next()) {
-			Edge2 arc = c.edge();
+		for (EdgeCursor2 c = graph.edges(); c.hasNext2(); c.advance()) {
+			Edge2 arc = c.current();
 			int index = arc.index();
 			// For example, flow 2 on an arc of cost 3 adds 6.
 			trueCost += flow[index] * arcCost[index];
