@@ -209,8 +209,12 @@ public class Graph2Wrapper {
 
   /** The outgoing edge of e's target that follows e's reverse edge, cyclically. */
   private Edge2 nextInFace(Edge2 e) {
-    Edge2 next = getReverseEdge(e).nextOutEdge();
-    return next != null ? next : e.target().firstOutEdge();
+    return nextEdge(getReverseEdge(e));
+  }
+
+  /** The outgoing edge of e's source that follows e, cyclically. */
+  public Edge2 nextEdge(Edge2 e) {
+    return e.nextOutEdge() != null ? e.nextOutEdge() : e.source().firstOutEdge();
   }
 
   public FaceIterator faces() {

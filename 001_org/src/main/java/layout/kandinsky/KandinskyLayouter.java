@@ -14,7 +14,7 @@ import app.table.Storage2;
 import app.table.Walker;
 import app.planar.Bend2;
 import app.planar.FaceIterator;
-import app.layout.planar.FaceMap;
+import app.planar.BendMap;
 import orthogonal.nodesplit.LayoutMode;
 
 import java.util.ArrayList;
@@ -86,9 +86,9 @@ public class KandinskyLayouter extends Scheduler
     if (bendMap == null) {
       EdgeMap2 simpleBendMap = context.createEdgeMap();
       process(simpleBendMap);
-      graph.initBends(
+      graph.applyMode(
               simpleBendMap,
-              context.edges().edge(),
+              context.edges().current(),
               LayoutMode.DEFAULT);
       context.disposeEdgeMap(simpleBendMap);
     } else {
@@ -114,7 +114,7 @@ public class KandinskyLayouter extends Scheduler
     leftLabels = context.createEdgeMap();
     crossings = context.createEdgeMap();
     EdgeMap2 edgeNodes = context.createEdgeMap();
-    FaceMap nodePositions = graph.createFaceMap();
+    BendMap nodePositions = graph.createFaceMap();
     nextEdges = source.createEdgeMap();
     previousEdges = source.createEdgeMap();
     Node2 S = source.createNode();
@@ -131,23 +131,23 @@ public class KandinskyLayouter extends Scheduler
     // weights of flagged edges, taken from the routes of their reverse edges
     if (reverseBendMap != null) {
       for (
-              EdgeCursor2 ec = context.edges(); ec.ok(); ec.next()) {
-        Edge2 e = ec.edge();
+              EdgeCursor2 ec = context.edges(); ec.hasNext2(); ec.advance()) {
+        Edge2 e = ec.current();
         if (reverseBendMap.getBool(e)) {
           NodeList3 hPos = (NodeList3) edgeRoutes.get(e.source());
           Edge2 edge = graph.reverse(e);
           for (
-                  Walker hPosIt = hPos.cursor(); hPosIt.ok(); hPosIt.next()) {
-            EdgeRoute hP = (EdgeRoute) hPosIt.current();
-            if (hP.edges().edge() == edge) {
-              int wn = hP.bends();
+                  Walker hPosIt = hPos.cursor(); hPosIt.hasNext2(); hPosIt.advance()) {
+            EdgeRoute hP = (EdgeRoute) hPosIt.currentValue();
+            if (hP.nodeIterator().current() == edge) {
+              int wn = hP.getDirection();
               // A reverse route with 0 bends maps to weight 1, which later gates through the right
               // node. A route with 2 bends maps to 2, the left node. Any other count maps to 0,
               // which creates no link.
               if (wn == 0) {
                 weights.setInt(e, 1);
               } else {
-                wn = hP.bends();
+                wn = hP.getDirection();
                 if (wn == 2) {
                   weights.setInt(e, 2);
                 } else {
@@ -162,21 +162,21 @@ public class KandinskyLayouter extends Scheduler
 
     // network nodes for the edges of nodes that have routes
     for (
-            Cursor2 nc = context.nodes(); nc.ok(); nc.next()) {
-      Node2 N = nc.node();
+            Cursor2 nc = context.nodes(); nc.hasNext2(); nc.advance()) {
+      Node2 N = nc.current();
       if (graph.hasRoutes(N)) {
         Edge2 secondEdge = null;
         Edge2 firstEdge = null;
         for (
-                Walker posIt = ((NodeList3) edgeRoutes.get(N)).cursor(); posIt.ok(); posIt.next()) {
-          EdgeRoute h = (EdgeRoute) posIt.current();
+                Walker posIt = ((NodeList3) edgeRoutes.get(N)).cursor(); posIt.hasNext2(); posIt.advance()) {
+          EdgeRoute h = (EdgeRoute) posIt.currentValue();
           // The last zero-bend route in the list decides firstEdge and, one step cyclically on,
           // secondEdge.
-          if (h.bends() == 0) {
-            EdgeCursor2 ec = h.edges();
-            firstEdge = ec.edge();
+          if (h.getDirection() == 0) {
+            EdgeCursor2 ec = h.nodeIterator();
+            firstEdge = ec.current();
             ec.cyclicNext();
-            secondEdge = ec.edge();
+            secondEdge = ec.current();
           }
         }
         // With no zero-bend route, every outgoing edge gets its own node, fed 1 from S.
@@ -184,8 +184,8 @@ public class KandinskyLayouter extends Scheduler
           Node2[] temp = new Node2[2];
           int idx = 0;
           for (
-                  EdgeCursor2 ec = N.outEdges(); ec.ok(); ec.next()) {
-            Edge2 e = ec.edge();
+                  EdgeCursor2 ec = N.outEdges(); ec.hasNext2(); ec.advance()) {
+            Edge2 e = ec.current();
             temp[idx] = source.createNode();
             Edge2 prevE = source.createEdge(S, temp[idx]);
             assignedBends.set(prevE, zeroCost);
@@ -222,8 +222,8 @@ public class KandinskyLayouter extends Scheduler
 
     // one network node for every other node
     for (
-            Cursor2 nc = context.nodes(); nc.ok(); nc.next()) {
-      Node2 N = nc.node();
+            Cursor2 nc = context.nodes(); nc.hasNext2(); nc.advance()) {
+      Node2 N = nc.current();
       if (!graph.hasRoutes(N)) {
         Node2 V = source.createNode();
         nodeTexts.set(V, "V(" + N + ")");
@@ -233,19 +233,19 @@ public class KandinskyLayouter extends Scheduler
         int free = 4 - N.inDegree();
         if (edgeRoutes != null) {
           for (
-                  Walker posIt = ((NodeList3) edgeRoutes.get(N)).cursor(); posIt.ok(); posIt.next()) {
-            EdgeRoute route = (EdgeRoute) posIt.current();
+                  Walker posIt = ((NodeList3) edgeRoutes.get(N)).cursor(); posIt.hasNext2(); posIt.advance()) {
+            EdgeRoute route = (EdgeRoute) posIt.currentValue();
             Node2 P = source.createNode();
             Edge2 inEdge = source.createEdge(P, V);
-            assignedBends.setInt(inEdge, route.cost());
+            assignedBends.setInt(inEdge, route.getWidth().intValue());
             firstBends.add(new BendSpec(inEdge, N.inDegree()));
             Edge2 outEdge = source.createEdge(V, P);
-            assignedBends.setInt(outEdge, route.cost());
+            assignedBends.setInt(outEdge, route.getWidth().intValue());
             firstBends.add(new BendSpec(outEdge, 3));
             // Bends beyond the route's minimum are fed into P from S, and missing bends are
             // drained from P to T. Either way they are charged against the node's free sides. For
             // example, bends 3 and minBends 1 give surplus 2, so S supplies 2 and free drops by 2.
-            int surplus = route.bends() - route.minBends();
+            int surplus = route.getDirection() - route.getSegmentCount();
             free -= surplus;
             if (surplus > 0) {
               Edge2 supply = source.createEdge(S, P);
@@ -258,17 +258,17 @@ public class KandinskyLayouter extends Scheduler
               firstBends.add(new BendSpec(demand, -surplus));
             }
             // all but the first edge of the route end at the route node
-            EdgeCursor2 ec = route.edges();
+            EdgeCursor2 ec = route.nodeIterator();
             // The first edge of a route is skipped here, so it keeps V through the loop below.
-            ec.next();
-            for (; ec.ok(); ec.next()) {
-              edgeNodes.set(ec.edge(), P);
+            ec.advance();
+            for (; ec.hasNext2(); ec.advance()) {
+              edgeNodes.set(ec.current(), P);
             }
           }
         }
         for (
-                EdgeCursor2 ec = N.outEdges(); ec.ok(); ec.next()) {
-          Edge2 e = ec.edge();
+                EdgeCursor2 ec = N.outEdges(); ec.hasNext2(); ec.advance()) {
+          Edge2 e = ec.current();
           Node2 current = (Node2) edgeNodes.get(e);
           if (current == null) {
             edgeNodes.set(e, V);
@@ -294,27 +294,27 @@ public class KandinskyLayouter extends Scheduler
       Bend2 face = fIt.face();
       Node2 F = source.createNode();
       nodeTexts.set(F, "F(" + fNum++ + ")");
-      int size = face.edges().size();
+      int size = face.edges().size3();
       if (size < 4) {
         if (graph.outerFace() != face) {
           Edge2 fE = source.createEdge(S, F);
           assignedBends.set(fE, zeroCost);
-          firstBends.add(new BendSpec(fE, 4 - face.edges().size()));
-          result_ += 4 - face.edges().size();
+          firstBends.add(new BendSpec(fE, 4 - face.edges().size3()));
+          result_ += 4 - face.edges().size3();
         }
       }
-      size = face.edges().size();
+      size = face.edges().size3();
       if (size > 4) {
         if (graph.outerFace() != face) {
           Edge2 fE = source.createEdge(F, T);
           assignedBends.set(fE, zeroCost);
-          firstBends.add(new BendSpec(fE, face.edges().size() - 4));
+          firstBends.add(new BendSpec(fE, face.edges().size3() - 4));
         }
       }
       if (graph.outerFace() == face) {
         Edge2 fE = source.createEdge(F, T);
         assignedBends.set(fE, zeroCost);
-        firstBends.add(new BendSpec(fE, face.edges().size() + 4));
+        firstBends.add(new BendSpec(fE, face.edges().size3() + 4));
       }
       nodePositions.set(face, F);
     }
@@ -325,8 +325,8 @@ public class KandinskyLayouter extends Scheduler
       Bend2 f = fIt.face();
       Node2 fN = (Node2) nodePositions.get(f);
       for (
-              EdgeCursor2 ec = f.edges(); ec.ok(); ec.next()) {
-        Edge2 e = ec.edge();
+              EdgeCursor2 ec = f.edges(); ec.hasNext2(); ec.advance()) {
+        Edge2 e = ec.current();
         Edge2 fe = source.createEdge(fN, (Node2) nodePositions.get(graph.faceOf(graph.reverse(e))));
         assignedBends.set(fe, new Integer(spacing.getInt(e)));
         labels.set(e, fe);
@@ -349,15 +349,15 @@ public class KandinskyLayouter extends Scheduler
     EdgeMap2 halfNodes = context.createEdgeMap();
     ArrayList upAndDownEdges = new ArrayList();
     for (
-            Cursor2 nc = context.nodes(); nc.ok(); nc.next()) {
-      Node2 N = nc.node();
+            Cursor2 nc = context.nodes(); nc.hasNext2(); nc.advance()) {
+      Node2 N = nc.current();
       // Columns are built only for nodes that are neither fixed nor routed. When onlyHighDegree is
       // set, the node also needs in-degree above 4.
       if (!needsBend(N) && (!onlyHighDegree || N.inDegree() > 4)) {
         EdgeCursor2 ec = N.outEdges();
         Edge2 realEdge;
-        for (; ec.ok(); ec.next()) {
-          realEdge = ec.edge();
+        for (; ec.hasNext2(); ec.advance()) {
+          realEdge = ec.current();
           Node2 halfNode = source.createNode();
           Node2 edgeNode = (Node2) edgeNodes.get(realEdge);
           nodeTexts.set(halfNode, "H(" + N.index() + ","
@@ -370,8 +370,8 @@ public class KandinskyLayouter extends Scheduler
         }
         // Starting from the last edge and stepping backwards outDegree times makes every outgoing
         // edge prevEdge exactly once. Its predecessor in the cyclic order becomes realEdge.
-        ec.toLast();
-        realEdge = ec.edge();
+        ec.isDone();
+        realEdge = ec.current();
 
         Edge2 prevLabel = null;
         Edge2 prevRLabel = null;
@@ -381,7 +381,7 @@ public class KandinskyLayouter extends Scheduler
         for (int cnt = 0; cnt < N.outDegree(); cnt++) {
           ec.cyclicPrev();
           Edge2 prevEdge = realEdge;
-          realEdge = ec.edge();
+          realEdge = ec.current();
           Bend2 labN = graph.faceOf(realEdge);
           Bend2 rlabN = graph.faceOf(prevEdge);
 
@@ -473,28 +473,28 @@ public class KandinskyLayouter extends Scheduler
 
     // costs of routes go to the forward edges and to the links of the node
     for (
-            Cursor2 nc = context.nodes(); nc.ok(); nc.next()) {
-      Node2 N = nc.node();
+            Cursor2 nc = context.nodes(); nc.hasNext2(); nc.advance()) {
+      Node2 N = nc.current();
       if (graph.hasRoutes(N)) {
         NodeList3 posList = (NodeList3) edgeRoutes.get(N);
         // 1073741823 is 2^30 - 1. It is kept when no route has two bends, and two such values
         // still add up below Integer.MAX_VALUE.
         int secondCost = 1073741823;
         for (
-                Walker posIt = posList.cursor(); posIt.ok(); posIt.next()) {
-          EdgeRoute route = (EdgeRoute) posIt.current();
-          int routeCost = route.cost();
-          EdgeCursor2 ec = route.edges();
-          ec.next();
+                Walker posIt = posList.cursor(); posIt.hasNext2(); posIt.advance()) {
+          EdgeRoute route = (EdgeRoute) posIt.currentValue();
+          int routeCost = route.getWidth().intValue();
+          EdgeCursor2 ec = route.nodeIterator();
+          ec.advance();
           // A route's cost goes to the forward edge of its second edge, not its first.
-          assignedBends.setInt((Edge2) forwardEdges.get(ec.edge()), routeCost);
-          if (route.bends() == 2) {
+          assignedBends.setInt((Edge2) forwardEdges.get(ec.current()), routeCost);
+          if (route.getDirection() == 2) {
             secondCost = routeCost;
           }
         }
         for (
-                EdgeCursor2 ec = N.outEdges(); ec.ok(); ec.next()) {
-          Edge2 link = (Edge2) crossings.get(graph.reverse(ec.edge()));
+                EdgeCursor2 ec = N.outEdges(); ec.hasNext2(); ec.advance()) {
+          Edge2 link = (Edge2) crossings.get(graph.reverse(ec.current()));
           if (link != null) {
             assignedBends.setInt(link, secondCost);
           }
@@ -529,14 +529,14 @@ public class KandinskyLayouter extends Scheduler
     Stopwatch timer = new Stopwatch();
     EdgeMap2 bends = source.createEdgeMap();
     double cost = -1.0;
-    double result = PlanarCost.compute(source, S_T[0], S_T[1], segmentDirs, bends, maxLength,
+    double result = solver.solve(source, S_T[0], S_T[1], segmentDirs, bends, maxLength,
                                  orderInformation, columnInfos, previousEdges, nextEdges);
     
     timer.stop();
 
-    for (EdgeCursor2 ec = context.edges(); ec.ok(); ec.next()) {
-      Edge2 realEdge = ec.edge();
-      Edge2 revRealEdge = graph.reverse(ec.edge());
+    for (EdgeCursor2 ec = context.edges(); ec.hasNext2(); ec.advance()) {
+      Edge2 realEdge = ec.current();
+      Edge2 revRealEdge = graph.reverse(ec.current());
       // The string lists six label flows around the edge, each marked '<' or '>'. Its length adds
       // to orderCost.
       StringBuffer iD = new StringBuffer();
@@ -570,12 +570,12 @@ public class KandinskyLayouter extends Scheduler
       graph.setPosition(realEdge, forwardSegmentBends - back + 1);
     }
     for (
-            Cursor2 nc = context.nodes(); nc.ok(); nc.next()) {
-      Node2 N = nc.node();
+            Cursor2 nc = context.nodes(); nc.hasNext2(); nc.advance()) {
+      Node2 N = nc.current();
       if (graph.hasRoutes(N)) {
         for (
-                EdgeCursor2 ec = N.outEdges(); ec.ok(); ec.next()) {
-          Edge2 edge = graph.reverse(ec.edge());
+                EdgeCursor2 ec = N.outEdges(); ec.hasNext2(); ec.advance()) {
+          Edge2 edge = graph.reverse(ec.current());
           if (reverseBendMap.getBool(edge)) {
             Edge2 revEdge = (Edge2) targets.get(N);
             Edge2 crossEdge = (Edge2) crossings.get(edge);
@@ -592,8 +592,8 @@ public class KandinskyLayouter extends Scheduler
                 // the edge before the reverse edge around the node takes over both strings
                 EdgeCursor2 eri = N.cursorAt(oldRevPrev);
                 eri.cyclicPrev();
-                Edge2 erif = eri.edge();
-                Edge2 erifa = graph.reverse(eri.edge());
+                Edge2 erif = eri.current();
+                Edge2 erifa = graph.reverse(eri.current());
                 String part2 = (String) positions.get(erif);
                 String part2Plus = (String) positions.get(erifa);
 

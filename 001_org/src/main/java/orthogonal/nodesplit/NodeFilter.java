@@ -1,7 +1,11 @@
 package orthogonal.nodesplit;
 
+import app.planar.BendMap;
+import app.planar.Bend2;
+import app.planar.FaceIterator;
 import app.planar.Graph2Wrapper;
 import app.table.Cursor2;
+import app.table.DataProvider2;
 import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.EdgeMap2;
@@ -12,19 +16,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The orthogonal representation of a planar embedding: the direction (LayoutMode) in which each
- * edge leaves its source. The nodes the graph holds when the representation is made are the
- * routed ones, the nodes of the drawing; nodes added later (crossings, bends) are not.
+ * The orthogonal representation of a planar embedding: for each edge the angle, in quarter turns,
+ * between the outgoing edge before it and itself at its source (its position), and the direction
+ * (LayoutMode) in which it leaves its source. The nodes the graph holds when the representation
+ * is made are the routed ones, the nodes of the drawing; nodes added later (crossings, bends) are
+ * fixed: they keep the angles they have.
  */
 public class NodeFilter {
   private final Graph2Wrapper embedding;
   private final EdgeMap2 modes;
+  private final EdgeMap2 positions;
   private final Storage2 routed;
 
   public NodeFilter(Graph2Wrapper embedding) {
     this.embedding = embedding;
     Graph2 graph = embedding.getGraph();
     modes = graph.createEdgeMap();
+    positions = graph.createEdgeMap();
     routed = graph.createNodeMap();
     for (Cursor2 c = graph.nodes(); c.hasNext2(); c.advance()) {
       routed.setBool(c.current(), true);
@@ -35,17 +43,49 @@ public class NodeFilter {
     return embedding.getGraph();
   }
 
+  public Graph2Wrapper embedding() {
+    return embedding;
+  }
+
+  public FaceIterator faces() {
+    return embedding.faces();
+  }
+
+  public Bend2 outerFace() {
+    return embedding.getOuterFace();
+  }
+
+  public Bend2 faceOf(Edge2 edge) {
+    return embedding.getFace(edge);
+  }
+
+  public BendMap createFaceMap() {
+    return embedding.createFaceMap();
+  }
+
+  public Edge2 reverse(Edge2 edge) {
+    return embedding.getReverseEdge(edge);
+  }
+
   public boolean isRouted(Node2 node) {
     return routed.getBool(node);
   }
 
+  public boolean isFixed(Node2 node) {
+    return !isRouted(node);
+  }
+
   /** A routed node with more than four edges: some of them share a side and bend at it. */
-  public boolean hasBends(Node2 node) {
+  public boolean hasRoutes(Node2 node) {
     return isRouted(node) && node.outDegree() > 4;
   }
 
-  public Edge2 reverseOf(Edge2 edge) {
-    return embedding.getReverseEdge(edge);
+  public int getPosition(Edge2 edge) {
+    return positions.getInt(edge);
+  }
+
+  public void setPosition(Edge2 edge, int quarterTurns) {
+    positions.setInt(edge, quarterTurns);
   }
 
   /** The direction in which the edge leaves its source, null before applyMode reached it. */
@@ -54,20 +94,22 @@ public class NodeFilter {
   }
 
   /**
-   * Gives first the direction mode and every edge reachable from it a direction: the reverse of
-   * an edge leaves the other way, and the next outgoing edge of a node is turned clockwise from
-   * the one before it by turns.getInt(edge) quarter turns.
+   * Gives first the direction mode and every edge reachable from it a direction: the outgoing
+   * edge after an edge is turned clockwise from it by its position, and an edge whose bends
+   * (bends.get: a string, '&gt;' a clockwise and '&lt;' a counter-clockwise quarter turn) bring it
+   * into its target one way has a reverse that leaves the other way.
    */
-  public void applyMode(EdgeMap2 turns, Edge2 first, LayoutMode mode) {
+  public void applyMode(DataProvider2 bends, Edge2 first, LayoutMode mode) {
     List todo = new ArrayList();
     modes.set(first, mode);
     todo.add(first);
     while (!todo.isEmpty()) {
       Edge2 e = (Edge2) todo.remove(todo.size() - 1);
       LayoutMode m = getEdgeMode(e);
-      Edge2 next = e.nextOutEdge() != null ? e.nextOutEdge() : e.source().firstOutEdge();
-      Edge2[] reached = {reverseOf(e), next};
-      LayoutMode[] given = {m.next().next(), LayoutMode.fromIndex(m.index() + turns.getInt(e))};
+      Edge2 next = embedding.nextEdge(e);
+      Edge2[] reached = {reverse(e), next};
+      LayoutMode[] given = {LayoutMode.fromIndex(m.index() + turns(bends.get(e)) + 2),
+          LayoutMode.fromIndex(m.index() + getPosition(next))};
       for (int i = 0; i < 2; i++) {
         if (reached[i] != null && modes.get(reached[i]) == null) {
           modes.set(reached[i], given[i]);
@@ -75,6 +117,15 @@ public class NodeFilter {
         }
       }
     }
+  }
+
+  private static int turns(Object bends) {
+    int turns = 0;
+    String s = bends == null ? "" : bends.toString();
+    for (int i = 0; i < s.length(); i++) {
+      turns += s.charAt(i) == '>' ? 1 : -1;
+    }
+    return turns;
   }
 
   /** The number of edges leaving node on each side, by LayoutMode index (TOP, RIGHT, BOTTOM, LEFT). */

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import app.layout.GraphRealizerBuilder;
 import app.planar.Graph2Wrapper;
+import app.table.Cursor2;
 import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.EdgeMap2;
@@ -63,17 +64,15 @@ class KandinskyTest {
       out[i] = view.createEdge(center, view.createNode());
     }
     Graph2Wrapper embedding = new Graph2Wrapper(view);
-    EdgeMap2 turns = view.createEdgeMap();
+    NodeFilter representation = new NodeFilter(embedding);
     for (Edge2 e : out) {
       embedding.createReverse(e);
-      turns.setInt(e, 1);
+      representation.setPosition(e, 1);
     }
-    NodeFilter representation = new NodeFilter(embedding);
-    representation.applyMode(turns, out[0], LayoutMode.TOP);
+    representation.applyMode(view.createEdgeMap(), out[0], LayoutMode.TOP);
     for (int i = 0; i < 4; i++) {
       assertSame(LayoutMode.fromIndex(i), representation.getEdgeMode(out[i]));
-      assertSame(LayoutMode.fromIndex(i + 2),
-          representation.getEdgeMode(embedding.getReverseEdge(out[i])));
+      assertSame(LayoutMode.fromIndex(i + 2), representation.getEdgeMode(embedding.getReverseEdge(out[i])));
     }
     assertArrayEquals(new int[] {1, 1, 1, 1}, representation.getSizes(center));
     assertTrue(representation.getEdgeMode(out[1]).has(LayoutMode.HORIZONTAL));
@@ -81,5 +80,64 @@ class KandinskyTest {
     model.initialize(representation);
     assertEquals(5, view.getNodeWidth(center));
     assertEquals(0, model.getWidth(center));
+  }
+
+  /** The embedding of n nodes, the edges {from, to, ...} and then a reverse edge for each. */
+  private static Graph2Wrapper embedding(int n, int... ends) {
+    Graph2 g = new Graph2();
+    for (int i = 0; i < n; i++) {
+      g.createNode();
+    }
+    Node2[] v = g.getNodeArray();
+    for (int i = 0; i < ends.length; i += 2) {
+      g.createEdge(v[ends[i]], v[ends[i + 1]]);
+    }
+    Graph2Wrapper w = new Graph2Wrapper(g);
+    for (Edge2 e : g.getEdgeArray()) {
+      w.createReverse(e);
+    }
+    w.reset();
+    return w;
+  }
+
+  /** Orthogonalizes the embedding and checks the representation; returns the number of bends. */
+  private static int orthogonalize(Graph2Wrapper w) {
+    NodeFilter representation = new NodeFilter(w);
+    KandinskyLayouter kandinsky = new KandinskyLayouter();
+    kandinsky.setNodeFilter(representation);
+    EdgeMap2 bends = w.getGraph().createEdgeMap();
+    kandinsky.setBendMap(bends);
+    kandinsky.routeEdges();
+    representation.applyMode(bends, w.getGraph().firstEdge(), LayoutMode.TOP);
+    int count = 0;
+    for (Cursor2 v = w.getGraph().nodes(); v.hasNext2(); v.advance()) {
+      int angles = 0;
+      for (EdgeCursor2 c = v.current().outEdges(); c.hasNext2(); c.advance()) {
+        Edge2 e = c.current();
+        Edge2 next = w.nextEdge(e);
+        String turns = (String) bends.get(e);
+        int turn = turns.replace("<", "").length() - turns.replace(">", "").length();
+        angles += representation.getPosition(e);
+        count += turns.length();
+        assertSame(representation.getEdgeMode(next), LayoutMode.fromIndex(
+            representation.getEdgeMode(e).index() + representation.getPosition(next)));
+        assertSame(representation.getEdgeMode(w.getReverseEdge(e)),
+            LayoutMode.fromIndex(representation.getEdgeMode(e).index() + 2 + turn));
+      }
+      assertEquals(4, angles);
+    }
+    return count / 2;
+  }
+
+  /**
+   * The Kandinsky flow gives every node angles that close a full turn and every edge directions
+   * that agree along the edge and around the nodes; a square needs no bend, a triangle one, and
+   * K4, all of whose faces are triangles, some.
+   */
+  @Test
+  void orthogonalizationClosesEveryNodeAndFace() {
+    assertEquals(0, orthogonalize(embedding(4, 0, 1, 1, 2, 2, 3, 3, 0)));
+    assertEquals(1, orthogonalize(embedding(3, 0, 1, 1, 2, 2, 0)));
+    assertTrue(orthogonalize(embedding(4, 0, 1, 0, 2, 0, 3, 1, 2, 2, 3, 3, 1)) > 0);
   }
 }
