@@ -20,13 +20,16 @@ import java.util.List;
  * between the outgoing edge before it and itself at its source (its position), and the direction
  * (LayoutMode) in which it leaves its source. The nodes the graph holds when the representation
  * is made are the routed ones, the nodes of the drawing; nodes added later (crossings, bends) are
- * fixed: they keep the angles they have.
+ * fixed: they keep the angles they have. commit makes each bend a node, so that every edge is
+ * straight.
  */
 public class NodeFilter {
   private final Graph2Wrapper embedding;
   private final EdgeMap2 modes;
   private final EdgeMap2 positions;
   private final Storage2 routed;
+  private final Storage2 splits;
+  private DataProvider2 bends;
 
   public NodeFilter(Graph2Wrapper embedding) {
     this.embedding = embedding;
@@ -34,6 +37,7 @@ public class NodeFilter {
     modes = graph.createEdgeMap();
     positions = graph.createEdgeMap();
     routed = graph.createNodeMap();
+    splits = graph.createNodeMap();
     for (Cursor2 c = graph.nodes(); c.hasNext2(); c.advance()) {
       routed.setBool(c.current(), true);
     }
@@ -100,6 +104,10 @@ public class NodeFilter {
    * into its target one way has a reverse that leaves the other way.
    */
   public void applyMode(DataProvider2 bends, Edge2 first, LayoutMode mode) {
+    this.bends = bends;
+    for (EdgeCursor2 c = getGraph().edges(); c.hasNext2(); c.advance()) {
+      modes.set(c.current(), null);
+    }
     List todo = new ArrayList();
     modes.set(first, mode);
     todo.add(first);
@@ -126,6 +134,43 @@ public class NodeFilter {
       turns += s.charAt(i) == '>' ? 1 : -1;
     }
     return turns;
+  }
+
+  /** Whether node is a bend that commit made a node of. */
+  public boolean isSplitEdge(Node2 node) {
+    return splits.getBool(node);
+  }
+
+  /**
+   * Splits every edge at the bends of the last applyMode by a new node, from its source on; the
+   * pieces keep the directions and the new node gets the angles of the bend.
+   */
+  public void commit() {
+    Edge2[] edges = getGraph().getEdgeArray();
+    for (int i = 0; i < edges.length; i++) {
+      Object turns = bends.get(edges[i]);
+      Edge2 e = edges[i];
+      for (int k = 0; !embedding.hasAlias(e) && turns != null && k < turns.toString().length(); k++) {
+        LayoutMode in = getEdgeMode(e);
+        LayoutMode back = getEdgeMode(reverse(e));
+        int position = getPosition(e);
+        int reversePosition = getPosition(reverse(e));
+        Node2 bend = embedding.splitEdge(e);
+        splits.setBool(bend, true);
+        Edge2 out = bend.firstOutEdge();
+        Edge2 returning = out.nextOutEdge();
+        LayoutMode turned = LayoutMode.fromIndex(in.index() + turns(turns.toString().substring(k, k + 1)));
+        modes.set(reverse(returning), in);
+        setPosition(reverse(returning), position);
+        modes.set(reverse(out), back);
+        setPosition(reverse(out), reversePosition);
+        modes.set(out, turned);
+        modes.set(returning, in.next().next());
+        setPosition(out, (turned.index() - in.next().next().index() + 4) % 4);
+        setPosition(returning, 4 - getPosition(out));
+        e = out;
+      }
+    }
   }
 
   /** The number of edges leaving node on each side, by LayoutMode index (TOP, RIGHT, BOTTOM, LEFT). */

@@ -100,7 +100,7 @@ class KandinskyTest {
     return w;
   }
 
-  /** Orthogonalizes the embedding and checks the representation; returns the number of bends. */
+  /** Orthogonalizes the embedding and checks the representation, again once bends are nodes. */
   private static int orthogonalize(Graph2Wrapper w) {
     NodeFilter representation = new NodeFilter(w);
     KandinskyLayouter kandinsky = new KandinskyLayouter();
@@ -109,13 +109,24 @@ class KandinskyTest {
     kandinsky.setBendMap(bends);
     kandinsky.routeEdges();
     representation.applyMode(bends, w.getGraph().firstEdge(), LayoutMode.TOP);
+    int count = check(w, representation, bends);
+    int nodes = w.getGraph().nodeCount();
+    representation.commit();
+    assertEquals(0, check(w, representation, bends));
+    assertEquals(nodes + count, w.getGraph().nodeCount());
+    assertTrue(representation.isSplitEdge(w.getGraph().lastNode()) == count > 0);
+    return count;
+  }
+
+  /** Asserts that angles close every node and directions agree; returns the number of bends. */
+  private static int check(Graph2Wrapper w, NodeFilter representation, EdgeMap2 bends) {
     int count = 0;
     for (Cursor2 v = w.getGraph().nodes(); v.hasNext2(); v.advance()) {
       int angles = 0;
       for (EdgeCursor2 c = v.current().outEdges(); c.hasNext2(); c.advance()) {
         Edge2 e = c.current();
         Edge2 next = w.nextEdge(e);
-        String turns = (String) bends.get(e);
+        String turns = bends.get(e) == null ? "" : (String) bends.get(e);
         int turn = turns.replace("<", "").length() - turns.replace(">", "").length();
         angles += representation.getPosition(e);
         count += turns.length();
@@ -132,7 +143,7 @@ class KandinskyTest {
   /**
    * The Kandinsky flow gives every node angles that close a full turn and every edge directions
    * that agree along the edge and around the nodes; a square needs no bend, a triangle one, and
-   * K4, all of whose faces are triangles, some.
+   * K4, all of whose faces are triangles, some. Made nodes, the bends leave straight edges.
    */
   @Test
   void orthogonalizationClosesEveryNodeAndFace() {
