@@ -79,9 +79,13 @@ public class NodeFilter {
     return !isRouted(node);
   }
 
-  /** A routed node with more than four edges: some of them share a side and bend at it. */
+  /**
+   * Whether the angles at node come from routes of its edges that a caller gives
+   * (KandinskyLayouter.setEdgeRoutes) rather than from the flow; this representation has none, so
+   * the flow gives every node its angles, a node of more than four edges some of 0 degrees.
+   */
   public boolean hasRoutes(Node2 node) {
-    return isRouted(node) && node.outDegree() > 4;
+    return false;
   }
 
   public int getPosition(Edge2 edge) {

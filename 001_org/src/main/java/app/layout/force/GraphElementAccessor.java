@@ -15,6 +15,6 @@ public class GraphElementAccessor extends BaseAccessor {
   }
 
   public LayoutContext.EdgeInfo getEdgeInfo(LayoutContext context, Edge2 e) {
-    return context.edgeInfo(e);
+    return context.getEdgeInfo(e);
   }
 }
