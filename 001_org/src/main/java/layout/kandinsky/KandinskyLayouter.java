@@ -393,14 +393,16 @@ public class KandinskyLayouter extends Scheduler
           nodeTexts.set(rightNode, "NC-R (" + prevEdge.source() + "," + N + ")");
 
           int dist = spacing.getInt(prevEdge);
+          // Flow on either label arc closes a corner next to realEdge to 0 degrees by a bend of
+          // realEdge near N, so both arcs are kept for realEdge.
           Edge2 lab = source.createEdge((Node2) nodePositions.get(labN), leftNode);
           assignedBends.setInt(lab, dist);
           firstBends.add(new BendSpec(lab, 1));
-          leftLabels.set(prevEdge, lab);
+          leftLabels.set(realEdge, lab);
           Edge2 rLab = source.createEdge((Node2) nodePositions.get(rlabN), rightNode);
           assignedBends.setInt(rLab, dist);
           firstBends.add(new BendSpec(rLab, 1));
-          reverseLabels.set(prevEdge, rLab);
+          reverseLabels.set(realEdge, rLab);
 
           Edge2 labelEdge = source.createEdge(leftNode, (Node2) halfNodes.get(prevEdge));
           assignedBends.set(labelEdge, zeroCost);
@@ -537,15 +539,16 @@ public class KandinskyLayouter extends Scheduler
     for (EdgeCursor2 ec = context.edges(); ec.hasNext2(); ec.advance()) {
       Edge2 realEdge = ec.current();
       Edge2 revRealEdge = graph.reverse(ec.current());
-      // The string lists six label flows around the edge, each marked '<' or '>'. Its length adds
-      // to orderCost.
+      // The string lists six label flows around the edge, each marked '<' or '>' by the way the
+      // bend turns along the edge: bends near the source, along the edge, near the target. Its
+      // length adds to orderCost.
       StringBuffer iD = new StringBuffer();
       Object bend = leftLabels.get(realEdge);
       Object bendRev = reverseLabels.get(realEdge);
       // Labels missing on an edge count as 0 bends.
       int borderB = ((bend == null) ? 0 : bends.getInt(bend));
-      append(iD, ((bendRev == null) ? 0 : bends.getInt(bendRev)), '<');
-      append(iD, borderB, '>');
+      append(iD, ((bendRev == null) ? 0 : bends.getInt(bendRev)), '>');
+      append(iD, borderB, '<');
       int borderA = bends.getInt(labels.get(realEdge));
       append(iD, bends.getInt(labels.get(revRealEdge)), '>');
       append(iD, borderA, '<');
@@ -553,8 +556,8 @@ public class KandinskyLayouter extends Scheduler
       bendRev = reverseLabels.get(revRealEdge);
       int revBorderB = ((bend == null) ? 0 : bends.getInt(bend));
       int revBorderA = ((bendRev == null) ? 0 : bends.getInt(bendRev));
-      append(iD, revBorderB, '<');
-      append(iD, revBorderA, '>');
+      append(iD, revBorderB, '>');
+      append(iD, revBorderA, '<');
       orderCost += iD.length();
 
       positions.set(realEdge, iD.toString());

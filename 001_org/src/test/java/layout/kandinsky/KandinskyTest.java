@@ -143,12 +143,14 @@ class KandinskyTest {
   /**
    * The Kandinsky flow gives every node angles that close a full turn and every edge directions
    * that agree along the edge and around the nodes; a square needs no bend, a triangle one, and
-   * K4, all of whose faces are triangles, some. Made nodes, the bends leave straight edges.
+   * K4, all of whose faces are triangles, some; in a wheel the hub of five edges gets a corner of
+   * 0 degrees and the bend next to it. Made nodes, the bends leave straight edges.
    */
   @Test
   void orthogonalizationClosesEveryNodeAndFace() {
     assertEquals(0, orthogonalize(embedding(4, 0, 1, 1, 2, 2, 3, 3, 0)));
     assertEquals(1, orthogonalize(embedding(3, 0, 1, 1, 2, 2, 0)));
     assertTrue(orthogonalize(embedding(4, 0, 1, 0, 2, 0, 3, 1, 2, 2, 3, 3, 1)) > 0);
+    assertEquals(5, orthogonalize(embedding(6, 0, 1, 0, 2, 0, 3, 0, 4, 0, 5, 1, 2, 2, 3, 3, 4, 4, 5, 5, 1)));
   }
 }
