@@ -24,6 +24,11 @@ public abstract class CommandLineState implements RunProfileState {
     return myEnvironment;
   }
 
+  /** The settings of this run: its environment's profile. */
+  public RunnerSettings getRunnerSettings() {
+    return new RunnerSettings(myEnvironment.getRunProfile());
+  }
+
   public TextConsoleBuilder getConsoleBuilder() {
     return myConsoleBuilder;
   }

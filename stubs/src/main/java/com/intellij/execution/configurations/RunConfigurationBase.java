@@ -34,6 +34,16 @@ public abstract class RunConfigurationBase implements RunConfiguration {
     myName = name;
   }
 
+  /** The editor of its settings; none by default. */
+  public com.intellij.openapi.options.SettingsEditor<? extends RunConfiguration> getConfigurationEditor() {
+    return null;
+  }
+
+  /** Settings of its own for a runner; none by default. */
+  public com.intellij.openapi.util.JDOMExternalizable createRunnerSettings(ConfigurationInfoProvider provider) {
+    return null;
+  }
+
   public void checkConfiguration() throws RuntimeConfigurationException {
   }
 

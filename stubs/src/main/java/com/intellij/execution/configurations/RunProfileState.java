@@ -9,4 +9,6 @@ import com.intellij.execution.runners.ProgramRunner;
 /** The prepared run of a profile: executing it starts the run. */
 public interface RunProfileState {
   ExecutionResult execute(Executor executor, ProgramRunner runner) throws ExecutionException;
+
+  RunnerSettings getRunnerSettings();
 }

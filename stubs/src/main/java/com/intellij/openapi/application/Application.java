@@ -34,6 +34,10 @@ public interface Application extends ComponentManager, com.intellij.openapi.Disp
     action.run();
   }
 
+  default <T> T runWriteAction(com.intellij.openapi.util.Computable<T> computation) {
+    return computation.compute();
+  }
+
   default void runReadAction(Runnable action) {
     action.run();
   }

@@ -6,6 +6,18 @@ import com.intellij.openapi.vfs.VirtualFile;
 
 /** Which module a file belongs to; the opened folder has no modules in this host. */
 public class ProjectFileIndex {
+  private final com.intellij.openapi.project.Project myProject;
+
+  public ProjectFileIndex(com.intellij.openapi.project.Project project) {
+    myProject = project;
+  }
+
+  /** Whether the file is under the project's folder. */
+  public boolean isInContent(VirtualFile file) {
+    String base = myProject.getBasePath();
+    return base != null && (file.getPath() + "/").startsWith(base + "/");
+  }
+
   public Module getModuleForFile(VirtualFile file) {
     return null;
   }

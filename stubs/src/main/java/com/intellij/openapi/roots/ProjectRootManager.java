@@ -10,14 +10,19 @@ import java.util.WeakHashMap;
 /** A project's roots: here, its SDK. */
 public class ProjectRootManager {
   private static final Map<Project, ProjectRootManager> ourManagers = new WeakHashMap<>();
+  private final Project myProject;
   private Sdk myProjectJdk;
 
+  private ProjectRootManager(Project project) {
+    myProject = project;
+  }
+
   public static synchronized ProjectRootManager getInstance(Project project) {
-    return ourManagers.computeIfAbsent(project, p -> new ProjectRootManager());
+    return ourManagers.computeIfAbsent(project, ProjectRootManager::new);
   }
 
   public ProjectFileIndex getFileIndex() {
-    return new ProjectFileIndex();
+    return new ProjectFileIndex(myProject);
   }
 
   public Sdk getProjectJdk() {

@@ -35,6 +35,26 @@ public class StubIndex {
     };
   }
 
+  /** The keys of an index that elements of the project are indexed under. */
+  @SuppressWarnings("unchecked")
+  public <K> Collection<K> getAllKeys(StubIndexKey<K, ?> indexKey, Project project) {
+    final List<K> result = new ArrayList<K>();
+    synchronized (myIndexes) {
+      final Map<Object, List<PsiElement>> index = myIndexes.get(indexKey);
+      if (index != null) {
+        for (Map.Entry<Object, List<PsiElement>> entry : index.entrySet()) {
+          for (PsiElement element : entry.getValue()) {
+            if (element.isValid() && element.getProject() == project) {
+              result.add((K)entry.getKey());
+              break;
+            }
+          }
+        }
+      }
+    }
+    return result;
+  }
+
   @SuppressWarnings("unchecked")
   public <K, Psi extends PsiElement> Collection<Psi> get(StubIndexKey<K, Psi> indexKey, K key, Project project, GlobalSearchScope scope) {
     final List<Psi> result = new ArrayList<Psi>();
