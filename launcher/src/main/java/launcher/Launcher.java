@@ -137,7 +137,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | action ID]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | action ID | debug-remote HOST:PORT REMOTE_ROOT FILE LINE]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -224,6 +224,7 @@ public class Launcher {
       case "gem-env": return gemEnv();
       case "gems": return gems();
       case "action": return action(rest);
+      case "debug-remote": return debugRemote(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -316,6 +317,97 @@ public class Launcher {
     String env = sdk == null ? null : org.jetbrains.plugins.ruby.gem.gem.GemRunner.environment(myProject, sdk, null);
     out.println(env != null ? env : "Error running 'gem environment'");
     return env != null ? 0 : 1;
+  }
+
+  /**
+   * debug-remote HOST:PORT REMOTE_ROOT FILE LINE: debugs with the registered remote debug runner a script run by a Ruby
+   * debugger (rdebug-ide) listening at HOST:PORT, whose REMOTE_ROOT is this folder, with a line breakpoint at FILE:LINE
+   * (1-based), as the debugger window does: prints each stop with its frames and their local variables, then resumes.
+   */
+  private int debugRemote(String[] args) throws Exception {
+    org.jetbrains.plugins.ruby.ruby.run.configuration.remote.RubyRemoteDebugConfiguration config =
+      new org.jetbrains.plugins.ruby.ruby.run.configuration.remote.RubyRemoteDebugConfiguration(myProject, null, "remote debug");
+    config.setRemoteHost(args[0].substring(0, args[0].lastIndexOf(':')));
+    config.setPort(Integer.parseInt(args[0].substring(args[0].lastIndexOf(':') + 1)));
+    config.setRemoteRoot(args[1]);
+    config.setLocalRoot(myProject.getBasePath());
+    VirtualFile file = LocalFileSystem.getInstance().findFileByPath(new File(myProject.getBasePath(), args[2]).getPath());
+    for (Object type : Extensions.getExtensions(com.intellij.xdebugger.breakpoints.XBreakpointType.EXTENSION_POINT_NAME.getName())) {
+      if (type instanceof com.intellij.xdebugger.breakpoints.XLineBreakpointType) {
+        com.intellij.xdebugger.XDebuggerManager.getInstance(myProject).getBreakpointManager()
+          .addLineBreakpoint((com.intellij.xdebugger.breakpoints.XLineBreakpointType<?>)type, file.getUrl(), Integer.parseInt(args[3]) - 1, null);
+      }
+    }
+    com.intellij.execution.Executor executor = com.intellij.execution.executors.DefaultDebugExecutor.getDebugExecutorInstance();
+    for (Object runner : Extensions.getExtensions("com.intellij.programRunner")) {
+      if (runner instanceof com.intellij.execution.runners.GenericProgramRunner
+          && ((com.intellij.execution.runners.GenericProgramRunner)runner).canRun(executor.getId(), config)) {
+        ((com.intellij.execution.runners.GenericProgramRunner)runner).execute(executor,
+          new com.intellij.execution.runners.ExecutionEnvironment(config, executor, myProject));
+        com.intellij.xdebugger.XDebugSession session = com.intellij.xdebugger.XDebuggerManager.getInstance(myProject).getCurrentSession();
+        while (!session.isStopped()) {
+          if (session.isSuspended()) {
+            printStop(session.getSuspendContext());
+            session.resume();
+          }
+          Thread.sleep(50);
+        }
+        out.println("session ended");
+        return 0;
+      }
+    }
+    out.println("no runner debugs " + config.getName());
+    return 1;
+  }
+
+  /** The frames of the stop with their local variables, as the debugger window lists them. */
+  private void printStop(com.intellij.xdebugger.frame.XSuspendContext context) throws InterruptedException {
+    List<com.intellij.xdebugger.frame.XStackFrame> frames = new ArrayList<>();
+    context.getActiveExecutionStack().computeStackFrames(0, new com.intellij.xdebugger.frame.XExecutionStack.XStackFrameContainer() {
+      public void addStackFrames(List<? extends com.intellij.xdebugger.frame.XStackFrame> stackFrames, boolean last) {
+        frames.addAll(stackFrames);
+      }
+
+      public void errorOccured(String errorMessage) {
+        out.println(errorMessage);
+      }
+    });
+    out.println("stopped");
+    for (com.intellij.xdebugger.frame.XStackFrame frame : frames) {
+      com.intellij.xdebugger.XSourcePosition position = frame.getSourcePosition();
+      out.println("  frame " + (position == null ? "?" : position.getFile().getPath() + ":" + (position.getLine() + 1)));
+      List<com.intellij.xdebugger.frame.XValue> values = new ArrayList<>();
+      CountDownLatch computed = new CountDownLatch(1);
+      frame.computeChildren(new com.intellij.xdebugger.frame.XCompositeNode() {
+        public synchronized void addChildren(List<? extends com.intellij.xdebugger.frame.XValue> children, boolean last) {
+          if (computed.getCount() > 0) values.addAll(children); // the locals: the first batch marked last
+          if (last) computed.countDown();
+        }
+
+        public void tooManyChildren(int remaining) {
+        }
+
+        public boolean isObsolete() {
+          return false;
+        }
+      });
+      computed.await(10, java.util.concurrent.TimeUnit.SECONDS);
+      for (com.intellij.xdebugger.frame.XValue value : values) {
+        value.computePresentation(new com.intellij.xdebugger.frame.XValueNode() {
+          public void setPresentation(String name, javax.swing.Icon icon, String type, String value, boolean hasChildren) {
+            setPresentation(name, icon, type, "=", value, hasChildren);
+          }
+
+          public void setPresentation(String name, javax.swing.Icon icon, String type, String separator, String value, boolean hasChildren) {
+            out.println("    " + name + (type == null ? "" : " (" + type + ")") + " " + separator + " " + value);
+          }
+
+          public boolean isObsolete() {
+            return false;
+          }
+        });
+      }
+    }
   }
 
   /** Prints the gems GemManager lists for the machine's Ruby SDK, once GemManager has registered and refreshed its gem folders. */

@@ -16,6 +16,8 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import javax.xml.stream.XMLInputFactory;
@@ -47,6 +49,11 @@ public class RubyDebuggerProxy {
   private final List<RubyDebugEventListener> listeners = new CopyOnWriteArrayList<RubyDebugEventListener>();
   private final Map<IRubyBreakpoint, Integer> breakpointIds = new ConcurrentHashMap<IRubyBreakpoint, Integer>();
   private final BlockingQueue<Message> answers = new LinkedBlockingQueue<Message>();
+  private final ExecutorService events = Executors.newSingleThreadExecutor(r -> {
+    Thread thread = new Thread(r, "ruby-debug events");
+    thread.setDaemon(true);
+    return thread;
+  });
   private RubyDebugTarget target;
   private Socket socket;
   private PrintWriter out;
@@ -95,8 +102,8 @@ public class RubyDebuggerProxy {
     for (IRubyBreakpoint breakpoint : breakpoints) {
       setBreakpoint(breakpoint);
     }
-    send("start");
     ready = true;
+    send("start");
   }
 
   public boolean isReady() {
@@ -315,10 +322,13 @@ public class RubyDebuggerProxy {
     }
   }
 
-  private void fire(RubyDebugEvent event) {
-    for (RubyDebugEventListener listener : listeners) {
-      listener.onDebugEvent(event);
-    }
+  /** Listeners hear events on a thread of their own, so that they can ask the server while the reader reads the answers. */
+  private void fire(final RubyDebugEvent event) {
+    events.execute(() -> {
+      for (RubyDebugEventListener listener : listeners) {
+        listener.onDebugEvent(event);
+      }
+    });
   }
 
   /** One XML element the server sent, with its attributes and child elements. */
