@@ -332,6 +332,10 @@ public class Launcher {
     config.setRemoteRoot(args[1]);
     config.setLocalRoot(myProject.getBasePath());
     VirtualFile file = LocalFileSystem.getInstance().findFileByPath(new File(myProject.getBasePath(), args[2]).getPath());
+    if (file == null) {
+      out.println("no file " + args[2] + " in the folder");
+      return 1;
+    }
     for (Object type : Extensions.getExtensions(com.intellij.xdebugger.breakpoints.XBreakpointType.EXTENSION_POINT_NAME.getName())) {
       if (type instanceof com.intellij.xdebugger.breakpoints.XLineBreakpointType) {
         com.intellij.xdebugger.XDebuggerManager.getInstance(myProject).getBreakpointManager()
@@ -342,8 +346,14 @@ public class Launcher {
     for (Object runner : Extensions.getExtensions("com.intellij.programRunner")) {
       if (runner instanceof com.intellij.execution.runners.GenericProgramRunner
           && ((com.intellij.execution.runners.GenericProgramRunner)runner).canRun(executor.getId(), config)) {
-        ((com.intellij.execution.runners.GenericProgramRunner)runner).execute(executor,
-          new com.intellij.execution.runners.ExecutionEnvironment(config, executor, myProject));
+        try {
+          ((com.intellij.execution.runners.GenericProgramRunner)runner).execute(executor,
+            new com.intellij.execution.runners.ExecutionEnvironment(config, executor, myProject));
+        }
+        catch (com.intellij.execution.ExecutionException e) {
+          out.println("cannot debug: " + e.getMessage());
+          return 1;
+        }
         com.intellij.xdebugger.XDebugSession session = com.intellij.xdebugger.XDebuggerManager.getInstance(myProject).getCurrentSession();
         while (!session.isStopped()) {
           if (session.isSuspended()) {
