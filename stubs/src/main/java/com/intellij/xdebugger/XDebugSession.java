@@ -23,8 +23,6 @@ public interface XDebugSession {
 
   void resume();
 
-  void stepOver();
-
   void stop();
 
   boolean isStopped();

@@ -23,10 +23,6 @@ public class XBreakpointManager {
     return breakpoint;
   }
 
-  public void removeBreakpoint(XBreakpoint<?> breakpoint) {
-    myBreakpoints.remove(breakpoint);
-  }
-
   public XBreakpoint<?>[] getAllBreakpoints() {
     return myBreakpoints.toArray(new XBreakpoint<?>[0]);
   }

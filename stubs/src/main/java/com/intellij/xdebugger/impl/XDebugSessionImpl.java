@@ -8,7 +8,6 @@ import com.intellij.execution.ui.RunContentDescriptor;
 import com.intellij.openapi.project.Project;
 import com.intellij.xdebugger.XDebugProcess;
 import com.intellij.xdebugger.XDebugSession;
-import com.intellij.xdebugger.XDebugSessionListener;
 import com.intellij.xdebugger.breakpoints.XBreakpoint;
 import com.intellij.xdebugger.breakpoints.XBreakpointHandler;
 import com.intellij.xdebugger.breakpoints.XBreakpointManager;
@@ -17,15 +16,11 @@ import com.intellij.xdebugger.frame.XExecutionStack;
 import com.intellij.xdebugger.frame.XStackFrame;
 import com.intellij.xdebugger.frame.XSuspendContext;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /** A session over its process: registers the breakpoints with the process's handlers and keeps where it is suspended. */
 public class XDebugSessionImpl implements XDebugSession {
   private final Project myProject;
   private final XBreakpointManager myBreakpointManager;
   private final String myName;
-  private final List<XDebugSessionListener> myListeners = new CopyOnWriteArrayList<>();
   private XDebugProcess myProcess;
   private RunContentDescriptor myDescriptor;
   private volatile XSuspendContext mySuspendContext;
@@ -52,10 +47,6 @@ public class XDebugSessionImpl implements XDebugSession {
     if (handler != null) handler.startNotify();
   }
 
-  public void addSessionListener(XDebugSessionListener listener) {
-    myListeners.add(listener);
-  }
-
   public Project getProject() {
     return myProject;
   }
@@ -79,7 +70,6 @@ public class XDebugSessionImpl implements XDebugSession {
 
   public void positionReached(XSuspendContext suspendContext) {
     mySuspendContext = suspendContext;
-    for (XDebugSessionListener listener : myListeners) listener.sessionPaused();
   }
 
   public boolean isSuspended() {
@@ -93,12 +83,6 @@ public class XDebugSessionImpl implements XDebugSession {
   public void resume() {
     mySuspendContext = null;
     myProcess.resume();
-    for (XDebugSessionListener listener : myListeners) listener.sessionResumed();
-  }
-
-  public void stepOver() {
-    mySuspendContext = null;
-    myProcess.startStepOver();
   }
 
   /** Stops the process once; its process handler, if any, is ended too. */
@@ -108,7 +92,6 @@ public class XDebugSessionImpl implements XDebugSession {
     myProcess.stop();
     ProcessHandler handler = myProcess.getProcessHandler();
     if (handler != null && !handler.isProcessTerminated()) handler.destroyProcess();
-    for (XDebugSessionListener listener : myListeners) listener.sessionStopped();
   }
 
   public boolean isStopped() {
