@@ -17,6 +17,7 @@ import java.io.File;
 import org.jdom.Element;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.RBundle;
+import org.jetbrains.plugins.ruby.rspec.RSpecUtil;
 import org.jetbrains.plugins.ruby.ruby.RubyUtil;
 import org.jetbrains.plugins.ruby.ruby.run.configuration.AbstractRubyRunConfiguration;
 import org.jetbrains.plugins.ruby.ruby.run.configuration.AbstractTestRunConfiguration;
@@ -92,6 +93,10 @@ public class RSpecRunConfiguration extends AbstractTestRunConfiguration<RSpecRun
     }
     if (useCustomSpecRunner && !new File(customSpecsRunnerPath).isFile()) {
       RunConfigurationUtil.throwExecutionOrRuntimeException(RBundle.message("run.configuration.rspec.runner.not.exists"), withExceptions);
+    }
+    // the run starts the spec runner of the module's Rails application or of the SDK's rspec gem
+    if (!useCustomSpecRunner && RSpecUtil.determinePreferredSpecExecutablePath(getModule(), getAlternativeSdk()) == null) {
+      RunConfigurationUtil.throwExecutionOrRuntimeException(RBundle.message("run.configuration.rspec.no.runner"), withExceptions);
     }
   }
 
