@@ -24,4 +24,9 @@ public abstract class GenericProgramRunner implements ProgramRunner {
 
   protected abstract RunContentDescriptor doExecute(Project project, Executor executor, RunProfileState state,
                                                     RunContentDescriptor contentToReuse, ExecutionEnvironment environment) throws ExecutionException;
+
+  public void checkConfiguration(com.intellij.execution.configurations.RunnerSettings settings,
+                                 com.intellij.execution.configurations.ConfigurationPerRunnerSettings configurationPerRunnerSettings)
+    throws com.intellij.execution.configurations.RuntimeConfigurationException {
+  }
 }

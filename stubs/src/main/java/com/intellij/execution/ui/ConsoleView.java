@@ -6,7 +6,7 @@ import com.intellij.execution.process.ProcessHandler;
 
 import javax.swing.JComponent;
 
-public interface ConsoleView extends com.intellij.openapi.Disposable {
+public interface ConsoleView extends ExecutionConsole {
   void print(String text, ConsoleViewContentType contentType);
 
   void attachToProcess(ProcessHandler processHandler);

@@ -39,4 +39,8 @@ public interface Application extends ComponentManager, com.intellij.openapi.Disp
   }
 
   com.intellij.util.messages.MessageBus getMessageBus();
+
+  default <T> T runWriteAction(com.intellij.openapi.util.Computable<T> computation) {
+    return computation.compute();
+  }
 }

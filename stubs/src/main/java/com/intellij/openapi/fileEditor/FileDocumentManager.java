@@ -11,4 +11,22 @@ public class FileDocumentManager {
 
   public void saveAllDocuments() {
   }
+
+  private final java.util.Map<com.intellij.openapi.vfs.VirtualFile, com.intellij.openapi.editor.Document> myDocuments = new java.util.WeakHashMap<>();
+
+  /** The document of a text file, read from the disk the first time it is asked for; null for a folder or a file that can't be read. */
+  public synchronized com.intellij.openapi.editor.Document getDocument(com.intellij.openapi.vfs.VirtualFile file) {
+    if (file == null || file.isDirectory()) return null;
+    com.intellij.openapi.editor.Document document = myDocuments.get(file);
+    if (document == null) {
+      try {
+        document = new com.intellij.openapi.editor.impl.DocumentImpl(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file.getPath())), java.nio.charset.StandardCharsets.UTF_8));
+      }
+      catch (java.io.IOException e) {
+        return null;
+      }
+      myDocuments.put(file, document);
+    }
+    return document;
+  }
 }

@@ -16,4 +16,9 @@ public interface Project extends ComponentManager, UserDataHolder, Disposable {
   default com.intellij.openapi.vfs.VirtualFile getBaseDir() {
     return com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByPath(getBasePath());
   }
+
+  /** Whether the project has been opened (its components made): a project here is opened when made. */
+  default boolean isInitialized() {
+    return true;
+  }
 }

@@ -14,4 +14,9 @@ public class ProjectFileIndex {
   public java.util.List<OrderEntry> getOrderEntriesForFile(VirtualFile file) {
     return java.util.Collections.emptyList();
   }
+
+  /** Whether the file is in a module's content: as no module is known here, no. */
+  public boolean isInContent(VirtualFile file) {
+    return getModuleForFile(file) != null;
+  }
 }

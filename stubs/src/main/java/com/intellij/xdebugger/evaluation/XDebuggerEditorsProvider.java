@@ -1,0 +1,13 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.xdebugger.evaluation;
+
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.project.Project;
+
+/** The editors of expressions (watches, conditions): their file type and documents. */
+public abstract class XDebuggerEditorsProvider {
+  public abstract FileType getFileType();
+
+  public abstract Document createDocument(Project project, String text, com.intellij.xdebugger.XSourcePosition sourcePosition);
+}
