@@ -315,11 +315,23 @@ public class RubyDebuggerProxy {
     }
   }
 
+  /**
+   * Listeners hear events on a thread of their own: a listener asks the server about the stop
+   * (threads, frames), and the answers come in on the reading thread.
+   */
   private void fire(RubyDebugEvent event) {
-    for (RubyDebugEventListener listener : listeners) {
-      listener.onDebugEvent(event);
-    }
+    events.execute(() -> {
+      for (RubyDebugEventListener listener : listeners) {
+        listener.onDebugEvent(event);
+      }
+    });
   }
+
+  private final java.util.concurrent.ExecutorService events = java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
+    Thread thread = new Thread(r, "ruby-debug events");
+    thread.setDaemon(true);
+    return thread;
+  });
 
   /** One XML element the server sent, with its attributes and child elements. */
   private static class Message {
