@@ -44,7 +44,7 @@ public abstract class CommandLineState implements RunProfileState {
   }
 
   public RunnerSettings getRunnerSettings() {
-    return new RunnerSettings();
+    return new RunnerSettings(myEnvironment == null ? null : myEnvironment.getRunProfile());
   }
 
   public ConfigurationPerRunnerSettings getConfigurationSettings() {

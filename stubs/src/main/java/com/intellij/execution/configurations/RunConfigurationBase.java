@@ -51,4 +51,14 @@ public abstract class RunConfigurationBase implements RunConfiguration {
       throw new IllegalStateException(e);
     }
   }
+
+  /** The settings a runner keeps for this configuration; none unless a configuration has some. */
+  public com.intellij.openapi.util.JDOMExternalizable createRunnerSettings(ConfigurationInfoProvider provider) {
+    return null;
+  }
+
+  /** The form that edits the configuration (none here unless the configuration has one). */
+  public com.intellij.openapi.options.SettingsEditor<? extends RunConfiguration> getConfigurationEditor() {
+    return null;
+  }
 }

@@ -9,4 +9,9 @@ import com.intellij.execution.runners.ProgramRunner;
 /** The prepared run of a profile: executing it starts the run. */
 public interface RunProfileState {
   ExecutionResult execute(Executor executor, ProgramRunner runner) throws ExecutionException;
+
+  /** What the runner keeps for the run, with the profile that is run. */
+  RunnerSettings getRunnerSettings();
+
+  ConfigurationPerRunnerSettings getConfigurationSettings();
 }

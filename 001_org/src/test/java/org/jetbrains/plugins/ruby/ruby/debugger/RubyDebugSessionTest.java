@@ -64,7 +64,11 @@ class RubyDebugSessionTest {
       }
     }, null, new com.intellij.xdebugger.XDebugProcessStarter() {
       public RubyDebugProcess start(XDebugSession s) {
-        return new RubyDebugProcess(s, (executor, runner) -> null, null, proxy, 5, new LocalPositionConverter());
+        return new RubyDebugProcess(s, new com.intellij.execution.configurations.CommandLineState(null) {
+          protected com.intellij.execution.process.ProcessHandler startProcess() {
+            return null;
+          }
+        }, null, proxy, 5, new LocalPositionConverter());
       }
     });
     for (int i = 0; i < 100 && session.getSuspendContext() == null; i++) Thread.sleep(50);

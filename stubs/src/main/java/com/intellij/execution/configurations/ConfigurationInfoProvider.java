@@ -1,0 +1,7 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.execution.configurations;
+
+/** Which configuration a runner's settings are made for. */
+public interface ConfigurationInfoProvider {
+  RunConfiguration getConfiguration();
+}
