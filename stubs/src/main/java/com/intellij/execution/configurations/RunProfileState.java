@@ -10,5 +10,8 @@ import com.intellij.execution.runners.ProgramRunner;
 public interface RunProfileState {
   ExecutionResult execute(Executor executor, ProgramRunner runner) throws ExecutionException;
 
+  /** What the runner keeps for the run, with the profile that is run. */
   RunnerSettings getRunnerSettings();
+
+  ConfigurationPerRunnerSettings getConfigurationSettings();
 }

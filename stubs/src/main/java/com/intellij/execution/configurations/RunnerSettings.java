@@ -1,15 +1,19 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.execution.configurations;
 
-/** The settings a run is started with: its profile. */
+/** What a runner keeps for a configuration, and the profile it runs. */
 public class RunnerSettings {
-  private final RunProfile myProfile;
+  private final RunProfile myRunProfile;
 
-  public RunnerSettings(RunProfile profile) {
-    myProfile = profile;
+  public RunnerSettings() {
+    this(null);
+  }
+
+  public RunnerSettings(RunProfile runProfile) {
+    myRunProfile = runProfile;
   }
 
   public RunProfile getRunProfile() {
-    return myProfile;
+    return myRunProfile;
   }
 }

@@ -1,6 +1,11 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.execution.ui;
 
-/** What a run shows its output in. */
-public interface ExecutionConsole {
+import com.intellij.openapi.Disposable;
+
+import javax.swing.JComponent;
+
+/** What shows a run: a console or a test view. */
+public interface ExecutionConsole extends Disposable {
+  JComponent getComponent();
 }
