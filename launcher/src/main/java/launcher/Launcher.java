@@ -137,7 +137,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | action ID]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | action ID | language-level FILE]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -224,6 +224,7 @@ public class Launcher {
       case "gem-env": return gemEnv();
       case "gems": return gems();
       case "action": return action(rest);
+      case "language-level": return languageLevel(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -293,6 +294,7 @@ public class Launcher {
         }
         for (Object o : created) call(o, "initComponent");
         for (Object o : created) call(o, "projectOpened");
+        com.intellij.ide.startup.impl.StartupManagerImpl.getInstance(myProject).runStartupActivities();
       }
       catch (Exception e) {
         failure[0] = e;
@@ -356,6 +358,22 @@ public class Launcher {
       exit = Math.max(exit, process.getExitCode() == 0 ? 0 : 1);
     }
     return exit;
+  }
+
+  /**
+   * language-level FILE: the Ruby language level stored for a file of the folder, once the folder is a module with the
+   * machine's Ruby SDK and the host has announced the changed roots.
+   */
+  private int languageLevel(String[] args) {
+    VirtualFile file = args.length == 0 ? null : folderFile(args[0]);
+    if (file == null) {
+      out.println("usage: language-level FILE, with a file of the folder");
+      return 2;
+    }
+    ModuleRootManager.getInstance(folderModule()).setSdk(rubySdk());
+    myProject.getMessageBus().syncPublisher(com.intellij.ProjectTopics.PROJECT_ROOTS).rootsChanged(new com.intellij.openapi.roots.ModuleRootEvent(myProject));
+    out.println(args[0] + ": " + org.jetbrains.plugins.ruby.ruby.sdk.LanguageLevelUtil.getLanguageLevelForFile(file));
+    return 0;
   }
 
   private void list() {
@@ -784,6 +802,7 @@ public class Launcher {
       for (int i = 0; i < params.length && ok; i++) {
         Class<?> t = c.getParameterTypes()[i];
         if (project != null && t.isInstance(project)) params[i] = project;
+        else if (project != null && t == com.intellij.util.messages.MessageBus.class) params[i] = project.getMessageBus();
         else if (t.isInstance(application)) params[i] = application;
         else params[i] = project != null && project.getComponent(t) != null ? project.getComponent(t) : project != null ? projectService(t, project) : application.getComponent(t);
         ok = params[i] != null;

@@ -14,4 +14,14 @@ public class ProjectFileIndex {
   public java.util.List<OrderEntry> getOrderEntriesForFile(VirtualFile file) {
     return java.util.Collections.emptyList();
   }
+
+  /** Files and folders the IDE passes over (the file type manager's ignored names). */
+  public boolean isIgnored(VirtualFile file) {
+    return com.intellij.openapi.fileTypes.FileTypeManager.getInstance().isFileIgnored(file.getName());
+  }
+
+  /** Walks the folder's files and subfolders that aren't ignored. */
+  public boolean iterateContentUnderDirectory(VirtualFile dir, ContentIterator iterator) {
+    return com.intellij.openapi.roots.impl.FileIndexImplUtil.iterateRecursively(dir, file -> !isIgnored(file), iterator);
+  }
 }

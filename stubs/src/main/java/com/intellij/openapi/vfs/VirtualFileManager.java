@@ -3,6 +3,8 @@ package com.intellij.openapi.vfs;
 
 /** Finds files by URL; only "file://" URLs exist here. */
 public class VirtualFileManager {
+  public static final com.intellij.util.messages.Topic<com.intellij.openapi.vfs.newvfs.BulkFileListener> VFS_CHANGES =
+    new com.intellij.util.messages.Topic<com.intellij.openapi.vfs.newvfs.BulkFileListener>("file system changes", com.intellij.openapi.vfs.newvfs.BulkFileListener.class);
   private static final VirtualFileManager ourInstance = new VirtualFileManager();
 
   public static VirtualFileManager getInstance() {

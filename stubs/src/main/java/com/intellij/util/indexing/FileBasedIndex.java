@@ -79,6 +79,11 @@ public class FileBasedIndex {
     return result;
   }
 
+  /** Has every index map the file again when next brought up to date. */
+  public synchronized void requestReindex(VirtualFile file) {
+    for (Map<VirtualFile, Long> stamps : myStamps.values()) stamps.remove(file);
+  }
+
   @SuppressWarnings("unchecked")
   public synchronized <K, V> boolean processValues(ID<K, V> id, K key, VirtualFile inFile, ValueProcessor<V> processor, GlobalSearchScope scope) {
     ensureUpToDate(id, scope.getProject(), scope);

@@ -6,7 +6,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import java.io.File;
 
 /** A file that the host's file system tracks (as opposed to one made from text in memory). */
-public abstract class NewVirtualFile extends VirtualFile {
+public abstract class NewVirtualFile extends VirtualFile implements com.intellij.openapi.vfs.VirtualFileWithId {
   protected NewVirtualFile(File file) {
     super(file);
   }
