@@ -137,7 +137,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | action ID | language-level FILE]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | action ID | language-level FILE | complete FILE OFFSET [ITEM]]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -225,6 +225,7 @@ public class Launcher {
       case "gems": return gems();
       case "action": return action(rest);
       case "language-level": return languageLevel(rest);
+      case "complete": return complete(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -374,6 +375,48 @@ public class Launcher {
     myProject.getMessageBus().syncPublisher(com.intellij.ProjectTopics.PROJECT_ROOTS).rootsChanged(new com.intellij.openapi.roots.ModuleRootEvent(myProject));
     out.println(args[0] + ": " + org.jetbrains.plugins.ruby.ruby.sdk.LanguageLevelUtil.getLanguageLevelForFile(file));
     return 0;
+  }
+
+  /**
+   * complete FILE OFFSET [ITEM]: the completion variants at an offset of a file of the folder (those of the reference
+   * there that start with the typed prefix, found with an identifier typed at the offset, as the host's completion does);
+   * with ITEM, inserts that variant as the host does when it is chosen and prints the text with the caret.
+   */
+  private int complete(String[] args) {
+    VirtualFile file = args.length < 2 ? null : folderFile(args[0]);
+    PsiFile psi = file == null ? null : PsiManager.getInstance(myProject).findFile(file);
+    if (psi == null) {
+      out.println("usage: complete FILE OFFSET [ITEM], with a file of the folder");
+      return 2;
+    }
+    int offset = Integer.parseInt(args[1]);
+    String text = psi.getText();
+    PsiFile copy = com.intellij.psi.PsiFileFactory.getInstance(myProject).createFileFromText(file.getName(), text.substring(0, offset) + "completionDummy" + text.substring(offset));
+    com.intellij.psi.PsiReference ref = copy.findReferenceAt(offset);
+    int start = ref == null ? offset : ref.getElement().getTextRange().getStartOffset() + ref.getRangeInElement().getStartOffset();
+    String prefix = text.substring(start, offset).toLowerCase();
+    for (Object variant : ref == null ? new Object[0] : ref.getVariants()) {
+      String name = variant instanceof com.intellij.codeInsight.lookup.LookupElement ? ((com.intellij.codeInsight.lookup.LookupElement)variant).getLookupString()
+                    : variant instanceof com.intellij.psi.PsiNamedElement ? ((com.intellij.psi.PsiNamedElement)variant).getName() : variant.toString();
+      if (!name.toLowerCase().startsWith(prefix)) continue;
+      if (args.length == 2) out.println(name);
+      else if (name.equals(args[2])) {
+        com.intellij.openapi.editor.Document document = PsiDocumentManager.getInstance(myProject).getDocument(psi);
+        EditorImpl editor = new EditorImpl(myProject, document, null);
+        document.deleteString(start, offset);
+        document.insertString(start, name);
+        editor.getCaretModel().moveToOffset(start + name.length());
+        if (variant instanceof com.intellij.codeInsight.lookup.LookupElement) {
+          com.intellij.codeInsight.completion.OffsetMap offsets = new com.intellij.codeInsight.completion.OffsetMap();
+          offsets.addOffset(com.intellij.codeInsight.completion.CompletionInitializationContext.START_OFFSET, start);
+          ((com.intellij.codeInsight.lookup.LookupElement)variant).handleInsert(new com.intellij.codeInsight.completion.InsertionContext(offsets, '\n', editor, psi, start + name.length()));
+        }
+        int caret = editor.getCaretModel().getOffset();
+        out.println(document.getText().substring(0, caret) + "<caret>" + document.getText().substring(caret));
+        return 0;
+      }
+    }
+    return args.length == 2 ? 0 : 1;
   }
 
   private void list() {

@@ -26,6 +26,7 @@ public class InsertionContext {
   public Editor getEditor() { return myEditor; }
   public PsiFile getFile() { return myFile; }
   public Project getProject() { return myFile.getProject(); }
+  public int getStartOffset() { return myOffsetMap.getOffset(CompletionInitializationContext.START_OFFSET); }
   public int getTailOffset() { return myTailOffset; }
   public void setTailOffset(int offset) { myTailOffset = offset; }
 }

@@ -7,6 +7,9 @@ import com.intellij.psi.css.CssPropertyDescriptor;
 import com.intellij.psi.css.CssSimpleSelector;
 import com.intellij.psi.css.CssTerm;
 import com.intellij.psi.css.impl.CssTermTypes;
+import com.intellij.psi.css.impl.util.completion.AngleUserLookup;
+import com.intellij.psi.css.impl.util.completion.FrequencyUserLookup;
+import com.intellij.psi.css.impl.util.completion.TimeUserLookup;
 import com.intellij.psi.util.PsiTreeUtil;
 import org.jetbrains.annotations.NonNls;
 
@@ -14,9 +17,11 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -67,10 +72,15 @@ public class CssElementDescriptorProviderImpl implements CssElementDescriptorPro
   private static final class Descriptor implements CssPropertyDescriptor {
     private final Set<String> myValues;
     private final String[] myRefNames;
+    private final List<Object> myVariants = new ArrayList<Object>();
 
     private Descriptor(String[] values, String[] refNames) {
       myValues = new HashSet<String>(Arrays.asList(values));
       myRefNames = refNames;
+      for (String value : values) {
+        myVariants.add(value.equals("<angle>") ? new AngleUserLookup() : value.equals("<time>") ? new TimeUserLookup()
+                       : value.equals("<frequency>") ? new FrequencyUserLookup() : value);
+      }
     }
 
     public String[] getRefNames() {
@@ -92,8 +102,9 @@ public class CssElementDescriptorProviderImpl implements CssElementDescriptorPro
       return term != null && term.getTermType() == CssTermTypes.COLOR;
     }
 
+    /** The keywords, and for a typed value the completion that fills it in. */
     public Object[] getVariants(PsiElement context) {
-      return myValues.toArray();
+      return myVariants.toArray();
     }
   }
 }
