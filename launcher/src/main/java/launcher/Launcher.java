@@ -137,7 +137,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | action ID | language-level FILE | complete FILE OFFSET [ITEM]]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | action ID | language-level FILE | complete FILE OFFSET [ITEM] | rename FILE OFFSET]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -226,6 +226,7 @@ public class Launcher {
       case "action": return action(rest);
       case "language-level": return languageLevel(rest);
       case "complete": return complete(rest);
+      case "rename": return rename(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -417,6 +418,34 @@ public class Launcher {
       }
     }
     return args.length == 2 ? 0 : 1;
+  }
+
+  /**
+   * rename FILE OFFSET: the Rename action on what is at the offset of a file of the folder: the first registered rename
+   * handler available there asks for the new name (a dialog; on the console when there is no screen) and renames; the
+   * files that changed are saved, as the IDE saves its documents, and named.
+   */
+  private int rename(String[] args) throws Exception {
+    PsiFile psi = args.length < 2 ? null : psiFile(args[0]);
+    PsiElement element = psi == null ? null : psi.findElementAt(Integer.parseInt(args[1]));
+    EditorImpl editor = psi == null ? null : new EditorImpl(myProject, PsiDocumentManager.getInstance(myProject).getDocument(psi), null);
+    DataContext context = id -> LangDataKeys.PSI_ELEMENT.getName().equals(id) ? element : PlatformDataKeys.PROJECT.getName().equals(id) ? myProject : null;
+    for (Object handler : element == null ? new Object[0] : Extensions.getExtensions("com.intellij.renameHandler")) {
+      if (!((com.intellij.refactoring.rename.RenameHandler)handler).isAvailableOnDataContext(context)) continue;
+      editor.getCaretModel().moveToOffset(Integer.parseInt(args[1]));
+      SwingUtilities.invokeAndWait(() -> ((com.intellij.refactoring.rename.RenameHandler)handler).invoke(myProject, editor, psi, context));
+      List<VirtualFile> files = new ArrayList<>();
+      VfsUtil.processFilesRecursively(myProject.getBaseDir(), files::add);
+      for (VirtualFile file : files) {
+        PsiFile changed = file.isDirectory() ? null : PsiManager.getInstance(myProject).findFile(file);
+        if (changed == null || changed.getText().equals(VfsUtil.loadText(file))) continue;
+        java.nio.file.Files.writeString(file.getIoFile().toPath(), changed.getText());
+        out.println("renamed in " + VfsUtil.getRelativePath(file, myProject.getBaseDir(), '/'));
+      }
+      return 0;
+    }
+    out.println("nothing to rename at " + String.join(" ", args));
+    return 1;
   }
 
   private void list() {
