@@ -137,7 +137,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | action ID | language-level FILE | complete FILE OFFSET [ITEM] | rename FILE OFFSET]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | action ID | language-level FILE | complete FILE OFFSET [ITEM] | rename FILE OFFSET | duplicates]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -227,6 +227,7 @@ public class Launcher {
       case "language-level": return languageLevel(rest);
       case "complete": return complete(rest);
       case "rename": return rename(rest);
+      case "duplicates": return duplicates();
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -446,6 +447,34 @@ public class Launcher {
     }
     out.println("nothing to rename at " + String.join(" ", args));
     return 1;
+  }
+
+  /**
+   * duplicates: Locate Duplicates over the folder with the registered profiles (one of a kind): each duplicate, with the profile it
+   * belongs to and its occurrences (titled as the result view titles them, with the line and text).
+   */
+  private int duplicates() throws Exception {
+    Map<Class<?>, com.intellij.dupLocator.DuplicatesProfile> byKind = new LinkedHashMap<>();
+    for (Object o : Extensions.getExtensions(com.intellij.dupLocator.DuplicatesProfile.EP_NAME)) byKind.putIfAbsent(o.getClass(), (com.intellij.dupLocator.DuplicatesProfile)o);
+    List<com.intellij.dupLocator.DuplicatesProfile> profiles = new ArrayList<>(byKind.values());
+    com.intellij.dupLocator.DupInfo info = com.intellij.dupLocator.DuplicatesFinder.find(
+      myProject, profiles.toArray(new com.intellij.dupLocator.DuplicatesProfile[0]), new com.intellij.dupLocator.DuplocatorSettings());
+    for (int i = 0; i < info.getPatterns(); i++) {
+      for (com.intellij.dupLocator.DuplicatesProfile profile : profiles) {
+        if (!profile.isMyDuplicate(info, i)) continue;
+        out.println("duplicate " + (i + 1) + " (" + profile.getDisplayName() + ")");
+        for (com.intellij.dupLocator.util.PsiFragment fragment : info.getFragmentOccurences(i)) {
+          PsiElement element = fragment.getElements()[0];
+          String text = element.getContainingFile().getText();
+          int line = text.substring(0, element.getTextRange().getStartOffset()).split("\n", -1).length;
+          out.println("  " + profile.getType(new com.intellij.dupLocator.resultUI.CodeNode(fragment)).getTitle(false).getText() + ":" + line
+                      + " " + element.getText().replaceAll("\\s+", " "));
+        }
+        break;
+      }
+    }
+    out.println(info.getPatterns() + " duplicate(s)");
+    return info.getPatterns() == 0 ? 0 : 1;
   }
 
   private void list() {

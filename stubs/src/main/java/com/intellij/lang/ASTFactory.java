@@ -58,6 +58,8 @@ public class ASTFactory {
       if (element != null) return element;
     }
     if (type == TokenType.WHITE_SPACE) return new PsiWhiteSpaceImpl(type, text);
+    ParserDefinition definition = type.getLanguage() == null ? null : LanguageParserDefinitions.INSTANCE.forLanguage(type.getLanguage());
+    if (definition != null && definition.getCommentTokens().contains(type)) return new com.intellij.psi.impl.source.tree.PsiCommentImpl(type, text);
     return type instanceof ILeafElementType ? ((ILeafElementType)type).createLeafNode(text) : new LeafPsiElement(type, text);
   }
 

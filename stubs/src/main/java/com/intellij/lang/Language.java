@@ -31,6 +31,10 @@ public abstract class Language {
     return myID;
   }
 
+  public String getDisplayName() {
+    return getID();
+  }
+
   public String[] getMimeTypes() {
     return myMimeTypes;
   }
