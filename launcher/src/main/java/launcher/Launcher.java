@@ -137,7 +137,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | action ID | language-level FILE | complete FILE OFFSET [ITEM] | rename FILE OFFSET | duplicates]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | action ID | language-level FILE | complete FILE OFFSET [ITEM] | rename FILE OFFSET | duplicates | intention FILE OFFSET [TEXT]]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -228,6 +228,7 @@ public class Launcher {
       case "complete": return complete(rest);
       case "rename": return rename(rest);
       case "duplicates": return duplicates();
+      case "intention": return intention(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -271,6 +272,7 @@ public class Launcher {
             continue;
           }
           String cls = firstAttribute(ext, "implementation", "implementationClass", "instance", "factoryClass", "className");
+          if (cls == null && ep.equals("com.intellij.intentionAction")) cls = text(ext, "className");
           Extensions.registerExtension(ep, cls == null ? ext : create(cls, myApplication, null), ext);
         }
         for (Element a : children(root, "actions", null)) {
@@ -435,14 +437,7 @@ public class Launcher {
       if (!((com.intellij.refactoring.rename.RenameHandler)handler).isAvailableOnDataContext(context)) continue;
       editor.getCaretModel().moveToOffset(Integer.parseInt(args[1]));
       SwingUtilities.invokeAndWait(() -> ((com.intellij.refactoring.rename.RenameHandler)handler).invoke(myProject, editor, psi, context));
-      List<VirtualFile> files = new ArrayList<>();
-      VfsUtil.processFilesRecursively(myProject.getBaseDir(), files::add);
-      for (VirtualFile file : files) {
-        PsiFile changed = file.isDirectory() ? null : PsiManager.getInstance(myProject).findFile(file);
-        if (changed == null || changed.getText().equals(VfsUtil.loadText(file))) continue;
-        java.nio.file.Files.writeString(file.getIoFile().toPath(), changed.getText());
-        out.println("renamed in " + VfsUtil.getRelativePath(file, myProject.getBaseDir(), '/'));
-      }
+      saveChangedFiles();
       return 0;
     }
     out.println("nothing to rename at " + String.join(" ", args));
@@ -475,6 +470,45 @@ public class Launcher {
     }
     out.println(info.getPatterns() + " duplicate(s)");
     return info.getPatterns() == 0 ? 0 : 1;
+  }
+
+  /** Saves the files of the folder whose PSI was changed, as the IDE saves its documents, and names them. */
+  private void saveChangedFiles() throws Exception {
+    List<VirtualFile> files = new ArrayList<>();
+    VfsUtil.processFilesRecursively(myProject.getBaseDir(), files::add);
+    for (VirtualFile file : files) {
+      PsiFile changed = file.isDirectory() ? null : PsiManager.getInstance(myProject).findFile(file);
+      if (changed == null || changed.getText().equals(VfsUtil.loadText(file))) continue;
+      java.nio.file.Files.writeString(file.getIoFile().toPath(), changed.getText());
+      out.println("changed " + VfsUtil.getRelativePath(file, myProject.getBaseDir(), '/'));
+    }
+  }
+
+  /**
+   * intention FILE OFFSET [TEXT]: the registered intentions offered at the offset of a file of the folder; with TEXT,
+   * runs the one of that text as choosing it does (its dialog shows on a screen; with none it is cancelled) and saves
+   * the files that changed.
+   */
+  private int intention(String[] args) throws Exception {
+    PsiFile psi = args.length < 2 ? null : psiFile(args[0]);
+    if (psi == null) {
+      out.println("usage: intention FILE OFFSET [TEXT]");
+      return 2;
+    }
+    EditorImpl editor = new EditorImpl(myProject, PsiDocumentManager.getInstance(myProject).getDocument(psi), null);
+    editor.getCaretModel().moveToOffset(Integer.parseInt(args[1]));
+    for (Object o : Extensions.getExtensions("com.intellij.intentionAction")) {
+      if (!(o instanceof com.intellij.codeInsight.intention.PsiElementBaseIntentionAction)) continue;
+      com.intellij.codeInsight.intention.PsiElementBaseIntentionAction intention = (com.intellij.codeInsight.intention.PsiElementBaseIntentionAction)o;
+      if (!intention.isAvailable(myProject, editor, psi)) continue;
+      if (args.length == 2) out.println(intention.getText());
+      else if (intention.getText().equals(args[2])) {
+        SwingUtilities.invokeAndWait(() -> intention.invoke(myProject, editor, psi));
+        saveChangedFiles();
+        return 0;
+      }
+    }
+    return args.length == 2 ? 0 : 1;
   }
 
   private void list() {

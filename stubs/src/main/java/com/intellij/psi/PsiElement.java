@@ -216,6 +216,15 @@ public interface PsiElement extends UserDataHolder {
     return element;
   }
 
+  /** Deletes the children from first to last, both included. */
+  default void deleteChildRange(PsiElement first, PsiElement last) throws IncorrectOperationException {
+    PsiElement next;
+    for (PsiElement child = first; child != null; child = child == last ? null : next) {
+      next = child.getNextSibling();
+      getNode().removeChild(child.getNode());
+    }
+  }
+
   default void delete() throws IncorrectOperationException {
     ASTNode parent = getNode().getTreeParent();
     if (parent == null) throw new IncorrectOperationException("cannot delete a root: " + this);

@@ -38,4 +38,9 @@ public abstract class PsiManager {
   public boolean areElementsEquivalent(PsiElement element1, PsiElement element2) {
     return element1 == element2 || element1 != null && element1.isEquivalentTo(element2);
   }
+
+  /** Runs the change; this host formats nothing on its own, so there is nothing to turn off. */
+  public void performActionWithFormatterDisabled(Runnable r) {
+    r.run();
+  }
 }

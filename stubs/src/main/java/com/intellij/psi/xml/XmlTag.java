@@ -20,6 +20,9 @@ public interface XmlTag extends XmlTagChild {
 
   XmlAttribute[] getAttributes();
 
+  /** Sets the attribute's value, adding the attribute when the tag has none of that name. */
+  XmlAttribute setAttribute(String name, String value);
+
   XmlTag[] getSubTags();
 
   XmlTag[] findSubTags(String name);

@@ -7,18 +7,27 @@ public class StringTokenizer {
   private final String myDelimiters;
   private int myPosition;
 
+  private boolean myReturnDelimiters;
+
   public StringTokenizer(String text, String delimiters) {
     myText = text;
     myDelimiters = delimiters;
   }
 
+  /** With returnDelimiters, each delimiter is a token of its own. */
+  public StringTokenizer(String text, String delimiters, boolean returnDelimiters) {
+    this(text, delimiters);
+    myReturnDelimiters = returnDelimiters;
+  }
+
   public boolean hasMoreTokens() {
-    skipDelimiters();
+    if (!myReturnDelimiters) skipDelimiters();
     return myPosition < myText.length();
   }
 
   public String nextToken() {
-    skipDelimiters();
+    if (myReturnDelimiters && myDelimiters.indexOf(myText.charAt(myPosition)) >= 0) return myText.substring(myPosition, ++myPosition);
+    if (!myReturnDelimiters) skipDelimiters();
     int start = myPosition;
     while (myPosition < myText.length() && myDelimiters.indexOf(myText.charAt(myPosition)) < 0) myPosition++;
     return myText.substring(start, myPosition);

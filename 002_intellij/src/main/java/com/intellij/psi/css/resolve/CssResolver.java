@@ -7,4 +7,7 @@ import com.intellij.psi.xml.XmlTag;
 public interface CssResolver {
   /** Every ruleset of the stylesheets the tag's file uses whose selector matches the tag. */
   CssRuleset[] resolveAllRulesetsForTag(XmlTag tag);
+
+  /** The CSS files a markup file uses; styleSheet names the preferred (titled) set, null for the file's own preference. */
+  com.intellij.psi.css.CssFile[] resolveStyleSheets(com.intellij.psi.xml.XmlFile xhtmlFile, String styleSheet);
 }

@@ -60,6 +60,20 @@ public class XmlTagImpl extends XmlElementImpl implements XmlTag {
     return children(XmlAttribute.class).toArray(new XmlAttribute[0]);
   }
 
+  public XmlAttribute setAttribute(String name, String value) {
+    String text = "<x " + name + "=\"" + value.replace("\"", "&quot;") + "\"/>";
+    XmlTag made = ((com.intellij.psi.xml.XmlFile)com.intellij.psi.PsiFileFactory.getInstance(getProject()).createFileFromText("attribute.html", text))
+      .getDocument().getRootTag();
+    XmlAttribute attribute = made.getAttributes()[0];
+    XmlAttribute old = getAttribute(name);
+    if (old != null) return (XmlAttribute)old.replace(attribute);
+    XmlAttribute[] attributes = getAttributes();
+    com.intellij.lang.ASTNode anchor = attributes.length > 0 ? attributes[attributes.length - 1].getNode() : getNode().findChildByType(XmlElementType.XML_TAG_NAME);
+    getNode().addChild(attribute.getNode(), anchor.getTreeNext());
+    getNode().addChild(com.intellij.lang.ASTFactory.leaf(com.intellij.psi.TokenType.WHITE_SPACE, " "), anchor.getTreeNext());
+    return attribute;
+  }
+
   public XmlTag[] getSubTags() {
     return children(XmlTag.class).toArray(new XmlTag[0]);
   }
