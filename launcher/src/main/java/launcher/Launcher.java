@@ -137,7 +137,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | action ID | language-level FILE | complete FILE OFFSET [ITEM] | rename FILE OFFSET | duplicates | intention FILE OFFSET [TEXT]]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | settings [NAME] | gem-env | gems | annotate FILE | action ID | language-level FILE | complete FILE OFFSET [ITEM] | rename FILE OFFSET | duplicates | intention FILE OFFSET [TEXT] | editor-action ID FILE OFFSET]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -229,6 +229,7 @@ public class Launcher {
       case "rename": return rename(rest);
       case "duplicates": return duplicates();
       case "intention": return intention(rest);
+      case "editor-action": return editorAction(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -509,6 +510,49 @@ public class Launcher {
       }
     }
     return args.length == 2 ? 0 : 1;
+  }
+
+  /**
+   * editor-action ID FILE OFFSET: the registered action in an editor of a file of the folder with the caret at the offset,
+   * as a menu click does it (update, then perform when enabled); then the shown tab of each tool window it brought up,
+   * with the rows of the tables on it.
+   */
+  private int editorAction(String[] args) throws Exception {
+    AnAction action = args.length < 3 ? null : ActionManager.getInstance().getAction(args[0]);
+    if (action == null) {
+      out.println("usage: editor-action ID FILE OFFSET, with a registered action");
+      return 2;
+    }
+    PsiFile psi = psiFile(args[1]);
+    EditorImpl editor = new EditorImpl(myProject, PsiDocumentManager.getInstance(myProject).getDocument(psi), null);
+    editor.getCaretModel().moveToOffset(Integer.parseInt(args[2]));
+    DataContext context = id -> LangDataKeys.PSI_FILE.getName().equals(id) ? psi : PlatformDataKeys.EDITOR.getName().equals(id) ? editor
+                                : PlatformDataKeys.PROJECT.getName().equals(id) ? myProject : null;
+    AnActionEvent event = new AnActionEvent(null, context, "", new Presentation(), ActionManager.getInstance(), 0);
+    SwingUtilities.invokeAndWait(() -> action.update(event));
+    if (!event.getPresentation().isEnabled()) {
+      out.println("action " + args[0] + " is disabled here");
+      return 1;
+    }
+    SwingUtilities.invokeAndWait(() -> action.actionPerformed(event));
+    com.intellij.openapi.wm.ToolWindowManager windows = com.intellij.openapi.wm.ToolWindowManager.getInstance(myProject);
+    for (String id : windows.getToolWindowIds()) {
+      com.intellij.ui.content.Content tab = windows.getToolWindow(id).isVisible() ? windows.getToolWindow(id).getContentManager().getSelectedContent() : null;
+      if (tab == null) continue;
+      out.println(id + ": " + tab.getDisplayName());
+      List<Component> components = new ArrayList<>(List.of(tab.getComponent()));
+      for (int i = 0; i < components.size(); i++) {
+        if (components.get(i) instanceof Container) components.addAll(List.of(((Container)components.get(i)).getComponents()));
+        if (!(components.get(i) instanceof javax.swing.JTable)) continue;
+        javax.swing.table.TableModel model = ((javax.swing.JTable)components.get(i)).getModel();
+        for (int row = 0; row < model.getRowCount(); row++) {
+          List<String> cells = new ArrayList<>();
+          for (int column = 0; column < model.getColumnCount(); column++) cells.add(String.valueOf(model.getValueAt(row, column)));
+          out.println("  " + String.join(" | ", cells));
+        }
+      }
+    }
+    return 0;
   }
 
   private void list() {

@@ -30,4 +30,14 @@ public class Presentation {
   public void setIcon(javax.swing.Icon icon) {
     myIcon = icon;
   }
+
+  private String myText;
+
+  public String getText() {
+    return myText;
+  }
+
+  public void setText(String text) {
+    myText = text;
+  }
 }

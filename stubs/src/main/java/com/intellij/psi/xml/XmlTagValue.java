@@ -6,4 +6,7 @@ public interface XmlTagValue {
   XmlTagChild[] getChildren();
 
   String getText();
+
+  /** Where the content is in the file: between the end of the start tag and the end tag (empty at the start tag's end when there is none). */
+  com.intellij.openapi.util.TextRange getTextRange();
 }

@@ -97,6 +97,13 @@ public class XmlTagImpl extends XmlElementImpl implements XmlTag {
         for (XmlTagChild child : getChildren()) sb.append(child.getText());
         return sb.toString();
       }
+
+      public com.intellij.openapi.util.TextRange getTextRange() {
+        com.intellij.lang.ASTNode startEnd = getNode().findChildByType(com.intellij.psi.xml.XmlTokenType.XML_TAG_END);
+        com.intellij.lang.ASTNode endTag = getNode().findChildByType(com.intellij.psi.xml.XmlTokenType.XML_END_TAG_START);
+        int start = startEnd == null ? XmlTagImpl.this.getTextRange().getEndOffset() : startEnd.getTextRange().getEndOffset();
+        return new com.intellij.openapi.util.TextRange(start, endTag == null ? start : endTag.getTextRange().getStartOffset());
+      }
     };
   }
 
