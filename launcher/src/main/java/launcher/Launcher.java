@@ -514,8 +514,8 @@ public class Launcher {
 
   /**
    * editor-action ID FILE OFFSET: the registered action in an editor of a file of the folder with the caret at the offset,
-   * as a menu click does it (update, then perform when enabled); then the shown tab of each tool window it brought up,
-   * with the rows of the tables on it.
+   * as a menu click does it (update, then perform when enabled); then the files it changed are saved, and the shown tab
+   * of each tool window it brought up is printed with the rows of the tables on it.
    */
   private int editorAction(String[] args) throws Exception {
     AnAction action = args.length < 3 ? null : ActionManager.getInstance().getAction(args[0]);
@@ -535,6 +535,8 @@ public class Launcher {
       return 1;
     }
     SwingUtilities.invokeAndWait(() -> action.actionPerformed(event));
+    PsiDocumentManager.getInstance(myProject).commitAllDocuments();
+    saveChangedFiles();
     com.intellij.openapi.wm.ToolWindowManager windows = com.intellij.openapi.wm.ToolWindowManager.getInstance(myProject);
     for (String id : windows.getToolWindowIds()) {
       com.intellij.ui.content.Content tab = windows.getToolWindow(id).isVisible() ? windows.getToolWindow(id).getContentManager().getSelectedContent() : null;
