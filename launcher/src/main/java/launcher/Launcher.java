@@ -137,7 +137,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID | run FILE|FOLDER [TYPE-ID] | rake TASK | irb FILE | structure FILE | resolve FILE OFFSET | doc FILE OFFSET | type-declaration FILE OFFSET | debug-remote HOST:PORT REMOTE_ROOT FILE LINE]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID | run FILE|FOLDER [TYPE-ID] | rake TASK | irb FILE | structure FILE | resolve FILE OFFSET | doc FILE OFFSET | type-declaration FILE OFFSET | debug-remote HOST:PORT REMOTE_ROOT FILE LINE | language-level FILE | complete FILE OFFSET [ITEM] | rename FILE OFFSET | duplicates | intention FILE OFFSET [TEXT] | editor-action ID FILE OFFSET]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -234,6 +234,12 @@ public class Launcher {
       case "rake": return rake(rest);
       case "irb": return irb(rest);
       case "debug-remote": return debugRemote(rest);
+      case "language-level": return languageLevel(rest);
+      case "complete": return complete(rest);
+      case "rename": return rename(rest);
+      case "duplicates": return duplicates();
+      case "intention": return intention(rest);
+      case "editor-action": return editorAction(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -277,6 +283,7 @@ public class Launcher {
             continue;
           }
           String cls = firstAttribute(ext, "implementation", "implementationClass", "instance", "factoryClass", "className");
+          if (cls == null && ep.equals("com.intellij.intentionAction")) cls = text(ext, "className");
           Extensions.registerExtension(ep, cls == null ? ext : create(cls, myApplication, null), ext);
         }
         for (Element a : children(root, "actions", null)) {
@@ -303,6 +310,7 @@ public class Launcher {
         }
         for (Object o : created) call(o, "initComponent");
         for (Object o : created) call(o, "projectOpened");
+        com.intellij.ide.startup.impl.StartupManagerImpl.getInstance(myProject).runStartupActivities();
       }
       catch (Exception e) {
         failure[0] = e;
@@ -467,6 +475,197 @@ public class Launcher {
       exit = Math.max(exit, process.getExitCode() == 0 ? 0 : 1);
     }
     return exit;
+  }
+
+  /**
+   * language-level FILE: the Ruby language level stored for a file of the folder, once the folder is a module with the
+   * machine's Ruby SDK and the host has announced the changed roots.
+   */
+  private int languageLevel(String[] args) {
+    VirtualFile file = args.length == 0 ? null : folderFile(args[0]);
+    if (file == null) {
+      out.println("usage: language-level FILE, with a file of the folder");
+      return 2;
+    }
+    ModuleRootManager.getInstance(folderModule()).setSdk(rubySdk());
+    myProject.getMessageBus().syncPublisher(com.intellij.ProjectTopics.PROJECT_ROOTS).rootsChanged(new com.intellij.openapi.roots.ModuleRootEvent(myProject));
+    out.println(args[0] + ": " + org.jetbrains.plugins.ruby.ruby.sdk.LanguageLevelUtil.getLanguageLevelForFile(file));
+    return 0;
+  }
+
+  /**
+   * complete FILE OFFSET [ITEM]: the completion variants at an offset of a file of the folder (those of the reference
+   * there that start with the typed prefix, found with an identifier typed at the offset, as the host's completion does);
+   * with ITEM, inserts that variant as the host does when it is chosen and prints the text with the caret.
+   */
+  private int complete(String[] args) {
+    VirtualFile file = args.length < 2 ? null : folderFile(args[0]);
+    PsiFile psi = file == null ? null : PsiManager.getInstance(myProject).findFile(file);
+    if (psi == null) {
+      out.println("usage: complete FILE OFFSET [ITEM], with a file of the folder");
+      return 2;
+    }
+    int offset = Integer.parseInt(args[1]);
+    String text = psi.getText();
+    PsiFile copy = com.intellij.psi.PsiFileFactory.getInstance(myProject).createFileFromText(file.getName(), text.substring(0, offset) + "completionDummy" + text.substring(offset));
+    com.intellij.psi.PsiReference ref = copy.findReferenceAt(offset);
+    int start = ref == null ? offset : ref.getElement().getTextRange().getStartOffset() + ref.getRangeInElement().getStartOffset();
+    String prefix = text.substring(start, offset).toLowerCase();
+    for (Object variant : ref == null ? new Object[0] : ref.getVariants()) {
+      String name = variant instanceof com.intellij.codeInsight.lookup.LookupElement ? ((com.intellij.codeInsight.lookup.LookupElement)variant).getLookupString()
+                    : variant instanceof com.intellij.psi.PsiNamedElement ? ((com.intellij.psi.PsiNamedElement)variant).getName() : variant.toString();
+      if (!name.toLowerCase().startsWith(prefix)) continue;
+      if (args.length == 2) out.println(name);
+      else if (name.equals(args[2])) {
+        com.intellij.openapi.editor.Document document = PsiDocumentManager.getInstance(myProject).getDocument(psi);
+        EditorImpl editor = new EditorImpl(myProject, document, null);
+        document.deleteString(start, offset);
+        document.insertString(start, name);
+        editor.getCaretModel().moveToOffset(start + name.length());
+        if (variant instanceof com.intellij.codeInsight.lookup.LookupElement) {
+          com.intellij.codeInsight.completion.OffsetMap offsets = new com.intellij.codeInsight.completion.OffsetMap();
+          offsets.addOffset(com.intellij.codeInsight.completion.CompletionInitializationContext.START_OFFSET, start);
+          ((com.intellij.codeInsight.lookup.LookupElement)variant).handleInsert(new com.intellij.codeInsight.completion.InsertionContext(offsets, '\n', editor, psi, start + name.length()));
+        }
+        int caret = editor.getCaretModel().getOffset();
+        out.println(document.getText().substring(0, caret) + "<caret>" + document.getText().substring(caret));
+        return 0;
+      }
+    }
+    return args.length == 2 ? 0 : 1;
+  }
+
+  /**
+   * rename FILE OFFSET: the Rename action on what is at the offset of a file of the folder: the first registered rename
+   * handler available there asks for the new name (a dialog; on the console when there is no screen) and renames; the
+   * files that changed are saved, as the IDE saves its documents, and named.
+   */
+  private int rename(String[] args) throws Exception {
+    PsiFile psi = args.length < 2 ? null : psiFile(args[0]);
+    PsiElement element = psi == null ? null : psi.findElementAt(Integer.parseInt(args[1]));
+    EditorImpl editor = psi == null ? null : new EditorImpl(myProject, PsiDocumentManager.getInstance(myProject).getDocument(psi), null);
+    DataContext context = id -> LangDataKeys.PSI_ELEMENT.getName().equals(id) ? element : PlatformDataKeys.PROJECT.getName().equals(id) ? myProject : null;
+    for (Object handler : element == null ? new Object[0] : Extensions.getExtensions("com.intellij.renameHandler")) {
+      if (!((com.intellij.refactoring.rename.RenameHandler)handler).isAvailableOnDataContext(context)) continue;
+      editor.getCaretModel().moveToOffset(Integer.parseInt(args[1]));
+      SwingUtilities.invokeAndWait(() -> ((com.intellij.refactoring.rename.RenameHandler)handler).invoke(myProject, editor, psi, context));
+      saveChangedFiles();
+      return 0;
+    }
+    out.println("nothing to rename at " + String.join(" ", args));
+    return 1;
+  }
+
+  /**
+   * duplicates: Locate Duplicates over the folder with the registered profiles (one of a kind): each duplicate, with the profile it
+   * belongs to and its occurrences (titled as the result view titles them, with the line and text).
+   */
+  private int duplicates() throws Exception {
+    Map<Class<?>, com.intellij.dupLocator.DuplicatesProfile> byKind = new LinkedHashMap<>();
+    for (Object o : Extensions.getExtensions(com.intellij.dupLocator.DuplicatesProfile.EP_NAME)) byKind.putIfAbsent(o.getClass(), (com.intellij.dupLocator.DuplicatesProfile)o);
+    List<com.intellij.dupLocator.DuplicatesProfile> profiles = new ArrayList<>(byKind.values());
+    com.intellij.dupLocator.DupInfo info = com.intellij.dupLocator.DuplicatesFinder.find(
+      myProject, profiles.toArray(new com.intellij.dupLocator.DuplicatesProfile[0]), new com.intellij.dupLocator.DuplocatorSettings());
+    for (int i = 0; i < info.getPatterns(); i++) {
+      for (com.intellij.dupLocator.DuplicatesProfile profile : profiles) {
+        if (!profile.isMyDuplicate(info, i)) continue;
+        out.println("duplicate " + (i + 1) + " (" + profile.getDisplayName() + ")");
+        for (com.intellij.dupLocator.util.PsiFragment fragment : info.getFragmentOccurences(i)) {
+          PsiElement element = fragment.getElements()[0];
+          String text = element.getContainingFile().getText();
+          int line = text.substring(0, element.getTextRange().getStartOffset()).split("\n", -1).length;
+          out.println("  " + profile.getType(new com.intellij.dupLocator.resultUI.CodeNode(fragment)).getTitle(false).getText() + ":" + line
+                      + " " + element.getText().replaceAll("\\s+", " "));
+        }
+        break;
+      }
+    }
+    out.println(info.getPatterns() + " duplicate(s)");
+    return info.getPatterns() == 0 ? 0 : 1;
+  }
+
+  /** Saves the files of the folder whose PSI was changed, as the IDE saves its documents, and names them. */
+  private void saveChangedFiles() throws Exception {
+    List<VirtualFile> files = new ArrayList<>();
+    VfsUtil.processFilesRecursively(myProject.getBaseDir(), files::add);
+    for (VirtualFile file : files) {
+      PsiFile changed = file.isDirectory() ? null : PsiManager.getInstance(myProject).findFile(file);
+      if (changed == null || changed.getText().equals(VfsUtil.loadText(file))) continue;
+      java.nio.file.Files.writeString(file.getIoFile().toPath(), changed.getText());
+      out.println("changed " + VfsUtil.getRelativePath(file, myProject.getBaseDir(), '/'));
+    }
+  }
+
+  /**
+   * intention FILE OFFSET [TEXT]: the registered intentions offered at the offset of a file of the folder; with TEXT,
+   * runs the one of that text as choosing it does (its dialog shows on a screen; with none it is cancelled) and saves
+   * the files that changed.
+   */
+  private int intention(String[] args) throws Exception {
+    PsiFile psi = args.length < 2 ? null : psiFile(args[0]);
+    if (psi == null) {
+      out.println("usage: intention FILE OFFSET [TEXT]");
+      return 2;
+    }
+    EditorImpl editor = new EditorImpl(myProject, PsiDocumentManager.getInstance(myProject).getDocument(psi), null);
+    editor.getCaretModel().moveToOffset(Integer.parseInt(args[1]));
+    for (Object o : Extensions.getExtensions("com.intellij.intentionAction")) {
+      if (!(o instanceof com.intellij.codeInsight.intention.PsiElementBaseIntentionAction)) continue;
+      com.intellij.codeInsight.intention.PsiElementBaseIntentionAction intention = (com.intellij.codeInsight.intention.PsiElementBaseIntentionAction)o;
+      if (!intention.isAvailable(myProject, editor, psi)) continue;
+      if (args.length == 2) out.println(intention.getText());
+      else if (intention.getText().equals(args[2])) {
+        SwingUtilities.invokeAndWait(() -> intention.invoke(myProject, editor, psi));
+        saveChangedFiles();
+        return 0;
+      }
+    }
+    return args.length == 2 ? 0 : 1;
+  }
+
+  /**
+   * editor-action ID FILE OFFSET: the registered action in an editor of a file of the folder with the caret at the offset,
+   * as a menu click does it (update, then perform when enabled); then the files it changed are saved, and the shown tab
+   * of each tool window it brought up is printed with the rows of the tables on it.
+   */
+  private int editorAction(String[] args) throws Exception {
+    AnAction action = args.length < 3 ? null : ActionManager.getInstance().getAction(args[0]);
+    if (action == null) {
+      out.println("usage: editor-action ID FILE OFFSET, with a registered action");
+      return 2;
+    }
+    PsiFile psi = psiFile(args[1]);
+    EditorImpl editor = new EditorImpl(myProject, PsiDocumentManager.getInstance(myProject).getDocument(psi), null);
+    editor.getCaretModel().moveToOffset(Integer.parseInt(args[2]));
+    DataContext context = id -> LangDataKeys.PSI_FILE.getName().equals(id) ? psi : PlatformDataKeys.EDITOR.getName().equals(id) ? editor
+                                : PlatformDataKeys.PROJECT.getName().equals(id) ? myProject : null;
+    AnActionEvent event = new AnActionEvent(null, context, "", new Presentation(), ActionManager.getInstance(), 0);
+    SwingUtilities.invokeAndWait(() -> action.update(event));
+    if (!event.getPresentation().isEnabled()) {
+      out.println("action " + args[0] + " is disabled here");
+      return 1;
+    }
+    SwingUtilities.invokeAndWait(() -> action.actionPerformed(event));
+    PsiDocumentManager.getInstance(myProject).commitAllDocuments();
+    saveChangedFiles();
+    com.intellij.openapi.wm.ToolWindowManager windows = com.intellij.openapi.wm.ToolWindowManager.getInstance(myProject);
+    for (String id : windows.getToolWindowIds()) {
+      com.intellij.ui.content.Content tab = windows.getToolWindow(id).isVisible() ? windows.getToolWindow(id).getContentManager().getSelectedContent() : null;
+      if (tab == null) continue;
+      out.println(id + ": " + tab.getDisplayName());
+      List<Component> components = new ArrayList<>(List.of(tab.getComponent()));
+      for (int i = 0; i < components.size(); i++) {
+        if (components.get(i) instanceof Container) components.addAll(List.of(((Container)components.get(i)).getComponents()));
+        if (!(components.get(i) instanceof javax.swing.JTable)) continue;
+        javax.swing.table.TableModel model = ((javax.swing.JTable)components.get(i)).getModel();
+        for (int row = 0; row < model.getRowCount(); row++) {
+          List<String> cells = new ArrayList<>();
+          for (int column = 0; column < model.getColumnCount(); column++) cells.add(String.valueOf(model.getValueAt(row, column)));
+          out.println("  " + String.join(" | ", cells));
+        }
+      }
+    }
+    return 0;
   }
 
   private void list() {
@@ -1112,6 +1311,7 @@ public class Launcher {
       for (int i = 0; i < params.length && ok; i++) {
         Class<?> t = c.getParameterTypes()[i];
         if (project != null && t.isInstance(project)) params[i] = project;
+        else if (project != null && t == com.intellij.util.messages.MessageBus.class) params[i] = project.getMessageBus();
         else if (t.isInstance(application)) params[i] = application;
         else params[i] = project != null && project.getComponent(t) != null ? project.getComponent(t) : project != null ? projectService(t, project) : application.getComponent(t);
         ok = params[i] != null;
