@@ -137,7 +137,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID | structure FILE | resolve FILE OFFSET | doc FILE OFFSET | type-declaration FILE OFFSET]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID | structure FILE | resolve FILE OFFSET | doc FILE OFFSET | type-declaration FILE OFFSET | usages FILE OFFSET]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -207,6 +207,7 @@ public class Launcher {
       case "resolve": return resolve(rest);
       case "doc": return doc(rest);
       case "type-declaration": return typeDeclaration(rest);
+      case "usages": return usages(rest);
       case "format":
         format(rest[0]);
         return 0;
@@ -434,6 +435,31 @@ public class Launcher {
     String text = element.getContainingFile().getText();
     int offset = element.getTextOffset();
     out.println(element.getContainingFile().getName() + ":" + text.substring(0, offset).split("\n", -1).length + ": " + text.substring(offset).split("\n")[0]);
+  }
+
+  /** usages FILE OFFSET: the references to what stands at that offset (a name's target, or the declaration named there), as find usages searches them. */
+  private int usages(String[] args) {
+    PsiFile file = psiFile(args[0]);
+    int offset = Integer.parseInt(args[1]);
+    com.intellij.psi.PsiReference reference = file.findReferenceAt(offset);
+    PsiElement target = null;
+    if (reference instanceof com.intellij.psi.PsiPolyVariantReference) {
+      com.intellij.psi.ResolveResult[] results = ((com.intellij.psi.PsiPolyVariantReference)reference).multiResolve(false);
+      target = results.length > 0 ? results[0].getElement() : null;
+    }
+    else if (reference != null) target = reference.resolve();
+    PsiElement leaf = file.findElementAt(offset);
+    for (PsiElement e = leaf; reference == null && e != null && e != file && e.getTextOffset() == leaf.getTextRange().getStartOffset(); e = e.getParent()) {
+      if (e instanceof com.intellij.psi.PsiNamedElement) target = e;
+    }
+    if (target == null) {
+      out.println("nothing to search for there");
+      return 1;
+    }
+    java.util.Collection<com.intellij.psi.PsiReference> usages = com.intellij.psi.search.searches.ReferencesSearch.search(target).findAll();
+    for (com.intellij.psi.PsiReference usage : usages) printPlace(usage.getElement());
+    out.println(usages.size() + " usage(s)");
+    return usages.isEmpty() ? 1 : 0;
   }
 
   /** type-declaration FILE OFFSET: where the type of the expression at that offset is declared, as the registered type declaration providers find it. */

@@ -23,6 +23,10 @@ public abstract class PsiManager {
 
   public abstract PsiDirectory findDirectory(VirtualFile file);
 
+  public com.intellij.psi.search.PsiSearchHelper getSearchHelper() {
+    return new com.intellij.psi.search.PsiSearchHelper(getProject());
+  }
+
   public CachedValuesManager getCachedValuesManager() {
     return new CachedValuesManager();
   }

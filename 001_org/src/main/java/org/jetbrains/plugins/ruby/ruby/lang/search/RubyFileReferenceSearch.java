@@ -59,7 +59,7 @@ public class RubyFileReferenceSearch implements QueryExecutor<PsiReference, Refe
                     final RubyCallType callType = call.getCallType();
                     // Only file-loading call types create references to files.
                     if (callType instanceof RubyFileCallType) {
-                        final PsiReference[] references = callType.createReferences(call, call.getArguments());
+                        final Collection<? extends PsiReference> references = callType.createReferences(call, call.getArguments());
                         for (PsiReference reference : references) {
                             if (ResolveUtil.isReferenceTo(reference, fileToSearch)) {
                                 // A false from the consumer aborts and is passed out through
