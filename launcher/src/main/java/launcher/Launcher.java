@@ -437,17 +437,22 @@ public class Launcher {
     out.println(element.getContainingFile().getName() + ":" + text.substring(0, offset).split("\n", -1).length + ": " + text.substring(offset).split("\n")[0]);
   }
 
-  /** usages FILE OFFSET: the references to what stands at that offset (a name's target, or the declaration named there), as find usages searches them. */
+  /** usages FILE OFFSET: the references to what stands at that offset (a name's target as the language's target evaluator or resolving gives it, or the declaration named there), as find usages searches them. */
   private int usages(String[] args) {
     PsiFile file = psiFile(args[0]);
     int offset = Integer.parseInt(args[1]);
     com.intellij.psi.PsiReference reference = file.findReferenceAt(offset);
     PsiElement target = null;
-    if (reference instanceof com.intellij.psi.PsiPolyVariantReference) {
+    for (Object evaluator : Extensions.getExtensions("com.intellij.targetElementEvaluator")) {
+      if (reference != null && target == null && file.getLanguage().getID().equals(Extensions.getDeclarationAttribute(evaluator, "language"))) {
+        target = ((com.intellij.codeInsight.TargetElementEvaluator)evaluator).getElementByReference(reference, com.intellij.codeInsight.TargetElementEvaluator.REFERENCED_ELEMENT_ACCEPTED | com.intellij.codeInsight.TargetElementEvaluator.ELEMENT_NAME_ACCEPTED);
+      }
+    }
+    if (target == null && reference instanceof com.intellij.psi.PsiPolyVariantReference) {
       com.intellij.psi.ResolveResult[] results = ((com.intellij.psi.PsiPolyVariantReference)reference).multiResolve(false);
       target = results.length > 0 ? results[0].getElement() : null;
     }
-    else if (reference != null) target = reference.resolve();
+    else if (target == null && reference != null) target = reference.resolve();
     PsiElement leaf = file.findElementAt(offset);
     for (PsiElement e = leaf; reference == null && e != null && e != file && e.getTextOffset() == leaf.getTextRange().getStartOffset(); e = e.getParent()) {
       if (e instanceof com.intellij.psi.PsiNamedElement) target = e;
