@@ -137,7 +137,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID | run FILE|FOLDER [TYPE-ID] | rake TASK | irb FILE | structure FILE | resolve FILE OFFSET | doc FILE OFFSET | type-declaration FILE OFFSET | usages FILE OFFSET]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID | run FILE|FOLDER [TYPE-ID] | rake TASK | irb FILE | structure FILE | resolve FILE OFFSET | doc FILE OFFSET | type-declaration FILE OFFSET | usages FILE OFFSET | rename FILE OFFSET NAME]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -208,6 +208,7 @@ public class Launcher {
       case "doc": return doc(rest);
       case "type-declaration": return typeDeclaration(rest);
       case "usages": return usages(rest);
+      case "rename": return rename(rest);
       case "format":
         format(rest[0]);
         return 0;
@@ -440,10 +441,36 @@ public class Launcher {
     out.println(element.getContainingFile().getName() + ":" + text.substring(0, offset).split("\n", -1).length + ": " + text.substring(offset).split("\n")[0]);
   }
 
-  /** usages FILE OFFSET: the references to what stands at that offset (a name's target as the language's target evaluator or resolving gives it, or the declaration named there), as find usages searches them. */
+  /** usages FILE OFFSET: the references to what stands at that offset, as find usages searches them. */
   private int usages(String[] args) {
+    PsiElement target = targetAt(psiFile(args[0]), Integer.parseInt(args[1]));
+    if (target == null) {
+      out.println("nothing to search for there");
+      return 1;
+    }
+    java.util.Collection<com.intellij.psi.PsiReference> usages = com.intellij.psi.search.searches.ReferencesSearch.search(target).findAll();
+    for (com.intellij.psi.PsiReference usage : usages) printPlace(usage.getElement());
+    out.println(usages.size() + " usage(s)");
+    return usages.isEmpty() ? 1 : 0;
+  }
+
+  /** rename FILE OFFSET NAME: renames what stands at that offset (as usages finds it) and prints the file as it then reads; the file on disk is left as it is. */
+  private int rename(String[] args) {
     PsiFile file = psiFile(args[0]);
-    int offset = Integer.parseInt(args[1]);
+    PsiElement target = targetAt(file, Integer.parseInt(args[1]));
+    if (!(target instanceof com.intellij.psi.PsiNamedElement)) {
+      out.println("nothing to rename there");
+      return 1;
+    }
+    com.intellij.refactoring.rename.RenameProcessor processor = new com.intellij.refactoring.rename.RenameProcessor(myProject, target, args[2], false, false);
+    processor.run();
+    out.print(file.getText());
+    out.println(processor.getRenames().size() + " element(s) renamed");
+    return 0;
+  }
+
+  /** What stands at an offset: a name's target as the language's target evaluator or resolving gives it, else the declaration named there. */
+  private PsiElement targetAt(PsiFile file, int offset) {
     com.intellij.psi.PsiReference reference = file.findReferenceAt(offset);
     PsiElement target = null;
     for (Object evaluator : Extensions.getExtensions("com.intellij.targetElementEvaluator")) {
@@ -460,14 +487,7 @@ public class Launcher {
     for (PsiElement e = leaf; reference == null && e != null && e != file && e.getTextOffset() == leaf.getTextRange().getStartOffset(); e = e.getParent()) {
       if (e instanceof com.intellij.psi.PsiNamedElement) target = e;
     }
-    if (target == null) {
-      out.println("nothing to search for there");
-      return 1;
-    }
-    java.util.Collection<com.intellij.psi.PsiReference> usages = com.intellij.psi.search.searches.ReferencesSearch.search(target).findAll();
-    for (com.intellij.psi.PsiReference usage : usages) printPlace(usage.getElement());
-    out.println(usages.size() + " usage(s)");
-    return usages.isEmpty() ? 1 : 0;
+    return target;
   }
 
   /** type-declaration FILE OFFSET: where the type of the expression at that offset is declared, as the registered type declaration providers find it. */

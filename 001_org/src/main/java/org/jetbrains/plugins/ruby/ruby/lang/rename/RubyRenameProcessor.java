@@ -6,6 +6,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.refactoring.rename.RenamePsiElementProcessor;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -74,7 +75,7 @@ public class RubyRenameProcessor extends RenamePsiElementProcessor {
     }
     // Gives extensions a chance to add renames for the elements added by the steps above, not just
     // the one the user picked.
-    for (Map.Entry<PsiElement, String> entry: renamedElements.entrySet()) {
+    for (Map.Entry<PsiElement, String> entry: new ArrayList<Map.Entry<PsiElement, String>>(renamedElements.entrySet())) {
       prepareRenamingByExtensions(entry.getKey(), entry.getValue(), renamedElements);
     }
   }

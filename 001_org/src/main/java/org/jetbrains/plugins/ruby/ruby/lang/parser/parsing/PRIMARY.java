@@ -49,12 +49,15 @@ public class PRIMARY implements BNF, RubyElementTypes {
     }
     else if (type == tSYMBEG) {
       builder.advanceLexer();
+      // the name is a method name node, as in def
+      RMarker fname = builder.mark(false);
       IElementType name = builder.getTokenType();
       if (name != null && name != tEOL && name != tSEMICOLON) builder.advanceLexer();
       else builder.error("symbol name expected");
       if ((name == tLBRACK || name == tfLBRACK) && builder.getTokenType() == tRBRACK) builder.advanceLexer();
       // :name= and :[]=
       if (builder.getTokenType() == tASSGN && !builder.isSpaceBefore()) builder.advanceLexer();
+      fname.done(FNAME);
       marker.done(SYMBOL);
     }
     else if (type == tHEREDOC_ID) {
