@@ -25,6 +25,11 @@ public abstract class CommandLineState implements RunProfileState {
     return myEnvironment;
   }
 
+  /** The settings of this run: its environment's profile. */
+  public RunnerSettings getRunnerSettings() {
+    return new RunnerSettings(myEnvironment.getRunProfile());
+  }
+
   public TextConsoleBuilder getConsoleBuilder() {
     return myConsoleBuilder;
   }
@@ -41,10 +46,6 @@ public abstract class CommandLineState implements RunProfileState {
     ConsoleView console = myConsoleBuilder == null ? null : myConsoleBuilder.getConsole();
     if (console != null) console.attachToProcess(processHandler);
     return new DefaultExecutionResult(console, processHandler);
-  }
-
-  public RunnerSettings getRunnerSettings() {
-    return new RunnerSettings();
   }
 
   public ConfigurationPerRunnerSettings getConfigurationSettings() {

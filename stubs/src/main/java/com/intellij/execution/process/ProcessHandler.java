@@ -18,7 +18,12 @@ public abstract class ProcessHandler {
     myListeners.add(listener);
   }
 
-  public void startNotify() {
+  private boolean myStarted;
+
+  /** Tells the listeners that the process starts and reads its output; once. */
+  public synchronized void startNotify() {
+    if (myStarted) return;
+    myStarted = true;
     for (ProcessListener l : myListeners) l.startNotified(new ProcessEvent(this, null, 0));
     startProcess();
   }

@@ -13,6 +13,11 @@ import com.intellij.openapi.project.Project;
  * the run content, and then its process starts reporting its output.
  */
 public abstract class GenericProgramRunner implements ProgramRunner {
+  public void checkConfiguration(com.intellij.execution.configurations.RunnerSettings settings,
+                                 com.intellij.execution.configurations.ConfigurationPerRunnerSettings configurationPerRunnerSettings)
+    throws com.intellij.execution.configurations.RuntimeConfigurationException {
+  }
+
   public void execute(Executor executor, ExecutionEnvironment environment) throws ExecutionException {
     RunProfileState state = environment.getRunProfile().getState(executor, environment);
     if (state == null) return;
