@@ -543,7 +543,7 @@ public class Launcher {
     out.println(element.getContainingFile().getName() + ":" + text.substring(0, offset).split("\n", -1).length + ": " + text.substring(offset).split("\n")[0]);
   }
 
-  /** usages FILE OFFSET: the references to what stands at that offset, as find usages searches them. */
+  /** usages FILE OFFSET: the references to what stands at that offset, as find usages searches them, each with its kind where a usage type provider tells it. */
   private int usages(String[] args) {
     PsiElement target = targetAt(psiFile(args[0]), Integer.parseInt(args[1]));
     if (target == null) {
@@ -551,7 +551,13 @@ public class Launcher {
       return 1;
     }
     java.util.Collection<com.intellij.psi.PsiReference> usages = com.intellij.psi.search.searches.ReferencesSearch.search(target).findAll();
-    for (com.intellij.psi.PsiReference usage : usages) printPlace(usage.getElement());
+    for (com.intellij.psi.PsiReference usage : usages) {
+      printPlace(usage.getElement());
+      for (Object provider : Extensions.getExtensions("com.intellij.usageTypeProvider")) {
+        Object type = ((com.intellij.usages.impl.rules.UsageTypeProvider)provider).getUsageType(usage.getElement());
+        if (type != null) out.println("  (" + type + ")");
+      }
+    }
     out.println(usages.size() + " usage(s)");
     return usages.isEmpty() ? 1 : 0;
   }

@@ -17,13 +17,13 @@ class RubyResolveVerbTest {
   @Test
   void constantsQualifiedConstantsMethodsOnSelfQuestionMethodsParametersFieldsGlobals(@TempDir Path folder) throws Exception {
     Files.writeString(folder.resolve("a.rb"), TEXT);
-    assertTarget(folder, TEXT.indexOf("M::X"), "a.rb:1: module M");
+    assertTarget(folder, TEXT.indexOf("M::X"), "a.rb:1: M");
     assertTarget(folder, TEXT.indexOf("X +"), "a.rb:2: X = 1");
     assertTarget(folder, TEXT.indexOf("hi(@f)"), "a.rb:4: hi(a)");
     assertTarget(folder, TEXT.indexOf("a\n"), "a.rb:4: a)");
     assertTarget(folder, TEXT.indexOf("@f)"), "a.rb:5: @f = a");
     assertTarget(folder, TEXT.indexOf("ok?"), "a.rb:8: ok?; end");
-    assertTarget(folder, TEXT.indexOf("M\n", TEXT.indexOf("$g")), "a.rb:1: module M");
+    assertTarget(folder, TEXT.indexOf("M\n", TEXT.indexOf("$g")), "a.rb:1: M");
   }
 
   private static void assertTarget(Path folder, int offset, String target) throws Exception {

@@ -18,6 +18,6 @@ class RubyTypeDeclarationVerbTest {
     Files.writeString(folder.resolve("a.rb"), text);
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     assertEquals(0, new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "type-declaration", "a.rb", String.valueOf(text.lastIndexOf('z'))}));
-    assertTrue(out.toString().endsWith("a.rb:1: class K\n1 type declaration(s)\n"), out.toString());
+    assertTrue(out.toString().endsWith("a.rb:1: K\n1 type declaration(s)\n"), out.toString());
   }
 }

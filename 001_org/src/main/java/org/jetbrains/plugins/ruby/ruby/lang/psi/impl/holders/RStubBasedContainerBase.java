@@ -55,6 +55,13 @@ public abstract class RStubBasedContainerBase<T extends RContainerStub> extends 
     return name != null ? RNameUtil.getPath(name) : Collections.<String>emptyList();
   }
 
+  /** Where its name starts (navigation lands there); where it starts when it has no name. */
+  @Override
+  public int getTextOffset() {
+    final RPsiElement name = getNameElement();
+    return name != null ? name.getTextOffset() : super.getTextOffset();
+  }
+
   public String getFullName() {
     return RNameUtil.getName(getFullPath());
   }
