@@ -137,7 +137,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID | run FILE|FOLDER [TYPE-ID] | rake TASK | irb FILE | structure FILE | resolve FILE OFFSET | doc FILE OFFSET | type-declaration FILE OFFSET | debug-remote HOST:PORT REMOTE_ROOT FILE LINE | language-level FILE | complete FILE OFFSET [ITEM] | rename FILE OFFSET | duplicates | intention FILE OFFSET [TEXT] | editor-action ID FILE OFFSET]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID | run FILE|FOLDER [TYPE-ID] | rake TASK | irb FILE | structure FILE | resolve FILE OFFSET | doc FILE OFFSET | type-declaration FILE OFFSET | debug-remote HOST:PORT REMOTE_ROOT FILE LINE | language-level FILE | complete FILE OFFSET [ITEM] | rename FILE OFFSET [NAME] | duplicates | intention FILE OFFSET [TEXT] | editor-action ID FILE OFFSET | usages FILE OFFSET]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -207,6 +207,8 @@ public class Launcher {
       case "resolve": return resolve(rest);
       case "doc": return doc(rest);
       case "type-declaration": return typeDeclaration(rest);
+      case "usages": return usages(rest);
+      case "rename": return rename(rest);
       case "format":
         format(rest[0]);
         return 0;
@@ -236,7 +238,6 @@ public class Launcher {
       case "debug-remote": return debugRemote(rest);
       case "language-level": return languageLevel(rest);
       case "complete": return complete(rest);
-      case "rename": return rename(rest);
       case "duplicates": return duplicates();
       case "intention": return intention(rest);
       case "editor-action": return editorAction(rest);
@@ -552,6 +553,10 @@ public class Launcher {
       saveChangedFiles();
       return 0;
     }
+    return args.length > 2 ? renameElement(args) : nothingToRename(args);
+  }
+
+  private int nothingToRename(String[] args) {
     out.println("nothing to rename at " + String.join(" ", args));
     return 1;
   }
@@ -738,6 +743,61 @@ public class Launcher {
     String text = element.getContainingFile().getText();
     int offset = element.getTextOffset();
     out.println(element.getContainingFile().getName() + ":" + text.substring(0, offset).split("\n", -1).length + ": " + text.substring(offset).split("\n")[0]);
+  }
+
+  /** usages FILE OFFSET: the references to what stands at that offset, as find usages searches them, each with its kind where a usage type provider tells it. */
+  private int usages(String[] args) {
+    PsiElement target = targetAt(psiFile(args[0]), Integer.parseInt(args[1]));
+    if (target == null) {
+      out.println("nothing to search for there");
+      return 1;
+    }
+    java.util.Collection<com.intellij.psi.PsiReference> usages = com.intellij.psi.search.searches.ReferencesSearch.search(target).findAll();
+    for (com.intellij.psi.PsiReference usage : usages) {
+      printPlace(usage.getElement());
+      for (Object provider : Extensions.getExtensions("com.intellij.usageTypeProvider")) {
+        Object type = ((com.intellij.usages.impl.rules.UsageTypeProvider)provider).getUsageType(usage.getElement());
+        if (type != null) out.println("  (" + type + ")");
+      }
+    }
+    out.println(usages.size() + " usage(s)");
+    return usages.isEmpty() ? 1 : 0;
+  }
+
+  /** rename FILE OFFSET NAME: renames what stands at that offset (as usages finds it) and prints the file as it then reads; the file on disk is left as it is. */
+  private int renameElement(String[] args) {
+    PsiFile file = psiFile(args[0]);
+    PsiElement target = targetAt(file, Integer.parseInt(args[1]));
+    if (!(target instanceof com.intellij.psi.PsiNamedElement)) {
+      out.println("nothing to rename there");
+      return 1;
+    }
+    com.intellij.refactoring.rename.RenameProcessor processor = new com.intellij.refactoring.rename.RenameProcessor(myProject, target, args[2], false, false);
+    processor.run();
+    out.print(file.getText());
+    out.println(processor.getRenames().size() + " element(s) renamed");
+    return 0;
+  }
+
+  /** What stands at an offset: a name's target as the language's target evaluator or resolving gives it, else the declaration named there. */
+  private PsiElement targetAt(PsiFile file, int offset) {
+    com.intellij.psi.PsiReference reference = file.findReferenceAt(offset);
+    PsiElement target = null;
+    for (Object evaluator : Extensions.getExtensions("com.intellij.targetElementEvaluator")) {
+      if (reference != null && target == null && file.getLanguage().getID().equals(Extensions.getDeclarationAttribute(evaluator, "language"))) {
+        target = ((com.intellij.codeInsight.TargetElementEvaluator)evaluator).getElementByReference(reference, com.intellij.codeInsight.TargetElementEvaluator.REFERENCED_ELEMENT_ACCEPTED | com.intellij.codeInsight.TargetElementEvaluator.ELEMENT_NAME_ACCEPTED);
+      }
+    }
+    if (target == null && reference instanceof com.intellij.psi.PsiPolyVariantReference) {
+      com.intellij.psi.ResolveResult[] results = ((com.intellij.psi.PsiPolyVariantReference)reference).multiResolve(false);
+      target = results.length > 0 ? results[0].getElement() : null;
+    }
+    else if (target == null && reference != null) target = reference.resolve();
+    PsiElement leaf = file.findElementAt(offset);
+    for (PsiElement e = leaf; reference == null && e != null && e != file && e.getTextOffset() == leaf.getTextRange().getStartOffset(); e = e.getParent()) {
+      if (e instanceof com.intellij.psi.PsiNamedElement) target = e;
+    }
+    return target;
   }
 
   /** type-declaration FILE OFFSET: where the type of the expression at that offset is declared, as the registered type declaration providers find it. */
