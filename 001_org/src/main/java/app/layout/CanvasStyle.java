@@ -1,6 +1,8 @@
 package app.layout;
 
 import app.flow.Connectivity;
+import app.geometry.Anchor2;
+import app.geometry.Point2;
 import app.table.Cursor2;
 import app.table.EdgeCursor2;
 import app.table.EdgeList;
@@ -46,6 +48,19 @@ public class CanvasStyle implements Terminator {
 
   public void setSpacing(double spacing) {
     this.spacing = spacing;
+  }
+
+  /** The spacing also serves as the grid that stages snapping to a grid use; 0 or less means no grid. */
+  public double getGridSpacing() {
+    return spacing;
+  }
+
+  /** Moves the nodes and the bends of the edges by the offset that takes the anchor's corner to location. */
+  protected void moveSubgraph(GraphView graph, NodeList2 nodes, EdgeList edges, Point2 location, Anchor2 anchor) {
+    double dx = location.getX() - anchor.getX();
+    double dy = location.getY() - anchor.getY();
+    Geometry.moveNodesBy(graph, nodes.cursor(), dx, dy);
+    Geometry.moveEdgesBy(graph, edges.cursor(), dx, dy);
   }
 
   public void setOffset(double offset) {

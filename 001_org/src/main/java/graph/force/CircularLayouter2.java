@@ -417,7 +417,7 @@ public class CircularLayouter2 extends AbstractLayouter {
 	* point, reduced by the rotation offset.
 	*/
 	class CircularSequencer implements LayoutBuilder {
-		private Point2 center = new Point2();
+		private Point2 center = new Point2(0, 0);
 		/** Gets the layout's center used by this sequencer.
 		*/
 		public Point2 getCenter () {

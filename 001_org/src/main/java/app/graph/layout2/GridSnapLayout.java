@@ -4,7 +4,7 @@ import app.table.Cursor2;
 import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.EdgeList;
-import graphkit.base.Graph2;
+import app.table.Graph2;
 import app.table.NodeList2;
 import app.table.Node2;
 import app.table.Storage2;
@@ -51,17 +51,17 @@ public class GridSnapLayout extends CanvasStyle{
     NodeList2 root = graphHelper.getDescendants(graphHelper.getRoot());
     root.reverse();
     
-    for (Cursor2 cursor = graph.nodes(); cursor.ok(); cursor.next()) {
+    for (Cursor2 cursor = graph.nodes(); cursor.hasNext2(); cursor.advance()) {
         // -1 marks a node as unassigned; propagateGroup claims only nodes still below zero, so a
         // node keeps the first index it gets.
-        groups.setInt(cursor.node(), -1);
+        groups.setInt(cursor.current(), -1);
     }
     
     // a group node without in- or out-edges starts a new index for its still unassigned content
-    for (Cursor2 rootCursor = root.nodes(); rootCursor.ok(); rootCursor.next()) {
+    for (Cursor2 rootCursor = root.cursor(); rootCursor.hasNext2(); rootCursor.advance()) {
         
-        Node2 node = rootCursor.node();
-        if (graphHelper.isGroupNode(node)) {
+        Node2 node = rootCursor.current();
+        if (graphHelper.isGroup(node)) {
             if (graphHelper.getInEdges(node).isEmpty() && graphHelper.getOutEdges(node).isEmpty()) {
                 boolean ad = propagateGroup(graph, node, groups, groupCount) > 0;
                 if (ad == true) {
@@ -91,23 +91,23 @@ public class GridSnapLayout extends CanvasStyle{
    */
   int propagateGroup(Graph2 graph, Node2 node, Storage2 storage, int group){
     int count=0;
-    Cursor2 cursor = this.graphHelper.getChildren(node).nodes();
+    Cursor2 cursor = this.graphHelper.membersOf(node).cursor();
     
-    while (cursor.ok()) {         
-        Node2 node_obj = cursor.node();
+    while (cursor.hasNext2()) {         
+        Node2 node_obj = cursor.current();
         if (storage.getInt(node_obj) < 0) {        
             storage.setInt(node_obj, group);
             count = count+ 1;
             // The recursion passes the same index, so nested content not claimed earlier joins
             // this group.
-            if (graphHelper.isGroupNode(node_obj)) {
+            if (graphHelper.isGroup(node_obj)) {
                 int countRec = count + propagateGroup(graph, node_obj, storage, group);
                 count = countRec;
             }
             
-            cursor.next();
+            cursor.advance();
         } else {
-            cursor.next();
+            cursor.advance();
         }
     }
 
@@ -141,40 +141,40 @@ public class GridSnapLayout extends CanvasStyle{
     // Every edge is removed and filed under its source node's group, so each pass can reinsert
     // only its own edges.
     EdgeCursor2 ec = graph.edges();
-    while (ec.ok()){
-      Edge2 e = ec.edge();
+    while (ec.hasNext2()){
+      Edge2 e = ec.current();
       Node2 s = e.source();
       int  u = groups.getInt(s);
 
       inCutEdges[u].add(e);
       graph.removeEdge(e);
 
-      ec.next();        
+      ec.advance();        
     }   
     
 
     // After this loop the graph is empty; each pass below reinserts just one group.
     Cursor2 cursor = graph.nodes();
-    while (cursor.ok()){
-      Node2 node = cursor.node();
+    while (cursor.hasNext2()){
+      Node2 node = cursor.current();
       targets[groups.getInt(node)].add(node);
-      graph.removeNode(cursor.node());
-      cursor.next();
+      graph.removeNode(cursor.current());
+      cursor.advance();
     }
     
     for(i = 0; i < groupCount; i++)
     {          
-      cursor = targets[i].nodes();
-      while (cursor.ok()){
-        Node2 node = cursor.node();
+      cursor = targets[i].cursor();
+      while (cursor.hasNext2()){
+        Node2 node = cursor.current();
         graph.reinsertNode(node);
-        cursor.next();
+        cursor.advance();
       }
-      ec = inCutEdges[i].edges();
-      while(ec.ok()){
-        Edge2 e = ec.edge();
+      ec = inCutEdges[i].cursor();
+      while(ec.hasNext2()){
+        Edge2 e = ec.current();
         graph.reinsertEdge(e);
-        ec.next();
+        ec.advance();
       }
       
       super.layout(graph);
@@ -186,13 +186,13 @@ public class GridSnapLayout extends CanvasStyle{
       
     // The first node whose parent has a higher index gives the group node around this component.
     // That node is laid out in a later pass, using the size set below.
-    while (cursor.ok()) {
-        Node2 node = this.graphHelper.getParent(cursor.node());
+    while (cursor.hasNext2()) {
+        Node2 node = this.graphHelper.getParent(cursor.current());
         if (node != null && groups.getInt(node) > i) {
             dummies[i] = node;
             break;
         }
-        cursor.next();
+        cursor.advance();
     }
 
     
@@ -202,7 +202,7 @@ public class GridSnapLayout extends CanvasStyle{
       
       if (n != null){
         Rectangle graphRect = graph.getBoundingRectangle();
-        Rectangle2D nodeRect = boundsProvider.computeBounds(graph, dummies[i], graphHelper.getChildren(dummies[i]));
+        Rectangle2D nodeRect = boundsProvider.computeBounds(graph, dummies[i], graphHelper.membersOf(dummies[i]));
 
         double cx = nodeRect.getCenterX();
         double cy = nodeRect.getCenterY();
@@ -232,37 +232,37 @@ public class GridSnapLayout extends CanvasStyle{
                              
         // The group node takes the enlarged size so the later pass containing it reserves this
         // space.
-        graph.setSize(dummies[i], nodeRect.getWidth(), nodeRect.getHeight());
+        graph.setNodeSize(dummies[i], nodeRect.getWidth(), nodeRect.getHeight());
       }
       
       // Removed again so the next pass sees only its own group.
-      ec = inCutEdges[i].edges();
-      while (ec.ok()){
-        graph.removeEdge( ec.edge() );
-        ec.next();
+      ec = inCutEdges[i].cursor();
+      while (ec.hasNext2()){
+        graph.removeEdge( ec.current() );
+        ec.advance();
       }
 
-      cursor = targets[i].nodes();
-      while(cursor.ok()){
-        graph.removeNode(cursor.node());
-        cursor.next();
+      cursor = targets[i].cursor();
+      while(cursor.hasNext2()){
+        graph.removeNode(cursor.current());
+        cursor.advance();
       }              
       
     }       
     
     // All nodes go back before any edge, so every edge finds both ends present.
     for(i = 0; i < groupCount; i++){
-      cursor = targets[i].nodes();
-      while (cursor.ok()){
-        graph.reinsertNode(cursor.node());
-        cursor.next();
+      cursor = targets[i].cursor();
+      while (cursor.hasNext2()){
+        graph.reinsertNode(cursor.current());
+        cursor.advance();
       }
     }
     for(i = 0; i < groupCount; i++){
-      ec = inCutEdges[i].edges();
-      while (ec.ok()) {
-          graph.reinsertEdge( ec.edge() );
-          ec.next();
+      ec = inCutEdges[i].cursor();
+      while (ec.hasNext2()) {
+          graph.reinsertEdge( ec.current() );
+          ec.advance();
       }     
     }
     
@@ -272,7 +272,7 @@ public class GridSnapLayout extends CanvasStyle{
         {            
             Node2 node = dummies[i];
             Anchor2 anchor = anchors[i];
-            Point2 location = graph.getLocation(node);
+            Point2 location = graph.getNodeLocation(node);
             moveSubgraph(graph, targets[i], inCutEdges[i], location, anchor);
 
         }        

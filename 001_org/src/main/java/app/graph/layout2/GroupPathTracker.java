@@ -1,12 +1,17 @@
 package app.graph.layout2;
 
 import app.table.DataProvider2;
+import app.table.Edge2;
+import app.table.EdgeCursor2;
+import app.table.EdgeList;
 import app.table.Graph2;
 import app.table.Node2;
 import app.table.NodeList2;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /** The group hierarchy of a graph, read from the providers under the DataKeys. */
 public class GroupPathTracker {
@@ -15,8 +20,10 @@ public class GroupPathTracker {
   private final Map parents = new HashMap();
   private final Map members = new HashMap();
   private DataProvider2 groups;
+  private Graph2 graph;
 
   public GroupPathTracker(Graph2 graph) {
+    this.graph = graph;
     groups = graph.getDataProvider(DataKeys.GROUP_KEY);
     DataProvider2 ids = graph.getDataProvider(DataKeys.NODE_ID_KEY);
     DataProvider2 parentIds = graph.getDataProvider(DataKeys.PARENT_ID_KEY);
@@ -76,9 +83,36 @@ public class GroupPathTracker {
     return result;
   }
 
+  /** The edges that enter the group from outside: to the group node or to one of its descendants. */
+  public EdgeList getInEdges(Node2 group) {
+    return crossingEdges(group, true);
+  }
+
+  /** The edges that leave the group: from the group node or one of its descendants to outside. */
+  public EdgeList getOutEdges(Node2 group) {
+    return crossingEdges(group, false);
+  }
+
+  private EdgeList crossingEdges(Node2 group, boolean incoming) {
+    Set inside = new HashSet();
+    inside.add(group);
+    for (Object member : getDescendants(group)) {
+      inside.add(member);
+    }
+    EdgeList result = new EdgeList();
+    for (EdgeCursor2 c = graph.edges(); c.hasNext2(); c.advance()) {
+      Edge2 e = c.current();
+      if (inside.contains(incoming ? e.target() : e.source()) && !inside.contains(incoming ? e.source() : e.target())) {
+        result.add(e);
+      }
+    }
+    return result;
+  }
+
   public void dispose() {
     parents.clear();
     members.clear();
     groups = null;
+    graph = null;
   }
 }
