@@ -520,6 +520,7 @@ public class Launcher {
 
   /** resolve FILE OFFSET: the targets of the reference at that offset of the file, as go to declaration finds them. */
   private int resolve(String[] args) {
+    railsAppModule();
     PsiFile file = psiFile(args[0]);
     com.intellij.psi.PsiReference reference = file.findReferenceAt(Integer.parseInt(args[1]));
     List<PsiElement> targets = new ArrayList<>();

@@ -5,6 +5,13 @@ import org.jetbrains.annotations.Nullable;
 
 /** URLs and paths of virtual files. */
 public class VirtualFileUtil {
+  /** Orders files by path. */
+  public static class VirtualFilesComparator implements java.util.Comparator<com.intellij.openapi.vfs.VirtualFile> {
+    public int compare(final com.intellij.openapi.vfs.VirtualFile f1, final com.intellij.openapi.vfs.VirtualFile f2) {
+      return f1.getPath().compareTo(f2.getPath());
+    }
+  }
+
   /** The URL of a path relative to a folder's URL. */
   @NotNull
   public static String buildUrl(@NotNull final String folderUrl, @NotNull final String relativePath) {

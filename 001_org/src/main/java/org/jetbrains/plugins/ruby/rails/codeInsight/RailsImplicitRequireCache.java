@@ -71,6 +71,7 @@ public class RailsImplicitRequireCache {
       public void rootsChanged(final ModuleRootEvent event) {
         synchronized(requireCache) {
           requireCache.clear();
+          loadPathRoots.clear();
         }
       }
     });
