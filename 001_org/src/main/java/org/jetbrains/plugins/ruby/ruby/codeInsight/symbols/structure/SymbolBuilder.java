@@ -171,7 +171,7 @@ class SymbolBuilder {
         }
         file = rubyFile;
       }
-      file.acceptChildren(new RubyElementVisitor() {
+      file.acceptChildren(new org.jetbrains.plugins.ruby.ruby.lang.psi.visitors.RubyRecursiveElementVisitor() {
         @Override
         public void visitRConstant(RConstant constant) {
           // Only constant references are collected, and they are not descended into; declarations
