@@ -25,9 +25,28 @@ class RailsImplicitRequireTest {
     Files.writeString(folder.resolve("db/migrate/001_create_posts.rb"), "create_table :posts do |t|\n  t.string :title\nend\n");
     Files.createDirectories(folder.resolve("app/controllers"));
     Files.writeString(folder.resolve("app/controllers/posts_controller.rb"), CONTROLLER);
+    assertResolves(folder, CONTROLLER, "Post.", "post.rb:1: class Post < ActiveRecord::Base\n1 target(s) of Post");
+  }
+
+  /** A qualified name is looked up in the folder of its module; ApplicationController also in the application.rb of Rails 2. */
+  @Test
+  void nestedNameInItsFolderAndApplicationControllerInApplicationRb(@TempDir Path folder) throws Exception {
+    String text = "class PostsController < ApplicationController\n  def index\n    Admin::User.new\n  end\nend\n";
+    Files.createDirectories(folder.resolve("config"));
+    Files.writeString(folder.resolve("config/environment.rb"), "");
+    Files.createDirectories(folder.resolve("app/models/admin"));
+    Files.writeString(folder.resolve("app/models/admin/user.rb"), "module Admin\n  class User\n  end\nend\n");
+    Files.createDirectories(folder.resolve("app/controllers"));
+    Files.writeString(folder.resolve("app/controllers/application.rb"), "class ApplicationController\nend\n");
+    Files.writeString(folder.resolve("app/controllers/posts_controller.rb"), text);
+    assertResolves(folder, text, "User.", "user.rb:2: class User\n1 target(s) of User");
+    assertResolves(folder, text, "ApplicationController", "application.rb:1: class ApplicationController\n1 target(s)");
+  }
+
+  private static void assertResolves(Path folder, String text, String at, String target) throws Exception {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
-    String offset = String.valueOf(CONTROLLER.indexOf("Post."));
+    String offset = String.valueOf(text.indexOf(at));
     assertEquals(0, new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "resolve", "app/controllers/posts_controller.rb", offset}), out.toString());
-    assertTrue(out.toString().contains("post.rb:1: class Post < ActiveRecord::Base\n1 target(s) of Post"), out.toString());
+    assertTrue(out.toString().contains(target), out.toString());
   }
 }
