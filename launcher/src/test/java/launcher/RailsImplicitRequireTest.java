@@ -25,7 +25,7 @@ class RailsImplicitRequireTest {
     Files.writeString(folder.resolve("db/migrate/001_create_posts.rb"), "create_table :posts do |t|\n  t.string :title\nend\n");
     Files.createDirectories(folder.resolve("app/controllers"));
     Files.writeString(folder.resolve("app/controllers/posts_controller.rb"), CONTROLLER);
-    assertResolves(folder, CONTROLLER, "Post.", "post.rb:1: class Post < ActiveRecord::Base\n1 target(s) of Post");
+    assertResolves(folder, CONTROLLER, "Post.", "post.rb:1: Post < ActiveRecord::Base\n1 target(s) of Post");
   }
 
   /** A qualified name is looked up in the folder of its module; ApplicationController also in the application.rb of Rails 2. */
@@ -39,8 +39,8 @@ class RailsImplicitRequireTest {
     Files.createDirectories(folder.resolve("app/controllers"));
     Files.writeString(folder.resolve("app/controllers/application.rb"), "class ApplicationController\nend\n");
     Files.writeString(folder.resolve("app/controllers/posts_controller.rb"), text);
-    assertResolves(folder, text, "User.", "user.rb:2: class User\n1 target(s) of User");
-    assertResolves(folder, text, "ApplicationController", "application.rb:1: class ApplicationController\n1 target(s)");
+    assertResolves(folder, text, "User.", "user.rb:2: User\n1 target(s) of User");
+    assertResolves(folder, text, "ApplicationController", "application.rb:1: ApplicationController\n1 target(s)");
   }
 
   private static void assertResolves(Path folder, String text, String at, String target) throws Exception {
