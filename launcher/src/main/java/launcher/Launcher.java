@@ -344,7 +344,7 @@ public class Launcher {
       out.println("no action " + String.join(" ", args));
       return 2;
     }
-    Module module = folderModule();
+    Module module = railsAppModule();
     ModuleRootManager.getInstance(module).setSdk(rubySdk());
     DataContext context = id -> LangDataKeys.MODULE.getName().equals(id) ? module : PlatformDataKeys.PROJECT.getName().equals(id) ? myProject : null;
     AnActionEvent event = new AnActionEvent(null, context, "", new Presentation(), ActionManager.getInstance(), 0);
@@ -500,7 +500,7 @@ public class Launcher {
    * run's console output goes to standard output. The exit code is the process's.
    */
   private int runFile(String[] args) throws Exception {
-    Module module = folderModule();
+    Module module = railsAppModule();
     Sdk sdk = rubySdk();
     ModuleRootManager.getInstance(module).setSdk(sdk);
     if (sdk != null) attachSdkGems(module, sdk);

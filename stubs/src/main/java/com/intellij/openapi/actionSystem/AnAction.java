@@ -35,4 +35,17 @@ public abstract class AnAction {
   public String getTemplateText() {
     return myText;
   }
+
+  /** Single-keystroke shortcuts of the set run this action while the component has the focus. */
+  public void registerCustomShortcutSet(ShortcutSet shortcutSet, javax.swing.JComponent component) {
+    for (Shortcut shortcut : shortcutSet.getShortcuts()) {
+      if (!(shortcut instanceof KeyboardShortcut) || ((KeyboardShortcut)shortcut).getSecondKeyStroke() != null) continue;
+      component.getInputMap(javax.swing.JComponent.WHEN_FOCUSED).put(((KeyboardShortcut)shortcut).getFirstKeyStroke(), this);
+      component.getActionMap().put(this, new javax.swing.AbstractAction() {
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+          AnAction.this.actionPerformed(new AnActionEvent(null, id -> null, "", new Presentation(), ActionManager.getInstance(), 0));
+        }
+      });
+    }
+  }
 }

@@ -28,4 +28,10 @@ public class LabeledComponent<Comp extends JComponent> extends JPanel {
     myLabel.setText(text.replace("&", ""));
     if (mnemonic >= 0 && mnemonic + 1 < text.length()) myLabel.setDisplayedMnemonic(text.charAt(mnemonic + 1));
   }
+
+  /** Where the label sits: a BorderLayout side (NORTH, WEST ...). */
+  public void setLabelLocation(String borderLayoutSide) {
+    remove(myLabel);
+    add(myLabel, borderLayoutSide);
+  }
 }

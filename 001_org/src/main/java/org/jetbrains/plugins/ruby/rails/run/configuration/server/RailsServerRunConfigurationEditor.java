@@ -101,7 +101,7 @@ public class RailsServerRunConfigurationEditor<T extends RailsServerRunConfigura
         browserUrlField.setText(buildUrl());
         serverTypeComboBox.setModel(new DefaultComboBoxModel<String>(ExternalRailsSettings.getRailsServersTypes()));
         environmentComboBox.setModel(new DefaultComboBoxModel<String>(RailsUtil.getAllEnvironments(commonParamsEditor.getModule())));
-        serverTypeComboBox.setSelectedItem("Default");
+        serverTypeComboBox.setSelectedItem("default");
         environmentComboBox.setSelectedItem("development");
         serverTypeComboBox.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -278,12 +278,12 @@ public class RailsServerRunConfigurationEditor<T extends RailsServerRunConfigura
         return rootPanel;
     }
 
-    public void resetEditorFrom(RailsServerRunConfiguration runConfiguration) {
+    public void resetEditorFrom(T runConfiguration) {
         RailsServerRunConfiguration.copyParams(runConfiguration, this);
         commonParamsEditor.resetEditorFrom(runConfiguration);
     }
 
-    public void applyEditorTo(RailsServerRunConfiguration runConfiguration) {
+    public void applyEditorTo(T runConfiguration) {
         RailsServerRunConfiguration.copyParams(this, runConfiguration);
         commonParamsEditor.applyEditorTo(runConfiguration);
     }

@@ -1,0 +1,35 @@
+package launcher;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import static launcher.RunVerbTest.run;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** The run verb on a Rails application's script/server: the Rails server configuration (needs ruby; the script stands in for Rails's). */
+class RailsServerRunTest {
+  @Test
+  void startsTheServerScriptWithPortAddressAndEnvironment(@TempDir Path folder) throws Exception {
+    Files.createDirectories(folder.resolve("config"));
+    Files.writeString(folder.resolve("config/environment.rb"), "");
+    Files.createDirectories(folder.resolve("vendor/rails"));
+    Files.createDirectories(folder.resolve("script"));
+    Files.writeString(folder.resolve("script/server"), "puts \"server #{ARGV.join(' ')} in #{Dir.pwd}\"\n");
+    String out = run(folder, 0, "run", "script/server");
+    assertTrue(out.contains("(Rails server)"), out);
+    assertTrue(out.contains("server -p 3000 -b 0.0.0.0 -e development in " + folder.toRealPath()), out);
+  }
+
+  @Test
+  void refusesAnApplicationWithoutRails(@TempDir Path folder) throws Exception {
+    Files.createDirectories(folder.resolve("config"));
+    Files.writeString(folder.resolve("config/environment.rb"), "");
+    Files.createDirectories(folder.resolve("script"));
+    Files.writeString(folder.resolve("script/server"), "puts 'started'\n");
+    String out = run(folder, 1, "run", "script/server");
+    assertTrue(out.contains("Rails is neither in the SDK nor in the module"), out);
+  }
+}
