@@ -6,6 +6,17 @@ import com.intellij.openapi.vfs.VirtualFile;
 
 /** Which module a file belongs to; the opened folder has no modules in this host. */
 public class ProjectFileIndex {
+  private final com.intellij.openapi.project.Project myProject;
+
+  public ProjectFileIndex(com.intellij.openapi.project.Project project) {
+    myProject = project;
+  }
+
+  /** Whether the file is under a content root of one of the project's modules. */
+  public boolean isInContent(VirtualFile file) {
+    return myProject != null && com.intellij.openapi.module.ModuleUtil.findModuleForFile(file, myProject) != null;
+  }
+
   public Module getModuleForFile(VirtualFile file) {
     return null;
   }

@@ -11,13 +11,16 @@ import java.util.WeakHashMap;
 public class ProjectRootManager {
   private static final Map<Project, ProjectRootManager> ourManagers = new WeakHashMap<>();
   private Sdk myProjectJdk;
+  private Project myProject;
 
   public static synchronized ProjectRootManager getInstance(Project project) {
-    return ourManagers.computeIfAbsent(project, p -> new ProjectRootManager());
+    ProjectRootManager manager = ourManagers.computeIfAbsent(project, p -> new ProjectRootManager());
+    manager.myProject = project;
+    return manager;
   }
 
   public ProjectFileIndex getFileIndex() {
-    return new ProjectFileIndex();
+    return new ProjectFileIndex(myProject);
   }
 
   public Sdk getProjectJdk() {

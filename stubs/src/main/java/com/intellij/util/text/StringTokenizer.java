@@ -24,6 +24,14 @@ public class StringTokenizer {
     return myText.substring(start, myPosition);
   }
 
+  public boolean hasMoreElements() {
+    return hasMoreTokens();
+  }
+
+  public String nextElement() {
+    return nextToken();
+  }
+
   /** The offset just after the last token returned. */
   public int getCurrentPosition() {
     return myPosition;
