@@ -123,7 +123,7 @@ public class CucumberUtil {
         // In a Rails module the project's cucumber script takes priority. The gem executable is
         // used only when that script is missing.
         if (module != null && RailsFacetUtil.hasRailsSupport(module)) {
-            final String railsAppHomeDirPath = RailsFacetUtil.getRailsAppHomeDirPathUrl(module);
+            final String railsAppHomeDirPath = RailsFacetUtil.getRailsAppHomeDirPath(module);
             // Rails support is expected to imply an app home path. This is checked only when
             // assertions are enabled.
             assert railsAppHomeDirPath != null;

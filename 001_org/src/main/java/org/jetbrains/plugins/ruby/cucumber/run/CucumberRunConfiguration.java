@@ -207,7 +207,7 @@ public class CucumberRunConfiguration extends AbstractTestRunConfiguration<Cucum
     Module module = getModule();
 
     if (module != null && RailsFacetUtil.hasRailsSupport(module)) {
-      final String railsAppHomeDirPathUrl = RailsFacetUtil.getRailsAppHomeDirPathUrl(module);
+      final String railsAppHomeDirPathUrl = RailsFacetUtil.getRailsAppHomeDirPath(module);
       if (railsAppHomeDirPathUrl == null) return;
 
       if (CucumberUtil.isCucumberScriptSupportInstalledInRailsProject(railsAppHomeDirPathUrl)) {
