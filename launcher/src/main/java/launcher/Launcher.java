@@ -70,6 +70,7 @@ import org.jetbrains.plugins.ruby.rails.actions.generators.GeneratorsModuleCache
 import org.jetbrains.plugins.ruby.rails.actions.generators.actions.SimpleGeneratorAction;
 import org.jetbrains.plugins.ruby.rails.actions.generators.actions.SimpleGeneratorInputValidator;
 import com.intellij.openapi.actionSystem.ActionGroup;
+import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.LangDataKeys;
@@ -906,11 +907,19 @@ public class Launcher {
     }
   }
 
-  private void registerActions(Element e) throws Exception {
-    if (e.getTagName().equals("action") || e.getTagName().equals("group") && !e.getAttribute("class").isEmpty()) {
-      ActionManager.getInstance().registerAction(e.getAttribute("id"), (AnAction)create(e.getAttribute("class"), myApplication, null));
+  /** Registers the action or group and what it holds; a group without a class is a plain group of the actions in it. */
+  private AnAction registerActions(Element e) throws Exception {
+    AnAction action = null;
+    if (e.getTagName().equals("action") || e.getTagName().equals("group")) {
+      action = e.getAttribute("class").isEmpty() ? new DefaultActionGroup() : (AnAction)create(e.getAttribute("class"), myApplication, null);
+      ActionManager.getInstance().registerAction(e.getAttribute("id"), action);
+      if (action.getTemplatePresentation().getText() == null && e.hasAttribute("text")) action.getTemplatePresentation().setText(e.getAttribute("text"));
     }
-    for (Element c : elements(e.getChildNodes())) registerActions(c);
+    for (Element c : elements(e.getChildNodes())) {
+      AnAction child = registerActions(c);
+      if (child != null && action != null && e.getAttribute("class").isEmpty()) ((DefaultActionGroup)action).add(child);
+    }
+    return action;
   }
 
   private void register(ComponentManagerImpl manager, String interfaceName, Object instance) throws ClassNotFoundException {

@@ -21,4 +21,9 @@ public interface PsiDirectory extends PsiFileSystemItem {
   PsiDirectory findSubdirectory(String name);
 
   PsiFile createFile(String name) throws IncorrectOperationException;
+
+  /** Fails when the folder already has a file of that name. */
+  default void checkCreateFile(String name) throws IncorrectOperationException {
+    if (findFile(name) != null) throw new IncorrectOperationException("File " + name + " already exists in " + getVirtualFile().getPath());
+  }
 }

@@ -5,8 +5,13 @@ import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.vfs.VirtualFile;
 
 /** The PSI of a whole file. */
-public interface PsiFile extends PsiFileSystemItem {
+public interface PsiFile extends PsiFileSystemItem, com.intellij.pom.Navigatable {
   PsiFile[] EMPTY_ARRAY = new PsiFile[0];
+
+  /** Opens the file at its start. */
+  default void navigate(boolean requestFocus) {
+    new com.intellij.openapi.fileEditor.OpenFileDescriptor(getProject(), getVirtualFile(), 0).navigate(requestFocus);
+  }
 
   VirtualFile getVirtualFile();
 

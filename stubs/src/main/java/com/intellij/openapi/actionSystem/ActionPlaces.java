@@ -4,4 +4,5 @@ package com.intellij.openapi.actionSystem;
 /** Where actions are shown. */
 public interface ActionPlaces {
   String UNKNOWN = "unknown";
+  String ACTION_PLACE_QUICK_LIST_POPUP_ACTION = "QuickListPopupAction";
 }

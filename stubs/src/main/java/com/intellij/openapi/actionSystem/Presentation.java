@@ -22,6 +22,15 @@ public class Presentation {
   }
 
   private javax.swing.Icon myIcon;
+  private String myText;
+
+  public String getText() {
+    return myText;
+  }
+
+  public void setText(String text) {
+    myText = text;
+  }
 
   public javax.swing.Icon getIcon() {
     return myIcon;

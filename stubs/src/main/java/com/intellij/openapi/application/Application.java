@@ -30,6 +30,10 @@ public interface Application extends ComponentManager, com.intellij.openapi.Disp
   }
 
   /** The stand-in has one thread of model access: actions run at once. */
+  default <T> T runWriteAction(com.intellij.openapi.util.Computable<T> computation) {
+    return computation.compute();
+  }
+
   default void runWriteAction(Runnable action) {
     action.run();
   }

@@ -35,6 +35,10 @@ public abstract class WriteCommandAction<T> {
       super(project, files);
     }
 
+    protected Simple(Project project, PsiFile... files) {
+      super(project, files);
+    }
+
     protected abstract void run() throws Throwable;
 
     protected void run(Result<T> result) throws Throwable {

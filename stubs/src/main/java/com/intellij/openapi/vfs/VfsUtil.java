@@ -18,6 +18,13 @@ public class VfsUtil {
     return "file://" + path;
   }
 
+  /** The folder at the path, made with its parents when missing. */
+  public static VirtualFile createDirectoryIfMissing(String path) throws IOException {
+    java.io.File folder = new java.io.File(path);
+    if (!folder.isDirectory() && !folder.mkdirs()) throw new IOException("cannot make folder " + path);
+    return LocalFileSystem.getInstance().findFileByIoFile(folder);
+  }
+
   public static String urlToPath(String url) {
     return url.startsWith("file://") ? url.substring("file://".length()) : url;
   }
