@@ -496,7 +496,7 @@ public class Launcher {
   }
 
   /**
-   * run FILE|FOLDER [TYPE-ID]: the run configuration that the first registered configuration type (or
+   * run FILE|FOLDER [TYPE-ID]: the run configuration that the first registered configuration producer, else the first registered configuration type (or
    * the one of that id) makes for the file or folder, run with the Run executor by the runner that takes it; the
    * run's console output goes to standard output. The exit code is the process's.
    */
@@ -508,6 +508,11 @@ public class Launcher {
     VirtualFile dir = folderFile(args[0]);
     com.intellij.execution.Location<? extends PsiElement> location = new com.intellij.execution.PsiLocation<>(myProject,
       dir != null && dir.isDirectory() ? PsiManager.getInstance(myProject).findDirectory(dir) : psiFile(args[0]));
+    com.intellij.execution.actions.ConfigurationContext context = new com.intellij.execution.actions.ConfigurationContext(location, module);
+    for (Object producer : args.length > 1 ? new Object[0] : Extensions.getExtensions("com.intellij.configurationProducer")) {
+      com.intellij.execution.RunnerAndConfigurationSettings settings = ((com.intellij.execution.junit.RuntimeConfigurationProducer)producer).createProducer(location, context).getConfiguration();
+      if (settings != null) return runConfiguration(settings);
+    }
     for (Object type : Extensions.getExtensions("com.intellij.configurationType")) {
       if (!(type instanceof com.intellij.execution.LocatableConfigurationType)) continue;
       if (args.length > 1 && !args[1].equals(((com.intellij.execution.LocatableConfigurationType)type).getId())) continue;
