@@ -70,6 +70,7 @@ import org.jetbrains.plugins.ruby.rails.actions.generators.GeneratorsModuleCache
 import org.jetbrains.plugins.ruby.rails.actions.generators.actions.SimpleGeneratorAction;
 import org.jetbrains.plugins.ruby.rails.actions.generators.actions.SimpleGeneratorInputValidator;
 import com.intellij.openapi.actionSystem.ActionGroup;
+import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.LangDataKeys;
@@ -459,7 +460,7 @@ public class Launcher {
       out.println("no action " + String.join(" ", args));
       return 2;
     }
-    Module module = folderModule();
+    Module module = railsAppModule();
     ModuleRootManager.getInstance(module).setSdk(rubySdk());
     DataContext context = id -> LangDataKeys.MODULE.getName().equals(id) ? module : PlatformDataKeys.PROJECT.getName().equals(id) ? myProject : null;
     AnActionEvent event = new AnActionEvent(null, context, "", new Presentation(), ActionManager.getInstance(), 0);
@@ -938,18 +939,23 @@ public class Launcher {
   }
 
   /**
-   * run FILE|FOLDER [TYPE-ID]: the run configuration that the first registered configuration type (or
+   * run FILE|FOLDER [TYPE-ID]: the run configuration that the first registered configuration producer, else the first registered configuration type (or
    * the one of that id) makes for the file or folder, run with the Run executor by the runner that takes it; the
    * run's console output goes to standard output. The exit code is the process's.
    */
   private int runFile(String[] args) throws Exception {
-    Module module = folderModule();
+    Module module = railsAppModule();
     Sdk sdk = rubySdk();
     ModuleRootManager.getInstance(module).setSdk(sdk);
     if (sdk != null) attachSdkGems(module, sdk);
     VirtualFile dir = folderFile(args[0]);
     com.intellij.execution.Location<? extends PsiElement> location = new com.intellij.execution.PsiLocation<>(myProject,
       dir != null && dir.isDirectory() ? PsiManager.getInstance(myProject).findDirectory(dir) : psiFile(args[0]));
+    com.intellij.execution.actions.ConfigurationContext context = new com.intellij.execution.actions.ConfigurationContext(location, module);
+    for (Object producer : args.length > 1 ? new Object[0] : Extensions.getExtensions("com.intellij.configurationProducer")) {
+      com.intellij.execution.RunnerAndConfigurationSettings settings = ((com.intellij.execution.junit.RuntimeConfigurationProducer)producer).createProducer(location, context).getConfiguration();
+      if (settings != null) return runConfiguration(settings);
+    }
     for (Object type : Extensions.getExtensions("com.intellij.configurationType")) {
       if (!(type instanceof com.intellij.execution.LocatableConfigurationType)) continue;
       if (args.length > 1 && !args[1].equals(((com.intellij.execution.LocatableConfigurationType)type).getId())) continue;
@@ -1349,11 +1355,19 @@ public class Launcher {
     }
   }
 
-  private void registerActions(Element e) throws Exception {
-    if (e.getTagName().equals("action") || e.getTagName().equals("group") && !e.getAttribute("class").isEmpty()) {
-      ActionManager.getInstance().registerAction(e.getAttribute("id"), (AnAction)create(e.getAttribute("class"), myApplication, null));
+  /** Registers the action or group and what it holds; a group without a class is a plain group of the actions in it. */
+  private AnAction registerActions(Element e) throws Exception {
+    AnAction action = null;
+    if (e.getTagName().equals("action") || e.getTagName().equals("group")) {
+      action = e.getAttribute("class").isEmpty() ? new DefaultActionGroup() : (AnAction)create(e.getAttribute("class"), myApplication, null);
+      ActionManager.getInstance().registerAction(e.getAttribute("id"), action);
+      if (action.getTemplatePresentation().getText() == null && e.hasAttribute("text")) action.getTemplatePresentation().setText(e.getAttribute("text"));
     }
-    for (Element c : elements(e.getChildNodes())) registerActions(c);
+    for (Element c : elements(e.getChildNodes())) {
+      AnAction child = registerActions(c);
+      if (child != null && action != null && e.getAttribute("class").isEmpty()) ((DefaultActionGroup)action).add(child);
+    }
+    return action;
   }
 
   private void register(ComponentManagerImpl manager, String interfaceName, Object instance) throws ClassNotFoundException {

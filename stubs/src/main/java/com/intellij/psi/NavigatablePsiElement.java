@@ -6,7 +6,7 @@ import com.intellij.openapi.fileEditor.OpenFileDescriptor;
 import com.intellij.openapi.vfs.VirtualFile;
 
 /** An element that can be opened in the editor at its place. */
-public interface NavigatablePsiElement extends PsiElement, NavigationItem {
+public interface NavigatablePsiElement extends PsiElement, NavigationItem, com.intellij.pom.Navigatable {
   default void navigate(boolean requestFocus) {
     if (canNavigate()) {
       new OpenFileDescriptor(getProject(), getContainingFile().getVirtualFile(), getTextOffset()).navigate(requestFocus);

@@ -3,26 +3,31 @@ package com.intellij.execution.actions;
 
 import com.intellij.execution.Location;
 import com.intellij.openapi.module.Module;
-import com.intellij.openapi.module.ModuleUtil;
-import com.intellij.openapi.project.Project;
 
-/** Where a "run" context action was invoked: a location and its module. */
+/** Where a run is asked for: the place (location) and its module. */
 public class ConfigurationContext {
   private final Location myLocation;
+  private final Module myModule;
 
+  /** The place, in the module that holds its element. */
   public ConfigurationContext(Location location) {
+    this(location, com.intellij.openapi.module.ModuleUtil.findModuleForPsiElement(location.getPsiElement()));
+  }
+
+  public ConfigurationContext(Location location, Module module) {
     myLocation = location;
+    myModule = module;
   }
 
   public Location getLocation() {
     return myLocation;
   }
 
-  public Project getProject() {
+  public com.intellij.openapi.project.Project getProject() {
     return myLocation.getProject();
   }
 
   public Module getModule() {
-    return ModuleUtil.findModuleForPsiElement(myLocation.getPsiElement());
+    return myModule;
   }
 }

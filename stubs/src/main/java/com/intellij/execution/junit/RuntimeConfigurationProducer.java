@@ -7,37 +7,39 @@ import com.intellij.execution.configurations.ConfigurationType;
 import com.intellij.execution.impl.RunnerAndConfigurationSettingsImpl;
 import com.intellij.psi.PsiElement;
 
-/** Makes a run configuration of its type for the place a context action was invoked on. */
-public abstract class RuntimeConfigurationProducer implements Comparable {
-  private final ConfigurationType myType;
+/**
+ * Makes a run configuration from the context of a run (configurationProducer extensions): each
+ * producer is asked through a copy of itself (createProducer), which holds what it made.
+ */
+public abstract class RuntimeConfigurationProducer implements Comparable, Cloneable {
+  private final ConfigurationType myConfigurationType;
   private RunnerAndConfigurationSettingsImpl myConfiguration;
 
-  protected RuntimeConfigurationProducer(ConfigurationType type) {
-    myType = type;
+  protected RuntimeConfigurationProducer(ConfigurationType configurationType) {
+    myConfigurationType = configurationType;
   }
 
   public ConfigurationType getConfigurationType() {
-    return myType;
+    return myConfigurationType;
   }
 
-  /** The element the configuration was made for. */
-  public abstract PsiElement getSourceElement();
-
-  protected abstract RunnerAndConfigurationSettingsImpl createConfigurationByElement(Location location, ConfigurationContext context);
-
-  /** A copy of this producer that has made its configuration for the context (null when it makes none). */
+  /** A copy of this producer with the configuration it makes for the location (null when it makes none). */
   public RuntimeConfigurationProducer createProducer(Location location, ConfigurationContext context) {
     try {
       RuntimeConfigurationProducer copy = (RuntimeConfigurationProducer)clone();
       copy.myConfiguration = copy.createConfigurationByElement(location, context);
-      return copy.myConfiguration == null ? null : copy;
+      return copy;
     }
     catch (CloneNotSupportedException e) {
-      return null;
+      throw new IllegalStateException(e);
     }
   }
 
   public RunnerAndConfigurationSettingsImpl getConfiguration() {
     return myConfiguration;
   }
+
+  public abstract PsiElement getSourceElement();
+
+  protected abstract RunnerAndConfigurationSettingsImpl createConfigurationByElement(Location location, ConfigurationContext context);
 }

@@ -22,15 +22,6 @@ public class Presentation {
   }
 
   private javax.swing.Icon myIcon;
-
-  public javax.swing.Icon getIcon() {
-    return myIcon;
-  }
-
-  public void setIcon(javax.swing.Icon icon) {
-    myIcon = icon;
-  }
-
   private String myText;
 
   public String getText() {
@@ -39,5 +30,13 @@ public class Presentation {
 
   public void setText(String text) {
     myText = text;
+  }
+
+  public javax.swing.Icon getIcon() {
+    return myIcon;
+  }
+
+  public void setIcon(javax.swing.Icon icon) {
+    myIcon = icon;
   }
 }
