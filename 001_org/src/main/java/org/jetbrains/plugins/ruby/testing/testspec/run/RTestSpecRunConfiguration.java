@@ -71,6 +71,11 @@ public class RTestSpecRunConfiguration extends AbstractTestRunConfiguration<RTes
   }
 
   @Override
+  protected RTestSpecRunConfiguration createInstance() {
+    return new RTestSpecRunConfiguration(getProject(), getFactory(), getName());
+  }
+
+  @Override
   @NotNull
   protected SettingsEditor<RTestSpecRunConfiguration> createConfigurationEditor() {
     return new RTestSpecRunConfigurationEditor(getProject(), this);
