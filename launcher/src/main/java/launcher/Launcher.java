@@ -62,7 +62,6 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.module.impl.ModuleImpl;
 import com.intellij.openapi.roots.ModuleRootManager;
-import org.jetbrains.plugins.ruby.rake.RakeTaskModuleCache;
 import org.jetbrains.plugins.ruby.rake.task.RakeTask;
 import org.jetbrains.plugins.ruby.rails.RailsFacetConfigurator;
 import org.jetbrains.plugins.ruby.rails.RailsUtil;
@@ -771,20 +770,27 @@ public class Launcher {
     return waitForLastRun();
   }
 
-  /** rake-tasks: the tasks of the folder's Rakefile, by namespace, as the plug-in lists them with the machine's ruby and rake. */
+  /** rake-tasks: the plug-in's rake tasks menu (RAKE_GROUP) on the folder, undocumented tasks included: the tasks of its Rakefile by namespace, as the machine's ruby and rake list them. */
   private int rakeTasks() {
     Module module = folderModule();
     ModuleRootManager.getInstance(module).setSdk(rubySdk());
-    RakeTask root = RakeTaskModuleCache.getInstance(module).getRakeTasks();
-    if (root == null) out.println("no rake tasks: the folder needs a Rakefile, the machine ruby and rake");
-    else printTasks(root, "");
-    return root == null ? 1 : 0;
+    DataContext context = id -> LangDataKeys.MODULE.getName().equals(id) ? module : PlatformDataKeys.PROJECT.getName().equals(id) ? myProject : null;
+    AnAction[] tasks = ((org.jetbrains.plugins.ruby.rake.RakeActionGroup)ActionManager.getInstance().getAction("RAKE_GROUP")).getChildren(context, true);
+    if (tasks.length == 0) out.println("no rake tasks: the folder needs a Rakefile, the machine ruby and rake");
+    else printTasks(tasks, context, "");
+    return tasks.length == 0 ? 1 : 0;
   }
 
-  private void printTasks(RakeTask group, String indent) {
-    for (RakeTask task : group.getSubTasks()) {
-      out.println(indent + (task.isGroup() ? task.getId() + ":" : task.getFullCommand() + (task.isDescriptionProvided() ? "  # " + task.getDescription() : "")));
-      if (task.isGroup()) printTasks(task, indent + "  ");
+  /** The rake menu's entries: a group by its text, then its entries indented; a task action by its command and description. */
+  private void printTasks(AnAction[] actions, DataContext context, String indent) {
+    for (AnAction action : actions) {
+      if (action instanceof org.jetbrains.plugins.ruby.rake.RakeActionGroup) {
+        out.println(indent + action.getTemplateText() + ":");
+        printTasks(((org.jetbrains.plugins.ruby.rake.RakeActionGroup)action).getChildren(context, true), context, indent + "  ");
+        continue;
+      }
+      RakeTask task = ((org.jetbrains.plugins.ruby.rake.RakeAction)action).getTask(context);
+      out.println(indent + task.getFullCommand() + (task.isDescriptionProvided() ? "  # " + task.getDescription() : ""));
     }
   }
 

@@ -9,8 +9,20 @@ import java.awt.Graphics;
 public class LayeredIcon implements Icon {
   private final Icon[] myIcons;
 
+  private final int[] myHShifts;
+  private final int[] myVShifts;
+
   public LayeredIcon(int layerCount) {
     myIcons = new Icon[layerCount];
+    myHShifts = new int[layerCount];
+    myVShifts = new int[layerCount];
+  }
+
+  /** The icon of the layer, moved right and down by the shifts. */
+  public void setIcon(Icon icon, int layer, int hShift, int vShift) {
+    myIcons[layer] = icon;
+    myHShifts[layer] = hShift;
+    myVShifts[layer] = vShift;
   }
 
   public void setIcon(Icon icon, int layer) {
@@ -22,8 +34,8 @@ public class LayeredIcon implements Icon {
   }
 
   public void paintIcon(Component c, Graphics g, int x, int y) {
-    for (Icon icon : myIcons) {
-      if (icon != null) icon.paintIcon(c, g, x, y);
+    for (int i = 0; i < myIcons.length; i++) {
+      if (myIcons[i] != null) myIcons[i].paintIcon(c, g, x + myHShifts[i], y + myVShifts[i]);
     }
   }
 

@@ -25,6 +25,10 @@ public class PropertiesComponent {
     return myValues.computeIfAbsent(name, k -> defaultValue);
   }
 
+  public boolean isTrueValue(String name) {
+    return Boolean.parseBoolean(myValues.get(name));
+  }
+
   public String getValue(String name) {
     return myValues.get(name);
   }

@@ -20,6 +20,19 @@ public class ActionManager {
     return myActions.get(actionId);
   }
 
+  /** The registered action (no stubs of lazily loaded actions here). */
+  public AnAction getActionOrStub(String actionId) {
+    return myActions.get(actionId);
+  }
+
+  /** The id the action is registered under; null for an unregistered one. */
+  public String getId(AnAction action) {
+    for (Map.Entry<String, AnAction> entry : myActions.entrySet()) {
+      if (entry.getValue() == action) return entry.getKey();
+    }
+    return null;
+  }
+
   public void unregisterAction(String actionId) {
     myActions.remove(actionId);
   }

@@ -9,6 +9,30 @@ public class AnActionEvent {
                        ActionManager actionManager, int modifiers) {
     myDataContext = dataContext;
     myPresentation = presentation;
+    myInputEvent = inputEvent;
+    myPlace = place;
+    myModifiers = modifiers;
+  }
+
+  private final java.awt.event.InputEvent myInputEvent;
+  private final String myPlace;
+  private final int myModifiers;
+
+  public java.awt.event.InputEvent getInputEvent() {
+    return myInputEvent;
+  }
+
+  public String getPlace() {
+    return myPlace;
+  }
+
+  public int getModifiers() {
+    return myModifiers;
+  }
+
+  @SuppressWarnings("unchecked")
+  public <T> T getData(DataKey<T> key) {
+    return (T)myDataContext.getData(key.getName());
   }
 
   public DataContext getDataContext() {

@@ -3,7 +3,7 @@ package com.intellij.openapi.actionSystem;
 
 import com.intellij.psi.PsiElement;
 
-public class LangDataKeys {
+public class LangDataKeys extends PlatformDataKeys {
   public static final DataKey<com.intellij.openapi.module.Module> MODULE = DataKey.create("module");
   public static final DataKey<PsiElement> PSI_ELEMENT = DataKey.create("psi.Element");
   public static final DataKey<com.intellij.psi.PsiFile> PSI_FILE = DataKey.create("psi.File");

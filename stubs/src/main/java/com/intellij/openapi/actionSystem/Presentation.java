@@ -21,6 +21,25 @@ public class Presentation {
     myVisible = visible;
   }
 
+  private String myText;
+  private String myDescription;
+
+  public String getText() {
+    return myText;
+  }
+
+  public void setText(String text) {
+    myText = text;
+  }
+
+  public String getDescription() {
+    return myDescription;
+  }
+
+  public void setDescription(String description) {
+    myDescription = description;
+  }
+
   private javax.swing.Icon myIcon;
 
   public javax.swing.Icon getIcon() {

@@ -4,6 +4,10 @@ package com.intellij.openapi.application;
 public class ModalityState {
   public static final ModalityState NON_MODAL = new ModalityState();
 
+  public static ModalityState current() {
+    return NON_MODAL;
+  }
+
   /** The modality of the dialog a component is in; dialogs have no modality of their own here. */
   public static ModalityState stateForComponent(java.awt.Component component) {
     return NON_MODAL;

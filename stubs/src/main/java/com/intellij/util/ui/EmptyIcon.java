@@ -5,12 +5,19 @@ import javax.swing.Icon;
 import java.awt.Component;
 import java.awt.Graphics;
 
-/** A square icon that paints nothing. */
+/** An icon that paints nothing. */
 public class EmptyIcon implements Icon {
   private final int mySize;
 
+  private final int myHeight;
+
   public EmptyIcon(int size) {
-    mySize = size;
+    this(size, size);
+  }
+
+  public EmptyIcon(int width, int height) {
+    mySize = width;
+    myHeight = height;
   }
 
   public void paintIcon(Component c, Graphics g, int x, int y) {
@@ -21,6 +28,6 @@ public class EmptyIcon implements Icon {
   }
 
   public int getIconHeight() {
-    return mySize;
+    return myHeight;
   }
 }

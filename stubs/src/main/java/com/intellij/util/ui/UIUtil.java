@@ -5,6 +5,16 @@ import java.awt.Color;
 import java.awt.Font;
 
 public class UIUtil {
+  public static Color getListBackground() { return javax.swing.UIManager.getColor("List.background"); }
+
+  public static Color getListForeground() { return javax.swing.UIManager.getColor("List.foreground"); }
+
+  public static Color getListSelectionBackground() { return javax.swing.UIManager.getColor("List.selectionBackground"); }
+
+  public static Color getListSelectionForeground() { return javax.swing.UIManager.getColor("List.selectionForeground"); }
+
+  public static Color getInactiveTextColor() { return javax.swing.UIManager.getColor("textInactiveText"); }
+
   /** A CSS rule that gives HTML text the font and colour of a component. */
   public static String displayPropertiesToCSS(Font font, Color fg) {
     StringBuilder rule = new StringBuilder("body {");

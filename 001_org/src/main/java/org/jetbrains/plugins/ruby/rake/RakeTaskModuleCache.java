@@ -1,6 +1,8 @@
 package org.jetbrains.plugins.ruby.rake;
 
 import com.intellij.execution.ExecutionException;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleServiceManager;
@@ -91,6 +93,21 @@ public class RakeTaskModuleCache {
       }
     }
     return null;
+  }
+
+  /** The action that runs the task, registered under getActionId on first use; null for a command that is no task. */
+  @Nullable
+  public AnAction getActionForTask(@NotNull String fullCommand) {
+    if (getTaskBy(fullCommand) == null) {
+      return null;
+    }
+    final ActionManager actionManager = ActionManager.getInstance();
+    AnAction action = actionManager.getAction(getActionId(fullCommand));
+    if (action == null) {
+      action = RakeActionGroup.createGeneratorAction(fullCommand);
+      actionManager.registerAction(getActionId(fullCommand), action);
+    }
+    return action;
   }
 
   private static void collectTasks(RakeTask task, List<RakeTask> result) {
