@@ -4,7 +4,7 @@ package com.intellij.ide.structureView;
 import com.intellij.navigation.ItemPresentation;
 
 /** A node of a structure view: the element it shows and its child nodes. */
-public interface StructureViewTreeElement {
+public interface StructureViewTreeElement extends com.intellij.ide.util.treeView.smartTree.TreeElement {
   Object getValue();
 
   StructureViewTreeElement[] getChildren();
