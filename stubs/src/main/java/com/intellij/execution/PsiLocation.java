@@ -14,6 +14,10 @@ public class PsiLocation<E extends PsiElement> extends Location<E> {
     myElement = element;
   }
 
+  public static <T extends PsiElement> Location<T> fromPsiElement(Project project, T element) {
+    return new PsiLocation<T>(project, element);
+  }
+
   public E getPsiElement() {
     return myElement;
   }
