@@ -21,8 +21,8 @@ public class Presentation {
     myVisible = visible;
   }
 
-  private javax.swing.Icon myIcon;
   private String myText;
+  private String myDescription;
 
   public String getText() {
     return myText;
@@ -31,6 +31,16 @@ public class Presentation {
   public void setText(String text) {
     myText = text;
   }
+
+  public String getDescription() {
+    return myDescription;
+  }
+
+  public void setDescription(String description) {
+    myDescription = description;
+  }
+
+  private javax.swing.Icon myIcon;
 
   public javax.swing.Icon getIcon() {
     return myIcon;
