@@ -5,6 +5,8 @@ import com.intellij.openapi.project.Project;
 
 /** A fix offered with a problem. */
 public interface LocalQuickFix {
+  LocalQuickFix[] EMPTY_ARRAY = new LocalQuickFix[0];
+
   String getName();
 
   String getFamilyName();

@@ -18,4 +18,8 @@ public class SmartPointerManager {
       }
     };
   }
+
+  public <E extends PsiElement> SmartPsiElementPointer<E> createSmartPsiElementPointer(E element) {
+    return createLazyPointer(element);
+  }
 }

@@ -1,0 +1,27 @@
+package launcher;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** The resolve inspection: names and calls that resolve to nothing are reported (with the receiver's type), a declared method and a set field are not. */
+class RubyResolveInspectionTest {
+  @Test
+  void unresolvedNamesReported(@TempDir Path folder) throws Exception {
+    Files.writeString(folder.resolve("a.rb"), "class Foo\n  attr_accessor :name\n  def bar\n    @name = 1\n    baz\n    Unknown::Thing\n    self.qux\n    bar\n  end\n  private :nothere\nend\n");
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "inspect", "a.rb"});
+    String text = out.toString();
+    assertTrue(text.contains("a.rb:5:5: Cannot find 'baz' [RubyResolve]"), text);
+    assertTrue(text.contains("a.rb:6:5: Cannot find 'Unknown' [RubyResolve]"), text);
+    assertTrue(text.contains("a.rb:7:10: Cannot find 'qux' for type 'Foo' [RubyResolve]"), text);
+    assertFalse(text.contains("a.rb:8:5: Cannot find"), text);
+    assertFalse(text.contains("a.rb:4:5: Cannot find"), text);
+  }
+}
