@@ -137,7 +137,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID | run FILE|FOLDER [TYPE-ID] | rake TASK | irb FILE | structure FILE | resolve FILE OFFSET | doc FILE OFFSET | type-declaration FILE OFFSET | debug-remote HOST:PORT REMOTE_ROOT FILE LINE | language-level FILE | complete FILE OFFSET [ITEM] | rename FILE OFFSET [NAME] | duplicates | intention FILE OFFSET [TEXT] | editor-action ID FILE OFFSET | usages FILE OFFSET]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID | run FILE|FOLDER [TYPE-ID] | rake TASK | irb FILE | structure FILE | resolve FILE OFFSET | doc FILE OFFSET | type-declaration FILE OFFSET | debug-remote HOST:PORT REMOTE_ROOT FILE LINE | language-level FILE | complete FILE OFFSET [ITEM] | rename FILE OFFSET [NAME] | duplicates | intention FILE OFFSET [TEXT] | editor-action ID FILE OFFSET | usages FILE OFFSET | line-markers FILE]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -208,6 +208,7 @@ public class Launcher {
       case "doc": return doc(rest);
       case "type-declaration": return typeDeclaration(rest);
       case "usages": return usages(rest);
+      case "line-markers": return lineMarkers(rest[0]);
       case "rename": return rename(rest);
       case "format":
         format(rest[0]);
@@ -838,6 +839,36 @@ public class Launcher {
     com.intellij.navigation.ItemPresentation presentation = node.getPresentation();
     out.println(indent + (presentation == null ? node.getValue() : presentation.getPresentableText()));
     for (com.intellij.ide.structureView.StructureViewTreeElement child : node.getChildren()) printStructure(child, indent + "  ");
+  }
+
+  /** line-markers FILE: the gutter marks (fast pass per element, then the slow pass) that the line marker providers of the file's language give, with their tooltips. */
+  private int lineMarkers(String path) {
+    PsiFile file = psiFile(path);
+    List<PsiElement> elements = new ArrayList<>();
+    file.accept(new PsiRecursiveElementVisitor() {
+      public void visitElement(PsiElement element) {
+        elements.add(element);
+        super.visitElement(element);
+      }
+    });
+    List<com.intellij.codeInsight.daemon.LineMarkerInfo> markers = new ArrayList<>();
+    for (Object o : Extensions.getExtensions("com.intellij.codeInsight.lineMarkerProvider")) {
+      if (!file.getLanguage().getID().equals(Extensions.getDeclarationAttribute(o, "language"))) continue;
+      com.intellij.codeInsight.daemon.LineMarkerProvider provider = (com.intellij.codeInsight.daemon.LineMarkerProvider)o;
+      for (PsiElement element : elements) {
+        com.intellij.codeInsight.daemon.LineMarkerInfo info = provider.getLineMarkerInfo(element);
+        if (info != null) markers.add(info);
+      }
+      provider.collectSlowLineMarkers(elements, markers);
+    }
+    String text = file.getText();
+    for (com.intellij.codeInsight.daemon.LineMarkerInfo info : markers) {
+      int offset = info.range.getStartOffset();
+      int line = text.substring(0, offset).split("\n", -1).length;
+      out.println(path + ":" + line + ":" + (offset - text.lastIndexOf('\n', offset - 1)) + ": '" + info.element.getText() + "' "
+                  + (info.separatorColor != null ? "separator" : info.getLineMarkerTooltip()));
+    }
+    return 0;
   }
 
   /** annotate FILE: the errors, warnings and colours that the annotators of the file's language put on its elements (the folder opened as a module, a Rails application's with Rails support). */

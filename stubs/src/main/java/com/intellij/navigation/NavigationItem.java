@@ -1,7 +1,7 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.navigation;
 
-public interface NavigationItem {
+public interface NavigationItem extends com.intellij.pom.Navigatable {
   String getName();
 
   ItemPresentation getPresentation();

@@ -16,4 +16,6 @@ public abstract class GutterIconRenderer {
   public String getTooltipText() {
     return null;
   }
+
+  public enum Alignment { LEFT, RIGHT, CENTER }
 }

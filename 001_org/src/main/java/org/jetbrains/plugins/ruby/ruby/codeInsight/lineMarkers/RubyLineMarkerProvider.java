@@ -145,7 +145,7 @@ public class RubyLineMarkerProvider implements LineMarkerProvider, RubyLineSepar
   }
 
   private static void addOverridingMarker (final PsiElement id, RContainer container, final Collection<LineMarkerInfo> bucket) {
-    Collection<PsiElement> symbols = RubyOverrideImplementUtil.getOverridingElements(container);
+    Collection<RContainer> symbols = RubyOverrideImplementUtil.getOverridingElements(container);
     // No marker is added when nothing overrides the container.
     if (!symbols.isEmpty()) {
       RubyElementsNavigator<PsiElement> navigator = new RubyElementsNavigator<PsiElement>(
@@ -169,7 +169,7 @@ public class RubyLineMarkerProvider implements LineMarkerProvider, RubyLineSepar
 
   private static void addPartialMarker (final PsiElement id, RContainer container, final Collection<LineMarkerInfo> bucket) {
     //noinspection unchecked
-    Collection<PsiElement> symbols = RubyPartialDeclarationUtil.getPartialDeclarations(container);
+    Collection<RContainer> symbols = RubyPartialDeclarationUtil.getPartialDeclarations(container);
     // No marker is added when the container has no partial declarations.
     if (!symbols.isEmpty()) {
       RubyElementsNavigator<PsiElement> navigator = new RubyElementsNavigator<PsiElement>(

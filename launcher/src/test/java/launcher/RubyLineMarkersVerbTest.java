@@ -1,0 +1,25 @@
+package launcher;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** Gutter marks of the Ruby line marker provider: a method over its super method and a class declared twice are marked, a method with no super method is not. */
+class RubyLineMarkersVerbTest {
+  @Test
+  void overridingOverriddenAndPartialMarks(@TempDir Path folder) throws Exception {
+    Files.writeString(folder.resolve("b.rb"), "class Base\n  def run\n  end\nend\n\nclass Child < Base\n  def run\n  end\nend\n\nclass Base\n  def other\n  end\nend\n");
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "line-markers", "b.rb"});
+    String text = out.toString();
+    assertTrue(text.contains("b.rb:7:7: 'run' Overrides the method in Base"), text);
+    assertTrue(text.contains("b.rb:11:7: 'Base' Also declared in "), text);
+    assertFalse(text.contains("b.rb:12:7:"), text);
+  }
+}

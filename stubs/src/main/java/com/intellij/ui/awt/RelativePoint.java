@@ -1,0 +1,25 @@
+// Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
+package com.intellij.ui.awt;
+
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+
+/** A point on a component. */
+public class RelativePoint {
+  private final Component myComponent;
+  private final Point myPoint;
+
+  public RelativePoint(MouseEvent event) {
+    myComponent = event.getComponent();
+    myPoint = event.getPoint();
+  }
+
+  public Component getComponent() {
+    return myComponent;
+  }
+
+  public Point getPoint() {
+    return myPoint;
+  }
+}
