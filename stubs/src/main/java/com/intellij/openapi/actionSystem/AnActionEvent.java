@@ -15,6 +15,10 @@ public class AnActionEvent {
     return myDataContext;
   }
 
+  public <T> T getData(DataKey<T> key) {
+    return key.getData(myDataContext);
+  }
+
   public Presentation getPresentation() {
     return myPresentation;
   }
