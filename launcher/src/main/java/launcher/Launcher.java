@@ -753,7 +753,16 @@ public class Launcher {
       out.println("nothing to search for there");
       return 1;
     }
-    java.util.Collection<com.intellij.psi.PsiReference> usages = com.intellij.psi.search.searches.ReferencesSearch.search(target).findAll();
+    PsiElement[] searched = {target};
+    for (Object o : Extensions.getExtensions("com.intellij.findUsagesHandlerFactory")) {
+      com.intellij.find.findUsages.FindUsagesHandlerFactory factory = (com.intellij.find.findUsages.FindUsagesHandlerFactory)o;
+      if (factory.canFindUsages(target)) {
+        searched = factory.createFindUsagesHandler(target, false).getPrimaryElements();
+        break;
+      }
+    }
+    java.util.Collection<com.intellij.psi.PsiReference> usages = new ArrayList<>();
+    for (PsiElement element : searched) usages.addAll(com.intellij.psi.search.searches.ReferencesSearch.search(element).findAll());
     for (com.intellij.psi.PsiReference usage : usages) {
       printPlace(usage.getElement());
       for (Object provider : Extensions.getExtensions("com.intellij.usageTypeProvider")) {
