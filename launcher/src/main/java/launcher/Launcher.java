@@ -746,7 +746,7 @@ public class Launcher {
     out.println(element.getContainingFile().getName() + ":" + text.substring(0, offset).split("\n", -1).length + ": " + text.substring(offset).split("\n")[0]);
   }
 
-  /** usages FILE OFFSET: the references to what stands at that offset, as find usages searches them, each with its kind where a usage type provider tells it. */
+  /** usages FILE OFFSET: the references to what stands at that offset, as find usages searches them, each with its group (class or module, else file) and its kind where a usage type provider tells it. */
   private int usages(String[] args) {
     PsiElement target = targetAt(psiFile(args[0]), Integer.parseInt(args[1]));
     if (target == null) {
@@ -765,6 +765,14 @@ public class Launcher {
     for (PsiElement element : searched) usages.addAll(com.intellij.psi.search.searches.ReferencesSearch.search(element).findAll());
     for (com.intellij.psi.PsiReference usage : usages) {
       printPlace(usage.getElement());
+      for (Object provider : Extensions.getExtensions("com.intellij.fileStructureGroupRuleProvider")) {
+        com.intellij.usages.UsageGroup group = ((com.intellij.usages.impl.FileStructureGroupRuleProvider)provider).getUsageGroupingRule(myProject)
+          .groupUsage((com.intellij.usages.rules.PsiElementUsage)usage::getElement);
+        if (group != null) {
+          out.println("  in " + group.getText());
+          break;
+        }
+      }
       for (Object provider : Extensions.getExtensions("com.intellij.usageTypeProvider")) {
         Object type = ((com.intellij.usages.impl.rules.UsageTypeProvider)provider).getUsageType(usage.getElement());
         if (type != null) out.println("  (" + type + ")");
