@@ -3,6 +3,7 @@ package com.intellij.ui.awt;
 
 import java.awt.Component;
 import java.awt.Point;
+import java.awt.event.MouseEvent;
 
 /** A point relative to a component (null: the screen). */
 public class RelativePoint {
@@ -12,6 +13,11 @@ public class RelativePoint {
   public RelativePoint(Component component, Point point) {
     myComponent = component;
     myPoint = point;
+  }
+
+  public RelativePoint(MouseEvent event) {
+    myComponent = event.getComponent();
+    myPoint = event.getPoint();
   }
 
   public Component getComponent() {
