@@ -42,13 +42,12 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RTypeUtil;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.collections.RAbstractCollectionType;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.REmptyType;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.RSymbolTypeImpl;
-import org.jetbrains.plugins.ruby.ruby.interpret.RubyPsiInterpreter;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RFile;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiStructureElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyElementFactory;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtil;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.assignments.RAssignmentStatement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RAssignmentExpression;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.assoc.RAssoc;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.holders.utils.RContainerUtil;
@@ -58,7 +57,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallType;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RIdentifier;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.visitors.RubyElementVisitor;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.visitors.RubyElementVisitorEx;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.visitors.RubyRecursiveElementVisitor;
 import org.jetbrains.plugins.ruby.utils.NamingConventions;
 import org.jetbrains.plugins.ruby.utils.RubyVirtualFileScanner;
 
@@ -312,20 +311,20 @@ public class AssociationsUtil {
       RFile rFile = (RFile) PsiManager.getInstance(module.getProject()).findFile(root);
       assert rFile != null;
       final Ref<Boolean> def = new Ref<Boolean>(false);
-      RubyElementVisitor visitor = new RubyElementVisitorEx() {
+      RubyElementVisitor visitor = new RubyRecursiveElementVisitor() {
         @Override
-        public void visitRAssignmentStatement(RAssignmentStatement call) {
-          RPsiElement lhsExpr = call.getLhsExpr();
+        public void visitRAssignmentExpression(RAssignmentExpression call) {
+          RPsiElement lhsExpr = call.getObject();
           if (lhsExpr instanceof RIdentifier && Comparing.strEqual(name, lhsExpr.getText())) {
             def.set(true);
             // Once matched, the visitor stops descending into this assignment.
             return;
           }
-          super.visitRAssignmentStatement(call);
+          super.visitRAssignmentExpression(call);
         }
       };
       for (RClass clazz : RContainerUtil.getTopLevelClasses(rFile)) {
-        new RubyPsiInterpreter().interpret(clazz, visitor);
+        clazz.accept(visitor);
         if (def.get()) return clazz;
       }
     }

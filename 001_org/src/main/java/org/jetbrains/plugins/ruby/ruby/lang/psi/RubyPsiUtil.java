@@ -32,6 +32,13 @@ import java.util.List;
  * Helpers for walking and reading the Ruby PSI tree.
  */
 public class RubyPsiUtil {
+  /** Set on elements made by code (e.g. a new association call), for the formatter to lay out on insertion. */
+  public static final com.intellij.openapi.util.Key<Boolean> GENERATED = com.intellij.openapi.util.Key.create("ruby.generated");
+
+  public static void markGenerated(@NotNull PsiElement element) {
+    element.putUserData(GENERATED, Boolean.TRUE);
+  }
+
   public static String getElementText(@NotNull PsiElement element) {
     return element.getText();
   }
