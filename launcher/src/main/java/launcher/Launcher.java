@@ -804,6 +804,7 @@ public class Launcher {
 
   /** type-declaration FILE OFFSET: where the type of the expression at that offset is declared, as the registered type declaration providers find it. */
   private int typeDeclaration(String[] args) {
+    railsAppModule();
     PsiFile file = psiFile(args[0]);
     for (PsiElement e = file.findElementAt(Integer.parseInt(args[1])); e != null && e != file; e = e.getParent()) {
       for (Object provider : Extensions.getExtensions("com.intellij.typeDeclarationProvider")) {
