@@ -144,6 +144,7 @@ public class Launcher {
   private final PrintStream out;
   private final ApplicationImpl myApplication = (ApplicationImpl)ApplicationManager.getApplication();
   private final List<String> myProjectComponents = new ArrayList<>();
+  private final List<String> myModuleComponents = new ArrayList<>();
   private ProjectImpl myProject;
 
   public Launcher(PrintStream out) {
@@ -266,6 +267,9 @@ public class Launcher {
         }
         for (Element c : children(root, "project-components", "component")) {
           myProjectComponents.add(Objects.toString(text(c, "interface-class"), "") + " " + text(c, "implementation-class"));
+        }
+        for (Element c : children(root, "module-components", "component")) {
+          myModuleComponents.add(Objects.toString(text(c, "interface-class"), "") + " " + text(c, "implementation-class"));
         }
         for (Element p : children(root, "extensionPoints", "extensionPoint")) {
           String name = p.hasAttribute("qualifiedName") ? p.getAttribute("qualifiedName") : text(root, "id") + "." + p.getAttribute("name");
@@ -747,15 +751,25 @@ public class Launcher {
     out.println(element.getContainingFile().getName() + ":" + text.substring(0, offset).split("\n", -1).length + ": " + text.substring(offset).split("\n")[0]);
   }
 
-  /** usages FILE OFFSET: the references to what stands at that offset, as find usages searches them, each with its kind where a usage type provider tells it. */
+  /** usages FILE OFFSET: the usages of what stands at that offset, as find usages searches them (through a registered handler that takes it), each with its kind where a usage type provider tells it. */
   private int usages(String[] args) {
+    railsAppModule();
     PsiElement target = targetAt(psiFile(args[0]), Integer.parseInt(args[1]));
     if (target == null) {
       out.println("nothing to search for there");
       return 1;
     }
-    java.util.Collection<com.intellij.psi.PsiReference> usages = com.intellij.psi.search.searches.ReferencesSearch.search(target).findAll();
-    for (com.intellij.psi.PsiReference usage : usages) {
+    for (Object provider : Extensions.getExtensions("com.intellij.elementDescriptionProvider")) {
+      String title = ((com.intellij.psi.ElementDescriptionProvider)provider).getElementDescription(target, com.intellij.usageView.UsageViewLongNameLocation.INSTANCE);
+      if (title != null) out.println("usages of " + title);
+    }
+    com.intellij.find.findUsages.FindUsagesHandler handler = new com.intellij.find.findUsages.FindUsagesHandler(target) {};
+    for (Object factory : Extensions.getExtensions("com.intellij.findUsagesHandlerFactory")) {
+      if (((com.intellij.find.findUsages.FindUsagesHandlerFactory)factory).canFindUsages(target)) handler = ((com.intellij.find.findUsages.FindUsagesHandlerFactory)factory).createFindUsagesHandler(target, false);
+    }
+    List<com.intellij.usageView.UsageInfo> usages = new ArrayList<>();
+    handler.processElementUsages(target, usages::add, new com.intellij.find.findUsages.FindUsagesOptions());
+    for (com.intellij.usageView.UsageInfo usage : usages) {
       printPlace(usage.getElement());
       for (Object provider : Extensions.getExtensions("com.intellij.usageTypeProvider")) {
         Object type = ((com.intellij.usages.impl.rules.UsageTypeProvider)provider).getUsageType(usage.getElement());
@@ -925,9 +939,21 @@ public class Launcher {
 
   /** A module of the project whose content root is the folder. */
   private Module folderModule() {
-    Module module = new ModuleImpl(myProject.getName(), myProject);
+    ModuleImpl module = new ModuleImpl(myProject.getName(), myProject);
     ModuleManager.getInstance(myProject).addModule(module);
     ModuleRootManager.getInstance(module).addContentRoot(LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath())));
+    try {
+      for (String c : myModuleComponents) {  // made with their module, as the host makes module components
+        Constructor<?> constructor = Class.forName(c.split(" ")[1]).getDeclaredConstructor(Module.class);
+        constructor.setAccessible(true);
+        Object o = constructor.newInstance(module);
+        register(module, c.split(" ")[0], o);
+        for (String m : List.of("initComponent", "moduleAdded", "projectOpened")) call(o, m);
+      }
+    }
+    catch (Exception e) {
+      throw new IllegalStateException("cannot make the module components", e);
+    }
     return module;
   }
 

@@ -3,7 +3,7 @@ package com.intellij.openapi.module;
 
 import com.intellij.openapi.project.Project;
 
-public interface Module extends com.intellij.openapi.Disposable, com.intellij.openapi.util.UserDataHolder {
+public interface Module extends com.intellij.openapi.components.ComponentManager, com.intellij.openapi.Disposable, com.intellij.openapi.util.UserDataHolder {
   ModuleType getModuleType();
 
   String getName();

@@ -3,8 +3,8 @@ package org.jetbrains.yaml.psi;
 
 import com.intellij.psi.PsiElement;
 
-/** A "key: value" pair. */
-public interface YAMLKeyValue extends YAMLPsiElement {
+/** A "key: value" pair, named by its key. */
+public interface YAMLKeyValue extends YAMLPsiElement, com.intellij.psi.PsiNamedElement {
   PsiElement getKey();
 
   /** The key without its quotes. */

@@ -7,6 +7,7 @@ import com.intellij.psi.PsiElementResolveResult;
 import com.intellij.psi.PsiPolyVariantReference;
 import com.intellij.psi.ResolveResult;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.i18n.dictionary.I18nCachedDictionary;
 import org.jetbrains.plugins.ruby.i18n.dictionary.I18nDictionary;
 import org.jetbrains.plugins.ruby.rails.model.RailsView;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
@@ -50,8 +51,11 @@ public class I18nTranslateReference implements PsiPolyVariantReference {
     return view == null || view.getController() == null ? null : view.getController().getName().replace('/', '.') + "." + view.getName();
   }
 
+  /** The module's cached dictionary (built again when a locale file changes), else one built now. */
   public I18nDictionary getDictionary() {
-    return I18nUtil.createDictionary(ModuleUtil.findModuleForPsiElement(argument));
+    final com.intellij.openapi.module.Module module = ModuleUtil.findModuleForPsiElement(argument);
+    final I18nCachedDictionary cached = module == null ? null : I18nCachedDictionary.getInstance(module);
+    return cached != null ? cached.getDictionary() : I18nUtil.createDictionary(module);
   }
 
   public ResolveResult[] multiResolve(final boolean incompleteCode) {

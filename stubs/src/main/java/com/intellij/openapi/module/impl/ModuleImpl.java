@@ -5,8 +5,8 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleType;
 import com.intellij.openapi.project.Project;
 
-/** A module of a project. */
-public class ModuleImpl extends com.intellij.openapi.util.UserDataHolderBase implements Module {
+/** A module of a project, holding its module components. */
+public class ModuleImpl extends com.intellij.openapi.components.impl.ComponentManagerImpl implements Module {
   private final String myName;
   private final Project myProject;
 

@@ -23,6 +23,15 @@ public class YAMLKeyValueImpl extends YAMLPsiElementImpl implements YAMLKeyValue
     return key == null ? "" : unquote(key.getText());
   }
 
+  public String getName() {
+    return getKeyText();
+  }
+
+  public PsiElement setName(String name) {
+    getNode().replaceChild(getKey().getNode(), new LeafPsiElement(YAMLTokenTypes.SCALAR_KEY, name));
+    return this;
+  }
+
   public PsiElement getValue() {
     ASTNode value = getNode().findChildByType(YAMLTokenTypes.SCALAR_VALUES);
     if (value != null) return value.getPsi();

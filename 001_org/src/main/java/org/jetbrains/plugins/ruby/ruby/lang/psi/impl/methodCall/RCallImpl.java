@@ -87,6 +87,14 @@ public class RCallImpl extends RStubBasedPsiElementBase<RCallStub> implements RC
     return stub != null ? stub.getCallType() : RCallBaseUtil.getCallType(getNode());
   }
 
+  /** Its own references and those its call type makes for its arguments (a translate call's key), as searches reach them. */
+  @Override
+  public com.intellij.psi.PsiReference[] getReferences() {
+    final List<com.intellij.psi.PsiReference> references = new ArrayList<com.intellij.psi.PsiReference>(java.util.Arrays.asList(super.getReferences()));
+    references.addAll(getCallType().createReferences(this, getArguments()));
+    return references.toArray(new com.intellij.psi.PsiReference[references.size()]);
+  }
+
   public List<? extends RQualifiedName> getCallArgumentsAsNames() {
     RCallStub stub = getStub();
     if (stub != null) return stub.getArgumentsAsNames();
