@@ -145,6 +145,7 @@ public class Launcher {
   private final ApplicationImpl myApplication = (ApplicationImpl)ApplicationManager.getApplication();
   private final List<String> myProjectComponents = new ArrayList<>();
   private final List<String> myModuleComponents = new ArrayList<>();
+  private final Map<String, Class<?>> myBeanPoints = new LinkedHashMap<>();
   private ProjectImpl myProject;
 
   public Launcher(PrintStream out) {
@@ -273,6 +274,7 @@ public class Launcher {
         }
         for (Element p : children(root, "extensionPoints", "extensionPoint")) {
           String name = p.hasAttribute("qualifiedName") ? p.getAttribute("qualifiedName") : text(root, "id") + "." + p.getAttribute("name");
+          if (p.hasAttribute("beanClass")) myBeanPoints.put(name, Class.forName(p.getAttribute("beanClass")));
           Extensions.registerExtensionPoint(name, Class.forName(p.hasAttribute("interface") ? p.getAttribute("interface") : p.getAttribute("beanClass")));
         }
         for (Element ext : children(root, "extensions", null)) {
@@ -290,7 +292,7 @@ public class Launcher {
           }
           String cls = firstAttribute(ext, "implementation", "implementationClass", "instance", "factoryClass", "className");
           if (cls == null && ep.equals("com.intellij.intentionAction")) cls = text(ext, "className");
-          Extensions.registerExtension(ep, cls == null ? ext : create(cls, myApplication, null), ext);
+          Extensions.registerExtension(ep, cls == null ? bean(ep, ext) : create(cls, myApplication, null), ext);
         }
         for (Element a : children(root, "actions", null)) {
           registerActions(a);
@@ -1433,6 +1435,16 @@ public class Launcher {
     catch (ReflectiveOperationException e) {
       return myApplication.getComponent(type);
     }
+  }
+
+  /** An extension of a bean extension point: the bean with its attributes in the fields of their names; else the declaration itself. */
+  private Object bean(String ep, Element declaration) throws Exception {
+    if (!myBeanPoints.containsKey(ep)) return declaration;
+    Object bean = myBeanPoints.get(ep).getDeclaredConstructor().newInstance();
+    for (int i = 0; i < declaration.getAttributes().getLength(); i++) {
+      bean.getClass().getField(declaration.getAttributes().item(i).getNodeName()).set(bean, declaration.getAttributes().item(i).getNodeValue());
+    }
+    return bean;
   }
 
   private static void call(Object o, String method) throws Exception {

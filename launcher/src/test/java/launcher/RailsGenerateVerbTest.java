@@ -32,7 +32,8 @@ class RailsGenerateVerbTest {
     Files.createDirectories(folder.resolve("app"));
     Files.writeString(folder.resolve("script/generate"), GENERATE);
     Files.writeString(folder.resolve("config/environment.rb"), "");
-    assertEquals("controller\ncucumber\nmodel\nrspec_model\nrc 0", run(folder));
+    // the cucumber generator through its registered action (generatorAction), with the action's title
+    assertEquals("controller\nInitialize cucumber support\nmodel\nrspec_model\nrc 0", run(folder));
     assertEquals("created app/models/user.rb\nrc 0", run(folder, "model", "user"));
     assertTrue(Files.exists(folder.resolve("app/models/user.rb")));
     // a failing generator and missing arguments: nothing created
