@@ -143,6 +143,8 @@ public class Launcher {
   private final PrintStream out;
   private final ApplicationImpl myApplication = (ApplicationImpl)ApplicationManager.getApplication();
   private final List<String> myProjectComponents = new ArrayList<>();
+  private final List<String> myModuleComponents = new ArrayList<>();
+  private final Map<String, Class<?>> myBeanPoints = new LinkedHashMap<>();
   private ProjectImpl myProject;
 
   public Launcher(PrintStream out) {
@@ -267,8 +269,12 @@ public class Launcher {
         for (Element c : children(root, "project-components", "component")) {
           myProjectComponents.add(Objects.toString(text(c, "interface-class"), "") + " " + text(c, "implementation-class"));
         }
+        for (Element c : children(root, "module-components", "component")) {
+          myModuleComponents.add(Objects.toString(text(c, "interface-class"), "") + " " + text(c, "implementation-class"));
+        }
         for (Element p : children(root, "extensionPoints", "extensionPoint")) {
           String name = p.hasAttribute("qualifiedName") ? p.getAttribute("qualifiedName") : text(root, "id") + "." + p.getAttribute("name");
+          if (p.hasAttribute("beanClass")) myBeanPoints.put(name, Class.forName(p.getAttribute("beanClass")));
           Extensions.registerExtensionPoint(name, Class.forName(p.hasAttribute("interface") ? p.getAttribute("interface") : p.getAttribute("beanClass")));
         }
         for (Element ext : children(root, "extensions", null)) {
@@ -286,7 +292,7 @@ public class Launcher {
           }
           String cls = firstAttribute(ext, "implementation", "implementationClass", "instance", "factoryClass", "className");
           if (cls == null && ep.equals("com.intellij.intentionAction")) cls = text(ext, "className");
-          Extensions.registerExtension(ep, cls == null ? ext : create(cls, myApplication, null), ext);
+          Extensions.registerExtension(ep, cls == null ? bean(ep, ext) : create(cls, myApplication, null), ext);
         }
         for (Element a : children(root, "actions", null)) {
           registerActions(a);
@@ -747,24 +753,25 @@ public class Launcher {
     out.println(element.getContainingFile().getName() + ":" + text.substring(0, offset).split("\n", -1).length + ": " + text.substring(offset).split("\n")[0]);
   }
 
-  /** usages FILE OFFSET: the references to what stands at that offset, as find usages searches them, each with its group (class or module, else file) and its kind where a usage type provider tells it. */
+  /** usages FILE OFFSET: the usages of what stands at that offset, as find usages searches them (through a registered handler that takes it, else the default one), each with its group (class or module, else file) and its kind where a usage type provider tells it. */
   private int usages(String[] args) {
+    railsAppModule();
     PsiElement target = targetAt(psiFile(args[0]), Integer.parseInt(args[1]));
     if (target == null) {
       out.println("nothing to search for there");
       return 1;
     }
-    PsiElement[] searched = {target};
-    for (Object o : Extensions.getExtensions("com.intellij.findUsagesHandlerFactory")) {
-      com.intellij.find.findUsages.FindUsagesHandlerFactory factory = (com.intellij.find.findUsages.FindUsagesHandlerFactory)o;
-      if (factory.canFindUsages(target)) {
-        searched = factory.createFindUsagesHandler(target, false).getPrimaryElements();
-        break;
-      }
+    for (Object provider : Extensions.getExtensions("com.intellij.elementDescriptionProvider")) {
+      String title = ((com.intellij.psi.ElementDescriptionProvider)provider).getElementDescription(target, com.intellij.usageView.UsageViewLongNameLocation.INSTANCE);
+      if (title != null) out.println("usages of " + title);
     }
-    java.util.Collection<com.intellij.psi.PsiReference> usages = new ArrayList<>();
-    for (PsiElement element : searched) usages.addAll(com.intellij.psi.search.searches.ReferencesSearch.search(element).findAll());
-    for (com.intellij.psi.PsiReference usage : usages) {
+    com.intellij.find.findUsages.FindUsagesHandler handler = new com.intellij.find.findUsages.FindUsagesHandler(target) {};
+    for (Object factory : Extensions.getExtensions("com.intellij.findUsagesHandlerFactory")) {
+      if (((com.intellij.find.findUsages.FindUsagesHandlerFactory)factory).canFindUsages(target)) handler = ((com.intellij.find.findUsages.FindUsagesHandlerFactory)factory).createFindUsagesHandler(target, false);
+    }
+    List<com.intellij.usageView.UsageInfo> usages = new ArrayList<>();
+    for (PsiElement element : handler.getPrimaryElements()) handler.processElementUsages(element, usages::add, new com.intellij.find.findUsages.FindUsagesOptions());
+    for (com.intellij.usageView.UsageInfo usage : usages) {
       printPlace(usage.getElement());
       for (Object provider : Extensions.getExtensions("com.intellij.fileStructureGroupRuleProvider")) {
         com.intellij.usages.UsageGroup group = ((com.intellij.usages.impl.FileStructureGroupRuleProvider)provider).getUsageGroupingRule(myProject)
@@ -973,9 +980,21 @@ public class Launcher {
 
   /** A module of the project whose content root is the folder. */
   private Module folderModule() {
-    Module module = new ModuleImpl(myProject.getName(), myProject);
+    ModuleImpl module = new ModuleImpl(myProject.getName(), myProject);
     ModuleManager.getInstance(myProject).addModule(module);
     ModuleRootManager.getInstance(module).addContentRoot(LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath())));
+    try {
+      for (String c : myModuleComponents) {  // made with their module, as the host makes module components
+        Constructor<?> constructor = Class.forName(c.split(" ")[1]).getDeclaredConstructor(Module.class);
+        constructor.setAccessible(true);
+        Object o = constructor.newInstance(module);
+        register(module, c.split(" ")[0], o);
+        for (String m : List.of("initComponent", "moduleAdded", "projectOpened")) call(o, m);
+      }
+    }
+    catch (Exception e) {
+      throw new IllegalStateException("cannot make the module components", e);
+    }
     return module;
   }
 
@@ -1462,6 +1481,16 @@ public class Launcher {
     catch (ReflectiveOperationException e) {
       return myApplication.getComponent(type);
     }
+  }
+
+  /** An extension of a bean extension point: the bean with its attributes in the fields of their names; else the declaration itself. */
+  private Object bean(String ep, Element declaration) throws Exception {
+    if (!myBeanPoints.containsKey(ep)) return declaration;
+    Object bean = myBeanPoints.get(ep).getDeclaredConstructor().newInstance();
+    for (int i = 0; i < declaration.getAttributes().getLength(); i++) {
+      bean.getClass().getField(declaration.getAttributes().item(i).getNodeName()).set(bean, declaration.getAttributes().item(i).getNodeValue());
+    }
+    return bean;
   }
 
   private static void call(Object o, String method) throws Exception {

@@ -3,9 +3,9 @@ package com.intellij.find.findUsages;
 
 import com.intellij.psi.PsiElement;
 
-/** Gives the find-usages handler of the elements it can search for (extension point findUsagesHandlerFactory). */
+/** Makes the find-usages handler of the elements it accepts (registered as findUsagesHandlerFactory). */
 public abstract class FindUsagesHandlerFactory {
   public abstract boolean canFindUsages(PsiElement element);
 
-  public abstract FindUsagesHandler createFindUsagesHandler(PsiElement element, boolean forHighlightUsages);
+  public abstract FindUsagesHandler createFindUsagesHandler(PsiElement element, boolean forHighlighting);
 }
