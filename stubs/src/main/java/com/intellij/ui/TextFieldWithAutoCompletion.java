@@ -20,6 +20,19 @@ public class TextFieldWithAutoCompletion extends JTextField {
     myVariants = variants;
   }
 
+  public void setVariants(Object[] variants) {
+    myVariants = java.util.Arrays.asList(variants);
+  }
+
+  /** The part of the text that completion works on; null offers no completion. */
+  protected String getCurrentLookupPrefix(String text) {
+    return text;
+  }
+
+  public void setAdvertisementText(String text) {
+    setToolTipText(text);
+  }
+
   public List<?> getVariants() {
     return myVariants;
   }
