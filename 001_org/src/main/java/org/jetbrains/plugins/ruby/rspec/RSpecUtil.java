@@ -47,7 +47,7 @@ public class RSpecUtil {
 
   @NonNls public static final String RSPEC_RAILS_GEM_NAME = "rspec-rails";
   @NonNls public static final String[] RSPEC_RAILS_GEM_NAMES = {RSPEC_RAILS_GEM_NAME};
-  @NonNls public static final String RSPEC_PLUGIN_NAME = "rspec ";
+  @NonNls public static final String RSPEC_PLUGIN_NAME = "rspec";
   @NonNls public static final String RSPEC_RAILS_PLUGIN_NAME = "rspec-rails";
   @NonNls private static final String RSPEC_ON_RAILS_PLUGIN_MARKER = "rspec_on_rails";
 
