@@ -11,10 +11,11 @@ import java.nio.file.Path;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** RSpec code insight: in an example, the rr_ alias of an RR mock method resolves (mock framework from spec_helper, adapter loaded implicitly, example scope in the example group). */
+/** RSpec code insight: names the RSpec symbol provider adds to examples resolve (mock framework methods, built-in helpers in helper specs). */
 class RSpecResolveTest {
   private static final String SPEC = "require 'spec'\n\ndescribe User do\n  it 'mocks' do\n    rr_mock\n  end\nend\n";
 
+  /** The rr_ alias of an RR mock method: mock framework from spec_helper, its adapter loaded implicitly, example scope in the example group. */
   @Test
   void rrAliasResolvesInsideAnExample(@TempDir Path folder) throws Exception {
     write(folder, "config/environment.rb", "");
@@ -30,6 +31,24 @@ class RSpecResolveTest {
     int rc = new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "resolve", "spec/models/user_spec.rb", String.valueOf(SPEC.indexOf("rr_mock"))});
     assertEquals(0, rc, out.toString());
     assertTrue(out.toString().contains("rr.rb:4: "), out.toString());
+  }
+
+  /** A helper spec (spec/helpers) runs in the helper example group, with Rails' built-in ActionView helpers mixed in. */
+  @Test
+  void builtInHelperResolvesInsideAHelperSpec(@TempDir Path folder) throws Exception {
+    String spec = "require 'spec'\nrequire 'spec/rails'\n\ndescribe UsersHelper do\n  it 'builds a field' do\n    text_field\n  end\nend\n";
+    write(folder, "config/environment.rb", "");
+    write(folder, "app/helpers/users_helper.rb", "module UsersHelper\nend\n");
+    write(folder, "vendor/plugins/rspec/lib/spec.rb", "module Spec\n  module Example\n    class ExampleGroup\n    end\n  end\nend\n");
+    write(folder, "vendor/plugins/rspec-rails/lib/spec/rails.rb", "require 'action_view/helpers/form_helper'\nmodule Spec\n  module Rails\n    module Example\n"
+      + "      class HelperExampleGroup < Spec::Example::ExampleGroup\n      end\n    end\n  end\nend\n");
+    write(folder, "vendor/plugins/rspec-rails/lib/action_view/helpers/form_helper.rb",
+      "module ActionView\n  module Helpers\n    module FormHelper\n      def text_field(object_name = nil, method = nil)\n      end\n    end\n  end\nend\n");
+    write(folder, "spec/helpers/users_helper_spec.rb", spec);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    int rc = new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "resolve", "spec/helpers/users_helper_spec.rb", String.valueOf(spec.indexOf("text_field"))});
+    assertEquals(0, rc, out.toString());
+    assertTrue(out.toString().contains("form_helper.rb:4: "), out.toString());
   }
 
   private static void write(Path folder, String path, String text) throws Exception {
