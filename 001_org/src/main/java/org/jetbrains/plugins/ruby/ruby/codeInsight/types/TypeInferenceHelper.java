@@ -1,9 +1,12 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.types;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.openapi.util.Pair;
 import com.intellij.psi.PsiElement;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.ResolveUtil;
@@ -51,17 +54,29 @@ public class TypeInferenceHelper {
     return type != null ? type : REmptyType.INSTANCE;
   }
 
-  /** The type of the variable name at element, by the types flowing through the holder's control flow. */
+  /** The variables (element, name) whose flow type this thread is inferring. */
+  private static final ThreadLocal<Set<Pair<RPsiElement, String>>> ourInferring = ThreadLocal.withInitial(HashSet::new);
+
+  /**
+   * The type of the variable name at element, by the types flowing through the holder's control flow.
+   * The flow types every value in the holder; one that asks for this same variable again gets no type.
+   */
   @Nullable
   public static RType inferControlFlowBasedType(@Nullable FileSymbolTree tree, @NotNull ScopeHolder holder,
                                                 @NotNull String name, @NotNull RPsiElement element) {
     final Instruction[] flow = holder.getControlFlow().getInstructions();
     final int number = RControlFlowUtil.findInstructionNumberByElement(flow, element);
-    if (number < 0) return null;
-    final List<DFAMap<RScopeType>> states =
-      new DFAEngine<RScopeType>(flow, new RTypeDfaInstance(tree), new RTypesSemilattice(DFAMap.<RScopeType>empty())).performDFA();
-    final RScopeType type = states.get(number).get(name);
-    return type != null ? type.getType() : null;
+    final Pair<RPsiElement, String> variable = Pair.create(element, name);
+    if (number < 0 || !ourInferring.get().add(variable)) return null;
+    try {
+      final List<DFAMap<RScopeType>> states =
+        new DFAEngine<RScopeType>(flow, new RTypeDfaInstance(tree), new RTypesSemilattice(DFAMap.<RScopeType>empty())).performDFA();
+      final RScopeType type = states.get(number).get(name);
+      return type != null ? type.getType() : null;
+    }
+    finally {
+      ourInferring.get().remove(variable);
+    }
   }
 
   /** The type the call at element returns, by the symbol it resolves to. */

@@ -37,6 +37,7 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.types.Context;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RType;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RubyTypeProvider;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.TypeInferenceHelper;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.REmptyType;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.usages.UsageAnalyzer;
 import org.jetbrains.plugins.ruby.ruby.lang.TextUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
@@ -205,7 +206,7 @@ public class RIdentifierImpl extends RPsiElementBase implements RIdentifier {
         return type;
       }
     }
-    return null;
+    return REmptyType.INSTANCE;
   }
 
   @Nullable
