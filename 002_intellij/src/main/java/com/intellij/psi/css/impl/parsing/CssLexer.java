@@ -86,9 +86,9 @@ public class CssLexer extends LexerBase {
     return i < myEnd ? myBuffer.charAt(i) : '\0';
   }
 
-  private boolean startsWith(String s) {
+  private boolean startsWith(String s, int from) {
     for (int i = 0; i < s.length(); i++) {
-      if (at(myPos + i) != s.charAt(i)) return false;
+      if (at(from + i) != s.charAt(i)) return false;
     }
     return true;
   }
@@ -103,14 +103,14 @@ public class CssLexer extends LexerBase {
       while (myPos < myEnd && at(myPos) != ')' && !Character.isWhitespace(at(myPos))) myPos++;
       return CssElementTypes.CSS_URL;
     }
-    if (startsWith("/*")) {
+    if (startsWith("/*", myPos)) {
       final int close = indexOf("*/", myPos + 2);
       myPos = close < 0 ? myEnd : close + 2;
       return CssElementTypes.CSS_COMMENT;
     }
-    if (startsWith("<!--")) return token(4, CssElementTypes.CSS_CDO);
-    if (startsWith("-->")) return token(3, CssElementTypes.CSS_CDC);
-    if (startsWith("</")) return token(2, CssElementTypes.XHTML_END_TAG_START);
+    if (startsWith("<!--", myPos)) return token(4, CssElementTypes.CSS_CDO);
+    if (startsWith("-->", myPos)) return token(3, CssElementTypes.CSS_CDC);
+    if (startsWith("</", myPos)) return token(2, CssElementTypes.XHTML_END_TAG_START);
     if (c == '"' || c == '\'') {
       myPos++;
       while (myPos < myEnd && at(myPos) != c && at(myPos) != '\n') {
@@ -203,7 +203,7 @@ public class CssLexer extends LexerBase {
 
   private int indexOf(String s, int from) {
     for (int i = from; i + s.length() <= myEnd; i++) {
-      if (myBuffer.subSequence(i, i + s.length()).toString().equals(s)) return i;
+      if (startsWith(s, i)) return i;
     }
     return -1;
   }
