@@ -2,6 +2,7 @@
 package org.jetbrains.yaml.psi.impl;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import org.jetbrains.yaml.YAMLTokenTypes;
@@ -20,7 +21,7 @@ public class YAMLKeyValueImpl extends YAMLPsiElementImpl implements YAMLKeyValue
 
   public String getKeyText() {
     PsiElement key = getKey();
-    return key == null ? "" : unquote(key.getText());
+    return key == null ? "" : StringUtil.stripQuotesAroundValue(key.getText());
   }
 
   public String getName() {
@@ -43,7 +44,7 @@ public class YAMLKeyValueImpl extends YAMLPsiElementImpl implements YAMLKeyValue
 
   public String getValueText() {
     PsiElement value = getValue();
-    return value == null ? "" : unquote(value.getText());
+    return value == null ? "" : StringUtil.stripQuotesAroundValue(value.getText());
   }
 
   public void setValueText(String text) {
@@ -58,10 +59,5 @@ public class YAMLKeyValueImpl extends YAMLPsiElementImpl implements YAMLKeyValue
     ASTNode after = colon == null ? null : colon.getTreeNext();
     getNode().addChild(new LeafPsiElement(YAMLTokenTypes.WHITESPACE, " "), after);
     getNode().addChild(leaf, after);
-  }
-
-  static String unquote(String text) {
-    return text.length() >= 2 && (text.charAt(0) == '"' || text.charAt(0) == '\'') && text.charAt(text.length() - 1) == text.charAt(0)
-           ? text.substring(1, text.length() - 1) : text;
   }
 }
