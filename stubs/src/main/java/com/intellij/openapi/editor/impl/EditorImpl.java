@@ -1,7 +1,6 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.openapi.editor.impl;
 
-import com.intellij.lexer.Lexer;
 import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.ScrollingModel;
@@ -12,10 +11,6 @@ import com.intellij.openapi.editor.highlighter.EditorHighlighter;
 import com.intellij.openapi.editor.highlighter.HighlighterIterator;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
 import com.intellij.openapi.project.Project;
-import com.intellij.psi.tree.IElementType;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * An editor with no screen: a document, a caret (no selection), and a highlighter that lexes the
@@ -169,42 +164,8 @@ public class EditorImpl implements EditorEx, CaretModel, SelectionModel, EditorH
   }
 
   public HighlighterIterator createIterator(int startOffset) {
-    final List<IElementType> types = new ArrayList<IElementType>();
-    final List<int[]> ranges = new ArrayList<int[]>();
-    Lexer lexer = mySyntaxHighlighter.getHighlightingLexer();
-    for (lexer.start(myDocument.getCharsSequence()); lexer.getTokenType() != null; lexer.advance()) {
-      types.add(lexer.getTokenType());
-      ranges.add(new int[]{lexer.getTokenStart(), lexer.getTokenEnd()});
-    }
-    int index = 0;
-    while (index < ranges.size() && ranges.get(index)[1] <= startOffset) index++;
-    final int first = index;
-    return new HighlighterIterator() {
-      private int myIndex = first;
-
-      public IElementType getTokenType() {
-        return atEnd() ? null : types.get(myIndex);
-      }
-
-      public int getStart() {
-        return ranges.get(myIndex)[0];
-      }
-
-      public int getEnd() {
-        return ranges.get(myIndex)[1];
-      }
-
-      public void advance() {
-        myIndex++;
-      }
-
-      public void retreat() {
-        myIndex--;
-      }
-
-      public boolean atEnd() {
-        return myIndex < 0 || myIndex >= types.size();
-      }
-    };
+    com.intellij.openapi.editor.ex.util.LayeredLexerEditorHighlighter highlighter = new com.intellij.openapi.editor.ex.util.LayeredLexerEditorHighlighter(mySyntaxHighlighter, null);
+    highlighter.setText(myDocument.getCharsSequence());
+    return highlighter.createIterator(startOffset);
   }
 }
