@@ -356,7 +356,7 @@ public class Launcher {
     config.setPort(Integer.parseInt(args[0].substring(args[0].lastIndexOf(':') + 1)));
     config.setRemoteRoot(args[1]);
     config.setLocalRoot(myProject.getBasePath());
-    VirtualFile file = LocalFileSystem.getInstance().findFileByPath(new File(myProject.getBasePath(), args[2]).getPath());
+    VirtualFile file = folderFile(args[2]);
     if (file == null) {
       out.println("no file " + args[2] + " in the folder");
       return 1;
