@@ -959,11 +959,16 @@ public class Launcher {
     return psi;
   }
 
+  /** The highlighter of the file's language; null when there is no file or its type has no language. */
+  private SyntaxHighlighter highlighter(VirtualFile file) {
+    return file == null || !(file.getFileType() instanceof LanguageFileType) ? null
+      : SyntaxHighlighterFactory.getSyntaxHighlighter(((LanguageFileType)file.getFileType()).getLanguage(), myProject, file);
+  }
+
   /** tokens FILE: the tokens of a file of the folder, each with its highlighting keys, as its language's highlighter gives them. */
   private int tokens(String[] args) throws Exception {
     VirtualFile file = args.length == 0 ? null : folderFile(args[0]);
-    SyntaxHighlighter highlighter = file == null || !(file.getFileType() instanceof LanguageFileType) ? null
-      : SyntaxHighlighterFactory.getSyntaxHighlighter(((LanguageFileType)file.getFileType()).getLanguage(), myProject, file);
+    SyntaxHighlighter highlighter = highlighter(file);
     if (highlighter == null) {
       out.println(file == null ? "no such file in the folder: " + String.join(" ", args) : "no highlighter for " + file.getFileType().getName() + " files");
       return 1;
@@ -1276,8 +1281,7 @@ public class Launcher {
   /** type FILE OFFSET TEXT: types the text into a file of the folder at the offset, through the plug-ins' typing handlers; prints the result with <caret> at the caret. */
   private int type(String[] args) throws Exception {
     VirtualFile file = args.length < 3 ? null : folderFile(args[0]);
-    SyntaxHighlighter highlighter = file == null || !(file.getFileType() instanceof LanguageFileType) ? null
-      : SyntaxHighlighterFactory.getSyntaxHighlighter(((LanguageFileType)file.getFileType()).getLanguage(), myProject, file);
+    SyntaxHighlighter highlighter = highlighter(file);
     if (highlighter == null) {
       out.println("usage: type FILE OFFSET TEXT, with a file of a language that has a highlighter");
       return 1;
