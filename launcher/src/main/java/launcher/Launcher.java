@@ -1066,11 +1066,16 @@ public class Launcher {
     org.jetbrains.plugins.ruby.gem.GemModificationUtil.commitModuleModifiableModel(model);
   }
 
+  /** The process of the project's last run; null when there was none. */
+  private com.intellij.execution.process.ProcessHandler lastRun() {
+    List<com.intellij.execution.ui.RunContentDescriptor> runs = com.intellij.execution.ExecutionManager.getInstance(myProject).getContentManager().getAllDescriptors();
+    return runs.isEmpty() ? null : runs.get(runs.size() - 1).getProcessHandler();
+  }
+
   /** Waits for the process of the project's last run to end; its exit code. */
   private int waitForLastRun() {
-    List<com.intellij.execution.ui.RunContentDescriptor> runs = com.intellij.execution.ExecutionManager.getInstance(myProject).getContentManager().getAllDescriptors();
-    if (runs.isEmpty()) return 1;
-    com.intellij.execution.process.ProcessHandler process = runs.get(runs.size() - 1).getProcessHandler();
+    com.intellij.execution.process.ProcessHandler process = lastRun();
+    if (process == null) return 1;
     process.waitFor(Long.MAX_VALUE);
     return process.getExitCode() == null ? 1 : process.getExitCode();
   }
@@ -1098,10 +1103,10 @@ public class Launcher {
     for (String id : new String[]{"RunIRBConsole", "LoadInIrbConsole"}) {
       ActionManager.getInstance().getAction(id).actionPerformed(new AnActionEvent(null, context, "", new Presentation(), ActionManager.getInstance(), 0));
     }
-    List<com.intellij.execution.ui.RunContentDescriptor> runs = com.intellij.execution.ExecutionManager.getInstance(myProject).getContentManager().getAllDescriptors();
-    if (runs.isEmpty()) return 1;
+    com.intellij.execution.process.ProcessHandler console = lastRun();
+    if (console == null) return 1;
     try {
-      runs.get(runs.size() - 1).getProcessHandler().getProcessInput().close();
+      console.getProcessInput().close();
     }
     catch (java.io.IOException e) {
       out.println("could not end the console's input: " + e.getMessage());
