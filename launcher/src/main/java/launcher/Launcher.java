@@ -356,7 +356,7 @@ public class Launcher {
     config.setPort(Integer.parseInt(args[0].substring(args[0].lastIndexOf(':') + 1)));
     config.setRemoteRoot(args[1]);
     config.setLocalRoot(myProject.getBasePath());
-    VirtualFile file = LocalFileSystem.getInstance().findFileByPath(new File(myProject.getBasePath(), args[2]).getPath());
+    VirtualFile file = folderFile(args[2]);
     if (file == null) {
       out.println("no file " + args[2] + " in the folder");
       return 1;
@@ -959,11 +959,16 @@ public class Launcher {
     return psi;
   }
 
+  /** The highlighter of the file's language; null when there is no file or its type has no language. */
+  private SyntaxHighlighter highlighter(VirtualFile file) {
+    return file == null || !(file.getFileType() instanceof LanguageFileType) ? null
+      : SyntaxHighlighterFactory.getSyntaxHighlighter(((LanguageFileType)file.getFileType()).getLanguage(), myProject, file);
+  }
+
   /** tokens FILE: the tokens of a file of the folder, each with its highlighting keys, as its language's highlighter gives them. */
   private int tokens(String[] args) throws Exception {
     VirtualFile file = args.length == 0 ? null : folderFile(args[0]);
-    SyntaxHighlighter highlighter = file == null || !(file.getFileType() instanceof LanguageFileType) ? null
-      : SyntaxHighlighterFactory.getSyntaxHighlighter(((LanguageFileType)file.getFileType()).getLanguage(), myProject, file);
+    SyntaxHighlighter highlighter = highlighter(file);
     if (highlighter == null) {
       out.println(file == null ? "no such file in the folder: " + String.join(" ", args) : "no highlighter for " + file.getFileType().getName() + " files");
       return 1;
@@ -1061,11 +1066,16 @@ public class Launcher {
     org.jetbrains.plugins.ruby.gem.GemModificationUtil.commitModuleModifiableModel(model);
   }
 
+  /** The process of the project's last run; null when there was none. */
+  private com.intellij.execution.process.ProcessHandler lastRun() {
+    List<com.intellij.execution.ui.RunContentDescriptor> runs = com.intellij.execution.ExecutionManager.getInstance(myProject).getContentManager().getAllDescriptors();
+    return runs.isEmpty() ? null : runs.get(runs.size() - 1).getProcessHandler();
+  }
+
   /** Waits for the process of the project's last run to end; its exit code. */
   private int waitForLastRun() {
-    List<com.intellij.execution.ui.RunContentDescriptor> runs = com.intellij.execution.ExecutionManager.getInstance(myProject).getContentManager().getAllDescriptors();
-    if (runs.isEmpty()) return 1;
-    com.intellij.execution.process.ProcessHandler process = runs.get(runs.size() - 1).getProcessHandler();
+    com.intellij.execution.process.ProcessHandler process = lastRun();
+    if (process == null) return 1;
     process.waitFor(Long.MAX_VALUE);
     return process.getExitCode() == null ? 1 : process.getExitCode();
   }
@@ -1093,10 +1103,10 @@ public class Launcher {
     for (String id : new String[]{"RunIRBConsole", "LoadInIrbConsole"}) {
       ActionManager.getInstance().getAction(id).actionPerformed(new AnActionEvent(null, context, "", new Presentation(), ActionManager.getInstance(), 0));
     }
-    List<com.intellij.execution.ui.RunContentDescriptor> runs = com.intellij.execution.ExecutionManager.getInstance(myProject).getContentManager().getAllDescriptors();
-    if (runs.isEmpty()) return 1;
+    com.intellij.execution.process.ProcessHandler console = lastRun();
+    if (console == null) return 1;
     try {
-      runs.get(runs.size() - 1).getProcessHandler().getProcessInput().close();
+      console.getProcessInput().close();
     }
     catch (java.io.IOException e) {
       out.println("could not end the console's input: " + e.getMessage());
@@ -1276,8 +1286,7 @@ public class Launcher {
   /** type FILE OFFSET TEXT: types the text into a file of the folder at the offset, through the plug-ins' typing handlers; prints the result with <caret> at the caret. */
   private int type(String[] args) throws Exception {
     VirtualFile file = args.length < 3 ? null : folderFile(args[0]);
-    SyntaxHighlighter highlighter = file == null || !(file.getFileType() instanceof LanguageFileType) ? null
-      : SyntaxHighlighterFactory.getSyntaxHighlighter(((LanguageFileType)file.getFileType()).getLanguage(), myProject, file);
+    SyntaxHighlighter highlighter = highlighter(file);
     if (highlighter == null) {
       out.println("usage: type FILE OFFSET TEXT, with a file of a language that has a highlighter");
       return 1;
