@@ -131,12 +131,12 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
    * @param graph the graph to be wrapped.
    */
   private void wrapLabelStyles(final GraphView graph) {
-    DataProvider2 styles = graph.getDataProvider(DataKeys.insetsKey);
+    DataProvider2 styles = graph.getDataProvider(DataKeys.INSETS);
     // Wraps only when the graph is tracked and has insets; unwrapLabelStyles replaces only a
     // RotatedInsetsMap, so other insets data is left in place.
     if (GroupPathTracker.isGrouped(graph) && (styles != null)) {
       styles = new RotatedInsetsMap(styles);
-      graph.addDataProvider(DataKeys.insetsKey, styles);
+      graph.addDataProvider(DataKeys.INSETS, styles);
     }
   }
 
@@ -144,11 +144,11 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
    * Returns the insets data to its original state.
    */
   private void unwrapLabelStyles(final GraphView graph) {
-    DataProvider2 styles = graph.getDataProvider(DataKeys.insetsKey);
+    DataProvider2 styles = graph.getDataProvider(DataKeys.INSETS);
     if (GroupPathTracker.isGrouped(graph) && (styles instanceof RotatedInsetsMap))
     {
       styles = ((RotatedInsetsMap)styles).delegate;
-      graph.addDataProvider(DataKeys.insetsKey, styles);
+      graph.addDataProvider(DataKeys.INSETS, styles);
     }
   }
 

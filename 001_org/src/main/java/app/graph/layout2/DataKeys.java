@@ -22,9 +22,6 @@ public final class DataKeys {
   /** get(edge): the group of the edge's target end, or null. */
   public static final Object TARGET_GROUPS_KEY = "app.graph.layout2.DataKeys.TARGET_GROUPS_KEY";
 
-  /** get(node): the Insets a group node keeps around its members, or null. */
-  public static final Object insetsKey = "app.graph.layout2.DataKeys.insetsKey";
-
   private DataKeys() {
   }
 }

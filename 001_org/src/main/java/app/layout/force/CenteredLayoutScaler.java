@@ -41,7 +41,7 @@ class CenteredLayoutScaler extends LayoutAlgorithm {
       delegate.layout(graph);
     }
 
-    DataProvider2 insets = graph.getProvider(DataKeys.insetsKey);
+    DataProvider2 insets = graph.getProvider(DataKeys.INSETS);
     DataProvider2 selection = graph.getProvider(NodeKeys.selected);
     boolean adjust = false;
     Node2 n;
