@@ -175,16 +175,12 @@ public class Node2 extends DebugFlags {
 
   /** The sources of the incoming edges, the edges sorted by the left comparator if one is set. */
   public Cursor2 leftNeighbors() {
-    Edge2[] in = new Edge2[inDegree];
-    int i = 0;
-    for (Edge2 e = firstIn; e != null; e = e.nextIn) {
-      in[i++] = e;
-    }
+    Edge2[] in = inEdgeArray();
     if (leftComparator != null) {
       java.util.Arrays.sort(in, leftComparator);
     }
     Object[] a = new Object[in.length];
-    for (i = 0; i < in.length; i++) {
+    for (int i = 0; i < in.length; i++) {
       a[i] = in[i].source;
     }
     return new ArrayWalker.Nodes(a);
@@ -192,16 +188,12 @@ public class Node2 extends DebugFlags {
 
   /** The targets of the outgoing edges, the edges sorted by the right comparator if one is set. */
   public Cursor2 rightNeighbors() {
-    Edge2[] out = new Edge2[outDegree];
-    int i = 0;
-    for (Edge2 e = firstOut; e != null; e = e.nextOut) {
-      out[i++] = e;
-    }
+    Edge2[] out = outEdgeArray();
     if (rightComparator != null) {
       java.util.Arrays.sort(out, rightComparator);
     }
     Object[] a = new Object[out.length];
-    for (i = 0; i < out.length; i++) {
+    for (int i = 0; i < out.length; i++) {
       a[i] = out[i].target;
     }
     return new ArrayWalker.Nodes(a);
