@@ -94,14 +94,14 @@ public class RubyPsiUtil {
     return RAssignmentExpressionNavigator.getAssignmentByLeftPart(element) != null;
   }
 
-  /** The element whose scope resolves names here: in a code fragment, the fragment's context. */
-  @Nullable
   /** Gives the element the new name (after the prefix, such as "$"), as a new element in its place. */
   public static PsiElement setElementName(@NotNull PsiElement element, @NotNull String newName, @Nullable String prefix) {
     final String text = prefix == null ? newName : prefix + newName;
     return element.replace(RubyElementFactory.createExpressionFromText(element.getProject(), text));
   }
 
+  /** The element whose scope resolves names here: in a code fragment, the fragment's context. */
+  @Nullable
   public static RPsiElement getRealContext(@NotNull PsiElement element) {
     final PsiFile file = element.getContainingFile();
     if (file instanceof RubyExpressionCodeFragment) {
