@@ -49,7 +49,7 @@ public class UsageAnalyzer {
       return new AbstractParameter(element, null, (RPsiElement)element.getParent()) {};
     }
     final PsiElement parent = element.getParent();
-    if (parent instanceof RAssignmentExpression && ((RAssignmentExpression)parent).getObject() == element) {
+    if (isDeclaration(element)) {
       return parent instanceof RSelfAssignmentExpression
              ? new SelfAssignAccessImpl(element, (RPsiElement)parent)
              : new AssignAccessImpl(element, ((RAssignmentExpression)parent).getValue());
