@@ -1,6 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl;
 
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
@@ -33,7 +34,7 @@ public class RNameUtil {
 
   private static void addPath(PsiElement element, List<String> path) {
     if (element instanceof RName) {
-      final PsiElement first = firstRChild(element);
+      final PsiElement first = PsiTreeUtil.getChildOfType(element, RPsiElement.class);
       if (first != null) {
         addPath(first, path);
         return;
@@ -51,7 +52,8 @@ public class RNameUtil {
 
   /** Whether the name starts at the top level: ::A. */
   public static boolean isGlobal(@NotNull PsiElement element) {
-    PsiElement e = element instanceof RName && firstRChild(element) != null ? firstRChild(element) : element;
+    final PsiElement first = element instanceof RName ? PsiTreeUtil.getChildOfType(element, RPsiElement.class) : null;
+    PsiElement e = first != null ? first : element;
     while (e instanceof RReference && ((RReference)e).getReceiver() != null) e = ((RReference)e).getReceiver();
     return e instanceof RReference && e.getText().startsWith(DELIMITER);
   }
@@ -84,13 +86,5 @@ public class RNameUtil {
     final List<String> path = new ArrayList<String>(size);
     for (int i = 0; i < size; i++) path.add(dataStream.readName().getString());
     return new RStubName(path, global);
-  }
-
-  @Nullable
-  private static PsiElement firstRChild(PsiElement element) {
-    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
-      if (child instanceof RPsiElement) return child;
-    }
-    return null;
   }
 }
