@@ -19,7 +19,7 @@ public class RubyVirtualFileScanner {
       if (file.isDirectory()) {
         addRubyFiles(file, result);
       }
-      else if (RubyFileType.RUBY.getDefaultExtension().equals(file.getExtension())) {
+      else if (isRubyFile(file)) {
         result.add(file);
       }
     }
@@ -37,13 +37,7 @@ public class RubyVirtualFileScanner {
   public static List<VirtualFile> searchFilesUnderDirectory(final Module module, @NotNull final VirtualFile dir, final boolean nonRecursive) {
     final List<VirtualFile> result = new ArrayList<VirtualFile>();
     result.add(dir);
-    for (VirtualFile child : dir.getChildren()) {
-      if (child.isDirectory() && !nonRecursive) {
-        result.addAll(searchFilesUnderDirectory(module, child, false));
-      } else {
-        result.add(child);
-      }
-    }
+    addFilesFromDirectory(dir, result, !nonRecursive, true, true);
     return result;
   }
 
