@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.rails;
 
+import org.jetbrains.plugins.ruby.utils.RubyVirtualFileScanner;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.module.ModuleUtil;
@@ -242,7 +243,7 @@ public class RailsUtil {
     final VirtualFile environments = configRoot == null ? null : configRoot.findChild(ENVIRONMENTS);
     if (environments != null) {
       for (VirtualFile file : environments.getChildren()) {
-        if (!file.isDirectory() && "rb".equals(file.getExtension())) {
+        if (RubyVirtualFileScanner.isRubyFile(file)) {
           files.add(file);
         }
       }

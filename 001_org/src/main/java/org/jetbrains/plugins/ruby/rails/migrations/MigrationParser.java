@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.rails.migrations;
 
+import org.jetbrains.plugins.ruby.utils.RubyVirtualFileScanner;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -91,7 +92,7 @@ public class MigrationParser {
     final List<VirtualFile> migrations = new ArrayList<VirtualFile>();
     if (root != null) {
       for (VirtualFile file : root.getChildren()) {
-        if (!file.isDirectory() && "rb".equals(file.getExtension()) && getMigrationVersion(file) != null) {
+        if (RubyVirtualFileScanner.isRubyFile(file) && getMigrationVersion(file) != null) {
           migrations.add(file);
         }
       }

@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.rake.task.special;
 
+import org.jetbrains.plugins.ruby.utils.RubyVirtualFileScanner;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.Nullable;
@@ -21,7 +22,7 @@ public class TaskUIUtil {
     final VirtualFile environments = app == null ? null : app.getEnvironmentsRoot();
     if (environments != null) {
       for (VirtualFile file : environments.getChildren()) {
-        if (!file.isDirectory() && "rb".equals(file.getExtension())) comboBox.addItem(file.getNameWithoutExtension());
+        if (RubyVirtualFileScanner.isRubyFile(file)) comboBox.addItem(file.getNameWithoutExtension());
       }
     }
     comboBox.setSelectedItem(selectedEnvironment != null ? selectedEnvironment : comboBox.getItemAt(0));
