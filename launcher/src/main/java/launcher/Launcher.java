@@ -43,6 +43,14 @@ import com.intellij.openapi.graph.GraphManager;
 import com.intellij.openapi.graph.impl.GraphBase;
 import com.intellij.openapi.graph.view.Graph2D;
 import com.intellij.openapi.graph.view.Graph2DView;
+import com.intellij.openapi.graph.builder.util.GraphViewUtil;
+import com.intellij.openapi.graph.impl.builder.GraphBuilderImpl;
+import org.jetbrains.plugins.ruby.rails.db.associationsEditor.model.AssociationDataModel;
+import org.jetbrains.plugins.ruby.rails.db.associationsEditor.model.AssociationEdge;
+import org.jetbrains.plugins.ruby.rails.db.associationsEditor.model.AssociationNode;
+import org.jetbrains.plugins.ruby.rails.db.associationsEditor.ui.AssociationEditorComponent;
+import org.jetbrains.plugins.ruby.rails.db.associationsEditor.ui.AssociationPresentationModel;
+import org.jetbrains.plugins.ruby.rails.model.RailsApp;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
 import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
 import com.intellij.openapi.project.Project;
@@ -137,7 +145,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID | run FILE|FOLDER [TYPE-ID] | rake TASK | irb FILE | structure FILE | resolve FILE OFFSET | doc FILE OFFSET | type-declaration FILE OFFSET | debug-remote HOST:PORT REMOTE_ROOT FILE LINE | language-level FILE | complete FILE OFFSET [ITEM] | rename FILE OFFSET [NAME] | duplicates | intention FILE OFFSET [TEXT] | editor-action ID FILE OFFSET | usages FILE OFFSET | line-markers FILE]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | associations FILE.png [--select NAME | --delete NAME | --draw FROM->TO | --undo]... | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID | run FILE|FOLDER [TYPE-ID] | rake TASK | irb FILE | structure FILE | resolve FILE OFFSET | doc FILE OFFSET | type-declaration FILE OFFSET | debug-remote HOST:PORT REMOTE_ROOT FILE LINE | language-level FILE | complete FILE OFFSET [ITEM] | rename FILE OFFSET [NAME] | duplicates | intention FILE OFFSET [TEXT] | editor-action ID FILE OFFSET | usages FILE OFFSET | line-markers FILE]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -230,6 +238,7 @@ public class Launcher {
       case "rdoc": return rdoc(rest);
       case "type": return type(rest);
       case "diagram": return diagram(rest);
+      case "associations": return associations(rest);
       case "convert": return convert(rest);
       case "settings": return settings(rest);
       case "gem-env": return gemEnv();
@@ -1332,6 +1341,188 @@ public class Launcher {
     ImageIO.write((RenderedImage)view.getImage(), "png", file);
     out.println("wrote " + file + ": " + graph.getNodeArray().length + " nodes, " + graph.getEdgeArray().length + " edges");
     return 0;
+  }
+
+  /**
+   * associations FILE.png [--select NAME | --delete NAME | --draw FROM->TO | --undo]...: opens the associations diagram of the
+   * folder's Rails models as the IDE opens its editor (AssociationEditorComponent over a graph builder, laid out by the graph
+   * settings' layouter) and does the steps as a user does them there: a click of the edit mode selects a model (NAME) or the
+   * edge between two (FROM->TO), the view's delete provider deletes what is selected, a drag of the edit mode draws an edge,
+   * the undo manager undoes the last command. Then it prints the nodes with their rows and the edges, and writes the editor
+   * as a PNG into the folder; with a screen it shows the editor in a window.
+   */
+  private int associations(String[] args) throws Exception {
+    Module module = railsAppModule();
+    Sdk sdk = rubySdk();  // the Rails inflector (names of associations to models) comes from the SDK's activesupport gem
+    ModuleRootManager.getInstance(module).setSdk(sdk);
+    if (sdk != null) attachSdkGems(module, sdk);
+    RailsApp app = RailsApp.fromModule(module);
+    if (args.length == 0 || app == null || app.getModelsRoot() == null) {
+      out.println("usage: associations FILE.png [--select NAME | --delete NAME | --draw FROM->TO | --undo]..., in a Rails application with app/models");
+      return 2;
+    }
+    Graph2D graph = GraphManager.getGraphManager().createGraph2D();
+    Graph2DView view = GraphManager.getGraphManager().createGraph2DView(graph);
+    AssociationDataModel dataModel = new AssociationDataModel(module, app.getModelsRoot());
+    AssociationPresentationModel presentation = new AssociationPresentationModel(myProject, dataModel);
+    GraphBuilderImpl<AssociationNode, AssociationEdge> builder = new GraphBuilderImpl<>(myProject, graph, view, dataModel, presentation);
+    presentation.setGraphBuilder(builder);
+    AssociationEditorComponent editor = new AssociationEditorComponent(builder, dataModel);
+    boolean screen = !java.awt.GraphicsEnvironment.isHeadless();
+    JFrame frame = screen ? new JFrame("Associations") : null;
+    int[] result = {0};
+    SwingUtilities.invokeAndWait(() -> {
+      if (frame != null) {
+        frame.add(editor);
+        frame.setSize(1000, 700);
+        frame.setVisible(true);
+      }
+      builder.initialize();
+      fitEditor(editor, view, graph, frame);
+      for (int i = 1; i < args.length && result[0] == 0; i++) {
+        String step = args[i];
+        String name = i + 1 < args.length ? args[++i] : "";
+        if (step.equals("--undo")) {
+          i--;
+          if (!com.intellij.openapi.command.undo.UndoManager.getInstance(myProject).isUndoAvailable(null)) result[0] = fail("nothing to undo");
+          else com.intellij.openapi.command.undo.UndoManager.getInstance(myProject).undo(null);
+        } else if (step.equals("--draw") && name.split("->").length == 2) {
+          com.intellij.openapi.graph.base.Node from = graphNode(builder, name.split("->")[0]), to = graphNode(builder, name.split("->")[1]);
+          if (from == null || to == null) result[0] = fail("no model " + name + " in the diagram");
+          else drag(view, graph.getCenterX(from), graph.getCenterY(from), graph.getCenterX(to), graph.getCenterY(to));
+        } else if (step.equals("--select") || step.equals("--delete")) {
+          if (!click(builder, name)) result[0] = fail("no model or association " + name + " in the diagram");
+          else if (step.equals("--delete")) result[0] = deleteSelection(builder);
+        } else {
+          result[0] = fail("unknown step " + step);
+        }
+        if (!editor.isShowing()) builder.updateGraph();  // no screen: the host brings the editor up to date as if it showed
+        fitEditor(editor, view, graph, frame);
+      }
+    });
+    File file = new File(myProject.getBasePath(), args[0]);
+    SwingUtilities.invokeAndWait(() -> {
+      printDiagram(builder);
+      BufferedImage image = new BufferedImage(editor.getWidth(), editor.getHeight(), BufferedImage.TYPE_INT_RGB);
+      editor.paint(image.getGraphics());
+      try {
+        ImageIO.write(image, "png", file);
+      }
+      catch (java.io.IOException e) {
+        throw new RuntimeException(e);
+      }
+      if (frame != null) frame.dispose();
+    });
+    saveChangedFiles();
+    out.println("wrote " + file + ": " + graph.getNodeArray().length + " nodes, " + graph.getEdgeArray().length + " edges");
+    return result[0];
+  }
+
+  /** Each node with its place and the rows its renderer shows (name: type), then each edge. */
+  private void printDiagram(GraphBuilderImpl<AssociationNode, AssociationEdge> builder) {
+    Graph2D graph = builder.getGraph();
+    for (com.intellij.openapi.graph.base.Node node : graph.getNodeArray()) {
+      com.intellij.openapi.graph.view.NodeRealizer realizer = graph.getRealizer(node);
+      List<String> labels = new ArrayList<>();
+      collectLabels(((com.intellij.openapi.graph.view.GenericNodeRealizer)realizer).getNodeCellRenderer()
+                      .getNodeCellRendererComponent(builder.getView(), realizer, null, graph.isSelected(node)), labels);
+      out.printf("node %s at %.0f,%.0f size %.0fx%.0f%s%n", labels.get(0), graph.getX(node), graph.getY(node), graph.getWidth(node), graph.getHeight(node),
+                 graph.isSelected(node) ? " (selected)" : "");
+      for (int i = 1; i + 1 < labels.size(); i += 2) out.println("  " + labels.get(i) + ": " + labels.get(i + 1));
+    }
+    for (com.intellij.openapi.graph.base.Edge edge : graph.getEdgeArray()) {
+      AssociationEdge association = builder.getEdgeObject(edge);
+      out.println("edge " + association.getSource().getName() + " -> " + association.getTarget().getName() + ": " + association.getEdgeName()
+                  + (graph.isSelected(edge) ? " (selected)" : ""));
+    }
+  }
+
+  private int fail(String message) {
+    out.println(message);
+    return 1;
+  }
+
+  /** Sizes the editor to the graph and fits the view to it (a window is resized to hold it). */
+  private static void fitEditor(JComponent editor, Graph2DView view, Graph2D graph, JFrame frame) {
+    java.awt.Rectangle box = graph.getBoundingBox();
+    java.awt.Dimension size = new java.awt.Dimension(Math.min(1600, Math.max(400, box.width + 80)), Math.min(1200, Math.max(300, box.height + 120)));
+    if (frame != null) {
+      view.getJComponent().setPreferredSize(size);
+      frame.pack();
+    } else {
+      editor.setSize(size);
+      layoutTree(editor);
+    }
+    view.fitContent();
+    view.updateView();
+  }
+
+  private static void layoutTree(Component c) {
+    c.doLayout();
+    if (c instanceof Container) for (Component child : ((Container)c).getComponents()) layoutTree(child);
+  }
+
+  /** The graph node of the model of that name. */
+  private static com.intellij.openapi.graph.base.Node graphNode(GraphBuilderImpl<AssociationNode, AssociationEdge> builder, String name) {
+    for (AssociationNode node : builder.getNodeObjects()) if (node.getName().equals(name)) return builder.getNode(node);
+    return null;
+  }
+
+  /** A click of the builder's edit mode on the model NAME, or on the edge between the models FROM->TO (either way round). */
+  private static boolean click(GraphBuilderImpl<AssociationNode, AssociationEdge> builder, String name) {
+    Graph2D graph = builder.getGraph();
+    com.intellij.openapi.graph.base.Node node = graphNode(builder, name);
+    if (node != null) {
+      builder.getEditMode().nodeClicked(graph, node, false, graph.getCenterX(node), graph.getCenterY(node), false);
+      return true;
+    }
+    List<String> ends = Arrays.asList(name.split("->"));
+    for (com.intellij.openapi.graph.base.Edge edge : graph.getEdgeArray()) {
+      AssociationEdge association = builder.getEdgeObject(edge);
+      if (ends.size() == 2 && ends.containsAll(List.of(association.getSource().getName(), association.getTarget().getName()))) {
+        builder.getEditMode().edgeClicked(graph, edge, false, 0, 0, false);
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /** The delete action of a graph view: the view's delete provider deletes the selected nodes and edges it can delete. */
+  private int deleteSelection(GraphBuilderImpl<AssociationNode, AssociationEdge> builder) {
+    com.intellij.openapi.graph.builder.DeleteProvider<AssociationNode, AssociationEdge> provider = (com.intellij.openapi.graph.builder.DeleteProvider<AssociationNode, AssociationEdge>)
+      com.intellij.ide.DataManager.getInstance().getDataContext(builder.getView().getJComponent()).getData(com.intellij.openapi.graph.builder.DeleteProvider.GRAPH_DELETE_PROVIDER_KEY);
+    int deleted = 0;
+    for (com.intellij.openapi.graph.base.Edge edge : GraphViewUtil.getSelectedEdges(builder.getGraph())) {
+      AssociationEdge association = builder.getEdgeObject(edge);
+      if (provider != null && provider.canDeleteEdge(association)) {
+        provider.deleteEdge(association);
+        deleted++;
+      }
+    }
+    for (com.intellij.openapi.graph.base.Node node : builder.getGraph().getNodeArray()) {
+      AssociationNode model = builder.getNodeObject(node);
+      if (builder.getGraph().isSelected(node) && provider != null && provider.canDeleteNode(model)) {
+        provider.deleteNode(model);
+        deleted++;
+      }
+    }
+    return deleted > 0 ? 0 : fail("the selection can't be deleted");
+  }
+
+  /** A left drag on the view's canvas between two points of the graph, as the mouse makes it. */
+  private static void drag(Graph2DView view, double x1, double y1, double x2, double y2) {
+    Component c = view.getCanvasComponent();
+    double[][] steps = {{java.awt.event.MouseEvent.MOUSE_PRESSED, x1, y1}, {java.awt.event.MouseEvent.MOUSE_DRAGGED, (x1 + x2) / 2, (y1 + y2) / 2},
+      {java.awt.event.MouseEvent.MOUSE_DRAGGED, x2, y2}, {java.awt.event.MouseEvent.MOUSE_RELEASED, x2, y2}};
+    for (double[] step : steps) {
+      c.dispatchEvent(new java.awt.event.MouseEvent(c, (int)step[0], System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON1_DOWN_MASK,
+                                                    view.toViewCoordX(step[1]), view.toViewCoordY(step[2]), 1, false, java.awt.event.MouseEvent.BUTTON1));
+    }
+  }
+
+  private static void collectLabels(Component c, List<String> labels) {
+    if (c instanceof JLabel) labels.add(((JLabel)c).getText());
+    if (c instanceof Container) for (Component child : ((Container)c).getComponents()) collectLabels(child, labels);
   }
 
   /**

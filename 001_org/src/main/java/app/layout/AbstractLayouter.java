@@ -1,13 +1,18 @@
 package app.layout;
 
+import app.table.DataProvider2;
+import app.table.Node2;
+
 /**
- * A layouter with an optional label stage around its own work: subclasses say whether they can lay
- * out a graph (isApplicable) and do it (applyLayout); an enabled label stage runs with this layout
- * as its parent.
+ * A layouter with optional stages around its own work: subclasses say whether they can lay out a
+ * graph (isApplicable) and do it (applyLayout); an enabled label stage runs with this layout as its
+ * parent, and an enabled subgraph stage lays out only the nodes that the graph's selectedNodesKey
+ * provider marks (with the edges among them), leaving the others where they are.
  */
 public abstract class AbstractLayouter implements Layouter2 {
   private Terminator labelStage;
   private boolean labelStageEnabled;
+  private boolean subgraphLayouterEnabled;
 
   public abstract boolean isApplicable(GraphView graph);
 
@@ -29,11 +34,33 @@ public abstract class AbstractLayouter implements Layouter2 {
     this.labelStageEnabled = enabled;
   }
 
+  public boolean isSubgraphLayouterEnabled() {
+    return subgraphLayouterEnabled;
+  }
+
+  public void setSubgraphLayouterEnabled(boolean enabled) {
+    this.subgraphLayouterEnabled = enabled;
+  }
+
   public boolean canLayout(GraphView graph) {
     return isApplicable(graph);
   }
 
   public void layout(GraphView graph) {
+    if (subgraphLayouterEnabled && graph.getDataProvider(selectedNodesKey) != null) {
+      GraphLayoutMapper subgraph = new GraphLayoutMapper(graph);
+      DataProvider2 selected = subgraph.getDataProvider(selectedNodesKey);
+      for (Node2 node : subgraph.getNodeArray()) {
+        if (!selected.getBool(node)) subgraph.removeNode(node);
+      }
+      layoutStages(subgraph);
+      subgraph.applyRealizers();
+    } else {
+      layoutStages(graph);
+    }
+  }
+
+  private void layoutStages(GraphView graph) {
     if (labelStageEnabled && labelStage != null) {
       labelStage.setParent(new Layouter2() {
         public boolean canLayout(GraphView g) {

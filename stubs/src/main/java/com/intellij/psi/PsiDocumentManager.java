@@ -18,15 +18,25 @@ public class PsiDocumentManager {
   }
 
   private final Map<Document, PsiFile> myFiles = new HashMap<>();
+  /** Each document's text when it last matched its file. */
+  private final Map<Document, String> mySynced = new HashMap<>();
 
   public void commitAllDocuments() {
     for (Document document : myFiles.keySet()) commitDocument(document);
   }
 
+  /** The file's document; one with no edits of its own takes the changes made to the file's PSI since. */
   public synchronized Document getDocument(PsiFile file) {
-    for (Map.Entry<Document, PsiFile> e : myFiles.entrySet()) if (e.getValue() == file) return e.getKey();
+    for (Map.Entry<Document, PsiFile> e : myFiles.entrySet()) {
+      Document document = e.getKey();
+      if (e.getValue() != file) continue;
+      if (document.getText().equals(mySynced.get(document)) && !document.getText().equals(file.getText())) document.setText(file.getText());
+      mySynced.put(document, document.getText());
+      return document;
+    }
     Document document = new DocumentImpl(file.getText());
     myFiles.put(document, file);
+    mySynced.put(document, document.getText());
     return document;
   }
 
@@ -42,7 +52,8 @@ public class PsiDocumentManager {
 
   public void commitDocument(Document document) {
     PsiFile file = myFiles.get(document);
-    if (file == null || file.getText().equals(document.getText())) return;
+    if (file == null || file.getText().equals(document.getText()) || document.getText().equals(mySynced.get(document))) return;
+    mySynced.put(document, document.getText());
     PsiFile parsed = PsiFileFactory.getInstance(file.getProject()).createFileFromText(file.getName(), file.getFileType(), document.getText());
     if (parsed == null) return;
     ASTNode root = file.getNode();

@@ -2,9 +2,12 @@ package com.intellij.openapi.graph;
 
 import com.intellij.openapi.components.ServiceManager;
 import com.intellij.openapi.graph.base.NodeList;
+import com.intellij.openapi.graph.layout.CanonicMultiStageLayouter;
 import com.intellij.openapi.graph.layout.Layouter;
+import com.intellij.openapi.graph.view.GenericNodeRealizer;
 import com.intellij.openapi.graph.view.Graph2D;
 import com.intellij.openapi.graph.view.Graph2DView;
+import com.intellij.openapi.graph.view.NodeCellRenderer;
 import com.intellij.openapi.graph.view.Overview;
 import com.intellij.openapi.graph.view.hierarchy.HierarchyManager;
 
@@ -31,6 +34,12 @@ public abstract class GraphManager {
   public abstract Layouter createBufferedLayouter(Layouter layouter);
 
   public abstract NodeList createNodeList();
+
+  /** The library's organic (force-directed) layouter, in stages. */
+  public abstract CanonicMultiStageLayouter createOrganicLayouter();
+
+  /** A realizer that paints its node with the renderer's component. */
+  public abstract GenericNodeRealizer createGenericNodeRealizer(NodeCellRenderer renderer);
 
   public abstract int _Graph2DView_NORMAL_MODE();
 

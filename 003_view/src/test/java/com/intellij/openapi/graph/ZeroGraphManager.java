@@ -23,6 +23,8 @@ public class ZeroGraphManager extends GraphManager {
   public Overview createOverview(Graph2DView view) { return null; }
   public Layouter createBufferedLayouter(Layouter layouter) { return null; }
   public NodeList createNodeList() { return null; }
+  public com.intellij.openapi.graph.layout.CanonicMultiStageLayouter createOrganicLayouter() { return null; }
+  public com.intellij.openapi.graph.view.GenericNodeRealizer createGenericNodeRealizer(com.intellij.openapi.graph.view.NodeCellRenderer renderer) { return null; }
   public int _Graph2DView_NORMAL_MODE() { return 0; }
   public int _Graph2DView_MOVE_SELECTION_MODE() { return 0; }
   public int _Graph2DView_SELECTION_BOX_MODE() { return 0; }

@@ -12,6 +12,15 @@ public class DefaultActionGroup extends ActionGroup {
     myActions.add(action);
   }
 
+  /** Constraints.FIRST puts the action before the others. */
+  public void add(AnAction action, Constraints constraints) {
+    myActions.add(constraints == Constraints.FIRST ? 0 : myActions.size(), action);
+  }
+
+  public void addSeparator() {
+    add(Separator.getInstance());
+  }
+
   public AnAction[] getChildActionsOrStubs() {
     return myActions.toArray(new AnAction[0]);
   }

@@ -3,7 +3,7 @@ package com.intellij.openapi.command;
 
 import com.intellij.openapi.project.Project;
 
-/** Runs commands: named, undoable steps (here, each simply runs). */
+/** Runs commands: named steps that the project's undo manager can undo. */
 public class CommandProcessor {
   private static final CommandProcessor ourInstance = new CommandProcessor();
 
@@ -12,6 +12,17 @@ public class CommandProcessor {
   }
 
   public void executeCommand(Project project, Runnable command, String name, Object groupId) {
-    command.run();
+    if (project == null) {
+      command.run();
+      return;
+    }
+    com.intellij.openapi.command.undo.UndoManager undo = com.intellij.openapi.command.undo.UndoManager.getInstance(project);
+    undo.commandStarted();
+    try {
+      command.run();
+    }
+    finally {
+      undo.commandFinished();
+    }
   }
 }

@@ -104,6 +104,10 @@ public class CodeStyleManager {
     return start + indent.length();
   }
 
+  public int adjustLineIndent(PsiFile file, int offset) {
+    return adjustLineIndent(PsiDocumentManager.getInstance(myProject).getDocument(file), offset);
+  }
+
   private static Block firstLeaf(Block block) {
     while (!block.getSubBlocks().isEmpty()) block = block.getSubBlocks().get(0);
     return block;

@@ -58,6 +58,18 @@ public class PsiManagerImpl extends PsiManagerEx {
     return myResolveCache;
   }
 
+  /** Before an edit of a file's tree: the command under way may be undone. */
+  public void beforeTreeChange(PsiFile file) {
+    if (myFiles.get(file.getVirtualFile()) == file) com.intellij.openapi.command.undo.UndoManager.getInstance(myProject).beforeChange(file);
+  }
+
+  /** After an edit of a file's tree (the child added to or taken from the parent): the listeners hear of it. */
+  public void treeChanged(PsiFile file, com.intellij.psi.PsiElement parent, com.intellij.psi.PsiElement child) {
+    if (myFiles.get(file.getVirtualFile()) != file) return;
+    getModificationTracker().incCounter();
+    for (com.intellij.psi.PsiTreeChangeListener l : myTreeListeners) l.childrenChanged(new com.intellij.psi.PsiTreeChangeEvent(file, parent, child));
+  }
+
   /** Forgets a file's PSI, so the next findFile reads it again. */
   public void dropFile(VirtualFile file) {
     PsiFile old = myFiles.remove(file);

@@ -18,6 +18,12 @@ public class ContainerUtil {
     return map(java.util.Arrays.asList(items), mapping);
   }
 
+  /** The first item the condition accepts, or null. */
+  public static <T> T find(Iterable<? extends T> items, com.intellij.openapi.util.Condition<T> condition) {
+    for (T item : items) if (condition.value(item)) return item;
+    return null;
+  }
+
   public static <T, V> V[] map2Array(Collection<? extends T> items, V[] to, Function<T, V> mapping) {
     return map(items, mapping).toArray(to);
   }

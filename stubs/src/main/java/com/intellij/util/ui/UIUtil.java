@@ -13,6 +13,8 @@ public class UIUtil {
 
   public static Color getListSelectionForeground() { return javax.swing.UIManager.getColor("List.selectionForeground"); }
 
+  public static Font getLabelFont() { return javax.swing.UIManager.getFont("Label.font"); }
+
   public static Color getInactiveTextColor() { return javax.swing.UIManager.getColor("textInactiveText"); }
 
   /** A CSS rule that gives HTML text the font and colour of a component. */

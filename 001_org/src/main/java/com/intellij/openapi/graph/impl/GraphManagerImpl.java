@@ -8,7 +8,9 @@ import app.diagram.editor.Layoutable;
 import app.diagram.editor.TemplateModelFactory;
 import app.diagram.editor.PropertyChangeHandler;
 import app.diagram.editor.ViewStateManager;
+import app.layout.AbstractLayouter;
 import app.layout.BufferedLayouter;
+import app.layout.force.ForceLayout;
 import app.layout.Layouter2;
 import app.table.Cursor2;
 import app.table.Edge2;
@@ -25,6 +27,7 @@ import com.intellij.openapi.graph.GraphManager;
 import com.intellij.openapi.graph.base.*;
 import com.intellij.openapi.graph.impl.base.*;
 import com.intellij.openapi.graph.impl.layout.LayoutGraphImpl;
+import com.intellij.openapi.graph.impl.layout.CanonicMultiStageLayouterImpl;
 import com.intellij.openapi.graph.impl.layout.LayouterImpl;
 import com.intellij.openapi.graph.impl.view.*;
 import com.intellij.openapi.graph.impl.view.hierarchy.AutoBoundsFeatureImpl;
@@ -71,6 +74,7 @@ public class GraphManagerImpl extends GraphManager {
     GraphBase.register(NodeList2.class, NodeList.class, o -> new NodeListImpl((NodeList2)o));
     GraphBase.register(BaseElement.class, ShapeNodeRealizer.class, o -> new ShapeNodeRealizerImpl((BaseElement)o));
     GraphBase.register(Shape3.class, NodeRealizer.class, o -> new NodeRealizerImpl((Shape3)o));
+    GraphBase.register(kc.class, GenericNodeRealizer.class, o -> new GenericNodeRealizerImpl((kc)o));
     GraphBase.register(EdgeRealizer2.class, EdgeRealizer.class, o -> new EdgeRealizerImpl((EdgeRealizer2)o));
     GraphBase.register(Connector.class, NodeLabel.class, o -> new NodeLabelImpl((Connector)o));
     GraphBase.register(Annotation.class, EdgeLabel.class, o -> new EdgeLabelImpl((Annotation)o));
@@ -86,6 +90,7 @@ public class GraphManagerImpl extends GraphManager {
     GraphBase.register(Layoutable.class, AutoBoundsFeature.class, o -> new AutoBoundsFeatureImpl((Layoutable)o));
     GraphBase.register(ViewStateManager.class, GroupLayoutConfigurator.class, o -> new GroupLayoutConfiguratorImpl((ViewStateManager)o));
     GraphBase.register(Layouter2.class, Layouter.class, o -> new LayouterImpl((Layouter2)o));
+    GraphBase.register(AbstractLayouter.class, CanonicMultiStageLayouter.class, o -> new CanonicMultiStageLayouterImpl((AbstractLayouter)o));
     GraphBase.register(Edit.class, Command.class, o -> new CommandImpl((Edit)o));
     GraphBase.register(Event.class, GraphEvent.class, o -> new GraphEventImpl((Event)o));
     GraphBase.register(HierarchyLayouter.class, Graph2DHierarchyClipboard.class, o -> new Graph2DHierarchyClipboardImpl((HierarchyLayouter)o));
@@ -121,8 +126,16 @@ public class GraphManagerImpl extends GraphManager {
     return GraphBase.wrap(new BufferedLayouter(GraphBase.unwrap(layouter, Layouter2.class)), Layouter.class);
   }
 
+  public CanonicMultiStageLayouter createOrganicLayouter() {
+    return GraphBase.wrap(new ForceLayout(), CanonicMultiStageLayouter.class);
+  }
+
   public NodeList createNodeList() {
     return GraphBase.wrap(new NodeList2(), NodeList.class);
+  }
+
+  public GenericNodeRealizer createGenericNodeRealizer(com.intellij.openapi.graph.view.NodeCellRenderer renderer) {
+    return GraphBase.wrap(GenericNodeRealizerImpl.create(renderer), GenericNodeRealizer.class);
   }
 
   public int _Graph2DView_NORMAL_MODE() { return app.diagram.GraphView.NORMAL_MODE; }

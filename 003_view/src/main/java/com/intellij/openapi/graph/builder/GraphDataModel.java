@@ -1,6 +1,7 @@
 package com.intellij.openapi.graph.builder;
 
 import com.intellij.openapi.Disposable;
+import com.intellij.openapi.vfs.VirtualFile;
 
 import java.util.Collection;
 
@@ -20,6 +21,11 @@ public abstract class GraphDataModel<N, E> implements Disposable {
 
   /** Adds an edge drawn by the user to the model; returns it, or null when none is made now. */
   public abstract E createEdge(N source, N target);
+
+  /** The file whose editor shows the graph; none by default. */
+  public VirtualFile getFile() {
+    return null;
+  }
 
   /** The group that holds the node, or null: by default no node is in a group. */
   public NodesGroup getGroup(N node) {

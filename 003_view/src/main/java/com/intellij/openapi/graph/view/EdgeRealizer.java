@@ -8,4 +8,7 @@ public interface EdgeRealizer {
   void addLabel(EdgeLabel label);
 
   void removeLabel(EdgeLabel label);
+
+  /** A realizer drawn as this one, for another edge. */
+  EdgeRealizer createCopy();
 }

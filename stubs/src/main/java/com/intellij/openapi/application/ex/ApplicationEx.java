@@ -5,4 +5,9 @@ import com.intellij.openapi.application.Application;
 
 public interface ApplicationEx extends Application {
   void exit(boolean force);
+
+  /** The internal (developer) mode of the IDE; off here. */
+  default boolean isInternal() {
+    return false;
+  }
 }

@@ -69,6 +69,7 @@ public abstract class PsiFileImpl extends UserDataHolderBase implements PsiFile,
       else if (text.length() > 0) {
         root.rawAddChildren(new LeafPsiElement(type, text));
       }
+      root.setLoaded();
     }
     return myTreeElement;
   }

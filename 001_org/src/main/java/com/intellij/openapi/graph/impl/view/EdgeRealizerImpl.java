@@ -31,4 +31,8 @@ public class EdgeRealizerImpl extends GraphBase implements EdgeRealizer, EdgeLay
   public void removeLabel(EdgeLabel label) {
     delegate.removeAnnotation(GraphBase.unwrap(label, Annotation.class));
   }
+
+  public EdgeRealizer createCopy() {
+    return GraphBase.wrap(delegate.copy(), EdgeRealizer.class);
+  }
 }

@@ -96,6 +96,7 @@ class GraphBuilderImplTest {
     project.registerComponent(GraphSettingsProvider.class, new GraphSettingsProvider());
     project.registerComponent(GraphEditModeFactory.class, new GraphEditModeFactory());
     Graph2D graph = GraphManager.getGraphManager().createGraph2D();
+    GraphSettingsProvider.getInstance(project).getSettings(graph).setCurrentLayouter(null);  // the nodes stay where the presentation puts them
     Graph2DView view = GraphManager.getGraphManager().createGraph2DView(graph);
     view.getJComponent().setSize(500, 200);
     view.getJComponent().doLayout();

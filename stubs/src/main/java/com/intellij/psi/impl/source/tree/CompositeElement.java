@@ -6,6 +6,8 @@ import com.intellij.lang.ASTNode;
 import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.lang.ParserDefinition;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.impl.PsiManagerImpl;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.TokenSet;
 
@@ -46,11 +48,27 @@ public class CompositeElement extends TreeElement {
     return myCachedLength;
   }
 
-  private void changed() {
+  private void changed(TreeElement child) {
+    CompositeElement root = this;
     for (CompositeElement e = this; e != null; e = e.myParent) {
       e.myCachedLength = -1;
       e.subtreeChanged();
+      root = e;
     }
+    PsiFile file = fileOf(root);
+    if (file != null) ((PsiManagerImpl)file.getManager()).treeChanged(file, getPsi(), child.getPsi());
+  }
+
+  /** Before a change of the tree of a file that is loaded (not while it is parsed). */
+  private void beforeChange() {
+    CompositeElement root = this;
+    while (root.myParent != null) root = root.myParent;
+    PsiFile file = fileOf(root);
+    if (file != null) ((PsiManagerImpl)file.getManager()).beforeTreeChange(file);
+  }
+
+  private static PsiFile fileOf(CompositeElement root) {
+    return root instanceof FileElement && ((FileElement)root).isLoaded() && root.getPsi() instanceof PsiFile ? (PsiFile)root.getPsi() : null;
   }
 
   /** Called when this node or a node under it has changed. */
@@ -90,6 +108,7 @@ public class CompositeElement extends TreeElement {
 
   private void insert(TreeElement child, TreeElement before) {
     if (child.myParent != null) child.myParent.removeChild(child);
+    beforeChange();
     child.myParent = this;
     child.myNext = before;
     child.myPrev = before == null ? myLastChild : before.myPrev;
@@ -97,7 +116,7 @@ public class CompositeElement extends TreeElement {
     else child.myPrev.myNext = child;
     if (before == null) myLastChild = child;
     else before.myPrev = child;
-    changed();
+    changed(child);
   }
 
   public void addChild(ASTNode child) {
@@ -120,13 +139,14 @@ public class CompositeElement extends TreeElement {
   public void removeChild(ASTNode node) {
     TreeElement child = (TreeElement)node;
     if (child.myParent != this) throw new IllegalArgumentException(child + " is not a child of " + this);
+    beforeChange();
     if (child.myPrev == null) myFirstChild = child.myNext;
     else child.myPrev.myNext = child.myNext;
     if (child.myNext == null) myLastChild = child.myPrev;
     else child.myNext.myPrev = child.myPrev;
     child.myParent = null;
     child.myNext = child.myPrev = null;
-    changed();
+    changed(child);
   }
 
   public void replaceChild(ASTNode oldChild, ASTNode newChild) {

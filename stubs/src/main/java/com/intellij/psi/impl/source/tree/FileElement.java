@@ -8,6 +8,7 @@ import com.intellij.psi.tree.IElementType;
 /** The root node of a file's tree; its PSI is the file. */
 public class FileElement extends CompositeElement {
   private PsiFile myFile;
+  private boolean myLoaded;
 
   public FileElement(IElementType type, PsiFile file) {
     super(type);
@@ -25,6 +26,15 @@ public class FileElement extends CompositeElement {
 
   public void setPsi(PsiFile file) {
     myFile = file;
+  }
+
+  /** Set once the file's text is parsed into this tree: later changes are edits of the file. */
+  public void setLoaded() {
+    myLoaded = true;
+  }
+
+  public boolean isLoaded() {
+    return myLoaded;
   }
 
   public PsiElement getPsi() {

@@ -172,6 +172,26 @@ public class RubyPsiUtil {
     }
   }
 
+  /** Whether the class may be changed: its file can be written. */
+  public static boolean prepareClassForWrite(@NotNull RClass rClass) {
+    final com.intellij.openapi.vfs.VirtualFile file = rClass.getContainingFile().getVirtualFile();
+    return file != null && file.isWritable();
+  }
+
+  /** Adds the element at the end of the class body, on a line of its own. */
+  public static void addToEnd(@NotNull RClass rClass, @NotNull PsiElement element, @NotNull PsiElement lineBreak) {
+    final RCompoundStatement body = rClass.getCompoundStatement();
+    body.add(lineBreak);
+    body.add(element);
+  }
+
+  /** Adds the element before the anchor, with a line break between them. */
+  public static void addBeforeInParent(@NotNull PsiElement anchor, @NotNull PsiElement element, @NotNull PsiElement lineBreak) {
+    final PsiElement parent = anchor.getParent();
+    parent.addBefore(element, anchor);
+    parent.addBefore(lineBreak, anchor);
+  }
+
   public static void replaceInParent(@NotNull PsiElement oldElement, @NotNull PsiElement newElement) {
     oldElement.getParent().getNode().replaceChild(oldElement.getNode(), newElement.getNode());
   }

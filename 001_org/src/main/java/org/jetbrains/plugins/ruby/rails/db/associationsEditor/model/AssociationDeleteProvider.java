@@ -26,7 +26,7 @@ public class AssociationDeleteProvider extends DeleteProvider<AssociationNode, A
   }
 
   public boolean canDeleteEdge(@NotNull AssociationEdge edge) {
-    return false;
+    return edge.getAssociation() != null;
   }
 
   public boolean deleteNode(@NotNull AssociationNode node) {

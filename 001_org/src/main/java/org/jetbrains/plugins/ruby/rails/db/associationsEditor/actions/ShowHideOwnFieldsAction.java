@@ -1,0 +1,21 @@
+package org.jetbrains.plugins.ruby.rails.db.associationsEditor.actions;
+
+import com.intellij.openapi.graph.builder.GraphBuilder;
+
+import org.jetbrains.plugins.ruby.rails.db.associationsEditor.model.AssociationEdge;
+import org.jetbrains.plugins.ruby.rails.db.associationsEditor.model.AssociationNode;
+import org.jetbrains.plugins.ruby.rails.db.associationsEditor.ui.AssociationPresentationModel;
+
+public class ShowHideOwnFieldsAction extends ShowHideFieldsAction {
+  public ShowHideOwnFieldsAction(GraphBuilder<AssociationNode, AssociationEdge> graphBuilder) {
+    super("model.dependency.show.own.fields", graphBuilder);
+  }
+
+  boolean isVisible(AssociationPresentationModel model) {
+    return model.isOwnFieldsVisible();
+  }
+
+  void setVisible(AssociationPresentationModel model, boolean visible) {
+    model.setOwnFieldsVisible(visible);
+  }
+}
