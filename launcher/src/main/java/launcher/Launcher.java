@@ -304,7 +304,7 @@ public class Launcher {
   /** Opens the folder as the project: its components are made and opened on the Swing thread, as the IDE does. */
   public void openProject(File folder) throws Exception {
     if (!folder.isDirectory()) throw new IllegalArgumentException("not a folder: " + folder);
-    myProject = new ProjectImpl(folder);
+    myProject = new ProjectImpl(folder.toPath().toAbsolutePath().normalize().toFile());
     com.intellij.openapi.project.ProjectManager.getInstance().projectOpened(myProject);
     Exception[] failure = {null};
     SwingUtilities.invokeAndWait(() -> {
@@ -1024,10 +1024,12 @@ public class Launcher {
     com.intellij.execution.Location<? extends PsiElement> location = new com.intellij.execution.PsiLocation<>(myProject,
       dir != null && dir.isDirectory() ? PsiManager.getInstance(myProject).findDirectory(dir) : psiFile(args[0]));
     com.intellij.execution.actions.ConfigurationContext context = new com.intellij.execution.actions.ConfigurationContext(location, module);
+    List<com.intellij.execution.junit.RuntimeConfigurationProducer> made = new ArrayList<>();
     for (Object producer : args.length > 1 ? new Object[0] : Extensions.getExtensions("com.intellij.configurationProducer")) {
-      com.intellij.execution.RunnerAndConfigurationSettings settings = ((com.intellij.execution.junit.RuntimeConfigurationProducer)producer).createProducer(location, context).getConfiguration();
-      if (settings != null) return runConfiguration(settings);
+      com.intellij.execution.junit.RuntimeConfigurationProducer copy = ((com.intellij.execution.junit.RuntimeConfigurationProducer)producer).createProducer(location, context);
+      if (copy.getConfiguration() != null) made.add(copy);
     }
+    if (!made.isEmpty()) return runConfiguration(bestFit(made, location.getPsiElement()).getConfiguration());
     for (Object type : Extensions.getExtensions("com.intellij.configurationType")) {
       if (!(type instanceof com.intellij.execution.LocatableConfigurationType)) continue;
       if (args.length > 1 && !args[1].equals(((com.intellij.execution.LocatableConfigurationType)type).getId())) continue;
@@ -1036,6 +1038,27 @@ public class Launcher {
     }
     out.println("no run configuration for " + args[0]);
     return 1;
+  }
+
+  /**
+   * Of the producers that made a configuration for the same place (their source elements are one folder and each
+   * compares as the lesser, so the host leaves the choice to the user), the one a user takes: the first whose
+   * configuration type makes a configuration for a file under that folder (a folder of tests runs as Test::Unit,
+   * one of specs as RSpec); else the first.
+   */
+  private com.intellij.execution.junit.RuntimeConfigurationProducer bestFit(List<com.intellij.execution.junit.RuntimeConfigurationProducer> made, PsiElement place) {
+    if (made.size() > 1 && place instanceof com.intellij.psi.PsiDirectory) {
+      for (VirtualFile file : RubyVirtualFileScanner.searchFilesUnderDirectory(null, ((com.intellij.psi.PsiDirectory)place).getVirtualFile(), false)) {
+        PsiFile psi = file.isDirectory() ? null : PsiManager.getInstance(myProject).findFile(file);
+        for (com.intellij.execution.junit.RuntimeConfigurationProducer producer : made) {
+          if (psi != null && producer.getConfigurationType() instanceof com.intellij.execution.LocatableConfigurationType
+              && ((com.intellij.execution.LocatableConfigurationType)producer.getConfigurationType()).createConfigurationByLocation(new com.intellij.execution.PsiLocation<>(myProject, psi)) != null) {
+            return producer;
+          }
+        }
+      }
+    }
+    return made.get(0);
   }
 
   private int runConfiguration(com.intellij.execution.RunnerAndConfigurationSettings settings) throws Exception {

@@ -1,47 +1,27 @@
 package launcher;
 
-import com.intellij.openapi.projectRoots.Sdk;
-import com.intellij.openapi.projectRoots.impl.SdkConfigurationUtil;
-import com.intellij.openapi.vfs.VfsUtil;
-import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkAdditionalData;
-import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkType;
-import org.jetbrains.plugins.ruby.ruby.sdk.jruby.JRubySdkType;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 
+import static launcher.RunVerbTest.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The bundler actions through the action verb, with a bundler gem in a gem folder of the machine's Ruby SDK (needs ruby). */
+/** The bundler actions through the action verb, with the machine's bundler, in the folder of the module's Gemfile whatever the working folder (needs ruby and bundler). */
 class BundlerActionVerbTest {
   @Test
-  void bundlerInstallRunsTheBundlerGemsBundleScript(@TempDir Path folder) throws Exception {
-    Path home = folder.resolve("gemhome");
-    Files.createDirectories(home.resolve("gems/bundler-1.0.0/lib"));
-    Files.createDirectories(home.resolve("specifications"));
-    Files.createDirectories(home.resolve("bin"));
-    Files.writeString(home.resolve("specifications/bundler-1.0.0.gemspec"),
-                      "Gem::Specification.new do |s|\n  s.name = \"bundler\"\n  s.version = \"1.0.0\"\nend\n");
-    Files.writeString(home.resolve("bin/bundle"), "File.write(File.join(__dir__, '..', 'ran'), ARGV.join(' '))\n");
-    new Launcher(new PrintStream(new ByteArrayOutputStream(), true)).run(new String[]{folder.toString(), "ruby-sdk"});
-    Sdk sdk = SdkConfigurationUtil.findOrCreateSdk(RubySdkType.getInstance(), JRubySdkType.getInstance());
-    RubySdkAdditionalData data = (RubySdkAdditionalData)sdk.getSdkAdditionalData();
-    data.setGemsRootUrls(List.of(VfsUtil.pathToUrl(home.resolve("gems").toString())));
-    try {
-      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-      assertEquals(0, new Launcher(new PrintStream(bytes, true)).run(new String[]{folder.toString(), "action", "Bundler.Install"}), bytes.toString());
-      assertEquals("install", Files.readString(home.resolve("ran")));
-      bytes.reset();
-      assertEquals(1, new Launcher(new PrintStream(bytes, true)).run(new String[]{folder.toString(), "action", "Bundler.GemBundle"}));
-      assertEquals("action Bundler.GemBundle is disabled here", bytes.toString().lines().reduce((a, b) -> b).orElse(""));
-    }
-    finally {
-      data.setGemsRootUrls(null);
-    }
+  void bundlerInstallInstallsTheGemfilesBundle(@TempDir Path folder) throws Exception {
+    Files.createDirectories(folder.resolve("mylib"));
+    Files.writeString(folder.resolve("Gemfile"), "gem 'mylib', path: 'mylib'\n");
+    Files.writeString(folder.resolve("mylib/mylib.gemspec"),
+                      "Gem::Specification.new do |s|\n  s.name = 'mylib'\n  s.version = '0.1.0'\n  s.summary = 'a gem of a local path'\n  s.authors = ['me']\nend\n");
+    String out = run(folder, 0, "action", "Bundler.Install");
+    assertTrue(out.contains("Bundle complete!"), out);
+    assertTrue(Files.readString(folder.resolve("Gemfile.lock")).contains("mylib (0.1.0)"));
+    out = run(folder, 1, "action", "Bundler.GemBundle");
+    assertEquals("action Bundler.GemBundle is disabled here", out.lines().reduce((a, b) -> b).orElse(""));
   }
 }

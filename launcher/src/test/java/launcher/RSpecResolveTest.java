@@ -51,6 +51,20 @@ class RSpecResolveTest {
     assertTrue(out.toString().contains("form_helper.rb:4: "), out.toString());
   }
 
+  /** An unknown name in an example of a spec whose RSpec has no mock framework adapter resolves to nothing. */
+  @Test
+  void unknownNameInAnExampleResolvesToNothing(@TempDir Path folder) throws Exception {
+    String spec = "require 'spec'\n\ndescribe 'Math' do\n  it 'adds' do\n    unknown_name\n  end\nend\n";
+    write(folder, "config/environment.rb", "");
+    write(folder, "vendor/plugins/rspec/lib/spec.rb",
+      "module Spec\n  module Example\n    module ExampleMethods\n    end\n    class ExampleGroup\n      include ExampleMethods\n    end\n  end\nend\n");
+    write(folder, "spec/math_spec.rb", spec);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    int rc = new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "resolve", "spec/math_spec.rb", String.valueOf(spec.indexOf("unknown_name"))});
+    assertEquals(1, rc, out.toString());
+    assertTrue(out.toString().endsWith("0 target(s) of unknown_name\n"), out.toString());
+  }
+
   private static void write(Path folder, String path, String text) throws Exception {
     Files.createDirectories(folder.resolve(path).getParent());
     Files.writeString(folder.resolve(path), text);

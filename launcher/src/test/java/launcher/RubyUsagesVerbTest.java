@@ -10,14 +10,15 @@ import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Find usages joined to the start: the calls of a method, through the host's search and the Ruby text search of same-named calls, with its class (else file) group and the usage type where the Ruby provider tells one. */
+/** Find usages joined to the start (the folder given relatively): the calls of a method, through the host's search and the Ruby text search of same-named calls, with its class (else file) group and the usage type where the Ruby provider tells one. */
 class RubyUsagesVerbTest {
   @Test
   void usagesOfAMethodFromItsDeclaration(@TempDir Path folder) throws Exception {
     String text = "class K\n  def hi(a)\n    a\n  end\n  def go\n    hi(1)\n    self.hi(2)\n  end\nend\nK.new.hi(3)\nhi\n";
     Files.writeString(folder.resolve("a.rb"), text);
     ByteArrayOutputStream out = new ByteArrayOutputStream();
-    assertEquals(0, new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "usages", "a.rb", String.valueOf(text.indexOf("hi"))}));
+    String relative = Path.of("").toAbsolutePath().relativize(folder).toString();  // the folder as a user may name it
+    assertEquals(0, new Launcher(new PrintStream(out, true)).run(new String[]{relative, "usages", "a.rb", String.valueOf(text.indexOf("hi"))}));
     // the text search's hit (the unresolved hi) comes once for each time the tests' launchers registered it
     assertTrue(out.toString().contains("a.rb:6: hi(1)\n  in K\na.rb:7: self.hi(2)\n  in K\na.rb:10: K.new.hi(3)\n  in a.rb\na.rb:11: hi\n  in a.rb\n  (Text occurrence)\n"), out.toString());
     assertFalse(out.toString().contains("a.rb:2:") || out.toString().contains("a.rb:3:"), out.toString());

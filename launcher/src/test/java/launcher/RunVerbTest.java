@@ -23,13 +23,6 @@ class RunVerbTest {
   }
 
   @Test
-  void aSpecFileGetsAnRSpecConfigurationThatNeedsASpecRunner(@TempDir Path folder) throws Exception {
-    Files.writeString(folder.resolve("math_spec.rb"), "describe 'Math' do\n  it('adds') { (2 + 2).should == 4 }\nend\n");
-    String out = run(folder, 1, "run", "math_spec.rb");
-    assertTrue(out.contains("run configuration math_spec (RSpec)\ncannot run math_spec: No spec runner"), out);
-  }
-
-  @Test
   void aFileThatIsNoScriptGetsNoConfiguration(@TempDir Path folder) throws Exception {
     Files.writeString(folder.resolve("notes.txt"), "puts 1\n");
     assertTrue(run(folder, 1, "run", "notes.txt").contains("no run configuration for notes.txt"));

@@ -10,10 +10,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The file types by extension: those registered and those of the plug-ins' file type factories, else the plain text type. */
+/** The file types by file name and extension: those registered and those of the plug-ins' file type factories, else the plain text type. */
 public class FileTypeManager {
   private static final FileTypeManager ourInstance = new FileTypeManager();
   private final Map<String, FileType> myByExtension = new ConcurrentHashMap<>();
+  private final Map<FileNameMatcher, FileType> myByMatcher = new ConcurrentHashMap<>();
   private final Set<Object> myFactoriesDone = Collections.newSetFromMap(new IdentityHashMap<>());
 
   private FileTypeManager() {
@@ -39,7 +40,15 @@ public class FileTypeManager {
   private synchronized void runFactories() {
     for (Object o : Extensions.getExtensions("com.intellij.fileTypeFactory")) {
       if (o instanceof FileTypeFactory && myFactoriesDone.add(o)) {
-        ((FileTypeFactory)o).createFileTypes(this::registerFileType);
+        ((FileTypeFactory)o).createFileTypes(new FileTypeConsumer() {
+          public void consume(FileType fileType, String... extensions) {
+            registerFileType(fileType, extensions);
+          }
+
+          public void consume(FileType fileType, FileNameMatcher... matchers) {
+            for (FileNameMatcher matcher : matchers) myByMatcher.put(matcher, fileType);
+          }
+        });
       }
     }
     for (Object o : Extensions.getExtensions("com.intellij.fileType")) {
@@ -65,6 +74,10 @@ public class FileTypeManager {
   }
 
   public FileType getFileTypeByFileName(String name) {
+    runFactories();
+    for (Map.Entry<FileNameMatcher, FileType> entry : myByMatcher.entrySet()) {
+      if (entry.getKey().accept(name)) return entry.getValue();
+    }
     int dot = name.lastIndexOf('.');
     return getFileTypeByExtension(dot < 0 ? null : name.substring(dot + 1));
   }

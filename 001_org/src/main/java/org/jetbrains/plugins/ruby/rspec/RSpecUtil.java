@@ -44,6 +44,9 @@ public class RSpecUtil {
   @NonNls public static final String RSPEC_GEM_NAME = "rspec";
   @NonNls public static final String[] RSPEC_GEM_NAMES = {RSPEC_GEM_NAME};
   @NonNls public static final String RSPEC_GEM_EXECUTABLE = "spec";
+  /** RSpec 2 and later: the runner is rspec, of the rspec-core gem. */
+  @NonNls private static final String RSPEC_CORE_GEM_NAME = "rspec-core";
+  @NonNls private static final String RSPEC_CORE_GEM_EXECUTABLE = "rspec";
 
   @NonNls public static final String RSPEC_RAILS_GEM_NAME = "rspec-rails";
   @NonNls public static final String[] RSPEC_RAILS_GEM_NAMES = {RSPEC_RAILS_GEM_NAME};
@@ -303,7 +306,8 @@ public class RSpecUtil {
 
   @Nullable
   private static String getRSpecGemExecutablePath(@Nullable Module module, @NotNull Sdk sdk) {
-    return GemUtil.getGemExecutableRubyScriptPath(module, sdk, RSPEC_GEM_NAME, RSPEC_GEM_EXECUTABLE);
+    final String spec = GemUtil.getGemExecutableRubyScriptPath(module, sdk, RSPEC_GEM_NAME, RSPEC_GEM_EXECUTABLE);
+    return spec != null ? spec : GemUtil.getGemExecutableRubyScriptPath(module, sdk, RSPEC_CORE_GEM_NAME, RSPEC_CORE_GEM_EXECUTABLE);
   }
 
   @Nullable

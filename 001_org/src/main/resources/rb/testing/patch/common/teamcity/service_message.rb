@@ -8,5 +8,10 @@ module Teamcity
       values = attributes.map { |key, value| " #{key}='#{value.to_s.gsub(/[|'\n\r\[\]]/) { |c| ESCAPES[c] }}'" }
       "##teamcity[#{name}#{values.join}]"
     end
+
+    def self.report(io, name, attributes = {})
+      io.puts(format(name, attributes))
+      io.flush
+    end
   end
 end

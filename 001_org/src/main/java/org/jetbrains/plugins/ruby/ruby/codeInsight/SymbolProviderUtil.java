@@ -23,12 +23,12 @@ public class SymbolProviderUtil {
     }
 
     /**
-     * The module is looked up by path and linked into parent with INCLUDE.
+     * The module is looked up by path and, when found, linked into parent with INCLUDE.
      */
     public static void findAndIncludeModule(FileSymbolTree tree, Symbol parent, @NonNls String... path) {
         Symbol module = tree.findSymbol(Type.MODULE, path);
 
-        tree.defineLinkedSymbol(parent, Type.INCLUDE, module);
+        if (module != null) tree.defineLinkedSymbol(parent, Type.INCLUDE, module);
     }
 
     public static void findAndIncludeClass(FileSymbolTree tree, Symbol parent, @NonNls String... path) {

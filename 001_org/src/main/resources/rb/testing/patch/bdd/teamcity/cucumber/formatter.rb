@@ -35,8 +35,7 @@ module Teamcity
       end
 
       def report(name, attributes)
-        @io.puts(Teamcity::ServiceMessage.format(name, attributes))
-        @io.flush
+        Teamcity::ServiceMessage.report(@io, name, attributes)
       end
     end
   end

@@ -40,8 +40,7 @@ module Test
           end
 
           def report(name, attributes)
-            @output.puts(Teamcity::ServiceMessage.format(name, attributes))
-            @output.flush
+            Teamcity::ServiceMessage.report(@output, name, attributes)
           end
         end
       end
