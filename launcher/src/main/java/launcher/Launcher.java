@@ -137,7 +137,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID | run FILE|FOLDER [TYPE-ID] | rake TASK | irb FILE | structure FILE | resolve FILE OFFSET | doc FILE OFFSET | type-declaration FILE OFFSET | debug-remote HOST:PORT REMOTE_ROOT FILE LINE | language-level FILE | complete FILE OFFSET [ITEM] | rename FILE OFFSET [NAME] | duplicates | intention FILE OFFSET [TEXT] | editor-action ID FILE OFFSET | usages FILE OFFSET | line-markers FILE]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID | run FILE|FOLDER [TYPE-ID] | rake TASK | irb FILE | structure FILE | resolve FILE OFFSET | doc FILE OFFSET | type-declaration FILE OFFSET | debug FILE LINE | debug-remote HOST:PORT REMOTE_ROOT FILE LINE | language-level FILE | complete FILE OFFSET [ITEM] | rename FILE OFFSET [NAME] | duplicates | intention FILE OFFSET [TEXT] | editor-action ID FILE OFFSET | usages FILE OFFSET | line-markers FILE]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -239,6 +239,7 @@ public class Launcher {
       case "rake": return rake(rest);
       case "irb": return irb(rest);
       case "debug-remote": return debugRemote(rest);
+      case "debug": return debugScript(rest);
       case "language-level": return languageLevel(rest);
       case "complete": return complete(rest);
       case "duplicates": return duplicates();
@@ -361,10 +362,34 @@ public class Launcher {
       out.println("no file " + args[2] + " in the folder");
       return 1;
     }
+    return debug(config, file, Integer.parseInt(args[3]));
+  }
+
+  /**
+   * debug FILE LINE: debugs the Ruby script run configuration of FILE (of the folder, with the machine's Ruby as its
+   * module's SDK) with the registered debug runner and a line breakpoint at LINE (1-based), as debug-remote does.
+   */
+  private int debugScript(String[] args) throws Exception {
+    Module module = folderModule();
+    setMachineRuby(module);
+    VirtualFile file = folderFile(args[0]);
+    for (Object type : file == null ? new Object[0] : Extensions.getExtensions("com.intellij.configurationType")) {
+      if (type instanceof org.jetbrains.plugins.ruby.ruby.run.configuration.RubyRunConfigurationType) {
+        com.intellij.execution.RunnerAndConfigurationSettings settings =
+          ((com.intellij.execution.LocatableConfigurationType)type).createConfigurationByLocation(new com.intellij.execution.PsiLocation<>(myProject, psiFile(args[0])));
+        if (settings != null) return debug(settings.getConfiguration(), file, Integer.parseInt(args[1]));
+      }
+    }
+    out.println("no Ruby script " + args[0] + " in the folder");
+    return 1;
+  }
+
+  /** Debugs the configuration with the registered runner that takes it for the debug executor, with a line breakpoint at the file's line (1-based). */
+  private int debug(com.intellij.execution.configurations.RunConfiguration config, VirtualFile file, int line) throws Exception {
     for (Object type : Extensions.getExtensions(com.intellij.xdebugger.breakpoints.XBreakpointType.EXTENSION_POINT_NAME.getName())) {
       if (type instanceof com.intellij.xdebugger.breakpoints.XLineBreakpointType) {
         com.intellij.xdebugger.XDebuggerManager.getInstance(myProject).getBreakpointManager()
-          .addLineBreakpoint((com.intellij.xdebugger.breakpoints.XLineBreakpointType<?>)type, file.getUrl(), Integer.parseInt(args[3]) - 1, null);
+          .addLineBreakpoint((com.intellij.xdebugger.breakpoints.XLineBreakpointType<?>)type, file.getUrl(), line - 1, null);
       }
     }
     com.intellij.execution.Executor executor = com.intellij.execution.executors.DefaultDebugExecutor.getDebugExecutorInstance();
@@ -1011,15 +1036,13 @@ public class Launcher {
   }
 
   /**
-   * run FILE|FOLDER [TYPE-ID]: the run configuration that the first registered configuration producer, else the first registered configuration type (or
+   * run FILE|FOLDER [TYPE-ID]: the run configuration that the best fitting registered configuration producer, else the first registered configuration type (or
    * the one of that id) makes for the file or folder, run with the Run executor by the runner that takes it; the
    * run's console output goes to standard output. The exit code is the process's.
    */
   private int runFile(String[] args) throws Exception {
     Module module = railsAppModule();
-    Sdk sdk = rubySdk();
-    ModuleRootManager.getInstance(module).setSdk(sdk);
-    if (sdk != null) attachSdkGems(module, sdk);
+    setMachineRuby(module);
     VirtualFile dir = folderFile(args[0]);
     com.intellij.execution.Location<? extends PsiElement> location = new com.intellij.execution.PsiLocation<>(myProject,
       dir != null && dir.isDirectory() ? PsiManager.getInstance(myProject).findDirectory(dir) : psiFile(args[0]));
@@ -1081,8 +1104,11 @@ public class Launcher {
     return waitForLastRun();
   }
 
-  /** Attaches the SDK's gems to the module, as a new Ruby module of the IDE has them. */
-  private void attachSdkGems(Module module, Sdk sdk) throws Exception {
+  /** Gives the module the machine's Ruby as SDK, with the SDK's gems attached, as a new Ruby module of the IDE has them. */
+  private void setMachineRuby(Module module) throws Exception {
+    Sdk sdk = rubySdk();
+    ModuleRootManager.getInstance(module).setSdk(sdk);
+    if (sdk == null) return;
     SwingUtilities.invokeAndWait(() -> org.jetbrains.plugins.ruby.gem.GemManager.getInstance().refresh(sdk));
     com.intellij.openapi.roots.ModifiableRootModel model = org.jetbrains.plugins.ruby.gem.GemModificationUtil.getModuleModifiableModel(module);
     org.jetbrains.plugins.ruby.gem.GemManager.addGemsToModule(model, org.jetbrains.plugins.ruby.gem.GemManager.getInstance().getAllGems(sdk));
