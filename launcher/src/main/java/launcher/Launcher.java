@@ -78,7 +78,9 @@ import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.psi.PsiFileSystemItem;
 import org.jetbrains.plugins.ruby.rails.actions.navigation.RailsNavigateFromProvider;
 import org.jetbrains.plugins.ruby.rails.model.RailsBaseView;
-import org.jetbrains.plugins.ruby.rails.projectView.v2.RailsProjectViewTreeStructure;
+import org.jetbrains.plugins.ruby.rails.projectView.v2.RailsProjectViewPane;
+import com.intellij.ide.projectView.ProjectView;
+import com.intellij.ide.projectView.impl.AbstractProjectViewPSIPane;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
 import org.jetbrains.plugins.ruby.rails.facet.RailsFacetUtil;
 import org.jetbrains.plugins.ruby.rails.migrations.MigrationField;
@@ -112,6 +114,7 @@ import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.text.JTextComponent;
+import javax.swing.tree.DefaultMutableTreeNode;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.image.BufferedImage;
@@ -1164,21 +1167,29 @@ public class Launcher {
     return RailsUtil.getConfigRoot(module) == null ? 1 : 0;
   }
 
-  /** rails-tree: the Rails project view of the folder, as the plug-in's tree structure gives it, one node a line (sorted as the view sorts). */
+  /** rails-tree: the Rails view pane of the folder (shown once the module has Rails support), its tree as the pane's builder fills it, one node a line (sorted as the view sorts). */
   private int railsTree() {
     Module module = folderModule();
     RailsFacetConfigurator.configureRailsFacet(ModuleRootManager.getInstance(module).getContentRoots()[0], module);
-    RailsProjectViewTreeStructure structure = new RailsProjectViewTreeStructure(myProject, "RailsProjectView");
-    printNode(structure, (AbstractTreeNode)structure.getRootElement(), "");
-    return RailsUtil.getAllModulesWithRailsSupport(myProject).length == 0 ? 1 : 0;
+    AbstractProjectViewPSIPane pane = ProjectView.getInstance(myProject).getProjectViewPaneById(RailsProjectViewPane.ID);
+    if (pane == null) {
+      out.println("no Rails view pane in the project view");
+      return 1;
+    }
+    pane.createComponent();
+    out.println("pane " + pane.getTitle());
+    printNode((DefaultMutableTreeNode)pane.getTree().getModel().getRoot(), "");
+    return 0;
   }
 
-  private void printNode(RailsProjectViewTreeStructure structure, AbstractTreeNode node, String indent) {
+  private void printNode(DefaultMutableTreeNode treeNode, String indent) {
+    AbstractTreeNode node = (AbstractTreeNode)treeNode.getUserObject();
     String location = node.getPresentation().getLocationString();
     out.println(indent + node.getTestPresentation() + (location == null ? "" : " (" + location + ")"));
-    Object[] children = structure.getChildElements(node);
-    Arrays.sort(children, (a, b) -> compareNodes((AbstractTreeNode)a, (AbstractTreeNode)b));
-    for (Object child : children) printNode(structure, (AbstractTreeNode)child, indent + "  ");
+    List<DefaultMutableTreeNode> children = new ArrayList<>();
+    for (int i = 0; i < treeNode.getChildCount(); i++) children.add((DefaultMutableTreeNode)treeNode.getChildAt(i));
+    children.sort((a, b) -> compareNodes((AbstractTreeNode)a.getUserObject(), (AbstractTreeNode)b.getUserObject()));
+    for (DefaultMutableTreeNode child : children) printNode(child, indent + "  ");
   }
 
   /** rails-views FILE OFFSET: the views that "switch to view" offers for the element at the offset, as the registered Rails navigation providers give them. */

@@ -37,6 +37,7 @@ public class FacetManager {
   public <F extends Facet, C extends FacetConfiguration> F addFacet(FacetType<F, C> type, String name, Facet underlying) {
     F facet = type.createFacet(myModule, name, type.createDefaultConfiguration(), underlying);
     myFacets.add(facet);
+    ProjectWideFacetListenersRegistry.getInstance(myModule.getProject()).facetAdded(facet);
     return facet;
   }
 }

@@ -3,6 +3,8 @@ package com.intellij.psi;
 
 /** A change of the PSI: where (file, parent element) and which child. */
 public class PsiTreeChangeEvent {
+  public static final String PROP_FILE_NAME = "fileName";
+  public static final String PROP_DIRECTORY_NAME = "directoryName";
   private final PsiFile myFile;
   private final PsiElement myParent;
   private final PsiElement myChild;
@@ -28,5 +30,10 @@ public class PsiTreeChangeEvent {
 
   public PsiElement getChild() {
     return myChild;
+  }
+
+  /** The property that changed; none, as the events here are changes of children. */
+  public String getPropertyName() {
+    return null;
   }
 }

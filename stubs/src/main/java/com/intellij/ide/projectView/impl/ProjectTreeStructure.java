@@ -4,7 +4,6 @@ package com.intellij.ide.projectView.impl;
 import com.intellij.ide.projectView.TreeStructureProvider;
 import com.intellij.ide.projectView.ViewSettings;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
-import com.intellij.ide.util.treeView.AbstractTreeStructure;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.project.Project;
 
@@ -12,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /** The structure of a project view pane: a root node, and each node's children as the registered tree structure providers leave them. */
-public abstract class ProjectTreeStructure extends AbstractTreeStructure implements ViewSettings {
+public abstract class ProjectTreeStructure extends ProjectAbstractTreeStructureBase implements ViewSettings {
   private final AbstractTreeNode myRoot;
 
   protected ProjectTreeStructure(Project project, String viewId) {

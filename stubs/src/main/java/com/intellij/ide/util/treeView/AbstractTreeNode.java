@@ -7,7 +7,7 @@ import com.intellij.openapi.project.Project;
 import java.util.Collection;
 
 /** A node of a tree view: a value, its children, and how it is shown. */
-public abstract class AbstractTreeNode<T> {
+public abstract class AbstractTreeNode<T> extends NodeDescriptor {
   private final Project myProject;
   private T myValue;
 
@@ -62,5 +62,14 @@ public abstract class AbstractTreeNode<T> {
 
   public boolean expandOnDoubleClick() {
     return true;
+  }
+
+  /** Nodes of one class with equal values are the same node (a tree builder finds a node by a new one). */
+  public boolean equals(Object o) {
+    return o != null && o.getClass() == getClass() && java.util.Objects.equals(myValue, ((AbstractTreeNode<?>)o).myValue);
+  }
+
+  public int hashCode() {
+    return java.util.Objects.hashCode(myValue);
   }
 }

@@ -5,6 +5,7 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileManager;
+import com.intellij.util.messages.Topic;
 import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -30,6 +31,8 @@ import java.util.regex.Pattern;
  * rename_table). Played again when a migration file is added, removed or changed.
  */
 public class MigrationParser {
+  /** Told on the module's project bus when the migrations were played again after a change. */
+  public static final Topic<MigrationListener> MIGRATIONS_CHANGED_TOPIC = Topic.create("Rails migrations changed", MigrationListener.class);
   private static final Map<Module, MigrationParser> ourParsers = new WeakHashMap<Module, MigrationParser>();
   @NonNls private static final Pattern VERSION = Pattern.compile("^(\\d+)_");
   @NonNls private static final Pattern NAME = Pattern.compile("\\s*,?\\s*[:\"']?(\\w+)[\"']?");
@@ -78,6 +81,9 @@ public class MigrationParser {
         catch (IOException ignored) {
           // an unreadable migration changes nothing
         }
+      }
+      if (myStamp != -1) {
+        myModule.getProject().getMessageBus().syncPublisher(MIGRATIONS_CHANGED_TOPIC).migrationsChanged(myModule);
       }
       myStamp = stamp;
     }
@@ -228,5 +234,9 @@ public class MigrationParser {
       at = matcher.end();
     }
     return names;
+  }
+
+  public interface MigrationListener {
+    void migrationsChanged(Module module);
   }
 }

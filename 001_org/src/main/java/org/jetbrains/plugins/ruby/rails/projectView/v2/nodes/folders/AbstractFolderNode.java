@@ -16,14 +16,17 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.rails.facet.RailsFacetUtil;
 import org.jetbrains.plugins.ruby.rails.facet.configuration.StandardRailsPaths;
+import org.jetbrains.plugins.ruby.rails.model.RailsController;
 import org.jetbrains.plugins.ruby.rails.projectView.id.NodeId;
 import org.jetbrains.plugins.ruby.rails.projectView.v2.nodes.AbstractRailsPsiNodeDescriptor;
+import org.jetbrains.plugins.ruby.rails.projectView.v2.nodes.ControllerNode;
 import org.jetbrains.plugins.ruby.rails.projectView.v2.nodes.FileNode;
 
 /**
  * A folder of the Rails view. Its children are made from the folder's entries: each subfolder
  * through processDirectory (a node of createFoldeNode), each file through processNotDirectoryFile
- * (a node of createFileNode). Subclasses filter entries or choose the node classes.
+ * (a node of createFileNode: a controller with its helper and actions, else a file). Subclasses
+ * filter entries or choose the node classes.
  */
 public abstract class AbstractFolderNode extends AbstractRailsPsiNodeDescriptor {
   private final VirtualFile myFolder;
@@ -67,8 +70,11 @@ public abstract class AbstractFolderNode extends AbstractRailsPsiNodeDescriptor 
     }
   }
 
+  /** A controller gets a ControllerNode (with its helper and actions), any other file a FileNode. */
   protected FileNode createFileNode(final VirtualFile child) {
-    return new FileNode(getModule(), child, myTag, getSettings());
+    final RailsController controller = RailsController.fromFile(PsiManager.getInstance(getProject()).findFile(child));
+    return controller != null ? new ControllerNode(getModule(), controller, myTag, getSettings())
+                              : new FileNode(getModule(), child, myTag, getSettings());
   }
 
   @NotNull
