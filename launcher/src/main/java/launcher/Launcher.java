@@ -115,6 +115,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
+import com.intellij.platform.DirectoryProjectGenerator;
+import com.intellij.openapi.progress.ProcessCanceledException;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.image.BufferedImage;
@@ -140,7 +142,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID | run FILE|FOLDER [TYPE-ID] | rake TASK | irb FILE | structure FILE | resolve FILE OFFSET | doc FILE OFFSET | type-declaration FILE OFFSET | debug-remote HOST:PORT REMOTE_ROOT FILE LINE | language-level FILE | complete FILE OFFSET [ITEM] | rename FILE OFFSET [NAME] | duplicates | intention FILE OFFSET [TEXT] | editor-action ID FILE OFFSET | usages FILE OFFSET | line-markers FILE]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | new-rails-project | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID | run FILE|FOLDER [TYPE-ID] | rake TASK | irb FILE | structure FILE | resolve FILE OFFSET | doc FILE OFFSET | type-declaration FILE OFFSET | debug-remote HOST:PORT REMOTE_ROOT FILE LINE | language-level FILE | complete FILE OFFSET [ITEM] | rename FILE OFFSET [NAME] | duplicates | intention FILE OFFSET [TEXT] | editor-action ID FILE OFFSET | usages FILE OFFSET | line-markers FILE]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -226,6 +228,7 @@ public class Launcher {
       case "rake-tasks": return rakeTasks();
       case "rails": return rails(rest);
       case "rails-tree": return railsTree();
+      case "new-rails-project": return newRailsProject();
       case "rails-views": return railsViews(rest);
       case "rails-generate": return railsGenerate(rest);
       case "rails-routes": return railsRoutes();
@@ -1190,6 +1193,39 @@ public class Launcher {
     for (int i = 0; i < treeNode.getChildCount(); i++) children.add((DefaultMutableTreeNode)treeNode.getChildAt(i));
     children.sort((a, b) -> compareNodes((AbstractTreeNode)a.getUserObject(), (AbstractTreeNode)b.getUserObject()));
     for (DefaultMutableTreeNode child : children) printNode(child, indent + "  ");
+  }
+
+  /**
+   * new-rails-project: makes the folder a project of the registered directory project generator (the Rails application
+   * generator), as the IDE's "new project in a folder" does: the generator's settings dialog (with no screen, answered as
+   * -Dhost.dialogs says), the project's module for the folder, the generation (an empty folder gets a new application
+   * from the machine's Ruby and Rails, in a console), then the project's start-up; the exit code is the console's.
+   */
+  @SuppressWarnings("unchecked")
+  private int newRailsProject() throws Exception {
+    Object[] generators = Extensions.getExtensions("com.intellij.directoryProjectGenerator");
+    if (generators.length == 0) {
+      out.println("no directory project generator registered");
+      return 1;
+    }
+    DirectoryProjectGenerator<Object> generator = (DirectoryProjectGenerator<Object>)generators[0];
+    VirtualFile dir = LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath()));
+    out.println(generator.getName() + " in " + dir.getPath());
+    Object[] settings = {null};
+    try {
+      SwingUtilities.invokeAndWait(() -> settings[0] = generator.showGenerationSettings(dir));
+      folderModule();
+      SwingUtilities.invokeAndWait(() -> {
+        generator.generateProject(myProject, dir, settings[0]);
+        com.intellij.ide.startup.impl.StartupManagerImpl.getInstance(myProject).runStartupActivities();
+      });
+    }
+    catch (java.lang.reflect.InvocationTargetException e) {
+      if (!(e.getCause() instanceof ProcessCanceledException)) throw e;
+      out.println("cancelled");
+      return 1;
+    }
+    return lastRun() == null ? 0 : waitForLastRun();
   }
 
   /** rails-views FILE OFFSET: the views that "switch to view" offers for the element at the offset, as the registered Rails navigation providers give them. */

@@ -13,10 +13,15 @@ import java.util.WeakHashMap;
 /** A module's roots: its SDK, content roots and dependencies. */
 public class ModuleRootManager {
   private static final Map<Module, ModuleRootManager> ourManagers = new WeakHashMap<>();
+  private final Module myModule;
   private Sdk mySdk;
 
+  private ModuleRootManager(Module module) {
+    myModule = module;
+  }
+
   public static synchronized ModuleRootManager getInstance(Module module) {
-    return ourManagers.computeIfAbsent(module, m -> new ModuleRootManager());
+    return ourManagers.computeIfAbsent(module, ModuleRootManager::new);
   }
 
   /** The modules this one depends on; none in this host. */
@@ -24,8 +29,9 @@ public class ModuleRootManager {
     return new Module[0];
   }
 
+  /** The module's SDK; without one of its own, the project's (which a module inherits). */
   public Sdk getSdk() {
-    return mySdk;
+    return mySdk != null || myModule.getProject() == null ? mySdk : ProjectRootManager.getInstance(myModule.getProject()).getProjectJdk();
   }
 
   public void setSdk(Sdk sdk) {
@@ -64,11 +70,7 @@ public class ModuleRootManager {
   }
 
   public ModifiableRootModel getModifiableModel() {
-    Module module;
-    synchronized (ModuleRootManager.class) {
-      module = ourManagers.entrySet().stream().filter(e -> e.getValue() == this).findFirst().get().getKey();
-    }
-    return new ModifiableRootModel(this, module, myEntries, mySdk);
+    return new ModifiableRootModel(this, myModule, myEntries, mySdk);
   }
 
   void apply(List<OrderEntry> entries, Sdk sdk) {

@@ -13,7 +13,8 @@ import java.awt.GraphicsEnvironment;
 
 /**
  * A modal dialog with the subclass's centre panel and OK and Cancel buttons; show() returns when it
- * closes, and getExitCode() tells how. With no screen it closes at once, as if cancelled.
+ * closes, and getExitCode() tells how. With no screen it closes at once, as if cancelled, or as if OK'd when the
+ * setting host.dialogs is "ok".
  */
 public abstract class DialogWrapper {
   public static final int OK_EXIT_CODE = 0;
@@ -115,7 +116,8 @@ public abstract class DialogWrapper {
   }
 
   public void show() {
-    if (myDialog == null) doCancelAction();
+    if (myDialog == null && "ok".equals(System.getProperty("host.dialogs"))) doOKAction();
+    else if (myDialog == null) doCancelAction();
     else myDialog.setVisible(true);
   }
 
