@@ -257,6 +257,21 @@ public class Launcher {
   public void loadPlugins() throws Exception {
     List<URL> urls = Collections.list(Launcher.class.getClassLoader().getResources("META-INF/plugin.xml"));
     urls.sort(Comparator.comparing(URL::toString));
+    for (URL url : urls) { // the application services of every plug-in first: each is made on its first request
+      try (InputStream in = url.openStream()) {
+        for (Element ext : children(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement(), "extensions", "applicationService")) {
+          String implementation = ext.getAttribute("serviceImplementation");
+          myApplication.registerService(Class.forName(ext.hasAttribute("serviceInterface") ? ext.getAttribute("serviceInterface") : implementation), () -> {
+            try {
+              return create(implementation, myApplication, null);
+            }
+            catch (Exception e) {
+              throw new IllegalStateException("cannot create " + implementation, e);
+            }
+          });
+        }
+      }
+    }
     for (URL url : urls) {
       try (InputStream in = url.openStream()) {
         Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
@@ -280,11 +295,7 @@ public class Launcher {
         for (Element ext : children(root, "extensions", null)) {
           String ns = ((Element)ext.getParentNode()).getAttribute("defaultExtensionNs");
           String ep = (ns.isEmpty() ? "" : ns + ".") + ext.getTagName();
-          if (ep.equals("com.intellij.applicationService")) {
-            register(myApplication, ext.getAttribute("serviceInterface"),
-                     create(ext.getAttribute("serviceImplementation"), myApplication, null));
-            continue;
-          }
+          if (ep.equals("com.intellij.applicationService")) continue; // registered above
           if (ep.equals("com.intellij.moduleService")) continue; // made per module on demand by ModuleServiceManager
           if (ep.equals("com.intellij.projectService")) {
             myProjectComponents.add(ext.getAttribute("serviceInterface") + " " + ext.getAttribute("serviceImplementation"));
@@ -621,13 +632,17 @@ public class Launcher {
     }
     EditorImpl editor = new EditorImpl(myProject, PsiDocumentManager.getInstance(myProject).getDocument(psi), null);
     editor.getCaretModel().moveToOffset(Integer.parseInt(args[1]));
-    for (Object o : Extensions.getExtensions("com.intellij.intentionAction")) {
-      if (!(o instanceof com.intellij.codeInsight.intention.PsiElementBaseIntentionAction)) continue;
-      com.intellij.codeInsight.intention.PsiElementBaseIntentionAction intention = (com.intellij.codeInsight.intention.PsiElementBaseIntentionAction)o;
+    org.jetbrains.plugins.ruby.ruby.lang.RubySupportLoader.getInstance().initRuby(); // the plug-in's Ruby scripts, which register intentions too
+    List<Object> intentions = new ArrayList<>(Arrays.asList(Extensions.getExtensions("com.intellij.intentionAction")));
+    intentions.addAll(Arrays.asList(com.intellij.codeInsight.intention.IntentionManager.getInstance().getIntentionActions()));
+    for (Object o : intentions) {
+      if (!(o instanceof com.intellij.codeInsight.intention.IntentionAction)) continue;
+      com.intellij.codeInsight.intention.IntentionAction intention = (com.intellij.codeInsight.intention.IntentionAction)o;
       if (!intention.isAvailable(myProject, editor, psi)) continue;
       if (args.length == 2) out.println(intention.getText());
       else if (intention.getText().equals(args[2])) {
         SwingUtilities.invokeAndWait(() -> intention.invoke(myProject, editor, psi));
+        PsiDocumentManager.getInstance(myProject).commitAllDocuments();
         saveChangedFiles();
         return 0;
       }

@@ -12,6 +12,10 @@ public class IntentionManager {
     return ourInstance;
   }
 
+  public void addAction(IntentionAction action) {
+    myActions.add(action);
+  }
+
   public IntentionAction[] getIntentionActions() {
     return myActions.toArray(new IntentionAction[0]);
   }
