@@ -710,12 +710,16 @@ public class Launcher {
   }
 
   /** Runs the registered inspections that are on by default on a file and prints their problems; 1 when there are any (the folder opened as a module, a Rails application's with Rails support). */
-  private int inspect(String path) {
+  private int inspect(String path) throws Exception {
     railsAppModule();
     PsiFile file = psiFile(path);
     String text = file.getText();
     int count = 0;
-    for (Object o : Extensions.getExtensions("com.intellij.localInspection")) {
+    List<Object> tools = new ArrayList<>(Arrays.asList(Extensions.getExtensions("com.intellij.localInspection")));
+    for (Object provider : Extensions.getExtensions("com.intellij.inspectionToolProvider")) { // the host makes the inspections a provider names
+      for (Class<?> inspection : ((com.intellij.codeInspection.InspectionToolProvider)provider).getInspectionClasses()) tools.add(create(inspection.getName(), myApplication, null));
+    }
+    for (Object o : tools) {
       LocalInspectionTool tool = (LocalInspectionTool)o;
       if (!tool.isEnabledByDefault()) continue;
       for (ProblemDescriptor problem : tool.checkFile(file, InspectionManager.getInstance(), false)) {

@@ -5,6 +5,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.Message;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.usages.Access;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.usages.CallAccess;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.usages.ParameterAccess;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.usages.WriteAccess;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlFlow.instructions.Instruction;
@@ -21,7 +22,7 @@ import java.util.Set;
 /**
  * Duck typing of variables: the messages (method calls) a variable's value gets from here on.
  * It runs against the flow, so at the first instruction it tells what each variable is asked for;
- * an assignment forgets what the value after it gets.
+ * an assignment forgets what the value after it gets (a parameter's declaration, where its value comes in, does not).
  */
 public class DuckTypeDfaInstance implements DfaInstance<Set<Message>> {
   private final Set<String> myVariables;
@@ -44,7 +45,7 @@ public class DuckTypeDfaInstance implements DfaInstance<Set<Message>> {
         result.put(name, messages);
       }
     }
-    else if (access instanceof WriteAccess) {
+    else if (access instanceof WriteAccess && !(access instanceof ParameterAccess)) { // a parameter's value comes in there
       result.put(name, new HashSet<Message>());
     }
     return result;
@@ -65,20 +66,13 @@ public class DuckTypeDfaInstance implements DfaInstance<Set<Message>> {
     return result;
   }
 
-  /** The message of x.name or x.name(args): the name and the number of arguments. */
-  private static Message createMessage(RPsiElement call) {
-    RReference reference = null;
-    int arguments = 0;
-    if (call instanceof RCall) {
-      final PsiElement command = ((RCall)call).getPsiCommand();
-      if (command instanceof RReference) reference = (RReference)command;
-      arguments = ((RCall)call).getArguments().size();
-    }
-    else if (call instanceof RReference) {
-      reference = (RReference)call;
-    }
-    final RPsiElement value = reference != null ? reference.getValue() : null;
-    return value != null ? new MessageImpl(value.getText(), arguments) : null;
+  /** The message of x.name or x.name(args), from its name part (what a call access holds): the name and the number of arguments. */
+  private static Message createMessage(RPsiElement name) {
+    final PsiElement reference = name.getParent();
+    if (!(reference instanceof RReference) || ((RReference)reference).getValue() != name) return null;
+    final PsiElement call = reference.getParent();
+    final int arguments = call instanceof RCall && ((RCall)call).getPsiCommand() == reference ? ((RCall)call).getArguments().size() : 0;
+    return new MessageImpl(name.getText(), arguments);
   }
 
   private static class MessageImpl implements Message {
