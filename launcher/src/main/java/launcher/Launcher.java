@@ -704,9 +704,22 @@ public class Launcher {
     ActionManager.getInstance().getActions().forEach((id, a) -> out.println("action " + id + ": " + a.getClass().getName()));
   }
 
-  /** Prints the PSI tree of a file of the project, as its registered parser definition builds it. */
+  /** Prints the PSI tree of a file of the project, as its registered parser definition builds it, then the trees injected into its literals. */
   private void tree(String path) {
-    out.print(DebugUtil.psiToString(psiFile(path), false));
+    PsiFile file = psiFile(path);
+    out.print(DebugUtil.psiToString(file, false));
+    printInjected(file, file.getText());
+  }
+
+  private void printInjected(PsiElement element, String text) {
+    List<com.intellij.openapi.util.Pair<PsiElement, com.intellij.openapi.util.TextRange>> injected =
+      element instanceof com.intellij.psi.PsiLanguageInjectionHost ? ((com.intellij.psi.PsiLanguageInjectionHost)element).getInjectedPsi() : null;
+    for (com.intellij.openapi.util.Pair<PsiElement, com.intellij.openapi.util.TextRange> pair : injected == null ? List.<com.intellij.openapi.util.Pair<PsiElement, com.intellij.openapi.util.TextRange>>of() : injected) {
+      int offset = element.getTextRange().getStartOffset() + pair.getSecond().getStartOffset();
+      out.println("injected into " + element + " at " + text.substring(0, offset).split("\n", -1).length + ":" + (offset - text.lastIndexOf('\n', offset - 1)) + ":");
+      out.print(DebugUtil.psiToString(pair.getFirst(), false));
+    }
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) printInjected(child, text);
   }
 
   /** Runs the registered inspections that are on by default on a file and prints their problems; 1 when there are any (the folder opened as a module, a Rails application's with Rails support). */

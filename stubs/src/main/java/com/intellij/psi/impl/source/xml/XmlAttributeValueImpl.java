@@ -4,6 +4,7 @@ package com.intellij.psi.impl.source.xml;
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.LiteralTextEscaper;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiLanguageInjectionHost;
 import com.intellij.psi.tree.IElementType;
@@ -39,5 +40,23 @@ public class XmlAttributeValueImpl extends XmlElementImpl implements XmlAttribut
 
   public List<Pair<PsiElement, TextRange>> getInjectedPsi() {
     return null;
+  }
+
+  /** The value's text is the injected text, character for character. */
+  public LiteralTextEscaper<XmlAttributeValueImpl> createLiteralTextEscaper() {
+    return new LiteralTextEscaper<XmlAttributeValueImpl>(this) {
+      public boolean decode(TextRange rangeInsideHost, StringBuilder outChars) {
+        outChars.append(rangeInsideHost.substring(myHost.getText()));
+        return true;
+      }
+
+      public int getOffsetInHost(int offsetInDecoded, TextRange rangeInsideHost) {
+        return rangeInsideHost.getStartOffset() + offsetInDecoded;
+      }
+
+      public boolean isOneLine() {
+        return true;
+      }
+    };
   }
 }
