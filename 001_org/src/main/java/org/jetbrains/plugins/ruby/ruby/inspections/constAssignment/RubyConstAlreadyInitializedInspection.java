@@ -3,7 +3,9 @@ package org.jetbrains.plugins.ruby.ruby.inspections.constAssignment;
 import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.psi.PsiElementVisitor;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
@@ -15,6 +17,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.modules.RModule;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RAssignmentExpression;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RSelfAssignmentExpression;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
 
 /**
  * Reports A = value where the file has already given A a value in the same class, module or method body (by an
@@ -37,30 +40,32 @@ public class RubyConstAlreadyInitializedInspection extends RubyInspection {
   @NotNull
   public PsiElementVisitor buildVisitor(@NotNull final ProblemsHolder holder, final boolean isOnTheFly) {
     return new RubyInspectionVisitor(holder) {
-      /** The constants given a value so far, in file order: each with the body it belongs to. */
-      private final Set<String> myInitialized = new HashSet<String>();
+      /** The constants given a value so far, in file order, by the body they belong to. */
+      private final Map<RContainer, Set<String>> myInitialized = new HashMap<RContainer, Set<String>>();
 
       @Override
       public void visitRAssignmentExpression(RAssignmentExpression assignment) {
         if (assignment instanceof RSelfAssignmentExpression || RubyDynamicConstAssignmentInspection.getAssignedConstant(assignment) == null) return;
-        if (!myInitialized.add(key(assignment, assignment.getObject().getText()))) {
+        if (!initialize(assignment, assignment.getObject().getText())) {
           registerProblem(assignment.getObject(), RBundle.message("inspection.const.already.initialized.message", assignment.getObject().getText()));
         }
       }
 
       @Override
       public void visitRClass(RClass element) {
-        myInitialized.add(key(element, element.getName()));
+        initialize(element, element.getName());
       }
 
       @Override
       public void visitRModule(RModule element) {
-        myInitialized.add(key(element, element.getName()));
+        initialize(element, element.getName());
+      }
+
+      /** False when the constant of that name already has a value in the element's body. */
+      private boolean initialize(RPsiElement element, String name) {
+        if (!myInitialized.containsKey(element.getParentContainer())) myInitialized.put(element.getParentContainer(), new HashSet<String>());
+        return myInitialized.get(element.getParentContainer()).add(name);
       }
     };
-  }
-
-  private static String key(RPsiElement element, String name) {
-    return System.identityHashCode(element.getParentContainer()) + " " + name;
   }
 }
