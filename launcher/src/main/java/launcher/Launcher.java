@@ -264,6 +264,21 @@ public class Launcher {
   public void loadPlugins() throws Exception {
     List<URL> urls = Collections.list(Launcher.class.getClassLoader().getResources("META-INF/plugin.xml"));
     urls.sort(Comparator.comparing(URL::toString));
+    for (URL url : urls) { // the application services of every plug-in first: each is made on its first request
+      try (InputStream in = url.openStream()) {
+        for (Element ext : children(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement(), "extensions", "applicationService")) {
+          String implementation = ext.getAttribute("serviceImplementation");
+          myApplication.registerService(Class.forName(ext.hasAttribute("serviceInterface") ? ext.getAttribute("serviceInterface") : implementation), () -> {
+            try {
+              return create(implementation, myApplication, null);
+            }
+            catch (Exception e) {
+              throw new IllegalStateException("cannot create " + implementation, e);
+            }
+          });
+        }
+      }
+    }
     for (URL url : urls) {
       try (InputStream in = url.openStream()) {
         Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
@@ -287,11 +302,7 @@ public class Launcher {
         for (Element ext : children(root, "extensions", null)) {
           String ns = ((Element)ext.getParentNode()).getAttribute("defaultExtensionNs");
           String ep = (ns.isEmpty() ? "" : ns + ".") + ext.getTagName();
-          if (ep.equals("com.intellij.applicationService")) {
-            register(myApplication, ext.getAttribute("serviceInterface"),
-                     create(ext.getAttribute("serviceImplementation"), myApplication, null));
-            continue;
-          }
+          if (ep.equals("com.intellij.applicationService")) continue; // registered above
           if (ep.equals("com.intellij.moduleService")) continue; // made per module on demand by ModuleServiceManager
           if (ep.equals("com.intellij.projectService")) {
             myProjectComponents.add(ext.getAttribute("serviceInterface") + " " + ext.getAttribute("serviceImplementation"));
@@ -652,13 +663,17 @@ public class Launcher {
     }
     EditorImpl editor = new EditorImpl(myProject, PsiDocumentManager.getInstance(myProject).getDocument(psi), null);
     editor.getCaretModel().moveToOffset(Integer.parseInt(args[1]));
-    for (Object o : Extensions.getExtensions("com.intellij.intentionAction")) {
-      if (!(o instanceof com.intellij.codeInsight.intention.PsiElementBaseIntentionAction)) continue;
-      com.intellij.codeInsight.intention.PsiElementBaseIntentionAction intention = (com.intellij.codeInsight.intention.PsiElementBaseIntentionAction)o;
+    org.jetbrains.plugins.ruby.ruby.lang.RubySupportLoader.getInstance().initRuby(); // the plug-in's Ruby scripts, which register intentions too
+    List<Object> intentions = new ArrayList<>(Arrays.asList(Extensions.getExtensions("com.intellij.intentionAction")));
+    intentions.addAll(Arrays.asList(com.intellij.codeInsight.intention.IntentionManager.getInstance().getIntentionActions()));
+    for (Object o : intentions) {
+      if (!(o instanceof com.intellij.codeInsight.intention.IntentionAction)) continue;
+      com.intellij.codeInsight.intention.IntentionAction intention = (com.intellij.codeInsight.intention.IntentionAction)o;
       if (!intention.isAvailable(myProject, editor, psi)) continue;
       if (args.length == 2) out.println(intention.getText());
       else if (intention.getText().equals(args[2])) {
         SwingUtilities.invokeAndWait(() -> intention.invoke(myProject, editor, psi));
+        PsiDocumentManager.getInstance(myProject).commitAllDocuments();
         saveChangedFiles();
         return 0;
       }
@@ -720,18 +735,35 @@ public class Launcher {
     ActionManager.getInstance().getActions().forEach((id, a) -> out.println("action " + id + ": " + a.getClass().getName()));
   }
 
-  /** Prints the PSI tree of a file of the project, as its registered parser definition builds it. */
+  /** Prints the PSI tree of a file of the project, as its registered parser definition builds it, then the trees injected into its literals. */
   private void tree(String path) {
-    out.print(DebugUtil.psiToString(psiFile(path), false));
+    PsiFile file = psiFile(path);
+    out.print(DebugUtil.psiToString(file, false));
+    printInjected(file, file.getText());
+  }
+
+  private void printInjected(PsiElement element, String text) {
+    List<com.intellij.openapi.util.Pair<PsiElement, com.intellij.openapi.util.TextRange>> injected =
+      element instanceof com.intellij.psi.PsiLanguageInjectionHost ? ((com.intellij.psi.PsiLanguageInjectionHost)element).getInjectedPsi() : null;
+    for (com.intellij.openapi.util.Pair<PsiElement, com.intellij.openapi.util.TextRange> pair : injected == null ? List.<com.intellij.openapi.util.Pair<PsiElement, com.intellij.openapi.util.TextRange>>of() : injected) {
+      int offset = element.getTextRange().getStartOffset() + pair.getSecond().getStartOffset();
+      out.println("injected into " + element + " at " + text.substring(0, offset).split("\n", -1).length + ":" + (offset - text.lastIndexOf('\n', offset - 1)) + ":");
+      out.print(DebugUtil.psiToString(pair.getFirst(), false));
+    }
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) printInjected(child, text);
   }
 
   /** Runs the registered inspections that are on by default on a file and prints their problems; 1 when there are any (the folder opened as a module, a Rails application's with Rails support). */
-  private int inspect(String path) {
+  private int inspect(String path) throws Exception {
     railsAppModule();
     PsiFile file = psiFile(path);
     String text = file.getText();
     int count = 0;
-    for (Object o : Extensions.getExtensions("com.intellij.localInspection")) {
+    List<Object> tools = new ArrayList<>(Arrays.asList(Extensions.getExtensions("com.intellij.localInspection")));
+    for (Object provider : Extensions.getExtensions("com.intellij.inspectionToolProvider")) { // the host makes the inspections a provider names
+      for (Class<?> inspection : ((com.intellij.codeInspection.InspectionToolProvider)provider).getInspectionClasses()) tools.add(create(inspection.getName(), myApplication, null));
+    }
+    for (Object o : tools) {
       LocalInspectionTool tool = (LocalInspectionTool)o;
       if (!tool.isEnabledByDefault()) continue;
       for (ProblemDescriptor problem : tool.checkFile(file, InspectionManager.getInstance(), false)) {
