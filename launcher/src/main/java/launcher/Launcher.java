@@ -86,7 +86,9 @@ import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.psi.PsiFileSystemItem;
 import org.jetbrains.plugins.ruby.rails.actions.navigation.RailsNavigateFromProvider;
 import org.jetbrains.plugins.ruby.rails.model.RailsBaseView;
-import org.jetbrains.plugins.ruby.rails.projectView.v2.RailsProjectViewTreeStructure;
+import org.jetbrains.plugins.ruby.rails.projectView.v2.RailsProjectViewPane;
+import com.intellij.ide.projectView.ProjectView;
+import com.intellij.ide.projectView.impl.AbstractProjectViewPSIPane;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
 import org.jetbrains.plugins.ruby.rails.facet.RailsFacetUtil;
 import org.jetbrains.plugins.ruby.rails.migrations.MigrationField;
@@ -120,6 +122,9 @@ import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.text.JTextComponent;
+import javax.swing.tree.DefaultMutableTreeNode;
+import com.intellij.platform.DirectoryProjectGenerator;
+import com.intellij.openapi.progress.ProcessCanceledException;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.image.BufferedImage;
@@ -145,7 +150,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | associations FILE.png [--select NAME | --delete NAME | --draw FROM->TO | --undo]... | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID | run FILE|FOLDER [TYPE-ID] | rake TASK | irb FILE | structure FILE | resolve FILE OFFSET | doc FILE OFFSET | type-declaration FILE OFFSET | debug-remote HOST:PORT REMOTE_ROOT FILE LINE | language-level FILE | complete FILE OFFSET [ITEM] | rename FILE OFFSET [NAME] | duplicates | intention FILE OFFSET [TEXT] | editor-action ID FILE OFFSET | usages FILE OFFSET | line-markers FILE]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | new-rails-project | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | associations FILE.png [--select NAME | --delete NAME | --draw FROM->TO | --undo]... | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID | run FILE|FOLDER [TYPE-ID] | rake TASK | irb FILE | structure FILE | resolve FILE OFFSET | doc FILE OFFSET | type-declaration FILE OFFSET | debug FILE LINE | debug-remote HOST:PORT REMOTE_ROOT FILE LINE | language-level FILE | complete FILE OFFSET [ITEM] | rename FILE OFFSET [NAME] | duplicates | intention FILE OFFSET [TEXT] | editor-action ID FILE OFFSET | usages FILE OFFSET | line-markers FILE]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -231,6 +236,7 @@ public class Launcher {
       case "rake-tasks": return rakeTasks();
       case "rails": return rails(rest);
       case "rails-tree": return railsTree();
+      case "new-rails-project": return newRailsProject();
       case "rails-views": return railsViews(rest);
       case "rails-generate": return railsGenerate(rest);
       case "rails-routes": return railsRoutes();
@@ -248,6 +254,7 @@ public class Launcher {
       case "rake": return rake(rest);
       case "irb": return irb(rest);
       case "debug-remote": return debugRemote(rest);
+      case "debug": return debugScript(rest);
       case "language-level": return languageLevel(rest);
       case "complete": return complete(rest);
       case "duplicates": return duplicates();
@@ -266,6 +273,21 @@ public class Launcher {
   public void loadPlugins() throws Exception {
     List<URL> urls = Collections.list(Launcher.class.getClassLoader().getResources("META-INF/plugin.xml"));
     urls.sort(Comparator.comparing(URL::toString));
+    for (URL url : urls) { // the application services of every plug-in first: each is made on its first request
+      try (InputStream in = url.openStream()) {
+        for (Element ext : children(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement(), "extensions", "applicationService")) {
+          String implementation = ext.getAttribute("serviceImplementation");
+          myApplication.registerService(Class.forName(ext.hasAttribute("serviceInterface") ? ext.getAttribute("serviceInterface") : implementation), () -> {
+            try {
+              return create(implementation, myApplication, null);
+            }
+            catch (Exception e) {
+              throw new IllegalStateException("cannot create " + implementation, e);
+            }
+          });
+        }
+      }
+    }
     for (URL url : urls) {
       try (InputStream in = url.openStream()) {
         Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
@@ -289,11 +311,7 @@ public class Launcher {
         for (Element ext : children(root, "extensions", null)) {
           String ns = ((Element)ext.getParentNode()).getAttribute("defaultExtensionNs");
           String ep = (ns.isEmpty() ? "" : ns + ".") + ext.getTagName();
-          if (ep.equals("com.intellij.applicationService")) {
-            register(myApplication, ext.getAttribute("serviceInterface"),
-                     create(ext.getAttribute("serviceImplementation"), myApplication, null));
-            continue;
-          }
+          if (ep.equals("com.intellij.applicationService")) continue; // registered above
           if (ep.equals("com.intellij.moduleService")) continue; // made per module on demand by ModuleServiceManager
           if (ep.equals("com.intellij.projectService")) {
             myProjectComponents.add(ext.getAttribute("serviceInterface") + " " + ext.getAttribute("serviceImplementation"));
@@ -313,7 +331,7 @@ public class Launcher {
   /** Opens the folder as the project: its components are made and opened on the Swing thread, as the IDE does. */
   public void openProject(File folder) throws Exception {
     if (!folder.isDirectory()) throw new IllegalArgumentException("not a folder: " + folder);
-    myProject = new ProjectImpl(folder);
+    myProject = new ProjectImpl(folder.toPath().toAbsolutePath().normalize().toFile());
     com.intellij.openapi.project.ProjectManager.getInstance().projectOpened(myProject);
     Exception[] failure = {null};
     SwingUtilities.invokeAndWait(() -> {
@@ -370,10 +388,34 @@ public class Launcher {
       out.println("no file " + args[2] + " in the folder");
       return 1;
     }
+    return debug(config, file, Integer.parseInt(args[3]));
+  }
+
+  /**
+   * debug FILE LINE: debugs the Ruby script run configuration of FILE (of the folder, with the machine's Ruby as its
+   * module's SDK) with the registered debug runner and a line breakpoint at LINE (1-based), as debug-remote does.
+   */
+  private int debugScript(String[] args) throws Exception {
+    Module module = folderModule();
+    setMachineRuby(module);
+    VirtualFile file = folderFile(args[0]);
+    for (Object type : file == null ? new Object[0] : Extensions.getExtensions("com.intellij.configurationType")) {
+      if (type instanceof org.jetbrains.plugins.ruby.ruby.run.configuration.RubyRunConfigurationType) {
+        com.intellij.execution.RunnerAndConfigurationSettings settings =
+          ((com.intellij.execution.LocatableConfigurationType)type).createConfigurationByLocation(new com.intellij.execution.PsiLocation<>(myProject, psiFile(args[0])));
+        if (settings != null) return debug(settings.getConfiguration(), file, Integer.parseInt(args[1]));
+      }
+    }
+    out.println("no Ruby script " + args[0] + " in the folder");
+    return 1;
+  }
+
+  /** Debugs the configuration with the registered runner that takes it for the debug executor, with a line breakpoint at the file's line (1-based). */
+  private int debug(com.intellij.execution.configurations.RunConfiguration config, VirtualFile file, int line) throws Exception {
     for (Object type : Extensions.getExtensions(com.intellij.xdebugger.breakpoints.XBreakpointType.EXTENSION_POINT_NAME.getName())) {
       if (type instanceof com.intellij.xdebugger.breakpoints.XLineBreakpointType) {
         com.intellij.xdebugger.XDebuggerManager.getInstance(myProject).getBreakpointManager()
-          .addLineBreakpoint((com.intellij.xdebugger.breakpoints.XLineBreakpointType<?>)type, file.getUrl(), Integer.parseInt(args[3]) - 1, null);
+          .addLineBreakpoint((com.intellij.xdebugger.breakpoints.XLineBreakpointType<?>)type, file.getUrl(), line - 1, null);
       }
     }
     com.intellij.execution.Executor executor = com.intellij.execution.executors.DefaultDebugExecutor.getDebugExecutorInstance();
@@ -630,13 +672,17 @@ public class Launcher {
     }
     EditorImpl editor = new EditorImpl(myProject, PsiDocumentManager.getInstance(myProject).getDocument(psi), null);
     editor.getCaretModel().moveToOffset(Integer.parseInt(args[1]));
-    for (Object o : Extensions.getExtensions("com.intellij.intentionAction")) {
-      if (!(o instanceof com.intellij.codeInsight.intention.PsiElementBaseIntentionAction)) continue;
-      com.intellij.codeInsight.intention.PsiElementBaseIntentionAction intention = (com.intellij.codeInsight.intention.PsiElementBaseIntentionAction)o;
+    org.jetbrains.plugins.ruby.ruby.lang.RubySupportLoader.getInstance().initRuby(); // the plug-in's Ruby scripts, which register intentions too
+    List<Object> intentions = new ArrayList<>(Arrays.asList(Extensions.getExtensions("com.intellij.intentionAction")));
+    intentions.addAll(Arrays.asList(com.intellij.codeInsight.intention.IntentionManager.getInstance().getIntentionActions()));
+    for (Object o : intentions) {
+      if (!(o instanceof com.intellij.codeInsight.intention.IntentionAction)) continue;
+      com.intellij.codeInsight.intention.IntentionAction intention = (com.intellij.codeInsight.intention.IntentionAction)o;
       if (!intention.isAvailable(myProject, editor, psi)) continue;
       if (args.length == 2) out.println(intention.getText());
       else if (intention.getText().equals(args[2])) {
         SwingUtilities.invokeAndWait(() -> intention.invoke(myProject, editor, psi));
+        PsiDocumentManager.getInstance(myProject).commitAllDocuments();
         saveChangedFiles();
         return 0;
       }
@@ -698,18 +744,35 @@ public class Launcher {
     ActionManager.getInstance().getActions().forEach((id, a) -> out.println("action " + id + ": " + a.getClass().getName()));
   }
 
-  /** Prints the PSI tree of a file of the project, as its registered parser definition builds it. */
+  /** Prints the PSI tree of a file of the project, as its registered parser definition builds it, then the trees injected into its literals. */
   private void tree(String path) {
-    out.print(DebugUtil.psiToString(psiFile(path), false));
+    PsiFile file = psiFile(path);
+    out.print(DebugUtil.psiToString(file, false));
+    printInjected(file, file.getText());
+  }
+
+  private void printInjected(PsiElement element, String text) {
+    List<com.intellij.openapi.util.Pair<PsiElement, com.intellij.openapi.util.TextRange>> injected =
+      element instanceof com.intellij.psi.PsiLanguageInjectionHost ? ((com.intellij.psi.PsiLanguageInjectionHost)element).getInjectedPsi() : null;
+    for (com.intellij.openapi.util.Pair<PsiElement, com.intellij.openapi.util.TextRange> pair : injected == null ? List.<com.intellij.openapi.util.Pair<PsiElement, com.intellij.openapi.util.TextRange>>of() : injected) {
+      int offset = element.getTextRange().getStartOffset() + pair.getSecond().getStartOffset();
+      out.println("injected into " + element + " at " + text.substring(0, offset).split("\n", -1).length + ":" + (offset - text.lastIndexOf('\n', offset - 1)) + ":");
+      out.print(DebugUtil.psiToString(pair.getFirst(), false));
+    }
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) printInjected(child, text);
   }
 
   /** Runs the registered inspections that are on by default on a file and prints their problems; 1 when there are any (the folder opened as a module, a Rails application's with Rails support). */
-  private int inspect(String path) {
+  private int inspect(String path) throws Exception {
     railsAppModule();
     PsiFile file = psiFile(path);
     String text = file.getText();
     int count = 0;
-    for (Object o : Extensions.getExtensions("com.intellij.localInspection")) {
+    List<Object> tools = new ArrayList<>(Arrays.asList(Extensions.getExtensions("com.intellij.localInspection")));
+    for (Object provider : Extensions.getExtensions("com.intellij.inspectionToolProvider")) { // the host makes the inspections a provider names
+      for (Class<?> inspection : ((com.intellij.codeInspection.InspectionToolProvider)provider).getInspectionClasses()) tools.add(create(inspection.getName(), myApplication, null));
+    }
+    for (Object o : tools) {
       LocalInspectionTool tool = (LocalInspectionTool)o;
       if (!tool.isEnabledByDefault()) continue;
       for (ProblemDescriptor problem : tool.checkFile(file, InspectionManager.getInstance(), false)) {
@@ -1020,23 +1083,23 @@ public class Launcher {
   }
 
   /**
-   * run FILE|FOLDER [TYPE-ID]: the run configuration that the first registered configuration producer, else the first registered configuration type (or
+   * run FILE|FOLDER [TYPE-ID]: the run configuration that the best fitting registered configuration producer, else the first registered configuration type (or
    * the one of that id) makes for the file or folder, run with the Run executor by the runner that takes it; the
    * run's console output goes to standard output. The exit code is the process's.
    */
   private int runFile(String[] args) throws Exception {
     Module module = railsAppModule();
-    Sdk sdk = rubySdk();
-    ModuleRootManager.getInstance(module).setSdk(sdk);
-    if (sdk != null) attachSdkGems(module, sdk);
+    setMachineRuby(module);
     VirtualFile dir = folderFile(args[0]);
     com.intellij.execution.Location<? extends PsiElement> location = new com.intellij.execution.PsiLocation<>(myProject,
       dir != null && dir.isDirectory() ? PsiManager.getInstance(myProject).findDirectory(dir) : psiFile(args[0]));
     com.intellij.execution.actions.ConfigurationContext context = new com.intellij.execution.actions.ConfigurationContext(location, module);
+    List<com.intellij.execution.junit.RuntimeConfigurationProducer> made = new ArrayList<>();
     for (Object producer : args.length > 1 ? new Object[0] : Extensions.getExtensions("com.intellij.configurationProducer")) {
-      com.intellij.execution.RunnerAndConfigurationSettings settings = ((com.intellij.execution.junit.RuntimeConfigurationProducer)producer).createProducer(location, context).getConfiguration();
-      if (settings != null) return runConfiguration(settings);
+      com.intellij.execution.junit.RuntimeConfigurationProducer copy = ((com.intellij.execution.junit.RuntimeConfigurationProducer)producer).createProducer(location, context);
+      if (copy.getConfiguration() != null) made.add(copy);
     }
+    if (!made.isEmpty()) return runConfiguration(bestFit(made, location.getPsiElement()).getConfiguration());
     for (Object type : Extensions.getExtensions("com.intellij.configurationType")) {
       if (!(type instanceof com.intellij.execution.LocatableConfigurationType)) continue;
       if (args.length > 1 && !args[1].equals(((com.intellij.execution.LocatableConfigurationType)type).getId())) continue;
@@ -1045,6 +1108,27 @@ public class Launcher {
     }
     out.println("no run configuration for " + args[0]);
     return 1;
+  }
+
+  /**
+   * Of the producers that made a configuration for the same place (their source elements are one folder and each
+   * compares as the lesser, so the host leaves the choice to the user), the one a user takes: the first whose
+   * configuration type makes a configuration for a file under that folder (a folder of tests runs as Test::Unit,
+   * one of specs as RSpec); else the first.
+   */
+  private com.intellij.execution.junit.RuntimeConfigurationProducer bestFit(List<com.intellij.execution.junit.RuntimeConfigurationProducer> made, PsiElement place) {
+    if (made.size() > 1 && place instanceof com.intellij.psi.PsiDirectory) {
+      for (VirtualFile file : RubyVirtualFileScanner.searchFilesUnderDirectory(null, ((com.intellij.psi.PsiDirectory)place).getVirtualFile(), false)) {
+        PsiFile psi = file.isDirectory() ? null : PsiManager.getInstance(myProject).findFile(file);
+        for (com.intellij.execution.junit.RuntimeConfigurationProducer producer : made) {
+          if (psi != null && producer.getConfigurationType() instanceof com.intellij.execution.LocatableConfigurationType
+              && ((com.intellij.execution.LocatableConfigurationType)producer.getConfigurationType()).createConfigurationByLocation(new com.intellij.execution.PsiLocation<>(myProject, psi)) != null) {
+            return producer;
+          }
+        }
+      }
+    }
+    return made.get(0);
   }
 
   private int runConfiguration(com.intellij.execution.RunnerAndConfigurationSettings settings) throws Exception {
@@ -1067,8 +1151,11 @@ public class Launcher {
     return waitForLastRun();
   }
 
-  /** Attaches the SDK's gems to the module, as a new Ruby module of the IDE has them. */
-  private void attachSdkGems(Module module, Sdk sdk) throws Exception {
+  /** Gives the module the machine's Ruby as SDK, with the SDK's gems attached, as a new Ruby module of the IDE has them. */
+  private void setMachineRuby(Module module) throws Exception {
+    Sdk sdk = rubySdk();
+    ModuleRootManager.getInstance(module).setSdk(sdk);
+    if (sdk == null) return;
     SwingUtilities.invokeAndWait(() -> org.jetbrains.plugins.ruby.gem.GemManager.getInstance().refresh(sdk));
     com.intellij.openapi.roots.ModifiableRootModel model = org.jetbrains.plugins.ruby.gem.GemModificationUtil.getModuleModifiableModel(module);
     org.jetbrains.plugins.ruby.gem.GemManager.addGemsToModule(model, org.jetbrains.plugins.ruby.gem.GemManager.getInstance().getAllGems(sdk));
@@ -1173,21 +1260,62 @@ public class Launcher {
     return RailsUtil.getConfigRoot(module) == null ? 1 : 0;
   }
 
-  /** rails-tree: the Rails project view of the folder, as the plug-in's tree structure gives it, one node a line (sorted as the view sorts). */
+  /** rails-tree: the Rails view pane of the folder (shown once the module has Rails support), its tree as the pane's builder fills it, one node a line (sorted as the view sorts). */
   private int railsTree() {
     Module module = folderModule();
     RailsFacetConfigurator.configureRailsFacet(ModuleRootManager.getInstance(module).getContentRoots()[0], module);
-    RailsProjectViewTreeStructure structure = new RailsProjectViewTreeStructure(myProject, "RailsProjectView");
-    printNode(structure, (AbstractTreeNode)structure.getRootElement(), "");
-    return RailsUtil.getAllModulesWithRailsSupport(myProject).length == 0 ? 1 : 0;
+    AbstractProjectViewPSIPane pane = ProjectView.getInstance(myProject).getProjectViewPaneById(RailsProjectViewPane.ID);
+    if (pane == null) {
+      out.println("no Rails view pane in the project view");
+      return 1;
+    }
+    pane.createComponent();
+    out.println("pane " + pane.getTitle());
+    printNode((DefaultMutableTreeNode)pane.getTree().getModel().getRoot(), "");
+    return 0;
   }
 
-  private void printNode(RailsProjectViewTreeStructure structure, AbstractTreeNode node, String indent) {
+  private void printNode(DefaultMutableTreeNode treeNode, String indent) {
+    AbstractTreeNode node = (AbstractTreeNode)treeNode.getUserObject();
     String location = node.getPresentation().getLocationString();
     out.println(indent + node.getTestPresentation() + (location == null ? "" : " (" + location + ")"));
-    Object[] children = structure.getChildElements(node);
-    Arrays.sort(children, (a, b) -> compareNodes((AbstractTreeNode)a, (AbstractTreeNode)b));
-    for (Object child : children) printNode(structure, (AbstractTreeNode)child, indent + "  ");
+    List<DefaultMutableTreeNode> children = new ArrayList<>();
+    for (int i = 0; i < treeNode.getChildCount(); i++) children.add((DefaultMutableTreeNode)treeNode.getChildAt(i));
+    children.sort((a, b) -> compareNodes((AbstractTreeNode)a.getUserObject(), (AbstractTreeNode)b.getUserObject()));
+    for (DefaultMutableTreeNode child : children) printNode(child, indent + "  ");
+  }
+
+  /**
+   * new-rails-project: makes the folder a project of the registered directory project generator (the Rails application
+   * generator), as the IDE's "new project in a folder" does: the generator's settings dialog (with no screen, answered as
+   * -Dhost.dialogs says), the project's module for the folder, the generation (an empty folder gets a new application
+   * from the machine's Ruby and Rails, in a console), then the project's start-up; the exit code is the console's.
+   */
+  @SuppressWarnings("unchecked")
+  private int newRailsProject() throws Exception {
+    Object[] generators = Extensions.getExtensions("com.intellij.directoryProjectGenerator");
+    if (generators.length == 0) {
+      out.println("no directory project generator registered");
+      return 1;
+    }
+    DirectoryProjectGenerator<Object> generator = (DirectoryProjectGenerator<Object>)generators[0];
+    VirtualFile dir = LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath()));
+    out.println(generator.getName() + " in " + dir.getPath());
+    Object[] settings = {null};
+    try {
+      SwingUtilities.invokeAndWait(() -> settings[0] = generator.showGenerationSettings(dir));
+      folderModule();
+      SwingUtilities.invokeAndWait(() -> {
+        generator.generateProject(myProject, dir, settings[0]);
+        com.intellij.ide.startup.impl.StartupManagerImpl.getInstance(myProject).runStartupActivities();
+      });
+    }
+    catch (java.lang.reflect.InvocationTargetException e) {
+      if (!(e.getCause() instanceof ProcessCanceledException)) throw e;
+      out.println("cancelled");
+      return 1;
+    }
+    return lastRun() == null ? 0 : waitForLastRun();
   }
 
   /** rails-views FILE OFFSET: the views that "switch to view" offers for the element at the offset, as the registered Rails navigation providers give them. */
