@@ -1481,9 +1481,6 @@ public class Launcher {
    */
   private int associations(String[] args) throws Exception {
     Module module = railsAppModule();
-    Sdk sdk = rubySdk();  // the Rails inflector (names of associations to models) comes from the SDK's activesupport gem
-    ModuleRootManager.getInstance(module).setSdk(sdk);
-    if (sdk != null) attachSdkGems(module, sdk);
     RailsApp app = RailsApp.fromModule(module);
     if (args.length == 0 || app == null || app.getModelsRoot() == null) {
       out.println("usage: associations FILE.png [--select NAME | --delete NAME | --draw FROM->TO | --undo]..., in a Rails application with app/models");
