@@ -1506,9 +1506,8 @@ public class Launcher {
       fitEditor(editor, view, graph, frame);
       for (int i = 1; i < args.length && result[0] == 0; i++) {
         String step = args[i];
-        String name = i + 1 < args.length ? args[++i] : "";
+        String name = !step.equals("--undo") && i + 1 < args.length ? args[++i] : "";
         if (step.equals("--undo")) {
-          i--;
           if (!com.intellij.openapi.command.undo.UndoManager.getInstance(myProject).isUndoAvailable(null)) result[0] = fail("nothing to undo");
           else com.intellij.openapi.command.undo.UndoManager.getInstance(myProject).undo(null);
         } else if (step.equals("--draw") && name.split("->").length == 2) {
@@ -1572,7 +1571,7 @@ public class Launcher {
     java.awt.Rectangle box = graph.getBoundingBox();
     java.awt.Dimension size = new java.awt.Dimension(Math.min(1600, Math.max(400, box.width + 80)), Math.min(1200, Math.max(300, box.height + 120)));
     if (frame != null) {
-      view.getJComponent().setPreferredSize(size);
+      view.getComponent().setPreferredSize(size);
       frame.pack();
     } else {
       editor.setSize(size);

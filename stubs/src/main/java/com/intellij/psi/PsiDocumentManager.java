@@ -1,7 +1,6 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.psi;
 
-import com.intellij.lang.ASTNode;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.project.Project;
@@ -56,8 +55,6 @@ public class PsiDocumentManager {
     mySynced.put(document, document.getText());
     PsiFile parsed = PsiFileFactory.getInstance(file.getProject()).createFileFromText(file.getName(), file.getFileType(), document.getText());
     if (parsed == null) return;
-    ASTNode root = file.getNode();
-    while (root.getFirstChildNode() != null) root.removeChild(root.getFirstChildNode());
-    while (parsed.getNode().getFirstChildNode() != null) root.addChild(parsed.getNode().getFirstChildNode());
+    com.intellij.psi.impl.source.tree.TreeUtil.replaceContent(file.getNode(), parsed.getNode());
   }
 }

@@ -6,4 +6,7 @@ import com.intellij.psi.PsiElement;
 
 /** A PSI element whose tree operations go through its syntax node. */
 public abstract class ASTDelegatePsiElement extends UserDataHolderBase implements PsiElement {
+  /** The tree under the element has changed; elements that keep what they read from it override this. */
+  public void subtreeChanged() {
+  }
 }

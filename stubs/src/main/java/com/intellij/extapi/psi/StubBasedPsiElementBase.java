@@ -49,7 +49,4 @@ public abstract class StubBasedPsiElementBase<T extends StubElement> extends AST
     }
     return PsiTreeUtil.getParentOfType(this, parentClass);
   }
-
-  public void subtreeChanged() {
-  }
 }

@@ -4,7 +4,6 @@ package com.intellij.psi.formatter;
 import com.intellij.formatting.Block;
 import com.intellij.formatting.FormattingDocumentModel;
 import com.intellij.formatting.FormattingModel;
-import com.intellij.lang.ASTNode;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.fileTypes.FileType;
@@ -55,8 +54,6 @@ public class DocumentBasedFormattingModel implements FormattingModel {
   public void commitChanges() {
     if (myText.toString().equals(myFile.getText())) return;
     PsiFile parsed = PsiFileFactory.getInstance(myProject).createFileFromText(myFile.getName(), myFileType, myText);
-    ASTNode root = myFile.getNode();
-    while (root.getFirstChildNode() != null) root.removeChild(root.getFirstChildNode());
-    while (parsed.getNode().getFirstChildNode() != null) root.addChild(parsed.getNode().getFirstChildNode());
+    com.intellij.psi.impl.source.tree.TreeUtil.replaceContent(myFile.getNode(), parsed.getNode());
   }
 }

@@ -4,7 +4,6 @@ package com.intellij.psi.formatter;
 import com.intellij.formatting.Block;
 import com.intellij.formatting.FormattingDocumentModel;
 import com.intellij.formatting.FormattingModel;
-import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
@@ -41,8 +40,6 @@ public class PsiBasedFormattingModel implements FormattingModel {
   public void commitChanges() {
     if (myDocumentModel.getText().toString().equals(myFile.getText())) return;
     PsiFile parsed = PsiFileFactory.getInstance(myFile.getProject()).createFileFromText(myFile.getName(), myFile.getFileType(), myDocumentModel.getText());
-    ASTNode root = myFile.getNode();
-    while (root.getFirstChildNode() != null) root.removeChild(root.getFirstChildNode());
-    while (parsed.getNode().getFirstChildNode() != null) root.addChild(parsed.getNode().getFirstChildNode());
+    com.intellij.psi.impl.source.tree.TreeUtil.replaceContent(myFile.getNode(), parsed.getNode());
   }
 }

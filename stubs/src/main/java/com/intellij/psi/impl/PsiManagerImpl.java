@@ -58,14 +58,10 @@ public class PsiManagerImpl extends PsiManagerEx {
     return myResolveCache;
   }
 
-  /** Before an edit of a file's tree: the command under way may be undone. */
-  public void beforeTreeChange(PsiFile file) {
-    if (myFiles.get(file.getVirtualFile()) == file) com.intellij.openapi.command.undo.UndoManager.getInstance(myProject).beforeChange(file);
-  }
-
-  /** After an edit of a file's tree (the child added to or taken from the parent): the listeners hear of it. */
-  public void treeChanged(PsiFile file, com.intellij.psi.PsiElement parent, com.intellij.psi.PsiElement child) {
+  /** After an edit of a file's tree (the child added to or taken from the parent): the command under way keeps how to undo it, and the listeners hear of it. */
+  public void treeChanged(PsiFile file, com.intellij.psi.PsiElement parent, com.intellij.psi.PsiElement child, Runnable undo) {
     if (myFiles.get(file.getVirtualFile()) != file) return;
+    com.intellij.openapi.command.undo.UndoManager.getInstance(myProject).changed(undo);
     getModificationTracker().incCounter();
     for (com.intellij.psi.PsiTreeChangeListener l : myTreeListeners) l.childrenChanged(new com.intellij.psi.PsiTreeChangeEvent(file, parent, child));
   }

@@ -1,41 +1,34 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.openapi.command.undo;
 
-import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.project.Project;
-import com.intellij.psi.PsiDocumentManager;
-import com.intellij.psi.PsiFile;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
-import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Undoes commands: each command run through CommandProcessor keeps the text its files had before it
- * changed them, and undo puts those texts back. This host opens one editor at a time, so undo in
- * an editor undoes the project's last command.
+ * Undoes commands: each command run through CommandProcessor keeps how to take back each edit it
+ * made to the trees of the project's files, and undo takes them back, the last first. This host
+ * opens one editor at a time, so undo in an editor undoes the project's last command.
  */
 public class UndoManager {
   private static final Map<Project, UndoManager> ourManagers = new WeakHashMap<>();
 
-  private final Project myProject;
-  private final Deque<Map<PsiFile, String>> myUndoStack = new ArrayDeque<>();
-  private Map<PsiFile, String> myCommand;
+  private final Deque<List<Runnable>> myUndoStack = new ArrayDeque<>();
+  private List<Runnable> myCommand;
   private int myDepth;
 
-  private UndoManager(Project project) {
-    myProject = project;
-  }
-
   public static synchronized UndoManager getInstance(Project project) {
-    return ourManagers.computeIfAbsent(project, UndoManager::new);
+    return ourManagers.computeIfAbsent(project, p -> new UndoManager());
   }
 
   public void commandStarted() {
-    if (myDepth++ == 0) myCommand = new LinkedHashMap<>();
+    if (myDepth++ == 0) myCommand = new ArrayList<>();
   }
 
   public void commandFinished() {
@@ -44,9 +37,9 @@ public class UndoManager {
     myCommand = null;
   }
 
-  /** A file's tree is about to change: within a command, its text before the command is kept. */
-  public void beforeChange(PsiFile file) {
-    if (myCommand != null) myCommand.putIfAbsent(file, file.getText());
+  /** A file's tree was edited: within a command, how to undo the edit is kept. */
+  public void changed(Runnable undo) {
+    if (myCommand != null) myCommand.add(undo);
   }
 
   public boolean isUndoAvailable(FileEditor editor) {
@@ -54,10 +47,7 @@ public class UndoManager {
   }
 
   public void undo(FileEditor editor) {
-    for (Map.Entry<PsiFile, String> entry : myUndoStack.pop().entrySet()) {
-      Document document = PsiDocumentManager.getInstance(myProject).getDocument(entry.getKey());
-      document.setText(entry.getValue());
-      PsiDocumentManager.getInstance(myProject).commitDocument(document);
-    }
+    List<Runnable> command = myUndoStack.pop();
+    for (int i = command.size() - 1; i >= 0; i--) command.get(i).run();
   }
 }

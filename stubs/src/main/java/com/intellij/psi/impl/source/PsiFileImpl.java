@@ -95,9 +95,13 @@ public abstract class PsiFileImpl extends UserDataHolderBase implements PsiFile,
     return myElementType;
   }
 
-  /** Drops the tree, so the next use parses the text again. */
+  /** Clears what the file keeps from its tree; subclasses with caches override it. */
   public void clearCaches() {
-    myTreeElement = null;
+  }
+
+  /** The file's tree has changed (an edit, not the parse): its caches are cleared. */
+  public void subtreeChanged() {
+    clearCaches();
   }
 
   public StubElement getStub() {

@@ -48,7 +48,8 @@ public class CompositeElement extends TreeElement {
     return myCachedLength;
   }
 
-  private void changed(TreeElement child) {
+  /** After the child was added to or taken from this node: caches are cleared, and an edit of a loaded file is told, with how to undo it. */
+  private void changed(TreeElement child, Runnable undo) {
     CompositeElement root = this;
     for (CompositeElement e = this; e != null; e = e.myParent) {
       e.myCachedLength = -1;
@@ -56,23 +57,16 @@ public class CompositeElement extends TreeElement {
       root = e;
     }
     PsiFile file = fileOf(root);
-    if (file != null) ((PsiManagerImpl)file.getManager()).treeChanged(file, getPsi(), child.getPsi());
-  }
-
-  /** Before a change of the tree of a file that is loaded (not while it is parsed). */
-  private void beforeChange() {
-    CompositeElement root = this;
-    while (root.myParent != null) root = root.myParent;
-    PsiFile file = fileOf(root);
-    if (file != null) ((PsiManagerImpl)file.getManager()).beforeTreeChange(file);
+    if (file != null) ((PsiManagerImpl)file.getManager()).treeChanged(file, getPsi(), child.getPsi(), undo);
   }
 
   private static PsiFile fileOf(CompositeElement root) {
     return root instanceof FileElement && ((FileElement)root).isLoaded() && root.getPsi() instanceof PsiFile ? (PsiFile)root.getPsi() : null;
   }
 
-  /** Called when this node or a node under it has changed. */
+  /** Called when this node or a node under it has changed: its PSI drops what it keeps from the tree. */
   public void subtreeChanged() {
+    if (myPsi instanceof com.intellij.extapi.psi.ASTDelegatePsiElement) ((com.intellij.extapi.psi.ASTDelegatePsiElement)myPsi).subtreeChanged();
   }
 
   public ASTNode[] getChildren(TokenSet filter) {
@@ -108,7 +102,6 @@ public class CompositeElement extends TreeElement {
 
   private void insert(TreeElement child, TreeElement before) {
     if (child.myParent != null) child.myParent.removeChild(child);
-    beforeChange();
     child.myParent = this;
     child.myNext = before;
     child.myPrev = before == null ? myLastChild : before.myPrev;
@@ -116,7 +109,7 @@ public class CompositeElement extends TreeElement {
     else child.myPrev.myNext = child;
     if (before == null) myLastChild = child;
     else before.myPrev = child;
-    changed(child);
+    changed(child, () -> removeChild(child));
   }
 
   public void addChild(ASTNode child) {
@@ -139,14 +132,14 @@ public class CompositeElement extends TreeElement {
   public void removeChild(ASTNode node) {
     TreeElement child = (TreeElement)node;
     if (child.myParent != this) throw new IllegalArgumentException(child + " is not a child of " + this);
-    beforeChange();
+    TreeElement next = child.myNext;
     if (child.myPrev == null) myFirstChild = child.myNext;
     else child.myPrev.myNext = child.myNext;
     if (child.myNext == null) myLastChild = child.myPrev;
     else child.myNext.myPrev = child.myPrev;
     child.myParent = null;
     child.myNext = child.myPrev = null;
-    changed(child);
+    changed(child, () -> insert(child, next));
   }
 
   public void replaceChild(ASTNode oldChild, ASTNode newChild) {

@@ -37,6 +37,10 @@ public class FileElement extends CompositeElement {
     return myLoaded;
   }
 
+  public void subtreeChanged() {
+    if (myLoaded && myFile instanceof com.intellij.psi.impl.source.PsiFileImpl) ((com.intellij.psi.impl.source.PsiFileImpl)myFile).subtreeChanged();
+  }
+
   public PsiElement getPsi() {
     return myFile;
   }
