@@ -80,7 +80,7 @@ class AssociationsVerbTest {
     assertEquals(TAG, Files.readString(folder.resolve("app/models/tag.rb")));
     // a superclass is no association: nothing deletes it
     out = run(folder, "a.png", "--delete", "Article->Post");
-    assertTrue(out.contains("the selection can't be deleted\n") && out.contains("edge Article -> Post: superclass\n"), out);
+    assertTrue(out.contains("the selection can't be deleted\n") && out.contains("edge Article -> Post: superclass (selected)\n"), out);
   }
 
   @Test
