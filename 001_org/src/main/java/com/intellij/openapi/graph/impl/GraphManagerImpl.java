@@ -3,6 +3,8 @@ package com.intellij.openapi.graph.impl;
 import app.diagram.*;
 import app.diagram.editor.DiagramController;
 import app.diagram.editor.EdgeUpdater;
+import app.diagram.editor.GraphListener;
+import app.diagram.editor.GroupInsetsNodeRealizer;
 import app.diagram.editor.HierarchyLayouter;
 import app.diagram.editor.Layoutable;
 import app.diagram.editor.TemplateModelFactory;
@@ -36,6 +38,7 @@ import com.intellij.openapi.graph.impl.view.hierarchy.DefaultInterEdgeConfigurat
 import com.intellij.openapi.graph.impl.view.hierarchy.DefaultNodeChangePropagatorImpl;
 import com.intellij.openapi.graph.impl.view.hierarchy.Graph2DHierarchyClipboardImpl;
 import com.intellij.openapi.graph.impl.view.hierarchy.GroupLayoutConfiguratorImpl;
+import com.intellij.openapi.graph.impl.view.hierarchy.GroupNodeRealizerImpl;
 import com.intellij.openapi.graph.impl.view.hierarchy.HierarchyManagerImpl;
 import com.intellij.openapi.graph.layout.*;
 import com.intellij.openapi.graph.view.*;
@@ -45,6 +48,7 @@ import com.intellij.openapi.graph.view.hierarchy.DefaultInterEdgeConfigurator;
 import com.intellij.openapi.graph.view.hierarchy.DefaultNodeChangePropagator;
 import com.intellij.openapi.graph.view.hierarchy.Graph2DHierarchyClipboard;
 import com.intellij.openapi.graph.view.hierarchy.GroupLayoutConfigurator;
+import com.intellij.openapi.graph.view.hierarchy.GroupNodeRealizer;
 import com.intellij.openapi.graph.view.hierarchy.HierarchyManager;
 
 import javax.swing.Icon;
@@ -73,6 +77,8 @@ public class GraphManagerImpl extends GraphManager {
     GraphBase.register(EdgeMap2.class, EdgeMap.class, o -> new EdgeMapImpl((EdgeMap2)o));
     GraphBase.register(NodeList2.class, NodeList.class, o -> new NodeListImpl((NodeList2)o));
     GraphBase.register(BaseElement.class, ShapeNodeRealizer.class, o -> new ShapeNodeRealizerImpl((BaseElement)o));
+    GraphBase.register(GroupInsetsNodeRealizer.class, GroupNodeRealizer.class, o -> new GroupNodeRealizerImpl((GroupInsetsNodeRealizer)o));
+    GraphBase.register(GraphListener.class, GroupNodeRealizer.StateChangeListener.class, o -> new GroupNodeRealizerImpl.StateChangeListenerImpl((GraphListener)o));
     GraphBase.register(Shape3.class, NodeRealizer.class, o -> new NodeRealizerImpl((Shape3)o));
     GraphBase.register(kc.class, GenericNodeRealizer.class, o -> new GenericNodeRealizerImpl((kc)o));
     GraphBase.register(EdgeRealizer2.class, EdgeRealizer.class, o -> new EdgeRealizerImpl((EdgeRealizer2)o));

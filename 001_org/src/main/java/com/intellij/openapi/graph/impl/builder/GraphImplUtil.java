@@ -1,11 +1,14 @@
 package com.intellij.openapi.graph.impl.builder;
 
+import app.diagram.editor.GroupInsetsNodeRealizer;
 import com.intellij.openapi.graph.GraphManager;
 import com.intellij.openapi.graph.base.Edge;
 import com.intellij.openapi.graph.base.Graph;
 import com.intellij.openapi.graph.base.Node;
 import com.intellij.openapi.graph.builder.NodesGroup;
+import com.intellij.openapi.graph.impl.GraphBase;
 import com.intellij.openapi.graph.view.Graph2D;
+import com.intellij.openapi.graph.view.NodeRealizer;
 import com.intellij.openapi.graph.view.hierarchy.HierarchyManager;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
@@ -111,13 +114,14 @@ public class GraphImplUtil {
   }
 
   /**
-   * The group node of the group, made (as an empty group node of the graph) on first use and again
+   * The group node of the group, made (as an empty group node of the graph, drawn by a group realizer) on first use and again
    * after it was removed from its graph.
    */
   public static Node getOrCreateGroupNode(Graph2D graph, HierarchyManager hierarchy, NodesGroup group, GraphDataMaps<?, ?> maps) {
     Node node = maps.groupNodes.get(group);
     if (node == null || node.getGraph() == null) {
       node = graph.createNode(0, 0, String.valueOf(group));
+      graph.setRealizer(node, GraphBase.wrap(new GroupInsetsNodeRealizer(), NodeRealizer.class));
       hierarchy.groupSubgraph(GraphManager.getGraphManager().createNodeList(), node);
       maps.groupNodes.put(group, node);
     }

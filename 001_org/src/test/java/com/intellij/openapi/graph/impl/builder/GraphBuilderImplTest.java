@@ -12,6 +12,7 @@ import com.intellij.openapi.graph.base.Node;
 import com.intellij.openapi.graph.builder.EdgeCreationPolicy;
 import com.intellij.openapi.graph.builder.GraphDataModel;
 import com.intellij.openapi.graph.builder.GraphPresentationModel;
+import com.intellij.openapi.graph.builder.NodesGroup;
 import com.intellij.openapi.graph.impl.GraphBase;
 import com.intellij.openapi.graph.impl.GraphManagerImpl;
 import com.intellij.openapi.graph.impl.GraphPeerFactoryImpl;
@@ -20,6 +21,7 @@ import com.intellij.openapi.graph.view.EdgeRealizer;
 import com.intellij.openapi.graph.view.Graph2D;
 import com.intellij.openapi.graph.view.Graph2DView;
 import com.intellij.openapi.graph.view.NodeRealizer;
+import com.intellij.openapi.graph.view.hierarchy.GroupNodeRealizer;
 import com.intellij.openapi.project.impl.ProjectImpl;
 import java.awt.Component;
 import java.awt.event.InputEvent;
@@ -70,6 +72,36 @@ class GraphBuilderImplTest {
         public boolean acceptTarget(String target) { return true; }
       };
     }
+  }
+
+  /**
+   * Nodes of a closed group go into the group node's inner graph: the group node is drawn by a
+   * group realizer that is closed, and the nodes outside stay in the graph.
+   */
+  @Test
+  void nodesOfAClosedGroupLieInsideItsGroupNode() {
+    ComponentManagerImpl app = (ComponentManagerImpl)ApplicationManager.getApplication();
+    app.registerComponent(GraphManager.class, new GraphManagerImpl());
+    app.registerComponent(GraphPeerFactory.class, new GraphPeerFactoryImpl());
+    ProjectImpl project = new ProjectImpl(new File("."));
+    project.registerComponent(GraphSettingsProvider.class, new GraphSettingsProvider());
+    project.registerComponent(GraphEditModeFactory.class, new GraphEditModeFactory());
+    Graph2D graph = GraphManager.getGraphManager().createGraph2D();
+    NodesGroup folder = () -> true;
+    Model model = new Model() {
+      public NodesGroup getGroup(String node) {
+        return node.equals("a") ? null : folder;
+      }
+    };
+    GraphBuilderImpl<String, String> builder =
+      new GraphBuilderImpl<String, String>(project, graph, GraphManager.getGraphManager().createGraph2DView(graph), model, new Presentation());
+    builder.initialize();
+
+    Node group = GraphImplUtil.getOrCreateGroupNode(graph, builder.getHierarchyManager(), folder, builder.getDataMaps());
+    assertTrue(((GroupNodeRealizer)graph.getRealizer(group)).isGroupClosed());
+    assertTrue(builder.getHierarchyManager().isFolderNode(group));
+    assertEquals(2, builder.getHierarchyManager().getInnerGraph(group).getNodeArray().length);
+    assertEquals(2, graph.getNodeArray().length, "a and the folder");
   }
 
   /** A left drag from world point (x1, y1) to (x2, y2). */

@@ -1,9 +1,10 @@
 package com.intellij.openapi.graph.impl.view.hierarchy;
 
-import app.diagram.editor.m;
-import app.diagram.editor.t;
-import app.diagram.be;
-import app.diagram.jc;
+import app.diagram.editor.DiagramEvent;
+import app.diagram.editor.GraphListener;
+import app.diagram.editor.GroupInsetsNodeRealizer;
+import app.diagram.Connector;
+import app.diagram.Shape3;
 
 import com.intellij.openapi.graph.impl.GraphBase;
 import com.intellij.openapi.graph.impl.view.ShapeNodeRealizerImpl;
@@ -28,20 +29,20 @@ import javax.swing.Icon;
  */
 public class GroupNodeRealizerImpl extends ShapeNodeRealizerImpl implements GroupNodeRealizer
 {
-  private final m delegate;
+  private final GroupInsetsNodeRealizer delegate;
 
-  public GroupNodeRealizerImpl(m delegate)
+  public GroupNodeRealizerImpl(GroupInsetsNodeRealizer delegate)
   {
     super(delegate);
     this.delegate = delegate;
   }
 
   /**
-   * The argument must unwrap to jc, and the copy is wrapped back as NodeRealizer.
+   * The argument must unwrap to Shape3, and the copy is wrapped back as NodeRealizer.
    */
   public NodeRealizer createCopy(NodeRealizer nodeRealizer)
   {
-    return GraphBase.wrap(delegate.a(GraphBase.unwrap(nodeRealizer, jc.class)), NodeRealizer.class);
+    return GraphBase.wrap(delegate.createCopy(GraphBase.unwrap(nodeRealizer, Shape3.class)), NodeRealizer.class);
   }
 
   /**
@@ -49,112 +50,112 @@ public class GroupNodeRealizerImpl extends ShapeNodeRealizerImpl implements Grou
    */
   public Insets getAutoBoundsInsets()
   {
-    return delegate.g();
+    return delegate.getAutoBoundsInsets();
   }
 
   public void setAutoBoundsInsets(Insets insets)
   {
-    delegate.a(insets);
+    delegate.setAutoBoundsInsets(insets);
   }
 
   public boolean isAutoBoundsEnabled()
   {
-    return delegate.e();
+    return delegate.isAutoBoundsEnabled();
   }
 
   public void setAutoBoundsEnabled(boolean b)
   {
-    delegate.a(b);
+    delegate.setAutoBoundsEnabled(b);
   }
 
   public Rectangle2D getMinimalAutoBounds()
   {
-    return delegate.f();
+    return delegate.getMinimalAutoBounds();
   }
 
   public void updateAutoSizeBounds()
   {
-    delegate.P();
+    delegate.updateAutoSizeBounds();
   }
 
   public void setMinimalInsets(Insets insets)
   {
-    delegate.b(insets);
+    delegate.setMinimalInsets(insets);
   }
 
   public Insets getMinimalInsets()
   {
-    return delegate.Q();
+    return delegate.getMinimalInsets();
   }
 
   public void setBorderInsets(Insets insets)
   {
-    delegate.c(insets);
+    delegate.setBorderInsets(insets);
   }
 
   public Insets getBorderInsets()
   {
-    return delegate.R();
+    return delegate.getInsets();
   }
 
   public void setClosedGroupIcon(Icon icon)
   {
-    delegate.a(icon);
+    delegate.setClosedGroupIcon(icon);
   }
 
   public void setOpenGroupIcon(Icon icon)
   {
-    delegate.b(icon);
+    delegate.setOpenGroupIcon(icon);
   }
 
   public void setGroupClosed(boolean b)
   {
-    delegate.e(b);
+    delegate.setFitted(b);
   }
 
   public boolean isGroupClosed()
   {
-    return delegate.S();
+    return delegate.isFitted();
   }
 
   public void setInnerGraphDisplayEnabled(boolean b)
   {
-    delegate.f(b);
+    delegate.setInnerGraphDisplayEnabled(b);
   }
 
   public boolean isInnerGraphDisplayEnabled()
   {
-    return delegate.T();
+    return delegate.isInnerGraphDisplayEnabled();
   }
 
   public void paintSloppy(Graphics2D graphics2D)
   {
-    delegate.c(graphics2D);
+    delegate.paintBody(graphics2D);
   }
 
   public void paintText(Graphics2D graphics2D)
   {
-    delegate.e(graphics2D);
+    delegate.paintText(graphics2D);
   }
 
   public void setGroupDepthFillColorEnabled(boolean b)
   {
-    delegate.g(b);
+    delegate.setGroupDepthFillColorEnabled(b);
   }
 
   public boolean isGroupDepthFillColorEnabled()
   {
-    return delegate.U();
+    return delegate.isGroupDepthFillColorEnabled();
   }
 
   public void setStateLabel(NodeLabel nodeLabel)
   {
-    delegate.d(GraphBase.unwrap(nodeLabel, be.class));
+    delegate.setStateLabel(GraphBase.unwrap(nodeLabel, Connector.class));
   }
 
   public NodeLabel getStateLabel()
   {
-    return GraphBase.wrap(delegate.V(), NodeLabel.class);
+    return GraphBase.wrap(delegate.getStateLabel(), NodeLabel.class);
   }
 
   /**
@@ -162,59 +163,58 @@ public class GroupNodeRealizerImpl extends ShapeNodeRealizerImpl implements Grou
    * inherited from ShapeNodeRealizerImpl.
    */
   public Rectangle2D.Double getBoundingBox() {
-    return delegate.B();
+    return delegate.getBoundsRect();
   }
 
   public double getY() {
-    return delegate.b();
+    return delegate.getY2();
   }
 
   public double getCenterX() {
-    return delegate.t();
+    return delegate.getCenterX2();
   }
 
   /**
-   * contains and intersects map to the overloads f and b, which are told apart by their parameter
-   * lists.
+   * contains and intersects map to the library's point and rectangle tests.
    */
   public boolean contains(double x, double y) {
-    return delegate.f(x, y);
+    return delegate.containsPoint(x, y);
   }
 
   public double getHeight() {
-    return delegate.d();
+    return delegate.getHeight2();
   }
 
   public double getX() {
-    return delegate.a();
+    return delegate.getX2();
   }
 
   /**
-   * This method and findBBIntersection share a signature but map to different delegate methods, b
-   * and a. Swapping the two would swap their results.
+   * This method and findBBIntersection share a signature but map to different delegate methods:
+   * the segment's crossing of the shape, and the centre-to-box crossing. Swapping the two would swap their results.
    */
   public boolean findIntersection(double px, double py, double tx, double ty, Point2D p) {
-    return delegate.b(px, py, tx, ty, p);
+    return delegate.findSegmentIntersection(px, py, tx, ty, p);
   }
 
   public double getWidth() {
-    return delegate.c();
+    return delegate.getWidth2();
   }
 
   public double getCenterY() {
-    return delegate.u();
+    return delegate.getCenterY2();
   }
 
   public boolean intersects(double x, double y, double w, double h) {
-    return delegate.b(x, y, w, h);
+    return delegate.intersectsRect(x, y, w, h);
   }
 
   public void calcUnionRect(Rectangle2D destRect) {
-    delegate.b(destRect);
+    delegate.expandBounds(destRect);
   }
 
   public boolean findBBIntersection(double px, double py, double tx, double ty, Point2D p) {
-    return delegate.a(px, py, tx, ty, p);
+    return delegate.findIntersection(px, py, tx, ty, p);
   }
 
   /**
@@ -222,25 +222,25 @@ public class GroupNodeRealizerImpl extends ShapeNodeRealizerImpl implements Grou
    * reads.
    */
   public void write(ObjectOutputStream out) throws IOException {
-    delegate.a(out);
+    delegate.writeState(out);
   }
 
   public void read(ObjectInputStream oin) throws IOException, ClassNotFoundException {
-    delegate.a(oin);
+    delegate.readState(oin);
   }
 
   public void setSize(double w, double h) {
-    delegate.b(w, h);
+    delegate.setSize(w, h);
   }
 
   /**
-   * Listener adapter. Hierarchy events are unwrapped to t before they reach the wrapped listener.
+   * Listener adapter. Hierarchy events are unwrapped to DiagramEvent before they reach the wrapped listener.
    */
   public static class StateChangeListenerImpl extends GraphBase implements GroupNodeRealizer.StateChangeListener
   {
-    private final m.a_ listener;
+    private final GraphListener listener;
 
-    public StateChangeListenerImpl(m.a_ listener)
+    public StateChangeListenerImpl(GraphListener listener)
     {
       super(listener);
       this.listener = listener;
@@ -248,7 +248,7 @@ public class GroupNodeRealizerImpl extends ShapeNodeRealizerImpl implements Grou
 
     public void hierarchyChange(HierarchyEvent e)
     {
-      listener.a(GraphBase.unwrap(e, t.class));
+      listener.onEvent(GraphBase.unwrap(e, DiagramEvent.class));
     }
   }
 }
