@@ -47,8 +47,10 @@ class AssociationsVerbTest {
   void showsEachModelWithItsRowsAndEachAssociationOnceLaidOutApart(@TempDir Path folder) throws Exception {
     String out = run(folder, "a.png");
     assertTrue(out.contains("node Post at "), out);
-    assertTrue(out.contains("\n  comments: Comment\n  tags: Tag\n"), "associations first, then DB columns, then own fields: " + out);
-    assertTrue(out.contains("\n  title: string\n") && out.contains("\n  summary: \n"), out);
+    String post = out.substring(out.indexOf("node Post at "));
+    assertTrue(post.indexOf("\n  comments: Comment\n") < post.indexOf("\n  title: string\n") && post.indexOf("\n  tags: Tag\n") < post.indexOf("\n  title: string\n")
+               && post.indexOf("\n  title: string\n") < post.indexOf("\n  summary: \n"), "associations first, then DB columns, then own fields: " + out);
+    assertTrue(post.indexOf("\n  comments: Comment\n") > 0 && post.indexOf("\n  tags: Tag\n") > 0, out);
     assertTrue(out.contains("node Article < Post at "), "a subclass names its superclass: " + out);
     assertTrue(out.contains("\n  post: Post\n  author: string\n"), out);
     assertTrue(out.contains("edge Post -> Comment: has_many :comments - belongs_to :post\n"), out);
