@@ -137,7 +137,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID | run FILE|FOLDER [TYPE-ID] | rake TASK | irb FILE | structure FILE | resolve FILE OFFSET | doc FILE OFFSET | type-declaration FILE OFFSET | debug-remote HOST:PORT REMOTE_ROOT FILE LINE | language-level FILE | complete FILE OFFSET [ITEM] | rename FILE OFFSET [NAME] | duplicates | intention FILE OFFSET [TEXT] | editor-action ID FILE OFFSET | usages FILE OFFSET | line-markers FILE]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID | run FILE|FOLDER [TYPE-ID] | rake TASK | irb FILE | structure FILE | resolve FILE OFFSET | doc FILE OFFSET | type-declaration FILE OFFSET | debug-remote HOST:PORT REMOTE_ROOT FILE LINE | language-level FILE | complete FILE OFFSET [ITEM] | rename FILE OFFSET [NAME] | duplicates | intention FILE OFFSET [TEXT] | editor-action ID FILE OFFSET | extract-method FILE START END NAME | usages FILE OFFSET | line-markers FILE]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -244,6 +244,7 @@ public class Launcher {
       case "duplicates": return duplicates();
       case "intention": return intention(rest);
       case "editor-action": return editorAction(rest);
+      case "extract-method": return extractMethod(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -678,6 +679,34 @@ public class Launcher {
       }
     }
     return 0;
+  }
+
+  /**
+   * extract-method FILE START END NAME: Refactor | Extract Method on the text of the file selected from START to END, the
+   * dialog answered with NAME as the method's name (and its parameters as offered); prints the file as it then reads.
+   */
+  private int extractMethod(String[] args) throws Exception {
+    PsiFile psi = args.length < 4 ? null : psiFile(args[0]);
+    if (psi == null) {
+      out.println("usage: extract-method FILE START END NAME");
+      return 2;
+    }
+    EditorImpl editor = new EditorImpl(myProject, PsiDocumentManager.getInstance(myProject).getDocument(psi), null);
+    editor.getSelectionModel().setSelection(Integer.parseInt(args[1]), Integer.parseInt(args[2]));
+    DataContext context = id -> LangDataKeys.PSI_FILE.getName().equals(id) ? psi : PlatformDataKeys.EDITOR.getName().equals(id) ? editor
+                                : PlatformDataKeys.PROJECT.getName().equals(id) ? myProject : null;
+    AnAction action = ActionManager.getInstance().getAction("ExtractMethod");
+    AnActionEvent event = new AnActionEvent(null, context, "", new Presentation(), ActionManager.getInstance(), 0);
+    action.update(event);
+    if (!event.getPresentation().isEnabled()) {
+      out.println("Extract Method is not offered for " + args[0]);
+      return 1;
+    }
+    String before = psi.getText();
+    com.intellij.openapi.ui.DialogWrapper.answerNextDialog(args[3]);
+    SwingUtilities.invokeAndWait(() -> action.actionPerformed(event));
+    out.print(psi.getText());
+    return before.equals(psi.getText()) ? 1 : 0;
   }
 
   private void list() {

@@ -13,7 +13,8 @@ import java.awt.GraphicsEnvironment;
 
 /**
  * A modal dialog with the subclass's centre panel and OK and Cancel buttons; show() returns when it
- * closes, and getExitCode() tells how. With no screen it closes at once, as if cancelled.
+ * closes, and getExitCode() tells how. With no screen it closes at once, as if cancelled, unless it was given
+ * the user's answer.
  */
 public abstract class DialogWrapper {
   public static final int OK_EXIT_CODE = 0;
@@ -114,8 +115,25 @@ public abstract class DialogWrapper {
     myDialog.setLocationRelativeTo(null);
   }
 
+  private static String ourAnswer;
+
+  /**
+   * The user's answer to the next dialog shown: it takes the text into its focused text field and
+   * is confirmed, as typing it and pressing OK does (cancelled when OK stays off or fails).
+   */
+  public static void answerNextDialog(String text) {
+    ourAnswer = text;
+  }
+
   public void show() {
-    if (myDialog == null) doCancelAction();
+    String answer = ourAnswer;
+    ourAnswer = null;
+    if (answer != null && getPreferredFocusedComponent() instanceof javax.swing.text.JTextComponent) {
+      ((javax.swing.text.JTextComponent)getPreferredFocusedComponent()).setText(answer);
+      if (isOKActionEnabled()) doOKAction();
+      if (myExitCode != OK_EXIT_CODE) doCancelAction();
+    }
+    else if (myDialog == null) doCancelAction();
     else myDialog.setVisible(true);
   }
 

@@ -13,7 +13,7 @@ import com.intellij.openapi.fileTypes.SyntaxHighlighter;
 import com.intellij.openapi.project.Project;
 
 /**
- * An editor with no screen: a document, a caret (no selection), and a highlighter that lexes the
+ * An editor with no screen: a document, a caret and a selection, and a highlighter that lexes the
  * whole document again with the syntax highlighter's lexer for each iterator.
  */
 public class EditorImpl implements EditorEx, CaretModel, SelectionModel, EditorHighlighter {
@@ -21,6 +21,8 @@ public class EditorImpl implements EditorEx, CaretModel, SelectionModel, EditorH
   private final Document myDocument;
   private final SyntaxHighlighter mySyntaxHighlighter;
   private int myCaret;
+  private int mySelectionStart;
+  private int mySelectionEnd;
 
   private final com.intellij.openapi.util.UserDataHolderBase myUserData = new com.intellij.openapi.util.UserDataHolderBase();
   private final com.intellij.openapi.editor.EditorSettings mySettings = new com.intellij.openapi.editor.EditorSettings();
@@ -83,17 +85,17 @@ public class EditorImpl implements EditorEx, CaretModel, SelectionModel, EditorH
     myComponent.setVerticalScrollBarPolicy(visible ? javax.swing.ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED : javax.swing.ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
   }
 
-  /** There is no selection here. */
+  /** The selected text, or null when nothing is selected. */
   public String getSelectedText() {
-    return null;
+    return hasSelection() ? myDocument.getText().substring(mySelectionStart, mySelectionEnd) : null;
   }
 
   public int getSelectionStart() {
-    return myCaret;
+    return hasSelection() ? mySelectionStart : myCaret;
   }
 
   public int getSelectionEnd() {
-    return myCaret;
+    return hasSelection() ? mySelectionEnd : myCaret;
   }
 
   public Document getDocument() {
@@ -147,7 +149,7 @@ public class EditorImpl implements EditorEx, CaretModel, SelectionModel, EditorH
   }
 
   public boolean hasSelection() {
-    return false;
+    return mySelectionStart < mySelectionEnd && mySelectionEnd <= myDocument.getTextLength();
   }
 
   public boolean hasBlockSelection() {
@@ -155,9 +157,12 @@ public class EditorImpl implements EditorEx, CaretModel, SelectionModel, EditorH
   }
 
   public void setSelection(int startOffset, int endOffset) {
+    mySelectionStart = Math.min(startOffset, endOffset);
+    mySelectionEnd = Math.max(startOffset, endOffset);
   }
 
   public void removeSelection() {
+    mySelectionStart = mySelectionEnd = 0;
   }
 
   public void selectWordAtCaret(boolean honorCamelWordsSettings) {

@@ -63,7 +63,7 @@ public interface RubyElementTypes {
   IElementType DEFINED_STATEMENT = new RubyElementType("DEFINED_STATEMENT", null);
   // expressions
   IElementType ASSIGNMENT_EXPRESSION = new RubyElementType("ASSIGNMENT_EXPRESSION", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.expressions.RAssignmentExpressionImpl.class);
-  IElementType SELF_ASSIGNMENT_EXPRESSION = new RubyElementType("SELF_ASSIGNMENT_EXPRESSION", null);
+  IElementType SELF_ASSIGNMENT_EXPRESSION = new RubyElementType("SELF_ASSIGNMENT_EXPRESSION", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.expressions.RSelfAssignmentExpressionImpl.class);
   IElementType MULTIPLE_ASSIGNMENT = new RubyElementType("MULTIPLE_ASSIGNMENT", null);
   IElementType MLHS = new RubyElementType("MLHS", null);
   IElementType SPLAT = new RubyElementType("SPLAT", null);
