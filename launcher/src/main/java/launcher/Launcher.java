@@ -550,6 +550,8 @@ public class Launcher {
    * files that changed are saved, as the IDE saves its documents, and named.
    */
   private int rename(String[] args) throws Exception {
+    VirtualFile folder = args.length == 2 ? folderFile(args[0]) : null;
+    if (folder != null && folder.isDirectory()) return renameFolder(folder, args[1]);
     PsiFile psi = args.length < 2 ? null : psiFile(args[0]);
     PsiElement element = psi == null ? null : psi.findElementAt(Integer.parseInt(args[1]));
     EditorImpl editor = psi == null ? null : new EditorImpl(myProject, PsiDocumentManager.getInstance(myProject).getDocument(psi), null);
@@ -562,6 +564,22 @@ public class Launcher {
       return 0;
     }
     return args.length > 2 ? renameElement(args) : nothingToRename(args);
+  }
+
+  /** rename FOLDER NAME: renames a folder of the project (opened as a Ruby module) with what names it, through the registered rename processors; the changed files are saved. */
+  private int renameFolder(VirtualFile folder, String name) throws Exception {
+    folderModule();
+    String path = VfsUtil.getRelativePath(folder, myProject.getBaseDir(), '/');
+    try {
+      new com.intellij.refactoring.rename.RenameProcessor(myProject, PsiManager.getInstance(myProject).findDirectory(folder), name, false, false).run();
+    }
+    catch (com.intellij.util.IncorrectOperationException e) {
+      out.println(e.getMessage() + "; nothing saved");
+      return 1;
+    }
+    saveChangedFiles();
+    out.println("renamed folder " + path + " to " + VfsUtil.getRelativePath(folder, myProject.getBaseDir(), '/'));
+    return 0;
   }
 
   private int nothingToRename(String[] args) {
@@ -1015,6 +1033,7 @@ public class Launcher {
   /** A module of the project whose content root is the folder. */
   private Module folderModule() {
     ModuleImpl module = new ModuleImpl(myProject.getName(), myProject);
+    for (Object type : Extensions.getExtensions("com.intellij.moduleType")) module.setModuleType((com.intellij.openapi.module.ModuleType)type);
     ModuleManager.getInstance(myProject).addModule(module);
     ModuleRootManager.getInstance(module).addContentRoot(LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath())));
     try {

@@ -9,6 +9,7 @@ public class UsageInfo {
   private final PsiElement myElement;
   private final int myStart;
   private final int myEnd;
+  private PsiReference myReference;
 
   public UsageInfo(PsiElement element, int startOffset, int endOffset, boolean isNonCodeUsage) {
     myElement = element;
@@ -18,6 +19,12 @@ public class UsageInfo {
 
   public UsageInfo(PsiReference reference) {
     this(reference.getElement(), reference.getRangeInElement().getStartOffset(), reference.getRangeInElement().getEndOffset(), false);
+    myReference = reference;
+  }
+
+  /** The reference of a usage found as one, else null. */
+  public PsiReference getReference() {
+    return myReference;
   }
 
   public PsiElement getElement() {

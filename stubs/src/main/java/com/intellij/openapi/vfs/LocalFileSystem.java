@@ -22,6 +22,16 @@ public class LocalFileSystem extends VirtualFileSystem {
     return myFiles.computeIfAbsent(absolute.getPath(), p -> new NewVirtualFile(absolute) {});
   }
 
+  /** The files known at a path or under it move to the new path. */
+  void moved(String from, String to) {
+    for (String path : myFiles.keySet()) {
+      if (!path.equals(from) && !path.startsWith(from + File.separator)) continue;
+      VirtualFile file = myFiles.remove(path);
+      file.setIoFile(new File(to + path.substring(from.length())));
+      myFiles.put(file.getIoFile().getPath(), file);
+    }
+  }
+
   public VirtualFile findFileByPath(String path) {
     return findFileByIoFile(new File(path.replace('/', File.separatorChar)));
   }

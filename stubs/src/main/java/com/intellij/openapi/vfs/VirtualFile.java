@@ -13,7 +13,7 @@ import java.nio.file.Files;
 /** A file or folder on the local disk; one instance a path (see LocalFileSystem). */
 public class VirtualFile extends UserDataHolderBase {
   public static final VirtualFile[] EMPTY_ARRAY = new VirtualFile[0];
-  private final File myFile;
+  private File myFile;
 
   protected VirtualFile(File file) {
     myFile = file;
@@ -21,6 +21,17 @@ public class VirtualFile extends UserDataHolderBase {
 
   public File getIoFile() {
     return myFile;
+  }
+
+  /** Renames the file or folder on disk; this file, and those known under a folder, stay the same objects at their new paths. */
+  public void rename(Object requestor, String newName) throws IOException {
+    File renamed = new File(myFile.getParentFile(), newName);
+    if (renamed.exists() || !myFile.renameTo(renamed)) throw new IOException("Cannot rename " + myFile + " to " + newName);
+    LocalFileSystem.getInstance().moved(myFile.getPath(), renamed.getPath());
+  }
+
+  void setIoFile(File file) {
+    myFile = file;
   }
 
   public String getName() {

@@ -36,8 +36,15 @@ public class PsiDirectoryImpl extends UserDataHolderBase implements PsiDirectory
     return myFile.getName();
   }
 
+  /** Renames the folder on disk. */
   public PsiElement setName(String name) throws IncorrectOperationException {
-    throw new IncorrectOperationException("renaming folders is not supported");
+    try {
+      myFile.rename(this, name);
+    }
+    catch (java.io.IOException e) {
+      throw new IncorrectOperationException(e.getMessage());
+    }
+    return this;
   }
 
   public Project getProject() {

@@ -3,9 +3,9 @@ package com.intellij.refactoring.rename;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.search.searches.ReferencesSearch;
+import com.intellij.usageView.UsageInfo;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -26,20 +26,22 @@ public class RenameProcessor {
     return myRenames;
   }
 
+  /** Finds the usages of each element first, then each element's processor renames it with them. */
   public void run() {
-    final Map<PsiReference, String> references = new LinkedHashMap<PsiReference, String>();
-    for (Map.Entry<PsiElement, String> rename : myRenames.entrySet()) {
-      for (PsiReference reference : ReferencesSearch.search(rename.getKey()).findAll()) references.put(reference, rename.getValue());
+    final Map<PsiElement, List<UsageInfo>> usages = new LinkedHashMap<PsiElement, List<UsageInfo>>();
+    for (PsiElement element : myRenames.keySet()) {
+      final List<UsageInfo> found = new ArrayList<UsageInfo>();
+      for (PsiReference reference : ReferencesSearch.search(element).findAll()) {
+        // a renamed element that refers to itself (a parameter) is renamed by its own processor
+        if (!myRenames.containsKey(reference.getElement())) found.add(new UsageInfo(reference));
+      }
+      // from the end of the text, so that a rename does not move the places of those still to come
+      found.sort((a, b) -> b.getElement().getTextRange().getStartOffset() - a.getElement().getTextRange().getStartOffset());
+      usages.put(element, found);
     }
-    final List<PsiReference> ordered = new ArrayList<PsiReference>(references.keySet());
-    // from the end of the text, so that a rename does not move the places of those still to come
-    ordered.sort((a, b) -> b.getElement().getTextRange().getStartOffset() - a.getElement().getTextRange().getStartOffset());
-    for (PsiReference reference : ordered) {
-      // a renamed element that refers to itself (a parameter) is renamed below
-      if (!myRenames.containsKey(reference.getElement())) reference.handleElementRename(references.get(reference));
-    }
     for (Map.Entry<PsiElement, String> rename : myRenames.entrySet()) {
-      if (rename.getKey() instanceof PsiNamedElement) ((PsiNamedElement)rename.getKey()).setName(rename.getValue());
+      RenamePsiElementProcessor.forElement(rename.getKey()).renameElement(rename.getKey(), rename.getValue(),
+                                                                          usages.get(rename.getKey()).toArray(new UsageInfo[0]), element -> { });
     }
   }
 }

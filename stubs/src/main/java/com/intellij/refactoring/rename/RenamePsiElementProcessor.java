@@ -3,6 +3,10 @@ package com.intellij.refactoring.rename;
 
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiNamedElement;
+import com.intellij.refactoring.listeners.RefactoringElementListener;
+import com.intellij.usageView.UsageInfo;
+import com.intellij.util.IncorrectOperationException;
 
 import java.util.Map;
 
@@ -12,6 +16,13 @@ public abstract class RenamePsiElementProcessor {
 
   /** Adds the other elements to rename, with their new names. */
   public void prepareRenaming(PsiElement element, String newName, Map<PsiElement, String> allRenames) {
+  }
+
+  /** Renames the element and its usages (given last in the text first), and tells the listener. */
+  public void renameElement(PsiElement element, String newName, UsageInfo[] usages, RefactoringElementListener listener) throws IncorrectOperationException {
+    for (UsageInfo usage : usages) RenameUtil.rename(usage, newName);
+    if (element instanceof PsiNamedElement) ((PsiNamedElement)element).setName(newName);
+    listener.elementRenamed(element);
   }
 
   public boolean forcesShowPreview() {

@@ -23,9 +23,15 @@ public class ModuleImpl extends com.intellij.openapi.components.impl.ComponentMa
     return myProject;
   }
 
-  /** No module type is set up in this host. */
+  private ModuleType myModuleType;
+
+  /** The type the module was opened with (null when none was set). */
   public ModuleType getModuleType() {
-    return null;
+    return myModuleType;
+  }
+
+  public void setModuleType(ModuleType type) {
+    myModuleType = type;
   }
 
   public void dispose() {

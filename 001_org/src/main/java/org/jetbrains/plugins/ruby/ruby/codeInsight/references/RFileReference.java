@@ -2,11 +2,13 @@ package org.jetbrains.plugins.ruby.ruby.codeInsight.references;
 
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementResolveResult;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiPolyVariantReference;
+import com.intellij.psi.PsiReference;
 import com.intellij.psi.ResolveResult;
 import com.intellij.util.IncorrectOperationException;
 
@@ -108,5 +110,74 @@ public class RFileReference extends StringOrSymbolReference implements PsiPolyVa
   /** The resolve inspection reports a file that is not found, with gems it may be in. */
   public boolean isSoft() {
     return true;
+  }
+
+  /** The references to the folders that the path names before its file ('lib' and 'a' in 'lib/a/b'). */
+  @NotNull
+  public List<PsiReference> getFolderReferences() {
+    final List<PsiReference> result = new ArrayList<PsiReference>();
+    final String path = getRangeInElement().substring(myRefObject.getText());
+    for (int end = path.indexOf('/', 1); end > 0; end = path.indexOf('/', end + 1)) {
+      final int start = path.lastIndexOf('/', end - 1) + 1;
+      if (start < end) result.add(new FolderReference(path, start, end));
+    }
+    return result;
+  }
+
+  /** A folder that the required path names: the folder that many levels above the file it finds; renamed with the folder. */
+  private class FolderReference implements PsiReference {
+    private final String myPath;
+    private final int myStart;
+    private final int myEnd;
+
+    FolderReference(String path, int start, int end) {
+      myPath = path;
+      myStart = start;
+      myEnd = end;
+    }
+
+    public PsiElement getElement() {
+      return myRefObject;
+    }
+
+    public TextRange getRangeInElement() {
+      final int shift = RFileReference.this.getRangeInElement().getStartOffset();
+      return new TextRange(shift + myStart, shift + myEnd);
+    }
+
+    @Nullable
+    public PsiDirectory resolve() {
+      final int levels = myPath.substring(myEnd).split("/", -1).length - 1;
+      for (VirtualFile folder : multiResolveToVirtualFiles(myCall.getFileSymbolTree())) {
+        for (int i = 0; folder != null && i < levels; i++) folder = folder.getParent();
+        if (folder != null && folder.getName().equals(getCanonicalText())) return PsiManager.getInstance(myCall.getProject()).findDirectory(folder);
+      }
+      return null;
+    }
+
+    public String getCanonicalText() {
+      return myPath.substring(myStart, myEnd);
+    }
+
+    public PsiElement handleElementRename(String newElementName) throws IncorrectOperationException {
+      return rename(myObject, myPath.substring(0, myStart) + newElementName + myPath.substring(myEnd));
+    }
+
+    public PsiElement bindToElement(@NotNull PsiElement element) throws IncorrectOperationException {
+      throw new IncorrectOperationException("A required path is not rebound: " + myObject.getText());
+    }
+
+    public boolean isReferenceTo(PsiElement element) {
+      final PsiDirectory folder = element instanceof PsiDirectory ? resolve() : null;
+      return folder != null && folder.getVirtualFile().equals(((PsiDirectory)element).getVirtualFile());
+    }
+
+    public Object[] getVariants() {
+      return new Object[0];
+    }
+
+    public boolean isSoft() {
+      return true;
+    }
   }
 }

@@ -65,11 +65,15 @@ public class RubyFileCallType extends RubyCallType {
             final RPsiElement rightArg = expression.getRightOperand();
             if (expression.getOperationType() == RubyTokenTypes.tPLUS &&
                     "File.dirname(__FILE__)".equals(expression.getLeftOperand().getText()) && rightArg instanceof RBaseString) {
-                refs.add(new RFileReference(callNode, arg, rightArg, true));
+                final RFileReference reference = new RFileReference(callNode, arg, rightArg, true);
+                refs.add(reference);
+                refs.addAll(reference.getFolderReferences());
             }
         }else{
             // Any other argument becomes a reference over itself with the flag false.
-            refs.add(new RFileReference(callNode, arg, arg, false));
+            final RFileReference reference = new RFileReference(callNode, arg, arg, false);
+            refs.add(reference);
+            refs.addAll(reference.getFolderReferences());
         }
     }
 
