@@ -137,7 +137,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID | run FILE|FOLDER [TYPE-ID] | rake TASK | irb FILE | structure FILE | resolve FILE OFFSET | doc FILE OFFSET | type-declaration FILE OFFSET | debug-remote HOST:PORT REMOTE_ROOT FILE LINE | language-level FILE | complete FILE OFFSET [ITEM] | rename FILE OFFSET [NAME] | duplicates | intention FILE OFFSET [TEXT] | editor-action ID FILE OFFSET | extract-method FILE START END NAME | usages FILE OFFSET | line-markers FILE]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID | run FILE|FOLDER [TYPE-ID] | rake TASK | irb FILE | structure FILE | resolve FILE OFFSET | doc FILE OFFSET | type-declaration FILE OFFSET | debug-remote HOST:PORT REMOTE_ROOT FILE LINE | language-level FILE | complete FILE OFFSET [ITEM] | rename FILE OFFSET [NAME] | duplicates | intention FILE OFFSET [TEXT] | editor-action ID FILE OFFSET | extract-method FILE START END NAME | goto-test FILE | usages FILE OFFSET | line-markers FILE]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -245,6 +245,7 @@ public class Launcher {
       case "intention": return intention(rest);
       case "editor-action": return editorAction(rest);
       case "extract-method": return extractMethod(rest);
+      case "goto-test": return gotoTest(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -711,20 +712,44 @@ public class Launcher {
     }
     EditorImpl editor = new EditorImpl(myProject, PsiDocumentManager.getInstance(myProject).getDocument(psi), null);
     editor.getSelectionModel().setSelection(Integer.parseInt(args[1]), Integer.parseInt(args[2]));
-    DataContext context = id -> LangDataKeys.PSI_FILE.getName().equals(id) ? psi : PlatformDataKeys.EDITOR.getName().equals(id) ? editor
-                                : PlatformDataKeys.PROJECT.getName().equals(id) ? myProject : null;
-    AnAction action = ActionManager.getInstance().getAction("ExtractMethod");
-    AnActionEvent event = new AnActionEvent(null, context, "", new Presentation(), ActionManager.getInstance(), 0);
-    action.update(event);
-    if (!event.getPresentation().isEnabled()) {
-      out.println("Extract Method is not offered for " + args[0]);
-      return 1;
-    }
     String before = psi.getText();
     com.intellij.openapi.ui.DialogWrapper.answerNextDialog(args[3]);
-    SwingUtilities.invokeAndWait(() -> action.actionPerformed(event));
+    if (!performInEditor("ExtractMethod", psi, editor)) return 1;
     out.print(psi.getText());
     return before.equals(psi.getText()) ? 1 : 0;
+  }
+
+  /**
+   * goto-test FILE: Navigate | Test on a file of the folder (a module with the machine's Ruby and its gems): the tests of
+   * its class, or the class of a test; several are offered in a list (printed), a single one is opened.
+   */
+  private int gotoTest(String[] args) throws Exception {
+    PsiFile psi = args.length < 1 ? null : psiFile(args[0]);
+    if (psi == null) {
+      out.println("usage: goto-test FILE");
+      return 2;
+    }
+    Module module = railsAppModule();
+    Sdk sdk = rubySdk();
+    ModuleRootManager.getInstance(module).setSdk(sdk);
+    if (sdk != null) attachSdkGems(module, sdk);
+    if (!performInEditor("GotoTest", psi, new EditorImpl(myProject, PsiDocumentManager.getInstance(myProject).getDocument(psi), null))) return 1;
+    for (VirtualFile file : com.intellij.openapi.fileEditor.FileEditorManager.getInstance(myProject).getOpenFiles()) {
+      out.println("opened " + VfsUtil.getRelativePath(file, myProject.getBaseDir(), '/'));
+    }
+    return 0;
+  }
+
+  /** Runs a registered action in the editor of a file as a menu click does (update, then perform when enabled); false when it is off there. */
+  private boolean performInEditor(String id, PsiFile psi, EditorImpl editor) throws Exception {
+    DataContext context = key -> LangDataKeys.PSI_FILE.getName().equals(key) ? psi : PlatformDataKeys.EDITOR.getName().equals(key) ? editor
+                                 : PlatformDataKeys.PROJECT.getName().equals(key) ? myProject : null;
+    AnAction action = ActionManager.getInstance().getAction(id);
+    AnActionEvent event = new AnActionEvent(null, context, "", new Presentation(), ActionManager.getInstance(), 0);
+    action.update(event);
+    if (!event.getPresentation().isEnabled()) out.println(action.getTemplatePresentation().getText() + " is not offered for " + psi.getName());
+    else SwingUtilities.invokeAndWait(() -> action.actionPerformed(event));
+    return event.getPresentation().isEnabled();
   }
 
   private void list() {

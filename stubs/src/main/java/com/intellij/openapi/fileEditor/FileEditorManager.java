@@ -5,7 +5,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 
 import javax.swing.JComponent;
 
-/** The editors open in a project; the stand-in opens none. */
+/** The files open in a project; with no screen their editors aren't shown. */
 public class FileEditorManager {
   private static final java.util.Map<com.intellij.openapi.project.Project, FileEditorManager> ourInstances = new java.util.WeakHashMap<>();
 
@@ -13,13 +13,16 @@ public class FileEditorManager {
     return ourInstances.computeIfAbsent(project, p -> new FileEditorManager());
   }
 
-  /** Opens an editor for the file; with no screen there is none to open. */
+  private final java.util.Set<VirtualFile> myOpenFiles = new java.util.LinkedHashSet<>();
+
+  /** Opens the file; with no screen there is no editor to show, but the file counts as open. */
   public FileEditor[] openFile(VirtualFile file, boolean focusEditor) {
+    myOpenFiles.add(file);
     return new FileEditor[0];
   }
 
   public VirtualFile[] getOpenFiles() {
-    return new VirtualFile[0];
+    return myOpenFiles.toArray(new VirtualFile[0]);
   }
 
   public FileEditor[] getEditors(VirtualFile file) {

@@ -4,7 +4,7 @@ package com.intellij.openapi.fileEditor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
-/** A place in a file to open in the editor; no editors are shown here, so navigating does nothing. */
+/** A place in a file to open in the editor; navigating opens the file (no editors are shown here). */
 public class OpenFileDescriptor {
   private final Project myProject;
   private final VirtualFile myFile;
@@ -43,6 +43,7 @@ public class OpenFileDescriptor {
   }
 
   public void navigate(boolean requestFocus) {
+    FileEditorManager.getInstance(myProject).openFile(myFile, requestFocus);
   }
 
   public boolean canNavigate() {
