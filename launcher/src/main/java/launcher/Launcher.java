@@ -102,6 +102,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import com.intellij.openapi.options.Configurable;
+import com.intellij.openapi.options.SearchableConfigurable;
 import com.intellij.openapi.options.UnnamedConfigurable;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -144,6 +145,7 @@ public class Launcher {
   private final ApplicationImpl myApplication = (ApplicationImpl)ApplicationManager.getApplication();
   private final List<String> myProjectComponents = new ArrayList<>();
   private final List<String> myModuleComponents = new ArrayList<>();
+  private final List<String> myProjectConfigurables = new ArrayList<>();
   private final Map<String, Class<?>> myBeanPoints = new LinkedHashMap<>();
   private ProjectImpl myProject;
 
@@ -288,6 +290,10 @@ public class Launcher {
             continue;
           }
           if (ep.equals("com.intellij.moduleService")) continue; // made per module on demand by ModuleServiceManager
+          if (ep.equals("com.intellij.projectConfigurable")) {  // made for the project when its settings are shown
+            myProjectConfigurables.add(ext.getAttribute("instance"));
+            continue;
+          }
           if (ep.equals("com.intellij.projectService")) {
             myProjectComponents.add(ext.getAttribute("serviceInterface") + " " + ext.getAttribute("serviceImplementation"));
             continue;
@@ -689,12 +695,7 @@ public class Launcher {
       for (int i = 0; i < components.size(); i++) {
         if (components.get(i) instanceof Container) components.addAll(List.of(((Container)components.get(i)).getComponents()));
         if (!(components.get(i) instanceof javax.swing.JTable)) continue;
-        javax.swing.table.TableModel model = ((javax.swing.JTable)components.get(i)).getModel();
-        for (int row = 0; row < model.getRowCount(); row++) {
-          List<String> cells = new ArrayList<>();
-          for (int column = 0; column < model.getColumnCount(); column++) cells.add(String.valueOf(model.getValueAt(row, column)));
-          out.println("  " + String.join(" | ", cells));
-        }
+        for (String row : tableRows(((javax.swing.JTable)components.get(i)).getModel())) out.println("  " + row);
       }
     }
     return 0;
@@ -1437,6 +1438,14 @@ public class Launcher {
     List<Object> all = new ArrayList<>(myApplication.getComponents().values());
     if (myProject != null) all.addAll(myProject.getComponents().values());
     Extensions.getAllExtensions().values().forEach(all::addAll);
+    for (String c : myProject == null ? List.<String>of() : myProjectConfigurables) {
+      try {
+        all.add(create(c, myApplication, myProject));
+      }
+      catch (Exception e) {
+        throw new IllegalStateException("cannot make the settings page " + c, e);
+      }
+    }
     for (Object o : all) {
       if (o instanceof CodeStyleSettingsProvider && myProject != null) {  // the code style pages of the languages
         o = ((CodeStyleSettingsProvider)o).createSettingsPage(CodeStyleSettingsManager.getSettings(myProject), CodeStyleSettingsManager.getSettings(myProject));
@@ -1453,17 +1462,18 @@ public class Launcher {
    * (createComponent, reset) and prints its fields; with a DISPLAY, also shows it in a window and writes NAME.png into the folder.
    */
   private int settings(String[] args) throws Exception {
+    // the project's module: the folder, with the machine's Ruby (the SDK table then holds it)
+    if (args.length > 0) ModuleRootManager.getInstance(folderModule()).setSdk(SdkConfigurationUtil.findOrCreateSdk(RubySdkType.getInstance(), JRubySdkType.getInstance()));
     Map<String, UnnamedConfigurable> pages = settingsPages();
     UnnamedConfigurable page = args.length == 0 ? null : pages.get(String.join(" ", args));
-    if (page != null) SdkConfigurationUtil.findOrCreateSdk(RubySdkType.getInstance(), JRubySdkType.getInstance()); // the SDK table holds the machine's Ruby
     if (page == null) {
       pages.forEach((name, p) -> out.println(name + ": " + p.getClass().getName()));
       return args.length == 0 ? 0 : 1;
     }
-    JComponent component = page.createComponent();
+    JComponent component = page.createComponent();  // null for a parent page with no content of its own
     page.reset();
-    printComponent(component, "");
-    if (System.getenv("DISPLAY") != null && !java.awt.GraphicsEnvironment.isHeadless()) {
+    if (component != null) printComponent(component, "");
+    if (component != null && System.getenv("DISPLAY") != null && !java.awt.GraphicsEnvironment.isHeadless()) {
       File file = new File(myProject.getBasePath(), String.join("_", args) + ".png");
       SwingUtilities.invokeAndWait(() -> {
         JFrame frame = new JFrame(String.join(" ", args));
@@ -1482,6 +1492,13 @@ public class Launcher {
       });
       out.println("wrote " + file);
     }
+    for (Configurable child : page instanceof SearchableConfigurable.Parent ? ((SearchableConfigurable.Parent)page).getConfigurables() : new Configurable[0]) {
+      JComponent childComponent = child.createComponent();
+      child.reset();
+      out.println("child page " + child.getDisplayName() + ":");
+      printComponent(childComponent, "  ");
+      child.disposeUIResources();
+    }
     page.disposeUIResources();
     return 0;
   }
@@ -1492,14 +1509,26 @@ public class Launcher {
       : c instanceof JTextComponent ? "= \"" + text((JTextComponent)c) + "\""
       : c instanceof javax.swing.JList ? "= " + java.util.stream.IntStream.range(0, ((javax.swing.JList<?>)c).getModel().getSize()).mapToObj(((javax.swing.JList<?>)c).getModel()::getElementAt).collect(Collectors.toList())
       : c instanceof JComboBox ? "= " + ((JComboBox<?>)c).getSelectedItem()
+      : c instanceof javax.swing.JTable ? "= " + tableRows(((javax.swing.JTable)c).getModel())
       : c instanceof JComponent && ((JComponent)c).getBorder() instanceof TitledBorder ? "\"" + ((TitledBorder)((JComponent)c).getBorder()).getTitle() + "\"" : "";
     out.println(indent + c.getClass().getSimpleName() + (value.isEmpty() ? "" : " " + value));
     if (c instanceof javax.swing.JScrollPane) {
       printComponent(((javax.swing.JScrollPane)c).getViewport().getView(), indent + "  ");
     }
-    else if (c instanceof Container && !(c instanceof JComboBox) && !(c instanceof AbstractButton) && !(c instanceof javax.swing.JList)) {
+    else if (c instanceof Container && !(c instanceof JComboBox) && !(c instanceof AbstractButton) && !(c instanceof javax.swing.JList) && !(c instanceof javax.swing.JTable)) {
       for (Component child : ((Container)c).getComponents()) printComponent(child, indent + "  ");
     }
+  }
+
+  /** The rows of a table, each as its cells joined by " | ". */
+  private static List<String> tableRows(javax.swing.table.TableModel model) {
+    List<String> rows = new ArrayList<>();
+    for (int row = 0; row < model.getRowCount(); row++) {
+      List<String> cells = new ArrayList<>();
+      for (int column = 0; column < model.getColumnCount(); column++) cells.add(String.valueOf(model.getValueAt(row, column)));
+      rows.add(String.join(" | ", cells));
+    }
+    return rows;
   }
 
   private static String text(JTextComponent c) {

@@ -14,12 +14,18 @@ public class ModifiableRootModel {
   private final Module myModule;
   private final List<OrderEntry> myEntries;
   private Sdk mySdk;
+  private final List<ContentEntry> myContentEntries = new ArrayList<>();
 
-  ModifiableRootModel(ModuleRootManager manager, Module module, List<OrderEntry> entries, Sdk sdk) {
+  ModifiableRootModel(ModuleRootManager manager, Module module, List<OrderEntry> entries, Sdk sdk, List<ContentEntry> contentEntries) {
     myManager = manager;
     myModule = module;
     myEntries = new ArrayList<>(entries);
     mySdk = sdk;
+    for (ContentEntry entry : contentEntries) myContentEntries.add(entry.copy());
+  }
+
+  public ContentEntry[] getContentEntries() {
+    return myContentEntries.toArray(new ContentEntry[0]);
   }
 
   public Module getModule() {
@@ -57,7 +63,7 @@ public class ModifiableRootModel {
   private boolean myDisposed;
 
   public void commit() {
-    myManager.apply(myEntries, mySdk);
+    myManager.apply(myEntries, mySdk, myContentEntries);
     myDisposed = true;
   }
 

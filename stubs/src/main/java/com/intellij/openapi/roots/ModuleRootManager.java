@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-/** A module's roots: its SDK, content roots and dependencies. */
+/** A module's roots: its SDK, content roots (with source and excluded folders) and dependencies. */
 public class ModuleRootManager {
   private static final Map<Module, ModuleRootManager> ourManagers = new WeakHashMap<>();
   private Sdk mySdk;
@@ -32,15 +32,20 @@ public class ModuleRootManager {
     mySdk = sdk;
   }
 
-  private final List<VirtualFile> myContentRoots = new ArrayList<>();
+  private List<ContentEntry> myContentEntries = new ArrayList<>();
   private List<OrderEntry> myEntries = new ArrayList<>();
 
   public VirtualFile[] getContentRoots() {
-    return myContentRoots.toArray(VirtualFile.EMPTY_ARRAY);
+    return myContentEntries.stream().map(ContentEntry::getFile).toArray(VirtualFile[]::new);
   }
 
   public void addContentRoot(VirtualFile root) {
-    myContentRoots.add(root);
+    myContentEntries.add(new ContentEntry(root));
+  }
+
+  /** The content roots with their source and excluded folders. */
+  public ContentEntry[] getContentEntries() {
+    return myContentEntries.toArray(new ContentEntry[0]);
   }
 
   /** The roots of a type of the module's SDK and libraries. */
@@ -68,11 +73,12 @@ public class ModuleRootManager {
     synchronized (ModuleRootManager.class) {
       module = ourManagers.entrySet().stream().filter(e -> e.getValue() == this).findFirst().get().getKey();
     }
-    return new ModifiableRootModel(this, module, myEntries, mySdk);
+    return new ModifiableRootModel(this, module, myEntries, mySdk, myContentEntries);
   }
 
-  void apply(List<OrderEntry> entries, Sdk sdk) {
+  void apply(List<OrderEntry> entries, Sdk sdk, List<ContentEntry> contentEntries) {
     myEntries = new ArrayList<>(entries);
     mySdk = sdk;
+    myContentEntries = new ArrayList<>(contentEntries);
   }
 }
