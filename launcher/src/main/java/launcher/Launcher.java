@@ -662,8 +662,8 @@ public class Launcher {
   }
 
   /**
-   * editor-action ID FILE OFFSET: the registered action in an editor of a file of the folder with the caret at the offset,
-   * as a menu click does it (update, then perform when enabled); then the files it changed are saved, and the shown tab
+   * editor-action ID FILE OFFSET: the registered action in an editor of a file of the folder (its module: the folder, a Rails application's with Rails support) with the caret at the offset,
+   * as a menu click does it (update, then perform when enabled); then the files it changed are saved, those it opened named, and the shown tab
    * of each tool window it brought up is printed with the rows of the tables on it.
    */
   private int editorAction(String[] args) throws Exception {
@@ -673,10 +673,11 @@ public class Launcher {
       return 2;
     }
     PsiFile psi = psiFile(args[1]);
+    Module module = railsAppModule();
     EditorImpl editor = new EditorImpl(myProject, PsiDocumentManager.getInstance(myProject).getDocument(psi), null);
     editor.getCaretModel().moveToOffset(Integer.parseInt(args[2]));
     DataContext context = id -> LangDataKeys.PSI_FILE.getName().equals(id) ? psi : PlatformDataKeys.EDITOR.getName().equals(id) ? editor
-                                : PlatformDataKeys.PROJECT.getName().equals(id) ? myProject : null;
+                                : PlatformDataKeys.PROJECT.getName().equals(id) ? myProject : LangDataKeys.MODULE.getName().equals(id) ? module : null;
     AnActionEvent event = new AnActionEvent(null, context, "", new Presentation(), ActionManager.getInstance(), 0);
     SwingUtilities.invokeAndWait(() -> action.update(event));
     if (!event.getPresentation().isEnabled()) {
@@ -686,6 +687,7 @@ public class Launcher {
     SwingUtilities.invokeAndWait(() -> action.actionPerformed(event));
     PsiDocumentManager.getInstance(myProject).commitAllDocuments();
     saveChangedFiles();
+    printOpenedFiles();
     com.intellij.openapi.wm.ToolWindowManager windows = com.intellij.openapi.wm.ToolWindowManager.getInstance(myProject);
     for (String id : windows.getToolWindowIds()) {
       com.intellij.ui.content.Content tab = windows.getToolWindow(id).isVisible() ? windows.getToolWindow(id).getContentManager().getSelectedContent() : null;
@@ -735,10 +737,15 @@ public class Launcher {
     ModuleRootManager.getInstance(module).setSdk(sdk);
     if (sdk != null) attachSdkGems(module, sdk);
     if (!performInEditor("GotoTest", psi, new EditorImpl(myProject, PsiDocumentManager.getInstance(myProject).getDocument(psi), null))) return 1;
+    printOpenedFiles();
+    return 0;
+  }
+
+  /** The files that were opened in the editor (by navigation). */
+  private void printOpenedFiles() {
     for (VirtualFile file : com.intellij.openapi.fileEditor.FileEditorManager.getInstance(myProject).getOpenFiles()) {
       out.println("opened " + VfsUtil.getRelativePath(file, myProject.getBaseDir(), '/'));
     }
-    return 0;
   }
 
   /** Runs a registered action in the editor of a file as a menu click does (update, then perform when enabled); false when it is off there. */

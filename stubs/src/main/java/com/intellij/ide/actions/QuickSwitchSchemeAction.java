@@ -16,7 +16,7 @@ import com.intellij.openapi.ui.popup.PopupStep;
 
 /**
  * An action that offers the actions its subclass fills in as a popup list; choosing one runs it from the popup.
- * Platform actions this host doesn't have (ids that give null) are left out.
+ * Platform actions this host doesn't have (ids that give null), and those off in the context, are left out.
  */
 public abstract class QuickSwitchSchemeAction extends AnAction {
   protected abstract void fillActions(Project project, DefaultActionGroup group, DataContext dataContext);
@@ -31,7 +31,12 @@ public abstract class QuickSwitchSchemeAction extends AnAction {
     final DataContext context = e.getDataContext();
     DefaultActionGroup group = new DefaultActionGroup();
     fillActions((Project)PlatformDataKeys.PROJECT.getData(context), group, context);
-    JBPopupFactory.getInstance().createListPopup(new BaseListPopupStep<AnAction>(getTemplatePresentation().getText(), java.util.Arrays.stream(group.getChildren(e)).filter(java.util.Objects::nonNull).toArray(AnAction[]::new)) {
+    AnAction[] offered = java.util.Arrays.stream(group.getChildren(e)).filter(java.util.Objects::nonNull).filter(action -> {
+      AnActionEvent event = new AnActionEvent(null, context, ActionPlaces.ACTION_PLACE_QUICK_LIST_POPUP_ACTION, new Presentation(), ActionManager.getInstance(), 0);
+      action.update(event);
+      return event.getPresentation().isEnabled() && event.getPresentation().isVisible();
+    }).toArray(AnAction[]::new);
+    JBPopupFactory.getInstance().createListPopup(new BaseListPopupStep<AnAction>(getTemplatePresentation().getText(), offered) {
       public String getTextFor(AnAction action) {
         return action.getTemplatePresentation().getText() != null ? action.getTemplatePresentation().getText() : action.getTemplateText();
       }

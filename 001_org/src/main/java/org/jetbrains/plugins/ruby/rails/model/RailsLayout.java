@@ -24,4 +24,20 @@ public class RailsLayout extends RailsBaseView {
     }
     return new RailsLayout(virtualFile, module);
   }
+
+  /** The layout of a controller's views: the one named after the controller, else the application's; null when neither is there. */
+  @Nullable
+  public static RailsLayout forController(@NotNull final RailsController controller) {
+    final RailsApp app = controller.getApp();
+    final VirtualFile root = app == null ? null : app.getLayoutsRoot();
+    for (String name : new String[]{controller.getName(), "application"}) {
+      final VirtualFile folder = root == null ? null : name.contains("/") ? root.findFileByRelativePath(name.substring(0, name.lastIndexOf('/'))) : root;
+      for (VirtualFile file : folder == null ? VirtualFile.EMPTY_ARRAY : folder.getChildren()) {
+        if (ViewsConventions.isViewFile(file) && ViewsConventions.getActionMethodNameByView(file).equals(name.substring(name.lastIndexOf('/') + 1))) {
+          return new RailsLayout(file, controller.getModule());
+        }
+      }
+    }
+    return null;
+  }
 }

@@ -13,13 +13,14 @@ import org.jetbrains.plugins.ruby.rails.model.RailsAction;
 import org.jetbrains.plugins.ruby.rails.model.RailsBaseView;
 import org.jetbrains.plugins.ruby.rails.model.RailsController;
 import org.jetbrains.plugins.ruby.rails.model.RailsHelper;
+import org.jetbrains.plugins.ruby.rails.model.RailsLayout;
 import org.jetbrains.plugins.ruby.rails.model.RailsModel;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod;
 
 /**
- * Navigation from a controller file. The helper and model are reached only through the file's
- * controller, so a file that is not a controller yields null for all three.
+ * Navigation from a controller file. The helper, model and layout are reached only through the file's
+ * controller, so a file that is not a controller yields null for all four.
  */
 public class NavigateFromControllerProvider extends RailsNavigateFromProvider {
 
@@ -38,6 +39,12 @@ public class NavigateFromControllerProvider extends RailsNavigateFromProvider {
   public RailsModel modelBy(@NotNull PsiFile file) {
     final RailsController controller = RailsController.fromFile(file);
     return controller != null ? controller.getModel() : null;
+  }
+
+  @Override
+  public RailsLayout layoutBy(@NotNull PsiFile file) {
+    final RailsController controller = RailsController.fromFile(file);
+    return controller != null ? RailsLayout.forController(controller) : null;
   }
 
   @NotNull
