@@ -6,6 +6,8 @@ import com.intellij.openapi.extensions.Extensions;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 
+import java.util.function.BiFunction;
+
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.RBundle;
 import org.jetbrains.plugins.ruby.rails.model.RailsFileItem;
@@ -16,18 +18,18 @@ import org.jetbrains.plugins.ruby.rails.model.RailsFileItem;
  * the file itself).
  */
 public abstract class SwitchToRailsFile extends RailsNavigationAction {
-  protected SwitchToRailsFile(String text) {
-    getTemplatePresentation().setText(text);
-  }
+  private final BiFunction<RailsNavigateFromProvider, PsiFile, Object> myFinder;
 
-  @Nullable
-  protected abstract Object find(RailsNavigateFromProvider provider, PsiFile file);
+  protected SwitchToRailsFile(String textKey, BiFunction<RailsNavigateFromProvider, PsiFile, Object> finder) {
+    getTemplatePresentation().setText(RBundle.message(textKey));
+    myFinder = finder;
+  }
 
   @Nullable
   private RailsFileItem target(DataContext context) {
     final PsiFile file = (PsiFile)LangDataKeys.PSI_FILE.getData(context);
     for (RailsNavigateFromProvider provider : file == null ? new RailsNavigateFromProvider[0] : Extensions.getExtensions(RailsNavigateFromProvider.EP_NAME)) {
-      final Object found = find(provider, file);
+      final Object found = myFinder.apply(provider, file);
       if (found instanceof RailsFileItem && !((RailsFileItem)found).getFile().equals(file.getVirtualFile())) return (RailsFileItem)found;
     }
     return null;
@@ -45,41 +47,25 @@ public abstract class SwitchToRailsFile extends RailsNavigationAction {
 
   public static class Controller extends SwitchToRailsFile {
     public Controller() {
-      super(RBundle.message("codeInsight.rails.switch.to.controller"));
-    }
-
-    protected Object find(RailsNavigateFromProvider provider, PsiFile file) {
-      return provider.controllerBy(file);
+      super("codeInsight.rails.switch.to.controller", RailsNavigateFromProvider::controllerBy);
     }
   }
 
   public static class Helper extends SwitchToRailsFile {
     public Helper() {
-      super(RBundle.message("codeInsight.rails.switch.to.helper"));
-    }
-
-    protected Object find(RailsNavigateFromProvider provider, PsiFile file) {
-      return provider.helperBy(file);
+      super("codeInsight.rails.switch.to.helper", RailsNavigateFromProvider::helperBy);
     }
   }
 
   public static class Model extends SwitchToRailsFile {
     public Model() {
-      super(RBundle.message("codeInsight.rails.switch.to.model"));
-    }
-
-    protected Object find(RailsNavigateFromProvider provider, PsiFile file) {
-      return provider.modelBy(file);
+      super("codeInsight.rails.switch.to.model", RailsNavigateFromProvider::modelBy);
     }
   }
 
   public static class Layout extends SwitchToRailsFile {
     public Layout() {
-      super(RBundle.message("codeInsight.rails.switch.to.layout"));
-    }
-
-    protected Object find(RailsNavigateFromProvider provider, PsiFile file) {
-      return provider.layoutBy(file);
+      super("codeInsight.rails.switch.to.layout", RailsNavigateFromProvider::layoutBy);
     }
   }
 }
