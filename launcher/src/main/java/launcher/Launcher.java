@@ -717,7 +717,9 @@ public class Launcher {
     editor.getSelectionModel().setSelection(Integer.parseInt(args[1]), Integer.parseInt(args[2]));
     String before = psi.getText();
     com.intellij.openapi.ui.DialogWrapper.answerNextDialog(args[3]);
-    if (!performInEditor("ExtractMethod", psi, editor)) return 1;
+    boolean offered = performInEditor("ExtractMethod", psi, editor);
+    com.intellij.openapi.ui.DialogWrapper.answerNextDialog(null);  // unused when no dialog came
+    if (!offered) return 1;
     out.print(psi.getText());
     return before.equals(psi.getText()) ? 1 : 0;
   }
