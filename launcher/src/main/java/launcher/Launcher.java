@@ -104,6 +104,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import com.intellij.openapi.options.Configurable;
+import com.intellij.openapi.options.SearchableConfigurable;
 import com.intellij.openapi.options.UnnamedConfigurable;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -142,13 +143,14 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | new-rails-project | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID | run FILE|FOLDER [TYPE-ID] | rake TASK | irb FILE | structure FILE | resolve FILE OFFSET | doc FILE OFFSET | type-declaration FILE OFFSET | debug FILE LINE | debug-remote HOST:PORT REMOTE_ROOT FILE LINE | language-level FILE | complete FILE OFFSET [ITEM] | rename FILE OFFSET [NAME] | duplicates | intention FILE OFFSET [TEXT] | editor-action ID FILE OFFSET | usages FILE OFFSET | line-markers FILE]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | new-rails-project | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID | run FILE|FOLDER [TYPE-ID] | rake TASK | irb FILE | structure FILE | resolve FILE OFFSET | doc FILE OFFSET | type-declaration FILE OFFSET | debug FILE LINE | debug-remote HOST:PORT REMOTE_ROOT FILE LINE | language-level FILE | complete FILE OFFSET [ITEM] | rename FILE OFFSET [NAME] | duplicates | intention FILE OFFSET [TEXT] | editor-action ID FILE OFFSET | extract-method FILE START END NAME | goto-test FILE | usages FILE OFFSET | line-markers FILE]</pre>
  */
 public class Launcher {
   private final PrintStream out;
   private final ApplicationImpl myApplication = (ApplicationImpl)ApplicationManager.getApplication();
   private final List<String> myProjectComponents = new ArrayList<>();
   private final List<String> myModuleComponents = new ArrayList<>();
+  private final List<String> myProjectConfigurables = new ArrayList<>();
   private final Map<String, Class<?>> myBeanPoints = new LinkedHashMap<>();
   private ProjectImpl myProject;
 
@@ -251,6 +253,8 @@ public class Launcher {
       case "duplicates": return duplicates();
       case "intention": return intention(rest);
       case "editor-action": return editorAction(rest);
+      case "extract-method": return extractMethod(rest);
+      case "goto-test": return gotoTest(rest);
       default:
         out.println("unknown verb: " + verb + " " + String.join(" ", rest));
         return 2;
@@ -304,6 +308,10 @@ public class Launcher {
           String ep = (ns.isEmpty() ? "" : ns + ".") + ext.getTagName();
           if (ep.equals("com.intellij.applicationService")) continue; // registered above
           if (ep.equals("com.intellij.moduleService")) continue; // made per module on demand by ModuleServiceManager
+          if (ep.equals("com.intellij.projectConfigurable")) {  // made for the project when its settings are shown
+            myProjectConfigurables.add(ext.getAttribute("instance"));
+            continue;
+          }
           if (ep.equals("com.intellij.projectService")) {
             myProjectComponents.add(ext.getAttribute("serviceInterface") + " " + ext.getAttribute("serviceImplementation"));
             continue;
@@ -429,6 +437,7 @@ public class Launcher {
           }
           Thread.sleep(50);
         }
+        waitForLastRun(); // the debugged process's last output
         out.println("session ended");
         return 0;
       }
@@ -591,6 +600,8 @@ public class Launcher {
    * files that changed are saved, as the IDE saves its documents, and named.
    */
   private int rename(String[] args) throws Exception {
+    VirtualFile folder = args.length == 2 ? folderFile(args[0]) : null;
+    if (folder != null && folder.isDirectory()) return renameFolder(folder, args[1]);
     PsiFile psi = args.length < 2 ? null : psiFile(args[0]);
     PsiElement element = psi == null ? null : psi.findElementAt(Integer.parseInt(args[1]));
     EditorImpl editor = psi == null ? null : new EditorImpl(myProject, PsiDocumentManager.getInstance(myProject).getDocument(psi), null);
@@ -603,6 +614,22 @@ public class Launcher {
       return 0;
     }
     return args.length > 2 ? renameElement(args) : nothingToRename(args);
+  }
+
+  /** rename FOLDER NAME: renames a folder of the project (opened as a Ruby module) with what names it, through the registered rename processors; the changed files are saved. */
+  private int renameFolder(VirtualFile folder, String name) throws Exception {
+    folderModule();
+    String path = VfsUtil.getRelativePath(folder, myProject.getBaseDir(), '/');
+    try {
+      new com.intellij.refactoring.rename.RenameProcessor(myProject, PsiManager.getInstance(myProject).findDirectory(folder), name, false, false).run();
+    }
+    catch (com.intellij.util.IncorrectOperationException e) {
+      out.println(e.getMessage() + "; nothing saved");
+      return 1;
+    }
+    saveChangedFiles();
+    out.println("renamed folder " + path + " to " + VfsUtil.getRelativePath(folder, myProject.getBaseDir(), '/'));
+    return 0;
   }
 
   private int nothingToRename(String[] args) {
@@ -682,8 +709,8 @@ public class Launcher {
   }
 
   /**
-   * editor-action ID FILE OFFSET: the registered action in an editor of a file of the folder with the caret at the offset,
-   * as a menu click does it (update, then perform when enabled); then the files it changed are saved, and the shown tab
+   * editor-action ID FILE OFFSET: the registered action in an editor of a file of the folder (its module: the folder, a Rails application's with Rails support) with the caret at the offset,
+   * as a menu click does it (update, then perform when enabled); then the files it changed are saved, those it opened named, and the shown tab
    * of each tool window it brought up is printed with the rows of the tables on it.
    */
   private int editorAction(String[] args) throws Exception {
@@ -693,10 +720,11 @@ public class Launcher {
       return 2;
     }
     PsiFile psi = psiFile(args[1]);
+    Module module = railsAppModule();
     EditorImpl editor = new EditorImpl(myProject, PsiDocumentManager.getInstance(myProject).getDocument(psi), null);
     editor.getCaretModel().moveToOffset(Integer.parseInt(args[2]));
     DataContext context = id -> LangDataKeys.PSI_FILE.getName().equals(id) ? psi : PlatformDataKeys.EDITOR.getName().equals(id) ? editor
-                                : PlatformDataKeys.PROJECT.getName().equals(id) ? myProject : null;
+                                : PlatformDataKeys.PROJECT.getName().equals(id) ? myProject : LangDataKeys.MODULE.getName().equals(id) ? module : null;
     AnActionEvent event = new AnActionEvent(null, context, "", new Presentation(), ActionManager.getInstance(), 0);
     SwingUtilities.invokeAndWait(() -> action.update(event));
     if (!event.getPresentation().isEnabled()) {
@@ -706,6 +734,7 @@ public class Launcher {
     SwingUtilities.invokeAndWait(() -> action.actionPerformed(event));
     PsiDocumentManager.getInstance(myProject).commitAllDocuments();
     saveChangedFiles();
+    printOpenedFiles();
     com.intellij.openapi.wm.ToolWindowManager windows = com.intellij.openapi.wm.ToolWindowManager.getInstance(myProject);
     for (String id : windows.getToolWindowIds()) {
       com.intellij.ui.content.Content tab = windows.getToolWindow(id).isVisible() ? windows.getToolWindow(id).getContentManager().getSelectedContent() : null;
@@ -715,15 +744,67 @@ public class Launcher {
       for (int i = 0; i < components.size(); i++) {
         if (components.get(i) instanceof Container) components.addAll(List.of(((Container)components.get(i)).getComponents()));
         if (!(components.get(i) instanceof javax.swing.JTable)) continue;
-        javax.swing.table.TableModel model = ((javax.swing.JTable)components.get(i)).getModel();
-        for (int row = 0; row < model.getRowCount(); row++) {
-          List<String> cells = new ArrayList<>();
-          for (int column = 0; column < model.getColumnCount(); column++) cells.add(String.valueOf(model.getValueAt(row, column)));
-          out.println("  " + String.join(" | ", cells));
-        }
+        for (String row : tableRows(((javax.swing.JTable)components.get(i)).getModel())) out.println("  " + row);
       }
     }
     return 0;
+  }
+
+  /**
+   * extract-method FILE START END NAME: Refactor | Extract Method on the text of the file selected from START to END, the
+   * dialog answered with NAME as the method's name (and its parameters as offered); prints the file as it then reads.
+   */
+  private int extractMethod(String[] args) throws Exception {
+    PsiFile psi = args.length < 4 ? null : psiFile(args[0]);
+    if (psi == null) {
+      out.println("usage: extract-method FILE START END NAME");
+      return 2;
+    }
+    EditorImpl editor = new EditorImpl(myProject, PsiDocumentManager.getInstance(myProject).getDocument(psi), null);
+    editor.getSelectionModel().setSelection(Integer.parseInt(args[1]), Integer.parseInt(args[2]));
+    String before = psi.getText();
+    com.intellij.openapi.ui.DialogWrapper.answerNextDialog(args[3]);
+    boolean offered = performInEditor("ExtractMethod", psi, editor);
+    com.intellij.openapi.ui.DialogWrapper.answerNextDialog(null);  // unused when no dialog came
+    if (!offered) return 1;
+    out.print(psi.getText());
+    return before.equals(psi.getText()) ? 1 : 0;
+  }
+
+  /**
+   * goto-test FILE: Navigate | Test on a file of the folder (a module with the machine's Ruby and its gems): the tests of
+   * its class, or the class of a test; several are offered in a list (printed), a single one is opened.
+   */
+  private int gotoTest(String[] args) throws Exception {
+    PsiFile psi = args.length < 1 ? null : psiFile(args[0]);
+    if (psi == null) {
+      out.println("usage: goto-test FILE");
+      return 2;
+    }
+    Module module = railsAppModule();
+    setMachineRuby(module);
+    if (!performInEditor("GotoTest", psi, new EditorImpl(myProject, PsiDocumentManager.getInstance(myProject).getDocument(psi), null))) return 1;
+    printOpenedFiles();
+    return 0;
+  }
+
+  /** The files that were opened in the editor (by navigation). */
+  private void printOpenedFiles() {
+    for (VirtualFile file : com.intellij.openapi.fileEditor.FileEditorManager.getInstance(myProject).getOpenFiles()) {
+      out.println("opened " + VfsUtil.getRelativePath(file, myProject.getBaseDir(), '/'));
+    }
+  }
+
+  /** Runs a registered action in the editor of a file as a menu click does (update, then perform when enabled); false when it is off there. */
+  private boolean performInEditor(String id, PsiFile psi, EditorImpl editor) throws Exception {
+    DataContext context = key -> LangDataKeys.PSI_FILE.getName().equals(key) ? psi : PlatformDataKeys.EDITOR.getName().equals(key) ? editor
+                                 : PlatformDataKeys.PROJECT.getName().equals(key) ? myProject : null;
+    AnAction action = ActionManager.getInstance().getAction(id);
+    AnActionEvent event = new AnActionEvent(null, context, "", new Presentation(), ActionManager.getInstance(), 0);
+    action.update(event);
+    if (!event.getPresentation().isEnabled()) out.println(action.getTemplatePresentation().getText() + " is not offered for " + psi.getName());
+    else SwingUtilities.invokeAndWait(() -> action.actionPerformed(event));
+    return event.getPresentation().isEnabled();
   }
 
   private void list() {
@@ -1049,6 +1130,7 @@ public class Launcher {
   /** A module of the project whose content root is the folder. */
   private Module folderModule() {
     ModuleImpl module = new ModuleImpl(myProject.getName(), myProject);
+    for (Object type : Extensions.getExtensions("com.intellij.moduleType")) module.setModuleType((com.intellij.openapi.module.ModuleType)type);
     ModuleManager.getInstance(myProject).addModule(module);
     ModuleRootManager.getInstance(module).addContentRoot(LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath())));
     try {
@@ -1492,6 +1574,14 @@ public class Launcher {
     List<Object> all = new ArrayList<>(myApplication.getComponents().values());
     if (myProject != null) all.addAll(myProject.getComponents().values());
     Extensions.getAllExtensions().values().forEach(all::addAll);
+    for (String c : myProject == null ? List.<String>of() : myProjectConfigurables) {
+      try {
+        all.add(create(c, myApplication, myProject));
+      }
+      catch (Exception e) {
+        throw new IllegalStateException("cannot make the settings page " + c, e);
+      }
+    }
     for (Object o : all) {
       if (o instanceof CodeStyleSettingsProvider && myProject != null) {  // the code style pages of the languages
         o = ((CodeStyleSettingsProvider)o).createSettingsPage(CodeStyleSettingsManager.getSettings(myProject), CodeStyleSettingsManager.getSettings(myProject));
@@ -1508,17 +1598,18 @@ public class Launcher {
    * (createComponent, reset) and prints its fields; with a DISPLAY, also shows it in a window and writes NAME.png into the folder.
    */
   private int settings(String[] args) throws Exception {
+    // the project's module: the folder, with the machine's Ruby (the SDK table then holds it)
+    if (args.length > 0) ModuleRootManager.getInstance(folderModule()).setSdk(SdkConfigurationUtil.findOrCreateSdk(RubySdkType.getInstance(), JRubySdkType.getInstance()));
     Map<String, UnnamedConfigurable> pages = settingsPages();
     UnnamedConfigurable page = args.length == 0 ? null : pages.get(String.join(" ", args));
-    if (page != null) SdkConfigurationUtil.findOrCreateSdk(RubySdkType.getInstance(), JRubySdkType.getInstance()); // the SDK table holds the machine's Ruby
     if (page == null) {
       pages.forEach((name, p) -> out.println(name + ": " + p.getClass().getName()));
       return args.length == 0 ? 0 : 1;
     }
-    JComponent component = page.createComponent();
+    JComponent component = page.createComponent();  // null for a parent page with no content of its own
     page.reset();
-    printComponent(component, "");
-    if (System.getenv("DISPLAY") != null && !java.awt.GraphicsEnvironment.isHeadless()) {
+    if (component != null) printComponent(component, "");
+    if (component != null && System.getenv("DISPLAY") != null && !java.awt.GraphicsEnvironment.isHeadless()) {
       File file = new File(myProject.getBasePath(), String.join("_", args) + ".png");
       SwingUtilities.invokeAndWait(() -> {
         JFrame frame = new JFrame(String.join(" ", args));
@@ -1537,6 +1628,13 @@ public class Launcher {
       });
       out.println("wrote " + file);
     }
+    for (Configurable child : page instanceof SearchableConfigurable.Parent ? ((SearchableConfigurable.Parent)page).getConfigurables() : new Configurable[0]) {
+      JComponent childComponent = child.createComponent();
+      child.reset();
+      out.println("child page " + child.getDisplayName() + ":");
+      printComponent(childComponent, "  ");
+      child.disposeUIResources();
+    }
     page.disposeUIResources();
     return 0;
   }
@@ -1547,14 +1645,26 @@ public class Launcher {
       : c instanceof JTextComponent ? "= \"" + text((JTextComponent)c) + "\""
       : c instanceof javax.swing.JList ? "= " + java.util.stream.IntStream.range(0, ((javax.swing.JList<?>)c).getModel().getSize()).mapToObj(((javax.swing.JList<?>)c).getModel()::getElementAt).collect(Collectors.toList())
       : c instanceof JComboBox ? "= " + ((JComboBox<?>)c).getSelectedItem()
+      : c instanceof javax.swing.JTable ? "= " + tableRows(((javax.swing.JTable)c).getModel())
       : c instanceof JComponent && ((JComponent)c).getBorder() instanceof TitledBorder ? "\"" + ((TitledBorder)((JComponent)c).getBorder()).getTitle() + "\"" : "";
     out.println(indent + c.getClass().getSimpleName() + (value.isEmpty() ? "" : " " + value));
     if (c instanceof javax.swing.JScrollPane) {
       printComponent(((javax.swing.JScrollPane)c).getViewport().getView(), indent + "  ");
     }
-    else if (c instanceof Container && !(c instanceof JComboBox) && !(c instanceof AbstractButton) && !(c instanceof javax.swing.JList)) {
+    else if (c instanceof Container && !(c instanceof JComboBox) && !(c instanceof AbstractButton) && !(c instanceof javax.swing.JList) && !(c instanceof javax.swing.JTable)) {
       for (Component child : ((Container)c).getComponents()) printComponent(child, indent + "  ");
     }
+  }
+
+  /** The rows of a table, each as its cells joined by " | ". */
+  private static List<String> tableRows(javax.swing.table.TableModel model) {
+    List<String> rows = new ArrayList<>();
+    for (int row = 0; row < model.getRowCount(); row++) {
+      List<String> cells = new ArrayList<>();
+      for (int column = 0; column < model.getColumnCount(); column++) cells.add(String.valueOf(model.getValueAt(row, column)));
+      rows.add(String.join(" | ", cells));
+    }
+    return rows;
   }
 
   private static String text(JTextComponent c) {
