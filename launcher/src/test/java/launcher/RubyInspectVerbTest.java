@@ -23,6 +23,19 @@ class RubyInspectVerbTest {
     // a is read after the block, whose own a may not run: neither is reported
     assertFalse(text.contains("'a'"), text);
     assertFalse(text.contains("'y'"), text);
-    assertFalse(text.contains("[RubyScopes]"), text);
+    // the block's a shadows the method's parameter
+    assertTrue(text.contains("a.rb:5:15: Parameter shadows a variable of the outer scope [RubyScopes]"), text);
+  }
+
+  /** The flow branches, loops and returns: a value read after either branch or at the loop's next turn is used; one whose branch returns is not. */
+  @Test
+  void branchesLoopsAndReturns(@TempDir Path folder) throws Exception {
+    Files.writeString(folder.resolve("a.rb"), "def foo(c)\n  if c\n    v = 1\n  else\n    v = 2\n  end\n  w = 0\n  while w < 3\n    w = w + 1\n  end\n"
+                                              + "  if c\n    k = 1\n    return v\n  end\n  k\nend\n");
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "inspect", "a.rb"});
+    String text = out.toString();
+    assertFalse(text.contains("'v'") || text.contains("'w'"), text);
+    assertTrue(text.contains("a.rb:12:5: Local variable 'k' is assigned but never used"), text);
   }
 }

@@ -2,6 +2,8 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.controlFlow.impl;
 
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiNamedElement;
+import com.intellij.psi.tree.IElementType;
+import org.jetbrains.plugins.ruby.ruby.lang.parser.RubyElementTypes;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RCodeBlock;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,71 +14,249 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.usages.UsageAnalyzer;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlFlow.ControlFlow;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlFlow.ControlFlowImpl;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlFlow.impl.instructions.ConditionInstructionImpl;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlFlow.impl.instructions.InstructionImpl;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlFlow.impl.instructions.RaiseInstructionImpl;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlFlow.impl.instructions.ReadWriteInstructionImpl;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlFlow.impl.instructions.ReturnInstructionImpl;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlFlow.instructions.Instruction;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.RReturnStatement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RCompoundStatement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RAssignmentExpression;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.references.RReference;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.ruby19.controlStructures.RLambda;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RIdentifier;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.fields.RField;
 
 /**
- * Builds the control flow of a scope holder: an entry instruction, then a read/write instruction
- * for each variable and field occurrence in evaluation order (an assignment's value before its
- * target), one after the other; a block's instructions may also be skipped. Nested classes, modules and methods have flows of their own.
+ * Builds the control flow of a scope holder: an entry instruction, then a read/write instruction for each variable and
+ * field occurrence in evaluation order (an assignment's value before its target). A code block or lambda starts with an
+ * entry instruction of its own, before its parameters, and may run no times. Conditions (if, unless, elsif, modifiers,
+ * ?:) branch, each branch starting with a condition instruction that tells which way the condition went; while and
+ * until loop back to their condition; case, and/or and rescue clauses branch; return and raise end the flow, break and
+ * next jump out of their loop or block. Nested classes, modules and methods have flows of their own.
  */
 public class RControlFlowBuilder {
   private final List<Instruction> myInstructions = new ArrayList<Instruction>();
-  private InstructionImpl myHead;
-  /** Where the flow was before the blocks just left: a block may run no times, so the next instruction follows these too. */
-  private final List<InstructionImpl> mySkippedBlocks = new ArrayList<InstructionImpl>();
+  /** The instructions the next one follows. */
+  private List<InstructionImpl> myPending = new ArrayList<InstructionImpl>();
+  /** The loop or block that break and next leave, innermost last. */
+  private final List<Jumps> myJumps = new ArrayList<Jumps>();
+  private ScopeHolder myHolder;
+
+  /** Where next goes (a loop's condition; none for a block, whose next ends the run) and who went to its end. */
+  private static class Jumps {
+    final InstructionImpl next;
+    final List<InstructionImpl> breaks = new ArrayList<InstructionImpl>();
+    final List<InstructionImpl> nexts = new ArrayList<InstructionImpl>();
+
+    Jumps(InstructionImpl next) {
+      this.next = next;
+    }
+  }
 
   @NotNull
   public ControlFlow buildControlFlow(@NotNull ScopeHolder holder) {
     myInstructions.clear();
-    myHead = null;
-    mySkippedBlocks.clear();
+    myPending = new ArrayList<InstructionImpl>();
+    myJumps.clear();
+    myHolder = holder;
     add(new InstructionImpl(holder, 0));
-    visit(holder, holder);
+    visitChildren(holder);
     return new ControlFlowImpl(myInstructions.toArray(new Instruction[myInstructions.size()]));
   }
 
-  private void visit(PsiElement element, ScopeHolder holder) {
-    if (element != holder && element instanceof RContainer) return;
-    final InstructionImpl beforeBlock = element instanceof RCodeBlock ? myHead : null;
-    if (element instanceof RAssignmentExpression) {
+  private void visit(@Nullable PsiElement element) {
+    if (element == null || element != myHolder && element instanceof RContainer) return;
+    final IElementType type = element.getNode().getElementType();
+    final List<PsiElement> parts = parts(element);
+    if (element instanceof RCodeBlock || element instanceof RLambda) {
+      block((RPsiElement)element);
+    }
+    else if ((type == RubyElementTypes.IF_STATEMENT || type == RubyElementTypes.UNLESS_STATEMENT || type == RubyElementTypes.TERNARY_EXPRESSION) && !parts.isEmpty()) {
+      conditional(element, parts, type == RubyElementTypes.UNLESS_STATEMENT);
+    }
+    else if ((type == RubyElementTypes.IF_MOD_STATEMENT || type == RubyElementTypes.UNLESS_MOD_STATEMENT) && parts.size() == 2) {
+      conditional(element, List.of(parts.get(1), parts.get(0)), type == RubyElementTypes.UNLESS_MOD_STATEMENT);
+    }
+    else if ((type == RubyElementTypes.WHILE_STATEMENT || type == RubyElementTypes.UNTIL_STATEMENT) && !parts.isEmpty()) {
+      loop(element, parts.get(0), parts.subList(1, parts.size()), type == RubyElementTypes.UNTIL_STATEMENT);
+    }
+    else if ((type == RubyElementTypes.WHILE_MOD_STATEMENT || type == RubyElementTypes.UNTIL_MOD_STATEMENT) && parts.size() == 2) {
+      loop(element, parts.get(1), parts.subList(0, 1), type == RubyElementTypes.UNTIL_MOD_STATEMENT);
+    }
+    else if (type == RubyElementTypes.CASE_STATEMENT) {
+      caseStatement(parts);
+    }
+    else if (type == RubyElementTypes.BODY_STATEMENT) {
+      rescueBody(parts);
+    }
+    else if (type == RubyElementTypes.BOOL_BINARY_EXPRESSION && parts.size() == 2) {
+      visit(parts.get(0));
+      final List<InstructionImpl> skipped = new ArrayList<InstructionImpl>(myPending);
+      visit(parts.get(1));
+      myPending.addAll(skipped);
+    }
+    else if (type == RubyElementTypes.BREAK_STATEMENT || type == RubyElementTypes.NEXT_STATEMENT) {
+      visitChildren(element);
+      if (myJumps.isEmpty()) return;
+      final Jumps jumps = myJumps.get(myJumps.size() - 1);
+      if (type == RubyElementTypes.NEXT_STATEMENT && jumps.next != null) {
+        for (InstructionImpl from : myPending) connect(from, jumps.next);
+      }
+      else (type == RubyElementTypes.BREAK_STATEMENT ? jumps.breaks : jumps.nexts).addAll(myPending);
+      myPending = new ArrayList<InstructionImpl>();
+    }
+    else if (element instanceof RReturnStatement || isRaise(element)) {
+      visitChildren(element);
+      final RPsiElement jump = (RPsiElement)element;
+      add(element instanceof RReturnStatement ? new ReturnInstructionImpl(jump, myInstructions.size()) : new RaiseInstructionImpl(jump, myInstructions.size()));
+      myPending = new ArrayList<InstructionImpl>();
+    }
+    else if (element instanceof RAssignmentExpression) {
       final RPsiElement value = ((RAssignmentExpression)element).getValue();
-      if (value != null) visit(value, holder);
+      visit(value);
       for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
-        if (child != value) visit(child, holder);
+        if (child != value) visit(child);
       }
     }
     else {
-      for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
-        visit(child, holder);
-      }
+      visitChildren(element);
     }
     if (element instanceof RIdentifier || element instanceof RField) {
       final RPsiElement variable = (RPsiElement)element;
       add(new ReadWriteInstructionImpl(variable, myInstructions.size(), ((PsiNamedElement)element).getName(),
                                        UsageAnalyzer.createUsageAccess(variable)));
     }
-    if (beforeBlock != null) mySkippedBlocks.add(beforeBlock);
+  }
+
+  private void visitChildren(PsiElement element) {
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      visit(child);
+    }
+  }
+
+  /** A code block or lambda: its entry, its parameters and body; it may run no times, and break and next leave it. */
+  private void block(RPsiElement block) {
+    final List<InstructionImpl> before = new ArrayList<InstructionImpl>(myPending);
+    add(new InstructionImpl(block, myInstructions.size()));
+    final Jumps jumps = new Jumps(null);
+    myJumps.add(jumps);
+    visitChildren(block);
+    myJumps.remove(jumps);
+    myPending.addAll(jumps.nexts);
+    myPending.addAll(before);
+    myPending.addAll(jumps.breaks);
+  }
+
+  /** The condition, then the branch it opens; the rest (elsif blocks, else) is the other branch. Each branch starts with a condition instruction. */
+  private void conditional(PsiElement anchor, List<PsiElement> parts, boolean negated) {
+    final PsiElement condition = parts.get(0);
+    visit(condition);
+    final List<InstructionImpl> afterCondition = myPending;
+    add(new ConditionInstructionImpl((RPsiElement)anchor, myInstructions.size(), condition, !negated));
+    if (parts.size() > 1) visit(parts.get(1));
+    final List<InstructionImpl> afterThen = myPending;
+    myPending = afterCondition;
+    add(new ConditionInstructionImpl((RPsiElement)anchor, myInstructions.size(), condition, negated));
+    if (parts.size() > 2 && parts.get(2).getNode().getElementType() == RubyElementTypes.ELSIF_BLOCK) {
+      final List<PsiElement> elsif = new ArrayList<PsiElement>(parts(parts.get(2)));
+      elsif.addAll(parts.subList(3, parts.size()));
+      conditional(parts.get(2), elsif, false);
+    }
+    else {
+      for (PsiElement part : parts.subList(Math.min(2, parts.size()), parts.size())) visit(part);
+    }
+    myPending.addAll(afterThen);
+  }
+
+  /** A loop: the condition, the body while it holds (back to the condition at its end, or at next), out when it fails or at break. */
+  private void loop(PsiElement anchor, PsiElement condition, List<PsiElement> body, boolean negated) {
+    final int start = myInstructions.size();
+    visit(condition);
+    final List<InstructionImpl> afterCondition = myPending;
+    add(new ConditionInstructionImpl((RPsiElement)anchor, myInstructions.size(), condition, !negated));
+    final Jumps jumps = new Jumps((InstructionImpl)myInstructions.get(start));
+    myJumps.add(jumps);
+    for (PsiElement part : body) visit(part);
+    myJumps.remove(jumps);
+    for (InstructionImpl from : myPending) connect(from, jumps.next);
+    myPending = afterCondition;
+    add(new ConditionInstructionImpl((RPsiElement)anchor, myInstructions.size(), condition, negated));
+    myPending.addAll(jumps.breaks);
+  }
+
+  /** case: the subject, then each when clause's tests; its body when they match, else on to the next clause or the else part. */
+  private void caseStatement(List<PsiElement> parts) {
+    final List<InstructionImpl> ends = new ArrayList<InstructionImpl>();
+    for (PsiElement part : parts) {
+      if (part.getNode().getElementType() != RubyElementTypes.WHEN_CASE) {
+        visit(part);
+        continue;
+      }
+      final List<PsiElement> clause = parts(part);
+      if (!clause.isEmpty()) visit(clause.get(0));
+      final List<InstructionImpl> failed = new ArrayList<InstructionImpl>(myPending);
+      for (PsiElement body : clause.subList(Math.min(1, clause.size()), clause.size())) visit(body);
+      ends.addAll(myPending);
+      myPending = failed;
+    }
+    myPending.addAll(ends);
+  }
+
+  /** A body with rescue clauses: each clause may run from the body's start or end, the else part after the body; an ensure part after all. */
+  private void rescueBody(List<PsiElement> parts) {
+    final List<InstructionImpl> start = new ArrayList<InstructionImpl>(myPending);
+    final List<InstructionImpl> ends = new ArrayList<InstructionImpl>();
+    List<InstructionImpl> afterBody = null;
+    for (PsiElement part : parts) {
+      final IElementType type = part.getNode().getElementType();
+      if (type == RubyElementTypes.RESCUE_BLOCK) {
+        if (afterBody == null) afterBody = new ArrayList<InstructionImpl>(myPending);
+        myPending = new ArrayList<InstructionImpl>(start);
+        myPending.addAll(afterBody);
+        visit(part);
+        ends.addAll(myPending);
+        myPending = new ArrayList<InstructionImpl>(afterBody);
+        continue;
+      }
+      if (type == RubyElementTypes.ENSURE_BLOCK) {
+        myPending.addAll(ends);
+        ends.clear();
+      }
+      visit(part);
+    }
+    myPending.addAll(ends);
+  }
+
+  /** The composite children of an element: its expressions, statements and clauses, without keywords and punctuation. */
+  private static List<PsiElement> parts(PsiElement element) {
+    final List<PsiElement> parts = new ArrayList<PsiElement>();
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (child instanceof RPsiElement) parts.add(child);
+    }
+    return parts;
+  }
+
+  /** A call of raise or fail without a receiver. */
+  private static boolean isRaise(PsiElement element) {
+    if (!(element instanceof RCall) || ((RCall)element).getPsiCommand() instanceof RReference) return false;
+    final String command = ((RCall)element).getCommand();
+    return "raise".equals(command) || "fail".equals(command);
+  }
+
+  private static void connect(InstructionImpl from, InstructionImpl to) {
+    from.allSucc().add(to);
+    to.allPred().add(from);
   }
 
   private void add(InstructionImpl instruction) {
-    if (myHead != null) {
-      myHead.allSucc().add(instruction);
-      instruction.allPred().add(myHead);
-    }
-    for (InstructionImpl skipped : mySkippedBlocks) {
-      skipped.allSucc().add(instruction);
-      instruction.allPred().add(skipped);
-    }
-    mySkippedBlocks.clear();
+    for (InstructionImpl from : myPending) connect(from, instruction);
     myInstructions.add(instruction);
-    myHead = instruction;
+    myPending = new ArrayList<InstructionImpl>();
+    myPending.add(instruction);
   }
 
   /** The statement (a child of a compound statement) that holds the element: the node a flow steps through. */
