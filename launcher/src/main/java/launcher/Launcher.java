@@ -1003,9 +1003,10 @@ public class Launcher {
     return module;
   }
 
-  /** A module for the folder, with Rails support when the folder is a Rails application (has config/environment.rb), as the IDE opens it. */
+  /** A module for the folder, with the machine's Ruby as its SDK, and Rails support when the folder is a Rails application (has config/environment.rb), as the IDE opens it. */
   private Module railsAppModule() {
     Module module = folderModule();
+    ModuleRootManager.getInstance(module).setSdk(SdkConfigurationUtil.findOrCreateSdk(RubySdkType.getInstance(), JRubySdkType.getInstance()));
     if (folderFile("config/environment.rb") != null) RailsFacetConfigurator.configureRailsFacet(ModuleRootManager.getInstance(module).getContentRoots()[0], module);
     return module;
   }

@@ -24,4 +24,15 @@ class RubyResolveInspectionTest {
     assertFalse(text.contains("a.rb:8:5: Cannot find"), text);
     assertFalse(text.contains("a.rb:4:5: Cannot find"), text);
   }
+
+  /** The built-in declarations shipped with the plug-in: Kernel's functions, a String method, a match group resolve with the machine's Ruby as SDK. */
+  @Test
+  void builtInsResolve(@TempDir Path folder) throws Exception {
+    Files.writeString(folder.resolve("a.rb"), "puts 'x'\np 1\ns = 'abc'\ns.upcase\np $1\nraise 'no' if s.frozen?\ns.nosuch\n");
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "inspect", "a.rb"});
+    String text = out.toString();
+    assertTrue(text.contains("a.rb:7:3: Cannot find 'nosuch' for type 'String' [RubyResolve]"), text);
+    assertEquals(1, text.split("Cannot find").length - 1, text);
+  }
 }

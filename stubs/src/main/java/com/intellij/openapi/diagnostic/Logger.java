@@ -1,7 +1,7 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.openapi.diagnostic;
 
-/** The host's log: writes to standard error. */
+/** The host's log: writes to standard error; information only with -Dlog.debug (the host keeps it in its log file). */
 public class Logger {
   private final String myCategory;
 
@@ -30,7 +30,7 @@ public class Logger {
   }
 
   public void info(String message) {
-    log("INFO", message, null);
+    if (isDebugEnabled()) log("INFO", message, null);
   }
 
   public void warn(String message) {

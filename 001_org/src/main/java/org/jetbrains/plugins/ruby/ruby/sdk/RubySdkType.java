@@ -104,7 +104,7 @@ public class RubySdkType extends SdkType {
     return version == null ? new File(sdkHome).getName() : version.split(" ")[0] + "-" + getVersion(version);
   }
 
-  /** Sets the language level by the version, and the class roots to the interpreter's load path. */
+  /** Sets the language level by the version, and the class roots to the interpreter's load path and the plug-in's built-in declarations of that level. */
   public void setupSdkPaths(Sdk sdk) {
     RubySdkAdditionalData data = new RubySdkAdditionalData();
     data.setLanguageLevel(isRuby19(sdk) ? LanguageLevel.RUBY19 : LanguageLevel.RUBY18);
@@ -115,6 +115,12 @@ public class RubySdkType extends SdkType {
       if (root != null && root.isDirectory()) {
         modificator.addRoot(root, OrderRootType.CLASSES);
       }
+    }
+    java.util.Set<String> stubs = new java.util.HashSet<String>();
+    addRubyStubsUrls(stubs, data.getLanguageLevel());
+    for (String url : stubs) {
+      VirtualFile root = com.intellij.openapi.vfs.VirtualFileManager.getInstance().findFileByUrl(url);
+      if (root != null && root.isDirectory()) modificator.addRoot(root, OrderRootType.CLASSES);
     }
     modificator.commitChanges();
   }
