@@ -502,8 +502,9 @@ public class Launcher {
   }
 
   /**
-   * complete FILE OFFSET [ITEM]: the completion variants at an offset of a file of the folder (those of the reference
-   * there that start with the typed prefix, found with an identifier typed at the offset, as the host's completion does);
+   * complete FILE OFFSET [ITEM]: the completion variants at an offset of a file of the folder, opened as a module (those of
+   * the reference there that start with the typed prefix, found in a copy of the file with the host's dummy name typed at
+   * the offset, as the host's completion does);
    * with ITEM, inserts that variant as the host does when it is chosen and prints the text with the caret.
    */
   private int complete(String[] args) {
@@ -513,11 +514,16 @@ public class Launcher {
       out.println("usage: complete FILE OFFSET [ITEM], with a file of the folder");
       return 2;
     }
+    railsAppModule();
     int offset = Integer.parseInt(args[1]);
     String text = psi.getText();
-    PsiFile copy = com.intellij.psi.PsiFileFactory.getInstance(myProject).createFileFromText(file.getName(), text.substring(0, offset) + "completionDummy" + text.substring(offset));
+    PsiFile copy = com.intellij.psi.PsiFileFactory.getInstance(myProject).createFileFromText(file.getName(),
+      text.substring(0, offset) + com.intellij.codeInsight.completion.CompletionUtil.DUMMY_IDENTIFIER_TRIMMED + text.substring(offset));
+    ((com.intellij.psi.impl.source.PsiFileImpl)copy).setOriginalFile(psi);
     com.intellij.psi.PsiReference ref = copy.findReferenceAt(offset);
     int start = ref == null ? offset : ref.getElement().getTextRange().getStartOffset() + ref.getRangeInElement().getStartOffset();
+    PsiElement typed = copy.findElementAt(offset); // the token being typed: the prefix is its part before the caret (the name after "a.")
+    if (typed != null) start = Math.max(start, typed.getTextRange().getStartOffset());
     String prefix = text.substring(start, offset).toLowerCase();
     for (Object variant : ref == null ? new Object[0] : ref.getVariants()) {
       String name = variant instanceof com.intellij.codeInsight.lookup.LookupElement ? ((com.intellij.codeInsight.lookup.LookupElement)variant).getLookupString()

@@ -18,12 +18,23 @@ class RSpecResolveTest {
   /** The rr_ alias of an RR mock method: mock framework from spec_helper, its adapter loaded implicitly, example scope in the example group. */
   @Test
   void rrAliasResolvesInsideAnExample(@TempDir Path folder) throws Exception {
+    assertRrAliasResolves(folder, "vendor/plugins/rspec/lib");
+  }
+
+  /** The same with RSpec unpacked by Bundler into vendor/bundle: the module's gem provider finds it there. */
+  @Test
+  void rrAliasResolvesWithRSpecInTheBundle(@TempDir Path folder) throws Exception {
+    write(folder, "vendor/bundle/ruby/1.9/specifications/rspec-1.3.0.gemspec", "Gem::Specification.new do |s|\n  s.name = 'rspec'\n  s.version = '1.3.0'\nend\n");
+    assertRrAliasResolves(folder, "vendor/bundle/ruby/1.9/gems/rspec-1.3.0/lib");
+  }
+
+  private static void assertRrAliasResolves(Path folder, String rspecLib) throws Exception {
     write(folder, "config/environment.rb", "");
     write(folder, "app/models/user.rb", "class User\nend\n");
     write(folder, "spec/spec_helper.rb", "require 'spec'\nSpec::Runner.configure do |config|\n  config.mock_with :rr\nend\n");
-    write(folder, "vendor/plugins/rspec/lib/spec.rb",
+    write(folder, rspecLib + "/spec.rb",
       "module Spec\n  module Example\n    module ExampleMethods\n    end\n    class ExampleGroup\n      include ExampleMethods\n    end\n  end\nend\n");
-    write(folder, "vendor/plugins/rspec/lib/spec/adapters/mock_frameworks/rr.rb",
+    write(folder, rspecLib + "/spec/adapters/mock_frameworks/rr.rb",
       "module RR\n  module Adapters\n    module RRMethods\n      def mock(subject = nil)\n      end\n    end\n  end\nend\n"
       + "module Spec\n  module Adapters\n    module MockFramework\n      include RR::Adapters::RRMethods\n    end\n  end\nend\n");
     write(folder, "spec/models/user_spec.rb", SPEC);

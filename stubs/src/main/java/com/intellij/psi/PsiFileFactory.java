@@ -8,9 +8,8 @@ import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
-import java.io.File;
 
-/** Makes PSI files from text that is on no disk. */
+/** Makes PSI files from text that is on no disk (held in a file in memory). */
 public class PsiFileFactory {
   private final Project myProject;
 
@@ -42,15 +41,7 @@ public class PsiFileFactory {
   }
 
   public PsiFile createFileFromText(String name, Language language, CharSequence text) {
-    VirtualFile file = new VirtualFile(new File(name)) {
-      public VirtualFile getParent() {
-        return null;
-      }
-
-      public boolean isValid() {
-        return true;
-      }
-    };
+    VirtualFile file = new com.intellij.testFramework.LightVirtualFile(name, language, text);
     return new SingleRootFileViewProvider(PsiManager.getInstance(myProject), file, text, language).getPsi(language);
   }
 }

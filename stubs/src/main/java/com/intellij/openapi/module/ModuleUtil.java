@@ -24,6 +24,7 @@ public class ModuleUtil {
       return findModuleForFile(((com.intellij.psi.PsiDirectory)element).getVirtualFile(), element.getProject());
     }
     PsiFile file = element.getContainingFile();
+    if (file != null) file = file.getOriginalFile(); // a copy (made for completion) belongs where its original does
     return file == null || file.getVirtualFile() == null ? null : findModuleForFile(file.getVirtualFile(), file.getProject());
   }
 }

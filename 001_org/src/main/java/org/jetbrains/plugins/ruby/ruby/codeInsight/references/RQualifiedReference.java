@@ -1,13 +1,19 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.references;
 
+import com.intellij.codeInsight.completion.CompletionUtil;
+import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiNamedElement;
 import com.intellij.util.IncorrectOperationException;
+import java.util.Collection;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.completion.ReferenceCompletionUtil;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.references.psi.RPsiPolyVariantReferenceBase;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.FileSymbolTree;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.SymbolFilter;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.Context;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RType;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.REmptyType;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
@@ -44,6 +50,14 @@ public class RQualifiedReference extends RPsiPolyVariantReferenceBase {
   @NotNull
   public RType getRefObjectType(@Nullable FileSymbolTree fileSymbolTree) {
     return myRefObject instanceof RExpression ? ((RExpression)myRefObject).getType(fileSymbolTree) : REmptyType.INSTANCE;
+  }
+
+  /** After "a.": the members of the receiver's type that start with what is typed before the caret. */
+  @Override
+  protected Collection<LookupElement> getCompletionVariants(FileSymbolTree fileSymbols, SymbolFilter symbolFilter, Context ctx) {
+    final int caret = myName == null ? -1 : myName.indexOf(CompletionUtil.DUMMY_IDENTIFIER_TRIMMED);
+    final String prefix = myName == null ? "" : caret < 0 ? myName : myName.substring(0, caret);
+    return ReferenceCompletionUtil.getTypeCompletionItems(fileSymbols, getRefObjectType(fileSymbols), prefix, symbolFilter);
   }
 
   @Override

@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure;
 
+import com.intellij.psi.util.PsiUtilBase;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
@@ -186,6 +187,8 @@ public class FileSymbolTreeImpl implements FileSymbolTree {
 
   @Nullable
   public Symbol getSymbolForContainer(RContainer container) {
+    final RContainer original = PsiUtilBase.getOriginalElement(container, container.getClass()); // that of a copy's container is its original's
+    if (original != null) container = original;
     if (container instanceof RFile && myWrappedRootSymbol != null) return myWrappedRootSymbol;
     final Symbol symbol = myContainerSymbols.get(container);
     if (symbol != null) return symbol;
