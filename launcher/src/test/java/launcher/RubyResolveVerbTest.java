@@ -26,6 +26,14 @@ class RubyResolveVerbTest {
     assertTarget(folder, TEXT.indexOf("M\n", TEXT.indexOf("$g")), "a.rb:1: M");
   }
 
+  /** A call with arguments has the type of its command: Dog.new(1) is a Dog, whose method a call on it finds. */
+  @Test
+  void methodOfWhatACallWithArgumentsReturns(@TempDir Path folder) throws Exception {
+    String text = "class Dog\n  def initialize(n)\n  end\n  def speak\n  end\nend\nrex = Dog.new(1)\nrex.speak\n";
+    Files.writeString(folder.resolve("a.rb"), text);
+    assertTarget(folder, text.indexOf("speak\n", text.indexOf("rex.")), "a.rb:4: speak");
+  }
+
   private static void assertTarget(Path folder, int offset, String target) throws Exception {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     assertEquals(0, new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "resolve", "a.rb", String.valueOf(offset)}), out.toString());

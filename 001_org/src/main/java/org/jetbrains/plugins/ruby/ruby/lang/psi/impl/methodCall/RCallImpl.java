@@ -16,6 +16,7 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.REmptyType;
 import org.jetbrains.plugins.ruby.ruby.lang.parser.RubyElementTypes;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RQualifiedName;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RListOfExpressions;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RStubBasedPsiElementBase;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
@@ -127,6 +128,8 @@ public class RCallImpl extends RStubBasedPsiElementBase<RCallStub> implements RC
       RType type = typeProvider.createTypeByRExpression(fileSymbolTree, this);
       if (type != null) return type;
     }
-    return REmptyType.INSTANCE;
+    // else the type of its command, as the same call without arguments has: K.new(1) is a K
+    final PsiElement command = getPsiCommand();
+    return command instanceof RExpression ? ((RExpression)command).getType(fileSymbolTree) : REmptyType.INSTANCE;
   }
 }
