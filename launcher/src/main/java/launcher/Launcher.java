@@ -798,6 +798,7 @@ public class Launcher {
 
   /** rename FILE OFFSET NAME: renames what stands at that offset (as usages finds it) and prints the file as it then reads; the file on disk is left as it is. */
   private int renameElement(String[] args) {
+    railsAppModule();
     PsiFile file = psiFile(args[0]);
     PsiElement target = targetAt(file, Integer.parseInt(args[1]));
     if (!(target instanceof com.intellij.psi.PsiNamedElement)) {
@@ -875,6 +876,7 @@ public class Launcher {
 
   /** line-markers FILE: the gutter marks (fast pass per element, then the slow pass) that the line marker providers of the file's language give, with their tooltips. */
   private int lineMarkers(String path) {
+    railsAppModule();
     PsiFile file = psiFile(path);
     List<PsiElement> elements = new ArrayList<>();
     file.accept(new PsiRecursiveElementVisitor() {
@@ -1009,11 +1011,15 @@ public class Launcher {
     return module;
   }
 
-  /** A module for the folder, with the machine's Ruby as its SDK, and Rails support when the folder is a Rails application (has config/environment.rb), as the IDE opens it. */
+  /**
+   * A module for the folder, with the machine's Ruby as its SDK, and Rails support when the folder is a Rails application
+   * (has config/environment.rb), as the IDE opens it; the new roots are announced.
+   */
   private Module railsAppModule() {
     Module module = folderModule();
     ModuleRootManager.getInstance(module).setSdk(SdkConfigurationUtil.findOrCreateSdk(RubySdkType.getInstance(), JRubySdkType.getInstance()));
     if (folderFile("config/environment.rb") != null) RailsFacetConfigurator.configureRailsFacet(ModuleRootManager.getInstance(module).getContentRoots()[0], module);
+    myProject.getMessageBus().syncPublisher(com.intellij.ProjectTopics.PROJECT_ROOTS).rootsChanged(new com.intellij.openapi.roots.ModuleRootEvent(myProject));
     return module;
   }
 

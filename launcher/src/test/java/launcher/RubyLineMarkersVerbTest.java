@@ -21,5 +21,8 @@ class RubyLineMarkersVerbTest {
     assertTrue(text.contains("b.rb:7:7: 'run' Overrides the method in Base"), text);
     assertTrue(text.contains("b.rb:11:7: 'Base' Also declared in "), text);
     assertFalse(text.contains("b.rb:12:7:"), text);
+    // from the stub indexes of the folder's files: the first of the two declarations, the overridden method and class
+    assertTrue(text.contains("b.rb:1:7: 'Base' Also declared in "), text);
+    assertTrue(text.contains("b.rb:2:7: 'run' Overridden in Child"), text);
   }
 }

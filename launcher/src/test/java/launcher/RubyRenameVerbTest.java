@@ -22,6 +22,14 @@ class RubyRenameVerbTest {
     assertEquals(text, Files.readString(folder.resolve("a.rb")));
   }
 
+  /** Renaming a method renames those that override it, found through the inheritance index. */
+  @Test
+  void renameASuperMethod(@TempDir Path folder) throws Exception {
+    String text = "class A\n  def speak\n  end\nend\nclass B < A\n  def speak\n  end\nend\n";
+    Files.writeString(folder.resolve("a.rb"), text);
+    assertTrue(rename(folder, text.indexOf("speak"), "talk").contains(text.replace("speak", "talk") + "2 element(s) renamed"));
+  }
+
   private static String rename(Path folder, int offset, String name) throws Exception {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     assertEquals(0, new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "rename", "a.rb", String.valueOf(offset), name}), out.toString());

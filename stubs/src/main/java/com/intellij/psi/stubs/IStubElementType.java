@@ -24,4 +24,9 @@ public abstract class IStubElementType<StubT extends StubElement, PsiT extends P
   public abstract StubT deserialize(StubInputStream dataStream, StubElement parentStub) throws IOException;
 
   public abstract void indexStub(StubT stub, IndexSink sink);
+
+  /** Whether the node gets a stub; all of the type do unless the type says otherwise. */
+  public boolean shouldCreateStub(com.intellij.lang.ASTNode node) {
+    return true;
+  }
 }
