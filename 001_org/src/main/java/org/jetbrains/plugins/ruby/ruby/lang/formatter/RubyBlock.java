@@ -131,10 +131,11 @@ public class RubyBlock implements ASTBlock, RubyElementTypes, RubyTokenTypes {
     return myNode.getFirstChildNode() == null;
   }
 
-  /** A structure holds statements or whens: a class, method, if, loop, block, case, when, rescue ... */
+  /** A structure holds statements or whens: a class, method, if, loop, block, case, when, rescue ... (not the file: its statements are not indented). */
   private static boolean isStructure(ASTNode node) {
     for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) {
-      if (child.getElementType() == COMPSTMT || child.getElementType() == BODY_STATEMENT || child.getElementType() == WHEN_CASE) return true;
+      if (child.getElementType() == COMPSTMT && node.getTreeParent() != null || child.getElementType() == BODY_STATEMENT ||
+          child.getElementType() == WHEN_CASE) return true;
     }
     return false;
   }

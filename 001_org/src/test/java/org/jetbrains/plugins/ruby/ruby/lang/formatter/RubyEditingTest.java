@@ -128,6 +128,13 @@ class RubyEditingTest {
     assertEquals("x = <<-EOS\n|\nEOS\n", type("x = <<-EOS|\n", '\n'));
   }
 
+  /** The file's statements and comments stay at the margin, and so does a line Enter opens after one. */
+  @Test
+  void topLevelCommentsAndLinesAreNotIndented() {
+    assertEquals("# one\n# two\nx = 1\n", format("# one\n  # two\nx = 1\n"));
+    assertEquals("x = 1\n|\n", type("x = 1|\n", '\n'));
+  }
+
   @Test
   void enterContinuesCommentsAndLinesUpBlockKeywords() {
     assertEquals("def f\n  # a\n  #|b\nend\n", type("def f\n  # a|b\nend\n", '\n'));
