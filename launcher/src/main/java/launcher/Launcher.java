@@ -850,18 +850,12 @@ public class Launcher {
     return 1;
   }
 
-  /** doc FILE OFFSET: the documentation of what the name at that offset stands for, as the language's documentation provider gives it. */
+  /** doc FILE OFFSET: the documentation of what the name at that offset stands for (what it refers to, or the declaration it names), as the language's documentation provider gives it. */
   private int doc(String[] args) {
     PsiFile file = psiFile(args[0]);
     int offset = Integer.parseInt(args[1]);
     PsiElement original = file.findElementAt(offset);
-    com.intellij.psi.PsiReference reference = file.findReferenceAt(offset);
-    PsiElement target = original == null ? null : original.getParent();
-    if (reference instanceof com.intellij.psi.PsiPolyVariantReference) {
-      com.intellij.psi.ResolveResult[] results = ((com.intellij.psi.PsiPolyVariantReference)reference).multiResolve(false);
-      target = results.length > 0 ? results[0].getElement() : null;
-    }
-    else if (reference != null) target = reference.resolve();
+    PsiElement target = targetAt(file, offset);
     Object provider = com.intellij.lang.LanguageDocumentation.INSTANCE.forLanguage(file.getLanguage());
     String doc = provider == null || target == null ? null : ((com.intellij.lang.documentation.DocumentationProvider)provider).generateDoc(target, original);
     out.println(doc != null ? doc : "no documentation there");

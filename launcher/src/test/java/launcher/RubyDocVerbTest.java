@@ -18,6 +18,8 @@ class RubyDocVerbTest {
     Files.writeString(folder.resolve("a.rb"), text);
     assertTrue(doc(folder, text.indexOf("circle(1)")).matches("(?s).*<b><code>circle \\(.*a\\.rb\\)</code></b><br>Draws a <b>circle</b>\\.\n.*"));
     assertTrue(doc(folder, text.lastIndexOf("Point")).contains("</code></b><br>A point."));
+    // at the declaration's own name: the method it names, with its comments
+    assertTrue(doc(folder, text.indexOf("circle(r)")).contains("</code></b><br>Draws a <b>circle</b>."), doc(folder, text.indexOf("circle(r)")));
   }
 
   private static String doc(Path folder, int offset) throws Exception {
