@@ -145,6 +145,7 @@ public class Launcher {
   private final List<String> myProjectComponents = new ArrayList<>();
   private final List<String> myModuleComponents = new ArrayList<>();
   private final Map<String, Class<?>> myBeanPoints = new LinkedHashMap<>();
+  private static final java.util.Set<String> ourLoadedPlugins = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
   private ProjectImpl myProject;
 
   public Launcher(PrintStream out) {
@@ -254,6 +255,11 @@ public class Launcher {
     return myProject;
   }
 
+  /**
+   * Reads the plug-ins' descriptors. The host loads each plug-in once in a process: a later start in the same process (as
+   * the tests make) takes the application components, extensions and actions made by the first, and only makes its own
+   * list of project and module components.
+   */
   public void loadPlugins() throws Exception {
     List<URL> urls = Collections.list(Launcher.class.getClassLoader().getResources("META-INF/plugin.xml"));
     urls.sort(Comparator.comparing(URL::toString));
@@ -261,7 +267,8 @@ public class Launcher {
       try (InputStream in = url.openStream()) {
         Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
         out.println("plug-in " + text(root, "id") + " (" + text(root, "name") + ")");
-        for (Element c : children(root, "application-components", "component")) {
+        boolean first = ourLoadedPlugins.add(url.toString());
+        for (Element c : first ? children(root, "application-components", "component") : List.<Element>of()) {
           Object o = create(text(c, "implementation-class"), myApplication, null);
           register(myApplication, text(c, "interface-class"), o);
           call(o, "initComponent");
@@ -272,7 +279,7 @@ public class Launcher {
         for (Element c : children(root, "module-components", "component")) {
           myModuleComponents.add(Objects.toString(text(c, "interface-class"), "") + " " + text(c, "implementation-class"));
         }
-        for (Element p : children(root, "extensionPoints", "extensionPoint")) {
+        for (Element p : first ? children(root, "extensionPoints", "extensionPoint") : List.<Element>of()) {
           String name = p.hasAttribute("qualifiedName") ? p.getAttribute("qualifiedName") : text(root, "id") + "." + p.getAttribute("name");
           if (p.hasAttribute("beanClass")) myBeanPoints.put(name, Class.forName(p.getAttribute("beanClass")));
           Extensions.registerExtensionPoint(name, Class.forName(p.hasAttribute("interface") ? p.getAttribute("interface") : p.getAttribute("beanClass")));
@@ -280,6 +287,7 @@ public class Launcher {
         for (Element ext : children(root, "extensions", null)) {
           String ns = ((Element)ext.getParentNode()).getAttribute("defaultExtensionNs");
           String ep = (ns.isEmpty() ? "" : ns + ".") + ext.getTagName();
+          if (!first && !ep.equals("com.intellij.projectService")) continue;
           if (ep.equals("com.intellij.applicationService")) {
             register(myApplication, ext.getAttribute("serviceInterface"),
                      create(ext.getAttribute("serviceImplementation"), myApplication, null));
@@ -294,7 +302,7 @@ public class Launcher {
           if (cls == null && ep.equals("com.intellij.intentionAction")) cls = text(ext, "className");
           Extensions.registerExtension(ep, cls == null ? bean(ep, ext) : create(cls, myApplication, null), ext);
         }
-        for (Element a : children(root, "actions", null)) {
+        for (Element a : first ? children(root, "actions", null) : List.<Element>of()) {
           registerActions(a);
         }
       }

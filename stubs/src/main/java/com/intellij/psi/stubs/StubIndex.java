@@ -4,6 +4,7 @@ package com.intellij.psi.stubs;
 import com.intellij.lang.Language;
 import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.lang.ParserDefinition;
+import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VfsUtil;
@@ -65,7 +66,12 @@ public class StubIndex {
         final IFileElementType fileType = definition == null ? null : definition.getFileNodeType();
         final PsiFile psi = fileType instanceof IStubFileElementType && ((IStubFileElementType)fileType).shouldBuildStubFor(file)
                             ? PsiManager.getInstance(project).findFile(file) : null;
-        if (psi != null) index(psi);
+        try {
+          if (psi != null) index(psi);
+        }
+        catch (RuntimeException e) { // as the host does, a file whose stubs fail is logged and left out
+          Logger.getInstance(StubIndex.class).warn("cannot index " + file.getPath(), e);
+        }
         return true;
       }
     });

@@ -3,12 +3,13 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.variables;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.ScopeVariable;
 import com.intellij.psi.PsiNamedElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
 
 /**
  * A bare name: a local variable, parameter or method call without receiver.
  */
-public interface RIdentifier extends RExpression, PsiNamedElement {
+public interface RIdentifier extends RExpression, PsiNamedElement, RPossibleCall {
   @Nullable
   ScopeVariable getScopeVariable();
 
