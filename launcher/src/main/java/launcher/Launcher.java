@@ -151,7 +151,9 @@ public class Launcher {
   private final List<String> myProjectComponents = new ArrayList<>();
   private final List<String> myModuleComponents = new ArrayList<>();
   private final List<String> myProjectConfigurables = new ArrayList<>();
+  private final List<String> myApplicationConfigurables = new ArrayList<>();
   private final Map<String, Class<?>> myBeanPoints = new LinkedHashMap<>();
+  private static final java.util.Set<String> ourLoadedPlugins = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
   private ProjectImpl myProject;
 
   public Launcher(PrintStream out) {
@@ -265,6 +267,11 @@ public class Launcher {
     return myProject;
   }
 
+  /**
+   * Reads the plug-ins' descriptors. The host loads each plug-in once in a process: a later start in the same process (as
+   * the tests make) takes the extensions and actions made by the first, and makes its own application services and
+   * components (over the settings of its config folder) and its own list of project and module components.
+   */
   public void loadPlugins() throws Exception {
     List<URL> urls = Collections.list(Launcher.class.getClassLoader().getResources("META-INF/plugin.xml"));
     urls.sort(Comparator.comparing(URL::toString));
@@ -287,6 +294,7 @@ public class Launcher {
       try (InputStream in = url.openStream()) {
         Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
         out.println("plug-in " + text(root, "id") + " (" + text(root, "name") + ")");
+        boolean first = ourLoadedPlugins.add(url.toString());
         for (Element c : children(root, "application-components", "component")) {
           Object o = create(text(c, "implementation-class"), myApplication, null);
           register(myApplication, text(c, "interface-class"), o);
@@ -298,7 +306,7 @@ public class Launcher {
         for (Element c : children(root, "module-components", "component")) {
           myModuleComponents.add(Objects.toString(text(c, "interface-class"), "") + " " + text(c, "implementation-class"));
         }
-        for (Element p : children(root, "extensionPoints", "extensionPoint")) {
+        for (Element p : first ? children(root, "extensionPoints", "extensionPoint") : List.<Element>of()) {
           String name = p.hasAttribute("qualifiedName") ? p.getAttribute("qualifiedName") : text(root, "id") + "." + p.getAttribute("name");
           if (p.hasAttribute("beanClass")) myBeanPoints.put(name, Class.forName(p.getAttribute("beanClass")));
           Extensions.registerExtensionPoint(name, Class.forName(p.hasAttribute("interface") ? p.getAttribute("interface") : p.getAttribute("beanClass")));
@@ -306,10 +314,15 @@ public class Launcher {
         for (Element ext : children(root, "extensions", null)) {
           String ns = ((Element)ext.getParentNode()).getAttribute("defaultExtensionNs");
           String ep = (ns.isEmpty() ? "" : ns + ".") + ext.getTagName();
+          if (!first && !ep.equals("com.intellij.projectService") && !ep.endsWith("Configurable")) continue;
           if (ep.equals("com.intellij.applicationService")) continue; // registered above
           if (ep.equals("com.intellij.moduleService")) continue; // made per module on demand by ModuleServiceManager
           if (ep.equals("com.intellij.projectConfigurable")) {  // made for the project when its settings are shown
             myProjectConfigurables.add(ext.getAttribute("instance"));
+            continue;
+          }
+          if (ep.equals("com.intellij.applicationConfigurable")) {  // made when the settings are shown
+            myApplicationConfigurables.add(ext.getAttribute("instance"));
             continue;
           }
           if (ep.equals("com.intellij.projectService")) {
@@ -320,7 +333,7 @@ public class Launcher {
           if (cls == null && ep.equals("com.intellij.intentionAction")) cls = text(ext, "className");
           Extensions.registerExtension(ep, cls == null ? bean(ep, ext) : create(cls, myApplication, null), ext);
         }
-        for (Element a : children(root, "actions", null)) {
+        for (Element a : first ? children(root, "actions", null) : List.<Element>of()) {
           registerActions(a);
         }
       }
@@ -553,8 +566,9 @@ public class Launcher {
   }
 
   /**
-   * complete FILE OFFSET [ITEM]: the completion variants at an offset of a file of the folder (those of the reference
-   * there that start with the typed prefix, found with an identifier typed at the offset, as the host's completion does);
+   * complete FILE OFFSET [ITEM]: the completion variants at an offset of a file of the folder, opened as a module (those of
+   * the reference there that start with the typed prefix, found in a copy of the file with the host's dummy name typed at
+   * the offset, as the host's completion does);
    * with ITEM, inserts that variant as the host does when it is chosen and prints the text with the caret.
    */
   private int complete(String[] args) {
@@ -564,11 +578,16 @@ public class Launcher {
       out.println("usage: complete FILE OFFSET [ITEM], with a file of the folder");
       return 2;
     }
+    railsAppModule();
     int offset = Integer.parseInt(args[1]);
     String text = psi.getText();
-    PsiFile copy = com.intellij.psi.PsiFileFactory.getInstance(myProject).createFileFromText(file.getName(), text.substring(0, offset) + "completionDummy" + text.substring(offset));
+    PsiFile copy = com.intellij.psi.PsiFileFactory.getInstance(myProject).createFileFromText(file.getName(),
+      text.substring(0, offset) + com.intellij.codeInsight.completion.CompletionUtil.DUMMY_IDENTIFIER_TRIMMED + text.substring(offset));
+    ((com.intellij.psi.impl.source.PsiFileImpl)copy).setOriginalFile(psi);
     com.intellij.psi.PsiReference ref = copy.findReferenceAt(offset);
     int start = ref == null ? offset : ref.getElement().getTextRange().getStartOffset() + ref.getRangeInElement().getStartOffset();
+    PsiElement typed = copy.findElementAt(offset); // the token being typed: the prefix is its part before the caret (the name after "a.")
+    if (typed != null) start = Math.max(start, typed.getTextRange().getStartOffset());
     String prefix = text.substring(start, offset).toLowerCase();
     for (Object variant : ref == null ? new Object[0] : ref.getVariants()) {
       String name = variant instanceof com.intellij.codeInsight.lookup.LookupElement ? ((com.intellij.codeInsight.lookup.LookupElement)variant).getLookupString()
@@ -936,6 +955,7 @@ public class Launcher {
 
   /** rename FILE OFFSET NAME: renames what stands at that offset (as usages finds it) and prints the file as it then reads; the file on disk is left as it is. */
   private int renameElement(String[] args) {
+    railsAppModule();
     PsiFile file = psiFile(args[0]);
     PsiElement target = targetAt(file, Integer.parseInt(args[1]));
     if (!(target instanceof com.intellij.psi.PsiNamedElement)) {
@@ -987,18 +1007,12 @@ public class Launcher {
     return 1;
   }
 
-  /** doc FILE OFFSET: the documentation of what the name at that offset stands for, as the language's documentation provider gives it. */
+  /** doc FILE OFFSET: the documentation of what the name at that offset stands for (what it refers to, or the declaration it names), as the language's documentation provider gives it. */
   private int doc(String[] args) {
     PsiFile file = psiFile(args[0]);
     int offset = Integer.parseInt(args[1]);
     PsiElement original = file.findElementAt(offset);
-    com.intellij.psi.PsiReference reference = file.findReferenceAt(offset);
-    PsiElement target = original == null ? null : original.getParent();
-    if (reference instanceof com.intellij.psi.PsiPolyVariantReference) {
-      com.intellij.psi.ResolveResult[] results = ((com.intellij.psi.PsiPolyVariantReference)reference).multiResolve(false);
-      target = results.length > 0 ? results[0].getElement() : null;
-    }
-    else if (reference != null) target = reference.resolve();
+    PsiElement target = targetAt(file, offset);
     Object provider = com.intellij.lang.LanguageDocumentation.INSTANCE.forLanguage(file.getLanguage());
     String doc = provider == null || target == null ? null : ((com.intellij.lang.documentation.DocumentationProvider)provider).generateDoc(target, original);
     out.println(doc != null ? doc : "no documentation there");
@@ -1013,6 +1027,7 @@ public class Launcher {
 
   /** line-markers FILE: the gutter marks (fast pass per element, then the slow pass) that the line marker providers of the file's language give, with their tooltips. */
   private int lineMarkers(String path) {
+    railsAppModule();
     PsiFile file = psiFile(path);
     List<PsiElement> elements = new ArrayList<>();
     file.accept(new PsiRecursiveElementVisitor() {
@@ -1148,10 +1163,15 @@ public class Launcher {
     return module;
   }
 
-  /** A module for the folder, with Rails support when the folder is a Rails application (has config/environment.rb), as the IDE opens it. */
+  /**
+   * A module for the folder, with the machine's Ruby as its SDK, and Rails support when the folder is a Rails application
+   * (has config/environment.rb), as the IDE opens it; the new roots are announced.
+   */
   private Module railsAppModule() {
     Module module = folderModule();
+    ModuleRootManager.getInstance(module).setSdk(SdkConfigurationUtil.findOrCreateSdk(RubySdkType.getInstance(), JRubySdkType.getInstance()));
     if (folderFile("config/environment.rb") != null) RailsFacetConfigurator.configureRailsFacet(ModuleRootManager.getInstance(module).getContentRoots()[0], module);
+    myProject.getMessageBus().syncPublisher(com.intellij.ProjectTopics.PROJECT_ROOTS).rootsChanged(new com.intellij.openapi.roots.ModuleRootEvent(myProject));
     return module;
   }
 
@@ -1574,7 +1594,9 @@ public class Launcher {
     List<Object> all = new ArrayList<>(myApplication.getComponents().values());
     if (myProject != null) all.addAll(myProject.getComponents().values());
     Extensions.getAllExtensions().values().forEach(all::addAll);
-    for (String c : myProject == null ? List.<String>of() : myProjectConfigurables) {
+    List<String> configurables = new ArrayList<>(myApplicationConfigurables);
+    if (myProject != null) configurables.addAll(myProjectConfigurables);
+    for (String c : configurables) {
       try {
         all.add(create(c, myApplication, myProject));
       }
