@@ -280,9 +280,10 @@ public class Launcher {
         for (Element ext : children(root, "extensions", null)) {
           String ns = ((Element)ext.getParentNode()).getAttribute("defaultExtensionNs");
           String ep = (ns.isEmpty() ? "" : ns + ".") + ext.getTagName();
-          if (ep.equals("com.intellij.applicationService")) {
-            register(myApplication, ext.getAttribute("serviceInterface"),
-                     create(ext.getAttribute("serviceImplementation"), myApplication, null));
+          if (ep.equals("com.intellij.applicationService")) {  // made when first asked for, as the host makes services
+            Class<?> implementation = Class.forName(ext.getAttribute("serviceImplementation"));
+            myApplication.registerService(ext.hasAttribute("serviceInterface") ? Class.forName(ext.getAttribute("serviceInterface")) : implementation,
+                                          implementation, () -> createService(implementation.getName()));
             continue;
           }
           if (ep.equals("com.intellij.moduleService")) continue; // made per module on demand by ModuleServiceManager
@@ -1480,6 +1481,15 @@ public class Launcher {
       }
     }
     throw new IllegalStateException("no constructor of " + className + " that the host can call");
+  }
+
+  private Object createService(String className) {
+    try {
+      return create(className, myApplication, null);
+    }
+    catch (Exception e) {
+      throw new IllegalStateException("cannot make the service " + className, e);
+    }
   }
 
   /** A project-level host part that the host makes itself (its getInstance(Project)), else an application component. */

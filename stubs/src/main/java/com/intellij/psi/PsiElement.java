@@ -133,12 +133,12 @@ public interface PsiElement extends UserDataHolder {
     }
   }
 
-  /** The reference whose range holds the offset (relative to this element), from the element there or one above it. */
+  /** The reference whose range (in its own element) holds the offset (relative to this element), from the element there or one above it. */
   default PsiReference findReferenceAt(int offset) {
     int start = getTextRange().getStartOffset();
     for (PsiElement e = findElementAt(offset); e != null; e = e == this ? null : e.getParent()) {
       for (PsiReference reference : e.getReferences()) {
-        int from = e.getTextRange().getStartOffset() - start + reference.getRangeInElement().getStartOffset();
+        int from = reference.getElement().getTextRange().getStartOffset() - start + reference.getRangeInElement().getStartOffset();
         if (from <= offset && offset <= from + reference.getRangeInElement().getLength()) return reference;
       }
     }

@@ -3,14 +3,16 @@ package com.intellij.psi.search;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 
 import java.io.File;
+import java.io.IOException;
 
-/** Finds words in the files of the project folder (this host keeps no word index: it reads the files). */
+/** Finds words in the files of the project folder (this host keeps no word index: it reads the files' text, and parses those that hold the word). */
 public class PsiSearchHelper {
   private final Project myProject;
 
@@ -31,10 +33,19 @@ public class PsiSearchHelper {
         continue;
       }
       if (scope instanceof GlobalSearchScope && !((GlobalSearchScope)scope).contains(child)) continue;
-      final PsiFile file = PsiManager.getInstance(myProject).findFile(child);
-      if (file == null) continue;
-      final String text = caseSensitive ? file.getText() : file.getText().toLowerCase();
       final String w = caseSensitive ? word : word.toLowerCase();
+      final PsiFile file;
+      final String text;
+      try {
+        // the file's text is read without parsing; only a file that holds the word is parsed, and one that fails to parse is passed over
+        if (!(caseSensitive ? VfsUtil.loadText(child) : VfsUtil.loadText(child).toLowerCase()).contains(w)) continue;
+        file = PsiManager.getInstance(myProject).findFile(child);
+        if (file == null) continue;
+        text = caseSensitive ? file.getText() : file.getText().toLowerCase();
+      }
+      catch (IOException | RuntimeException | LinkageError e) {
+        continue;
+      }
       for (int i = text.indexOf(w); i >= 0; i = text.indexOf(w, i + 1)) {
         final int end = i + w.length();
         if (i > 0 && Character.isJavaIdentifierPart(text.charAt(i - 1)) || end < text.length() && Character.isJavaIdentifierPart(text.charAt(end))) continue;

@@ -12,6 +12,11 @@ import com.intellij.util.Query;
 import com.intellij.util.QueryExecutor;
 import com.intellij.util.QueryFactory;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 /**
  * The references to an element: the host's own search (each occurrence of the element's name whose
  * reference resolves to it), then the referencesSearch extensions.
@@ -34,7 +39,14 @@ public class ReferencesSearch {
       //noinspection unchecked
       factory.registerExecutor((QueryExecutor<PsiReference, SearchParameters>)executor);
     }
-    return factory.createQuery(new SearchParameters(element, GlobalSearchScope.projectScope(element.getProject()), false));
+    // each reference once, though several executors find it (as the host's unique results query gives them)
+    final Query<PsiReference> all = factory.createQuery(new SearchParameters(element, GlobalSearchScope.projectScope(element.getProject()), false));
+    final QueryFactory<PsiReference, SearchParameters> unique = new QueryFactory<PsiReference, SearchParameters>();
+    unique.registerExecutor((parameters, consumer) -> {
+      final Set<List<Object>> seen = new HashSet<List<Object>>();
+      return all.forEach(reference -> !seen.add(Arrays.asList(reference.getElement(), reference.getRangeInElement())) || consumer.process(reference));
+    });
+    return unique.createQuery(null);
   }
 
   public static class SearchParameters {

@@ -74,7 +74,26 @@ public class ActiveRecordType extends RDynamicType {
   @NotNull
   public Collection<Symbol> getMembers() {
     groupBySymbolTypes.clear();
-    return super.getMembers();
+    final List<Symbol> members = new ArrayList<Symbol>(super.getMembers());
+    members.addAll(getColumnMembers());
+    return members;
+  }
+
+  /**
+   * A record's attributes: the reader and the writer of each column of the model's table (a boolean
+   * column reads as "name?"), typed by the column's data type. A class has none.
+   */
+  private List<Symbol> getColumnMembers() {
+    final List<Symbol> members = new ArrayList<Symbol>();
+    final Collection<MigrationField> fields = myContext.getAccess().acceptInstance() ? getMigrationFields() : null;
+    if (fields != null) {
+      for (MigrationField field : fields) {
+        final RType type = createTypeComputableByDataType(field.getDataType()).getType(myFileSymbolTree);
+        members.add(new RTypedMethodSymbol(getDBFieldReaderName(field), Type.FIELD_READER, getSymbol(), type, 0));
+        members.add(new RTypedMethodSymbol(getDBFieldWriterName(field), Type.FIELD_WRITER, getSymbol(), type, 1));
+      }
+    }
+    return members;
   }
 
   public Symbol getMemberForName(@NotNull final String name) {
@@ -117,6 +136,14 @@ public class ActiveRecordType extends RDynamicType {
         declareAsMethodMissing(typedMethodSymbol, "ActiveRecord::Base");
 
         return typedMethodSymbol;
+      }
+
+      // A column's reader or writer is called through method_missing, as the dynamic methods below.
+      for (Symbol column : getColumnMembers()) {
+        if (name.equals(column.getName())) {
+          declareAsMethodMissing(column);
+          return column;
+        }
       }
 
       // Attribute change-tracking methods, e.g. "name_was" strips to column "name", and match only

@@ -9,6 +9,7 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.assoc.RAssoc;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RAssocList;
 
 /**
  * Evaluate all call arguments before build symbols (on build symbol stage).
@@ -27,9 +28,9 @@ public class RubyEvalCallType extends RubyCallType{
     @Nullable
     @Override
     public String evaluateArgument(@NotNull final RPsiElement argument){
-        // RAssoc arguments are dropped only after withSkipHashArguments has been called; every
-        // other argument yields its element text.
-        if (skipHashArguments && argument instanceof RAssoc){
+        // Hash arguments (a pair, or the trailing list of pairs) are dropped only after
+        // withSkipHashArguments has been called; every other argument yields its name.
+        if (skipHashArguments && (argument instanceof RAssoc || argument instanceof RAssocList)){
             return null;
         }
         return RubyPsiUtil.getElementText(argument);

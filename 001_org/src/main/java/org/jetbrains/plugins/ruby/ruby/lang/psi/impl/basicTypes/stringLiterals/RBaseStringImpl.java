@@ -1,6 +1,8 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.stringLiterals;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiReference;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.paramDefs.matcher.ParamDefMatcher;
 import org.jetbrains.plugins.ruby.ruby.lang.lexer.RubyTokenTypes;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyElementFactory;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.RBaseString;
@@ -11,6 +13,12 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.RBaseS
 public class RBaseStringImpl extends RStringLiteralBase implements RBaseString {
   public RBaseStringImpl(ASTNode node) {
     super(node);
+  }
+
+  /** A parameter-definition reference, when the string is an argument that a definition matches (an action, a model ...). */
+  @Override
+  public PsiReference getReference() {
+    return ParamDefMatcher.createParamDefReference(this, null);
   }
 
   /** Puts the name in place of the content, between the same delimiters. */
