@@ -19,6 +19,6 @@ class RSpecStructureVerbTest {
       + "describe 'Calc' do\n  before :each do\n  end\n  it 'adds' do\n  end\n  context 'when empty' do\n    it 'is zero' do\n    end\n  end\nend\n");
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     assertEquals(0, new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "structure", "calc_spec.rb"}));
-    assertTrue(out.toString().endsWith("calc_spec.rb\n  describe 'Calc'\n    context 'when empty'\n      it 'is zero'\n    before :each\n    it 'adds'\n"), out.toString());
+    assertTrue(out.toString().endsWith("calc_spec.rb\n  describe Calc\n    context when empty\n      it is zero\n    before each\n    it adds\n"), out.toString());
   }
 }
