@@ -1483,6 +1483,7 @@ public class Launcher {
     throw new IllegalStateException("no constructor of " + className + " that the host can call");
   }
 
+  /** An application service, made as create makes it, when it is first asked for. */
   private Object createService(String className) {
     try {
       return create(className, myApplication, null);
