@@ -71,7 +71,7 @@ public interface RubyElementTypes {
   IElementType BOOL_NEGATION = new RubyElementType("BOOL_NEGATION", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.expressions.RBoolNegExpressionImpl.class);
   IElementType BOOL_MATCHING = new RubyElementType("BOOL_MATCHING", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.expressions.RBoolMatchingImpl.class);
   IElementType RANGE_EXPRESSION = new RubyElementType("RANGE_EXPRESSION", null);
-  IElementType MATH_BINARY_EXPRESSION = new RubyElementType("MATH_BINARY_EXPRESSION", null);
+  IElementType MATH_BINARY_EXPRESSION = new RubyElementType("MATH_BINARY_EXPRESSION", org.jetbrains.plugins.ruby.ruby.lang.psi.impl.expressions.RMathBinExpressionImpl.class);
   IElementType SHIFT_EXPRESSION = new RubyElementType("SHIFT_EXPRESSION", null);
   IElementType BIT_EXPRESSION = new RubyElementType("BIT_EXPRESSION", null);
   IElementType UNARY_EXPRESSION = new RubyElementType("UNARY_EXPRESSION", null);
