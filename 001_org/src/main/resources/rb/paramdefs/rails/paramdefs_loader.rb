@@ -11,10 +11,14 @@ java_import 'org.jetbrains.plugins.ruby.ruby.codeInsight.paramDefs.matcher.Param
 java_import 'org.jetbrains.plugins.ruby.rails.codeInsight.paramDefs.ControllerParamDef'
 java_import 'org.jetbrains.plugins.ruby.rails.codeInsight.paramDefs.ActionParamDef'
 java_import 'org.jetbrains.plugins.ruby.rails.codeInsight.paramDefs.ModelParamDef'
+java_import 'org.jetbrains.plugins.ruby.rails.inspections.paramdefs.InspectionResult'
 
 class RailsParamDefsLoader
   # A value that names nothing: the text of a link, a path, an association's name.
   class AnyValue < ParamDef
+    def inspectReference(context)
+      InspectionResult.createOkResult(context.getValueElement)
+    end
   end
 
   def register_param_defs(manager)

@@ -4,7 +4,6 @@ import com.intellij.openapi.module.ModuleUtil;
 import com.intellij.psi.PsiElement;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.paramDefs.ParamContext;
-import org.jetbrains.plugins.ruby.ruby.codeInsight.paramDefs.ParamDef;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.assoc.RAssoc;
@@ -15,7 +14,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.holders.utils.RContainerUti
  * A value that names an action ("show"): it refers to the method of that name in the controller that
  * the same options name (:controller => 'posts'), else in the controller the call is made in.
  */
-public class ActionParamDef extends ParamDef {
+public class ActionParamDef extends NameParamDef {
   @Nullable
   public PsiElement resolveReference(ParamContext context) {
     final RPsiElement value = context.getValueElement();

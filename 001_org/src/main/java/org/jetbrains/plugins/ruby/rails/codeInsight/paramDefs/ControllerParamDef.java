@@ -7,13 +7,12 @@ import com.intellij.psi.PsiManager;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.rails.model.RailsController;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.paramDefs.ParamContext;
-import org.jetbrains.plugins.ruby.ruby.codeInsight.paramDefs.ParamDef;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.holders.utils.RContainerUtil;
 
 /** A value that names a controller of the Rails application ("posts", "admin/users"): it refers to the controller's class. */
-public class ControllerParamDef extends ParamDef {
+public class ControllerParamDef extends NameParamDef {
   @Nullable
   public PsiElement resolveReference(ParamContext context) {
     return getControllerClass(ModuleUtil.findModuleForPsiElement(context.getCall()), RubyPsiUtil.getElementText(context.getValueElement()));

@@ -7,11 +7,10 @@ import com.intellij.psi.PsiElement;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.rails.model.RailsModel;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.paramDefs.ParamContext;
-import org.jetbrains.plugins.ruby.ruby.codeInsight.paramDefs.ParamDef;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtil;
 
 /** A value that names a model by its class ("User", as an association's :class_name): it refers to the model's class. */
-public class ModelParamDef extends ParamDef {
+public class ModelParamDef extends NameParamDef {
   @Nullable
   public PsiElement resolveReference(ParamContext context) {
     final Module module = ModuleUtil.findModuleForPsiElement(context.getCall());
