@@ -1273,8 +1273,6 @@ class Object
   ARGF = Object.new
   ARGV = Array.new
   ENV = Object.new
-  KEYWORDS = Array.new
-  NEWER = Array.new
   RUBY_COPYRIGHT = "ruby - Copyright (C) 1993-2022 Yukihiro Matsumoto"
   RUBY_DESCRIPTION = "ruby 3.1.2p20 (2022-04-12 revision 4491bb740a) [x86_64-linux-gnu]"
   RUBY_ENGINE = "ruby"
@@ -2649,6 +2647,10 @@ class Thread::Backtrace::Location
   def lineno() end
   def path() end
   def to_s() end
+end
+class Fixnum < Integer
+end
+class Bignum < Integer
 end
 $! = nil
 $" = []

@@ -5,12 +5,12 @@
 #   sed -n 's/^#| //p' builtins.rb | ruby --disable-gems - 19
 #| # the level: 19 (this file), or 18 (../rubystubs18/builtins.rb): leaves out what came with Ruby 1.9 or later
 #| level = ARGV.shift || "19"
-#| NEWER = %w[BasicObject Encoding EncodingError Fiber FiberError Random RubyVM Rational Complex Warning Ractor KeyError
+#| newer = %w[BasicObject Encoding EncodingError Fiber FiberError Random RubyVM Rational Complex Warning Ractor KeyError
 #|            FrozenError UncaughtThrowError ClosedQueueError Refinement ObjectSpace::WeakMap Enumerator::Lazy Enumerator::Chain
 #|            Enumerator::ArithmeticSequence Enumerator::Producer Enumerator::Yielder Enumerator::Generator]
-#| KEYWORDS = %w[alias and begin break case class def defined do else elsif end ensure false for if in module next nil not or
+#| keywords = %w[alias and begin break case class def defined do else elsif end ensure false for if in module next nil not or
 #|               redo rescue retry return self super then true undef unless until when while yield]
-#| skip = ->(m) { m.name.nil? || m.name.start_with?("#") || (level == "18" && NEWER.include?(m.name)) }
+#| skip = ->(m) { m.name.nil? || m.name.start_with?("#") || (level == "18" && newer.include?(m.name)) }
 #| # a constant's value as a literal, else a new object of its class; a global variable's as a value of its class
 #| value = ->(v) { [Integer, String, Symbol, true, false, nil].any? { |t| t === v } || (Float === v && v.finite?) ? v.inspect
 #|                 : "#{v.class.name =~ /\A[\w:]+\z/ ? v.class : Object}.new" }
@@ -18,7 +18,7 @@
 #|                   NilClass => "nil" }.fetch(v.class) { value.(v) } }
 #| # parameters by kind; unnamed ones (of methods written in C) get a made-up name; keyword ones become plain or a hash
 #| params = ->(m) { m.parameters.each_with_index.map { |(kind, name), i|
-#|   n = name.to_s =~ /\A[a-z_]\w*\z/ && !KEYWORDS.include?(name.to_s) ? name : { rest: "args", keyrest: "options", block: "block" }.fetch(kind, "arg#{i}")
+#|   n = name.to_s =~ /\A[a-z_]\w*\z/ && !keywords.include?(name.to_s) ? name : { rest: "args", keyrest: "options", block: "block" }.fetch(kind, "arg#{i}")
 #|   { req: n, opt: "#{n} = nil", rest: "*#{n}", key: "#{n} = nil", keyreq: n, keyrest: "#{n} = {}", block: "&#{n}" }[kind] }.join(", ") }
 #| # the classes and modules named by constants of Object, and those nested in them
 #| mods = []
@@ -45,6 +45,8 @@
 #|   end
 #|   puts "end"
 #| end
+#| # Fixnum and Bignum, Integer's subclasses before Ruby 2.4, are names of Integer itself now
+#| %w[Fixnum Bignum].each { |c| puts "class #{c} < Integer", "end" }
 #| # $1..$9, the groups of the last match, are not in global_variables
 #| (global_variables.sort + (1..9).map { |i| :"$#{i}" }).each { |g| puts "#{g} = #{g.to_s =~ /\A\$\d\z/ ? '""' : shape.(eval(g.to_s))}" }
 
@@ -1642,8 +1644,6 @@ class Object < BasicObject
   ARGF = Object.new
   ARGV = Array.new
   ENV = Object.new
-  KEYWORDS = Array.new
-  NEWER = Array.new
   RUBY_COPYRIGHT = "ruby - Copyright (C) 1993-2022 Yukihiro Matsumoto"
   RUBY_DESCRIPTION = "ruby 3.1.2p20 (2022-04-12 revision 4491bb740a) [x86_64-linux-gnu]"
   RUBY_ENGINE = "ruby"
@@ -3356,6 +3356,10 @@ class Thread::Backtrace::Location
   def lineno() end
   def path() end
   def to_s() end
+end
+class Fixnum < Integer
+end
+class Bignum < Integer
 end
 $! = nil
 $" = []
