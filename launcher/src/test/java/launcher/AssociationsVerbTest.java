@@ -25,7 +25,7 @@ class AssociationsVerbTest {
   private static final String COMMENT = "class Comment < ActiveRecord::Base\n  belongs_to :post\nend\n";
   private static final String TAG = "class Tag < ActiveRecord::Base\n  has_and_belongs_to_many :posts\nend\n";
   /** The inflector of the application's bundled activesupport gem, which the plug-in runs in its embedded Ruby: English plurals of the usual kinds. */
-  private static final String INFLECTOR = "module ActiveSupport\n  module Inflector\n    class Inflections\n"
+  static final String INFLECTOR = "module ActiveSupport\n  module Inflector\n    class Inflections\n"
     + "      attr_reader :plurals, :singulars, :uncountables\n"
     + "      def initialize; @plurals = []; @singulars = []; @uncountables = []; end\n"
     + "      def plural(rule, replacement); @plurals.unshift([rule, replacement]); end\n"
@@ -126,5 +126,13 @@ class AssociationsVerbTest {
     command.addAll(List.of(args));
     new Launcher(new PrintStream(out, true)).run(command.toArray(new String[0]));
     return out.toString().replaceAll("(?m)^plug-in .*\n", "");
+  }
+
+  /** Bundles the inflector as the application's activesupport gem (vendor/bundle, with its spec). */
+  static void bundleInflector(Path folder) throws Exception {
+    Path gems = Files.createDirectories(folder.resolve("vendor/bundle/gems/activesupport-2.3.5/lib/active_support"));
+    Files.writeString(gems.resolve("inflector.rb"), INFLECTOR);
+    Files.writeString(Files.createDirectories(folder.resolve("vendor/bundle/specifications")).resolve("activesupport-2.3.5.gemspec"),
+                      "Gem::Specification.new do |s|\n  s.name = 'activesupport'\n  s.version = '2.3.5'\nend\n");
   }
 }

@@ -7,8 +7,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -20,8 +22,9 @@ class RailsMembersTest {
                                      + "  belongs_to :author, :class_name => 'User'\n  attr_reader :name\nend\n";
   private static final String CONTROLLER = "class PostsController < ActionController::Base\n  def index\n    redirect_to login_url\n  end\n\n"
                                            + "  def show\n    post = Post.find(1)\n    post.comments\n    post.name\n    post.class_name\n"
-                                           + "    post.title\n    post.approved?\n    post.title = 'x'\n    Post.title\n  end\n\n"
-                                           + "  def create\n    render :action => 'show'\n    redirect_to :controller => 'users', :action => 'index'\n  end\nend\n";
+                                           + "    post.title\n    post.approved?\n    post.title = 'x'\n    Post.title\n    post.views\n  end\n\n"
+                                           + "  def create\n    render :action => 'show'\n    redirect_to :controller => 'users', :action => 'index'\n"
+                                           + "    redirect_to posts_path\n    render :action => 'nope'\n  end\nend\n";
 
   @Test
   void associationsAndAttributesAreMembersOfARecord(@TempDir Path folder) throws Exception {
@@ -44,6 +47,21 @@ class RailsMembersTest {
   }
 
   @Test
+  void columnsOfAModelWithoutTableNameAreThoseOfItsTableByTheBundledInflector(@TempDir Path folder) throws Exception {
+    write(folder, "app/models/post.rb", "class Post < ActiveRecord::Base\nend\n");
+    AssociationsVerbTest.bundleInflector(folder);
+    assertEquals("base.rb:3: method_missing(*args)\n1 target(s) of approved?\n", run(folder, "resolve", CONTROLLER, "post.|approved?"));
+    String type = run(folder, "type-declaration", CONTROLLER, "post.vi|ews");
+    assertTrue(type.matches("builtins\\.rb:\\d+: Fixnum < Integer\n1 type declaration\\(s\\)\n"), type); // an integer column
+  }
+
+  @Test
+  void resourceRouteHelperResolvesByTheInflectorOfTheFrozenRails(@TempDir Path folder) throws Exception {
+    write(folder, "vendor/rails/activesupport/lib/active_support/inflector.rb", AssociationsVerbTest.INFLECTOR);
+    assertEquals("routes.rb:2: map.resources :posts\n1 target(s) of posts_path\n", run(folder, "resolve", CONTROLLER, "|posts_path"));
+  }
+
+  @Test
   void routeHelperResolvesToItsRoute(@TempDir Path folder) throws Exception {
     assertEquals("routes.rb:3: map.login 'login', :controller => 'sessions'\n1 target(s) of login_url\n", run(folder, "resolve", CONTROLLER, "|login_url"));
     // a resource's name is kept without its colon: the show action's URL has an id
@@ -60,16 +78,23 @@ class RailsMembersTest {
     assertEquals("user.rb:1: User < ActiveRecord::Base\n1 target(s) of null\n", run(folder, "resolve", POST, "=> '|User'"));
   }
 
+  @Test
+  void optionValuesThatNameNothingAreReportedByTheParamDefInspection(@TempDir Path folder) throws Exception {
+    assertEquals("app/controllers/posts_controller.rb:22:23: Unexpected value 'nope' [ParamDefResolve]",
+                 run(folder, "inspect", CONTROLLER, "").lines().filter(l -> l.endsWith("[ParamDefResolve]")).collect(Collectors.joining("\n")));
+    assertFalse(run(folder, "inspect", POST, "").contains("[ParamDefResolve]"));
+  }
+
   /** Writes the application, runs the verb at the place of "|" in the text of its file (the controller or the model) and gives the output after the plug-ins. */
   private static String run(Path folder, String verb, String file, String at) throws Exception {
     write(folder, "config/environment.rb", "RAILS_GEM_VERSION = '2.3.5'\n");
     write(folder, "config/routes.rb", "ActionController::Routing::Routes.draw do |map|\n  map.resources :posts\n"
                                       + "  map.login 'login', :controller => 'sessions'\nend\n");
-    write(folder, "app/models/post.rb", POST);
+    if (!Files.exists(folder.resolve("app/models/post.rb"))) write(folder, "app/models/post.rb", POST);
     write(folder, "app/models/user.rb", "class User < ActiveRecord::Base\nend\n");
     write(folder, "app/controllers/posts_controller.rb", CONTROLLER);
     write(folder, "app/controllers/users_controller.rb", "class UsersController < ActionController::Base\n  def index\n  end\nend\n");
-    write(folder, "db/migrate/001_create_posts.rb", "create_table :posts do |t|\n  t.string :title\n  t.boolean :approved\nend\n");
+    write(folder, "db/migrate/001_create_posts.rb", "create_table :posts do |t|\n  t.string :title\n  t.boolean :approved\n  t.integer :views\nend\n");
     // the frozen Rails that the calls resolve to
     write(folder, "vendor/rails/activerecord/lib/active_record/base.rb",
           "module ActiveRecord\n  module AttributeMethods\n    def method_missing(*args)\n    end\n  end\n\n"

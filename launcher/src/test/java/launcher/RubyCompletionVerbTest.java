@@ -23,17 +23,19 @@ class RubyCompletionVerbTest {
     assertTrue(complete(folder, "dog.rb", DOG.indexOf("\n    sp\n") + 7).contains("speak"));
   }
 
-  /** In a Rails controller: after "Post." the model class's members, not the controller's; a translation key of the locale files. */
+  /** In a Rails controller: after "Post.fi" the model class's finders (its table's by the bundled inflector), not the controller's (first); a translation key of the locale files. */
   @Test
   void railsModelClassMembersAndTranslationKeys(@TempDir Path folder) throws Exception {
-    String controller = "class PostsController < ApplicationController\n  def index\n    @posts = Post.\n    flash[:notice] = t('po')\n  end\nend\n";
+    String controller = "class PostsController < ApplicationController\n  def first\n    @posts = Post.fi\n    flash[:notice] = t('po')\n  end\nend\n";
     write(folder, "config/environment.rb", "");
     write(folder, "app/models/post.rb", "class Post < ActiveRecord::Base\nend\n");
     write(folder, "vendor/rails/activerecord/lib/active_record/base.rb", "module ActiveRecord\n  class Base\n    def self.find(*args)\n    end\n  end\nend\n");
+    write(folder, "db/migrate/001_create_posts.rb", "create_table :posts do |t|\n  t.string :title\nend\n");
+    AssociationsVerbTest.bundleInflector(folder);
     write(folder, "config/locales/en.yml", "en:\n  posts:\n    title: Posts\n  other: x\n");
     write(folder, "app/controllers/posts_controller.rb", controller);
-    List<String> members = complete(folder, "app/controllers/posts_controller.rb", controller.indexOf("Post.") + 5);
-    assertTrue(members.contains("find") && !members.contains("index"), members.toString());
+    assertEquals(List.of("find", "find_by_title", "find_all_by_title", "find_or_initialize_by_title", "find_or_create_by_title"),
+                 complete(folder, "app/controllers/posts_controller.rb", controller.indexOf("Post.fi") + 7));
     assertEquals(List.of("posts.title"), complete(folder, "app/controllers/posts_controller.rb", controller.indexOf("t('po") + 5));
   }
 
