@@ -62,7 +62,7 @@ public class RSpecStructureViewElement implements StructureViewTreeElement {
         final StringBuilder text = new StringBuilder(String.valueOf(RubyPsiUtil.getCommandName(element)));
         if (call instanceof RCall) {
           for (RPsiElement argument : ((RCall)call).getArguments()) {
-            text.append(text.length() > 0 ? " " : "").append(RubyPsiUtil.getElementText(argument));
+            text.append(text.length() > 0 ? " " : "").append(argument.getText());
           }
         }
         return text.toString();

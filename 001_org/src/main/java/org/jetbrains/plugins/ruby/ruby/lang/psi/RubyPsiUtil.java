@@ -12,6 +12,8 @@ import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.lang.RubyLanguage;
 import org.jetbrains.plugins.ruby.ruby.lang.braceMatcher.RubyPairedBraceMatcher;
 import org.jetbrains.plugins.ruby.ruby.lang.lexer.RubyTokenTypes;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.RSymbol;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.RStringLiteral;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RCompoundStatement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod;
@@ -39,7 +41,10 @@ public class RubyPsiUtil {
     element.putUserData(GENERATED, Boolean.TRUE);
   }
 
+  /** What a literal stands for: a string's content ("foo" gives foo), a symbol's name (:foo gives foo); else the element's text. */
   public static String getElementText(@NotNull PsiElement element) {
+    if (element instanceof RSymbol) return ((RSymbol)element).getValue();
+    if (element instanceof RStringLiteral && !((RStringLiteral)element).hasExpressionSubstitutions()) return ((RStringLiteral)element).getContent();
     return element.getText();
   }
 

@@ -110,7 +110,7 @@ class ParamDefTest {
   @Test
   void variantsLeaveOutKeysAlreadyWrittenAndRepeats() {
     RPsiElement typed = psi(RSymbol.class, ":");
-    psi(RPsiElement.class, "", psi(RSymbol.class, ":name"), psi(RPsiElement.class, "size"), typed);
+    psi(RPsiElement.class, "", psi(RSymbol.class, ":name", "getValue", "name"), psi(RPsiElement.class, "size"), typed);
     ParamDef keys = def("keys", InspectionResult.Type.OK, ":name", ":size", "'color'", "\"color\"", "age");
     List<String> shown = new ArrayList<>();
     for (LookupElement e : keys.getVariants(new ParamContext(call, typed))) shown.add(e.getLookupString());
