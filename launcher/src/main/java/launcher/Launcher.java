@@ -146,6 +146,7 @@ public class Launcher {
   private final List<String> myModuleComponents = new ArrayList<>();
   private final Map<String, Class<?>> myBeanPoints = new LinkedHashMap<>();
   private ProjectImpl myProject;
+  private ModuleImpl myModule;
 
   public Launcher(PrintStream out) {
     this.out = out;
@@ -203,7 +204,7 @@ public class Launcher {
         tree(rest[0]);
         return 0;
       case "inspect":
-        return inspect(rest[0]);
+        return inspect(rest);
       case "annotate": return annotate(rest[0]);
       case "structure": return structure(rest[0]);
       case "resolve": return resolve(rest);
@@ -218,7 +219,7 @@ public class Launcher {
       case "symbols":
         return symbols(rest[0]);
       case "ruby-sdk":
-        return rubySdk() == null ? 1 : 0;
+        return rubySdks();
       case "tokens": return tokens(rest);
       case "rake-tasks": return rakeTasks();
       case "rails": return rails(rest);
@@ -254,9 +255,11 @@ public class Launcher {
     return myProject;
   }
 
+  /** Reads the plug-ins' descriptors and creates what they register; the application components are initialized once all is registered, as the IDE starts. */
   public void loadPlugins() throws Exception {
     List<URL> urls = Collections.list(Launcher.class.getClassLoader().getResources("META-INF/plugin.xml"));
     urls.sort(Comparator.comparing(URL::toString));
+    List<Object> components = new ArrayList<>();
     for (URL url : urls) {
       try (InputStream in = url.openStream()) {
         Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
@@ -264,7 +267,7 @@ public class Launcher {
         for (Element c : children(root, "application-components", "component")) {
           Object o = create(text(c, "implementation-class"), myApplication, null);
           register(myApplication, text(c, "interface-class"), o);
-          call(o, "initComponent");
+          components.add(o);
         }
         for (Element c : children(root, "project-components", "component")) {
           myProjectComponents.add(Objects.toString(text(c, "interface-class"), "") + " " + text(c, "implementation-class"));
@@ -299,13 +302,24 @@ public class Launcher {
         }
       }
     }
+    for (Object o : components) call(o, "initComponent");
   }
 
-  /** Opens the folder as the project: its components are made and opened on the Swing thread, as the IDE does. */
+  /**
+   * Opens the folder as the project, as the IDE opens a folder: the project's SDK is the machine's Ruby and its module is
+   * the folder, which inherits that SDK and has its gems; the project's components, then the module's (once the SDK is set),
+   * are made and opened on the Swing thread, and the module is announced as added.
+   */
   public void openProject(File folder) throws Exception {
     if (!folder.isDirectory()) throw new IllegalArgumentException("not a folder: " + folder);
     myProject = new ProjectImpl(folder);
     com.intellij.openapi.project.ProjectManager.getInstance().projectOpened(myProject);
+    Sdk sdk = SdkConfigurationUtil.findOrCreateSdk(RubySdkType.getInstance(), JRubySdkType.getInstance());
+    SdkConfigurationUtil.setDirectoryProjectSdk(myProject, sdk);
+    myModule = new ModuleImpl(myProject.getName(), myProject);
+    ModuleManager.getInstance(myProject).addModule(myModule);
+    ModuleRootManager.getInstance(myModule).addContentRoot(LocalFileSystem.getInstance().findFileByIoFile(folder));
+    if (sdk != null) attachSdkGems(myModule, sdk);
     Exception[] failure = {null};
     SwingUtilities.invokeAndWait(() -> {
       try {
@@ -316,8 +330,20 @@ public class Launcher {
           register(myProject, names[0], o);
           created.add(o);
         }
+        List<Object> moduleComponents = new ArrayList<>();
+        for (String c : myModuleComponents) {
+          String[] names = c.split(" ");
+          Object o = create(names[1], myApplication, myProject, myModule);
+          register(myModule, names[0], o);
+          moduleComponents.add(o);
+        }
         for (Object o : created) call(o, "initComponent");
+        for (Object o : moduleComponents) call(o, "initComponent");
         for (Object o : created) call(o, "projectOpened");
+        for (Object o : moduleComponents) {
+          call(o, "projectOpened");
+          call(o, "moduleAdded");
+        }
         com.intellij.ide.startup.impl.StartupManagerImpl.getInstance(myProject).runStartupActivities();
       }
       catch (Exception e) {
@@ -334,6 +360,18 @@ public class Launcher {
                             : "Ruby SDK " + sdk.getName() + ": " + sdk.getHomePath() + " (" + sdk.getVersionString() + ")");
     for (VirtualFile root : RubySdkUtil.getSdkRoots(sdk)) out.println("  load path: " + root.getPath());
     return sdk;
+  }
+
+  /** ruby-sdk: the machine's Ruby SDK with its load path, then the Ruby SDKs the IDE knows (RVM's rubies with their gemsets among them) and the project's. */
+  private int rubySdks() {
+    Sdk sdk = rubySdk();
+    out.println("Ruby SDKs:");
+    for (Sdk known : RubySdkType.getAllValidRubySdks()) {
+      out.println("  " + known.getName() + ": " + known.getHomePath() + ", gemset " + org.jetbrains.plugins.ruby.rvm.RVMSupportUtil.getGemsetPresentableName(known));
+    }
+    Sdk project = com.intellij.openapi.roots.ProjectRootManager.getInstance(myProject).getProjectJdk();
+    out.println("project SDK: " + (project == null ? "none" : project.getName()));
+    return sdk == null ? 1 : 0;
   }
 
   /** Prints 'gem environment' of the machine's Ruby SDK, as the ShowGemEnvironment action runs it. */
@@ -458,7 +496,8 @@ public class Launcher {
 
   /**
    * action ID: the registered action, in a module of the folder with the machine's Ruby SDK, as a menu click does it
-   * (update, then perform when enabled); waits for the processes it starts (their output shows on standard output).
+   * (update, then perform when enabled); names the libraries it attached to the module or detached, and waits for the
+   * processes it starts (their output shows on standard output).
    */
   private int action(String[] args) throws Exception {
     AnAction action = args.length == 0 ? null : ActionManager.getInstance().getAction(args[0]);
@@ -469,13 +508,12 @@ public class Launcher {
     Module module = railsAppModule();
     ModuleRootManager.getInstance(module).setSdk(rubySdk());
     DataContext context = id -> LangDataKeys.MODULE.getName().equals(id) ? module : PlatformDataKeys.PROJECT.getName().equals(id) ? myProject : null;
-    AnActionEvent event = new AnActionEvent(null, context, "", new Presentation(), ActionManager.getInstance(), 0);
-    SwingUtilities.invokeAndWait(() -> action.update(event));
-    if (!event.getPresentation().isEnabled() || !event.getPresentation().isVisible()) {
-      out.println("action " + args[0] + " is disabled here");
-      return 1;
-    }
-    SwingUtilities.invokeAndWait(() -> action.actionPerformed(event));
+    List<String> before = libraries(module);
+    if (!click(args[0], context)) return 1;
+    SwingUtilities.invokeAndWait(() -> {});  // what the action left for the Swing thread
+    List<String> after = libraries(module);
+    after.stream().filter(l -> !before.contains(l)).forEach(l -> out.println("library attached: " + l));
+    before.stream().filter(l -> !after.contains(l)).forEach(l -> out.println("library detached: " + l));
     int exit = 0;
     for (com.intellij.execution.process.ProcessHandler process : com.intellij.execution.ExecutionManager.getInstance(myProject).getRunningProcesses()) {
       process.waitFor(Long.MAX_VALUE);
@@ -483,6 +521,28 @@ public class Launcher {
       exit = Math.max(exit, process.getExitCode() == 0 ? 0 : 1);
     }
     return exit;
+  }
+
+  /** The names of the module's libraries, as its dependencies list them. */
+  private static List<String> libraries(Module module) {
+    List<String> names = new ArrayList<>();
+    for (com.intellij.openapi.roots.OrderEntry entry : ModuleRootManager.getInstance(module).getOrderEntries()) {
+      if (entry instanceof com.intellij.openapi.roots.LibraryOrderEntry) names.add(((com.intellij.openapi.roots.LibraryOrderEntry)entry).getLibraryName());
+    }
+    return names;
+  }
+
+  /** Runs a registered action as a menu click does: its update, then, when that leaves it enabled and visible, the action; false (saying so) when it is disabled. */
+  private boolean click(String id, DataContext context) throws Exception {
+    AnAction action = ActionManager.getInstance().getAction(id);
+    AnActionEvent event = new AnActionEvent(null, context, "", new Presentation(), ActionManager.getInstance(), 0);
+    SwingUtilities.invokeAndWait(() -> action.update(event));
+    if (!event.getPresentation().isEnabled() || !event.getPresentation().isVisible()) {
+      out.println("action " + id + " is disabled here");
+      return false;
+    }
+    SwingUtilities.invokeAndWait(() -> action.actionPerformed(event));
+    return true;
   }
 
   /**
@@ -668,13 +728,7 @@ public class Launcher {
       List<Component> components = new ArrayList<>(List.of(tab.getComponent()));
       for (int i = 0; i < components.size(); i++) {
         if (components.get(i) instanceof Container) components.addAll(List.of(((Container)components.get(i)).getComponents()));
-        if (!(components.get(i) instanceof javax.swing.JTable)) continue;
-        javax.swing.table.TableModel model = ((javax.swing.JTable)components.get(i)).getModel();
-        for (int row = 0; row < model.getRowCount(); row++) {
-          List<String> cells = new ArrayList<>();
-          for (int column = 0; column < model.getColumnCount(); column++) cells.add(String.valueOf(model.getValueAt(row, column)));
-          out.println("  " + String.join(" | ", cells));
-        }
+        if (components.get(i) instanceof javax.swing.JTable) printRows((javax.swing.JTable)components.get(i), "  ");
       }
     }
     return 0;
@@ -694,8 +748,13 @@ public class Launcher {
     out.print(DebugUtil.psiToString(psiFile(path), false));
   }
 
-  /** Runs the registered inspections that are on by default on a file and prints their problems; 1 when there are any (the folder opened as a module, a Rails application's with Rails support). */
-  private int inspect(String path) {
+  /**
+   * inspect FILE [FIX]: runs the registered inspections that are on by default on a file and prints their problems, each with
+   * its quick fixes; 1 when there are any (a Rails application's module with Rails support). With FIX, applies the quick
+   * fixes of that name as choosing them does.
+   */
+  private int inspect(String[] args) throws Exception {
+    String path = args[0];
     railsAppModule();
     PsiFile file = psiFile(path);
     String text = file.getText();
@@ -708,6 +767,13 @@ public class Launcher {
         int line = text.substring(0, offset).split("\n", -1).length;
         int column = offset - text.lastIndexOf('\n', offset - 1);
         out.println(path + ":" + line + ":" + column + ": " + problem.getDescriptionTemplate() + " [" + tool.getShortName() + "]");
+        for (com.intellij.codeInspection.LocalQuickFix fix : problem.getFixes() == null ? new com.intellij.codeInspection.LocalQuickFix[0] : problem.getFixes()) {
+          out.println("  fix: " + fix.getName());
+          if (args.length > 1 && fix.getName().equals(args[1])) {
+            SwingUtilities.invokeAndWait(() -> fix.applyFix(myProject, problem));
+            SwingUtilities.invokeAndWait(() -> out.println("  applied: " + fix.getName()));  // after what the fix left for the Swing thread
+          }
+        }
         count++;
       }
     }
@@ -983,24 +1049,9 @@ public class Launcher {
     return 0;
   }
 
-  /** A module of the project whose content root is the folder. */
+  /** The project's module, whose content root is the folder. */
   private Module folderModule() {
-    ModuleImpl module = new ModuleImpl(myProject.getName(), myProject);
-    ModuleManager.getInstance(myProject).addModule(module);
-    ModuleRootManager.getInstance(module).addContentRoot(LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath())));
-    try {
-      for (String c : myModuleComponents) {  // made with their module, as the host makes module components
-        Constructor<?> constructor = Class.forName(c.split(" ")[1]).getDeclaredConstructor(Module.class);
-        constructor.setAccessible(true);
-        Object o = constructor.newInstance(module);
-        register(module, c.split(" ")[0], o);
-        for (String m : List.of("initComponent", "moduleAdded", "projectOpened")) call(o, m);
-      }
-    }
-    catch (Exception e) {
-      throw new IllegalStateException("cannot make the module components", e);
-    }
-    return module;
+    return myModule;
   }
 
   /** A module for the folder, with Rails support when the folder is a Rails application (has config/environment.rb), as the IDE opens it. */
@@ -1090,19 +1141,17 @@ public class Launcher {
 
   /**
    * irb FILE: opens the plug-in's IRB console on the folder (its "Run IRB Console" action), loads
-   * the file into it ("Load in IRB Console"), then ends the console's input as a user would
-   * (end of file); the console's output goes to standard output.
+   * the file into it ("Load in IRB Console"), each as a click does, then ends the console's input as a user would
+   * (end of file); the console's output goes to standard output. 1 when an action is disabled (no Ruby file FILE).
    */
-  private int irb(String[] args) {
+  private int irb(String[] args) throws Exception {
     Module module = folderModule();
     ModuleRootManager.getInstance(module).setSdk(rubySdk());
     VirtualFile file = folderFile(args[0]);
     DataContext context = id -> LangDataKeys.MODULE.getName().equals(id) ? module
       : com.intellij.openapi.actionSystem.PlatformDataKeys.PROJECT.getName().equals(id) ? myProject
       : com.intellij.openapi.actionSystem.PlatformDataKeys.VIRTUAL_FILE.getName().equals(id) ? file : null;
-    for (String id : new String[]{"RunIRBConsole", "LoadInIrbConsole"}) {
-      ActionManager.getInstance().getAction(id).actionPerformed(new AnActionEvent(null, context, "", new Presentation(), ActionManager.getInstance(), 0));
-    }
+    boolean loaded = click("RunIRBConsole", context) && click("LoadInIrbConsole", context);
     com.intellij.execution.process.ProcessHandler console = lastRun();
     if (console == null) return 1;
     try {
@@ -1111,7 +1160,8 @@ public class Launcher {
     catch (java.io.IOException e) {
       out.println("could not end the console's input: " + e.getMessage());
     }
-    return waitForLastRun();
+    int exit = waitForLastRun();
+    return loaded ? exit : 1;
   }
 
   /** rake-tasks: the plug-in's rake tasks menu (RAKE_GROUP) on the folder, undocumented tasks included: the tasks of its Rakefile by namespace, as the machine's ruby and rake list them. */
@@ -1413,6 +1463,16 @@ public class Launcher {
     return 0;
   }
 
+  /** The rows of a table, a line each, its cells joined by " | ". */
+  private void printRows(javax.swing.JTable table, String indent) {
+    javax.swing.table.TableModel model = table.getModel();
+    for (int row = 0; row < model.getRowCount(); row++) {
+      List<String> cells = new ArrayList<>();
+      for (int column = 0; column < model.getColumnCount(); column++) cells.add(String.valueOf(model.getValueAt(row, column)));
+      out.println(indent + String.join(" | ", cells));
+    }
+  }
+
   private void printComponent(Component c, String indent) {
     String value = c instanceof AbstractButton ? "\"" + ((AbstractButton)c).getText() + "\"" + (c instanceof javax.swing.JToggleButton ? " = " + ((AbstractButton)c).isSelected() : "")
       : c instanceof JLabel ? "\"" + ((JLabel)c).getText() + "\""
@@ -1421,6 +1481,7 @@ public class Launcher {
       : c instanceof JComboBox ? "= " + ((JComboBox<?>)c).getSelectedItem()
       : c instanceof JComponent && ((JComponent)c).getBorder() instanceof TitledBorder ? "\"" + ((TitledBorder)((JComponent)c).getBorder()).getTitle() + "\"" : "";
     out.println(indent + c.getClass().getSimpleName() + (value.isEmpty() ? "" : " " + value));
+    if (c instanceof javax.swing.JTable) printRows((javax.swing.JTable)c, indent + "  ");
     if (c instanceof javax.swing.JScrollPane) {
       printComponent(((javax.swing.JScrollPane)c).getViewport().getView(), indent + "  ");
     }
@@ -1460,6 +1521,11 @@ public class Launcher {
 
   /** Creates a registered class with the constructor whose parameters the host can give. */
   private Object create(String className, ComponentManagerImpl application, ProjectImpl project) throws Exception {
+    return create(className, application, project, null);
+  }
+
+  /** Creates a registered class of the application, the project or the module with the constructor whose parameters the host can give. */
+  private Object create(String className, ComponentManagerImpl application, ProjectImpl project, ModuleImpl module) throws Exception {
     Class<?> cls = Class.forName(className.trim());
     Constructor<?>[] constructors = cls.getDeclaredConstructors();
     Arrays.sort(constructors, Comparator.comparingInt(c -> -c.getParameterCount()));
@@ -1468,10 +1534,7 @@ public class Launcher {
       boolean ok = true;
       for (int i = 0; i < params.length && ok; i++) {
         Class<?> t = c.getParameterTypes()[i];
-        if (project != null && t.isInstance(project)) params[i] = project;
-        else if (project != null && t == com.intellij.util.messages.MessageBus.class) params[i] = project.getMessageBus();
-        else if (t.isInstance(application)) params[i] = application;
-        else params[i] = project != null && project.getComponent(t) != null ? project.getComponent(t) : project != null ? projectService(t, project) : application.getComponent(t);
+        params[i] = project != null && t == com.intellij.util.messages.MessageBus.class ? project.getMessageBus() : hostPart(t, module, project, application);
         ok = params[i] != null;
       }
       if (ok) {
@@ -1482,14 +1545,25 @@ public class Launcher {
     throw new IllegalStateException("no constructor of " + className + " that the host can call");
   }
 
-  /** A project-level host part that the host makes itself (its getInstance(Project)), else an application component. */
-  private Object projectService(Class<?> type, ProjectImpl project) {
-    try {
-      return type.getMethod("getInstance", Project.class).invoke(null, project);
+  /**
+   * What the host hands to a constructor for a type, nearest owner first (module, project, application): the owner itself,
+   * a component registered with it, else the part the host makes itself (the type's getInstance(Module), getInstance(Project), getInstance()).
+   */
+  private static Object hostPart(Class<?> type, ComponentManagerImpl... owners) {
+    Class<?>[] keys = {Module.class, Project.class, null};
+    for (int i = 0; i < owners.length; i++) {
+      if (owners[i] == null) continue;
+      if (type.isInstance(owners[i])) return owners[i];
+      if (owners[i].getComponent(type) != null) return owners[i].getComponent(type);
+      try {
+        Method getInstance = keys[i] == null ? type.getMethod("getInstance") : type.getMethod("getInstance", keys[i]);
+        Object part = !java.lang.reflect.Modifier.isStatic(getInstance.getModifiers()) ? null : keys[i] == null ? getInstance.invoke(null) : getInstance.invoke(null, owners[i]);
+        if (type.isInstance(part)) return part;
+      }
+      catch (ReflectiveOperationException ignored) {
+      }
     }
-    catch (ReflectiveOperationException e) {
-      return myApplication.getComponent(type);
-    }
+    return null;
   }
 
   /** An extension of a bean extension point: the bean with its attributes in the fields of their names; else the declaration itself. */

@@ -18,4 +18,9 @@ class IrbVerbTest {
     assertTrue(out.contains("require \"" + folder.toRealPath().resolve("lib.rb") + "\""), out);
     assertTrue(out.contains("loaded 42\n=> true"), out);
   }
+
+  @Test
+  void aFileThatIsNotThereLeavesTheLoadActionDisabled(@TempDir Path folder) throws Exception {
+    assertTrue(run(folder, 1, "irb", "missing.rb").contains("action LoadInIrbConsole is disabled here"));
+  }
 }

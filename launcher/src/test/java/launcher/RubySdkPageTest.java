@@ -34,6 +34,14 @@ class RubySdkPageTest {
     assertTrue(out.contains("JButton \"Install...\"") && out.contains("JButton \"Detach\""), out);
   }
 
+  /** The page's gem table lists the gems of the module's SDK, which a new Ruby module has. */
+  @Test
+  void thePagesGemTableListsTheGemsOfTheModulesSdk(@TempDir File folder) throws Exception {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    assertEquals(0, new Launcher(new PrintStream(bytes, true)).run(new String[]{folder.getPath(), "settings", "Ruby SDK and Gems"}));
+    assertTrue(bytes.toString().contains("  rake | [rake("), bytes.toString());
+  }
+
   /** The SDK editor's page of the Ruby SDK: it shows the gems' executables folder, and apply stores a changed one. */
   @Test
   void theSdkPageStoresAChangedGemExecutablesFolder(@TempDir File folder) throws Exception {

@@ -18,11 +18,13 @@ public class ModuleServiceManager {
           service = serviceClass.getDeclaredConstructor(Module.class).newInstance(module);
         }
         catch (NoSuchMethodException e) {
-          // the other module services a constructor takes are given to it, as the host injects them
+          // the project's parts and the other module services a constructor takes are given to it, as the host injects them
           java.lang.reflect.Constructor<?> c = serviceClass.getDeclaredConstructors()[0];
           Object[] args = new Object[c.getParameterCount()];
           for (int i = 0; i < args.length; i++) {
-            args[i] = c.getParameterTypes()[i] == Module.class ? module : getService(module, c.getParameterTypes()[i]);
+            Class<?> type = c.getParameterTypes()[i];
+            args[i] = type == Module.class ? module : type == com.intellij.util.messages.MessageBus.class ? module.getMessageBus()
+                      : projectPart(type, module.getProject()) != null ? projectPart(type, module.getProject()) : getService(module, type);
           }
           service = c.newInstance(args);
         }
@@ -33,5 +35,15 @@ public class ModuleServiceManager {
       services.put(serviceClass, service);
     }
     return serviceClass.cast(service);
+  }
+
+  /** A project-level part that the host makes itself (its getInstance(Project)); null when the type has none. */
+  private static Object projectPart(Class<?> type, com.intellij.openapi.project.Project project) {
+    try {
+      return type.getMethod("getInstance", com.intellij.openapi.project.Project.class).invoke(null, project);
+    }
+    catch (ReflectiveOperationException e) {
+      return null;
+    }
   }
 }

@@ -46,8 +46,9 @@ public class ModifiableRootModel {
     myEntries.remove(entry);
   }
 
+  /** The SDK set here, else the one the module has (its own or the project's). */
   public Sdk getSdk() {
-    return mySdk;
+    return mySdk != null ? mySdk : myManager.getSdk();
   }
 
   public void setSdk(Sdk sdk) {

@@ -10,13 +10,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-/** A module's roots: its SDK, content roots and dependencies. */
+/** A module's roots: its SDK (its own, else the project's, as it inherits it), content roots and dependencies. */
 public class ModuleRootManager {
   private static final Map<Module, ModuleRootManager> ourManagers = new WeakHashMap<>();
+  private final Module myModule;
   private Sdk mySdk;
 
+  private ModuleRootManager(Module module) {
+    myModule = module;
+  }
+
   public static synchronized ModuleRootManager getInstance(Module module) {
-    return ourManagers.computeIfAbsent(module, m -> new ModuleRootManager());
+    return ourManagers.computeIfAbsent(module, ModuleRootManager::new);
   }
 
   /** The modules this one depends on; none in this host. */
@@ -25,7 +30,7 @@ public class ModuleRootManager {
   }
 
   public Sdk getSdk() {
-    return mySdk;
+    return mySdk != null ? mySdk : ProjectRootManager.getInstance(myModule.getProject()).getProjectJdk();
   }
 
   public void setSdk(Sdk sdk) {
@@ -46,7 +51,7 @@ public class ModuleRootManager {
   /** The roots of a type of the module's SDK and libraries. */
   public VirtualFile[] getFiles(OrderRootType rootType) {
     List<VirtualFile> files = new ArrayList<>();
-    if (mySdk != null) files.addAll(List.of(mySdk.getRootProvider().getFiles(rootType)));
+    if (getSdk() != null) files.addAll(List.of(getSdk().getRootProvider().getFiles(rootType)));
     for (OrderEntry entry : myEntries) {
       if (entry instanceof LibraryOrderEntry && ((LibraryOrderEntry)entry).getLibrary() != null) {
         files.addAll(List.of(((LibraryOrderEntry)entry).getLibrary().getFiles(rootType)));
@@ -64,11 +69,7 @@ public class ModuleRootManager {
   }
 
   public ModifiableRootModel getModifiableModel() {
-    Module module;
-    synchronized (ModuleRootManager.class) {
-      module = ourManagers.entrySet().stream().filter(e -> e.getValue() == this).findFirst().get().getKey();
-    }
-    return new ModifiableRootModel(this, module, myEntries, mySdk);
+    return new ModifiableRootModel(this, myModule, myEntries, mySdk);
   }
 
   void apply(List<OrderEntry> entries, Sdk sdk) {

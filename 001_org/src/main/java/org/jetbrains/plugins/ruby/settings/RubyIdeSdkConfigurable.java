@@ -254,6 +254,7 @@ public class RubyIdeSdkConfigurable implements Configurable, Disposable{
     // Dropping the root model discards changes made through it but not yet applied. The next
     // request builds a fresh one.
     disposeRootModel();
+    gemManagerPanel.reset();
     updateSdkState();
   }
 

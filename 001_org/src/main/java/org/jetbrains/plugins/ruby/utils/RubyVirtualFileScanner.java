@@ -2,6 +2,7 @@ package org.jetbrains.plugins.ruby.utils;
 
 import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.lang.RubyFileType;
 
 import com.intellij.openapi.module.Module;
@@ -25,9 +26,9 @@ public class RubyVirtualFileScanner {
     }
   }
 
-  /** Whether the file is a Ruby source file. */
-  public static boolean isRubyFile(@NotNull final VirtualFile file) {
-    return !file.isDirectory() && RubyFileType.RUBY.getDefaultExtension().equals(file.getExtension());
+  /** Whether the file is a Ruby source file; false when there is none. */
+  public static boolean isRubyFile(@Nullable final VirtualFile file) {
+    return file != null && !file.isDirectory() && RubyFileType.RUBY.getDefaultExtension().equals(file.getExtension());
   }
 
   /**

@@ -7,11 +7,14 @@ import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.projectRoots.SdkType;
 import com.intellij.openapi.roots.ProjectRootManager;
 
-/** Finds an SDK of the given types, or sets one up from the home path a type suggests. */
+/** Finds the SDK of the home path a type suggests, or sets one up from it. */
 public class SdkConfigurationUtil {
   public static Sdk findOrCreateSdk(SdkType... types) {
     for (SdkType type : types) {
-      for (Sdk sdk : ProjectJdkTable.getInstance().getSdksOfType(type)) return sdk;
+      String home = type.suggestHomePath();
+      for (Sdk sdk : ProjectJdkTable.getInstance().getSdksOfType(type)) {
+        if (home != null && home.equals(sdk.getHomePath())) return sdk;
+      }
     }
     return addSdk(null, types);
   }
@@ -33,8 +36,11 @@ public class SdkConfigurationUtil {
     ProjectRootManager.getInstance(project).setProjectJdk(sdk);
   }
 
+  /** Sets up the SDK of a home path under the name its type suggests, made unique in the table as "NAME (2)" ... */
   public static Sdk createAndAddSdk(String home, SdkType type) {
-    ProjectJdkImpl sdk = new ProjectJdkImpl(type.suggestSdkName(null, home), type);
+    String suggested = type.suggestSdkName(null, home), name = suggested;
+    for (int i = 2; ProjectJdkTable.getInstance().findJdk(name) != null; i++) name = suggested + " (" + i + ")";
+    ProjectJdkImpl sdk = new ProjectJdkImpl(name, type);
     sdk.setHomePath(home);
     sdk.setVersionString(type.getVersionString(home));
     type.setupSdkPaths(sdk);

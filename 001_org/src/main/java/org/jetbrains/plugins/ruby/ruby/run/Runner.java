@@ -5,6 +5,7 @@ import com.intellij.execution.configurations.GeneralCommandLine;
 import com.intellij.openapi.projectRoots.Sdk;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.rvm.RVMSupportUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -50,6 +51,10 @@ public class Runner {
     if (additionalPath != null) {
       String path = envParams.containsKey("PATH") ? envParams.get("PATH") : passParentEnvs ? System.getenv("PATH") : null;
       envParams.put("PATH", path == null ? additionalPath : additionalPath + File.pathSeparator + path);
+    }
+    if (sdk != null && RVMSupportUtil.isRVMInterpreter(executablePath)) {  // an RVM ruby runs in its gemset's environment
+      if (passParentEnvs && !envParams.containsKey("PATH")) envParams.put("PATH", System.getenv("PATH"));
+      RVMSupportUtil.patchEnvForRVM(executablePath, envParams, env != null ? env : new HashMap<String, String>(), sdk);
     }
     cmdLine.setEnvParams(envParams);
     cmdLine.setPassParentEnvs(passParentEnvs);

@@ -1,0 +1,48 @@
+package launcher;
+
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+import org.jetbrains.plugins.ruby.gem.GemInfo;
+import org.jetbrains.plugins.ruby.gem.GemManager;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Set;
+import java.util.TreeSet;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** The gems a module's files require: found by the module's watcher, attached by the Attach action, installed by the inspection's fix (needs ruby and gem, with rake). */
+class GemRequirementsTest {
+  @Test
+  void attachLeavesTheModuleTheGemsItsFilesRequire(@TempDir Path folder) throws Exception {
+    Files.writeString(folder.resolve("build.rb"), "gem \"rake\", \">= 0.8\"\nrequire 'rake'\n");
+    Launcher launcher = new Launcher(new PrintStream(new ByteArrayOutputStream(), true));
+    assertEquals(0, launcher.run(new String[]{folder.toString(), "action", "GemRequirements.Attach"}));
+    Module module = ModuleManager.getInstance(launcher.getProject()).getModules()[0];
+    Set<String> gems = new TreeSet<>();
+    for (GemInfo gem : GemManager.getAllGems(module)) gems.add(gem.getName());
+    assertEquals(Set.of("rake"), gems);
+  }
+
+  @Test
+  void theInstallFixOfAMissingGemInstallsALocalGemFileIntoTheRvmGemset(@TempDir Path home, @TempDir Path folder) throws Exception {
+    Path source = Files.createDirectories(folder.resolve("hello/lib"));
+    Files.writeString(source.resolve("hello.rb"), "module Hello; end\n");
+    Files.writeString(source.resolveSibling("hello.gemspec"), "Gem::Specification.new do |s|\n  s.name = 'hello'\n  s.version = '0.1.0'\n"
+                                                               + "  s.summary = 'Says hello'\n  s.authors = ['Me']\n  s.files = ['lib/hello.rb']\nend\n");
+    assertEquals(0, new ProcessBuilder("gem", "build", "hello.gemspec").directory(source.getParent().toFile()).inheritIO().start().waitFor());
+    Path gem = source.resolveSibling("hello-0.1.0.gem");
+    Files.writeString(folder.resolve("app.rb"), "gem '" + gem + "'\n");
+    Files.writeString(folder.resolve(".rvmrc"), "rvm ruby-9.9\n");
+    String fix = "Install gem '" + gem + "'";
+    String out = RvmSdkTest.withRvm(home, () -> RunVerbTest.run(folder, 1, "inspect", "app.rb", fix));
+    assertTrue(out.contains("app.rb:1:1: Gem '" + gem + "' is not installed in SDK") && out.contains("  applied: " + fix), out);
+    assertTrue(Files.isDirectory(home.resolve(".rvm/gems/ruby-9.9/gems/hello-0.1.0")), out);
+  }
+}
