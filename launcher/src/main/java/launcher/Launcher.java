@@ -144,6 +144,7 @@ public class Launcher {
   private final ApplicationImpl myApplication = (ApplicationImpl)ApplicationManager.getApplication();
   private final List<String> myProjectComponents = new ArrayList<>();
   private final List<String> myModuleComponents = new ArrayList<>();
+  private final List<String> myProjectConfigurables = new ArrayList<>();
   private final Map<String, Class<?>> myBeanPoints = new LinkedHashMap<>();
   private ProjectImpl myProject;
   private ModuleImpl myModule;
@@ -289,6 +290,10 @@ public class Launcher {
             continue;
           }
           if (ep.equals("com.intellij.moduleService")) continue; // made per module on demand by ModuleServiceManager
+          if (ep.equals("com.intellij.projectConfigurable")) {  // made for the project when its settings are shown
+            myProjectConfigurables.add(ext.getAttribute("instance"));
+            continue;
+          }
           if (ep.equals("com.intellij.projectService")) {
             myProjectComponents.add(ext.getAttribute("serviceInterface") + " " + ext.getAttribute("serviceImplementation"));
             continue;
@@ -307,8 +312,8 @@ public class Launcher {
 
   /**
    * Opens the folder as the project, as the IDE opens a folder: the project's SDK is the machine's Ruby and its module is
-   * the folder, which inherits that SDK and has its gems; the project's components, then the module's (once the SDK is set),
-   * are made and opened on the Swing thread, and the module is announced as added.
+   * the folder, which inherits that SDK; the project's components, then the module's (once the SDK is set), are made and
+   * opened on the Swing thread, and the module is announced as added.
    */
   public void openProject(File folder) throws Exception {
     if (!folder.isDirectory()) throw new IllegalArgumentException("not a folder: " + folder);
@@ -319,7 +324,6 @@ public class Launcher {
     myModule = new ModuleImpl(myProject.getName(), myProject);
     ModuleManager.getInstance(myProject).addModule(myModule);
     ModuleRootManager.getInstance(myModule).addContentRoot(LocalFileSystem.getInstance().findFileByIoFile(folder));
-    if (sdk != null) attachSdkGems(myModule, sdk);
     Exception[] failure = {null};
     SwingUtilities.invokeAndWait(() -> {
       try {
@@ -1408,11 +1412,19 @@ public class Launcher {
     return 2;
   }
 
-  /** The registered settings pages (extensions and components that are settings pages), by display name or class name. */
+  /** The registered settings pages (extensions and components that are settings pages, the project's made now), by display name or class name. */
   public Map<String, UnnamedConfigurable> settingsPages() {
     Map<String, UnnamedConfigurable> pages = new LinkedHashMap<>();
     List<Object> all = new ArrayList<>(myApplication.getComponents().values());
     if (myProject != null) all.addAll(myProject.getComponents().values());
+    for (String page : myProject == null ? List.<String>of() : myProjectConfigurables) {
+      try {
+        all.add(create(page, myApplication, myProject));
+      }
+      catch (Exception e) {
+        throw new IllegalStateException("cannot make the settings page " + page, e);
+      }
+    }
     Extensions.getAllExtensions().values().forEach(all::addAll);
     for (Object o : all) {
       if (o instanceof CodeStyleSettingsProvider && myProject != null) {  // the code style pages of the languages
@@ -1430,15 +1442,22 @@ public class Launcher {
    * (createComponent, reset) and prints its fields; with a DISPLAY, also shows it in a window and writes NAME.png into the folder.
    */
   private int settings(String[] args) throws Exception {
-    Map<String, UnnamedConfigurable> pages = settingsPages();
+    List<Map<String, UnnamedConfigurable>> shown = new ArrayList<>();
+    List<JComponent> built = new ArrayList<>();
+    SwingUtilities.invokeAndWait(() -> {  // the settings dialog makes and fills its pages on the Swing thread
+      shown.add(settingsPages());
+      UnnamedConfigurable named = args.length == 0 ? null : shown.get(0).get(String.join(" ", args));
+      if (named == null) return;
+      built.add(named.createComponent());
+      named.reset();
+    });
+    Map<String, UnnamedConfigurable> pages = shown.get(0);
     UnnamedConfigurable page = args.length == 0 ? null : pages.get(String.join(" ", args));
-    if (page != null) SdkConfigurationUtil.findOrCreateSdk(RubySdkType.getInstance(), JRubySdkType.getInstance()); // the SDK table holds the machine's Ruby
     if (page == null) {
       pages.forEach((name, p) -> out.println(name + ": " + p.getClass().getName()));
       return args.length == 0 ? 0 : 1;
     }
-    JComponent component = page.createComponent();
-    page.reset();
+    JComponent component = built.get(0);
     printComponent(component, "");
     if (System.getenv("DISPLAY") != null && !java.awt.GraphicsEnvironment.isHeadless()) {
       File file = new File(myProject.getBasePath(), String.join("_", args) + ".png");

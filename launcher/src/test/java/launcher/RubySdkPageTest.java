@@ -34,9 +34,10 @@ class RubySdkPageTest {
     assertTrue(out.contains("JButton \"Install...\"") && out.contains("JButton \"Detach\""), out);
   }
 
-  /** The page's gem table lists the gems of the module's SDK, which a new Ruby module has. */
+  /** The page's gem table lists the module's gems, those of its SDK its files require. */
   @Test
-  void thePagesGemTableListsTheGemsOfTheModulesSdk(@TempDir File folder) throws Exception {
+  void thePagesGemTableListsTheGemsTheModuleRequires(@TempDir File folder) throws Exception {
+    java.nio.file.Files.writeString(new File(folder, "build.rb").toPath(), "gem 'rake'\n");
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     assertEquals(0, new Launcher(new PrintStream(bytes, true)).run(new String[]{folder.getPath(), "settings", "Ruby SDK and Gems"}));
     assertTrue(bytes.toString().contains("  rake | [rake("), bytes.toString());
