@@ -32,17 +32,17 @@ class GemRequirementsTest {
 
   @Test
   void theInstallFixOfAMissingGemInstallsALocalGemFileIntoTheRvmGemset(@TempDir Path home, @TempDir Path folder) throws Exception {
-    Path source = Files.createDirectories(folder.resolve("hello/lib"));
-    Files.writeString(source.resolve("hello.rb"), "module Hello; end\n");
-    Files.writeString(source.resolveSibling("hello.gemspec"), "Gem::Specification.new do |s|\n  s.name = 'hello'\n  s.version = '0.1.0'\n"
-                                                               + "  s.summary = 'Says hello'\n  s.authors = ['Me']\n  s.files = ['lib/hello.rb']\nend\n");
-    assertEquals(0, new ProcessBuilder("gem", "build", "hello.gemspec").directory(source.getParent().toFile()).inheritIO().start().waitFor());
-    Path gem = source.resolveSibling("hello-0.1.0.gem");
+    Path source = Files.createDirectories(folder.resolve("greeter/lib"));
+    Files.writeString(source.resolve("greeter.rb"), "module Greeter; end\n");
+    Files.writeString(source.resolveSibling("greeter.gemspec"), "Gem::Specification.new do |s|\n  s.name = 'greeter'\n  s.version = '0.1.0'\n"
+                                                                 + "  s.summary = 'Greets'\n  s.authors = ['Me']\n  s.files = ['lib/greeter.rb']\nend\n");
+    assertEquals(0, new ProcessBuilder("gem", "build", "greeter.gemspec").directory(source.getParent().toFile()).inheritIO().start().waitFor());
+    Path gem = source.resolveSibling("greeter-0.1.0.gem");
     Files.writeString(folder.resolve("app.rb"), "gem '" + gem + "'\n");
-    Files.writeString(folder.resolve(".rvmrc"), "rvm ruby-9.9\n");
     String fix = "Install gem '" + gem + "'";
-    String out = RvmSdkTest.withRvm(home, () -> RunVerbTest.run(folder, 1, "inspect", "app.rb", fix));
+    // the machine's Ruby is RVM's ruby-9.9 here: the gem goes into its gemset in the temp home, never into the machine's gems
+    String out = RvmSdkTest.withRvm(home, true, () -> RunVerbTest.run(folder, 1, "inspect", "app.rb", fix));
     assertTrue(out.contains("app.rb:1:1: Gem '" + gem + "' is not installed in SDK") && out.contains("  applied: " + fix), out);
-    assertTrue(Files.isDirectory(home.resolve(".rvm/gems/ruby-9.9/gems/hello-0.1.0")), out);
+    assertTrue(Files.isDirectory(home.resolve(".rvm/gems/ruby-9.9/gems/greeter-0.1.0")), out);
   }
 }

@@ -39,6 +39,11 @@ class RvmSdkTest {
    * gemset 'work'; then takes the RVM SDKs out of the SDK table again.
    */
   static String withRvm(Path home, Callable<String> job) throws Exception {
+    return withRvm(home, false, job);
+  }
+
+  /** The same, where rvmRubyIsTheMachines makes ruby-9.9 the machine's Ruby (-Druby.sdk.home), so no run reaches the machine's gems. */
+  static String withRvm(Path home, boolean rvmRubyIsTheMachines, Callable<String> job) throws Exception {
     Path bin = Files.createDirectories(home.resolve(".rvm/rubies/ruby-9.9/bin"));
     String ruby = new RubySdkType().suggestHomePath();
     Files.createSymbolicLink(bin.resolve("ruby"), Path.of(ruby));
@@ -47,11 +52,13 @@ class RvmSdkTest {
     Files.createDirectories(home.resolve(".rvm/gems/ruby-9.9@work"));
     String userHome = System.getProperty("user.home");
     System.setProperty("user.home", home.toString());
+    if (rvmRubyIsTheMachines) System.setProperty(RubySdkType.HOME_PROPERTY, bin.resolve("ruby").toString());
     try {
       return job.call();
     }
     finally {
       System.setProperty("user.home", userHome);
+      System.clearProperty(RubySdkType.HOME_PROPERTY);
       for (Sdk sdk : ProjectJdkTable.getInstance().getAllJdks()) {
         if (sdk.getHomePath().startsWith(home.toString())) ProjectJdkTable.getInstance().removeJdk(sdk);
       }
