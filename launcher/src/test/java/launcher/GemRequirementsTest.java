@@ -41,7 +41,7 @@ class GemRequirementsTest {
     Files.writeString(folder.resolve("app.rb"), "gem '" + gem + "'\n");
     String fix = "Install gem '" + gem + "'";
     // the machine's Ruby is RVM's ruby-9.9 here: the gem goes into its gemset in the temp home, never into the machine's gems
-    String out = RvmSdkTest.withRvm(home, true, () -> RunVerbTest.run(folder, 1, "inspect", "app.rb", fix));
+    String out = RvmSdkTest.withRvmRuby(home, () -> RunVerbTest.run(folder, 1, "inspect", "app.rb", fix));
     assertTrue(out.contains("app.rb:1:1: Gem '" + gem + "' is not installed in SDK") && out.contains("  applied: " + fix), out);
     assertTrue(Files.isDirectory(home.resolve(".rvm/gems/ruby-9.9/gems/greeter-0.1.0")), out);
   }

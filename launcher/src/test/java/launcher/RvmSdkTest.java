@@ -6,6 +6,8 @@ import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkType;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.Callable;
@@ -15,13 +17,16 @@ import java.util.regex.Pattern;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** RVM's rubies as Ruby SDKs, and a folder's .rvmrc choosing one (needs ruby; the user's ~/.rvm is made by hand in a temp home). */
+/**
+ * RVM's rubies as Ruby SDKs, and a folder's .rvmrc choosing one (needs ruby; the user's ~/.rvm is made by hand in a temp
+ * home, read when the program starts: each try starts the launcher anew, in a process of its own).
+ */
 class RvmSdkTest {
   @Test
   void rubySdkListsRvmsRubiesAndTheRvmrcPicksTheProjectsSdk(@TempDir Path home, @TempDir Path folder) throws Exception {
     Files.writeString(folder.resolve(".rvmrc"), "rvm ruby-9.9@work\n");
-    String out = withRvm(home, () -> RunVerbTest.run(folder, 0, "ruby-sdk"));
-    String ruby = home.resolve(".rvm/rubies/ruby-9.9/bin/ruby").toString();
+    String out = start(home, folder, "ruby-sdk");
+    String ruby = makeRvm(home).toString();
     sdkName(out, ruby, "[default]");
     assertEquals(sdkName(out, ruby, "work"), projectSdk(out));
   }
@@ -29,30 +34,49 @@ class RvmSdkTest {
   @Test
   void anRvmrcNamingARubyRvmHasNotLeavesTheMachinesRuby(@TempDir Path home, @TempDir Path folder) throws Exception {
     Files.writeString(folder.resolve(".rvmrc"), "rvm ruby-1.8.7\n");
-    String out = withRvm(home, () -> RunVerbTest.run(folder, 0, "ruby-sdk"));
+    String out = start(home, folder, "ruby-sdk");
     assertEquals(sdkName(out, new RubySdkType().suggestHomePath(), "[n/a]"), projectSdk(out));
     assertTrue(out.contains("No Ruby SDK 'ruby-1.8.7' of RVM, which .rvmrc asks for, was found"), out);
   }
 
-  /**
-   * Runs the job with HOME's ~/.rvm holding ruby-9.9 (the machine's ruby and gem, linked) with its default gemset and
-   * gemset 'work'; then takes the RVM SDKs out of the SDK table again.
-   */
-  static String withRvm(Path home, Callable<String> job) throws Exception {
-    return withRvm(home, false, job);
+  /** The launcher started behind the licence check, as the tests run it, in this process (see start). */
+  public static void main(String[] args) throws Exception {
+    System.exit(new Launcher(new PrintStream(System.out, true)).run(args));
   }
 
-  /** The same, where rvmRubyIsTheMachines makes ruby-9.9 the machine's Ruby (-Druby.sdk.home), so no run reaches the machine's gems. */
-  static String withRvm(Path home, boolean rvmRubyIsTheMachines, Callable<String> job) throws Exception {
-    Path bin = Files.createDirectories(home.resolve(".rvm/rubies/ruby-9.9/bin"));
+  /** Output and messages of the launcher started anew with HOME's ~/.rvm made by makeRvm; exit code 0 expected. */
+  private static String start(Path home, Path folder, String... verbAndArgs) throws Exception {
+    makeRvm(home);
+    ProcessBuilder builder = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Duser.home=" + home,
+                                                "-cp", System.getProperty("java.class.path"), RvmSdkTest.class.getName(), folder.toString());
+    builder.command().addAll(java.util.List.of(verbAndArgs));
+    Process process = builder.redirectErrorStream(true).directory(new File(System.getProperty("user.dir"))).start();
+    String out = new String(process.getInputStream().readAllBytes());
+    assertEquals(0, process.waitFor(), out);
+    return out;
+  }
+
+  /** HOME's ~/.rvm holding ruby-9.9 (the machine's ruby and gem, linked), with its default gemset and gemset 'work'; its ruby. */
+  static Path makeRvm(Path home) throws Exception {
+    Path bin = home.resolve(".rvm/rubies/ruby-9.9/bin");
+    if (Files.isDirectory(bin)) return bin.resolve("ruby");
+    Files.createDirectories(bin);
     String ruby = new RubySdkType().suggestHomePath();
     Files.createSymbolicLink(bin.resolve("ruby"), Path.of(ruby));
     Files.createSymbolicLink(bin.resolve("gem"), Path.of(ruby).resolveSibling("gem"));
     Files.createDirectories(home.resolve(".rvm/gems/ruby-9.9"));
     Files.createDirectories(home.resolve(".rvm/gems/ruby-9.9@work"));
+    return bin.resolve("ruby");
+  }
+
+  /**
+   * Runs the job in this process with RVM's ruby-9.9 of HOME as the machine's Ruby (-Druby.sdk.home), so no run reaches the
+   * machine's gems; then takes its SDKs out of the SDK table again.
+   */
+  static String withRvmRuby(Path home, Callable<String> job) throws Exception {
     String userHome = System.getProperty("user.home");
     System.setProperty("user.home", home.toString());
-    if (rvmRubyIsTheMachines) System.setProperty(RubySdkType.HOME_PROPERTY, bin.resolve("ruby").toString());
+    System.setProperty(RubySdkType.HOME_PROPERTY, makeRvm(home).toString());
     try {
       return job.call();
     }
