@@ -163,6 +163,7 @@ public class Launcher {
   private final Map<String, Class<?>> myBeanPoints = new LinkedHashMap<>();
   private static final java.util.Set<String> ourLoadedPlugins = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
   private ProjectImpl myProject;
+  private ModuleImpl myModule;
 
   public Launcher(PrintStream out) {
     this.out = out;
@@ -220,7 +221,7 @@ public class Launcher {
         tree(rest[0]);
         return 0;
       case "inspect":
-        return inspect(rest[0]);
+        return inspect(rest);
       case "annotate": return annotate(rest[0]);
       case "structure": return structure(rest[0]);
       case "resolve": return resolve(rest);
@@ -235,7 +236,7 @@ public class Launcher {
       case "symbols":
         return symbols(rest[0]);
       case "ruby-sdk":
-        return rubySdk() == null ? 1 : 0;
+        return rubySdks();
       case "tokens": return tokens(rest);
       case "rake-tasks": return rakeTasks();
       case "rails": return rails(rest);
@@ -284,6 +285,7 @@ public class Launcher {
   public void loadPlugins() throws Exception {
     List<URL> urls = Collections.list(Launcher.class.getClassLoader().getResources("META-INF/plugin.xml"));
     urls.sort(Comparator.comparing(URL::toString));
+    List<Object> components = new ArrayList<>();
     for (URL url : urls) { // the application services of every plug-in first: each is made on its first request
       try (InputStream in = url.openStream()) {
         for (Element ext : children(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement(), "extensions", "applicationService")) {
@@ -307,7 +309,7 @@ public class Launcher {
         for (Element c : children(root, "application-components", "component")) {
           Object o = create(text(c, "implementation-class"), myApplication, null);
           register(myApplication, text(c, "interface-class"), o);
-          call(o, "initComponent");
+          components.add(o);
         }
         for (Element c : children(root, "project-components", "component")) {
           myProjectComponents.add(Objects.toString(text(c, "interface-class"), "") + " " + text(c, "implementation-class"));
@@ -347,13 +349,24 @@ public class Launcher {
         }
       }
     }
+    for (Object o : components) call(o, "initComponent");
   }
 
-  /** Opens the folder as the project: its components are made and opened on the Swing thread, as the IDE does. */
+  /**
+   * Opens the folder as the project, as the IDE opens a folder: the project's SDK is the machine's Ruby and its module is
+   * the folder, which inherits that SDK; the project's components, then the module's (once the SDK is set), are made and
+   * opened on the Swing thread, and the module is announced as added.
+   */
   public void openProject(File folder) throws Exception {
     if (!folder.isDirectory()) throw new IllegalArgumentException("not a folder: " + folder);
     myProject = new ProjectImpl(folder.toPath().toAbsolutePath().normalize().toFile());
     com.intellij.openapi.project.ProjectManager.getInstance().projectOpened(myProject);
+    Sdk sdk = SdkConfigurationUtil.findOrCreateSdk(RubySdkType.getInstance(), JRubySdkType.getInstance());
+    SdkConfigurationUtil.setDirectoryProjectSdk(myProject, sdk);
+    myModule = new ModuleImpl(myProject.getName(), myProject);
+    for (Object type : Extensions.getExtensions("com.intellij.moduleType")) myModule.setModuleType((com.intellij.openapi.module.ModuleType)type);
+    ModuleManager.getInstance(myProject).addModule(myModule);
+    ModuleRootManager.getInstance(myModule).addContentRoot(LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath())));
     Exception[] failure = {null};
     SwingUtilities.invokeAndWait(() -> {
       try {
@@ -364,8 +377,20 @@ public class Launcher {
           register(myProject, names[0], o);
           created.add(o);
         }
+        List<Object> moduleComponents = new ArrayList<>();
+        for (String c : myModuleComponents) {
+          String[] names = c.split(" ");
+          Object o = create(names[1], myApplication, myProject, myModule);
+          register(myModule, names[0], o);
+          moduleComponents.add(o);
+        }
         for (Object o : created) call(o, "initComponent");
+        for (Object o : moduleComponents) call(o, "initComponent");
         for (Object o : created) call(o, "projectOpened");
+        for (Object o : moduleComponents) {
+          call(o, "projectOpened");
+          call(o, "moduleAdded");
+        }
         com.intellij.ide.startup.impl.StartupManagerImpl.getInstance(myProject).runStartupActivities();
       }
       catch (Exception e) {
@@ -382,6 +407,18 @@ public class Launcher {
                             : "Ruby SDK " + sdk.getName() + ": " + sdk.getHomePath() + " (" + sdk.getVersionString() + ")");
     for (VirtualFile root : RubySdkUtil.getSdkRoots(sdk)) out.println("  load path: " + root.getPath());
     return sdk;
+  }
+
+  /** ruby-sdk: the machine's Ruby SDK with its load path, then the Ruby SDKs the IDE knows (RVM's rubies with their gemsets among them) and the project's. */
+  private int rubySdks() {
+    Sdk sdk = rubySdk();
+    out.println("Ruby SDKs:");
+    for (Sdk known : RubySdkType.getAllValidRubySdks()) {
+      out.println("  " + known.getName() + ": " + known.getHomePath() + ", gemset " + org.jetbrains.plugins.ruby.rvm.RVMSupportUtil.getGemsetPresentableName(known));
+    }
+    Sdk project = com.intellij.openapi.roots.ProjectRootManager.getInstance(myProject).getProjectJdk();
+    out.println("project SDK: " + (project == null ? "none" : project.getName()));
+    return sdk == null ? 1 : 0;
   }
 
   /** Prints 'gem environment' of the machine's Ruby SDK, as the ShowGemEnvironment action runs it. */
@@ -531,7 +568,8 @@ public class Launcher {
 
   /**
    * action ID: the registered action, in a module of the folder with the machine's Ruby SDK, as a menu click does it
-   * (update, then perform when enabled); waits for the processes it starts (their output shows on standard output).
+   * (update, then perform when enabled); names the libraries it attached to the module or detached, and waits for the
+   * processes it starts (their output shows on standard output).
    */
   private int action(String[] args) throws Exception {
     AnAction action = args.length == 0 ? null : ActionManager.getInstance().getAction(args[0]);
@@ -542,13 +580,12 @@ public class Launcher {
     Module module = railsAppModule();
     ModuleRootManager.getInstance(module).setSdk(rubySdk());
     DataContext context = id -> LangDataKeys.MODULE.getName().equals(id) ? module : PlatformDataKeys.PROJECT.getName().equals(id) ? myProject : null;
-    AnActionEvent event = new AnActionEvent(null, context, "", new Presentation(), ActionManager.getInstance(), 0);
-    SwingUtilities.invokeAndWait(() -> action.update(event));
-    if (!event.getPresentation().isEnabled() || !event.getPresentation().isVisible()) {
-      out.println("action " + args[0] + " is disabled here");
-      return 1;
-    }
-    SwingUtilities.invokeAndWait(() -> action.actionPerformed(event));
+    List<String> before = libraries(module);
+    if (!click(args[0], context)) return 1;
+    SwingUtilities.invokeAndWait(() -> {});  // what the action left for the Swing thread
+    List<String> after = libraries(module);
+    after.stream().filter(l -> !before.contains(l)).forEach(l -> out.println("library attached: " + l));
+    before.stream().filter(l -> !after.contains(l)).forEach(l -> out.println("library detached: " + l));
     int exit = 0;
     for (com.intellij.execution.process.ProcessHandler process : com.intellij.execution.ExecutionManager.getInstance(myProject).getRunningProcesses()) {
       process.waitFor(Long.MAX_VALUE);
@@ -556,6 +593,28 @@ public class Launcher {
       exit = Math.max(exit, process.getExitCode() == 0 ? 0 : 1);
     }
     return exit;
+  }
+
+  /** The names of the module's libraries, as its dependencies list them. */
+  private static List<String> libraries(Module module) {
+    List<String> names = new ArrayList<>();
+    for (com.intellij.openapi.roots.OrderEntry entry : ModuleRootManager.getInstance(module).getOrderEntries()) {
+      if (entry instanceof com.intellij.openapi.roots.LibraryOrderEntry) names.add(((com.intellij.openapi.roots.LibraryOrderEntry)entry).getLibraryName());
+    }
+    return names;
+  }
+
+  /** Runs a registered action as a menu click does: its update, then, when that leaves it enabled and visible, the action; false (saying so) when it is disabled. */
+  private boolean click(String id, DataContext context) throws Exception {
+    AnAction action = ActionManager.getInstance().getAction(id);
+    AnActionEvent event = new AnActionEvent(null, context, "", new Presentation(), ActionManager.getInstance(), 0);
+    SwingUtilities.invokeAndWait(() -> action.update(event));
+    if (!event.getPresentation().isEnabled() || !event.getPresentation().isVisible()) {
+      out.println("action " + id + " is disabled here");
+      return false;
+    }
+    SwingUtilities.invokeAndWait(() -> action.actionPerformed(event));
+    return true;
   }
 
   /**
@@ -862,8 +921,13 @@ public class Launcher {
     for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) printInjected(child, text);
   }
 
-  /** Runs the registered inspections that are on by default on a file and prints their problems; 1 when there are any (the folder opened as a module, a Rails application's with Rails support). */
-  private int inspect(String path) throws Exception {
+  /**
+   * inspect FILE [FIX]: runs the registered inspections that are on by default on a file and prints their problems, each with
+   * its quick fixes; 1 when there are any (a Rails application's module with Rails support). With FIX, applies the quick
+   * fixes of that name as choosing them does.
+   */
+  private int inspect(String[] args) throws Exception {
+    String path = args[0];
     railsAppModule();
     PsiFile file = psiFile(path);
     String text = file.getText();
@@ -880,6 +944,13 @@ public class Launcher {
         int line = text.substring(0, offset).split("\n", -1).length;
         int column = offset - text.lastIndexOf('\n', offset - 1);
         out.println(path + ":" + line + ":" + column + ": " + problem.getDescriptionTemplate() + " [" + tool.getShortName() + "]");
+        for (com.intellij.codeInspection.LocalQuickFix fix : problem.getFixes() == null ? new com.intellij.codeInspection.LocalQuickFix[0] : problem.getFixes()) {
+          out.println("  fix: " + fix.getName());
+          if (args.length > 1 && fix.getName().equals(args[1])) {
+            SwingUtilities.invokeAndWait(() -> fix.applyFix(myProject, problem));
+            SwingUtilities.invokeAndWait(() -> out.println("  applied: " + fix.getName()));  // after what the fix left for the Swing thread
+          }
+        }
         count++;
       }
     }
@@ -1151,34 +1222,17 @@ public class Launcher {
     return 0;
   }
 
-  /** A module of the project whose content root is the folder. */
+  /** The project's module, whose content root is the folder. */
   private Module folderModule() {
-    ModuleImpl module = new ModuleImpl(myProject.getName(), myProject);
-    for (Object type : Extensions.getExtensions("com.intellij.moduleType")) module.setModuleType((com.intellij.openapi.module.ModuleType)type);
-    ModuleManager.getInstance(myProject).addModule(module);
-    ModuleRootManager.getInstance(module).addContentRoot(LocalFileSystem.getInstance().findFileByIoFile(new File(myProject.getBasePath())));
-    try {
-      for (String c : myModuleComponents) {  // made with their module, as the host makes module components
-        Constructor<?> constructor = Class.forName(c.split(" ")[1]).getDeclaredConstructor(Module.class);
-        constructor.setAccessible(true);
-        Object o = constructor.newInstance(module);
-        register(module, c.split(" ")[0], o);
-        for (String m : List.of("initComponent", "moduleAdded", "projectOpened")) call(o, m);
-      }
-    }
-    catch (Exception e) {
-      throw new IllegalStateException("cannot make the module components", e);
-    }
-    return module;
+    return myModule;
   }
 
   /**
-   * A module for the folder, with the machine's Ruby as its SDK, and Rails support when the folder is a Rails application
+   * The project's module (the folder), with Rails support when the folder is a Rails application
    * (has config/environment.rb), as the IDE opens it; the new roots are announced.
    */
   private Module railsAppModule() {
     Module module = folderModule();
-    ModuleRootManager.getInstance(module).setSdk(SdkConfigurationUtil.findOrCreateSdk(RubySdkType.getInstance(), JRubySdkType.getInstance()));
     if (folderFile("config/environment.rb") != null) RailsFacetConfigurator.configureRailsFacet(ModuleRootManager.getInstance(module).getContentRoots()[0], module);
     myProject.getMessageBus().syncPublisher(com.intellij.ProjectTopics.PROJECT_ROOTS).rootsChanged(new com.intellij.openapi.roots.ModuleRootEvent(myProject));
     return module;
@@ -1288,19 +1342,17 @@ public class Launcher {
 
   /**
    * irb FILE: opens the plug-in's IRB console on the folder (its "Run IRB Console" action), loads
-   * the file into it ("Load in IRB Console"), then ends the console's input as a user would
-   * (end of file); the console's output goes to standard output.
+   * the file into it ("Load in IRB Console"), each as a click does, then ends the console's input as a user would
+   * (end of file); the console's output goes to standard output. 1 when an action is disabled (no Ruby file FILE).
    */
-  private int irb(String[] args) {
+  private int irb(String[] args) throws Exception {
     Module module = folderModule();
     ModuleRootManager.getInstance(module).setSdk(rubySdk());
     VirtualFile file = folderFile(args[0]);
     DataContext context = id -> LangDataKeys.MODULE.getName().equals(id) ? module
       : com.intellij.openapi.actionSystem.PlatformDataKeys.PROJECT.getName().equals(id) ? myProject
       : com.intellij.openapi.actionSystem.PlatformDataKeys.VIRTUAL_FILE.getName().equals(id) ? file : null;
-    for (String id : new String[]{"RunIRBConsole", "LoadInIrbConsole"}) {
-      ActionManager.getInstance().getAction(id).actionPerformed(new AnActionEvent(null, context, "", new Presentation(), ActionManager.getInstance(), 0));
-    }
+    boolean loaded = click("RunIRBConsole", context) && click("LoadInIrbConsole", context);
     com.intellij.execution.process.ProcessHandler console = lastRun();
     if (console == null) return 1;
     try {
@@ -1309,7 +1361,8 @@ public class Launcher {
     catch (java.io.IOException e) {
       out.println("could not end the console's input: " + e.getMessage());
     }
-    return waitForLastRun();
+    int exit = waitForLastRun();
+    return loaded ? exit : 1;
   }
 
   /** rake-tasks: the plug-in's rake tasks menu (RAKE_GROUP) on the folder, undocumented tasks included: the tasks of its Rakefile by namespace, as the machine's ruby and rake list them. */
@@ -1775,11 +1828,19 @@ public class Launcher {
     return 2;
   }
 
-  /** The registered settings pages (extensions and components that are settings pages), by display name or class name. */
+  /** The registered settings pages (extensions and components that are settings pages, the project's made now), by display name or class name. */
   public Map<String, UnnamedConfigurable> settingsPages() {
     Map<String, UnnamedConfigurable> pages = new LinkedHashMap<>();
     List<Object> all = new ArrayList<>(myApplication.getComponents().values());
     if (myProject != null) all.addAll(myProject.getComponents().values());
+    for (String page : myProject == null ? List.<String>of() : myProjectConfigurables) {
+      try {
+        all.add(create(page, myApplication, myProject));
+      }
+      catch (Exception e) {
+        throw new IllegalStateException("cannot make the settings page " + page, e);
+      }
+    }
     Extensions.getAllExtensions().values().forEach(all::addAll);
     List<String> configurables = new ArrayList<>(myApplicationConfigurables);
     if (myProject != null) configurables.addAll(myProjectConfigurables);
@@ -1807,16 +1868,22 @@ public class Launcher {
    * (createComponent, reset) and prints its fields; with a DISPLAY, also shows it in a window and writes NAME.png into the folder.
    */
   private int settings(String[] args) throws Exception {
-    // the project's module: the folder, with the machine's Ruby (the SDK table then holds it)
-    if (args.length > 0) ModuleRootManager.getInstance(folderModule()).setSdk(SdkConfigurationUtil.findOrCreateSdk(RubySdkType.getInstance(), JRubySdkType.getInstance()));
-    Map<String, UnnamedConfigurable> pages = settingsPages();
+    List<Map<String, UnnamedConfigurable>> shown = new ArrayList<>();
+    List<JComponent> built = new ArrayList<>();
+    SwingUtilities.invokeAndWait(() -> {  // the settings dialog makes and fills its pages on the Swing thread
+      shown.add(settingsPages());
+      UnnamedConfigurable named = args.length == 0 ? null : shown.get(0).get(String.join(" ", args));
+      if (named == null) return;
+      built.add(named.createComponent());
+      named.reset();
+    });
+    Map<String, UnnamedConfigurable> pages = shown.get(0);
     UnnamedConfigurable page = args.length == 0 ? null : pages.get(String.join(" ", args));
     if (page == null) {
       pages.forEach((name, p) -> out.println(name + ": " + p.getClass().getName()));
       return args.length == 0 ? 0 : 1;
     }
-    JComponent component = page.createComponent();  // null for a parent page with no content of its own
-    page.reset();
+    JComponent component = built.get(0);  // null for a parent page with no content of its own
     if (component != null) printComponent(component, "");
     if (component != null && System.getenv("DISPLAY") != null && !java.awt.GraphicsEnvironment.isHeadless()) {
       File file = new File(myProject.getBasePath(), String.join("_", args) + ".png");
@@ -1907,6 +1974,11 @@ public class Launcher {
 
   /** Creates a registered class with the constructor whose parameters the host can give. */
   private Object create(String className, ComponentManagerImpl application, ProjectImpl project) throws Exception {
+    return create(className, application, project, null);
+  }
+
+  /** Creates a registered class of the application, the project or the module with the constructor whose parameters the host can give. */
+  private Object create(String className, ComponentManagerImpl application, ProjectImpl project, ModuleImpl module) throws Exception {
     Class<?> cls = Class.forName(className.trim());
     Constructor<?>[] constructors = cls.getDeclaredConstructors();
     Arrays.sort(constructors, Comparator.comparingInt(c -> -c.getParameterCount()));
@@ -1915,10 +1987,7 @@ public class Launcher {
       boolean ok = true;
       for (int i = 0; i < params.length && ok; i++) {
         Class<?> t = c.getParameterTypes()[i];
-        if (project != null && t.isInstance(project)) params[i] = project;
-        else if (project != null && t == com.intellij.util.messages.MessageBus.class) params[i] = project.getMessageBus();
-        else if (t.isInstance(application)) params[i] = application;
-        else params[i] = project != null && project.getComponent(t) != null ? project.getComponent(t) : project != null ? projectService(t, project) : application.getComponent(t);
+        params[i] = project != null && t == com.intellij.util.messages.MessageBus.class ? project.getMessageBus() : hostPart(t, module, project, application);
         ok = params[i] != null;
       }
       if (ok) {
@@ -1929,14 +1998,25 @@ public class Launcher {
     throw new IllegalStateException("no constructor of " + className + " that the host can call");
   }
 
-  /** A project-level host part that the host makes itself (its getInstance(Project)), else an application component. */
-  private Object projectService(Class<?> type, ProjectImpl project) {
-    try {
-      return type.getMethod("getInstance", Project.class).invoke(null, project);
+  /**
+   * What the host hands to a constructor for a type, nearest owner first (module, project, application): the owner itself,
+   * a component registered with it, else the part the host makes itself (the type's getInstance(Module), getInstance(Project), getInstance()).
+   */
+  private static Object hostPart(Class<?> type, ComponentManagerImpl... owners) {
+    Class<?>[] keys = {Module.class, Project.class, null};
+    for (int i = 0; i < owners.length; i++) {
+      if (owners[i] == null) continue;
+      if (type.isInstance(owners[i])) return owners[i];
+      if (owners[i].getComponent(type) != null) return owners[i].getComponent(type);
+      try {
+        Method getInstance = keys[i] == null ? type.getMethod("getInstance") : type.getMethod("getInstance", keys[i]);
+        Object part = !java.lang.reflect.Modifier.isStatic(getInstance.getModifiers()) ? null : keys[i] == null ? getInstance.invoke(null) : getInstance.invoke(null, owners[i]);
+        if (type.isInstance(part)) return part;
+      }
+      catch (ReflectiveOperationException ignored) {
+      }
     }
-    catch (ReflectiveOperationException e) {
-      return myApplication.getComponent(type);
-    }
+    return null;
   }
 
   /** An extension of a bean extension point: the bean with its attributes in the fields of their names; else the declaration itself. */

@@ -34,6 +34,15 @@ class RubySdkPageTest {
     assertTrue(out.contains("JButton \"Install...\"") && out.contains("JButton \"Detach\""), out);
   }
 
+  /** The page's gem table lists the module's gems, those of its SDK its files require. */
+  @Test
+  void thePagesGemTableListsTheGemsTheModuleRequires(@TempDir File folder) throws Exception {
+    java.nio.file.Files.writeString(new File(folder, "build.rb").toPath(), "gem 'rake'\n");
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    assertEquals(0, new Launcher(new PrintStream(bytes, true)).run(new String[]{folder.getPath(), "settings", "Ruby SDK and Gems"}));
+    assertTrue(bytes.toString().contains("Table = [rake | [rake("), bytes.toString());
+  }
+
   /** The SDK editor's page of the Ruby SDK: it shows the gems' executables folder, and apply stores a changed one. */
   @Test
   void theSdkPageStoresAChangedGemExecutablesFolder(@TempDir File folder) throws Exception {

@@ -57,7 +57,7 @@ public class ModuleRootManager {
   /** The roots of a type of the module's SDK and libraries. */
   public VirtualFile[] getFiles(OrderRootType rootType) {
     List<VirtualFile> files = new ArrayList<>();
-    if (mySdk != null) files.addAll(List.of(mySdk.getRootProvider().getFiles(rootType)));
+    if (getSdk() != null) files.addAll(List.of(getSdk().getRootProvider().getFiles(rootType)));
     for (OrderEntry entry : myEntries) {
       if (entry instanceof LibraryOrderEntry && ((LibraryOrderEntry)entry).getLibrary() != null) {
         files.addAll(List.of(((LibraryOrderEntry)entry).getLibrary().getFiles(rootType)));

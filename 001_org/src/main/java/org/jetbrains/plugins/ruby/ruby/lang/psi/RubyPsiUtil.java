@@ -41,10 +41,10 @@ public class RubyPsiUtil {
     element.putUserData(GENERATED, Boolean.TRUE);
   }
 
-  /** The name an element gives where the code asks for one: a symbol's or string's value without colon or quotes, else its text. */
+  /** What a literal stands for: a string's content ("foo" gives foo), a symbol's name (:foo gives foo); else the element's text. */
   public static String getElementText(@NotNull PsiElement element) {
     if (element instanceof RSymbol) return ((RSymbol)element).getValue();
-    if (element instanceof RStringLiteral) return ((RStringLiteral)element).getContent();
+    if (element instanceof RStringLiteral && !((RStringLiteral)element).hasExpressionSubstitutions()) return ((RStringLiteral)element).getContent();
     return element.getText();
   }
 
