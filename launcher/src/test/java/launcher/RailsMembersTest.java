@@ -24,7 +24,7 @@ class RailsMembersTest {
                                            + "  def show\n    post = Post.find(1)\n    post.comments\n    post.name\n    post.class_name\n"
                                            + "    post.title\n    post.approved?\n    post.title = 'x'\n    Post.title\n    post.views\n  end\n\n"
                                            + "  def create\n    render :action => 'show'\n    redirect_to :controller => 'users', :action => 'index'\n"
-                                           + "    redirect_to posts_path\n    render :action => 'nope'\n  end\nend\n";
+                                           + "    redirect_to posts_path\n    render :action => 'nope'\n    render :action => 'edit'\n  end\nend\n";
 
   @Test
   void associationsAndAttributesAreMembersOfARecord(@TempDir Path folder) throws Exception {
@@ -80,6 +80,7 @@ class RailsMembersTest {
 
   @Test
   void optionValuesThatNameNothingAreReportedByTheParamDefInspection(@TempDir Path folder) throws Exception {
+    write(folder, "app/views/posts/edit.html.erb", "<h1>Edit</h1>\n"); // an action with a view and no method
     assertEquals("app/controllers/posts_controller.rb:22:23: Unexpected value 'nope' [ParamDefResolve]",
                  run(folder, "inspect", CONTROLLER, "").lines().filter(l -> l.endsWith("[ParamDefResolve]")).collect(Collectors.joining("\n")));
     assertFalse(run(folder, "inspect", POST, "").contains("[ParamDefResolve]"));

@@ -1,8 +1,12 @@
 package org.jetbrains.plugins.ruby.rails.codeInsight.paramDefs;
 
 import com.intellij.openapi.module.ModuleUtil;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.psi.PsiElement;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.rails.model.RailsController;
+import org.jetbrains.plugins.ruby.rails.nameConventions.ViewsConventions;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.paramDefs.ParamContext;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtil;
@@ -12,7 +16,8 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.holders.utils.RContainerUti
 
 /**
  * A value that names an action ("show"): it refers to the method of that name in the controller that
- * the same options name (:controller => 'posts'), else in the controller the call is made in.
+ * the same options name (:controller => 'posts'), else in the controller the call is made in; an action with
+ * no method, its view.
  */
 public class ActionParamDef extends NameParamDef {
   @Nullable
@@ -22,7 +27,23 @@ public class ActionParamDef extends NameParamDef {
     final RClass controller = controllerName != null
                               ? ControllerParamDef.getControllerClass(ModuleUtil.findModuleForPsiElement(context.getCall()), controllerName)
                               : RubyPsiUtil.getContainingRClass(context.getCall());
-    return controller == null ? null : RContainerUtil.getMethodByName(controller, RubyPsiUtil.getElementText(value));
+    if (controller == null) return null;
+    final String action = RubyPsiUtil.getElementText(value);
+    final PsiElement method = RContainerUtil.getMethodByName(controller, action);
+    return method != null ? method : getView(RailsController.fromClass(controller), action, context.getCall());
+  }
+
+  /** The view of that action in the controller's views folder (an action may have a view and no method); null when it has none. */
+  @Nullable
+  private static PsiElement getView(@Nullable final RailsController controller, final String action, final PsiElement place) {
+    final String url = controller == null ? null : controller.getViewsFolderUrl();
+    final VirtualFile folder = url == null ? null : VirtualFileManager.getInstance().findFileByUrl(url);
+    for (VirtualFile file : folder == null ? new VirtualFile[0] : folder.getChildren()) {
+      if (ViewsConventions.isViewFile(file) && action.equals(ViewsConventions.getActionMethodNameByView(file))) {
+        return place.getManager().findFile(file);
+      }
+    }
+    return null;
   }
 
   /** The value of the option of that name in the hash that holds the value's pair; null when it has none. */
