@@ -1227,13 +1227,25 @@ public class Launcher {
     return myModule;
   }
 
+  /** Gives the module Rails support (its Rails facet over the folder), on the Swing thread, as the IDE changes a module's model. */
+  private static void addRailsSupport(Module module) {
+    Runnable configure = () -> RailsFacetConfigurator.configureRailsFacet(ModuleRootManager.getInstance(module).getContentRoots()[0], module);
+    try {
+      if (SwingUtilities.isEventDispatchThread()) configure.run();
+      else SwingUtilities.invokeAndWait(configure);
+    }
+    catch (Exception e) {
+      throw new IllegalStateException("cannot give the module Rails support", e);
+    }
+  }
+
   /**
    * The project's module (the folder), with Rails support when the folder is a Rails application
    * (has config/environment.rb), as the IDE opens it; the new roots are announced.
    */
   private Module railsAppModule() {
     Module module = folderModule();
-    if (folderFile("config/environment.rb") != null) RailsFacetConfigurator.configureRailsFacet(ModuleRootManager.getInstance(module).getContentRoots()[0], module);
+    if (folderFile("config/environment.rb") != null) addRailsSupport(module);
     myProject.getMessageBus().syncPublisher(com.intellij.ProjectTopics.PROJECT_ROOTS).rootsChanged(new com.intellij.openapi.roots.ModuleRootEvent(myProject));
     return module;
   }
@@ -1392,7 +1404,7 @@ public class Launcher {
   /** rails [TABLE]: gives the folder a module with Rails support and prints the Rails application the plug-in finds there: its folders, its controllers with their helpers and views (and the table's columns as the migrations make them). */
   private int rails(String[] args) {
     Module module = folderModule();
-    RailsFacetConfigurator.configureRailsFacet(ModuleRootManager.getInstance(module).getContentRoots()[0], module);
+    addRailsSupport(module);
     out.println("Rails application " + RailsFacetUtil.getRailsAppHomeDirPath(module) + ", Rails version " + RailsUtil.getRailsVersion(module)
                 + ", environments " + Arrays.toString(RailsUtil.getAllEnvironments(module)));
     VirtualFile[] roots = {RailsUtil.getAppRoot(module), RailsUtil.getControllersRoot(module), RailsUtil.getHelpersRoot(module),
@@ -1418,7 +1430,7 @@ public class Launcher {
   /** rails-tree: the Rails view pane of the folder (shown once the module has Rails support), its tree as the pane's builder fills it, one node a line (sorted as the view sorts). */
   private int railsTree() {
     Module module = folderModule();
-    RailsFacetConfigurator.configureRailsFacet(ModuleRootManager.getInstance(module).getContentRoots()[0], module);
+    addRailsSupport(module);
     AbstractProjectViewPSIPane pane = ProjectView.getInstance(myProject).getProjectViewPaneById(RailsProjectViewPane.ID);
     if (pane == null) {
       out.println("no Rails view pane in the project view");
@@ -1476,7 +1488,7 @@ public class Launcher {
   /** rails-views FILE OFFSET: the views that "switch to view" offers for the element at the offset, as the registered Rails navigation providers give them. */
   private int railsViews(String[] args) {
     Module module = folderModule();
-    RailsFacetConfigurator.configureRailsFacet(ModuleRootManager.getInstance(module).getContentRoots()[0], module);
+    addRailsSupport(module);
     PsiElement element = psiFile(args[0]).findElementAt(Integer.parseInt(args[1]));
     if (element == null) {
       out.println("no element at offset " + args[1] + " of " + args[0]);
@@ -1500,7 +1512,7 @@ public class Launcher {
   private int railsGenerate(String[] args) {
     Module module = folderModule();
     ModuleRootManager.getInstance(module).setSdk(rubySdk());
-    RailsFacetConfigurator.configureRailsFacet(ModuleRootManager.getInstance(module).getContentRoots()[0], module);
+    addRailsSupport(module);
     DataContext context = id -> LangDataKeys.MODULE.getName().equals(id) ? module : null;
     AnAction[] menu = ((ActionGroup)ActionManager.getInstance().getAction("RailsGenerators"))
       .getChildren(new AnActionEvent(null, context, "", new Presentation(), ActionManager.getInstance(), 0));
