@@ -13,8 +13,8 @@ public class Event {
   public static final byte EDGE_REMOVED = 5;
   public static final byte NODE_REINSERTED = 6;
   public static final byte EDGE_REINSERTED = 7;
-  public static final byte EDGE_CHANGED = 8;
-  public static final byte PRE_EDGE_CHANGE = 9;
+  public static final byte PRE_EDGE_CHANGE = 8;
+  public static final byte EDGE_CHANGED = 9;
   public static final byte SUBGRAPH_INSERTED = 10;
   public static final byte SUBGRAPH_REMOVED = 11;
   public static final byte PRE_EVENT = 12;

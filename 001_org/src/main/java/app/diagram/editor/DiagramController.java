@@ -10,15 +10,22 @@ import app.table.Edge2;
 import app.table.Node2;
 import app.table.NodeList2;
 import app.table.Graph2;
+import app.table.SectionRow;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
 
 /**
  * Nesting of the nodes of a DiagramGraph: group nodes ("linked" nodes) and the nodes inside them,
  * and folders: closed groups whose content lies in an inner graph of their own. A controller made
  * for a graph becomes that graph's controller (DiagramGraph.getSelectionModel); it also keeps the
- * nesting of the inner graphs.
+ * nesting of the inner graphs. Its listeners (GraphController, NodeTreeModel) hear of changes of the
+ * nesting as DiagramEvents: kind 6 before a node becomes a group, a folder or a plain node, kind 7
+ * before the real ends of a spanning edge change, kind 8 after nodes moved to another graph left
+ * their group; PropertyChangeHandler sends kind 2 for a node's new label.
  */
 public class DiagramController {
     private final DiagramGraph graph;
@@ -56,8 +63,14 @@ public class DiagramController {
         for (Object l : listeners.toArray()) ((GraphListener) l).onEvent(event);
     }
 
-    /** Makes the node a group node, or a plain node again. */
+    /**
+     * Makes the node a group node, or a plain node again; either way it is no folder then. A change
+     * is announced first (kind 6, for the hierarchy undo manager).
+     */
     public void setLinked(Node2 node, boolean group) {
+        if (node == null || group == isLinked(node) && !isFolderNode(node)) return;
+        fireEvent(new DiagramEvent(this, (byte) 6, node.getGraph(), node));
+        folders.remove(node);
         if (group) groups.add(node); else groups.remove(node);
     }
 
@@ -71,9 +84,57 @@ public class DiagramController {
         if (group == null) parents.remove(node); else parents.put(node, group);
     }
 
-    /** The group the node lies in, null at the top level. */
+    /** The group the node lies in: its own, else the folder whose inner graph holds it; null at the top level. */
     public Node2 nextLinked(Node2 node) {
-        return (Node2) parents.get(node);
+        Node2 group = (Node2) parents.get(node);
+        return group != null || node == null || node.getGraph() == null ? group : getOwnerNode(node.getGraph());
+    }
+
+    /** The folder whose inner graph g is, null for the root graph (and a graph of no folder). */
+    public Node2 getOwnerNode(Graph2 g) {
+        for (Object f : folders.keySet()) if (folders.get(f) == g) return (Node2) f;
+        return null;
+    }
+
+    /** True for a node that holds others: a group or a folder. */
+    public boolean isContainer(Node2 node) {
+        return isLinked(node) || isFolderNode(node);
+    }
+
+    public Object[] pathOf(Object item) {
+        return pathOf(item, false);
+    }
+
+    /**
+     * The path of a tree of the nesting (NodeTreeModel) down to the item: from the root graph through
+     * the groups and folders around it. A graph's path ends at the folder that holds it (the root
+     * graph's at the root graph); a node's at the group it lies in, or at the node itself with
+     * withNode. A null node stands for the top level.
+     */
+    public Object[] pathOf(Object item, boolean withNode) {
+        LinkedList path = new LinkedList();
+        Node2 n = item instanceof Graph2 ? getOwnerNode((Graph2) item) : withNode ? (Node2) item : nextLinked((Node2) item);
+        for (; n != null; n = nextLinked(n)) path.addFirst(n);
+        path.addFirst(graph);
+        return path.toArray();
+    }
+
+    /** The innermost graph that holds both graphs (through the folders they lie in), else the root graph. */
+    public Graph2 commonAncestor(Graph2 a, Graph2 b) {
+        HashSet around = new HashSet();
+        for (Graph2 g = a; g != null; g = outerOf(g)) around.add(g);
+        for (Graph2 g = b; g != null; g = outerOf(g)) if (around.contains(g)) return g;
+        return graph;
+    }
+
+    private Graph2 outerOf(Graph2 g) {
+        Node2 folder = getOwnerNode(g);
+        return folder == null ? null : folder.getGraph();
+    }
+
+    /** Puts the nodes into the group (null: the top level), leaving them in their graph. */
+    public void setRowNode(NodeList2 nodes, Node2 group) {
+        for (Cursor2 c = nodes.cursor(); c.hasNext2(); c.advance()) setParent(c.current(), group);
     }
 
     /** The nodes lying directly in the group (null: the top-level nodes of the graph). */
@@ -81,7 +142,7 @@ public class DiagramController {
         NodeList2 children = new NodeList2();
         DiagramGraph g = isFolderNode(group) ? getInnerGraph(group) : group == null ? graph : (DiagramGraph) group.getGraph();
         for (Cursor2 c = g.nodes(); c.hasNext2(); c.advance()) {
-            if (parents.get(c.current()) == group) children.add(c.current());
+            if (nextLinked(c.current()) == group) children.add(c.current());
         }
         return children.cursor();
     }
@@ -109,13 +170,25 @@ public class DiagramController {
         return g;
     }
 
-    /** Records that the edge, drawn between folders, ends at the given nodes of their inner graphs. */
+    /**
+     * Records that the edge, drawn between folders, ends at the given nodes of their inner graphs
+     * (announced first, kind 7).
+     */
     public void merge(Edge2 edge, Node2 source, Node2 target) {
+        fireEvent(new DiagramEvent(this, (byte) 7, edge.getGraph(), edge));
         redirected.put(edge, new Node2[]{source, target});
     }
 
-    /** Makes the node a folder whose content is the given graph. */
-    public void bindGraph(Node2 folder, DiagramGraph inner) {
+    /** Forgets where a spanning edge really ends (announced first, kind 7). */
+    public void removeEdge(Edge2 edge) {
+        fireEvent(new DiagramEvent(this, (byte) 7, edge.getGraph(), edge));
+        redirected.remove(edge);
+    }
+
+    /** Makes the node a folder whose content is the given graph; it is no group then (announced first, kind 6). */
+    public void bindGraph(Node2 folder, Graph2 inner) {
+        fireEvent(new DiagramEvent(this, (byte) 6, folder.getGraph(), folder));
+        groups.remove(folder);
         folders.put(folder, inner);
     }
 
@@ -166,8 +239,15 @@ public class DiagramController {
         return g == graph;
     }
 
-    /** Puts the nodes into the group, which becomes a group node. */
+    /**
+     * Puts the nodes into the group, which becomes a group node. Into a folder they go into its inner
+     * graph, with the edges among them (see moveInto).
+     */
     public void groupSubgraph(NodeList2 nodes, Node2 group) {
+        if (isFolderNode(group)) {
+            moveInto(nodes, getInnerGraph(group), group);
+            return;
+        }
         setLinked(group, true);
         for (Cursor2 c = nodes.cursor(); c.hasNext2(); c.advance()) setParent(c.current(), group);
     }
@@ -181,78 +261,77 @@ public class DiagramController {
     }
 
     /**
-     * Closes the group into a folder: the nodes inside it move to a new inner graph with the edges
-     * among them, and the edges between them and other nodes now end at the folder.
+     * Closes the group into a folder: the nodes inside it move, as they are, to a new inner graph
+     * (see moveInto), in one block of changes of the group's graph.
      */
     public void closeGroup(Node2 group) {
         DiagramGraph outer = (DiagramGraph) group.getGraph();
-        DiagramGraph inner = new DiagramGraph();
-        HashMap copies = new HashMap();
-        ArrayList content = new ArrayList();
+        NodeList2 content = new NodeList2();
         for (Cursor2 c = outer.nodes(); c.hasNext2(); c.advance()) {
             if (isInside(c.current(), group)) content.add(c.current());
         }
-        for (Object v : content) copies.put(v, inner.createNode(outer.getRealizer((Node2) v).copy()));
-        for (Object v : content) {
-            Node2 parent = nextLinked((Node2) v);
-            setParent((Node2) copies.get(v), parent == group ? group : (Node2) copies.get(parent));
-            setLinked((Node2) copies.get(v), isLinked((Node2) v));
-        }
-        for (Edge2 e : outer.getEdgeArray()) {
-            Node2 s = (Node2) copies.get(e.source()), t = (Node2) copies.get(e.target());
-            if (s != null && t != null) inner.createEdge(s, t, outer.getRealizer(e).copy());
-            else if (s != null || t != null) {
-                redirected.put(e, new Node2[]{s, t});
-                outer.changeEdge(e, s != null ? group : e.source(), t != null ? group : e.target());
-            }
-        }
-        for (Object v : content) {
-            parents.remove(v);
-            groups.remove(v);
-            outer.removeNode((Node2) v);
-        }
-        groups.remove(group);
-        folders.put(group, inner);
+        outer.beginUpdate();
+        bindGraph(group, new DiagramGraph());
+        moveInto(content, getInnerGraph(group), group);
+        outer.endUpdate();
     }
 
     /**
      * Moves the nodes of a folder's inner graph out to the graph of the folder, into the folder's
-     * own group; edges among them come along, and edges that were turned to the folder return to
-     * them.
+     * own group (see moveInto).
      */
     public void unfoldSubgraph(Graph2 innerGraph, NodeList2 nodes) {
-        DiagramGraph inner = (DiagramGraph) innerGraph;
-        Node2 folder = null;
-        for (Object f : folders.keySet()) if (folders.get(f) == inner) folder = (Node2) f;
-        DiagramGraph outer = (DiagramGraph) folder.getGraph();
-        HashMap copies = new HashMap();
+        Node2 folder = getOwnerNode(innerGraph);
+        moveInto(nodes, folder.getGraph(), nextLinked(folder));
+    }
+
+    /**
+     * Moves the nodes, as they are, to the graph target with the edges among them, in one block of
+     * changes of their graph. Into a folder's inner graph, their edges to nodes that stay now end at
+     * the folder; out of it, the edges turned to the folder return to them (each turn announced
+     * first, kind 7); other edges to nodes that stay are lost. Those that lay directly in a group
+     * that stays behind (or at the top level) now lie in the given one: announced after, kind 8, for
+     * each former group (the event's node, null for the top level) with the nodes and their new graph.
+     */
+    private void moveInto(NodeList2 nodes, Graph2 target, Node2 group) {
+        if (nodes.isEmpty()) return;
+        Graph2 from = nodes.first().getGraph();
+        HashSet moved = new HashSet(Arrays.asList(nodes.toNodeArray()));
+        Node2 folder = getOwnerNode(target);
+        from.beginUpdate();
+        if (folder != null && folder.getGraph() == from) {
+            for (Edge2 e : from.getEdgeArray()) {
+                boolean s = moved.contains(e.source()), t = moved.contains(e.target());
+                if (s != t) {
+                    merge(e, s ? e.source() : null, t ? e.target() : null);
+                    from.changeEdge(e, s ? folder : e.source(), t ? folder : e.target());
+                }
+            }
+        }
+        LinkedHashMap formerGroups = new LinkedHashMap();
         for (Cursor2 c = nodes.cursor(); c.hasNext2(); c.advance()) {
-            Node2 v = c.current();
-            copies.put(v, outer.createNode(inner.getRealizer(v).copy()));
+            Node2 former = nextLinked(c.current());
+            if (former != group && !moved.contains(former)) {
+                if (!formerGroups.containsKey(former)) formerGroups.put(former, new SectionRow(target));
+                ((SectionRow) formerGroups.get(former)).add(c.current());
+            }
         }
-        for (Object v : copies.keySet()) {
-            Node2 parent = nextLinked((Node2) v);
-            setParent((Node2) copies.get(v), parent == folder ? nextLinked(folder) : copies.containsKey(parent) ? (Node2) copies.get(parent) : parent);
-            setLinked((Node2) copies.get(v), isLinked((Node2) v));
-        }
-        for (Edge2 e : inner.getEdgeArray()) {
-            Node2 s = (Node2) copies.get(e.source()), t = (Node2) copies.get(e.target());
-            if (s != null && t != null) outer.createEdge(s, t, inner.getRealizer(e).copy());
-        }
+        from.moveSubgraph(nodes, target);
         for (Object o : redirected.keySet().toArray()) {
             Edge2 e = (Edge2) o;
             Node2[] ends = (Node2[]) redirected.get(e);
-            Node2 s = (Node2) copies.get(ends[0]), t = (Node2) copies.get(ends[1]);
-            if (e.getGraph() == outer && (s != null || t != null)) {
-                outer.changeEdge(e, s != null ? s : e.source(), t != null ? t : e.target());
-                redirected.remove(e);
+            boolean s = moved.contains(ends[0]), t = moved.contains(ends[1]);
+            if (e.getGraph() == target && (s || t)) {
+                removeEdge(e);
+                target.changeEdge(e, s ? ends[0] : e.source(), t ? ends[1] : e.target());
             }
         }
-        for (Object v : copies.keySet()) {
-            parents.remove(v);
-            groups.remove(v);
-            inner.removeNode((Node2) v);
+        for (Object former : formerGroups.keySet()) {
+            SectionRow row = (SectionRow) formerGroups.get(former);
+            setRowNode(row, group);
+            fireEvent(new DiagramEvent(this, (byte) 8, former, row));
         }
+        from.endUpdate();
     }
 
     /** Called for each node of a walk through the nesting. */

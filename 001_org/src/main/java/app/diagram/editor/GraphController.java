@@ -39,8 +39,6 @@ public class GraphController extends EditManager implements GraphListener {
                 NodeList2 rowRefs = (NodeList2) evt.getExtra();
                 // An empty row list records no edit at all.
                 if (rowRefs.isEmpty()) return;
-                // Rewinds the walker that NodeDeleteEdit.undo later hands to replaceRowNode.
-                rowRefs.walker().reset();
 
                 Node2 node = (Node2) evt.getTarget();
                 recordEdit(new NodeDeleteEdit(node, rowRefs));
@@ -50,7 +48,7 @@ public class GraphController extends EditManager implements GraphListener {
                 targetGraph = evt.getTargetPort();
                 // The realized state is captured now. It decides whether this edit's undo restores
                 // the endpoints or removes the edge.
-                recordEdit(new EdgeCreateEdit(targetGraph, edge, model.isRealized(edge)));
+                recordEdit(new EdgeCreateEdit(targetGraph, edge, model.isSpanning(edge)));
                 setCurrentGraph(targetGraph);
                 break;
             case 6:
@@ -77,8 +75,9 @@ public class GraphController extends EditManager implements GraphListener {
 
     /**
      * While busy, the first graph is stored and later ones are merged into it through
-     * model.mergeGraphs. currentGraph stays put until undo or redo applies the result. When not
-     * busy, setting the same graph again does nothing. No event is fired here.
+     * model.commonAncestor (the graph that holds both). currentGraph stays put until undo or redo
+     * applies the result. When not busy, setting the same graph again does nothing. No event is
+     * fired here.
      */
     public void setCurrentGraph(Graph2 newCurrent) {
         if (isBusy()) {
@@ -86,7 +85,7 @@ public class GraphController extends EditManager implements GraphListener {
                 pendingGraph = newCurrent;
                 return;
             }
-            pendingGraph = model.mergeGraphs(pendingGraph, newCurrent);
+            pendingGraph = model.commonAncestor(pendingGraph, newCurrent);
         } else {
             if (currentGraph == newCurrent) return;
             currentGraph = newCurrent;
@@ -156,12 +155,12 @@ public class GraphController extends EditManager implements GraphListener {
         }
 
         public void undo() {
-            // Undo moves the nodes into a snapshot of fromGraph, not into fromGraph itself.
-            model.moveNode(node, model.snapshotGraph(fromGraph));
+            // Undo moves the nodes back into fromGraph, through the folder that holds it.
+            model.groupSubgraph(node, model.getOwnerNode(fromGraph));
         }
 
         public void redo() {
-            model.moveNode(fromGraph, node);
+            model.unfoldSubgraph(fromGraph, node);
         }
     }
 
@@ -177,11 +176,11 @@ public class GraphController extends EditManager implements GraphListener {
         }
 
         public void undo() {
-            model.moveNode(toGraph, node);
+            model.unfoldSubgraph(toGraph, node);
         }
 
         public void redo() {
-            model.moveNode(node, model.snapshotGraph(toGraph));
+            model.groupSubgraph(node, model.getOwnerNode(toGraph));
         }
     }
 
@@ -202,15 +201,15 @@ public class GraphController extends EditManager implements GraphListener {
             this.edge = edge;
             updateState();
             // A graph is kept only for STATE_PRESENT, because only restoring that state needs it.
-            if (state == STATE_PRESENT) savedGraph = model.getNodeGraph(edge);
+            if (state == STATE_PRESENT) savedGraph = model.getInnerGraph(edge);
         }
 
         void updateState() {
             boolean none = true;
-            if (model.isNodePresent(edge)) {
+            if (model.isLinked(edge)) {
                 state = STATE_BOTH;
                 none = false;
-            } else if (model.isNodeHidden(edge)) {
+            } else if (model.isFolderNode(edge)) {
                 state = STATE_PRESENT;
                 none = false;
             }
@@ -225,13 +224,13 @@ public class GraphController extends EditManager implements GraphListener {
             byte prevState = state;
             updateState();
             if (state == STATE_PRESENT) {
-                savedGraph = model.getNodeGraph(edge);
+                savedGraph = model.getInnerGraph(edge);
             }
 
             // restore the state that was current before this call
-            if (prevState == STATE_PRESENT) model.setNodeGraph(edge, savedGraph);
-            if (prevState == STATE_NONE) model.removeNode(edge);
-            if (prevState == STATE_BOTH) model.insertNode(edge);
+            if (prevState == STATE_PRESENT) model.bindGraph(edge, savedGraph);
+            if (prevState == STATE_NONE) model.setLinked(edge, false);
+            if (prevState == STATE_BOTH) model.setLinked(edge, true);
         }
 
         public void redo() {
@@ -257,27 +256,27 @@ public class GraphController extends EditManager implements GraphListener {
             this.wasApplied = applied;
 
             if (applied) {
-                savedState = model.getNodeGraph(edge);
+                savedState = model.getInnerGraph(edge);
             }
         }
 
         public void undo() {
             if (wasApplied) {
-                model.setNodeGraph(edge, savedState);
+                model.bindGraph(edge, savedState);
                 return;
             }
             //overwrite for undo
-            savedState = model.getNodeGraph(edge);
-            model.removeNode(edge);
+            savedState = model.getInnerGraph(edge);
+            model.setLinked(edge, false);
         }
 
         public void redo() {
             if (wasApplied) {
-                savedState = model.getNodeGraph(edge);
-                model.removeNode(edge);
+                savedState = model.getInnerGraph(edge);
+                model.setLinked(edge, false);
                 return;
             }
-            model.setNodeGraph(edge, savedState);
+            model.bindGraph(edge, savedState);
         }
     }
 
@@ -301,18 +300,18 @@ public class GraphController extends EditManager implements GraphListener {
             this.wasApplied = wasApplied;
 
             if (wasApplied) {
-                savedSource = model.getEdgeSource(edge);
-                savedTarget = model.getEdgeTarget(edge);
+                savedSource = model.sourceOf(edge);
+                savedTarget = model.targetOf(edge);
             }
         }
 
         public void undo() {
             if (wasApplied) {
-                model.restoreEdge(edge, savedSource, savedTarget);
+                model.merge(edge, savedSource, savedTarget);
                 return;
             }
-            savedSource = model.getEdgeSource(edge);
-            savedTarget = model.getEdgeTarget(edge);
+            savedSource = model.sourceOf(edge);
+            savedTarget = model.targetOf(edge);
 
             model.removeEdge(edge);
 
@@ -320,12 +319,12 @@ public class GraphController extends EditManager implements GraphListener {
 
         public void redo() {
             if (wasApplied) {
-                savedSource = model.getEdgeSource(edge);
-                savedTarget = model.getEdgeTarget(edge);
+                savedSource = model.sourceOf(edge);
+                savedTarget = model.targetOf(edge);
                 model.removeEdge(edge);
                 return;
             }
-            model.restoreEdge(edge, savedSource, savedTarget);
+            model.merge(edge, savedSource, savedTarget);
         }
     }
 
@@ -343,7 +342,7 @@ public class GraphController extends EditManager implements GraphListener {
         }
 
         public void undo() {
-            Node2 wasRemoved = model.replaceRowNode(node.walker());
+            Node2 wasRemoved = model.nextLinked(node.first());
             model.setRowNode(node, edge);
 
             // The replaced node becomes the one to put back on the next call.

@@ -38,9 +38,9 @@ public class NodeTreeModel implements TreeModel {
 
     public NodeTreeModel(DiagramController source) {
         this.source = source;
-        source.addListener(new ModelEventListener());
+        source.addChangeListener(new ModelEventListener());
 
-        addChildren(source.getRootGraph());
+        addChildren(source.getGraph());
     }
 
     /**
@@ -52,8 +52,8 @@ public class NodeTreeModel implements TreeModel {
             Node2 n = c.current();
             insertNode(n);
 
-            if (source.hasChildren(n)) {
-                addChildren(source.getChildGraph(n));
+            if (source.isFolderNode(n)) {
+                addChildren(source.getInnerGraph(n));
             }
         }
     }
@@ -80,10 +80,10 @@ public class NodeTreeModel implements TreeModel {
         if (parent == null) {
             Node2 n = (Node2) node;
 
-            parent = source.getParentNode(n);
+            parent = source.nextLinked(n);
 
             if (parent == null) {
-                parent = source.getRootGraph(); // top-level in model
+                parent = source.getGraph(); // top-level in model
             }
 
             parentByNode.put(n, parent);
@@ -109,7 +109,7 @@ public class NodeTreeModel implements TreeModel {
     }
 
     public Object getRoot() {
-        return (Object) source.getRootGraph();
+        return (Object) source.getGraph();
     }
 
     /**
@@ -126,7 +126,7 @@ public class NodeTreeModel implements TreeModel {
             if(leaf) return(leaf);
 
             // If we have children or can be expanded then not a leaf
-            if (source.isExpandable(n) || source.hasChildren(n)) {
+            if (source.isLinked(n) || source.isFolderNode(n)) {
                 leaf = false;
             }
             else leaf = true;
@@ -156,7 +156,7 @@ public class NodeTreeModel implements TreeModel {
 		graph.refreshLabelModels();
 
 		// Is this graph represented by a node on top ?
-		DiagramController mc = DiagramController.controllerOf(graph);
+		DiagramController mc = DiagramController.forGraph(graph);
 		if(mc == null) return;
 		Node2 n = mc.getOwnerNode(graph);
 		// Refresh the owning graphs up the hierarchy
@@ -404,7 +404,7 @@ public class NodeTreeModel implements TreeModel {
                                     else if (g != null)
                                         parent = source.commonAncestor(parent, g);
                                 } else {
-                                    parent = source.getRootGraph();
+                                    parent = source.getGraph();
                                     break;
                                 }
                             }
@@ -434,7 +434,7 @@ public class NodeTreeModel implements TreeModel {
                     // owner node
                     Object[] path = source.pathOf(evt.getTarget(), true);
 
-                    Cursor2 nodes = srow.getCursor();
+                    Cursor2 nodes = srow.cursor();
 
                     while (nodes.hasNext2()) {
                         Node2 node = nodes.current();
@@ -452,7 +452,7 @@ public class NodeTreeModel implements TreeModel {
 
                     Graph2 nwParent = srow.getOwner();
                     path = source.pathOf((Object) nwParent);
-                    nodes = srow.getCursor();
+                    nodes = srow.cursor();
                     while (nodes.hasNext2()) {
                         Node2 node = nodes.current();
 
@@ -467,7 +467,7 @@ public class NodeTreeModel implements TreeModel {
 
                         // Fire subtree for container nodes to let viewer
                         // know as well
-                        if (source.hasChildren(node))
+                        if (source.isFolderNode(node))
                             fireSubtree(node);
 
                         nodes.advance();
@@ -483,7 +483,7 @@ public class NodeTreeModel implements TreeModel {
          * unlisted node gets index -1.
          */
         private void fireSubtree(Node2 node) {
-            Graph2 g = source.getChildGraph(node);
+            Graph2 g = source.getInnerGraph(node);
 
             Object[] path = source.pathOf((Object) g);
             int[] indx = new int[1];
@@ -497,7 +497,7 @@ public class NodeTreeModel implements TreeModel {
                 if (nesting == 0) fireInserted(tme);
                 else pending.add(new PendingEvent(tme, TYPE_INSERTED));
 
-                if (source.hasChildren(n)) {
+                if (source.isFolderNode(n)) {
                     fireSubtree(n);
                 }
             }

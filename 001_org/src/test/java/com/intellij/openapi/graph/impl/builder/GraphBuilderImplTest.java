@@ -101,6 +101,7 @@ class GraphBuilderImplTest {
     assertTrue(((GroupNodeRealizer)graph.getRealizer(group)).isGroupClosed());
     assertTrue(builder.getHierarchyManager().isFolderNode(group));
     assertEquals(2, builder.getHierarchyManager().getInnerGraph(group).getNodeArray().length);
+    assertEquals(builder.getHierarchyManager().getInnerGraph(group), builder.getNode("b").getGraph(), "the builder's own node, not a copy");
     assertEquals(2, graph.getNodeArray().length, "a and the folder");
   }
 

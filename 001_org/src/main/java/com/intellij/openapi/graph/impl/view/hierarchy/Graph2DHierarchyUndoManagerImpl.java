@@ -1,9 +1,9 @@
 package com.intellij.openapi.graph.impl.view.hierarchy;
 
-import app.table.bb;
-import app.table.q;
-import app.diagram.editor.c;
-import app.diagram.editor.t;
+import app.diagram.editor.DiagramEvent;
+import app.diagram.editor.GraphController;
+import app.table.Event;
+import app.table.Graph2;
 
 import com.intellij.openapi.graph.base.Graph;
 import com.intellij.openapi.graph.base.GraphEvent;
@@ -20,9 +20,9 @@ import java.beans.PropertyChangeListener;
  */
 public class Graph2DHierarchyUndoManagerImpl extends Graph2DUndoManagerImpl implements Graph2DHierarchyUndoManager
 {
-  private final c mgr;
+  private final GraphController mgr;
 
-  public Graph2DHierarchyUndoManagerImpl(c mgr)
+  public Graph2DHierarchyUndoManagerImpl(GraphController mgr)
   {
     super(mgr);
     this.mgr = mgr;
@@ -30,7 +30,7 @@ public class Graph2DHierarchyUndoManagerImpl extends Graph2DUndoManagerImpl impl
 
   public void hierarchyChange(HierarchyEvent hierarchyEvent)
   {
-    mgr.a(GraphBase.unwrap(hierarchyEvent, t.class));
+    mgr.onEvent(GraphBase.unwrap(hierarchyEvent, DiagramEvent.class));
   }
 
   /**
@@ -39,42 +39,42 @@ public class Graph2DHierarchyUndoManagerImpl extends Graph2DUndoManagerImpl impl
    */
   public void addPropertyChangeListener(PropertyChangeListener propertyChangeListener)
   {
-    mgr.a(propertyChangeListener);
+    mgr.addChangeListener(propertyChangeListener);
   }
 
   public void removePropertyChangeListener(PropertyChangeListener propertyChangeListener)
   {
-    mgr.b(propertyChangeListener);
+    mgr.removeChangeListener(propertyChangeListener);
   }
 
   public Graph getActiveGraph()
   {
-    return GraphBase.wrap(mgr.p(), Graph.class);
+    return GraphBase.wrap(mgr.getCurrentGraph(), Graph.class);
   }
 
   /**
-   * The graph must unwrap to q. The getter above wraps the delegate's value back as Graph.
+   * The graph must unwrap to Graph2. The getter above wraps the delegate's value back as Graph.
    */
   public void setActiveGraph(Graph graph)
   {
-    mgr.b(GraphBase.unwrap(graph, q.class));
+    mgr.setCurrentGraph(GraphBase.unwrap(graph, Graph2.class));
   }
 
   @Override
   public void onGraphEvent(GraphEvent e) {
-    // The event must unwrap to bb before it is forwarded.
-    mgr.a((bb)(GraphBase.unwrap(e, bb.class)));
+    // The event must unwrap to Event before it is forwarded.
+    mgr.onChange(GraphBase.unwrap(e, Event.class));
   }
 
   @Override
   public void redo()
   {
-    mgr.g();
+    mgr.redo();
   }
 
   @Override
   public void undo()
   {
-    mgr.f();
+    mgr.undo();
   }
 }
