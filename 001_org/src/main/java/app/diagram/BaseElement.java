@@ -69,6 +69,17 @@ public class BaseElement extends Shape3 {
         }
     }
 
+    /** The state of a shape, then its kind. */
+    public void writeState(java.io.ObjectOutputStream out) throws java.io.IOException {
+        super.writeState(out);
+        out.writeByte(type);
+    }
+
+    public void readState(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+        super.readState(in);
+        type = in.readByte();
+    }
+
     protected void paintShape(Graphics2D g) {
         Shape s = outlineShape();
         if (getFillColor() != null) {

@@ -1,20 +1,33 @@
 package app.diagram;
 
+import app.geometry.Point2;
+import app.geometry.Size;
 import app.layout.LabelHost;
 import app.layout.LabelPlacement;
 import app.layout.LabelPlacementStrategy;
 import app.table.Node2;
 
 /**
- * Label of a node, placed by its placement strategy (centred by default) in the node's box.
+ * Label of a node, placed in or around the node's box by its placement strategy at the position
+ * its value names (a placement flag), or by its offset from the node's corner in the free model.
+ * A new label sits inside, in the centre.
  */
 public class Connector extends Panel implements LabelHost {
+    /** The GML position bytes of the placement flags 1 << i: eight around the node (n nw ne e w s sw se), nine inside (c b t l r tl tr bl br). */
+    private static final byte[] POSITIONS = {108, 104, 105, 110, 111, 109, 107, 106, 100, 101, 102, 115, 116, 117, 118, 119, 120};
+    /** The flags of each label model, by its GML byte: corners, internal, sandwich, sides, free (none), eight_pos. */
+    private static final int[] MODELS = {LabelPlacement.SIDE_MASK, LabelPlacement.DEFAULT_MASK, LabelPlacement.HORIZONTAL_MASK,
+        LabelPlacement.CORNER_MASK, 0, LabelPlacement.ALL_POSITIONS};
     private Shape3 shape;
-    private LabelPlacementStrategy placement = new LabelPlacement(LabelPlacement.CENTER);
+    private LabelPlacementStrategy placement;
+
+    /** Distance to the node border and size policy, read and written by the GML label handlers. */
+    private double borderDistance = 4;
+    private byte autoSizePolicy;
 
     {
-        // A new label sits at its placement's default position.
-        setValue(placement.getDefaultPosition());
+        setModel((byte) 1);
+        setPosition((byte) 100);
     }
 
     void attach(Shape3 shape) {
@@ -33,11 +46,11 @@ public class Connector extends Panel implements LabelHost {
         return placement;
     }
 
-    /** Distance to the node border and size policy, read and written by the GML label handlers. */
-    private double borderDistance = 4;
-    private byte autoSizePolicy;
     public double getBorderDistance() { return borderDistance; }
-    public void setBorderDistance(double d) { borderDistance = d; }
+    public void setBorderDistance(double d) {
+        borderDistance = d;
+        setModel(getModel());
+    }
     public byte getAutoSizePolicy() { return autoSizePolicy; }
     public void setAutoSizePolicy(byte policy) { autoSizePolicy = policy; }
 
@@ -45,11 +58,34 @@ public class Connector extends Panel implements LabelHost {
         this.placement = placement;
     }
 
+    /** The model's placement, at the border distance from the node. */
+    public void setModel(byte model) {
+        super.setModel(model);
+        placement = new LabelPlacement(MODELS[model], borderDistance);
+    }
+
+    /** The position is kept as the placement flag the value holds. */
+    public void setPosition(byte position) {
+        for (int i = 0; i < POSITIONS.length; i++) {
+            if (POSITIONS[i] == position) setValue(1 << i);
+        }
+    }
+
+    public byte getPosition() {
+        return POSITIONS[Integer.numberOfTrailingZeros((Integer) getValue())];
+    }
+
+    private Point2 location() {
+        Point2 p = getModel() == 4 ? new Point2(shape.getX2(), shape.getY2())
+            : placement.computeLabelPosition(new Size(getWidth(), getHeight()), shape, getValue());
+        return new Point2(p.x + getOffset().x, p.y + getOffset().y);
+    }
+
     protected double getBoxX() {
-        return shape == null ? 0 : shape.getCenterX2() - getWidth() / 2;
+        return shape == null ? 0 : location().x;
     }
 
     protected double getBoxY() {
-        return shape == null ? 0 : shape.getCenterY2() - getHeight() / 2;
+        return shape == null ? 0 : location().y;
     }
 }

@@ -29,7 +29,7 @@ public abstract class EdgeRealizer2 implements Context3 {
     private boolean dirty = true;
     private final Point2D.Double pathStart = new Point2D.Double(), pathEnd = new Point2D.Double();
     private Port startPort = new Port(), endPort = new Port();
-    private Color lineColor = Color.black;
+    private Color fillColor = Color.black;
     private LineStyle lineStyle = LineStyle.DEFAULT;
     private ArrowType sourceArrow = ArrowType.NONE, targetArrow = ArrowType.NONE;
     private ArrayList annotations = new ArrayList();
@@ -45,7 +45,7 @@ public abstract class EdgeRealizer2 implements Context3 {
     /** Copies the look, the ports, the points and the annotations of another realizer. */
     public EdgeRealizer2(EdgeRealizer2 other) {
         this();
-        lineColor = other.lineColor;
+        fillColor = other.fillColor;
         lineStyle = other.lineStyle;
         sourceArrow = other.sourceArrow;
         targetArrow = other.targetArrow;
@@ -218,7 +218,7 @@ public abstract class EdgeRealizer2 implements Context3 {
     public void paint(Graphics2D g) {
         if (!visible || edge == null) return;
         GeneralPath path = getPath();
-        g.setColor(lineColor);
+        g.setColor(fillColor);
         g.setStroke(lineStyle);
         g.draw(path);
         g.setStroke(new BasicStroke());
@@ -294,19 +294,17 @@ public abstract class EdgeRealizer2 implements Context3 {
         return mode;
     }
 
-    public void setLineColor(Color c) {
-        lineColor = c;
+    /** The colour of the line and its arrows (the GML edge's fill). */
+    public void setFillColor(Color c) {
+        fillColor = c;
     }
 
-    public Color getLineColor() {
-        return lineColor;
+    public Color getFillColor() {
+        return fillColor;
     }
 
-    /** Fill of the arrows and the reversed path rendering, read and written by the GML edge handlers. */
-    private Color fillColor;
+    /** Reversed path rendering, read and written by the GML edge handlers. */
     private boolean reversedPath;
-    public Color getFillColor() { return fillColor; }
-    public void setFillColor(Color c) { fillColor = c; }
     public boolean isReversed() { return reversedPath; }
     public void setReversedPath(boolean reversed) { reversedPath = reversed; }
 
@@ -384,10 +382,10 @@ public abstract class EdgeRealizer2 implements Context3 {
         endPort.setPosition(p.x, p.y);
     }
 
-    /** Version byte 0, the colour, the ports and the points. */
+    /** Version byte 0, the colour, the ports, the points, the arrows and the annotations. */
     public void saveState(ObjectOutputStream out) throws IOException {
         out.writeByte(0);
-        out.writeObject(lineColor);
+        out.writeObject(fillColor);
         LineStyle.write(out, lineStyle);
         startPort.writeData(out);
         endPort.writeData(out);
@@ -397,15 +395,27 @@ public abstract class EdgeRealizer2 implements Context3 {
             out.writeDouble(p.getX());
             out.writeDouble(p.getY());
         }
+        out.writeUTF(sourceArrow.getName());
+        out.writeUTF(targetArrow.getName());
+        out.writeInt(annotations.size());
+        for (int i = 0; i < annotations.size(); i++) getAnnotation(i).writeState(out);
     }
 
     public void loadState(ObjectInputStream in) throws IOException, ClassNotFoundException {
         if (in.readByte() != 0) throw new VersionException();
-        lineColor = (Color) in.readObject();
+        fillColor = (Color) in.readObject();
         lineStyle = LineStyle.read(in);
         startPort.readData(in);
         endPort.readData(in);
         points.clear();
         for (int n = in.readInt(); n > 0; n--) createPoint(in.readDouble(), in.readDouble());
+        sourceArrow = ArrowType.fromName(in.readUTF());
+        targetArrow = ArrowType.fromName(in.readUTF());
+        annotations.clear();
+        for (int n = in.readInt(); n > 0; n--) {
+            Annotation a = new Annotation();
+            addAnnotation(a);
+            a.readState(in);
+        }
     }
 }

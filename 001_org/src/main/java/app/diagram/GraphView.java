@@ -535,18 +535,26 @@ public class GraphView extends JPanel implements DiagramHost, ShapeOwner, Listen
     }
 
     /** Paints the background layer, then the foreground layer: in each, edges, then nodes and their labels. */
+    /** Edges, then nodes; the group nodes of the graph's controller first of all, each beneath its content. */
     private void paintGraph(Graphics2D g) {
+        app.diagram.editor.DiagramController groups = app.diagram.editor.DiagramController.forGraph(graph);
         for (byte layer : new byte[]{BG_LAYER, FG_LAYER}) {
+            if (groups != null) groups.accept(null, node -> {
+                if (groups.isLinked(node)) paintNode(g, graph.getRealizer(node), layer);
+            });
             for (EdgeCursor2 ec = graph.edges(); ec.hasNext2(); ec.advance()) {
                 EdgeRealizer2 edge = graph.getRealizer(ec.current());
                 if (edge.getMode() == layer) edge.paint(g);
             }
             for (Cursor2 nc = graph.nodes(); nc.hasNext2(); nc.advance()) {
-                Shape3 node = graph.getRealizer(nc.current());
-                node.paintIfMode(g, layer);
-                if (node.getMode() == layer) node.paintChildren(g);
+                if (groups == null || !groups.isLinked(nc.current())) paintNode(g, graph.getRealizer(nc.current()), layer);
             }
         }
+    }
+
+    private static void paintNode(Graphics2D g, Shape3 node, byte layer) {
+        node.paintIfMode(g, layer);
+        if (node.getMode() == layer) node.paintChildren(g);
     }
 
     /** The renderer set, null for the built-in painting. */

@@ -177,13 +177,17 @@ public abstract class Panel implements Cloneable {
         }
     }
 
-    /** Version byte 0, the text, the visibility and the font. */
+    /** Version byte 0, the text, the visibility, the font and colour, the label model, position and offset. */
     public void writeState(ObjectOutputStream out) throws IOException {
         out.writeByte(0);
         out.writeUTF(text);
         out.writeBoolean(visible);
         out.writeObject(font);
         out.writeObject(textColor);
+        out.writeByte(getModel());
+        out.writeByte(getPosition());
+        out.writeDouble(offset.x);
+        out.writeDouble(offset.y);
     }
 
     public void readState(ObjectInputStream in) throws IOException, ClassNotFoundException {
@@ -192,5 +196,8 @@ public abstract class Panel implements Cloneable {
         visible = in.readBoolean();
         font = (Font) in.readObject();
         textColor = (Color) in.readObject();
+        setModel(in.readByte());
+        setPosition(in.readByte());
+        setOffset(in.readDouble(), in.readDouble());
     }
 }

@@ -3,6 +3,7 @@ package app.export;
 import app.diagram.DiagramGraph;
 import app.diagram.EdgeRealizer2;
 import app.diagram.Shape3;
+import app.diagram.editor.DiagramController;
 import app.table.Edge2;
 import app.table.Node2;
 
@@ -15,7 +16,9 @@ import java.io.OutputStream;
 
 /**
  * The YGF format: a graph as a Java object stream of its realizers (each one's class name, then
- * its own state), nodes first, then edges by the indexes of their ends. Class names are written
+ * its own state), nodes first, then edges by the indexes of their ends, then for each node the
+ * index of the group it lies in (-1 for none) and whether it is a group, which a graph with a
+ * controller of its groups takes back. Class names are written
  * as shape streams hold them (GroupShape.writeState/readState): the realizer package is left out,
  * any other class keeps its full name; decode gives back what encode took.
  */
@@ -53,6 +56,12 @@ public class ClassNameCodec extends GraphFormat {
             stream.writeObject(encode(diagram.getRealizer(edge).getClass().getName()));
             diagram.getRealizer(edge).saveState(stream);
         }
+        DiagramController groups = DiagramController.forGraph(diagram);
+        for (Node2 node : diagram.getNodeArray()) {
+            Node2 group = groups == null ? null : groups.nextLinked(node);
+            stream.writeInt(group == null ? -1 : group.index());
+            stream.writeBoolean(groups != null && groups.isLinked(node));
+        }
         stream.flush();
     }
 
@@ -71,6 +80,14 @@ public class ClassNameCodec extends GraphFormat {
                 EdgeRealizer2 realizer = (EdgeRealizer2) create(stream, EdgeRealizer2.class);
                 realizer.loadState(stream);
                 diagram.createEdge(source, target, realizer);
+            }
+            DiagramController groups = DiagramController.forGraph(diagram);
+            for (Node2 node : nodes) {
+                int group = stream.readInt();
+                boolean linked = stream.readBoolean();
+                if (groups == null) continue;
+                groups.setParent(node, group < 0 ? null : nodes[group]);
+                groups.setLinked(node, linked);
             }
         } catch (ReflectiveOperationException e) {
             throw new IOException(e.getMessage(), e);

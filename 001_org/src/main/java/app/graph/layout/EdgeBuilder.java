@@ -125,8 +125,8 @@ public class EdgeBuilder extends ElementHandler
    */
   protected void applyLabels()
   {
-    // Without an edge drawing there is nothing to attach labels to.
-    if (currentLine == null) return;
+    // Without an edge drawing of its own the edge's default drawing takes the labels.
+    if (currentLine == null) currentLine = graphFactory.getRealizer(currentEdge);
 
     String s = getAttribute("label");
     if (s.length() > 0)
@@ -141,7 +141,8 @@ public class EdgeBuilder extends ElementHandler
         // Empty maps add no label.
         if (!map.isEmpty())
         {
-          currentLine.addAnnotation(new Annotation());
+          // The i-th configuration lands on the i-th label: the "label" text made the first one.
+          if (currentLine.getAnnotationCount() < i + 1) currentLine.addAnnotation(new Annotation());
           Annotation label = currentLine.getAnnotation(i);
 
           labelGraphics.setConfiguration(map);
@@ -203,9 +204,8 @@ public class EdgeBuilder extends ElementHandler
                                            targetOffsetY *
                                            targetNodeLine.getHeight2() / 2));
       }
-
-      applyLabels();
     }
+    applyLabels();
     // The edge is registered by id even without an edge drawing. Edges without an id are not in
     // the map.
     if (id != null)

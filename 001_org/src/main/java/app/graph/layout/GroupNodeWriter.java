@@ -50,6 +50,7 @@ public class GroupNodeWriter extends NodeWriter{
 			if (controller != null) {
 				//create a new group node with an inner graph
 				innerGraphRef = controller.createGroupNode(graph);
+				controller.createInnerGraph(innerGraphRef);
 
 				DiagramGraph inner = (DiagramGraph) controller
 						.getInnerGraph(innerGraphRef);
