@@ -24,6 +24,7 @@ import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileTypes.LanguageFileType;
 import app.diagram.DiagramGraph;
 import app.diagram.GraphView;
+import app.diagram.editor.DiagramController;
 import app.export.GmlFormat;
 import app.export.XgmlFormat;
 import app.graph.io.AbstractGraphFormat;
@@ -1618,6 +1619,11 @@ public class Launcher {
     Graph2D graph = manager.createGraph2D();
     Map<String, com.intellij.openapi.graph.base.Node> nodes = new LinkedHashMap<>();
     if (args.length == 3 && args[1].equals("--from")) {
+      if (!new File(myProject.getBasePath(), args[2]).isFile()) {
+        out.println("no such file in the folder: " + args[2]);
+        return 1;
+      }
+      manager.createHierarchyManager(graph);  // the graph's groups, as the IDE's graph views have them
       (args[2].endsWith(".xgml") ? new XgmlFormat() : new GmlFormat()).readFile(GraphBase.unwrap(graph, DiagramGraph.class), new File(myProject.getBasePath(), args[2]).getPath());
       args = new String[] {args[0]};
     }
@@ -1825,8 +1831,13 @@ public class Launcher {
       new ImageIoPngExport(), new JpgExport(), new GifGraphExport(), new ImageIoBmpExport()};
     DiagramGraph graph = new DiagramGraph();
     new GraphView(graph, null);
+    new DiagramController(graph);  // the graph's groups
     for (int i = 0; i < 2 && args.length == 2; i++) {
       File file = new File(myProject.getBasePath(), args[i]);
+      if (i == 0 && !file.isFile()) {
+        out.println("no such file in the folder: " + args[i]);
+        return 1;
+      }
       byte mode = i == 0 ? AbstractGraphFormat.MODE_INPUT : AbstractGraphFormat.MODE_OUTPUT;
       AbstractGraphFormat module = Arrays.stream(modules)
         .filter(m -> m.getMode() == mode && file.getName().endsWith("." + m.getExporter().getFileExtension())).findFirst().orElse(null);

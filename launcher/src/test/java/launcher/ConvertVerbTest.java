@@ -29,4 +29,25 @@ class ConvertVerbTest {
     BufferedImage image = ImageIO.read(folder.resolve("g.png").toFile());
     assertTrue(image.getWidth() > 30 && image.getHeight() > 30, image.getWidth() + "x" + image.getHeight());
   }
+
+  /** The labels, colours, shapes, arrows and the group of a GML file go through GML, XGML and YGF and back; a missing input is reported. */
+  @Test
+  void labelsColoursShapesArrowsAndGroupsSurviveEachFormat(@TempDir Path folder) throws Exception {
+    Files.write(folder.resolve("g.gml"), GmlDiagramTest.GML.getBytes());
+    Launcher launcher = new Launcher(new PrintStream(new ByteArrayOutputStream(), true));
+    assertEquals(0, launcher.run(new String[] {folder.toString(), "convert", "g.gml", "a.gml"}));
+    String gml = Files.readString(folder.resolve("a.gml")).replaceAll("\\s+", " ");
+    for (String kept : new String[] {"type \"ellipse\"", "color \"#0000FF\"", "anchor \"n\"", "anchor \"s\"", "width 3 fill \"#FF0000\" targetArrow \"delta\"",
+      "model \"six_pos\" position \"tcentr\"", "text \"bare\"", "isGroup 1", "gid 1"}) {
+      assertTrue(gml.contains(kept), kept + " in " + gml);
+    }
+    assertEquals(7, gml.split("LabelGraphics").length - 1, "a label each: " + gml);
+    for (String kind : new String[] {"xgml", "ygf"}) {
+      assertEquals(0, launcher.run(new String[] {folder.toString(), "convert", "a.gml", "a." + kind}));
+      assertEquals(0, launcher.run(new String[] {folder.toString(), "convert", "a." + kind, "b.gml"}));
+      assertEquals(Files.readString(folder.resolve("a.gml")), Files.readString(folder.resolve("b.gml")), kind);
+    }
+    assertEquals(1, launcher.run(new String[] {folder.toString(), "convert", "none.gml", "c.gml"}));
+    assertTrue(Files.notExists(folder.resolve("c.gml")));
+  }
 }
