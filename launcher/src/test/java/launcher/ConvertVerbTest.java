@@ -38,7 +38,7 @@ class ConvertVerbTest {
     assertEquals(0, launcher.run(new String[] {folder.toString(), "convert", "g.gml", "a.gml"}));
     String gml = Files.readString(folder.resolve("a.gml")).replaceAll("\\s+", " ");
     for (String kept : new String[] {"type \"ellipse\"", "color \"#0000FF\"", "anchor \"n\"", "anchor \"s\"", "width 3 fill \"#FF0000\" targetArrow \"delta\"",
-      "model \"six_pos\" position \"tcentr\"", "text \"bare\"", "isGroup 1", "gid 1"}) {
+      "model \"six_pos\" position \"tcentr\"", "text \"bare\"", "isGroup 1", "gid 1", "x 345.0 y 45.0"}) {
       assertTrue(gml.contains(kept), kept + " in " + gml);
     }
     assertEquals(7, gml.split("LabelGraphics").length - 1, "a label each: " + gml);

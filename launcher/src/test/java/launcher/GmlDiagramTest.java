@@ -20,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class GmlDiagramTest {
-  /** Node labels at n and s, a group with two nodes and a red edge inside, an edge label, an edge with a label and no graphics. */
+  /** Node labels at n and s and a free one, a group with two nodes and a red edge inside, an edge label, an edge with a label and no graphics. */
   static final String GML = String.join("\n",
     "graph [",
     "  node [ id 1 graphics [ x 60.0 y 80.0 w 80.0 h 40.0 type \"ellipse\" fill \"#00FF00\" ]",
@@ -28,7 +28,7 @@ class GmlDiagramTest {
     "    LabelGraphics [ text \"SSSS\" color \"#FF00FF\" fontStyle \"bold\" anchor \"s\" ] ]",
     "  node [ id 2 label \"G\" isGroup 1 graphics [ x 300.0 y 80.0 w 200.0 h 80.0 fill \"#FFEECC\" ] ]",
     "  node [ id 3 gid 2 graphics [ x 240.0 y 80.0 w 40.0 h 30.0 ] ]",
-    "  node [ id 4 gid 2 graphics [ x 360.0 y 80.0 w 40.0 h 30.0 ] ]",
+    "  node [ id 4 gid 2 graphics [ x 360.0 y 80.0 w 40.0 h 30.0 ] LabelGraphics [ text \"free\" x 345.0 y 45.0 ] ]",
     "  edge [ source 3 target 4 label \"rel\" graphics [ fill \"#FF0000\" width 3 targetArrow \"delta\" ]",
     "    LabelGraphics [ text \"rel\" model \"six_pos\" position \"tcentr\" ] ]",
     "  edge [ source 1 target 3 LabelGraphics [ text \"bare\" ] ]",

@@ -69,10 +69,10 @@ public class NodeLabelSerializer extends TextLabelWriter {
 		if (connector.getText()==null || connector.getText().equals("")) {
 			return;
 		}
-		// Model 4 ("free") stores its position as an offset, so neither model nor anchor is
-		// written.
+		// Model 4 ("free") stores the label's place (its top-left corner, which the reader takes
+		// back as the offset from the node), so neither model nor anchor is written.
 		if (connector.getModel()==4) {
-			Point2 offset = connector.getOffset();
+			Point2 offset = connector.getBox().getLocation();
 			writer.writeDoubleAttribute("x", offset.x);
 			writer.writeDoubleAttribute("y", offset.y);
 		} else

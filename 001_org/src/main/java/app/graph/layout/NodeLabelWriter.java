@@ -81,13 +81,14 @@ public class NodeLabelWriter extends TextLabelWriter{
 		}
     	
         
-        // The free and slider models (4, 5, 6) write the x and y offset. All other models write a
-        // named position instead.
+        // The free and slider models (4, 5, 6) write the x and y of the label's place (its top-left
+        // corner, which the reader takes back as the offset). All other models write a named
+        // position instead.
         switch (label.getModel()) {
         case 4:
         case 6:
         case 5:        	
-        	Point2 p = label.getOffset();
+        	Point2 p = label.getBox().getLocation();
             writer.writeDoubleAttribute("x", p.x);
             writer.writeDoubleAttribute("y", p.y);
            break;
