@@ -80,9 +80,8 @@ public class DegreeChecks {
    * reverses every edge that points towards the root and returns those edges.
    */
   public static EdgeList treeEdges(Graph2 graph) {
-    EdgeList reversed = new EdgeList();
     if (graph.isEmpty()) {
-      return reversed;
+      return new EdgeList();
     }
     Node2[] nodes = graph.getNodeArray();
     Node2 root = nodes[0];
@@ -91,7 +90,13 @@ public class DegreeChecks {
         root = nodes[i];
       }
     }
-    boolean[] seen = new boolean[nodes.length];
+    return markRoot(graph, root);
+  }
+
+  /** Directs a tree away from the given root: reverses every edge that points towards it and returns those edges. */
+  public static EdgeList markRoot(Graph2 graph, Node2 root) {
+    EdgeList reversed = new EdgeList();
+    boolean[] seen = new boolean[graph.nodeCount()];
     java.util.ArrayDeque<Node2> queue = new java.util.ArrayDeque<Node2>();
     seen[root.index()] = true;
     queue.add(root);
@@ -118,6 +123,22 @@ public class DegreeChecks {
       }
     }
     return reversed;
+  }
+
+  /** A tree whose edges point away from its one root: every other node has exactly one incoming edge. */
+  public static boolean isRootedTree(Graph2 graph) {
+    if (!isTree(graph)) {
+      return false;
+    }
+    int roots = 0;
+    for (Node2 v : graph.getNodeArray()) {
+      if (v.inDegree() == 0) {
+        roots++;
+      } else if (v.inDegree() > 1) {
+        return false;
+      }
+    }
+    return roots <= 1;
   }
 
   private static int oddNodes(Graph2 graph) {

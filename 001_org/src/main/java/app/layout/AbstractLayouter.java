@@ -5,12 +5,15 @@ import app.table.Node2;
 
 /**
  * A layouter with optional stages around its own work: subclasses say whether they can lay out a
- * graph (isApplicable) and do it (applyLayout); an enabled label stage runs with this layout as its
- * parent, and an enabled subgraph stage lays out only the nodes that the graph's selectedNodesKey
+ * graph (isApplicable) and do it (applyLayout); an enabled edge stage (an IterativeLayout, which
+ * lays out parallel edges as groups) runs around it, an enabled label stage runs with this layout
+ * (with its edge stage) as its parent, and an enabled subgraph stage lays out only the nodes that the graph's selectedNodesKey
  * provider marks (with the edges among them), leaving the others where they are.
  */
 public abstract class AbstractLayouter implements Layouter2 {
   private Terminator labelStage;
+  private final LayoutAlgorithm edgeStage = new IterativeLayout();
+  private boolean edgeStageEnabled;
   private boolean labelStageEnabled;
   private boolean subgraphLayouterEnabled;
 
@@ -32,6 +35,14 @@ public abstract class AbstractLayouter implements Layouter2 {
 
   public void setLabelStageEnabled(boolean enabled) {
     this.labelStageEnabled = enabled;
+  }
+
+  public LayoutAlgorithm getEdgeStage() {
+    return edgeStage;
+  }
+
+  public void setEdgeStageEnabled(boolean enabled) {
+    this.edgeStageEnabled = enabled;
   }
 
   public boolean isSubgraphLayouterEnabled() {
@@ -61,19 +72,24 @@ public abstract class AbstractLayouter implements Layouter2 {
   }
 
   private void layoutStages(GraphView graph) {
-    if (labelStageEnabled && labelStage != null) {
-      labelStage.setParent(new Layouter2() {
-        public boolean canLayout(GraphView g) {
-          return isApplicable(g);
-        }
+    Layouter2 core = new Layouter2() {
+      public boolean canLayout(GraphView g) {
+        return isApplicable(g);
+      }
 
-        public void layout(GraphView g) {
-          applyLayout(g);
-        }
-      });
+      public void layout(GraphView g) {
+        applyLayout(g);
+      }
+    };
+    if (edgeStageEnabled) {
+      edgeStage.setCoreLayouter(core);
+      core = edgeStage;
+    }
+    if (labelStageEnabled && labelStage != null) {
+      labelStage.setParent(core);
       labelStage.layout(graph);
     } else {
-      applyLayout(graph);
+      core.layout(graph);
     }
   }
 }

@@ -17,6 +17,8 @@ import java.util.Map;
 public class Graph2 implements Container2 {
   public static boolean legacyMode;
   public static boolean flipped;
+  /** Switch read by the partition graph's block search; stays false. */
+  public static boolean restartRequested;
   /** Places of a new edge relative to a reference edge (see Edge2's constructor). */
   public static final int AFTER = 0;
   public static final int BEFORE = 1;

@@ -209,6 +209,12 @@ public class Node2 extends DebugFlags {
     return null;
   }
 
+  /** The first edge between this node and the given one, in either direction, or null. */
+  public Edge2 edgeTo(Node2 other) {
+    Edge2 e = getEdgeTo(other);
+    return e != null ? e : other.getEdgeTo(this);
+  }
+
   public String toString() {
     return "#" + index;
   }

@@ -129,8 +129,8 @@ public class GraphChangeTracker {
 
 	    bucket.nodes.add(node);
 	    
-	    // out-edges whose source has a different label are pending
-	    Edge2 current = node.firstOutEdge();
+	    // in-edges whose source has a different label are pending
+	    Edge2 current = node.firstInEdge();
 	    while (current != null) {	
 		
 		Object nodeKey = null;
@@ -148,11 +148,11 @@ public class GraphChangeTracker {
 
 		
 		if (Flags.active) break; 			
-		current = current.nextOutEdge();	    			
+		current = current.nextInEdge();	    			
 	    }	
 
-	    // in-edges are pending or, if both labels match, contained edges
-	    current = node.firstInEdge();
+	    // out-edges are pending or, if both labels match, contained edges
+	    current = node.firstOutEdge();
 	    while (current != null) {
 		if (! Flags.active) {
 		    Object nodeKey = labels.get(current.target());
@@ -165,7 +165,7 @@ public class GraphChangeTracker {
 		}
 		else break;
 		
-		current = current.nextInEdge();
+		current = current.nextOutEdge();
 	    }
 
 	    if (! Flags.active) {

@@ -1,9 +1,9 @@
 package graph.force;
 
 import app.layout.GraphView;
-import app.layout.Handler;
 import app.layout.LayoutAlgorithm;
-import app.layout.Parented;
+import app.layout.Layouter2;
+import app.layout.Terminator;
 import app.table.Cursor2;
 import app.table.DataProvider2;
 import app.table.Edge2;
@@ -17,8 +17,8 @@ import java.util.Hashtable;
 /** Layout stage that temporarily connects nodes of the same group by extra
 * edges while the core layouter runs.
 */
-class EdgeGroupAugmenter extends LayoutAlgorithm {
-	Parented coreLayouter;
+class EdgeGroupAugmenter extends LayoutAlgorithm implements Terminator {
+	Terminator coreLayouter;
 
 	// if this flag is set, the augmentation edges are hidden from the
 	// previous core layouter while it runs.
@@ -28,8 +28,17 @@ class EdgeGroupAugmenter extends LayoutAlgorithm {
 		augmentationEnabled = aEnabled;
 	}
 
-	public EdgeGroupAugmenter (Parented theCoreLayouter) {
+	public EdgeGroupAugmenter (Terminator theCoreLayouter) {
 		coreLayouter = theCoreLayouter;
+	}
+
+	/** As a label stage, the layouter it runs around is its core layouter. */
+	public void setParent (Layouter2 parent) {
+		setCoreLayouter(parent);
+	}
+
+	public Layouter2 getParent () {
+		return getCoreLayouter();
 	}
 
 	public boolean canLayout (GraphView g) { return true; }
@@ -40,7 +49,7 @@ class EdgeGroupAugmenter extends LayoutAlgorithm {
 	 * star around its first node.
 	 */
 	public void layout (GraphView g) {
-		EdgeMap2 groupAugmentationEdges = g.edgeMap();
+		EdgeMap2 groupAugmentationEdges = g.createEdgeMap();
 		EdgeList newEdges = new EdgeList();
 		DataProvider2 groupDp = g.getDataProvider(RadialLayouter.MARKER);
 
@@ -50,7 +59,7 @@ class EdgeGroupAugmenter extends LayoutAlgorithm {
 			Hashtable associationTable = new Hashtable();
 			Cursor2 nodes = g.nodes();
 
-			while (nodes.hasNext()) {
+			while (nodes.hasNext2()) {
 				Node2 node = nodes.current();
 				Object nodeGroup = groupDp.get(node);
 				if (nodeGroup != null) {
@@ -80,7 +89,7 @@ class EdgeGroupAugmenter extends LayoutAlgorithm {
 		}
 
 		// The current parent is kept so that it can be wrapped now and restored at the end.
-		Handler previousCore = getParent();
+		Layouter2 previousCore = getParent();
 		LayoutAlgorithm augmentLayouter =
 			new LayoutAlgorithm() {
 				public boolean canLayout (GraphView g) {
@@ -93,11 +102,11 @@ class EdgeGroupAugmenter extends LayoutAlgorithm {
 					if (CircularLayouter2.controlFlag == 0) {
 						if (augmentationEnabled) {
 							EdgeCursor2 ec = g.edges();
-							while (ec.hasNext()) {
+							while (ec.hasNext2()) {
 								Edge2 e = ec.current();
 								if (groupAugmentationEdges.getBool(e) == true) {
 									augmentationEdges.add(e);
-									g.detachEdge(e);
+									g.removeEdge(e);
 								}
 								ec.advance();
 							}
@@ -111,8 +120,8 @@ class EdgeGroupAugmenter extends LayoutAlgorithm {
 					// reattach augmentation edges if necessary
 					if (augmentationEnabled) {
 						EdgeCursor2 ec = augmentationEdges.cursor();
-						while (ec.hasNext()) {
-							g.attachEdge(ec.current());
+						while (ec.hasNext2()) {
+							g.reinsertEdge(ec.current());
 							ec.advance();
 							if (CircularLayouter2.controlFlag != 0)
 								return;
@@ -128,7 +137,7 @@ class EdgeGroupAugmenter extends LayoutAlgorithm {
 
 		// remove newly created edges
 		EdgeCursor2 ec = newEdges.cursor();
-		while (ec.hasNext()) {
+		while (ec.hasNext2()) {
 			g.removeEdge(ec.current());
 			ec.advance();
 			if (CircularLayouter2.controlFlag != 0)
@@ -137,7 +146,7 @@ class EdgeGroupAugmenter extends LayoutAlgorithm {
 				break;
 		}
 		// Only the temporary edges are removed, so the graph ends with its original edge set.
-		g.setEdgeMap(groupAugmentationEdges);
+		g.disposeEdgeMap(groupAugmentationEdges);
 
 		coreLayouter.setParent(previousCore);
 	}

@@ -1,54 +1,52 @@
 package graph.force;
 
 import app.flow.Connectivity;
-import app.flow.EdgeInfo;
-import app.flow.GraphProperties;
+import app.flow.DegreeChecks;
 import app.geometry.Point2;
 import app.layout.Geometry;
 import app.layout.GraphView;
 import app.layout.organic.OrganicLayouter;
-import app.layout.organic.force.EnergyForce;
-import app.layout.organic.force.ForceResult;
-import app.layout.organic.force.ForceSet;
+import app.layout.force.ForceAccumulator;
+import app.layout.force.ForceSet;
+import app.layout.force.GravityWell;
 import app.layout.force.LayoutContext;
 import app.layout.force.LayoutEngine;
-import app.layout.organic.force.LayoutStep;
+import app.layout.force.LayoutStep;
 import app.layout.force.NodeState;
-import app.layout.force.ResettableStore;
-import app.layout.organic.force.RouterOptions;
+import app.layout.force.RouterOptions;
 import app.layout.force.RoutingContext;
-import app.layout.organic.force.Selectable;
+import app.layout.force.Selectable;
 import app.layout.force.SimulatedAnnealingCriterion;
-import app.layout.transform.LayoutUtils;
-import app.table.Cursor;
-import app.table.Edge;
-import app.table.EdgeCursor;
+import app.layout.force.Vector3;
+import app.layout.util.LayoutUtils;
+import app.table.Cursor2;
+import app.table.Edge2;
+import app.table.EdgeCursor2;
 import app.table.EdgeList;
-import app.table.Graph;
-import app.table.ListCell;
-import app.table.Node;
-import app.table.NodeList;
-import app.table.Storage;
+import app.table.Graph2;
+import app.table.Node2;
+import app.table.Node3;
+import app.table.NodeList2;
+import app.table.Storage2;
 import app.util.Comparators;
 import app.util.GraphEditor;
 
 import java.awt.geom.Rectangle2D;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 
-class ForceLayout extends CircularLayouter {
+class ForceLayout extends CircularLayouter2 {
 	private boolean enabled = true;
 	private boolean incremental = false;
-	private EnergyForce energy;
-	private NodeList layoutNodes = new NodeList();
-	private NodeList fixedNodes;
-	private Storage pinned;
-	private Storage weights;
+	private GravityWell energy;
+	private NodeList2 layoutNodes = new NodeList2();
+	private NodeList2 fixedNodes;
+	private Storage2 pinned;
+	private Storage2 weights;
 	private double maxRadius;
 	private int nodeCount; // total number of nodes in the original graph
-	private NodeList allNodes;
+	private NodeList2 allNodes;
 
 	boolean isEnabled() {
 		return enabled;
@@ -66,11 +64,11 @@ class ForceLayout extends CircularLayouter {
 		this.incremental = incremental;
 	}
 
-	public NodeList getLayoutNodes() {
+	public NodeList2 getLayoutNodes() {
 		return layoutNodes;
 	}
 
-	public void setFixedNodes(NodeList nodes) {
+	public void setFixedNodes(NodeList2 nodes) {
 		fixedNodes = nodes;
 	}
 
@@ -81,25 +79,27 @@ class ForceLayout extends CircularLayouter {
 		sac.setMaxTime(duration);
 	}
 
-	double computeRadius(Cursor nodes, double radius) {
+	double computeRadius(Cursor2 nodes, double radius) {
 		// Radius whose circumference equals the summed node size, but not below the requested
 		// radius; a total of 628 gives 100.
 		maxRadius = Math.max(totalNodeSize / (2 * Math.PI), radius);
 		if (fixedNodes == null)
-			fixedNodes = new NodeList();
+			fixedNodes = new NodeList2();
 		// Circle size grows with the square root of the node count, but never below the number of
 		// fixed nodes; 25 nodes give 1 + 4 * (5 - 1) = 17, 100 nodes give 37.
 		int layoutCapacity = Math.max(fixedNodes.size(), (int) (1 + 4 * (Math.sqrt(graph.nodeCount()) - 1.0)));
 		nodeCount = graph.nodeCount();
-		allNodes = new NodeList(nodes);
+		// The caller has walked the cursor to measure the nodes.
+		nodes.rewind();
+		allNodes = new NodeList2(nodes);
 		// The force layout runs only for more than 8 nodes and when the node count reaches
 		// layoutCapacity; otherwise every node goes on a plain circle.
 		if (graph.nodeCount() > 8 && !(graph.nodeCount() <= layoutCapacity - 1)) {
-			pinned = graph.newStorage();
+			pinned = graph.createNodeMap();
 			LayoutEngine engine = new LayoutEngine(false);
 			ForceSet forces = new ForceSet();
 			engine.addForce(forces);
-			engine.setKeepOrder(true);
+			engine.setRandomStart(false);
 			// Run time grows with the free node count to the power 0.75, at least 500; 16 free
 			// nodes give 1000 * 16^0.75 = 8000.
 			long duration = Math.max((long) (1000 * Math.pow(graph.nodeCount() - layoutNodes.size(), 0.75)), 500);
@@ -108,8 +108,8 @@ class ForceLayout extends CircularLayouter {
 			criterion.setLowThreshold(0.05);
 			criterion.setHighThreshold(0.03);
 			engine.addPostStage(criterion);
-			engine.addInitStep(new ScaleAdjuster());
-			engine.addInitStep(new ResetForces());
+			engine.addPreStep(new ScaleAdjuster());
+			engine.addPreStep(new ResetForces());
 			if (incremental)
 				radius = relaxNodes(engine, forces);
 			else
@@ -117,17 +117,17 @@ class ForceLayout extends CircularLayouter {
 			if (enabled)
 				radius = scaleLayout(engine, radius, forces, nodeSpacing);
 			// pinned lives only for this call and is released before returning.
-			graph.releaseStorage(pinned);
+			graph.disposeNodeMap(pinned);
 			return radius;
 		}
 		return super.computeRadius(allNodes.cursor(), radius);
 	}
 
 	private double relaxNodes(LayoutEngine engine, ForceSet forces) {
-		if (!fromSketch) {
-			layoutNodes = new NodeList();
+		if (!useCustomCenter) {
+			layoutNodes = new NodeList2();
 			EdgeList mapState = new EdgeList();
-			if (!GraphProperties.isConnected(graph))
+			if (!Connectivity.isConnected(graph))
 				mapState = Connectivity.connectComponents(graph);
 			OrganicLayouter layout = new OrganicLayouter();
 			layout.setMargin(0.3);
@@ -137,12 +137,12 @@ class ForceLayout extends CircularLayouter {
 			layout.setSpan(nodeSpacing);
 			layout.setGap(nodeSpacing);
 			layout.reset();
-			layout.layoutGraph(graph);
+			layout.layout(graph);
 			// remove the edges that were only added to connect the graph
 			if (mapState.size() > 0) {
-				EdgeCursor edges = mapState.cursor();
-				while (edges.hasNext()) {
-					Edge edge = edges.current();
+				EdgeCursor2 edges = mapState.cursor();
+				while (edges.hasNext2()) {
+					Edge2 edge = edges.current();
 					graph.removeEdge(edge);
 					edges.advance();
 				}
@@ -150,8 +150,9 @@ class ForceLayout extends CircularLayouter {
 			if (!adjustRadius) {
 				double distance = maxDistance();
 				LayoutUtils scale = new LayoutUtils();
-				scale.setScale(radius / distance);
-				scale.apply(graph);
+				scale.setOperation(LayoutUtils.SCALE);
+				scale.setScaleFactor(radius / distance);
+				scale.layout(graph);
 			}
 		}
 		Scheduler sequencer = new Scheduler();
@@ -159,17 +160,17 @@ class ForceLayout extends CircularLayouter {
 		sequencer.setAdjustRadius(adjustRadius);
 		// The layout is moved so its bounding box centre is the origin; maxDistance, atan2 angles
 		// and the zeroed free nodes all measure from the origin.
-		Rectangle2D bounds = Geometry.nodeBounds(graph, graph.nodeCursor());
+		Rectangle2D bounds = Geometry.nodeBounds(graph, graph.nodes());
 		Point2 c2 = new Point2(bounds.getCenterX(), bounds.getCenterY());
 		double dx = c2.getX();
 		double dy = c2.getY();
-		Cursor nodes = graph.nodeCursor();
-		while (nodes.hasNext()) {
-			Node node = nodes.current();
+		Cursor2 nodes = graph.nodes();
+		while (nodes.hasNext2()) {
+			Node2 node = nodes.current();
 			graph.moveNode(node, -dx, -dy);
 			nodes.advance();
 		}
-		if (!fromSketch) {
+		if (!useCustomCenter) {
 			sequencer.setLimit(maxNodeSize);
 			sequencer.setRelaxed(false);
 		} else {
@@ -189,12 +190,12 @@ class ForceLayout extends CircularLayouter {
 
 	private double stepLayout(LayoutEngine engine, double radius, int layoutCapacity, ForceSet forces) {
 		double longest = 0;
-		weights = graph.newStorage();
-		if (fromSketch) {
+		weights = graph.createNodeMap();
+		if (useCustomCenter) {
 			getCenterFromSequencer();
-			Node first = layoutNodes.first();
-			double cx = ((CircularLayouter.DefaultSequencer) nodeSequencer).getCenter().getX();
-			double cy = ((CircularLayouter.DefaultSequencer) nodeSequencer).getCenter().getY();
+			Node2 first = layoutNodes.first();
+			double cx = ((CircularSequencer) sequencer).getCenter().getX();
+			double cy = ((CircularSequencer) sequencer).getCenter().getY();
 			double startAngle = Math.atan2(graph.getNodeCenterY(first) - cy, graph.getNodeCenterX(first) - cx);
 			longest = super.computeRadiusWithStartAngle(layoutNodes.cursor(), radius, startAngle);
 		} else {
@@ -204,12 +205,12 @@ class ForceLayout extends CircularLayouter {
 		// Free nodes start at the circle centre before the springs push them out.
 		zeroPositions();
 		energy = new Tension();
-		energy.setRestLength(longest);
+		energy.setRadius(longest);
 		// Spring rest length is the circle radius and stiffness a fifth of it.
-		energy.setStiffness(longest * 0.2);
-		RouterOptions springs = new RouterOptions(energy, RouterOptions.ENERGY_KIND, 0, 1.0);
-		springs.setStrength(1.0);
-		springs.setKind(RouterOptions.SPRING_KIND);
+		energy.setStrength(longest * 0.2);
+		RouterOptions springs = new RouterOptions(energy, RouterOptions.MODE_DEFAULT, 0, 1.0);
+		springs.setWeight(1.0);
+		springs.setKind(RouterOptions.MODE_CLAMP);
 		engine.addForce(springs);
 		Attraction attraction = new Attraction();
 		engine.addIterationStep(attraction);
@@ -225,13 +226,13 @@ class ForceLayout extends CircularLayouter {
 		engine.removeForce(springs);
 		// Tension writes into weights during applyLayout, so weights may be released only after
 		// that run.
-		graph.releaseStorage(weights);
+		graph.disposeNodeMap(weights);
 		radius = maxDistance();
 		// Nodes within this band of the outermost radius are added to the circle.
 		double minDist = Math.max(maxNodeSize / 2.0, nodeSpacing);
 		computeRadiusLimit(radius, minDist);
 		separateClusters();
-		Node n = layoutNodes.first();
+		Node2 n = layoutNodes.first();
 		// Starting angle taken from the first circle node so the final placement keeps its current
 		// rotation.
 		double angle = Math.atan2(graph.getNodeCenterY(n), graph.getNodeCenterX(n));
@@ -242,31 +243,32 @@ class ForceLayout extends CircularLayouter {
 		if (adjustRadius && longest > maxRadius) {
 			double scale = maxRadius / longest;
 			LayoutUtils scaler = new LayoutUtils();
-			scaler.setScale(scale);
-			scaler.setReversed(false);
-			scaler.apply(graph);
+			scaler.setOperation(LayoutUtils.SCALE);
+			scaler.setScaleFactor(scale);
+			scaler.setScaleNodeSize(false);
+			scaler.layout(graph);
 			longest = maxRadius;
 		}
 		forces.setDamping(2.0 * 1.5);
 		engine.setEdgeLength(nominalSize);
 		engine.setNodeSize(nominalSize);
-		RouterOptions options = new RouterOptions(new Selectable(), RouterOptions.SELECTION_KIND, 0,
+		RouterOptions options = new RouterOptions(new Selectable(), RouterOptions.MODE_DEFAULT, 0,
 				Math.max(nominalSize, maxNodeSize));
-		((Selectable) options.getTarget()).setSize(nominalSize);
-		options.setStrength(0.25);
-		options.setKind(RouterOptions.DISTANCE_KIND);
+		((Selectable) options.get()).setSize(nominalSize);
+		options.setWeight(0.25);
+		options.setKind(RouterOptions.MODE_CLAMP);
 		engine.addForce(options);
-		energy = new EnergyForce();
+		energy = new GravityWell();
 		double minDist = Math.max(nominalSize / 2.0, maxNodeSize / 2.0);
 		// The energy rest length sits one minDist inside the circle radius.
-		energy.setRestLength(longest - minDist);
-		energy.setStiffness(minDist);
-		RouterOptions distance = new RouterOptions(energy, RouterOptions.ENERGY_KIND, 0, 1.0);
+		energy.setRadius(longest - minDist);
+		energy.setStrength(minDist);
+		RouterOptions distance = new RouterOptions(energy, RouterOptions.MODE_DEFAULT, 0, 1.0);
 		engine.addForce(distance);
-		distance.setStrength(1.0);
+		distance.setWeight(1.0);
 		// With adjustRadius in the non-incremental path the previous run's duration is reused;
 		// otherwise it uses the free-node formula, never below 200.
-		long baseTime = (adjustRadius && !incremental) ? engine.getCurrentState().getDuration()
+		long baseTime = (adjustRadius && !incremental) ? engine.getCurrentState().getElapsed()
 				: (long) (1000 * Math.pow(graph.nodeCount() - layoutNodes.size(), 0.75));
 		setDuration(engine, Math.max(200, baseTime));
 		engine.applyLayout(graph);
@@ -274,7 +276,7 @@ class ForceLayout extends CircularLayouter {
 		double radius = maxDistance();
 		double minDist2 = maxNodeSize / 2.0;
 		computeRadiusLimit(radius, minDist2);
-		Node n = layoutNodes.first();
+		Node2 n = layoutNodes.first();
 		double angle = Math.atan2(graph.getNodeCenterY(n), graph.getNodeCenterX(n));
 		if (adjustRadius)
 			radius = super.computeRadiusWithStartAngle(layoutNodes.cursor(), radius, angle);
@@ -289,24 +291,24 @@ class ForceLayout extends CircularLayouter {
 	}
 
 	private void arrange(int layoutCapacity, int remaining) {
-		Storage order = graph.newStorage();
+		Storage2 order = graph.createNodeMap();
 		int numNodes = graph.nodeCount();
-		NodeList nodes = (fixedNodes != null) ? fixedNodes : allNodes;
+		NodeList2 nodes = (fixedNodes != null) ? fixedNodes : allNodes;
 		if (fixedNodes != null) {
 			for (Iterator it = fixedNodes.iterator(); it.hasNext();) {
-				Node n = (Node) it.next();
+				Node2 n = (Node2) it.next();
 				pinned.setBool(n, true);
 			}
 			nodes = allNodes;
 		}
-		Node[] sortedNodes = nodes.toNodeArray();
-		Storage map = graph.newStorage();
+		Node2[] sortedNodes = nodes.toNodeArray();
+		Storage2 map = graph.createNodeMap();
 		int seq = 0;
-		for (Cursor nodes2 = allNodes.cursor(); nodes2.hasNext(); nodes2.advance())
+		for (Cursor2 nodes2 = allNodes.cursor(); nodes2.hasNext2(); nodes2.advance())
 			map.setInt(nodes2.current(), seq++);
-		boolean isDirected = EdgeInfo.isDirected(graph);
+		boolean isDirected = DegreeChecks.isTree(graph);
 		for (int i = 0; i < sortedNodes.length; ++i) {
-			Node n = sortedNodes[i];
+			Node2 n = sortedNodes[i];
 			// Pinned nodes (the fixed ones, pinned just above) get -1 so they sort ahead of every
 			// other node.
 			if (pinned.getBool(n)) {
@@ -322,7 +324,7 @@ class ForceLayout extends CircularLayouter {
 					loc = 0;
 			int index = i;
 			// sum of the circular index distances to all neighbours
-			for (EdgeCursor edges = n.edgeCursor(); edges.hasNext(); edges.advance()) {
+			for (EdgeCursor2 edges = n.edges(); edges.hasNext2(); edges.advance()) {
 				int index2 = map.getInt(edges.current().opposite(n));
 				if (index > index2)
 					loc += Math.min(index - index2, index2 + numNodes - index) - 1;
@@ -338,7 +340,7 @@ class ForceLayout extends CircularLayouter {
 		// The first layoutCapacity sorted nodes always join the circle; past that only nodes with
 		// order 0 or below join. remaining must not exceed the number of sorted nodes.
 		for (int i = 0; i < remaining; ++i) {
-			Node n = sortedNodes[i];
+			Node2 n = sortedNodes[i];
 			if (added >= layoutCapacity) {
 				if (order.getInt(n) <= 0) {
 					pinned.setBool(n, true);
@@ -351,27 +353,27 @@ class ForceLayout extends CircularLayouter {
 		}
 		// The circle keeps the order of allNodes, not the sort order, so the sequence around the
 		// ring is preserved.
-		NodeList layout = new NodeList();
-		for (Cursor cursor = allNodes.cursor(); cursor.hasNext(); cursor.advance()) {
-			Node n = cursor.current();
+		NodeList2 layout = new NodeList2();
+		for (Cursor2 cursor = allNodes.cursor(); cursor.hasNext2(); cursor.advance()) {
+			Node2 n = cursor.current();
 			if (pinned.getBool(n))
 				layout.add(n);
 		}
 		layoutNodes = layout;
 		if (layout.size() <= remaining)
 			separateClusters();
-		graph.releaseStorage(order);
+		graph.disposeNodeMap(order);
 	}
 
 	private void separateClusters() {
 		// Nothing to insert once every node is on the circle.
 		if (layoutNodes.size() >= nodeCount)
 			return;
-		NodeList movable = new NodeList();
+		NodeList2 movable = new NodeList2();
 		boolean changed = false;
 		boolean separated = true;
-		for (Cursor cursor = graph.nodeCursor(); cursor.hasNext(); cursor.advance()) {
-			Node n = cursor.current();
+		for (Cursor2 cursor = graph.nodes(); cursor.hasNext2(); cursor.advance()) {
+			Node2 n = cursor.current();
 			if (!pinned.getBool(n))
 				movable.add(n);
 		}
@@ -379,27 +381,27 @@ class ForceLayout extends CircularLayouter {
 		// two consecutive circle neighbours.
 		while (separated) {
 			changed = false;
-			for (Cursor cursor = movable.cursor(); cursor.hasNext(); cursor.advance()) {
-				Node node = cursor.current();
-				NodeList neighbors = new NodeList();
-				for (Cursor n2 = node.neighbors(); n2.hasNext(); n2.advance()) {
-					Node n = n2.current();
+			for (Cursor2 cursor = movable.cursor(); cursor.hasNext2(); cursor.advance()) {
+				Node2 node = cursor.current();
+				NodeList2 neighbors = new NodeList2();
+				for (Cursor2 n2 = node.neighbors(); n2.hasNext2(); n2.advance()) {
+					Node2 n = n2.current();
 					if (pinned.getBool(n))
 						neighbors.add(n);
 				}
 				// a free node between two consecutive circle nodes is inserted between them
 				if (neighbors.size() == 2) {
-					Node a = neighbors.first();
-					Node b = neighbors.last();
-					ListCell na = layoutNodes.groupOf(a);
-					ListCell nb = layoutNodes.groupOf(b);
-					if (layoutNodes.parentOf(na) == nb) {
-						layoutNodes.link(node, na);
+					Node2 a = neighbors.first();
+					Node2 b = neighbors.last();
+					Node3 na = layoutNodes.findCell(a);
+					Node3 nb = layoutNodes.findCell(b);
+					if (layoutNodes.cyclicNext(na) == nb) {
+						layoutNodes.insertAfter(node, na);
 						pinned.setBool(node, true);
 						movable.remove(node);
 						changed = true;
-					} else if (layoutNodes.parentOf(nb) == na) {
-						layoutNodes.link(node, nb);
+					} else if (layoutNodes.cyclicNext(nb) == na) {
+						layoutNodes.insertAfter(node, nb);
 						pinned.setBool(node, true);
 						movable.remove(node);
 						changed = true;
@@ -413,8 +415,8 @@ class ForceLayout extends CircularLayouter {
 	}
 
 	private void scaleNodes(double scale) {
-		for (Cursor nodes = graph.nodeCursor(); nodes.hasNext(); nodes.advance()) {
-			Node n = nodes.current();
+		for (Cursor2 nodes = graph.nodes(); nodes.hasNext2(); nodes.advance()) {
+			Node2 n = nodes.current();
 			if (!pinned.getBool(n)) {
 				double x = graph.getNodeCenterX(n);
 				double y = graph.getNodeCenterY(n);
@@ -425,9 +427,9 @@ class ForceLayout extends CircularLayouter {
 
 	private double maxDistance() {
 		double max = 0;
-		Cursor nodes = graph.nodeCursor();
-		while (nodes.hasNext()) {
-			Node n = nodes.current();
+		Cursor2 nodes = graph.nodes();
+		while (nodes.hasNext2()) {
+			Node2 n = nodes.current();
 			double x = graph.getNodeCenterX(n);
 			double y = graph.getNodeCenterY(n);
 			double d = Math.sqrt(x * x + y * y);
@@ -438,9 +440,9 @@ class ForceLayout extends CircularLayouter {
 	}
 
 	private void computeRadiusLimit(double radius, double delta) {
-		NodeList candidates = new NodeList();
-		for (Cursor nodes = graph.nodeCursor(); nodes.hasNext(); nodes.advance()) {
-			Node n = nodes.current();
+		NodeList2 candidates = new NodeList2();
+		for (Cursor2 nodes = graph.nodes(); nodes.hasNext2(); nodes.advance()) {
+			Node2 n = nodes.current();
 			double x = graph.getNodeCenterX(n);
 			double y = graph.getNodeCenterY(n);
 			double rn = Math.sqrt(x * x + y * y);
@@ -452,10 +454,10 @@ class ForceLayout extends CircularLayouter {
 				candidates.add(n);
 		}
 		// order the circle nodes by their angle around the origin
-		Collections.sort(candidates, new Comparator() {
+		candidates.sort(new Comparator() {
 			public int compare(Object p1, Object p2) {
-				Node n1 = (Node) p1;
-				Node n2 = (Node) p2;
+				Node2 n1 = (Node2) p1;
+				Node2 n2 = (Node2) p2;
 				double a1 = Math.atan2(graph.getNodeCenterY(n1), graph.getNodeCenterX(n1));
 				double a2 = Math.atan2(graph.getNodeCenterY(n2), graph.getNodeCenterX(n2));
 				if (a1 < a2)
@@ -468,15 +470,17 @@ class ForceLayout extends CircularLayouter {
 		layoutNodes = candidates;
 	}
 
-	void placeNodesOnCircle(Cursor nodes) {
-		pinned = graph.newStorage();
-		allNodes = new NodeList(nodes);
+	void placeNodesOnCircle(Cursor2 nodes) {
+		// The nodes are those of the graph to lay out, which may be called before applyLayout sets it.
+		graph = (GraphView) nodes.current().getGraph();
+		pinned = graph.createNodeMap();
+		allNodes = new NodeList2(nodes);
 		LayoutEngine engine = new LayoutEngine(false);
 		ForceSet forces = new ForceSet();
 		engine.addForce(forces);
-		engine.setKeepOrder(true);
-		engine.addInitStep(new ScaleAdjuster());
-		engine.addInitStep(new ResetForces());
+		engine.setRandomStart(false);
+		engine.addPreStep(new ScaleAdjuster());
+		engine.addPreStep(new ResetForces());
 		nodeCount = graph.nodeCount();
 		if (incremental) {
 			relaxNodes(engine, forces);
@@ -496,25 +500,25 @@ class ForceLayout extends CircularLayouter {
 			zeroPositions();
 			scaleLayout(engine, radius, forces, radius / Math.sqrt(graph.nodeCount()));
 		}
-		graph.releaseStorage(pinned);
+		graph.disposeNodeMap(pinned);
 	}
 
 	void zeroPositions() {
-		for (Cursor nodes = graph.nodeCursor(); nodes.hasNext(); nodes.advance()) {
-			Node n = nodes.current();
+		for (Cursor2 nodes = graph.nodes(); nodes.hasNext2(); nodes.advance()) {
+			Node2 n = nodes.current();
 			if (!pinned.getBool(n))
 				graph.setNodeCenter(n, 0, 0);
 		}
 	}
 
 	private void getCenterFromSequencer() {
-		Point2 original = centroid(graph.nodeCursor());
+		Point2 original = centroid(graph.nodes());
 		double sum = 0;
 		double q = 0;
 		double n = graph.nodeCount();
-		for (Cursor nodes = graph.nodeCursor(); nodes.hasNext(); nodes.advance()) {
-			Node cn = nodes.current();
-			double r = original.distanceTo(graph.getNodeCenterPoint(cn));
+		for (Cursor2 nodes = graph.nodes(); nodes.hasNext2(); nodes.advance()) {
+			Node2 cn = nodes.current();
+			double r = Point2.distance(original, graph.getNodeCenter(cn));
 			sum += r;
 			q += r * r;
 		}
@@ -524,18 +528,18 @@ class ForceLayout extends CircularLayouter {
 		double var = (n * q - sum * sum) / (n * (n - 1));
 		double deviation = (var < 0) ? 0 : Math.sqrt(var);
 		// nodes far from the mean distance are hidden while sequencing
-		NodeList outliers = new NodeList();
+		NodeList2 outliers = new NodeList2();
 		if (deviation > 0.1)
-			for (Cursor nodes = graph.nodeCursor(); nodes.hasNext(); nodes.advance()) {
-				Node cn = nodes.current();
-				double r = original.distanceTo(graph.getNodeCenterPoint(cn));
+			for (Cursor2 nodes = graph.nodes(); nodes.hasNext2(); nodes.advance()) {
+				Node2 cn = nodes.current();
+				double r = Point2.distance(original, graph.getNodeCenter(cn));
 				// Nodes outside mean plus or minus two deviations are outliers; mean 100 and
 				// deviation 10 keep only distances from 80 to 120.
 				if (r < mean - 2 * deviation || r > mean + 2 * deviation)
 					outliers.add(cn);
 			}
 		GraphEditor hider = new GraphEditor(graph);
-		hider.hide(outliers);
+		hider.removeNodeList(outliers);
 		Scheduler sequencer = new Scheduler();
 		sequencer.setRelaxed(true);
 		sequencer.setCenter(original);
@@ -545,21 +549,21 @@ class ForceLayout extends CircularLayouter {
 		sequencer.setLimit(mean);
 		sequencer.setRelaxed(true);
 		sequencer.setGraph(graph);
-		NodeList ordered = sequencer.result();
+		NodeList2 ordered = sequencer.result();
 		// Outliers are restored before the ring membership test, so they can still be pinned
 		// below.
-		hider.unhideAll();
+		hider.flushPending();
 		Point2 center = centroid(ordered.cursor());
 		double total = 0;
 		double count = ordered.size();
-		for (Cursor nodes = ordered.cursor(); nodes.hasNext(); nodes.advance()) {
-			Node cn = nodes.current();
-			total += center.distanceTo(graph.getNodeCenterPoint(cn));
+		for (Cursor2 nodes = ordered.cursor(); nodes.hasNext2(); nodes.advance()) {
+			Node2 cn = nodes.current();
+			total += Point2.distance(center, graph.getNodeCenter(cn));
 		}
 		mean = total / count;
-		for (Cursor nodes = graph.nodeCursor(); nodes.hasNext(); nodes.advance()) {
-			Node cn = nodes.current();
-			double r = center.distanceTo(graph.getNodeCenterPoint(cn));
+		for (Cursor2 nodes = graph.nodes(); nodes.hasNext2(); nodes.advance()) {
+			Node2 cn = nodes.current();
+			double r = Point2.distance(center, graph.getNodeCenter(cn));
 			// Nodes on the ring (within maxNodeSize inside the mean radius) or beyond it are
 			// pinned.
 			if (r >= mean - maxNodeSize)
@@ -567,38 +571,38 @@ class ForceLayout extends CircularLayouter {
 		}
 		if (fixedNodes != null) {
 			for (Iterator it = fixedNodes.iterator(); it.hasNext();) {
-				Node cn = (Node) it.next();
+				Node2 cn = (Node2) it.next();
 				pinned.setBool(cn, true);
 			}
 		}
-		layoutNodes = new NodeList();
-		((CircularLayouter.DefaultSequencer) nodeSequencer).setCenter(new Point2(center.getX(), center.getY()));
-		allNodes = new NodeList(nodeSequencer.sequence(graph));
-		for (Cursor nodes = allNodes.cursor(); nodes.hasNext(); nodes.advance()) {
-			Node cn = nodes.current();
+		layoutNodes = new NodeList2();
+		((CircularSequencer) this.sequencer).setCenter(new Point2(center.getX(), center.getY()));
+		allNodes = new NodeList2(this.sequencer.createResult(graph));
+		for (Cursor2 nodes = allNodes.cursor(); nodes.hasNext2(); nodes.advance()) {
+			Node2 cn = nodes.current();
 			if (pinned.getBool(cn))
-				layoutNodes.addLast(cn);
+				layoutNodes.add(cn);
 		}
 	}
 
-	private Point2 centroid(Cursor nodes) {
+	private Point2 centroid(Cursor2 nodes) {
 		double maxX = 0;
 		double maxY = 0;
 		// Reset first, since the caller may already have advanced this cursor.
 		nodes.reset();
-		while (nodes.hasNext()) {
-			Node n = nodes.current();
+		while (nodes.hasNext2()) {
+			Node2 n = nodes.current();
 			maxX += graph.getNodeCenterX(n);
 			maxY += graph.getNodeCenterY(n);
 			nodes.advance();
 		}
-		maxX /= nodes.size();
-		maxY /= nodes.size();
+		maxX /= nodes.size3();
+		maxY /= nodes.size3();
 		return new Point2(maxX, maxY);
 	}
 
 	private Point2 getCenter() {
-		Rectangle2D bounds = Geometry.nodeBounds(graph, graph.nodeCursor());
+		Rectangle2D bounds = Geometry.nodeBounds(graph, graph.nodes());
 		return new Point2(bounds.getCenterX(), bounds.getCenterY());
 	}
 
@@ -622,15 +626,15 @@ class ForceLayout extends CircularLayouter {
 			this.accumulated = accumulated;
 		}
 
-		public void apply(RoutingContext context, LayoutContext layout) {
-			Graph graph = layout.getGraph();
+		public void execute(RoutingContext context, LayoutContext layout) {
+			Graph2 graph = layout.getGraph();
 			if (graph.nodeCount() - layoutNodes.size() > 0) {
 				double maxWeight = 0;
-				double scale = 1.0 / layout.getScale();
-				for (Cursor nodes = graph.nodeCursor(); nodes.hasNext(); nodes.advance()) {
-					Node node = nodes.current();
+				double scale = 1.0 / context.getScale();
+				for (Cursor2 nodes = graph.nodes(); nodes.hasNext2(); nodes.advance()) {
+					Node2 node = nodes.current();
 					if (!pinned.getBool(node)) {
-						double maxAttraction = layout.getNodeState(node).getMass() * scale;
+						double maxAttraction = layout.getState(node).getMass() * scale;
 						double distributionFactor = weights.getDouble(node);
 						maxWeight += (distributionFactor * maxAttraction);
 					}
@@ -648,21 +652,21 @@ class ForceLayout extends CircularLayouter {
 					return;
 				double maxLength = accumulated;
 				accumulated += increment;
-				energy.setRestLength(accumulated);
+				energy.setRadius(accumulated);
 				// Circle nodes are scaled by the same ratio the rest length grew, so the ring
 				// keeps pace with the springs; accumulated 100 plus increment 20 gives 1.2.
 				double scale2 = (accumulated / maxLength);
-				for (Cursor cursor = layoutNodes.cursor(); cursor.hasNext(); cursor.advance()) {
-					Node node = cursor.current();
-					LayoutContext.NodeInfo info = layout.getNodeInfo(node);
+				for (Cursor2 cursor = layoutNodes.cursor(); cursor.hasNext2(); cursor.advance()) {
+					Node2 node = cursor.current();
+					LayoutContext.NodeInfo info = layout.nodeInfo(node);
 					info.setPosition(info.getX() * scale2, info.getY() * scale2, 0);
 				}
 			}
 		}
 	}
 
-	class Tension extends EnergyForce {
-		public ForceResult apply(NodeState state, RoutingContext context, ResettableStore store) {
+	class Tension extends GravityWell {
+		public Vector3 apply(NodeState state, RoutingContext context, ForceAccumulator store) {
 			super.apply(state, context, store);
 			// Stores each node's energy value so Attraction can weight that node.
 			weights.setDouble(state.getNode(), store.getValue());
@@ -671,21 +675,21 @@ class ForceLayout extends CircularLayouter {
 	}
 
 	class ResetForces implements LayoutStep {
-		public void apply(RoutingContext context, LayoutContext layout) {
-			for (Cursor nodes = layoutNodes.cursor(); nodes.hasNext(); nodes.advance()) {
-				LayoutContext.NodeInfo info = layout.getNodeInfo(nodes.current());
+		public void execute(RoutingContext context, LayoutContext layout) {
+			for (Cursor2 nodes = layoutNodes.cursor(); nodes.hasNext2(); nodes.advance()) {
+				LayoutContext.NodeInfo info = layout.nodeInfo(nodes.current());
 				// Circle nodes start each run with weight 1.0.
-				info.setWeight(1.0);
+				info.setClusterSize(1.0);
 			}
 		}
 	}
 
 	class ScaleAdjuster implements LayoutStep {
-		public void apply(RoutingContext context, LayoutContext layout) {
-			GraphView graph = layout.getGraph();
-			for (Cursor nodes = graph.nodeCursor(); nodes.hasNext(); nodes.advance()) {
-				Node node = nodes.current();
-				LayoutContext.NodeInfo info = layout.getNodeInfo(node);
+		public void execute(RoutingContext context, LayoutContext layout) {
+			GraphView graph = layout.getGraphView();
+			for (Cursor2 nodes = graph.nodes(); nodes.hasNext2(); nodes.advance()) {
+				Node2 node = nodes.current();
+				LayoutContext.NodeInfo info = layout.nodeInfo(node);
 				// Uses the full larger side of the node as its radius, not half of it.
 				info.setRadius(Math.max(graph.getNodeWidth(node), graph.getNodeHeight(node)));
 			}

@@ -4,11 +4,12 @@ import app.geometry.GeometryUtils;
 import app.geometry.Point2;
 import app.layout.AbstractLayouter;
 import app.layout.CanvasStyle;
-import app.layout.GraphLayouts;
+import app.layout.Geometry;
 import app.layout.GraphView;
 import app.layout.IterativeLayout;
-import app.layout.Parented;
-import app.layout.transform.LayoutUtils;
+import app.layout.Terminator;
+import app.layout.force.PartitionGraph;
+import app.layout.util.LayoutUtils;
 import layout.tree.Metrics;
 import app.table.Cursor2;
 import app.table.Edge2;
@@ -31,9 +32,9 @@ public class RadialLayouter extends AbstractLayouter {
     public static final byte MODE_ROOT = 2;
     public static final byte MODE_LEAF = 3;
     /**
-     * Same key object as CircularLayouter.CUSTOM_GROUPS_KEY.
+     * Same key object as PartitionGraph.CUSTOM_GROUPS_KEY.
      */
-    public static final Object MARKER = CircularLayouter.CUSTOM_GROUPS_KEY;
+    public static final Object MARKER = PartitionGraph.CUSTOM_GROUPS_KEY;
     public static final byte LAYOUT_TREE = 0;
     public static final byte LAYOUT_BALLOON = 1;
     public static final byte LAYOUT_SECTOR = 2;
@@ -159,13 +160,13 @@ public class RadialLayouter extends AbstractLayouter {
     }
 
     void layoutNodes() {
-        GraphLayouts.resetAllBends(graph);
-        GraphLayouts.resetAllEdgeEnds(graph);
+        Geometry.resetAllBends(graph);
+        Geometry.resetAllEdgeEnds(graph);
 
-        CircularLayouter layouter = new CircularLayouter(graph);
+        PartitionGraph layouter = new PartitionGraph(graph);
         layouter.setMode(edgeMode);
         Node2 root = layouter.getRootNode();
-        EdgeMap2 preferenceAngles = layouter.getEdgeAngles();
+        EdgeMap2 preferenceAngles = layouter.createEdgeMap();
 
         // Preference angles are read from node positions before any partition is laid out. This
         // must stay ahead of the loop below, which moves nodes.
@@ -175,19 +176,19 @@ public class RadialLayouter extends AbstractLayouter {
 
         layouter.beginUpdate();
 
-        Cursor2 cursor = layouter.nodeCursor();
+        Cursor2 cursor = layouter.nodes();
 
         // lay out each partition on its own and shrink it to a single node of its size
-        while (cursor.hasNext()) {
+        while (cursor.hasNext2()) {
             Node2 v = cursor.current();
             layouter.addToSubgraph(v);
 
             // This is the count seen after addToSubgraph. More than one node is laid out by the
             // strategy and measured. Zero nodes get a 1 by 1 placeholder size. Exactly one node
             // keeps its group and is placed at the origin.
-            if (graph.getNodeCount() > 1) {
+            if (graph.nodeCount() > 1) {
                 if (strategy instanceof ForceLayout) {
-                    ((ForceLayout) strategy).placeNodesOnCircle(layouter.getSubgroup(v));
+                    ((ForceLayout) strategy).placeNodesOnCircle(layouter.getGroupOfNode(v).cursor());
                 }
 
                 if (sorted) {
@@ -196,7 +197,7 @@ public class RadialLayouter extends AbstractLayouter {
                     } else {
                         // normalizeAngle returns [0, 2π), so only an angle of exactly 0 takes the
                         // second branch. An angle of π/4 gives an offset of 3π/4, and 0 gives -π.
-                        double angle = normalizeAngle(preferenceAngles.getDouble(v.getParentEdge()));
+                        double angle = normalizeAngle(preferenceAngles.getDouble(v.firstInEdge()));
 
                         if (angle > 0) {
                             strategy.setRotationOffset(Math.PI - angle);
@@ -211,12 +212,13 @@ public class RadialLayouter extends AbstractLayouter {
                 final Rectangle rectangle = graph.getBoundingRectangle();
                 // Rectangle width and height are ints, so partition sizes are whole numbers.
                 layouter.setNodeSize(v, rectangle.width, rectangle.height);
-            } else if (graph.getNodeCount() != 1) {
+            } else if (graph.nodeCount() != 1) {
                 layouter.setNodeSize(v, 1.0, 1.0);
             } else {
-                final Node2 content = graph.getAnyNode();
-                layouter.setGroupOfNode(v, graph.getNodeGroup(content));
+                final Node2 content = graph.firstNode();
+                layouter.setGroupOfNode(v, new NodeList2(graph.nodes()));
                 graph.setNodeCenter(content, 0.0, 0.0);
+                layouter.setNodeSize(v, graph.getNodeWidth(content), graph.getNodeHeight(content));
             }
 
             layouter.removeFromSubgraph(v);
@@ -225,8 +227,8 @@ public class RadialLayouter extends AbstractLayouter {
 
         layouter.endUpdate();
 
-        final Storage2 outAngles = layouter.getNodeAngles();
-        final EdgeMap2 inAngles = layouter.getEdgeAngles();
+        final Storage2 outAngles = layouter.createNodeMap();
+        final EdgeMap2 inAngles = layouter.createEdgeMap();
         assignParents(layouter, inAngles, outAngles);
         // Runs after assignParents, so edges are ordered by the angles just derived from the
         // partition layouts.
@@ -248,15 +250,15 @@ public class RadialLayouter extends AbstractLayouter {
         propagateAngles(layouter, root, outAngles);
 
         // move the members of each partition to the position of their partition node
-        cursor = layouter.nodeCursor();
+        cursor = layouter.nodes();
 
-        while (cursor.hasNext()) {
+        while (cursor.hasNext2()) {
             final Node2 v = cursor.current();
-            final Point2 position = layouter.getPosition(v);
+            final Point2 position = layouter.getNodeCenter(v);
             final NodeList2 subgraph = layouter.getGroupOfNode(v);
             final Cursor2 members = subgraph.cursor();
 
-            while (members.hasNext()) {
+            while (members.hasNext2()) {
                 final Node2 node = members.current();
 
                 // Member centers are relative to their partition, so adding the partition position
@@ -272,82 +274,82 @@ public class RadialLayouter extends AbstractLayouter {
         // undo the rotation applied to the root partition
         if (sorted && rotatedAngle != 0) {
             final NodeList2 subgraph = layouter.getGroupOfNode(root);
-            final Rectangle2D bounds = GraphLayouts.nodeBounds(graph, subgraph.cursor());
+            final Rectangle2D bounds = Geometry.nodeBounds(graph, subgraph.cursor());
 
             final double centerX = bounds.getCenterX();
             final double centerY = bounds.getCenterY();
 
             final LayoutUtils rotation = new LayoutUtils();
 
-            LayoutUtils.translate(graph, -centerX, -centerY);
-            rotation.setMode(2);
-            rotation.setAngle(-rotatedAngle);
-            rotation.apply(graph);
+            Geometry.moveNodesWithEdges(graph, graph.nodes(), -centerX, -centerY);
+            rotation.setOperation(LayoutUtils.ROTATE);
+            rotation.setRotationAngle(-rotatedAngle);
+            rotation.layout(graph);
 
-            LayoutUtils.translate(graph, centerX, centerY);
+            Geometry.moveNodesWithEdges(graph, graph.nodes(), centerX, centerY);
         }
 
         // Called only after every node has its final position.
         layouter.restoreState();
     }
 
-    private void computeEdgeAngles(final CircularLayouter layouter, final EdgeMap2 edgeAngles) {
-        final Point2[] avgs = new Point2[layouter.getNodeCount()];
-        Cursor2 cursor = layouter.nodeCursor();
+    private void computeEdgeAngles(final PartitionGraph layouter, final EdgeMap2 edgeAngles) {
+        final Point2[] avgs = new Point2[layouter.nodeCount()];
+        Cursor2 cursor = layouter.nodes();
 
         // average position of every partition; empty partitions use the average of their neighbours
-        while (cursor.hasNext()) {
+        while (cursor.hasNext2()) {
             final Node2 v = cursor.current();
             final NodeList2 group = layouter.getGroupOfNode(v);
 
             // An entry may already have been filled while handling an empty neighbour earlier in
             // the loop.
-            if (avgs[v.getIndex()] == null) {
+            if (avgs[v.index()] == null) {
                 if (group.size() > 0) {
-                    avgs[v.getIndex()] = centroid(group);
+                    avgs[v.index()] = centroid(group);
                 } else {
                     int n = 0;
                     double avgX = 0.0;
                     double avgY = 0.0;
-                    final EdgeCursor2 edges = v.getIncidentEdges();
+                    final EdgeCursor2 edges = v.edges();
 
-                    while (edges.hasNext()) {
+                    while (edges.hasNext2()) {
                         final Node2 v2 = edges.current().opposite(v);
 
                         // A neighbour is filled from its own group even if that group is empty, in
                         // which case centroid yields the origin.
-                        if (avgs[v2.getIndex()] == null) {
-                            avgs[v2.getIndex()] = centroid(layouter.getGroupOfNode(v2));
+                        if (avgs[v2.index()] == null) {
+                            avgs[v2.index()] = centroid(layouter.getGroupOfNode(v2));
                         }
 
-                        avgX += avgs[v2.getIndex()].getX();
-                        avgY += avgs[v2.getIndex()].getY();
+                        avgX += avgs[v2.index()].getX();
+                        avgY += avgs[v2.index()].getY();
                         edges.advance();
                         n++;
                     }
 
-                    avgs[v.getIndex()] = new Point2(avgX / n, avgY / n);
+                    avgs[v.index()] = new Point2(avgX / n, avgY / n);
                 }
             }
 
             cursor.advance();
         }
 
-        cursor = layouter.nodeCursor();
+        cursor = layouter.nodes();
 
-        while (cursor.hasNext()) {
+        while (cursor.hasNext2()) {
             final Node2 v = cursor.current();
-            final double centerX = avgs[v.getIndex()].getX();
-            final double centerY = avgs[v.getIndex()].getY();
+            final double centerX = avgs[v.index()].getX();
+            final double centerY = avgs[v.index()].getY();
 
             Edge2 outEdge = v.firstOutEdge();
 
             while (outEdge != null) {
                 final EdgeList equivEdges = layouter.getEdgeGroup(outEdge);
                 final NodeList2 tails = new NodeList2();
-                final EdgeCursor2 edges = equivEdges.edgeCursor();
+                final EdgeCursor2 edges = equivEdges.cursor();
 
-                while (edges.hasNext()) {
+                while (edges.hasNext2()) {
                     final Edge2 e2 = edges.current();
                     final Node2 source = e2.source();
                     final Node2 target = e2.target();
@@ -361,7 +363,7 @@ public class RadialLayouter extends AbstractLayouter {
                     edges.advance();
                 }
 
-                final Point2 parentAvg = v.getInDegree() > 0 ? avgs[v.getParentEdge().source().getIndex()] : null;
+                final Point2 parentAvg = v.inDegree() > 0 ? avgs[v.firstInEdge().source().index()] : null;
                 final double parentAngle;
 
                 if (parentAvg == null) {
@@ -372,8 +374,8 @@ public class RadialLayouter extends AbstractLayouter {
                     parentAngle = Math.atan2(parentAvg.getY() - centerY, -(parentAvg.getX() - centerX));
                 }
 
-                final double targetX = avgs[outEdge.target().getIndex()].getX();
-                double angle = Math.atan2(avgs[outEdge.target().getIndex()].getY() - centerY,
+                final double targetX = avgs[outEdge.target().index()].getX();
+                double angle = Math.atan2(avgs[outEdge.target().index()].getY() - centerY,
                         -(targetX - centerX));
 
                 // measure the angle counter-clockwise starting at the parent's direction
@@ -382,7 +384,7 @@ public class RadialLayouter extends AbstractLayouter {
                 }
 
                 edgeAngles.setDouble(outEdge, angle);
-                outEdge = outEdge.nextEdge();
+                outEdge = outEdge.nextOutEdge();
             }
 
             cursor.advance();
@@ -391,11 +393,11 @@ public class RadialLayouter extends AbstractLayouter {
 
     void sortEdges(final Graph2 g, final EdgeMap2 edgeAngles, final EdgeMap2 preferenceAngles, final Node2 root) {
         final EdgeAngleComparator eac = new EdgeAngleComparator(edgeAngles, preferenceAngles, root);
-        final Cursor2 cursor = g.nodeCursor();
+        final Cursor2 cursor = g.nodes();
 
-        while (cursor.hasNext()) {
+        while (cursor.hasNext2()) {
             final Node2 v = cursor.current();
-            v.sortEdges(eac);
+            v.sortOutEdges(eac);
 
             cursor.advance();
         }
@@ -466,7 +468,7 @@ public class RadialLayouter extends AbstractLayouter {
         }
     }
 
-    double balanceChildAngles(final CircularLayouter layouter, final Node2 root, final EdgeMap2 edgeAngles,
+    double balanceChildAngles(final PartitionGraph layouter, final Node2 root, final EdgeMap2 edgeAngles,
             final EdgeMap2 preferenceAngles) {
         if (layouter.getGroupOfNode(root).size() > 1) {
             double lastAngle = 0.0;
@@ -474,12 +476,12 @@ public class RadialLayouter extends AbstractLayouter {
             double translate = 0.0;
 
             // find the middle of the largest gap between consecutive child angles
-            EdgeCursor2 edges = root.getOutEdges();
+            EdgeCursor2 edges = root.outEdges();
 
             // Expects the root's out-edges in ascending angle order, as sortEdges left them. Gaps
             // are in degrees, from 0 to the first angle and then between neighbours. For 30, 100
             // and 250 the gaps are 30, 70 and 150, so translate becomes 175.
-            while (edges.hasNext()) {
+            while (edges.hasNext2()) {
                 final double currAngle = edgeAngles.getDouble(edges.current());
                 final double currGap = currAngle - lastAngle;
 
@@ -498,8 +500,8 @@ public class RadialLayouter extends AbstractLayouter {
 
             rotateSubtree(layouter, root, translate);
 
-            edges = root.getOutEdges();
-            while (edges.hasNext()) {
+            edges = root.outEdges();
+            while (edges.hasNext2()) {
                 final Edge2 e = edges.current();
 
                 double diff = edgeAngles.getDouble(e) - translate;
@@ -520,7 +522,7 @@ public class RadialLayouter extends AbstractLayouter {
             }
 
             // Shifting wraps some angles past zero, so the root's edges are sorted again.
-            root.sortEdges(new EdgeAngleComparator(edgeAngles, preferenceAngles, root));
+            root.sortOutEdges(new EdgeAngleComparator(edgeAngles, preferenceAngles, root));
             // Returned so layoutNodes can turn the graph back by the same amount at the end.
             return translate;
         }
@@ -528,14 +530,14 @@ public class RadialLayouter extends AbstractLayouter {
         return 0.0;
     }
 
-    void propagateAngles(final CircularLayouter layouter, final Node2 v, final Storage2 outAngles) {
-        final Point2 p = layouter.getPosition(v);
+    void propagateAngles(final PartitionGraph layouter, final Node2 v, final Storage2 outAngles) {
+        final Point2 p = layouter.getNodeCenter(v);
 
-        final EdgeCursor2 c = v.getOutEdges();
+        final EdgeCursor2 c = v.outEdges();
 
-        while (c.hasNext()) {
+        while (c.hasNext2()) {
             final Node2 child = c.current().target();
-            final Point2 q = layouter.getPosition(child);
+            final Point2 q = layouter.getNodeCenter(child);
             final double dx = q.getX() - p.getX();
             // Direction from the parent's position to the child's, in degrees.
             double translate = GeometryUtils.toDegrees(Math.atan2(q.getY() - p.getY(), dx));
@@ -554,7 +556,7 @@ public class RadialLayouter extends AbstractLayouter {
         }
     }
 
-    void rotateSubtree(final CircularLayouter layouter, final Node2 v, final double angle) {
+    void rotateSubtree(final PartitionGraph layouter, final Node2 v, final double angle) {
         // The angle arrives in degrees. Rotation is about the origin of the partition's own
         // coordinates.
         final double theta = GeometryUtils.toRadians(angle);
@@ -569,7 +571,7 @@ public class RadialLayouter extends AbstractLayouter {
 
         final Cursor2 cursor = nodes.cursor();
 
-        while (cursor.hasNext()) {
+        while (cursor.hasNext2()) {
             final Node2 key = cursor.current();
 
             final double x = graph.getNodeCenterX(key);
@@ -583,20 +585,20 @@ public class RadialLayouter extends AbstractLayouter {
         }
     }
 
-    void assignParents(final CircularLayouter layouter, final EdgeMap2 inAngles, final Storage2 outAngles) {
+    void assignParents(final PartitionGraph layouter, final EdgeMap2 inAngles, final Storage2 outAngles) {
         // Indexed by original node index. Each entry holds the index of the partition node that
         // owns that node, and nodes in no group keep 0.
         final int[] parents = new int[graph.nodeCount()];
-        final Cursor2 cursor = layouter.nodeCursor();
+        final Cursor2 cursor = layouter.nodes();
 
         // map every original node to the index of its partition node
-        while (cursor.hasNext()) {
+        while (cursor.hasNext2()) {
             final Node2 v = cursor.current();
             final NodeList2 temp = layouter.getGroupOfNode(v);
             final Cursor2 c = temp.cursor();
 
-            while (c.hasNext()) {
-                parents[c.current().getIndex()] = v.getIndex();
+            while (c.hasNext2()) {
+                parents[c.current().index()] = v.index();
                 c.advance();
             }
 
@@ -606,21 +608,21 @@ public class RadialLayouter extends AbstractLayouter {
         assignAnglesRecursive(layouter, layouter.getRootNode(), parents, inAngles, outAngles);
     }
 
-    void assignAnglesRecursive(final CircularLayouter layouter, final Node2 v, final int[] parents,
+    void assignAnglesRecursive(final PartitionGraph layouter, final Node2 v, final int[] parents,
             final EdgeMap2 inAngles,
             final Storage2 outAngles) {
-        final int par = v.getIndex();
+        final int par = v.index();
         final double lastAngle = outAngles.getDouble(v);
-        final EdgeCursor2 c = v.getOutEdges();
+        final EdgeCursor2 c = v.outEdges();
 
-        while (c.hasNext()) {
+        while (c.hasNext2()) {
             final Edge2 e = c.current();
             final EdgeList angleEdges = layouter.getEdgeGroup(e);
             final int childSize = layouter.getGroupOfNode(e.target()).size();
 
             // a large child linked by one edge per member drops its first edge
             if (childSize > 5 && angleEdges.size() == childSize) {
-                angleEdges.remove(0);
+                angleEdges.pop();
             }
 
             double sumX = 0;
@@ -628,15 +630,15 @@ public class RadialLayouter extends AbstractLayouter {
             double childSumX = 0;
             double childSumY = 0;
 
-            final EdgeCursor2 cursor = angleEdges.edgeCursor();
-            while (cursor.hasNext()) {
+            final EdgeCursor2 cursor = angleEdges.cursor();
+            while (cursor.hasNext2()) {
                 final Edge2 e2 = cursor.current();
 
                 final Node2 temp1;
                 final Node2 temp2;
                 // temp1 is the endpoint inside v's partition and temp2 the one on the child side,
                 // whichever way the edge points.
-                if (parents[e2.source().getIndex()] == par) {
+                if (parents[e2.source().index()] == par) {
                     temp1 = e2.source();
                     temp2 = e2.target();
                 } else {
@@ -695,16 +697,16 @@ public class RadialLayouter extends AbstractLayouter {
         // The label stage is wrapped and auto radius switched off only for this run. Both are put
         // back after super.layout returns.
         if (isLabelStageEnabled() && edgeMode == MODE_ROOT) {
-            final Parented labelStage = getLabelStage();
-            final boolean autoRadius = strategy.isAutoRadius();
+            final Terminator labelStage = getLabelStage();
+            final boolean autoRadius = strategy.getAdjustRadius();
             final EdgeGroupAugmenter augmenter = new EdgeGroupAugmenter(labelStage);
 
             augmenter.setAugmentationEnabled(true);
             setLabelStage(augmenter);
-            strategy.setAutoRadius(false);
+            strategy.setAdjustRadius(false);
 
             super.layout(graph);
-            strategy.setAutoRadius(autoRadius);
+            strategy.setAdjustRadius(autoRadius);
             setLabelStage(labelStage);
             return;
         }
@@ -722,7 +724,7 @@ public class RadialLayouter extends AbstractLayouter {
         if (nodes.size() > 0) {
             final Cursor2 cursor = nodes.cursor();
 
-            while (cursor.hasNext()) {
+            while (cursor.hasNext2()) {
                 final Node2 v = cursor.current();
 
                 avgX += graph.getNodeCenterX(v);
@@ -759,23 +761,23 @@ public class RadialLayouter extends AbstractLayouter {
     }
 
     private void logAngles(final Graph2 g, final Object msg, final EdgeMap2 inAngles, final Storage2 outAngles) {
-        Log.write(msg);
-        Log.write("nodes: " + g.nodeCount());
+        Log.println(msg);
+        Log.println("nodes: " + g.nodeCount());
 
-        final Cursor2 nodes = g.nodeCursor();
+        final Cursor2 nodes = g.nodes();
 
-        while (nodes.hasNext()) {
+        while (nodes.hasNext2()) {
             final Node2 v = nodes.current();
 
-            Log.write(v + " inAngle: " + outAngles.get(v));
+            Log.println(v + " inAngle: " + outAngles.get(v));
 
-            final EdgeCursor2 edges = v.getOutEdges();
+            final EdgeCursor2 edges = v.outEdges();
 
-            while (edges.hasNext()) {
+            while (edges.hasNext2()) {
                 final Edge2 e = edges.current();
                 final Node2 target = e.target();
 
-                Log.write(" >edge to " + target + " outAngle: " + inAngles.get(e));
+                Log.println(" >edge to " + target + " outAngle: " + inAngles.get(e));
 
                 edges.advance();
             }
@@ -785,23 +787,23 @@ public class RadialLayouter extends AbstractLayouter {
     }
 
     private void logGraph(final Graph2 q, final Object msg) {
-        Log.write(msg);
-        Log.write("nodes: " + q.nodeCount());
+        Log.println(msg);
+        Log.println("nodes: " + q.nodeCount());
 
-        final Cursor2 nodes = q.nodeCursor();
+        final Cursor2 nodes = q.nodes();
 
-        while (nodes.hasNext()) {
-            Log.write(nodes.current());
+        while (nodes.hasNext2()) {
+            Log.println(nodes.current());
             nodes.advance();
         }
 
-        Log.write("edges: " + q.edgeCount());
+        Log.println("edges: " + q.edgeCount());
 
-        final EdgeCursor2 edges = q.edgeCursor();
+        final EdgeCursor2 edges = q.edges();
 
-        while (edges.hasNext()) {
+        while (edges.hasNext2()) {
             final Edge2 e = edges.current();
-            Log.write(e);
+            Log.println(e);
 
             edges.advance();
         }

@@ -58,7 +58,7 @@ class RadialTreeLayouter extends Metrics {
 		}
 		if (weightSorting) {
 			// order the incident edges by ascending weight
-			v.sortEdges(new Comparator() {
+			v.sortOutEdges(new Comparator() {
 				public int compare (Object e1, Object e2) {
 					// A NaN weight compares as equal to any other weight, because neither test
 					// holds.
@@ -110,7 +110,7 @@ class RadialTreeLayouter extends Metrics {
 			double space = spacing();
 			double base = angleOf(v);
 
-			EdgeList children = new EdgeList(v.incidentEdges());
+			EdgeList children = new EdgeList(v.outEdges());
 
 			// Place children, trying to make the user-defined edge lengths
 			// fit. Child lengths are stretched until they do.
@@ -128,7 +128,7 @@ class RadialTreeLayouter extends Metrics {
 				// if needed.
 				Node3 lastNode = null;
 				NodeInfo lastNodeInfo = null;
-				Node3 childNode = children.first();
+				Node3 childNode = children.firstCell();
 				while (childNode != null) {
 					Edge2 childEdge = (Edge2) childNode.getValue();
 					Node2 child = childEdge.target();
@@ -219,9 +219,9 @@ class RadialTreeLayouter extends Metrics {
 					double newLeft;
 					NodeInfo currInfo;
 
-					EdgeCursor2 ic = v.incidentEdges();
+					EdgeCursor2 ic = v.outEdges();
 
-					while (ic.hasNext()) {
+					while (ic.hasNext2()) {
 						childEdge = ic.current();
 						child = childEdge.target();
 						edgeLen = edgeLengths.getDouble(childEdge);
@@ -239,13 +239,13 @@ class RadialTreeLayouter extends Metrics {
 				}
 
 				// stretch the children and try again
-				Cursor2 uc = v.nodes();
+				Cursor2 uc = v.successors();
 
 				boolean errorPos = false;
 				// Every child's length is multiplied by 1 + spacing() before the next try. A
 				// length that overflows to infinity is reset to defaultLength().
 				while (true) {
-					if (!uc.hasNext()) break;
+					if (!uc.hasNext2()) break;
 					Node2 w = uc.current();
 					double diameter = info(w).length * (1.0 + space);
 					if (Double.isInfinite(diameter)) {
@@ -277,7 +277,7 @@ class RadialTreeLayouter extends Metrics {
 		}
 		// With custom lengths, the root uses baseAngle() and every other node uses baseDegrees().
 		if (hasCustomEdgeLength(v)) {
-			if (v.depth() == 0) {
+			if (v.inDegree() == 0) {
 				return baseAngle();
 			} else {
 				return baseDegrees();
@@ -296,7 +296,7 @@ class RadialTreeLayouter extends Metrics {
 		}
 		if (customLengthsSet) {
 			if (v.degree() != 0) {
-				Object l = edgeLengths.get(v.firstEdge());
+				Object l = edgeLengths.get(v.edges().current());
 				return l != null;
 			}
 		}

@@ -18,6 +18,11 @@ public class ForceAccumulator extends Vector3 {
     this.z = z;
   }
 
+  /** The size of the force. */
+  public double getValue() {
+    return Math.sqrt(x * x + y * y + z * z);
+  }
+
   public void reset() {
     set(0, 0, 0);
   }

@@ -1,17 +1,17 @@
 package app.layout.force;
 
 /** Pulls a node that lies further from the center than the radius less the strength back to it. */
-class GravityWell implements Constraint {
+public class GravityWell implements Constraint {
   private Vector3 center = new Vector3(0, 0, 0);
   private double radius = 100;
   private double strength = 10;
 
-  void setCenter(Vector3 center) { this.center = center; }
+  public void setCenter(Vector3 center) { this.center = center; }
 
-  void setRadius(double radius) { this.radius = radius; }
+  public void setRadius(double radius) { this.radius = radius; }
 
   /** The width of the rim in which the pull grows from 0 to 1. */
-  void setStrength(double strength) { this.strength = strength; }
+  public void setStrength(double strength) { this.strength = strength; }
 
   public Vector3 apply(NodeState state, RoutingContext context, ForceAccumulator accumulator) {
     double x = center.getX() - state.getX(), y = center.getY() - state.getY();

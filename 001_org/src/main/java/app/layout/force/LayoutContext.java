@@ -13,14 +13,14 @@ public class LayoutContext implements LayoutStateView {
   private final Storage2 states;
   private final EdgeMap2 edges;
 
-  LayoutContext(GraphView graph, double edgeLength) {
+  LayoutContext(GraphView graph, double edgeLength, double nodeSize) {
     this.graph = graph;
     this.states = graph.createNodeMap();
     this.edges = graph.createEdgeMap();
     Node2[] nodes = graph.getNodeArray();
     for (int i = 0; i < nodes.length; i++) {
       Node2 v = nodes[i];
-      double size = Math.max(graph.getNodeWidth(v), graph.getNodeHeight(v)) / 2;
+      double size = Math.max(Math.max(graph.getNodeWidth(v), graph.getNodeHeight(v)), nodeSize) / 2;
       states.set(v, new NodeInfo(v, graph.getNodeCenterX(v), graph.getNodeCenterY(v), size));
     }
     Edge2[] all = graph.getEdgeArray();
@@ -60,6 +60,12 @@ public class LayoutContext implements LayoutStateView {
     public void setClusterSize(double size) { mass = size; }
 
     public void setFixed(boolean fixed) { this.fixed = fixed; }
+
+    public void setPosition(double x, double y, double z) {
+      position.x = x;
+      position.y = y;
+      position.z = z;
+    }
 
     /** Places the node in the cluster node of the given state. */
     public void setPosition(NodeState cluster) { next = cluster; }

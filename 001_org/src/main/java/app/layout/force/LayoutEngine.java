@@ -21,14 +21,28 @@ public class LayoutEngine {
   private Terminator terminator = new SimulatedAnnealingCriterion();
   private boolean randomStart = true;
   private double edgeLength = 80;
+  private double nodeSize;
+  private RoutingContext currentState;
+
+  public LayoutEngine() {
+  }
+
+  /** With randomStart false the nodes start where they stand. */
+  public LayoutEngine(boolean randomStart) {
+    this.randomStart = randomStart;
+  }
 
   public void addForce(Constraint force) { forces.add(force); }
+
+  public void removeForce(Constraint force) { forces.remove(force); }
 
   public List getForces() { return forces; }
 
   public void addPreStep(LayoutStep step) { preSteps.add(step); }
 
   public void addIterationStep(LayoutStep step) { iterationSteps.add(step); }
+
+  public void removeIterationStep(LayoutStep step) { iterationSteps.remove(step); }
 
   public void addFinalStep(LayoutStep step) { finalSteps.add(step); }
 
@@ -37,11 +51,23 @@ public class LayoutEngine {
 
   public void setEdgeLength(double edgeLength) { this.edgeLength = edgeLength; }
 
+  /** The least width a node counts with: its radius in the run is at least half of it. */
+  public void setNodeSize(double nodeSize) { this.nodeSize = nodeSize; }
+
+  /** The criterion that ends the runs from now on (and whose progress cools them). */
+  public void addPostStage(Terminator terminator) { this.terminator = terminator; }
+
+  /** The state of the last run; before any run, one that has just begun. */
+  public RoutingContext getCurrentState() {
+    return currentState != null ? currentState : new RoutingContext(null, edgeLength);
+  }
+
   public Terminator getTerminator() { return terminator; }
 
   public void applyLayout(GraphView graph) {
-    LayoutContext layout = new LayoutContext(graph, edgeLength);
+    LayoutContext layout = new LayoutContext(graph, edgeLength, nodeSize);
     RoutingContext context = new RoutingContext(layout, edgeLength);
+    currentState = context;
     Node2[] nodes = graph.getNodeArray();
     NodeState[] states = new NodeState[nodes.length];
     Random random = new Random(nodes.length);
@@ -61,7 +87,8 @@ public class LayoutEngine {
         context.iteration++) {
       run(iterationSteps, context, layout);
       // The step cools as the terminator sees the forces settle, and with every iteration.
-      double cooling = Math.min(1 - terminator.computeProbability(context), Math.pow(0.99, context.iteration));
+      context.progress = terminator.computeProbability(context);
+      double cooling = Math.min(1 - context.progress, Math.pow(0.99, context.iteration));
       double step = edgeLength * (cooling * 0.5 + 0.001);
       for (int i = 0; i < states.length; i++) {
         dx[i] = dy[i] = dz[i] = 0;

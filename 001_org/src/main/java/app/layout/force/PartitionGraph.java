@@ -7,7 +7,6 @@ import app.flow.GraphPaths;
 import app.flow.GraphUtils;
 import app.flow.PartitionHelper;
 import app.layout.GraphRealizerBuilder;
-import app.layout.planar.GraphInspector;
 import app.table.Cursor2;
 import app.table.DataProvider2;
 import app.table.Edge2;
@@ -30,7 +29,7 @@ import java.util.Hashtable;
   for internal use only. Graph whose nodes stand for groups of nodes of
   another graph and whose edges stand for groups of its edges.
 */
-class PartitionGraph extends GraphRealizerBuilder {
+public class PartitionGraph extends GraphRealizerBuilder {
   /**
    * Selects the grouping in setMode: NONE uses the graph's own groups, ONE partitions by blocks,
    * TWO uses the objects under CUSTOM_GROUPS_KEY.
@@ -68,20 +67,20 @@ class PartitionGraph extends GraphRealizerBuilder {
   public PartitionGraph(Graph2 graph){
     this.graph = graph;
 
-    nodeGroups = createStorage();
+    nodeGroups = createNodeMap();
     edgeGroups = createEdgeMap();
   }
 
-  NodeList2 getGroupOfNode(Node2 v){
+  public NodeList2 getGroupOfNode(Node2 v){
 
         return (NodeList2) nodeGroups.get(v);
   }
-  void setGroupOfNode(Node2 v, NodeList2 l){
+  public void setGroupOfNode(Node2 v, NodeList2 l){
 
         nodeGroups.set(v, l);
   }
 
-  NodeList2 getSubgroup(Node2 v){
+  public NodeList2 getSubgroup(Node2 v){
 
         return (NodeList2) subgroups.get(v);
   }
@@ -94,7 +93,7 @@ class PartitionGraph extends GraphRealizerBuilder {
 
         if (controlFlag == 0) {
             if(groupEdges == null)
-                groupEdges =	createStorage();
+                groupEdges =	createNodeMap();
             // Group members are nodes of the original graph, so the tag array is sized by its node
             // count.
             counted = graph;
@@ -107,12 +106,12 @@ class PartitionGraph extends GraphRealizerBuilder {
         int tagCount = 1;
 
         Cursor2 nodes = nodes();
-        while (nodes.hasNext()) {
+        while (nodes.hasNext2()) {
                 NodeList2 l = getGroupOfNode(nodes.current());
                 Cursor2 sortedNodes = l.cursor();
-                while (sortedNodes.hasNext()) {
+                while (sortedNodes.hasNext2()) {
                         tags[sortedNodes.current().index()] = tagCount;
-                        sortedNodes.next();
+                        sortedNodes.advance();
                         if (controlFlag != 0)
                           break;
                         if (controlFlag == 0)
@@ -121,12 +120,12 @@ class PartitionGraph extends GraphRealizerBuilder {
                 EdgeList edges =  new EdgeList();
 
                 sortedNodes = l.cursor();
-                while (sortedNodes.hasNext()) {
+                while (sortedNodes.hasNext2()) {
                         Node2 v = sortedNodes.current();
                         int tmp = tags[v.index()];
 
                         EdgeCursor2 edgesCurrentGroup = v.outEdges();
-                        while (edgesCurrentGroup.hasNext()) {
+                        while (edgesCurrentGroup.hasNext2()) {
                                 Edge2 e = edgesCurrentGroup.current();
                                 if (controlFlag == 0 ) {
                                   // Only out-edges are scanned, so an edge inside a group is
@@ -134,20 +133,20 @@ class PartitionGraph extends GraphRealizerBuilder {
                                   // the same tag.
                                   if (tags[e.target().index()] == tmp)
                                     edges.add(e);
-                                  edgesCurrentGroup.next();
+                                  edgesCurrentGroup.advance();
                                 }
                                 if (controlFlag != 0 )
                                     break;
 
                         }
-                        sortedNodes.next();
+                        sortedNodes.advance();
                         if (controlFlag != 0  )
                              break;
                         if (controlFlag == 0)
                          continue;
                 }
                 groupEdges.set(nodes.current(), edges);
-                nodes.next();
+                nodes.advance();
 
                 tagCount++;
                 if (controlFlag != 0  )
@@ -161,13 +160,13 @@ class PartitionGraph extends GraphRealizerBuilder {
      int controlFlag = ControlState.flag;
      // Each group node's subgroup gets the original nodes that are end nodes of edges between
      // groups.
-     subgroups = createStorage();
-     visitedNodes = graph.createStorage();
+     subgroups = createNodeMap();
+     visitedNodes = graph.createNodeMap();
      Cursor2 nodes = this.nodes();
-     while (nodes.hasNext()) {
+     while (nodes.hasNext2()) {
                  Node2 v = nodes.current();
                  subgroups.set(v, new NodeList2());
-                 nodes.next();
+                 nodes.advance();
                  if (controlFlag != 0 )
                      break;
                  if (controlFlag == 0)
@@ -176,9 +175,9 @@ class PartitionGraph extends GraphRealizerBuilder {
      }
          //put the end nodes of all group edges into the subgroup of their partition
              EdgeCursor2 edges = this.edges();
-             while (edges.hasNext()) {
+             while (edges.hasNext2()) {
                          EdgeCursor2 el =  getEdgeGroup(edges.current()).cursor();
-                         while (el.hasNext()) {
+                         while (el.hasNext2()) {
                              Edge2 e = el.current();
                              Node2 s = e.source();
                              Node2 t = e.target();
@@ -194,14 +193,14 @@ class PartitionGraph extends GraphRealizerBuilder {
                                      visitedNodes.setBool(t, true);
                                  }
                              }
-                             el.next();
+                             el.advance();
                                   if (controlFlag != 0 )
                                        break;
                              if (controlFlag == 0)
                              continue;
 
                         }
-                        edges.next();
+                        edges.advance();
                              if (controlFlag != 0 )
                                  break;
                              if (controlFlag == 0)
@@ -223,7 +222,7 @@ class PartitionGraph extends GraphRealizerBuilder {
   *Returns the group edges of e
   */
 
-  EdgeList getEdgeGroup(Edge2 e) {
+  public EdgeList getEdgeGroup(Edge2 e) {
         return (EdgeList) edgeGroups.get(e);
   }
 
@@ -243,16 +242,16 @@ class PartitionGraph extends GraphRealizerBuilder {
     this.mode = mode;
     // A fresh mapping is made on every call; group nodes are created on this graph, member nodes
     // belong to the original graph.
-    nodeToPartition = graph.createStorage();
+    nodeToPartition = graph.createNodeMap();
     if (controlFlag == 0) {
     switch(mode){
       case MODE_NONE:{
         // The graph's own groups are copied into temporary storage, used as the group provider,
         // and disposed afterwards.
-        Storage2 groups = graph.createStorage();
+        Storage2 groups = graph.createNodeMap();
         GraphUtils.copyGroups(graph, groups);
         applyCustomGroups ((DataProvider2) groups);
-        graph.disposeStorage(groups);
+        graph.disposeNodeMap(groups);
       }break;
       case MODE_ONE:{
         computeGroupPartition();
@@ -285,7 +284,7 @@ class PartitionGraph extends GraphRealizerBuilder {
       int controlFlag = ControlState.flag;
       Hashtable groups = new Hashtable();
       Cursor2 ca = graph.nodes();
-      while(ca.hasNext()){
+      while(ca.hasNext2()){
           Node2 v = ca.current();
           Object groupId = p.get(v);
           if (groupId != null) {
@@ -312,14 +311,14 @@ class PartitionGraph extends GraphRealizerBuilder {
                   list.add(v);
                   nodeToPartition.set(v, groupNode);
           }
-          ca.next();
+          ca.advance();
           if (controlFlag != 0 )
               break;
       }
 
             // and graph contraction...
             EdgeCursor2 ec = graph.edges();
-            while(ec.hasNext()){
+            while(ec.hasNext2()){
                 Edge2 e = ec.current();
                 Node2 newSource = (Node2)nodeToPartition.get(e.source());
                 Node2 newTarget = (Node2)nodeToPartition.get(e.target());
@@ -345,7 +344,7 @@ class PartitionGraph extends GraphRealizerBuilder {
                                                 getEdgeGroup(ce).add(e);
                                      }
                        }
-                       ec.next();
+                       ec.advance();
                 }
                  if (controlFlag != 0 )
                                 break;
@@ -361,14 +360,14 @@ class PartitionGraph extends GraphRealizerBuilder {
 
         EdgeMap2 dcw = createEdgeMap();
         EdgeCursor2 ec = this.edges();
-        while (ec.hasNext()) {
+        while (ec.hasNext2()) {
                 Edge2 edge = ec.current();
                 EdgeList l = getEdgeGroup(edge);
                 int size = l.size();
                 // A group edge standing for one original edge weighs 1.0, one standing for three
                 // weighs 1/9. Every group edge holds at least one edge, so size is never zero.
                 dcw.setDouble(edge, 1 / (double) (size * size));
-                ec.next();
+                ec.advance();
                 if (controlFlag != 0)
                         break;
                 if (controlFlag == 0)
@@ -383,10 +382,10 @@ class PartitionGraph extends GraphRealizerBuilder {
         rootEdges = new EdgeList();
         // mark...
         EdgeCursor2 treeEdges = selectedTreeEdges.cursor();
-        while (treeEdges.hasNext()) {
+        while (treeEdges.hasNext2()) {
                 Edge2 treeEdge = treeEdges.current();
                 treeMap[treeEdge.index()] = true;
-                treeEdges.next();
+                treeEdges.advance();
 
                 if (controlFlag != 0)
                         break;
@@ -397,7 +396,7 @@ class PartitionGraph extends GraphRealizerBuilder {
 
         // collect back edges...
         treeEdges = edges();
-        while(treeEdges.hasNext()) {
+        while(treeEdges.hasNext2()) {
 
                 Edge2 possibleBackEdge = treeEdges.current();
                 if (controlFlag != 0)
@@ -411,7 +410,7 @@ class PartitionGraph extends GraphRealizerBuilder {
                                         rootEdges.add(possibleBackEdge);
                                 }
                         }
-                        treeEdges.next();
+                        treeEdges.advance();
                 }
 
                 if (controlFlag != 0)
@@ -432,8 +431,8 @@ class PartitionGraph extends GraphRealizerBuilder {
    */
    void computeGroupPartition(){
     int controlFlag = ControlState.flag;
-    Storage2 stamp = graph.createStorage();
-    EdgeMap2 visitedEdges = BitUtil.wrap(new int[graph.edgeCount()]);
+    Storage2 stamp = graph.createNodeMap();
+    EdgeMap2 visitedEdges = BitUtil.createEdgeMap(new int[graph.edgeCount()]);
     // stamp marks the nodes picked out by the block search; each marked node becomes a group node
     // of its own below.
     int numGroups = Connectivity.searchBlocks(graph,visitedEdges, stamp);
@@ -445,7 +444,7 @@ class PartitionGraph extends GraphRealizerBuilder {
     boolean[] usedAsNodeOfPartition = new boolean[graph.nodeCount()];
 
     Cursor2 v_ = graph.nodes();
-    while(v_.hasNext()){
+    while(v_.hasNext2()){
         Node2 v = v_.current();
         if(controlFlag == 0){
             if(stamp.getBool(v)){
@@ -456,7 +455,7 @@ class PartitionGraph extends GraphRealizerBuilder {
                 edgeGroupToPartitionNode.put(v, metaNode);
                 nodeToPartition.set(v, metaNode);
             }
-        v_.next();
+        v_.advance();
         }
         if (controlFlag != 0 )
                 break;
@@ -490,7 +489,7 @@ class PartitionGraph extends GraphRealizerBuilder {
         Node2 v = createNode();
         NodeList2 newNodeGroup = new NodeList2();
         EdgeCursor2 ec = el.cursor();
-        while(ec.hasNext()){
+        while(ec.hasNext2()){
             Edge2 e = ec.current();
             Node2 cs = e.source();
             if(controlFlag == 0){
@@ -509,7 +508,7 @@ class PartitionGraph extends GraphRealizerBuilder {
                         nodeToPartition.set(cs, v);
                     }
                 }
-                ec.next();
+                ec.advance();
             }
             if (controlFlag != 0 )
                 break;
@@ -519,7 +518,7 @@ class PartitionGraph extends GraphRealizerBuilder {
     }
     // Maps every edge of a block that has a group node to its block's edge list, indexed by edge
     // index.
-    EdgeList[] currentCompcomp = new EdgeList[graph.edgeIndexLimit()];
+    EdgeList[] currentCompcomp = new EdgeList[graph.edgeCount()];
     Node2[] nodePair = new Node2[2];
     for( int i = 0; i < edgeGroups.length; i++){
         if(controlFlag == 0){
@@ -528,9 +527,9 @@ class PartitionGraph extends GraphRealizerBuilder {
             if(v == null)
                 continue;
             EdgeCursor2 ec =  el.cursor();
-            while (ec.hasNext()) {
+            while (ec.hasNext2()) {
                 currentCompcomp[ec.current().index()] = el;
-                ec.next();
+                ec.advance();
             }
         }
         if (controlFlag != 0)
@@ -545,7 +544,7 @@ class PartitionGraph extends GraphRealizerBuilder {
                 if(v == null)
                         continue;
                 ec =  el.cursor();
-                while (ec.hasNext()){
+                while (ec.hasNext2()){
                         nodePair[0] = ec.current().source();
                         nodePair[1] = ec.current().target();
                         for(int j = 0; j < 2; j++){
@@ -559,9 +558,9 @@ class PartitionGraph extends GraphRealizerBuilder {
                                           if(stamp.getBool(pv) && (partitionNode.edgeTo(v) == null)){
                                                 EdgeList groupEdges = new EdgeList();
                                                 EdgeCursor2 pec = pv.edges();
-                                                while(pec.hasNext()){
+                                                while(pec.hasNext2()){
                                                         Edge2 e = pec.current();
-                                                        Node2 oEnd = e.otherEnd(pv);
+                                                        Node2 oEnd = e.opposite(pv);
                                                         if(controlFlag == 0){
                                                                  if(!stamp.getBool(oEnd)){
                                                                 EdgeList cel = currentCompcomp[e.index()];
@@ -573,7 +572,7 @@ class PartitionGraph extends GraphRealizerBuilder {
                                                                          groupEdges.add(e);
                                                                                 }
                                                                         }
-                                                                pec.next();
+                                                                pec.advance();
                                                                 }
                                                         if (controlFlag != 0)
                                                               break;
@@ -584,11 +583,11 @@ class PartitionGraph extends GraphRealizerBuilder {
                                 if (controlFlag != 0)
                                    break;
                         }
-                        ec.next();
+                        ec.advance();
                 }
         }
 
-    graph.disposeStorage(stamp);
+    graph.disposeNodeMap(stamp);
     if(Graph2.restartRequested){
          controlFlag++;
          ControlState.flag = controlFlag;
@@ -600,7 +599,7 @@ class PartitionGraph extends GraphRealizerBuilder {
     backEdges = new Hashtable();
     if(this.mode == MODE_ONE){
             EdgeCursor2 ec = edges();
-            while(ec.hasNext()){
+            while(ec.hasNext2()){
                     Edge2 dpe = ec.current();
                     if(controlFlag == 0){
                     EdgeList directedIn = getEdgeGroup(dpe);
@@ -612,10 +611,10 @@ class PartitionGraph extends GraphRealizerBuilder {
                        // Group edges built for the marked nodes end at the marked node's group
                        // node, whose group holds just that node.
                        Node2 pn = getGroupOfNode(dpe.target()).first();
-                       Node2 lpn = dec.current().otherEnd(pn);
-                       dec.next();
-                       while(dec.hasNext()){
-                             Node2 cpn = dec.current().otherEnd(pn);
+                       Node2 lpn = dec.current().opposite(pn);
+                       dec.advance();
+                       while(dec.hasNext2()){
+                             Node2 cpn = dec.current().opposite(pn);
                              if(controlFlag == 0){
                                 // Chains the neighbours in list order with new edges in the
                                 // original graph, unless lpn already has an edge to cpn. For
@@ -628,13 +627,13 @@ class PartitionGraph extends GraphRealizerBuilder {
                                 }
                                 lpn = cpn;
                              }
-                             dec.next();
+                             dec.advance();
                              if (controlFlag != 0)
                                 break;
 
                         }
                     }
-                        ec.next();
+                        ec.advance();
                   }
                         if (controlFlag != 0)
                                 break;
@@ -653,14 +652,14 @@ class PartitionGraph extends GraphRealizerBuilder {
   void removeMarkedEdges(){
        int controlFlag = ControlState.flag;
        EdgeCursor2 p = graph.edges();
-       while(p.hasNext()){
+       while(p.hasNext2()){
        if(controlFlag == 0){
           if(backEdges.containsKey(p.current())){
              graph.removeEdge(p.current());
           }
      }else
           removeEdge(p.current());
-       p.next();
+       p.advance();
       if (controlFlag != 0 )
            break;
    }
@@ -692,13 +691,13 @@ class PartitionGraph extends GraphRealizerBuilder {
    void printHierarchy(){
     int controlFlag = ControlState.flag;
     Cursor2 p = nodes();
-    while(p.hasNext()){
+    while(p.hasNext2()){
      Node2 cn = p.current();
-     Log.logPartial("node " + cn + ", " + "subnodes-> [");
+     Log.print("node " + cn + ", " + "subnodes-> [");
       Cursor2 p1 = getGroupOfNode(cn).cursor();
-      while(p1.hasNext()){
-       Log.logPartial(" "+p1.current());
-       p1.next();
+      while(p1.hasNext2()){
+       Log.print(" "+p1.current());
+       p1.advance();
        if (controlFlag != 0 )
          break;
       }
@@ -706,38 +705,37 @@ class PartitionGraph extends GraphRealizerBuilder {
       Log.log((Object) "]");
       if (controlFlag != 0 )
          break;
-      p.next();
+      p.advance();
    }
     EdgeCursor2 pe = edges();
-    while(pe.hasNext()){
+    while(pe.hasNext2()){
      Edge2 ce = pe.current();
-     Log.logPartial("edge " + ce + ", " + "subedges-> [");
+     Log.print("edge " + ce + ", " + "subedges-> [");
       EdgeCursor2 p1 = getEdgeGroup(ce).cursor();
-      while(p1.hasNext()){
-                Log.logPartial(" "+p1.current());
-                p1.next();
+      while(p1.hasNext2()){
+                Log.print(" "+p1.current());
+                p1.advance();
                 if (controlFlag != 0 )
                          break;
       }
       Log.log((Object) "]");
       if (controlFlag != 0 )
           break;
-      pe.next();
+      pe.advance();
     }
  }
 
      /**
       * Deletes the edges added to the original graph and frees the storages created on it.
       */
-     void restoreState(){
+     public void restoreState(){
     removeMarkedEdges();
-    graph.disposeStorage(nodeToPartition);
-    graph.disposeStorage(visitedNodes);
+    graph.disposeNodeMap(nodeToPartition);
+    graph.disposeNodeMap(visitedNodes);
   }
     void printMessage(String msg){
-    GraphInspector p = new GraphInspector(this);
     System.out.println(msg);
-    p.run();
+    printHierarchy();
   }
    protected void chooseRootNode(){
             int controlFlag = ControlState.flag;
@@ -746,7 +744,7 @@ class PartitionGraph extends GraphRealizerBuilder {
             int i = -1;
             Node2 cn = null;
 
-            while (nodes.hasNext()) {
+            while (nodes.hasNext2()) {
                 Node2 n = nodes.current();
                 if (controlFlag == 0) {
                     // Picks the node with the largest group, the first one on ties; rootNode stays
@@ -755,7 +753,7 @@ class PartitionGraph extends GraphRealizerBuilder {
                         cn = n;
                         i = getGroupOfNode(n).size();
                     }
-                    nodes.next();
+                    nodes.advance();
 
                 }
                 if (controlFlag != 0)
@@ -800,17 +798,17 @@ class PartitionGraph extends GraphRealizerBuilder {
             if (!DegreeChecks.isRootedTree(this))
                 throw new IllegalArgumentException("Graph must be rooted tree!");
         }
-        Storage2 sortByRelativeDegree = createStorage();
+        Storage2 sortByRelativeDegree = createNodeMap();
 
         Cursor2 nodeCursor = nodes();
-        while (nodeCursor.hasNext()) {
+        while (nodeCursor.hasNext2()) {
                 Node2 n = nodeCursor.current();
                 // Every node except the root is keyed by the index of its parent edge.
                 if (controlFlag == 0) {
                         if (n != rootNode)
                                 sortByRelativeDegree.setInt(n, n
-                                                .parentEdge().index());
-                        nodeCursor.next();
+                                                .firstInEdge().index());
+                        nodeCursor.advance();
                 }
 
                 if (controlFlag != 0)
@@ -818,7 +816,7 @@ class PartitionGraph extends GraphRealizerBuilder {
 
         }
 
-        Storage2 comp = createStorage();
+        Storage2 comp = createNodeMap();
         NodeList2 rootList = new NodeList2();
         rootList.add(rootNode);
         NodeList2[] subnodes = GraphComponents.splitComponents(this,rootList,comp);
@@ -831,13 +829,13 @@ class PartitionGraph extends GraphRealizerBuilder {
         GraphChangeTracker layouter = new GraphChangeTracker(this, sortByRelativeDegree);
 
         edgeOrder = createEdgeMap();
-        Storage2 nodeOrder = createStorage();
+        Storage2 nodeOrder = createNodeMap();
 
         for (int i = 0; controlFlag == 0 &&  i < subnodes.length; i++) {
                 NodeList2 nl = subnodes[i];
 
                 Cursor2 nlc = nl.cursor();
-                while (controlFlag == 0 && nlc.hasNext()) {
+                while (controlFlag == 0 && nlc.hasNext2()) {
                         Node2 n = nlc.current();
                         layouter.detach(n);
                         Log.log((Object) ("   Visiting node " + n));
@@ -846,7 +844,7 @@ class PartitionGraph extends GraphRealizerBuilder {
                         Log.log((Object) "-----------------------------------");
                         orderChildren(nodeOrder);
 
-                        nlc.next();
+                        nlc.advance();
                         if (controlFlag != 0)
                         break;
                 }
@@ -857,7 +855,7 @@ class PartitionGraph extends GraphRealizerBuilder {
 	treeLayouter.removeEdgeList(rootEdges);
 
         nodeCursor = nodes();
-        while (controlFlag == 0 &&  nodeCursor.hasNext()) {
+        while (controlFlag == 0 &&  nodeCursor.hasNext2()) {
                 Node2 n = nodeCursor.current();
                 Edge2 cn = n.firstOutEdge();
                 while (controlFlag == 0 && cn != null) {
@@ -867,18 +865,18 @@ class PartitionGraph extends GraphRealizerBuilder {
                         if (controlFlag != 0)
                         break;
                 }
-	  nodeCursor.next();
+	  nodeCursor.advance();
           if (controlFlag != 0)
           break;
         }
 
-	disposeStorage(nodeOrder);
+	disposeNodeMap(nodeOrder);
     }
 
     private void orderChildren(Storage2 nodeOrder) {
           int controlFlag = ControlState.flag;
 
-          Storage2 parent = createStorage();
+          Storage2 parent = createNodeMap();
           int numberOfComponents = Connectivity.labelComponents(this, parent);
 
           int index = 0;
@@ -893,7 +891,7 @@ class PartitionGraph extends GraphRealizerBuilder {
                 Log.log((Object) "---------------------------");
                 placeComponent(nodeOrder, index);
                 // Components get consecutive order ranges, since index advances after each one.
-                index += numberOfNodes();
+                index += nodeCount();
                 if (controlFlag != 0)
                 break;
           }
@@ -902,30 +900,30 @@ class PartitionGraph extends GraphRealizerBuilder {
 
 	  printHierarchy();
 
-	  disposeStorage(parent);
+	  disposeNodeMap(parent);
     }
 
     private void placeComponent(Storage2 nodeOrder, int index) {
         int controlFlag = ControlState.flag;
         // Nodes on the longest path get consecutive orders 0, 1, 2, ... along the path.
-        NodeList2 diameterNodes = GraphPaths.pathNodes(GraphPaths.diameterPath(this));
+        NodeList2 diameterNodes = GraphPaths.pathToVertices(GraphPaths.diameterPath(this));
 
         Log.log(3, "      - Found path " + diameterNodes);
         NodeList2 placed = new NodeList2();
 
-        // These arrays are indexed by node.index() and sized by numberOfNodes(), so indices must
+        // These arrays are indexed by node.index() and sized by nodeCount(), so indices must
         // stay below the node count.
-        boolean[] diameterMark = new boolean[numberOfNodes()];
+        boolean[] diameterMark = new boolean[nodeCount()];
 
-        int[] order = new int[numberOfNodes()];
+        int[] order = new int[nodeCount()];
         int orderCount = 0;
 
         Cursor2 dnc = diameterNodes.cursor();
-        while (controlFlag == 0 && dnc.hasNext()) {
+        while (controlFlag == 0 && dnc.hasNext2()) {
                 Node2 node = dnc.current();
 		diameterMark[node.index()]= true;
                 order[node.index()] = orderCount;
-                dnc.next();
+                dnc.advance();
                 orderCount++;
                 if (controlFlag != 0)
                 break;
@@ -939,7 +937,7 @@ class PartitionGraph extends GraphRealizerBuilder {
 	 // start at -1 and 4.
 	 boolean isOnDiameter = false;
         Cursor2 order_ =  nodes();
-        while (order_.hasNext()) {
+        while (order_.hasNext2()) {
                 Node2 node = order_.current();
                 isOnDiameter =  diameterMark[node.index()];
                 if ( !isOnDiameter) {
@@ -949,14 +947,14 @@ class PartitionGraph extends GraphRealizerBuilder {
 
 			// weigh the distances to both free ends of the path
 			Cursor2 adjCur = node.neighbors();
-			while (adjCur.hasNext()) {
+			while (adjCur.hasNext2()) {
 			Node2 adjNode = adjCur.current();
 			boolean isAlAdjaOnDiameter =  diameterMark[adjNode.index()];
 			if (isAlAdjaOnDiameter) {
 			left += order[adjNode.index()] - leftOrderCount;
 			right += rightOrderCount - order[adjNode.index()];
 			}
-			adjCur.next();
+			adjCur.advance();
 			if (controlFlag != 0)
 			break;
 			}
@@ -980,18 +978,18 @@ class PartitionGraph extends GraphRealizerBuilder {
         Log.log((Object) ("       + Free positions at " + leftOrderCount + " and "  + rightOrderCount));
 
        }
-       order_.next();
+       order_.advance();
        if (controlFlag != 0)
                 break;
       }
       Cursor2 ord = nodes();
-      while (ord.hasNext()) {
+      while (ord.hasNext2()) {
               Node2 node = ord.current();
               // Shifts orders so the smallest becomes index. If leftOrderCount ends at -2, order
               // -1 maps to index and order 0 to index + 1.
               nodeOrder.setInt(node, order[node.index()] - leftOrderCount - 1 + index);
               Log.log((Object) ("      - Current order for " + node + " is " + nodeOrder.getInt(node)));
-              ord.next();
+              ord.advance();
               if (controlFlag != 0)
                 break;
      }
@@ -1005,7 +1003,7 @@ class PartitionGraph extends GraphRealizerBuilder {
        partitionLayouter.clearBuffers();
    }
     public void addToSubgraph (Node2 node){
-        partitionLayouter.removeNode(node);
+        partitionLayouter.disconnect(node);
     }
     public void removeFromSubgraph(Node2 node){
         partitionLayouter.unindex(node);

@@ -10,7 +10,7 @@ public class RouterOptions implements Constraint {
   public static final int MODE_CLAMP = 1;
 
   private final Constraint force;
-  private final int mode;
+  private int mode;
   private final double min, max;
   private double weight = 1;
 
@@ -22,6 +22,9 @@ public class RouterOptions implements Constraint {
   }
 
   public Constraint get() { return force; }
+
+  /** MODE_DEFAULT or MODE_CLAMP. */
+  public void setKind(int mode) { this.mode = mode; }
 
   public void setWeight(double weight) { this.weight = weight; }
 

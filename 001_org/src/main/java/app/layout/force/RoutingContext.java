@@ -7,6 +7,7 @@ public class RoutingContext {
   private final long start = System.currentTimeMillis();
   private final ProbeStatistics statistics = new ProbeStatistics();
   int iteration;
+  double progress;
 
   RoutingContext(LayoutContext layout, double scale) {
     this.layout = layout;
@@ -23,6 +24,9 @@ public class RoutingContext {
   public double getTemperature() { return scale; }
 
   public int getIteration() { return iteration; }
+
+  /** How far the run has come by its terminator, from 0 to 1. */
+  public double getProgress() { return progress; }
 
   /** Milliseconds since the run began. */
   public long getElapsed() { return System.currentTimeMillis() - start; }
