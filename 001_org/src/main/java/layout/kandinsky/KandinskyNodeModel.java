@@ -25,13 +25,13 @@ class KandinskyNodeModel implements NodeModel {
     }
     
     public void initialize(NodeFilter nf) {
-        Log.log(this,"Kandinsky Node Model !");
+        Log.info(this,"Kandinsky Node Model !");
         context = nf;
         // Starting at 1 keeps the offsets at least 1 and getSize at least 2 when there are no
         // bends. Only columns 0 and 2 of the four rows are read.
         maxDimension = 1;
         GraphView gv = (GraphView) nf.getGraph();
-        for (Cursor2 nc=nf.getGraph().nodeCursor();nc.hasNext();nc.advance()) {
+        for (Cursor2 nc=nf.getGraph().nodes();nc.hasNext2();nc.advance()) {
             Node2 node = nc.current();
             if (nf.isRouted(node)) {
                 gv.setNodeSize(nc.current(),scale*1.5,scale*1.5);

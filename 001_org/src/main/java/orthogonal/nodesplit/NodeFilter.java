@@ -181,6 +181,24 @@ public class NodeFilter {
     }
   }
 
+  /**
+   * The bends of the edges leaving node, by side (LayoutMode index): for each side the number of
+   * its edges whose first bend (of the last applyMode) turns counter-clockwise, that have none, and
+   * whose first bend turns clockwise.
+   */
+  public int[][] getBendCounts(Node2 node) {
+    int[][] counts = new int[4][3];
+    for (EdgeCursor2 c = node.outEdges(); c.hasNext2(); c.advance()) {
+      LayoutMode m = getEdgeMode(c.current());
+      Object turns = bends == null ? null : bends.get(c.current());
+      if (m != null) {
+        String s = turns == null ? "" : turns.toString();
+        counts[m.index()][s.isEmpty() ? 1 : s.charAt(0) == '>' ? 2 : 0]++;
+      }
+    }
+    return counts;
+  }
+
   /** The number of edges leaving node on each side, by LayoutMode index (TOP, RIGHT, BOTTOM, LEFT). */
   public int[] getSizes(Node2 node) {
     int[] sizes = new int[4];

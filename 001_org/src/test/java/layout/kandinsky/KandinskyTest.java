@@ -82,6 +82,37 @@ class KandinskyTest {
     assertEquals(0, model.getWidth(center));
   }
 
+  /**
+   * The Kandinsky node model makes the routed nodes squares of 1.5 times its scale, with room for
+   * the most edges that leave one side bent the same way: here two edges on top turn left first.
+   */
+  @Test
+  void kandinskyModelKeepsRoomForTheEdgesBentOneWayOnASide() {
+    GraphRealizerBuilder view = new GraphRealizerBuilder();
+    Node2 center = view.createNode();
+    Edge2[] out = new Edge2[3];
+    for (int i = 0; i < 3; i++) {
+      out[i] = view.createEdge(center, view.createNode());
+    }
+    Graph2Wrapper embedding = new Graph2Wrapper(view);
+    NodeFilter representation = new NodeFilter(embedding);
+    for (Edge2 e : out) {
+      embedding.createReverse(e);
+    }
+    representation.setPosition(out[1], 0);
+    representation.setPosition(out[2], 2);
+    EdgeMap2 bends = view.createEdgeMap();
+    bends.set(out[0], "<");
+    bends.set(out[1], "<>");
+    bends.set(out[2], ">");
+    representation.applyMode(bends, out[0], LayoutMode.TOP);
+    assertArrayEquals(new int[] {2, 0, 0}, representation.getBendCounts(center)[LayoutMode.TOP.index()]);
+    KandinskyNodeModel model = new KandinskyNodeModel(10);
+    model.initialize(representation);
+    assertEquals(15, view.getNodeWidth(center));
+    assertEquals(4, model.getSize());
+  }
+
   /** The embedding of n nodes, the edges {from, to, ...} and then a reverse edge for each. */
   private static Graph2Wrapper embedding(int n, int... ends) {
     Graph2 g = new Graph2();
