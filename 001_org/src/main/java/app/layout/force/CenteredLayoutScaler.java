@@ -32,35 +32,35 @@ class CenteredLayoutScaler extends LayoutAlgorithm {
   }
 
   /**
-   * The delegate runs first; group insets are applied afterwards only when containsGroups is false
-   * and a selection provider exists.
+   * The delegate runs first; then, in a grouped graph with a selection provider, the content of
+   * each selected group node is fitted into the node within its insets.
    */
   public void layout(GraphView graph) {
-    Layouter2 delegate = getParent();
+    Layouter2 delegate = getCoreLayouter();
     if (delegate != null) {
       delegate.layout(graph);
     }
 
-    DataProvider2 insets = graph.getProvider(DataKeys.INSETS);
-    DataProvider2 selection = graph.getProvider(NodeKeys.selected);
+    DataProvider2 insets = graph.getDataProvider(DataKeys.INSETS);
+    DataProvider2 selection = graph.getDataProvider(Layouter2.selectedNodesKey);
     boolean adjust = false;
     Node2 n;
 
-    if (!GroupPathTracker.containsGroups(graph)) {
+    if (GroupPathTracker.isGrouped(graph)) {
       adjust = true;
     }
 
     if (adjust && selection != null) {
       Insets defaultInsets = new Insets(5, 5, 5, 5);
       GroupPathTracker tracker = new GroupPathTracker(graph);
-      Storage2 splitNodes = graph.createNodeStorage();
+      Storage2 splitNodes = graph.createNodeMap();
       HashSet expand = new HashSet();
 
-      for (Cursor2 groupNodes = graph.nodeCursor(); groupNodes.hasNext(); groupNodes
+      for (Cursor2 groupNodes = graph.nodes(); groupNodes.hasNext2(); groupNodes
           .advance()) {
         n = groupNodes.current();
         // Selected grouped nodes are collected for expansion and get no entry in splitNodes.
-        if (tracker.isGrouped(n)) {
+        if (tracker.isGroup(n)) {
           if (selection.getBool(n)) {
             expand.add(n);
             continue;
@@ -68,13 +68,13 @@ class CenteredLayoutScaler extends LayoutAlgorithm {
         }
 
         // map the node to its nearest selected ancestor, or the root
-        Node2 group = tracker.parentNode(n);
-        while (group != tracker.rootNode()) {
+        Node2 group = tracker.getParent(n);
+        while (group != tracker.getRoot()) {
           boolean isSelected = selection.getBool(group);
           if (isSelected) {
             break;
           }
-          group = tracker.parentNode(group);
+          group = tracker.getParent(group);
         }
         // Maps every other node to its nearest selected ancestor, or the root if none is selected.
         splitNodes.set(n, group);
@@ -94,15 +94,15 @@ class CenteredLayoutScaler extends LayoutAlgorithm {
         }
         // Shrinks the node by its insets: 100 by 60 at (0, 0) with the defaults becomes 90 by 50
         // at (5, 5).
-        LayoutUtils.setNodeBounds(graph,
-            graph.getX(nodeGroup) + ins.left,
-            graph.getY(nodeGroup) + ins.top,
-            graph.getWidth(nodeGroup) - ins.left - ins.right,
-            graph.getHeight(nodeGroup) - ins.top - ins.bottom);
+        LayoutUtils.fitToBounds(graph, new Rectangle2D.Double(
+            graph.getNodeX(nodeGroup) + ins.left,
+            graph.getNodeY(nodeGroup) + ins.top,
+            graph.getNodeWidth(nodeGroup) - ins.left - ins.right,
+            graph.getNodeHeight(nodeGroup) - ins.top - ins.bottom).getBounds());
       }
       gcl.clearBuffers();
-      graph.disposeStorage(splitNodes);
-      tracker.release();
+      graph.disposeNodeMap(splitNodes);
+      tracker.dispose();
     }
   }
 
@@ -128,22 +128,22 @@ class CenteredLayoutScaler extends LayoutAlgorithm {
     double wb = 0;
     double hb = 0;
 
-    xc = xmi = graph.getCenterX(nodes.first())
-        - graph.getWidth(nodes.first()) / 2.0;
-    yc = ymi = graph.getCenterY(nodes.first())
-        - graph.getHeight(nodes.first()) / 2.0;
-    xmx = graph.getCenterX(nodes.first())
-        + graph.getWidth(nodes.first()) / 2.0;
-    ymx = graph.getCenterY(nodes.first())
-        + graph.getHeight(nodes.first()) / 2.0;
+    xc = xmi = graph.getNodeCenterX(nodes.first())
+        - graph.getNodeWidth(nodes.first()) / 2.0;
+    yc = ymi = graph.getNodeCenterY(nodes.first())
+        - graph.getNodeHeight(nodes.first()) / 2.0;
+    xmx = graph.getNodeCenterX(nodes.first())
+        + graph.getNodeWidth(nodes.first()) / 2.0;
+    ymx = graph.getNodeCenterY(nodes.first())
+        + graph.getNodeHeight(nodes.first()) / 2.0;
 
     Node2 n;
-    for (Cursor2 c = nodes.cursor(); c.hasNext();) {
+    for (Cursor2 c = nodes.cursor(); c.hasNext2();) {
       n = c.current();
-      xbc = graph.getCenterX(n);
-      ybc = graph.getCenterY(n);
-      wb = graph.getWidth(n) / 2.0;
-      hb = graph.getHeight(n) / 2.0;
+      xbc = graph.getNodeCenterX(n);
+      ybc = graph.getNodeCenterY(n);
+      wb = graph.getNodeWidth(n) / 2.0;
+      hb = graph.getNodeHeight(n) / 2.0;
       xc += xbc;
       yc += ybc;
       xmi = Math.min(xmi, xbc - wb);
@@ -163,15 +163,15 @@ class CenteredLayoutScaler extends LayoutAlgorithm {
     double xs = bounds.getWidth() / (xmx - xmi);
     double ys = bounds.getHeight() / (ymx - ymi);
     double x, y;
-    for (Cursor2 c = nodes.cursor(); c.hasNext();) {
+    for (Cursor2 c = nodes.cursor(); c.hasNext2();) {
       n = c.current();
-      x = graph.getCenterX(n);
-      y = graph.getCenterY(n);
+      x = graph.getNodeCenterX(n);
+      y = graph.getNodeCenterY(n);
       x += dx;
       y += dy;
 
       if (xs < 1) {
-        double wdth = Math.ceil(graph.getWidth(n) / 2.0);
+        double wdth = Math.ceil(graph.getNodeWidth(n) / 2.0);
         if (x < xcc) {
           // Scales the outer edge, not the centre, keeping sizes: with xcc 50, xs 0.5, x 0 and
           // half width 10, the left edge goes from -10 to 20, so x becomes 30.
@@ -181,7 +181,7 @@ class CenteredLayoutScaler extends LayoutAlgorithm {
         }
       }
       if (ys < 1) {
-        double hght = Math.ceil(graph.getHeight(n) / 2.0);
+        double hght = Math.ceil(graph.getNodeHeight(n) / 2.0);
         if (y < ycc) {
           y = ycc + ((y - hght) - ycc) * ys + hght;
         } else {
@@ -189,7 +189,7 @@ class CenteredLayoutScaler extends LayoutAlgorithm {
         }
       }
 
-      graph.setNodePosition(n, x, y);
+      graph.setNodeCenter(n, x, y);
       c.advance();
     }
   }

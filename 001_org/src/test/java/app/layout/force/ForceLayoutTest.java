@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.graph.layout2.DataKeys;
 import app.layout.GraphRealizerBuilder;
+import app.layout.Layouter2;
 import app.table.Node2;
 import app.table.Storage2;
 import java.awt.Rectangle;
@@ -98,5 +99,36 @@ class ForceLayoutTest {
             "member " + i + " of group " + k + " lies nearer the other group");
       }
     }
+  }
+
+  /** After its core layout, the scaler fits the content of each selected group into the group within its insets. */
+  @Test
+  void centeredScalerFitsTheContentOfSelectedGroupsIntoThem() {
+    GraphRealizerBuilder g = new GraphRealizerBuilder();
+    Storage2 group = g.createNodeMap(), id = g.createNodeMap(), parent = g.createNodeMap(), selected = g.createNodeMap();
+    Node2 box = g.createNode(), outside = g.createNode();
+    g.setNodeSize(box, 100, 60);
+    g.setNodeLocation(box, 0, 0);
+    group.setBool(box, true);
+    selected.setBool(box, true);
+    id.set(box, "box");
+    g.setNodeCenter(outside, 500, 0);
+    Node2[] members = new Node2[3];
+    for (int i = 0; i < 3; i++) {
+      members[i] = g.createNode();
+      g.setNodeSize(members[i], 10, 10);
+      g.setNodeCenter(members[i], 300 + 200 * i, 400 * i);
+      parent.set(members[i], "box");
+    }
+    g.addDataProvider(DataKeys.GROUP_KEY, group);
+    g.addDataProvider(DataKeys.NODE_ID_KEY, id);
+    g.addDataProvider(DataKeys.PARENT_ID_KEY, parent);
+    g.addDataProvider(Layouter2.selectedNodesKey, selected);
+    new CenteredLayoutScaler(null).layout(g);
+    for (Node2 v : members) {
+      double x = g.getNodeCenterX(v), y = g.getNodeCenterY(v);
+      assertTrue(x - 5 >= 5 - 1e-6 && x + 5 <= 95 + 1e-6 && y - 5 >= 5 - 1e-6 && y + 5 <= 55 + 1e-6, "member at " + x + ", " + y);
+    }
+    assertTrue(g.getNodeCenterX(outside) == 500 && g.contains(outside) && g.nodeCount() == 5);
   }
 }
