@@ -4,19 +4,26 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.diagram.DiagramGraph;
 import app.layout.BufferedLayouter;
 import app.layout.GraphRealizerBuilder;
 import app.layout.Layouter2;
 import app.table.Node2;
 import app.table.Storage2;
+import com.intellij.openapi.graph.GraphManager;
+import com.intellij.openapi.graph.base.Node;
+import com.intellij.openapi.graph.impl.GraphBase;
+import com.intellij.openapi.graph.impl.GraphManagerImpl;
+import com.intellij.openapi.graph.layout.Layouter;
+import com.intellij.openapi.graph.view.Graph2D;
 import org.junit.jupiter.api.Test;
 
 /** The radial and circular layouts, run as the graph builder runs a layouter: buffered, on a copy. */
 class RadialLayoutTest {
   private final GraphRealizerBuilder g = new GraphRealizerBuilder();
-  private final Node2[] n = new Node2[14];
+  private final Node2[] n = new Node2[15];
 
-  /** A 6-cycle and a 5-cycle joined by an edge, a path of three hanging at node 0. */
+  /** A 6-cycle and a 5-cycle joined by an edge, a path of three hanging at node 0, node 14 alone. */
   RadialLayoutTest() {
     for (int i = 0; i < n.length; i++) {
       n[i] = g.createNode();
@@ -101,7 +108,7 @@ class RadialLayoutTest {
     RadialLayouter radial = new RadialLayouter();
     radial.setEdgeMode(RadialLayouter.MODE_LEAF);
     layout(radial);
-    int[] all = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13};
+    int[] all = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14};
     assertCircle(all);
     layout(new CircularLayouter2());
     assertCircle(all);
@@ -115,6 +122,34 @@ class RadialLayoutTest {
       radial.setEdgeMode(RadialLayouter.MODE_LEAF);
       layout(radial);
       assertFalse(Double.isNaN(g.getNodeCenterX(n[0])));
+    }
+  }
+
+  /** As the graph builder runs the settings' layouter on its diagram: through the API, buffered. */
+  @Test
+  void runsOnTheDiagramGraphThroughTheGraphApi() {
+    GraphManager manager = new GraphManagerImpl();
+    DiagramGraph diagram = new DiagramGraph();
+    Node2[] nodes = new Node2[10];
+    for (int i = 0; i < nodes.length; i++) {
+      nodes[i] = diagram.createNode();
+      diagram.setNodeSize(nodes[i], 40, 20);
+      if (i > 0) {
+        diagram.createEdge(nodes[i - 1], nodes[i]);
+      }
+    }
+    diagram.createEdge(nodes[9], nodes[0]);
+    Graph2D graph = GraphBase.wrap(diagram, Graph2D.class);
+    for (Layouter2 library : new Layouter2[] {new RadialLayouter(), new CircularLayouter2()}) {
+      Layouter layouter = GraphBase.wrap(library, Layouter.class);
+      assertTrue(layouter.canLayout(graph));
+      manager.createBufferedLayouter(layouter).doLayout(graph);
+      for (Node v : graph.getNodeArray()) {
+        for (Node w : graph.getNodeArray()) {
+          assertTrue(v == w || Math.abs(graph.getCenterX(v) - graph.getCenterX(w)) >= 40
+              || Math.abs(graph.getCenterY(v) - graph.getCenterY(w)) >= 20, library + ": nodes overlap");
+        }
+      }
     }
   }
 }

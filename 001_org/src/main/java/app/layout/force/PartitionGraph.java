@@ -587,6 +587,14 @@ public class PartitionGraph extends GraphRealizerBuilder {
                 }
         }
 
+    // A node without edges lies in no block: it gets a group node of its own.
+    for (Cursor2 c = graph.nodes(); c.hasNext2(); c.advance()) {
+        if (c.current().degree() == 0) {
+            Node2 metaNode = createNode();
+            nodeGroups.set(metaNode, new NodeList2(new Node2[] {c.current()}));
+            nodeToPartition.set(c.current(), metaNode);
+        }
+    }
     graph.disposeNodeMap(stamp);
     if(Graph2.restartRequested){
          controlFlag++;
