@@ -69,19 +69,25 @@ class RvmSdkTest {
     return bin.resolve("ruby");
   }
 
-  /**
-   * Runs the job in this process with RVM's ruby-9.9 of HOME as the machine's Ruby (-Druby.sdk.home), so no run reaches the
-   * machine's gems; then takes its SDKs out of the SDK table again.
-   */
+  /** Runs the job in this process with RVM's ruby-9.9 of HOME as the machine's Ruby, so no run reaches the machine's gems. */
   static String withRvmRuby(Path home, Callable<String> job) throws Exception {
     String userHome = System.getProperty("user.home");
     System.setProperty("user.home", home.toString());
-    System.setProperty(RubySdkType.HOME_PROPERTY, makeRvm(home).toString());
+    try {
+      return withRuby(makeRvm(home), home, job);
+    }
+    finally {
+      System.setProperty("user.home", userHome);
+    }
+  }
+
+  /** Runs the job in this process with RUBY as the machine's Ruby (-Druby.sdk.home); then takes the SDKs of a ruby under HOME out of the SDK table again. */
+  static String withRuby(Path ruby, Path home, Callable<String> job) throws Exception {
+    System.setProperty(RubySdkType.HOME_PROPERTY, ruby.toString());
     try {
       return job.call();
     }
     finally {
-      System.setProperty("user.home", userHome);
       System.clearProperty(RubySdkType.HOME_PROPERTY);
       for (Sdk sdk : ProjectJdkTable.getInstance().getAllJdks()) {
         if (sdk.getHomePath().startsWith(home.toString())) ProjectJdkTable.getInstance().removeJdk(sdk);

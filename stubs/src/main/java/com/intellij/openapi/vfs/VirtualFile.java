@@ -91,9 +91,8 @@ public class VirtualFile extends UserDataHolderBase {
     File[] files = myFile.listFiles();
     if (files == null) return EMPTY_ARRAY;
     java.util.Arrays.sort(files);
-    VirtualFile[] result = new VirtualFile[files.length];
-    for (int i = 0; i < files.length; i++) result[i] = LocalFileSystem.getInstance().findFileByIoFile(files[i]);
-    return result;
+    // a broken link lists but doesn't exist: no file
+    return java.util.Arrays.stream(files).map(LocalFileSystem.getInstance()::findFileByIoFile).filter(java.util.Objects::nonNull).toArray(VirtualFile[]::new);
   }
 
   public VirtualFile findChild(String name) {

@@ -38,6 +38,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RArgum
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RSingletonMethod;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.modules.RModule;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.names.RName;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RConstant;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RGlobalVariable;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.visitors.RubyRecursiveElementVisitor;
@@ -295,10 +296,13 @@ public class RubySpellCheckerDictionaryGenerator {
 
   /**
    * Collects the method name and each argument; a method without an argument list contributes only
-   * its name.
+   * its name, and one without a name (a def the parser could not read) only its arguments.
    */
   private void extractNames(@NotNull RMethod rMethod, @NotNull HashSet<String> seenNames) {
-    process(rMethod.getMethodName(), seenNames);
+    final RName methodName = rMethod.getMethodName();
+    if (methodName != null) {
+      process(methodName, seenNames);
+    }
 
     final RArgumentList argumentList = rMethod.getArgumentList();
     if (argumentList != null) {
