@@ -830,9 +830,21 @@ public class Launcher {
       List<Component> components = new ArrayList<>(List.of(tab.getComponent()));
       for (int i = 0; i < components.size(); i++) {
         if (components.get(i) instanceof Container) components.addAll(List.of(((Container)components.get(i)).getComponents()));
-        if (!(components.get(i) instanceof javax.swing.JTable)) continue;
-        for (String row : tableRows(((javax.swing.JTable)components.get(i)).getModel())) out.println("  " + row);
       }
+      for (Component c : components) {
+        if (!(c instanceof javax.swing.JTable)) continue;
+        javax.swing.JTable table = (javax.swing.JTable)c;
+        List<String> rows = tableRows(table.getModel());
+        for (int row = 0; row < rows.size(); row++) {  // each row selected in turn, as a click does, with the text it shows beside
+          int selected = row;
+          SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(selected, selected));
+          out.println("  " + rows.get(row));
+          for (Component shown : components) {
+            if (shown instanceof JTextComponent) out.println(text((JTextComponent)shown).replaceAll("(?m)^", "    "));
+          }
+        }
+      }
+      writePng(tab.getComponent(), args[0], new File(myProject.getBasePath(), args[0] + ".png"));
     }
     return 0;
   }
@@ -1157,7 +1169,8 @@ public class Launcher {
       int line = text.substring(0, offset).split("\n", -1).length;
       out.println(path + ":" + line + ":" + (offset - text.lastIndexOf('\n', offset - 1)) + ": " + a.getSeverity() + " '" + a.getElement().getText() + "'"
                   + (a.getMessage() == null ? "" : " " + a.getMessage()) + (a.getTextAttributes() == null ? "" : " " + a.getTextAttributes().getExternalName())
-                  + (a.getGutterIconRenderer() == null ? "" : " (gutter icon)"));
+                  + (a.getGutterIconRenderer() == null ? "" : " (gutter icon" + (a.getGutterIconRenderer().getTooltipText() == null ? ""
+                     : ": " + a.getGutterIconRenderer().getTooltipText().replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim()) + ")"));
       if (a.getSeverity() == HighlightSeverity.ERROR) errors++;
     }
     out.println(errors + " error(s)");
@@ -1897,25 +1910,7 @@ public class Launcher {
     }
     JComponent component = built.get(0);  // null for a parent page with no content of its own
     if (component != null) printComponent(component, "");
-    if (component != null && System.getenv("DISPLAY") != null && !java.awt.GraphicsEnvironment.isHeadless()) {
-      File file = new File(myProject.getBasePath(), String.join("_", args) + ".png");
-      SwingUtilities.invokeAndWait(() -> {
-        JFrame frame = new JFrame(String.join(" ", args));
-        frame.add(component);
-        frame.pack();
-        frame.setVisible(true);
-        BufferedImage image = new BufferedImage(component.getWidth(), component.getHeight(), BufferedImage.TYPE_INT_RGB);
-        component.paint(image.getGraphics());
-        try {
-          ImageIO.write(image, "png", file);
-        }
-        catch (java.io.IOException e) {
-          throw new RuntimeException(e);
-        }
-        frame.dispose();
-      });
-      out.println("wrote " + file);
-    }
+    if (component != null) writePng(component, String.join(" ", args), new File(myProject.getBasePath(), String.join("_", args) + ".png"));
     for (Configurable child : page instanceof SearchableConfigurable.Parent ? ((SearchableConfigurable.Parent)page).getConfigurables() : new Configurable[0]) {
       JComponent childComponent = child.createComponent();
       child.reset();
@@ -1925,6 +1920,27 @@ public class Launcher {
     }
     page.disposeUIResources();
     return 0;
+  }
+
+  /** With a screen (DISPLAY), shows the component in a window of that title and writes it as a PNG into the file. */
+  private void writePng(JComponent component, String title, File file) throws Exception {
+    if (System.getenv("DISPLAY") == null || java.awt.GraphicsEnvironment.isHeadless()) return;
+    SwingUtilities.invokeAndWait(() -> {
+      JFrame frame = new JFrame(title);
+      frame.add(component);
+      frame.pack();
+      frame.setVisible(true);
+      BufferedImage image = new BufferedImage(component.getWidth(), component.getHeight(), BufferedImage.TYPE_INT_RGB);
+      component.paint(image.getGraphics());
+      try {
+        ImageIO.write(image, "png", file);
+      }
+      catch (java.io.IOException e) {
+        throw new RuntimeException(e);
+      }
+      frame.dispose();
+    });
+    out.println("wrote " + file);
   }
 
   private void printComponent(Component c, String indent) {

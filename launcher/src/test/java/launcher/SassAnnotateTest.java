@@ -24,7 +24,7 @@ class SassAnnotateTest {
   void colorsGetAGutterPreviewAndBadIndentsAnError(@TempDir Path folder) throws Exception {
     Files.writeString(folder.resolve("a.sass"), "#main\n  color: #f00\n  :border 1px solid #0f0\n   width: 10px\n");
     String out = run(folder, "annotate", "a.sass");
-    assertTrue(out.contains("a.sass:2:10: INFORMATION '#f00' (gutter icon)\n"), out);
+    assertTrue(out.contains("a.sass:2:10: INFORMATION '#f00' (gutter icon: color: #ff0000)\n"), out);
     assertTrue(!out.contains("'#0f0'"), out);
     assertTrue(out.contains("a.sass:4:1: ERROR '   ' Inconsistent indentation"), out);
   }

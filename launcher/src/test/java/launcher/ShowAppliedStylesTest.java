@@ -10,7 +10,10 @@ import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Show Applied Styles: on a tag's markup, a CSS Styles tab lists the declarations that apply to it; inside its content the action is off. */
+/**
+ * Show Applied Styles: on a tag's markup, a CSS Styles tab lists the declarations that apply to it, each row selected showing
+ * its rule's source in the preview; inside its content the action is off.
+ */
 class ShowAppliedStylesTest {
   @Test
   void tagOfTheCaretGetsATabOfItsStyles(@TempDir Path folder) throws Exception {
@@ -21,7 +24,8 @@ class ShowAppliedStylesTest {
     assertEquals(0, new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "editor-action", "Css.ShowAppliedStyles", "index.html", "" + html.indexOf("class")}));
     String report = out.toString();
     assertTrue(report.contains("CSS Styles: <p>\n"), report);
-    assertTrue(report.contains("  color | red | .note | site.css\n") && report.contains("  top | 1px | style=\"\" | index.html\n"), report);
+    assertTrue(report.contains("  color | red | .note | site.css\n    .note { color: red }\n"), report);  // each rule with its source
+    assertTrue(report.contains("  top | 1px | style=\"\" | index.html\n    style=\"top: 1px\"\n"), report);
     assertFalse(report.contains("blue"), report);
 
     ByteArrayOutputStream inContent = new ByteArrayOutputStream();

@@ -50,7 +50,10 @@ public class ActionManager {
     javax.swing.JPanel panel = new javax.swing.JPanel();
     panel.setLayout(new javax.swing.BoxLayout(panel, horizontal ? javax.swing.BoxLayout.X_AXIS : javax.swing.BoxLayout.Y_AXIS));
     for (AnAction action : group.getChildren(null)) {
-      if (action != null) panel.add(new javax.swing.JButton(action.getTemplateText()));
+      if (action == null) continue;
+      javax.swing.JButton button = new javax.swing.JButton(action.getTemplateText());
+      button.addActionListener(e -> action.actionPerformed(new AnActionEvent(null, id -> null, place, new Presentation(), this, 0)));
+      panel.add(button);
     }
     return () -> panel;
   }

@@ -29,6 +29,11 @@ public abstract class WriteCommandAction<T> {
     return result;
   }
 
+  /** Runs as a command that no undo takes back. */
+  public void executeSilently() {
+    execute();
+  }
+
   /** A command with nothing to return. */
   public abstract static class Simple<T> extends WriteCommandAction<T> {
     protected Simple(Project project, String commandName, PsiFile... files) {

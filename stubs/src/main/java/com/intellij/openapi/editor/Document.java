@@ -24,4 +24,7 @@ public interface Document {
   int getLineEndOffset(int line);
 
   void setText(CharSequence text);
+
+  /** Told of each change made through the document. */
+  void addDocumentListener(com.intellij.openapi.editor.event.DocumentListener listener);
 }

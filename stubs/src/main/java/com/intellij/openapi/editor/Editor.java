@@ -18,6 +18,8 @@ public interface Editor extends com.intellij.openapi.util.UserDataHolder {
 
   EditorSettings getSettings();
 
+  com.intellij.openapi.editor.colors.EditorColorsScheme getColorsScheme();
+
   /** The editor with its scroll bars. */
   javax.swing.JComponent getComponent();
 

@@ -22,6 +22,9 @@ public class EditorSettings {
     myAdditionalLinesCount = value;
   }
 
+  public void setAdditionalColumnsCount(int value) {
+  }
+
   public void setFoldingOutlineShown(boolean value) {
     myFoldingOutlineShown = value;
   }

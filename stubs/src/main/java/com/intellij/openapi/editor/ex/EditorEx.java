@@ -16,4 +16,9 @@ public interface EditorEx extends Editor {
   void setHorizontalScrollbarVisible(boolean visible);
 
   void setVerticalScrollbarVisible(boolean visible);
+
+  /** Whether the editor sits in a dialog (with no border of its own). */
+  void setEmbeddedIntoDialogWrapper(boolean embedded);
+
+  void setCaretVisible(boolean visible);
 }

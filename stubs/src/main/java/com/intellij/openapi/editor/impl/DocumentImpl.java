@@ -6,6 +6,7 @@ import com.intellij.openapi.editor.Document;
 /** A document over a string builder. */
 public class DocumentImpl implements Document {
   private final StringBuilder myText;
+  private final java.util.List<com.intellij.openapi.editor.event.DocumentListener> myListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
   public DocumentImpl(CharSequence text) {
     myText = new StringBuilder(text);
@@ -33,11 +34,22 @@ public class DocumentImpl implements Document {
   }
 
   public void insertString(int offset, CharSequence s) {
-    myText.insert(offset, s);
+    change(() -> myText.insert(offset, s));
   }
 
   public void deleteString(int startOffset, int endOffset) {
-    myText.delete(startOffset, endOffset);
+    change(() -> myText.delete(startOffset, endOffset));
+  }
+
+  public void addDocumentListener(com.intellij.openapi.editor.event.DocumentListener listener) {
+    myListeners.add(listener);
+  }
+
+  private void change(Runnable edit) {
+    com.intellij.openapi.editor.event.DocumentEvent event = new com.intellij.openapi.editor.event.DocumentEvent(this);
+    for (com.intellij.openapi.editor.event.DocumentListener listener : myListeners) listener.beforeDocumentChange(event);
+    edit.run();
+    for (com.intellij.openapi.editor.event.DocumentListener listener : myListeners) listener.documentChanged(event);
   }
 
   public int getLineCount() {
@@ -64,7 +76,9 @@ public class DocumentImpl implements Document {
   }
 
   public void setText(CharSequence text) {
-    myText.setLength(0);
-    myText.append(text);
+    change(() -> {
+      myText.setLength(0);
+      myText.append(text);
+    });
   }
 }

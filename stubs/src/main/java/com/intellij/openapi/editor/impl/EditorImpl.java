@@ -29,16 +29,26 @@ public class EditorImpl implements EditorEx, CaretModel, SelectionModel, EditorH
   private final javax.swing.JTextArea myContent = new javax.swing.JTextArea();
   private final javax.swing.JScrollPane myComponent = new javax.swing.JScrollPane(myContent);
   private EditorHighlighter myHighlighter;
+  private boolean myViewer;
 
+  /** An editor of the document; its component shows the document's text as it changes. */
   public EditorImpl(Project project, Document document, SyntaxHighlighter syntaxHighlighter) {
     myProject = project;
     myDocument = document;
     mySyntaxHighlighter = syntaxHighlighter;
+    myContent.setText(document.getText());
+    document.addDocumentListener(new com.intellij.openapi.editor.event.DocumentAdapter() {
+      public void documentChanged(com.intellij.openapi.editor.event.DocumentEvent event) {
+        myContent.setText(myDocument.getText());
+      }
+    });
   }
 
-  /** An editor of the document; its highlighter is set later (setHighlighter). */
+  /** An editor of the document (a viewer's text can't be typed into); its highlighter is set later (setHighlighter). */
   public EditorImpl(Document document, boolean viewer, Project project) {
     this(project, document, null);
+    myViewer = viewer;
+    myContent.setEditable(!viewer);
   }
 
   public <T> T getUserData(com.intellij.openapi.util.Key<T> key) {
@@ -53,6 +63,18 @@ public class EditorImpl implements EditorEx, CaretModel, SelectionModel, EditorH
     return mySettings;
   }
 
+  public com.intellij.openapi.editor.colors.EditorColorsScheme getColorsScheme() {
+    return com.intellij.openapi.editor.colors.EditorColorsManager.getInstance().getGlobalScheme();
+  }
+
+  public void setEmbeddedIntoDialogWrapper(boolean embedded) {
+    if (embedded) myComponent.setBorder(null);
+  }
+
+  public void setCaretVisible(boolean visible) {
+    myContent.getCaret().setVisible(visible);
+  }
+
   public javax.swing.JComponent getComponent() {
     return myComponent;
   }
@@ -63,8 +85,8 @@ public class EditorImpl implements EditorEx, CaretModel, SelectionModel, EditorH
 
   public void setHighlighter(EditorHighlighter highlighter) {
     myHighlighter = highlighter;
-    if (highlighter instanceof com.intellij.openapi.editor.ex.util.LayeredLexerEditorHighlighter) {
-      ((com.intellij.openapi.editor.ex.util.LayeredLexerEditorHighlighter)highlighter).setText(myDocument.getCharsSequence());
+    if (highlighter instanceof com.intellij.openapi.editor.ex.util.LexerEditorHighlighter) {
+      ((com.intellij.openapi.editor.ex.util.LexerEditorHighlighter)highlighter).setText(myDocument.getCharsSequence());
     }
   }
 
@@ -116,7 +138,7 @@ public class EditorImpl implements EditorEx, CaretModel, SelectionModel, EditorH
   }
 
   public boolean isViewer() {
-    return false;
+    return myViewer;
   }
 
   public Project getProject() {

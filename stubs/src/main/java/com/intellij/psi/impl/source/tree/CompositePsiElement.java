@@ -5,8 +5,8 @@ import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
 
-/** A node with children that is its own PSI element. */
-public class CompositePsiElement extends CompositeElement implements PsiElement {
+/** A node with children that is its own PSI element; navigating to it opens its file at its offset. */
+public class CompositePsiElement extends CompositeElement implements PsiElement, com.intellij.pom.Navigatable {
   protected CompositePsiElement(IElementType type) {
     super(type);
   }
@@ -17,6 +17,10 @@ public class CompositePsiElement extends CompositeElement implements PsiElement 
 
   public String getText() {
     return super.getText();
+  }
+
+  public void navigate(boolean requestFocus) {
+    new com.intellij.openapi.fileEditor.OpenFileDescriptor(getProject(), getContainingFile().getVirtualFile(), getTextOffset()).navigate(requestFocus);
   }
 
   protected PsiElement findPsiChildByType(IElementType type) {
