@@ -725,30 +725,42 @@ public class Launcher {
   }
 
   /**
-   * duplicates: Locate Duplicates over the folder with the registered profiles (one of a kind): each duplicate, with the profile it
-   * belongs to and its occurrences (titled as the result view titles them, with the line and text).
+   * duplicates: Locate Duplicates over the folder with the registered profiles (one of a kind), shown in the duplicates result
+   * form: each duplicate as its tree titles it, with its occurrences (their titles, line and text, and the sides compared);
+   * with a screen the form is shown and written as duplicates.png into the folder.
    */
   private int duplicates() throws Exception {
     Map<Class<?>, com.intellij.dupLocator.DuplicatesProfile> byKind = new LinkedHashMap<>();
     for (Object o : Extensions.getExtensions(com.intellij.dupLocator.DuplicatesProfile.EP_NAME)) byKind.putIfAbsent(o.getClass(), (com.intellij.dupLocator.DuplicatesProfile)o);
-    List<com.intellij.dupLocator.DuplicatesProfile> profiles = new ArrayList<>(byKind.values());
     com.intellij.dupLocator.DupInfo info = com.intellij.dupLocator.DuplicatesFinder.find(
-      myProject, profiles.toArray(new com.intellij.dupLocator.DuplicatesProfile[0]), new com.intellij.dupLocator.DuplocatorSettings());
-    for (int i = 0; i < info.getPatterns(); i++) {
-      for (com.intellij.dupLocator.DuplicatesProfile profile : profiles) {
-        if (!profile.isMyDuplicate(info, i)) continue;
-        out.println("duplicate " + (i + 1) + " (" + profile.getDisplayName() + ")");
-        for (com.intellij.dupLocator.util.PsiFragment fragment : info.getFragmentOccurences(i)) {
-          PsiElement element = fragment.getElements()[0];
-          String text = element.getContainingFile().getText();
-          int line = text.substring(0, element.getTextRange().getStartOffset()).split("\n", -1).length;
-          out.println("  " + profile.getType(new com.intellij.dupLocator.resultUI.CodeNode(fragment)).getTitle(false).getText() + ":" + line
-                      + " " + element.getText().replaceAll("\\s+", " "));
-        }
-        break;
+      myProject, byKind.values().toArray(new com.intellij.dupLocator.DuplicatesProfile[0]), new com.intellij.dupLocator.DuplocatorSettings());
+    List<com.intellij.dupLocator.resultUI.DuplicatesForm> forms = new ArrayList<>();
+    List<com.intellij.dupLocator.resultUI.ContentPanel> tabs = new ArrayList<>();
+    SwingUtilities.invokeAndWait(() -> {  // the result tab, as the IDE's duplicates tool window makes it
+      forms.add(com.intellij.dupLocator.resultUI.DuplicatesForm.create(myProject, info));
+      tabs.add(new com.intellij.dupLocator.resultUI.ContentPanel(forms.get(0).getComponent()));
+      forms.get(0).addToolbarActionsTo(tabs.get(0));
+    });
+    javax.swing.tree.TreeNode root = (javax.swing.tree.TreeNode)forms.get(0).getDuplicatesTree().getModel().getRoot();
+    for (int i = 0; i < root.getChildCount(); i++) {
+      com.intellij.dupLocator.resultUI.GroupNode group = (com.intellij.dupLocator.resultUI.GroupNode)root.getChildAt(i);
+      out.println(group.getTitle(false).getText());
+      for (int j = 0; j < group.getChildCount(); j++) {
+        com.intellij.dupLocator.resultUI.CodeNode node = (com.intellij.dupLocator.resultUI.CodeNode)group.getChildAt(j);
+        PsiElement element = node.getFragment().getElements()[0];
+        String text = element.getContainingFile().getText();
+        int line = text.substring(0, element.getTextRange().getStartOffset()).split("\n", -1).length;
+        out.println("  " + node.getTitle(false).getText() + ":" + line + " " + element.getText().replaceAll("\\s+", " ")
+                    + (node.isLeftInDiff() ? " (left)" : node.isRightInDiff() ? " (right)" : ""));
       }
     }
     out.println(info.getPatterns() + " duplicate(s)");
+    javax.swing.JTree tree = forms.get(0).getDuplicatesTree();
+    SwingUtilities.invokeAndWait(() -> {  // each duplicate opened, as a click on it does
+      for (int row = 0; row < tree.getRowCount(); row++) tree.expandRow(row);
+    });
+    writePng(tabs.get(0), "Duplicates", new File(myProject.getBasePath(), "duplicates.png"));
+    SwingUtilities.invokeAndWait(() -> com.intellij.openapi.util.Disposer.dispose(forms.get(0)));
     return info.getPatterns() == 0 ? 0 : 1;
   }
 

@@ -25,4 +25,16 @@ public abstract class DuplicatesProfile {
   public abstract DuplicatesView createView(Project project);
 
   public abstract DuplocatorSettingsEditor createEditor();
+
+  /** Whether the profile can replace a duplicate's occurrences by one (none here does, unless it says so). */
+  public boolean isFixAbilityProvided() {
+    return false;
+  }
+
+  public boolean isFixAvailable(CodeNode node) {
+    return false;
+  }
+
+  public void applyFix(CodeNode node) {
+  }
 }

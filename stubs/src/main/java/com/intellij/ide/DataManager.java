@@ -6,7 +6,7 @@ import com.intellij.openapi.actionSystem.DataProvider;
 
 import javax.swing.JComponent;
 
-/** Keeps the data provider of a component on the component itself. */
+/** Keeps the data provider of a component on the component itself (or the component is one). */
 public class DataManager {
   public static final String DATA_PROVIDER = "DataManager.DATA_PROVIDER";
   private static final DataManager ourInstance = new DataManager();
@@ -19,7 +19,7 @@ public class DataManager {
   public DataContext getDataContext(java.awt.Component component) {
     return dataId -> {
       for (java.awt.Component c = component; c != null; c = c.getParent()) {
-        Object provider = c instanceof JComponent ? ((JComponent)c).getClientProperty(DATA_PROVIDER) : null;
+        Object provider = c instanceof DataProvider ? c : c instanceof JComponent ? ((JComponent)c).getClientProperty(DATA_PROVIDER) : null;
         Object data = provider == null ? null : ((DataProvider)provider).getData(dataId);
         if (data != null) return data;
       }

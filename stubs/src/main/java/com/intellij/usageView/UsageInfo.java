@@ -27,6 +27,10 @@ public class UsageInfo {
     return myReference;
   }
 
+  public com.intellij.openapi.vfs.VirtualFile getVirtualFile() {
+    return myElement.getContainingFile().getVirtualFile();
+  }
+
   public PsiElement getElement() {
     return myElement;
   }

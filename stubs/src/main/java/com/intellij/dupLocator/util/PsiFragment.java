@@ -14,4 +14,10 @@ public class PsiFragment {
   public PsiElement[] getElements() {
     return myElements;
   }
+
+  /** The fragment as a usage of its file, or null when it has no valid element. */
+  public com.intellij.usageView.UsageInfo getUsageInfo() {
+    if (myElements.length == 0 || !myElements[0].isValid()) return null;
+    return new com.intellij.usageView.UsageInfo(myElements[0], 0, myElements[myElements.length - 1].getTextRange().getEndOffset() - myElements[0].getTextRange().getStartOffset(), false);
+  }
 }

@@ -51,6 +51,10 @@ public class ActionManager {
     panel.setLayout(new javax.swing.BoxLayout(panel, horizontal ? javax.swing.BoxLayout.X_AXIS : javax.swing.BoxLayout.Y_AXIS));
     for (AnAction action : group.getChildren(null)) {
       if (action == null) continue;
+      if (action instanceof Separator) {
+        panel.add(new javax.swing.JToolBar.Separator());
+        continue;
+      }
       javax.swing.JButton button = new javax.swing.JButton(action.getTemplateText());
       button.addActionListener(e -> action.actionPerformed(new AnActionEvent(null, id -> null, place, new Presentation(), this, 0)));
       panel.add(button);

@@ -5,4 +5,6 @@ package com.intellij.openapi.actionSystem;
 public interface IdeActions {
   String ACTION_EDITOR_BACKSPACE = "EditorBackSpace";
   String ACTION_STOP_PROGRAM = "Stop";
+  String ACTION_EDIT_SOURCE = "EditSource";
+  String ACTION_VIEW_SOURCE = "ViewSource";
 }

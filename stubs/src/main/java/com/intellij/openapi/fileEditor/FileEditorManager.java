@@ -21,6 +21,12 @@ public class FileEditorManager {
     return new FileEditor[0];
   }
 
+  /** Opens the file at the place; the text editor isn't shown here, so there is none to return. */
+  public com.intellij.openapi.editor.Editor openTextEditor(OpenFileDescriptor descriptor, boolean focusEditor) {
+    openFile(descriptor.getFile(), focusEditor);
+    return null;
+  }
+
   public VirtualFile[] getOpenFiles() {
     return myOpenFiles.toArray(new VirtualFile[0]);
   }

@@ -5,7 +5,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
 /** A place in a file to open in the editor; navigating opens the file (no editors are shown here). */
-public class OpenFileDescriptor {
+public class OpenFileDescriptor implements com.intellij.pom.Navigatable {
   private final Project myProject;
   private final VirtualFile myFile;
   private final int myOffset;

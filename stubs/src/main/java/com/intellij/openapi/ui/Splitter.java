@@ -23,12 +23,20 @@ public class Splitter extends JPanel {
     add(myPane, BorderLayout.CENTER);
   }
 
+  public Splitter(boolean vertical) {
+    this(vertical, 0.5f);
+  }
+
   public void setFirstComponent(JComponent component) {
     myPane.setLeftComponent(component);
   }
 
   public void setSecondComponent(JComponent component) {
     myPane.setRightComponent(component);
+  }
+
+  public JComponent getSecondComponent() {
+    return (JComponent)myPane.getRightComponent();
   }
 
   public float getProportion() {

@@ -5,6 +5,8 @@ import java.awt.Color;
 import java.awt.Font;
 
 public class UIUtil {
+  public static Color getTreeTextBackground() { return javax.swing.UIManager.getColor("Tree.textBackground"); }
+  public static Color getTreeSelectionBackground() { return javax.swing.UIManager.getColor("Tree.selectionBackground"); }
   public static Color getListBackground() { return javax.swing.UIManager.getColor("List.background"); }
 
   public static Color getListForeground() { return javax.swing.UIManager.getColor("List.foreground"); }

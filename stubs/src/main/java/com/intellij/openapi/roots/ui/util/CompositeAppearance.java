@@ -15,6 +15,11 @@ public class CompositeAppearance {
     return new DequeEnd();
   }
 
+  /** Shows the parts in the component. */
+  public void customize(com.intellij.ui.SimpleColoredComponent component) {
+    for (int i = 0; i < myTexts.size(); i++) component.append(myTexts.get(i), myAttributes.get(i));
+  }
+
   public String getText() {
     return String.join("", myTexts);
   }
