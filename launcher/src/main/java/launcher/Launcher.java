@@ -726,30 +726,42 @@ public class Launcher {
   }
 
   /**
-   * duplicates: Locate Duplicates over the folder with the registered profiles (one of a kind): each duplicate, with the profile it
-   * belongs to and its occurrences (titled as the result view titles them, with the line and text).
+   * duplicates: Locate Duplicates over the folder with the registered profiles (one of a kind), shown in the duplicates result
+   * form: each duplicate as its tree titles it, with its occurrences (their titles, line and text, and the sides compared);
+   * with a screen the form is shown and written as duplicates.png into the folder.
    */
   private int duplicates() throws Exception {
     Map<Class<?>, com.intellij.dupLocator.DuplicatesProfile> byKind = new LinkedHashMap<>();
     for (Object o : Extensions.getExtensions(com.intellij.dupLocator.DuplicatesProfile.EP_NAME)) byKind.putIfAbsent(o.getClass(), (com.intellij.dupLocator.DuplicatesProfile)o);
-    List<com.intellij.dupLocator.DuplicatesProfile> profiles = new ArrayList<>(byKind.values());
     com.intellij.dupLocator.DupInfo info = com.intellij.dupLocator.DuplicatesFinder.find(
-      myProject, profiles.toArray(new com.intellij.dupLocator.DuplicatesProfile[0]), new com.intellij.dupLocator.DuplocatorSettings());
-    for (int i = 0; i < info.getPatterns(); i++) {
-      for (com.intellij.dupLocator.DuplicatesProfile profile : profiles) {
-        if (!profile.isMyDuplicate(info, i)) continue;
-        out.println("duplicate " + (i + 1) + " (" + profile.getDisplayName() + ")");
-        for (com.intellij.dupLocator.util.PsiFragment fragment : info.getFragmentOccurences(i)) {
-          PsiElement element = fragment.getElements()[0];
-          String text = element.getContainingFile().getText();
-          int line = text.substring(0, element.getTextRange().getStartOffset()).split("\n", -1).length;
-          out.println("  " + profile.getType(new com.intellij.dupLocator.resultUI.CodeNode(fragment)).getTitle(false).getText() + ":" + line
-                      + " " + element.getText().replaceAll("\\s+", " "));
-        }
-        break;
+      myProject, byKind.values().toArray(new com.intellij.dupLocator.DuplicatesProfile[0]), new com.intellij.dupLocator.DuplocatorSettings());
+    List<com.intellij.dupLocator.resultUI.DuplicatesForm> forms = new ArrayList<>();
+    List<com.intellij.dupLocator.resultUI.ContentPanel> tabs = new ArrayList<>();
+    SwingUtilities.invokeAndWait(() -> {  // the result tab, as the IDE's duplicates tool window makes it
+      forms.add(com.intellij.dupLocator.resultUI.DuplicatesForm.create(myProject, info));
+      tabs.add(new com.intellij.dupLocator.resultUI.ContentPanel(forms.get(0).getComponent()));
+      forms.get(0).addToolbarActionsTo(tabs.get(0));
+    });
+    javax.swing.tree.TreeNode root = (javax.swing.tree.TreeNode)forms.get(0).getDuplicatesTree().getModel().getRoot();
+    for (int i = 0; i < root.getChildCount(); i++) {
+      com.intellij.dupLocator.resultUI.GroupNode group = (com.intellij.dupLocator.resultUI.GroupNode)root.getChildAt(i);
+      out.println(group.getTitle(false).getText());
+      for (int j = 0; j < group.getChildCount(); j++) {
+        com.intellij.dupLocator.resultUI.CodeNode node = (com.intellij.dupLocator.resultUI.CodeNode)group.getChildAt(j);
+        PsiElement element = node.getFragment().getElements()[0];
+        String text = element.getContainingFile().getText();
+        int line = text.substring(0, element.getTextRange().getStartOffset()).split("\n", -1).length;
+        out.println("  " + node.getTitle(false).getText() + ":" + line + " " + element.getText().replaceAll("\\s+", " ")
+                    + (node.isLeftInDiff() ? " (left)" : node.isRightInDiff() ? " (right)" : ""));
       }
     }
     out.println(info.getPatterns() + " duplicate(s)");
+    javax.swing.JTree tree = forms.get(0).getDuplicatesTree();
+    SwingUtilities.invokeAndWait(() -> {  // each duplicate opened, as a click on it does
+      for (int row = 0; row < tree.getRowCount(); row++) tree.expandRow(row);
+    });
+    writePng(tabs.get(0), "Duplicates", new File(myProject.getBasePath(), "duplicates.png"));
+    SwingUtilities.invokeAndWait(() -> com.intellij.openapi.util.Disposer.dispose(forms.get(0)));
     return info.getPatterns() == 0 ? 0 : 1;
   }
 
@@ -831,9 +843,21 @@ public class Launcher {
       List<Component> components = new ArrayList<>(List.of(tab.getComponent()));
       for (int i = 0; i < components.size(); i++) {
         if (components.get(i) instanceof Container) components.addAll(List.of(((Container)components.get(i)).getComponents()));
-        if (!(components.get(i) instanceof javax.swing.JTable)) continue;
-        for (String row : tableRows(((javax.swing.JTable)components.get(i)).getModel())) out.println("  " + row);
       }
+      for (Component c : components) {
+        if (!(c instanceof javax.swing.JTable)) continue;
+        javax.swing.JTable table = (javax.swing.JTable)c;
+        List<String> rows = tableRows(table.getModel());
+        for (int row = 0; row < rows.size(); row++) {  // each row selected in turn, as a click does, with the text it shows beside
+          int selected = row;
+          SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(selected, selected));
+          out.println("  " + rows.get(row));
+          for (Component shown : components) {
+            if (shown instanceof JTextComponent) out.println(text((JTextComponent)shown).replaceAll("(?m)^", "    "));
+          }
+        }
+      }
+      writePng(tab.getComponent(), args[0], new File(myProject.getBasePath(), args[0] + ".png"));
     }
     return 0;
   }
@@ -1158,7 +1182,8 @@ public class Launcher {
       int line = text.substring(0, offset).split("\n", -1).length;
       out.println(path + ":" + line + ":" + (offset - text.lastIndexOf('\n', offset - 1)) + ": " + a.getSeverity() + " '" + a.getElement().getText() + "'"
                   + (a.getMessage() == null ? "" : " " + a.getMessage()) + (a.getTextAttributes() == null ? "" : " " + a.getTextAttributes().getExternalName())
-                  + (a.getGutterIconRenderer() == null ? "" : " (gutter icon)"));
+                  + (a.getGutterIconRenderer() == null ? "" : " (gutter icon" + (a.getGutterIconRenderer().getTooltipText() == null ? ""
+                     : ": " + a.getGutterIconRenderer().getTooltipText().replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim()) + ")"));
       if (a.getSeverity() == HighlightSeverity.ERROR) errors++;
     }
     out.println(errors + " error(s)");
@@ -1908,25 +1933,7 @@ public class Launcher {
     }
     JComponent component = built.get(0);  // null for a parent page with no content of its own
     if (component != null) printComponent(component, "");
-    if (component != null && System.getenv("DISPLAY") != null && !java.awt.GraphicsEnvironment.isHeadless()) {
-      File file = new File(myProject.getBasePath(), String.join("_", args) + ".png");
-      SwingUtilities.invokeAndWait(() -> {
-        JFrame frame = new JFrame(String.join(" ", args));
-        frame.add(component);
-        frame.pack();
-        frame.setVisible(true);
-        BufferedImage image = new BufferedImage(component.getWidth(), component.getHeight(), BufferedImage.TYPE_INT_RGB);
-        component.paint(image.getGraphics());
-        try {
-          ImageIO.write(image, "png", file);
-        }
-        catch (java.io.IOException e) {
-          throw new RuntimeException(e);
-        }
-        frame.dispose();
-      });
-      out.println("wrote " + file);
-    }
+    if (component != null) writePng(component, String.join(" ", args), new File(myProject.getBasePath(), String.join("_", args) + ".png"));
     for (Configurable child : page instanceof SearchableConfigurable.Parent ? ((SearchableConfigurable.Parent)page).getConfigurables() : new Configurable[0]) {
       JComponent childComponent = child.createComponent();
       child.reset();
@@ -1936,6 +1943,27 @@ public class Launcher {
     }
     page.disposeUIResources();
     return 0;
+  }
+
+  /** With a screen (DISPLAY), shows the component in a window of that title and writes it as a PNG into the file. */
+  private void writePng(JComponent component, String title, File file) throws Exception {
+    if (System.getenv("DISPLAY") == null || java.awt.GraphicsEnvironment.isHeadless()) return;
+    SwingUtilities.invokeAndWait(() -> {
+      JFrame frame = new JFrame(title);
+      frame.add(component);
+      frame.pack();
+      frame.setVisible(true);
+      BufferedImage image = new BufferedImage(component.getWidth(), component.getHeight(), BufferedImage.TYPE_INT_RGB);
+      component.paint(image.getGraphics());
+      try {
+        ImageIO.write(image, "png", file);
+      }
+      catch (java.io.IOException e) {
+        throw new RuntimeException(e);
+      }
+      frame.dispose();
+    });
+    out.println("wrote " + file);
   }
 
   private void printComponent(Component c, String indent) {
