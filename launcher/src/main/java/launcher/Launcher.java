@@ -40,6 +40,11 @@ import app.graph.io.XgmlOutput;
 import app.graph.io.YgfInput;
 import app.graph.io.YgfOutput;
 import com.intellij.openapi.graph.GraphManager;
+import com.intellij.openapi.graph.layout.Layouter;
+import com.intellij.openapi.graph.settings.GraphSettings;
+import com.intellij.openapi.graph.settings.GraphSettingsProvider;
+import app.layout.Layouter2;
+import app.layout.RotatingLayout;
 import com.intellij.openapi.graph.impl.GraphBase;
 import com.intellij.openapi.graph.view.Graph2D;
 import com.intellij.openapi.graph.view.Graph2DView;
@@ -151,7 +156,7 @@ import java.util.concurrent.CountDownLatch;
  * The start: does the host's part. Reads every META-INF/plugin.xml on the class path, creates what
  * they register through the stand-in host, opens the project folder named on the command line and
  * does what the command line asks, once the product's licence check has let it go on.
- * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | new-rails-project | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | associations FILE.png [--select NAME | --delete NAME | --draw FROM->TO | --undo]... | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID | run FILE|FOLDER [TYPE-ID] | rake TASK | irb FILE | structure FILE | resolve FILE OFFSET | doc FILE OFFSET | type-declaration FILE OFFSET | debug FILE LINE | debug-remote HOST:PORT REMOTE_ROOT FILE LINE | language-level FILE | complete FILE OFFSET [ITEM] | rename FILE OFFSET [NAME] | duplicates | intention FILE OFFSET [TEXT] | editor-action ID FILE OFFSET | extract-method FILE START END NAME | goto-test FILE | usages FILE OFFSET | line-markers FILE]</pre>
+ * <pre>Launcher FOLDER [list | tokens FILE | tree FILE | inspect FILE | format FILE | symbols NAME | ruby-sdk | rake-tasks | rdoc FILE | type FILE OFFSET TEXT | rails [TABLE] | rails-tree | new-rails-project | rails-views FILE OFFSET | rails-generate [GENERATOR ARGS...] | rails-routes | browser-url FILE [OFFSET] | diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml | diagram FILE.png ... --layout NAME [--route] [--label] | module NAME IN OUT [KEY=VALUE]... | associations FILE.png [--select NAME | --delete NAME | --draw FROM->TO | --undo]... | convert IN OUT | settings [NAME] | gem-env | gems | annotate FILE | action ID | run FILE|FOLDER [TYPE-ID] | rake TASK | irb FILE | structure FILE | resolve FILE OFFSET | doc FILE OFFSET | type-declaration FILE OFFSET | debug FILE LINE | debug-remote HOST:PORT REMOTE_ROOT FILE LINE | language-level FILE | complete FILE OFFSET [ITEM] | rename FILE OFFSET [NAME] | duplicates | intention FILE OFFSET [TEXT] | editor-action ID FILE OFFSET | extract-method FILE START END NAME | goto-test FILE | usages FILE OFFSET | line-markers FILE]</pre>
  */
 public class Launcher {
   private final PrintStream out;
@@ -251,6 +256,7 @@ public class Launcher {
       case "diagram": return diagram(rest);
       case "associations": return associations(rest);
       case "convert": return convert(rest);
+      case "module": return module(rest);
       case "settings": return settings(rest);
       case "gem-env": return gemEnv();
       case "gems": return gems();
@@ -1605,37 +1611,99 @@ public class Launcher {
   }
 
   /**
-   * diagram FILE.png [NAME | FROM->TO]...: builds the graph of the named nodes and edges through the
-   * graph API (nodes in a row), shows it in a graph view fitted to its content and writes the view
-   * as a PNG image into the folder; with --from FILE.gml (or FILE.xgml, GML as XML) the graph is read from that file instead.
+   * The layouters that diagram --layout names, each a layout family of the graph library: tree (levels, parents centred over
+   * their children), directory (each child right of and below its parent), rotated-tree (the tree turned a quarter, growing
+   * left to right), organic (force-directed, the graph settings' default), spring (spring embedder, counting node sizes as
+   * the GRIP module's USE_NODE_SIZES option does).
+   */
+  static final Map<String, java.util.function.Supplier<Layouter2>> LAYOUTERS = new LinkedHashMap<>();
+  static {
+    LAYOUTERS.put("tree", layout.tree.TreeLayout::new);
+    LAYOUTERS.put("directory", layout.tree.TreeLayouter::new);
+    LAYOUTERS.put("rotated-tree", () -> new RotatingLayout(new layout.tree.TreeLayout()) {{ setOrientation((byte)1); }});
+    LAYOUTERS.put("organic", app.layout.force.ForceLayout::new);
+    LAYOUTERS.put("spring", () -> new app.layout2.SpringLayout() {{ setReverse(true); }});  // its node sizes option on: the nodes are wider than its edge length
+  }
+
+  /**
+   * diagram FILE.png [NAME | FROM->TO]... [--layout NAME] [--route] [--label]: builds the graph of the named nodes and edges
+   * through the graph API (nodes in a row), shows it in a graph view fitted to its content and writes the view as a PNG image
+   * into the folder; with --from FILE.gml (or FILE.xgml, GML as XML) the graph is read from that file instead. --layout sets
+   * a layouter of the library (LAYOUTERS) as the graph settings' current layouter and runs it as the graph builder does, through
+   * the buffered layouter; --route adds the orthogonal edge router after it, --label the label placer.
    */
   private int diagram(String[] args) throws Exception {
-    if (args.length == 0) {
-      out.println("usage: diagram FILE.png [NAME | FROM->TO]... | diagram FILE.png --from FILE.gml|FILE.xgml");
-      return 2;
-    }
+    String usage = "usage: diagram FILE.png [NAME | FROM->TO]... [--from FILE.gml|FILE.xgml] [--layout " + String.join("|", LAYOUTERS.keySet()) + "] [--route] [--label]";
     GraphManager manager = GraphManager.getGraphManager();
     Graph2D graph = manager.createGraph2D();
     Map<String, com.intellij.openapi.graph.base.Node> nodes = new LinkedHashMap<>();
-    if (args.length == 3 && args[1].equals("--from")) {
-      (args[2].endsWith(".xgml") ? new XgmlFormat() : new GmlFormat()).readFile(GraphBase.unwrap(graph, DiagramGraph.class), new File(myProject.getBasePath(), args[2]).getPath());
-      args = new String[] {args[0]};
-    }
-    for (String arg : Arrays.copyOfRange(args, 1, args.length)) {
-      for (String name : arg.split("->")) {
-        if (!nodes.containsKey(name)) nodes.put(name, graph.createNode(80 + 160 * nodes.size(), 60, 120, 40, name));
+    String layout = null;
+    List<String> stages = new ArrayList<>();
+    for (int i = 1; i < args.length; i++) {
+      if (args[i].equals("--from") && i + 1 < args.length) {
+        (args[i + 1].endsWith(".xgml") ? new XgmlFormat() : new GmlFormat()).readFile(GraphBase.unwrap(graph, DiagramGraph.class), new File(myProject.getBasePath(), args[++i]).getPath());
       }
-      String[] ends = arg.split("->");
-      if (ends.length == 2) graph.createEdge(nodes.get(ends[0]), nodes.get(ends[1]));
+      else if (args[i].equals("--layout") && i + 1 < args.length && LAYOUTERS.containsKey(args[i + 1])) {
+        layout = args[++i];
+      }
+      else if (args[i].equals("--route") || args[i].equals("--label")) {
+        stages.add(args[i]);
+      }
+      else if (args[i].startsWith("--")) {
+        out.println(usage);
+        return 2;
+      }
+      else {
+        for (String name : args[i].split("->")) {
+          if (!nodes.containsKey(name)) nodes.put(name, graph.createNode(80 + 160 * nodes.size(), 60, 120, 40, name));
+        }
+        String[] ends = args[i].split("->");
+        if (ends.length == 2) graph.createEdge(nodes.get(ends[0]), nodes.get(ends[1]));
+      }
+    }
+    if (args.length == 0 || layout == null && !stages.isEmpty()) {
+      out.println(usage);
+      return 2;
     }
     Graph2DView view = manager.createGraph2DView(graph);
-    view.getJComponent().setSize(Math.max(200, 160 * graph.getNodeArray().length + 40), 200);
-    view.getJComponent().doLayout();
-    view.fitContent();
+    if (layout != null) {
+      Layouter2 layouter = LAYOUTERS.get(layout).get();
+      if (stages.contains("--route")) {
+        app.layout.route.OrthogonalEdgeRouter router = new app.layout.route.OrthogonalEdgeRouter();
+        router.setParent(layouter);
+        router.setMinimumDistance(5);
+        router.setOption("addS", Boolean.TRUE);  // ports in the free space of a track, so segments sharing one spread out
+        layouter = router;
+      }
+      if (stages.contains("--label")) {
+        app.graph.labeling.GreedyMisLabeler labeler = new app.graph.labeling.GreedyMisLabeler();
+        labeler.setCoreLayouter(layouter);
+        layouter = labeler;
+      }
+      GraphSettings settings = GraphSettingsProvider.getInstance(myProject).getSettings(graph);
+      settings.setCurrentLayouter(GraphBase.wrap(layouter, Layouter.class));
+      if (settings.getCurrentLayouter().canLayout(graph)) {
+        manager.createBufferedLayouter(settings.getCurrentLayouter()).doLayout(graph);
+        view.updateWorldRect();
+        printLayout(GraphBase.unwrap(graph, DiagramGraph.class));
+      }
+      else {
+        out.println("the " + layout + " layouter can't lay out this graph (the tree layouters take trees only): the nodes keep their places");
+        layout = null;
+      }
+    }
+    java.awt.Rectangle box = graph.getBoundingBox();
+    RenderedImage[] image = new RenderedImage[1];
+    SwingUtilities.invokeAndWait(() -> {  // on the Swing thread, where the view's resize events run
+      view.getJComponent().setSize(Math.max(200, box.width + 80), Math.max(200, box.height + 80));
+      view.getJComponent().doLayout();
+      view.fitContent();
+    });
+    SwingUtilities.invokeAndWait(() -> image[0] = (RenderedImage)view.getImage());
     File file = new File(myProject.getBasePath(), args[0]);
-    ImageIO.write((RenderedImage)view.getImage(), "png", file);
+    ImageIO.write(image[0], "png", file);
     out.println("wrote " + file + ": " + graph.getNodeArray().length + " nodes, " + graph.getEdgeArray().length + " edges");
-    return 0;
+    return layout == null && Arrays.asList(args).contains("--layout") ? 1 : 0;
   }
 
   /**
@@ -1694,14 +1762,7 @@ public class Launcher {
     File file = new File(myProject.getBasePath(), args[0]);
     SwingUtilities.invokeAndWait(() -> {
       printDiagram(builder);
-      BufferedImage image = new BufferedImage(editor.getWidth(), editor.getHeight(), BufferedImage.TYPE_INT_RGB);
-      editor.paint(image.getGraphics());
-      try {
-        ImageIO.write(image, "png", file);
-      }
-      catch (java.io.IOException e) {
-        throw new RuntimeException(e);
-      }
+      writeImage(editor, file);
       if (frame != null) frame.dispose();
     });
     saveChangedFiles();
@@ -1735,7 +1796,7 @@ public class Launcher {
 
   /** Sizes the editor to the graph and fits the view to it (a window is resized to hold it). */
   private static void fitEditor(JComponent editor, Graph2DView view, Graph2D graph, JFrame frame) {
-    java.awt.Rectangle box = graph.getBoundingBox();
+    java.awt.Rectangle box = graph.getBoundingBox(); System.err.println("BOX " + box + " world " + view.getWorldRect());
     java.awt.Dimension size = new java.awt.Dimension(Math.min(1600, Math.max(400, box.width + 80)), Math.min(1200, Math.max(300, box.height + 120)));
     if (frame != null) {
       view.getComponent().setPreferredSize(size);
@@ -1821,23 +1882,181 @@ public class Launcher {
    * and writes it to OUT with the output module of OUT's kind (those and the images .png, .jpg, .gif, .bmp of a view of the graph).
    */
   private int convert(String[] args) throws Exception {
-    AbstractGraphFormat[] modules = {new GmlInput(), new XgmlInput(), new TgfInput(), new YgfInput(), new GmlOutput(), new XgmlOutput(), new TgfOutput(), new YgfOutput(),
-      new ImageIoPngExport(), new JpgExport(), new GifGraphExport(), new ImageIoBmpExport()};
     DiagramGraph graph = new DiagramGraph();
     new GraphView(graph, null);
     for (int i = 0; i < 2 && args.length == 2; i++) {
-      File file = new File(myProject.getBasePath(), args[i]);
-      byte mode = i == 0 ? AbstractGraphFormat.MODE_INPUT : AbstractGraphFormat.MODE_OUTPUT;
-      AbstractGraphFormat module = Arrays.stream(modules)
-        .filter(m -> m.getMode() == mode && file.getName().endsWith("." + m.getExporter().getFileExtension())).findFirst().orElse(null);
+      AbstractGraphFormat module = graphFormat(args[i], i == 0 ? AbstractGraphFormat.MODE_INPUT : AbstractGraphFormat.MODE_OUTPUT);
       if (module == null) break;
-      module.setUrl(file.toURI().toURL());
       module.start(graph);
-      out.println((i == 0 ? "read " : "wrote ") + file + " (" + module.getName() + "): " + graph.nodeCount() + " nodes, " + graph.edgeCount() + " edges");
+      out.println((i == 0 ? "read " : "wrote ") + new File(myProject.getBasePath(), args[i]) + " (" + module.getName() + "): " + graph.nodeCount() + " nodes, " + graph.edgeCount() + " edges");
       if (i == 1) return 0;
     }
     out.println("usage: convert IN OUT (files of the folder: .gml, .xgml, .tgf or .ygf; OUT also .png, .jpg, .gif or .bmp)");
     return 2;
+  }
+
+  /**
+   * The graph file module that reads (MODE_INPUT: .gml, .xgml, .tgf, .ygf) or writes (MODE_OUTPUT: those and the pictures .png, .jpg,
+   * .gif, .bmp of a view of the graph) the file of the folder of that name, by its kind; null for a file of another kind.
+   */
+  private AbstractGraphFormat graphFormat(String name, byte mode) throws java.net.MalformedURLException {
+    AbstractGraphFormat[] modules = {new GmlInput(), new XgmlInput(), new TgfInput(), new YgfInput(), new GmlOutput(), new XgmlOutput(), new TgfOutput(), new YgfOutput(),
+      new ImageIoPngExport(), new JpgExport(), new GifGraphExport(), new ImageIoBmpExport()};
+    File file = new File(myProject.getBasePath(), name);
+    AbstractGraphFormat module = Arrays.stream(modules)
+      .filter(m -> m.getMode() == mode && file.getName().endsWith("." + m.getExporter().getFileExtension())).findFirst().orElse(null);
+    if (module != null) module.setUrl(file.toURI().toURL());
+    return module;
+  }
+
+  /**
+   * module NAME IN OUT [KEY=VALUE]...: finds the layout module NAME through the module package (y.package), sets its options, runs it
+   * on the graph file IN of the folder (its result animated on a view of the graph) and writes OUT, a graph file or a picture; prints
+   * the nodes' places and the edge data the module set. With a screen it shows a window built from the package's menu with the
+   * module's option sheet and the graph, runs the module by its menu item and writes NAME-options.png and NAME.png into the folder.
+   */
+  private int module(String[] args) throws Exception {
+    app.layout3.ModulePackage modules = app.layout3.ModulePackage.loadByName("y.package");
+    app.graph.BasePanel module = args.length < 3 ? null : modules.getModule(args[0]);
+    AbstractGraphFormat in = module == null ? null : graphFormat(args[1], AbstractGraphFormat.MODE_INPUT);
+    AbstractGraphFormat result = module == null ? null : graphFormat(args[2], AbstractGraphFormat.MODE_OUTPUT);
+    if (in == null || result == null) {
+      List<String> names = new ArrayList<>();
+      for (app.table.Walker w = modules.getModuleNames(); w.hasNext2(); w.advance()) names.add((String)w.currentValue());
+      out.println("usage: module " + String.join("|", names) + " IN OUT [KEY=VALUE]... (IN a graph file of the folder, OUT a graph file or a picture)");
+      return 2;
+    }
+    app.editor.OptionHandler options = module.getOptionHandler();
+    for (String option : Arrays.copyOfRange(args, 3, args.length)) {
+      String refusal = setOption(options, option);
+      if (refusal != null) return fail(args[0] + ": " + refusal);
+    }
+    DiagramGraph graph = new DiagramGraph();
+    GraphView view = new GraphView(graph, null);
+    in.start(graph);
+    List<Object> keys = Arrays.asList(graph.toArray());
+    if (System.getenv("DISPLAY") != null && !java.awt.GraphicsEnvironment.isHeadless()) {
+      showModule(modules, module, graph, view, args[0]);
+    }
+    else {
+      module.start(graph);
+    }
+    out.println("ran " + module.getName() + (options == null ? "" : " with " + optionValues(options)));
+    printLayout(graph);
+    for (Object key : graph.toArray()) {
+      if (keys.contains(key) || key == Layouter2.selectedNodesKey || key == Layouter2.selectedEdgesKey) continue;  // the selection a layout module gives its layouter
+      for (app.table.Edge2 edge : graph.getEdgeArray()) {
+        Object value = graph.getDataProvider(key).get(edge);
+        if (value instanceof app.layout.Anchor) value = "side " + ((app.layout.Anchor)value).getSide() + (((app.layout.Anchor)value).isFixed() ? " fixed" : "");  // a port constraint
+        out.println(key + " " + graph.getNodeLabel(edge.source()) + "->" + graph.getNodeLabel(edge.target()) + ": " + value);
+      }
+    }
+    result.start(graph);
+    out.println("wrote " + new File(myProject.getBasePath(), args[2]) + ": " + graph.nodeCount() + " nodes, " + graph.edgeCount() + " edges");
+    return 0;
+  }
+
+  /** Each node with its place and size, then each edge that has bends, with them. */
+  private void printLayout(DiagramGraph graph) {
+    for (app.table.Cursor2 c = graph.nodes(); c.hasNext2(); c.advance()) {
+      out.printf("node %s at %.0f,%.0f size %.0fx%.0f%n", graph.getNodeLabel(c.current()), graph.getNodeX(c.current()), graph.getNodeY(c.current()),
+                 graph.getNodeWidth(c.current()), graph.getNodeHeight(c.current()));
+    }
+    for (app.table.Edge2 edge : graph.getEdgeArray()) {
+      app.table.NodeList3 bends = graph.getEdgeBendList(edge);
+      if (!bends.isEmpty()) out.println("edge " + graph.getNodeLabel(edge.source()) + "->" + graph.getNodeLabel(edge.target()) + " bends " + bends);
+    }
+  }
+
+  /**
+   * Sets an option of a module from KEY=VALUE, as its option sheet takes it: a value of the option's type, one of its choices, within
+   * its range. Returns why it is refused, or null.
+   */
+  private static String setOption(app.editor.OptionHandler options, String option) {
+    String key = option.split("=", 2)[0];
+    app.editor.OptionItem item = options == null || !option.contains("=") ? null : options.getOptionItem(key);
+    if (item == null) return "no option " + key + (options == null ? "" : " (options: " + optionValues(options) + ")");
+    String text = option.substring(key.length() + 1);
+    Object value;
+    try {
+      value = item instanceof app.editor.ComboKeys ? text : app.util.ConverterDefaults.getInstance().fromText(text, item.getItemClass());
+    }
+    catch (IllegalArgumentException e) {
+      value = null;
+    }
+    Object min = item.getProperty(item instanceof app.editor.IntOptionItem ? app.editor.IntOptionItem.MIN_VALUE_KEY : app.editor.DecimalItemSpec.MIN_VALUE_KEY);
+    Object max = item.getProperty(item instanceof app.editor.IntOptionItem ? app.editor.IntOptionItem.MAX_VALUE_KEY : app.editor.DecimalItemSpec.MAX_VALUE_KEY);
+    boolean fits = value != null
+      && (!(item instanceof app.editor.ComboKeys) || Arrays.asList(((app.editor.ComboKeys)item).getItems()).contains(text))
+      && (!(value instanceof Boolean) || text.equals(value.toString()))
+      && (!(min instanceof Number) || ((Number)value).doubleValue() >= ((Number)min).doubleValue())
+      && (!(max instanceof Number) || ((Number)value).doubleValue() <= ((Number)max).doubleValue());
+    if (!fits) {
+      return "option " + key + " can't be " + text + (item instanceof app.editor.ComboKeys ? " (one of " + Arrays.toString(((app.editor.ComboKeys)item).getItems()) + ")"
+                                                  : min != null ? " (" + min + " to " + max + ")" : "");
+    }
+    item.setValue(value);
+    return null;
+  }
+
+  private static String optionValues(app.editor.OptionHandler options) {
+    List<String> values = new ArrayList<>();
+    for (int i = 0; i < options.sectionCount(); i++) {
+      for (int j = 0; j < options.getSection(i).getItemCount(); j++) {
+        values.add(options.getSection(i).getItem(j).getLabel() + "=" + options.getSection(i).getItem(j).getValue());
+      }
+    }
+    return String.join(" ", values);
+  }
+
+  /**
+   * Shows a window with the module package's menu, the module's option sheet and the graph's view, writes NAME-options.png of the
+   * sheet, runs the module by its menu item (off the Swing thread, which paints its animation) and writes NAME.png of the window.
+   */
+  private void showModule(app.layout3.ModulePackage modules, app.graph.BasePanel module, DiagramGraph graph, GraphView view, String name) throws Exception {
+    CountDownLatch done = new CountDownLatch(1);
+    app.layout3.UiDefaults host = panel -> new Thread(() -> {
+      try {
+        panel.start(graph);
+      }
+      finally {
+        done.countDown();
+      }
+    }).start();
+    JFrame frame = new JFrame(name);
+    SwingUtilities.invokeAndWait(() -> {
+      javax.swing.JMenuBar bar = new javax.swing.JMenuBar();
+      bar.add(modules.createMenu(host));
+      frame.setJMenuBar(bar);
+      JComponent sheet = module.getOptionHandler() == null ? new JLabel("no options") : new app.editor.DefaultEditorFactory().createEditor(module.getOptionHandler()).getComponent();
+      frame.add(sheet, java.awt.BorderLayout.WEST);
+      frame.add(view, java.awt.BorderLayout.CENTER);
+      frame.setSize(sheet.getPreferredSize().width + 600, Math.max(sheet.getPreferredSize().height, 500));
+      frame.setVisible(true);
+      view.update();
+      writeImage(sheet, new File(myProject.getBasePath(), name + "-options.png"));
+      for (Component item : bar.getMenu(0).getMenuComponents()) {
+        if (item instanceof javax.swing.JMenuItem && name.equals(((javax.swing.JMenuItem)item).getText())) ((javax.swing.JMenuItem)item).doClick();
+      }
+    });
+    done.await();
+    SwingUtilities.invokeAndWait(() -> {
+      view.update();
+      writeImage(frame.getRootPane(), new File(myProject.getBasePath(), name + ".png"));
+      frame.dispose();
+    });
+    out.println("wrote " + name + "-options.png and " + name + ".png");
+  }
+
+  private static void writeImage(Component component, File file) {
+    BufferedImage image = new BufferedImage(component.getWidth(), component.getHeight(), BufferedImage.TYPE_INT_RGB);
+    component.paint(image.getGraphics());
+    try {
+      ImageIO.write(image, "png", file);
+    }
+    catch (java.io.IOException e) {
+      throw new RuntimeException(e);
+    }
   }
 
   /** The registered settings pages (extensions and components that are settings pages, the project's made now), by display name or class name. */
@@ -1904,14 +2123,7 @@ public class Launcher {
         frame.add(component);
         frame.pack();
         frame.setVisible(true);
-        BufferedImage image = new BufferedImage(component.getWidth(), component.getHeight(), BufferedImage.TYPE_INT_RGB);
-        component.paint(image.getGraphics());
-        try {
-          ImageIO.write(image, "png", file);
-        }
-        catch (java.io.IOException e) {
-          throw new RuntimeException(e);
-        }
+        writeImage(component, file);
         frame.dispose();
       });
       out.println("wrote " + file);

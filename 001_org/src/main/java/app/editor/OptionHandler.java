@@ -60,12 +60,9 @@ public class OptionHandler {
         return addOption(new DecimalItemSpec(itemName, value));
     }
 
-    /** A double item that takes values from min to max. */
+    /** A double item that takes values from min to max, edited in hundredths (its slider needs a precision with its bounds). */
     public OptionItem addDouble(String itemName, double value, double min, double max) {
-        OptionItem item = addDouble(itemName, value);
-        item.setProperty(DecimalItemSpec.MIN_VALUE_KEY, min);
-        item.setProperty(DecimalItemSpec.MAX_VALUE_KEY, max);
-        return item;
+        return addOption(new DecimalItemSpec(itemName, value, min, max, 2));
     }
 
     /** A choice among the items, the one at index selected. */

@@ -22,7 +22,7 @@ import java.util.Comparator;
  * A layout algorithm for trees. The node coordinates will be overwritten by
  * this algorithm.
  */
-class TreeLayout extends AbstractLayouter {
+public class TreeLayout extends AbstractLayouter {
 
   private static final boolean DEBUG = false;
   
@@ -371,7 +371,7 @@ class TreeLayout extends AbstractLayouter {
       // first entry of its contour
       rightChildInfo.offset = this.siblingSeparation - minSep;
       rightOffset += rightChildInfo.offset;
-      Object ncr = rightChildInfo.rightContour.last();
+      Object ncr = rightChildInfo.rightContour.first();
       ((ContourEntry)ncr).offset = rightChildInfo.offset;
 
       // Merge contours of left and right child.  Balancing the contour lengths
@@ -417,8 +417,8 @@ class TreeLayout extends AbstractLayouter {
     for (Cursor2 c = node.rightNeighbors(); c.hasNext2(); ) {
       SubtreeInfo ni = (SubtreeInfo)this.nodeInfo.get(c.current());
       ni.offset += rootOffset;
-      ((ContourEntry)ni.leftContour.last()).offset += rootOffset;
-      ((ContourEntry)ni.rightContour.last()).offset += rootOffset;
+      ((ContourEntry)ni.leftContour.first()).offset += rootOffset;
+      ((ContourEntry)ni.rightContour.first()).offset += rootOffset;
       c.advance();
     }
 
@@ -426,7 +426,7 @@ class TreeLayout extends AbstractLayouter {
     ContourEntry nce = new ContourEntry(graph.getNodeWidth(node)/2.0, 0.0d);
     nodeInfo.rightContour.addFirst(nce);
     // This is a separate entry from nce, because the left and right contours are adjusted
-    // independently through last().
+    // independently through first().
     ContourEntry nce2 = new ContourEntry(graph.getNodeWidth(node)/2.0, 0.0d);
     nodeInfo.leftContour.addFirst(nce2);
     
@@ -460,8 +460,8 @@ class TreeLayout extends AbstractLayouter {
       // contours of root node go from top to bottom
       ContourEntry nce = new ContourEntry(graph.getNodeWidth(root)/2.0, 0.0d);
       this.leftContour.addFirst(nce);
-      // This is a distinct object from the left entry, since firstWalk shifts leftContour.last()
-      // and rightContour.last() separately. A shared entry would be shifted twice.
+      // This is a distinct object from the left entry, since firstWalk shifts leftContour.first()
+      // and rightContour.first() separately. A shared entry would be shifted twice.
       ContourEntry nce2 = new ContourEntry(graph.getNodeWidth(root)/2.0, 0.0d);
       this.rightContour.addFirst(nce2);
     }

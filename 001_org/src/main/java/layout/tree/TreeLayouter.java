@@ -230,7 +230,7 @@ public class TreeLayouter extends AbstractLayouter{
             Node2 targetNode = edge.target();
             NodeExtent td = (NodeExtent) nodeInfos.get(targetNode);
             
-            graph.setNodeCenter(targetNode, cy, cx);
+            graph.setNodeLocation(targetNode, cy, cx);
             // The next sibling starts below this child's whole subtree, not just below the child
             // node.
             cx += td.majorOffset + levelSpacing;
@@ -261,7 +261,7 @@ public class TreeLayouter extends AbstractLayouter{
             Node2 targetNode = edge.target();
             NodeExtent td = (NodeExtent) nodeInfos.get(targetNode);
 
-           	graph.setNodeCenter(targetNode, cy, cx);
+           	graph.setNodeLocation(targetNode, cy, cx);
             cy += td.minorOffset + nodeSpacing;
 
             arrangeLeft(targetNode);

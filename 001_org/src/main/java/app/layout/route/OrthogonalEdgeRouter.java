@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator {
+public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator {
 	// routing modes
 	public static final byte MODE_ALL = 0;
 	public static final byte MODE_SELECTED_NODES = 4;
@@ -168,6 +168,10 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator {
 		return spacing;
 	}
 
+	public void setMinimumDistance(double spacing) {
+		this.spacing = spacing;
+	}
+
 	/** The layouter that routes first; this router then spreads the edge ends it left. */
 	public Layouter2 getParent() {
 		return getCoreLayouter();
@@ -290,7 +294,7 @@ class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator {
 	}
 
 	// "TT" sets allowTransposition, "addS" sets addSpacing; both take a Boolean
-	boolean setOption(String key, Object value) {
+	public boolean setOption(String key, Object value) {
 		boolean result = false;
 		if (key.equals("TT")) {
 			if (!(value instanceof Boolean)) return result;
