@@ -405,6 +405,7 @@ public class Launcher {
       }
     });
     if (failure[0] != null) throw failure[0];
+    SwingUtilities.invokeAndWait(() -> {});  // what opening left for the Swing thread (the gems the module's files require attached)
   }
 
   /** Sets up the Ruby SDK from the machine's ruby (-Druby.sdk.home=PATH, else found on PATH). */
