@@ -85,7 +85,8 @@ public class OSProcessHandler extends ProcessHandler {
     return myProcess.getOutputStream();
   }
 
+  /** Ends the process; what it wrote before is still read (Process.destroy would close its streams). */
   public void destroyProcess() {
-    myProcess.destroy();
+    myProcess.toHandle().destroy();
   }
 }
