@@ -27,15 +27,18 @@ class RubyInspectVerbTest {
     assertTrue(text.contains("a.rb:5:15: Parameter shadows a variable of the outer scope [RubyScopes]"), text);
   }
 
-  /** The flow branches, loops and returns: a value read after either branch or at the loop's next turn is used; one whose branch returns is not. */
+  /** The flow branches, loops and returns: a value read after either branch or at the loop's next turn (w += 1) is used; one whose branch returns is not; code after next doesn't flow on. */
   @Test
   void branchesLoopsAndReturns(@TempDir Path folder) throws Exception {
-    Files.writeString(folder.resolve("a.rb"), "def foo(c)\n  if c\n    v = 1\n  else\n    v = 2\n  end\n  w = 0\n  while w < 3\n    w = w + 1\n  end\n"
+    Files.writeString(folder.resolve("a.rb"), "def foo(c)\n  if c\n    v = 1\n  else\n    v = 2\n  end\n  w = 0\n  while w < 3\n    w += 1\n    next\n    w\n  end\n"
                                               + "  if c\n    k = 1\n    return v\n  end\n  k\nend\n");
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "inspect", "a.rb"});
     String text = out.toString();
     assertFalse(text.contains("'v'") || text.contains("'w'"), text);
-    assertTrue(text.contains("a.rb:12:5: Local variable 'k' is assigned but never used"), text);
+    assertTrue(text.contains("a.rb:14:5: Local variable 'k' is assigned but never used"), text);
+    assertTrue(text.contains("a.rb:11:5: Statement not reached"), text);
+    // the unreached w doesn't flow into the loop's condition: w there and at w += 1 has its values
+    assertFalse(text.contains("a.rb:8:") || text.contains("a.rb:9:"), text);
   }
 }

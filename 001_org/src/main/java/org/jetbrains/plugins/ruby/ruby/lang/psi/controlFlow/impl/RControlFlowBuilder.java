@@ -6,6 +6,7 @@ import com.intellij.psi.tree.IElementType;
 import org.jetbrains.plugins.ruby.ruby.lang.parser.RubyElementTypes;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RCodeBlock;
 import java.util.ArrayList;
+import java.util.BitSet;
 import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -23,6 +24,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.controlFlow.instructions.Instruc
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.RReturnStatement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RCompoundStatement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RAssignmentExpression;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RSelfAssignmentExpression;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.references.RReference;
@@ -32,7 +34,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.fields.RField;
 
 /**
  * Builds the control flow of a scope holder: an entry instruction, then a read/write instruction for each variable and
- * field occurrence in evaluation order (an assignment's value before its target). A code block or lambda starts with an
+ * field occurrence in evaluation order (an assignment's value before its target, an operator assignment's own instruction between them). A code block or lambda starts with an
  * entry instruction of its own, before its parameters, and may run no times. Conditions (if, unless, elsif, modifiers,
  * ?:) branch, each branch starting with a condition instruction that tells which way the condition went; while and
  * until loop back to their condition; case, and/or and rescue clauses branch; return and raise end the flow, break and
@@ -44,6 +46,8 @@ public class RControlFlowBuilder {
   private List<InstructionImpl> myPending = new ArrayList<InstructionImpl>();
   /** The loop or block that break and next leave, innermost last. */
   private final List<Jumps> myJumps = new ArrayList<Jumps>();
+  /** The instructions reached from the entry as the flow is built: code after a jump is not, and doesn't flow into code that is. */
+  private final BitSet myReached = new BitSet();
   private ScopeHolder myHolder;
 
   /** Where next goes (a loop's condition; none for a block, whose next ends the run) and who went to its end. */
@@ -62,6 +66,7 @@ public class RControlFlowBuilder {
     myInstructions.clear();
     myPending = new ArrayList<InstructionImpl>();
     myJumps.clear();
+    myReached.clear();
     myHolder = holder;
     add(new InstructionImpl(holder, 0));
     visitChildren(holder);
@@ -104,7 +109,7 @@ public class RControlFlowBuilder {
       if (myJumps.isEmpty()) return;
       final Jumps jumps = myJumps.get(myJumps.size() - 1);
       if (type == RubyElementTypes.NEXT_STATEMENT && jumps.next != null) {
-        for (InstructionImpl from : myPending) connect(from, jumps.next);
+        connect(myPending, jumps.next);
       }
       else (type == RubyElementTypes.BREAK_STATEMENT ? jumps.breaks : jumps.nexts).addAll(myPending);
       myPending = new ArrayList<InstructionImpl>();
@@ -118,6 +123,7 @@ public class RControlFlowBuilder {
     else if (element instanceof RAssignmentExpression) {
       final RPsiElement value = ((RAssignmentExpression)element).getValue();
       visit(value);
+      if (element instanceof RSelfAssignmentExpression) add(new InstructionImpl((RPsiElement)element, myInstructions.size()));
       for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
         if (child != value) visit(child);
       }
@@ -182,7 +188,7 @@ public class RControlFlowBuilder {
     myJumps.add(jumps);
     for (PsiElement part : body) visit(part);
     myJumps.remove(jumps);
-    for (InstructionImpl from : myPending) connect(from, jumps.next);
+    connect(myPending, jumps.next);
     myPending = afterCondition;
     add(new ConditionInstructionImpl((RPsiElement)anchor, myInstructions.size(), condition, negated));
     myPending.addAll(jumps.breaks);
@@ -247,13 +253,21 @@ public class RControlFlowBuilder {
     return "raise".equals(command) || "fail".equals(command);
   }
 
-  private static void connect(InstructionImpl from, InstructionImpl to) {
-    from.allSucc().add(to);
-    to.allPred().add(from);
+  /** Connects the instructions to one, but none that isn't reached to one that is. */
+  private void connect(List<InstructionImpl> froms, InstructionImpl to) {
+    for (InstructionImpl from : froms) {
+      if (myReached.get(from.num()) || !myReached.get(to.num())) {
+        from.allSucc().add(to);
+        to.allPred().add(from);
+      }
+    }
   }
 
   private void add(InstructionImpl instruction) {
-    for (InstructionImpl from : myPending) connect(from, instruction);
+    boolean reached = myInstructions.isEmpty();
+    for (InstructionImpl from : myPending) reached |= myReached.get(from.num());
+    myReached.set(instruction.num(), reached);
+    connect(myPending, instruction);
     myInstructions.add(instruction);
     myPending = new ArrayList<InstructionImpl>();
     myPending.add(instruction);
