@@ -22,10 +22,10 @@ class RubyRenameVerbTest {
     assertEquals(text, Files.readString(folder.resolve("a.rb")));
   }
 
-  /** Renaming a method renames those that override it, found through the inheritance index. */
+  /** Renaming a method renames those that override it, found through the inheritance index, and a call of both once. */
   @Test
   void renameASuperMethod(@TempDir Path folder) throws Exception {
-    String text = "class A\n  def speak\n  end\nend\nclass B < A\n  def speak\n  end\nend\n";
+    String text = "class A\n  def speak\n  end\nend\nclass B < A\n  def speak\n  end\n  def go\n    speak\n  end\nend\n";
     Files.writeString(folder.resolve("a.rb"), text);
     assertTrue(rename(folder, text.indexOf("speak"), "talk").contains(text.replace("speak", "talk") + "2 element(s) renamed"));
   }

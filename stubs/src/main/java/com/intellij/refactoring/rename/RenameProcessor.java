@@ -8,9 +8,11 @@ import com.intellij.psi.search.searches.ReferencesSearch;
 import com.intellij.usageView.UsageInfo;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** Renames an element and what its language renames with it, and points their references at the new names. */
 public class RenameProcessor {
@@ -29,11 +31,12 @@ public class RenameProcessor {
   /** Finds the usages of each element first, then each element's processor renames it with them. */
   public void run() {
     final Map<PsiElement, List<UsageInfo>> usages = new LinkedHashMap<PsiElement, List<UsageInfo>>();
+    final Set<PsiElement> taken = new HashSet<PsiElement>();
     for (PsiElement element : myRenames.keySet()) {
       final List<UsageInfo> found = new ArrayList<UsageInfo>();
       for (PsiReference reference : ReferencesSearch.search(element).findAll()) {
-        // a renamed element that refers to itself (a parameter) is renamed by its own processor
-        if (!myRenames.containsKey(reference.getElement())) found.add(new UsageInfo(reference));
+        // a renamed element that refers to itself (a parameter) is renamed by its own processor; a usage of two of them, once
+        if (!myRenames.containsKey(reference.getElement()) && taken.add(reference.getElement())) found.add(new UsageInfo(reference));
       }
       // from the end of the text, so that a rename does not move the places of those still to come
       found.sort((a, b) -> b.getElement().getTextRange().getStartOffset() - a.getElement().getTextRange().getStartOffset());
