@@ -34,7 +34,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.fields.RField;
 
 /**
  * Builds the control flow of a scope holder: an entry instruction, then a read/write instruction for each variable and
- * field occurrence in evaluation order (an assignment's value before its target, an operator assignment's own instruction between them). A code block or lambda starts with an
+ * field occurrence in evaluation order (an assignment's value before its target). A code block or lambda starts with an
  * entry instruction of its own, before its parameters, and may run no times. Conditions (if, unless, elsif, modifiers,
  * ?:) branch, each branch starting with a condition instruction that tells which way the condition went; while and
  * until loop back to their condition; case, and/or and rescue clauses branch; return and raise end the flow, break and
@@ -44,10 +44,10 @@ public class RControlFlowBuilder {
   private final List<Instruction> myInstructions = new ArrayList<Instruction>();
   /** The instructions the next one follows. */
   private List<InstructionImpl> myPending = new ArrayList<InstructionImpl>();
-  /** The loop or block that break and next leave, innermost last. */
-  private final List<Jumps> myJumps = new ArrayList<Jumps>();
   /** The instructions reached from the entry as the flow is built: code after a jump is not, and doesn't flow into code that is. */
   private final BitSet myReached = new BitSet();
+  /** The loop or block that break and next leave, innermost last. */
+  private final List<Jumps> myJumps = new ArrayList<Jumps>();
   private ScopeHolder myHolder;
 
   /** Where next goes (a loop's condition; none for a block, whose next ends the run) and who went to its end. */
@@ -65,8 +65,8 @@ public class RControlFlowBuilder {
   public ControlFlow buildControlFlow(@NotNull ScopeHolder holder) {
     myInstructions.clear();
     myPending = new ArrayList<InstructionImpl>();
-    myJumps.clear();
     myReached.clear();
+    myJumps.clear();
     myHolder = holder;
     add(new InstructionImpl(holder, 0));
     visitChildren(holder);
@@ -109,7 +109,7 @@ public class RControlFlowBuilder {
       if (myJumps.isEmpty()) return;
       final Jumps jumps = myJumps.get(myJumps.size() - 1);
       if (type == RubyElementTypes.NEXT_STATEMENT && jumps.next != null) {
-        connect(myPending, jumps.next);
+        for (InstructionImpl from : myPending) connect(from, jumps.next);
       }
       else (type == RubyElementTypes.BREAK_STATEMENT ? jumps.breaks : jumps.nexts).addAll(myPending);
       myPending = new ArrayList<InstructionImpl>();
@@ -123,6 +123,7 @@ public class RControlFlowBuilder {
     else if (element instanceof RAssignmentExpression) {
       final RPsiElement value = ((RAssignmentExpression)element).getValue();
       visit(value);
+      // an operator assignment (x += 1) has its own instruction, between its value and its target
       if (element instanceof RSelfAssignmentExpression) add(new InstructionImpl((RPsiElement)element, myInstructions.size()));
       for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
         if (child != value) visit(child);
@@ -188,7 +189,7 @@ public class RControlFlowBuilder {
     myJumps.add(jumps);
     for (PsiElement part : body) visit(part);
     myJumps.remove(jumps);
-    connect(myPending, jumps.next);
+    for (InstructionImpl from : myPending) connect(from, jumps.next);
     myPending = afterCondition;
     add(new ConditionInstructionImpl((RPsiElement)anchor, myInstructions.size(), condition, negated));
     myPending.addAll(jumps.breaks);
@@ -253,13 +254,11 @@ public class RControlFlowBuilder {
     return "raise".equals(command) || "fail".equals(command);
   }
 
-  /** Connects the instructions to one, but none that isn't reached to one that is. */
-  private void connect(List<InstructionImpl> froms, InstructionImpl to) {
-    for (InstructionImpl from : froms) {
-      if (myReached.get(from.num()) || !myReached.get(to.num())) {
-        from.allSucc().add(to);
-        to.allPred().add(from);
-      }
+  /** Connects one instruction to another, unless the first isn't reached and the second is. */
+  private void connect(InstructionImpl from, InstructionImpl to) {
+    if (myReached.get(from.num()) || !myReached.get(to.num())) {
+      from.allSucc().add(to);
+      to.allPred().add(from);
     }
   }
 
@@ -267,7 +266,7 @@ public class RControlFlowBuilder {
     boolean reached = myInstructions.isEmpty();
     for (InstructionImpl from : myPending) reached |= myReached.get(from.num());
     myReached.set(instruction.num(), reached);
-    connect(myPending, instruction);
+    for (InstructionImpl from : myPending) connect(from, instruction);
     myInstructions.add(instruction);
     myPending = new ArrayList<InstructionImpl>();
     myPending.add(instruction);
