@@ -6,6 +6,7 @@ import com.intellij.psi.tree.IElementType;
 import org.jetbrains.plugins.ruby.ruby.lang.parser.RubyElementTypes;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RCodeBlock;
 import java.util.ArrayList;
+import java.util.BitSet;
 import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -23,6 +24,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.controlFlow.instructions.Instruc
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.RReturnStatement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RCompoundStatement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RAssignmentExpression;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RSelfAssignmentExpression;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.references.RReference;
@@ -42,6 +44,8 @@ public class RControlFlowBuilder {
   private final List<Instruction> myInstructions = new ArrayList<Instruction>();
   /** The instructions the next one follows. */
   private List<InstructionImpl> myPending = new ArrayList<InstructionImpl>();
+  /** The instructions reached from the entry as the flow is built: code after a jump is not, and doesn't flow into code that is. */
+  private final BitSet myReached = new BitSet();
   /** The loop or block that break and next leave, innermost last. */
   private final List<Jumps> myJumps = new ArrayList<Jumps>();
   private ScopeHolder myHolder;
@@ -61,6 +65,7 @@ public class RControlFlowBuilder {
   public ControlFlow buildControlFlow(@NotNull ScopeHolder holder) {
     myInstructions.clear();
     myPending = new ArrayList<InstructionImpl>();
+    myReached.clear();
     myJumps.clear();
     myHolder = holder;
     add(new InstructionImpl(holder, 0));
@@ -118,6 +123,8 @@ public class RControlFlowBuilder {
     else if (element instanceof RAssignmentExpression) {
       final RPsiElement value = ((RAssignmentExpression)element).getValue();
       visit(value);
+      // an operator assignment (x += 1) has its own instruction, between its value and its target
+      if (element instanceof RSelfAssignmentExpression) add(new InstructionImpl((RPsiElement)element, myInstructions.size()));
       for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
         if (child != value) visit(child);
       }
@@ -247,12 +254,18 @@ public class RControlFlowBuilder {
     return "raise".equals(command) || "fail".equals(command);
   }
 
-  private static void connect(InstructionImpl from, InstructionImpl to) {
-    from.allSucc().add(to);
-    to.allPred().add(from);
+  /** Connects one instruction to another, unless the first isn't reached and the second is. */
+  private void connect(InstructionImpl from, InstructionImpl to) {
+    if (myReached.get(from.num()) || !myReached.get(to.num())) {
+      from.allSucc().add(to);
+      to.allPred().add(from);
+    }
   }
 
   private void add(InstructionImpl instruction) {
+    boolean reached = myInstructions.isEmpty();
+    for (InstructionImpl from : myPending) reached |= myReached.get(from.num());
+    myReached.set(instruction.num(), reached);
     for (InstructionImpl from : myPending) connect(from, instruction);
     myInstructions.add(instruction);
     myPending = new ArrayList<InstructionImpl>();
