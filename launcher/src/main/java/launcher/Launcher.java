@@ -69,6 +69,7 @@ import com.intellij.psi.codeStyle.CodeStyleManager;
 import com.intellij.psi.codeStyle.CodeStyleSettingsManager;
 import com.intellij.psi.codeStyle.CodeStyleSettingsProvider;
 import com.intellij.psi.impl.DebugUtil;
+import com.intellij.psi.impl.source.PsiFileImpl;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.projectRoots.impl.SdkConfigurationUtil;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -777,7 +778,7 @@ public class Launcher {
     VfsUtil.processFilesRecursively(myProject.getBaseDir(), files::add);
     for (VirtualFile file : files) {
       PsiFile changed = file.isDirectory() ? null : PsiManager.getInstance(myProject).findFile(file);
-      if (changed == null || changed.getText().equals(VfsUtil.loadText(file))) continue;
+      if (!(changed instanceof PsiFileImpl) || !((PsiFileImpl)changed).isContentsLoaded() || changed.getText().equals(VfsUtil.loadText(file))) continue;
       java.nio.file.Files.writeString(file.getIoFile().toPath(), changed.getText());
       out.println("changed " + VfsUtil.getRelativePath(file, myProject.getBaseDir(), '/'));
     }

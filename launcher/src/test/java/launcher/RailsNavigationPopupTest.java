@@ -22,6 +22,7 @@ class RailsNavigationPopupTest {
     write(folder, "app/helpers/posts_helper.rb", "module PostsHelper\nend\n");
     write(folder, "app/views/posts/show.html.erb", "<h1>post</h1>\n");
     write(folder, "app/views/layouts/application.html.erb", "<%= yield %>\n");
+    write(folder, "app/views/posts/edit.html.haml", "%h1 edit\n"); // a view whose lexer can't run (hidden strings): the switch leaves it unread
     String popup = "editor-action RailsNavigateToPopup ";
     assertTrue(run(folder, 0, (popup + "app/views/posts/show.html.erb 0").split(" "))
                  .contains("Rails Navigation:\n  Switch to Controller\n  Switch to Helper\n  Switch to Layout\n  Test\n"));

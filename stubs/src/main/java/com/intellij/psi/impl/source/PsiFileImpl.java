@@ -74,6 +74,11 @@ public abstract class PsiFileImpl extends UserDataHolderBase implements PsiFile,
     return myTreeElement;
   }
 
+  /** Whether the tree was parsed (or set): a file never parsed has no changes. */
+  public boolean isContentsLoaded() {
+    return myTreeElement != null;
+  }
+
   protected FileElement calcTreeElement() {
     return (FileElement)getNode();
   }
