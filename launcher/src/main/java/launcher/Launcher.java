@@ -1831,7 +1831,7 @@ public class Launcher {
 
   /** Sizes the editor to the graph and fits the view to it (a window is resized to hold it). */
   private static void fitEditor(JComponent editor, Graph2DView view, Graph2D graph, JFrame frame) {
-    java.awt.Rectangle box = graph.getBoundingBox(); System.err.println("BOX " + box + " world " + view.getWorldRect());
+    java.awt.Rectangle box = graph.getBoundingBox();
     java.awt.Dimension size = new java.awt.Dimension(Math.min(1600, Math.max(400, box.width + 80)), Math.min(1200, Math.max(300, box.height + 120)));
     if (frame != null) {
       view.getComponent().setPreferredSize(size);

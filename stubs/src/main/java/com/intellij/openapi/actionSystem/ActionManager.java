@@ -45,20 +45,28 @@ public class ActionManager {
     return myActions;
   }
 
-  /** A toolbar with one button a child action of the group, named by its text. */
+  /** A toolbar with one button a child action of the group, named by its text; a child group that is no popup gives its own buttons in its place. */
   public ActionToolbar createActionToolbar(String place, ActionGroup group, boolean horizontal) {
     javax.swing.JPanel panel = new javax.swing.JPanel();
     panel.setLayout(new javax.swing.BoxLayout(panel, horizontal ? javax.swing.BoxLayout.X_AXIS : javax.swing.BoxLayout.Y_AXIS));
+    addButtons(panel, place, group);
+    return () -> panel;
+  }
+
+  private void addButtons(javax.swing.JPanel panel, String place, ActionGroup group) {
     for (AnAction action : group.getChildren(null)) {
       if (action == null) continue;
       if (action instanceof Separator) {
         panel.add(new javax.swing.JToolBar.Separator());
         continue;
       }
+      if (action instanceof ActionGroup && !((ActionGroup)action).isPopup()) {
+        addButtons(panel, place, (ActionGroup)action);
+        continue;
+      }
       javax.swing.JButton button = new javax.swing.JButton(action.getTemplateText());
       button.addActionListener(e -> action.actionPerformed(new AnActionEvent(null, id -> null, place, new Presentation(), this, 0)));
       panel.add(button);
     }
-    return () -> panel;
   }
 }
