@@ -1837,6 +1837,7 @@ public class Launcher {
       view.getComponent().setPreferredSize(size);
       frame.pack();
     } else {
+      if (!view.getComponent().isDisplayable()) view.getComponent().addNotify();  // no screen: the nodes' cells lay out in a displayable view
       editor.setSize(size);
       layoutTree(editor);
     }

@@ -66,7 +66,10 @@ class AssociationsVerbTest {
       boxes.add(box);
     }
     assertEquals(4, boxes.size(), out);
-    assertTrue(Files.size(folder.resolve("a.png")) > 0);
+    // with no screen too the nodes are drawn by their cells: the titles' fill, yellowish (less blue than red), is in the picture
+    java.awt.image.BufferedImage png = javax.imageio.ImageIO.read(folder.resolve("a.png").toFile());
+    assertTrue(java.util.stream.IntStream.range(0, png.getWidth() * png.getHeight()).map(i -> png.getRGB(i % png.getWidth(), i / png.getWidth()))
+                 .anyMatch(rgb -> (rgb & 0xff) < (rgb >> 16 & 0xff) - 20), "node cells painted");
   }
 
   @Test
