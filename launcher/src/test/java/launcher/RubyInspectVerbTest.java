@@ -27,15 +27,20 @@ class RubyInspectVerbTest {
     assertTrue(text.contains("a.rb:5:15: Parameter shadows a variable of the outer scope [RubyScopes]"), text);
   }
 
-  /** The flow branches, loops and returns: a value read after either branch or at the loop's next turn is used; one whose branch returns is not. */
+  /**
+   * The flow branches, loops and returns: a value read after either branch or at the loop's next turn is used; one whose branch returns is not;
+   * the dead code after a return in a loop defines nothing, so the loop's condition still reads the parameter.
+   */
   @Test
   void branchesLoopsAndReturns(@TempDir Path folder) throws Exception {
     Files.writeString(folder.resolve("a.rb"), "def foo(c)\n  if c\n    v = 1\n  else\n    v = 2\n  end\n  w = 0\n  while w < 3\n    w = w + 1\n  end\n"
-                                              + "  if c\n    k = 1\n    return v\n  end\n  k\nend\n");
+                                              + "  if c\n    k = 1\n    return v\n  end\n  k\nend\n"
+                                              + "def bar(c)\n  while c\n    return 1\n    puts c\n  end\nend\n");
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "inspect", "a.rb"});
     String text = out.toString();
     assertFalse(text.contains("'v'") || text.contains("'w'"), text);
     assertTrue(text.contains("a.rb:12:5: Local variable 'k' is assigned but never used"), text);
+    assertFalse(text.contains("a.rb:18:9"), text);
   }
 }

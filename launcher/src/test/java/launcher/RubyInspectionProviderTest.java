@@ -34,14 +34,17 @@ class RubyInspectionProviderTest {
   @Test
   void eachFaultIsReportedAndACleanFileHasNone(@TempDir Path folder) throws Exception {
     Files.writeString(folder.resolve("faults.rb"), "class Duck\n  def quack\n  end\nend\nclass Dog\nend\ndef talk(duck)\n  duck.quack\nend\n"
-      + "A = 1\nA = 2\nA += 3\nA ||= 4\ndef f\n  B = 3\nend\nA\ntalk Dog.new\ntalk (Duck.new), 1\nputs talk Duck.new\n");
+      + "A = 1\nA = 2\nA += 3\nA ||= 4\ndef f\n  B = 3\nend\nA\ntalk Dog.new\ntalk (Duck.new), 1\nputs talk Duck.new\n"
+      + "def g(x)\n  begin\n    x.go\n  rescue\n    retry\n    x\n  end\n  while x\n    redo\n    x\n  end\nend\n");
     assertEquals("faults.rb:11:1: Already initialized constant A [RubyConstAlreadyInitialized]\n"
                  + "faults.rb:12:1: Constant re-assignment [RubyConstReAssignment]\n"
                  + "faults.rb:15:3: Dynamic constant assignment: a constant can't be assigned in a method [RubyDynamicConstAssignment]\n"
                  + "faults.rb:17:1: Possibly useless use of a constant in void context [RubyConstant]\n"
                  + "faults.rb:18:6: 'Dog' has no method 'quack', which 'talk' calls on its parameter 'duck' [RubyDuckType]\n"
                  + "faults.rb:19:6: (...) interpreted as grouped expression [RubyParentheses]\n"
-                 + "faults.rb:20:6: Parenthesize argument(s) for future version [RubyParentheses]",
+                 + "faults.rb:20:6: Parenthesize argument(s) for future version [RubyParentheses]\n"
+                 + "faults.rb:26:5: Statement not reached [RubyDeadCode]\n"
+                 + "faults.rb:30:5: Statement not reached [RubyDeadCode]",
                  inspect(folder, "faults.rb"));
 
     Files.writeString(folder.resolve("clean.rb"), "class Duck\n  def quack\n  end\nend\ndef talk(duck)\n  duck.quack\nend\n"

@@ -55,19 +55,7 @@ public class RubyDeadCodeInspection extends RubyInspection {
   /** The statements of the instructions that no path from the flow's first instruction reaches. */
   private static Set<RPsiElement> unreachedStatements(Instruction[] flow) {
     final Set<RPsiElement> result = new LinkedHashSet<RPsiElement>();
-    if (flow.length == 0) return result;
-    final boolean[] reached = new boolean[flow.length];
-    final RControlFlowUtil.Stack stack = new RControlFlowUtil.Stack(flow.length);
-    reached[0] = true;
-    stack.push(0);
-    while (!stack.isEmpty()) {
-      for (Instruction next : flow[stack.pop()].allSucc()) {
-        if (!reached[next.num()]) {
-          reached[next.num()] = true;
-          stack.push(next.num());
-        }
-      }
-    }
+    final boolean[] reached = RControlFlowUtil.reached(flow);
     for (Instruction instruction : flow) {
       final RPsiElement statement = reached[instruction.num()] ? null : RControlFlowBuilder.getControlFlowNodeElement(instruction.getElement());
       if (statement != null) result.add(statement);

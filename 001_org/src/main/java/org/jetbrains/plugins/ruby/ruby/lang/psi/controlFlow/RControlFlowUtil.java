@@ -161,6 +161,24 @@ public class RControlFlowUtil {
     return orderings;
   }
 
+  /** Which instructions a path from the flow's first instruction reaches, by instruction number. */
+  public static boolean[] reached(Instruction[] flow) {
+    final boolean[] reached = new boolean[flow.length];
+    if (flow.length == 0) return reached;
+    final Stack stack = new Stack(flow.length);
+    reached[0] = true;
+    stack.push(0);
+    while (!stack.isEmpty()) {
+      for (Instruction next : flow[stack.pop()].allSucc()) {
+        if (!reached[next.num()]) {
+          reached[next.num()] = true;
+          stack.push(next.num());
+        }
+      }
+    }
+    return reached;
+  }
+
   public static int findInstructionNumberByElement(final Instruction[] flow, final RPsiElement element) {
     for (int i = 0; i < flow.length; i++) {
       if (element == flow[i].getElement()) return i;

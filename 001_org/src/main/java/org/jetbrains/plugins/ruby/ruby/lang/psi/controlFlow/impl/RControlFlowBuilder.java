@@ -36,7 +36,8 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.fields.RField;
  * entry instruction of its own, before its parameters, and may run no times. Conditions (if, unless, elsif, modifiers,
  * ?:) branch, each branch starting with a condition instruction that tells which way the condition went; while and
  * until loop back to their condition; case, and/or and rescue clauses branch; return and raise end the flow, break and
- * next jump out of their loop or block. Nested classes, modules and methods have flows of their own.
+ * next jump out of their loop or block, redo back to its start, retry back to the start of its rescued body. Nested
+ * classes, modules and methods have flows of their own.
  */
 public class RControlFlowBuilder {
   private final List<Instruction> myInstructions = new ArrayList<Instruction>();
@@ -44,16 +45,20 @@ public class RControlFlowBuilder {
   private List<InstructionImpl> myPending = new ArrayList<InstructionImpl>();
   /** The loop or block that break and next leave, innermost last. */
   private final List<Jumps> myJumps = new ArrayList<Jumps>();
+  /** Where retry goes: the first instruction of the body whose rescue clause holds it (null when it has none), innermost last. */
+  private final List<InstructionImpl> myRetries = new ArrayList<InstructionImpl>();
   private ScopeHolder myHolder;
 
-  /** Where next goes (a loop's condition; none for a block, whose next ends the run) and who went to its end. */
+  /** Where next goes (a loop's condition; none for a block, whose next ends the run), where redo goes and who went to its end. */
   private static class Jumps {
     final InstructionImpl next;
+    final InstructionImpl redo;
     final List<InstructionImpl> breaks = new ArrayList<InstructionImpl>();
     final List<InstructionImpl> nexts = new ArrayList<InstructionImpl>();
 
-    Jumps(InstructionImpl next) {
+    Jumps(InstructionImpl next, InstructionImpl redo) {
       this.next = next;
+      this.redo = redo;
     }
   }
 
@@ -62,6 +67,7 @@ public class RControlFlowBuilder {
     myInstructions.clear();
     myPending = new ArrayList<InstructionImpl>();
     myJumps.clear();
+    myRetries.clear();
     myHolder = holder;
     add(new InstructionImpl(holder, 0));
     visitChildren(holder);
@@ -109,6 +115,12 @@ public class RControlFlowBuilder {
       else (type == RubyElementTypes.BREAK_STATEMENT ? jumps.breaks : jumps.nexts).addAll(myPending);
       myPending = new ArrayList<InstructionImpl>();
     }
+    else if (type == RubyElementTypes.REDO_STATEMENT || type == RubyElementTypes.RETRY_STATEMENT) {
+      final InstructionImpl to = type == RubyElementTypes.RETRY_STATEMENT ? (myRetries.isEmpty() ? null : myRetries.get(myRetries.size() - 1))
+                                 : myJumps.isEmpty() ? null : myJumps.get(myJumps.size() - 1).redo;
+      if (to != null) for (InstructionImpl from : myPending) connect(from, to);
+      myPending = new ArrayList<InstructionImpl>();
+    }
     else if (element instanceof RReturnStatement || isRaise(element)) {
       visitChildren(element);
       final RPsiElement jump = (RPsiElement)element;
@@ -142,7 +154,7 @@ public class RControlFlowBuilder {
   private void block(RPsiElement block) {
     final List<InstructionImpl> before = new ArrayList<InstructionImpl>(myPending);
     add(new InstructionImpl(block, myInstructions.size()));
-    final Jumps jumps = new Jumps(null);
+    final Jumps jumps = new Jumps(null, myPending.get(0));
     myJumps.add(jumps);
     visitChildren(block);
     myJumps.remove(jumps);
@@ -178,7 +190,7 @@ public class RControlFlowBuilder {
     visit(condition);
     final List<InstructionImpl> afterCondition = myPending;
     add(new ConditionInstructionImpl((RPsiElement)anchor, myInstructions.size(), condition, !negated));
-    final Jumps jumps = new Jumps((InstructionImpl)myInstructions.get(start));
+    final Jumps jumps = new Jumps((InstructionImpl)myInstructions.get(start), (InstructionImpl)myInstructions.get(start));
     myJumps.add(jumps);
     for (PsiElement part : body) visit(part);
     myJumps.remove(jumps);
@@ -209,15 +221,22 @@ public class RControlFlowBuilder {
   /** A body with rescue clauses: each clause may run from the body's start or end, the else part after the body; an ensure part after all. */
   private void rescueBody(List<PsiElement> parts) {
     final List<InstructionImpl> start = new ArrayList<InstructionImpl>(myPending);
+    final int bodyStart = myInstructions.size();
     final List<InstructionImpl> ends = new ArrayList<InstructionImpl>();
     List<InstructionImpl> afterBody = null;
+    InstructionImpl retry = null;
     for (PsiElement part : parts) {
       final IElementType type = part.getNode().getElementType();
       if (type == RubyElementTypes.RESCUE_BLOCK) {
-        if (afterBody == null) afterBody = new ArrayList<InstructionImpl>(myPending);
+        if (afterBody == null) {
+          afterBody = new ArrayList<InstructionImpl>(myPending);
+          if (bodyStart < myInstructions.size()) retry = (InstructionImpl)myInstructions.get(bodyStart);
+        }
         myPending = new ArrayList<InstructionImpl>(start);
         myPending.addAll(afterBody);
+        myRetries.add(retry);
         visit(part);
+        myRetries.remove(myRetries.size() - 1);
         ends.addAll(myPending);
         myPending = new ArrayList<InstructionImpl>(afterBody);
         continue;
