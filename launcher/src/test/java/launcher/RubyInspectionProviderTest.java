@@ -35,7 +35,7 @@ class RubyInspectionProviderTest {
   void eachFaultIsReportedAndACleanFileHasNone(@TempDir Path folder) throws Exception {
     Files.writeString(folder.resolve("faults.rb"), "class Duck\n  def quack\n  end\nend\nclass Dog\nend\ndef talk(duck)\n  duck.quack\nend\n"
       + "A = 1\nA = 2\nA += 3\nA ||= 4\ndef f\n  B = 3\nend\nA\ntalk Dog.new\ntalk (Duck.new), 1\nputs talk Duck.new\n"
-      + "def g(x)\n  begin\n    x.go\n  rescue\n    retry\n    x\n  end\n  while x\n    redo\n    x\n  end\nend\n");
+      + "def g(x)\n  begin\n    x.go\n  rescue\n    retry\n    x\n  end\n  while x\n    redo\n    x\n  end\nend\ntalk([1])\n");
     assertEquals("faults.rb:11:1: Already initialized constant A [RubyConstAlreadyInitialized]\n"
                  + "faults.rb:12:1: Constant re-assignment [RubyConstReAssignment]\n"
                  + "faults.rb:15:3: Dynamic constant assignment: a constant can't be assigned in a method [RubyDynamicConstAssignment]\n"
@@ -44,7 +44,8 @@ class RubyInspectionProviderTest {
                  + "faults.rb:19:6: (...) interpreted as grouped expression [RubyParentheses]\n"
                  + "faults.rb:20:6: Parenthesize argument(s) for future version [RubyParentheses]\n"
                  + "faults.rb:26:5: Statement not reached [RubyDeadCode]\n"
-                 + "faults.rb:30:5: Statement not reached [RubyDeadCode]",
+                 + "faults.rb:30:5: Statement not reached [RubyDeadCode]\n"
+                 + "faults.rb:33:6: '[1]' has no method 'quack', which 'talk' calls on its parameter 'duck' [RubyDuckType]",
                  inspect(folder, "faults.rb"));
 
     Files.writeString(folder.resolve("clean.rb"), "class Duck\n  def quack\n  end\nend\ndef talk(duck)\n  duck.quack\nend\n"

@@ -55,7 +55,8 @@ public class RubyDuckTypeInspection extends RubyInspection {
           if (type == null || !type.isTyped()) continue;
           for (Message message : duckTypes.get(i)) {
             if (!type.hasMatchingMember(message, tree)) {
-              registerProblem(arguments.get(i), RBundle.message("inspection.duck.type.argument.lacks.method", type.getPresentableName(),
+              final String typeName = type.getPresentableName() != null ? type.getPresentableName() : arguments.get(i).getText();
+              registerProblem(arguments.get(i), RBundle.message("inspection.duck.type.argument.lacks.method", typeName,
                                                                 message.getName(), method.getArgumentInfos().get(i).getName(), method.getName()));
             }
           }
