@@ -131,6 +131,7 @@ public abstract class DialogWrapper {
     if (answer != null && getPreferredFocusedComponent() instanceof javax.swing.text.JTextComponent) {
       ((javax.swing.text.JTextComponent)getPreferredFocusedComponent()).setText(answer);
       if (isOKActionEnabled()) doOKAction();
+      else System.err.println("OK stays off for the answer '" + answer + "': the dialog is cancelled");
       if (myExitCode != OK_EXIT_CODE) doCancelAction();
     }
     else if (myDialog == null && "ok".equals(System.getProperty("host.dialogs"))) doOKAction();
