@@ -118,7 +118,8 @@ public class RControlFlowBuilder {
     else if (type == RubyElementTypes.REDO_STATEMENT || type == RubyElementTypes.RETRY_STATEMENT) {
       final InstructionImpl to = type == RubyElementTypes.RETRY_STATEMENT ? (myRetries.isEmpty() ? null : myRetries.get(myRetries.size() - 1))
                                  : myJumps.isEmpty() ? null : myJumps.get(myJumps.size() - 1).redo;
-      if (to != null) for (InstructionImpl from : myPending) connect(from, to);
+      if (to == null) return; // nowhere to go back to: the jump-error inspection's case
+      for (InstructionImpl from : myPending) connect(from, to);
       myPending = new ArrayList<InstructionImpl>();
     }
     else if (element instanceof RReturnStatement || isRaise(element)) {
