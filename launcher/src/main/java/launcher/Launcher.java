@@ -214,8 +214,19 @@ public class Launcher {
     return proceed[0];
   }
 
-  /** Everything behind the start-up checks: load the plug-ins, open the folder, run the verb. */
+  /** Everything behind the start-up checks: load the plug-ins, open the folder, run the verb; a folder or file that isn't there is said, exit 1. */
   public int run(String[] args) throws Exception {
+    try {
+      return runVerb(args);
+    }
+    catch (IllegalArgumentException e) {
+      if (e.getMessage() == null || !e.getMessage().matches("(not a folder|no such file): .*")) throw e;
+      out.println(e.getMessage());
+      return 1;
+    }
+  }
+
+  private int runVerb(String[] args) throws Exception {
     loadPlugins();
     openProject(new File(args[0]));
     String verb = args.length > 1 ? args[1] : "list";

@@ -32,4 +32,14 @@ class RubyTreeTest {
     PsiElement method = cls.getLastChild().getPrevSibling().getFirstChild().getFirstChild().getNextSibling().getNextSibling();
     assertEquals("RMethodImpl", method.getClass().getSimpleName());
   }
+
+  /** A file or folder the user names that isn't there is said, exit 1. */
+  @Test
+  void aMissingFileOrFolderIsSaid(@TempDir Path folder) throws Exception {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    assertEquals(1, new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "tree", "nope.rb"}));
+    assertEquals(1, new Launcher(new PrintStream(out, true)).run(new String[]{folder.resolve("nope").toString(), "list"}));
+    assertTrue(out.toString().contains("no such file: " + folder.resolve("nope.rb") + "\n"), out.toString());
+    assertTrue(out.toString().endsWith("not a folder: " + folder.resolve("nope") + "\n"), out.toString());
+  }
 }
