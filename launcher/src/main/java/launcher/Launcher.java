@@ -477,13 +477,9 @@ public class Launcher {
     Module module = folderModule();
     setMachineRuby(module);
     VirtualFile file = folderFile(args[0]);
-    for (Object type : file == null ? new Object[0] : Extensions.getExtensions("com.intellij.configurationType")) {
-      if (type instanceof org.jetbrains.plugins.ruby.ruby.run.configuration.RubyRunConfigurationType) {
-        com.intellij.execution.RunnerAndConfigurationSettings settings =
-          ((com.intellij.execution.LocatableConfigurationType)type).createConfigurationByLocation(new com.intellij.execution.PsiLocation<>(myProject, psiFile(args[0])));
-        if (settings != null) return debug(settings.getConfiguration(), file, Integer.parseInt(args[1]));
-      }
-    }
+    com.intellij.execution.RunnerAndConfigurationSettings settings = file == null ? null : org.jetbrains.plugins.ruby.ruby.run.configuration.RubyRunConfigurationType.getInstance()
+      .createConfigurationByLocation(new com.intellij.execution.PsiLocation<>(myProject, psiFile(args[0])));
+    if (settings != null) return debug(settings.getConfiguration(), file, Integer.parseInt(args[1]));
     out.println("no Ruby script " + args[0] + " in the folder");
     return 1;
   }
