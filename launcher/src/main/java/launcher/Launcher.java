@@ -2123,9 +2123,7 @@ public class Launcher {
       }
     }
     Extensions.getAllExtensions().values().forEach(all::addAll);
-    List<String> configurables = new ArrayList<>(myApplicationConfigurables);
-    if (myProject != null) configurables.addAll(myProjectConfigurables);
-    for (String c : configurables) {
+    for (String c : myApplicationConfigurables) {
       try {
         all.add(create(c, myApplication, myProject));
       }
