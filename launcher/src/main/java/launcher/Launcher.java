@@ -721,7 +721,6 @@ public class Launcher {
 
   /** rename FOLDER NAME: renames a folder of the project (opened as a Ruby module) with what names it, through the registered rename processors; the changed files are saved. */
   private int renameFolder(VirtualFile folder, String name) throws Exception {
-    folderModule();
     String path = VfsUtil.getRelativePath(folder, myProject.getBaseDir(), '/');
     try {
       new com.intellij.refactoring.rename.RenameProcessor(myProject, PsiManager.getInstance(myProject).findDirectory(folder), name, false, false).run();
@@ -1496,7 +1495,7 @@ public class Launcher {
   /**
    * new-rails-project: makes the folder a project of the registered directory project generator (the Rails application
    * generator), as the IDE's "new project in a folder" does: the generator's settings dialog (with no screen, answered as
-   * -Dhost.dialogs says), the project's module for the folder, the generation (an empty folder gets a new application
+   * -Dhost.dialogs says), the generation in the project's module for the folder (an empty folder gets a new application
    * from the machine's Ruby and Rails, in a console), then the project's start-up; the exit code is the console's.
    */
   @SuppressWarnings("unchecked")
@@ -1512,7 +1511,6 @@ public class Launcher {
     Object[] settings = {null};
     try {
       SwingUtilities.invokeAndWait(() -> settings[0] = generator.showGenerationSettings(dir));
-      folderModule();
       SwingUtilities.invokeAndWait(() -> {
         generator.generateProject(myProject, dir, settings[0]);
         com.intellij.ide.startup.impl.StartupManagerImpl.getInstance(myProject).runStartupActivities();
