@@ -1678,12 +1678,13 @@ public class Launcher {
     List<String> stages = new ArrayList<>();
     for (int i = 1; i < args.length; i++) {
       if (args[i].equals("--from") && i + 1 < args.length) {
-        if (!new File(myProject.getBasePath(), args[i + 1]).isFile()) {
-          out.println("no such file in the folder: " + args[i + 1]);
+        File from = new File(myProject.getBasePath(), args[++i]);
+        if (!from.isFile()) {
+          out.println("no such file in the folder: " + args[i]);
           return 1;
         }
         manager.createHierarchyManager(graph);  // the graph's groups, as the IDE's graph views have them
-        (args[i + 1].endsWith(".xgml") ? new XgmlFormat() : new GmlFormat()).readFile(GraphBase.unwrap(graph, DiagramGraph.class), new File(myProject.getBasePath(), args[++i]).getPath());
+        (args[i].endsWith(".xgml") ? new XgmlFormat() : new GmlFormat()).readFile(GraphBase.unwrap(graph, DiagramGraph.class), from.getPath());
       }
       else if (args[i].equals("--layout") && i + 1 < args.length && LAYOUTERS.containsKey(args[i + 1])) {
         layout = args[++i];
@@ -1929,14 +1930,15 @@ public class Launcher {
     new GraphView(graph, null);
     new DiagramController(graph);  // the graph's groups
     for (int i = 0; i < 2 && args.length == 2; i++) {
-      if (i == 0 && !new File(myProject.getBasePath(), args[i]).isFile()) {
+      File file = new File(myProject.getBasePath(), args[i]);
+      if (i == 0 && !file.isFile()) {
         out.println("no such file in the folder: " + args[i]);
         return 1;
       }
       AbstractGraphFormat module = graphFormat(args[i], i == 0 ? AbstractGraphFormat.MODE_INPUT : AbstractGraphFormat.MODE_OUTPUT);
       if (module == null) break;
       module.start(graph);
-      out.println((i == 0 ? "read " : "wrote ") + new File(myProject.getBasePath(), args[i]) + " (" + module.getName() + "): " + graph.nodeCount() + " nodes, " + graph.edgeCount() + " edges");
+      out.println((i == 0 ? "read " : "wrote ") + file + " (" + module.getName() + "): " + graph.nodeCount() + " nodes, " + graph.edgeCount() + " edges");
       if (i == 1) return 0;
     }
     out.println("usage: convert IN OUT (files of the folder: .gml, .xgml, .tgf or .ygf; OUT also .png, .jpg, .gif or .bmp)");
