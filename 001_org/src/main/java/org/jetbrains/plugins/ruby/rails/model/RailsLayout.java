@@ -32,10 +32,9 @@ public class RailsLayout extends RailsBaseView {
     final VirtualFile root = app == null ? null : app.getLayoutsRoot();
     for (String name : new String[]{controller.getName(), "application"}) {
       final VirtualFile folder = root == null ? null : name.contains("/") ? root.findFileByRelativePath(name.substring(0, name.lastIndexOf('/'))) : root;
-      for (VirtualFile file : folder == null ? VirtualFile.EMPTY_ARRAY : folder.getChildren()) {
-        if (ViewsConventions.isViewFile(file) && ViewsConventions.getActionMethodNameByView(file).equals(name.substring(name.lastIndexOf('/') + 1))) {
-          return new RailsLayout(file, controller.getModule());
-        }
+      final VirtualFile file = ViewsConventions.findView(folder, name.substring(name.lastIndexOf('/') + 1));
+      if (file != null) {
+        return new RailsLayout(file, controller.getModule());
       }
     }
     return null;

@@ -3,6 +3,7 @@ package org.jetbrains.plugins.ruby.rails.nameConventions;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.Arrays;
 import java.util.List;
@@ -22,5 +23,16 @@ public class ViewsConventions {
     final String name = view.getName();
     final int dot = name.indexOf('.');
     return dot < 0 ? name : name.substring(0, dot);
+  }
+
+  /** The first view of the action in the folder; null when it has none (or there is no folder). */
+  @Nullable
+  public static VirtualFile findView(@Nullable final VirtualFile folder, @NotNull final String action) {
+    for (VirtualFile file : folder == null ? VirtualFile.EMPTY_ARRAY : folder.getChildren()) {
+      if (isViewFile(file) && action.equals(getActionMethodNameByView(file))) {
+        return file;
+      }
+    }
+    return null;
   }
 }

@@ -38,12 +38,8 @@ public class ActionParamDef extends NameParamDef {
   private static PsiElement getView(@Nullable final RailsController controller, final String action, final PsiElement place) {
     final String url = controller == null ? null : controller.getViewsFolderUrl();
     final VirtualFile folder = url == null ? null : VirtualFileManager.getInstance().findFileByUrl(url);
-    for (VirtualFile file : folder == null ? new VirtualFile[0] : folder.getChildren()) {
-      if (ViewsConventions.isViewFile(file) && action.equals(ViewsConventions.getActionMethodNameByView(file))) {
-        return place.getManager().findFile(file);
-      }
-    }
-    return null;
+    final VirtualFile view = ViewsConventions.findView(folder, action);
+    return view == null ? null : place.getManager().findFile(view);
   }
 
   /** The value of the option of that name in the hash that holds the value's pair; null when it has none. */
