@@ -305,67 +305,69 @@ public class Launcher {
     List<URL> urls = Collections.list(Launcher.class.getClassLoader().getResources("META-INF/plugin.xml"));
     urls.sort(Comparator.comparing(URL::toString));
     List<Object> components = new ArrayList<>();
-    for (URL url : urls) { // the application services of every plug-in first: each is made on its first request
+    Map<URL, Element> roots = new LinkedHashMap<>();
+    for (URL url : urls) {
       try (InputStream in = url.openStream()) {
-        for (Element ext : children(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement(), "extensions", "applicationService")) {
-          String implementation = ext.getAttribute("serviceImplementation");
-          myApplication.registerService(Class.forName(ext.hasAttribute("serviceInterface") ? ext.getAttribute("serviceInterface") : implementation), () -> {
-            try {
-              return create(implementation, myApplication, null);
-            }
-            catch (Exception e) {
-              throw new IllegalStateException("cannot create " + implementation, e);
-            }
-          });
-        }
+        roots.put(url, DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement());
+      }
+    }
+    for (Element root : roots.values()) { // the application services of every plug-in first: each is made on its first request
+      for (Element ext : children(root, "extensions", "applicationService")) {
+        String implementation = ext.getAttribute("serviceImplementation");
+        myApplication.registerService(Class.forName(ext.hasAttribute("serviceInterface") ? ext.getAttribute("serviceInterface") : implementation), () -> {
+          try {
+            return create(implementation, myApplication, null);
+          }
+          catch (Exception e) {
+            throw new IllegalStateException("cannot create " + implementation, e);
+          }
+        });
       }
     }
     for (URL url : urls) {
-      try (InputStream in = url.openStream()) {
-        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
-        out.println("plug-in " + text(root, "id") + " (" + text(root, "name") + ")");
-        boolean first = ourLoadedPlugins.add(url.toString());
-        for (Element c : children(root, "application-components", "component")) {
-          Object o = create(text(c, "implementation-class"), myApplication, null);
-          register(myApplication, text(c, "interface-class"), o);
-          components.add(o);
+      Element root = roots.get(url);
+      out.println("plug-in " + text(root, "id") + " (" + text(root, "name") + ")");
+      boolean first = ourLoadedPlugins.add(url.toString());
+      for (Element c : children(root, "application-components", "component")) {
+        Object o = create(text(c, "implementation-class"), myApplication, null);
+        register(myApplication, text(c, "interface-class"), o);
+        components.add(o);
+      }
+      for (Element c : children(root, "project-components", "component")) {
+        myProjectComponents.add(Objects.toString(text(c, "interface-class"), "") + " " + text(c, "implementation-class"));
+      }
+      for (Element c : children(root, "module-components", "component")) {
+        myModuleComponents.add(Objects.toString(text(c, "interface-class"), "") + " " + text(c, "implementation-class"));
+      }
+      for (Element p : first ? children(root, "extensionPoints", "extensionPoint") : List.<Element>of()) {
+        String name = p.hasAttribute("qualifiedName") ? p.getAttribute("qualifiedName") : text(root, "id") + "." + p.getAttribute("name");
+        if (p.hasAttribute("beanClass")) myBeanPoints.put(name, Class.forName(p.getAttribute("beanClass")));
+        Extensions.registerExtensionPoint(name, Class.forName(p.hasAttribute("interface") ? p.getAttribute("interface") : p.getAttribute("beanClass")));
+      }
+      for (Element ext : children(root, "extensions", null)) {
+        String ns = ((Element)ext.getParentNode()).getAttribute("defaultExtensionNs");
+        String ep = (ns.isEmpty() ? "" : ns + ".") + ext.getTagName();
+        if (!first && !ep.equals("com.intellij.projectService") && !ep.endsWith("Configurable")) continue;
+        if (ep.equals("com.intellij.applicationService")) continue; // registered above
+        if (ep.equals("com.intellij.moduleService")) continue; // made per module on demand by ModuleServiceManager
+        if (ep.equals("com.intellij.projectConfigurable")) {  // made for the project when its settings are shown
+          myProjectConfigurables.add(ext.getAttribute("instance"));
+          continue;
         }
-        for (Element c : children(root, "project-components", "component")) {
-          myProjectComponents.add(Objects.toString(text(c, "interface-class"), "") + " " + text(c, "implementation-class"));
+        if (ep.equals("com.intellij.applicationConfigurable")) {  // made when the settings are shown
+          myApplicationConfigurables.add(ext.getAttribute("instance"));
+          continue;
         }
-        for (Element c : children(root, "module-components", "component")) {
-          myModuleComponents.add(Objects.toString(text(c, "interface-class"), "") + " " + text(c, "implementation-class"));
+        if (ep.equals("com.intellij.projectService")) {
+          myProjectComponents.add(ext.getAttribute("serviceInterface") + " " + ext.getAttribute("serviceImplementation"));
+          continue;
         }
-        for (Element p : first ? children(root, "extensionPoints", "extensionPoint") : List.<Element>of()) {
-          String name = p.hasAttribute("qualifiedName") ? p.getAttribute("qualifiedName") : text(root, "id") + "." + p.getAttribute("name");
-          if (p.hasAttribute("beanClass")) myBeanPoints.put(name, Class.forName(p.getAttribute("beanClass")));
-          Extensions.registerExtensionPoint(name, Class.forName(p.hasAttribute("interface") ? p.getAttribute("interface") : p.getAttribute("beanClass")));
-        }
-        for (Element ext : children(root, "extensions", null)) {
-          String ns = ((Element)ext.getParentNode()).getAttribute("defaultExtensionNs");
-          String ep = (ns.isEmpty() ? "" : ns + ".") + ext.getTagName();
-          if (!first && !ep.equals("com.intellij.projectService") && !ep.endsWith("Configurable")) continue;
-          if (ep.equals("com.intellij.applicationService")) continue; // registered above
-          if (ep.equals("com.intellij.moduleService")) continue; // made per module on demand by ModuleServiceManager
-          if (ep.equals("com.intellij.projectConfigurable")) {  // made for the project when its settings are shown
-            myProjectConfigurables.add(ext.getAttribute("instance"));
-            continue;
-          }
-          if (ep.equals("com.intellij.applicationConfigurable")) {  // made when the settings are shown
-            myApplicationConfigurables.add(ext.getAttribute("instance"));
-            continue;
-          }
-          if (ep.equals("com.intellij.projectService")) {
-            myProjectComponents.add(ext.getAttribute("serviceInterface") + " " + ext.getAttribute("serviceImplementation"));
-            continue;
-          }
-          String cls = firstAttribute(ext, "implementation", "implementationClass", "instance", "factoryClass", "className");
-          if (cls == null && ep.equals("com.intellij.intentionAction")) cls = text(ext, "className");
-          Extensions.registerExtension(ep, cls == null ? bean(ep, ext) : create(cls, myApplication, null), ext);
-        }
-        for (Element a : first ? children(root, "actions", null) : List.<Element>of()) {
-          registerActions(a);
-        }
+        String cls = firstAttribute(ext, "implementation", "implementationClass", "instance", "factoryClass", "className");
+        if (cls == null && ep.equals("com.intellij.intentionAction")) cls = text(ext, "className");
+        Extensions.registerExtension(ep, cls == null ? bean(ep, ext) : create(cls, myApplication, null), ext);
+      }
+      for (Element a : first ? children(root, "actions", null) : List.<Element>of()) {
+        registerActions(a);
       }
     }
     for (Object o : components) call(o, "initComponent");
