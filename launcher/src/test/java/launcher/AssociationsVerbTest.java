@@ -115,15 +115,13 @@ class AssociationsVerbTest {
       "app/models/tag.rb", TAG,
       "app/models/article.rb", "class Article < Post\nend\n",
       "db/migrate/001_create_posts.rb", "create_table :posts do |t|\n  t.string :title\nend\ncreate_table :comments do |t|\n  t.integer :post_id\n  t.string :author\nend\n",
-      "vendor/rails/activerecord/lib/active_record/base.rb", "module ActiveRecord\n  class Base\n  end\nend\n",
-      "vendor/bundle/gems/activesupport-2.3.5/lib/active_support/inflector.rb", INFLECTOR,
-      "vendor/bundle/specifications/activesupport-2.3.5.gemspec",
-      "Gem::Specification.new do |s|\n  s.name = 'activesupport'\n  s.version = '2.3.5'\nend\n");
+      "vendor/rails/activerecord/lib/active_record/base.rb", "module ActiveRecord\n  class Base\n  end\nend\n");
     for (Map.Entry<String, String> file : files.entrySet()) {
       if (Files.exists(folder.resolve(file.getKey()))) continue;
       Files.createDirectories(folder.resolve(file.getKey()).getParent());
       Files.writeString(folder.resolve(file.getKey()), file.getValue());
     }
+    bundleInflector(folder);
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     List<String> command = new ArrayList<>(List.of(folder.toString(), "associations"));
     command.addAll(List.of(args));
