@@ -6,8 +6,6 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 import java.awt.Rectangle;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,6 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import static launcher.RunVerbTest.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -26,9 +25,9 @@ class LayoutVerbTest {
 
   @ParameterizedTest
   @ValueSource(strings = {"tree", "directory", "rotated-tree", "organic", "spring", "radial", "radial-blocks", "circular"})
-  void eachLayoutFamilyDrawsItsGraphsWithoutOverlappingNodes(String family, @TempDir Path folder) {
+  void eachLayoutFamilyDrawsItsGraphsWithoutOverlappingNodes(String family, @TempDir Path folder) throws Exception {
     for (String[] graph : family.contains("tree") || family.equals("directory") ? new String[][] {TREE} : new String[][] {TREE, CYCLE}) {
-      String output = run(0, folder, Stream.concat(Stream.of("diagram", "g.png"), Stream.concat(Arrays.stream(graph), Stream.of("--layout", family))).toArray(String[]::new));
+      String output = run(folder, 0, Stream.concat(Stream.of("diagram", "g.png"), Stream.concat(Arrays.stream(graph), Stream.of("--layout", family))).toArray(String[]::new));
       List<Rectangle> boxes = new ArrayList<>();
       Matcher m = Pattern.compile("node \\S+ at (-?\\d+),(-?\\d+) size (\\d+)x(\\d+)").matcher(output);
       while (m.find()) boxes.add(new Rectangle(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)), Integer.parseInt(m.group(4))));
@@ -40,28 +39,16 @@ class LayoutVerbTest {
   }
 
   @Test
-  void aTreeLayouterLeavesACycleAsItIsAndTheRouterSpreadsEdgesSharingALine(@TempDir Path folder) {
+  void aTreeLayouterLeavesACycleAsItIsAndTheRouterSpreadsEdgesSharingALine(@TempDir Path folder) throws Exception {
     String[] cycle = Stream.concat(Stream.of("diagram", "g.png"), Stream.concat(Arrays.stream(CYCLE), Stream.of("--layout", "tree"))).toArray(String[]::new);
-    assertTrue(run(1, folder, cycle).contains("the tree layouter can't lay out this graph"));
-    assertTrue(run(2, folder, "diagram", "g.png", "a->b", "--layout", "circle").contains("--layout tree|directory|rotated-tree|organic|spring|radial|radial-blocks|circular"));
+    assertTrue(run(folder, 1, cycle).contains("the tree layouter can't lay out this graph"));
+    assertTrue(run(folder, 2, "diagram", "g.png", "a->b", "--layout", "circle").contains("--layout tree|directory|rotated-tree|organic|spring|radial|radial-blocks|circular"));
 
-    String output = run(0, folder, Stream.concat(Stream.of("diagram", "g.png"), Stream.concat(Arrays.stream(TREE), Stream.of("--layout", "directory", "--route", "--label"))).toArray(String[]::new));
+    String output = run(folder, 0, Stream.concat(Stream.of("diagram", "g.png"), Stream.concat(Arrays.stream(TREE), Stream.of("--layout", "directory", "--route", "--label"))).toArray(String[]::new));
     List<String> lanes = new ArrayList<>();  // the root's three edges leave it along its right side, each at its own height
     Matcher m = Pattern.compile("edge r->\\w bends \\[\\([\\d.]+, ([\\d.]+)\\)]").matcher(output);
     while (m.find()) lanes.add(m.group(1));
     assertEquals(3, lanes.size(), output);
     assertEquals(3, lanes.stream().distinct().count(), output);
-  }
-
-  private static String run(int exit, Path folder, String... args) {
-    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    String[] all = Stream.concat(Stream.of(folder.toString()), Arrays.stream(args)).toArray(String[]::new);
-    try {
-      assertEquals(exit, new Launcher(new PrintStream(bytes, true)).run(all), bytes.toString());
-    }
-    catch (Exception e) {
-      throw new AssertionError(e);
-    }
-    return bytes.toString();
   }
 }
