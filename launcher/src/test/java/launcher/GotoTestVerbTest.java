@@ -3,9 +3,9 @@ package launcher;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
+import static launcher.RubyCompletionVerbTest.write;
 import static launcher.RunVerbTest.run;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,10 +22,5 @@ class GotoTestVerbTest {
     write(folder, "test/models/user_test.rb", "");
     out = run(folder, 0, "goto-test", "app/models/user.rb");
     assertTrue(out.contains("Choose Test for user.rb (2 found):") && out.contains("  user_spec.rb (spec/models)\n") && out.contains("  user_test.rb (test/models)\n"), out);
-  }
-
-  private static void write(Path folder, String path, String text) throws Exception {
-    Files.createDirectories(folder.resolve(path).getParent());
-    Files.writeString(folder.resolve(path), text);
   }
 }

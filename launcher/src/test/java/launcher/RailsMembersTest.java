@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Collectors;
 
+import static launcher.RubyCompletionVerbTest.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -109,10 +110,5 @@ class RailsMembersTest {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), verb, text, String.valueOf(offset)});
     return out.toString().replaceAll("(?m)^plug-in .*\n", "");
-  }
-
-  private static void write(Path folder, String path, String text) throws Exception {
-    Files.createDirectories(folder.resolve(path).getParent());
-    Files.writeString(folder.resolve(path), text);
   }
 }

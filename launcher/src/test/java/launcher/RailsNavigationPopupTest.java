@@ -3,9 +3,9 @@ package launcher;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
+import static launcher.RubyCompletionVerbTest.write;
 import static launcher.RunVerbTest.run;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -51,10 +51,5 @@ class RailsNavigationPopupTest {
     assertTrue(run(folder, 0, (popup + "app/controllers/categories_controller.rb 0").split(" ")).contains("  Switch to Helper\n  Switch to Model\n"));
     assertTrue(run(folder, 0, "editor-action", "RailsSwitchToModel", "app/helpers/categories_helper.rb", "0").contains("opened app/models/category.rb"));
     assertTrue(run(folder, 0, "editor-action", "RailsSwitchToController", "app/models/category.rb", "0").contains("opened app/controllers/categories_controller.rb"));
-  }
-
-  private static void write(Path folder, String path, String text) throws Exception {
-    Files.createDirectories(folder.resolve(path).getParent());
-    Files.writeString(folder.resolve(path), text);
   }
 }

@@ -45,7 +45,7 @@ class RubyCompletionVerbTest {
     return out.toString().lines().filter(l -> !l.startsWith("plug-in ")).toList();
   }
 
-  private static void write(Path folder, String path, String text) throws Exception {
+  static void write(Path folder, String path, String text) throws Exception {
     Files.createDirectories(folder.resolve(path).getParent());
     Files.writeString(folder.resolve(path), text);
   }
