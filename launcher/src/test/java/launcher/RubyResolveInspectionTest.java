@@ -33,6 +33,6 @@ class RubyResolveInspectionTest {
     new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "inspect", "a.rb"});
     String text = out.toString();
     assertTrue(text.contains("a.rb:7:3: Cannot find 'nosuch' for type 'String' [RubyResolve]"), text);
-    assertTrue(text.lines().filter(l -> l.contains("Cannot find")).allMatch(l -> l.contains("'nosuch'")), text);
+    assertEquals(1, text.split("Cannot find").length - 1, text);
   }
 }
