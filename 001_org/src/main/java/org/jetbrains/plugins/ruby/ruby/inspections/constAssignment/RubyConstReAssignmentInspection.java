@@ -7,10 +7,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.RBundle;
 import org.jetbrains.plugins.ruby.ruby.inspections.RubyInspection;
 import org.jetbrains.plugins.ruby.ruby.inspections.RubyInspectionVisitor;
-import org.jetbrains.plugins.ruby.ruby.lang.parser.bnf.BNF;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RAssignmentExpression;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RSelfAssignmentExpression;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.expressions.RAssignmentExpressionImpl;
 
 /**
  * Reports a constant changed by an operator assignment (A += 1, M::A &&= x), which reads its value and gives it a
@@ -36,7 +35,7 @@ public class RubyConstReAssignmentInspection extends RubyInspection {
       @Override
       public void visitRAssignmentExpression(RAssignmentExpression assignment) {
         if (assignment instanceof RSelfAssignmentExpression && RubyDynamicConstAssignmentInspection.getAssignedConstant(assignment) != null
-            && !"||=".equals(RubyPsiUtil.getChildByFilter(assignment, BNF.tASSGNS, 0).getText())) {
+            && !"||=".equals(((RAssignmentExpressionImpl)assignment).getOperation().getText())) {
           registerProblem(assignment.getObject(), RBundle.message("inspection.const.reassignment.message"));
         }
       }
