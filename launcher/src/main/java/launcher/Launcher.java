@@ -347,7 +347,7 @@ public class Launcher {
       for (Element ext : children(root, "extensions", null)) {
         String ns = ((Element)ext.getParentNode()).getAttribute("defaultExtensionNs");
         String ep = (ns.isEmpty() ? "" : ns + ".") + ext.getTagName();
-        if (!first && !ep.equals("com.intellij.projectService") && !ep.endsWith("Configurable")) continue;
+        if (!first && !ep.equals("com.intellij.projectService") && !ep.equals("com.intellij.projectConfigurable") && !ep.equals("com.intellij.applicationConfigurable")) continue;
         if (ep.equals("com.intellij.applicationService")) continue; // registered above
         if (ep.equals("com.intellij.moduleService")) continue; // made per module on demand by ModuleServiceManager
         if (ep.equals("com.intellij.projectConfigurable")) {  // made for the project when its settings are shown
