@@ -1,6 +1,5 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.dataFlow;
 
-import org.jetbrains.plugins.ruby.ruby.lang.psi.controlFlow.RControlFlowUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlFlow.instructions.Instruction;
 
 import java.util.ArrayDeque;
@@ -34,11 +33,8 @@ public class DFAEngine<V> {
     final Deque<Instruction> worklist = new ArrayDeque<Instruction>();
     final boolean[] queued = new boolean[myFlow.length];
     final List<Instruction> order = Arrays.asList(myFlow);
-    // a forward analysis leaves the instructions that no path reaches at their initial state (dead code defines nothing)
-    final boolean[] reached = RControlFlowUtil.reached(myFlow);
     for (int i = 0; i < myFlow.length; i++) {
       final Instruction instruction = order.get(forward ? i : myFlow.length - 1 - i);
-      if (forward && !reached[instruction.num()]) continue;
       worklist.add(instruction);
       queued[instruction.num()] = true;
     }
