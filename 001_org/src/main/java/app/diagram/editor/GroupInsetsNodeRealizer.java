@@ -4,7 +4,7 @@ import app.diagram.BaseElement;
 import app.diagram.Connector;
 import app.diagram.DiagramGraph;
 import app.diagram.Shape3;
-import app.table.Cursor2;
+import app.layout.Geometry;
 import app.table.Node2;
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -98,12 +98,9 @@ public class GroupInsetsNodeRealizer extends BaseElement {
     public Rectangle2D getMinimalAutoBounds() {
         Node2 group = getDiagram();
         DiagramController controller = group == null ? null : DiagramController.forGraph((DiagramGraph) group.getGraph());
-        Rectangle2D box = null;
-        for (Cursor2 c = controller == null ? null : controller.neighbors(group); c != null && c.hasNext2(); c.advance()) {
-            Rectangle2D node = ((DiagramGraph) group.getGraph()).getRealizer(c.current()).getBoundsRect();
-            if (box == null) box = node; else box.add(node);
-        }
-        if (box == null) return getBoundsRect();
+        // Without nodes inside, nodeBounds gives a width of -1.
+        Rectangle2D box = controller == null ? null : Geometry.nodeBounds((DiagramGraph) group.getGraph(), controller.neighbors(group));
+        if (box == null || box.getWidth() < 0) return getBoundsRect();
         int top = Math.max(insets.top + autoBoundsInsets.top, minimalInsets.top);
         int left = Math.max(insets.left + autoBoundsInsets.left, minimalInsets.left);
         int bottom = Math.max(insets.bottom + autoBoundsInsets.bottom, minimalInsets.bottom);
