@@ -249,7 +249,7 @@ public class DiagramController {
             return;
         }
         setLinked(group, true);
-        for (Cursor2 c = nodes.cursor(); c.hasNext2(); c.advance()) setParent(c.current(), group);
+        setRowNode(nodes, group);
     }
 
     /** Takes the nodes out of their groups, into the groups around those. */
