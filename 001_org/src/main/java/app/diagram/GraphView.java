@@ -534,8 +534,10 @@ public class GraphView extends JPanel implements DiagramHost, ShapeOwner, Listen
         return paintDetailThreshold;
     }
 
-    /** Paints the background layer, then the foreground layer: in each, edges, then nodes and their labels. */
-    /** Edges, then nodes; the group nodes of the graph's controller first of all, each beneath its content. */
+    /**
+     * Paints the background layer, then the foreground layer: in each, the group nodes of the graph's
+     * controller first of all (each beneath its content), then edges, then the other nodes and their labels.
+     */
     private void paintGraph(Graphics2D g) {
         app.diagram.editor.DiagramController groups = app.diagram.editor.DiagramController.forGraph(graph);
         for (byte layer : new byte[]{BG_LAYER, FG_LAYER}) {
