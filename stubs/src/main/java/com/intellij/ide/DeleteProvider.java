@@ -1,11 +1,6 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.ide;
 
-import com.intellij.openapi.actionSystem.DataContext;
-
-/** Deletes what is selected in a view. */
+/** Deletes what is selected in a view (this host has no delete action, so nothing asks it to). */
 public interface DeleteProvider {
-  void deleteElement(DataContext dataContext);
-
-  boolean canDeleteElement(DataContext dataContext);
 }

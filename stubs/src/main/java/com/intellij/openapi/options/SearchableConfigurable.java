@@ -3,10 +3,8 @@ package com.intellij.openapi.options;
 
 /** A settings page that the settings dialog's search finds. */
 public interface SearchableConfigurable extends Configurable {
-  /** A page with child pages under it in the settings tree; it may have no content of its own. */
+  /** A page with child pages under it in the settings tree. */
   interface Parent extends SearchableConfigurable {
-    boolean hasOwnContent();
-
     Configurable[] getConfigurables();
 
     /** A parent that builds its child pages once, when they are first asked for. */

@@ -1,14 +1,9 @@
 // Stand-in for the host: the IDE platform that loads this plug-in, with what this project uses.
 package com.intellij.openapi.ui;
 
-import java.awt.Component;
-import java.awt.Graphics2D;
-
-/** Paints over a component; it knows whether what it paints changed since. */
+/** Paints over a component (not shown here: see IdeGlassPaneUtil); it knows whether what it paints changed since. */
 public abstract class AbstractPainter {
   private boolean myNeedsRepaint;
-
-  public abstract void executePaint(Component component, Graphics2D g);
 
   public boolean needsRepaint() {
     return myNeedsRepaint;
