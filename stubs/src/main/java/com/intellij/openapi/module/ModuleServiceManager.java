@@ -23,8 +23,9 @@ public class ModuleServiceManager {
           Object[] args = new Object[c.getParameterCount()];
           for (int i = 0; i < args.length; i++) {
             Class<?> type = c.getParameterTypes()[i];
-            args[i] = type == Module.class ? module : type == com.intellij.util.messages.MessageBus.class ? module.getMessageBus()
-                      : projectPart(type, module.getProject()) != null ? projectPart(type, module.getProject()) : getService(module, type);
+            Object part = type == Module.class ? module : type == com.intellij.util.messages.MessageBus.class ? module.getMessageBus()
+                          : projectPart(type, module.getProject());
+            args[i] = part != null ? part : getService(module, type);
           }
           service = c.newInstance(args);
         }
