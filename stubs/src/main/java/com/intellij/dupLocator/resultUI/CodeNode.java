@@ -15,10 +15,6 @@ public class CodeNode extends BasicTreeNode {
   private final DuplicatesProfile myProfile;
   private final boolean[] myInDiff = new boolean[2];
 
-  public CodeNode(PsiFragment fragment) {
-    this(fragment, null);
-  }
-
   public CodeNode(PsiFragment fragment, DuplicatesProfile profile) {
     myFragment = fragment;
     myProfile = profile;
