@@ -6,11 +6,8 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 
 /** Opens the help topic of an id; this host ships no help, so there is nothing to open. */
 public class ContextHelpAction extends AnAction {
-  private final String myHelpId;
-
   public ContextHelpAction(String helpId) {
     super("Help");
-    myHelpId = helpId;
   }
 
   public void actionPerformed(AnActionEvent e) {
