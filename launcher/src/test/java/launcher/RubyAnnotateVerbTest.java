@@ -28,4 +28,12 @@ class RubyAnnotateVerbTest {
     assertTrue(text.contains("a.rb:6:3: INFORMATION 'require' RUBY_RUBY_SPECIFIC_CALL"), text);
     assertTrue(text.contains("a.rb:7:3: INFORMATION ':sym' RUBY_SYMBOL"), text);
   }
+
+  @Test
+  void aliasOfNumberVariable(@TempDir Path folder) throws Exception {
+    Files.writeString(folder.resolve("a.rb"), "alias $new $1\nalias $2 $old\n");
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "annotate", "a.rb"});
+    assertTrue(out.toString().contains("a.rb:1:1: ERROR 'alias $new $1' Can't make alias for the number variables\n1 error(s)"), out.toString());
+  }
 }

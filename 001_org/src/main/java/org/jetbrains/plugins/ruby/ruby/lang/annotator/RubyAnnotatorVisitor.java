@@ -71,11 +71,11 @@ public class RubyAnnotatorVisitor extends RubyElementVisitor {
   @Override
   public void visitRAliasStatement(RAliasStatement element) {
     ProgressManager.checkCanceled();
-    final RPsiElement psiNewName = element.getPsiNewName();
-    // Only nth-reference globals (such as $1) are rejected as alias targets; other global
+    final RPsiElement psiOldName = element.getPsiOldName();
+    // Only nth-reference globals (such as $1) are rejected as the aliased (old) name; other global
     // variables pass.
-    if (psiNewName instanceof RGlobalVariable &&
-        ((RGlobalVariable)psiNewName).getType() == RGlobalVariable.Type.NTH_REFERENCE) {
+    if (psiOldName instanceof RGlobalVariable &&
+        ((RGlobalVariable)psiOldName).getType() == RGlobalVariable.Type.NTH_REFERENCE) {
       holder.createErrorAnnotation(element, RBundle.message("annotation.error.cannot.make.alias.for.nth.variable"));
     }
   }
