@@ -1928,9 +1928,7 @@ public class Launcher {
    * and writes it to OUT with the output module of OUT's kind (those and the images .png, .jpg, .gif, .bmp of a view of the graph).
    */
   private int convert(String[] args) throws Exception {
-    DiagramGraph graph = new DiagramGraph();
-    new GraphView(graph, null);
-    new DiagramController(graph);  // the graph's groups
+    DiagramGraph graph = groupedGraphView().getGraph();
     for (int i = 0; i < 2 && args.length == 2; i++) {
       File file = new File(myProject.getBasePath(), args[i]);
       if (i == 0 && !file.isFile()) {
@@ -1945,6 +1943,13 @@ public class Launcher {
     }
     out.println("usage: convert IN OUT (files of the folder: .gml, .xgml, .tgf or .ygf; OUT also .png, .jpg, .gif or .bmp)");
     return 2;
+  }
+
+  /** A view of a new graph that has the controller of its groups, so that a graph file's groups are read into it. */
+  private static GraphView groupedGraphView() {
+    GraphView view = new GraphView(new DiagramGraph(), null);
+    new DiagramController(view.getGraph());
+    return view;
   }
 
   /**
@@ -1983,8 +1988,8 @@ public class Launcher {
       String refusal = setOption(options, option);
       if (refusal != null) return fail(args[0] + ": " + refusal);
     }
-    DiagramGraph graph = new DiagramGraph();
-    GraphView view = new GraphView(graph, null);
+    GraphView view = groupedGraphView();
+    DiagramGraph graph = view.getGraph();
     in.start(graph);
     List<Object> keys = Arrays.asList(graph.toArray());
     if (System.getenv("DISPLAY") != null && !java.awt.GraphicsEnvironment.isHeadless()) {

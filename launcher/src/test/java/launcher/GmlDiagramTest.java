@@ -50,7 +50,7 @@ class GmlDiagramTest {
   }
 
   /** The first and last row that hold a pixel of the colour (-1 when none). */
-  private static int[] rows(java.awt.image.BufferedImage image, int rgb) {
+  static int[] rows(java.awt.image.BufferedImage image, int rgb) {
     int[] rows = {-1, -1};
     for (int y = 0; y < image.getHeight(); y++) {
       for (int x = 0; x < image.getWidth(); x++) {

@@ -37,6 +37,17 @@ class ModuleVerbTest {
     assertTrue(Files.readString(folder.resolve("out.gml")).contains("\"d\""));
   }
 
+  /** A group keeps its members in the written GML and is painted beneath the edge inside it. */
+  @Test
+  void aGroupIsWrittenWithItsMembersAndPaintedBeneathThem(@TempDir Path folder) throws Exception {
+    Files.writeString(folder.resolve("g.gml"), GmlDiagramTest.GML);
+    Launcher launcher = new Launcher(new PrintStream(new ByteArrayOutputStream(), true));
+    for (String out : new String[] {"out.gml", "out.png"}) assertEquals(0, launcher.run(new String[] {folder.toString(), "module", "GRAPH_TRANSFORMER", "g.gml", out}));
+    String gml = Files.readString(folder.resolve("out.gml")).replaceAll("\\s+", " ");
+    assertTrue(gml.contains("isGroup 1") && gml.split("gid 1").length == 3, gml);
+    assertTrue(GmlDiagramTest.rows(javax.imageio.ImageIO.read(folder.resolve("out.png").toFile()), 0xFF0000)[1] >= 0, "the edge inside the group is seen");
+  }
+
   @Test
   void aWrongOptionNameOrValueIsRefusedWithTheOptionsName(@TempDir Path folder) throws Exception {
     Files.writeString(folder.resolve("g.gml"), SQUARE);
