@@ -1649,8 +1649,8 @@ public class Launcher {
    * The layouters that diagram --layout names, each a layout family of the graph library: tree (levels, parents centred over
    * their children), directory (each child right of and below its parent), rotated-tree (the tree turned a quarter, growing
    * left to right), organic (force-directed, the graph settings' default), spring (spring embedder, counting node sizes as
-   * the GRIP module's USE_NODE_SIZES option does), radial (a radial tree of a spanning tree), radial-blocks (each biconnected
-   * block on a circle of its own), circular (the nodes on circles).
+   * the GRIP module's USE_NODE_SIZES option does), radial (a radial tree of a spanning tree), radial-blocks (each cut vertex
+   * apart, the other nodes of each biconnected block on a circle of their own), circular (the nodes on circles).
    */
   static final Map<String, java.util.function.Supplier<Layouter2>> LAYOUTERS = new LinkedHashMap<>();
   static {

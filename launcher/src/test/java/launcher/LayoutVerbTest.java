@@ -38,6 +38,19 @@ class LayoutVerbTest {
     }
   }
 
+  /** radial-blocks: the nodes of a 5-cycle but its two cut vertices lie on one circle, the cut vertices apart from it. */
+  @Test
+  void radialBlocksPutABlockOnACircleAndItsCutVerticesApart(@TempDir Path folder) throws Exception {
+    String output = run(folder, 0, "diagram", "g.png", "a->b", "b->c", "c->d", "d->e", "e->a", "a->p", "c->q", "--layout", "radial-blocks");
+    java.util.Map<String, double[]> centre = new java.util.HashMap<>();
+    Matcher m = Pattern.compile("node (\\w) at (-?\\d+),(-?\\d+) size 120x40").matcher(output);
+    while (m.find()) centre.put(m.group(1), new double[] {Integer.parseInt(m.group(2)) + 60, Integer.parseInt(m.group(3)) + 20});
+    double x = (centre.get("b")[0] + centre.get("d")[0] + centre.get("e")[0]) / 3, y = (centre.get("b")[1] + centre.get("d")[1] + centre.get("e")[1]) / 3;
+    double r = Math.hypot(centre.get("b")[0] - x, centre.get("b")[1] - y);
+    for (String n : new String[] {"d", "e"}) assertEquals(r, Math.hypot(centre.get(n)[0] - x, centre.get(n)[1] - y), 2, n + "\n" + output);
+    for (String n : new String[] {"a", "c"}) assertTrue(Math.hypot(centre.get(n)[0] - x, centre.get(n)[1] - y) > r + 40, n + "\n" + output);
+  }
+
   @Test
   void aTreeLayouterLeavesACycleAsItIsAndTheRouterSpreadsEdgesSharingALine(@TempDir Path folder) throws Exception {
     String[] cycle = Stream.concat(Stream.of("diagram", "g.png"), Stream.concat(Arrays.stream(CYCLE), Stream.of("--layout", "tree"))).toArray(String[]::new);
