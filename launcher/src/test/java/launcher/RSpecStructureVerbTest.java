@@ -21,4 +21,14 @@ class RSpecStructureVerbTest {
     assertEquals(0, new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "structure", "calc_spec.rb"}));
     assertTrue(out.toString().endsWith("calc_spec.rb\n  describe Calc\n    context when empty\n      it is zero\n    before each\n    it adds\n"), out.toString());
   }
+
+  @Test
+  void aClassAndAModuleBesideTheGroups(@TempDir Path folder) throws Exception {
+    Files.writeString(folder.resolve("spec_helper.rb"), "module Spec\n  module Example\n    class ExampleGroup\n    end\n  end\nend\n");
+    Files.writeString(folder.resolve("calc_spec.rb"), "require 'spec_helper'\nclass Calc\n  def add(a)\n  end\nend\nmodule Helpers; end\nclass Empty\nend\n"
+      + "describe 'Calc' do\n  after do\n  end\n  context 'when empty' do\n    it 'is zero' do\n    end\n  end\nend\n");
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    assertEquals(0, new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "structure", "calc_spec.rb"}));
+    assertTrue(out.toString().endsWith("calc_spec.rb\n  Calc\n    add(a)\n  Helpers\n  Empty\n  describe Calc\n    context when empty\n      it is zero\n    after\n"), out.toString());
+  }
 }

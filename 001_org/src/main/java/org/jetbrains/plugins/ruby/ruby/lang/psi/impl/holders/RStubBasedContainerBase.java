@@ -11,6 +11,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiStructureElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlFlow.ControlFlow;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlFlow.impl.RControlFlowBuilder;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RBodyStatement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RCompoundStatement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RNameUtil;
@@ -83,7 +84,7 @@ public abstract class RStubBasedContainerBase<T extends RContainerStub> extends 
 
   @NotNull
   public RCompoundStatement getCompoundStatement() {
-    return PsiTreeUtil.getChildOfType(this, RCompoundStatement.class);
+    return PsiTreeUtil.getChildOfType(this, RBodyStatement.class).getCompoundStatement();
   }
 
   public List<RPsiElement> getStatements() {
