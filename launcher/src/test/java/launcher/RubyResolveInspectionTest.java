@@ -1,5 +1,7 @@
 package launcher;
 
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.psi.PsiManager;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -34,5 +36,21 @@ class RubyResolveInspectionTest {
     String text = out.toString();
     assertTrue(text.contains("a.rb:7:3: Cannot find 'nosuch' for type 'String' [RubyResolve]"), text);
     assertEquals(1, text.split("Cannot find").length - 1, text);
+  }
+
+  /** Create method on a call with no arguments in a class: the new def has its (empty) parameter list, which the fix's template goes over. */
+  @Test
+  void createMethodForACallWithNoArguments(@TempDir Path folder) throws Exception {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    String fixed = fix(folder, "class Calc\n  def go\n    helper\n  end\nend\n", out);
+    assertTrue(out.toString().contains("  applied: Create method 'helper'\n") && fixed.contains("def helper\n"), out + fixed);
+  }
+
+  /** Runs inspect on a.rb with its fix "Create method 'helper'"; the file's text as the fix left it (in memory). */
+  private static String fix(Path folder, String text, ByteArrayOutputStream out) throws Exception {
+    Files.writeString(folder.resolve("a.rb"), text);
+    Launcher launcher = new Launcher(new PrintStream(out, true));
+    launcher.run(new String[]{folder.toString(), "inspect", "a.rb", "Create method 'helper'"});
+    return PsiManager.getInstance(launcher.getProject()).findFile(LocalFileSystem.getInstance().findFileByIoFile(folder.resolve("a.rb").toFile())).getText();
   }
 }

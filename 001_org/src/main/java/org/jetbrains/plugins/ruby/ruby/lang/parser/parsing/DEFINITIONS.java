@@ -116,7 +116,7 @@ public class DEFINITIONS implements BNF, RubyElementTypes {
     if (builder.getTokenType() == tLPAREN || builder.getTokenType() == tfLPAREN) {
       parseArguments(builder);
     }
-    else if (builder.getTokenType() != tEOL && builder.getTokenType() != tSEMICOLON) {
+    else { // an empty list for def m with no parameters
       RMarker args = builder.mark(false);
       parseArgumentsWithout(builder, TokenSet.create(tEOL, tSEMICOLON));
       args.done(COMMAND_ARGUMENT_LIST);
