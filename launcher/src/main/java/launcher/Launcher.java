@@ -971,7 +971,6 @@ public class Launcher {
     String path = args[0];
     railsAppModule();
     PsiFile file = psiFile(path);
-    String text = file.getText();
     int count = 0;
     List<Object> tools = new ArrayList<>(Arrays.asList(Extensions.getExtensions("com.intellij.localInspection")));
     for (Object provider : Extensions.getExtensions("com.intellij.inspectionToolProvider")) { // the host makes the inspections a provider names
@@ -982,6 +981,7 @@ public class Launcher {
       if (!tool.isEnabledByDefault()) continue;
       for (ProblemDescriptor problem : tool.checkFile(file, InspectionManager.getInstance(), false)) {
         int offset = problem.getPsiElement().getTextRange().getStartOffset();
+        String text = file.getText(); // as it reads now: a fix applied before may have changed it
         int line = text.substring(0, offset).split("\n", -1).length;
         int column = offset - text.lastIndexOf('\n', offset - 1);
         out.println(path + ":" + line + ":" + column + ": " + problem.getDescriptionTemplate() + " [" + tool.getShortName() + "]");

@@ -46,6 +46,14 @@ class RubyResolveInspectionTest {
     assertTrue(out.toString().contains("  applied: Create method 'helper'\n") && fixed.contains("def helper\n"), out + fixed);
   }
 
+  /** A fix that makes the file longer: the problems found after it are placed in the file as it then reads. */
+  @Test
+  void problemsAfterAFixAreWhereTheyNowStand(@TempDir Path folder) throws Exception {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    String fixed = fix(folder, "class Calc\n  def go\n    helper 1\n  end\nend\nzork\n", out);
+    assertTrue(out.toString().contains("a.rb:" + (fixed.lines().takeWhile(l -> !l.equals("zork")).count() + 1) + ":1: Cannot find 'zork'"), out + fixed);
+  }
+
   /** Runs inspect on a.rb with its fix "Create method 'helper'"; the file's text as the fix left it (in memory). */
   private static String fix(Path folder, String text, ByteArrayOutputStream out) throws Exception {
     Files.writeString(folder.resolve("a.rb"), text);
