@@ -100,6 +100,12 @@ class AssociationsVerbTest {
       assertEquals("class Tag < ActiveRecord::Base\n  has_many :comments\n  has_and_belongs_to_many :posts\nend\n",
                    Files.readString(folder.resolve("app/models/tag.rb")));
       assertTrue(out.contains("edge Tag -> Comment: has_many :comments\n"), out);
+      // a model with an empty body, ended on the next line or after a semicolon: the association on a line of its own before end
+      run(folder, "a.png", "--draw", "Article->Comment");
+      assertEquals("class Article < Post\n  has_many :comments\nend\n", Files.readString(folder.resolve("app/models/article.rb")));
+      Files.writeString(folder.resolve("app/models/article.rb"), "class Article < Post; end\n");
+      run(folder, "a.png", "--draw", "Article->Comment");
+      assertEquals("class Article < Post;\n  has_many :comments\nend\n", Files.readString(folder.resolve("app/models/article.rb")));
     }
     finally {
       System.clearProperty("host.dialogs");

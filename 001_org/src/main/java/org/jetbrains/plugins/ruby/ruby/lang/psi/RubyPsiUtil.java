@@ -186,8 +186,9 @@ public class RubyPsiUtil {
   /** Adds the element at the end of the class body, on a line of its own. */
   public static void addToEnd(@NotNull RClass rClass, @NotNull PsiElement element, @NotNull PsiElement lineBreak) {
     final RCompoundStatement body = rClass.getCompoundStatement();
-    body.add(lineBreak);
+    if (!body.getText().endsWith("\n")) body.add(lineBreak.copy()); // class A; end
     body.add(element);
+    body.add(lineBreak); // before end
   }
 
   /** Adds the element before the anchor, with a line break between them. */
