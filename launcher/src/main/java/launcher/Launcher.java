@@ -965,7 +965,7 @@ public class Launcher {
   /**
    * inspect FILE [FIX]: runs the registered inspections that are on by default on a file and prints their problems, each with
    * its quick fixes; 1 when there are any (a Rails application's module with Rails support). With FIX, applies the quick
-   * fixes of that name as choosing them does.
+   * fixes of that name as choosing them does and saves the files that changed.
    */
   private int inspect(String[] args) throws Exception {
     String path = args[0];
@@ -995,6 +995,7 @@ public class Launcher {
         count++;
       }
     }
+    if (args.length > 1) saveChangedFiles();
     out.println(count + " problem(s)");
     return count == 0 ? 0 : 1;
   }

@@ -38,12 +38,16 @@ class RubyResolveInspectionTest {
     assertEquals(1, text.split("Cannot find").length - 1, text);
   }
 
-  /** Create method on a call with no arguments in a class: the new def has its (empty) parameter list, which the fix's template goes over. */
+  /**
+   * Create method on a call with no arguments in a class (the new def has its empty parameter list, which the fix's template goes over),
+   * and on the class: each def saved on lines of its own after the method of the call or at the class's end, indented.
+   */
   @Test
   void createMethodForACallWithNoArguments(@TempDir Path folder) throws Exception {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
-    String fixed = fix(folder, "class Calc\n  def go\n    helper\n  end\nend\n", out);
-    assertTrue(out.toString().contains("  applied: Create method 'helper'\n") && fixed.contains("def helper\n"), out + fixed);
+    fix(folder, "class Calc\n  def go\n    helper\n  end\nend\nCalc.helper\n", out);
+    assertEquals("class Calc\n  def go\n    helper\n  end\n  def helper\n    # code here\n  end\n  def self.helper\n    # code here\n  end\nend\nCalc.helper\n",
+                 Files.readString(folder.resolve("a.rb")), out.toString());
   }
 
   /** A fix that makes the file longer: the problems found after it are placed in the file as it then reads. */

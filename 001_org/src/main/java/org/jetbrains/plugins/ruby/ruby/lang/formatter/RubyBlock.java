@@ -31,7 +31,8 @@ import java.util.List;
  * (up to the settings' count) are kept, and so are the spaces within a line. Strings, heredocs,
  * regexps, =begin comments, the lines after a backslash and continued expressions are left as written.
  * The elements marked {@link RWrapAndIndentCOMPSTMT} put their statements on lines of their own, and
- * those marked {@link RWrapLastChild} their closing end.
+ * those marked {@link RWrapLastChild} their closing end; so do all statements with no semicolon between
+ * them, and all structures written over several lines.
  */
 public class RubyBlock implements ASTBlock, RubyElementTypes, RubyTokenTypes {
   /** Nodes formatted as one piece: nothing inside them changes. */
@@ -111,10 +112,13 @@ public class RubyBlock implements ASTBlock, RubyElementTypes, RubyTokenTypes {
                                                   node2.getElementType() == COMPSTMT))) {
       return Spacing.getReadOnlySpacing();
     }
-    final boolean ownLine = node2 == myNode.getLastChildNode() && node2.getElementType() == kEND && is(myNode, RWrapLastChild.class, WRAP_LAST_CHILD) ||
+    final boolean ownLine = node2 == myNode.getLastChildNode() && node2.getElementType() == kEND &&
+                            (is(myNode, RWrapLastChild.class, WRAP_LAST_CHILD) || myNode.getText().contains("\n")) ||
                             node2.getElementType() == COMPSTMT && is(myNode, RWrapAndIndentCOMPSTMT.class, WRAP_AND_INDENT) ||
                             node1.getElementType() == tSEMICOLON && myNode.getElementType() == COMPSTMT &&
-                            is(myNode.getTreeParent(), RWrapAndIndentCOMPSTMT.class, WRAP_AND_INDENT);
+                            is(myNode.getTreeParent(), RWrapAndIndentCOMPSTMT.class, WRAP_AND_INDENT) ||
+                            myNode.getElementType() == COMPSTMT && node1.getElementType() != tSEMICOLON && node2.getElementType() != tSEMICOLON &&
+                            !BNF.tCOMMENTS.contains(node2.getElementType());
     return Spacing.createSpacing(0, Integer.MAX_VALUE, ownLine ? 1 : 0, true, mySettings.KEEP_BLANK_LINES_IN_CODE);
   }
 
