@@ -1,7 +1,5 @@
 package launcher;
 
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.psi.PsiManager;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -45,9 +43,8 @@ class RubyResolveInspectionTest {
   @Test
   void createMethodForACallWithNoArguments(@TempDir Path folder) throws Exception {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
-    fix(folder, "class Calc\n  def go\n    helper\n  end\nend\nCalc.helper\n", out);
     assertEquals("class Calc\n  def go\n    helper\n  end\n  def helper\n    # code here\n  end\n  def self.helper\n    # code here\n  end\nend\nCalc.helper\n",
-                 Files.readString(folder.resolve("a.rb")), out.toString());
+                 fix(folder, "class Calc\n  def go\n    helper\n  end\nend\nCalc.helper\n", out), out.toString());
   }
 
   /** A fix that makes the file longer: the problems found after it are placed in the file as it then reads. */
@@ -58,11 +55,10 @@ class RubyResolveInspectionTest {
     assertTrue(out.toString().contains("a.rb:" + (fixed.lines().takeWhile(l -> !l.equals("zork")).count() + 1) + ":1: Cannot find 'zork'"), out + fixed);
   }
 
-  /** Runs inspect on a.rb with its fix "Create method 'helper'"; the file's text as the fix left it (in memory). */
+  /** Runs inspect on a.rb with its fix "Create method 'helper'"; the file's text as the fix saved it. */
   private static String fix(Path folder, String text, ByteArrayOutputStream out) throws Exception {
     Files.writeString(folder.resolve("a.rb"), text);
-    Launcher launcher = new Launcher(new PrintStream(out, true));
-    launcher.run(new String[]{folder.toString(), "inspect", "a.rb", "Create method 'helper'"});
-    return PsiManager.getInstance(launcher.getProject()).findFile(LocalFileSystem.getInstance().findFileByIoFile(folder.resolve("a.rb").toFile())).getText();
+    new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "inspect", "a.rb", "Create method 'helper'"});
+    return Files.readString(folder.resolve("a.rb"));
   }
 }
