@@ -34,8 +34,8 @@ final class Repeats {
 		@Override
 		public void update(double normalized) {
 			// Example: 4 repetitions give a step of 0.25. At iteration 1 and normalized 0.4 the
-			// delegate gets (0.4 - 0.25) / 0.25 = 0.6. The iteration advances by one for each
-			// update that reaches 1.
+			// delegate gets (0.4 - 0.25) / 0.25 = 0.6. An update that reaches 1 advances the
+			// iteration to the one that contains normalized.
 			double iterationProgress = normalized - iteration * step;
 			iterationProgress = iterationProgress / step;
 			if (iterationProgress > 1)
@@ -44,7 +44,7 @@ final class Repeats {
 				iterationProgress = 0;
 			delegate.update(iterationProgress);
 			if (iterationProgress >= 1)
-				iteration++;
+				iteration = Math.max(iteration + 1, (int) (normalized / step));
 		}
 
 		@Override
