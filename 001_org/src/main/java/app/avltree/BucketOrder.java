@@ -324,6 +324,13 @@ public class BucketOrder implements BucketStructure
 	 */
 	public void clear()
 	{
+		Cursor2 nc = graph.nodes();
+		while (nc.hasNext2())
+		{
+			frontLinks.set(nc.current(), null);
+			backLinks.set(nc.current(), null);
+			nc.advance();
+		}
 		buckets.clear();
 		count = 0;
 	}
@@ -462,7 +469,7 @@ public class BucketOrder implements BucketStructure
 		backLinks.set(n, aimBucket.add(n));
 		if (DebugFlags.enabled)
 		{
-			DebugFlags.enabled = !flagBefore;
+			DebugFlags.enabled = flagBefore;
 		}
 	}
 
