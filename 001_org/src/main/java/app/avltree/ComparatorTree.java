@@ -33,6 +33,7 @@ abstract class ComparatorTree {
 
   public void clear() {
     root = null;
+    count = 0;
   }
   
   public boolean isEmpty() {
