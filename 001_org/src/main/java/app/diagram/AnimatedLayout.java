@@ -327,6 +327,10 @@ public class AnimatedLayout implements Animatable
             view.setViewFlags(21, 31);
             view.update();
             Rectangle vb = layoutData.getBoundingRectangle();
+            if (vb == null)
+            {
+                vb = new Rectangle(0, 0, -1, -1);
+            }
 			// computeBounds grows vb in place, so vb then covers the nodes, edges and labels of
 			// the destination layout.
 			Rectangle2D B = computeBounds(graph, layoutData, vb);
@@ -450,6 +454,14 @@ public class AnimatedLayout implements Animatable
 			{
 				Log.error("edge realizer does not support bends: "+source);
 				break;
+			}
+			// the bends matched from endB1 on now sit one index further back
+			for (int i = endB1; i < bendIndex[Eindex].length; i++)
+			{
+				if (bendIndex[Eindex][i] > -1)
+				{
+					bendIndex[Eindex][i]++;
+				}
 			}
 		}
 	}
