@@ -100,7 +100,7 @@ public final class AntialiasHints {
       lev = levels[7];
       g.setRenderingHint(levelKey, lev);
     } else {
-      if (!oo2 && lev.level > -7) {
+      if (!oo2 && lev.level > -7 && lev.level <= 8) {
         lev = levels[lev.level + 7];
       } else {
         lev = new LevelKey.AntialiasLevel(lev.level - 1);
