@@ -37,7 +37,7 @@ class BoundLink extends Edge2 {
         if (graph instanceof DiagramGraph) {
             return new BoundLink( (DiagramGraph) graph,
                     source_node, null, target_node, null, 0, 0,
-                    shape.copy() );
+                    shape == null ? null : shape.copy() );
         }
         return super.createLink( graph, source_node, target_node );
     }
