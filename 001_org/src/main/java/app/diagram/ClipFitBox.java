@@ -203,7 +203,7 @@ public class ClipFitBox extends BaseElement {
         //(1) OPTIONAL: Apply Clipping.
         if(isClipped()) {
           _clip = g.getClip();
-          g.clip(new Rectangle2D.Double(getX2(),getY2(),w,h));
+          g.clip(new Rectangle2D.Double(t - w/2.0, y - h/2.0, w, h));
         }
         //(2a) Translate coordinate system to shape location.
         g.translate(t, y);
