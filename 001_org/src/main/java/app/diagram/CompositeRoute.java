@@ -29,9 +29,9 @@ public class CompositeRoute implements Paintable
         {    return new Rectangle(0,0,-1,-1);
         }
         
-        // The first child's bounds rectangle is passed as the union target, so each later child's
+        // A copy of the first child's bounds rectangle is passed as the union target, so each later child's
         // bounds are folded into it.
-        r = ((Paintable)children.get(0)).getBounds();
+        r = new Rectangle(((Paintable)children.get(0)).getBounds());
         for(int z=1; z < children.size(); z++)
         {
             GeometryUtils.union( r,
