@@ -331,7 +331,7 @@ public class EditController
     this.enabled = enabled;
     if ( guardFlag || !enabled)
     {
-      selectionEmpty = false;
+      selectionEmpty = true;
 
       changeSupport.firePropertyChange ( "selectionEmpty", !selectionEmpty, selectionEmpty);
 
