@@ -322,6 +322,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                 // A single collected edit is pushed as it is, without a group or event wrappers.
                 if (size == single) {
                     edit = (Edit)this.editList.first();
+                    this.editList = new NodeList3();
                     this.history.push(edit);
                     this.fireEdit(edit);
                     this.updateActions();
