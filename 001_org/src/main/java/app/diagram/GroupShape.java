@@ -230,7 +230,11 @@ public class GroupShape extends BaseElement {
     }
     
     public void setText(String name) {
-        selected.setText(name);
+        if ((Shape3.guardFlag) || (selected != null)) {
+            selected.setText(name);
+        } else {
+            super.setText(name);
+        }
     }
     
     public String getText() {
@@ -356,11 +360,19 @@ public class GroupShape extends BaseElement {
     }
     
     public double getWidth2() {
-        return selected.getWidth2();
+        if ((Shape3.guardFlag) || (selected != null)) {
+            return selected.getWidth2();
+        } else {
+            return super.getWidth2();
+        }
     }
     
     public double getHeight2() {
-        return selected.getHeight2();
+        if ((Shape3.guardFlag) || (selected != null)) {
+            return selected.getHeight2();
+        } else {
+            return super.getHeight2();
+        }
     }
     
     public void setSize(double width, double height) {
@@ -778,6 +790,6 @@ public class GroupShape extends BaseElement {
         }
         
         int selectedIndex = in.readInt();
-        setSelected(getChild(selectedIndex));
+        setSelected(selectedIndex < childCount() ? getChild(selectedIndex) : null);
     }
 }
