@@ -31,12 +31,18 @@ public class NavigationTool  extends InputMode {
 	}
 	
 	/**
-	 * Deactivation only runs the superclass logic. The cursor and hot spot are set only on
-	 * activation.
+	 * Deactivation runs the superclass logic and ends any pan in progress. The cursor and hot
+	 * spot are set only on activation.
 	 */
 	public void setActive(boolean b) {
 		super.setActive(b);
 		if (!b) {
+			if (dragTimer != null) {
+				dragTimer.stop();
+				panner.finish();
+				dragTimer = null;
+				panner = null;
+			}
 			return;
 		}
 		view.setViewFlags(21,31);
