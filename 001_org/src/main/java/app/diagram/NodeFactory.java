@@ -20,7 +20,7 @@ public class NodeFactory implements Finder {
     public Node2 resolve(Graph2 graph, Object node) {
         if (!(node instanceof Node2)) {
             return graph.createNode();
-        } else if (!(((Node2)node).getGraph() instanceof DiagramGraph)) {
+        } else if (!(((Node2)node).getGraph() instanceof DiagramGraph) || !(graph instanceof DiagramGraph)) {
             return graph.createNode();
         } else {
             DiagramGraph sourceGraph = (DiagramGraph)((Node2)node).getGraph();
