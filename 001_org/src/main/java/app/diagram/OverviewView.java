@@ -244,9 +244,8 @@ public class OverviewView extends GraphView implements PropertyChangeListener {
             if (this.lastVisibleRect != null) {
                Rectangle2D visible = this.graphComponent.getVisibleRect();
                Rectangle2D union = visible.createUnion(this.lastVisibleRect);
-               // The larger of the old and new zoom is used, so the region covers the rectangle at
-               // either scale.
-               double zoom = Math.max((Double)event.getOldValue(), (Double)event.getNewValue());
+               // The overview's own zoom converts the world rectangle to overview pixels.
+               double zoom = this.getZoom();
                Point2D origin = this.getViewPoint();
                // The -1 and +4 pixel margins also cover the border and the 3 by 3 corner handle
                // drawn around the viewport edge. A union at x 10 with origin 0 and zoom 0.5 starts
