@@ -193,7 +193,7 @@ public final class PathLayout implements LabelFactory {
                 double dist =
                         (double) Math.sqrt(dx * dx + dy * dy);
                 if (pos + dist >= len) {
-                    double alpha = (len - pos) / dist;
+                    double alpha = dist > 0.0 ? (len - pos) / dist : 0.0;
                     //INTERPOLATE ON THE CURRENT SEGMENT
                     double omx = prev.x * (1.0 - alpha)
                             + cur.x * alpha;
@@ -307,7 +307,7 @@ public final class PathLayout implements LabelFactory {
                 //THE SQUARE SIZE OF THE ENCLOSING RECTANGLE
                 double sqRect = offset <= height ?
                         offset * offset + width * width :
-                        (1.0d / offset * height) * (1.0d / offset * height) + height * height;
+                        (width / offset * height) * (width / offset * height) + height * height;
                 //ADD REMAINING SLOTS
                 int labelSlots = Math.min(100, (int) Math.floor(dist / Math.sqrt(sqRect)) - 1);
                 // labelSlots is the number of label extents that fit along the segment, less one,
