@@ -62,7 +62,7 @@ public class PolyCurve extends EdgeRealizer2 {
     public NodePoint pointAt( double x, double y ) {
         int edge_pivot = nearestSegment( x, y );
         if (edge_pivot >= 0) {
-            NodePoint new_point = addPoint( x, y, (NodePoint) points.get( edge_pivot ), 1 );
+            NodePoint new_point = addPoint( x, y, (NodePoint) points.get( edge_pivot ), 0 );
             return new_point;
         }
         return null;
