@@ -65,7 +65,7 @@ public class Polyline extends EdgeRealizer2 {
      */
     public NodePoint insertPointNear(double v0, double v1) {
         int v4 = segmentIndexAt(v0, v1);
-        if (!Shape3.guardFlag && v4 <= 0) return createPoint(v0, v1); else if (v4 <= points.size()) return addPoint(v0, v1, (NodePoint)points.get(v4 - 1), 1); else return createPoint(v0, v1);
+        if (!Shape3.guardFlag && v4 <= 0) return createPoint(v0, v1); else if (v4 <= points.size()) return addPoint(v0, v1, (NodePoint)points.get(v4 - 1), 0); else return createPoint(v0, v1);
     }
 
     public NodePoint removePoint(NodePoint v0) {
