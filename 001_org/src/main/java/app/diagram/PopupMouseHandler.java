@@ -51,6 +51,7 @@ public abstract class PopupMouseHandler extends InputMode {
     // A pending runnable here means a popup closed while the button was down, so its deferred
     // clear was skipped and is done now.
     if (popupRunnable!=null){
+      popupRunnable = null;
       clearSelection();
     }
   }
