@@ -59,7 +59,7 @@ public class SelectTool extends InputMode
         canv.setType(GraphView.FG_LAYER);
         view.setDragState(GraphView.NORMAL_MODE);
         
-        moveFinished(sx - startX, sy - startY, sx, sy);
+        moveFinished(sx - snapX(startX), sy - snapY(startY), sx, sy);
         
         view.setViewCursor(savedCursor);
         savedCursor = null;
@@ -353,6 +353,7 @@ public class SelectTool extends InputMode
 
         moveFinished(lastX-startX, lastY-startY, lastX, lastY);
 
+        getGraph().setType(GraphView.FG_LAYER);
         view.setDragState(GraphView.NORMAL_MODE);
 
         
