@@ -145,6 +145,12 @@ public abstract class SelectionHelper {
 
   private static void collectNeighbors(DiagramController lc, DiagramGraph g, Node2 ref, Node2 v, NodeList2 lm,
       LabelList pv, boolean[] mi) {
+    collectNeighbors(lc, g, ref, v, lm, pv, mi, new boolean[g.nodeCount()]);
+  }
+
+  private static void collectNeighbors(DiagramController lc, DiagramGraph g, Node2 ref, Node2 v, NodeList2 lm,
+      LabelList pv, boolean[] mi, boolean[] seen) {
+    seen[v.index()] = true;
     // determine movable neighbours
     Node2 n;
     for (Cursor2 pc = lc.neighbors(v); pc.hasNext2(); pc.advance()) {
@@ -159,10 +165,10 @@ public abstract class SelectionHelper {
       }
 
       // follow linked neighbours recursively
-      if (lc.isLinked(n)) {
-        // Recursion continues through linked neighbours whether or not they are already marked.
+      if (lc.isLinked(n) && !seen[n.index()]) {
+        // Recursion continues through linked neighbours not yet visited from ref, whether or not they are already marked.
         // ref stays the originally selected node, so the side test below is made against it.
-        collectNeighbors(lc, g, ref, n, lm, pv, mi);
+        collectNeighbors(lc, g, ref, n, lm, pv, mi, seen);
       }
 
       // insert all PortRealizers on connected edges on the moving side of the Node
@@ -275,9 +281,9 @@ public abstract class SelectionHelper {
         case 13:
             {
               --nestingDepth;
-              // A batch that brought no change ends without a call. Otherwise the hook fires once
+              // An inner batch, or a batch that brought no change, ends without a call. Otherwise the hook fires once
               // for the whole batch.
-              if (!pending) {
+              if (nestingDepth != 0 || !pending) {
                 return;
               }
               onSelectionChanged((DiagramGraph)event.getGraph());
