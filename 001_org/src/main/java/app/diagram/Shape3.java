@@ -89,7 +89,6 @@ public abstract class Shape3 implements NodeBounds {
     posX = shape.posX;
     posY = shape.posY;
     connectorStyle = shape.connectorStyle;
-    setVisible(shape.isVisible());
 
     int n = shape.getHandleCount();
     handles = new ArrayList(n);
@@ -102,6 +101,7 @@ public abstract class Shape3 implements NodeBounds {
     selected = shape.isSelected();
 
     resetState();
+    setVisible(shape.isVisible());
   }
 
   public Shape3 copy() {
@@ -626,7 +626,7 @@ public abstract class Shape3 implements NodeBounds {
 
       for (double xs = getX2() + getWidth2() - 1; xs > getX2(); xs -= sx) {
         if (containsPoint(xs, y)) {
-          findSegmentIntersection(xs, y, xs + 10, y, intersection);
+          findSegmentIntersection(xs, y, xs + sx, y, intersection);
           pointList.add(new Point2(intersection.getX(), intersection.getY()));
           break;
         }
@@ -788,6 +788,7 @@ public abstract class Shape3 implements NodeBounds {
 
   public void readState(ObjectInputStream input) throws IOException, ClassNotFoundException {
     byte version = input.readByte();
+    boolean visible = true;
 
     switch (version) {
       case 0x00: {
@@ -877,7 +878,7 @@ public abstract class Shape3 implements NodeBounds {
         setPosition(input.readFloat(), input.readFloat());
         locked = input.readBoolean();
         connectorStyle = LineStyle.read(input);
-        setVisible(input.readBoolean());
+        visible = input.readBoolean();
         break;
       }
 
@@ -886,6 +887,7 @@ public abstract class Shape3 implements NodeBounds {
     }
 
     resetState();
+    setVisible(visible);
   }
 
   private void resetState() {
