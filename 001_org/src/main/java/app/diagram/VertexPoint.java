@@ -27,7 +27,7 @@ class VertexPoint extends Node2 {
     public Node2 createVertex( Graph2 graph ) {
         if (graph instanceof DiagramGraph) {
             // In a DiagramGraph the new vertex gets a copy of the anchor shape.
-            return new VertexPoint( (DiagramGraph) graph, anchor.copy() );
+            return new VertexPoint( (DiagramGraph) graph, anchor == null ? null : anchor.copy() );
         }
         return super.createVertex( graph );
     }
