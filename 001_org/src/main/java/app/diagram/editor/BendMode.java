@@ -46,9 +46,9 @@ public class BendMode extends EditorMode {
 					return false;
 			}
 		}
-		// only points lying at least 10 units inside the node bounds are accepted
-		if (x < realizer.getX2() + 10.0 || x > realizer.getX2() + realizer.getWidth2() - 10.0
-				|| y < realizer.getY2() + 10.0 || y > realizer.getY2() + realizer.getHeight2() - 10.0)
+		// only points lying at least bendTolerance units inside the node bounds are accepted
+		if (x < realizer.getX2() + bendTolerance || x > realizer.getX2() + realizer.getWidth2() - bendTolerance
+				|| y < realizer.getY2() + bendTolerance || y > realizer.getY2() + realizer.getHeight2() - bendTolerance)
 			return false;
 		return true;
 	}
