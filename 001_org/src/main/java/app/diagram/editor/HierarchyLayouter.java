@@ -78,8 +78,8 @@ public class HierarchyLayouter extends EditController{
         DiagramGraph newGraph = (DiagramGraph)targetHierarchy.getFactory().locate(null);
         DiagramGraph childGraph = sourceHierarchy.getInnerGraph(node);
         targetHierarchy.bindGraph(newNode, newGraph);
-        if (sourceGraph.getRealizer(newNode) instanceof ClipFitBox){
-          ((ClipFitBox)sourceGraph.getRealizer(newNode)).setGeometry(newGraph);
+        if (targetGraph.getRealizer(newNode) instanceof ClipFitBox){
+          ((ClipFitBox)targetGraph.getRealizer(newNode)).setGeometry(newGraph);
         }
         copyHierarchy(sourceHierarchy, childGraph, targetHierarchy, newGraph, childGraph.nodes(), nodeMap);
       } else if (sourceHierarchy.isLinked(node)){
