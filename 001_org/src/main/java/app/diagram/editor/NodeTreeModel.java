@@ -292,7 +292,7 @@ public class NodeTreeModel implements TreeModel {
                 return isContainer1 ? 1 : -1;
             }
             String l1 = ((DiagramGraph) n1.getGraph()).getNodeLabel(n1);
-            String l2 = ((DiagramGraph) n1.getGraph()).getNodeLabel(n2);
+            String l2 = ((DiagramGraph) n2.getGraph()).getNodeLabel(n2);
 
             return isContainer1 == isContainer2 ? l1.compareTo(l2) : 0;
         }
