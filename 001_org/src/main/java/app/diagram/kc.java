@@ -98,7 +98,7 @@ public class kc extends Shape3 implements ShapeFactory
     {
       if ( isSelected ())
         paintHandles ( gfx);
-      super.paintBody ( gfx);
+      paintBody ( gfx);
     }
     paintChildren ( gfx);
   }
@@ -232,10 +232,15 @@ public class kc extends Shape3 implements ShapeFactory
     {
       case 0:
         super.readState ( input);
-        // The named definition must already be registered when reading, or
-        // IllegalArgumentException is thrown.
-        getRegistry ().setDefinition
-           ( this, (String) input.readObject ());
+        // Apart from the default definition, the named definition must already be registered
+        // when reading, or IllegalArgumentException is thrown.
+        String definitionName = (String) input.readObject ();
+        if ( getRegistry ().getDefault ().name.equals ( definitionName)
+         && !getRegistry ().getNames ().contains ( definitionName))
+          handlers = getRegistry ().getDefault ();
+        else
+          getRegistry ().setDefinition
+             ( this, definitionName);
         if ( input.readBoolean ())
         {
           // A stream written with user data cannot be read back once its definition lacks a user
