@@ -62,6 +62,7 @@ public class BindingHub {
         // notifyNode on commit.
         for (Iterator iter = context.getEditors().iterator(); iter.hasNext();) {
             visit(group, (Editor2) iter.next());
+            group.exit();
             // This loop, like every loop in this class, stops early once OptionItem.mode is
             // nonzero.
             if (OptionItem.mode != 0) break;
@@ -77,6 +78,7 @@ public class BindingHub {
         registrations.add(group);
         for (Iterator iter = context.getEditors().iterator(); iter.hasNext();) {
             visit(group, (Editor2) iter.next());
+            group.exit();
             if (OptionItem.mode != 0) break;
         }
     }
@@ -111,6 +113,7 @@ public class BindingHub {
         registrations.add(group);
         for (Iterator iter = context.getEditors().iterator(); iter.hasNext();) {
             visit(group, (Editor2) iter.next());
+            group.exit();
             if (OptionItem.mode != 0) break;
         }
     }
@@ -138,6 +141,7 @@ public class BindingHub {
         registrations.add(matcherCollector);
         for (Iterator iter = context.getEditors().iterator(); iter.hasNext();) {
             visit(matcherCollector, (Editor2) iter.next());
+            matcherCollector.exit();
             if (OptionItem.mode != 0) break;
         }
     }
@@ -167,6 +171,7 @@ public class BindingHub {
         registrations.add(matchCounter);
         for (Iterator iter = context.getEditors().iterator(); iter.hasNext();) {
             visit(matchCounter, (Editor2) iter.next());
+            matchCounter.exit();
             if (OptionItem.mode != 0) break;
         }
     }
@@ -581,8 +586,8 @@ public class BindingHub {
                         break;
                 }
 
-                matchedLeaves.clear();
             }
+            matchedLeaves.clear();
             matches.clear();
         }
 
@@ -736,7 +741,7 @@ public class BindingHub {
             if (target == null) {
                 Object evtSource = event.getSource();
                 if (evtSource instanceof PropertyChangeSource)
-                    ((PropertyChangeSource) evtSource).removePropertyChangeListener(this);
+                    ((PropertyChangeSource) evtSource).removePropertyChangeListener("value", this);
                 return;
             } else {
                 notifyHandler(target);
@@ -809,8 +814,8 @@ public class BindingHub {
     }
 
     /**
-     * Order of calls is enter, then visitLeaf for each option leaf depth-first, then exit when
-     * called from notifyNode.
+     * Order of calls is enter, then visitLeaf for each option leaf depth-first, then exit after
+     * each walk.
      */
     private static interface NodeVisitor {
 
