@@ -47,7 +47,7 @@ class ColorChooserAction extends AbstractAction {
         }
         Color color;
         Object flag = owner.item.getProperty("ColorOptionItem.showAlpha");
-        if (flag instanceof Boolean) {
+        if ((flag instanceof Boolean) && ((Boolean)flag).booleanValue()) {
             color = ColorChooserHelper.showDialog(owner.parent,
                     owner.title, owner.colorHolder.getColor());
         } else {
