@@ -83,6 +83,7 @@ class ColumnAlignLayout implements LayoutManager2 {
 
     public void removeLayoutComponent(Component component) {
         this.gridBag.removeLayoutComponent(component);
+        this.components.remove(component);
     }
 
     public void addLayoutComponent(Component component, Object layoutConstraints) {
