@@ -132,12 +132,14 @@ class ComboBinding extends ItemEditor implements ObjectArrayAccessor
         if(!ValueUtils.sameValue(oldItems, items))
             return;
         model.setItems(items);
+        selectionListener.setEnabled(false);
         comboBox.removeAllItems();
         if(items != null)
         {
             for(int index = 0; index < items.length; index++)
                 comboBox.addItem(items[index]);
         }
+        selectionListener.setEnabled(true);
         firePropertyChange("enum", oldItems, items);
         int index;
         if(isAutoCommit())
@@ -323,13 +325,13 @@ class ComboBinding extends ItemEditor implements ObjectArrayAccessor
             // Context changes are adopted only while auto-adopt is on.
             if (!owner.isAutoAdopt())
                 return;
-            ItemListener listener = (ItemListener)evt.getNewValue();
+            ItemListener listener = (ItemListener)evt.getOldValue();
             ItemListener newListener;
             if (listener != null)
                 owner.comboBox.removeItemListener(listener);
             newListener = (ItemListener)evt.getNewValue();
             if (newListener != null)
-                owner.comboBox.addItemListener(listener);
+                owner.comboBox.addItemListener(newListener);
         }
     }
 
