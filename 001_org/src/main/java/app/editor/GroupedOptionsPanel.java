@@ -246,6 +246,7 @@ class GroupedOptionsPanel extends BasePanel implements Editor2, Paintable {
       else {
         groupPanel = null;
         enabledTracker = null;
+        lastTitle = null;
 
         blabSpec.insets = labelInsets;
         componentSpec.insets = controlTrailingInsets;
