@@ -77,12 +77,17 @@ class HtmlTagParser {
 			if (key == null)
 				return tagBuf.toString();
 
-			while (tokenizer.hasMoreTokens() && token.equals("=") == false) {
+			while (tokenizer.hasMoreTokens() && token.equals("=") == false &&
+					token.equals(">") == false) {
 				try {
 					token = tokenizer.nextToken();
 				} catch (Exception e) {}
 			}
+			if (token.equals(">"))
+				return tagBuf.toString();
 			String value = readAttributeValue(tokenizer);
+			if (value == null)
+				return tagBuf.toString();
 			props.setProperty(key, value);
 		}
 		return tagBuf.toString();
@@ -154,6 +159,8 @@ class HtmlTagParser {
 				return;
 
 			String value = readAttributeValue(tokenizer);
+			if (value == null)
+				return;
 			props.setProperty(name, value);
 		} 
 	}
