@@ -555,7 +555,7 @@ class NumericItemEditor extends ItemEditor {
                     digitDoc.setAllowSign(true);
                 }
                 // Replacing the document discards the current text. showValue writes it again
-                // below. Negative input is accepted only when ALLOW_NEGATIVE is Boolean.TRUE.
+                // below. Negative input is accepted only when UNSIGNED_KEY is not Boolean.TRUE.
                 textField.setDocument(digitDoc);
             }
 
