@@ -885,18 +885,16 @@ class OptionTable extends JTable
               (this.toggleColumn.getWidth() +
                 this.namesColumn.getMinWidth()),
               (this.table.getWidth() -
-                (this.toggleColumn.getWidth() +
-                  Math.min(100000, this.valuesColumn.getMaxWidth())))
+                  Math.min(100000, this.valuesColumn.getMaxWidth()))
               );
 
       // Example with toggle 20, names and values minimum 15, default maximums and table width 300:
-      // minX = max(35, 300-100020) = 35 and maxX = min(100020, 265) = 265.
+      // minX = max(35, 300-100000) = 35 and maxX = min(100020, 285) = 285.
       int maxX =
           Math.min(this.toggleColumn.getWidth() +
               Math.min(100000, this.namesColumn.getMaxWidth()),
           this.table.getWidth() -
-          (this.toggleColumn.getWidth() +
-              this.valuesColumn.getMinWidth())
+              this.valuesColumn.getMinWidth()
           );
 
       // Don't allow columns to get too small due to minimum width
@@ -1145,6 +1143,11 @@ class OptionTable extends JTable
       // Presses in the toggle column flip the item's state, while ToggleItemAction sets an
       // explicit state.
       int row = this.table.rowAtPoint(at);
+
+      if (row < 0)
+      {
+        return;
+      }
 
       ItemModel im = (ItemModel) this.model.getValueAt(row, 0);
 
