@@ -672,7 +672,7 @@ class OptionsPanel extends BasePanel {
             // applyColors show up without rebuilding the renderer.
             if (value instanceof SimpleValueEditor) {
                 SimpleValueEditor sectionRow = (SimpleValueEditor) value;
-                iconRenderer.setIcon(!sectionRow.getEditing() ? openIcon : closedIcon);
+                iconRenderer.setIcon(sectionRow.getEditing() ? openIcon : closedIcon);
                 iconRenderer.setBackground(table.getGridColor());
                 return iconRenderer;
             }
