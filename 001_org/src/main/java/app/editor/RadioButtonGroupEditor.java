@@ -115,12 +115,12 @@ class RadioButtonGroupEditor extends ItemEditor {
         // Must run before setComponentEnabled and the layout, since both read the hidden button's
         // state.
         setEditing(optionItem.isValueUndefined());
-        setComponentEnabled(optionItem.isEnabled());
         if(alignment==HORIZONTAL){
             layoutWithGridBag();
         }else{
             layoutWithGridLayout();
         }
+        setComponentEnabled(optionItem.isEnabled());
         // While the value is undefined the hidden button stays selected, and the item's value is
         // not pushed into the buttons.
         if(isModified()){
@@ -180,11 +180,15 @@ class RadioButtonGroupEditor extends ItemEditor {
         try{
             fireVetoableChange(VALUE,oldValue,value);
         }catch(PropertyVetoException e){
-            buttons[selectedIndex].setSelected(true);
+            if(selectedIndex==-1){
+                nullButton.setSelected(true);
+            }else{
+                buttons[selectedIndex].setSelected(true);
+            }
             return;
         }
         int index=optionModel.indexOf(value);
-        if(index<-1){
+        if(index<0){
             return;
         }
         selectedIndex=index;
