@@ -161,10 +161,11 @@ class SliderTextPanel extends JPanel {
   }
 
   /**
-   * With min 1.5 and scale 100, v 2.25 gives 225 - 150 = 75; the int cast drops any fraction.
+   * With min 1.5 and scale 100, v 2.25 gives 225 - 150 = 75; the result is rounded to the nearest
+   * position.
    */
   int toSliderPosition(double v) {
-    int ret = (int) (v * scale - scale * min);
+    int ret = (int) Math.round(v * scale - scale * min);
     return ret;
   }
 
@@ -178,7 +179,7 @@ class SliderTextPanel extends JPanel {
     this.max = max;
     this.min = min;
     // With min 0, max 5 and scale 100, range is 500, which becomes the slider maximum.
-    range = (max - min) * scale;
+    range = Math.round((max - min) * scale);
     origin = 0.0;
 
     slider.setPaintLabels(showLabels);
