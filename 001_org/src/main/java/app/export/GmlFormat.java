@@ -45,20 +45,23 @@ public class GmlFormat extends GraphFormat {
     InputStream in
   ) throws IOException {
     diagram.beginUpdate();
-    readGraph(diagram, new InputStreamReader(in));
-    diagram.endUpdate();
+    try {
+      readGraph(diagram, new InputStreamReader(in));
+    } finally {
+      diagram.endUpdate();
+    }
   }
   
   public void readFile(
     DiagramGraph diagram, 
     String filename
   ) throws IOException {
-    // Unlike read, endUpdate here sits in finally, so the update is closed even when parsing
+    // As in read, endUpdate here sits in finally, so the update is closed even when parsing
     // fails. The old URL is restored only on an IOException.
+    Reader in = new FileReader(filename);
     diagram.beginUpdate();
     URL url = diagram.getUrl();
     diagram.setUrl(new File(filename).toURL());
-    Reader in = new FileReader(filename);
     try {
       readGraph(diagram, in);
     } catch (IOException x) {
