@@ -65,10 +65,10 @@ public abstract class GraphFormat {
     OutputStream out = new FileOutputStream(filename);
     try {
       write(diagram, out);
+      out.flush();
     } finally {
       if (out != null) {
         // Flushes before closing, and the stream is closed even when the write fails.
-        out.flush();
         out.close();
       }
     }
@@ -127,8 +127,13 @@ public abstract class GraphFormat {
     // The ObjectInputStream constructor reads the stream header at once, so an empty or foreign
     // file fails here. Closing the returned stream closes the file.
     FileInputStream in = new FileInputStream(filename);
-    BufferedInputStream buffer = new BufferedInputStream(in);
-    return new ObjectInputStream(buffer);
+    try {
+      BufferedInputStream buffer = new BufferedInputStream(in);
+      return new ObjectInputStream(buffer);
+    } catch (IOException e) {
+      in.close();
+      throw e;
+    }
   }
   
   public static ObjectOutputStream openObjectOutput(String filename)
