@@ -102,7 +102,7 @@ public class TgfFormat extends GraphFormat {
             return;
         }
         // The text always ends in "\n" because every line gets one appended. So a '#' is never the
-        // last character, and a file with a node section always yields at least two tokens.
+        // last character, and a file with a node section always has an edge section after it.
         parseGraph(graphText.toString());
         nodesByLabel = null;
     }
@@ -112,17 +112,18 @@ public class TgfFormat extends GraphFormat {
      */
     private void parseGraph(String graphText) {
         nodesByLabel.clear();
-        // StringTokenizer skips empty tokens. Text with no '#', or with nothing before the first
-        // '#', gives one token, and that token is read as edges. Any tokens after the second are
-        // never read.
-        StringTokenizer tokens = new StringTokenizer(graphText, "#");
+        // A '#' separates sections only at the start of a line, so a '#' inside a label is kept.
+        // Text with no such '#' is read as edges. Any section after the second is never read.
+        int sep = ("\n" + graphText).indexOf("\n#");
         String edges;
-        if(tokens.countTokens() == 1){
+        if(sep < 0){
             // only an edge section is present
-            edges = tokens.nextToken().trim();
+            edges = graphText.trim();
         } else {
-            String nodes = tokens.nextToken().trim();
-            edges = tokens.nextToken().trim();
+            String nodes = graphText.substring(0, sep).trim();
+            String rest = graphText.substring(sep + 1);
+            int end = rest.indexOf("\n#");
+            edges = (end < 0 ? rest : rest.substring(0, end)).trim();
             // Splitting on both '\n' and '\r' drops blank lines and handles LF and CRLF files
             // alike.
             StringTokenizer nodeTk = new StringTokenizer(nodes, "\n\r");
