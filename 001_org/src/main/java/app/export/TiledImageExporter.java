@@ -156,14 +156,14 @@ public class TiledImageExporter extends GraphFormat {
             filename.substring(
                 0,
                 filename.lastIndexOf(delegate.getFileExtension())-1);
-        // x and y step in view pixels, one tile per step, and are divided by zoom for setCenter.
-        // At zoom 2 with 300 px tiles, the center moves 150 world units per column.
+        // x and y step in view pixels, one tile per step, and are divided by zoom for setViewPoint.
+        // At zoom 2 with 300 px tiles, the view point moves 150 world units per column.
         double x = viewX*zoom;
         for(int c = 0; c < this.tileColumns; c++) {
             double y = viewY*zoom;
             // Columns are the outer loop; y restarts at the top for every column.
             for(int r = 0; r < tileRows; r++, y += tileHeight) {
-                view.setCenter(x/zoom,y/zoom);
+                view.setViewPoint(x/zoom,y/zoom);
                 String fn  = 
                     tileFileName(graph,delegate,baseFilename,r,c);
                 writeTile(graph,delegate,fn,r,c);
