@@ -290,7 +290,7 @@ class Clusterer {
             }
 
             trace /= (double)edgeCount;
-            expected /= (double)(edgeCount * edgeCount);
+            expected /= (double)edgeCount * (double)edgeCount;
             break;
         }
 
