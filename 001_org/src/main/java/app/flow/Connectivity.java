@@ -179,7 +179,7 @@ public class Connectivity {
 					bridges.add(border);
 				}
 			}
-			Node2 u = bridges.pop();
+			Node2 u = bridges.isEmpty() ? null : bridges.pop();
 			while (!bridges.isEmpty()) {
 				Node2 v = bridges.pop();
 				// Chains the collected nodes in pop order with new edges, n nodes giving n - 1
