@@ -427,8 +427,10 @@ public class CycleBreaker {
       }
       break;
     }
+    // Successors must come first, so the walk starts at the last node in topological order and
+    // steps back (removeCurrent moves the cursor one node back).
     Cursor2 nc = nodeSet.cursor();
-    nc.rewind();
+    nc.isDone();
     int more = nc.hasNext2() ? 1 : 0;
     block13:
     while (true) {
