@@ -185,7 +185,7 @@ public class GraphPaths {
                 // Only the target end is updated, so an edge is used in its source-to-target
                 // direction. For example, a value of 0 plus weight 2 raises a target still at -100
                 // to 2.
-                if (active.getBool(e) &&
+                if (e.source() == v && active.getBool(e) &&
                     w + weight.getDouble(e) > value.getDouble(e.target()))
                     value.setDouble (e.target(), w + weight.getDouble (e));
                 edges.advance();
@@ -247,11 +247,11 @@ public class GraphPaths {
                cost.setInt(v, -1);
 
                // LINK v0 AND vn TO v WITH ZERO-WEIGHT EDGES
-               if (v.outDegree() == 0)
-                   edgeWt.setInt (v0.getEdgeTo(v), 0);
-
                if (v.inDegree() == 0)
-                   edgeWt.setInt (v.getEdgeTo(vn), 0);
+                   edgeWt.setInt (g.createEdge (v0, v), 0);
+
+               if (v.outDegree() == 0)
+                   edgeWt.setInt (g.createEdge (v, vn), 0);
             }
             nodes.advance();
         }
@@ -274,7 +274,7 @@ public class GraphPaths {
                 int tc = cost.getInt (target);
                 // A larger cost replaces a smaller one, so each stored predecessor lies on a path
                 // of greatest cost.
-                if (c + edgeWt.getInt(e) > tc) {
+                if (e.source() == v && c + edgeWt.getInt(e) > tc) {
 
                 // UPDATE COSTS AND PREDECESSORS
                     cost.setInt (target, c + edgeWt.getInt(e));
@@ -289,12 +289,12 @@ public class GraphPaths {
         The edge in pred(v) gives the other end of the edge  */
         Edge2 e = (Edge2) pred.get (vn);
         v = e.source();
-        // The edge into vn is not appended. The others are appended walking backward, so the list
+        // The edges into vn and out of v0 are not appended. The others are appended walking backward, so the list
         // runs from the vn side toward v0.
         while ( v != v0) {
             e = (Edge2) pred.get (v);
             /* AS EACH EDGE IS FOUND, APPEND IT TO THE EDGEPATH LIST */
-            edgePath.add (e);
+            if (e.source() != v0) edgePath.add (e);
             v = e.source();
         }
 
@@ -402,7 +402,7 @@ public class GraphPaths {
                                 v1 = e1.opposite(v1);
                             } else {
                                 // end of this side, continue on the other edge of v
-                                path.addFirst (last);
+                                if (v1 != v) path.addFirst (last);
                                 v1 = last.opposite(v);
                                 done = true;
                             }
