@@ -52,6 +52,7 @@ class KShortestPaths {
         }
         catch (IOException ioex) {
             ioex.printStackTrace();
+            System.exit(1);
         }
 
         Node2[] vertices = graph.getNodeArray();
@@ -88,26 +89,31 @@ class KShortestPaths {
     void loadGraph(Graph2 graph, EdgeMap2 weights, String fileName) throws IOException {
         boolean flag = Config.stopped;
         BufferedReader in = new BufferedReader(new FileReader(fileName));
-        String inputLine;
-        //read the number of vertices
-        Node2[] vertices = new Node2[Integer.parseInt(in.readLine())];
+        try {
+            String inputLine;
+            //read the number of vertices
+            Node2[] vertices = new Node2[Integer.parseInt(in.readLine())];
 
-        for (int i = 0; i < vertices.length; i++) {
-            vertices[i] = graph.createNode();
-            if (flag)
-                break;
+            for (int i = 0; i < vertices.length; i++) {
+                vertices[i] = graph.createNode();
+                if (flag)
+                    break;
+            }
+            while ((inputLine = in.readLine()) != null) {
+                StringTokenizer st = new StringTokenizer(inputLine, "(, )");
+                int n1 = Integer.parseInt(st.nextToken());
+                int n2 = Integer.parseInt(st.nextToken());
+                double w = Double.parseDouble(st.nextToken());
+
+                Edge2 e = graph.createEdge(vertices[n1], vertices[n2]);
+                weights.setDouble(e, w);
+
+                if (flag)
+                    break;
+            }
         }
-        while ((inputLine = in.readLine()) != null) {
-            StringTokenizer st = new StringTokenizer(inputLine, "(, )");
-            int n1 = Integer.parseInt(st.nextToken());
-            int n2 = Integer.parseInt(st.nextToken());
-            double w = Double.parseDouble(st.nextToken());
-
-            Edge2 e = graph.createEdge(vertices[n1], vertices[n2]);
-            weights.setDouble(e, w);
-
-            if (flag)
-                break;
+        finally {
+            in.close();
         }
     }
 
@@ -393,7 +399,7 @@ class KShortestPaths {
             boolean flag = Config.stopped;
             Object el = items[child];
             int base = child;
-            int indx = child * 2;
+            int indx = child * 2 + 1;
             int last = size - 1;
 
             while (indx < last) {
@@ -405,7 +411,7 @@ class KShortestPaths {
                 }
                 items[base] = items[indx];
                 base = indx;
-                indx = indx * 2;
+                indx = indx * 2 + 1;
                 if (flag)
                     break;
             }
@@ -431,7 +437,7 @@ class KShortestPaths {
             }
             int pos = size;
             if (pos > 0) {
-                int sentinel = pos / 2;
+                int sentinel = (pos - 1) / 2;
                 while (comparator.compare(items[sentinel], e) > 0) {
                     items[pos] = items[sentinel];
                     pos = sentinel;
@@ -439,7 +445,7 @@ class KShortestPaths {
                         return;
                     if (sentinel <= 0)
                         break;
-                    sentinel /= 2;
+                    sentinel = (sentinel - 1) / 2;
                 }
             }
             items[pos] = e;
