@@ -460,10 +460,11 @@ LPushNext:
             // arcs), which exceeds the sum of all finite capacities. For example, a largest finite
             // capacity of 10 on 4 arcs gives 41. A flow that reaches this value must use an
             // infinite arc, and is then reported as Integer.MAX_VALUE.
-            maxCapacity = maxCapacity * arcCount + 1;
+            long scaled = (long) maxCapacity * arcCount + 1;
             // Check for Integer-Overflow
-            if (maxCapacity < 0)
+            if (scaled > Integer.MAX_VALUE)
                 throw new RuntimeException("MaxFlow Error:  Integer-Overflow by infinity scaling!");
+            maxCapacity = (int) scaled;
             for (i = 0; i < arcCount; i++)
                 if (this.capacity[i] == Integer.MAX_VALUE)
                     this.capacity[i] = maxCapacity;
