@@ -630,8 +630,8 @@ class MinCostFlow {
             }
           }
         }
-        // Backward residual exists while flow is positive; going back earns the cost.
-        if (flow[index] > 0) {
+        // Backward residual exists while flow exceeds the lower capacity; going back earns the cost.
+        if (flow[index] > this.lowerCap[index]) {
           int d = this.distance[tar];
           if (d != Integer.MAX_VALUE) {
             d = this.distance[tar] - cost[index];
@@ -662,7 +662,7 @@ class MinCostFlow {
       }
       // backward arc (v,w): check distance[v]
       if (this.distance[tar] != Integer.MAX_VALUE) {
-        if (flow[index] > 0) {
+        if (flow[index] > this.lowerCap[index]) {
           if (this.distance[src] > this.distance[tar] - cost[index]) {
             return false;
           }
