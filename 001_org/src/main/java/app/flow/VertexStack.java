@@ -16,10 +16,8 @@ class VertexStack implements FlowListener {
   }
 
   public Node2 poll() {
-    if (!Config.stopped) {
-      if (vertices.isEmpty()) {
-        return null;
-      }
+    if (vertices.isEmpty()) {
+      return null;
     }
     return vertices.pop();
   }
