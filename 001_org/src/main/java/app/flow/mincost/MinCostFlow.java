@@ -776,7 +776,7 @@ class MinCostFlow
 					}
 				}
 				// update distance[u] along the backward arc if necessary
-				if ((flow[e_i] > 0) && (distance[v] != Integer.MAX_VALUE))
+				if ((flow[e_i] > lowerBound[e_i]) && (distance[v] != Integer.MAX_VALUE))
 				{
 					if (distance[u] > (distance[v] - cost[e_i]))
 					{
@@ -800,7 +800,7 @@ class MinCostFlow
 			{
 				if (distance[v] > (distance[u] + cost[e_i])) return false;
 			}
-			if (distance[v] != Integer.MAX_VALUE && flow[e_i] > 0)
+			if (distance[v] != Integer.MAX_VALUE && flow[e_i] > lowerBound[e_i])
 			{
 				if (distance[u] > (distance[v] - cost[e_i])) return false;
 			}
