@@ -59,7 +59,8 @@ public class ClusterBuilder {
 						// A flagged edge is preferred over an unflagged one, then a rightMarks
 						// edge over one without; otherwise the first edge stays representative.
 						if ((!isFlagged(incomingEdge) && isFlagged(nextEdge))
-								|| (!rightMarks.getBool(incomingEdge) && rightMarks.getBool(nextEdge))) {
+								|| (isFlagged(incomingEdge) == isFlagged(nextEdge)
+										&& !rightMarks.getBool(incomingEdge) && rightMarks.getBool(nextEdge))) {
 							// nextEdge takes over the group as its representative
 							EdgeList edgeGroup = (EdgeList) groups.get(incomingEdge);
 
