@@ -109,7 +109,7 @@ public class FaceCounter extends NodeSorter {
 			
 			int type = edgeTypes.getInt(e);
 			
-			if (type == 1)
+			if (type == 1 && e.target() == neigh)
 				faceCounts[nidx]--;	
 						
 			--degrees[nidx];
