@@ -165,6 +165,10 @@ public class NodeOrder extends FaceCounter {
 		    
 				removeFaceEdge (sinkEdges, candidates, sources, nodeOrder);
 			}
+			if (ready.isEmpty () && sinkEdges.isEmpty ()
+					&& nodeOrder.size() < graph.nodeCount()) {
+				throw new RuntimeException("UpwardGT: no remaining node can be numbered");
+			}
 		}
 
 		// Nodes were collected in processing order; the result lists the last processed node
@@ -336,9 +340,10 @@ public class NodeOrder extends FaceCounter {
 	public static boolean debug = false;
 
 	/**
-	 * The nodes of g in an order in which the edges that labeled accepts all point forward: those
-	 * edges count as marked and none as labeled, so a node waits for the sources of its accepted
-	 * incoming edges (a cycle of them throws).
+	 * The nodes of g in an order in which the edges that labeled accepts all point backward: those
+	 * edges count as marked and none as labeled, so a node is taken only after the sources of its
+	 * accepted incoming edges (a cycle of them throws), and computeOrder lists the last node taken
+	 * first.
 	 */
 	public static NodeList2 sort(Graph2 g, final DataProvider2 labeled) {
 		NodeOrder order = new NodeOrder();
