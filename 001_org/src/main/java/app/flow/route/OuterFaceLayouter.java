@@ -130,6 +130,8 @@ public class OuterFaceLayouter extends Graph2Wrapper {
         
         // This map is created anew on each call. getFaceLevel and the connection step below read
         // it.
+        if (faceLevels != null)
+            source.disposeFaceMap(faceLevels);
         faceLevels = source.createFaceMap();
         
         for(FaceIterator i = source.faces(); i.ok(); i.next()) {
@@ -417,7 +419,9 @@ public class OuterFaceLayouter extends Graph2Wrapper {
         mapped.disposeEdgeMap(edgeValues);
         source.disposeFaceMap(faceVectors);
         source.disposeFaceMap(faceLevels);
+        source.disposeFaceMap(faceEntries);
 		mapped.disposeEdgeMap(mappedEdges);
+        mapped.disposeNodeMap(nodeData);
 
         super.dispose();
     }
