@@ -150,7 +150,7 @@ implements LayoutStage
       if (forwardEdges==null)
         return null;
     }
-    return forwardEdges.cursor();
+    return forwardEdges==null ? null : forwardEdges.cursor();
   }
 
   /**
@@ -174,6 +174,8 @@ implements LayoutStage
     this.graph = graph;
 
     planarGraph=graph.getGraph();
+    reversedEdges = new EdgeList();
+    forwardEdges = null;
 
     // With a nonzero flag the layout does no work but still counts as done, so the getters stop
     // throwing.
