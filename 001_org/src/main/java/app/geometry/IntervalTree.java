@@ -383,9 +383,10 @@ class IntervalTree implements Index {
       lTree.append("]\n");
 
       // Text is written in the platform default charset.
+      BufferedWriter out = null;
       try {
         // Open an output stream
-        BufferedWriter out =
+        out =
             new BufferedWriter(new OutputStreamWriter(new
             FileOutputStream(aPath)));
 
@@ -399,6 +400,15 @@ class IntervalTree implements Index {
         System.err.println(
             "IOException in IntervallTree.toGML( String ): ");
         System.err.println(lEx.toString());
+      }
+      finally {
+        if (out != null) {
+          try {
+            out.close();
+          }
+          catch (IOException lCloseEx) {
+          }
+        }
       }
       return;
     }
