@@ -137,13 +137,20 @@ public class EdgeShaper implements Shaper {
         EdgeMap gridFlags = g.createEdgeMap();
         GraphView graph = (GraphView) shapeGraph.getView();
         Config config = new Config(graph, pathFlags, flagsOne, nodeFlagsGrid, gridFlags);
-        // The config stays registered with the view for the whole run and is unregistered only
-        // after cleanUp.
+        // The config stays registered with the view for the whole run and is unregistered after
+        // cleanUp, or earlier if assignShapes fails.
         graph.register(config);
 
 
         // Assign the shapes and the weights of the edges
-        assignShapes(nodeFlagsGrid);
+        try {
+            assignShapes(nodeFlagsGrid);
+        } catch (RuntimeException e) {
+            graph.unregister(config);
+            g.disposeEdgeMap(gridFlags);
+            g.disposeEdgeMap(nodeFlagsGrid);
+            throw e;
+        }
         assignWeights(gridFlags);
 
 
