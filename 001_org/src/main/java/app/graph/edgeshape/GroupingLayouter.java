@@ -298,7 +298,7 @@ public class GroupingLayouter {
               sourceGroupMap.set(dummyEdge, groupKey);
 
               // add routes to collected edges in group
-              for (EdgeCursor2 ec = nodeGroup.targetEdgesIterator();
+              for (EdgeCursor2 ec = edgesInGroup.cursor();
                    ec.hasNext2(); ec.advance()) {
                 Edge2 sourceEdge = ec.current();
                 EdgeTraces traces = (EdgeTraces) edgeTraces.get(sourceEdge);
@@ -478,8 +478,8 @@ public class GroupingLayouter {
           public int compare(Object o1, Object o2) {
             Node2 n1 = ((Edge2) o1).source();
             Node2 n2 = ((Edge2) o2).source();
-            // Casting the difference to int keeps the sign, so nodes compare by center x.
-            return (int) (graph.getNodeCenterX(n1) - graph.getNodeCenterX(n2));
+            // Nodes compare by center x.
+            return Double.compare(graph.getNodeCenterX(n1), graph.getNodeCenterX(n2));
           }
         });
         EdgeCursor2 ec = sortedEdges.cursor();
@@ -509,7 +509,7 @@ public class GroupingLayouter {
           public int compare(Object o1, Object o2) {
             Node2 n1 = ((Edge2) o1).source();
             Node2 n2 = ((Edge2) o2).source();
-            return (int) (graph.getNodeCenterY(n1) - graph.getNodeCenterY(n2));
+            return Double.compare(graph.getNodeCenterY(n1), graph.getNodeCenterY(n2));
           }
         });
 
