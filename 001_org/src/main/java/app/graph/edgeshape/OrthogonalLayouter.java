@@ -284,7 +284,9 @@ public class OrthogonalLayouter implements Layouter2, OrthogonalConstants {
         if (b) {
             graphView.removeEdgeMap(map2);
             if (!debug) {
+                graphView.removeEdgeMap(map);
                 graphView.removeStorage(storage);
+                graphView.removeStorage(integerStorage);
                 compactFlags.saveState(graphView);
                 return;
             }
@@ -294,6 +296,7 @@ public class OrthogonalLayouter implements Layouter2, OrthogonalConstants {
         graphView.removeEdgeMap(map3);
         graphView.removeEdgeMap(map4);
         graphView.removeStorage(storage);
+        graphView.removeStorage(integerStorage);
         compactFlags.saveState(graphView);
     }
 
