@@ -57,6 +57,7 @@ public class GifGraphExport extends AbstractGraphFormat {
 		applyGraph(newView, oldView);
 		newView.setRenderer(oldView.getRenderer());
 		
+		try {
 		OptionHandler opts = getOptionHandler();
 		boolean tilingActive = opts.getBool(TILING_ACTIVE_KEY);
 		if (!flip) {
@@ -85,8 +86,11 @@ public class GifGraphExport extends AbstractGraphFormat {
 				ViewerBinding binding = (ViewerBinding) painter;
 				binding.attach(newView);
 				newView.setBackgroundPainter(binding);
-				super.doExport();
-				binding.attach(oldView);
+				try {
+					super.doExport();
+				} finally {
+					binding.attach(oldView);
+				}
 				if (flip) {
 					super.doExport();
 				}
@@ -97,11 +101,13 @@ public class GifGraphExport extends AbstractGraphFormat {
 			super.doExport();
 		}
 		
+		} finally {
 		// restore state and clean up
 		setExporter(exporter);
 		// This runs after the plain exporter is put back, so the next call does not start tiled.
 		// It removes the active label model before the original view returns.
 		graph.removeLabelModel(graph.getActiveLabelModel());
 		graph.setActiveLabelModel(oldView);
+		}
 	}
 }
