@@ -80,7 +80,7 @@ public class ImageIoExport extends AbstractGraphFormat {
 		Painter painter = oldView.getBackgroundPainter();
 		// The painter is moved to the export view while writing and reattached to the old view
 		// afterwards.
-		if (flip || painter instanceof ViewerBinding) {
+		if (painter instanceof ViewerBinding) {
 			ViewerBinding binding = (ViewerBinding) painter;
 			binding.attach(newView);
 			newView.setBackgroundPainter(binding);
