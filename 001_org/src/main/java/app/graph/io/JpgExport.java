@@ -83,15 +83,12 @@ public class JpgExport extends AbstractGraphFormat {
 		Painter painter = oldView.getBackgroundPainter();
 		// The painter is moved to the export view while writing and reattached to the old view
 		// afterwards.
-		if (flip || painter instanceof ViewerBinding) {
+		if (painter instanceof ViewerBinding) {
 			ViewerBinding binding = (ViewerBinding) painter;
 			binding.attach(newView);
 			newView.setBackgroundPainter(binding);
 			super.doExport();
 			binding.attach(oldView);
-			if (flip) {
-				super.doExport();
-			}
 		} else {
 			super.doExport();
 		}
