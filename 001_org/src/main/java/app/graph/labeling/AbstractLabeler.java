@@ -578,16 +578,16 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
                 Edge2 edgee = edgeItem.getEdge();
                 if (edgee instanceof Edge2) {
                      DataProvider2 provider = this.graph.getDataProvider(DataKeys.SOURCE_GROUPS_KEY);
-                     Object id = provider.get(edgee);
+                     Object id = provider != null ? provider.get(edgee) : null;
                      if (id != null) {
                          if (id.equals(provider.get(this.graph.getLabelEdge((app.layout.LabelItem) candidate.getSubject())))) {
                              return;
                          }
                          provider = this.graph.getDataProvider(DataKeys.TARGET_GROUPS_KEY);
-                         id = provider.get(edgee);
+                         id = provider != null ? provider.get(edgee) : null;
                      } else {
                          provider = this.graph.getDataProvider(DataKeys.TARGET_GROUPS_KEY);
-                         id = provider.get(edgee);
+                         id = provider != null ? provider.get(edgee) : null;
                      }
 
                      if (id != null) {
