@@ -30,6 +30,11 @@ class EdgeLabelItem extends LabelItem
 		Object model = edge.getValue ();
 
 		Node2 labeledNode = graphView.getPortNode (edge);
+		if (strategy == null) {
+			Log.log ("Label Model null !");
+			labels = new NodeList3 ();
+			return;
+		}
 		// Unfixed items, or any item on abort, get every layout the strategy offers for the
 		// labeled node.
 		if (interrupted || !isFixed ()) {
@@ -62,8 +67,11 @@ class EdgeLabelItem extends LabelItem
 
 	public void reset ()
 	{
-		// Gives the edge a fresh default parameter from its model, dropping the chosen position.
-		edge.setValue (edge.getPlacementStrategy ().getDefaultPosition ());
+		// Gives the edge a fresh default parameter from its model, dropping the chosen position;
+		// without a model it keeps its own.
+		if (edge.getPlacementStrategy () != null) {
+			edge.setValue (edge.getPlacementStrategy ().getDefaultPosition ());
+		}
 	}
 
 	public String toString ()
