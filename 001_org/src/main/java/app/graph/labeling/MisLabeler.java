@@ -120,13 +120,13 @@ public abstract class MisLabeler extends AbstractLabeler {
 		// knoten hinzufügen
 		createConflictNodes (items);
 		// Conflict edges are added only when no abort is requested; node layouts are filled only
-		// for the alternate graph.
+		// for the alternate graph when no abort is requested.
 		if (!interrupted) {
 			// kanten hinzufügen
 			createConflictEdges ();
-			if (!useAltGraph) {
-				return;
-			}
+		}
+		if (!useAltGraph || interrupted) {
+			return;
 		}
 		LayoutData realizer = (LayoutData) conflictGraph;
 
