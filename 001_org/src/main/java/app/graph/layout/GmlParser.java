@@ -5,6 +5,7 @@ import app.util.Log;
 import java.io.IOException;
 import java.io.PushbackReader;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -435,11 +436,12 @@ public class GmlParser {
     }
 
     public void beginScope( String name ) {
-      // Write failures are logged and not rethrown, so parsing continues after an error.
+      // Write failures are logged and rethrown unchecked, so parsing stops after an error.
       try {
         writer.startElement( name );
       } catch( IOException e ) {
         Log.error( e );
+        throw new UncheckedIOException( e );
       }
     }
 
@@ -449,6 +451,7 @@ public class GmlParser {
         writer.endElement();
       } catch( IOException e ) {
         Log.error( e );
+        throw new UncheckedIOException( e );
       }
     }
 
@@ -457,6 +460,7 @@ public class GmlParser {
         writer.writeAttribute( name, value );
       } catch( IOException e ) {
         Log.error( e );
+        throw new UncheckedIOException( e );
       }
     }
 
@@ -465,6 +469,7 @@ public class GmlParser {
         writer.writeNumberAttribute( name, value );
       } catch( IOException e ) {
         Log.error( e );
+        throw new UncheckedIOException( e );
       }
     }
   }
