@@ -50,7 +50,7 @@ public class GmlWriter extends GraphMLWriter {
   public void startElement( String name ) throws IOException {
     writeIndent();
     writer.write("<section name=\"");
-    writer.write(name);
+    writer.write(quoteAttr(name));
     sectionStack.add(name);
     writer.write("\">");
     writer.write(lineSeparator2);
@@ -69,7 +69,7 @@ public class GmlWriter extends GraphMLWriter {
     writeIndent();
     // The value is written exactly as given, so callers must pass text already escaped for XML, as
     // writeAttribute does through quoteValue.
-    writer.write("<attribute key=\""+attrName+"\" type=\"String\">");
+    writer.write("<attribute key=\""+quoteAttr(attrName)+"\" type=\"String\">");
     writer.write( value );
     writer.write("</attribute>");
     writer.write(lineSeparator2);
@@ -84,7 +84,7 @@ public class GmlWriter extends GraphMLWriter {
    */
   public void writeDoubleAttribute( String attrName, double value ) throws IOException {
     writeIndent();
-    writer.write("<attribute key=\""+attrName+"\" type=\"double\">");
+    writer.write("<attribute key=\""+quoteAttr(attrName)+"\" type=\"double\">");
     writer.write(Double.toString(value));
     writer.write("</attribute>");
     writer.write(lineSeparator2);
@@ -100,7 +100,7 @@ public class GmlWriter extends GraphMLWriter {
    */
   public void writeIntAttribute( String attrName, int value ) throws IOException {
     writeIndent();
-    writer.write("<attribute key=\""+attrName+"\" type=\"int\">");
+    writer.write("<attribute key=\""+quoteAttr(attrName)+"\" type=\"int\">");
     writer.write(Integer.toString(value));
     writer.write("</attribute>");
     writer.write(lineSeparator2);
@@ -134,7 +134,7 @@ public class GmlWriter extends GraphMLWriter {
    */
   public void writeBooleanAttribute(String attributeName, boolean value) throws IOException {
     writeIndent();
-    writer.write("<attribute key=\""+attributeName+"\" type=\"boolean\">");
+    writer.write("<attribute key=\""+quoteAttr(attributeName)+"\" type=\"boolean\">");
     writer.write(Boolean.toString(value));
     writer.write("</attribute>");
     writer.write(lineSeparator2);
@@ -183,7 +183,7 @@ public class GmlWriter extends GraphMLWriter {
     } else {
       // A null value writes a self-closing attribute with a key but no type or content.
       writeIndent();
-      writer.write("<attribute key=\""+attrName+"\"/>");
+      writer.write("<attribute key=\""+quoteAttr(attrName)+"\"/>");
       writer.write(lineSeparator2);
     }
   }
@@ -222,9 +222,11 @@ public class GmlWriter extends GraphMLWriter {
       // Non-ASCII characters become hexadecimal character references in lowercase digits, e.g. 'é'
       // (0xE9) becomes "&#xe9;".
       if( c > 127 ) {
+        int cp = Character.codePointAt(value, i);
         buffer.append("&#x");
-        buffer.append(Integer.toHexString(c));
+        buffer.append(Integer.toHexString(cp));
         buffer.append(';');
+        i += Character.charCount(cp) - 1;
         continue;
       }
       switch( c ) {
@@ -239,6 +241,13 @@ public class GmlWriter extends GraphMLWriter {
       }
     }
     return buffer.toString();
+  }
+
+  /**
+   * Returns the given text quoted for use inside a double-quoted XML attribute.
+   */
+  private String quoteAttr( String text ) {
+    return quoteValue( text ).replace( "\"", "&quot;" );
   }
 
   /**
