@@ -188,8 +188,11 @@ public class NodeLabelHandler extends ElementHandler {
 		    	graph = (DiagramGraph) ((Annotation) nodeLabel).getEdge().getGraph();
 		    }
 		    URL baseUrl = graph.getUrl();
-		    ImageIcon icon = new ImageIcon(resolveUrl(v, baseUrl));
-		    nodeLabel.setIcon(icon);
+		    URL iconUrl = resolveUrl(v, baseUrl);
+		    if (iconUrl != null) {
+		        ImageIcon icon = new ImageIcon(iconUrl);
+		        nodeLabel.setIcon(icon);
+		    }
 		}
 		
 		v = getAttribute("horizontalTextPosition");
