@@ -86,6 +86,9 @@ public class TextLabelWriter implements ElementWriter{
             case 2:
                 return "italic";
 
+            case 3:
+                return "bolditalic";
+
             default:
                 return "plain";
         }
