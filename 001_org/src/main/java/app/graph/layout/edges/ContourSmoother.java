@@ -296,31 +296,28 @@ public class ContourSmoother implements LayoutStrategy {
 						Edge2 e3 = ld2.getEdge();
 						if (e3 == null) {
 							Edge2 ee = eee.source().firstInEdge();
-							e3 = index.getEdgeInfo(ee).getEdge();
-							LayeringData ld3 = index.getEdgeInfo(e3);
+							LayeringData ld3;
 							while (ee != null) {
+								e3 = index.getEdgeInfo(ee).getEdge();
+								ld3 = index.getEdgeInfo(e3);
 								if (einfoA.getData().equals(ld3.getNodeData())) {
 									if (einfoB.getData().equals(ld3.getEdgeData())) {
 										break;
 									}
 								}
 								ee = ee.nextInEdge();
-								e3 = index.getEdgeInfo(ee).getEdge();
-								ld3 = index.getEdgeInfo(e3);
 							}
 							if (ee == null) {
 								ee = eee.target().firstOutEdge();
-								e3 = index.getEdgeInfo(ee).getEdge();
-								ld3 = index.getEdgeInfo(e3);
 								while (ee != null) {
+									e3 = index.getEdgeInfo(ee).getEdge();
+									ld3 = index.getEdgeInfo(e3);
 									if (einfoA.getData().equals(ld3.getNodeData())) {
 										if (einfoB.getData().equals(ld3.getEdgeData())) {
 											break;
 										}
 									}
 									ee = ee.nextOutEdge();
-									e3 = index.getEdgeInfo(ee).getEdge();
-									ld3 = index.getEdgeInfo(e3);
 								}
 							}
 						}
