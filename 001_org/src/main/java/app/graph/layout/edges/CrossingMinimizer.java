@@ -353,7 +353,7 @@ public class CrossingMinimizer implements LayoutStrategy {
                     byte flags = sweepLayer(i, layer, true, true, crossings);
                     // Another pass runs only while a sweep reports bit 4. Starting at 20 with a
                     // pre-decrement allows at most 19 passes.
-                    dirty = (flags & 4) != 0;
+                    dirty |= (flags & 4) != 0;
                     result |= flags;
                 }
             }
@@ -364,7 +364,7 @@ public class CrossingMinimizer implements LayoutStrategy {
                     NodeList3 layer = layers[i];
                     sortLayerNodes(layer, bottomComparator, topComparator);
                     byte flags = sweepLayer(i, layer, true, true, crossings);
-                    dirty = (flags & 4) != 0;
+                    dirty |= (flags & 4) != 0;
                     result |= flags;
                 }
             }
@@ -1277,7 +1277,14 @@ public class CrossingMinimizer implements LayoutStrategy {
         int idx = 0;
         if (leftFirst) {
             for (Edge2 edge = node.firstOutEdge(); edge != null; edge = edge.nextOutEdge()) {
-                float val = array[edge.target().index()];
+                int nb = edge.target().index();
+                float val;
+                if (layerOf[nb] < 0) {
+                    Edge2 seg = edge.nextInEdge() != null ? edge.nextInEdge() : edge.prevInEdge();
+                    val = array[seg.source().index()];
+                } else {
+                    val = array[nb];
+                }
                 if (edgeTypesB != null) {
                     int edgeIndex = edge.index();
                     switch (edgeTypesB[edgeIndex]) {
