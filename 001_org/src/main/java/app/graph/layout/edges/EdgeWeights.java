@@ -135,7 +135,7 @@ class EdgeWeights implements LayeringStep
 							} else {
 								double d2 = weights.getDouble (node);
 								d1 = Math.max (d1, d2);
-								if (d1 < d2) {
+								if (d1 > d2) {
 									weights.setDouble (node, d1);
 								}
 							}
