@@ -111,18 +111,20 @@ class NodeOrderer {
 			// count becomes 0 if a ranked node is followed by a ranked node
 			// with a smaller rank, i.e. the layer needs sorting
 			count = -1;
+			int prevRank = -1;
 			Node3 last = nl.lastCell(), iter;
 
-			// Only adjacent pairs where both nodes are ranked are compared. Ranks 3, -1, 1 are
-			// left unsorted because every pair holds an unranked node.
+			// Each ranked node is compared with the nearest ranked node before it, so unranked
+			// nodes in between are skipped. Ranks 3, -1, 1 are detected as unsorted.
 			for (iter = nl.firstCell(); iter != last; iter = iter.getLeft()) {
 				Node2 curr = (Node2) iter.getValue(), next = (Node2) iter.getLeft().getValue();
 				int j2 = rank[curr.index()];
-				if(j2 < 0) continue;
+				if(j2 >= 0) prevRank = j2;
+				if(prevRank < 0) continue;
 				if(rank[next.index()] < 0) {
 					continue;
 				} else {
-					if(j2 <= rank[next.index()]) continue;
+					if(prevRank <= rank[next.index()]) continue;
 				}
 				count = 0;
 				break;
