@@ -282,7 +282,7 @@ public class OptionGroup implements Layouter2 {
             }
             globalCost += best;
         }
-        anneal(ports, portNodes, branches, routes, prices, ends, usage, initialRank, ordering,
+        anneal(ports, portNodes, branches, routes, prices, ends, usage, routeRank, ordering,
                 entry, node, globalCost, subwork, range);
         applyPositions(branches, routes, ends, graph, entry, repaintSetup);
     }
@@ -532,8 +532,8 @@ static final class SegmentOrderB implements Comparator {
         Segment n = (Segment) b;
 
         if (m == n) return 0;
-        // segments with the same side mask are treated as equal
-        if (m.getSideMask() == n.getSideMask()) return 0;
+        // free segments with the same side mask are treated as equal
+        if (m.getSideMask() == n.getSideMask() && !m.isFixed() && !n.isFixed()) return 0;
 
         int leftSide = sideCode(2, 1,
                 2, 8, 4, 1, m);
