@@ -250,7 +250,7 @@ class RouteSolver
         }
 
         for (int layer = 0; layer  <  chains.length; layer++)
-            items[layer] = new QueueItem[chains[layer].size() * 2];
+            items[layer] = new QueueItem[(chains[layer].size() + 1) * 2];
 
         for (int layer = 0; layer  <  sources.size(); layer++)
         {
