@@ -425,7 +425,7 @@ class SweepLayout {
                     if (walked.position >= end) {
                         return result;
                     }
-                    result = Math.max(result, walked.offset + Math.max(current.margin, margin));
+                    result = Math.max(result, walked.offset + Math.max(walked.margin, margin));
                     walkNode = walkNode.getLeft();
                 }
                 return result;
@@ -648,7 +648,7 @@ class SweepLayout {
                 block.type == 2 || block.type == 0));
         // From block.high onward the chain falls back to the offset and margin of the last slot
         // passed.
-        chain.insertAfter(new Slot(block.high, lastPassed.offset, lastPassed.size * 2.0d, lastPassed.margin,
+        chain.insertAfter(new Slot(block.high, lastPassed.offset, lastPassed.size, lastPassed.margin,
                 block.type == 0 || block.type == 1), leftRef);
         block.position = position;
         // totalShift records the largest amount by which any placed block exceeds its upperBound.
