@@ -209,8 +209,8 @@ public class GridSnapLayout extends CanvasStyle{
         
         // Offset from the frame's center to the nearest grid line. With gw 10 and cx 23,
         // round(2.3)*10 - 23 = -3.
-        double left   = Math.round(cx / gw) * gw - cx;
-        double top    = Math.round(cy / gw) * gw - cy;
+        double left   = gw > 0 ? Math.round(cx / gw) * gw - cx : 0.0;
+        double top    = gw > 0 ? Math.round(cy / gw) * gw - cy : 0.0;
 
         // Growing the frame by twice the offset on one side moves its center onto the grid line.
         // With left -3, x drops by 6 and width grows by 6, so the center goes from 23 to 20.
