@@ -297,9 +297,14 @@ public class RestoringLayouter extends LayoutAlgorithm{
             }
         } else if (this.mode == RestoringLayouter.MODE_THREE) {
             // The marked edges become the selected edges that the default layouter routes.
-            graph.getDataProvider(Layouter2.SELECTED_EDGES_KEY);
+            DataProvider2 savedSelected = graph.getDataProvider(Layouter2.SELECTED_EDGES_KEY);
             graph.addDataProvider(Layouter2.SELECTED_EDGES_KEY, markEdges);
             getLayouter().layout(graph);
+            if (savedSelected != null) {
+                graph.addDataProvider(Layouter2.SELECTED_EDGES_KEY, savedSelected);
+            } else {
+                graph.removeDataProvider(Layouter2.SELECTED_EDGES_KEY);
+            }
         } else if (mode == RestoringLayouter.MODE_NONE) {
             // ports that are not fixed go back to the node center
             DataProvider2 anchorDpk = graph.getDataProvider(AnchorKeys.SOURCE_ANCHOR_KEY);
