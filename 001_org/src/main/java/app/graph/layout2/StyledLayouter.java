@@ -53,7 +53,7 @@ public class StyledLayouter extends LayoutAlgorithm{
   }
   
   /**
-   * Also reached from canLayout, so a check runs the TreeLayout as well. The cast needs the
+   * Reached from layout only; canLayout unhides without running the TreeLayout. The cast needs the
    * snapshot's graph to be a GraphView. Clearing snapshot makes a second call a no-op.
    */
   void releaseSnapshot() {
@@ -129,7 +129,10 @@ public class StyledLayouter extends LayoutAlgorithm{
     saveKeys(graph);
     boolean result = this.getCoreLayouter().canLayout(graph);
     restoreKeys(graph);    
-    releaseSnapshot();
+    if (this.snapshot != null) {
+      this.snapshot.unhideAll();
+      this.snapshot = null;
+    }
     
     return result;
   }
