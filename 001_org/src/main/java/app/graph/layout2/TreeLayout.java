@@ -721,8 +721,8 @@ public class TreeLayout extends LayoutAlgorithm {
             Edge2 edge = (Edge2)edges.next();
             Point2 port = view.getTargetPort(edge);
             // The shift is measured up to the group the edge was redirected to, which is now its
-            // source's parent. This matches what was added in reattachEndpoints.
-            Point2 shift = this.computeShift(view, tracker, (Node2)this.sourceEndpoints.get(edge), tracker.getParent(edge.source()));
+            // source. This matches what was added in reattachEndpoints.
+            Point2 shift = this.computeShift(view, tracker, (Node2)this.sourceEndpoints.get(edge), edge.source());
             view.setEdgeEnds(edge, (Node2)this.sourceEndpoints.get(edge), edge.target());
             view.setTargetPort(edge, new Point2(port.x - shift.x, port.y - shift.y));
             if (edge.getPath() != null) {
@@ -742,7 +742,7 @@ public class TreeLayout extends LayoutAlgorithm {
       while(edges.hasNext()) {
          Edge2 edge = (Edge2)edges.next();
          Point2 port = view.getSourcePort(edge);
-         Point2 shift = this.computeShift(view, tracker, (Node2)this.targetEndpoints.get(edge), tracker.getParent(edge.target()));
+         Point2 shift = this.computeShift(view, tracker, (Node2)this.targetEndpoints.get(edge), edge.target());
          view.setEdgeEnds(edge, edge.source(), (Node2)this.targetEndpoints.get(edge));
          view.setSourcePort(edge, new Point2(port.x - shift.x, port.y - shift.y));
          if (edge.getPath() != null) {
@@ -753,6 +753,8 @@ public class TreeLayout extends LayoutAlgorithm {
          }
       }
 
+      this.sourceEndpoints.clear();
+      this.targetEndpoints.clear();
    }
 
    /**
