@@ -84,9 +84,12 @@ public class EdgeRewirer {
 	public void process(Node2 node) {
 		EdgeList elst = host.edgesOf(node);
 		EdgeList nlst = new EdgeList();
-		// The first edge is kept without checking its source. The walk ends only when nextAround
+		// The first edge is flipped to start at the node if needed. The walk ends only when nextAround
 		// cycles back to this edge.
 		Edge2 edge_start = (Edge2)elst.first();
+		if ( edge_start.target() == node ) {
+			edge_start = host.flipEdge(edge_start);
+		}
 		Edge2 edge_loop = host.nextAround(edge_start);
 		nlst.append(edge_start);
 		while ( edge_start != edge_loop ) {
