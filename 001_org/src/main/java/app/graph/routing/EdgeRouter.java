@@ -362,7 +362,7 @@ public class EdgeRouter {
         }
       }
 
-      graph.h(left, twinEdge, leftToNew);
+      graph.c(left, twinEdge, leftToNew);
       graph.a(newNode).add(newToLeft);
       graph.c(right, mergeEdge, rightToNew);
       graph.a(newNode).add(newToRight);
