@@ -105,11 +105,11 @@ public class EdgeLabelPlacer extends LayoutAlgorithm implements Terminator{
                 shape = (EdgeEndShape)mapSource.get(edge);
             if(shape!=null) {
                 node = edge.source();
-                // The direction runs from the first bend, or from the source point when there are
-                // no bends, towards graph.getTargetPoint; the ray passed to intersect starts at
+                // The direction runs from the first bend, or from the target point when there are
+                // no bends, towards the source point; the ray passed to intersect starts at
                 // that point relative to the source node location.
-                final Point2 source = r.bendCount()>0 ? r.getBend(0) : graph.getEdgeSource(edge);
-                final Point2 target = graph.getEdgeTarget(edge);
+                final Point2 source = r.bendCount()>0 ? r.getBend(0) : graph.getEdgeTarget(edge);
+                final Point2 target = graph.getEdgeSource(edge);
                 final double dx1 = target.x - source.x;
                 final double dy1 = target.y - source.y;
                 double len1 = Math.sqrt(dx1*dx1 + dy1*dy1);
@@ -143,7 +143,6 @@ public class EdgeLabelPlacer extends LayoutAlgorithm implements Terminator{
                             for(int i = r.bendCount()-1; i > 0; i--) {
                                 final Point2 last = r.getBend(i-1);
                                 r.setBend(i, last.x, last.y);
-                                if(GraphView.tracingEnabled) break;
                             }
                             r.setBend(0, target.x, target.y);
                         }
@@ -161,10 +160,10 @@ public class EdgeLabelPlacer extends LayoutAlgorithm implements Terminator{
                 shape = (EdgeEndShape)mapTarget.get(edge);
             }
             if(shape != null) {
-                // Mirrors the source end using the last bend; here the old point is appended as
-                // the last bend.
-                final Point2 source = r.bendCount()>0 ? r.getBend(r.bendCount()-1) : graph.getEdgeTarget(edge);
-                final Point2 target = graph.getEdgeSource(edge);
+                // Mirrors the source end using the last bend, or the source point when there are
+                // no bends; here the old point is appended as the last bend.
+                final Point2 source = r.bendCount()>0 ? r.getBend(r.bendCount()-1) : graph.getEdgeSource(edge);
+                final Point2 target = graph.getEdgeTarget(edge);
                 final double dx1 = target.x - source.x;
                 final double dy1 = target.y - source.y;
                 double len1 = Math.sqrt(dx1*dx1 + dy1*dy1);
