@@ -19,6 +19,7 @@ import java.awt.Dimension;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
@@ -559,7 +560,7 @@ public class Geometry {
 			start = Offset.translate(points[0], normal);
 		}
 		Point2 segmentEnd = Offset.translate(points[1], normal);
-		Line previous = new Line(start, segmentEnd);
+		Line previous = new Line(Offset.translate(points[0], normal), segmentEnd);
 		// bends lie where the shifted consecutive segments cross
 		for(int i=1;i<count-1;i++){
 			Offset segmentNormal = Offset.orthogonal(new Offset(points[i+1], points[i]));
@@ -649,7 +650,9 @@ public class Geometry {
 		// the target point from its source point.
 		graph.setEdgeSource(target, graph.getEdgeTarget(source));
 		graph.setEdgeTarget(target, graph.getEdgeSource(source));
-		graph.setEdgeBendPath(target, graph.getEdgeBendPath(source).copy());
+		Vector bends = graph.getEdgeBendPath(source).copy().getPoints();
+		Collections.reverse(bends);
+		graph.setEdgeBendPath(target, new EdgeBoxSet(bends));
 	}
 
 	public static String formatNodePositions(GraphView graph){
@@ -781,7 +784,7 @@ public class Geometry {
         // This equals sqrt(area * desiredRatio), the width of a layout with that area and ratio.
         // Six 10x10 boxes at ratio 1 give about 24.5, so 2 or 3 columns.
         double gridSize = area/Math.sqrt(area/desiredRatio);
-        int colsFloor = (int)Math.floor(gridSize/boxwidth);
+        int colsFloor = Math.max(1, (int)Math.floor(gridSize/boxwidth));
         int colsCeil = (int)Math.ceil(gridSize/boxwidth);
         int rowsForFloor = (int)Math.ceil((double)nodeBoxes.length/colsFloor);
         int rowsForCeil = (int)Math.ceil((double)nodeBoxes.length/colsCeil);
