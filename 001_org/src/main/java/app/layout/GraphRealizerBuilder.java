@@ -214,8 +214,6 @@ public class GraphRealizerBuilder extends GraphView {
     edgePorts.set(edge, labels);
     for (int i=0; i<labels.length; i++) {
       edgePortOwners.put(labels[i], edge);
-      if(debug)
-        break;
     }
   }
 
