@@ -120,13 +120,10 @@ public class IterativeLayout extends LayoutAlgorithm
   {
     // Without a core layouter the graph is not touched. Otherwise the merge is undone and the map
     // disposed before returning, so the graph keeps all its edges.
-    if ( !GraphView.tracingEnabled )
-    {
-      if ( getCoreLayouter() == null )
-        return true;
-      mapping = graph.createEdgeMap();
-      mergeParallelEdges( graph );
-    }
+    if ( getCoreLayouter() == null )
+      return true;
+    mapping = graph.createEdgeMap();
+    mergeParallelEdges( graph );
     boolean result = canLayoutCore( graph );
     restoreEdges( graph );
     graph.disposeEdgeMap( mapping );
