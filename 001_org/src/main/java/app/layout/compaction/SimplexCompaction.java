@@ -114,6 +114,7 @@ public class SimplexCompaction implements Scheduler {
 				}
 			}
 			sub.disposeNodeMap(ordering);
+			sub.disposeNodeMap(edgeLists);
 			sub.disposeEdgeMap(weights);
 			sub.disposeEdgeMap(descendingEdgeWeights);
 		}
