@@ -201,7 +201,7 @@ public class ForceLayout
 									val = d/(length*length);
 									break;
 								default:
-									val = Config.power(d/length, exp)/d;
+									val = Config.power(d/length, e)/d;
 							}
 
 							accumulator.add(x*val,y*val,z*val);
