@@ -136,7 +136,7 @@ public class SimulatedAnnealingCriterion implements Terminator {
     h1 = x1;
 
     h1 = h1 < 0 ? 0 : h1;
-    h1 = h1 > 1 ? 0.9999999 : h1;
+    h1 = h1 > 0.9999999 ? 0.9999999 : h1;
     return h1;
   }
 
