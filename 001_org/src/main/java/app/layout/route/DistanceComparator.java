@@ -69,7 +69,7 @@ class DistanceComparator implements Comparator
 	seg1 = (RouteKey)map.get(n1);
 	if (Flags.guard) {
 	}
-	else if (null==seg1) return -1;
+	else if (null==seg1) return (null==map.get(n2))?0:-1;
 	seg2 = (RouteKey)map.get(n2);
 	if (Flags.guard) {
 	}
