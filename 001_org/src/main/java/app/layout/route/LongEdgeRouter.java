@@ -98,7 +98,7 @@ public class LongEdgeRouter
 		}
 		Storage2 levels = graph.createNodeMap();
 		// first, find the right trade-off between max#edges/max#nodes
-		int initialSize = Math.min(getLimit() / 4, 200);
+		int initialSize = Math.max(Math.min(getLimit() / 4, 200), 1);
 		int tileCount = Integer.MAX_VALUE, problemSize = initialSize;
 		int levelCount, bestSize = problemSize;
 		// Doubles the level size until it exceeds max(initialSize, 2000), keeping the size with
@@ -164,8 +164,8 @@ public class LongEdgeRouter
 		Rectangle2D rect;
 		Node2 t;
 		Iterator tileIter = tiles.iterator();
-		while (tileIter.hasNext2()) {
-			rect = (Rectangle2D)tileIter.advance();
+		while (tileIter.hasNext()) {
+			rect = (Rectangle2D)tileIter.next();
 			// Each placeholder covers its tile rectangle, so the layout of the long edges sees the
 			// tiled areas as occupied.
 			t = graph.createNode();
@@ -179,8 +179,8 @@ public class LongEdgeRouter
 		getParent().layout(graph);
 		// remove the tile nodes again
 		tileIter = tileList.iterator();
-		while (tileIter.hasNext2()) {
-			graph.removeNode((Node2)tileIter.advance());
+		while (tileIter.hasNext()) {
+			graph.removeNode((Node2)tileIter.next());
 		}
 		// install buffered nodes / edges again...
 		// ready for patching...
@@ -482,8 +482,8 @@ public class LongEdgeRouter
 				h = layout.getNodeHeight(n);
 				// Walks the grid cells of size dim that the node covers, e.g. x 25, width 30, dim
 				// 20 visits the cells starting at 20 and 40.
-				for (double rx = (int)(x / dim) * dim; rx < x + w; rx += dim) {
-					for (double ry = (int)(y / dim) * dim; ry < y + h; ry += dim) {
+				for (double rx = Math.floor(x / dim) * dim; rx < x + w; rx += dim) {
+					for (double ry = Math.floor(y / dim) * dim; ry < y + h; ry += dim) {
 						tempRect.setFrame(rx, ry, dim, dim);
 						boolean redundant = occupied.contains(tempRect);
 						if (! redundant) {
@@ -510,8 +510,8 @@ public class LongEdgeRouter
 				w = layout.getNodeWidth(n);
 				h = layout.getNodeHeight(n);
 				cells:
-				for (double rx = (int)(x / dim) * dim; rx < x + w; rx += dim) {
-					for (double ry = (int)(y / dim) * dim; ry < y + h; ry += dim) {
+				for (double rx = Math.floor(x / dim) * dim; rx < x + w; rx += dim) {
+					for (double ry = Math.floor(y / dim) * dim; ry < y + h; ry += dim) {
 						tempRect.setFrame(rx, ry, dim, dim);
 						boolean redundant = occupied.contains(tempRect);
 						// An unfilled node touching an occupied cell gets its own bounds as one
