@@ -1034,7 +1034,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 				}
 				// No fitting port at all: the remaining edge ends keep their current positions.
 				if (chosen == null) {
-					return;
+					break;
 				}
 				reserve(capacities, otherInfo.getWidth(), currentInfo.getWidth());
 				keepFlags.setBool(chosen, true);
@@ -1375,7 +1375,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 						// NaN marks a neighbor without a limit. A non-NaN limit above min -
 						// spacing moves the start to that limit plus two spacings.
 						if (!Double.isNaN(value)) {
-							lowerBound = Math.max(lowerLimit, value);
+							lowerBound = Math.max(lowerBound, Math.max(lowerLimit, value));
 						}
 						nw.advance();
 					}
@@ -1464,7 +1464,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			while (uw.hasNext2()) {
 				double value = ((SweepTrack) uw.currentValue()).getFirstCoord();
 				if (!Double.isNaN(value)) {
-					upperBound = Math.min(upperLimit, value);
+					upperBound = Math.min(upperBound, Math.min(upperLimit, value));
 				}
 				uw.advance();
 			}
@@ -1504,7 +1504,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		while (lowerWalker.hasNext2()) {
 			double value = ((SweepTrack) lowerWalker.currentValue()).getLastCoord();
 			if (!Double.isNaN(value)) {
-				minBound = Math.max(minLimit, value);
+				minBound = Math.max(minBound, Math.max(minLimit, value));
 			}
 			lowerWalker.advance();
 		}
@@ -1516,7 +1516,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		while (upperWalker.hasNext2()) {
 			double value = ((SweepTrack) upperWalker.currentValue()).getFirstCoord();
 			if (!Double.isNaN(value)) {
-				maxBound = Math.min(maxLimit, value);
+				maxBound = Math.min(maxBound, Math.min(maxLimit, value));
 			}
 			upperWalker.advance();
 		}
@@ -1757,7 +1757,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			while (ec.hasNext2()) {
 				Edge2 otherEdge = ec.current();
 				if (!keepFlags.getBool(otherEdge)) {
-					Node2 neighbor = e.opposite(other);
+					Node2 neighbor = otherEdge.opposite(other);
 					scratchGraph.removeEdge(otherEdge);
 					if (!visitedNodes.getBool(neighbor)) {
 						if (neighbor.degree() == 1) {
