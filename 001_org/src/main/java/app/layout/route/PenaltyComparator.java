@@ -51,7 +51,7 @@ class PenaltyComparator implements Comparator
 	    if (a == null) result += sidePenalty(a);
 	    else {
 		if (a.isSpecial())
-		    result = PENALTY_SMALL;
+		    result += PENALTY_SMALL;
 		result += sidePenalty(a);
 	    }
 	if (Flags.guard) {}
