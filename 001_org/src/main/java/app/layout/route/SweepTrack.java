@@ -341,7 +341,6 @@ class SweepTrack extends SweepSegment {
                             node = node.getLeft();
                             continue;
                         }
-                        done = true;
                     }
                 }
 
@@ -356,12 +355,12 @@ class SweepTrack extends SweepSegment {
             // remove the old entry of the edge, searching on from the insertion point
             done = false;
             // The list now holds rs twice, so matching by identity from the head would hit the new
-            // entry. The search goes on from the insertion point and matches by edge, taking the
-            // first entry of that edge after it as the old one.
+            // entry. The search goes on from the insertion point and matches by identity, taking
+            // the first entry of rs after it as the old one.
             for ( ; node != null && !done; ) {
                 RegSegment seg = (RegSegment) node.getValue();
 
-                if (seg.edge == rs.edge) {
+                if (seg == rs) {
                     segments.removeCell(node);
                     done = true;
                 } else {
@@ -406,7 +405,6 @@ class SweepTrack extends SweepSegment {
                         node = node.getLeft();
                         continue;
                     }
-                    done = true;
                 }
             }
 
