@@ -75,7 +75,8 @@ public class BendSpaceEdgeRouter implements Terminator {
             return edgeSelection != null ? edgeSelection.getBool(e)
                 : false;
           } else {
-            return nodeSelection.getBool(key);
+            return nodeSelection != null ? nodeSelection.getBool(key)
+                : false;
           }
         }
       };
