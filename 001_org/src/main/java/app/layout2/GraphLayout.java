@@ -395,11 +395,12 @@ public class GraphLayout implements Terminator {
         }
 
         /**
-         * The i-th cell visited is paired with slot i. The box's own index is not consulted.
+         * Each cell is paired with the slot given by its box's own index.
          */
         public void refreshBounds() {
             int i = 0;
             for (Node3 cell = boxes.firstCell(); cell != null; cell = cell.getLeft()) {
+                i = ((IndexedBox) cell.getValue()).index;
                 Anchor2 box = new Anchor2(xPos[i] - widths[i] / 2.0, yPos[i] - heights[i] / 2.0, widths[i], heights[i]);
                 ((IndexedBox) cell.getValue()).bounds = box;
                 i++;
