@@ -61,6 +61,8 @@ public class GraphLayoutAdapter implements Layouter2 {
     public void layout(GraphView graph) {
         boolean fz = OutputRestriction.enabled;
         this.graph = graph;
+        this.applier = null;
+        this.distances = null;
         OptionGroup om = null;
         GraphView target = graph;
         prepare:
@@ -133,7 +135,7 @@ public class GraphLayoutAdapter implements Layouter2 {
             }
         }
 
-        // The applier is created once, with the graph current at that time, and reused afterwards.
+        // The applier is created once per layout, with the graph of that layout, and reused during it.
         PositionApplier current = this.applier;
         if (!fz) {
             if (current == null) {
@@ -160,7 +162,7 @@ public class GraphLayoutAdapter implements Layouter2 {
             }
         }
 
-        // The calculator is also created once and reused. The method returns 0 when the engine is
+        // The calculator is also created once per layout and reused. The method returns 0 when the engine is
         // not ready or no layout is running.
         DistanceCalculator calculator = this.distances;
         if (!fz) {
@@ -328,11 +330,12 @@ public class GraphLayoutAdapter implements Layouter2 {
             }
         }
 
-        // The field is read again when the task runs on the engine's scheduler, not when the task
-        // is scheduled.
+        // The graph is captured when the task is scheduled, and the task runs later on the
+        // engine's scheduler.
+        final GraphView target = current;
         this.engine.getScheduler().schedule(new Runnable() {
             public void run() {
-                ((GraphLayoutMapper) GraphLayoutAdapter.this.graph).updateLayout();
+                ((GraphLayoutMapper) target).updateLayout();
             }
         });
     }
