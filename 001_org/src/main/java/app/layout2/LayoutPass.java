@@ -338,7 +338,8 @@ class LayoutPass {
             double cy = this.graph.getNodeCenterY(node);
             double nx = x * cx - cy * y;
             double ny = cx * y + cy * x;
-            this.graph.setNodeLocation(cursor.current(), nx, ny);
+            Size nodeSize = this.graph.getNodeSize(node);
+            this.graph.setNodeLocation(cursor.current(), nx - nodeSize.getWidth() / 2.0D, ny - nodeSize.getHeight() / 2.0D);
             cursor.advance();
             if (fz) {
                 break;
