@@ -151,8 +151,9 @@ public class SpringLayout extends AbstractLayouter {
         }
         nodes = p.getNodeArray();
         int i;
-        // Reverse mode widens spacing by twice the mean of (width + height) / 4 and subtracts it
-        // after the loop. Example: 30 by 20 nodes give 12.5, so scale 40 becomes 65.
+        // Reverse mode widens spacing by twice the mean of (width + height) / 4 and restores the
+        // original scale after the loop. Example: 30 by 20 nodes give 12.5, so scale 40 becomes 65.
+        int savedScale = scale;
         if (reverse) {
             meanNodeSize = 0.0;
             for (i = nodes.length - 1; i >= 0; i--) {
@@ -245,7 +246,7 @@ public class SpringLayout extends AbstractLayouter {
             }
         }
         if (reverse) {
-            scale = (int) (scale - 2 * meanNodeSize);
+            scale = savedScale;
         }
         // Elsewhere posX is read by Node2.index(), but it is written back through nodes[i], so
         // getNodeArray must list nodes in index order.
