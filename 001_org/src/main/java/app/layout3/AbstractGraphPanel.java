@@ -166,6 +166,8 @@ public abstract class AbstractGraphPanel extends BasePanel {
               });
             }
             catch (InterruptedException ie) {
+              Thread.currentThread().interrupt();
+              Log.error(ie);
             }
             catch (InvocationTargetException ex) {
               // Only unchecked causes thrown by applyLayout are rethrown here as they are.
