@@ -98,8 +98,9 @@ public class ModulePackage {
 	StringBuffer sb = new StringBuffer();
 
 	int c;
+	BufferedReader r = null;
 	try {
-	    BufferedReader r = new BufferedReader ( new InputStreamReader(xmlfd));
+	    r = new BufferedReader ( new InputStreamReader(xmlfd));
 	    while(true) {
 		c = r.read();
 		if (c != -1) {
@@ -115,6 +116,8 @@ public class ModulePackage {
 	    
 	} catch(java.io.IOException ex) {
 	    Log.error(ex);
+	} finally {
+	    try { if (r != null) r.close(); } catch (java.io.IOException ex) {}
 	}
 
 	ConfigTokenizer t = new ConfigTokenizer( sb.toString() );
@@ -183,6 +186,8 @@ public class ModulePackage {
 		    continue;
 		}
 		if (classname != null) {
+		    // Skips the body and closing tag of the referencing element.
+		    TagParser.readSection(t,"/PACKAGE");
 		    try {
 			// The class must extend ModulePackage and have a public no-argument constructor.
 			// Otherwise the tag is dropped with only a debug message.
@@ -270,7 +275,7 @@ public class ModulePackage {
 	    // Needs a public no-argument constructor. Any failure, including a class that is not a
 	    // BasePanel, returns null and leaves the class name in place, so a later call tries again.
 	    BasePanel panel = (BasePanel)Class.forName((String)o).newInstance();
-	    modules.remove(o);
+	    modules.remove(modName);
 	    // Replacing the class name with the instance makes later calls return this same panel.
 	    modules.put(modName,panel);
 	    return panel;
