@@ -75,6 +75,7 @@ public class ArcPruner {
       }
       c.next();
     }
+    pending = new EdgeList();
   }
 
 } // end class
