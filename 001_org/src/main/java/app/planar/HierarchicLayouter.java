@@ -226,6 +226,7 @@ public class HierarchicLayouter implements LayoutStage {
    face. A graph without nodes or edges only gets an empty edge list.*/
   public void layout(Graph2Wrapper graph) {
     this.graph = graph; planarGraph = graph.getGraph();
+    dummyEdge = null;
     // Without nodes or edges there is no sweep order and no start node, so all later steps are
     // skipped.
     if (planarGraph.nodeCount() == 0 || planarGraph.edgeCount() == 0) {
@@ -440,7 +441,7 @@ public class HierarchicLayouter implements LayoutStage {
             newList.add(edge);
           }//if
           // At the start node the first edge added after the left edge becomes the outer-face
-          // edge. The left edge itself is never chosen, and an edge chosen on an earlier call is
+          // edge. The left edge itself is never chosen, and an edge already chosen in this run is
           // kept.
           if (node == startNode && dummyEdge == null) {
             dummyEdge = (Edge2)newList.last();
@@ -508,7 +509,7 @@ public class HierarchicLayouter implements LayoutStage {
       incidenceDistance = index[edgeCursor.current().target().index()] -
         index[edgeCursor.current().source().index()];
       path.addBend(
-        40 * index[edgeCursor.current().index()] + 20 * incidenceDistance + 10,
+        40 * index[edgeCursor.current().source().index()] + 20 * incidenceDistance + 10,
         -20 * incidenceDistance);
       layout.setEdgeLayout(edgeCursor.current(), path);
       edgeCursor.advance();
