@@ -130,6 +130,9 @@ public class PathSolver {
 
     // build a path containing <source....to....target>
     EdgeList path = new EdgeList();
+    if (source == target) {
+      return path;
+    }
     // Walk parent edges back from target to source, prepending each, so the list runs source
     // first. Example: parents t<-b, b<-a, a<-s give [s-a, a-b, b-t].
     Node2 current = target;
