@@ -124,7 +124,6 @@ public class PlanarEmbedder
 			routeEdge(source, el, mapper);
 
 			ncc.advance();
-			if(stopped) return;
 			if(stopped) break;
 		}//end while
 
@@ -272,7 +271,7 @@ public class PlanarEmbedder
 			while(ecc.hasNext())
 			{
 				EdgeCursor2 theEdge = 
-					FlowSolver.pathEdges(source, (Node2)copyOfTarget.get(ecc.current().target()), edgeBuffer).edgeCursor();
+					FlowSolver.pathEdges(newSource, (Node2)copyOfTarget.get(ecc.current().target()), edgeBuffer).edgeCursor();
 
 				while(theEdge.hasNext())
 				{
