@@ -30,7 +30,9 @@ class ReverseEdgeBuilder extends Config implements LayoutStage {
     // The model is updated only after all reverse edges exist.
     model.reset ();
 
-    model.createReverse (model.getReverseEdge (edges.current()));
+    if (edges.hasNext2()) {
+      model.createReverse (model.getReverseEdge (edges.current()));
+    }
   }
   
   public EdgeList getPlanarEdges () {
