@@ -26,7 +26,7 @@ public class ArgParser {
 		while (i < args.length) {
 			String arg = args[i];
 
-			if (F || arg.charAt(0) == '-') {			
+			if (F || arg.startsWith("-")) {			
 				String k = arg.substring(F ? 0 : 1);
 				boolean peek = options.get(k) instanceof String;
 				
@@ -37,7 +37,7 @@ public class ArgParser {
 				} else if (!F && i+1 < args.length) {
 					arg = args[i+1];
 
-					if (arg.charAt(0) == '-') {
+					if (arg.startsWith("-")) {
 						// The next argument is itself an option, so it is not consumed and the
 						// value becomes empty.
 						options.put(k, "");
