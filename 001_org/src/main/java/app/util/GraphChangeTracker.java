@@ -12,7 +12,6 @@ import app.table.NodeList2;
 import app.table.Storage2;
 import app.table.Walker;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,10 +82,9 @@ public class GraphChangeTracker {
      */
     public GraphChangeTracker(Graph2 graph, DataProvider2 labels) {
 	this.graph = graph;
-	// Both buffers start with every edge and node the graph has at construction. A flush covers
-	// them too: those no longer in the graph are passed to removeEdge or removeNode.
-	this.edgeBuffer = new ArrayList(Arrays.asList(graph.getEdgeArray()));
-	this.nodeBuffer = new ArrayList(Arrays.asList(graph.getNodeArray()));
+	// Both buffers start empty and hold only the edges and nodes later passed to addEdge or addNode.
+	this.edgeBuffer = new ArrayList();
+	this.nodeBuffer = new ArrayList();
 	index(labels);
     }
 
