@@ -15,6 +15,7 @@ import com.intellij.openapi.actionSystem.CustomShortcutSet;
 import com.intellij.openapi.actionSystem.DataProvider;
 import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.actionSystem.IdeActions;
+import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.editor.Editor;
@@ -112,7 +113,7 @@ public class DuplicatesForm implements Disposable {
    */
   private final DataProvider dataProvider = new DataProvider() {
     public Object getData(String dataId) {
-      if (HELP_ID.equals(dataId)) {
+      if (PlatformDataKeys.HELP_ID.getName().equals(dataId)) {
         return HELP_ID;
       }
       if (model == null) {
@@ -502,7 +503,7 @@ public class DuplicatesForm implements Disposable {
                         int side) {
       super(text, description, leftInDiffIcon);
       this.side = side;
-      registerCustomShortcutSet(new CustomShortcutSet(KeymapManager.getInstance().getActiveKeymap().getShortcuts(actionId)), null);
+      registerCustomShortcutSet(new CustomShortcutSet(KeymapManager.getInstance().getActiveKeymap().getShortcuts(actionId)), tree);
     }
 
     /**
