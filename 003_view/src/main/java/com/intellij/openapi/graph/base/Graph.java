@@ -15,6 +15,10 @@ public interface Graph {
 
   EdgeMap createEdgeMap();
 
+  void disposeNodeMap(NodeMap map);
+
+  void disposeEdgeMap(EdgeMap map);
+
   void addDataProvider(Object key, DataProvider provider);
 
   void removeDataProvider(Object key);

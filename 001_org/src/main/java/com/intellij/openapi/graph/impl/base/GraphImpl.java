@@ -49,6 +49,14 @@ public class GraphImpl extends GraphBase implements Graph {
     return GraphBase.wrap(delegate.createEdgeMap(), EdgeMap.class);
   }
 
+  public void disposeNodeMap(NodeMap map) {
+    delegate.disposeNodeMap(GraphBase.unwrap(map, app.table.Storage2.class));
+  }
+
+  public void disposeEdgeMap(EdgeMap map) {
+    delegate.disposeEdgeMap(GraphBase.unwrap(map, app.table.EdgeMap2.class));
+  }
+
   public void addDataProvider(Object key, DataProvider provider) {
     delegate.addDataProvider(key, GraphBase.unwrap(provider, DataProvider2.class));
   }

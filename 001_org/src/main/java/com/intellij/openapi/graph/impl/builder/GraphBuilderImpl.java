@@ -329,6 +329,8 @@ public class GraphBuilderImpl<N, E> extends GraphBuilder<N, E> {
       grphLayouter.setSubgraphLayouterEnabled(false);
       getGraph().removeDataProvider(Layouter.SELECTED_NODES);
       getGraph().removeDataProvider(Layouter.SELECTED_EDGES);
+      getGraph().disposeNodeMap(nodeMap);
+      getGraph().disposeEdgeMap(edgeMap);
     } else if (layouter != null && createdNodes.size() > 0) {
       applyLayouter(layouter);
     }
