@@ -260,6 +260,11 @@ public class EditMode2 extends InputMode
 		return rotatable;
 	}
 	
+	public boolean isPasteEnabled()
+	{
+		return pasteEnabled;
+	}
+
 	public boolean isInsertMode()
 	{
 		if( pasteEnabled && childTool == null)

@@ -193,7 +193,7 @@ public class HierarchyEditModeImpl extends ConnectMode implements HierarchyEditM
   }
 
   public boolean _doAllowMoving() {
-    return super.isInsertMode();
+    return super.isPasteEnabled();
   }
 
   public boolean _doAllowResizeNodes() {
