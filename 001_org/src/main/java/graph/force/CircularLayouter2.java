@@ -182,20 +182,23 @@ public class CircularLayouter2 extends AbstractLayouter {
 		// remove all bends
 		Geometry.resetAllBends(g);
 
-		// The default sequencer is used unless useCustomCenter is set. In that case nodes are
-		// ordered by their current angle around the center of their bounding box.
+		// The set sequencer (or the default one) is used unless useCustomCenter is set. In that case
+		// nodes are ordered by their current angle around the center of their bounding box.
+		LayoutBuilder seq;
 		if ((!useCustomCenter) || (controlFlag != 0)) {
 			// default sequencer
-			sequencer = new Config();
+			if (sequencer == null) sequencer = new Config();
+			seq = sequencer;
 		} else {
 			// order around the center of the layout
-			sequencer = new CircularSequencer();
+			CircularSequencer cs = new CircularSequencer();
 			Rectangle2D extent = Geometry.nodeBounds(g, g.nodes());
-			((CircularSequencer) sequencer).setCenter(new Point2(extent.getCenterX(), extent.getCenterY()));
+			cs.setCenter(new Point2(extent.getCenterX(), extent.getCenterY()));
+			seq = cs;
 		}
 		// The cursor order is the order of the nodes around the circle, for both the adjusted and
 		// the fixed radius.
-		Cursor2 nc = sequencer.createResult(g);
+		Cursor2 nc = seq.createResult(g);
 
 		// With adjustRadius, computeRadius both picks the radius and places the nodes. The lower
 		// bound it gets is the largest node size, raised to minimumRadius, not the radius field.

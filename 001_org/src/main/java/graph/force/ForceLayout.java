@@ -192,10 +192,10 @@ class ForceLayout extends CircularLayouter2 {
 		double longest = 0;
 		weights = graph.createNodeMap();
 		if (useCustomCenter) {
-			getCenterFromSequencer();
+			Point2 circleCenter = getCenterFromSequencer();
 			Node2 first = layoutNodes.first();
-			double cx = ((CircularSequencer) sequencer).getCenter().getX();
-			double cy = ((CircularSequencer) sequencer).getCenter().getY();
+			double cx = circleCenter.getX();
+			double cy = circleCenter.getY();
 			double startAngle = Math.atan2(graph.getNodeCenterY(first) - cy, graph.getNodeCenterX(first) - cx);
 			longest = super.computeRadiusWithStartAngle(layoutNodes.cursor(), radius, startAngle);
 		} else {
@@ -511,7 +511,7 @@ class ForceLayout extends CircularLayouter2 {
 		}
 	}
 
-	private void getCenterFromSequencer() {
+	private Point2 getCenterFromSequencer() {
 		Point2 original = centroid(graph.nodes());
 		double sum = 0;
 		double q = 0;
@@ -576,13 +576,15 @@ class ForceLayout extends CircularLayouter2 {
 			}
 		}
 		layoutNodes = new NodeList2();
-		((CircularSequencer) this.sequencer).setCenter(new Point2(center.getX(), center.getY()));
-		allNodes = new NodeList2(this.sequencer.createResult(graph));
+		CircularSequencer circle = new CircularSequencer();
+		circle.setCenter(new Point2(center.getX(), center.getY()));
+		allNodes = new NodeList2(circle.createResult(graph));
 		for (Cursor2 nodes = allNodes.cursor(); nodes.hasNext2(); nodes.advance()) {
 			Node2 cn = nodes.current();
 			if (pinned.getBool(cn))
 				layoutNodes.add(cn);
 		}
+		return circle.getCenter();
 	}
 
 	private Point2 centroid(Cursor2 nodes) {
