@@ -363,6 +363,7 @@ class ForceLayout extends CircularLayouter2 {
 		if (layout.size() <= remaining)
 			separateClusters();
 		graph.disposeNodeMap(order);
+		graph.disposeNodeMap(map);
 	}
 
 	private void separateClusters() {
@@ -494,6 +495,7 @@ class ForceLayout extends CircularLayouter2 {
 			// chosen.
 			if (graph.nodeCount() <= 8 || graph.nodeCount() <= layoutNodes.size()) {
 				super.placeNodesOnCircle(allNodes.cursor());
+				graph.disposeNodeMap(pinned);
 				return;
 			}
 			super.placeNodesOnCircle(layoutNodes.cursor());
