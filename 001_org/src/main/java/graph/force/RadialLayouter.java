@@ -515,7 +515,7 @@ public class RadialLayouter extends AbstractLayouter {
                 edgeAngles.setDouble(e, diff);
 
                 if (sorted) {
-                    preferenceAngles.setDouble(e, preferenceAngles.getDouble(e) - translate);
+                    preferenceAngles.setDouble(e, preferenceAngles.getDouble(e) - GeometryUtils.toRadians(translate));
                 }
 
                 edges.advance();
@@ -542,7 +542,7 @@ public class RadialLayouter extends AbstractLayouter {
             // Direction from the parent's position to the child's, in degrees.
             double translate = GeometryUtils.toDegrees(Math.atan2(q.getY() - p.getY(), dx));
 
-            // Out-angles exist only for children whose summed coordinates were both nonzero in
+            // Out-angles exist only for children whose summed coordinates were not both zero in
             // assignAnglesRecursive.
             if (outAngles.get(child) != null) {
                 translate += outAngles.getDouble(child);
@@ -669,7 +669,7 @@ public class RadialLayouter extends AbstractLayouter {
                 inAngles.setDouble(e, angle);
             }
 
-            if (childSumX != 0 && childSumY != 0) {
+            if (childSumX != 0 || childSumY != 0) {
                 double angle = GeometryUtils.toDegrees(Math.atan2(childSumY, childSumX));
 
                 // atan2 in degrees is above -180, so a single addition of 360 keeps the result in
