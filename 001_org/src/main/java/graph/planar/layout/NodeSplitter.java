@@ -143,6 +143,7 @@ public class NodeSplitter implements NodeSplitterHost {
         int g = guard;
         if (g == 0) {
             if (insetsSink != null) {
+                graphModel.removeDataProvider(INSETS_KEY);
                 graphModel.disposeEdgeMap(insetsSink);
             }
         }
