@@ -407,7 +407,7 @@ public class KandinskyLayouter extends Scheduler
           Edge2 labelEdge = source.createEdge(leftNode, (Node2) halfNodes.get(prevEdge));
           assignedBends.set(labelEdge, zeroCost);
           Edge2 rLabelEdge = source.createEdge(rightNode, (Node2) halfNodes.get(realEdge));
-          assignedBends.set(labelEdge, zeroCost);
+          assignedBends.set(rLabelEdge, zeroCost);
           // The left labels are chained forward and the right labels backward. Both chains are
           // closed into rings once the node is done.
           if (prevLabel != null) {
@@ -579,7 +579,7 @@ public class KandinskyLayouter extends Scheduler
         for (
                 EdgeCursor2 ec = N.outEdges(); ec.hasNext2(); ec.advance()) {
           Edge2 edge = graph.reverse(ec.current());
-          if (reverseBendMap.getBool(edge)) {
+          if (reverseBendMap != null && reverseBendMap.getBool(edge)) {
             Edge2 revEdge = (Edge2) targets.get(N);
             Edge2 crossEdge = (Edge2) crossings.get(edge);
             if (crossEdge != null) {
