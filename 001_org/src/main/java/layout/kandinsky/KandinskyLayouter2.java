@@ -113,6 +113,7 @@ public class KandinskyLayouter2 implements SplitHandler {
         graph.release(directions);
         graph.release(handlers);
         graph.release(markers);
+        graph.release(lengths);
         cost = config.getCost();
     }
     /**
@@ -198,7 +199,7 @@ public class KandinskyLayouter2 implements SplitHandler {
      * routes between consecutive non-ignored edges and stores the list in numbers.
      */
     private void assignBendPoints(GraphView view,EdgeMap2 returned, DataProvider2 ignore, Storage2 numbers) {
-        double[] angles = new double[view.nodeCount()];
+        double[] angles = new double[view.edgeCount()];
         Offset first = new Offset(0,1);
         for(EdgeCursor2 ec = view.edgeCursor();ec.hasNext();ec.advance()) {
             Edge2 e = ec.current();
@@ -227,7 +228,7 @@ public class KandinskyLayouter2 implements SplitHandler {
                 route.addNode(ec.current());
                 Edge2[] lastedge = new Edge2[2];
                 lastedge[0] = ec.current();
-                ec.advance();
+                ec.retreat();
                 // Walks degree steps backwards. Ignored edges join the current route but do not
                 // close it.
                 for(int i = 0; i < n.degree(); i++) {
