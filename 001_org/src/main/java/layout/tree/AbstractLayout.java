@@ -872,11 +872,19 @@ protected void apply(final Graphs a, final List children, final Rectangle2D r,
 				final double tb = no.getMinX();
 				if (tb < r.x)
 				{
+					if (r.x != Double.MAX_VALUE)
+					{
+						r.width += r.x - tb;
+					}
 					r.x = tb;
 				}
 				final double lr = no.getMinY();
 				if (lr < r.y)
 				{
+					if (r.y != Double.MAX_VALUE)
+					{
+						r.height += r.y - lr;
+					}
 					r.y = lr;
 				}
 				final double rl = no.getMaxX();
