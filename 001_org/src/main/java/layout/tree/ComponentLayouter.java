@@ -87,15 +87,15 @@ public class ComponentLayouter implements Parented {
 		// process every edge, recompute the components and process every edge again
 		EdgeCursor2 allEdges = graph.edges();
 		while (allEdges.valid()) {
-			graph.removeEdge(allEdges.current());
+			graph.reverseEdge(allEdges.current());
 			allEdges.next();
 		}
-		// componentsAfter is computed on the graph after its edges have been removed.
+		// componentsAfter is computed on the graph after its edges have been reversed.
 		NodeList2[] componentsAfter = DegreeChecks.components(graph);
 
 		allEdges = graph.edges();
 		while (allEdges.valid()) {
-			graph.removeEdge(allEdges.current());
+			graph.reverseEdge(allEdges.current());
 			allEdges.next();
 		}
 
