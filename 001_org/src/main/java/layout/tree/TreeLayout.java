@@ -225,7 +225,7 @@ public class TreeLayout extends AbstractLayouter {
           Edge2 e = n.firstOutEdge();
           while (e != null) {
             graph.setEdgeSourcePoint(e, new Point2(xOff, graph.getNodeHeight(n)/2d));
-            graph.setEdgeTargetPoint(e, new Point2(0.0, -graph.getNodeHeight(n)/2d));
+            graph.setEdgeTargetPoint(e, new Point2(0.0, -graph.getNodeHeight(e.target())/2d));
             xOff += dX;
             e = e.nextOutEdge();
           }
