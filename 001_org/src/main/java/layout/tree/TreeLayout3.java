@@ -560,10 +560,11 @@ public class TreeLayout3
 	}
 	
 	/**
-	 * Clears the bends of the edge.
+	 * Clears the bends of the edge, except for the routed edge style.
 	 */
 	protected void finishNode(NodeBounds bounds, EdgeRouting.EdgeRoute route, Edge2 edge) {
-		graph.getEdgeRealizer((Object) edge).clearBends();
+		if (edgeStyle != EDGE_STYLE_ROUTED)
+			graph.getEdgeRealizer((Object) edge).clearBends();
 	}
 	
 	/**
