@@ -152,6 +152,11 @@ public class TreeLayouter extends AbstractLayouter{
 		}
 		if (marked){
 			computeSubtreeX(node);
+		} else {
+			NodeExtent od = new NodeExtent();
+			od.minorOffset += graph.getNodeWidth(node);
+			od.majorOffset += graph.getNodeHeight(node);
+			nodeInfos.set(node, od);
 		}
 	}
 
