@@ -37,7 +37,7 @@ public class ConsoleColorsPage implements ColorSettingsPage {
     "<magenta>ANSI: magenta</magenta>\n" +
     "<cyan>ANSI: cyan</cyan>\n" +
     "<gray>ANSI: gray</gray>\n\n" +
-    "# IRB/Rails Console" +
+    "# IRB/Rails Console\n" +
     ">> puts 'Hello world'   #input here\n" +
     "<out>Hello world</out>\n" +
     "<out>=> nil</out>";
