@@ -18,6 +18,7 @@ import com.intellij.execution.process.ProcessTerminatedListener;
 import com.intellij.execution.ui.ConsoleView;
 import com.intellij.execution.ui.RunContentDescriptor;
 import com.intellij.execution.ui.actions.CloseAction;
+import com.intellij.openapi.Disposable;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.ActionPlaces;
 import com.intellij.openapi.actionSystem.ActionToolbar;
@@ -195,7 +196,13 @@ public class IRBConsoleRunner implements RubyConsoleRunner {
 
     // Starts empty on the first run; on a rerun it holds the input left from the previous session.
     document = new DocumentImpl(initialText);
-    editor = new EditorImpl(document, false, project);
+    final EditorImpl consoleEditor = new EditorImpl(document, false, project);
+    editor = consoleEditor;
+    Disposer.register(consoleView, new Disposable() {
+      public void dispose() {
+        consoleEditor.release();
+      }
+    });
     ((EditorEx)editor).setHighlighter(EditorHighlighterFactory.getInstance().createEditorHighlighter(project, RubyFileType.RUBY));
     ((EditorEx)editor).setOneLineMode(true);
     final EditorSettings settings = editor.getSettings();
@@ -508,9 +515,9 @@ public class IRBConsoleRunner implements RubyConsoleRunner {
           }
 
           if (codeInsightSettings.AUTOINSERT_PAIR_QUOTE && TextUtil.isQuote(charTyped)) {
-            // Steps over the quote if the character before the caret is the same quote and the
+            // Steps over the quote if the character at the caret is the same quote and the
             // count is even. In "" with the caret at 1, typing " moves the caret to 2.
-            if (text.length() > 1 && offset > 0 && text.charAt(offset - 1) == charTyped && countChar(text, charTyped) % 2 == 0) {
+            if (text.length() > 1 && offset > 0 && offset < text.length() && text.charAt(offset) == charTyped && countChar(text, charTyped) % 2 == 0) {
               editor.getCaretModel().moveCaretRelatively(1, 0, false, false, true);
               return;
             }

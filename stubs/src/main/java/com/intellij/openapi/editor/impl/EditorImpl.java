@@ -195,4 +195,8 @@ public class EditorImpl implements EditorEx, CaretModel, SelectionModel, EditorH
     highlighter.setText(myDocument.getCharsSequence());
     return highlighter.createIterator(startOffset);
   }
+
+  /** Nothing is held for an editor with no screen. */
+  public void release() {
+  }
 }
