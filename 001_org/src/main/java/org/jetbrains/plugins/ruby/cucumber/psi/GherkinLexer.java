@@ -82,6 +82,18 @@ public class GherkinLexer extends LexerBase {
 
     this.position = myStartOffset;
     this.state = state;
+    // The language is not part of the state, so take it from the declarations before startOffset.
+    String lang = "en";
+    for (String line : buffer.subSequence(0, startOffset).toString().split("\n")) {
+      String trimmed = line.trim();
+      if (trimmed.startsWith("#")) {
+        String found = fetchLocationLanguage(trimmed.substring(1).trim());
+        if (found != null) {
+          lang = found;
+        }
+      }
+    }
+    setLanguage(lang);
     advance();
   }
 
