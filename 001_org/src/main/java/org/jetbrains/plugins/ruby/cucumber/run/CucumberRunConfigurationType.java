@@ -155,7 +155,7 @@ public class CucumberRunConfigurationType implements LocatableConfigurationType 
     if (!RailsFacetUtil.hasRailsSupport(module)) {
       VirtualFile featuresDir = null;
       VirtualFile parent = file.getParent();
-      ProjectFileIndex fileIndex = ProjectRootManager.getInstance(module.getProject()).getFileIndex();
+      ProjectFileIndex fileIndex = ProjectRootManager.getInstance(configuration.getProject()).getFileIndex();
       // find the 'features' directory among the ancestors, stopping at the content root.
       while (parent != null && fileIndex.isInContent(parent)) {
         if (parent.isDirectory() && parent.getName().equals("features")) {
