@@ -210,6 +210,8 @@ public class GemInfo {
     // Keep this value equal to the minimum checked in create(Element); raising it makes every
     // older cached state be discarded.
     result.setAttribute(parserVersionAttribute, "4");
+    if (git) result.setAttribute(gitAttribute, "true");
+    if (ref != null) result.setAttribute(refAttribute, ref);
 
     final Element additionalInfoState = additionalInfo.getState();
     if (additionalInfoState != null) result.addContent(additionalInfoState);
