@@ -128,9 +128,18 @@ public class GemInstallUtil {
         } else {
           gemDependencies = gems;
         }
-        // An empty computed list returns before the errors dialog, so a search that finds nothing
-        // and installs nothing shows no dialog from this call.
-        if (gemDependencies.isEmpty()) return;
+        // An empty computed list returns early, but still shows the errors dialog, so a search
+        // that finds nothing reports its failures.
+        if (gemDependencies.isEmpty()) {
+          if (showErrorsDialog) {
+            ApplicationManager.getApplication().invokeLater(new Runnable() {
+              public void run() {
+                GemUiUtil.showInstallErrors(project, errors);
+              }
+            });
+          }
+          return;
+        }
 
         installMissingGems(project, sdk, gemDependencies, withDependencies, withDocs, errors);
         // Only gems that are actually present in the SDK after installing are registered. Failed
@@ -412,13 +421,23 @@ public class GemInstallUtil {
     }
 
     final Set<GemInfo> result = new HashSet<GemInfo>();
-    // Only the second call shows the errors dialog when there are hard requirements. Both calls
-    // share errorHolder, so that dialog lists failures from both.
-    result.addAll(installGems(sdk, module, directGemUrl, null, includeDependencies, withDocs, register, asynchronous,
-                          showErrorsDialog && hardRequirements.isEmpty(), errorHolder));
-    result.addAll(installGems(sdk, module, Collections.<GemDependency>emptySet(),
-                              createRemoteGemSearch(module, sdk, hardRequirements, errorHolder), includeDependencies, withDocs,
-                              register, asynchronous, showErrorsDialog, errorHolder));
+    // When there are hard requirements, direct gems are installed by the same task as the searched
+    // ones, so errorHolder is written by one task and the errors dialog lists failures from both.
+    if (hardRequirements.isEmpty()) {
+      result.addAll(installGems(sdk, module, directGemUrl, null, includeDependencies, withDocs, register, asynchronous,
+                                showErrorsDialog, errorHolder));
+    }
+    else {
+      final Computable<Collection<GemDependency>> remoteSearch = createRemoteGemSearch(module, sdk, hardRequirements, errorHolder);
+      result.addAll(installGems(sdk, module, Collections.<GemDependency>emptySet(), new Computable<Collection<GemDependency>>() {
+                                  public Collection<GemDependency> compute() {
+                                    final Set<GemDependency> allGems = new HashSet<GemDependency>(directGemUrl);
+                                    allGems.addAll(remoteSearch.compute());
+                                    return allGems;
+                                  }
+                                }, includeDependencies, withDocs,
+                                register, asynchronous, showErrorsDialog, errorHolder));
+    }
     return result;
   }
 
