@@ -95,6 +95,7 @@ public class GemManager
 
   private final ProjectJdkTable.Listener sdkListener;
   private final VirtualFileListener fileListener;
+  private MessageBusConnection connection;
 
   // main gem repository
   private final HashMap<String, GemBox> boxesByUrl = new HashMap<String, GemBox>();
@@ -184,8 +185,9 @@ public class GemManager
         invalidateDirectoryCaches(event.getParent());
       }
 
-      // A move changes no box, only the provider caches of both folders.
+      // A move updates the boxes and provider caches of both folders; the old box is updated before the move.
       public void fileMoved(VirtualFileMoveEvent event) {
+        addGemFile(event.getFile());
         invalidateDirectoryCaches(event.getNewParent());
         invalidateDirectoryCaches(event.getOldParent());
       }
@@ -207,6 +209,7 @@ public class GemManager
       }
 
       public void beforeFileMovement(VirtualFileMoveEvent event) {
+        removeGemFile(event.getFile());
       }
     };
   }
@@ -341,7 +344,7 @@ public class GemManager
   }
 
   public void initComponent() {
-    MessageBusConnection connection = ApplicationManager.getApplication().getMessageBus().connect();
+    connection = ApplicationManager.getApplication().getMessageBus().connect();
     connection.subscribe(ProjectJdkTable.JDK_TABLE_TOPIC, sdkListener);
     VirtualFileManager manager = VirtualFileManager.getInstance();
     manager.addVirtualFileListener(fileListener);
@@ -353,6 +356,7 @@ public class GemManager
   public void disposeComponent() {
     VirtualFileManager manager = VirtualFileManager.getInstance();
     manager.removeVirtualFileListener(fileListener);
+    connection.disconnect();
     flushRemovedBoxes();
   }
 
