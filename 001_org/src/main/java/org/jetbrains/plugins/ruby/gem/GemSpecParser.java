@@ -69,6 +69,7 @@ public class GemSpecParser implements Disposable {
 
   private final VirtualFileListener fileListener = new VirtualFileListener() {
     public void contentsChanged(VirtualFileEvent event) {
+      gemSpecs.remove(event.getFile().getPath());
     }
 
     public void propertyChanged(VirtualFilePropertyEvent event) {
@@ -233,6 +234,10 @@ public class GemSpecParser implements Disposable {
 
   public void dispose() {
     VirtualFileManager.getInstance().removeVirtualFileListener(fileListener);
+    for (LocalFileSystem.WatchRequest request : watchRequests.values()) {
+      LocalFileSystem.getInstance().removeWatchedRoot(request);
+    }
+    watchRequests.clear();
   }
 
   /**
