@@ -287,6 +287,7 @@ public class GemUtil {
       }
       catch (final Exception e) {
         // keep the urls collected so far
+        LOG.warn("Failed to determine gem roots for SDK " + sdk.getName(), e);
       } 
     }
     return urls;
