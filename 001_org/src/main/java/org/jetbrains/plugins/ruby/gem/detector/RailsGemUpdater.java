@@ -202,9 +202,9 @@ public class RailsGemUpdater implements Disposable {
           final RFile file =
             myIdentity instanceof PsiDirectory ? RailsUtil.getEnvironment(module) : (RFile)myIdentity;
           // The file is checked again at run time because the queue delay may have left it
-          // invalid. Unless this was a removal, it proceeds only when the event's own file is this
-          // file.
-          if (file != null && file.isValid() && (removed || event.getFile() == file)) {
+          // invalid. Unless this was a removal, it proceeds only when the event's own file, or
+          // its child (an added file), is this file.
+          if (file != null && file.isValid() && (removed || event.getFile() == file || event.getChild() == file)) {
 
             // init.rb counts only two levels below the plugins root, as in
             // <plugins>/<name>/init.rb.
@@ -234,7 +234,7 @@ public class RailsGemUpdater implements Disposable {
         public void run() {
           database = RailsUtil.getDatabase(module);
           // Updates only when the changed file is the module's current database file.
-          if (database != null && event.getFile() == database) {
+          if (database != null && (event.getFile() == database || event.getChild() == database)) {
             updateDatabaseGems(database);
           }
         }
