@@ -80,7 +80,7 @@ public class GemRunner{
   @NonNls private static final String GEM18_DOTTED_COMMAND = "gem1.8";
   @NonNls private static final String MACGEM_COMMAND = "macgem";
   @NonNls private static final String ERROR_PREFIX = "ERROR: ";
-  @NonNls private static final Pattern INSTALLED_COUNT_PATTERN = Pattern.compile("\\d\\s*gem[s]?\\s*installed");
+  @NonNls private static final Pattern INSTALLED_COUNT_PATTERN = Pattern.compile("\\d+\\s*gem[s]?\\s*installed");
   public static final String CANCELLED = "Cancelled";
   private static final String RUBY19_VERSION_MARKER = ".9";
   private static final String RUBY18_VERSION_MARKER = ".8";
@@ -260,7 +260,7 @@ public class GemRunner{
     final String proxyHost = HttpConfigurable.getInstance().PROXY_HOST;
     final int proxyPort = HttpConfigurable.getInstance().PROXY_PORT;
 
-    if (!StringUtil.isEmpty(proxyHost)){
+    if (HttpConfigurable.getInstance().USE_HTTP_PROXY && !StringUtil.isEmpty(proxyHost)){
       // The port is always appended, for example host "h" and port 3128 give "h:3128"; no proxy
       // options are passed when the host is empty.
       return Arrays.asList("--http-proxy", proxyHost + ":" + proxyPort);
@@ -464,7 +464,7 @@ public class GemRunner{
     } catch (ExecutionException e){
       LOG.error(MessageFormat.format(RBundle.message("gems.running.command.error", attemptedCommand),
                                      attemptedCommand), e);
-
+      textConsumer.consume(progress, ERROR_PREFIX + e.getMessage() + "\n");
     }
 
     // Always returns -1; callers read the outcome through the text consumer instead.
@@ -614,7 +614,8 @@ public class GemRunner{
       
       final String windowName = "bundler";
       
-      // The history action is closed only in processTerminated, once the bundler process ends.
+      // The history action is closed in processTerminated once the bundler process ends, or when
+      // starting bundler fails.
       final LocalHistoryAction action = LocalHistory.startAction(module.getProject(), windowName);
       
       String gemExecutableDir = null;
@@ -654,8 +655,13 @@ public class GemRunner{
       
       final MergingCommandLineArgumentsProvider argsProvider =
         new MergingCommandLineArgumentsProvider(commandAndOptions, null, null, envParams, sdk);
-      RubyScriptRunner.runRubyScriptInConsole(listener, null, null, true, windowTitle, argsProvider,
-                                   null, gemExecutableDir, sdk, module.getProject());
+      try {
+        RubyScriptRunner.runRubyScriptInConsole(listener, null, null, true, windowTitle, argsProvider,
+                                     null, gemExecutableDir, sdk, module.getProject());
+      } catch (Exception e) {
+        action.finish();
+        throw e;
+      }
         
     } catch (Exception e) {
       RubyScriptRunner.showErrorMessage(module.getProject(), "Error running ", e);
