@@ -33,4 +33,15 @@ class TgfFormatTest {
         assertEquals("Comment", back.getNodeLabel(e.target()));
         assertEquals("has many", back.getEdgeLabel(e));
     }
+
+    /** A '#' inside a label is no section mark: the nodes and the edge after it read as written. */
+    @Test
+    void aLabelWithAHashReadsBack() throws Exception {
+        DiagramGraph back = new DiagramGraph();
+        new TgfFormat().read(back, new ByteArrayInputStream("1 C#\n2 Ruby\n#\n1 2\n".getBytes()));
+        assertEquals(2, back.nodeCount());
+        Edge2 e = back.firstEdge();
+        assertEquals("C#", back.getNodeLabel(e.source()));
+        assertEquals("Ruby", back.getNodeLabel(e.target()));
+    }
 }
