@@ -71,6 +71,15 @@ class FlowTest {
     assertEquals(3, paths.size());
     assertEquals(2, ((EdgeList) paths.get(0)).size());
     assertEquals(1, ((EdgeList) paths.get(1)).size());
+
+    // five routes 0->i->6 costing 1, 5, 4, 3, 2 come out cheapest first
+    Graph2 fan = graph(7, 0, 1, 0, 2, 0, 3, 0, 4, 0, 5, 1, 6, 2, 6, 3, 6, 4, 6, 5, 6);
+    EdgeMap2 fanCost = values(fan, 1, 5, 4, 3, 2, 0, 0, 0, 0, 0);
+    Node2[] f = fan.getNodeArray();
+    NodeList3 fanPaths = new KShortestPaths().findPaths(fan, fanCost, f[0], f[6], 5);
+    for (int i = 0; i < 5; i++) {
+      assertEquals(i + 1, fanCost.getInt(((EdgeList) fanPaths.get(i)).first()));
+    }
   }
 
   @Test
