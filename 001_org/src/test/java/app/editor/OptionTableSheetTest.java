@@ -2,6 +2,9 @@ package app.editor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+
 import org.junit.jupiter.api.Test;
 
 class OptionTableSheetTest {
@@ -37,5 +40,19 @@ class OptionTableSheetTest {
         assertEquals(3, rows.getRowCount(), "a closed section hides its items");
         sheet.setExpanded(true);
         assertEquals(5, rows.getRowCount());
+    }
+
+    @Test
+    void aPressBelowTheLastRowTogglesNothing() {
+        OptionHandler handler = new OptionHandler("print");
+        handler.beginGroup("Page");
+        handler.addInt("margin", 5);
+        TreeNodeTableModel rows = new TreeNodeTableModel((OptionsPanel) new ForceAccumulator().createEditor(handler));
+        OptionTable table = new OptionTable(rows);
+        MouseEvent press = new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 500, 1, false);
+        for (MouseListener l : table.getMouseListeners()) {
+            l.mousePressed(press);
+        }
+        assertEquals(2, rows.getRowCount());
     }
 }
