@@ -205,6 +205,7 @@ implements LayoutStage
                               }
                         };
 
+    dummyEdge = null;
 
     nodeSorter.initialize(planarGraph);
     ((NodeOrder)nodeSorter).setEdgeTypes(edgeClassifier);
