@@ -50,6 +50,25 @@ class TreeLayouterTest {
   }
 
   @Test
+  void aNodeWithNoMarkKeepsItsOwnExtent() {
+    GraphRealizerBuilder g = new GraphRealizerBuilder();
+    Node2 r = g.createNode(), a = g.createNode(), b = g.createNode();
+    for (Node2 v : g.getNodeArray()) {
+      g.setNodeSize(v, 30, 20);
+    }
+    g.createEdge(r, a);
+    g.createEdge(r, b);
+    app.table.Storage2 marks = g.createNodeMap();
+    marks.set(r, TreeLayouter.rightMark);
+    g.addDataProvider(TreeLayouter.markKey, marks);
+    new TreeLayouter().layout(g);
+    // the unmarked leaves stand one below the other, right of their parent
+    assertEquals(g.getNodeX(r) + 30 + 10, g.getNodeX(a), 1e-9);
+    assertEquals(g.getNodeX(a), g.getNodeX(b), 1e-9);
+    assertEquals(g.getNodeY(a) + 20 + 10, g.getNodeY(b), 1e-9);
+  }
+
+  @Test
   void refusesAGraphWithACycle() {
     GraphRealizerBuilder g = new GraphRealizerBuilder();
     Node2 a = g.createNode();
