@@ -37,4 +37,17 @@ class TreeLayoutTest {
     assertSame(n[7], up.source());
     assertEquals(7, g.edgeCount());
   }
+
+  @Test
+  void spreadPortsEndOnTheBorderOfTheTarget() {
+    GraphRealizerBuilder g = new GraphRealizerBuilder();
+    Node2 r = g.createNode(), a = g.createNode();
+    g.setNodeSize(r, 30, 20);
+    g.setNodeSize(a, 30, 40);
+    Edge2 e = g.createEdge(r, a);
+    TreeLayout layout = new TreeLayout();
+    layout.setOrientation(2);
+    layout.applyLayout(g);
+    assertEquals(-20, g.getEdgeTargetPoint(e).y, 1e-9);
+  }
 }
