@@ -58,4 +58,20 @@ class TreeLayout3Test {
     assertEquals(g.getNodeY(n[2]) + 20 + 40, g.getNodeY(n[3]), 1e-9);
     assertEquals(g.getNodeX(n[1]), g.getNodeX(n[3]), 1e-9);
   }
+
+  @Test
+  void theRoutedStyleKeepsTheBendsAnEdgeHas() {
+    GraphRealizerBuilder g = new GraphRealizerBuilder();
+    Node2 r = g.createNode(), a = g.createNode();
+    g.setNodeSize(r, 30, 20);
+    g.setNodeSize(a, 30, 20);
+    g.getEdgeBends(g.createEdge(r, a)).addBend(100, 50);
+    Storage2 placers = g.createNodeMap();
+    placers.set(r, new TreeLayout3(TreeLayout3.ORIENTATION_UPWARD, TreeLayout3.CENTER_ALIGNMENT,
+        TreeLayout3.EDGE_STYLE_ROUTED, 40.0, 40.0));
+    placers.set(a, new TreeLayout3());
+    g.addDataProvider(EdgeRouting.NODE_SETTINGS_KEY, placers);
+    new EdgeRouting().route(g);
+    assertEquals(1, g.getEdgeBends(a.firstInEdge()).bendCount());
+  }
 }
