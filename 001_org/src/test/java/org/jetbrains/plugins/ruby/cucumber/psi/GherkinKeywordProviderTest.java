@@ -54,6 +54,18 @@ class GherkinKeywordProviderTest {
   }
 
   @Test
+  void aRestartedLexerTakesTheLanguageOfItsText(@TempDir Path dir) throws IOException {
+    File file = dir.resolve("languages.yml").toFile();
+    Files.write(file.toPath(), LANGUAGES_YML.getBytes(StandardCharsets.UTF_8));
+    GherkinLexer lexer = new GherkinLexer(new YamlGherkinKeywordProvider(file));
+    String german = "# language: de\nFunktionalität: x\n";
+
+    assertEquals(List.of("COMMENT", "FEATURE_KEYWORD", "COLON", "TEXT"), tokens(lexer, german, 0));
+    assertEquals(List.of("FEATURE_KEYWORD", "COLON", "TEXT"), tokens(lexer, "Feature: x\n", 0));
+    assertEquals(List.of("FEATURE_KEYWORD", "COLON", "TEXT"), tokens(lexer, german, german.indexOf('F')));
+  }
+
+  @Test
   void plainProviderKnowsTheEnglishKeywordsOnly() {
     PlainGherkinKeywordProvider provider = new PlainGherkinKeywordProvider();
     assertEquals("And", provider.getBaseKeyword("de", "And"));
@@ -63,8 +75,11 @@ class GherkinKeywordProviderTest {
   }
 
   private static List<String> tokens(GherkinKeywordProvider provider, String text) {
-    GherkinLexer lexer = new GherkinLexer(provider);
-    lexer.start(text, 0, text.length(), 0);
+    return tokens(new GherkinLexer(provider), text, 0);
+  }
+
+  private static List<String> tokens(GherkinLexer lexer, String text, int start) {
+    lexer.start(text, start, text.length(), 0);
     List<String> result = new ArrayList<>();
     for (IElementType type; (type = lexer.getTokenType()) != null; lexer.advance()) {
       if (type instanceof GherkinElementType) result.add(type.toString());
