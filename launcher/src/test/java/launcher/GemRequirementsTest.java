@@ -45,4 +45,18 @@ class GemRequirementsTest {
     assertTrue(out.contains("app.rb:1:1: Gem '" + gem + "' is not installed in SDK") && out.contains("  applied: " + fix), out);
     assertTrue(Files.isDirectory(home.resolve(".rvm/gems/ruby-9.9/gems/greeter-0.1.0")), out);
   }
+
+  @Test
+  void theInstallFixReportsNoFailureWhenTenGemsAreInstalledAtOnce(@TempDir Path home, @TempDir Path folder) throws Exception {
+    String build = "d = (1..10).map { |i| Gem::Package.build(Gem::Specification.new { |s| s.name = \"d#{i}\"; s.version = '0.1'; s.summary = 'D'; s.authors = ['Me'] }) }\n"
+                   + "Gem::Package.build(Gem::Specification.new { |s| s.name = 'top'; s.version = '0.1'; s.summary = 'Top'; s.authors = ['Me']; (1..10).each { |i| s.add_dependency \"d#{i}\" } })\n";
+    assertEquals(0, new ProcessBuilder("ruby", "-rrubygems/package", "-e", build).directory(folder.toFile()).inheritIO().start().waitFor());
+    Path gem = folder.resolve("top-0.1.gem");
+    Files.writeString(folder.resolve("app.rb"), "gem '" + gem + "'\n");
+    String fix = "Install gem '" + gem + "'";
+    // gem says "11 gems installed"
+    String out = RvmSdkTest.withRvmRuby(home, () -> RunVerbTest.run(folder, 1, "inspect", "app.rb", fix));
+    assertTrue(out.contains("  applied: " + fix) && !out.contains("were not installed"), out);
+    assertTrue(Files.isDirectory(home.resolve(".rvm/gems/ruby-9.9/gems/d10-0.1")), out);
+  }
 }
