@@ -332,7 +332,7 @@ public class NodeLabelHandler extends ElementHandler {
 	 * @return font style constant
 	 */
 	public static int parseFontStyle(String v) {
-	    return v.equals("bold") ? Font.BOLD : (v.equals("italic") ? Font.ITALIC : Font.PLAIN);
+	    return v.equals("bold") ? Font.BOLD : (v.equals("italic") ? Font.ITALIC : (v.equals("bolditalic") ? Font.BOLD | Font.ITALIC : Font.PLAIN));
 	}
 
 
