@@ -94,8 +94,8 @@ public class RestoringLayouter extends LayoutAlgorithm{
     
     
     /**
-     * restoreState applies the mode's edge handling here too, so under MODE_THREE this check runs
-     * getLayouter() on the graph.
+     * The check only puts back what saveState changed: restoreState runs without the mode's edge
+     * handling, so no layouter runs on the graph.
      */
     public boolean canLayout(GraphView graph) {
         Layouter2 layouter = getCoreLayouter();
@@ -105,7 +105,10 @@ public class RestoringLayouter extends LayoutAlgorithm{
         
         saveState(graph);
         boolean result = getCoreLayouter().canLayout(graph);
+        byte checkedMode = this.mode;
+        this.mode = -1;
         restoreState(graph);
+        this.mode = checkedMode;
         return result;
     }
     
