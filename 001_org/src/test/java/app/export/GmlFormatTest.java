@@ -29,6 +29,14 @@ class GmlFormatTest {
   }
 
   @Test
+  void aLabelWhoseIconNamesNoReadableAddressIsReadWithoutIt() throws Exception {
+    DiagramGraph graph = new DiagramGraph();
+    new GmlFormat().read(graph, new ByteArrayInputStream(
+      "graph [ node [ id 1 label \"Post\" LabelGraphics [ text \"Post\" icon \"C:/icons/post.png\" ] ] ]".getBytes()));
+    assertEquals("Post", graph.getNodeLabel(graph.firstNode()));
+  }
+
+  @Test
   void edgeTypesReadAsTheirRealizersAndWriteBack() throws Exception {
     assertInstanceOf(ArcCurve.class, readEdge("type \"arc\""));
     assertInstanceOf(SplineEdgeRealizer.class, readEdge("type \"spline\""));
