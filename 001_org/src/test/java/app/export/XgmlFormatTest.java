@@ -4,6 +4,7 @@ import app.diagram.DiagramGraph;
 import app.table.Node2;
 import org.junit.jupiter.api.Test;
 
+import java.awt.Font;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -28,6 +29,19 @@ class XgmlFormatTest {
     assertEquals("a & b", back.getNodeLabel(back.firstNode()));
     assertEquals(graph.getNodeCenterX(graph.lastNode()), back.getNodeCenterX(last), 0.01);
     assertEquals(graph.getNodeCenterY(graph.lastNode()), back.getNodeCenterY(last), 0.01);
+  }
+
+  @Test
+  void aLabelKeepsItsTextOutsideTheBasicPlaneAndItsBoldItalicStyle() throws Exception {
+    DiagramGraph graph = new DiagramGraph();
+    Node2 node = graph.createNode(80, 60, 120, 40, "Post \uD83D\uDE00");
+    graph.getRealizer(node).getPrimaryHandle().setFontStyle(Font.BOLD | Font.ITALIC);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    new XgmlFormat().write(graph, out);
+    DiagramGraph back = new DiagramGraph();
+    new XgmlFormat().read(back, new ByteArrayInputStream(out.toByteArray()));
+    assertEquals("Post \uD83D\uDE00", back.getNodeLabel(back.firstNode()));
+    assertEquals(Font.BOLD | Font.ITALIC, back.getRealizer(back.firstNode()).getPrimaryHandle().getFontStyle());
   }
 
   @Test
