@@ -52,4 +52,23 @@ class EditManagerTest {
         g.createNode();
         assertFalse(history.canRedo());
     }
+
+    /** A block of one change is its own step; the next block does not take it in again. */
+    @Test
+    void aBlockOfOneChangeIsNotUndoneAgainWithTheNextBlock() {
+        DiagramGraph g = new DiagramGraph();
+        EditManager history = new EditManager();
+        g.addListener(history);
+        Node2 a = g.createNode();
+        Node2 b = g.createNode();
+        g.createEdge(b, g.createNode());
+        g.setNodeSelected(a, true);
+        g.deleteSelection();
+        g.setNodeSelected(b, true);
+        g.deleteSelection();
+        assertEquals(1, g.nodeCount());
+        history.undo();
+        assertEquals(2, g.nodeCount(), "only b comes back, not a too");
+        assertEquals(1, g.edgeCount());
+    }
 }
