@@ -31,5 +31,12 @@ class EditControllerTest {
     controller.getCutAction().actionPerformed(null);
     assertEquals(3, graph.nodeCount());
     assertEquals(2, graph.edgeCount());
+    graph.setNodeSelected(a, true);
+    controller.updateSelectionState();
+    assertTrue(controller.getCutAction().isEnabled());
+    controller.setEnabled(false);
+    assertFalse(controller.getCutAction().isEnabled(), "a disabled controller offers no cut");
+    assertFalse(controller.getCopyAction().isEnabled());
   }
+
 }
