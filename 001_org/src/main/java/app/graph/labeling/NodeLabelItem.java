@@ -31,6 +31,11 @@ class NodeLabelItem extends LabelItem
 
       // Candidates depend on this edge's layout and the layouts of its source and target.
       Edge2 shadowedEdge = graphView.getLabelEdge (label);
+		// A label without a model gets no candidates.
+		if (strategy == null) {
+			labels = new NodeList3 ();
+			return;
+		}
 		// Unfixed items, or any item on abort, get every layout the label model offers.
 		if (interrupted || !isFixed ()) {
 			labels = strategy.createLabelLayouts (label,
@@ -67,8 +72,11 @@ class NodeLabelItem extends LabelItem
 
 	public void reset ()
 	{
-		// Drops the chosen position by giving the label a fresh default parameter from its model.
-		label.setValue (label.getFactory ().getDefaultPosition ());
+		// Drops the chosen position by giving the label a fresh default parameter from its model;
+		// without a model it keeps its own.
+		if (label.getFactory () != null) {
+			label.setValue (label.getFactory ().getDefaultPosition ());
+		}
 	}
 
 	public String toString ()
