@@ -12,6 +12,7 @@ import app.table.Graph2;
 import app.table.Node2;
 import app.table.NodeList2;
 import app.table.Storage2;
+import java.time.Duration;
 import org.junit.jupiter.api.Test;
 
 class RouteTest {
@@ -74,6 +75,23 @@ class RouteTest {
   void faceCounterFailsOnType1Cycle() {
     Graph2 g = graph(2, 0, 1, 1, 0);
     assertThrows(IllegalStateException.class, () -> counter(g, 1, 1).computeOrder(new NodeList2()));
+  }
+
+  /** Labeled marked edges in a cycle leave no node to start from: the order throws, it doesn't spin. */
+  @Test
+  void nodeOrderFailsOnLabeledCycle() {
+    Graph2 g = graph(2, 0, 1, 1, 0);
+    EdgeMap2 labeled = g.createEdgeMap();
+    EdgeMap2 types = g.createEdgeMap();
+    for (Edge2 e : g.getEdgeArray()) {
+      labeled.setBool(e, true);
+      types.setInt(e, 1);
+    }
+    NodeOrder order = new NodeOrder();
+    order.initialize(g);
+    order.setLabels(labeled);
+    order.setEdgeTypes(types);
+    assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertThrows(RuntimeException.class, () -> order.computeOrder(new NodeList2())));
   }
 
   /**
