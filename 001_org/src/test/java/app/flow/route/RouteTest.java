@@ -161,6 +161,21 @@ class RouteTest {
     assertTrue(ranks.getReversedEdges().isEmpty());
   }
 
+  /** Two parts of a graph are joined by one dummy edge; the next run reports only its own dummies. */
+  @Test
+  void rankAssignerReportsTheDummyEdgesOfItsLastRun() {
+    RankAssigner ranks = new RankAssigner();
+    ranks.setLabeler(new EdgeLabeler());
+    Graph2 g = graph(4, 0, 1, 2, 3);
+    ranks.layout(new Graph2Wrapper(g));
+    Edge2[] dummies = ranks.getReversedEdges().toEdgeArray();
+    assertEquals(1, dummies.length);
+    assertTrue(g.contains(dummies[0]));
+    ranks.setLabeler(new EdgeLabeler());
+    ranks.layout(new Graph2Wrapper(graph(3, 0, 1, 1, 2)));
+    assertTrue(ranks.getReversedEdges().isEmpty());
+  }
+
   /**
    * Around a marked node with one incoming edge, the ends of two neighbouring outgoing edges are
    * joined through the face they share: the new edge is flagged dirty, gets label 0 and splits
