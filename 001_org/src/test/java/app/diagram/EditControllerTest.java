@@ -39,4 +39,17 @@ class EditControllerTest {
     assertFalse(controller.getCopyAction().isEnabled());
   }
 
+  @Test
+  void aSelectionInNestedBatchesIsReportedAtTheOuterEnd() {
+    DiagramGraph graph = new DiagramGraph();
+    Node2 a = graph.createNode(0, 0, "a");
+    EditController controller = new EditController(new GraphView(graph, null));
+    graph.beginUpdate();
+    graph.beginUpdate();
+    graph.setNodeSelected(a, true);
+    graph.endUpdate();
+    assertFalse(controller.getCopyAction().isEnabled(), "not while the outer batch is open");
+    graph.endUpdate();
+    assertTrue(controller.getCopyAction().isEnabled());
+  }
 }
