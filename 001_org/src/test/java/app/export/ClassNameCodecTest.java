@@ -1,6 +1,7 @@
 package app.export;
 
 import app.diagram.DiagramGraph;
+import app.diagram.kc;
 import app.table.Edge2;
 import app.table.Node2;
 import org.junit.jupiter.api.Test;
@@ -10,6 +11,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ClassNameCodecTest {
   @Test
@@ -30,5 +33,21 @@ class ClassNameCodecTest {
     Edge2 edge2 = back.firstEdge();
     assertEquals(a2, edge2.target());
     assertEquals(140, back.getRealizer(edge2).getBend(0).y, 1e-9);
+  }
+
+  @Test
+  void aHiddenNodeAndAGenericNodeReadBack() throws Exception {
+    DiagramGraph graph = new DiagramGraph();
+    graph.getRealizer(graph.createNode(10, 20, 40, 30, "hidden")).setVisible(false);
+    graph.createNode(new kc());
+    assertFalse(graph.getRealizer(graph.firstNode()).copy().isVisible(), "a copy stays hidden");
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    new ClassNameCodec().write(graph, out);
+    DiagramGraph back = new DiagramGraph();
+    new ClassNameCodec().read(back, new ByteArrayInputStream(out.toByteArray()));
+    assertFalse(back.getRealizer(back.firstNode()).isVisible());
+    kc generic = (kc) back.getRealizer(back.getNodeArray()[1]);
+    assertEquals("DEFAULT", generic.getName());
+    assertTrue(generic.isVisible());
   }
 }
