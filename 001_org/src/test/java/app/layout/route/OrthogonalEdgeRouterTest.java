@@ -74,4 +74,28 @@ class OrthogonalEdgeRouterTest {
       assertTrue(s.y == m.y && m.x == t.x, "first segment horizontal, second vertical");
     }
   }
+
+  @Test
+  void edgesOnOnePathEndOnTheirPortsWhenANodeAcrossTheChannelHasNone() {
+    GraphRealizerBuilder g = new GraphRealizerBuilder();
+    node(g, 200, 300);
+    Node2 t = g.createNode(), s = node(g, 600, 200);
+    g.setNodeSize(t, 50, 40);
+    g.setNodeLocation(t, 200, 0);
+    Edge2 e1 = g.createEdge(s, t), e2 = g.createEdge(s, t);
+    for (Edge2 e : new Edge2[] {e1, e2}) {
+      NodeList3 path = new NodeList3();
+      path.add(new Point2(620, 220));
+      path.add(new Point2(225, 220));
+      path.add(new Point2(225, 20));
+      g.setEdgePathList(e, path);
+    }
+    OrthogonalEdgeRouter router = new OrthogonalEdgeRouter();
+    router.spacing = 5;
+    router.setOption("addS", Boolean.TRUE);
+    router.layout(g);
+
+    assertNotEquals(((Point2) g.getEdgePathList(e1).get(1)).x, ((Point2) g.getEdgePathList(e2).get(1)).x,
+        "the edges come up to their target on different lines");
+  }
 }
