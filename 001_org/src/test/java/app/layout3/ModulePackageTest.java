@@ -36,4 +36,23 @@ class ModulePackageTest {
     transform.doClick();
     assertEquals(TransformModule.class, run.get(0).getClass());
   }
+
+  public static class Extra extends ModulePackage {
+    public Extra() {
+      super("Extra");
+    }
+  }
+
+  @Test
+  void aPackageNamedByItsClassKeepsTheTagsAfterIt() {
+    String xml = "<PACKAGE name=\"Layout\">\n"
+        + " <PACKAGE class=\"app.layout3.ModulePackageTest$Extra\"></PACKAGE>\n"
+        + " <MODULE name=\"Random\" class=\"app.layout3.RandomLayout\"></MODULE>\n"
+        + "</PACKAGE>";
+    ModulePackage pkg = new ModulePackage(new ByteArrayInputStream(xml.getBytes()));
+    JMenu menu = pkg.createMenu(m -> {});
+    assertEquals(2, menu.getItemCount());
+    assertEquals("Extra", menu.getItem(0).getText());
+    assertEquals("Random", menu.getItem(1).getText());
+  }
 }
