@@ -31,5 +31,25 @@ class EditControllerTest {
     controller.getCutAction().actionPerformed(null);
     assertEquals(3, graph.nodeCount());
     assertEquals(2, graph.edgeCount());
+    graph.setNodeSelected(a, true);
+    controller.updateSelectionState();
+    assertTrue(controller.getCutAction().isEnabled());
+    controller.setEnabled(false);
+    assertFalse(controller.getCutAction().isEnabled(), "a disabled controller offers no cut");
+    assertFalse(controller.getCopyAction().isEnabled());
+  }
+
+  @Test
+  void aSelectionInNestedBatchesIsReportedAtTheOuterEnd() {
+    DiagramGraph graph = new DiagramGraph();
+    Node2 a = graph.createNode(0, 0, "a");
+    EditController controller = new EditController(new GraphView(graph, null));
+    graph.beginUpdate();
+    graph.beginUpdate();
+    graph.setNodeSelected(a, true);
+    graph.endUpdate();
+    assertFalse(controller.getCopyAction().isEnabled(), "not while the outer batch is open");
+    graph.endUpdate();
+    assertTrue(controller.getCopyAction().isEnabled());
   }
 }

@@ -188,8 +188,11 @@ public class NodeLabelHandler extends ElementHandler {
 		    	graph = (DiagramGraph) ((Annotation) nodeLabel).getEdge().getGraph();
 		    }
 		    URL baseUrl = graph.getUrl();
-		    ImageIcon icon = new ImageIcon(resolveUrl(v, baseUrl));
-		    nodeLabel.setIcon(icon);
+		    URL iconUrl = resolveUrl(v, baseUrl);
+		    if (iconUrl != null) {
+		        ImageIcon icon = new ImageIcon(iconUrl);
+		        nodeLabel.setIcon(icon);
+		    }
 		}
 		
 		v = getAttribute("horizontalTextPosition");
@@ -329,7 +332,7 @@ public class NodeLabelHandler extends ElementHandler {
 	 * @return font style constant
 	 */
 	public static int parseFontStyle(String v) {
-	    return v.equals("bold") ? Font.BOLD : (v.equals("italic") ? Font.ITALIC : Font.PLAIN);
+	    return v.equals("bold") ? Font.BOLD : (v.equals("italic") ? Font.ITALIC : (v.equals("bolditalic") ? Font.BOLD | Font.ITALIC : Font.PLAIN));
 	}
 
 

@@ -94,8 +94,8 @@ public class RestoringLayouter extends LayoutAlgorithm{
     
     
     /**
-     * restoreState applies the mode's edge handling here too, so under MODE_THREE this check runs
-     * getLayouter() on the graph.
+     * The check only puts back what saveState changed: restoreState runs without the mode's edge
+     * handling, so no layouter runs on the graph.
      */
     public boolean canLayout(GraphView graph) {
         Layouter2 layouter = getCoreLayouter();
@@ -105,7 +105,10 @@ public class RestoringLayouter extends LayoutAlgorithm{
         
         saveState(graph);
         boolean result = getCoreLayouter().canLayout(graph);
+        byte checkedMode = this.mode;
+        this.mode = -1;
         restoreState(graph);
+        this.mode = checkedMode;
         return result;
     }
     
@@ -297,9 +300,14 @@ public class RestoringLayouter extends LayoutAlgorithm{
             }
         } else if (this.mode == RestoringLayouter.MODE_THREE) {
             // The marked edges become the selected edges that the default layouter routes.
-            graph.getDataProvider(Layouter2.SELECTED_EDGES_KEY);
+            DataProvider2 savedSelected = graph.getDataProvider(Layouter2.SELECTED_EDGES_KEY);
             graph.addDataProvider(Layouter2.SELECTED_EDGES_KEY, markEdges);
             getLayouter().layout(graph);
+            if (savedSelected != null) {
+                graph.addDataProvider(Layouter2.SELECTED_EDGES_KEY, savedSelected);
+            } else {
+                graph.removeDataProvider(Layouter2.SELECTED_EDGES_KEY);
+            }
         } else if (mode == RestoringLayouter.MODE_NONE) {
             // ports that are not fixed go back to the node center
             DataProvider2 anchorDpk = graph.getDataProvider(AnchorKeys.SOURCE_ANCHOR_KEY);
