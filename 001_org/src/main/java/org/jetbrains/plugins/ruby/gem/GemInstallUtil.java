@@ -117,6 +117,12 @@ public class GemInstallUtil {
 
     final Project project = module != null ? module.getProject() : null;
     final Ref<Set<GemInfo>> gemsToRegister = new Ref<Set<GemInfo>>();
+    // Shows the collected install errors; posted to the event thread from the task thread.
+    final Runnable showErrors = new Runnable() {
+      public void run() {
+        GemUiUtil.showInstallErrors(project, errors);
+      }
+    };
 
     // The gem list is computed here rather than by the caller, so a remote search runs under the
     // task's progress indicator and can be cancelled.
@@ -131,13 +137,7 @@ public class GemInstallUtil {
         // An empty computed list returns early, but still shows the errors dialog, so a search
         // that finds nothing reports its failures.
         if (gemDependencies.isEmpty()) {
-          if (showErrorsDialog) {
-            ApplicationManager.getApplication().invokeLater(new Runnable() {
-              public void run() {
-                GemUiUtil.showInstallErrors(project, errors);
-              }
-            });
-          }
+          if (showErrorsDialog) ApplicationManager.getApplication().invokeLater(showErrors);
           return;
         }
 
@@ -169,13 +169,7 @@ public class GemInstallUtil {
             }
           });
         }
-        if (showErrorsDialog) {
-          ApplicationManager.getApplication().invokeLater(new Runnable() {
-            public void run() {
-              GemUiUtil.showInstallErrors(project, errors);
-            }
-          });
-        }
+        if (showErrorsDialog) ApplicationManager.getApplication().invokeLater(showErrors);
       }
     };
     final String message = RBundle.message("gems.gem.installing");
