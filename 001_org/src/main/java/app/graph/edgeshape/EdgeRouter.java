@@ -108,7 +108,7 @@ public class EdgeRouter {
                         this.seekEdge(edges3, edge4);
                         // The path both begins and ends with the start edge, so the cursor over it
                         // does as well.
-                        final EdgeCursor2 reverse = this.forwardPath(this.buildEdgePath(edges3));
+                        final EdgeCursor2 reverse = this.buildEdgePath(edges3).cursor();
                         Edge2 edge7 = reverse.current();
                         reverse.advance();
                         this.seekEdge(edges3, edge4);
@@ -209,17 +209,6 @@ public class EdgeRouter {
         }
         list.add(current);
         return list;
-    }
-
-    /**
-     * Returns a cursor over the path in its original order.
-     */
-    private EdgeCursor2 forwardPath(final EdgeList path) {
-        final EdgeList reversed = new EdgeList();
-        for (final EdgeCursor2 c = path.reverse(); c.hasNext(); c.advance()) {
-            reversed.add(c.current());
-        }
-        return reversed.reverse();
     }
 
     /**
