@@ -457,8 +457,9 @@ public class GemRequirementsChangeWatcher implements ModuleComponent {
             scanning = true;
             LOG.debug("Scanning " + targets.length + " targets");
             for (PsiFileSystemItem item : targets) {
-              // Items may have been deleted between queuing and scanning.
-              if (!item.isValid()) continue;
+              // Items may have been deleted between queuing and scanning. Deleted files still go to
+              // scanFile so that their earlier requirements are removed.
+              if (!item.isValid() && !(item instanceof PsiFile)) continue;
               if (item instanceof PsiFile) {
                 PsiFile file = (PsiFile) item;
                 scanFile(file);
