@@ -415,6 +415,7 @@ public class GemRequirementsHolder implements PersistentStateComponent<Element> 
     if (sourcePath == null)
       return;
 
+    ensureRequirementsCached();
     // The trailing slash keeps "lib" from matching "library/a.rb".
     sourcePath += '/';
     // Keys are copied because removing the last requirement of a source edits the key set during
