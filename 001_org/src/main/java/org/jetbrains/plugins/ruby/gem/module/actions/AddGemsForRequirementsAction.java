@@ -41,14 +41,12 @@ public class AddGemsForRequirementsAction extends AnAction {
 
   /**
    * Attaches the locally found gems the module requires, detaches the rest, and offers to install
-   * whatever is still missing, all inside one write action.
+   * whatever is still missing; only the root model change runs inside a write action.
    */
   public void actionPerformed(AnActionEvent e) {
     final Module module = (Module)LangDataKeys.MODULE.getData(e.getDataContext());
     if (!RModuleUtil.hasRubySupport(module)) return;
 
-    ApplicationManager.getApplication().runWriteAction(new Runnable() {
-      public void run() {
     final GemRequirementsHolder holder = GemRequirementsHolder.getInstance(module);
 
     final GemRequirement[] requirements = holder.getRequirements(true);
@@ -126,6 +124,5 @@ public class AddGemsForRequirementsAction extends AnAction {
       }
     } else
       holder.setUptodate();
-  }});
   }
 }
