@@ -76,9 +76,9 @@ public class GemRequirementsViewer extends DialogWrapper implements CheckBoxList
 
   private static Collection<GemRequirement> removeRedundantRequirements(Collection<GemRequirement> requirements) {
     final HashSet<GemRequirement> filtered = new HashSet<GemRequirement>(requirements);
-    for (GemRequirement g1 : requirements) {
+    for (GemRequirement g1 : filtered.toArray(new GemRequirement[filtered.size()])) {
       for (GemRequirement g2 : filtered.toArray(new GemRequirement[filtered.size()])) {
-        if (g1 != g2 && g1.canEat(g2))
+        if (g1 != g2 && filtered.contains(g1) && g1.canEat(g2))
           filtered.remove(g2);
       }
     }
