@@ -366,7 +366,7 @@ public class AddGemDialog extends DialogWrapper {
         maxIndex = Math.max(i, maxIndex);
       }
     }
-    if (maxIndex > 0) {
+    if (maxIndex >= 0) {
       ScrollUtil.scroll(gemTable, GemUiUtil.getRowBounds(gemTable, minIndex, maxIndex), ScrollUtil.ScrollBias.UNCHANGED,
                         ScrollUtil.ScrollBias.CENTER);
     }
