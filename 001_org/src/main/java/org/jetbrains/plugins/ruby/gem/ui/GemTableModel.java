@@ -137,7 +137,6 @@ public class GemTableModel extends AbstractTableModel {
       Set<GemInfo> removed = new HashSet<GemInfo>();
       for (int i : rows) {
         List<GemInfo> removedGemVersions = gemGroups.get(i);
-        removedGems.addAll(removedGemVersions);
         addedGems.removeAll(removedGemVersions);
         // The loop works on a copy because it removes entries from the list it reads.
         GemInfo[] gemsInfos = removedGemVersions.toArray(new GemInfo[removedGemVersions.size()]);
@@ -146,6 +145,7 @@ public class GemTableModel extends AbstractTableModel {
           // holding one is never dropped.
           if (gemsInfo instanceof FrozenGemInfo) continue;
           removedGemVersions.remove(gemsInfo);
+          removedGems.add(gemsInfo);
           removed.add(gemsInfo);
         }
       }
