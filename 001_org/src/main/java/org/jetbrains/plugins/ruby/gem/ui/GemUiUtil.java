@@ -475,6 +475,7 @@ public class GemUiUtil {
       addUnresolvedRequirements(unresolvedGems, gems, Arrays.asList(
         GemRequirementsHolder.getInstance(module).getRequirements(previews)
       ));
+      addUnresolvedRequirements(unresolvedGems, gems, additionalDependencies);
       
       for (final GemRequirement unsatisfiedRequirement : resolver.getUnsatisfiedRequirements()) {
         // Requirements reported by the resolver are skipped when disabled for this module.
