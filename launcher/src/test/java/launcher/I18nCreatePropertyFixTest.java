@@ -23,6 +23,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 class I18nCreatePropertyFixTest {
   @Test
   void theFixOfAMissingKeyWritesItIntoTheChosenLocale(@TempDir Path folder) throws Exception {
+    PsiFile helper = helperAfterTheFix(folder, "All posts");
+    assertEquals("All posts", new I18nYAMLAdapter((YAMLFile)locale(helper, folder)).getValue(new String[]{"posts", "subtitle"}).second);
+    assertEquals(0, new I18nKeyInspection().checkFile(helper, InspectionManager.getInstance(), false).length);
+  }
+
+  @Test
+  void aValueWithQuotesIsWrittenAsAYamlStringOfTheSameText(@TempDir Path folder) throws Exception {
+    PsiFile helper = helperAfterTheFix(folder, "Say \"hi\" to C:\\posts");
+    assertEquals("    subtitle: \"Say \\\"hi\\\" to C:\\\\posts\"", locale(helper, folder).getText().lines().toList().get(3));
+  }
+
+  /** A helper naming a missing key, its create-property fix applied with the dialog answered: locale en, the value given. */
+  private static PsiFile helperAfterTheFix(Path folder, String value) throws Exception {
     Files.createDirectories(folder.resolve("config/locales"));
     Files.createDirectories(folder.resolve("app/helpers"));
     Files.writeString(folder.resolve("config/environment.rb"), "");
@@ -30,15 +43,15 @@ class I18nCreatePropertyFixTest {
     Files.writeString(folder.resolve("app/helpers/posts_helper.rb"), "module PostsHelper\n  def title\n    t('posts.subtitle')\n  end\nend\n");
     Launcher launcher = new Launcher(new PrintStream(new ByteArrayOutputStream(), true));
     launcher.run(new String[]{folder.toString(), "inspect", "app/helpers/posts_helper.rb"});
-    PsiManager psi = PsiManager.getInstance(launcher.getProject());
-    PsiFile helper = psi.findFile(LocalFileSystem.getInstance().findFileByIoFile(folder.resolve("app/helpers/posts_helper.rb").toFile()));
+    PsiFile helper = PsiManager.getInstance(launcher.getProject()).findFile(LocalFileSystem.getInstance().findFileByIoFile(folder.resolve("app/helpers/posts_helper.rb").toFile()));
 
     ProblemDescriptor problem = new I18nKeyInspection().checkFile(helper, InspectionManager.getInstance(), false)[0];
-    helper.putUserData(I18nCreatePropertyQuickFix.TEST_VALUES, Trinity.create("en", "posts.subtitle", "All posts"));
+    helper.putUserData(I18nCreatePropertyQuickFix.TEST_VALUES, Trinity.create("en", "posts.subtitle", value));
     problem.getFixes()[0].applyFix(launcher.getProject(), problem);
+    return helper;
+  }
 
-    YAMLFile en = (YAMLFile)psi.findFile(LocalFileSystem.getInstance().findFileByIoFile(folder.resolve("config/locales/en.yml").toFile()));
-    assertEquals("All posts", new I18nYAMLAdapter(en).getValue(new String[]{"posts", "subtitle"}).second);
-    assertEquals(0, new I18nKeyInspection().checkFile(helper, InspectionManager.getInstance(), false).length);
+  private static PsiFile locale(PsiFile helper, Path folder) {
+    return helper.getManager().findFile(LocalFileSystem.getInstance().findFileByIoFile(folder.resolve("config/locales/en.yml").toFile()));
   }
 }

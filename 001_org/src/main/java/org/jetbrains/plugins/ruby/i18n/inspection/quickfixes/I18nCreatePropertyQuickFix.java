@@ -126,7 +126,7 @@ public class I18nCreatePropertyQuickFix implements LocalQuickFix {
           @Override
           public void run() {
             dictionary.getRailsI18nAdapterByLocale(selectedLocale)
-                    .createI18nRecord(selectedKey, "\"" + selectedValue + "\"");
+                    .createI18nRecord(selectedKey, "\"" + selectedValue.replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
           }
         }, "RailsI18n create property fix", project);
       }
