@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.rails;
 
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.progress.ProcessCanceledException;
@@ -107,7 +108,11 @@ public class RailsProjectGenerator implements DirectoryProjectGenerator<RailsWiz
         public void run() {
           ModifiableRootModel model = ModuleRootManager.getInstance(module).getModifiableModel();
           BaseRailsFacetBuilder.setupGreenhornFacet(module, facet, model, railsWizardSettingsHolder);
-          model.commit();
+          ApplicationManager.getApplication().runWriteAction(new Runnable() {
+            public void run() {
+              model.commit();
+            }
+          });
         }
       });
     }
