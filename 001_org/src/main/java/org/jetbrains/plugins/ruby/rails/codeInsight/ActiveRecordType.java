@@ -131,7 +131,7 @@ public class ActiveRecordType extends RDynamicType {
         prefix.parsePrefix(name, null);
 
         final RTypedMethodSymbol typedMethodSymbol =
-            new RTypedMethodSymbol(name, Type.INSTANCE_METHOD, getSymbol(), returnType, prefix.getColumnCount(), -1, false);
+            new RTypedMethodSymbol(name, Type.CLASS_METHOD, getSymbol(), returnType, prefix.getColumnCount(), -1, false);
 
         declareAsMethodMissing(typedMethodSymbol, "ActiveRecord::Base");
 
@@ -400,7 +400,7 @@ public class ActiveRecordType extends RDynamicType {
 
     private static boolean containsColumn(Collection<MigrationField> fields, String column) {
       for (MigrationField migrationField : fields) {
-        if (migrationField.getName().equals(column)) {
+        if (column.equals(migrationField.getName())) {
           return true;
         }
       }
