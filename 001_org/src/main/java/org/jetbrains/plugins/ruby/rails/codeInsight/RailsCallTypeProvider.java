@@ -45,7 +45,7 @@ public class RailsCallTypeProvider implements RubyCallTypeProvider {
   /**
    * Field name gets a leading underscore, so "foo" maps to "_foo".
    */
-  public static RubyCallType ATTR_INTERNAL_CALL = new RubyAttrCallType(ATTR_INTERNAL, true, false) {
+  public static RubyCallType ATTR_INTERNAL_CALL = new RubyAttrCallType(ATTR_INTERNAL, true, true) {
     public String getFieldName(String name) {
       return "_" + name;
     }
