@@ -245,7 +245,7 @@ public class AssociationDataModel extends GraphDataModel<AssociationNode, Associ
       } else {
         collectNodes(vf);
       }
-      setProgress((double)(count++) / (double)nodes.size() * 0.1, "Building nodes for " + vf.getName());
+      setProgress((double)(count++) / (double)dir.getChildren().length * 0.1, "Building nodes for " + vf.getName());
     }
   }
 
