@@ -185,13 +185,14 @@ public class AssociationNodeRenderer extends AbstractColoredNodeCellRenderer {
 
   /**
    * True when any selected edge has the same association name as this row. Matching is by name,
-   * and the side of each selected edge is picked by comparing this node with the current edge's
+   * and the side of each selected edge is picked by comparing this node with that selected edge's
    * source.
    */
   private boolean isSelectedAssociation(AssociationNode userObject, String fieldName, AssociationNode source) {
     if (selectedEdges == null || fieldName == null) return false;  
     for (Edge edge : selectedEdges) {
-      if (fieldName.equals(getAssociationNameFor(userObject, graphBuilder.getEdgeObject(edge), source))) 
+      AssociationEdge selectedEdge = graphBuilder.getEdgeObject(edge);
+      if (fieldName.equals(getAssociationNameFor(userObject, selectedEdge, selectedEdge.getSource()))) 
         return true;
     }
     return false;
