@@ -6,7 +6,6 @@ import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.EditorModificationUtil;
-import com.intellij.openapi.editor.LogicalPosition;
 import com.intellij.openapi.editor.actionSystem.EditorActionHandler;
 import com.intellij.openapi.editor.actions.EditorActionUtil;
 import com.intellij.openapi.editor.ex.EditorEx;
@@ -86,7 +85,7 @@ public class HAMLEnterHandler implements EnterHandlerDelegate {
     // the same indent plus '/', so it stays a comment.
     if (token == HAMLTokenTypes.LINE_COMMENT && !StringUtil.isEmptyOrSpaces(fullText.subSequence(caretOffset1, document.getLineEndOffset(line)).toString())) {
       EditorModificationUtil.insertStringAtCaret(editor, "\n" + indent + '/');
-      editor.getCaretModel().moveToLogicalPosition(new LogicalPosition(line + 1, 1));
+      editor.getCaretModel().moveToOffset(document.getLineStartOffset(line + 1) + indent.length() + 1);
       return Result.Stop;
     }
 
