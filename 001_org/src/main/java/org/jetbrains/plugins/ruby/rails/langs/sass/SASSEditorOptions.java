@@ -26,7 +26,7 @@ import org.jetbrains.plugins.ruby.RBundle;
                         file = "$APP_CONFIG$/editor.xml"
                 )}
 )
-public class SASSEditorOptions implements PersistentStateComponent<SASSEditorOptions>, ExportableComponent {
+public class SASSEditorOptions implements PersistentStateComponent<SASSEditorOptions>, ExportableComponent, Cloneable {
 
   // Default applies when no saved state exists.
   private boolean showSASSColorPreviewInGutter = true;
