@@ -119,7 +119,9 @@ public class RailsServerRunConfigurationEditor<T extends RailsServerRunConfigura
         final int prefixIndex = url.lastIndexOf(':');
         if (prefixIndex != -1) {
             final String host = ipField.getText().trim();
-            browserUrlField.setText("http://" + host + url.substring(prefixIndex));
+            final int start = hostStart(url);
+            final String scheme = start == 0 ? "http://" : url.substring(0, start);
+            browserUrlField.setText(scheme + host + url.substring(hostEnd(url, start)));
         }
     }
 
@@ -127,12 +129,27 @@ public class RailsServerRunConfigurationEditor<T extends RailsServerRunConfigura
         final String url = browserUrlField.getText();
         final int prefixIndex = url.lastIndexOf(':');
         if (prefixIndex != -1) {
-            int index = prefixIndex + 1;
+            int index = hostEnd(url, hostStart(url));
+            final String prefix = url.substring(0, index);
+            if (index < url.length() && url.charAt(index) == ':')
+                index++;
             while (index < url.length() && Character.isDigit(url.charAt(index)))
                 index++;
             String suffix = index < url.length() ? url.substring(index) : "";
-            browserUrlField.setText(url.substring(0, prefixIndex) + ":" + portField.getText().trim() + suffix);
+            browserUrlField.setText(prefix + ":" + portField.getText().trim() + suffix);
         }
+    }
+
+    private static int hostStart(String url) {
+        final int schemeIndex = url.indexOf("://");
+        return schemeIndex == -1 ? 0 : schemeIndex + 3;
+    }
+
+    private static int hostEnd(String url, int start) {
+        int end = start;
+        while (end < url.length() && url.charAt(end) != ':' && url.charAt(end) != '/')
+            end++;
+        return end;
     }
 
     private String buildUrl() {
