@@ -90,17 +90,19 @@ public class RakeAction extends AnAction {
     if (hasRubySupport) {
       // The assert expects a module whenever Ruby support is reported.
       assert module != null;
-      final RakeTask task = getTask(module);
-      presentation.setText(task.getPresentableName());
-      presentation.setDescription(task.getDescription());
-      presentation.setIcon(task.isDescriptionProvided() ? RakeIcons.RAKE_TASK_ICON : RakeIcons.UNDOCUMENTED_RAKE_TASK_ICON);
+      final RakeTask task = RakeTaskModuleCache.getInstance(module).getTaskBy(fullCommand);
+      if (task != null) {
+        presentation.setText(task.getPresentableName());
+        presentation.setDescription(task.getDescription());
+        presentation.setIcon(task.isDescriptionProvided() ? RakeIcons.RAKE_TASK_ICON : RakeIcons.UNDOCUMENTED_RAKE_TASK_ICON);
+      }
     }
   }
 
   @NotNull
   public RakeTask getTask(@NotNull Module module) {
-    // Asserts that the command is still in the module's task cache; update calls this whenever
-    // Ruby support is present.
+    // Asserts that the command is still in the module's task cache; update looks the task up
+    // directly so that a missing task is tolerated there.
     final RakeTask task = RakeTaskModuleCache.getInstance(module).getTaskBy(fullCommand);
     assert task != null;
     return task;
