@@ -62,6 +62,22 @@ class RSpecResolveTest {
     assertTrue(out.toString().contains("form_helper.rb:4: "), out.toString());
   }
 
+  /** In a helper spec named after its helper module, "helper" is the helper object with that module mixed in: its methods resolve. */
+  @Test
+  void helperModuleMethodResolvesOnTheHelperObject(@TempDir Path folder) throws Exception {
+    String spec = "require 'spec'\nrequire 'spec/rails'\n\ndescribe UsersHelper do\n  it 'names' do\n    helper.full_name\n  end\nend\n";
+    write(folder, "config/environment.rb", "");
+    write(folder, "app/helpers/users_helper.rb", "module UsersHelper\n  def full_name\n  end\nend\n");
+    write(folder, "vendor/plugins/rspec/lib/spec.rb", "module Spec\n  module Example\n    class ExampleGroup\n    end\n  end\nend\n");
+    write(folder, "vendor/plugins/rspec-rails/lib/spec/rails.rb", "module Spec\n  module Rails\n    module Example\n"
+      + "      class HelperExampleGroup < Spec::Example::ExampleGroup\n        class HelperObject\n        end\n      end\n    end\n  end\nend\n");
+    write(folder, "spec/helpers/users_helper_spec.rb", spec);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    int rc = new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "resolve", "spec/helpers/users_helper_spec.rb", String.valueOf(spec.indexOf("full_name"))});
+    assertEquals(0, rc, out.toString());
+    assertTrue(out.toString().contains("users_helper.rb:2: "), out.toString());
+  }
+
   /** An unknown name in an example of a spec whose RSpec has no mock framework adapter resolves to nothing. */
   @Test
   void unknownNameInAnExampleResolvesToNothing(@TempDir Path folder) throws Exception {

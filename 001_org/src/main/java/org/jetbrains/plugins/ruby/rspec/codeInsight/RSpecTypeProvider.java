@@ -85,15 +85,14 @@ public class RSpecTypeProvider extends AbstractRubyTypeProvider {
         final List<String> path = SymbolUtil.qualifiedNameToPath(explicitlyModuleLikeHelperName);
         final Symbol helperSymbol = symbolTree.findSymbol(Type.MODULE, path);
         if (null != helperSymbol) {
-          // Unlike the branch above, this includes the module into the HelperObject symbol itself
-          // instead of adding it to mixedModules.
-          SymbolUtil.includeModule(helperSymbol, helperObjectClass, symbolTree);
+          // As in the branch above, this adds the module to mixedModules.
+          mixedModules.add(helperSymbol);
         }
       }
     }
     final Context typeContext = Context.getContext(rExpression, symbolTree);
-    // mixedModules stays empty unless a helper-name call named a module that the symbol tree
-    // contains.
+    // mixedModules stays empty unless a helper-name call or the group's module-like name named a
+    // module that the symbol tree contains.
     final SyntheticMixingSymbol mixedSymbol =
           new SyntheticMixingSymbol(helperObjectClass, mixedModules, null);
     return new RSymbolTypeImpl(symbolTree, mixedSymbol, typeContext);
