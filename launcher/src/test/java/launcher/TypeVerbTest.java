@@ -26,4 +26,12 @@ class TypeVerbTest {
     assertEquals("x = (a)<caret>\nfoo", type(folder, 4, "(a)"));
     assertEquals("x = \nfoo {|<caret>|}", type(folder, 9, "{|"));
   }
+
+  @Test
+  void aClosingParenthesisIsAddedWhereOpenersOutnumberClosersAndSteppedOverElse(@TempDir Path folder) throws Exception {
+    Files.writeString(folder.resolve("a.rb"), "x = foo((a)\n");
+    assertEquals("x = foo((a)<caret>)", type(folder, 10, ")"));
+    Files.writeString(folder.resolve("a.rb"), "x = foo(a))\n");
+    assertEquals("x = foo(a)<caret>)", type(folder, 9, ")"));
+  }
 }

@@ -150,9 +150,9 @@ public class RubyTypedHandler extends TypedHandlerDelegate
       EditorModificationUtil.insertStringAtCaret(editor, String.valueOf(c));
       return Result.STOP;
     }
-    // Step over an identical closer only when openers are at least as many as closers, e.g. "(a)"
+    // Step over an identical closer only when closers are at least as many as openers, e.g. "(a)"
     // with the caret before ')' gives 0.
-    if (c == text.charAt(currentOffset) && getBraceBalance(editor, lbraces, rBraceTokenType) >= 0) {
+    if (c == text.charAt(currentOffset) && getBraceBalance(editor, lbraces, rBraceTokenType) <= 0) {
       editor.getCaretModel().moveCaretRelatively(1, 0, false, false, true);
       return Result.STOP;
     }
