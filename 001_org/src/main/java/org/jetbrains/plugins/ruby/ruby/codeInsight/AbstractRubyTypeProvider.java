@@ -34,7 +34,7 @@ public abstract class AbstractRubyTypeProvider implements RubyTypeProvider {
         // Providers are asked in extension order and the first non-null type wins. Those that keep
         // the default getBlockParameterType yield null and are skipped.
         for(RubyTypeProvider provider:Extensions.getExtensions(RubyTypeProvider.EP_NAME)) {
-          final RType type = provider.getBlockParameterType(identifier.getFileSymbolTree(), scope);
+          final RType type = provider.getBlockParameterType(fileSymbolTree != null ? fileSymbolTree : identifier.getFileSymbolTree(), scope);
           if (type != null) return type;
         }
         // Falls back to the base access type only when no provider supplies one.
