@@ -25,4 +25,15 @@ class RubyLineMarkersVerbTest {
     assertTrue(text.contains("b.rb:1:7: 'Base' Also declared in "), text);
     assertTrue(text.contains("b.rb:2:7: 'run' Overridden in Child"), text);
   }
+
+  /** A qualified superclass written at the top of a file names the class; a namespace whose name only begins like the class's does not hold an inheritor. */
+  @Test
+  void inheritorsByQualifiedSuperclassName(@TempDir Path folder) throws Exception {
+    Files.writeString(folder.resolve("q.rb"), "class A::B::C\n  def run\n  end\nend\n\nmodule A::BX\n  class D < C\n    def run\n    end\n  end\nend\n\nclass E < A::B::C\n  def run\n  end\nend\n");
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "line-markers", "q.rb"});
+    String text = out.toString();
+    assertTrue(text.contains("q.rb:2:7: 'run' Overridden in E\n"), text);
+    assertFalse(text.contains("Overridden in A::BX"), text);
+  }
 }

@@ -293,8 +293,8 @@ public class RubyOverrideImplementUtil {
 
     
     /**
-     * A name starting with "::" is compared directly. Otherwise, any referrer whose own FQN starts
-     * with prefixFqn matches. Failing that, the name is taken as nested in the referrer: referrer
+     * A name starting with "::" is compared directly. Otherwise, any referrer whose own FQN is
+     * prefixFqn or nested in it matches. Failing that, the name is taken as nested in the referrer: referrer
      * "X" plus "C" gives "X::C".
      */
     public static boolean matchesFQN(String fqn, String prefixFqn, RContainer element, String classNameOrQName) {
@@ -304,10 +304,10 @@ public class RubyOverrideImplementUtil {
             return fqn.equals(classNameOrQName.substring(2));
         } else {
             final String elementFQN = element instanceof RFile ? "" : RContainerPresentationUtil.getContainerNameWithLocation(element, false);
-            if (elementFQN.startsWith(prefixFqn)) {
+            if (prefixFqn.isEmpty() || elementFQN.equals(prefixFqn) || elementFQN.startsWith(prefixFqn + RubyTokenTypes.tCOLON2.toString())) {
                 return true;
             } else {
-                final String fqClassName = elementFQN + RubyTokenTypes.tCOLON2.toString() + classNameOrQName;
+                final String fqClassName = elementFQN.isEmpty() ? classNameOrQName : elementFQN + RubyTokenTypes.tCOLON2.toString() + classNameOrQName;
                 return fqn.equals(fqClassName);
             }
         }
