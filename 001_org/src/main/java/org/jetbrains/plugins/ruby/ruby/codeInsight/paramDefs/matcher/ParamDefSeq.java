@@ -19,7 +19,7 @@ public class ParamDefSeq extends ParamDefExpression {
     for (int i = 0; i < expressions.size(); i++) {
       ParamDefExpression expression = expressions.get(i);
       // A skipped expression does not consume an argument.
-      if (!expression.canMatch(context, true)) continue;
+      if (!expression.canMatch(context, i == expressions.size() - 1)) continue;
       // The clone keeps the position before this expression, so later entries can be tried at the
       // same argument.
       MatchContext clone = context.copy();
