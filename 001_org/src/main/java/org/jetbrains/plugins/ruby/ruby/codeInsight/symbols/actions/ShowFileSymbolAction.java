@@ -41,8 +41,11 @@ public class ShowFileSymbolAction extends AnAction {
       // run writes a new file.
       File tempHtmlFile = File.createTempFile("dump", ".html");
       FileWriter fileWriter = new FileWriter(tempHtmlFile);
-      fileWriter.append(dump);
-      fileWriter.close();
+      try {
+        fileWriter.append(dump);
+      } finally {
+        fileWriter.close();
+      }
       BrowserUtil.launchBrowser(VirtualFileUtil.constructLocalUrl(tempHtmlFile.getPath()));
     } catch (IOException e1) {
     }
