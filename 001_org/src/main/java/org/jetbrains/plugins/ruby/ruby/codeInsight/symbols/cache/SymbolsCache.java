@@ -250,6 +250,8 @@ public class SymbolsCache implements Disposable {
   }
 
    public void invalidateBuiltInSymbols() {
-    builtInSymbols.clear();
+    synchronized (builtInLock) {
+      builtInSymbols.clear();
+    }
   }
 }
