@@ -86,7 +86,7 @@ public abstract class AbstractCachedSymbol implements CachedSymbol {
         }
       }
       Module module = RModuleUtil.getModuleWithRubySupport(myProject);
-      if (module != null) {
+      if (module != null && !RubySdkUtil.isRubySDK(sdk)) {
         sdk = findSdkForModule(module);
       }
     } else {
