@@ -32,7 +32,7 @@ public class FileSymbolTreeHTMLDumper {
     return "<html><body>" + "<script type=\"text/javascript\">\n" +
     "function hide(id) {\n" +
     " var x=document.getElementById(id);\n" +
-    " if (x.style.visibility == \"visible\") {\n" +
+    " if (x.style.visibility != \"hidden\") {\n" +
     "  x.style.visibility = \"hidden\"\n" +
     " } else {\n" +
     "  x.style.visibility = \"visible\"\n" +
@@ -89,5 +89,8 @@ public class FileSymbolTreeHTMLDumper {
       splitter.append("</li>");
     }
     splitter.append("</ul>");
+    if (isLink) {
+      splitter.append("</div>");
+    }
   }
 }
