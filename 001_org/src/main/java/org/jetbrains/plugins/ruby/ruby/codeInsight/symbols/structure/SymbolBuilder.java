@@ -97,7 +97,8 @@ class SymbolBuilder {
       final FileSymbolTree.Level level = symbolTree.getLevel();
       // Implicitly required files are built before this file's own elements are processed, so
       // their symbols are already merged when the file's references are resolved.
-      if (level == FileSymbolTree.Level.MODIFIABLE || level == FileSymbolTree.Level.IMPLICIT_TREE) {
+      if ((level == FileSymbolTree.Level.MODIFIABLE || level == FileSymbolTree.Level.IMPLICIT_TREE)
+          && !mode.isIgnoreImplicitRequires()) {
         addImplicitRequireFiles();
       }
       processElement(file, startingSymbol, BuildContext.INSTANCE);
