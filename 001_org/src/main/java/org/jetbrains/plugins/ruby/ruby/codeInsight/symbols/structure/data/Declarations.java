@@ -53,7 +53,8 @@ public class Declarations extends DataStorage<Declarations> {
     lock.readLock().lock();
     try {
       for (PsiAnchor anchor : anchors) {
-        collection.add(anchor.retrieve());
+        final PsiElement element = anchor.retrieve();
+        if (element != null) collection.add(element);
       }
     }
     finally {
@@ -70,7 +71,8 @@ public class Declarations extends DataStorage<Declarations> {
     lock.readLock().lock();
     try {
       for (PsiAnchor anchor : anchors) {
-        result.add(anchor.retrieve());
+        final PsiElement element = anchor.retrieve();
+        if (element != null) result.add(element);
       }
     }
     finally {
