@@ -48,7 +48,8 @@ public class RubyCommentsHelper {
     Matcher startMatcher = BLOCK_PARAMS_START_PATTERN.matcher(block);
     // The head pattern's alternatives are prefixes of the full pattern's, so the matched block
     // always contains a head.
-    assert startMatcher.find();
+    boolean foundStart = startMatcher.find();
+    assert foundStart;
     String blockStart = block.substring(startMatcher.start(), startMatcher.end());
 
     // For example, "{ |a, b| a + b }" gives "{ |a, b| block }" and "do |x| ... end" gives "do |x|
