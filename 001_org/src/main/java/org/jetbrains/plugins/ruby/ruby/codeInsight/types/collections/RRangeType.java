@@ -36,7 +36,8 @@ public class RRangeType extends RAbstractCollectionType implements RCollectionTy
 
   @Override
   public String getPresentableName() {
-    return "Range of " + myItemType.getPresentableName();
+    final String itemName = myItemType.getPresentableName();
+    return itemName != null ? "Range of " + itemName : null;
   }
 
   public boolean equals(Object obj) {
