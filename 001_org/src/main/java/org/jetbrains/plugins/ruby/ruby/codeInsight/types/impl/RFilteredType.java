@@ -71,7 +71,7 @@ public class RFilteredType extends RDelegatedType implements RType {
     if (obj == null || !(obj instanceof RFilteredType)) return false;
 
     final RFilteredType another = (RFilteredType)obj;
-    return myOriginalType.equals(another.myOriginalType);
+    return myOriginalType.equals(another.myOriginalType) && myFilter.equals(another.myFilter);
   }
 
   public String toString() {
