@@ -124,6 +124,9 @@ public class RubyDebugRunner extends GenericProgramRunner {
             debuggerProxy.setDebugTarget(debugTarget);
         } catch (Exception e) {
             log.debug(e);
+            if (serverProcessHandler != null) {
+                serverProcessHandler.destroyProcess();
+            }
             throw new ExecutionException(e.getMessage());
         }
         if (log.isDebugEnabled()) {

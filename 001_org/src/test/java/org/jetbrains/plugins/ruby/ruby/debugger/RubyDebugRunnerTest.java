@@ -6,9 +6,11 @@ import com.intellij.execution.configurations.GeneralCommandLine;
 import com.intellij.execution.configurations.RunProfile;
 import com.intellij.execution.configurations.RunProfileState;
 import com.intellij.execution.executors.DefaultDebugExecutor;
+import com.intellij.execution.process.OSProcessHandler;
 import com.intellij.execution.process.ProcessHandler;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.openapi.project.impl.ProjectImpl;
+import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.util.net.NetUtils;
@@ -23,13 +25,15 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Local debugging: the runner starts the debugger process its state builds, connects to its port once it listens, and
- * the session ends with the process. The process here is ruby running a small ruby-debug-ide protocol server (rdebug-ide
+ * Local debugging: the runner starts the debugger process its state builds, connects to its port once it listens (else
+ * ends it), and the session ends with the process. The process here is ruby running a small ruby-debug-ide protocol server (rdebug-ide
  * isn't packaged for this machine) that stops at the breakpoint and ends when told to go on.
  */
 class RubyDebugRunnerTest {
@@ -89,5 +93,52 @@ class RubyDebugRunnerTest {
     assertEquals(0, process.getExitCode());
     for (int i = 0; i < 100 && !session.isStopped(); i++) Thread.sleep(50);
     assertTrue(session.isStopped());
+  }
+
+  @Test
+  void endsTheProcessItStartedWhenItNeverListens(@TempDir File dir) throws Exception {
+    ProjectImpl project = new ProjectImpl(dir);
+    OSProcessHandler[] started = new OSProcessHandler[1];
+    RunProfile profile = new RunProfile() {
+      public String getName() {
+        return "a";
+      }
+
+      public RunProfileState getState(Executor executor, ExecutionEnvironment environment) {
+        return new RubyAbstractCommandLineState(null, environment) {
+          public Pair<RubyCommandLineData, OSProcessHandler> createCommandLineAndProcessHandler(AbstractRubyRunConfiguration.RunnerType type)
+            throws ExecutionException {
+            Pair<RubyCommandLineData, OSProcessHandler> process = super.createCommandLineAndProcessHandler(type);
+            started[0] = process.getSecond();
+            return process;
+          }
+
+          protected RubyCommandLineData createRunCommandLine(AbstractRubyRunConfiguration.RunnerType type) throws ExecutionException {
+            RubyCommandLineData data = new RubyCommandLineData();
+            try {
+              data.putUserData(RubyCommandLineData.DEBUG_PORT_KEY, NetUtils.findAvailableSocketPort());
+            }
+            catch (java.io.IOException e) {
+              throw new ExecutionException(e.getMessage());
+            }
+            GeneralCommandLine cmd = new GeneralCommandLine();
+            cmd.setExePath("ruby");
+            cmd.addParameters("-e", "sleep 60");
+            data.putUserData(RubyCommandLineData.COMMAND_LINE_KEY, cmd);
+            data.putUserData(RubyCommandLineData.DEBUGED_SCRIPT_KEY, new File(dir, "a.rb").getPath());
+            return data;
+          }
+        };
+      }
+    };
+    Executor executor = DefaultDebugExecutor.getDebugExecutorInstance();
+    System.setProperty("ruby.debug.timeout", "1");
+    try {
+      assertThrows(ExecutionException.class, () -> new RubyDebugRunner().execute(executor, new ExecutionEnvironment(profile, executor, project)));
+    }
+    finally {
+      System.clearProperty("ruby.debug.timeout");
+    }
+    assertTrue(started[0].getProcess().waitFor(5, TimeUnit.SECONDS));
   }
 }
