@@ -553,6 +553,11 @@ public class Launcher {
         public boolean isObsolete() {
           return false;
         }
+
+        public void setErrorMessage(String errorMessage) {
+          out.println("    " + errorMessage);
+          computed.countDown();
+        }
       });
       computed.await(10, java.util.concurrent.TimeUnit.SECONDS);
       for (com.intellij.xdebugger.frame.XValue value : values) {

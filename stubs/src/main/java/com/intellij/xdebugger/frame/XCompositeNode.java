@@ -11,4 +11,7 @@ public interface XCompositeNode {
   void tooManyChildren(int remaining);
 
   boolean isObsolete();
+
+  /** The children could not be read: the node shows this instead. */
+  void setErrorMessage(String errorMessage);
 }

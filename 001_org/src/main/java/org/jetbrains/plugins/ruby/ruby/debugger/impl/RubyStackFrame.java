@@ -75,8 +75,9 @@ public class RubyStackFrame extends XStackFrame {
           node.addChildren(Arrays.asList(value), true);
         }
         catch (RubyDebuggerException e) {
-          // A failed read is only logged at debug level, and no error is reported to the node.
+          // A failed read is logged at debug level and reported to the node as an error.
           logger.debug(e);
+          node.setErrorMessage(e.getMessage() != null ? e.getMessage() : e.toString());
         }
       }
     });

@@ -3,18 +3,26 @@ package org.jetbrains.plugins.ruby.ruby.debugger.values;
 import com.intellij.xdebugger.frame.XCompositeNode;
 import com.intellij.xdebugger.frame.XValue;
 import com.intellij.xdebugger.frame.XValueNode;
+import org.jetbrains.plugins.ruby.ruby.debugger.impl.LocalPositionConverter;
+import org.jetbrains.plugins.ruby.ruby.debugger.impl.RubyStackFrame;
 import org.junit.jupiter.api.Test;
+import org.rubyforge.debugcommons.RubyDebuggerProxy;
+import org.rubyforge.debugcommons.model.RubyFrame;
+import org.rubyforge.debugcommons.model.RubyThread;
 import org.rubyforge.debugcommons.model.RubyValue;
 import org.rubyforge.debugcommons.model.RubyVariable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import javax.swing.Icon;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-/** How the debugger shows Ruby values by their class, and how it hands out many children. */
+/** How the debugger shows Ruby values by their class, how it hands out many children, and a read that fails. */
 class RubyDebugValueTest {
   @Test
   void valuesAreShownByTheirClass() {
@@ -42,6 +50,15 @@ class RubyDebugValueTest {
     assertEquals("[249] =249 leaf", shown(node.children.get(149)));
   }
 
+  @Test
+  void aFailedReadIsShownOnTheFrameOrValueExpanded() throws Exception {
+    RubyDebuggerProxy silent = new RubyDebuggerProxy(RubyDebuggerProxy.RUBY_DEBUG, 0);
+    Node frame = new Node();
+    new RubyStackFrame(null, new LocalPositionConverter(), silent, new RubyFrame(silent, new RubyThread(silent, 1), 1, "a.rb", 1))
+      .computeChildren(frame);
+    assertEquals("No answer to 'th 1 ; frame 1 ; v l'", frame.error.poll(5, TimeUnit.SECONDS));
+  }
+
   private static RubyVariable variable(String name, String type, String value, boolean hasChildren, boolean hashValue) {
     return new RubyVariable(name, new RubyValue(null, type, value, hasChildren, "+0x2"), hashValue);
   }
@@ -67,6 +84,7 @@ class RubyDebugValueTest {
   private static class Node implements XCompositeNode {
     final List<XValue> children = new ArrayList<XValue>();
     int remaining;
+    final BlockingQueue<String> error = new LinkedBlockingQueue<String>();
 
     public void addChildren(List<? extends XValue> values, boolean last) {
       children.addAll(values);
@@ -78,6 +96,10 @@ class RubyDebugValueTest {
 
     public boolean isObsolete() {
       return false;
+    }
+
+    public void setErrorMessage(String errorMessage) {
+      error.add(errorMessage);
     }
   }
 }
