@@ -62,8 +62,9 @@ public class RubyDebugValue extends XValue {
           computeChildren(node, myValue.getVariables());
         }
         catch (RubyDebuggerException e) {
-          // A failure is only logged at debug level, and the node gets no children.
+          // A failure is logged at debug level and reported to the node as an error.
           LOG.debug(e);
+          node.setErrorMessage(e.getMessage() != null ? e.getMessage() : e.toString());
         }
       }
     });

@@ -57,6 +57,10 @@ class RubyDebugValueTest {
     new RubyStackFrame(null, new LocalPositionConverter(), silent, new RubyFrame(silent, new RubyThread(silent, 1), 1, "a.rb", 1))
       .computeChildren(frame);
     assertEquals("No answer to 'th 1 ; frame 1 ; v l'", frame.error.poll(5, TimeUnit.SECONDS));
+    Node value = new Node();
+    RubyDebugValueFactory.create("p", new RubyVariable("p", new RubyValue(silent, "Point", "#<Point>", true, "+0x2"), false), true)
+      .computeChildren(value);
+    assertEquals("No answer to 'v i +0x2'", value.error.poll(5, TimeUnit.SECONDS));
   }
 
   private static RubyVariable variable(String name, String type, String value, boolean hasChildren, boolean hashValue) {
