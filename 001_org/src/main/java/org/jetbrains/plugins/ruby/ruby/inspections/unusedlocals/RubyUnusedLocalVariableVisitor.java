@@ -178,9 +178,9 @@ public class RubyUnusedLocalVariableVisitor extends RubyInspectionVisitor {
                                 // reaching write counts as used.
                                 if (varScope != null) {
                                     // OK, now check whether use Element is in the same scope
-                                    if (!PsiTreeUtil.isAncestor(varScope, ScopeUtil.getScopeElement(element), false)) {
-                                        // A read whose scope lies outside the variable's recorded
-                                        // scope does not count, so this write stays in the map and
+                                    if (!PsiTreeUtil.isAncestor(varScope, ScopeUtil.getScopeElement(useElement), false)) {
+                                        // A write whose scope lies outside the variable's recorded
+                                        // scope is not used by this read, so it stays in the map and
                                         // may still be reported.
                                         return Operation.NEXT;
                                     }
