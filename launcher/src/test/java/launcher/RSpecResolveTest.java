@@ -18,17 +18,23 @@ class RSpecResolveTest {
   /** The rr_ alias of an RR mock method: mock framework from spec_helper, its adapter loaded implicitly, example scope in the example group. */
   @Test
   void rrAliasResolvesInsideAnExample(@TempDir Path folder) throws Exception {
-    assertRrAliasResolves(folder, "vendor/plugins/rspec/lib");
+    assertRrAliasResolves(folder, "vendor/plugins/rspec/lib", SPEC);
+  }
+
+  /** The same from a block inside the example: the example is found through the blocks around the name. */
+  @Test
+  void rrAliasResolvesInABlockInsideAnExample(@TempDir Path folder) throws Exception {
+    assertRrAliasResolves(folder, "vendor/plugins/rspec/lib", "require 'spec'\n\ndescribe User do\n  it 'mocks' do\n    [1].each do |i|\n      rr_mock\n    end\n  end\nend\n");
   }
 
   /** The same with RSpec unpacked by Bundler into vendor/bundle: the module's gem provider finds it there. */
   @Test
   void rrAliasResolvesWithRSpecInTheBundle(@TempDir Path folder) throws Exception {
     write(folder, "vendor/bundle/ruby/1.9/specifications/rspec-1.3.0.gemspec", "Gem::Specification.new do |s|\n  s.name = 'rspec'\n  s.version = '1.3.0'\nend\n");
-    assertRrAliasResolves(folder, "vendor/bundle/ruby/1.9/gems/rspec-1.3.0/lib");
+    assertRrAliasResolves(folder, "vendor/bundle/ruby/1.9/gems/rspec-1.3.0/lib", SPEC);
   }
 
-  private static void assertRrAliasResolves(Path folder, String rspecLib) throws Exception {
+  private static void assertRrAliasResolves(Path folder, String rspecLib, String spec) throws Exception {
     write(folder, "config/environment.rb", "");
     write(folder, "app/models/user.rb", "class User\nend\n");
     write(folder, "spec/spec_helper.rb", "require 'spec'\nSpec::Runner.configure do |config|\n  config.mock_with :rr\nend\n");
@@ -37,9 +43,9 @@ class RSpecResolveTest {
     write(folder, rspecLib + "/spec/adapters/mock_frameworks/rr.rb",
       "module RR\n  module Adapters\n    module RRMethods\n      def mock(subject = nil)\n      end\n    end\n  end\nend\n"
       + "module Spec\n  module Adapters\n    module MockFramework\n      include RR::Adapters::RRMethods\n    end\n  end\nend\n");
-    write(folder, "spec/models/user_spec.rb", SPEC);
+    write(folder, "spec/models/user_spec.rb", spec);
     ByteArrayOutputStream out = new ByteArrayOutputStream();
-    int rc = new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "resolve", "spec/models/user_spec.rb", String.valueOf(SPEC.indexOf("rr_mock"))});
+    int rc = new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "resolve", "spec/models/user_spec.rb", String.valueOf(spec.indexOf("rr_mock"))});
     assertEquals(0, rc, out.toString());
     assertTrue(out.toString().contains("rr.rb:4: "), out.toString());
   }

@@ -188,7 +188,7 @@ public class RubyPsiInterpreter {
 
         final PsiElement parent = element.getParent();
         if (parent != null) {
-          visitElement(parent);
+          parent.accept(this);
         }
       }
     });
@@ -456,7 +456,7 @@ public class RubyPsiInterpreter {
     }
 
     final RBlockCall parentBlockCall = (RBlockCall)PsiTreeUtil.getParentOfType(blockCall, RBlockCall.class);
-    return parentBlockCall != null ? getSimpleCallScope(parentBlockCall, methodsNames, deniedNames) : null;
+    return parentBlockCall != null ? getSimpleCallScope(blockCall, methodsNames, deniedNames) : null;
   }
 
   /**
