@@ -153,7 +153,7 @@ public class RubySupportLoader implements Disposable {
     }
   }
 
-  public void require(final String scriptFullPath) {
+  public synchronized void require(final String scriptFullPath) {
     runWithContextClassLoader(RubySupportLoader.class, new Runnable() {
       public void run() {
         ensureRubyInitialized();
