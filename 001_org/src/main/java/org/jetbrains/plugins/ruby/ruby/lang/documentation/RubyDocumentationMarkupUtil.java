@@ -94,7 +94,7 @@ public class RubyDocumentationMarkupUtil implements MarkupConstants, RegexpRubyL
 	private static final String identifierRegex = "[a-zA-Z0-9_\\-]+";
 	private static final String urlPathRegex = urlHostRegex + "((\\/" + identifierRegex + ")+(\\.[a-zA-Z0-9\\-]+)?)?";
 	private static final String emailLocalRegex = "[a-z+A-Z0-9_\\-\\.]+";
-	private static final String urlWithQueryRegex = urlPathRegex + "(\\?(" + identifierRegex + "\\=" + domainLabelRegex + ")+)?";
+	private static final String urlWithQueryRegex = urlPathRegex + "(\\?(" + identifierRegex + "\\=" + domainLabelRegex + ")+)?(#" + identifierRegex + ")?";
 	private static final Pattern urlPattern = Pattern.compile(urlWithQueryRegex);
 	private static final String emailRegex = emailLocalRegex + "@" + domainRegex;
 	/**
@@ -328,6 +328,7 @@ public class RubyDocumentationMarkupUtil implements MarkupConstants, RegexpRubyL
                     }
 
                     result.append(line);
+                    continue;
                 }
 
                 if (line.startsWith(indent)) {
@@ -467,7 +468,7 @@ public class RubyDocumentationMarkupUtil implements MarkupConstants, RegexpRubyL
                 semanticHl = GVARS_PREFIX + token + GVARS_SUFFIX;
             }
 
-            if (semanticHl != null) {
+            if (semanticHl != null && !startsInsideLink(text, matcher.start())) {
                 // quoteReplacement is required because tokens such as "$1" or "$&" would otherwise
                 // be read as group references.
                 matcher.appendReplacement(buffer, Matcher.quoteReplacement(semanticHl));
@@ -476,6 +477,16 @@ public class RubyDocumentationMarkupUtil implements MarkupConstants, RegexpRubyL
         matcher.appendTail(buffer);
         return buffer.toString();
     }
+
+	private static boolean startsInsideLink(String text, int position) {
+		Matcher links = linkPattern.matcher(text);
+		while (links.find() && links.start() <= position) {
+			if (position < links.end()) {
+				return true;
+			}
+		}
+		return false;
+	}
 
 	private static String linkifyUrlsAndEmails(String text) {
 		StringBuffer buffer = new StringBuffer();

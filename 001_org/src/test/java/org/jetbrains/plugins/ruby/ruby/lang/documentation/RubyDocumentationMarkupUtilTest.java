@@ -18,4 +18,11 @@ class RubyDocumentationMarkupUtilTest {
                  + "<b><code><font color=#000066>nil</font></code></b>",
                  RubyDocumentationMarkupUtil.processCodeDocumentation("# Keeps <b>bold</b>, escapes <script>, :colored: and\n#   def x; @a = nil\n"));
   }
+
+  @Test
+  void keepsWebAddressesWholeAndAListWholeAcrossBlankLines() {
+    assertEquals(" See <a href=\"http://example.com/page/2\">http://example.com/page/2</a> and <a href=\"http://example.com/doc#usage\">http://example.com/doc#usage</a>."
+                 + "<ul><li>first<br></li><li>second<br>&nbsp;&nbsp;&nbsp;</li><li>third</li></ul>",
+                 RubyDocumentationMarkupUtil.processCodeDocumentation("# See http://example.com/page/2 and http://example.com/doc#usage.\n# * first\n#\n# * second\n#   \n# * third\n"));
+  }
 }
