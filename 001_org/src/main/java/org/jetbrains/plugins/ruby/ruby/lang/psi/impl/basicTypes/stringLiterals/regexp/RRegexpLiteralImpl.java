@@ -73,7 +73,7 @@ public class RRegexpLiteralImpl extends RStringLiteralBase implements RRegexpLit
     final ASTNode fullText = RubyElementFactory.createExpressionFromText(getProject(), text).getNode();
     assert fullText != null;
     treeParent.replaceChild(getNode(), fullText);
-    return ((RRegexpLiteralImpl)fullText);
+    return ((RRegexpLiteralImpl)fullText.getPsi());
   }
 
   @NotNull
