@@ -89,13 +89,13 @@ public class RContainerUtil {
 
         RContainer currentContainer = container;
 
-        // A path element that matches no child leaves the current container unchanged, so the next
-        // element is searched in that same container.
+        // A path element that matches no child ends the search with null.
         for (String pathElement : pathElements) {
             RContainer slave = getContainerByName(currentContainer, pathElement);
-            if (slave != null) {
-                currentContainer = slave;
+            if (slave == null) {
+                return null;
             }
+            currentContainer = slave;
         }
 
         // Only a class is returned. A path ending on a module, or the starting container itself if
