@@ -91,8 +91,10 @@ public class RClassStubElementType extends RubyStubElementType<RClassStub, RClas
      */
     public void indexStub(RClassStub stub, IndexSink sink) {
         RStubName name = stub.getStubName();
-        sink.occurrence(RubyClassModuleNameIndex.KEY, name.getBaseName());
-        sink.occurrence(RubySymbolNameIndex.KEY, name.getBaseName());
+        if (name != null) {
+            sink.occurrence(RubyClassModuleNameIndex.KEY, name.getBaseName());
+            sink.occurrence(RubySymbolNameIndex.KEY, name.getBaseName());
+        }
         Object superClass = stub.getSuperClass();
         if (superClass instanceof RStubName) {
             sink.occurrence(RubyInheritanceIndex.KEY, ((RStubName)superClass).getBaseName());
