@@ -23,4 +23,16 @@ class RubyUsagesVerbTest {
     assertTrue(out.toString().contains("a.rb:6: hi(1)\n  in K\na.rb:7: self.hi(2)\n  in K\na.rb:10: K.new.hi(3)\n  in a.rb\na.rb:11: hi\n  in a.rb\n  (Text occurrence)\n"), out.toString());
     assertFalse(out.toString().contains("a.rb:2:") || out.toString().contains("a.rb:3:"), out.toString());
   }
+
+  /** Usages of a required file, found through the require index, from a file that holds a method still without its name. */
+  @Test
+  void usagesOfARequiredFileFromAFileWithAMethodWithoutAName(@TempDir Path folder) throws Exception {
+    Files.createDirectories(folder.resolve("lib"));
+    Files.writeString(folder.resolve("lib/helper.rb"), "def help\nend\n");
+    String text = "def\nend\nrequire 'lib/helper'\n";
+    Files.writeString(folder.resolve("main.rb"), text);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    assertEquals(0, new Launcher(new PrintStream(out, true)).run(new String[]{folder.toString(), "usages", "main.rb", String.valueOf(text.indexOf("helper"))}), out.toString());
+    assertTrue(out.toString().contains("main.rb:3: require 'lib/helper'\n"), out.toString());
+  }
 }

@@ -85,7 +85,11 @@ public class RMethodStubElementType extends RubyStubElementType<RMethodStub, RMe
      * A method is indexed under its base name in both the symbol index and the method name index.
      */
     public void indexStub(RMethodStub stub, IndexSink sink) {
-        final String name = stub.getStubName().getBaseName();
+        final RStubName stubName = stub.getStubName();
+        if (stubName == null) {
+            return;
+        }
+        final String name = stubName.getBaseName();
         sink.occurrence(RubySymbolNameIndex.KEY, name);
         sink.occurrence(RubyMethodNameIndex.KEY, name);
     }
