@@ -62,8 +62,10 @@ public class RModuleStubElementType extends RubyStubElementType<RModuleStub, RMo
      */
     public void indexStub(RModuleStub stub, IndexSink sink) {
         RStubName name = stub.getStubName();
-        sink.occurrence(RubyClassModuleNameIndex.KEY, name.getBaseName());
-        sink.occurrence(RubySymbolNameIndex.KEY, name.getBaseName());
+        if (name != null) {
+            sink.occurrence(RubyClassModuleNameIndex.KEY, name.getBaseName());
+            sink.occurrence(RubySymbolNameIndex.KEY, name.getBaseName());
+        }
         RubyInheritanceIndex.processIncludeAndExtendCalls(stub, sink);
     }
 }
