@@ -8,6 +8,7 @@ import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ContentIterator;
 import com.intellij.openapi.roots.ModuleRootEvent;
 import com.intellij.openapi.roots.ModuleRootListener;
 import com.intellij.openapi.roots.ModuleRootManager;
@@ -92,10 +93,18 @@ public class LanguageLevelUpdater implements Disposable {
                             public void fileMoved(VirtualFileMoveEvent event) {
                                 VirtualFile file = event.getFile();
                                 if (file.isDirectory()) {
-                                    // Dropping the cached level makes findLanguageLevel read from
-                                    // the new parent instead of returning the level from the old
-                                    // location.
-                                    file.putUserData(LanguageLevel.KEY, null);
+                                    // Dropping the cached levels of the directory and its
+                                    // subdirectories makes findLanguageLevel read from the new
+                                    // parent instead of returning the level from the old location.
+                                    ProjectRootManager.getInstance(project).getFileIndex()
+                                            .iterateContentUnderDirectory(file, new ContentIterator() {
+                                                public boolean processFile(VirtualFile fileOrDir) {
+                                                    if (fileOrDir.isDirectory()) {
+                                                        fileOrDir.putUserData(LanguageLevel.KEY, null);
+                                                    }
+                                                    return true;
+                                                }
+                                            });
                                     propagateLanguageLevel(file, project);
                                 }
                             }
