@@ -4,6 +4,7 @@ import com.intellij.execution.configurations.GeneralCommandLine;
 import com.intellij.openapi.projectRoots.ProjectJdkTable;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.projectRoots.SdkTypeId;
+import com.intellij.openapi.util.SystemInfo;
 import com.intellij.openapi.util.text.StringUtil;
 
 import java.io.File;
@@ -131,6 +132,6 @@ public class JRubySdkUtil {
     final String home = (jrubyJavaHome == null)
                         ? System.getProperty("java.home")
                         : jrubyJavaHome;
-    return home + File.separator + "bin" + File.separator + "java.exe";
+    return home + File.separator + "bin" + File.separator + (SystemInfo.isWindows ? "java.exe" : "java");
   }
 }
