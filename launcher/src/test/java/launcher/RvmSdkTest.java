@@ -39,6 +39,23 @@ class RvmSdkTest {
     assertTrue(out.contains("No Ruby SDK 'ruby-1.8.7' of RVM, which .rvmrc asks for, was found"), out);
   }
 
+  @Test
+  void anRvmRubyDeletedFromDiskLosesItsSdkAtTheNextStart(@TempDir Path home, @TempDir Path folder) throws Exception {
+    Path old = Files.createDirectories(home.resolve(".rvm/rubies/ruby-9.8/bin"));
+    Files.createSymbolicLink(old.resolve("ruby"), makeRvm(home));
+    Files.createDirectories(home.resolve(".rvm/gems/ruby-9.8"));
+    // the SDK table lives as long as this process, as the IDE's lives across its starts
+    String out = withRvmRuby(home, () -> {
+      String first = RunVerbTest.run(folder, 0, "ruby-sdk");
+      assertTrue(first.contains(old.resolve("ruby") + ", gemset [default]"), first);
+      Files.delete(old.resolve("ruby"));
+      Files.delete(old);
+      Files.delete(old.getParent());
+      return RunVerbTest.run(folder, 0, "ruby-sdk");
+    });
+    assertTrue(out.contains(home + "/.rvm/rubies/ruby-9.9/bin/ruby, gemset [default]") && !out.contains("ruby-9.8"), out);
+  }
+
   /** The launcher started behind the licence check, as the tests run it, in this process (see start). */
   public static void main(String[] args) throws Exception {
     System.exit(new Launcher(new PrintStream(System.out, true)).run(args));

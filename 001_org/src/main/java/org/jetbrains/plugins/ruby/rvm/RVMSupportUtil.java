@@ -146,9 +146,13 @@ public class RVMSupportUtil {
             if (sdk.getSdkType() instanceof RubySdkType && isRVMInterpreter(sdk.getHomePath())) {
                 final String gemset = getGemset(sdk);
                 final VirtualFile executable = sdk.getHomeDirectory();
+                final Pair<String, String> gemsRootAndDistName =
+                        executable == null ? getRVMGemsRootAndDistName(sdk.getHomePath()) : null;
+                final RVMSdkInfo sdkInfo = executable != null ? new RVMSdkInfo(executable, gemset)
+                        : new RVMSdkInfo(gemsRootAndDistName != null ? gemsRootAndDistName.second : null, gemset);
                 // The key is dist name plus gemset only. Two SDKs with the same pair collapse to
                 // one entry, and the later one is kept.
-                result.put(new RVMSdkInfo(executable, gemset), sdk);
+                result.put(sdkInfo, sdk);
             }
         }
         return result;
@@ -493,6 +497,11 @@ public class RVMSupportUtil {
 
         public RVMSdkInfo(VirtualFile rvmInterpreterExecutable, @Nullable String gemsetName) {
             interpreterDistName = getInterpreterDistName(rvmInterpreterExecutable);
+            this.gemsetName = gemsetName;
+        }
+
+        private RVMSdkInfo(@Nullable String interpreterDistName, @Nullable String gemsetName) {
+            this.interpreterDistName = interpreterDistName;
             this.gemsetName = gemsetName;
         }
 
