@@ -44,4 +44,12 @@ public class FileUtil {
   public static String toSystemDependentName(String path) {
     return path.replace('/', java.io.File.separatorChar).replace('\\', java.io.File.separatorChar);
   }
+
+  /** True when the second file lies under the first (or is it, unless strict), by their absolute paths. */
+  public static boolean isAncestor(File ancestor, File file, boolean strict) {
+    for (File f = strict ? file.getAbsoluteFile().getParentFile() : file.getAbsoluteFile(); f != null; f = f.getParentFile()) {
+      if (f.equals(ancestor.getAbsoluteFile())) return true;
+    }
+    return false;
+  }
 }

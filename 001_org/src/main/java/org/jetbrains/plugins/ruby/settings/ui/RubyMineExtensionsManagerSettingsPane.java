@@ -13,6 +13,7 @@ import com.intellij.util.Consumer;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Insets;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -76,7 +77,7 @@ public class RubyMineExtensionsManagerSettingsPane {
           ArrayList<Pair<String, Boolean>> newValue = new ArrayList<Pair<String, Boolean>>();
           ArrayList<Pair<String, Boolean>> value = scriptsChooser.getValue();
           for (Pair<String, Boolean> pair : value) {
-            if (!pair.getFirst().startsWith(removePath)) {
+            if (!FileUtil.isAncestor(new File(removePath), new File(pair.getFirst()), false)) {
               newValue.add(pair);
             }
           }
