@@ -6,13 +6,16 @@ import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.progress.ProgressManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.stubs.StubIndex;
 import com.intellij.testIntegration.TestLocationProvider;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
@@ -71,11 +74,16 @@ public class RubyQualifiedNameUrlProvider implements TestLocationProvider {
     }
     assert absClassName != null;
     final Collection<RContainer> containers = findContainersByName(project, className);
+    final Set<PsiFile> processedFiles = new HashSet<PsiFile>();
     for (final RContainer container : containers) {
       // One short name can match many containers, so the user may cancel between them.
       ProgressManager.checkCanceled();
       // The name index also returns modules, and only classes can hold tests here.
       if (!(container instanceof RClass)) {
+        continue;
+      }
+      // Locations are collected per file, so each file is handled once.
+      if (!processedFiles.add(container.getContainingFile())) {
         continue;
       }
       addLocationsForClass(project, container, absClassName, memberName, result);
