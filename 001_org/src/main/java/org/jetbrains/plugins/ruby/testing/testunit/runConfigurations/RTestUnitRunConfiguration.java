@@ -169,10 +169,10 @@ public class RTestUnitRunConfiguration extends AbstractTestRunConfiguration<RTes
         }
 
         final String qualifiedClassName = getTestQualifiedClassName().trim();
-        final VirtualFile scriptFile = LocalFileSystem.getInstance().findFileByPath(getTestScriptPath());
+        final VirtualFile scriptFile = LocalFileSystem.getInstance().findFileByPath(getTestScriptPath().trim());
         assert scriptFile != null;
 
-        // Matches the trimmed class name against the untrimmed script path; both were resolved by
+        // Matches the trimmed class name against the trimmed script path; both were resolved by
         // validateTestClass earlier.
         final RClass rClass = findClassByFqn(scriptFile, qualifiedClassName);
         assert rClass != null;
