@@ -48,4 +48,12 @@ class CssVerbsTest {
     new Launcher(new PrintStream(symbols, true)).run(new String[]{folder.toString(), "symbols", "used"});
     assertTrue(symbols.toString().contains("used (index.html:"), symbols.toString());
   }
+
+  @Test
+  void classAfterAValuelessAttributeIsASymbol(@TempDir Path folder) throws Exception {
+    Files.writeString(folder.resolve("index.html"), "<html><body><input disabled class=\"note\"></body></html>\n");
+    ByteArrayOutputStream symbols = new ByteArrayOutputStream();
+    new Launcher(new PrintStream(symbols, true)).run(new String[]{folder.toString(), "symbols", "note"});
+    assertTrue(symbols.toString().contains("note (index.html:35)"), symbols.toString());
+  }
 }

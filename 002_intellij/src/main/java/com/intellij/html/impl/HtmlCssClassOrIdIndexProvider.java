@@ -82,6 +82,9 @@ public class HtmlCssClassOrIdIndexProvider extends CssClassOrIdIndexProvider {
               }
             }
           }
+          else {
+            continue;
+          }
         }
 
         lexer.advance();
