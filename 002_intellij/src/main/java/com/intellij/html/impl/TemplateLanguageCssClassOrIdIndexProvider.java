@@ -42,9 +42,10 @@ public class TemplateLanguageCssClassOrIdIndexProvider extends CssClassOrIdIndex
         super.visitXmlAttribute(attribute);
 
         final String name = attribute.getName();
-        // Matching is a case-insensitive substring test, and "id" is checked first, so a name
-        // containing both "id" and "class" is indexed as an id.
-        if (name.toLowerCase().contains("id")) {
+        // A name ending in "id" (as HtmlCssClassOrIdReference.isIdAttribute has it) is an id, while
+        // "class" is a case-insensitive substring test; "id" is checked first, so a name such as
+        // classId is indexed as an id.
+        if (name.toLowerCase().endsWith("id")) {
           final XmlAttributeValue xmlAttributeValue = attribute.getValueElement();
           if (xmlAttributeValue != null) {
             // todo: decode value? should we?
