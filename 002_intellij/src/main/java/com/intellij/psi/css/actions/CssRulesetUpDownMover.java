@@ -88,7 +88,7 @@ public class CssRulesetUpDownMover extends StatementUpDownMover {
     Document document = editor.getDocument();
 
     if(firstPsiElementInRange instanceof  CssRuleset) {
-      info.toMove = new LineRange(firstPsiElementInRange, firstPsiElementInRange, document);
+      info.toMove = new LineRange(firstPsiElementInRange, lastPsiElementInRange, document);
     }
 
     ASTNode firstElementNode = firstPsiElementInRange.getNode();
