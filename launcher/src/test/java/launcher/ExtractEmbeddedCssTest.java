@@ -48,4 +48,24 @@ class ExtractEmbeddedCssTest {
     assertTrue(file.getText().contains("<style>h1 { color: red }p#intro {color: blue}</style>"), file.getText());
     assertTrue(file.getText().contains("<p class=\"note\" id=\"intro\">Hi</p>"), file.getText());
   }
+
+  @Test
+  void otherAttributesGiveNoIdAndAOneLetterClassIsAdded(@TempDir Path folder) throws Exception {
+    String html = "<html><head><style>h1 { color: red }</style></head>\n<body><div hidden width=\"10\" style=\"top: 0\">t</div></body></html>\n";
+    Files.writeString(folder.resolve("index.html"), html);
+    Launcher launcher = new Launcher(new PrintStream(new ByteArrayOutputStream(), true));
+    assertEquals(0, launcher.run(new String[]{folder.toString(), "list"}));
+    PsiFile file = PsiManager.getInstance(launcher.getProject()).findFile(LocalFileSystem.getInstance().findFileByIoFile(folder.resolve("index.html").toFile()));
+    EditorImpl editor = new EditorImpl(launcher.getProject(), PsiDocumentManager.getInstance(launcher.getProject()).getDocument(file), null);
+    editor.getCaretModel().moveToOffset(html.indexOf("top"));
+    final String[] targets = new String[1];
+    new ExtractEmbeddedCssAction() {
+      protected Pair<String, StyleCreator> getStyleName(CssBlock block) {
+        targets[0] = String.join(", ", buildCandidatePathes(block));
+        return Pair.create("div.x", new ExtractEmbeddedCssDialog(block.getProject(), buildCandidatePathes(block), block.getContainingFile()).getStyleCreator());
+      }
+    }.invoke(launcher.getProject(), editor, file);
+    assertEquals("div", targets[0]);
+    assertTrue(file.getText().contains("<div hidden width=\"10\" class=\"x\">t</div>"), file.getText());
+  }
 }

@@ -154,9 +154,9 @@ public class ExtractEmbeddedCssAction extends PsiElementBaseIntentionAction {
 
     while(st.hasMoreTokens()) {
       String s = st.nextToken();
-      // The delimiters come back as one-character tokens. '.' switches to class mode and any other
-      // one-character token switches to id mode.
-      if (s.length() == 1) {
+      // The delimiters come back as one-character tokens. '.' switches to class mode and '#'
+      // switches to id mode.
+      if (s.equals("#") || s.equals(".")) {
         switch (s.charAt(0)) {
           case '.': _class = true;
             _id = false;
@@ -233,9 +233,9 @@ public class ExtractEmbeddedCssAction extends PsiElementBaseIntentionAction {
         final String name = attribute.getName();
         final String value = attribute.getValue();
 
-        // A substring test: any attribute name containing "id" counts, and it is checked before
+        // Only the attribute named "id" counts, and it is checked before
         // "class".
-        if (name.indexOf("id") != -1) {
+        if ("id".equalsIgnoreCase(name)) {
           possibleCandidates.add('#' + value.trim());
           if (unqualifiedTag) {
             possibleCandidates.add(tagName + '#' + value.trim());
