@@ -768,11 +768,11 @@ public final class CssParser {
 
   public CompositeElement parseTermList() {
     final CompositeElement compositeElement = parseTermList(DummyHolderFactory.createHolder(myManager, null, myParsingContext.getCharTable()).getTreeElement(), true);
-    // Every token left after the term list goes into a single error element, so the whole input
-    // range ends up in the tree.
+    // Every token left after the term list goes into a single error element, or into the term list
+    // itself when error reporting is off, so the whole input range ends up in the tree.
     if (getTokenType() != null) {
-      createErrorElement(compositeElement, CssBundle.message("unexpected.token"));
-      final CompositeElement errorElement = (CompositeElement)compositeElement.getLastChildNode();
+      final CompositeElement created = createErrorElement(compositeElement, CssBundle.message("unexpected.token"));
+      final CompositeElement errorElement = created != null ? created : compositeElement;
       while (getTokenType() != null) {
         addToken(errorElement);
       }
