@@ -47,4 +47,13 @@ class CssRenameVerbTest {
     assertEquals("#top { margin: 0 }\n", Files.readString(folder.resolve("site.css")));
     assertEquals("<html><head><link rel=\"stylesheet\" href=\"site.css\"></head><body id=\"top\" class=\"main\"></body></html>\n", Files.readString(folder.resolve("index.html")));
   }
+
+  @Test
+  void classRenameChangesTheClassAndNotTheLongerNameBeforeIt(@TempDir Path folder) throws Exception {
+    Files.writeString(folder.resolve("site.css"), ".big { color: red }\n.bigger { top: 0 }\n");
+    Files.writeString(folder.resolve("index.html"), "<html><head><link rel=\"stylesheet\" href=\"site.css\"></head><body><p class=\"bigger big\">Hi</p></body></html>\n");
+    assertEquals(0, rename(folder, "site.css", 2, "small"));
+    assertEquals(".small { color: red }\n.bigger { top: 0 }\n", Files.readString(folder.resolve("site.css")));
+    assertEquals("<html><head><link rel=\"stylesheet\" href=\"site.css\"></head><body><p class=\"bigger small\">Hi</p></body></html>\n", Files.readString(folder.resolve("index.html")));
+  }
 }

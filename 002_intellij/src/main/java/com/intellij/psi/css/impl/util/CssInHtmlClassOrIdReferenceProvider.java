@@ -24,9 +24,10 @@ public class CssInHtmlClassOrIdReferenceProvider extends CssInHtmlReferenceProvi
     getClassNames(text, element, new Consumer<String>() {
       public void consume(final String s) {
         // ndx is a one-element array so the anonymous consumer can update it. The search starts at
-        // the previous match, and offset shifts the range from value-relative to element-relative.
+        // the end of the previous match, and offset shifts the range from value-relative to element-relative.
         ndx[0] = text.indexOf(s, ndx[0]);
         references.add(new HtmlCssClassOrIdReference(element,offset+ndx[0],offset+ndx[0] + s.length(), caseSensitive));
+        ndx[0] += s.length();
       }
     });
   }
