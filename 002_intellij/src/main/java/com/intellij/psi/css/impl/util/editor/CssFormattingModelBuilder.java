@@ -20,7 +20,6 @@ import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
-import com.intellij.psi.codeStyle.CodeStyleSettingsManager;
 import com.intellij.psi.css.CssDeclaration;
 import com.intellij.psi.css.CssElement;
 import com.intellij.psi.css.CssElementVisitor;
@@ -672,7 +671,7 @@ public class CssFormattingModelBuilder implements FormattingModelBuilder {
   
   @NotNull
   public FormattingModel createModel(final PsiElement element, final CodeStyleSettings settings) {
-    final CssCodeStyleSettings customSettings = CodeStyleSettingsManager.getSettings(element.getProject()).getCustomSettings(CssCodeStyleSettings.class);
+    final CssCodeStyleSettings customSettings = settings.getCustomSettings(CssCodeStyleSettings.class);
 
     final PsiFile psiFile = element.getContainingFile();
     // inside XML files only the given element is formatted, otherwise the whole file
