@@ -36,7 +36,7 @@ public class UrlReference implements CssReference{
     // A leading quote is dropped from both ends, so "a.css" in quotes, length 7, gives the range 1
     // to 6.
     final int offset = text.length() > 0 && (text.charAt(0)=='"' || text.charAt(0)=='\'') ? 1 : 0;
-    return new TextRange(offset,text.length()-offset);
+    return new TextRange(offset,Math.max(offset, text.length()-offset));
   }
 
   public PsiElement resolve() {
