@@ -66,6 +66,18 @@ final public class XhtmlFileInfo {
     myPairs = getPairs();
   }
 
+  private XhtmlFileInfo(XhtmlFileInfo info, boolean useAgentStylesheet) {
+    myXhtmlFile = info.myXhtmlFile;
+    myModificationStamp = info.myModificationStamp;
+    myPairs = info.myPairs;
+    myStylesheets = info.myStylesheets;
+    myReferencedStylesheetNames = info.myReferencedStylesheetNames;
+    myPreferredCssStylesheetIndex = info.myPreferredCssStylesheetIndex;
+    myReferencedStylesheets = new HashSet<CssStylesheet>(info.myReferencedStylesheets);
+    myPredefinedStylesheet = info.myPredefinedStylesheet;
+    myUseAgentStylesheet = useAgentStylesheet;
+  }
+
   @Nullable
   private static CssStylesheet getPredefinedStylesheet(@NotNull Project project) {
     // One parsed default stylesheet per project, kept as project user data; null when the content
@@ -335,9 +347,8 @@ final public class XhtmlFileInfo {
 
     final XhtmlFileInfo info = cachedValue.getValue();
     if (info != null) {
-      // The flag is stored on the shared cached instance, so each call replaces what the previous
-      // caller set.
-      info.setUseAgentStyleSheet(useAgentStyleSheets);
+      // Each caller gets its own copy, so the flag it requests is not shared with other callers.
+      return new XhtmlFileInfo(info, useAgentStyleSheets);
     }
     return info;
   }
