@@ -142,13 +142,10 @@ class SymbolBuilder {
           .findImplicitlyRequiredFile(module, symbolTree.getLoadPathFiles(), nameParts);
         // The file that owns this tree is never rebuilt as its own implicit requirement.
         if (implicitFile != null && implicitFile != ownerFile) {
-          // Nested builds inherit the ignore-implicit-requires setting; any other mode becomes
-          // FULL.
-          final InterpretationMode iMode = mode.isIgnoreImplicitRequires()
-                                           ? InterpretationMode.IGNORE_IMPLICIT_REQUIRES : InterpretationMode.FULL;
+          // Only a build that doesn't ignore implicit requires comes here, so nested builds are FULL.
           final FileSymbolTree implicitTree = symbolTree.getFileSymbolTree(FileSymbolTree.Level.IMPLICIT_TREE);
           if (implicitTree != null) {
-            implicitTree.buildSymbolTree(implicitFile, iMode, false);
+            implicitTree.buildSymbolTree(implicitFile, InterpretationMode.FULL, false);
             symbolTree.merge();
           }
         }
