@@ -298,10 +298,6 @@ final public class XhtmlFileInfo {
     );
   }
 
-  public void setUseAgentStyleSheet(final boolean useAgentStylesheet) {
-    myUseAgentStylesheet = useAgentStylesheet;
-  }
-
   private final static class Pair {
     private final PsiFile myFile;
     private final long myModificationStamp;
