@@ -136,8 +136,8 @@ public class OptionGroup implements Layouter2 {
         // mapEntries counts all options at this node. gridDeg counts the options beyond the first
         // per edge, so it is 0 exactly when no edge has more than one.
         for (int i = 0; i < branchCount; i++) {
-            LayeringData glata = index.get(branches[i]);
-            Collection adata = entry ? glata.getSlots() : glata.getGrids();
+            LayeringData layeringData = index.get(branches[i]);
+            Collection adata = entry ? layeringData.getSlots() : layeringData.getGrids();
 
             if (adata == null) continue;
             mapEntries += adata.size();
@@ -165,8 +165,8 @@ public class OptionGroup implements Layouter2 {
         if ((gridDeg == 0) && (mapEntries == branchCount)) {
             for (int i = 0; i < branchCount; i++) {
                 Edge2 neighbour = branches[i];
-                LayeringData glata = index.get(neighbour);
-                Collection adata2 = entry ? glata.getSlots() : glata.getGrids();
+                LayeringData layeringData = index.get(neighbour);
+                Collection adata2 = entry ? layeringData.getSlots() : layeringData.getGrids();
                 Segment segmin = (Segment) adata2.iterator().next();
                 if (adata2 != null) {
                     mapEntries += adata2.size();
@@ -206,8 +206,8 @@ public class OptionGroup implements Layouter2 {
             }
         }
         for (int i = 0; i < branchCount; i++) {
-            LayeringData glata = index.get(branches[i]);
-            Collection adata2 = entry ? glata.getSlots() : glata.getGrids();
+            LayeringData layeringData = index.get(branches[i]);
+            Collection adata2 = entry ? layeringData.getSlots() : layeringData.getGrids();
             if (adata2 == null || adata2.size() <= 0) continue;
             for (Object o : adata2) {
                 Segment segment = (Segment) o;
@@ -234,8 +234,8 @@ public class OptionGroup implements Layouter2 {
             // The first assignment takes each edge's cheapest option, and on equal weights the
             // earliest in iteration order wins.
             double best = Double.MAX_VALUE;
-            LayeringData glata = index.get(neighbour);
-            Collection adata2 = entry ? glata.getSlots() : glata.getGrids();
+            LayeringData layeringData = index.get(neighbour);
+            Collection adata2 = entry ? layeringData.getSlots() : layeringData.getGrids();
             boolean found = false;
             if (adata2 != null && adata2.size() > 0) {
                 Iterator iter = adata2.iterator();
@@ -493,11 +493,11 @@ static final class SegmentOrderA implements Comparator {
 
         int leftSide = sideCode(1, 2,
                 1, 8, 4, 2, m);
-        int rane = sideCode(1, 2,
+        int rightSide = sideCode(1, 2,
                 1, 8, 4, 2, n);
         // The higher side rank sorts first. Within a side, fixed segments precede free ones, and
         // two fixed segments are ordered by their coordinate along that side.
-        if (leftSide != rane) return rane - leftSide;
+        if (leftSide != rightSide) return rightSide - leftSide;
         if (m.isFixed()) {
             if (n.isFixed()) {
                 double delta;
@@ -537,9 +537,9 @@ static final class SegmentOrderB implements Comparator {
 
         int leftSide = sideCode(2, 1,
                 2, 8, 4, 1, m);
-        int rane = sideCode(2, 1,
+        int rightSide = sideCode(2, 1,
                 2, 8, 4, 1, n);
-        if (leftSide != rane) return leftSide - rane;
+        if (leftSide != rightSide) return leftSide - rightSide;
         if (m.isFixed()) {
             if (n.isFixed()) {
                 double delta;
@@ -573,11 +573,11 @@ static final class CandidateOrderA implements Comparator {
         Segment n = ((Routing.Candidate) b).getSegment();
         if (m == n) return 0;
         int leftSide = sideCode(2, 1, 2, 8, 4, 1, m);
-        int rane = sideCode(2, 1, 2, 8, 4, 1, n);
+        int rightSide = sideCode(2, 1, 2, 8, 4, 1, n);
         // The side rank decides only when both the masks and the ranks differ. Otherwise two fixed
         // segments fall through to their coordinates, and any pair with a free segment compares
         // equal.
-        if (m.getSideMask() != n.getSideMask() && leftSide != rane) return leftSide - rane;
+        if (m.getSideMask() != n.getSideMask() && leftSide != rightSide) return leftSide - rightSide;
         if (m.isFixed() && n.isFixed()) {
             double delta;
             switch (leftSide) {
@@ -608,8 +608,8 @@ static final class CandidateOrderB implements Comparator {
         Segment n = ((Routing.Candidate) b).getSegment();
         if (m == n) return 0;
         int leftSide = sideCode(1, 2, 1, 8, 4, 2, m);
-        int rane = sideCode(1, 2, 1, 8, 4, 2, n);
-        if (m.getSideMask() != n.getSideMask() && leftSide != rane) return leftSide - rane;
+        int rightSide = sideCode(1, 2, 1, 8, 4, 2, n);
+        if (m.getSideMask() != n.getSideMask() && leftSide != rightSide) return leftSide - rightSide;
         if (m.isFixed() && n.isFixed()) {
             double delta;
             switch (leftSide) {

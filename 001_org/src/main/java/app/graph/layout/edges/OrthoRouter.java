@@ -271,7 +271,7 @@ class OrthoRouter {
 
             CornerRouter corner = new CornerRouter(this.defaultWidth, this.defaultHeight);
 
-            EdgeComparator e4r = new EdgeComparator(graph, info);
+            EdgeComparator edgeComparator = new EdgeComparator(graph, info);
 
             // Walks layers in order and nodes in list order. Only nodes that already own a bundle
             // are routed.
@@ -287,7 +287,7 @@ class OrthoRouter {
                     if (hasRoute(node)) {
                         EdgeBundle bundle = getRoute(graph, node);
                         // The sorted order is the order in which CornerRouter receives the edges.
-                        bundle.getEdges().sort(e4r);
+                        bundle.getEdges().sort(edgeComparator);
 
                         if (bundle.getEdges().size() >= 1) {
                             // Saved so the node can be put back once routing at the origin is
