@@ -99,16 +99,16 @@ public class FlowPathFinder {
     Cursor2 c = e.cursor(); // start at beginning of list.
 
     for (x = 0; c.hasNext2(); c.advance(), x++)
-      order[x + 1] = (Node2) c.current();
+      order[x + 1] = c.current();
 
     usedEdges.clear();
 
-    Node2 src = (Node2) e.first();
-    Node2 target = (Node2) e.last();
+    Node2 src = e.first();
+    Node2 target = e.last();
 
     // An existing edge between the end nodes in either direction is used; otherwise a temporary
     // one is created and removed before returning.
-    pred = (Edge2) src.getEdgeTo(target);
+    pred = src.getEdgeTo(target);
 
     if (pred == null) {
       pred = target.getEdgeTo(src);
@@ -116,7 +116,7 @@ public class FlowPathFinder {
     boolean hasPred = true;
     if (pred == null) {
       hasPred = false;
-      pred = (Edge2) graph.createEdge(src, target);
+      pred = graph.createEdge(src, target);
     }
 
     // clear paths
@@ -198,7 +198,7 @@ public class FlowPathFinder {
     // usedEdges and is hidden, then the path edges are shown again.
     EdgeCursor2 c2 = graph.edges();
     while (c2.hasNext2()) {
-      alt = (Edge2) c2.current();
+      alt = c2.current();
       usedEdges.add(alt);
       graph.removeEdge(alt);
       c2.advance();
@@ -206,7 +206,7 @@ public class FlowPathFinder {
 
     c2 = po.cursor();
     while (c2.hasNext2()) {
-      pred = (Edge2) c2.current();
+      pred = c2.current();
       graph.reinsertEdge(pred);
       c2.advance();
     }
@@ -269,7 +269,7 @@ public class FlowPathFinder {
     ArrayList forward_arcs;
     ArrayList back_predecessors;
     while (c.hasNext2()) {
-      z_index = (Node2) c.current();
+      z_index = c.current();
       int z_i = z_index.index();
       maxDist = 0;
       path_best = null;
@@ -356,7 +356,7 @@ public class FlowPathFinder {
     int index1, index2;
     ArrayList fwd, bwd;
     while (c.hasNext2()) {
-      Node2 v = (Node2) c.current();
+      Node2 v = c.current();
       index2 = v.index();
       fwd = forwardArcs[index2];
       fwd.clear();

@@ -375,10 +375,10 @@ public class HierarchicLayouter implements LayoutStage {
         // The first node has no predecessor and the last has no successor, so these checks guard
         // predCell and succCell. With several edges to the same neighbour, the last one seen is
         // kept. An edge that matches the predecessor is not checked against the successor.
-        if (node != (Node2)ordering.first()
+        if (node != ordering.first()
             && edge.opposite(node) == (Node2)ordering.cyclicPrev(nodeCursorInfo).getValue()) {
           leftList.set(node, edge);
-        } else if (node != (Node2)ordering.last()
+        } else if (node != ordering.last()
             && edge.opposite(node) == (Node2)ordering.cyclicNext(nodeCursorInfo).getValue()) {
           rightList.set(node, edge);
         }//if
@@ -444,7 +444,7 @@ public class HierarchicLayouter implements LayoutStage {
           // edge. The left edge itself is never chosen, and an edge already chosen in this run is
           // kept.
           if (node == startNode && dummyEdge == null) {
-            dummyEdge = (Edge2)newList.last();
+            dummyEdge = newList.last();
           }//if
           edgeCursor.advance();
         }//while
@@ -457,7 +457,7 @@ public class HierarchicLayouter implements LayoutStage {
           newList.add(graph.getReverseEdge(edge));
         }//if
         if (node == startNode && dummyEdge == null) {
-          dummyEdge = (Edge2)newList.last();
+          dummyEdge = newList.last();
         }//if
       }//if
       if (outgoingEdgeList != null) {
@@ -470,7 +470,7 @@ public class HierarchicLayouter implements LayoutStage {
             newList.add(edge);
           }//if
           if (node == startNode && dummyEdge == null) {
-            dummyEdge = (Edge2)newList.last();
+            dummyEdge = newList.last();
           }//if
           edgeCursor.advance();
         }//while
