@@ -355,7 +355,7 @@ implements LayoutStage
             if(node==startNode){
               // dummyEdge is set only once, to the first incidence collected at startNode.
               if(dummyEdge==null)
-                dummyEdge = (Edge2) fwedges.last();
+                dummyEdge = fwedges.last();
             }
 
             if(edgeClassifier.getInt(eo)==1){
@@ -383,7 +383,7 @@ implements LayoutStage
 
           if(node==startNode){
             if(dummyEdge==null)
-              dummyEdge = (Edge2) fwedges.last();
+              dummyEdge = fwedges.last();
           }
         }
 
@@ -398,7 +398,7 @@ implements LayoutStage
 
             if(node==startNode){
               if(dummyEdge==null)
-                dummyEdge = (Edge2) fwedges.last();
+                dummyEdge = fwedges.last();
             }
 
             if(edgeClassifier.getInt(eo)==1){

@@ -49,7 +49,7 @@ class Reachability {
 			if (!hasVisitableEdge) {
 				stack.addFirst(root);
 				while (!stack.isEmpty()) {
-					Node2 top = (Node2) stack.pop();
+					Node2 top = stack.pop();
 					Object mark = status.get(top);
 					if (mark == VISITING_MARK) {
 						status.set(top, DONE_MARK);
