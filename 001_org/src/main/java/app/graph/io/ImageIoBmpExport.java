@@ -1,7 +1,6 @@
 package app.graph.io;
 
 import javax.imageio.ImageIO;
-import javax.imageio.ImageWriter;
 
 public class ImageIoBmpExport extends ImageIoExport {
 	public static int counter;
@@ -9,6 +8,6 @@ public class ImageIoBmpExport extends ImageIoExport {
 	public ImageIoBmpExport() {
 		// Uses the first ImageIO writer for "bmp". next() throws NoSuchElementException if none is
 		// installed.
-		super((ImageWriter) ImageIO.getImageWritersBySuffix("bmp").next());
+		super(ImageIO.getImageWritersBySuffix("bmp").next());
 	}
 }

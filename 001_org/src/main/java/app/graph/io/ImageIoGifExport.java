@@ -1,7 +1,6 @@
 package app.graph.io;
 
 import javax.imageio.ImageIO;
-import javax.imageio.ImageWriter;
 
 public class ImageIoGifExport extends ImageIoExport {
 	public static boolean flag;
@@ -9,6 +8,6 @@ public class ImageIoGifExport extends ImageIoExport {
 	public ImageIoGifExport() {
 		// Uses the first ImageIO writer for "gif". next() throws NoSuchElementException if none is
 		// installed.
-		super((ImageWriter) ImageIO.getImageWritersBySuffix("gif").next());
+		super(ImageIO.getImageWritersBySuffix("gif").next());
 	}
 }

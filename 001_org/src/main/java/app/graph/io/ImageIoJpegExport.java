@@ -1,7 +1,6 @@
 package app.graph.io;
 
 import javax.imageio.ImageIO;
-import javax.imageio.ImageWriter;
 
 public class ImageIoJpegExport extends ImageIoExport {
 	
@@ -10,6 +9,6 @@ public class ImageIoJpegExport extends ImageIoExport {
 	public ImageIoJpegExport() {
 		// Uses the first ImageIO writer for "jpg". next() throws NoSuchElementException if none is
 		// installed.
-		super((ImageWriter) ImageIO.getImageWritersBySuffix("jpg").next());
+		super(ImageIO.getImageWritersBySuffix("jpg").next());
 	}
 }

@@ -1,7 +1,6 @@
 package app.graph.io;
 
 import javax.imageio.ImageIO;
-import javax.imageio.ImageWriter;
 
 public class ImageIoPngExport extends ImageIoExport {
 	public static int counter;
@@ -9,6 +8,6 @@ public class ImageIoPngExport extends ImageIoExport {
 	public ImageIoPngExport() {
 		// Uses the first ImageIO writer for "png". next() throws NoSuchElementException if none is
 		// installed.
-		super((ImageWriter) ImageIO.getImageWritersBySuffix("png").next());
+		super(ImageIO.getImageWritersBySuffix("png").next());
 	}
 }

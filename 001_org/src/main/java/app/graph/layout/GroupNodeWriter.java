@@ -52,7 +52,7 @@ public class GroupNodeWriter extends NodeWriter{
 				innerGraphRef = controller.createGroupNode(graph);
 				controller.createInnerGraph(innerGraphRef);
 
-				DiagramGraph inner = (DiagramGraph) controller
+				DiagramGraph inner = controller
 						.getInnerGraph(innerGraphRef);
 				
 				//handler for the elements of the inner graph
@@ -81,7 +81,7 @@ public class GroupNodeWriter extends NodeWriter{
 				//Load content of url
 				innerGraphRef = graph.createNode();
 				controller.createInnerGraph(innerGraphRef);
-				DiagramGraph inner = (DiagramGraph) controller
+				DiagramGraph inner = controller
 						.getInnerGraph(innerGraphRef);
 
 				try {

@@ -239,7 +239,7 @@ public class ShapeNodeHandler extends ElementHandler {
 	}
 	
 	public static byte getShapeType(String name) {
-		return (byte) ((Byte) shapeTypes.get(name)).byteValue();
+		return ((Byte) shapeTypes.get(name)).byteValue();
 	}
 	
 } // ShapeNodeHandler
