@@ -278,7 +278,7 @@ public class BendSpaceEdgeRouter implements Terminator {
     double sum = 0;
     EdgeCursor2 ec;
     for (ec = graph.edges(); ec.hasNext2(); ec.advance()) {
-      sum += edgeLength(graph, (Edge2) ec.current());
+      sum += edgeLength(graph, ec.current());
     }
     // With no edges this is 0.0 / 0, which gives NaN.
     return sum / graph.edgeCount();

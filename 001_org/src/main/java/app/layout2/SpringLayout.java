@@ -285,7 +285,7 @@ public class SpringLayout extends AbstractLayouter {
         double minDist = Double.MAX_VALUE;
         for (int i = 0; i < 6; i++) {
             for (int j = i + 1; j < 6; j++) {
-                distMatrix[i][j] = (double) (distMatrix[j][i] = Math.sqrt((px[i] - px[j]) * (px[i] - px[j]) + (py[i] - py[j]) * (py[i] - py[j])));
+                distMatrix[i][j] = (distMatrix[j][i] = Math.sqrt((px[i] - px[j]) * (px[i] - px[j]) + (py[i] - py[j]) * (py[i] - py[j])));
             }
         }
         for (int i = 0; i < 6 - 2; i++) {
@@ -395,8 +395,8 @@ public class SpringLayout extends AbstractLayouter {
         // never placed later.
         for (int i = 0; i < anchorCount; i++) {
             Node2 v = sortedNodes[i];
-            posX[v.index()] = ((double) (r * Math.sin(i * Math.PI * 2 / anchorCount)));
-            posY[v.index()] = ((double) (r * Math.cos(i * Math.PI * 2 / anchorCount)));
+            posX[v.index()] = r * Math.sin(i * Math.PI * 2 / anchorCount);
+            posY[v.index()] = r * Math.cos(i * Math.PI * 2 / anchorCount);
             initNeighbors(v);
         }
         for (int i = 0; i < nodesInLevel; i++) {

@@ -343,7 +343,7 @@ public class CircularLayouter2 extends AbstractLayouter {
 
 		for (int i = 0; i < n; i++) {
 			// preparation...
-			double nodeAngle = (angleNeeded / averageSize) * (double)nodeSizes[i];
+			double nodeAngle = (angleNeeded / averageSize) * nodeSizes[i];
 			// compute position
 			double tmpAngle = angle+nodeAngle/2;
 			double x = Math.cos(tmpAngle)*estimatedRadius;
@@ -396,12 +396,12 @@ public class CircularLayouter2 extends AbstractLayouter {
 		int first = nodeSizes.length;
 		if (controlFlag == 0) {
 			// center the first node on the start angle
-			if (first > 0) angle -= (((angleNeeded / averageSize) * (double)nodeSizes[0])/2);
+			if (first > 0) angle -= (((angleNeeded / averageSize) * nodeSizes[0])/2);
 			first = 0;
 		}
 		for (int i = first; i < n; i++) {
 			// preparation...
-			double nodeAngle = (angleNeeded / averageSize) * (double)nodeSizes[i];
+			double nodeAngle = (angleNeeded / averageSize) * nodeSizes[i];
 			// compute position
 			double tmpAngle = angle+nodeAngle/2;
 			double x = Math.cos(tmpAngle)*estimatedRadius;
