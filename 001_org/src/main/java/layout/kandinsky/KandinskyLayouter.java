@@ -332,16 +332,16 @@ public class KandinskyLayouter extends Scheduler
         labels.set(e, fe);
         // Flow between neighbouring faces is unbounded and costs the spacing of the shared edge.
         firstBends.add(new BendSpec(fe, Integer.MAX_VALUE));
-        Edge2 ke2f = source.createEdge((Node2) edgeNodes.get(e), fN);
-        assignedBends.set(ke2f, zeroCost);
+        Edge2 edgeToFace = source.createEdge((Node2) edgeNodes.get(e), fN);
+        assignedBends.set(edgeToFace, zeroCost);
         // Edges into a fixed node get capacity 0 towards their face, so no flow crosses there. All
         // other edges get 3.
         if (graph.isFixed(e.target())) {
-          firstBends.add(new BendSpec(ke2f, 0));
+          firstBends.add(new BendSpec(edgeToFace, 0));
         } else {
-          firstBends.add(new BendSpec(ke2f, 3));
+          firstBends.add(new BendSpec(edgeToFace, 3));
         }
-        forwardEdges.set(e, ke2f);
+        forwardEdges.set(e, edgeToFace);
       }
     }
 
@@ -593,15 +593,15 @@ public class KandinskyLayouter extends Scheduler
                 String part1 = (String) positions.get(edge);
                 String part1Plus = (String) positions.get(oldRevPrev);
                 // the edge before the reverse edge around the node takes over both strings
-                EdgeCursor2 eri = N.cursorAt(oldRevPrev);
-                eri.cyclicPrev();
-                Edge2 erif = eri.current();
-                Edge2 erifa = graph.reverse(eri.current());
-                String part2 = (String) positions.get(erif);
-                String part2Plus = (String) positions.get(erifa);
+                EdgeCursor2 beforeCursor = N.cursorAt(oldRevPrev);
+                beforeCursor.cyclicPrev();
+                Edge2 beforeEdge = beforeCursor.current();
+                Edge2 beforeReverse = graph.reverse(beforeCursor.current());
+                String part2 = (String) positions.get(beforeEdge);
+                String part2Plus = (String) positions.get(beforeReverse);
 
-                positions.set(erif, part1 + part2);
-                positions.set(erifa, part2Plus + part1Plus);
+                positions.set(beforeEdge, part1 + part2);
+                positions.set(beforeReverse, part2Plus + part1Plus);
                 positions.set(edge, "");
                 positions.set(oldRevPrev, "");
               }
