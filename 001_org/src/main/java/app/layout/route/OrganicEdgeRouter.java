@@ -279,34 +279,34 @@ public class OrganicEdgeRouter implements Terminator {
 	}
 
 	
-	public boolean canLayout(GraphView gc2) {
+	public boolean canLayout(GraphView graphView) {
 		if(!ItemRow.guard){
 			if (this.delegate == null)
 				return true;
 	
-			return this.delegate.canLayout(gc2);
+			return this.delegate.canLayout(graphView);
 		}
-		return this.delegate.canLayout(gc2);
+		return this.delegate.canLayout(graphView);
 	}
 	
 	/**
 	 * Routes the edges of the graph.
 	 */
-	public void layout(GraphView gc2) {
+	public void layout(GraphView graphView) {
 		if(!ItemRow.guard){
 			if (this.delegate != null)
-				this.delegate.layout(gc2);
+				this.delegate.layout(graphView);
 		}
 
 		// The delegate runs first, so obstacles are built from the positions it produced.
-		boolean initialized = initialize(gc2);
+		boolean initialized = initialize(graphView);
 
 		if (!initialized)
 			return;
 
 		// Without this provider, every edge is routed.
-		DataProvider2 selection = gc2.getDataProvider(ROUTE_EDGE_DPKEY);
-		EdgeCursor2 ec2 = gc2.edges();
+		DataProvider2 selection = graphView.getDataProvider(ROUTE_EDGE_DPKEY);
+		EdgeCursor2 ec2 = graphView.edges();
 
 		while(!ItemRow.guard){
 			if (!ec2.hasNext2())
@@ -317,7 +317,7 @@ public class OrganicEdgeRouter implements Terminator {
 			if (selection == null || selection.getBool(e)) {
 				// Unless routeAll is set, existing bends are cleared before routing.
 				if (!routeAll)
-					Geometry.resetEdge(gc2, e);
+					Geometry.resetEdge(graphView, e);
 
 				routeEdge(e);
 			}
@@ -331,17 +331,17 @@ public class OrganicEdgeRouter implements Terminator {
 	/**
 	 * Initializes this router for the specified graph.
 	 */
-	private boolean initialize(GraphView gc2) {
+	private boolean initialize(GraphView graphView) {
 		// Initialize members
-		graph = gc2;
+		graph = graphView;
 		path = new NodeList3();
 		pool = new NodeList3();
 		bounds = new Rectangle2D.Double();
-		Rectangle b = gc2.getBoundingRectangle();
+		Rectangle b = graphView.getBoundingRectangle();
 		bounds.setFrame(b.x, b.y, b.width, b.height);
 		// The same seed is used at each call, so the noise sequence restarts for every layout.
 		random = new SeededRandom(42L);
-		int noe = 1 + gc2.nodeCount();
+		int noe = 1 + graphView.nodeCount();
 		// Calculate grid size
 		double x = bounds.width;
 		double y = bounds.height;
@@ -356,7 +356,7 @@ public class OrganicEdgeRouter implements Terminator {
 		// Allocate space for grid rows and columns.
 		// Avoid growth of array lists and the allocation
 		// of additional space later on.
-		int cellCapacity = 5 + gc2.nodeCount() / (4 * rows * columns);
+		int cellCapacity = 5 + graphView.nodeCount() / (4 * rows * columns);
 
 		// Each list starts with 5 + nodeCount / (4 × cells) slots. For 8 nodes and 9 cells, that
 		// is 5.
@@ -378,13 +378,13 @@ public class OrganicEdgeRouter implements Terminator {
 		}
 
 		// Traverse every node
-		Cursor2 nc2 = gc2.nodes();
+		Cursor2 nc2 = graphView.nodes();
 
 		while(!ItemRow.guard){
 			if (nc2.hasNext2()) {
 				// Calculate node bounds
 				app.table.Node2 v = nc2.current();
-				NodeBounds nb = gc2.getNodeBoundsValue((Object) v);
+				NodeBounds nb = graphView.getNodeBoundsValue((Object) v);
 				x = nb.getX2();
 				y = nb.getY2();
 				addObstacle(v.index(), x, y, nb.getWidth2(), nb.getHeight2(), baseLength);
@@ -395,7 +395,7 @@ public class OrganicEdgeRouter implements Terminator {
 
 		recalculate(baseLength);
 		visitStamp = 0;
-		return gc2 != null;
+		return graphView != null;
 	}
 
 	/**
