@@ -182,10 +182,10 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
     /**
      * labels only the given node and edge labels
      * @param graph the graph to perform the labeling on.
-     * @param _labelletteredNodes the node labels to place
-     * @param _labelletteredEdges the edge labels to place
+     * @param nodeLabels the node labels to place
+     * @param edgeLabels the edge labels to place
      */
-    public void labelSubset(GraphView graph, NodeList3 _labelletteredNodes, NodeList3 _labelletteredEdges){
+    public void labelSubset(GraphView graph, NodeList3 nodeLabels, NodeList3 edgeLabels){
         try {
             Stopwatch stopwatch = new Stopwatch();
             //set up the group tracker when group data is present.
@@ -198,13 +198,13 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
             final Hashtable table = new Hashtable();
             final Object on = new Object();
 
-            Walker iter = _labelletteredNodes.cursor();
+            Walker iter = nodeLabels.cursor();
             while (iter.hasNext2()) {
                 table.put((LabelHost) iter.currentValue(), on);
                 iter.advance();
             }
 
-            iter = _labelletteredEdges.cursor();
+            iter = edgeLabels.cursor();
             while (iter.hasNext2()) {
                 table.put((app.layout.LabelItem) iter.currentValue(), on);
                 iter.advance();
