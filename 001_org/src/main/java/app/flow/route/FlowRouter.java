@@ -224,8 +224,8 @@ public class FlowRouter {
         Edge2 checkEdge = sourceBridge;
         if (mode == 0) {
             if (checkEdge != null) {
-                EdgeCursor2 ttt = network.bendCursor(sourceBridge);
-                Edge2 tt = ttt.current();
+                EdgeCursor2 pieces = network.bendCursor(sourceBridge);
+                Edge2 tt = pieces.current();
 
                 Edge2 newRoot = tt;
                 if (newRoot.source() != source)
@@ -238,10 +238,10 @@ public class FlowRouter {
 
         if (mode == 0) {
             if (checkEdge != null) {
-                EdgeCursor2 ttt = network.bendCursor(targetBridge);
+                EdgeCursor2 pieces = network.bendCursor(targetBridge);
                 // On the target side, the last bend of the bridge becomes the new sink edge.
-                ttt.isDone();
-                Edge2 tt = ttt.current();
+                pieces.isDone();
+                Edge2 tt = pieces.current();
                 Edge2 newRoot = tt;
                 if (newRoot.target() != sink)
                     config.setSinkEdge(sink, network.getReverseEdge(newRoot));
