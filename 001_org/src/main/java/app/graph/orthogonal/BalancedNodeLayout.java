@@ -354,10 +354,10 @@ public class BalancedNodeLayout extends AbstractNodeLayout
             // index 2. The cursor must start at its first element and is consumed.
             median = (neighbors.size3()-1)/2;
         }
-        int foo;
+        int steps;
 		
-        foo = median;
-        while (foo>0 && !cancel) {neighbors.advance(); --foo;}
+        steps = median;
+        while (steps>0 && !cancel) {neighbors.advance(); --steps;}
 
         result = graph.getNodeLocation(neighbors.current()).getX();
 
