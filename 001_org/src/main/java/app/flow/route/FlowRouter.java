@@ -225,9 +225,7 @@ public class FlowRouter {
         if (mode == 0) {
             if (checkEdge != null) {
                 EdgeCursor2 pieces = network.bendCursor(sourceBridge);
-                Edge2 tt = pieces.current();
-
-                Edge2 newRoot = tt;
+                Edge2 newRoot = pieces.current();
                 if (newRoot.source() != source)
                     config.setSourceEdge(source, network.getReverseEdge(newRoot));
                 else
@@ -241,8 +239,7 @@ public class FlowRouter {
                 EdgeCursor2 pieces = network.bendCursor(targetBridge);
                 // On the target side, the last bend of the bridge becomes the new sink edge.
                 pieces.isDone();
-                Edge2 tt = pieces.current();
-                Edge2 newRoot = tt;
+                Edge2 newRoot = pieces.current();
                 if (newRoot.target() != sink)
                     config.setSinkEdge(sink, network.getReverseEdge(newRoot));
                 else
