@@ -96,7 +96,7 @@ public class EdgeSerializer implements ElementWriter {
 			}
 
 			// Type 0 is omitted, matching the "line" default of lineStyleName.
-			if (ls.getType()!=0) {
+			if (ls.getType()!=LineStyle.LINE) {
 				writer.writeAttribute("style", lineStyleName(ls.getType()));
 			}
 		}
@@ -181,11 +181,11 @@ public class EdgeSerializer implements ElementWriter {
 	public static String lineStyleName(byte type) {
 		// Unknown types fall through to "line".
 		switch (type) {
-		case 1 :
+		case LineStyle.DASHED :
 			return "dashed";
-		case 2 :
+		case LineStyle.DOTTED :
 			return "dotted";
-		case 0 :
+		case LineStyle.LINE :
 		default :
 			return "line";
 		}

@@ -237,17 +237,17 @@ public class EdgeStyleConfigurer extends ElementHandler {
   public static byte parseLineType(String value) {
     if ("line".equals(value))
     {
-      return 0;
+      return LineStyle.LINE;
     }
     if ("dashed".equals(value))
     {
-      return 1;
+      return LineStyle.DASHED;
     }
     if ("dotted".equals(value))
     {
-      return 2;
+      return LineStyle.DOTTED;
     }
-    return (byte) (0);
+    return LineStyle.LINE;
   }
 
   /**

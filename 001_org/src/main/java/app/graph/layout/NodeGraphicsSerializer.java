@@ -88,7 +88,7 @@ public class NodeGraphicsSerializer implements ElementWriter {
 		if (ls.getLineWidth()!=1) {
 			writer.writeIntAttribute("outlineWidth", (int) ls.getLineWidth());
 		}
-		if (ls.getType()!=0) {
+		if (ls.getType()!=LineStyle.LINE) {
 			writer.writeAttribute("outlineStyle", EdgeSerializer.lineStyleName(ls.getType()));
 		}
 

@@ -170,7 +170,7 @@ public class ShapeNodeHandler extends ElementHandler {
 			shape.setConnectorStyle(LineStyle.create(width, EdgeStyleConfigurer.parseLineType(getAttribute("outlineStyle"))));
 		}
 		else {
-			shape.setConnectorStyle(LineStyle.create(width, (byte) 0));
+			shape.setConnectorStyle(LineStyle.create(width, LineStyle.LINE));
 		}		
 
 		if (attributes.get("w") != null) {
