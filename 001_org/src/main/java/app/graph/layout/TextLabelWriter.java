@@ -4,6 +4,7 @@ import app.diagram.Panel;
 import app.export.GmlFormat;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.io.IOException;
 
 /** Writes the attributes of a text label.
@@ -49,7 +50,7 @@ public class TextLabelWriter implements ElementWriter{
 		
     	// Default values are omitted: style 0, alignment 1, rotation 0, no underline and visible.
     	// A reader must treat absent attributes as these defaults.
-    	if(label.getFontStyle()!=0){
+    	if(label.getFontStyle()!=Font.PLAIN){
 			writer.writeAttribute("fontStyle",fontStyleName(label.getFontStyle()));
     	}
 
@@ -77,16 +78,16 @@ public class TextLabelWriter implements ElementWriter{
      */
     public static String fontStyleName(int style) {
         switch (style) {
-            case 0:
+            case Font.PLAIN:
                 return "plain";
 
-            case 1:
+            case Font.BOLD:
                 return "bold";
 
-            case 2:
+            case Font.ITALIC:
                 return "italic";
 
-            case 3:
+            case Font.BOLD | Font.ITALIC:
                 return "bolditalic";
 
             default:
