@@ -371,9 +371,7 @@ class NodePlacer {
 		EdgeCursor2 nc = node.edges();
 		while (nc.hasNext2()) {
 			Edge2 d = nc.current();
-			boolean tin = tightEdge[d.index()];
-
-			if (tin) {
+			if (tightEdge[d.index()]) {
 				if (d == parent) {
 				} else if (isReversed(d, parent)) {
 					p = p + (shift[d.index()] - minLength[d.index()]);
@@ -515,9 +513,7 @@ class NodePlacer {
 	}
 
 	private boolean isTightBetween(Edge2 e1, Node2 n1, Node2 n2) {
-		boolean r = compareOrder(e1.target().index(), e1.source().index(), n1.index(), n2.index());
-
-		return r;
+		return compareOrder(e1.target().index(), e1.source().index(), n1.index(), n2.index());
 	}
 
 	// true if exactly one of the two nodes lies in the subtree below the lower of min and max

@@ -86,8 +86,7 @@ class TightTreeBuilder {
         int highvalue = 0;
         while (i >= 0) {
             Object obj = sequence.get(i);
-            boolean bisInteger = obj instanceof Integer;
-            if (bisInteger)
+            if (obj instanceof Integer)
                 n = n + ((Integer) obj).intValue();
             else
                 ranks[((Node2) obj).index()] += n;
