@@ -61,9 +61,7 @@ public class EdgeWriter implements ElementWriter{
         realizer.getEndPort().getY() != 0.0 || realizer.getStartPort().getX() != 0.0 ||
         realizer.getStartPort().getY() != 0.0;
         
-        boolean hasEdgeAnchor = hasPathSegments;
-		
-        if(hasEdgeAnchor){
+        if(hasPathSegments){
 			Shape3 source = g.getRealizer(edge.source());
 			Shape3 target = g.getRealizer(edge.target());
         	

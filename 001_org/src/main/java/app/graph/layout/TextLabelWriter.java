@@ -36,9 +36,7 @@ public class TextLabelWriter implements ElementWriter{
 
 		if(label.getTextColor() != null){	             
 			// Black text colour is omitted, but fontSize is always written whatever the colour.
-			boolean blackColored1 = label.getTextColor().equals(Color.black);
-
-			if(!blackColored1){
+			if(!label.getTextColor().equals(Color.black)){
 				writer.writeAttribute("color",GmlFormat.colorToHex(label.getTextColor()));
 			}
 			

@@ -101,8 +101,7 @@ public class GridSnapLayout extends CanvasStyle{
             // The recursion passes the same index, so nested content not claimed earlier joins
             // this group.
             if (graphHelper.isGroup(node_obj)) {
-                int countRec = count + propagateGroup(graph, node_obj, storage, group);
-                count = countRec;
+                count = count + propagateGroup(graph, node_obj, storage, group);
             }
             
             cursor.advance();
