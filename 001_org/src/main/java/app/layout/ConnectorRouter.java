@@ -255,8 +255,7 @@ return		computeRoute(ownerSize, edge, source, target, value);
 		Offset ev = strategy.computeOffset(elx, ely, ownerSize.getWidth(), ownerSize.getHeight(), id);
 		// normalize the edge vector, then scale it by the factor
 		ev.normalize();
-		double nov = this.factor;
-		ev.scale(nov);
+		ev.scale(this.factor);
 		Strategy.Sample first = new Strategy.Sample(edgePart, pointOfEdgePart, ev, id,
 				pointOfEdgePart);
 		Point2 result = strategy.computeLabelPosition(ownerSize, edge, source, target,

@@ -957,8 +957,7 @@ public class PartitionGraph extends GraphRealizerBuilder {
 			Cursor2 adjCur = node.neighbors();
 			while (adjCur.hasNext2()) {
 			Node2 adjNode = adjCur.current();
-			boolean isAlAdjaOnDiameter =  diameterMark[adjNode.index()];
-			if (isAlAdjaOnDiameter) {
+			if (diameterMark[adjNode.index()]) {
 			left += order[adjNode.index()] - leftOrderCount;
 			right += rightOrderCount - order[adjNode.index()];
 			}
