@@ -76,8 +76,8 @@ public class GraphLayoutAdapter implements Layouter2 {
                 target = graph;
             }
 
-            GraphLayoutMapper cgr = (GraphLayoutMapper) target;
-            Container2 source = cgr.getSourceGraph();
+            GraphLayoutMapper mapper = (GraphLayoutMapper) target;
+            Container2 source = mapper.getSourceGraph();
             boolean listen = this.incremental;
             attach:
             {
@@ -90,7 +90,7 @@ public class GraphLayoutAdapter implements Layouter2 {
                 }
 
                 if (listen) {
-                    om = new OptionGroup(this.engine, cgr);
+                    om = new OptionGroup(this.engine, mapper);
                     ((Graph2) source).addListener(om);
                 }
             }

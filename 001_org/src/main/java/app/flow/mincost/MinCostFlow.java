@@ -179,7 +179,7 @@ class MinCostFlow
 		int[] rcosts = new int[arcCount];
 
 		// table of forward residual capacities indexed by edge
-		int[] rantile = new int[arcCount];
+		int[] residualCapacity = new int[arcCount];
  
 		// store supply values
 		// Iteriert ueber alle Knoten eines Graphen
@@ -201,7 +201,7 @@ class MinCostFlow
 			// of original edges. Flow therefore prefers them only when nothing else reaches. For
 			// example, maxCost 7 and 10 nodes gives 70.
 			rcosts[e_i] = maxPathCost;
-			rantile[e_i]= Integer.MAX_VALUE;
+			residualCapacity[e_i]= Integer.MAX_VALUE;
 		}
 
 
@@ -230,7 +230,7 @@ class MinCostFlow
 				excess[j] += lowerBound[e_i];									// Supplywert von j + LowerBound
 				residual[e_i] -= lowerBound[e_i];								// residual[e_i] = bound[e_i] - lowerbound[e_i];
 				}
-				rantile[e_i] = residual[e_i];
+				residualCapacity[e_i] = residual[e_i];
 				
 				// A negative-cost edge is first treated as fully used: its whole residual moves
 				// from source to target excess, and the cost is negated. From then on, flow on it
@@ -279,19 +279,19 @@ class MinCostFlow
 				// Restores delta-optimality before the phase. Arcs with at least delta residual
 				// and negative reduced cost are saturated, and arcs with at least delta flow and
 				// positive reduced cost are emptied. Excess moves accordingly.
-				if (rantile[i] >= delta && rCost < 0)
+				if (residualCapacity[i] >= delta && rCost < 0)
 				{
-					excess[v] += rantile[i];
-					excess[u] -= rantile[i];
+					excess[v] += residualCapacity[i];
+					excess[u] -= residualCapacity[i];
 					flow[i] = residual[i];
-					rantile[i] = 0;
+					residualCapacity[i] = 0;
 				}
 				else if (flow[i] >= delta && rCost > 0)
 				{
 					excess[u] += flow[i];
 					excess[v] -= flow[i];
 					flow[i] = 0;
-					rantile[i] = residual[i];
+					residualCapacity[i] = residual[i];
 				}
 
 			}//Ende von for-EdgeCursor2
@@ -314,7 +314,7 @@ class MinCostFlow
 					statistics.augmentations++;
 
 					// find shortest path from u with available capacities
-					Node2 w = findShortestPath(node, delta, rcosts, rantile, flow, excess, pred); 
+					Node2 w = findShortestPath(node, delta, rcosts, residualCapacity, flow, excess, pred); 
 
 					// improve along the augmenting path
 					if (w != null)
@@ -330,10 +330,10 @@ class MinCostFlow
 							int a = prevEdge.index();	// arc index
 							int capacity;
 							// pred holds the arc that reached x: a forward arc has x as target and
-							// uses rantile, a backward arc has x as source and uses flow.
+							// uses residualCapacity, a backward arc has x as source and uses flow.
 							if (x == prevEdge.target())
 							{
-								capacity = rantile[a];
+								capacity = residualCapacity[a];
 								x = prevEdge.source();	// previous node
 							}
 							else
@@ -362,13 +362,13 @@ class MinCostFlow
 							if (x == prevEdge.target())
 							{
 								flow[a] += extra;
-								rantile[a] -= extra;
+								residualCapacity[a] -= extra;
 								u2 = prevEdge.source();
 							}
 							else
 							{
 								flow[a] -= extra;
-								rantile[a] += extra;
+								residualCapacity[a] += extra;
 								u2 = prevEdge.target();
 							}
 							x = u2; // previous node
@@ -633,7 +633,7 @@ class MinCostFlow
 	 * Updates the potentials of the settled nodes and returns the deficit node,
 	 * or null if none is reachable.
 	 */
-	private Node2 findShortestPath(Node2 root, int delta, int[] rcosts, int[] rantile, int[] flow, int[] excess, Edge2[] pred)
+	private Node2 findShortestPath(Node2 root, int delta, int[] rcosts, int[] residualCapacity, int[] flow, int[] excess, Edge2[] pred)
 	{
 		/*** Dijkstra Initialisation ***/
 
@@ -668,7 +668,7 @@ class MinCostFlow
 			while (forwArc != null)
 			{
 				int a = forwArc.index();
-				if (rantile[a] >= delta)
+				if (residualCapacity[a] >= delta)
 				{
 					int j = forwArc.target().index();			// Aktueller Destinationsknoten
 					// Equals distance[i] plus the reduced cost of the arc, so distances are

@@ -124,8 +124,8 @@ public class SubgraphSolver implements Hook {
 		owner.setSink(sink);
 		// Snapshot of the graph's edges taken before the algorithm changes the graph; the pruner
 		// later receives this pre-run list.
-		EdgeList aggii = new EdgeList();
-		aggii.appendAll(graph.edgeList());
+		EdgeList edgesBeforeRun = new EdgeList();
+		edgesBeforeRun.appendAll(graph.edgeList());
 		Algorithm algorithm = chooseAlgorithm();
 		algorithm.attach(owner);
 		pending = algorithm.execute();
@@ -146,7 +146,7 @@ public class SubgraphSolver implements Hook {
 		router.routeEdges(pending);
 		router.processPending();
 		// Pruning happens only when the done flag is set.
-		if ( done ) new SubgraphPruner(owner).prune(aggii);
+		if ( done ) new SubgraphPruner(owner).prune(edgesBeforeRun);
 		
 		// finish the workspace
 
@@ -178,10 +178,10 @@ public class SubgraphSolver implements Hook {
 	 * Rebuild the subgraph by adding in the pending edges and running
 	 * the first algorithm again.
 	 * 
-	 * @param glet the edges returned by the subgraph algorithm.
+	 * @param returnedEdges the edges returned by the subgraph algorithm.
 	 */
 
-	private void rebuildSubgraph(EdgeList glet) {
+	private void rebuildSubgraph(EdgeList returnedEdges) {
 		owner.reset();
 		// On this early return pending keeps the second algorithm's edges and the code stays
 		// ACTIVE; owner.finish runs here and again at the end of run.

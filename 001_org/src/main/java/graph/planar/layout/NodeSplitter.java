@@ -185,10 +185,10 @@ public class NodeSplitter implements NodeSplitterHost {
             this.sink = sink;
         }
 
-        public void mergeEdges(Edge2 edge, Edge2[] edge2s) {
+        public void mergeEdges(Edge2 edge, Edge2[] parts) {
             int g = guard;
-            for (int i = 0; i < edge2s.length; i++) {
-                sink.set(edge2s[i], sink.get(edge));
+            for (int i = 0; i < parts.length; i++) {
+                sink.set(parts[i], sink.get(edge));
                 if (g != 0) break;
             }
         }
@@ -196,14 +196,14 @@ public class NodeSplitter implements NodeSplitterHost {
         /**
          * Expects at least one part; an empty array fails on index 0.
          */
-        public void splitEdge(Edge2[] edge2s, Edge2 edge) {
-            sink.set(edge, sink.get(edge2s[0]));
+        public void splitEdge(Edge2[] parts, Edge2 edge) {
+            sink.set(edge, sink.get(parts[0]));
         }
 
-        public void updateRoute(Edge2 edge, Bend2[] bend2s, Bend2[] bend2s1) {
+        public void updateRoute(Edge2 edge, Bend2[] oldBends, Bend2[] newBends) {
         }
 
-        public void restoreRoute(Edge2 edge, Bend2[] bend2s, Bend2[] bend2s1) {
+        public void restoreRoute(Edge2 edge, Bend2[] oldBends, Bend2[] newBends) {
         }
     }
 
