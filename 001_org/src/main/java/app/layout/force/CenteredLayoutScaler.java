@@ -171,21 +171,21 @@ class CenteredLayoutScaler extends LayoutAlgorithm {
       y += dy;
 
       if (xs < 1) {
-        double wdth = Math.ceil(graph.getNodeWidth(n) / 2.0);
+        double halfWidth = Math.ceil(graph.getNodeWidth(n) / 2.0);
         if (x < xcc) {
           // Scales the outer edge, not the centre, keeping sizes: with xcc 50, xs 0.5, x 0 and
           // half width 10, the left edge goes from -10 to 20, so x becomes 30.
-          x = xcc + ((x - wdth) - xcc) * xs + wdth;
+          x = xcc + ((x - halfWidth) - xcc) * xs + halfWidth;
         } else {
-          x = xcc + ((x + wdth) - xcc) * xs - wdth;
+          x = xcc + ((x + halfWidth) - xcc) * xs - halfWidth;
         }
       }
       if (ys < 1) {
-        double hght = Math.ceil(graph.getNodeHeight(n) / 2.0);
+        double halfHeight = Math.ceil(graph.getNodeHeight(n) / 2.0);
         if (y < ycc) {
-          y = ycc + ((y - hght) - ycc) * ys + hght;
+          y = ycc + ((y - halfHeight) - ycc) * ys + halfHeight;
         } else {
-          y = ycc + ((y + hght) - ycc) * ys - hght;
+          y = ycc + ((y + halfHeight) - ycc) * ys - halfHeight;
         }
       }
 

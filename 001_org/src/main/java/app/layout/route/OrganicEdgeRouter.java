@@ -1391,8 +1391,8 @@ public class OrganicEdgeRouter implements Terminator {
 	
 							// Node diagonal plus a margin
 							double width = nb.getWidth2();
-							double heigth = nb.getHeight2();
-							double max = Math.sqrt(width * width + heigth * heigth);
+							double height = nb.getHeight2();
+							double max = Math.sqrt(width * width + height * height);
 							// For example, a 30 × 40 node with a base length of 10 becomes a 75 ×
 							// 75 square around its center.
 							max += baseLength * 2.5d;
