@@ -97,7 +97,7 @@ final class RunOrder {
       if (flag == 0) {
          // Every source side starts as UNSET. Edges whose source is not a node in layers keep that
          // value.
-         Arrays.fill(sides, (byte)-2);
+         Arrays.fill(sides, UNSET);
          // Order arrays are never cleared. An entry is written only for an end with a fixed
          // anchor, so every other entry keeps its earlier value, or 0 in a freshly allocated
          // array.
@@ -115,7 +115,7 @@ final class RunOrder {
       }
 
       // Same reset for target sides, done before any node is visited.
-      Arrays.fill(sides, (byte)-2);
+      Arrays.fill(sides, UNSET);
       int[] orders = targetOrders;
       if (flag == 0) {
          if (orders == null) {
@@ -201,7 +201,7 @@ final class RunOrder {
                                        // Reached both for a null anchor and for an any-side
                                        // anchor. Neither case is added to a list, so no order is
                                        // written for that end.
-                                       sourceSides[edgeIndex] = -2;
+                                       sourceSides[edgeIndex] = UNSET;
                                     }
 
                                     if (flag == 0) {
@@ -460,7 +460,7 @@ final class RunOrder {
                                              }
                                           }
 
-                                          targetSides[edgeIndex] = -2;
+                                          targetSides[edgeIndex] = UNSET;
                                        }
 
                                        if (flag == 0) {
@@ -2809,11 +2809,11 @@ final class RunOrder {
          byte firstState = this.states[((Edge2)first).index()];
          byte secondState = this.states[((Edge2)second).index()];
          byte current = firstState;
-         byte marker = -2;
+         byte marker = UNSET;
          if (flag == 0) {
             if (current == marker) {
                byte other = secondState;
-               byte otherMarker = -2;
+               byte otherMarker = UNSET;
                if (flag == 0) {
                   if (other == otherMarker) {
                      return 0;
@@ -2827,7 +2827,7 @@ final class RunOrder {
             }
 
             current = secondState;
-            marker = -2;
+            marker = UNSET;
          }
 
          if (flag == 0) {
@@ -2860,12 +2860,12 @@ final class RunOrder {
          byte firstState = this.states[((Edge2)first).index()];
          byte secondState = this.states[((Edge2)second).index()];
          byte current = firstState;
-         byte marker = -2;
+         byte marker = UNSET;
          if (flag == 0) {
             if (current == marker) {
                byte other = secondState;
                if (flag == 0) {
-                  if (other == -2) {
+                  if (other == UNSET) {
                      return 0;
                   }
 
@@ -2876,7 +2876,7 @@ final class RunOrder {
             }
 
             current = secondState;
-            marker = -2;
+            marker = UNSET;
          }
 
          if (flag == 0) {
@@ -2907,12 +2907,12 @@ final class RunOrder {
          byte firstState = this.states[((Edge2)first).index()];
          byte secondState = this.states[((Edge2)second).index()];
          byte current = firstState;
-         byte marker = -2;
+         byte marker = UNSET;
          if (flag == 0) {
             if (current == marker) {
                byte other = secondState;
                if (flag == 0) {
-                  if (other == -2) {
+                  if (other == UNSET) {
                      return 0;
                   }
 
@@ -2923,7 +2923,7 @@ final class RunOrder {
             }
 
             current = secondState;
-            marker = -2;
+            marker = UNSET;
          }
 
          if (flag == 0) {
@@ -2956,9 +2956,9 @@ final class RunOrder {
          byte secondState = this.states[((Edge2)second).index()];
          byte current = firstState;
          if (flag == 0) {
-            if (current != -2) {
+            if (current != UNSET) {
                byte left = secondState;
-               byte right = -2;
+               byte right = UNSET;
                if (flag != 0) {
                   return left - right;
                }
