@@ -153,7 +153,7 @@ class SweepLayout {
         byte type = block.type;
         // Blocks with neither end flagged (type 3) go to the left chain; every other type goes to
         // the right chain.
-        if (type == 3) {
+        if (type == Block.TYPE_NONE) {
             this.fixedBlocks.add(block);
         } else {
             this.movableBlocks.add(block);
@@ -523,7 +523,7 @@ class SweepLayout {
             block.upperBound = upperMin;
             this.blocksByKey.put(group, block);
             byte type = block.type;
-            if (type == 3) {
+            if (type == Block.TYPE_NONE) {
                 this.fixedBlocks.add(block);
             } else {
                 this.movableBlocks.add(block);
@@ -836,7 +836,7 @@ class SweepLayout {
                 return type1 - type2;
             } else {
                 switch (type1) {
-                    case 0:
+                    case Block.TYPE_BOTH:
                         comparison = (block1.low > block2.low) ? 1 : ((block1.low == block2.low) ? 0 : -1);
                         if (comparison > 0) {
                             comparison = block1.high < block2.high ? -1 : (block1.high == block2.high ? 0 : 1);
@@ -869,7 +869,7 @@ class SweepLayout {
                             return 1;
                         }
                         break;
-                    case 1:
+                    case Block.TYPE_LEFT:
                         comparison = (block1.low < block2.low) ? -1 : ((block1.low == block2.low) ? 0 : 1);
                         if (comparison < 0) {
                             comparison = block1.high < block2.high ? -1 : (block1.high == block2.high ? 0 : 1);
@@ -905,7 +905,7 @@ class SweepLayout {
 
                         comparison = block1.low > block2.low ? 1 : (block1.low == block2.low ? 0 : -1);
                         return comparison >= 0 ? -1 : 1;
-                    case 2:
+                    case Block.TYPE_RIGHT:
                         comparison = (block1.low > block2.low) ? 1 : ((block1.low == block2.low) ? 0 : -1);
                         if (comparison > 0) {
                             comparison = block1.high > block2.high ? 1 : (block1.high == block2.high ? 0 : -1);
@@ -942,7 +942,7 @@ class SweepLayout {
 
                         comparison = block1.low < block2.low ? -1 : (block1.low == block2.low ? 0 : 1);
                         return comparison <= 0 ? -1 : 1;
-                    case 3:
+                    case Block.TYPE_NONE:
                         comparison = (block1.low < block2.low) ? -1 : ((block1.low == block2.low) ? 0 : 1);
                         if (comparison < 0) {
                             comparison = block1.high > block2.high ? 1 : (block1.high == block2.high ? 0 : -1);
