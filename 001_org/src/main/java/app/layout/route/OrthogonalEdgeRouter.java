@@ -283,7 +283,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			cap.setSpacing(0.5);
 		}
 		cap.setExtendSegments(true);
-		cap.setSideMask((byte) 8);
+		cap.setSideMask(SIDE_LEFT);
 		cap.run();
 
 		verticalTracks = cap.getVerticalTracks();
