@@ -17,7 +17,7 @@ public class LayoutCompactor {
 	/**
 	 * 3 equals PHASE_FINAL, so by default the StepRunner phase is skipped.
 	 */
-	private int mode = 3;
+	private int mode = PHASE_FINAL;
 	private boolean tidy = false;
 	private int setupMillis = 0;
 	private int simplexMillis = 0;
