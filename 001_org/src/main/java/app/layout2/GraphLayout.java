@@ -123,7 +123,7 @@ public class GraphLayout implements Terminator {
         remover.setSpacing(margin);
         remover.setStrict(false);
         remover.setExact(true);
-        remover.setMode((byte) 2);
+        remover.setMode(OverlapRemover.MODE_SMALLER_MOVE);
         int iterationsLeft = 10;
         while (true) {
             remover.layout(g);
