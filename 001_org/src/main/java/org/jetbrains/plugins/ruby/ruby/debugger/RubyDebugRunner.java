@@ -96,9 +96,8 @@ public class RubyDebugRunner extends GenericProgramRunner {
         final RubyCommandLineData commandLineData = process.getFirst();
         // The command line state must have stored the debug port under DEBUG_PORT_KEY. A missing
         // value fails here when it is unboxed to int.
-        final int debugPort = (Integer)
-                commandLineData.getUserData(RubyCommandLineData.DEBUG_PORT_KEY);
-        final String scriptPath = (String) commandLineData.getUserData(RubyCommandLineData.DEBUGED_SCRIPT_KEY);
+        final int debugPort = commandLineData.getUserData(RubyCommandLineData.DEBUG_PORT_KEY);
+        final String scriptPath = commandLineData.getUserData(RubyCommandLineData.DEBUGED_SCRIPT_KEY);
 
         final int timeout = getTimeout();
         final RubyDebuggerProxy debuggerProxy = new RubyDebuggerProxy(RubyDebuggerProxy.RUBY_DEBUG, timeout);

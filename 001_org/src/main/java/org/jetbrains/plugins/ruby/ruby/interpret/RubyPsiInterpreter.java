@@ -399,7 +399,7 @@ public class RubyPsiInterpreter {
     // Starts from the element itself when it is a call, and otherwise from its nearest enclosing
     // call.
     final RPossibleCall call = element instanceof RPossibleCall ? (RPossibleCall)element :
-                               (RPossibleCall)PsiTreeUtil.getParentOfType(element, RPossibleCall.class);
+                               PsiTreeUtil.getParentOfType(element, RPossibleCall.class);
     if (call == null) {
       return null;
     }
@@ -425,7 +425,7 @@ public class RubyPsiInterpreter {
     }
 
     // The search moves outward to the enclosing block call and stops with null when none is left.
-    final RBlockCall blockCall = (RBlockCall)PsiTreeUtil.getParentOfType(call, RBlockCall.class);
+    final RBlockCall blockCall = PsiTreeUtil.getParentOfType(call, RBlockCall.class);
     return blockCall != null ? getResolvableCallScope(blockCall, fileSymbolTree, methodsNames, deniedFqns) : null;
   }
 
@@ -438,7 +438,7 @@ public class RubyPsiInterpreter {
                                                  @Nullable final Set<String> deniedNames) {
     // Considers only calls that own a code block enclosing the element; a plain call with no block
     // never counts.
-    final RCodeBlock codeBlock = (RCodeBlock)PsiTreeUtil.getParentOfType(element, RCodeBlock.class);
+    final RCodeBlock codeBlock = PsiTreeUtil.getParentOfType(element, RCodeBlock.class);
     final RBlockCall blockCall = codeBlock == null ? null : codeBlock.getBlockCall();
     if (blockCall == null) {
       return null;
@@ -455,7 +455,7 @@ public class RubyPsiInterpreter {
       }
     }
 
-    final RBlockCall parentBlockCall = (RBlockCall)PsiTreeUtil.getParentOfType(blockCall, RBlockCall.class);
+    final RBlockCall parentBlockCall = PsiTreeUtil.getParentOfType(blockCall, RBlockCall.class);
     return parentBlockCall != null ? getSimpleCallScope(blockCall, methodsNames, deniedNames) : null;
   }
 

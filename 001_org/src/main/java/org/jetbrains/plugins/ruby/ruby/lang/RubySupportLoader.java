@@ -184,7 +184,7 @@ public class RubySupportLoader implements Disposable {
     Ruby ruby = getRuby();
     try {
       IRubyObject rResult = ruby.evalScriptlet(script);
-      return (T)JavaEmbedUtils.rubyToJava(ruby, rResult, argumentClass);
+      return JavaEmbedUtils.rubyToJava(ruby, rResult, argumentClass);
     }
     catch (RaiseException e) {
       LOG.error(new Exception(e));

@@ -145,7 +145,7 @@ public class CreateRubyMethodFix implements LocalQuickFix {
    * such call or it has no arguments.
    */
   private static void appendArguments(final StringBuilder s, final PsiElement element) {
-    final RCall m = (RCall) PsiTreeUtil.getParentOfType(element, RCall.class);
+    final RCall m = PsiTreeUtil.getParentOfType(element, RCall.class);
     if (m == null) {
       return;
     }

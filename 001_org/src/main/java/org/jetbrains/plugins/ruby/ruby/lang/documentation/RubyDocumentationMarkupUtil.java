@@ -231,7 +231,7 @@ public class RubyDocumentationMarkupUtil implements MarkupConstants, RegexpRubyL
             String dontIndent = "     ";
 
             for(int i = 0; i < lines.size(); ++i) {
-                String line = (String) lines.get(i);
+                String line = lines.get(i);
                 if (!StringUtil.isEmptyOrSpaces(line)) {
                     if (line.startsWith(dontIndent)) {
                         if (usageIndex == -1) {
@@ -266,7 +266,7 @@ public class RubyDocumentationMarkupUtil implements MarkupConstants, RegexpRubyL
                         result.append("\n");
                     }
 
-                    String line = (String) lines.get(i);
+                    String line = lines.get(i);
                     // Blank lines are copied as they are, so substring(4) is never called on a
                     // line shorter than four characters.
                     if (StringUtil.isEmptyOrSpaces(line)) {

@@ -148,7 +148,7 @@ public class RubyElementFactory {
     // The quotes make the text parse inside a string literal, so "#{x}" becomes a substitution.
     // Returns null if the literal has no substitution.
     final RExpression expression = createExpressionFromText(project, "\"" + text + "\"");
-    return (RExpressionSubstitution) PsiTreeUtil.getChildOfType(expression, RExpressionSubstitution.class);
+    return PsiTreeUtil.getChildOfType(expression, RExpressionSubstitution.class);
   }
 
 

@@ -109,7 +109,7 @@ public abstract class RubyAbstractCommandLineState extends CommandLineState {
   protected OSProcessHandler startProcess() throws ExecutionException {
     // Always launches in RUN mode; the cast holds because the returned handler is an
     // OSProcessHandler.
-    return (OSProcessHandler)createCommandLineAndProcessHandler(AbstractRubyRunConfiguration.RunnerType.RUN).getSecond();
+    return createCommandLineAndProcessHandler(AbstractRubyRunConfiguration.RunnerType.RUN).getSecond();
   }
 
   public Pair<RubyCommandLineData, OSProcessHandler> createCommandLineAndProcessHandler(final AbstractRubyRunConfiguration.RunnerType type)

@@ -48,7 +48,7 @@ public class RTestSpecRunCommandLineState extends RAbstractTestsCommandLineState
 
     // The command line is read back from user data without a null check. If it is absent, the
     // getEnvParams call fails.
-    final GeneralCommandLine line = (GeneralCommandLine) runParams.getUserData(RubyCommandLineData.COMMAND_LINE_KEY);
+    final GeneralCommandLine line = runParams.getUserData(RubyCommandLineData.COMMAND_LINE_KEY);
     final Map<String, String> envMap = line.getEnvParams();
     assert envMap != null;
 

@@ -57,7 +57,7 @@ public class RTestUnitRunCommandLineState extends RAbstractTestsCommandLineState
     throws ExecutionException {
     final RTestUnitRunConfiguration config = getConfig();
     final RubyCommandLineData runCommandLineData = createDefaultCommandLine(config, runType);
-    final GeneralCommandLine commandLine = (GeneralCommandLine)runCommandLineData.getUserData(RubyCommandLineData.COMMAND_LINE_KEY);
+    final GeneralCommandLine commandLine = runCommandLineData.getUserData(RubyCommandLineData.COMMAND_LINE_KEY);
     final Map<String, String> envs = commandLine.getEnvParams();
     // These asserts only check when assertions are enabled. Otherwise a null fails later.
     assert envs != null;

@@ -96,7 +96,7 @@ public class TestUnitUtil {
       psiElement = (RPsiElement) element;
     } else {
       // Walks up to the nearest Ruby PSI element; gives null when the element lies outside one.
-      psiElement = (RPsiElement) PsiTreeUtil.getParentOfType(element, RPsiElement.class);
+      psiElement = PsiTreeUtil.getParentOfType(element, RPsiElement.class);
     }
     if (psiElement == null) {
       return null;

@@ -38,7 +38,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.search.overriden.RubySuperMethodsSea
         // result below.
         if (container instanceof RMethod) {
           // tries to find super method
-          final PsiElement method = (PsiElement) RubySuperMethodsSearch.search((RMethod) container).findFirst();
+          final PsiElement method = RubySuperMethodsSearch.search((RMethod) container).findFirst();
           if (method instanceof RMethod && fileSymbolTree != null) {
             final SymbolResolveResult result = SymbolResolveResult.create(fileSymbolTree.getSymbolForContainer((RMethod) method));
             if (result != null) return result;

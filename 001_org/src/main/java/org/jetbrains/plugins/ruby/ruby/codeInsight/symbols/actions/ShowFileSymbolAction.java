@@ -26,9 +26,9 @@ import org.jetbrains.plugins.ruby.utils.VirtualFileUtil;
  */
 public class ShowFileSymbolAction extends AnAction {
   public void actionPerformed(AnActionEvent e) {
-    Project project = (Project)e.getData(PlatformDataKeys.PROJECT);
+    Project project = e.getData(PlatformDataKeys.PROJECT);
     if  (project == null) return;
-    PsiFile file = (PsiFile) e.getData(LangDataKeys.PSI_FILE);
+    PsiFile file = e.getData(LangDataKeys.PSI_FILE);
     // Only Ruby PSI files carry a symbol tree, so any other file, or no file at all, makes the
     // action do nothing.
     if (!(file instanceof RFile)) return;
@@ -57,7 +57,7 @@ public class ShowFileSymbolAction extends AnAction {
     boolean rubyAllowed = module != null && RModuleUtil.hasRubySupport(module);
     final Presentation presentation = e.getPresentation();
     presentation.setEnabled(rubyAllowed);
-    Project project = (Project)PlatformDataKeys.PROJECT.getData(e.getDataContext());
+    Project project = PlatformDataKeys.PROJECT.getData(e.getDataContext());
     // Visibility depends on the whole project having at least one Ruby module, while enabling
     // depends only on the module in the current context.
     presentation.setVisible(!(project == null || RModuleUtil.getAllModulesWithRubySupport(project).length <= 0));

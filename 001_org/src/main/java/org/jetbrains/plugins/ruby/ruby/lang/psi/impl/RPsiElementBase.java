@@ -92,7 +92,7 @@ public class RPsiElementBase extends ASTWrapperPsiElement implements RPsiElement
      * Nearest enclosing container, excluding this element itself. Null when there is none.
      */
     public RContainer getParentContainer() {
-        return (RContainer) PsiTreeUtil.getParentOfType(this, RContainer.class);
+        return PsiTreeUtil.getParentOfType(this, RContainer.class);
     }
 
     @Nullable

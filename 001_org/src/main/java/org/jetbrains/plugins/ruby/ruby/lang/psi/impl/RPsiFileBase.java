@@ -214,8 +214,8 @@ public abstract class RPsiFileBase extends PsiFileImpl implements RFile {
     final RFile file = (RFile) getOriginalFile();
     final Module module = ModuleUtil.findModuleForPsiElement(file);
     final SymbolsCache symbolsCache = SymbolsCache.getInstance(getProject());
-    final CachedSymbol modifiableCachedSymbol = symbolsCache.getModifiableCachedSymbol(module, ((VirtualFile) file.getVirtualFile()));
-    return modifiableCachedSymbol != null ? (FileSymbolTree) modifiableCachedSymbol.getUp2DateSymbol() : null;
+    final CachedSymbol modifiableCachedSymbol = symbolsCache.getModifiableCachedSymbol(module, file.getVirtualFile());
+    return modifiableCachedSymbol != null ? modifiableCachedSymbol.getUp2DateSymbol() : null;
   }
 
   @NotNull

@@ -245,7 +245,7 @@ public class ModifiableCachedSymbol extends AbstractCachedSymbol {
     if (psi == null) {
       return null;
     }
-    List<RCall> calls = ((RFile)psi).getRequires();
+    List<RCall> calls = psi.getRequires();
     final List<String>  list = new ArrayList<String>(calls.size());
     for (RCall call : calls) {
       list.add( call.getText());

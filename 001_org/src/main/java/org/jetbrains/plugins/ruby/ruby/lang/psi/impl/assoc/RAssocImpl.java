@@ -18,7 +18,7 @@ public class RAssocImpl extends RPsiElementBase implements RAssoc {
     @Nullable
     public RPsiElement getKey() {
         // The key is the first RPsiElement child, whatever its kind.
-        return (RPsiElement) PsiTreeUtil.getChildOfType(this, RPsiElement.class);
+        return PsiTreeUtil.getChildOfType(this, RPsiElement.class);
     }
 
     @Nullable

@@ -59,7 +59,7 @@ public class RArrayImpl extends RPsiElementBase implements RArray {
     @NotNull
     public List<RPsiElement> getElements() {
         // An array literal with no expression list, such as [], yields an empty list, never null.
-        RListOfExpressions listElements = (RListOfExpressions) PsiTreeUtil.getChildOfType(this, RListOfExpressions.class);
+        RListOfExpressions listElements = PsiTreeUtil.getChildOfType(this, RListOfExpressions.class);
         final List<RPsiElement> expressions = listElements != null ? listElements.getElements() : Collections.<RPsiElement>emptyList();
         assert expressions != null;
         return expressions;

@@ -41,7 +41,7 @@ public class RArrayIndexingImpl extends RPsiElementBase implements RArrayIndexin
    @NotNull
    public List<RPsiElement> getIndexes() {
       List elements;
-      RListOfExpressions listOfExpressions = (RListOfExpressions)PsiTreeUtil.getChildOfType(this, RListOfExpressions.class);
+      RListOfExpressions listOfExpressions = PsiTreeUtil.getChildOfType(this, RListOfExpressions.class);
       if(listOfExpressions != null) {
          elements = listOfExpressions.getElements();
       } else {

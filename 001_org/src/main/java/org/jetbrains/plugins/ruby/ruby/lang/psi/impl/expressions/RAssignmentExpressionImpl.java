@@ -45,7 +45,7 @@ public class RAssignmentExpressionImpl extends RPsiElementBase implements RAssig
       PsiElement operation = this.getOperation();
       // The value is the first RPsiElement after the operator. With no operator there is no value,
       // even if other children exist.
-      return operation != null?(RPsiElement)PsiTreeUtil.getNextSiblingOfType(operation, RPsiElement.class):null;
+      return operation != null?PsiTreeUtil.getNextSiblingOfType(operation, RPsiElement.class):null;
    }
 
    @Nullable

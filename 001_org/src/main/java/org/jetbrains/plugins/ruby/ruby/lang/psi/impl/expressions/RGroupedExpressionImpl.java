@@ -41,7 +41,7 @@ public class RGroupedExpressionImpl extends RPsiElementBase implements RGroupedE
    public RPsiElement getExpression() {
       // The type filter returns the first RPsiElement child and skips tokens. Any later R children
       // are ignored.
-      return (RPsiElement)PsiTreeUtil.getChildOfType(this, RPsiElement.class);
+      return PsiTreeUtil.getChildOfType(this, RPsiElement.class);
    }
 
    @NotNull

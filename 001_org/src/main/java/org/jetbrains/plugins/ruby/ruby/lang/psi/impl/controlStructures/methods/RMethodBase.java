@@ -105,7 +105,7 @@ abstract public class RMethodBase<T extends RMethodStubBase> extends RStubBasedC
     public List<ArgumentInfo> getArgumentInfos() {
         // The stub path reads the arguments without the AST. On the AST path a method with no
         // argument list yields an empty list rather than null.
-        T stub = (T) getStub();
+        T stub = getStub();
         List<ArgumentInfo> infos;
         if (stub != null) {
             infos = stub.getArgumentInfos();
@@ -141,7 +141,7 @@ abstract public class RMethodBase<T extends RMethodStubBase> extends RStubBasedC
     public String getReturnTypeNameFromComment() {
         // The stub stores the return type name, so the method comment is read only when there is
         // no stub.
-        T stub = (T) getStub();
+        T stub = getStub();
         return stub != null ? stub.getReturnTypeName() : RubyCommentsHelper.getTypeNameFromMethodComment(this);
     }
 

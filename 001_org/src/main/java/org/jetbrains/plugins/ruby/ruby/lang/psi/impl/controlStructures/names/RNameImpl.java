@@ -76,7 +76,7 @@ public class RNameImpl extends RPsiElementBase implements RName, RQualifiedName 
     * qualifier stays. Any other first child leaves the tree unchanged.
     */
    public void setName(String name) {
-      RFName fName = (RFName)PsiTreeUtil.getChildOfType(this, RFName.class);
+      RFName fName = PsiTreeUtil.getChildOfType(this, RFName.class);
       if(fName != null) {
          fName.replace(RubyElementFactory.createFNameFromText(this.getProject(), name));
       } else {
