@@ -20,8 +20,7 @@ public class GherkinParser implements PsiParser {
     parseItems(builder);
     // All markers opened below must be closed before this one.
     rootMarker.done(GherkinElementTypes.GHERKIN_FILE);
-    final ASTNode result = builder.getTreeBuilt();
-    return result;
+    return builder.getTreeBuilt();
   }
 
   private static void parseItems(PsiBuilder builder) {

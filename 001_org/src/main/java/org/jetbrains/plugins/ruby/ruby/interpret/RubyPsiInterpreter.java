@@ -464,8 +464,7 @@ public class RubyPsiInterpreter {
    * and is never in light mode.
    */
   public RubyPsiInterpreter child() {
-    final RubyPsiInterpreter child = new RubyPsiInterpreter(visitedElements);
-    return child;
+    return new RubyPsiInterpreter(visitedElements);
   }
 
 }

@@ -221,8 +221,7 @@ public class ParamDefReference extends StringOrSymbolReference implements PsiRef
       similarResults.addAll(errors);
       similarResults.addAll(notApplicableResults);
 
-      final InspectionResult result = InspectionResult.createWarningResult(similarResults.toArray(new InspectionResult[similarResults.size()]));
-      return result;
+      return InspectionResult.createWarningResult(similarResults.toArray(new InspectionResult[similarResults.size()]));
     } else if (ignored != null) {
       return ignored;
     } else {

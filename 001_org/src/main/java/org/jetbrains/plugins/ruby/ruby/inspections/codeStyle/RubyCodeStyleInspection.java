@@ -35,8 +35,7 @@ public class RubyCodeStyleInspection extends RubyInspection {
   @NotNull
   public PsiElementVisitor buildVisitor(@NotNull final ProblemsHolder holder, final boolean isOnTheFly) {
     // Each call gets its own visitor, bound to the given holder.
-    RubyCodeStyleVisitor visitor = new RubyCodeStyleVisitor(holder);
-    return visitor;
+    return new RubyCodeStyleVisitor(holder);
   }
 
   @Override

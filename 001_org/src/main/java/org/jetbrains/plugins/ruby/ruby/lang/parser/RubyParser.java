@@ -42,8 +42,7 @@ public class RubyParser implements PsiParser {
     catch (StackOverflowError e) {
       log.error("SOE while parsing\n" + builder.getOriginalText());
     } 
-    final ASTNode node = rBuilder.getTreeBuilt();
-    return node;
+    return rBuilder.getTreeBuilt();
   }
 
   /**

@@ -146,8 +146,7 @@ public abstract class RPsiPolyVariantReferenceBase implements RPsiPolyVariantRef
         final Symbol symbol = resolveToSymbol(fileSymbols, myElement.getName(),
                 false, Types.EMPTY_CONTEXT_RESOLVE_TYPES, ctx);
         // A null symbol maps to EMPTY_RESULT, so callers never receive null.
-        final SymbolResolveResult result = symbol != null ? SymbolResolveResult.create(symbol) : SymbolResolveResult.EMPTY_RESULT;
-        return result;
+        return symbol != null ? SymbolResolveResult.create(symbol) : SymbolResolveResult.EMPTY_RESULT;
     }
 
     protected final @Nullable Symbol resolveToSymbol(final @Nullable FileSymbolTree fileSymbols, final @Nullable String name,

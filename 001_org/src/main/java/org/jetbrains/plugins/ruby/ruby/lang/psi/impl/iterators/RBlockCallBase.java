@@ -49,8 +49,7 @@ public abstract class RBlockCallBase extends RStubBasedPsiElementBase<RBlockCall
     // Otherwise the type is that of the call, or the empty type when the call is not an
     // expression.
     RPossibleCall call = getCall();
-    RType type = (call instanceof RExpression) ? ((RExpression)call).getType(fileSymbolTree) : REmptyType.INSTANCE;
-    return type;
+    return (call instanceof RExpression) ? ((RExpression)call).getType(fileSymbolTree) : REmptyType.INSTANCE;
   }
 
   @NotNull

@@ -108,8 +108,7 @@ public class RGlobalVariableImpl extends RStubBasedPsiElementBase<RGlobalVariabl
     public RType getType(@Nullable final FileSymbolTree symbolTable) {
     final Symbol symbol = ResolveUtil.resolveToSymbolWithCaching(symbolTable, getReference());
     // An unresolved reference gives REmptyType instead of null, which keeps the @NotNull contract.
-    final RType type = symbol != null ? RTypeFactory.createTypeBySymbol(symbolTable, symbol, Context.INSTANCE) : REmptyType.INSTANCE;
-    return type;
+    return symbol != null ? RTypeFactory.createTypeBySymbol(symbolTable, symbol, Context.INSTANCE) : REmptyType.INSTANCE;
   }
 
   @Nullable

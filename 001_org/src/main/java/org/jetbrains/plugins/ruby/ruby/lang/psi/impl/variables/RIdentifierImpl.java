@@ -252,8 +252,7 @@ public class RIdentifierImpl extends RPsiElementBase implements RIdentifier {
       // the containing file.
       return new LocalSearchScope(getContainingFile());
     } else {
-      final SearchScope scope = super.getUseScope();
-      return scope;
+      return super.getUseScope();
     }
   }
 
