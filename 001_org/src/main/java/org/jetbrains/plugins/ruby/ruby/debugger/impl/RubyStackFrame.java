@@ -110,11 +110,10 @@ public class RubyStackFrame extends XStackFrame {
       final Document document = FileDocumentManager.getInstance().getDocument(file);
       // With no document or PSI for the file, the label is left empty and no icon is set.
       if (document == null) return;
-      final Project project = myProject;
-      final PsiFile psiFile = PsiDocumentManager.getInstance(project).getPsiFile(document);
+      final PsiFile psiFile = PsiDocumentManager.getInstance(myProject).getPsiFile(document);
       if (psiFile == null) return;
       final boolean inContent =
-        ProjectRootManager.getInstance(project).getFileIndex().isInContent(file);
+        ProjectRootManager.getInstance(myProject).getFileIndex().isInContent(file);
       // The line is zero-based. If the document has fewer lines than the debugger reported, the
       // label is left empty rather than reading past the end.
       int i = position.getLine();

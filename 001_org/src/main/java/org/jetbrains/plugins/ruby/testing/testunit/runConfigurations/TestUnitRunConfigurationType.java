@@ -173,8 +173,7 @@ public class TestUnitRunConfigurationType implements LocatableConfigurationType 
     //work dir and environment, etc
     determineAndSetWorkingDir(virtualFile, rConf, module);
     //TEST-UNIT
-    final TestType finalTestType = testType;
-    initUnitTestConfiguration(virtualFile, finalTestType, qualifiedClassName, methodName, rConf, module);
+    initUnitTestConfiguration(virtualFile, testType, qualifiedClassName, methodName, rConf, module);
     return settings;
   }
 
@@ -224,13 +223,12 @@ public class TestUnitRunConfigurationType implements LocatableConfigurationType 
                                                   @NotNull Ref<String> confNameRef, @NotNull Ref<String> methodNameRef, @NotNull Ref<TestType> testTypeRef) {
     //try recognize when the caret is in a shoulda test block, e.g inside `should do' block, etc
     //inside Shoulda test with 'should do' expectation
-    final RPsiElement rps = eltAtTheDocCaret;
     // Shoulda detection runs first and wins over the ActiveSupport closure check. Both names must
     // resolve, otherwise the code falls through to the checks below.
     if (ShouldaUtil.isShouldaTestFile(virtualFile, currentRubyPsiELement.getFileSymbolTree())) {
       //Shoulda tests
-      final String currentExampleName = ShouldaUtil.determineCurrentExampleName(rps, false);
-      final String tname = ShouldaUtil.determineCurrentExampleTUnitName(rps, false);
+      final String currentExampleName = ShouldaUtil.determineCurrentExampleName(eltAtTheDocCaret, false);
+      final String tname = ShouldaUtil.determineCurrentExampleTUnitName(eltAtTheDocCaret, false);
       if (currentExampleName != null && tname != null) {
         methodNameRef.set(tname);
         confNameRef.set(currentExampleName);

@@ -50,11 +50,10 @@ public class RArrayIndexingImpl extends RPsiElementBase implements RArrayIndexin
          elements = Collections.emptyList();
       }
 
-      List indexes = elements;
-      if(indexes == null) {
+      if(elements == null) {
          throw new IllegalStateException("@NotNull method org/jetbrains/plugins/ruby/ruby/lang/psi/impl/expressions/RArrayIndexingImpl.getIndexes must not return null");
       } else {
-         return indexes;
+         return elements;
       }
    }
 
