@@ -665,7 +665,7 @@ public class RTypeUtil {
    */
   public static RSymbolBasedTypeComputable createEmptyTypeComputable() {
     return new RSymbolBasedTypeComputable() {
-      public RType getType(@NotNull FileSymbolTree symbolTable, @NotNull Symbol symbol, @Nullable Context rContainer) {
+      public RType getType(@NotNull FileSymbolTree symbolTable, @NotNull Symbol symbol, @Nullable Context context) {
         return REmptyType.INSTANCE;
       }
     };
@@ -678,12 +678,12 @@ public class RTypeUtil {
     // Without a members computable, the members return the dynamic type itself, so chained calls
     // keep it. A null returned type becomes the empty type.
     return new RSymbolBasedTypeComputable() {
-      public @NotNull RType getType(@NotNull FileSymbolTree symbolTable, @NotNull Symbol symbol, Context rContainer) {
-        final RDynamicType rType = createDynamicType(symbolTable, symbol, rContainer);
+      public @NotNull RType getType(@NotNull FileSymbolTree symbolTable, @NotNull Symbol symbol, Context context) {
+        final RDynamicType rType = createDynamicType(symbolTable, symbol, context);
         if (membersReturnTypeComputable == null) {
           rType.setMembersReturnType(rType);
         } else {
-          final RType returnType = membersReturnTypeComputable.getType(symbolTable, symbol, rContainer);
+          final RType returnType = membersReturnTypeComputable.getType(symbolTable, symbol, context);
           rType.setMembersReturnType(returnType == null ? REmptyType.INSTANCE : returnType);
         }
         return rType;
