@@ -21,8 +21,8 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RIdentifier;
  */
 public class RubyTextReferenceSearch implements QueryExecutor<PsiReference, ReferencesSearch.SearchParameters> {
 
-  public boolean execute(@NotNull ReferencesSearch.SearchParameters MSearchParameters, @NotNull final Processor<PsiReference> consumer) {
-    final PsiElement element = MSearchParameters.getElementToSearch();
+  public boolean execute(@NotNull ReferencesSearch.SearchParameters queryParameters, @NotNull final Processor<PsiReference> consumer) {
+    final PsiElement element = queryParameters.getElementToSearch();
 
     if (!(element instanceof RPsiElement)) {
       return true;
@@ -62,7 +62,7 @@ public class RubyTextReferenceSearch implements QueryExecutor<PsiReference, Refe
 
     // search context 1: occurrences in code
     return manager.getSearchHelper()
-      .processElementsWithWord(processor, MSearchParameters.getEffectiveSearchScope(), wordToFind, (short) 1, true);
+      .processElementsWithWord(processor, queryParameters.getEffectiveSearchScope(), wordToFind, (short) 1, true);
   }
 
 
