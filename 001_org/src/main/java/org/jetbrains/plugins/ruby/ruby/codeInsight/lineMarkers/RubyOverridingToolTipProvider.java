@@ -19,7 +19,7 @@ public class RubyOverridingToolTipProvider extends RubyToolTipProvider {
   }
 
   @Override
-  protected String getMessageString(RContainer sym) {
+  protected String getMessageString(RContainer container) {
     // The same message is used whatever the container.
     return RBundle.message("overridden");
   }
