@@ -55,16 +55,16 @@ public enum SupportedTestFramework {
     while (tokenizer.hasMoreTokens()) {
 
       final String id = tokenizer.nextToken();
-      boolean bId = false;
+      boolean found = false;
       for (SupportedTestFramework s : SupportedTestFramework.values()) {
         if (s.getFrameworkId().equals(id)) {
           result.add(s);
-          bId = true;
+          found = true;
           break;
         }
       }
 
-      if (!bId) {
+      if (!found) {
         log.warn("Unexpected test framework id - " + id);
       }
     }
