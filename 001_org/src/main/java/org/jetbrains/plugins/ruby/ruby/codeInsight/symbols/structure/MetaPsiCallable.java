@@ -99,13 +99,13 @@ public class MetaPsiCallable implements PsiCallable {
                 // class method "included" is used, and only when it is a method definition.
                 if (callType == RubyCallTypes.INCLUDE_CALL) {
                     final Symbol def = symbol.getChildren(symbolTree).getSymbolByNameAndType("included", Type.CLASS_METHOD);
-                    PsiElement dee = null;
+                    PsiElement declaration = null;
                     if (def != null) {
-                        dee = symbolTree.getLastDeclaration(def);
+                        declaration = symbolTree.getLastDeclaration(def);
                     }
-                    if (dee instanceof RMethod) {
+                    if (declaration instanceof RMethod) {
                         // run the module's "included" hook, resolving names from the included module
-                        arguments.childInterpreter().interpretMethod((RMethod) dee, symbolTree, null, new MetaPsiCallable(symbolTree, owner, symbol));
+                        arguments.childInterpreter().interpretMethod((RMethod) declaration, symbolTree, null, new MetaPsiCallable(symbolTree, owner, symbol));
                     }
                 }
             }
