@@ -134,10 +134,10 @@ public class RubyRefactoringUtil {
 
     @Nullable
     private static RMethod findConflictingMethodInClass(RClass rClass, RMethod method) {
-        for (RPsiStructureElement ssm : rClass.getStructureElements()) {
-            if (ssm instanceof RMethod
-                    && areConflictingMethods(method, (RMethod) ssm)) {
-                return (RMethod) ssm;
+        for (RPsiStructureElement element : rClass.getStructureElements()) {
+            if (element instanceof RMethod
+                    && areConflictingMethods(method, (RMethod) element)) {
+                return (RMethod) element;
             }
         }
         return null;
