@@ -14,8 +14,8 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RIdentifier;
 
 public class NewReference extends RNamedReference {
-    public NewReference(Project project, RIdentifier ruby, RPsiElement rPsiElement) {
-        super(project, ruby, rPsiElement);
+    public NewReference(Project project, RIdentifier element, RPsiElement real) {
+        super(project, element, real);
     }
 
     @Override
