@@ -65,8 +65,8 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
   }
 
   @Override
-  public void setFitContentOnResize(boolean b) {
-    delegate.setFitContentOnResize(b); 
+  public void setFitContentOnResize(boolean fitContentOnResize) {
+    delegate.setFitContentOnResize(fitContentOnResize); 
   }
 
   @Override
@@ -75,8 +75,8 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
   }
 
   @Override
-  public void setBounds(int i, int i1, int i2, int i3) {
-    delegate.setBounds(i, i1, i2, i3); 
+  public void setBounds(int x, int y, int width, int height) {
+    delegate.setBounds(x, y, width, height); 
   }
 
   @Override
@@ -100,18 +100,18 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
   }
 
   @Override
-  public void setHorizontalScrollBarPolicy(int i) {
-    delegate.setViewFlags(i, delegate.getViewMask()); 
+  public void setHorizontalScrollBarPolicy(int policy) {
+    delegate.setViewFlags(policy, delegate.getViewMask()); 
   }
 
   @Override
-  public void getVerticalScrollBarPolicy(int i) {
-    delegate.setViewFlags(delegate.getViewFlags(), i); 
+  public void getVerticalScrollBarPolicy(int policy) {
+    delegate.setViewFlags(delegate.getViewFlags(), policy); 
   }
 
   @Override
-  public void setScrollBarPolicy(int i, int i1) {
-    delegate.setViewFlags(i, i1); 
+  public void setScrollBarPolicy(int horizontalPolicy, int verticalPolicy) {
+    delegate.setViewFlags(horizontalPolicy, verticalPolicy); 
   }
 
   @Override
@@ -141,13 +141,13 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
   }
 
   @Override
-  public void setGridMode(boolean b) {
-    delegate.setGridMode(b); 
+  public void setGridMode(boolean gridMode) {
+    delegate.setGridMode(gridMode); 
   }
 
   @Override
-  public void setGridVisible(boolean b) {
-    delegate.setGridVisible(b); 
+  public void setGridVisible(boolean visible) {
+    delegate.setGridVisible(visible); 
   }
 
   @Override
@@ -161,8 +161,8 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
   }
 
   @Override
-  public void setGridResolution(double v) {
-    delegate.setGridResolution(v); 
+  public void setGridResolution(double resolution) {
+    delegate.setGridResolution(resolution); 
   }
 
   @Override
@@ -171,8 +171,8 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
   }
 
   @Override
-  public void setGridType(int i) {
-    delegate.setGridType(i); 
+  public void setGridType(int gridType) {
+    delegate.setGridType(gridType); 
   }
 
   @Override
@@ -191,18 +191,18 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
   }
 
   @Override
-  public void setGridCursorPosition(double v, double v1) {
-    delegate.setGridCursorPosition(v, v1); 
+  public void setGridCursorPosition(double x, double y) {
+    delegate.setGridCursorPosition(x, y); 
   }
 
   @Override
-  public void gridCursorActive(boolean b) {
-    delegate.gridCursorActive(b); 
+  public void gridCursorActive(boolean active) {
+    delegate.gridCursorActive(active); 
   }
 
   @Override
-  public void setWorldRect(int i, int i1, int i2, int i3) {
-    delegate.setWorldRect(i, i1, i2, i3); 
+  public void setWorldRect(int x, int y, int width, int height) {
+    delegate.setWorldRect(x, y, width, height); 
   }
 
   @Override
@@ -242,8 +242,8 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
   }
 
   @Override
-  public void setCenter(double v, double v1) {
-    delegate.setCenter(v, v1); 
+  public void setCenter(double x, double y) {
+    delegate.setCenter(x, y); 
   }
 
   @Override
@@ -267,8 +267,8 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
   }
 
   @Override
-  public void updateView(double v, double v1, double v2, double v3) {
-    delegate.setBounds(v, v1, v2, v3); 
+  public void updateView(double x, double y, double width, double height) {
+    delegate.setBounds(x, y, width, height); 
   }
 
   @Override
@@ -282,13 +282,13 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
   }
 
   @Override
-  public void setZoom(double v) {
-    delegate.setZoom(v); 
+  public void setZoom(double zoom) {
+    delegate.setZoom(zoom); 
   }
 
   @Override
-  public void zoomToArea(double v, double v1, double v2, double v3) {
-    delegate.zoomToArea(v, v1, v2, v3); 
+  public void zoomToArea(double x, double y, double width, double height) {
+    delegate.zoomToArea(x, y, width, height); 
   }
 
   @Override
@@ -312,8 +312,8 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
   }
 
   @Override
-  public void setDrawingMode(int i) {
-    delegate.setDragState(i); 
+  public void setDrawingMode(int drawingMode) {
+    delegate.setDragState(drawingMode); 
   }
 
   @Override
@@ -327,8 +327,8 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
   }
 
   @Override
-  public void showPopup(JPopupMenu jPopupMenu, double v, double v1) {
-    delegate.showPopup(jPopupMenu, v, v1); 
+  public void showPopup(JPopupMenu jPopupMenu, double x, double y) {
+    delegate.showPopup(jPopupMenu, x, y); 
   }
 
   @Override
@@ -337,22 +337,22 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
   }
 
   @Override
-  public void openLabelEditor(com.intellij.openapi.graph.view.YLabel label, double v, double v1) {
+  public void openLabelEditor(com.intellij.openapi.graph.view.YLabel label, double x, double y) {
     // All three openLabelEditor overloads unwrap the label the same way. They differ only in the
     // optional listener and trailing flag passed on.
-    delegate.openLabelEditor(GraphBase.unwrap(label, Panel.class), v, v1, null, true);
+    delegate.openLabelEditor(GraphBase.unwrap(label, Panel.class), x, y, null, true);
   }
 
   @Override
-  public void openLabelEditor(com.intellij.openapi.graph.view.YLabel label, double v, double v1,
+  public void openLabelEditor(com.intellij.openapi.graph.view.YLabel label, double x, double y,
                               PropertyChangeListener propertyChangeListener) {
-    delegate.openLabelEditor(GraphBase.unwrap(label, Panel.class), v, v1, propertyChangeListener, true);
+    delegate.openLabelEditor(GraphBase.unwrap(label, Panel.class), x, y, propertyChangeListener, true);
   }
 
   @Override
-  public void openLabelEditor(com.intellij.openapi.graph.view.YLabel label, double v, double v1,
-                              PropertyChangeListener propertyChangeListener, boolean b) {
-    delegate.openLabelEditor(GraphBase.unwrap(label, Panel.class), v, v1, propertyChangeListener, b);
+  public void openLabelEditor(com.intellij.openapi.graph.view.YLabel label, double x, double y,
+                              PropertyChangeListener propertyChangeListener, boolean singleLine) {
+    delegate.openLabelEditor(GraphBase.unwrap(label, Panel.class), x, y, propertyChangeListener, singleLine);
   }
 
   @Override
@@ -371,13 +371,13 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
   }
 
   @Override
-  public void setViewPoint(int i, int i1) {
-    delegate.setViewPoint(i, i1); 
+  public void setViewPoint(int x, int y) {
+    delegate.setViewPoint(x, y); 
   }
 
   @Override
-  public void setViewPoint2D(double v, double v1) {
-    delegate.setViewPoint(v, v1); 
+  public void setViewPoint2D(double x, double y) {
+    delegate.setViewPoint(x, y); 
   }
 
   @Override
@@ -392,10 +392,10 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
   }
 
   @Override
-  public void setSecureDrawingMode(boolean b) {
+  public void setSecureDrawingMode(boolean secure) {
     // f(boolean) here, f(int) in toWorldCoordY; only the boolean parameter keeps this from
     // converting a coordinate.
-    delegate.setSecureDrawingMode(b); 
+    delegate.setSecureDrawingMode(secure); 
   }
 
   @Override
@@ -451,8 +451,8 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
   }
 
   @Override
-  public void setPaintDetailThreshold(double v) {
-    delegate.setPaintDetailThreshold(v); 
+  public void setPaintDetailThreshold(double threshold) {
+    delegate.setPaintDetailThreshold(threshold); 
   }
 
   @Override
@@ -461,26 +461,26 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
   }
 
   @Override
-  public int toViewCoordX(double v) {
+  public int toViewCoordX(double x) {
     // Conversion direction rides on argument type. d(double) maps world X to view, e(double) maps
     // world Y to view, and e(int) and f(int) map view to world. Casting an argument would silently
     // swap the direction.
-    return delegate.toPixelX(v); 
+    return delegate.toPixelX(x); 
   }
 
   @Override
-  public int toViewCoordY(double v) {
-    return delegate.toPixelY(v); 
+  public int toViewCoordY(double y) {
+    return delegate.toPixelY(y); 
   }
 
   @Override
-  public double toWorldCoordX(int i) {
-    return delegate.toWorldX(i); 
+  public double toWorldCoordX(int x) {
+    return delegate.toWorldX(x); 
   }
 
   @Override
-  public double toWorldCoordY(int i) {
-    return delegate.toWorldY(i); 
+  public double toWorldCoordY(int y) {
+    return delegate.toWorldY(y); 
   }
 
   @Override
@@ -504,13 +504,13 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
   }
 
   @Override
-  public void setToolTipText(String s) {
-    delegate.setToolTipText(s); 
+  public void setToolTipText(String text) {
+    delegate.setToolTipText(text); 
   }
 
   @Override
-  public void focusView(double v, Point2D point2D, boolean b) {
-    delegate.focusView(v, point2D, b); 
+  public void focusView(double zoom, Point2D center, boolean animate) {
+    delegate.focusView(zoom, center, animate); 
   }
 
   @Override
@@ -519,18 +519,18 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
   }
 
   @Override
-  public void setAntialiasedPainting(boolean b) {
-    delegate.setAntialiasedPainting(b); 
+  public void setAntialiasedPainting(boolean antialiased) {
+    delegate.setAntialiasedPainting(antialiased); 
   }
 
   @Override
-  public void registerKeyboardAction(ActionListener actionListener, String s, KeyStroke keyStroke, int i) {
-    delegate.registerKeyboardAction(actionListener, s, keyStroke, i);
+  public void registerKeyboardAction(ActionListener actionListener, String command, KeyStroke keyStroke, int condition) {
+    delegate.registerKeyboardAction(actionListener, command, keyStroke, condition);
   }
 
   @Override
-  public void registerKeyboardAction(ActionListener actionListener, KeyStroke keyStroke, int i) {
-    delegate.registerKeyboardAction(actionListener, keyStroke, i);
+  public void registerKeyboardAction(ActionListener actionListener, KeyStroke keyStroke, int condition) {
+    delegate.registerKeyboardAction(actionListener, keyStroke, condition);
   }
 
   @Override
