@@ -14,7 +14,7 @@ import javax.swing.Action;
  */
 public interface Graph2DUndoManager extends GraphListener, Graph2D.BackupRealizersHandler
 {
-  public void setExchangeRealizersOnBackup( boolean b );
+  public void setExchangeRealizersOnBackup( boolean exchangeRealizersOnBackup );
 
   /**
    * This getter shares the setter's name; the two overloads differ only in the parameter.
@@ -27,7 +27,7 @@ public interface Graph2DUndoManager extends GraphListener, Graph2D.BackupRealize
 
   public void push( Command command );
 
-  public void setMaximumUndoDepth( int i );
+  public void setMaximumUndoDepth( int depth );
 
   public void resetQueue();
 
@@ -39,7 +39,7 @@ public interface Graph2DUndoManager extends GraphListener, Graph2D.BackupRealize
 
   public Object getActiveToken();
 
-  public boolean isActiveToken( Object o );
+  public boolean isActiveToken( Object token );
 
   public boolean isActive();
 

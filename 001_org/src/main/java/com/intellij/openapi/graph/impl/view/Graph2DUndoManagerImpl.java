@@ -26,8 +26,8 @@ public class Graph2DUndoManagerImpl extends GraphBase implements Graph2DUndoMana
   }
 
   @Override
-  public void setExchangeRealizersOnBackup(boolean b) {
-    delegate.setEnabled3(b); 
+  public void setExchangeRealizersOnBackup(boolean exchangeRealizersOnBackup) {
+    delegate.setEnabled3(exchangeRealizersOnBackup); 
   }
 
   @Override
@@ -51,8 +51,8 @@ public class Graph2DUndoManagerImpl extends GraphBase implements Graph2DUndoMana
   }
 
   @Override
-  public void setMaximumUndoDepth(int i) {
-    delegate.setLimit(i); 
+  public void setMaximumUndoDepth(int depth) {
+    delegate.setLimit(depth); 
   }
 
   @Override
@@ -85,8 +85,8 @@ public class Graph2DUndoManagerImpl extends GraphBase implements Graph2DUndoMana
    * the token exchange go through matching conversions.
    */
   @Override
-  public boolean isActiveToken(Object o) {
-    return delegate.contains(GraphBase.unwrap(o, Object.class)); 
+  public boolean isActiveToken(Object token) {
+    return delegate.contains(GraphBase.unwrap(token, Object.class)); 
   }
 
   @Override

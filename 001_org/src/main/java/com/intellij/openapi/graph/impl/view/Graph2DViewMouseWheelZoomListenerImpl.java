@@ -30,8 +30,8 @@ public class Graph2DViewMouseWheelZoomListenerImpl extends GraphBase implements 
   }
 
   @Override
-  public void setCenterZooming(boolean b) {
-    delegate.setCenterZooming(b); 
+  public void setCenterZooming(boolean centerZooming) {
+    delegate.setCenterZooming(centerZooming); 
   }
 
   @Override
@@ -40,8 +40,8 @@ public class Graph2DViewMouseWheelZoomListenerImpl extends GraphBase implements 
   }
 
   @Override
-  public void setMaximumZoom(double v) {
-    delegate.setMaximumZoom(v); 
+  public void setMaximumZoom(double maximumZoom) {
+    delegate.setMaximumZoom(maximumZoom); 
   }
 
   @Override
@@ -50,8 +50,8 @@ public class Graph2DViewMouseWheelZoomListenerImpl extends GraphBase implements 
   }
 
   @Override
-  public void setMinimumZoom(double v) {
-    delegate.setMinimumZoom(v); 
+  public void setMinimumZoom(double minimumZoom) {
+    delegate.setMinimumZoom(minimumZoom); 
   }
 
 

@@ -67,9 +67,9 @@ public class DefaultHierarchyGraphFactoryImpl extends DefaultGraph2DFactoryImpl 
     return GraphBase.wrap(factory.getNodeTemplate(), NodeRealizer.class);
   }
 
-  public void setProxyNodeRealizerEnabled(boolean b)
+  public void setProxyNodeRealizerEnabled(boolean enabled)
   {
-    factory.setContentFirst(b);
+    factory.setContentFirst(enabled);
   }
 
   public boolean isProxyNodeRealizerEnabled()

@@ -63,9 +63,9 @@ public class GroupNodeRealizerImpl extends ShapeNodeRealizerImpl implements Grou
     return delegate.isAutoBoundsEnabled();
   }
 
-  public void setAutoBoundsEnabled(boolean b)
+  public void setAutoBoundsEnabled(boolean enabled)
   {
-    delegate.setAutoBoundsEnabled(b);
+    delegate.setAutoBoundsEnabled(enabled);
   }
 
   public Rectangle2D getMinimalAutoBounds()
@@ -108,9 +108,9 @@ public class GroupNodeRealizerImpl extends ShapeNodeRealizerImpl implements Grou
     delegate.setOpenGroupIcon(icon);
   }
 
-  public void setGroupClosed(boolean b)
+  public void setGroupClosed(boolean closed)
   {
-    delegate.setFitted(b);
+    delegate.setFitted(closed);
   }
 
   public boolean isGroupClosed()
@@ -118,9 +118,9 @@ public class GroupNodeRealizerImpl extends ShapeNodeRealizerImpl implements Grou
     return delegate.isFitted();
   }
 
-  public void setInnerGraphDisplayEnabled(boolean b)
+  public void setInnerGraphDisplayEnabled(boolean enabled)
   {
-    delegate.setInnerGraphDisplayEnabled(b);
+    delegate.setInnerGraphDisplayEnabled(enabled);
   }
 
   public boolean isInnerGraphDisplayEnabled()
@@ -138,9 +138,9 @@ public class GroupNodeRealizerImpl extends ShapeNodeRealizerImpl implements Grou
     delegate.paintText(graphics2D);
   }
 
-  public void setGroupDepthFillColorEnabled(boolean b)
+  public void setGroupDepthFillColorEnabled(boolean enabled)
   {
-    delegate.setGroupDepthFillColorEnabled(b);
+    delegate.setGroupDepthFillColorEnabled(enabled);
   }
 
   public boolean isGroupDepthFillColorEnabled()

@@ -581,8 +581,8 @@ public class HierarchyEditModeImpl extends ConnectMode implements HierarchyEditM
     return super.isGridMode();
   }
 
-  public void _setGrabFocusEnabled(boolean b) {
-    super.setGrabFocusEnabled(b);
+  public void _setGrabFocusEnabled(boolean enabled) {
+    super.setGrabFocusEnabled(enabled);
   }
 
   public boolean _isGrabFocusEnabled() {
