@@ -393,8 +393,6 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
 
   @Override
   public void setSecureDrawingMode(boolean secure) {
-    // f(boolean) here, f(int) in toWorldCoordY; only the boolean parameter keeps this from
-    // converting a coordinate.
     delegate.setSecureDrawingMode(secure); 
   }
 
@@ -462,9 +460,6 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
 
   @Override
   public int toViewCoordX(double x) {
-    // Conversion direction rides on argument type. d(double) maps world X to view, e(double) maps
-    // world Y to view, and e(int) and f(int) map view to world. Casting an argument would silently
-    // swap the direction.
     return delegate.toPixelX(x); 
   }
 
