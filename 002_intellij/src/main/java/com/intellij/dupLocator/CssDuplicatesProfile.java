@@ -40,7 +40,7 @@ public class CssDuplicatesProfile extends DuplicatesProfile {
 
   @NotNull
   public String getDisplayName() {
-    String displayName = ((CSSLanguage)Language.findInstance(CSSLanguage.class)).getDisplayName();
+    String displayName = Language.findInstance(CSSLanguage.class).getDisplayName();
     return displayName;
   }
 

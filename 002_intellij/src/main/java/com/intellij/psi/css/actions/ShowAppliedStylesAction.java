@@ -20,14 +20,14 @@ import com.intellij.psi.xml.XmlTag;
  */
 public class ShowAppliedStylesAction extends AnAction {
   public void actionPerformed(AnActionEvent e){
-    final PsiFile file = (PsiFile)LangDataKeys.PSI_FILE.getData(e.getDataContext());
-    final Editor editor = (Editor)PlatformDataKeys.EDITOR.getData(e.getDataContext());
+    final PsiFile file = LangDataKeys.PSI_FILE.getData(e.getDataContext());
+    final Editor editor = PlatformDataKeys.EDITOR.getData(e.getDataContext());
 
     // File and editor are not null-checked; update enables the action only when both exist.
     final PsiElement element = file.findElementAt(editor.getCaretModel().getOffset());
     final XmlTag tag = PsiTreeUtil.getParentOfType(element, XmlTag.class);
 
-    final Project project = (Project)PlatformDataKeys.PROJECT.getData(e.getDataContext());
+    final Project project = PlatformDataKeys.PROJECT.getData(e.getDataContext());
     final BrowseCssStylesManager browseCssStylesManager = BrowseCssStylesManager.getInstance(project);
 
     if (browseCssStylesManager != null && tag != null) {
@@ -36,11 +36,11 @@ public class ShowAppliedStylesAction extends AnAction {
   }
 
   public void update(final AnActionEvent e){
-    final PsiFile file = (PsiFile)LangDataKeys.PSI_FILE.getData(e.getDataContext());
+    final PsiFile file = LangDataKeys.PSI_FILE.getData(e.getDataContext());
     boolean enabled = file != null && CssSupportLoader.isInFileThatSupportsEmbeddedCss(file);
     if (enabled) {
       enabled = false;
-      final Editor editor = (Editor)PlatformDataKeys.EDITOR.getData(e.getDataContext());
+      final Editor editor = PlatformDataKeys.EDITOR.getData(e.getDataContext());
       if (editor != null) {
         final int offset = editor.getCaretModel().getOffset();
         final XmlTag tag = PsiTreeUtil.getParentOfType(file.findElementAt(offset), XmlTag.class);

@@ -50,7 +50,7 @@ final class CssStylesheetImpl extends CssLazyElementImpl implements CssStyleshee
   }
 
   private CssImportListImpl getImportList() {
-    return (CssImportListImpl)PsiTreeUtil.getChildOfType(this, CssImportListImpl.class);
+    return PsiTreeUtil.getChildOfType(this, CssImportListImpl.class);
   }
 
   public CssRuleset[] getRulesets() {
@@ -122,7 +122,7 @@ final class CssStylesheetImpl extends CssLazyElementImpl implements CssStyleshee
     }
     list.addAll(Arrays.asList(getRulesetList().getRulesets()));
 
-    return (CssRuleset[])ArrayUtil.toObjectArray(list, CssRuleset.class);
+    return ArrayUtil.toObjectArray(list, CssRuleset.class);
   }
 
   public CssImport[] getImports() {

@@ -92,7 +92,7 @@ public class CssTermImpl extends CssElementImpl implements CssTerm {
 
   private CssTermType _calcTermType() {
     // Classifies the original element when one exists, otherwise this term.
-    CssTerm original = (CssTerm)PsiUtilBase.getOriginalElement(this, CssTerm.class);
+    CssTerm original = PsiUtilBase.getOriginalElement(this, CssTerm.class);
     if (original == null) original = this;
     final PsiElement c = original.getFirstChild();
     if (c == null) return CssTermTypes.IDENT;

@@ -60,7 +60,7 @@ public class CssIdClassIndex extends FileBasedIndexExtension<String, List<CssIdC
   };
 
   public CssIdClassIndex() {
-    final CssClassOrIdIndexProvider[] providers = (CssClassOrIdIndexProvider[])Extensions.getExtensions(CssClassOrIdIndexProvider.EXTENSION_POINT_NAME);
+    final CssClassOrIdIndexProvider[] providers = Extensions.getExtensions(CssClassOrIdIndexProvider.EXTENSION_POINT_NAME);
     for(CssClassOrIdIndexProvider provider:providers) {
       registerProvider(provider);
     }

@@ -49,7 +49,7 @@ class CssUnusedSymbolVisitor extends PsiElementVisitor {
     // For a file with several PSI roots, only the base-language root is processed, so each file is
     // checked once.
     if (psi == file) {
-      final UnusedCssSymbolInspectionExclusion[] exclusions = (UnusedCssSymbolInspectionExclusion[]) Extensions.getRootArea().getExtensionPoint(
+      final UnusedCssSymbolInspectionExclusion[] exclusions = Extensions.getRootArea().getExtensionPoint(
         UnusedCssSymbolInspectionExclusion.EXTENSION_POINT_NAME).getExtensions();
       for (UnusedCssSymbolInspectionExclusion exclusion : exclusions) {
         // If any registered exclusion claims the file, nothing in it is reported.
@@ -101,7 +101,7 @@ class CssUnusedSymbolVisitor extends PsiElementVisitor {
                     final Set<CssIdClassIndex.Entry> refs = entries.get(virtualFile);
                     Iterator<CssIdClassIndex.Entry> iterator = refs.iterator();
                     while (iterator.hasNext()) {
-                      final CssIdClassIndex.Entry ref = (CssIdClassIndex.Entry) iterator.next();
+                      final CssIdClassIndex.Entry ref = iterator.next();
                       // The reference at the recorded offset must resolve to this very element.
                       // The same name declared elsewhere does not count.
                       PsiReference reference = psiFile.findReferenceAt(ref.declOffset);

@@ -73,7 +73,7 @@ public class CssClassOrIdRenameHandler extends PsiElementRenameHandler{
 
   @Nullable
   static PsiElement getCssElement(@Nullable final DataContext context){
-    return (PsiElement)LangDataKeys.PSI_ELEMENT.getData(context);
+    return LangDataKeys.PSI_ELEMENT.getData(context);
   }
 
   public boolean isRenaming(final DataContext dataContext){

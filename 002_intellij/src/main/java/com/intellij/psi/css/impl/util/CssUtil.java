@@ -57,14 +57,14 @@ public class CssUtil {
   @Nullable
   public static CssTerm getEnclosingTerm(@Nullable PsiElement element) {
     if (element == null) return null;
-    CssTerm term = (CssTerm)PsiTreeUtil.getParentOfType(element, CssTerm.class, false);
+    CssTerm term = PsiTreeUtil.getParentOfType(element, CssTerm.class, false);
 
     if (term != null) {
       final PsiElement termList = term.getParent();
       if (termList != null) {
         if (termList.getParent() instanceof CssDeclaration) return term;
         // otherwise try the next enclosing term
-        term = (CssTerm)PsiTreeUtil.getParentOfType(term, CssTerm.class, true);
+        term = PsiTreeUtil.getParentOfType(term, CssTerm.class, true);
 
         if (term != null) {
           final PsiElement termList2 = term.getParent();
@@ -95,7 +95,7 @@ public class CssUtil {
       if (CssElementTypes.CSS_FUNCTION == firstChild.getNode().getElementType()) {
         // The function's arguments are read from its term list, e.g. "255, 0, 0" in rgb(255, 0,
         // 0).
-        CssTermList termList = (CssTermList)PsiTreeUtil.getChildOfType(firstChild, CssTermList.class);
+        CssTermList termList = PsiTreeUtil.getChildOfType(firstChild, CssTermList.class);
 
         if (termList != null) {
           final String[] strings = termList.getText().split(",");
@@ -208,7 +208,7 @@ public class CssUtil {
     }
     // The direct-parent check is a shortcut. Otherwise the nearest declaration ancestor, or null,
     // is returned.
-    return (CssDeclaration)PsiTreeUtil.getParentOfType(element, CssDeclaration.class);
+    return PsiTreeUtil.getParentOfType(element, CssDeclaration.class);
   }
 
   @NotNull
@@ -230,7 +230,7 @@ public class CssUtil {
           for (ResolveResult r: results) {
             final PsiElement element = r.getElement();
             // Resolved elements outside a ruleset contribute nothing.
-            final CssRuleset ruleset = (CssRuleset)PsiTreeUtil.getParentOfType(element, CssRuleset.class);
+            final CssRuleset ruleset = PsiTreeUtil.getParentOfType(element, CssRuleset.class);
             if (ruleset != null) {
               final CssBlock block = ruleset.getBlock();
               if (block != null) {

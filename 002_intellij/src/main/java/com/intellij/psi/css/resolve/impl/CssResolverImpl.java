@@ -260,7 +260,7 @@ public final class CssResolverImpl implements CssResolver
     // pseudo-class, so they go to the plain map.
     if (myTag.getAttributeValue("style") != null) {
       final XmlAttributeValue attributeValue = myTag.getAttribute("style", null).getValueElement();
-      final CssBlock childOfType = (CssBlock)PsiTreeUtil.getChildOfType(attributeValue, CssBlock.class);
+      final CssBlock childOfType = PsiTreeUtil.getChildOfType(attributeValue, CssBlock.class);
       boolean seenDcls = false;
 
       if (childOfType != null) {
@@ -399,7 +399,7 @@ public final class CssResolverImpl implements CssResolver
 
         final int[] processedCssFilesCount = new int[1];
         // The resolved attribute name is read only when the file is its own original, not a copy.
-        final String resolvedAttrName = xhtmlFile.getOriginalFile() == xhtmlFile ? (String)myTag.getUserData(CssConstants.RESOLVED_ATTR_NAME):null;
+        final String resolvedAttrName = xhtmlFile.getOriginalFile() == xhtmlFile ? myTag.getUserData(CssConstants.RESOLVED_ATTR_NAME):null;
         final String selector = resolvedAttrName != null ? myTag.getAttributeValue(resolvedAttrName, null):null;
 
         // Without a selector attribute, all project css files are scanned until 20 in-scope files
@@ -663,7 +663,7 @@ public final class CssResolverImpl implements CssResolver
   private static boolean processStyleTag(XmlTag styleTag, CssElementProcessor processor, boolean result) {
     // A parsed stylesheet child is preferred. Otherwise CSS injected into the first child is used,
     // and if there are several CSS injections the last one visited wins.
-    CssStylesheet stylesheet = (CssStylesheet)PsiTreeUtil.getChildOfType(styleTag, CssStylesheet.class);
+    CssStylesheet stylesheet = PsiTreeUtil.getChildOfType(styleTag, CssStylesheet.class);
     if (stylesheet != null) {
       processStylesheet(stylesheet, processor);
       result = true;

@@ -181,11 +181,11 @@ final public class XhtmlFileInfo {
 
       // Also holds sheets reached through imports, so it can be longer than the names array and
       // its indexes need not line up with it.
-      myStylesheets = (CssStylesheet[]) ArrayUtil.toObjectArray(
+      myStylesheets = ArrayUtil.toObjectArray(
         stylesheets, CssStylesheet.class
       );
 
-      myReferencedStylesheetNames = (String[]) ArrayUtil.toObjectArray(
+      myReferencedStylesheetNames = ArrayUtil.toObjectArray(
         stylesheetNames, String.class
       );
     } else {
@@ -200,7 +200,7 @@ final public class XhtmlFileInfo {
     List<HtmlLinkTagIndex.LinkReferenceResult> linkResults;
 
     linkResults = HtmlLinkTagIndex.getReferencedFiles(virtualFile, myXhtmlFile.getProject());
-    return (HtmlLinkTagIndex.LinkReferenceResult[])ArrayUtil.toObjectArray(
+    return ArrayUtil.toObjectArray(
       linkResults,HtmlLinkTagIndex.LinkReferenceResult.class
     );
   }
@@ -293,7 +293,7 @@ final public class XhtmlFileInfo {
       pairs.add(new Pair(file, file.getModificationStamp()));
     }
 
-    return (Pair[])ArrayUtil.toObjectArray(
+    return ArrayUtil.toObjectArray(
       pairs,Pair.class
     );
   }

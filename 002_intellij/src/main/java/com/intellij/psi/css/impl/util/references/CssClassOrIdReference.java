@@ -117,7 +117,7 @@ public class CssClassOrIdReference implements CssReference {
 
             boolean isClassAttribute = false;
             if (psiElement instanceof XmlAttribute) {
-              final XmlAttribute xmlAttribute = (XmlAttribute)PsiTreeUtil.getParentOfType(element, XmlAttribute.class);
+              final XmlAttribute xmlAttribute = PsiTreeUtil.getParentOfType(element, XmlAttribute.class);
               final String name = xmlAttribute.getName();
               // An attribute whose name ends with "id" in any case counts as an id. Others count
               // as class. A value not directly under an attribute counts as an id.

@@ -275,7 +275,7 @@ public class HtmlCssClassOrIdReference extends PsiPolyVariantCachingReference im
             CssResolveManagerImpl.setCareAboutClasses(true);
             // For example, "div.note" on a div tag becomes an ImportantSelectorTarget; element
             // names are compared in lower case when case-insensitive.
-            final CssSimpleSelector selector = (CssSimpleSelector)PsiTreeUtil.getParentOfType(selectorSuffix, CssSimpleSelector.class);
+            final CssSimpleSelector selector = PsiTreeUtil.getParentOfType(selectorSuffix, CssSimpleSelector.class);
 
             if (selector != null) {
               String elementName = selector.getElementName();
