@@ -7,7 +7,6 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.LangDataKeys;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
-import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.ui.popup.BaseListPopupStep;
 import com.intellij.openapi.ui.popup.JBPopupFactory;
@@ -33,8 +32,8 @@ public class GotoTestOrCodeAction extends AnAction {
   }
 
   public void actionPerformed(AnActionEvent e) {
-    PsiFile file = (PsiFile)LangDataKeys.PSI_FILE.getData(e.getDataContext());
-    PsiElement at = file.findElementAt(((Editor)PlatformDataKeys.EDITOR.getData(e.getDataContext())).getCaretModel().getOffset());
+    PsiFile file = LangDataKeys.PSI_FILE.getData(e.getDataContext());
+    PsiElement at = file.findElementAt(PlatformDataKeys.EDITOR.getData(e.getDataContext()).getCaretModel().getOffset());
     Set<PsiElement> targets = new LinkedHashSet<PsiElement>();
     String name = file.getName();
     boolean toTests = true;

@@ -30,7 +30,7 @@ public abstract class QuickSwitchSchemeAction extends AnAction {
   public void actionPerformed(AnActionEvent e) {
     final DataContext context = e.getDataContext();
     DefaultActionGroup group = new DefaultActionGroup();
-    fillActions((Project)PlatformDataKeys.PROJECT.getData(context), group, context);
+    fillActions(PlatformDataKeys.PROJECT.getData(context), group, context);
     AnAction[] offered = java.util.Arrays.stream(group.getChildren(e)).filter(java.util.Objects::nonNull).filter(action -> {
       AnActionEvent event = new AnActionEvent(null, context, ActionPlaces.ACTION_PLACE_QUICK_LIST_POPUP_ACTION, new Presentation(), ActionManager.getInstance(), 0);
       action.update(event);

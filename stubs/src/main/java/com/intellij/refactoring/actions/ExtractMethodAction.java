@@ -5,9 +5,7 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.LangDataKeys;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
-import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.extensions.Extensions;
-import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiFile;
 import com.intellij.refactoring.RefactoringActionHandler;
 
@@ -21,12 +19,12 @@ public class ExtractMethodAction extends AnAction {
   }
 
   public void actionPerformed(AnActionEvent e) {
-    handler(e).invoke((Project)PlatformDataKeys.PROJECT.getData(e.getDataContext()), (Editor)PlatformDataKeys.EDITOR.getData(e.getDataContext()),
-                      (PsiFile)LangDataKeys.PSI_FILE.getData(e.getDataContext()), e.getDataContext());
+    handler(e).invoke(PlatformDataKeys.PROJECT.getData(e.getDataContext()), PlatformDataKeys.EDITOR.getData(e.getDataContext()),
+                      LangDataKeys.PSI_FILE.getData(e.getDataContext()), e.getDataContext());
   }
 
   private static RefactoringActionHandler handler(AnActionEvent e) {
-    PsiFile file = (PsiFile)LangDataKeys.PSI_FILE.getData(e.getDataContext());
+    PsiFile file = LangDataKeys.PSI_FILE.getData(e.getDataContext());
     for (Object handler : Extensions.getExtensions("com.intellij.refactoring.extractMethodHandler")) {
       if (file != null && file.getLanguage().getID().equals(Extensions.getDeclarationAttribute(handler, "language"))) return (RefactoringActionHandler)handler;
     }

@@ -17,8 +17,8 @@ public class MoveStatementAction extends AnAction {
   }
 
   public void actionPerformed(AnActionEvent e) {
-    Editor editor = (Editor)PlatformDataKeys.EDITOR.getData(e.getDataContext());
-    PsiFile file = (PsiFile)LangDataKeys.PSI_FILE.getData(e.getDataContext());
+    Editor editor = PlatformDataKeys.EDITOR.getData(e.getDataContext());
+    PsiFile file = LangDataKeys.PSI_FILE.getData(e.getDataContext());
     if (editor != null && file != null) StatementUpDownMover.move(editor, file, myDown);
   }
 
