@@ -33,15 +33,12 @@ public class CssDuplicatesProfile extends DuplicatesProfile {
     else {
       lowerBound = collector.getLowerBound();
     }
-    CssDuplocateVisitor visitor = new CssDuplocateVisitor(collector, lowerBound);
-
-    return visitor;
+    return new CssDuplocateVisitor(collector, lowerBound);
   }
 
   @NotNull
   public String getDisplayName() {
-    String displayName = Language.findInstance(CSSLanguage.class).getDisplayName();
-    return displayName;
+    return Language.findInstance(CSSLanguage.class).getDisplayName();
   }
 
   /**
@@ -66,13 +63,12 @@ public class CssDuplicatesProfile extends DuplicatesProfile {
    */
   public CodeFragmentType getType(@NotNull final CodeNode node) throws InvalidatedException {
     String path = node.getVirtualFile().getPath();
-    final String locationFormat = path;
 
     return new CodeFragmentType() {
       public CompositeAppearance getTitle(boolean isSelected) {
         CompositeAppearance appearance = new CompositeAppearance();
         CompositeAppearance.DequeEnd ending = appearance.getEnding();
-        ending.addText(locationFormat, CellAppearanceUtils.createSimpleCellAttributes(isSelected));
+        ending.addText(path, CellAppearanceUtils.createSimpleCellAttributes(isSelected));
         return ending.getAppearance();
       }
     };
@@ -80,14 +76,12 @@ public class CssDuplicatesProfile extends DuplicatesProfile {
 
   @NotNull
   public DuplicatesView createView(@NotNull Project project) {
-    final CssDuplicatesView duplicatesView = new CssDuplicatesView(project);
-    return duplicatesView;
+    return new CssDuplicatesView(project);
   }
 
   @NotNull
   public DuplocatorSettingsEditor createEditor() {
-    CssDuplocatorSettingsEditor settingsEditor = new CssDuplocatorSettingsEditor();
-    return settingsEditor;
+    return new CssDuplocatorSettingsEditor();
   }
 
 }

@@ -58,9 +58,7 @@ public class CssSourcePreview implements ComponentWithActions, Disposable {
 
   @NotNull
   public JComponent getComponent() {
-    final JComponent component = myViewer.getComponent();
-
-    return component;
+    return myViewer.getComponent();
   }
 
   public boolean isContentBuiltIn() {

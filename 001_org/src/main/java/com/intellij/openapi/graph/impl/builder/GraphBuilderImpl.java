@@ -422,8 +422,7 @@ public class GraphBuilderImpl<N, E> extends GraphBuilder<N, E> {
 
   @NotNull
   public String getNodeName(Node node) {
-    final String name = GraphImplUtil.getNodeName(getDataMaps(), node);
-    return name;
+    return GraphImplUtil.getNodeName(getDataMaps(), node);
   }
 
   @Override

@@ -235,8 +235,7 @@ public final class CssResolverImpl implements CssResolver
 
     }
 
-    final CssFile[] files = myFileSet != null ? myFileSet.toArray(new CssFile[myFileSet.size()]):CssFile.EMPTY_ARRAY;
-    return files;
+    return myFileSet != null ? myFileSet.toArray(new CssFile[myFileSet.size()]):CssFile.EMPTY_ARRAY;
   }
 
   private boolean isAcceptableStyleSheetName(final String styleSheetName) {
