@@ -85,21 +85,19 @@ public class ExtractEmbeddedCssAction extends PsiElementBaseIntentionAction {
     final Pair<String,StyleCreator> pair = getStyleName(cssBlock);
 
     if (pair == null) return;
-    final CssBlock cssBlock1 = cssBlock;
-    final Pair<String, StyleCreator> pair1 = pair;
 
     new WriteCommandAction(project) {
       protected void run(Result result) throws Throwable {
         // The block's parent is the XmlAttributeValue and its parent is the attribute, as
         // isAvailable requires.
-        final PsiElement attribute = cssBlock1.getParent().getParent();
+        final PsiElement attribute = cssBlock.getParent().getParent();
 
-        StyleCreator creator = pair1.getSecond();
+        StyleCreator creator = pair.getSecond();
         LOG.assertTrue(creator != null);
         try {
           // The style is created while the block is still in the tree. If this throws IOException,
           // the attribute is left in place.
-          creator.createStyleDeclaration(pair1.getFirst(), file, cssBlock1);
+          creator.createStyleDeclaration(pair.getFirst(), file, cssBlock);
           
           // Formatting is off so that deleting the attribute does not reformat the rest of the
           // tag.
@@ -125,7 +123,7 @@ public class ExtractEmbeddedCssAction extends PsiElementBaseIntentionAction {
                 parent.deleteChildRange(from, to);
 
                 if (parent instanceof XmlTag) {
-                  appendMissingIdOrClassDeclarations((XmlTag) parent, pair1.getFirst());
+                  appendMissingIdOrClassDeclarations((XmlTag) parent, pair.getFirst());
                 }
               }
               catch (IncorrectOperationException e) {
