@@ -600,9 +600,9 @@ public class DuplicatesForm implements Disposable {
      * executePaint can use the point whenever the icon is non-null. The return value tells whether
      * a repaint is pending.
      */
-    public boolean setPaint(Icon icon, Point p2) {
+    public boolean setPaint(Icon icon, Point point) {
       this.icon = setNeedsRepaint(this.icon, icon);
-      point = setNeedsRepaint(point, p2);
+      this.point = setNeedsRepaint(this.point, point);
       return needsRepaint();
     }
 
