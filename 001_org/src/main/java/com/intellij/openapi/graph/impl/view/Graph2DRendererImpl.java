@@ -15,7 +15,7 @@ public class Graph2DRendererImpl extends GraphBase implements com.intellij.opena
 
   @Override
   public void paint(Graphics2D gfx, com.intellij.openapi.graph.view.Graph2D graph) {
-    _delegee.paintBelow(gfx, (app.diagram.DiagramGraph) GraphBase.unwrap(graph, app.diagram.DiagramGraph.class));
+    _delegee.paintBelow(gfx, GraphBase.unwrap(graph, app.diagram.DiagramGraph.class));
   }
 
   /**
@@ -24,6 +24,6 @@ public class Graph2DRendererImpl extends GraphBase implements com.intellij.opena
    */
   @Override
   public void paintSloppy(Graphics2D gfx, com.intellij.openapi.graph.view.Graph2D graph) {
-    _delegee.paintAbove(gfx, (app.diagram.DiagramGraph) GraphBase.unwrap(graph, app.diagram.DiagramGraph.class));
+    _delegee.paintAbove(gfx, GraphBase.unwrap(graph, app.diagram.DiagramGraph.class));
   }
 }

@@ -40,7 +40,7 @@ public class Graph2DSelectionEventImpl extends Graph2DSelectionEvent {
 
   @Override
   public com.intellij.openapi.graph.view.Graph2D getGraph2D() {
-    return (com.intellij.openapi.graph.view.Graph2D) GraphBase.wrap( selectionEvent.getDiagram(), com.intellij.openapi.graph.view.Graph2D.class); 
+    return GraphBase.wrap( selectionEvent.getDiagram(), com.intellij.openapi.graph.view.Graph2D.class); 
   }
  
 

@@ -126,7 +126,7 @@ public class Graph2DUndoManagerImpl extends GraphBase implements Graph2DUndoMana
 
   @Override
   public ViewContainer getViewContainer() {
-    return (ViewContainer) GraphBase.wrap(delegate.getDocument(), ViewContainer.class); 
+    return GraphBase.wrap(delegate.getDocument(), ViewContainer.class); 
   }
 
 

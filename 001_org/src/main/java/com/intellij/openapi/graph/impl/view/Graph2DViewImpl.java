@@ -86,7 +86,7 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
 
   @Override
   public ViewControl getViewControl() {
-    return (ViewControl) GraphBase.wrap(delegate.getSelection(), ViewControl.class); 
+    return GraphBase.wrap(delegate.getSelection(), ViewControl.class); 
   }
 
   @Override
@@ -303,7 +303,7 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
 
   @Override
   public com.intellij.openapi.graph.view.Graph2D getGraph2D() {
-    return (com.intellij.openapi.graph.view.Graph2D) GraphBase.wrap(delegate.getGraph(), com.intellij.openapi.graph.view.Graph2D.class); 
+    return GraphBase.wrap(delegate.getGraph(), com.intellij.openapi.graph.view.Graph2D.class); 
   }
 
   @Override
@@ -398,7 +398,7 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
 
   @Override
   public com.intellij.openapi.graph.view.View getCurrentView() {
-    return (com.intellij.openapi.graph.view.View) GraphBase.wrap(delegate.getPainter(), com.intellij.openapi.graph.view.View.class); 
+    return GraphBase.wrap(delegate.getPainter(), com.intellij.openapi.graph.view.View.class); 
   }
 
   @Override
@@ -440,7 +440,7 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
 
   @Override
   public com.intellij.openapi.graph.view.Graph2DRenderer getGraph2DRenderer() {
-    return (com.intellij.openapi.graph.view.Graph2DRenderer) GraphBase.wrap(delegate.getRenderer(), com.intellij.openapi.graph.view.Graph2DRenderer.class); 
+    return GraphBase.wrap(delegate.getRenderer(), com.intellij.openapi.graph.view.Graph2DRenderer.class); 
   }
 
   @Override
@@ -485,7 +485,7 @@ public class Graph2DViewImpl extends GraphBase implements Graph2DView {
 
   @Override
   public com.intellij.openapi.graph.view.BackgroundRenderer getBackgroundRenderer() {
-    return (com.intellij.openapi.graph.view.BackgroundRenderer) GraphBase.wrap(delegate.getBackgroundPainter(), com.intellij.openapi.graph.view.BackgroundRenderer.class); 
+    return GraphBase.wrap(delegate.getBackgroundPainter(), com.intellij.openapi.graph.view.BackgroundRenderer.class); 
   }
 
   @Override

@@ -53,19 +53,19 @@ public class HierarchyEditModeImpl extends ConnectMode implements HierarchyEditM
   }
 
   public ViewMode _createHotSpotMode() {
-    return (ViewMode)GraphBase.wrap(super.createNodeTool(), ViewMode.class);
+    return GraphBase.wrap(super.createNodeTool(), ViewMode.class);
   }
 
   public ViewMode _createCreateEdgeMode() {
-    return (ViewMode)GraphBase.wrap(super.createSelectTool(), ViewMode.class);
+    return GraphBase.wrap(super.createSelectTool(), ViewMode.class);
   }
 
   public ViewMode _createSelectionBoxMode() {
-    return (ViewMode)GraphBase.wrap(super.createMoveTool(), ViewMode.class);
+    return GraphBase.wrap(super.createMoveTool(), ViewMode.class);
   }
 
   public ViewMode _createMoveSelectionMode() {
-    return (ViewMode)GraphBase.wrap(super.createDragTool(), ViewMode.class);
+    return GraphBase.wrap(super.createDragTool(), ViewMode.class);
   }
 
   public boolean _isCreateEdgeGesture(MouseEvent pressedEvent, MouseEvent currentEvent) {
@@ -89,27 +89,27 @@ public class HierarchyEditModeImpl extends ConnectMode implements HierarchyEditM
   }
 
   public MouseInputMode _createMouseInputMode() {
-    return (MouseInputMode)GraphBase.wrap(super.createHandler(), MouseInputMode.class);
+    return GraphBase.wrap(super.createHandler(), MouseInputMode.class);
   }
 
   public ViewMode _createMovePortMode() {
-    return (ViewMode)GraphBase.wrap(super.createDeleteTool(), ViewMode.class);
+    return GraphBase.wrap(super.createDeleteTool(), ViewMode.class);
   }
 
   public ViewMode _createMoveViewPortMode() {
-    return (ViewMode)GraphBase.wrap(super.createContextTool(), ViewMode.class);
+    return GraphBase.wrap(super.createContextTool(), ViewMode.class);
   }
 
   public ViewMode _createMoveLabelMode() {
-    return (ViewMode)GraphBase.wrap(super.createSideTool(), ViewMode.class);
+    return GraphBase.wrap(super.createSideTool(), ViewMode.class);
   }
 
   public ViewMode _createPopupMode() {
-    return (ViewMode)GraphBase.wrap(super.createChildTool(), ViewMode.class);
+    return GraphBase.wrap(super.createChildTool(), ViewMode.class);
   }
 
   public ViewMode _createEditNodeMode() {
-    return (ViewMode)GraphBase.wrap(super.createEditTool(), ViewMode.class);
+    return GraphBase.wrap(super.createEditTool(), ViewMode.class);
   }
 
   public void _activate(boolean activate) {
@@ -217,7 +217,7 @@ public class HierarchyEditModeImpl extends ConnectMode implements HierarchyEditM
   }
 
   public ViewMode _getEditNodeMode() {
-    return (ViewMode)GraphBase.wrap(super.getEditor(), ViewMode.class);
+    return GraphBase.wrap(super.getEditor(), ViewMode.class);
   }
 
   /**
@@ -229,7 +229,7 @@ public class HierarchyEditModeImpl extends ConnectMode implements HierarchyEditM
   }
 
   public ViewMode _getPopupMode() {
-    return (ViewMode)GraphBase.wrap(super.getChildTool(), ViewMode.class);
+    return GraphBase.wrap(super.getChildTool(), ViewMode.class);
   }
 
   public void _setPopupMode(ViewMode popupMode) {
@@ -237,7 +237,7 @@ public class HierarchyEditModeImpl extends ConnectMode implements HierarchyEditM
   }
 
   public ViewMode _getMoveSelectionMode() {
-    return (ViewMode)GraphBase.wrap(super.getDragTool(), ViewMode.class);
+    return GraphBase.wrap(super.getDragTool(), ViewMode.class);
   }
 
   public void _setMoveSelectionMode(ViewMode moveSelectionMode) {
@@ -245,7 +245,7 @@ public class HierarchyEditModeImpl extends ConnectMode implements HierarchyEditM
   }
 
   public MouseInputMode _getMouseInputMode() {
-    return (MouseInputMode)GraphBase.wrap(super.getHandler(), MouseInputMode.class);
+    return GraphBase.wrap(super.getHandler(), MouseInputMode.class);
   }
 
   /**
@@ -256,7 +256,7 @@ public class HierarchyEditModeImpl extends ConnectMode implements HierarchyEditM
   }
 
   public ViewMode _getCreateEdgeMode() {
-    return (ViewMode)GraphBase.wrap(super.getSelectTool(), ViewMode.class);
+    return GraphBase.wrap(super.getSelectTool(), ViewMode.class);
   }
 
   public void _setCreateEdgeMode(ViewMode createEdgeMode) {
@@ -264,7 +264,7 @@ public class HierarchyEditModeImpl extends ConnectMode implements HierarchyEditM
   }
 
   public ViewMode _getSelectionBoxMode() {
-    return (ViewMode)GraphBase.wrap(super.getMoveTool(), ViewMode.class);
+    return GraphBase.wrap(super.getMoveTool(), ViewMode.class);
   }
 
   public void _setSelectionBoxMode(ViewMode selectionBoxMode) {
@@ -365,11 +365,11 @@ public class HierarchyEditModeImpl extends ConnectMode implements HierarchyEditM
    * public Bend type.
    */
   public Bend _createBend(Graph2D graph, Edge edge, double x, double y) {
-    return (Bend)GraphBase.wrap(super.pointAt(GraphBase.unwrap(graph, DiagramGraph.class), GraphBase.unwrap(edge, Edge2.class), x, y), Bend.class);
+    return GraphBase.wrap(super.pointAt(GraphBase.unwrap(graph, DiagramGraph.class), GraphBase.unwrap(edge, Edge2.class), x, y), Bend.class);
   }
 
   public Node _createNode(Graph2D graph, double x, double y) {
-    return (Node)GraphBase.wrap(super.findNodeAt(GraphBase.unwrap(graph, DiagramGraph.class), x, y), Node.class);
+    return GraphBase.wrap(super.findNodeAt(GraphBase.unwrap(graph, DiagramGraph.class), x, y), Node.class);
   }
 
   @Override
@@ -421,7 +421,7 @@ public class HierarchyEditModeImpl extends ConnectMode implements HierarchyEditM
     if (peer == null) {
       peer = (HierarchyEditMode)GraphBase._currentPeer;
     }
-    return peer.getNodeTip((Node)GraphBase.wrap(node, Node.class));
+    return peer.getNodeTip(GraphBase.wrap(node, Node.class));
   }
 
   public String _getNodeTip(Node node) {
@@ -433,7 +433,7 @@ public class HierarchyEditModeImpl extends ConnectMode implements HierarchyEditM
     if (peer == null) {
       peer = (HierarchyEditMode)GraphBase._currentPeer;
     }
-    return peer.getEdgeTip((Edge)GraphBase.wrap(edge, Edge.class));
+    return peer.getEdgeTip(GraphBase.wrap(edge, Edge.class));
   }
 
   public String _getEdgeTip(Edge edge) {
@@ -461,11 +461,11 @@ public class HierarchyEditModeImpl extends ConnectMode implements HierarchyEditM
   }
 
   public ViewMode _getMoveViewPortMode() {
-    return (ViewMode)GraphBase.wrap(super.getContextTool(), ViewMode.class);
+    return GraphBase.wrap(super.getContextTool(), ViewMode.class);
   }
 
   public ViewMode _getMoveLabelMode() {
-    return (ViewMode)GraphBase.wrap(super.getSideTool(), ViewMode.class);
+    return GraphBase.wrap(super.getSideTool(), ViewMode.class);
   }
 
   public void _setMoveViewPortMode(ViewMode moveViewPortMode) {
@@ -477,7 +477,7 @@ public class HierarchyEditModeImpl extends ConnectMode implements HierarchyEditM
   }
 
   public ViewMode _getMovePortMode() {
-    return (ViewMode)GraphBase.wrap(super.getDeleteTool(), ViewMode.class);
+    return GraphBase.wrap(super.getDeleteTool(), ViewMode.class);
   }
 
   public void _setMovePortMode(ViewMode movePortMode) {
@@ -485,7 +485,7 @@ public class HierarchyEditModeImpl extends ConnectMode implements HierarchyEditM
   }
 
   public ViewMode _getHotSpotMode() {
-    return (ViewMode)GraphBase.wrap(super.getNodeTool(), ViewMode.class);
+    return GraphBase.wrap(super.getNodeTool(), ViewMode.class);
   }
 
   public void _setHotSpotMode(ViewMode hotSpotMode) {
@@ -513,7 +513,7 @@ public class HierarchyEditModeImpl extends ConnectMode implements HierarchyEditM
     if (peer == null) {
       peer = (HierarchyEditMode)GraphBase._currentPeer;
     }
-    return peer.editNode((Node)GraphBase.wrap(node, Node.class), trigger);
+    return peer.editNode(GraphBase.wrap(node, Node.class), trigger);
   }
 
   public boolean _editNode(Node node, EventObject trigger) {
@@ -706,7 +706,7 @@ public class HierarchyEditModeImpl extends ConnectMode implements HierarchyEditM
   }
 
   public Graph2D _getGraph2D() {
-    return (Graph2D)GraphBase.wrap(super.getGraph(), Graph2D.class);
+    return GraphBase.wrap(super.getGraph(), Graph2D.class);
   }
 
   public double _translateX(int x) {
@@ -726,15 +726,15 @@ public class HierarchyEditModeImpl extends ConnectMode implements HierarchyEditM
   }
 
   public HitInfo _getHitInfo(MouseEvent event) {
-    return (HitInfo)GraphBase.wrap(super.pick(super.toWorldX(event.getX()), super.toWorldY(event.getY())), HitInfo.class);
+    return GraphBase.wrap(super.pick(super.toWorldX(event.getX()), super.toWorldY(event.getY())), HitInfo.class);
   }
 
   public HitInfo _getHitInfo(double x, double y) {
-    return (HitInfo)GraphBase.wrap(super.pick(x, y), HitInfo.class);
+    return GraphBase.wrap(super.pick(x, y), HitInfo.class);
   }
 
   public HitInfo _getLastHitInfo() {
-    return (HitInfo)GraphBase.wrap(super.getLastHitInfo(), HitInfo.class);
+    return GraphBase.wrap(super.getLastHitInfo(), HitInfo.class);
   }
 
   /**
