@@ -1985,7 +1985,7 @@ public class Launcher {
     AbstractGraphFormat result = module == null ? null : graphFormat(args[2], AbstractGraphFormat.MODE_OUTPUT);
     if (in == null || result == null) {
       List<String> names = new ArrayList<>();
-      for (app.table.Walker w = modules.getModuleNames(); w.hasNext2(); w.advance()) names.add((String)w.currentValue());
+      for (app.table.Walker w = modules.getModuleNames(); w.hasCurrent(); w.advance()) names.add((String)w.currentValue());
       out.println("usage: module " + String.join("|", names) + " IN OUT [KEY=VALUE]... (IN a graph file of the folder, OUT a graph file or a picture)");
       return 2;
     }
@@ -2021,7 +2021,7 @@ public class Launcher {
 
   /** Each node with its place and size, then each edge that has bends, with them. */
   private void printLayout(DiagramGraph graph) {
-    for (app.table.Cursor2 c = graph.nodes(); c.hasNext2(); c.advance()) {
+    for (app.table.Cursor2 c = graph.nodes(); c.hasCurrent(); c.advance()) {
       out.printf("node %s at %.0f,%.0f size %.0fx%.0f%n", graph.getNodeLabel(c.current()), graph.getNodeX(c.current()), graph.getNodeY(c.current()),
                  graph.getNodeWidth(c.current()), graph.getNodeHeight(c.current()));
     }

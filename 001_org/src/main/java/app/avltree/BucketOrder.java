@@ -109,7 +109,7 @@ public class BucketOrder implements BucketStructure
 		}
 		
 		Cursor2 nc = graph.nodes();
-		while (nc.hasNext2())
+		while (nc.hasCurrent())
 		{
 			final Node2 n = nc.current();
 			if (filterP == null || filterP.getBool(n))
@@ -128,7 +128,7 @@ public class BucketOrder implements BucketStructure
 			NodeList2 nl = nodeLists[i];
 			Node3 fLink = buckets.add(nl);
 			Cursor2 nlc = nl.cursor();
-			while (nlc.hasNext2())
+			while (nlc.hasCurrent())
 			{
 				frontLinks.set(nlc.current(), fLink);
 				nlc.advance();
@@ -325,7 +325,7 @@ public class BucketOrder implements BucketStructure
 	public void clear()
 	{
 		Cursor2 nc = graph.nodes();
-		while (nc.hasNext2())
+		while (nc.hasCurrent())
 		{
 			frontLinks.set(nc.current(), null);
 			backLinks.set(nc.current(), null);
@@ -485,7 +485,7 @@ public class BucketOrder implements BucketStructure
 		// Starting at 1 yields at least 1, even for a graph with no nodes or only isolated nodes.
 		int max = 1;
 		Cursor2 nc = graph.nodes();
-		while (nc.hasNext2())
+		while (nc.hasCurrent())
 		{
 			max = Math.max(max, nc.current().degree());
 			nc.advance();

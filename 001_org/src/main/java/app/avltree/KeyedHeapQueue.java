@@ -45,7 +45,7 @@ public class KeyedHeapQueue implements BucketStructure
 	{
 		initHeap(this.keys = (this.graph = graph).createNodeMap());
 		Cursor2 nc = graph.nodes();
-		while (nc.hasNext2())
+		while (nc.hasCurrent())
 		{
 			insert(nc.current(), keys.getInt(nc.current()));
 			nc.advance();

@@ -103,7 +103,7 @@ public class AnimatedLayout implements Animatable
 			// Node and edge arrays are indexed by cursor order. update assumes the graph still
 			// iterates the same nodes and edges in the same order.
 			int Iindex = 0;
-		    for (Cursor2 N = graph.nodes(); N.hasNext2(); N.advance())
+		    for (Cursor2 N = graph.nodes(); N.hasCurrent(); N.advance())
 		    {
 				Node2 node = N.current();
 				NodeBounds size = layoutData.getNodeBoundsValue(N.current());
@@ -141,7 +141,7 @@ public class AnimatedLayout implements Animatable
 		// store initial edge line points
 		{
 			int iIndex = 0;
-			for (EdgeCursor2 E = graph.edges(); E.hasNext2(); E.advance())
+			for (EdgeCursor2 E = graph.edges(); E.hasCurrent(); E.advance())
 			{
 				Edge2 edge = E.current();
 				EdgeRealizer2 edgeR = graph.getRealizer(edge);
@@ -224,7 +224,7 @@ public class AnimatedLayout implements Animatable
 						// Once the gaps are filled, bend i pairs with destination point i, and the
 						// offset is the whole distance to travel.
 						PortHolder ends = edgeR.getLabelCursor();
-						while (ends.hasNext2())
+						while (ends.hasCurrent())
 						{
 							Point2 J1 = layoutdata.getBend(bend);
 							offsetX[iIndex][bend] = J1.x - ends.getPort().getX();
@@ -291,7 +291,7 @@ public class AnimatedLayout implements Animatable
 						offsetY[iIndex] = new double[E1];
 	
 						PortHolder ends = edgeR.getLabelCursor();
-						for (int bend = 0; ends.hasNext2(); bend++)
+						for (int bend = 0; ends.hasCurrent(); bend++)
 						{
 							Point2 J1 = layoutdata.getBend(bend);
 							offsetX[iIndex][bend] = J1.getX() - ends.getPort().getX();
@@ -566,7 +566,7 @@ public class AnimatedLayout implements Animatable
 	 */
 	protected Rectangle2D computeBounds(Graph2 graph, LayoutData layoutData, Rectangle2D lowerBounds)
 	{
-		for (Cursor2 C = graph.nodes(); C.hasNext2(); C.advance())
+		for (Cursor2 C = graph.nodes(); C.hasCurrent(); C.advance())
 		{
 			NodeBounds b = layoutData.getNodeBoundsValue(C.current());
 
@@ -599,7 +599,7 @@ public class AnimatedLayout implements Animatable
 			}
 		}
 		
-		for (EdgeCursor2 E = graph.edges(); E.hasNext2(); E.advance())
+		for (EdgeCursor2 E = graph.edges(); E.hasCurrent(); E.advance())
 		{
 			LabelItem labels[] = layoutData.getEdgeLabelsValue(E.current());
 			Context3 edgeR = layoutData.getEdgeRealizer(E.current());
@@ -664,7 +664,7 @@ public class AnimatedLayout implements Animatable
     		// move the nodes
     		{
     			int iIndex = 0;
-    			for (Cursor2 N = graph.nodes(); N.hasNext2(); N.advance())
+    			for (Cursor2 N = graph.nodes(); N.hasCurrent(); N.advance())
     			{
 					NodeBounds size = layoutData.getNodeBoundsValue(N.current());
     				Shape3 nodeR = 
@@ -681,10 +681,10 @@ public class AnimatedLayout implements Animatable
     		// move the bends by the progress made since the last step
     		{
     			int iIndex = 0;
-    			for (EdgeCursor2 E = graph.edges(); E.hasNext2(); E.advance())
+    			for (EdgeCursor2 E = graph.edges(); E.hasCurrent(); E.advance())
     			{
 					PortHolder ends = graph.getRealizer(E.current()).getLabelCursor();
-    				for (int bend = 0; ends.hasNext2(); bend++)
+    				for (int bend = 0; ends.hasCurrent(); bend++)
     				{
     					ends.getPort().translate(dProgress*offsetX[iIndex][bend],dProgress*offsetY[iIndex][bend]);
     					ends.advance();
@@ -753,7 +753,7 @@ public class AnimatedLayout implements Animatable
 	 */
 	public static void applyPositions(DiagramGraph graph, LayoutData layoutData)
 	{
-		for (Cursor2 C = graph.nodes(); C.hasNext2(); C.advance())
+		for (Cursor2 C = graph.nodes(); C.hasCurrent(); C.advance())
 		{
 			// get the node realizer
 			Shape3 nodeR = graph.getRealizer(C.current());
@@ -766,7 +766,7 @@ public class AnimatedLayout implements Animatable
 			nodeR.setY(cBounds.getY2());
 		}
 		
-		for (EdgeCursor2 E = graph.edges(); E.hasNext2(); E.advance())
+		for (EdgeCursor2 E = graph.edges(); E.hasCurrent(); E.advance())
 		{
 			Context3 layoutdata = layoutData.getEdgeRealizer(E.current());
 			EdgeRealizer2 edgeR = graph.getRealizer(E.current());
@@ -777,7 +777,7 @@ public class AnimatedLayout implements Animatable
 			
 			int B1 = 0;
 			PortHolder ends = edgeR.getLabelCursor();
-			while (ends.hasNext2())
+			while (ends.hasCurrent())
 			{
 				if (B1 < layoutdata.bendCount())
 				{

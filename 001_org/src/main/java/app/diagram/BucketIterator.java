@@ -37,7 +37,7 @@ class BucketIterator implements PortHolder
 		// as it was.
 		boolean flagBefore = Shape3.guardFlag;
 		keyIter.rewind();
-		while (keyIter.hasNext2())
+		while (keyIter.hasCurrent())
 		{
 			EdgeRealizer2 er = owner.getRealizer(keyIter.current());
 			if (!flagBefore)
@@ -64,7 +64,7 @@ class BucketIterator implements PortHolder
 		keyIter.isDone();
 		// Mirror of rewind from the end: it walks edges backward and starts at the last
 		// port.
-		while (keyIter.hasNext2())
+		while (keyIter.hasCurrent())
 		{
 			EdgeRealizer2 er = owner.getRealizer(keyIter.current());
 			if (!flagBefore)
@@ -94,7 +94,7 @@ class BucketIterator implements PortHolder
 		bucketIter.advance();
 		if (!flagBefore)
 		{
-			if (bucketIter.hasNext2())
+			if (bucketIter.hasCurrent())
 			{
 				current = bucketIter.getPort();
 				if (!flagBefore)
@@ -104,7 +104,7 @@ class BucketIterator implements PortHolder
 			}
 		}
 		keyIter.advance();
-		while (keyIter.hasNext2())
+		while (keyIter.hasCurrent())
 		{
 			EdgeRealizer2 er = owner.getRealizer(keyIter.current());
 			if (flagBefore)
@@ -126,7 +126,7 @@ class BucketIterator implements PortHolder
 				continue;
 			}
 		}
-		// A null current marks the end, which hasNext2 reports.
+		// A null current marks the end, which hasCurrent reports.
 		current = null;
 	}
 
@@ -136,7 +136,7 @@ class BucketIterator implements PortHolder
 		bucketIter.removeCurrent();
 		if (!flagBefore)
 		{
-			if (bucketIter.hasNext2())
+			if (bucketIter.hasCurrent())
 			{
 				current = bucketIter.getPort();
 				if (!flagBefore)
@@ -147,7 +147,7 @@ class BucketIterator implements PortHolder
 		}
 		// When stepping back to an earlier edge, the walk starts at that edge's last port.
 		keyIter.removeCurrent();
-		while (keyIter.hasNext2())
+		while (keyIter.hasCurrent())
 		{
 			EdgeRealizer2 er = owner.getRealizer(keyIter.current());
 			if (flagBefore)
@@ -173,14 +173,14 @@ class BucketIterator implements PortHolder
 		current = null;
 	}
 
-	public boolean hasNext2()
+	public boolean hasCurrent()
 	{
 		return current != null;
 	}
 
 	public int size3()
 	{
-		// The port count is not tracked, so callers walk with hasNext2 instead.
+		// The port count is not tracked, so callers walk with hasCurrent instead.
 		throw new UnsupportedOperationException();
 	}
 }

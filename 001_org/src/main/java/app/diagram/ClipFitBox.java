@@ -231,20 +231,20 @@ public class ClipFitBox extends BaseElement {
         //FIRST: Paint the detailed representation if no limit is set
         //or the scale exceeds the limit
         if(desired==null||scaleFactor > desired){
-          for(Cursor2 it = dg.nodes();it.hasNext2();it.advance()){
+          for(Cursor2 it = dg.nodes();it.hasCurrent();it.advance()){
             dg.getRealizer(it.current()).paintPreserved(g);
           }
-          for(EdgeCursor2 it = dg.edges();it.hasNext2();it.advance()){
+          for(EdgeCursor2 it = dg.edges();it.hasCurrent();it.advance()){
             dg.getRealizer(it.current()).paint(g);
           }
         }
         //SECOND: Otherwise paint the simple representation unless
         //the content is too small
         else if(4*scaleFactor > desired) {
-          for (Cursor2 it = dg.nodes(); it.hasNext2(); it.advance()) {
+          for (Cursor2 it = dg.nodes(); it.hasCurrent(); it.advance()) {
             dg.getRealizer(it.current()).paintBody(g);
           }
-          for(EdgeCursor2 it = dg.edges();it.hasNext2();it.advance()){
+          for(EdgeCursor2 it = dg.edges();it.hasCurrent();it.advance()){
             dg.getRealizer(it.current()).paint(g);
           }
         }

@@ -146,13 +146,13 @@ public class DiagramGraph extends app.layout.GraphView {
         Rectangle bounds = new Rectangle(0, 0, -1, -1);
 
         Cursor2 nodeCursor = nodes();
-        while (nodeCursor.hasNext2()) {
+        while (nodeCursor.hasCurrent()) {
             this.getRealizer(nodeCursor.current()).expandBounds(bounds);
             nodeCursor.advance();
         }
 
         EdgeCursor2 edgeCursor = edges();
-        while (edgeCursor.hasNext2()) {
+        while (edgeCursor.hasCurrent()) {
             this.getRealizer(edgeCursor.current()).expandBounds(bounds);
             edgeCursor.advance();
         }
@@ -168,13 +168,13 @@ public class DiagramGraph extends app.layout.GraphView {
         Rectangle bounds = new Rectangle(0, 0, -1, -1);
 
         Cursor2 nodeCursor = nodes();
-        while (nodeCursor.hasNext2()) {
+        while (nodeCursor.hasCurrent()) {
             this.getRealizer(nodeCursor.current()).expandBoundsIfMode(bounds, type);
             nodeCursor.advance();
         }
 
         EdgeCursor2 edgeCursor = edges();
-        while (edgeCursor.hasNext2()) {
+        while (edgeCursor.hasCurrent()) {
             EdgeRealizer2 realizer = this.getRealizer(edgeCursor.current());
             if (realizer.getMode() == type) {
                 realizer.expandBounds(bounds);
@@ -187,13 +187,13 @@ public class DiagramGraph extends app.layout.GraphView {
 
     public void setType(byte type) {
         Cursor2 nodeCursor = nodes();
-        while (nodeCursor.hasNext2()) {
+        while (nodeCursor.hasCurrent()) {
             this.getRealizer(nodeCursor.current()).setMode(type);
             nodeCursor.advance();
         }
 
         EdgeCursor2 edgeCursor = edges();
-        while (edgeCursor.hasNext2()) {
+        while (edgeCursor.hasCurrent()) {
             this.getRealizer(edgeCursor.current()).setMode(type);
             edgeCursor.advance();
         }
@@ -343,7 +343,7 @@ public class DiagramGraph extends app.layout.GraphView {
         NodeList2 list = new NodeList2();
         Cursor2 cursor = this.nodes();
 
-        while(cursor.hasNext2()) {
+        while(cursor.hasCurrent()) {
             if (this.getRealizer(cursor.current()).isSelected()) {
                 list.add(cursor.current());
             }
@@ -358,7 +358,7 @@ public class DiagramGraph extends app.layout.GraphView {
         EdgeList list = new EdgeList();
         EdgeCursor2 cursor = this.edges();
 
-        while(cursor.hasNext2()) {
+        while(cursor.hasCurrent()) {
             if (this.getRealizer(cursor.current()).isSelected()) {
                 list.add(cursor.current());
             }
@@ -373,7 +373,7 @@ public class DiagramGraph extends app.layout.GraphView {
         LabelList list = new LabelList();
         PortHolder cursor = this.getLabelCursor();
 
-        while(cursor.hasNext2()) {
+        while(cursor.hasCurrent()) {
             if (cursor.getPort().isSelected()) {
                 list.add(cursor.getPort());
             }
@@ -392,19 +392,19 @@ public class DiagramGraph extends app.layout.GraphView {
         this.beginUpdate();
         Cursor2 nodeCursor = this.nodes();
 
-        while(nodeCursor.hasNext2()) {
+        while(nodeCursor.hasCurrent()) {
             this.getRealizer(nodeCursor.current()).setSelected(false);
             nodeCursor.advance();
         }
 
         EdgeCursor2 edgeCursor = this.edges();
 
-        while(edgeCursor.hasNext2()) {
+        while(edgeCursor.hasCurrent()) {
             EdgeRealizer2 realizer = this.getRealizer(edgeCursor.current());
             realizer.setSelected(false);
 
             PortHolder labelCursor = realizer.getLabelCursor();
-            while(labelCursor.hasNext2()) {
+            while(labelCursor.hasCurrent()) {
                 labelCursor.getPort().setSelected(false);
                 labelCursor.advance();
             }
@@ -419,7 +419,7 @@ public class DiagramGraph extends app.layout.GraphView {
         this.beginUpdate();
         Cursor2 nodeCursor = this.nodes();
 
-        while(nodeCursor.hasNext2()) {
+        while(nodeCursor.hasCurrent()) {
             this.getRealizer(nodeCursor.current()).setSelected(false);
             nodeCursor.advance();
         }
@@ -431,7 +431,7 @@ public class DiagramGraph extends app.layout.GraphView {
         this.beginUpdate();
         EdgeCursor2 edgeCursor = this.edges();
 
-        while(edgeCursor.hasNext2()) {
+        while(edgeCursor.hasCurrent()) {
             this.getRealizer(edgeCursor.current()).setSelected(false);
             edgeCursor.advance();
         }
@@ -443,7 +443,7 @@ public class DiagramGraph extends app.layout.GraphView {
         this.beginUpdate();
         PortHolder cursor = this.getLabelCursor();
 
-        while(cursor.hasNext2()) {
+        while(cursor.hasCurrent()) {
             cursor.getPort().setSelected(false);
             cursor.advance();
         }
@@ -457,7 +457,7 @@ public class DiagramGraph extends app.layout.GraphView {
     public void moveNodes(Cursor2 cursor, double offsetX, double offsetY) {
         cursor.rewind();
 
-        while(cursor.hasNext2()) {
+        while(cursor.hasCurrent()) {
             this.getRealizer(cursor.current()).translate(offsetX, offsetY);
             cursor.advance();
         }
@@ -467,7 +467,7 @@ public class DiagramGraph extends app.layout.GraphView {
     public void moveLabels(PortHolder cursor, double offsetX, double offsetY) {
         cursor.rewind();
 
-        while(cursor.hasNext2()) {
+        while(cursor.hasCurrent()) {
             cursor.getPort().translate(offsetX, offsetY);
             cursor.advance();
         }
@@ -479,12 +479,12 @@ public class DiagramGraph extends app.layout.GraphView {
 
         EdgeCursor2 edgeCursor = this.edges();
 
-        while(edgeCursor.hasNext2()) {
+        while(edgeCursor.hasCurrent()) {
             EdgeRealizer2 realizer = this.getRealizer(edgeCursor.current());
             boolean hasSelectedLabel = false;
             PortHolder labelCursor = realizer.getLabelCursor();
 
-            while(labelCursor.hasNext2()) {
+            while(labelCursor.hasCurrent()) {
                 if (labelCursor.getPort().isSelected()) {
                     hasSelectedLabel = true;
                 }
@@ -501,7 +501,7 @@ public class DiagramGraph extends app.layout.GraphView {
                 realizer = this.getRealizer(edgeCursor.current());
                 labelCursor = realizer.getLabelCursor();
 
-                while(labelCursor.hasNext2()) {
+                while(labelCursor.hasCurrent()) {
                     if (labelCursor.getPort().isSelected()) {
                         realizer.removePoint(labelCursor.getPort());
                     }
@@ -521,7 +521,7 @@ public class DiagramGraph extends app.layout.GraphView {
 
         Cursor2 nodeCursor = this.nodes();
 
-        while(nodeCursor.hasNext2()) {
+        while(nodeCursor.hasCurrent()) {
             if (this.getRealizer(nodeCursor.current()).isSelected()) {
                 this.removeNode(nodeCursor.current());
             }
@@ -545,7 +545,7 @@ public class DiagramGraph extends app.layout.GraphView {
     public void setBounds(double x, double y, double width, double height) {
         Cursor2 nodeCursor = this.nodes();
 
-        while(nodeCursor.hasNext2()) {
+        while(nodeCursor.hasCurrent()) {
             Node2 node = nodeCursor.current();
             if (this.getRealizer(node).crossesRect(x, y, width, height)) {
                 SelectionHelper.selectNode(this, node);
@@ -556,7 +556,7 @@ public class DiagramGraph extends app.layout.GraphView {
 
         PortHolder labelCursor = this.getLabelCursor();
 
-        while(labelCursor.hasNext2()) {
+        while(labelCursor.hasCurrent()) {
             NodePoint label = labelCursor.getPort();
             if (label.intersects(x, y, width, height)) {
                 label.setSelected(true);
@@ -600,10 +600,10 @@ public class DiagramGraph extends app.layout.GraphView {
      * exhausted. An empty cursor opens no update block.
      */
     public void setEdgesSelected(EdgeCursor2 cursor, boolean selected) {
-        if (cursor.hasNext2()) {
+        if (cursor.hasCurrent()) {
             this.beginUpdate();
 
-            while(cursor.hasNext2()) {
+            while(cursor.hasCurrent()) {
                 this.getRealizer(cursor.current()).setSelected(selected);
                 cursor.advance();
             }
@@ -617,10 +617,10 @@ public class DiagramGraph extends app.layout.GraphView {
     }
 
     public void setNodesSelected(Cursor2 cursor, boolean selected) {
-        if (cursor.hasNext2()) {
+        if (cursor.hasCurrent()) {
             this.beginUpdate();
 
-            while(cursor.hasNext2()) {
+            while(cursor.hasCurrent()) {
                 this.getRealizer(cursor.current()).setSelected(selected);
                 cursor.advance();
             }
@@ -630,10 +630,10 @@ public class DiagramGraph extends app.layout.GraphView {
     }
 
     public void setLabelsSelected(PortHolder cursor, boolean selected) {
-        if (cursor.hasNext2()) {
+        if (cursor.hasCurrent()) {
             this.beginUpdate();
 
-            while(cursor.hasNext2()) {
+            while(cursor.hasCurrent()) {
                 cursor.getPort().setSelected(selected);
                 cursor.advance();
             }
@@ -647,10 +647,10 @@ public class DiagramGraph extends app.layout.GraphView {
     }
 
     public void setEdgesLabelsSelected(EdgeCursor2 cursor, boolean selected) {
-        if (cursor.hasNext2()) {
+        if (cursor.hasCurrent()) {
             this.beginUpdate();
 
-            while(cursor.hasNext2()) {
+            while(cursor.hasCurrent()) {
                 this.setEdgeLabelsSelected(cursor.current(), selected);
                 cursor.advance();
             }
@@ -776,7 +776,7 @@ public class DiagramGraph extends app.layout.GraphView {
 
     public void refreshLabelModels() {
         Walker cursor;
-        for(cursor = this.labelModels.cursor(); cursor.hasNext2(); cursor.advance()) {
+        for(cursor = this.labelModels.cursor(); cursor.hasCurrent(); cursor.advance()) {
             ((DiagramHost)cursor.currentValue()).refresh();
         }
 
@@ -784,7 +784,7 @@ public class DiagramGraph extends app.layout.GraphView {
 
     public void layoutLabelModels(double x, double y, double width, double height) {
         Walker cursor;
-        for(cursor = this.labelModels.cursor(); cursor.hasNext2(); cursor.advance()) {
+        for(cursor = this.labelModels.cursor(); cursor.hasCurrent(); cursor.advance()) {
             ((DiagramHost)cursor.currentValue()).setBounds(x, y, width, height);
         }
 

@@ -161,7 +161,7 @@ public class EditController
     HashMap nodeMap = new HashMap ();
     NodeList2 clones = new NodeList2 ();
 
-    for ( Cursor2 nc = selectedNodes; nc.hasNext2 (); nc.advance ())
+    for ( Cursor2 nc = selectedNodes; nc.hasCurrent (); nc.advance ())
     {
       Node2 n = nc.current ();
       Node2 nt = selection.resolve ( target, n);
@@ -170,7 +170,7 @@ public class EditController
       clones.add ( nt);
     }
 
-    for ( EdgeCursor2 ec = source.edges (); ec.hasNext2 (); ec.advance ())
+    for ( EdgeCursor2 ec = source.edges (); ec.hasCurrent (); ec.advance ())
     {
       Edge2 e = ec.current ();
       Node2 s = e.source ();
@@ -363,7 +363,7 @@ public class EditController
       // The selection must be copied to the clipboard before its nodes are removed.
       controller.updateGraph ( graph, graph.getSelectedNodes ());
 
-      for ( Cursor2 nc = graph.getSelectedNodes (); nc.hasNext2 (); nc.advance ())
+      for ( Cursor2 nc = graph.getSelectedNodes (); nc.hasCurrent (); nc.advance ())
         graph.removeNode ( nc.current ());
 
       graph.endUpdate ();

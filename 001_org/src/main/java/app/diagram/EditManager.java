@@ -431,7 +431,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                 Cursor2 check = cursor;
                 if (!guard) {
                     // An empty or exhausted cursor records nothing.
-                    if (!check.hasNext2()) {
+                    if (!check.hasCurrent()) {
                         return;
                     }
 
@@ -441,7 +441,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                 Node2 first = check.current();
 
                 while(true) {
-                    if (cursor.hasNext2()) {
+                    if (cursor.hasCurrent()) {
                         Node2 node = cursor.current();
                         Shape3 oldRealizer = graph.getRealizer(cursor.current());
                         Shape3 newRealizer = oldRealizer.copy();
@@ -467,7 +467,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
 
                 // move the cursor back to where it started
                 do {
-                    if (!cursor.hasNext2()) {
+                    if (!cursor.hasCurrent()) {
                         return;
                     }
 
@@ -514,7 +514,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
             if (value != 0) {
                 EdgeCursor2 check = cursor;
                 if (!guard) {
-                    if (!check.hasNext2()) {
+                    if (!check.hasCurrent()) {
                         return;
                     }
 
@@ -524,7 +524,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                 Edge2 first = check.current();
 
                 while(true) {
-                    if (cursor.hasNext2()) {
+                    if (cursor.hasCurrent()) {
                         Edge2 edge = cursor.current();
                         EdgeRealizer2 oldRealizer = graph.getRealizer(cursor.current());
                         EdgeRealizer2 newRealizer = oldRealizer.copy();
@@ -546,7 +546,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
 
                 // move the cursor back to where it started
                 do {
-                    if (!cursor.hasNext2()) {
+                    if (!cursor.hasCurrent()) {
                         return;
                     }
 
@@ -703,7 +703,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
 
                 while(true) {
                     if (primed) {
-                        if (!nodeWalk.hasNext2()) {
+                        if (!nodeWalk.hasCurrent()) {
                             break;
                         }
 
@@ -739,7 +739,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
 
             while(true) {
                 if (edgePrimed) {
-                    if (!edgeWalk.hasNext2()) {
+                    if (!edgeWalk.hasCurrent()) {
                         break;
                     }
 
@@ -941,7 +941,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
             // undo runs from the last edit back to the first
             walker.isDone();
 
-            while(walker.hasNext2()) {
+            while(walker.hasCurrent()) {
                 ((Edit)walker.currentValue()).undo();
                 walker.removeCurrent();
                 if (guard) {
@@ -955,7 +955,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
             Walker walker = this.edits.cursor();
 
             // Redo replays the edits in the order they were recorded.
-            while(walker.hasNext2()) {
+            while(walker.hasCurrent()) {
                 ((Edit)walker.currentValue()).redo();
                 walker.advance();
                 if (guard) {

@@ -449,7 +449,7 @@ public class EditMode2 extends InputMode
 		{
 			if( toggle )
 				SelectionHelper.deselectNode( graph, getLastHitInfo().firstNode() );
-			else if( !graph.getSelectedEdges().hasNext2() )
+			else if( !graph.getSelectedEdges().hasCurrent() )
 				SelectionHelper.selectNode( graph, getLastHitInfo().firstNode() );
 			graph.refreshLabelModels();
 		}
@@ -476,7 +476,7 @@ public class EditMode2 extends InputMode
 		{
 			if( toggle )
 				point.setSelected(false);
-			else if( !graph.getSelectedEdges().hasNext2() )
+			else if( !graph.getSelectedEdges().hasCurrent() )
 				point.setSelected(true);
 			else 
 			{
@@ -502,13 +502,13 @@ public class EditMode2 extends InputMode
 		{
 			if( toggle )
 				graph.setEdgeSelected( edge, false );
-			else if( graph.getSelectedNodes().hasNext2() || graph.getSelectedLabels().hasNext2() )
+			else if( graph.getSelectedNodes().hasCurrent() || graph.getSelectedLabels().hasCurrent() )
 			{
 				EdgeRealizer2 realizer = graph.getRealizer( edge );
 				if( realizer.pointCount() > 0 )
 				{
 					int num = 0;
-					for( PortHolder ph = realizer.getLabelCursor(); ph.hasNext2(); ph.advance() )
+					for( PortHolder ph = realizer.getLabelCursor(); ph.hasCurrent(); ph.advance() )
 					{
 						if( ph.getPort().isSelected())
 							num++;
@@ -517,14 +517,14 @@ public class EditMode2 extends InputMode
 					// all labels selected: deselect them, otherwise select them all
 					if( num == realizer.pointCount() )
 					{
-						for( PortHolder ph = realizer.getLabelCursor(); ph.hasNext2(); ph.advance() )
+						for( PortHolder ph = realizer.getLabelCursor(); ph.hasCurrent(); ph.advance() )
 						{
 							ph.getPort().setSelected(false);
 						}
 					}
 					else
 					{
-						for( PortHolder ph = realizer.getLabelCursor(); ph.hasNext2(); ph.advance() )
+						for( PortHolder ph = realizer.getLabelCursor(); ph.hasCurrent(); ph.advance() )
 						{
 							ph.getPort().setSelected(true);
 						}
@@ -796,7 +796,7 @@ public class EditMode2 extends InputMode
 		}
 		
 		if (checkHandles) {
-			for (; co.hasNext2(); co.advance()) {
+			for (; co.hasCurrent(); co.advance()) {
 				Shape3 shape = graph.getRealizer(co.current());
 				if (shape.containsPoint(x,y)) {
 					view.setViewCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
@@ -813,7 +813,7 @@ public class EditMode2 extends InputMode
 		if (isAltEnabled()) {
 			// The handle loop above may have run this cursor to its end, so it is rewound before
 			// it is walked again.
-			for (co.rewind(); co.hasNext2(); co.advance()) {
+			for (co.rewind(); co.hasCurrent(); co.advance()) {
 				node = (Node2) co.current();
 				shape = graph.getRealizer(node);
 				// 8 means no hot spot at this position
@@ -890,7 +890,7 @@ public class EditMode2 extends InputMode
 		DiagramGraph graph = getGraph();
 		if( isAltEnabled() )
 		{
-			for( Cursor2 nc = graph.nodes(); nc.hasNext2(); nc.advance())
+			for( Cursor2 nc = graph.nodes(); nc.hasCurrent(); nc.advance())
 			{
 				Shape3 shape = graph.getRealizer( nc.current());
 				// 8 means no hot spot at this position

@@ -469,7 +469,7 @@ public class GraphView extends JPanel implements DiagramHost, ShapeOwner, Listen
         if (renderer == null) paintGraph(g);
         else if (zoom < paintDetailThreshold) renderer.paintAbove(g, graph);
         else renderer.paintBelow(g, graph);
-        for (Walker w = graph.getGraphListenerCursor(); w.hasNext2(); w.advance()) paintItem(g, (Paintable) w.currentValue());
+        for (Walker w = graph.getGraphListenerCursor(); w.hasCurrent(); w.advance()) paintItem(g, (Paintable) w.currentValue());
         paintOverlays(g, overlays);
         if (selectionBox != null) {
             g.setColor(Color.gray);
@@ -544,11 +544,11 @@ public class GraphView extends JPanel implements DiagramHost, ShapeOwner, Listen
             if (groups != null) groups.accept(null, node -> {
                 if (groups.isLinked(node)) paintNode(g, graph.getRealizer(node), layer);
             });
-            for (EdgeCursor2 ec = graph.edges(); ec.hasNext2(); ec.advance()) {
+            for (EdgeCursor2 ec = graph.edges(); ec.hasCurrent(); ec.advance()) {
                 EdgeRealizer2 edge = graph.getRealizer(ec.current());
                 if (edge.getMode() == layer) edge.paint(g);
             }
-            for (Cursor2 nc = graph.nodes(); nc.hasNext2(); nc.advance()) {
+            for (Cursor2 nc = graph.nodes(); nc.hasCurrent(); nc.advance()) {
                 if (groups == null || !groups.isLinked(nc.current())) paintNode(g, graph.getRealizer(nc.current()), layer);
             }
         }

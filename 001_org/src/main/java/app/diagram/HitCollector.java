@@ -81,7 +81,7 @@ public class HitCollector {
     		    	    	
     			 { EdgeCursor2 ec = g.edges();
     			    	ec.rewind();
-    			    	while(ec.hasNext2() && !terminate) {
+    			    	while(ec.hasCurrent() && !terminate) {
     			    		EdgeRealizer2 er = g.getRealizer(ec.current());
     			    		if (er.getStartPort().hitTest(wx, wy)) {
     			    			labelHits.add(er.getStartPort());
@@ -104,7 +104,7 @@ public class HitCollector {
 		    	
 		    	 { PortHolder ph = g.getLabelCursor();
 		    	 ph.rewind();
-			    while(ph.hasNext2() && !terminate) {
+			    while(ph.hasCurrent() && !terminate) {
 			    	if (ph.getPort().isNear(wx, wy)) {
 			    		sectionHits.add(ph.getPort());
 			    		if(stopfirst)
@@ -120,7 +120,7 @@ public class HitCollector {
 		    	// This ec is declared at switch level and stays in scope for the later cases.
 		    	EdgeCursor2 ec = g.edges();
 		    	ec.rewind();
-		    	while(ec.hasNext2() && !terminate) {
+		    	while(ec.hasCurrent() && !terminate) {
 		    		EdgeRealizer2 er = g.getRealizer(ec.current());
 		    	    // With no annotations this is -1 and the loop below does not run.
 		    	    int an_max = er.getAnnotationCount() - 1;
@@ -145,7 +145,7 @@ public class HitCollector {
 		    	// BENDS case may not have run before this one.
 		    	ec = g.edges();
 		    	ec.rewind();
-		    	while(ec.hasNext2() && !terminate) {
+		    	while(ec.hasCurrent() && !terminate) {
 		    		EdgeRealizer2 er = g.getRealizer(ec.current());
 		    		if (er.containsPoint(wx, wy)) {
 		    			edgeHits.add(ec.current());
@@ -161,7 +161,7 @@ public class HitCollector {
 		        {
 		        	Cursor2 nc = g.nodes();
 		        	nc.rewind();
-		        	while(nc.hasNext2() && !terminate) {
+		        	while(nc.hasCurrent() && !terminate) {
 		        		Shape3 dr =  g.getRealizer(nc.current());
 		        		int hc_max = dr.getHandleCount() - 1;
 		        		// search in reverse order
@@ -212,7 +212,7 @@ public class HitCollector {
 					}
 		        	Cursor2 nc = g.nodes();
 		        	nc.rewind();
-		        	while(nc.hasNext2() && !terminate) {
+		        	while(nc.hasCurrent() && !terminate) {
 		        		
 		        		Node2 node = nc.current();
 		        		Shape3 dr = g.getRealizer(node);

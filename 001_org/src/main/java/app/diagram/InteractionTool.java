@@ -233,7 +233,7 @@ public class InteractionTool extends InputMode {
       }
       if (hitNodes) {
         Walker walker = view.getGraph().getGraphListenerCursor();
-        while (walker.hasNext2()) {
+        while (walker.hasCurrent()) {
           Paintable obj = (Paintable)walker.currentValue();
           if (obj instanceof ShapeFactory) {
             SelectionModel2 target = ((ShapeFactory)obj).create(view,mx,my,labelled);

@@ -11,7 +11,7 @@ public class LabelList extends NodeList3 {
         final Walker w = super.cursor();
         return new PortHolder() {
             public NodePoint getPort() { return (NodePoint) w.currentValue(); }
-            public boolean hasNext2() { return w.hasNext2(); }
+            public boolean hasCurrent() { return w.hasCurrent(); }
             public void advance() { w.advance(); }
             public void rewind() { w.rewind(); }
             public void removeCurrent() { w.removeCurrent(); }

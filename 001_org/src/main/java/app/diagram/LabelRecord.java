@@ -94,7 +94,7 @@ public class LabelRecord implements TreeModel
         Walker w;
         
         // Each listener gets its own event whose path is the root alone.
-        for (w = listeners.cursor(); w.hasNext2(); w.advance())
+        for (w = listeners.cursor(); w.hasCurrent(); w.advance())
         {
             ((TreeModelListener)w.currentValue()).treeStructureChanged(
                 new TreeModelEvent(

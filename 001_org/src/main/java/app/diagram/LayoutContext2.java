@@ -230,7 +230,7 @@ public class LayoutContext2 implements Listener {
     Paintable ri;
 
     // Iterate through NodeRealizer list and accumulate bounding box.
-    for (Walker wx = nodes.cursor(); wx.hasNext2(); wx.advance()) {
+    for (Walker wx = nodes.cursor(); wx.hasCurrent(); wx.advance()) {
       ri = (Paintable)wx.currentValue();
       itemRect.setRect(0, 0, -1, -1);
       GeometryUtils.union(ri.getBounds(), itemRect, itemRect);

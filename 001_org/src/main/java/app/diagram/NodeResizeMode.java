@@ -56,7 +56,7 @@ public class NodeResizeMode extends InputMode {
     DiagramGraph diagram = getGraph();
     Shape3 node;
 
-    for (Cursor2 c = diagram.nodes(); c.hasNext2(); c.advance()) {
+    for (Cursor2 c = diagram.nodes(); c.hasCurrent(); c.advance()) {
       node = diagram.getRealizer(c.current());
       // 8: no handle was hit
       if (node.isSelected() && node.hitZone(x, y) != 8) {
@@ -76,7 +76,7 @@ public class NodeResizeMode extends InputMode {
         EdgeList edges = new EdgeList();
         EdgeCursor2 edge = diagram.edges();
         // The else-if adds an edge at most once, even when both of its ends are selected.
-        while (edge.hasNext2()) {
+        while (edge.hasCurrent()) {
           Edge2 e = edge.current();
           if (diagram.isNodeSelected(e.source())
               && !diagram.getEdgeSourcePoint(e).equals(Point2.ORIGIN)) {
@@ -174,7 +174,7 @@ public class NodeResizeMode extends InputMode {
     }
 
     Cursor2 nodeCursor;
-    for (nodeCursor = diagram.getSelectedNodes(); nodeCursor.hasNext2();
+    for (nodeCursor = diagram.getSelectedNodes(); nodeCursor.hasCurrent();
          nodeCursor.advance()) {
       Shape3 node = diagram.getRealizer(nodeCursor.current());
       double width = node.getWidth2();
@@ -312,7 +312,7 @@ public class NodeResizeMode extends InputMode {
     DiagramGraph diagram = getGraph();
 
     Cursor2 c = diagram.nodes();
-    while (c.hasNext2()) {
+    while (c.hasCurrent()) {
       Shape3 node = diagram.getRealizer(c.current());
 
       // snap the center of each selected node

@@ -186,7 +186,7 @@ public final class PathLayout implements LabelFactory {
             Point2 cur;
             cursor.advance();
             double dx = 1.0d, dy = 0.0d;
-            while (cursor.hasNext2()) {
+            while (cursor.hasCurrent()) {
                 cur = cursor.getPoint();
                 dx = cur.x - prev.x;
                 dy = cur.y - prev.y;

@@ -154,7 +154,7 @@ public class PolyCurve extends EdgeRealizer2 {
         arg_points++;
 
         PortHolder edge_points = getLabelCursor();
-        while (edge_points.hasNext2()) {
+        while (edge_points.hasCurrent()) {
             NodePoint point = edge_points.getPort();
             // Positions 3, 6, ... hold the shared end of two cubics. Putting it halfway between
             // neighbouring control points keeps the tangent continuous there.

@@ -176,7 +176,7 @@ public class SelectTool extends InputMode
         boolean s;
         Cursor2 c = canv.nodes();
         
-        while( c.hasNext2() )
+        while( c.hasCurrent() )
         {
             if( (s = canv.isNodeSelected(c.current())) )
             {
@@ -200,13 +200,13 @@ public class SelectTool extends InputMode
         EdgeCursor2 c2 = canv.edges();
         
         // Iterate over all edges
-        while( c2.hasNext2() )
+        while( c2.hasCurrent() )
         {
             edge = canv.getRealizer( c2.current() );
             
             if( edge.pointCount() > 0 )
             {
-                for (PortHolder l2 = edge.getLabelCursor(); l2.hasNext2(); l2.advance())
+                for (PortHolder l2 = edge.getLabelCursor(); l2.hasCurrent(); l2.advance())
                 {   
                     if( l2.getPort().isSelected() )
                     {
@@ -251,7 +251,7 @@ public class SelectTool extends InputMode
             EdgeMap2 selEdges
                 = BitUtil.createEdgeMap( new boolean[ canv.edgeCount() ] );
             
-            for (PortHolder l1 = selectedItems.cursor(); l1.hasNext2(); l1.advance())
+            for (PortHolder l1 = selectedItems.cursor(); l1.hasCurrent(); l1.advance())
             {       selEdges.setBool(l1.getPort().getEdge(), true);    }
             EdgeList selectedEdges = new EdgeList( canv.edges(), selEdges );
             
@@ -261,7 +261,7 @@ public class SelectTool extends InputMode
             int nBits = 0;
             // nBits is the total number of edge ends, one slot per end in traversal order.
             EdgeCursor2 c2 = canv.edges();
-            while( c2.hasNext2() )
+            while( c2.hasCurrent() )
             {
                 nBits += (canv.getRealizer( c2.current() )).pointCount();
                 c2.advance();
@@ -273,10 +273,10 @@ public class SelectTool extends InputMode
             {
                 EdgeCursor2 c = canv.edges();
                 
-                for (EdgeCursor2 c2_ = c; c2_.hasNext2(); c2_.advance())
+                for (EdgeCursor2 c2_ = c; c2_.hasCurrent(); c2_.advance())
                 {
                     PortHolder l = (canv.getRealizer( c2_.current() )).getLabelCursor();                    
-                    for (PortHolder l2_ = l; l2_.hasNext2(); l2_.advance())
+                    for (PortHolder l2_ = l; l2_.hasCurrent(); l2_.advance())
                     {
                         if( selectionSet.contains( l2_.getPort() ) )
                         {       bits[ndx1] = true;
@@ -297,12 +297,12 @@ public class SelectTool extends InputMode
                 
                 EdgeRealizer2 edge;
                 
-                while( c.hasNext2() )
+                while( c.hasCurrent() )
                 {
                     edge = canv.getRealizer( c.current() );
                     PortHolder l = edge.getLabelCursor();
                     
-                    for (PortHolder l2_ = l; l2_.hasNext2(); l2_.advance())
+                    for (PortHolder l2_ = l; l2_.hasCurrent(); l2_.advance())
                     {
                         if( bits[ndx1] )
                         {       selectedItems.add(l2_.getPort());
@@ -313,13 +313,13 @@ public class SelectTool extends InputMode
                 }
             }
             
-            for (EdgeCursor2 c3 = selectedEdges.cursor(); c3.hasNext2(); c3.advance())
+            for (EdgeCursor2 c3 = selectedEdges.cursor(); c3.hasCurrent(); c3.advance())
             {    canv.getRealizer(c3.current()).setMode(GraphView.FG_LAYER);    }
         }
         getGraph().fireNodesChanged(selectedIds.cursor());
         {
             Cursor2 c1 = selectedIds.cursor();
-            while( c1.hasNext2() )
+            while( c1.hasCurrent() )
             {
                 canv.getRealizer( c1.current() ).setModeDeep(GraphView.FG_LAYER, true);
                 c1.advance();

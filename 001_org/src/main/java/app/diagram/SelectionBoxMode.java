@@ -59,11 +59,11 @@ public class SelectionBoxMode extends InputMode {
         DiagramGraph g = getGraph();
         g.beginUpdate();
         if (!modified) g.unselectAll();
-        for (Cursor2 c = g.nodes(); c.hasNext2(); c.advance()) {
+        for (Cursor2 c = g.nodes(); c.hasCurrent(); c.advance()) {
             if (isVisibleIn(c.current(), rect)) g.setNodeSelected(c.current(), true);
         }
-        for (EdgeCursor2 c = g.edges(); c.hasNext2(); c.advance()) {
-            for (PortHolder p = g.getRealizer(c.current()).getLabelCursor(); p.hasNext2(); p.advance()) {
+        for (EdgeCursor2 c = g.edges(); c.hasCurrent(); c.advance()) {
+            for (PortHolder p = g.getRealizer(c.current()).getLabelCursor(); p.hasCurrent(); p.advance()) {
                 if (rect.contains(p.getPort().getX(), p.getPort().getY())) p.getPort().setSelected(true);
             }
         }

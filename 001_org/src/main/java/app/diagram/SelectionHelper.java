@@ -27,7 +27,7 @@ public abstract class SelectionHelper {
    */
   public static void selectAllNodes (DiagramGraph g) {
     Node2 v;
-    for (Cursor2 nc = g.nodes(); nc.hasNext2(); nc.advance()) {
+    for (Cursor2 nc = g.nodes(); nc.hasCurrent(); nc.advance()) {
       v = nc.current();
       selectNode(g, v);
     }
@@ -42,11 +42,11 @@ public abstract class SelectionHelper {
     Edge2 e;
     PortHolder pc;
     EdgeCursor2 ec = v.edges();
-    while (ec.hasNext2()) {
+    while (ec.hasCurrent()) {
       e = ec.current();
       if (g.getRealizer(e).pointCount() > 0) {
         pc = g.getRealizer(e).getLabelCursor();
-        while (pc.hasNext2()) {
+        while (pc.hasCurrent()) {
           pc.getPort().setSelected(true);
           pc.advance();
         }
@@ -63,11 +63,11 @@ public abstract class SelectionHelper {
     Edge2 e;
     PortHolder pc;
     EdgeCursor2 ec = v.edges();
-    while (ec.hasNext2()) {
+    while (ec.hasCurrent()) {
       e = ec.current();
       if (g.getRealizer(e).pointCount() > 0) {
         pc = g.getRealizer(e).getLabelCursor();
-        while (pc.hasNext2()) {
+        while (pc.hasCurrent()) {
           pc.getPort().setSelected(false);
           pc.advance();
         }
@@ -118,7 +118,7 @@ public abstract class SelectionHelper {
     final boolean[] mi = new boolean[g.nodeCount()];
     Node2 v, x;
 
-    for (Cursor2 ni = g.nodes(); ni.hasNext2(); ni.advance()) {
+    for (Cursor2 ni = g.nodes(); ni.hasCurrent(); ni.advance()) {
       v = ni.current();
       if (g.isNodeSelected(v)) {
 
@@ -153,7 +153,7 @@ public abstract class SelectionHelper {
     seen[v.index()] = true;
     // determine movable neighbours
     Node2 n;
-    for (Cursor2 pc = lc.neighbors(v); pc.hasNext2(); pc.advance()) {
+    for (Cursor2 pc = lc.neighbors(v); pc.hasCurrent(); pc.advance()) {
       n = pc.current();
 
       // add nonselected neighbours to the list
@@ -181,7 +181,7 @@ public abstract class SelectionHelper {
           if (er.pointCount() > 0 && // if edge has port realizers,
               lc.isOnSide(ref, e.index())) // that are located on this side
           {
-            for (PortHolder ni = er.getLabelCursor(); ni.hasNext2(); ni.advance()) {
+            for (PortHolder ni = er.getLabelCursor(); ni.hasCurrent(); ni.advance()) {
               if (!ni.getPort().isSelected()) // add all points that are not selected (the selection moves those)
               {
                 pv.add(ni.getPort());
@@ -198,7 +198,7 @@ public abstract class SelectionHelper {
    */
   public static boolean noNodesSelected (DiagramGraph g) {
     // An empty graph counts as having nothing selected.
-    for (Cursor2 dc = g.nodes(); dc.hasNext2(); dc.advance()) {
+    for (Cursor2 dc = g.nodes(); dc.hasCurrent(); dc.advance()) {
       if (g.isNodeSelected(dc.current())) {
         return false;
       }
@@ -210,7 +210,7 @@ public abstract class SelectionHelper {
    * Return <code>true</code> if no EdgeRealizers are currently selected.
    */
   public static boolean noEdgesSelected (DiagramGraph g) {
-    for (EdgeCursor2 de = g.edges(); de.hasNext2(); de.advance()) {
+    for (EdgeCursor2 de = g.edges(); de.hasCurrent(); de.advance()) {
       if (g.isEdgeSelected(de.current())) {
         return false;
       }

@@ -350,7 +350,7 @@ public abstract class Shape3 implements NodeBounds {
     if (deep && !g && getDiagram() != null) {
       DiagramGraph graph = (DiagramGraph) getDiagram().getGraph();
 
-      for (EdgeCursor2 ec = getDiagram().edges(); ec.hasNext2(); ec.advance()) {
+      for (EdgeCursor2 ec = getDiagram().edges(); ec.hasCurrent(); ec.advance()) {
         graph.getRealizer(ec.current()).setMode(mode);
 
         if (g) {

@@ -166,15 +166,15 @@ public class SidePortRouter
       Cursor2 selectedNodes = ds.getSelectedNodes();
       PortHolder selectedLabels = ds.getSelectedLabels();
       // Only a single selected point and no selected nodes start a side drag.
-      if(selectedNodes.hasNext2())
+      if(selectedNodes.hasCurrent())
         pendingEnd = null;
-      else if(!selectedLabels.hasNext2())
+      else if(!selectedLabels.hasCurrent())
         pendingEnd = null;
       else
       {
         pendingEnd = selectedLabels.getPort();
         selectedLabels.advance();
-        if(selectedLabels.hasNext2())
+        if(selectedLabels.hasCurrent())
           pendingEnd = null;
       }
 

@@ -165,14 +165,14 @@ public abstract class GraphFormat {
     NodeList2 nodesToRemove = new NodeList2();
 
     EdgeCursor2 edges = editor.getGraph().edges();
-    while (edges.hasNext2()) {
+    while (edges.hasCurrent()) {
       Edge2 edge = edges.current();
       if (!isEdgeFiltered(edge, dataProvider)) edgesToRemove.add(edge);
       edges.advance();
     }    
     
     Cursor2 nodes = editor.getGraph().nodes();
-    while (nodes.hasNext2()) {
+    while (nodes.hasCurrent()) {
       Node2 node = nodes.current();
       if (!isNodeFiltered(node, dataProvider)) nodesToRemove.add(node);
       nodes.advance();
@@ -190,7 +190,7 @@ public abstract class GraphFormat {
     if (dataProvider.getBool(node)) return true;
     
     EdgeCursor2 edges = node.edges();
-    while(edges.hasNext2()) {
+    while(edges.hasCurrent()) {
       Edge2 edge = edges.current();
       if (isEdgeFiltered(edge, dataProvider)) return true;
       edges.advance();

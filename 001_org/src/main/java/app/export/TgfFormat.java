@@ -236,7 +236,7 @@ public class TgfFormat extends GraphFormat {
         // an edge, and nodes without edges are not kept.
         if(!ignoreLabels){
             Cursor2 nodes = graph.nodes();
-            while(nodes.hasNext2()) {
+            while(nodes.hasCurrent()) {
                  Node2 n = nodes.current();
                  String label = graph.getNodeLabel(n);
                  // Each node must stay on one line, so line breaks in labels become spaces.
@@ -250,7 +250,7 @@ public class TgfFormat extends GraphFormat {
         }
         buffer.append("#").append(lineSep);
         EdgeCursor2 edges = graph.edges();
-        while(edges.hasNext2()) {
+        while(edges.hasCurrent()) {
              Edge2 e =  edges.current();
              buffer.append((e.source().index()+ 1))
                    .append(' ')

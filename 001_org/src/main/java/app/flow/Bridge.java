@@ -41,7 +41,7 @@ class Bridge {
     }
     for (int i = 0; i < nodes.size(); i++) {
       int degree = 0;
-      for (EdgeCursor2 c = edges.cursor(); c.hasNext2(); c.advance()) {
+      for (EdgeCursor2 c = edges.cursor(); c.hasCurrent(); c.advance()) {
         if (c.current().source() == nodes.get(i) || c.current().target() == nodes.get(i)) {
           degree++;
         }
@@ -55,7 +55,7 @@ class Bridge {
 
   /** Takes the bridge's edges, then its nodes, out of the graph. */
   void detach(Graph2 graph) {
-    for (EdgeCursor2 c = edges.cursor(); c.hasNext2(); c.advance()) {
+    for (EdgeCursor2 c = edges.cursor(); c.hasCurrent(); c.advance()) {
       if (graph.contains(c.current())) {
         graph.removeEdge(c.current());
       }
@@ -76,7 +76,7 @@ class Bridge {
         graph.reinsertNode(v);
       }
     }
-    for (EdgeCursor2 c = edges.cursor(); c.hasNext2(); c.advance()) {
+    for (EdgeCursor2 c = edges.cursor(); c.hasCurrent(); c.advance()) {
       Edge2 e = c.current();
       if (!graph.contains(e) && graph.contains(e.source()) && graph.contains(e.target())) {
         graph.reinsertEdge(e);
@@ -86,7 +86,7 @@ class Bridge {
 
   /** Records this bridge for each of its edges in bridgeMap. */
   void mapEdges(Storage2 cycleNodes, EdgeMap2 bridgeMap) {
-    for (EdgeCursor2 c = edges.cursor(); c.hasNext2(); c.advance()) {
+    for (EdgeCursor2 c = edges.cursor(); c.hasCurrent(); c.advance()) {
       bridgeMap.set(c.current(), this);
     }
   }

@@ -54,7 +54,7 @@ class Clusterer {
         boolean guard = Config.guard;
         Cursor2 cursor = graph.nodes();
 
-        while(cursor.hasNext2()) {
+        while(cursor.hasCurrent()) {
             target.setInt(cursor.current(), source.getInt(cursor.current()));
             cursor.advance();
             if(guard) {
@@ -68,7 +68,7 @@ class Clusterer {
         boolean guard = Config.guard;
         Cursor2 cursor = graph.nodes();
 
-        while(cursor.hasNext2()) {
+        while(cursor.hasCurrent()) {
             target.setInt(cursor.current(), source.getInt(cursor.current()));
             cursor.advance();
             if(guard) {
@@ -157,7 +157,7 @@ class Clusterer {
             if(count == 1) {
                 Cursor2 cursor = graph.nodes();
 
-                while(cursor.hasNext2()) {
+                while(cursor.hasCurrent()) {
                     ArrayList partition = (ArrayList)partitions.get(0);
                     if(guard) {
                         return partition;
@@ -178,7 +178,7 @@ class Clusterer {
 
         Cursor2 cursor = graph.nodes();
 
-        while(cursor.hasNext2()) {
+        while(cursor.hasCurrent()) {
             ArrayList partition = (ArrayList)partitions.get(labels.getInt(cursor.current()));
             if(guard) {
                 return partition;

@@ -91,7 +91,7 @@ public class Config {
     stack.add(enter(root, null, numbers));
     while (!stack.isEmpty()) {
       Frame f = (Frame) stack.get(stack.size() - 1);
-      if (f.edges.hasNext2()) {
+      if (f.edges.hasCurrent()) {
         Edge2 e = f.edges.current();
         f.edges.advance();
         if (seen != null) {

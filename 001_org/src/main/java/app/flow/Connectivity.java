@@ -25,12 +25,12 @@ public class Connectivity {
 	public static int labelComponents(Graph2 g, Storage2 s) {
 		// -1 marks a node as not yet labelled, so labels come out dense from 0 up to the returned
 		// count minus 1.
-		for (Cursor2 c = g.nodes(); c.hasNext2(); c.advance()) {
+		for (Cursor2 c = g.nodes(); c.hasCurrent(); c.advance()) {
 			s.setInt(c.current(), -1);
 		}
 		int label = 0;
 		ObjectStack stack = new ObjectStack(g.nodeCount());
-		for (Cursor2 c = g.nodes(); c.hasNext2(); c.advance()) {
+		for (Cursor2 c = g.nodes(); c.hasCurrent(); c.advance()) {
 			Node2 v = c.current();
 			if (s.getInt(v) == -1) {
 				labelComponent(v, stack, s, label++);
@@ -54,7 +54,7 @@ public class Connectivity {
 		for (int i = 0; i < labels; ++i) {
 			comps[i] = new NodeList2();
 		}
-		for (Cursor2 c = g.nodes(); c.hasNext2(); c.advance()) {
+		for (Cursor2 c = g.nodes(); c.hasCurrent(); c.advance()) {
 			// Every node must already hold a label in [0, labels), or the array index fails.
 			comps[s.getInt(c.current())].add(c.current());
 		}
@@ -119,7 +119,7 @@ public class Connectivity {
 		for (int i = 0; i < blocks; ++i) {
 			sets[i] = new EdgeList();
 		}
-		for (EdgeCursor2 c = g.edges(); c.hasNext2(); c.advance()) {
+		for (EdgeCursor2 c = g.edges(); c.hasCurrent(); c.advance()) {
 			sets[m.getInt(c.current())].add(c.current());
 		}
 		return sets;
@@ -147,7 +147,7 @@ public class Connectivity {
 					}
 				} else {
 					// the block qualifies only if it touches exactly one articulation point
-					for (EdgeCursor2 c = groups[i].cursor(); c.hasNext2(); c.advance()) {
+					for (EdgeCursor2 c = groups[i].cursor(); c.hasCurrent(); c.advance()) {
 						Edge2 e = c.current();
 						if (articulations.getBool(e.source())) {
 							// Meeting the same articulation point again keeps it; a second one
@@ -235,7 +235,7 @@ public class Connectivity {
 		discovery[v.index()] = true;
 		for (
 				EdgeCursor2 c = forward ? v.outEdges() : v.edges();
-				c.hasNext2();
+				c.hasCurrent();
 				c.advance()
 				)
 		{
@@ -258,7 +258,7 @@ public class Connectivity {
 		discovery[v.index()] = true;
 		for (
 				Cursor2 c = forward ? v.successors() : v.neighbors();
-				c.hasNext2();
+				c.hasCurrent();
 				c.advance()
 				)
 		{
@@ -275,7 +275,7 @@ public class Connectivity {
 	}
 
 	public static int labelBlocks(Graph2 g, Storage2 blocks) {
-		for (Cursor2 c = g.nodes(); c.hasNext2(); c.advance()) {
+		for (Cursor2 c = g.nodes(); c.hasCurrent(); c.advance()) {
 			blocks.setInt(c.current(), -1);
 		}
 		return assignBlockIds(g, blocks);
@@ -302,7 +302,7 @@ public class Connectivity {
 		ObjectStack stk3 = new ObjectStack(g.nodeCount());
 		int nextAvailId = 1;
 		int blockId = 0;
-		for (Cursor2 c = g.nodes(); c.hasNext2(); c.advance()) {
+		for (Cursor2 c = g.nodes(); c.hasCurrent(); c.advance()) {
 			Node2 root = c.current();
 			int rootId = root.index();
 			if (mark[rootId] != 0) {

@@ -44,7 +44,7 @@ public class CutSolver {
     final int size = graph.edgeCount();
 
     EdgeCursor2 ai = graph.edges();
-    while (ai.hasNext2()) {
+    while (ai.hasCurrent()) {
       arcBools.setBool(ai.current(), false);
       ai.advance();
       if (b) {
@@ -60,7 +60,7 @@ public class CutSolver {
     final DegreeCounter n = new DegreeCounter(graph);
     boolean found = false;
     final Cursor2 graphNodes = graph.nodes();
-    while (graphNodes.hasNext2()) {
+    while (graphNodes.hasCurrent()) {
       final Node2 gn = graphNodes.current();
 
       double iC = 0;
@@ -214,7 +214,7 @@ public class CutSolver {
     // stay unmarked.
     GraphHelper.assignRanks(graph, ranks);
     EdgeCursor2 ai = graph.edges();
-    while (ai.hasNext2()) {
+    while (ai.hasCurrent()) {
       final Edge2 cA = ai.current();
       arcMap.setBool(cA, false);
       if (b) {

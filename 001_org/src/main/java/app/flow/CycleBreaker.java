@@ -42,7 +42,7 @@ public class CycleBreaker {
         };
     d.run(g);
     // Edges running against the DFS numbering are recorded and removed.
-    for (EdgeCursor2 ec = g.edges(); ec.hasNext2(); ) {
+    for (EdgeCursor2 ec = g.edges(); ec.hasCurrent(); ) {
       Edge2 e = ec.current();
       int vidx = e.source().index();
       int widx = e.target().index();
@@ -81,7 +81,7 @@ public class CycleBreaker {
         NodeList2[] scCovers = new NodeList2[covers.size()];
         covers.toArray(scCovers);
         // All edges go first, so only chain edges remain afterwards.
-        for (EdgeCursor2 ec = g.edges(); ec.hasNext2(); ) {
+        for (EdgeCursor2 ec = g.edges(); ec.hasCurrent(); ) {
           g.removeEdge(ec.current());
           ec.advance();
           if (stopped) break;
@@ -91,7 +91,7 @@ public class CycleBreaker {
           Cursor2 nc = scCovers[i].cursor();
           Node2 prev = nc.current();
           nc.advance();
-          while (nc.hasNext2()) {
+          while (nc.hasCurrent()) {
             Node2 temp = prev;
             prev = nc.current();
             g.createEdge(temp, prev);
@@ -126,7 +126,7 @@ public class CycleBreaker {
     // collectComponents emptied the first list, and computeDistances consumes this fresh one too.
     list = GraphHelper.nodesByIndex(g, num);
     int[][] distances = computeDistances(scCovers, list, num);
-    for (Cursor2 nc = g.nodes(); nc.hasNext2(); ) {
+    for (Cursor2 nc = g.nodes(); nc.hasCurrent(); ) {
       Node2 v = nc.current();
       int vnum = num[v.index()];
       int i = 0;
@@ -138,7 +138,7 @@ public class CycleBreaker {
             cursor = nc;
             break;
           }
-          while (cursor.hasNext2()) {
+          while (cursor.hasCurrent()) {
             Node2 w = cursor.current();
             if (!stopped) {
               // distances is indexed by topological number, not node index. Integer.MAX_VALUE
@@ -341,7 +341,7 @@ public class CycleBreaker {
       nodes.remove(node);
       list.add(node);
       Node2 root = node;
-      for (Cursor2 nc = (nodes).cursor(); nc.hasNext2(); ) {
+      for (Cursor2 nc = (nodes).cursor(); nc.hasCurrent(); ) {
         Node2 other = nc.current();
         if (!stopped) {
           node = root;
@@ -385,7 +385,7 @@ public class CycleBreaker {
         }
         Cursor2 nc = lists[i].cursor();
         while (true) {
-          if (nc.hasNext2()) {
+          if (nc.hasCurrent()) {
             Node2 node = nc.current();
             // Maps a topological number to its chain.
             componentIndex[number[node.index()]] = i;
@@ -431,12 +431,12 @@ public class CycleBreaker {
     // steps back (removeCurrent moves the cursor one node back).
     Cursor2 nc = nodeSet.cursor();
     nc.isDone();
-    int more = nc.hasNext2() ? 1 : 0;
+    int more = nc.hasCurrent() ? 1 : 0;
     block13:
     while (true) {
       if (more != 0) {
         int ni = number[nc.current().index()];
-        for (EdgeCursor2 ec = nc.current().outEdges(); ec.hasNext2(); ) {
+        for (EdgeCursor2 ec = nc.current().outEdges(); ec.hasCurrent(); ) {
           int wi = number[ec.current().target().index()];
           if (!stopped) {
             if (wi <= distances[componentIndex[wi]][wi]) {
@@ -458,7 +458,7 @@ public class CycleBreaker {
         distances[componentIndex[ni]][ni] = ni;
         nc.removeCurrent();
         if (!stopped) {
-          more = nc.hasNext2() ? 1 : 0;
+          more = nc.hasCurrent() ? 1 : 0;
           continue;
         }
         break;

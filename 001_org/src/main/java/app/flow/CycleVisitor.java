@@ -46,7 +46,7 @@ class CycleVisitor extends Config {
     cycleIt.isDone();
 
     // walk back to the last edge at the node
-    while (cycleIt.hasNext2()) {
+    while (cycleIt.hasCurrent()) {
       Edge2 cE = cycleIt.current();
       if (cE.source() == marked || cycleIt.current().target() == marked) {
         break;

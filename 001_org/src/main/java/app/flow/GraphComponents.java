@@ -45,7 +45,7 @@ public class GraphComponents
     int c_count = 0;
     NodeList2 current = new NodeList2();
     Cursor2 c = g.nodes();
-    while (c.hasNext2()) {
+    while (c.hasCurrent()) {
       Node2 n = c.current();
       // -1 marks nodes not yet reached. Nodes unreachable from the start nodes keep -1 and appear
       // in no layer.
@@ -54,7 +54,7 @@ public class GraphComponents
       if (stop) break;
     }
     c = nodes.cursor();
-    while (c.hasNext2()) {
+    while (c.hasCurrent()) {
       Node2 n = c.current();
       // All start nodes form layer 0.
       cu.setInt(n, c_count);
@@ -69,11 +69,11 @@ public class GraphComponents
       c_count++;
       Cursor2 nec;
       c = layer.cursor();
-      while (c.hasNext2()) {
+      while (c.hasCurrent()) {
         Node2 n = c.current();
         // A directed search follows only outgoing edges.
         nec = directed ? n.successors() : n.neighbors();
-        while (nec.hasNext2()) {
+        while (nec.hasCurrent()) {
           Node2 nk = nec.current();
           if (cu.getInt(nk) == -1) {
             cu.setInt(nk, c_count);

@@ -112,7 +112,7 @@ public class GraphPaths {
         int bestLen = -1;
         Node2 bestv = null;
         Cursor2 nodes = g.nodes();
-        while (nodes.hasNext2()) {
+        while (nodes.hasCurrent()) {
             Node2 v = nodes.current();
             VertexInfo vinfo = info[v.index()];
             if (vinfo.distance+vinfo.lowDistance > bestLen) {
@@ -168,7 +168,7 @@ public class GraphPaths {
         // Only nodes in this queue are reset to -100 or visited. Values are only ever raised.
         NodeList2 labeledNodes = GraphHelper.nodeQueue (g);
         Cursor2 nodes = labeledNodes.cursor();
-        while (nodes.hasNext2()) {
+        while (nodes.hasCurrent()) {
             value.setDouble (nodes.current(), -100.0);
             nodes.advance();
         }
@@ -176,11 +176,11 @@ public class GraphPaths {
         nodes = labeledNodes.cursor();
         // This is a single pass. A node's value is final only if every node with an active edge
         // into it comes earlier in the queue.
-        while (nodes.hasNext2()) {
+        while (nodes.hasCurrent()) {
             Node2 v = nodes.current();
             double w = value.getDouble (v);
             EdgeCursor2 edges = v.edges();
-            while (edges.hasNext2()) {
+            while (edges.hasCurrent()) {
                 Edge2 e = edges.current();
                 // Only the target end is updated, so an edge is used in its source-to-target
                 // direction. For example, a value of 0 plus weight 2 raises a target still at -100
@@ -231,7 +231,7 @@ public class GraphPaths {
         final Storage2 cost = g.createNodeMap();
         EdgeMap2 edgeWt = g.createEdgeMap ();
         EdgeCursor2 edges = g.edges();
-        while (edges.hasNext2()) {
+        while (edges.hasCurrent()) {
             // Weights are copied once, before the relaxation, so the provider is read only for
             // edges that existed on entry.
             edgeWt.setInt (edges.current(), weight.getInt (edges.current()));
@@ -240,7 +240,7 @@ public class GraphPaths {
         cost.setInt (vn, -1);             // COST[vn] = -1
         // Initializing the costs of the other vertices to -1
         Cursor2 nodes = g.nodes();
-        while (nodes.hasNext2()) {
+        while (nodes.hasCurrent()) {
             v = nodes.current();
 
             if (v != v0 && v != vn) {
@@ -268,7 +268,7 @@ public class GraphPaths {
             int c = cost.getInt (v);
             edges = v.edges ();
 
-            while (edges.hasNext2()) {
+            while (edges.hasCurrent()) {
                 Edge2 e = edges.current();
                 Node2 target = e.target();
                 int tc = cost.getInt (target);
@@ -323,7 +323,7 @@ public class GraphPaths {
         // Every node starts unreached except v.
         Storage2 reached = g.createNodeMap();
         Cursor2 nodes = g.nodes();
-        while (nodes.hasNext2()) {
+        while (nodes.hasCurrent()) {
             reached.setBool (nodes.current(), false);
             nodes.advance();
         }
@@ -332,7 +332,7 @@ public class GraphPaths {
 
         // Order matters: a node passes reach on only if it was already marked before its turn in
         // path. Even v spreads reach only if it appears in path.
-        while (visited.hasNext2()) {
+        while (visited.hasCurrent()) {
             Node2 v1 = visited.current();
             // Nodes after w in path are never examined.
             if (v1.equals(w)) {
@@ -341,7 +341,7 @@ public class GraphPaths {
                 return ret;
             } else if (reached.getBool (v1)) {
                 EdgeCursor2 edges = v1.edges();
-                while (edges.hasNext2()) {
+                while (edges.hasCurrent()) {
                     if (active.getBool (edges.current()))
                         reached.setBool (edges.current().target(), true);
                     edges.advance();
@@ -370,7 +370,7 @@ public class GraphPaths {
 
         Cursor2 nodes = g.nodes();
 
-        while (nodes.hasNext2()) {
+        while (nodes.hasCurrent()) {
             Node2 v = nodes.current();
             if (!visited.getBool (v)) {
                 EdgeList path = new EdgeList();
@@ -505,7 +505,7 @@ public class GraphPaths {
     private static boolean isEulerian (Graph2 g, boolean directed) {
         if (directed) {
             Cursor2 nodes = g.nodes();
-            while (nodes.hasNext2()) {
+            while (nodes.hasCurrent()) {
                 Node2 v = nodes.current();
                 int n = v.outDegree();
                 if (n != 1 || v.inDegree() != 1) return false;
@@ -513,7 +513,7 @@ public class GraphPaths {
             }
         } else {
             Cursor2 nodes = g.nodes();
-            while (nodes.hasNext2()) {
+            while (nodes.hasCurrent()) {
                 Node2 v = nodes.current();
                 int n = v.degree();
                 if (n != 2) return false;
@@ -544,7 +544,7 @@ public class GraphPaths {
         markReachableReverse (end,revReached);
 
         EdgeCursor2 edges = g.edges();
-        while (edges.hasNext2()) {
+        while (edges.hasCurrent()) {
             Edge2 e = edges.current();
             // An edge is marked only if root reaches its source and its target reaches end. Every
             // edge receives true or false.

@@ -66,7 +66,7 @@ public class GraphProperties {
   public static boolean isBipartiteOrdered(Graph2 graph) {
     boolean stopped = Config.stopped;
     boolean status = true;
-    for (EdgeCursor2 ec = graph.edges(); ec.hasNext2(); ) {
+    for (EdgeCursor2 ec = graph.edges(); ec.hasCurrent(); ) {
       if (!stopped) {
         if (ec.current().isSelfLoop()) status = false;
       }
@@ -90,12 +90,12 @@ public class GraphProperties {
     Cursor2 nc = g.nodes();
     int current, next;
 
-    while (nc.hasNext2()) {
+    while (nc.hasCurrent()) {
       Node2 n = nc.current();
       current = n.index() + 1;
       if (status) return (current & 1) != 0;
       Cursor2 cursor = n.neighbors();
-      while (cursor.hasNext2()) {
+      while (cursor.hasCurrent()) {
         Node2 m = cursor.current();
         next = localNumberTable[m.index()];
         if (status) return ((next + current) & 1) != 0;
@@ -120,12 +120,12 @@ public class GraphProperties {
     int[] graphNumber = new int[g.nodeCount()];
     Cursor2 iter = g.nodes();
     int vertexIndex, next;
-    while (iter.hasNext2()) {
+    while (iter.hasCurrent()) {
       Node2 current = iter.current();
       vertexIndex = current.index() + 1;
       if (status) return (vertexIndex & 1) != 0;
       Cursor2 inCursor = current.predecessors();
-      while (inCursor.hasNext2()) {
+      while (inCursor.hasCurrent()) {
         Node2 n = inCursor.current();
         next = graphNumber[n.index()];
         if (status) return ((next + vertexIndex) & 1) != 0;

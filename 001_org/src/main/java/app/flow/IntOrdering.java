@@ -71,7 +71,7 @@ public class IntOrdering {
     // node count.
     int[] nodeWeightArray = new int[graph.nodeCount()];
     Cursor2 i = graph.nodes();
-    while (i.hasNext2()) {
+    while (i.hasCurrent()) {
       Node2 n = i.current();
       nodeWeightArray[n.index()] = result.getInt(n);
       i.advance();
@@ -82,7 +82,7 @@ public class IntOrdering {
     // Edge values are addressed by ae.index(), so this array is sized by edgeCapacity.
     int[] edgeLenArray = new int[graph.edgeCount()];
     EdgeCursor2 e = graph.edges();
-    while (e.hasNext2()) {
+    while (e.hasCurrent()) {
       Edge2 ae = e.current();
       edgeLenArray[ae.index()] = edgeWeightArray.getInt(ae);
       e.advance();
@@ -95,7 +95,7 @@ public class IntOrdering {
     int count = spanner.computeSpan(graph, nodeWeightArray, edgeLenArray);
     //  put back results
     i = graph.nodes();
-    while (i.hasNext2()) {
+    while (i.hasCurrent()) {
       Node2 n2 = i.current();
       result.setInt(n2, nodeWeightArray[n2.index()]);
       i.advance();

@@ -63,10 +63,10 @@ class KShortestPaths {
                                                  Integer.parseInt(args[2]));
         // Each path prints as its edges with weights truncated to int, then its total.
         Walker wa = g.cursor();
-        while (wa.hasNext2()) {
+        while (wa.hasCurrent()) {
             double weight = 0;
             EdgeCursor2 c = ((EdgeList) (wa.currentValue())).cursor();
-            while (c.hasNext2()) {
+            while (c.hasCurrent()) {
                 Edge2 e = c.current();
                 weight += weights.getDouble(e);
                 Log.print("(" + e.source().index() + ' ' + e.target().index() + ' ' + (int) weights.getDouble(e) + ") ");
@@ -543,7 +543,7 @@ class KShortestPaths {
             initialize();
         }
 
-        public boolean hasNext2() {
+        public boolean hasCurrent() {
             return (current != null);
         }
 
@@ -564,7 +564,7 @@ class KShortestPaths {
             distances = BitUtil.createNodeMap(new double[graph.nodeCount()]);
             // the shortest paths towards the target are computed with all edges reversed
             EdgeCursor2 ec = graph.edges();
-            while (ec.hasNext2()) {
+            while (ec.hasCurrent()) {
                 graph.reverseEdge(ec.current());
                 ec.advance();
                 if (flag)
@@ -573,7 +573,7 @@ class KShortestPaths {
             FlowSolver.solve(graph, target, true, costs, distances,
                                                   treeArcs);
             EdgeCursor2 e = graph.edges();
-            while (e.hasNext2()) {
+            while (e.hasCurrent()) {
                 graph.reverseEdge(e.current());
                 e.advance();
                 if (flag)
@@ -582,7 +582,7 @@ class KShortestPaths {
             new NodeList3();
             EdgeList path = new EdgeList();
 
-            // With no tree arc the source cannot reach the target. current stays null, so hasNext2
+            // With no tree arc the source cannot reach the target. current stays null, so hasCurrent
             // is false from the start.
             if (treeArcs.get(source) == null && source != target) {
                 // the target cannot be reached
@@ -600,7 +600,7 @@ class KShortestPaths {
                 sidetrackFlags = BitUtil.createEdgeMap(new boolean[graph.edgeCount()]);
                 Cursor2 nodeCursor = graph.nodes();
 
-                while (nodeCursor.hasNext2()) {
+                while (nodeCursor.hasCurrent()) {
                     Node2 v = nodeCursor.current();
                     Edge2 treeArc = (Edge2) treeArcs.get(v);
                     Edge2 sp = v.firstOutEdge();
@@ -808,7 +808,7 @@ class KShortestPaths {
             EdgeList path = new EdgeList();
             Node2 from = source;
             EdgeCursor2 cutIter = cuts.cursor();
-            while (cutIter.hasNext2()) {
+            while (cutIter.hasCurrent()) {
                 Edge2 currCutArc = cutIter.current();
                 addPathArcs(from, currCutArc.source(), treeArcs, path);
                 from = currCutArc.target();

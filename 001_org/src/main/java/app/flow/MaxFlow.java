@@ -175,7 +175,7 @@ LPushNext:
             if (myHeight < nodeCount)
                 {
                 EdgeCursor2 edgeIt2 = actNode.outEdges();
-                while (edgeIt2.hasNext2())
+                while (edgeIt2.hasCurrent())
                     {
                     stats.inspections++;
                     Edge2 scannedEdge = edgeIt2.current();
@@ -220,7 +220,7 @@ LPushNext:
                 {
                 // push back along incoming edges that carry flow
                 EdgeCursor2 edgeIt = actNode.inEdges();
-                while (edgeIt.hasNext2())
+                while (edgeIt.hasCurrent())
                     {
                     stats.inspections++;
                     Edge2 save = edgeIt.current();
@@ -287,7 +287,7 @@ LPushNext:
                             stats.gaps++;
 
                             EdgeCursor2 edgeIt3 = queueNode.outEdges();
-                            while (edgeIt3.hasNext2())
+                            while (edgeIt3.hasCurrent())
                                 {
                                 Edge2 save2 = edgeIt3.current();
                                 int act = save2.index();
@@ -305,7 +305,7 @@ LPushNext:
                                 }
 
                             EdgeCursor2 edgeIt4 = queueNode.inEdges();
-                            while (edgeIt4.hasNext2())
+                            while (edgeIt4.hasCurrent())
                                 {
                                 Edge2 save3 = edgeIt4.current();
                                 int act = save3.index();
@@ -370,7 +370,7 @@ LPushNext:
             // A phase-2 global relabelling puts the collected nodes back to maxHeight, so
             // relabelFromSource can reassign them.
             Cursor2 ci = excessNodes.cursor();
-            while (ci.hasNext2())
+            while (ci.hasCurrent())
                 {
                 height[ci.current().index()] = maxHeight;
                 ci.advance();
@@ -436,7 +436,7 @@ LPushNext:
         maxCapacity = 0;
         hasInfiniteCap = false;
         EdgeCursor2 nodeEdges = network.edges();
-        while (nodeEdges.hasNext2())
+        while (nodeEdges.hasCurrent())
             {
             Edge2 save = nodeEdges.current();
             int act = save.index();
@@ -479,7 +479,7 @@ LPushNext:
 
         /* Saturate all edges leaving the source. */
         nodeEdges = source.outEdges();
-        while (nodeEdges.hasNext2())
+        while (nodeEdges.hasCurrent())
             {
             Edge2 save = nodeEdges.current();
             int act = save.index();
@@ -523,7 +523,7 @@ LPushNext:
             neighHeight += 1;
 
             EdgeCursor2 edgeIt5 = w.outEdges();
-            while (edgeIt5.hasNext2())
+            while (edgeIt5.hasCurrent())
                 {
                 Edge2 save4 = edgeIt5.current();
                 int edge = save4.index();
@@ -548,7 +548,7 @@ LPushNext:
                 }
 
             EdgeCursor2 edgeIt6 = w.inEdges();
-            while (edgeIt6.hasNext2())
+            while (edgeIt6.hasCurrent())
                 {
                 Edge2 save5 = edgeIt6.current();
                 int edge = save5.index();
@@ -587,7 +587,7 @@ LPushNext:
             int neighHeight = height[w.index()] + 1;
 
             EdgeCursor2 edgeIt7 = w.outEdges();
-            while (edgeIt7.hasNext2())
+            while (edgeIt7.hasCurrent())
                 {
                 Edge2 save5 = edgeIt7.current();
                 int edge = save5.index();
@@ -658,7 +658,7 @@ LPushNext:
             Node2 node = queueNodes.pop();
             int nodeIndex = node.index();
             EdgeCursor2 nodeEdges = node.outEdges();
-            while (nodeEdges.hasNext2())
+            while (nodeEdges.hasCurrent())
                 {
                 Edge2 re = nodeEdges.current();
                 int edge = re.index();
@@ -677,7 +677,7 @@ LPushNext:
                 nodeEdges.advance();
                 }
             EdgeCursor2 nodeEdges2 = node.inEdges();
-            while (nodeEdges2.hasNext2())
+            while (nodeEdges2.hasCurrent())
                 {
                 Edge2 re2 = nodeEdges2.current();
                 int edge = re2.index();

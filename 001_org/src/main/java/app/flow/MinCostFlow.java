@@ -68,7 +68,7 @@ class MinCostFlow {
     // get maximum path cost (for range calculation)
     // and the maximum capacity (need for arc scaling)
     EdgeCursor2 edges = this.graph.edges();
-    while (edges.hasNext2()) {
+    while (edges.hasCurrent()) {
       int arc = edges.current().index();
       // get the maximum arc cost
       int cost = Math.abs(this.cost[arc]);
@@ -98,7 +98,7 @@ class MinCostFlow {
       // then reach every deficit, so each phase can cancel all excess. Flow still on T at the end
       // means the supplies cannot be routed over real arcs.
       Node2 sink = this.graph.firstNode();
-      for (Cursor2 c = this.graph.nodes(); c.hasNext2(); ) {
+      for (Cursor2 c = this.graph.nodes(); c.hasCurrent(); ) {
           Node2 aux = c.current();
           if (aux != sink) {
               spanningTree.add(this.graph.createEdge(aux, sink));
@@ -119,7 +119,7 @@ class MinCostFlow {
     int[] residualCapacity = new int[this.arcCount];
 
     // init supplies
-    for (Cursor2 c = this.graph.nodes(); c.hasNext2(); ) {
+    for (Cursor2 c = this.graph.nodes(); c.hasCurrent(); ) {
       int node = c.current().index();
       int balance = this.supply[node];
       int suppliesAbs = Math.abs(balance);
@@ -134,7 +134,7 @@ class MinCostFlow {
     // get graph data and set some arcs to "infinite"
     // 1. the T arcs have maximum cost and capacity.
     edges = spanningTree.cursor();
-    while (edges.hasNext2()) {
+    while (edges.hasCurrent()) {
       Edge2 t = edges.current();
       int tValue = t.index();
       // MAX_VALUE capacity marks a T arc; the next loop relies on it to skip T arcs.
@@ -146,7 +146,7 @@ class MinCostFlow {
 
     EdgeList negativeArcs = new EdgeList();
 
-    for (edges = this.graph.edges(); edges.hasNext2(); ) {
+    for (edges = this.graph.edges(); edges.hasCurrent(); ) {
       Edge2 edge = edges.current();
       int index2 = edge.index();
       int u = edge.source().index();
@@ -199,7 +199,7 @@ class MinCostFlow {
       edges = this.graph.edges();
 
       // scan all arcs
-      while (edges.hasNext2()) {
+      while (edges.hasCurrent()) {
         Edge2 edge = edges.current();
         int arcIndex = edge.index();
         int u = edge.source().index();
@@ -235,7 +235,7 @@ class MinCostFlow {
       } // end edges
 
       // find an augmented path
-      for (Cursor2 nodes = this.graph.nodes(); nodes.hasNext2(); ) {
+      for (Cursor2 nodes = this.graph.nodes(); nodes.hasCurrent(); ) {
         Node2 source = nodes.current();
 
         // Stops when no deficit node of at least halveFactor is reachable. What is left waits for
@@ -298,7 +298,7 @@ class MinCostFlow {
     }
 
     // 3. restore the negative arcs
-    for (EdgeCursor2 negativeEdges = negativeArcs.cursor(); negativeEdges.hasNext2(); ) {
+    for (EdgeCursor2 negativeEdges = negativeArcs.cursor(); negativeEdges.hasCurrent(); ) {
       Edge2 negativeArc = negativeEdges.current();
       // reverse the negativeArc flow: (u,v) = (v,u)
       int arc = negativeArc.index();
@@ -315,7 +315,7 @@ class MinCostFlow {
     boolean isCirculation = true;
 
     // the flow is a circulation if no flow is left on T
-    for (EdgeCursor2 spanningEdges = spanningTree.cursor(); spanningEdges.hasNext2(); ) {
+    for (EdgeCursor2 spanningEdges = spanningTree.cursor(); spanningEdges.hasCurrent(); ) {
       Edge2 edge = spanningEdges.current();
       int flowVal = flow[edge.index()];
 
@@ -326,7 +326,7 @@ class MinCostFlow {
     }
 
     // remove T
-    for (EdgeCursor2 spanningEdges = spanningTree.cursor(); spanningEdges.hasNext2(); ) {
+    for (EdgeCursor2 spanningEdges = spanningTree.cursor(); spanningEdges.hasCurrent(); ) {
       Edge2 edge = spanningEdges.current();
       this.graph.removeEdge(edge);
       spanningEdges.advance();
@@ -336,7 +336,7 @@ class MinCostFlow {
       throw new RuntimeException("MinCostFlow Error: no feasible flow found!");
     }
 
-    for (EdgeCursor2 edgeCursor = this.graph.edges(); edgeCursor.hasNext2(); ) {
+    for (EdgeCursor2 edgeCursor = this.graph.edges(); edgeCursor.hasCurrent(); ) {
       Edge2 edge = edgeCursor.current();
       int index = edge.index();
 
@@ -359,7 +359,7 @@ class MinCostFlow {
     }
     // set computed potentials
     if (potentials != null) {
-      for (Cursor2 nodes = this.graph.nodes(); nodes.hasNext2(); ) {
+      for (Cursor2 nodes = this.graph.nodes(); nodes.hasCurrent(); ) {
         Node2 u = nodes.current();
         potentials.setInt(u, potential[u.index()] - minimalPotential);
         nodes.advance();
@@ -442,7 +442,7 @@ class MinCostFlow {
     int sum = 0;
     // build flow arrays
     this.totalSupply = 1;
-    for (Cursor2 nodes = this.graph.nodes(); nodes.hasNext2(); ) {
+    for (Cursor2 nodes = this.graph.nodes(); nodes.hasCurrent(); ) {
       Node2 node = nodes.current();
       int index = node.index();
       this.supply[index] = supplyProvider.getInt(node);
@@ -458,7 +458,7 @@ class MinCostFlow {
       System.err.println("Warning: supply constraint broken!");
     }
 
-    for (EdgeCursor2 edges = this.graph.edges(); edges.hasNext2(); ) {
+    for (EdgeCursor2 edges = this.graph.edges(); edges.hasCurrent(); ) {
       Edge2 edge = edges.current();
       int index = edge.index();
       this.cost[index] = costProvider.getInt(edge);
@@ -531,7 +531,7 @@ class MinCostFlow {
       // scan forward and backward arcs
       // find shortest path and
       // update the included estimates
-      for (EdgeCursor2 nodeEdges = u.outEdges(); nodeEdges.hasNext2(); ) {
+      for (EdgeCursor2 nodeEdges = u.outEdges(); nodeEdges.hasCurrent(); ) {
         Edge2 e = nodeEdges.current();
         int arcIndex = e.index();
         // forward arcs
@@ -555,7 +555,7 @@ class MinCostFlow {
         }
         nodeEdges.advance();
       }
-      for (EdgeCursor2 nodeEdges = u.inEdges(); nodeEdges.hasNext2(); ) {
+      for (EdgeCursor2 nodeEdges = u.inEdges(); nodeEdges.hasCurrent(); ) {
         Edge2 e = nodeEdges.current();
         int arcIndex = e.index();
         // backward arcs
@@ -586,7 +586,7 @@ class MinCostFlow {
       // settled keep theirs. Reduced costs on halveFactor residual arcs stay nonnegative for the
       // next search.
       int maxChange = this.distance[sink.index()];
-      for (Cursor2 nodeCursor = S.cursor(); nodeCursor.hasNext2(); ) {
+      for (Cursor2 nodeCursor = S.cursor(); nodeCursor.hasCurrent(); ) {
         Node2 u = nodeCursor.current();
         int index = u.index();
         this.potential[index] += this.distance[index] - maxChange;
@@ -613,7 +613,7 @@ class MinCostFlow {
     for (int iteration = 0; iteration <= (this.nodeCount - 1);
          iteration = iteration + 1) {
       // run through all existing arcs
-      for (EdgeCursor2 edges = this.graph.edges(); edges.hasNext2(); ) {
+      for (EdgeCursor2 edges = this.graph.edges(); edges.hasCurrent(); ) {
         Edge2 edge = edges.current();
         int index = edge.index();
         int src = edge.source().index();
@@ -646,7 +646,7 @@ class MinCostFlow {
     }
 
     // run through all arcs again
-    for (EdgeCursor2 edgeCursor = this.graph.edges(); edgeCursor.hasNext2(); ) {
+    for (EdgeCursor2 edgeCursor = this.graph.edges(); edgeCursor.hasCurrent(); ) {
       Edge2 edge = edgeCursor.current();
       int index = edge.index();
       int src = edge.source().index();

@@ -87,7 +87,7 @@ class NodePlacer {
 		int minOffset = normalizeOffsets();
 
 		Cursor2 cursor = graph.nodes();
-		while (cursor.hasNext2()) {
+		while (cursor.hasCurrent()) {
 			initOffsets.setInt(cursor.current(), position[cursor.current().index()]);
 			cursor.advance();
 		}
@@ -105,7 +105,7 @@ class NodePlacer {
 
 		if (minLengths != null) {
 			EdgeCursor2 cursor = graph.edges();
-			while (cursor.hasNext2()) {
+			while (cursor.hasCurrent()) {
 				Edge2 d = cursor.current();
 				minLength[d.index()] = minLengths.getInt(d);
 				cursor.advance();
@@ -120,7 +120,7 @@ class NodePlacer {
 
 		if (weights != null) {
 			EdgeCursor2 cursor = graph.edges();
-			while (cursor.hasNext2()) {
+			while (cursor.hasCurrent()) {
 				Edge2 d = cursor.current();
 				weight[d.index()] = weights.getInt(d);
 				cursor.advance();
@@ -134,7 +134,7 @@ class NodePlacer {
 		position = new int[nodeCount];
 		if (useInit) {
 			Cursor2 cursor = graph.nodes();
-			while (cursor.hasNext2()) {
+			while (cursor.hasCurrent()) {
 				Node2 d = cursor.current();
 				position[d.index()] = initOffsets.getInt(d);
 				cursor.advance();
@@ -161,7 +161,7 @@ class NodePlacer {
 		backwardEntries = new EdgeNode[edgeCount];
 
 		EdgeCursor2 edgeCursor = this.graph.edges();
-		while (edgeCursor.hasNext2()) {
+		while (edgeCursor.hasCurrent()) {
 			Edge2 d = edgeCursor.current();
 			int i = d.index();
 
@@ -179,7 +179,7 @@ class NodePlacer {
 		tightEdge = new boolean[edgeCount];
 		if (tightEdges != null) {
 			EdgeCursor2 cursor = this.graph.edges();
-			while (cursor.hasNext2()) {
+			while (cursor.hasCurrent()) {
 				Edge2 d = cursor.current();
 				boolean tight = tightEdges.getBool(d);
 				if (tight) {
@@ -220,12 +220,12 @@ class NodePlacer {
 	// longest-path assignment, visiting the nodes in topological order
 	private void markTightEdges() {
 		Cursor2 cursor = GraphHelper.nodeQueue(graph).cursor();
-		while (cursor.hasNext2()) {
+		while (cursor.hasCurrent()) {
 			Node2 d = cursor.current();
 			int o = position[d.index()];
 
 			EdgeCursor2 outCursor = d.outEdges();
-			while (outCursor.hasNext2()) {
+			while (outCursor.hasCurrent()) {
 				Edge2 e = outCursor.current();
 				if (o + weight[e.index()] > position[e.target().index()]) {
 					position[e.target().index()] = o + weight[e.index()];
@@ -250,7 +250,7 @@ class NodePlacer {
 
 		Cursor2 cursor = graph.nodes();
 
-		while (cursor.hasNext2()) {
+		while (cursor.hasCurrent()) {
 			Node2 d = cursor.current();
 			cursors[d.index()] = d.edges();
 			cursor.advance();
@@ -261,7 +261,7 @@ class NodePlacer {
 			visited[current.index()] = true;
 			EdgeCursor2 currentCursor = cursors[current.index()];
 
-			while (currentCursor.hasNext2()) {
+			while (currentCursor.hasCurrent()) {
 				Edge2 d = currentCursor.current();
 				Node2 e = d.opposite(current);
 
@@ -295,7 +295,7 @@ class NodePlacer {
 
 		Cursor2 cursor = graph.nodes();
 
-		while (cursor.hasNext2()) {
+		while (cursor.hasCurrent()) {
 			Node2 d = cursor.current();
 			cursors[d.index()] = d.edges();
 			cursor.advance();
@@ -306,7 +306,7 @@ class NodePlacer {
 			visited[current.index()] = true;
 			EdgeCursor2 currentCursor = cursors[current.index()];
 
-			while (currentCursor.hasNext2()) {
+			while (currentCursor.hasCurrent()) {
 				Edge2 d = currentCursor.current();
 				Node2 e = d.opposite(current);
 
@@ -343,7 +343,7 @@ class NodePlacer {
 		DegreeCounter heap = new DegreeCounter(graph);
 		Cursor2 cursor = graph.nodes();
 
-		while (cursor.hasNext2()) {
+		while (cursor.hasCurrent()) {
 			Node2 d = cursor.current();
 			int dp = maxDepth - depth[d.index()];
 			heap.add(d, dp);
@@ -369,7 +369,7 @@ class NodePlacer {
 		int p = minLength[parent.index()];
 
 		EdgeCursor2 nc = node.edges();
-		while (nc.hasNext2()) {
+		while (nc.hasCurrent()) {
 			Edge2 d = nc.current();
 			if (tightEdge[d.index()]) {
 				if (d == parent) {
@@ -821,7 +821,7 @@ class NodePlacer {
 		}
 
 		EdgeCursor2 cursor = graph.edges();
-		while (cursor.hasNext2()) {
+		while (cursor.hasCurrent()) {
 			Edge2 d = cursor.current();
 
 			if (position[d.target().index()] - position[d.source().index()] - weight[d.index()] < 0) {

@@ -51,7 +51,7 @@ public final class NodeSorter {
     //  Find the largest key
     int last = 0;
     Cursor2 i = graph.nodes();
-    while (i.hasNext2()) {
+    while (i.hasCurrent()) {
       final int key = keyList.getInt(i.current());
       if (key > last) {
         last = key;
@@ -65,7 +65,7 @@ public final class NodeSorter {
 
     int[] bins = new int[last + 1];
     i = graph.nodes();
-    while (i.hasNext2()) {
+    while (i.hasCurrent()) {
       final int key = keyList.getInt(i.current());
       ++bins[key];
       i.advance();
@@ -93,7 +93,7 @@ public final class NodeSorter {
 
     //  Place the nodes
     i = graph.nodes();
-    while (i.hasNext2()) {
+    while (i.hasCurrent()) {
       final Node2 node = i.current();
       // The post-increment moves the start on, so nodes with equal keys keep the graph's order.
       nodeArray[bins[keyList.getInt(node)]++] = node;

@@ -129,7 +129,7 @@ public class NodeStats {
                                     boolean inIncidentEdges, boolean outIncidentEdges) {
     boolean b = Config.skip;
     Cursor2 i = graph.nodes();
-    while (i.hasNext2()) {
+    while (i.hasCurrent()) {
       int sum = 0;
       // With both flags false every node gets 0.
       if (!b && inIncidentEdges) {
@@ -170,11 +170,11 @@ public class NodeStats {
     }
 
     Cursor2 i = graph.nodes();
-    while (i.hasNext2()) {
+    while (i.hasCurrent()) {
       double sum = 0;
       if (!b && inIncidentEdges) {
         EdgeCursor2 inc = i.current().inEdges();
-        while (inc.hasNext2()) {
+        while (inc.hasCurrent()) {
           sum += weights.getDouble(inc.current());
           inc.advance();
           if (b) {
@@ -184,7 +184,7 @@ public class NodeStats {
       }
       if (!b && outIncidentEdges) {
         EdgeCursor2 incidentEdges = i.current().outEdges();
-        while (incidentEdges.hasNext2()) {
+        while (incidentEdges.hasCurrent()) {
           sum += weights.getDouble(incidentEdges.current());
           incidentEdges.advance();
           if (b) {
@@ -212,7 +212,7 @@ public class NodeStats {
     // For an empty graph max stays negative, so the division step is skipped.
     double max = -Double.MAX_VALUE;
     Cursor2 i = graph.nodes();
-    while (i.hasNext2()) {
+    while (i.hasCurrent()) {
       double x = storage2.getDouble(i.current());
       if (!b && x > max) {
         max = storage2.getDouble(i.current());
@@ -227,7 +227,7 @@ public class NodeStats {
     // values stay negative, so -4 with max 8 becomes -0.5.
     if (max > 0) { //  avoid division by zero
       i = graph.nodes();
-      while (i.hasNext2()) {
+      while (i.hasCurrent()) {
         storage2.setDouble(i.current(), storage2.getDouble(i.current()) / max);
         i.advance();
         if (b) {
@@ -246,7 +246,7 @@ public class NodeStats {
 
     double max = -Double.MAX_VALUE;
     EdgeCursor2 i = graph.edges();
-    while (i.hasNext2()) {
+    while (i.hasCurrent()) {
       double x = arcMap.getDouble(i.current());
       if (!b && x > max) {
         max = arcMap.getDouble(i.current());
@@ -259,7 +259,7 @@ public class NodeStats {
 
     if (max > 0) { //  avoid division by zero
       i = graph.edges();
-      while (i.hasNext2()) {
+      while (i.hasCurrent()) {
         arcMap.setDouble(i.current(), arcMap.getDouble(i.current()) / max);
         i.advance();
         if (b) {

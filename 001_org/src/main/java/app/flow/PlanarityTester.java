@@ -21,7 +21,7 @@ class PlanarityTester {
     // remember the source node of every edge
     EdgeMap2 dir = g.createEdgeMap();
     EdgeCursor2 c = g.edges();
-    while (c.hasNext2()) {
+    while (c.hasCurrent()) {
       dir.set(c.current(), c.current().source());
       c.advance();
       if (stop) break;
@@ -52,7 +52,7 @@ class PlanarityTester {
     // Reverses back every edge whose current source differs from the one recorded in dir before
     // partitioning.
     c = g.edges();
-    while (c.hasNext2()) {
+    while (c.hasCurrent()) {
       Edge2 e = c.current();
       if (stop) return planar;
       Node2 start = (Node2) dir.get(e);
@@ -87,7 +87,7 @@ class PlanarityTester {
     // All bridges are detached before the recursion, so each recursive call sees the cycle with
     // only the bridge it attached.
     Walker walk = bridges.cursor();
-    while (walk.hasNext2()) {
+    while (walk.hasCurrent()) {
       ((Bridge) walk.currentValue()).detach(graph);
       walk.advance();
       if (stop) break;
@@ -95,7 +95,7 @@ class PlanarityTester {
     
     boolean planar = true;
     walk = bridges.cursor();
-    while (walk.hasNext2()) {
+    while (walk.hasCurrent()) {
       Bridge bridge = (Bridge) walk.currentValue();
       if (stop)
         break;
@@ -111,7 +111,7 @@ class PlanarityTester {
     }
 
     walk = bridges.cursor();
-    while (walk.hasNext2()) {
+    while (walk.hasCurrent()) {
       Bridge b = (Bridge) walk.currentValue();
       b.attach(graph);    
       walk.advance();
@@ -149,11 +149,11 @@ class PlanarityTester {
       if (stop) break;  
       // number the cycle nodes by the attachments of this bridge
       EdgeCursor2 ec = cycle.cursor();
-      while (ec.hasNext2()) {
+      while (ec.hasCurrent()) {
         Node2 p = ec.current().source();
         boolean test = false;
         EdgeCursor2 ic = p.edges();
-        while (ic.hasNext2()) {
+        while (ic.hasCurrent()) {
           Bridge b = (Bridge) bridgeMap.get(ic.current());
           if (b == bridge) {
             test = true;
@@ -180,7 +180,7 @@ class PlanarityTester {
         int lmax = -3;
         boolean test = false;
         ec = b2.edges(); 
-        while (ec.hasNext2()) {
+        while (ec.hasCurrent()) {
           Edge2 e = ec.current();
           if (cs.get(e.source()) != null) {
             int lev = cs.getInt(e.source());
@@ -269,7 +269,7 @@ class PlanarityTester {
     Storage2 cycleIndex = graph.createNodeMap();
     GraphEditor ge = new GraphEditor(graph);
     EdgeCursor2 c = comp.cursor();
-    while (c.hasNext2()) {
+    while (c.hasCurrent()) {
       Edge2 e = c.current();
       cycleIndex.setBool(e.source(), true);
       ge.removeEdge(e);
@@ -278,7 +278,7 @@ class PlanarityTester {
     }
     // edges joining two cycle nodes form bridges of their own
     c = graph.edges();
-    while (c.hasNext2()) {
+    while (c.hasCurrent()) {
       Edge2 e = c .current();
       if (stop) break;
       if (cycleIndex.getBool(e.source()) && 
@@ -292,7 +292,7 @@ class PlanarityTester {
     }
     Storage2 visited = graph.createNodeMap();
     Cursor2 nc = graph.nodes();
-    while (nc.hasNext2()) {
+    while (nc.hasCurrent()) {
       Node2 seed = nc.current();
       if (stop) return res;
       if (!cycleIndex.getBool(seed) && !visited.getBool(seed)) 
@@ -305,7 +305,7 @@ class PlanarityTester {
 	        Node2 n = next.pop();
       		bridge.addNode(n);
       		EdgeCursor2 ec = n.edges();
-      		while (ec.hasNext2()) {
+      		while (ec.hasCurrent()) {
       		  Edge2 e = ec.current();
       		  Node2 no = e.opposite(n);
       		  // Edges to cycle nodes are collected too; they are the bridge's attachments.
@@ -336,7 +336,7 @@ class PlanarityTester {
     // Marks each cycle node once, through the source of its outgoing cycle edge.
     Storage2 res = graph.createNodeMap();
     EdgeCursor2 c = cycle.cursor();
-    while (c.hasNext2()) {
+    while (c.hasCurrent()) {
       Node2 n = c.current().source();
       if (stop) break;
       res.setBool(n, true); 
@@ -399,7 +399,7 @@ class PlanarityTester {
     if (e.source() != node)
       graph.reverseEdge(e);
     c.advance(); 
-    while (c.hasNext2()) {
+    while (c.hasCurrent()) {
       Edge2 ee = c.current();
       if (ee.source() != e.target()) 
         graph.reverseEdge(ee);
@@ -431,7 +431,7 @@ class PlanarityTester {
     Node2 end = ((Edge2) bottom.getValue()).source();
     GraphEditor ge = new GraphEditor(graph);
     EdgeCursor2 c2 = cycle.cursor();
-    while (c2.hasNext2()) {
+    while (c2.hasCurrent()) {
       Edge2 e = c2 .current();
       if (stop) break;
       if (graph.contains(e)) 

@@ -31,7 +31,7 @@ class ResidualSearch {
     Node2 node = graph.firstNode();
 
     EdgeCursor2 edges = node.edges();
-    while (edges.hasNext2()) {
+    while (edges.hasCurrent()) {
       Edge2 arc = edges.current();
 
       if (b) {
@@ -74,7 +74,7 @@ class ResidualSearch {
     parents.set(source, edge);
 
     Cursor2 nodes = graph.nodes();
-    while (nodes.hasNext2()) {
+    while (nodes.hasCurrent()) {
       // Every node needs a fresh label, because index 0 is what marks a node as not yet numbered
       // in assignLabels.
       lows.set(nodes.current(), new NodeLabel2());
@@ -109,7 +109,7 @@ class ResidualSearch {
         break;
       }
       EdgeCursor2 unmarked = currentNode.edges();
-      while (unmarked.hasNext2()) {
+      while (unmarked.hasCurrent()) {
         Edge2 currentArc = unmarked.current();
         if (!b) {
           if (!marked.getBool(currentArc)) {
@@ -172,7 +172,7 @@ class ResidualSearch {
     label.lowlink = nextIndex;
     nextIndex++;
     EdgeCursor2 outgoing = node.edges();
-    while (outgoing.hasNext2()) {
+    while (outgoing.hasCurrent()) {
       Edge2 edge = outgoing.current();
       Node2 opposite = edge.opposite(node);
 

@@ -336,7 +336,7 @@ class TightTreeBuilder {
         Node2 opNode = null;
 
         do {
-            if (!ei.hasNext2() || bypass)
+            if (!ei.hasCurrent() || bypass)
                 break;
             opNode = ei.current().opposite(node);
             endEntry = nodeEntries[opNode.index()];
@@ -352,7 +352,7 @@ class TightTreeBuilder {
 
         ei = node.inEdges();
         do {
-            if (!ei.hasNext2() || bypass)
+            if (!ei.hasCurrent() || bypass)
                 break;
             opNode = ei.current().opposite(node);
             endEntry = nodeEntries[opNode.index()];

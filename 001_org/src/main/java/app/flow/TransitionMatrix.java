@@ -29,7 +29,7 @@ class TransitionMatrix {
         double[] potential = new double[g.edgeCount()];
         int i=0;
         EdgeCursor2 edges = g.edges();
-        while (edges.hasNext2()) {
+        while (edges.hasCurrent()) {
             potential[i++] = weight.getDouble (edges.current());
             edges.advance();
         }
@@ -63,7 +63,7 @@ class TransitionMatrix {
         // One entry per node. The same array is passed to the solver for every source.
         double[] edgeFlow = new double [g.nodeCount()];
         Cursor2 nodes = g.nodes();
-        while (nodes.hasNext2()) {
+        while (nodes.hasCurrent()) {
             Node2 src = nodes.current();
             double jflow = 0;
             FlowSolver.solve (g, src, directed, edgeFlow);

@@ -19,7 +19,7 @@ public class BoxIterator implements Walker {
     return path.segment(pos);
   }
 
-  public boolean hasNext2() {
+  public boolean hasCurrent() {
     return pos >= 0 && pos < size3();
   }
 

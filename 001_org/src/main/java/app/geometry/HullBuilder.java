@@ -38,7 +38,7 @@ class HullBuilder {
         Node3 lastAdded = lowerList.add(head);
         Walker walker = localSorted.cursor();
 
-        while (walker.hasNext2()) {
+        while (walker.hasCurrent()) {
             Point2 currentPoint = (Point2) walker.currentValue();
             // head holds the last distinct point read, so a repeat is skipped only when it
             // directly follows its twin.

@@ -72,7 +72,7 @@ class IntervalTree implements Index {
     // 5.
     TreeSet locations = new TreeSet();
     Walker s1 = aIntervals.cursor();
-    while (s1.hasNext2()) {
+    while (s1.hasCurrent()) {
       SweepEvent ev = ((Item)s1.currentValue()).event();
       locations.add(new Double(ev.x));
       locations.add(new Double(ev.y));

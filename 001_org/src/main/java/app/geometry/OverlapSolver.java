@@ -63,7 +63,7 @@ public final class OverlapSolver {
   public static void findOverlaps(NodeList3 items, OverlapCallback callback) {
     NodeList3 intervals = new NodeList3();
     List xEvents = new ArrayList();
-    for (Walker w = items.cursor(); w.hasNext2(); w.advance()) {
+    for (Walker w = items.cursor(); w.hasCurrent(); w.advance()) {
       Object item = w.currentValue();
       Anchor2 b = ((AnchorProvider) item).getBounds();
       // A flat box (a horizontal path piece) gets the next larger double as its bottom: the index

@@ -17,7 +17,7 @@ public class PathCursor implements Walker {
     return points[pos];
   }
 
-  public boolean hasNext2() {
+  public boolean hasCurrent() {
     return pos >= 0 && pos < points.length;
   }
 

@@ -32,7 +32,7 @@ public class Triangulator {
     public static Edge2 triangulate(Graph2 graph, final DataProvider2 map, EdgeMap2 emap) {
         // Every existing edge is removed first, because the sweep below builds edges from scratch
         // and expects a graph that holds only nodes.
-        for (EdgeCursor2 i = graph.edges(); i.hasNext2(); i.advance()) {
+        for (EdgeCursor2 i = graph.edges(); i.hasCurrent(); i.advance()) {
             graph.removeEdge(i.current());
         }
 
@@ -67,7 +67,7 @@ public class Triangulator {
 
         // Nodes are added in sorted order, so graph.nodes() is already in sweep order and is not
         // sorted again.
-        for (Walker i = nodes.cursor(); i.hasNext2(); i.advance()) {
+        for (Walker i = nodes.cursor(); i.hasCurrent(); i.advance()) {
             map.set(graph.createNode(), i.currentValue());
         }
 
@@ -224,7 +224,7 @@ public class Triangulator {
         Node2 sink;
         Point2 vtx;
 
-        for (Cursor2 i = sorted_vertices.cursor(); i.hasNext2(); i.advance()) {
+        for (Cursor2 i = sorted_vertices.cursor(); i.hasCurrent(); i.advance()) {
             start =  last_ins.lastOutEdge();
 
             sink = i.current();

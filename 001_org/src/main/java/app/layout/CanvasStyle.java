@@ -84,9 +84,9 @@ public class CanvasStyle implements Terminator {
     double widest = 0;
     for (int i = 0; i < components.length; i++) {
       Set nodes = new HashSet();
-      for (Cursor2 c = components[i].cursor(); c.hasNext2(); c.advance()) nodes.add(c.current());
+      for (Cursor2 c = components[i].cursor(); c.hasCurrent(); c.advance()) nodes.add(c.current());
       EdgeList edges = new EdgeList();
-      for (EdgeCursor2 e = graph.edges(); e.hasNext2(); e.advance()) {
+      for (EdgeCursor2 e = graph.edges(); e.hasCurrent(); e.advance()) {
         if (nodes.contains(e.current().source())) edges.add(e.current());
       }
       boxes[i] = Geometry.boundsOfNodesAndEdges(graph, components[i].cursor(), edges.cursor());

@@ -95,7 +95,7 @@ public class EdgeLabelPlacer extends LayoutAlgorithm implements Terminator{
         final DataProvider2 sourceLabelMap =
                 graph.getDataProvider(DataKeys.SOURCE_CONSTRAINT_KEY);
         
-        for (EdgeCursor2 edges = graph.edges(); edges.hasNext2();) {
+        for (EdgeCursor2 edges = graph.edges(); edges.hasCurrent();) {
             edge = edges.current();
             final Context3 r = graph.getEdgeRealizer(edge);
             Node2 node;

@@ -107,7 +107,7 @@ public class Geometry {
 	    EdgeCursor2 edges;
 		// A forced reset also zeroes both anchors; otherwise only the bends are cleared.
 		if (forceEdgeResets) {
-			for (edges = graph.edges(); edges.hasNext2(); edges.advance()) {
+			for (edges = graph.edges(); edges.hasCurrent(); edges.advance()) {
 				Edge2 current = edges.current();
 				graph.setEdgeSourcePoint(current, ZERO_POINT);
 				graph.setEdgeTargetPoint(current, ZERO_POINT);
@@ -115,7 +115,7 @@ public class Geometry {
 			}
 			return;
 		}
-		for(edges=graph.edges();edges.hasNext2();edges.advance()){
+		for(edges=graph.edges();edges.hasCurrent();edges.advance()){
 			graph.setEdgeBendPath(edges.current(), EMPTY_PATH);
 		}
 	}
@@ -127,7 +127,7 @@ public class Geometry {
 	}
 
 	public static void removeAllRedundantBends(GraphView graph){
-		for(EdgeCursor2 edges=graph.edges();edges.hasNext2();edges.advance())
+		for(EdgeCursor2 edges=graph.edges();edges.hasCurrent();edges.advance())
 			removeRedundantBends(graph, edges.current());
 	}
 
@@ -168,7 +168,7 @@ public class Geometry {
 	}
 
 	public static void moveEdgesBy(GraphView graph, EdgeCursor2 edges, double dx, double dy) {
-	    while(edges.hasNext2()){
+	    while(edges.hasCurrent()){
 			Context3 realizer = graph.getEdgeRealizer(edges.current());
 			for(int i=realizer.bendCount()-1;i>=0;i--){
 				Point2 point = realizer.getBend(i);
@@ -184,7 +184,7 @@ public class Geometry {
 	}
 
 	public static void moveNodesBy(GraphView graph, Cursor2 nodes, double dx, double dy) {
-		while(nodes.hasNext2()){
+		while(nodes.hasCurrent()){
 			NodeBounds bounds = graph.getNodeBoundsValue(nodes.current());
 			bounds.setPosition(bounds.getX2() + dx, bounds.getY2() + dy);
 			nodes.advance();
@@ -194,7 +194,7 @@ public class Geometry {
 	public static void moveEdgesWithNodes(GraphView graph, EdgeCursor2 edges, double dx, double dy) {
 		// A set, so a node shared by several edges moves only once.
 		Set endNodes = new HashSet();
-		while(edges.hasNext2()) {
+		while(edges.hasCurrent()) {
 			Edge2 current = edges.current();
 			endNodes.add(current.source());
 			endNodes.add(current.target());
@@ -208,12 +208,12 @@ public class Geometry {
 
     public static void moveNodesWithEdges(GraphView graph, Cursor2 nodes, double dx, double dy) {
 		Set endNodes = new HashSet();
-		while(nodes.hasNext2()) {
+		while(nodes.hasCurrent()) {
 	    	moveNodeBy(graph, nodes.current(), dx, dy);
 			endNodes.add(nodes.current());
 			nodes.advance();
 		}
-		for(EdgeCursor2 edges=graph.edges();edges.hasNext2();edges.advance()){
+		for(EdgeCursor2 edges=graph.edges();edges.hasCurrent();edges.advance()){
 			Edge2 edge = edges.current();
 			// Only edges with both ends among the moved nodes get their bends shifted. Edges to
 			// unmoved nodes keep their bends.
@@ -240,7 +240,7 @@ public class Geometry {
 	}
 
 	public static Rectangle2D nodeBounds(GraphView graph, Cursor2 nodes){
-		if (!nodes.hasNext2()) {
+		if (!nodes.hasCurrent()) {
 			// A width and height of -1 mark "no nodes" for boundsOfNodesAndEdges.
 			return new Rectangle2D.Double(0.0D, 0.0D, -1.0D, -1.0D);
 		} else {
@@ -248,7 +248,7 @@ public class Geometry {
 			double miny = Double.MAX_VALUE;
 			double maxx = -Double.MAX_VALUE;
 			double maxy = -Double.MAX_VALUE;
-			while(nodes.hasNext2()) {
+			while(nodes.hasCurrent()) {
 		    	NodeBounds bounds = graph.getNodeBounds(nodes.current());
 		    	minx = Math.min(minx, bounds.getX2());
 		    	miny = Math.min(miny, bounds.getY2());
@@ -261,7 +261,7 @@ public class Geometry {
 	}
 
 	public static Rectangle2D edgeBounds(GraphView graph, EdgeCursor2 edges){
-		if (!edges.hasNext2()) {
+		if (!edges.hasCurrent()) {
 			return new Rectangle2D.Double(0.0D, 0.0D, -1.0D, -1.0D);
 		} else {
 			// The bounds are seeded with the first edge's source point, so no placeholder start
@@ -270,7 +270,7 @@ public class Geometry {
 			double minx, miny, maxx, maxy;
 			maxx = minx = source.x;
 			maxy=miny=source.y;
-			while(edges.hasNext2()){
+			while(edges.hasCurrent()){
 				Edge2 edge = edges.current();
 				Context3 realizer = graph.getEdgeBends(edge);
 				for(int i=realizer.bendCount()-1;i>=0;i--){
@@ -303,7 +303,7 @@ public class Geometry {
 			Point2 position;
 			// The cursors were used up by the bounds computation, so they are rewound before
 			// labels are added.
-			for(nodes.rewind();nodes.hasNext2();nodes.advance()){
+			for(nodes.rewind();nodes.hasCurrent();nodes.advance()){
 				LabelHost[] ports = graph.getNodePorts(nodes.current());
 				NodeBounds nodeBounds = graph.getNodeBounds(nodes.current());
 				if(ports!=null&&ports.length>0)
@@ -318,7 +318,7 @@ public class Geometry {
 				}
 			}
 
-			for(edges.rewind();edges.hasNext2();edges.advance()){
+			for(edges.rewind();edges.hasCurrent();edges.advance()){
 				LabelItem[] labels = graph.getEdgeLabels(edges.current());
 				Context3 realizer = graph.getEdgeRealizer(edges.current());
 				NodeBounds sourceBounds = graph.getNodeBoundsValue(edges.current().source());
@@ -342,7 +342,7 @@ public class Geometry {
 
 	public static void resetAllEdgeEnds(GraphView graph) {
 		Point2 pZero = ZERO_POINT;
-		for(EdgeCursor2 edges=graph.edges();edges.hasNext2();edges.advance()){
+		for(EdgeCursor2 edges=graph.edges();edges.hasCurrent();edges.advance()){
 			graph.setEdgeSourcePoint(edges.current(), pZero);
 			graph.setEdgeTargetPoint(edges.current(), pZero);
 		}
@@ -462,7 +462,7 @@ public class Geometry {
 	}
 
 	public static void rerouteAllEdges(GraphView graph) {
-		for(EdgeCursor2 edges=graph.edges();edges.hasNext2();edges.advance())
+		for(EdgeCursor2 edges=graph.edges();edges.hasCurrent();edges.advance())
 		  trimEdgeEnds(graph, edges.current());
 	}
 
@@ -481,7 +481,7 @@ public class Geometry {
 	public static String formatBends(GraphView graph,Edge2 edge){
 		StringBuffer text = new StringBuffer();
 		EdgeBoxSet boxset= graph.getEdgeBendPath(edge);
-		for(Walker w = boxset.cursor();w.hasNext2();w.advance()){
+		for(Walker w = boxset.cursor();w.hasCurrent();w.advance()){
 			Point2 p = (Point2)w.currentValue();
 			text.append("X: "+p.getX()+" Y: "+p.getY()+"\n");
 		}
@@ -507,9 +507,9 @@ public class Geometry {
 	}
 
 	public static void roundAllPositions(GraphView graph) {
-		for(EdgeCursor2 edges=graph.edges();edges.hasNext2();edges.advance())
+		for(EdgeCursor2 edges=graph.edges();edges.hasCurrent();edges.advance())
 			roundEdgeBends(graph, edges.current());
-		for(Cursor2 nodes=graph.nodes();nodes.hasNext2();nodes.advance())
+		for(Cursor2 nodes=graph.nodes();nodes.hasCurrent();nodes.advance())
 			roundNodePosition(graph, nodes.current());
 	}
 
@@ -528,7 +528,7 @@ public class Geometry {
 		Point2[] points = new Point2[count];
 		int n = 0;
 		// copy the path without consecutive duplicates
-		for(Walker w = graph.getEdgePath(reference).cursor();w.hasNext2();w.advance()){
+		for(Walker w = graph.getEdgePath(reference).cursor();w.hasCurrent();w.advance()){
 			Point2 p = (Point2)w.currentValue();
 			if(n<=0||!p.equals(points[n-1])){
 				points[n] = new Point2(p.getX(), p.getY());
@@ -613,7 +613,7 @@ public class Geometry {
 		if(balanced&&edges.size()%2==1)
 			shift -= distance * 0.5;
 		// alternate sides of the reference, moving outwards
-		for(EdgeCursor2 c = edges.cursor();c.hasNext2();c.advance()){
+		for(EdgeCursor2 c = edges.cursor();c.hasCurrent();c.advance()){
 			// Offsets run d, -d, 2d, -2d, 3d and so on. With balanced set and an odd count, the
 			// -d/2 shift gives offsets of 5, -15 and 15 for three edges and d = 10.
 			routeParallelEdge(graph, reference, c.current(), current + shift, bendEnds, endDistance, endRatio);
@@ -657,14 +657,14 @@ public class Geometry {
 
 	public static String formatNodePositions(GraphView graph){
 		StringBuffer text = new StringBuffer("Node Positions:\n");
-		for(Cursor2 c = graph.nodes();c.hasNext2();c.advance())
+		for(Cursor2 c = graph.nodes();c.hasCurrent();c.advance())
 			text.append(c.current()+" "+
 						graph.getNodeLocation(c.current())+"\n");
 		return text.toString();
 	}
 
 	public static void clearNodePositions(GraphView graph){
-		for(Cursor2 c = graph.nodes();c.hasNext2();c.advance())
+		for(Cursor2 c = graph.nodes();c.hasCurrent();c.advance())
 			graph.setNodeLocation(c.current(), new Point2(0, 0));
 		resetAllBends(graph);
 	}
@@ -971,10 +971,10 @@ public class Geometry {
 		if(resultRows!=null)
 			rowsList = resultRows;
 		double ypos = 0.0D;
-		for(Walker rowWalker = rowsList.cursor();rowWalker.hasNext2();rowWalker.advance()){
+		for(Walker rowWalker = rowsList.cursor();rowWalker.hasCurrent();rowWalker.advance()){
 			double xpos = 0.0D;
 			NodeList3 thisRow = (NodeList3) rowWalker.currentValue();
-			for(Walker stepWise = thisRow.cursor();stepWise.hasNext2();stepWise.advance()){
+			for(Walker stepWise = thisRow.cursor();stepWise.hasCurrent();stepWise.advance()){
 				Rectangle2D box = (Rectangle2D) stepWise.currentValue();
 				box.setFrame(xpos, ypos, box.getWidth(), box.getHeight());
 				xpos += box.getWidth();
@@ -985,7 +985,7 @@ public class Geometry {
 		}
 		switch(mode){
 			case ALIGN_RIGHT:
-				for(Walker rowWalker = rowsList.cursor();rowWalker.hasNext2();rowWalker.advance()){
+				for(Walker rowWalker = rowsList.cursor();rowWalker.hasCurrent();rowWalker.advance()){
 					NodeList3 thisRow = (NodeList3) rowWalker.currentValue();
 					double space = resultWidth - totalWidth(thisRow);
 					for(Node3 node = thisRow.firstCell();node!=null;node=node.getLeft()){
@@ -995,7 +995,7 @@ public class Geometry {
 				}
 				break;
 			case ALIGN_JUSTIFY:
-				for(Walker rowWalker = rowsList.cursor();rowWalker.hasNext2();rowWalker.advance()){
+				for(Walker rowWalker = rowsList.cursor();rowWalker.hasCurrent();rowWalker.advance()){
 					double xpos = 0.0D;
 					NodeList3 thisRow = (NodeList3) rowWalker.currentValue();
 					if(thisRow.size()>1){
@@ -1012,7 +1012,7 @@ public class Geometry {
 				}
 				break;
 			case ALIGN_CENTER:
-				for(Walker rowWalker = rowsList.cursor();rowWalker.hasNext2();rowWalker.advance()){
+				for(Walker rowWalker = rowsList.cursor();rowWalker.hasCurrent();rowWalker.advance()){
 					NodeList3 thisRow = (NodeList3) rowWalker.currentValue();
 					double space = (resultWidth - totalWidth(thisRow)) / 2.0;
 					for(Node3 node = thisRow.firstCell();node!=null;node=node.getLeft()){
@@ -1070,7 +1070,7 @@ public class Geometry {
 	}
 
 	public static void applyLayout(GraphView view, LayoutData data){
-		for(Cursor2 n = view.nodes();n.hasNext2();n.advance()){
+		for(Cursor2 n = view.nodes();n.hasCurrent();n.advance()){
 		    Node2 node = n.current();
 			NodeBounds bounds = data.getNodeBoundsValue(node);
 			if(bounds!=null){
@@ -1087,7 +1087,7 @@ public class Geometry {
 				for(int j=0;j<dataPorts.length&&j<graphPorts.length;j++)
 					graphPorts[j].setValue(dataPorts[j].getValue());
 		}
-		for(EdgeCursor2 ec=view.edges();ec.hasNext2();
+		for(EdgeCursor2 ec=view.edges();ec.hasCurrent();
 			ec.
 			advance())
 		{

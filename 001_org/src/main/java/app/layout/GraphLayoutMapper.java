@@ -298,7 +298,7 @@ public class GraphLayoutMapper extends GraphView {
     }
 
     EdgeCursor2 ec = edges();
-    while(ec.hasNext2()) {
+    while(ec.hasCurrent()) {
       Edge2 edge = ec.current();
       //get original edge
       Edge2 originalEdge = (Edge2)getOriginalEdge(edge);
@@ -349,7 +349,7 @@ public class GraphLayoutMapper extends GraphView {
     }
 
     Cursor2 c = nodes();
-    while(c.hasNext2()) {
+    while(c.hasCurrent()) {
       Node2 node = c.current();
       //get original node
       Node2 originalNode = (Node2)getOriginalNode(node);
@@ -510,7 +510,7 @@ public class GraphLayoutMapper extends GraphView {
     boolean debug = GraphView.tracingEnabled;
     
     //transfer info to the source
-    for (Cursor2 c=nodes(); c.hasNext2(); c.advance()) {
+    for (Cursor2 c=nodes(); c.hasCurrent(); c.advance()) {
       Node2 node = c.current();
       Object originalNode = originalNodes.get(node);
 
@@ -537,12 +537,12 @@ public class GraphLayoutMapper extends GraphView {
             originalLabels[i].setValue(labels[i].getValue());
           }
         }
-        if(c.hasNext2())
+        if(c.hasCurrent())
           continue;
       }
       break;
     }
-    for (EdgeCursor2 ec=edges(); ec.hasNext2(); ec.advance()) {
+    for (EdgeCursor2 ec=edges(); ec.hasCurrent(); ec.advance()) {
       Edge2 edge = ec.current();
       Object originalEdge = originalEdges.get(edge);
       Context3 copyLine = getEdgeBends(edge);
@@ -578,7 +578,7 @@ public class GraphLayoutMapper extends GraphView {
             originalLabels[i].setValue(labels[i].getValue());
           }
         }
-        if(ec.hasNext2())
+        if(ec.hasCurrent())
           continue;
       }
       break;

@@ -271,7 +271,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
         nobVec.addElement(getEdgeSource(e));
 
         for(Walker it = getEdgeBendPath(e).cursor();
-            it.hasNext2(); it.advance())
+            it.hasCurrent(); it.advance())
             nobVec.addElement(it.currentValue());
 
         nobVec.addElement(getEdgeTarget(e));
@@ -284,7 +284,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
         c.add(getEdgeSource(e));
 
         for(Walker it = getEdgeBendPath(e).cursor();
-            it.hasNext2(); it.advance())
+            it.hasCurrent(); it.advance())
             c.add(it.currentValue());
 
         c.add(getEdgeTarget(e));
@@ -370,7 +370,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
         r.clearBends();
 
         // Append bends
-        for(PathCursor it = p.cursor(); it.hasNext2();
+        for(PathCursor it = p.cursor(); it.hasCurrent();
             it.advance()) {
             Point2 t = it.getPoint();
             r.addBend(t.getX(), t.getY());
@@ -388,7 +388,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
         r.clearBends();
 
         // Append bends
-        for(Walker nob = p.cursor(); nob.hasNext2();
+        for(Walker nob = p.cursor(); nob.hasCurrent();
             nob.advance()) {
             Point2 t = (Point2) nob.currentValue();
             r.addBend(t.getX(), t.getY());
@@ -509,7 +509,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
         double xMax = -Double.MAX_VALUE;
         double yMax = -Double.MAX_VALUE;
 
-        for(Cursor2 n = nodes(); n.hasNext2(); n.advance()) {
+        for(Cursor2 n = nodes(); n.hasCurrent(); n.advance()) {
             // Get the node extents
             Point2 pos = getNodeLocation(n.current());
             Size size = getNodeSize(n.current());
@@ -523,11 +523,11 @@ public abstract class GraphView extends Graph2 implements LayoutData
         }
 
         // Include all edges
-        for(EdgeCursor2 e = edges(); e.hasNext2(); e.advance()) {
+        for(EdgeCursor2 e = edges(); e.hasCurrent(); e.advance()) {
             // Only bends are counted, not edge endpoints, so an endpoint lying outside every node
             // box can fall outside the result.
             for(Walker bn = getEdgeBendPath(e.current()).
-                    cursor(); bn.hasNext2(); bn.advance()) {
+                    cursor(); bn.hasCurrent(); bn.advance()) {
                 // Get the bend position
                 Point2 pos = (Point2) bn.currentValue();
 

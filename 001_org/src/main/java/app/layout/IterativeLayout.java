@@ -132,7 +132,7 @@ public class IterativeLayout extends LayoutAlgorithm
 
   protected void applyPositions( GraphView graph, EdgeMap2 edgeGroups )
   {
-    for ( EdgeCursor2 cursor = graph.edges(); cursor.hasNext2(); cursor.advance() )
+    for ( EdgeCursor2 cursor = graph.edges(); cursor.hasCurrent(); cursor.advance() )
     {
       Edge2 gEdge = cursor.current();
       // Only the edge that stayed in the graph is a key; its list holds the hidden parallel edges.
@@ -174,13 +174,13 @@ public class IterativeLayout extends LayoutAlgorithm
     // Hidden edges are gone from allEdges but share their neighbour with the kept edge, so the
     // clearing loop empties every entry before the next node.
     Storage2 neighbors = graph.createNodeMap();
-    for ( Cursor2 nodes = graph.nodes(); nodes.hasNext2(); nodes.advance() )
+    for ( Cursor2 nodes = graph.nodes(); nodes.hasCurrent(); nodes.advance() )
     {
       Node2 node = nodes.current();
       Edge2 parallelEdge = null;
       for ( EdgeCursor2 relatives =
             ( directed ? node.outEdges() : node.edges() );
-            relatives.hasNext2(); relatives.advance() )
+            relatives.hasCurrent(); relatives.advance() )
       {
         Edge2 nextEdge = relatives.current();
         Node2 neighbor = nextEdge.opposite( node );
@@ -201,7 +201,7 @@ public class IterativeLayout extends LayoutAlgorithm
       }
 
       // clear the neighbor entries of this node
-      for ( EdgeCursor2 c = node.edges(); c.hasNext2(); c.advance() )
+      for ( EdgeCursor2 c = node.edges(); c.hasCurrent(); c.advance() )
         neighbors.set( c.current().opposite( node ), null );
     }
     graph.disposeNodeMap( neighbors );

@@ -28,7 +28,7 @@ public class LayouterMultiplexer extends LayoutAlgorithm {
         if (layouters != null) {
             Cursor2 elems = g.nodes();
 
-            while (elems.hasNext2()) {
+            while (elems.hasCurrent()) {
                 Object elem = elems.current();
                 Layouter2 ll = (Layouter2) layouters.get(elem);
                 if (ll != null) {

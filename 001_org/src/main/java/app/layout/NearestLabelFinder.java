@@ -15,7 +15,7 @@ public final class NearestLabelFinder {
   public static LabelCandidate findNearest(NodeList3 candidates, Point2 point) {
     LabelCandidate nearest = null;
     double best = Double.POSITIVE_INFINITY;
-    for (Walker w = candidates.cursor(); w.hasNext2(); w.advance()) {
+    for (Walker w = candidates.cursor(); w.hasCurrent(); w.advance()) {
       LabelCandidate c = (LabelCandidate) w.currentValue();
       double dx = c.getLocation().x + c.getSize().width / 2 - point.x;
       double dy = c.getLocation().y + c.getSize().height / 2 - point.y;

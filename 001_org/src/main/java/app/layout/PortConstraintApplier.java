@@ -15,7 +15,7 @@ public class PortConstraintApplier {
   /** Sets the source and target constraints (Anchor) of the cursor's edges into the maps. */
   public void apply(GraphView graph, EdgeCursor2 edges, EdgeMap2 sourcePorts, boolean sourceFixed,
       EdgeMap2 targetPorts, boolean targetFixed) {
-    for (; edges.hasNext2(); edges.advance()) {
+    for (; edges.hasCurrent(); edges.advance()) {
       Edge2 e = edges.current();
       Context3 path = graph.getEdgeBends(e);
       int bends = path.bendCount();

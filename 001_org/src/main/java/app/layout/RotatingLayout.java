@@ -155,7 +155,7 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
   private void mapPoints(GraphView graph)
   {
     Cursor2 cx = graph.nodes();
-    for (; cx.hasNext2(); cx.advance())
+    for (; cx.hasCurrent(); cx.advance())
     {
       Point2 p = graph.getNodeLocation(cx.current());
       // The location is read before the size swap and rotated as a point. The width and height
@@ -186,7 +186,7 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
   private void unmapPoints(GraphView graph)
   {
     Cursor2 cx = graph.nodes();
-    for (; cx.hasNext2(); cx.advance())
+    for (; cx.hasCurrent(); cx.advance())
     {
       Point2 p = graph.getNodeLocation(cx.current());
       if(isVerticalAxis())
@@ -201,7 +201,7 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
   private void unmapEdgePoints(GraphView graph)
   {
     EdgeCursor2 cb = graph.edges();
-    for (; cb.hasNext2();)
+    for (; cb.hasCurrent();)
     {
       Context3 info = graph.getEdgeRealizer(cb.current());
       info.setSourcePoint(rotatePointInverse(info.getSourcePoint()));
@@ -223,7 +223,7 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
   {
     // With tracing enabled only the first bend of the first edge is mapped.
     EdgeCursor2 ce = graph.edges();
-    for (; ce.hasNext2();)
+    for (; ce.hasCurrent();)
     {
       Context3 info = graph.getEdgeRealizer(ce.current());
       info.setSourcePoint(rotatePoint(info.getSourcePoint()));
@@ -342,7 +342,7 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
     if (edgeLabelLayos != null)
     {
       Cursor2 nodeCursor = graph.nodes();
-      for (; nodeCursor.hasNext2();)
+      for (; nodeCursor.hasCurrent();)
       {
         LabelInfo[] labels = (LabelInfo[])edgeLabelLayos.get(nodeCursor.current());
         if (labels != null && labels.length > 0)
@@ -362,7 +362,7 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
     if (nodeLabelLayos != null)
     {
       EdgeCursor2 edgeCursor = graph.edges();
-      for (; edgeCursor.hasNext2();)
+      for (; edgeCursor.hasCurrent();)
       {
         LabelInfo[] labels = (LabelInfo[])nodeLabelLayos.get(edgeCursor.current());
         if (labels != null)

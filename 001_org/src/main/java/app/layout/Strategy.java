@@ -129,7 +129,7 @@ public class Strategy implements LabelFactory {
         PathCursor path = set.cursor();
 
         // A path without points yields an empty list.
-        if (!path.hasNext2()) {
+        if (!path.hasCurrent()) {
             p1 = new Point2(src.getX2(), src.getY2());
             new RoutedEdge(p1, labelSize, label, null);
             return result;
@@ -144,7 +144,7 @@ public class Strategy implements LabelFactory {
         p2 = path.getPoint();
         path.advance();
 
-        while (path.hasNext2()) {
+        while (path.hasCurrent()) {
             p1 = p2;
             p2 = path.getPoint();
             double dx = p2.getX() - p1.getX();
@@ -416,14 +416,14 @@ public class Strategy implements LabelFactory {
     private double computeLength(EdgeBoxSet set, double[] alphas, double[] receivers) {
         double length = 0.0D;
         PathCursor box = set.cursor();
-        if (!box.hasNext2()) {
+        if (!box.hasCurrent()) {
             return 0.0D;
         } else {
             Point2 p1 = null;
             Point2 p2 = box.getPoint();
             box.advance();
 
-            while (box.hasNext2()) {
+            while (box.hasCurrent()) {
                 p1 = p2;
                 p2 = box.getPoint();
                 double dx = p1.getX() - p2.getX();
@@ -437,7 +437,7 @@ public class Strategy implements LabelFactory {
             box.advance();
             double xAlpha = 0.0D;
 
-            for (int xIndex = 0; box.hasNext2(); ++xIndex) {
+            for (int xIndex = 0; box.hasCurrent(); ++xIndex) {
                 p1 = p2;
                 p2 = box.getPoint();
                 double dx = p1.getX() - p2.getX();

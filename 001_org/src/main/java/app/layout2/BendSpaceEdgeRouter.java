@@ -170,7 +170,7 @@ public class BendSpaceEdgeRouter implements Terminator {
    */
   private void rerouteEdges(GraphView graph, int count) {
 
-    for (EdgeCursor2 ec = graph.edges(); ec.hasNext2(); ec.advance()) {
+    for (EdgeCursor2 ec = graph.edges(); ec.hasCurrent(); ec.advance()) {
       Edge2 e = ec.current();
       for (int i = 0; i < count; ++i) {
         toPolyline(graph, e);
@@ -208,7 +208,7 @@ public class BendSpaceEdgeRouter implements Terminator {
     Node2 n;
     Object e = null;
 
-    for (Cursor2 cursor = graph.nodes(); cursor.hasNext2(); cursor
+    for (Cursor2 cursor = graph.nodes(); cursor.hasCurrent(); cursor
         .advance()) {
       n = cursor.current();
       e = splitNodes.get(n);
@@ -260,7 +260,7 @@ public class BendSpaceEdgeRouter implements Terminator {
     }
 
     // now delete the artificial nodes
-    for (Cursor2 cursor = graph.nodes(); cursor.hasNext2(); cursor
+    for (Cursor2 cursor = graph.nodes(); cursor.hasCurrent(); cursor
         .advance()) {
       if (splitNodes.get(cursor.current()) != null) {
         graph.removeNode(cursor.current());
@@ -277,7 +277,7 @@ public class BendSpaceEdgeRouter implements Terminator {
   double averageEdgeLength(GraphView graph) {
     double sum = 0;
     EdgeCursor2 ec;
-    for (ec = graph.edges(); ec.hasNext2(); ec.advance()) {
+    for (ec = graph.edges(); ec.hasCurrent(); ec.advance()) {
       sum += edgeLength(graph, ec.current());
     }
     // With no edges this is 0.0 / 0, which gives NaN.

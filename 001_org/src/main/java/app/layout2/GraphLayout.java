@@ -415,7 +415,7 @@ public class GraphLayout implements Terminator {
             maxValue = 1.0;
             if (edgeGraph.edgeCount() > 0) {
                 EdgeCursor2 cursor = edgeGraph.edges();
-                while (cursor.hasNext2()) {
+                while (cursor.hasCurrent()) {
                     edgeGraph.removeEdge(cursor.current());
                     cursor.advance();
                 }

@@ -113,11 +113,11 @@ class LayoutPass {
             removeTail:
             {
                 if (!fz) {
-                    if (cursor.hasNext2()) {
+                    if (cursor.hasCurrent()) {
                         // the first node of each sequence stays, the rest is removed
                         cursor.current();
                         cursor.advance();
-                        while (cursor.hasNext2()) {
+                        while (cursor.hasCurrent()) {
                             this.helper.removeNode(cursor.current());
                             cursor.advance();
                             if (fz) {
@@ -160,7 +160,7 @@ class LayoutPass {
 
                 Cursor2 cursor = sequence.cursor();
                 while (true) {
-                    if (cursor.hasNext2()) {
+                    if (cursor.hasCurrent()) {
                         degrees[cursor.current().index()] = j + 1;
                         cursor.advance();
                         if (fz) {
@@ -213,7 +213,7 @@ class LayoutPass {
                     if (!fz) {
                         // sum of unit vectors pointing away from neighbours in other sequences
                         EdgeCursor2 edges = head.edges();
-                        while (edges.hasNext2()) {
+                        while (edges.hasCurrent()) {
                             Node2 other = edges.current().opposite(head);
                             if (!fz) {
                                 current = degrees[other.index()];
@@ -276,7 +276,7 @@ class LayoutPass {
 
                         Cursor2 members = sequence.cursor();
                         while (true) {
-                            if (members.hasNext2()) {
+                            if (members.hasCurrent()) {
                                 // The same shift is applied to every member, including the head,
                                 // after rotation.
                                 this.graph.translateNode(members.current(), dx, dy);
@@ -332,7 +332,7 @@ class LayoutPass {
         // already walked.
         cursor.rewind();
 
-        while (cursor.hasNext2()) {
+        while (cursor.hasCurrent()) {
             Node2 node = cursor.current();
             double cx = this.graph.getNodeCenterX(node);
             double cy = this.graph.getNodeCenterY(node);
@@ -352,7 +352,7 @@ class LayoutPass {
         boolean fz = OutputRestriction.enabled;
         edges.rewind();
 
-        while (edges.hasNext2()) {
+        while (edges.hasCurrent()) {
             Edge2 edge = edges.current();
             boolean present = this.graph.hasNode(edge.source());
             if (!fz) {

@@ -145,14 +145,14 @@ public class EdgeGroupLayout extends AbstractGraphPanel {
 		// This loop consumes the passed cursor. The flags mark which edges are in scope, one per
 		// edge.
 		EdgeMap2 affectedEdgesMap = BitUtil.createEdgeMap(new boolean[graph.edgeCount()]);
-		while (edges.hasNext2()) {
+		while (edges.hasCurrent()) {
 			affectedEdgesMap.setBool(edges.current(), true);
 			edges.advance();
 		}
 		// Every edge of the graph is reset at both ends, not only the edges in scope, before new
 		// groups are assigned.
 		edges = graph.edges();
-		while (edges.hasNext2()) {
+		while (edges.hasCurrent()) {
 			sourceGroups.set(edges.current(), null);
 			targetGroups.set(edges.current(), null);
 			edges.advance();
@@ -163,11 +163,11 @@ public class EdgeGroupLayout extends AbstractGraphPanel {
 		DegreeCounter sourceCounter = new DegreeCounter(graph);
 		DegreeCounter targetCounter = new DegreeCounter(graph);
 		Cursor2 nodes = graph.nodes();
-		for (;nodes.hasNext2();nodes.advance()) {
+		for (;nodes.hasCurrent();nodes.advance()) {
 			Node2 node = nodes.current();
 			
 			int sourceLeaveCount = 0;
-			for (EdgeCursor2 ec = node.outEdges();ec.hasNext2(); ec.advance()) {
+			for (EdgeCursor2 ec = node.outEdges();ec.hasCurrent(); ec.advance()) {
 				if (affectedEdgesMap.getBool(ec.current()) && !ec.current().isSelfLoop()) {
 					sourceLeaveCount++;
 				}
@@ -175,7 +175,7 @@ public class EdgeGroupLayout extends AbstractGraphPanel {
 			sourceCounter.add(node, -sourceLeaveCount);
 			
 			int targetLeaveCount = 0;
-			for (EdgeCursor2 ec = node.inEdges(); ec.hasNext2(); ec.advance()) {
+			for (EdgeCursor2 ec = node.inEdges(); ec.hasCurrent(); ec.advance()) {
 				if (affectedEdgesMap.getBool(ec.current()) && !ec.current().isSelfLoop()) {
 					targetLeaveCount++;
 				}
@@ -206,7 +206,7 @@ public class EdgeGroupLayout extends AbstractGraphPanel {
 			
 			while (true) {
 				if (traverseTargets) {
-					if (!ec.hasNext2()) {
+					if (!ec.hasCurrent()) {
 						break;
 					}
 					Edge2 edge = ec.current();
@@ -221,7 +221,7 @@ public class EdgeGroupLayout extends AbstractGraphPanel {
 						sourceCounter.changePriority(edge.source(), sourceCounter.getPriority(edge.source()) + 1);
 					}
 				} else {
-					if (!ec.hasNext2())
+					if (!ec.hasCurrent())
 						break;
 					
 					Edge2 edge = ec.current();
@@ -284,17 +284,17 @@ public class EdgeGroupLayout extends AbstractGraphPanel {
 	 */
 	private void assignNodeGroups(GraphView graph, EdgeCursor2 edges) {
 		EdgeMap2 affectedEdgesMap = BitUtil.createEdgeMap(new boolean[graph.edgeCount()]);
-		while (edges.hasNext2()) {
+		while (edges.hasCurrent()) {
 			affectedEdgesMap.setBool(edges.current(), true);
 			edges.advance();
 		}
 		
 		HashMap groupMap = new HashMap();
 		Cursor2 nodes = graph.nodes();
-		for (;nodes.hasNext2();nodes.advance()) {
+		for (;nodes.hasCurrent();nodes.advance()) {
 			Node2 node = nodes.current();
 			groupMap.clear();
-			for (EdgeCursor2 ec = node.outEdges(); ec.hasNext2(); ec.advance()) {
+			for (EdgeCursor2 ec = node.outEdges(); ec.hasCurrent(); ec.advance()) {
 				Edge2 edge = ec.current();
 				Point2 ep = graph.getEdgeSourcePoint(edge);
 				if (!affectedEdgesMap.getBool(edge))
@@ -313,7 +313,7 @@ public class EdgeGroupLayout extends AbstractGraphPanel {
 				groupMap.put(ep, edge);
 			}
 			groupMap.clear();
-			for (EdgeCursor2 ec = node.inEdges(); ec.hasNext2(); ec.advance()) {
+			for (EdgeCursor2 ec = node.inEdges(); ec.hasCurrent(); ec.advance()) {
 				Edge2 edge = ec.current();
 				Point2 ep = graph.getEdgeTargetPoint(edge);
 				if (!affectedEdgesMap.getBool(edge))
@@ -335,7 +335,7 @@ public class EdgeGroupLayout extends AbstractGraphPanel {
 	 */
 	private void applyGroupValues(GraphView graph, EdgeCursor2 edges, EdgeMap2 sourceGroups,
 								  Object source, EdgeMap2 targetGroups, Object target) {
-		while (edges.hasNext2()) {
+		while (edges.hasCurrent()) {
 			Edge2 edge = edges.current();
 			sourceGroups.set(edge, source);
 			targetGroups.set(edge, target);

@@ -39,14 +39,14 @@ public class PackageMenuBuilder implements ActionListener {
 	Log.log(LOG_LEVEL,"Create Menu for Package: "+modulePackage.getName());
 
 	// Sub-packages come first as recursively built submenus, then the modules of this package.
-	for(Walker h=modulePackage.getPackages();h.hasNext2();h.advance()) {
+	for(Walker h=modulePackage.getPackages();h.hasCurrent();h.advance()) {
 	    ModulePackage pkg = (ModulePackage)h.currentValue();
 	    JMenu submenu = pkg.createMenu(listener);
 	    menu.add(submenu);
 	}
 
 	/* iterate over all modules in this package */
-	for(Walker h=modulePackage.getModuleNames();h.hasNext2();h.advance()) {
+	for(Walker h=modulePackage.getModuleNames();h.hasCurrent();h.advance()) {
 	    String key = (String)h.currentValue();
 	    Log.log(LOG_LEVEL,"Add item: "+key);
 	    JMenuItem li = new JMenuItem(key);

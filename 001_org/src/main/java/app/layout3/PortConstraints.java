@@ -269,7 +269,7 @@ public class PortConstraints extends AbstractGraphPanel
 	    // Reads from the cursor's current position to its end without resetting it, so a cursor
 	    // that has already been advanced skips the edges before that position. Each edge gets its
 	    // own anchor for each end.
-	    while(edges.hasNext2())
+	    while(edges.hasCurrent())
 	    {
 	        Edge2 e = edges.current();
 	        sourcePorts.set(e,Anchor.create(sourceSide,sourcePortFixed));

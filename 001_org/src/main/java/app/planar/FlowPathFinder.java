@@ -98,7 +98,7 @@ public class FlowPathFinder {
 
     Cursor2 c = e.cursor(); // start at beginning of list.
 
-    for (x = 0; c.hasNext2(); c.advance(), x++)
+    for (x = 0; c.hasCurrent(); c.advance(), x++)
       order[x + 1] = c.current();
 
     usedEdges.clear();
@@ -197,7 +197,7 @@ public class FlowPathFinder {
     // What is still visible lies on neither path and is not the temporary edge; it goes to
     // usedEdges and is hidden, then the path edges are shown again.
     EdgeCursor2 c2 = graph.edges();
-    while (c2.hasNext2()) {
+    while (c2.hasCurrent()) {
       alt = c2.current();
       usedEdges.add(alt);
       graph.removeEdge(alt);
@@ -205,7 +205,7 @@ public class FlowPathFinder {
     }
 
     c2 = po.cursor();
-    while (c2.hasNext2()) {
+    while (c2.hasCurrent()) {
       pred = c2.current();
       graph.reinsertEdge(pred);
       c2.advance();
@@ -233,7 +233,7 @@ public class FlowPathFinder {
     Node2 z_index;
     // Candidates are rebuilt on every call, so costs left from another u never win.
     EdgeCursor2 ec = graph.edges();
-    while (ec.hasNext2()) {
+    while (ec.hasCurrent()) {
       Edge2 current_edge = ec.current();
       int ind = current_edge.index();
       paths[ind].clear();
@@ -246,7 +246,7 @@ public class FlowPathFinder {
 
       current = order_nodes[x];
       ec = current.edges();
-      while (ec.hasNext2()) {
+      while (ec.hasCurrent()) {
         Node2 v = ec.current().opposite(current);
         int v_index = indexes[v.index()];
         if (v_index > k_index || v_index < u_index) {
@@ -268,7 +268,7 @@ public class FlowPathFinder {
     ArrayList path_best = null;
     ArrayList forward_arcs;
     ArrayList back_predecessors;
-    while (c.hasNext2()) {
+    while (c.hasCurrent()) {
       z_index = c.current();
       int z_i = z_index.index();
       maxDist = 0;
@@ -355,7 +355,7 @@ public class FlowPathFinder {
     Cursor2 c = graph.nodes();
     int index1, index2;
     ArrayList fwd, bwd;
-    while (c.hasNext2()) {
+    while (c.hasCurrent()) {
       Node2 v = c.current();
       index2 = v.index();
       fwd = forwardArcs[index2];
@@ -363,7 +363,7 @@ public class FlowPathFinder {
       bwd = backArcs[index2];
       bwd.clear();
       EdgeCursor2 ec = v.edges();
-      while (ec.hasNext2()) {
+      while (ec.hasCurrent()) {
         Edge2 edge = ec.current();
         // Ranks come from path, indexed by node index. A higher-ranked neighbour makes a back arc,
         // a lower or equal one a forward arc.

@@ -70,7 +70,7 @@ public class Graph2Wrapper {
    */
   public void reset() {
     java.util.Map before = new java.util.HashMap();
-    for (EdgeCursor2 c = graph.edges(); c.hasNext2(); c.advance()) {
+    for (EdgeCursor2 c = graph.edges(); c.hasCurrent(); c.advance()) {
       before.put(c.current(), faceOf.get(c.current()));
       faceOf.set(c.current(), null);
     }
@@ -78,20 +78,20 @@ public class Graph2Wrapper {
     faces.clear();
     outerFace = null;
     int largest = -1;
-    for (EdgeCursor2 c = graph.edges(); c.hasNext2(); c.advance()) {
+    for (EdgeCursor2 c = graph.edges(); c.hasCurrent(); c.advance()) {
       if (faceOf.get(c.current()) != null) {
         continue;
       }
       Bend2 face = walkFace(c.current());
       Bend2 old = (Bend2) before.get(c.current());
       boolean same = old != null && old.edges.size() == face.edges.size();
-      for (EdgeCursor2 e = face.edges(); same && e.hasNext2(); e.advance()) {
+      for (EdgeCursor2 e = face.edges(); same && e.hasCurrent(); e.advance()) {
         same = before.get(e.current()) == old;
       }
       if (same) {
         old.edges.clear();
         old.edges.addAll(face.edges());
-        for (EdgeCursor2 e = old.edges(); e.hasNext2(); e.advance()) {
+        for (EdgeCursor2 e = old.edges(); e.hasCurrent(); e.advance()) {
           faceOf.set(e.current(), old);
         }
         face = old;
@@ -193,7 +193,7 @@ public class Graph2Wrapper {
     Edge2 r = getReverseEdge(e);
     graph.changeEdge(e, getReverseEdge(sourceIn), null, Graph2.AFTER, Graph2.AFTER);
     graph.changeEdge(r, getReverseEdge(targetIn), null, Graph2.AFTER, Graph2.AFTER);
-    for (EdgeCursor2 c = face.edges(); c.hasNext2(); c.advance()) {
+    for (EdgeCursor2 c = face.edges(); c.hasCurrent(); c.advance()) {
       faceOf.set(c.current(), null);
     }
     int at = faces.indexOf(face);

@@ -35,11 +35,11 @@ public class GraphPruner {
     Edge2 opp_existing = null;
     Edge2 clear = null;
     EdgeList lst;
-    while (c.hasNext2()) {
+    while (c.hasCurrent()) {
       node = c.current();
       c2 = node.edges();
 
-      while (c2.hasNext2()) {
+      while (c2.hasCurrent()) {
         Edge2 id = c2.current();
         opp = id.opposite(node);
         opp_existing = (Edge2) map.get(opp);
@@ -74,7 +74,7 @@ public class GraphPruner {
       // entry.
       c2 = node.edges();
       
-      while (c2.hasNext2()) {
+      while (c2.hasCurrent()) {
         clear = c2.current();
 
         map.set(clear.opposite(node), null); // clear it
@@ -89,7 +89,7 @@ public class GraphPruner {
 
   public void collectInto(Graph2Wrapper g, EdgeList list) {
     EdgeCursor2 c2 = collected.cursor();
-    while (c2.hasNext2()) {
+    while (c2.hasCurrent()) {
       list.add(c2.current());
       c2.advance();
     }

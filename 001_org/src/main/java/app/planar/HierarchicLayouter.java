@@ -287,7 +287,7 @@ public class HierarchicLayouter implements LayoutStage {
         index = 1; //base index
         Cursor2 cursor = sortedNodes.cursor();
         Node2 node;
-        while (cursor.hasNext2()) {
+        while (cursor.hasCurrent()) {
           node = cursor.current();
           sweepIndex[node.index()] = index++;
           cursor.advance();
@@ -301,7 +301,7 @@ public class HierarchicLayouter implements LayoutStage {
           // Copied because sortedNodes is passed to computeOrder again in the next attempt.
           bestSortedNodes = new NodeList2();
           cursor = sortedNodes.cursor();
-          while (cursor.hasNext2()) {
+          while (cursor.hasCurrent()) {
             node = cursor.current();
             bestSortedNodes.add(node);
             cursor.advance();
@@ -310,7 +310,7 @@ public class HierarchicLayouter implements LayoutStage {
         // Reinserts the used edges so that the next attempt starts from the same graph.
         EdgeCursor2 edgeCursor = planarEdges.cursor();
         Edge2 edge;
-        while (edgeCursor.hasNext2()) {
+        while (edgeCursor.hasCurrent()) {
           edge = edgeCursor.current();
           planarGraph.reinsertEdge(edge);
           edgeCursor.advance();
@@ -324,7 +324,7 @@ public class HierarchicLayouter implements LayoutStage {
     index = 1;//base index
     Cursor2 cursor = sortedNodes.cursor();
     Node2 node;
-    while (cursor.hasNext2()) {
+    while (cursor.hasCurrent()) {
       node = cursor.current();
       sweepIndex[node.index()] = index++;
       cursor.advance();
@@ -337,7 +337,7 @@ public class HierarchicLayouter implements LayoutStage {
     rightmostNode = cursor.current();
     cursor = sortedNodes.cursor();
     // Skips isolated nodes. Some node has edges because the graph has edges.
-    while (cursor.hasNext2()) {
+    while (cursor.hasCurrent()) {
       node = cursor.current();
       if (node.degree() != 0) {
         startNode = node;
@@ -359,18 +359,18 @@ public class HierarchicLayouter implements LayoutStage {
     EdgeCursor2 edgeCursor;
     cursor = ordering.cursor();
     // Clears both maps, so a node with no edge to a neighbour in the order gets null.
-    while (cursor.hasNext2()) {
+    while (cursor.hasCurrent()) {
       node = cursor.current();
       leftList.set(node, null);
       rightList.set(node, null);
       cursor.advance();
     }//while
     cursor = ordering.cursor();
-    while (cursor.hasNext2()) {
+    while (cursor.hasCurrent()) {
       node = cursor.current();
       nodeCursorInfo = ordering.findCell(node);
       edgeCursor = node.edges();
-      while (edgeCursor.hasNext2()) {
+      while (edgeCursor.hasCurrent()) {
         edge = edgeCursor.current();
         // The first node has no predecessor and the last has no successor, so these checks guard
         // predCell and succCell. With several edges to the same neighbour, the last one seen is
@@ -409,7 +409,7 @@ public class HierarchicLayouter implements LayoutStage {
     Edge2 edge;
     EdgeCursor2 edgeCursor;
 
-    while (cursor.hasNext2()) {
+    while (cursor.hasCurrent()) {
       node = cursor.current();
       newList = new EdgeList();
       incomingEdgeList = (EdgeList)incomingEdgeMap.get(node);
@@ -433,7 +433,7 @@ public class HierarchicLayouter implements LayoutStage {
       }//if
       if (incomingEdgeList != null) {
         edgeCursor = incomingEdgeList.cursor();
-        while (edgeCursor.hasNext2()) {
+        while (edgeCursor.hasCurrent()) {
           edge = edgeCursor.current();
           if (edge.source() != node) {
             newList.add(graph.getReverseEdge(edge));
@@ -462,7 +462,7 @@ public class HierarchicLayouter implements LayoutStage {
       }//if
       if (outgoingEdgeList != null) {
         edgeCursor = outgoingEdgeList.cursor();
-        while (edgeCursor.hasNext2()) {
+        while (edgeCursor.hasCurrent()) {
           edge = edgeCursor.current();
           if (edge.source() != node) {
             newList.add(graph.getReverseEdge(edge));
@@ -494,7 +494,7 @@ public class HierarchicLayouter implements LayoutStage {
     Node2 node;
     int incidenceDistance;
     Cursor2 cursor = planarGraph.nodes();
-    while (cursor.hasNext2()) {
+    while (cursor.hasCurrent()) {
       node = cursor.current();
       nodeGeometry = new Rectangle2();
       nodeGeometry.setSize(20.0, 20.0);
@@ -503,7 +503,7 @@ public class HierarchicLayouter implements LayoutStage {
       cursor.advance();
     }//while
     EdgeCursor2 edgeCursor = bestEdges.cursor();
-    while (edgeCursor.hasNext2()) {
+    while (edgeCursor.hasCurrent()) {
       path = new GraphIndex();
       // difference of the sweep indices of target and source
       incidenceDistance = index[edgeCursor.current().target().index()] -
@@ -515,7 +515,7 @@ public class HierarchicLayouter implements LayoutStage {
       edgeCursor.advance();
     }//while
     edgeCursor = altEdges.cursor();
-    while (edgeCursor.hasNext2()) {
+    while (edgeCursor.hasCurrent()) {
       path = new GraphIndex();
       // difference of the sweep indices of target and source
       incidenceDistance = index[edgeCursor.current().target().index()] -
@@ -539,14 +539,14 @@ public class HierarchicLayouter implements LayoutStage {
 
     Log.print("INCIDENT EDGES");
     cursor = planarGraph.nodes();
-    while (cursor.hasNext2()) {
+    while (cursor.hasCurrent()) {
       node = cursor.current();
       Log.print(" Node: " + node + " ->: " + (Edge2)rightEdgeMap.get(node));
       Log.print(" Node: " + node + " <-: " + (Edge2)leftEdgeMap.get(node));
       list = (EdgeList)leftMap.get(node);
       if (list != null) {
         edgeCursor = list.cursor();
-        while (edgeCursor.hasNext2()) {
+        while (edgeCursor.hasCurrent()) {
           Log.print("  MIS1: Node: " + node + " Edge: " + edgeCursor.current());
           edgeCursor.advance();
         }//while
@@ -554,7 +554,7 @@ public class HierarchicLayouter implements LayoutStage {
       list = (EdgeList)rightMap.get(node);
       if (list != null) {
         edgeCursor = list.cursor();
-        while (edgeCursor.hasNext2()) {
+        while (edgeCursor.hasCurrent()) {
           Log.print("  MIS2: Node: " + node + " Edge: " + edgeCursor.current());
           edgeCursor.advance();
         }//while
@@ -572,7 +572,7 @@ public class HierarchicLayouter implements LayoutStage {
     EdgeCursor2 edgeCursor;
     Object result;
     edgeCursor = listAll.cursor();
-    while (edgeCursor.hasNext2()) {
+    while (edgeCursor.hasCurrent()) {
       e = edgeCursor.current();
       n = e.source();
       result = map.get(n);
@@ -608,7 +608,7 @@ public class HierarchicLayouter implements LayoutStage {
     // Copied first because createReverse changes the edge set of the graph while the loop runs.
     list = new EdgeList(planarGraph.edges());
     edgesToShow = list.cursor();
-    while (edgesToShow.hasNext2()) {
+    while (edgesToShow.hasCurrent()) {
       graph.createReverse(edgesToShow.current());
       edgesToShow.advance();
     }//while
@@ -627,7 +627,7 @@ public class HierarchicLayouter implements LayoutStage {
 
     Log.print("VERTEX ORDER");
     cursor = planarGraph.nodes();
-    while (cursor.hasNext2()) {
+    while (cursor.hasCurrent()) {
       node = cursor.current();
       Log.print("Node: " + node + " index: " + sweepIndex[node.index()]);
       cursor.advance();
@@ -654,7 +654,7 @@ public class HierarchicLayouter implements LayoutStage {
     }//while
     Log.print("HIDDEN EDGES");
     edgeCursor = planarEdges.cursor();
-    while (edgeCursor.hasNext2()) {
+    while (edgeCursor.hasCurrent()) {
       Log.print(" edge: " + edgeCursor.current());
       edgeCursor.advance();
     }//while

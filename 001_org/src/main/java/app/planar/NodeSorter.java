@@ -42,7 +42,7 @@ public class NodeSorter {
   protected void recount() {
     degrees = new int[graph.nodeCount()];
     removed = new boolean[graph.nodeCount()];
-    for (Cursor2 c = graph.nodes(); c.hasNext2(); c.advance()) {
+    for (Cursor2 c = graph.nodes(); c.hasCurrent(); c.advance()) {
       degrees[c.current().index()] = c.current().degree();
     }
   }
@@ -87,7 +87,7 @@ public class NodeSorter {
     selected.add(node);
     toRecalculate.clear();
     removed[node.index()] = true;
-    for (EdgeCursor2 p = node.edges(); p.hasNext2(); p.advance()) {
+    for (EdgeCursor2 p = node.edges(); p.hasCurrent(); p.advance()) {
       Node2 neigh = p.current().opposite(node);
       if (!removed[neigh.index()]) {
         --degrees[neigh.index()];

@@ -76,7 +76,7 @@ public class PathSolver {
     // reset distances
     Cursor2 c = graph.nodes();
     // Every node starts unreached, so distances from an earlier search do not carry into this one.
-    while (c.hasNext2()) {
+    while (c.hasCurrent()) {
       this.distances.setInt(c.current(), Integer.MAX_VALUE);
       c.advance();
     }

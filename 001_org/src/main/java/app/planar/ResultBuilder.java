@@ -26,13 +26,13 @@ public class ResultBuilder {
     EdgeList route = new EdgeList();
     Node2 from = e.source();
     Edge2 in = src;
-    for (EdgeCursor2 c = crossed.cursor(); c.hasNext2(); c.advance()) {
+    for (EdgeCursor2 c = crossed.cursor(); c.hasCurrent(); c.advance()) {
       Bend2 face = graph.getFace(in);
       Node2 d = graph.splitEdge(c.current());
       // of the two pieces that enter d, one runs in this face and one in the face across
       Edge2 here = null;
       Edge2 across = null;
-      for (EdgeCursor2 out = d.outEdges(); out.hasNext2(); out.advance()) {
+      for (EdgeCursor2 out = d.outEdges(); out.hasCurrent(); out.advance()) {
         Edge2 into = graph.getReverseEdge(out.current());
         if (graph.getFace(into) == face) {
           here = into;

@@ -23,14 +23,14 @@ class ReverseEdgeBuilder extends Config implements LayoutStage {
     // walk the edges from the last to the first one
     EdgeCursor2 edges = graph.edges();
     edges.isDone();
-    while (edges.hasNext2()) {
+    while (edges.hasCurrent()) {
       model.createReverse (edges.current());
       edges.removeCurrent ();
     }
     // The model is updated only after all reverse edges exist.
     model.reset ();
 
-    if (edges.hasNext2()) {
+    if (edges.hasCurrent()) {
       model.createReverse (model.getReverseEdge (edges.current()));
     }
   }

@@ -12,7 +12,7 @@ class ArrayWalker implements Walker {
     this.items = items;
   }
 
-  public boolean hasNext2() {
+  public boolean hasCurrent() {
     return pos >= 0 && pos < items.length;
   }
 

@@ -19,7 +19,7 @@ public class EdgeList extends NodeList3 {
 
   /** The edges of the walker for which filter.getBool is true. */
   public EdgeList(Walker edges, DataProvider2 filter) {
-    for (; edges.hasNext2(); edges.advance()) {
+    for (; edges.hasCurrent(); edges.advance()) {
       if (filter.getBool(edges.currentValue())) {
         add(edges.currentValue());
       }

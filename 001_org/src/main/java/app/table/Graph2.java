@@ -43,7 +43,7 @@ public class Graph2 implements Container2 {
   /** Copies the nodes of the given walker, and the edges of graph between them, into this graph. */
   public Graph2(Graph2 graph, Walker nodes) {
     Map copies = new HashMap();
-    for (nodes.rewind(); nodes.hasNext2(); nodes.advance()) {
+    for (nodes.rewind(); nodes.hasCurrent(); nodes.advance()) {
       Node2 v = (Node2) nodes.currentValue();
       copies.put(v, v.createVertex(this));
     }
@@ -165,7 +165,7 @@ public class Graph2 implements Container2 {
    */
   public void moveSubgraph(NodeList2 nodes, Graph2 target) {
     HashSet moved = new HashSet();
-    for (Cursor2 c = nodes.cursor(); c.hasNext2(); c.advance()) moved.add(c.current());
+    for (Cursor2 c = nodes.cursor(); c.hasCurrent(); c.advance()) moved.add(c.current());
     ArrayList inner = new ArrayList();
     for (Edge2 e = firstEdge; e != null; e = e.next) {
       if (moved.contains(e.source) && moved.contains(e.target)) inner.add(e);
@@ -175,7 +175,7 @@ public class Graph2 implements Container2 {
     target.listeners.clear();
     try {
       for (Object v : moved) removeNode((Node2) v);
-      for (Cursor2 c = nodes.cursor(); c.hasNext2(); c.advance()) target.reinsertNode(c.current());
+      for (Cursor2 c = nodes.cursor(); c.hasCurrent(); c.advance()) target.reinsertNode(c.current());
       for (Object e : inner) target.reinsertEdge((Edge2) e);
     } finally {
       listeners.addAll(Arrays.asList(heard));

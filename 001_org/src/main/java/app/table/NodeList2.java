@@ -19,7 +19,7 @@ public class NodeList2 extends NodeList3 {
 
   /** The nodes of the walker for which filter.getBool is true. */
   public NodeList2(Walker nodes, DataProvider2 filter) {
-    for (; nodes.hasNext2(); nodes.advance()) {
+    for (; nodes.hasCurrent(); nodes.advance()) {
       if (filter.getBool(nodes.currentValue())) {
         add(nodes.currentValue());
       }

@@ -22,7 +22,7 @@ public class NodeList3 implements Iterable {
   }
 
   public NodeList3(Walker walker) {
-    for (; walker.hasNext2(); walker.advance()) {
+    for (; walker.hasCurrent(); walker.advance()) {
       add(walker.currentValue());
     }
   }
@@ -40,7 +40,7 @@ public class NodeList3 implements Iterable {
 
   /** Adds the elements the walker gives from where it stands at the end, in its order. */
   public void addAll(Walker walker) {
-    for (; walker.hasNext2(); walker.advance()) {
+    for (; walker.hasCurrent(); walker.advance()) {
       add(walker.currentValue());
     }
   }

@@ -1,10 +1,10 @@
 package app.table;
 
 /**
- * Explicit-step iteration: check hasNext2, read currentValue, then call advance.
+ * Explicit-step iteration: check hasCurrent, read currentValue, then call advance.
  */
 public interface Walker {
-  boolean hasNext2();
+  boolean hasCurrent();
 
   void advance();
 

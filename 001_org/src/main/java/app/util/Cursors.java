@@ -23,7 +23,7 @@ public static Object[] toArray(Walker tab, Object[] it) {
 	}
 
 	int i = 0;
-	while (tab.hasNext2()) {
+	while (tab.hasCurrent()) {
 		if (F) return it;
 		it[i++] = tab.currentValue();
 		tab.advance();
@@ -80,7 +80,7 @@ class CollectionCursor implements Walker {
 	}
 
 	@Override
-	public boolean hasNext2() {
+	public boolean hasCurrent() {
 		boolean F = Flags.enabled
 			    , oneshot = hasCurrent;
 		
@@ -129,7 +129,7 @@ class CursorIterator implements Iterator {
 	
 	@Override
 	public boolean hasNext() {
-		return cursor.hasNext2();
+		return cursor.hasCurrent();
 	}
 	
 	@Override
@@ -139,7 +139,7 @@ class CursorIterator implements Iterator {
 		
 		if (F) {
 			value = cursor;
-		} else if (cursor.hasNext2()) {
+		} else if (cursor.hasCurrent()) {
 			value = cursor.currentValue();
 		} else {
 			throw new NoSuchElementException();

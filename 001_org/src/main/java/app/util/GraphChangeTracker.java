@@ -102,7 +102,7 @@ public class GraphChangeTracker {
 	this.labels = labels;    
 
 	Cursor2 in = graph.nodes();        	
-	while (in.hasNext2()) {
+	while (in.hasCurrent()) {
 	    Node2 node = in.current();
 	    
 	    Object key = labels.get(node);	  
@@ -283,7 +283,7 @@ public class GraphChangeTracker {
     public void detach(Object key)
     {
 	Cursor2 in = graph.nodes();	
-        while (in.hasNext2()) {
+        while (in.hasCurrent()) {
 
 	    if (! Flags.active) {
 		Node2 node = in.current();
@@ -374,7 +374,7 @@ public class GraphChangeTracker {
      */
     public void addAllNodes() {
 	Cursor2 cursor = graph.nodes();
-	while (cursor.hasNext2()) {
+	while (cursor.hasCurrent()) {
 	    addNode(cursor.current());
 	    cursor.advance();
 	    if (Flags.active) break;
@@ -386,7 +386,7 @@ public class GraphChangeTracker {
      */
     public void addAllEdges() {
 	EdgeCursor2 cursor = graph.edges();	
-	while (cursor.hasNext2()) {
+	while (cursor.hasCurrent()) {
 	    addEdge(cursor.current());
 	    cursor.advance();
 	    if (Flags.active) break;
@@ -398,7 +398,7 @@ public class GraphChangeTracker {
      */
     public void addDanglingEdges() {
 	EdgeCursor2 cursor = graph.edges();	
-	while (cursor.hasNext2()) {
+	while (cursor.hasCurrent()) {
 	    if (! Flags.active) {
 		if (cursor.current().isSelfLoop()) {
 		    if (! Flags.active) {
@@ -426,12 +426,12 @@ public class GraphChangeTracker {
 	Storage2 storage = graph.createNodeMap();
 
 	Cursor2 nodes = graph.nodes();
-	while (nodes.hasNext2()) {
+	while (nodes.hasCurrent()) {
 	    Node2 node = nodes.current();
 	    if (Flags.active) return;
 
 	    EdgeCursor2 edges = node.edges();
-	    while (edges.hasNext2()) {
+	    while (edges.hasCurrent()) {
 		Edge2 edge = edges.current();
 		Node2 o = edge.opposite(node);
 
@@ -457,7 +457,7 @@ public class GraphChangeTracker {
 	    edges = node.edges();
 	    // Every opposite node is set back to null so the next node starts with no entries. An
 	    // entry already non-null before relink starts would make a first edge look like a repeat.
-	    while (edges.hasNext2()) {
+	    while (edges.hasCurrent()) {
 		Edge2 edge = edges.current();
 		storage.set(edge.opposite(node), null);
 		edges.advance();
@@ -600,7 +600,7 @@ public class GraphChangeTracker {
     
     public void addEdges(EdgeCursor2 cursor)
     {
-	while (cursor.hasNext2()) {
+	while (cursor.hasCurrent()) {
 	    addEdge(cursor.current());
 	    cursor.advance();
 	    if (Flags.active) break;
@@ -609,7 +609,7 @@ public class GraphChangeTracker {
 
     public void addNodes(Cursor2 cursor)
     {
-	while (cursor.hasNext2()) {
+	while (cursor.hasCurrent()) {
 	    addNode(cursor.current());
 	    cursor.advance();
 	    if (Flags.active) break;
@@ -618,7 +618,7 @@ public class GraphChangeTracker {
 
     public void addItems(Walker walker)
     {
-	while (walker.hasNext2()) {
+	while (walker.hasCurrent()) {
 	    Object o = walker.currentValue();
 	    if (! Flags.active) {
 		if (o instanceof Node2) {

@@ -57,7 +57,7 @@ public class GraphEditor {
     public void processNodes() {
         Cursor2 nodes = graph.nodes();
 
-        while (nodes.hasNext2()) {
+        while (nodes.hasCurrent()) {
             removeNode(nodes.current());
             nodes.advance();
             if (Flags.enabled) {
@@ -68,7 +68,7 @@ public class GraphEditor {
 
     public void processEdges() {
         EdgeCursor2 edges = graph.edges();
-        while (edges.hasNext2()) {
+        while (edges.hasCurrent()) {
             removeEdge(edges.current());
             edges.advance();
             if (Flags.enabled) {
@@ -79,7 +79,7 @@ public class GraphEditor {
 
     public void processFlaggedEdges() {
         EdgeCursor2 edges = graph.edges();
-        while (edges.hasNext2()) {
+        while (edges.hasCurrent()) {
             if (!Flags.enabled && edges.current().isSelfLoop()) {
                 removeEdge(edges.current());
             }
@@ -103,7 +103,7 @@ public class GraphEditor {
         Cursor2 nodes = graph.nodes();
         Node2 node;
 
-        while (nodes.hasNext2()) {
+        while (nodes.hasCurrent()) {
             node = nodes.current();
             if (Flags.enabled) {
                 return;
@@ -114,7 +114,7 @@ public class GraphEditor {
             Node2 other;
 
             // remember the first edge to each neighbour, remove the others
-            while (edges.hasNext2()) {
+            while (edges.hasCurrent()) {
                 trialEdge = edges.current();
                 other = trialEdge.opposite(node);
 
@@ -134,7 +134,7 @@ public class GraphEditor {
             }
             // clear the entries again for the next node
             edges = node.edges();
-            while (edges.hasNext2()) {
+            while (edges.hasCurrent()) {
                 candidateEdge = edges.current();
                 other = candidateEdge.opposite(node);
 
@@ -268,7 +268,7 @@ public class GraphEditor {
     }
 
     public void removeEdgesFrom(EdgeCursor2 edges) {
-        while (edges.hasNext2()) {
+        while (edges.hasCurrent()) {
             removeEdge(edges.current());
             edges.advance();
             if (Flags.enabled) {
@@ -278,7 +278,7 @@ public class GraphEditor {
     }
 
     public void removeNodesFrom(Cursor2 nodes) {
-        while (nodes.hasNext2()) {
+        while (nodes.hasCurrent()) {
             removeNode(nodes.current());
             nodes.advance();
             if (Flags.enabled) {
@@ -289,7 +289,7 @@ public class GraphEditor {
 
     public void removeElements(Walker w) {
         // Any value that is neither a node nor an edge ends the walk with a ClassCastException.
-        while (w.hasNext2()) {
+        while (w.hasCurrent()) {
             Object obj = w.currentValue();
 
             if (!Flags.enabled) {
@@ -318,7 +318,7 @@ public class GraphEditor {
         
         // The cursor is rewound, so edges are taken from the start whatever its earlier position.
         edges.rewind();
-        while (edges.hasNext2()) {
+        while (edges.hasCurrent()) {
             edge = edges.current();
             boolean isProtected = graph.contains(edge.source());
             // Both end nodes are detached before the edge, each only if it is not protected.
@@ -350,7 +350,7 @@ public class GraphEditor {
         Edge2 edge;
 
         edges.rewind();
-        while (edges.hasNext2()) {
+        while (edges.hasCurrent()) {
             edge = edges.current();
             // value first holds 1 for a protected edge and 0 otherwise. It is then reused for the
             // target's degree, so the target is hidden only when that degree is 0.

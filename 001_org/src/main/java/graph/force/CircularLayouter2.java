@@ -281,7 +281,7 @@ public class CircularLayouter2 extends AbstractLayouter {
 		// graphNodes is a double, so 360/graphNodes does not truncate. Seven nodes give about
 		// 51.43 degrees, not 51.
 		double deltaAngle = GeometryUtils.toRadians(360/graphNodes);
-		for (nc.rewind(); nc.hasNext2(); nc.advance()) {
+		for (nc.rewind(); nc.hasCurrent(); nc.advance()) {
 			angle += deltaAngle;
 			x = Math.cos(angle)*radius;
 			y = Math.sin(angle)*radius;
@@ -299,7 +299,7 @@ public class CircularLayouter2 extends AbstractLayouter {
 		double angle = phi, x, y;
 		double n = (double)(nc.size3());
 		double deltaAngle = GeometryUtils.toRadians(360/n);
-		for (nc.rewind(); nc.hasNext2(); nc.advance()){
+		for (nc.rewind(); nc.hasCurrent(); nc.advance()){
 			x = Math.cos(angle)*radius;
 			y = Math.sin(angle)*radius;
 			if (controlFlag == 0 && graph == null) graph = (GraphView) nc.current().getGraph();
@@ -454,7 +454,7 @@ public class CircularLayouter2 extends AbstractLayouter {
 			double cy = center.getY();
 			Cursor2 nc = g.nodes();
 
-			while (nc.hasNext2()) {
+			while (nc.hasCurrent()) {
 				Node2 v = nc.current();
 				// atan2 takes y first, which gives the mathematical angle of the node center
 				// around the center point. Subtracting rotationOffset before normalizing moves the

@@ -59,7 +59,7 @@ class EdgeGroupAugmenter extends LayoutAlgorithm implements Terminator {
 			Hashtable associationTable = new Hashtable();
 			Cursor2 nodes = g.nodes();
 
-			while (nodes.hasNext2()) {
+			while (nodes.hasCurrent()) {
 				Node2 node = nodes.current();
 				Object nodeGroup = groupDp.get(node);
 				if (nodeGroup != null) {
@@ -102,7 +102,7 @@ class EdgeGroupAugmenter extends LayoutAlgorithm implements Terminator {
 					if (CircularLayouter2.controlFlag == 0) {
 						if (augmentationEnabled) {
 							EdgeCursor2 ec = g.edges();
-							while (ec.hasNext2()) {
+							while (ec.hasCurrent()) {
 								Edge2 e = ec.current();
 								if (groupAugmentationEdges.getBool(e) == true) {
 									augmentationEdges.add(e);
@@ -120,7 +120,7 @@ class EdgeGroupAugmenter extends LayoutAlgorithm implements Terminator {
 					// reattach augmentation edges if necessary
 					if (augmentationEnabled) {
 						EdgeCursor2 ec = augmentationEdges.cursor();
-						while (ec.hasNext2()) {
+						while (ec.hasCurrent()) {
 							g.reinsertEdge(ec.current());
 							ec.advance();
 							if (CircularLayouter2.controlFlag != 0)
@@ -137,7 +137,7 @@ class EdgeGroupAugmenter extends LayoutAlgorithm implements Terminator {
 
 		// remove newly created edges
 		EdgeCursor2 ec = newEdges.cursor();
-		while (ec.hasNext2()) {
+		while (ec.hasCurrent()) {
 			g.removeEdge(ec.current());
 			ec.advance();
 			if (CircularLayouter2.controlFlag != 0)

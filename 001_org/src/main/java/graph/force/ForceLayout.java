@@ -141,7 +141,7 @@ class ForceLayout extends CircularLayouter2 {
 			// remove the edges that were only added to connect the graph
 			if (mapState.size() > 0) {
 				EdgeCursor2 edges = mapState.cursor();
-				while (edges.hasNext2()) {
+				while (edges.hasCurrent()) {
 					Edge2 edge = edges.current();
 					graph.removeEdge(edge);
 					edges.advance();
@@ -165,7 +165,7 @@ class ForceLayout extends CircularLayouter2 {
 		double dx = c2.getX();
 		double dy = c2.getY();
 		Cursor2 nodes = graph.nodes();
-		while (nodes.hasNext2()) {
+		while (nodes.hasCurrent()) {
 			Node2 node = nodes.current();
 			graph.moveNode(node, -dx, -dy);
 			nodes.advance();
@@ -304,7 +304,7 @@ class ForceLayout extends CircularLayouter2 {
 		Node2[] sortedNodes = nodes.toNodeArray();
 		Storage2 map = graph.createNodeMap();
 		int seq = 0;
-		for (Cursor2 nodes2 = allNodes.cursor(); nodes2.hasNext2(); nodes2.advance())
+		for (Cursor2 nodes2 = allNodes.cursor(); nodes2.hasCurrent(); nodes2.advance())
 			map.setInt(nodes2.current(), seq++);
 		boolean isDirected = DegreeChecks.isTree(graph);
 		for (int i = 0; i < sortedNodes.length; ++i) {
@@ -324,7 +324,7 @@ class ForceLayout extends CircularLayouter2 {
 					loc = 0;
 			int index = i;
 			// sum of the circular index distances to all neighbours
-			for (EdgeCursor2 edges = n.edges(); edges.hasNext2(); edges.advance()) {
+			for (EdgeCursor2 edges = n.edges(); edges.hasCurrent(); edges.advance()) {
 				int index2 = map.getInt(edges.current().opposite(n));
 				if (index > index2)
 					loc += Math.min(index - index2, index2 + numNodes - index) - 1;
@@ -354,7 +354,7 @@ class ForceLayout extends CircularLayouter2 {
 		// The circle keeps the order of allNodes, not the sort order, so the sequence around the
 		// ring is preserved.
 		NodeList2 layout = new NodeList2();
-		for (Cursor2 cursor = allNodes.cursor(); cursor.hasNext2(); cursor.advance()) {
+		for (Cursor2 cursor = allNodes.cursor(); cursor.hasCurrent(); cursor.advance()) {
 			Node2 n = cursor.current();
 			if (pinned.getBool(n))
 				layout.add(n);
@@ -373,7 +373,7 @@ class ForceLayout extends CircularLayouter2 {
 		NodeList2 movable = new NodeList2();
 		boolean changed = false;
 		boolean separated = true;
-		for (Cursor2 cursor = graph.nodes(); cursor.hasNext2(); cursor.advance()) {
+		for (Cursor2 cursor = graph.nodes(); cursor.hasCurrent(); cursor.advance()) {
 			Node2 n = cursor.current();
 			if (!pinned.getBool(n))
 				movable.add(n);
@@ -382,10 +382,10 @@ class ForceLayout extends CircularLayouter2 {
 		// two consecutive circle neighbours.
 		while (separated) {
 			changed = false;
-			for (Cursor2 cursor = movable.cursor(); cursor.hasNext2(); cursor.advance()) {
+			for (Cursor2 cursor = movable.cursor(); cursor.hasCurrent(); cursor.advance()) {
 				Node2 node = cursor.current();
 				NodeList2 neighbors = new NodeList2();
-				for (Cursor2 n2 = node.neighbors(); n2.hasNext2(); n2.advance()) {
+				for (Cursor2 n2 = node.neighbors(); n2.hasCurrent(); n2.advance()) {
 					Node2 n = n2.current();
 					if (pinned.getBool(n))
 						neighbors.add(n);
@@ -416,7 +416,7 @@ class ForceLayout extends CircularLayouter2 {
 	}
 
 	private void scaleNodes(double scale) {
-		for (Cursor2 nodes = graph.nodes(); nodes.hasNext2(); nodes.advance()) {
+		for (Cursor2 nodes = graph.nodes(); nodes.hasCurrent(); nodes.advance()) {
 			Node2 n = nodes.current();
 			if (!pinned.getBool(n)) {
 				double x = graph.getNodeCenterX(n);
@@ -429,7 +429,7 @@ class ForceLayout extends CircularLayouter2 {
 	private double maxDistance() {
 		double max = 0;
 		Cursor2 nodes = graph.nodes();
-		while (nodes.hasNext2()) {
+		while (nodes.hasCurrent()) {
 			Node2 n = nodes.current();
 			double x = graph.getNodeCenterX(n);
 			double y = graph.getNodeCenterY(n);
@@ -442,7 +442,7 @@ class ForceLayout extends CircularLayouter2 {
 
 	private void computeRadiusLimit(double radius, double delta) {
 		NodeList2 candidates = new NodeList2();
-		for (Cursor2 nodes = graph.nodes(); nodes.hasNext2(); nodes.advance()) {
+		for (Cursor2 nodes = graph.nodes(); nodes.hasCurrent(); nodes.advance()) {
 			Node2 n = nodes.current();
 			double x = graph.getNodeCenterX(n);
 			double y = graph.getNodeCenterY(n);
@@ -506,7 +506,7 @@ class ForceLayout extends CircularLayouter2 {
 	}
 
 	void zeroPositions() {
-		for (Cursor2 nodes = graph.nodes(); nodes.hasNext2(); nodes.advance()) {
+		for (Cursor2 nodes = graph.nodes(); nodes.hasCurrent(); nodes.advance()) {
 			Node2 n = nodes.current();
 			if (!pinned.getBool(n))
 				graph.setNodeCenter(n, 0, 0);
@@ -518,7 +518,7 @@ class ForceLayout extends CircularLayouter2 {
 		double sum = 0;
 		double q = 0;
 		double n = graph.nodeCount();
-		for (Cursor2 nodes = graph.nodes(); nodes.hasNext2(); nodes.advance()) {
+		for (Cursor2 nodes = graph.nodes(); nodes.hasCurrent(); nodes.advance()) {
 			Node2 cn = nodes.current();
 			double r = Point2.distance(original, graph.getNodeCenter(cn));
 			sum += r;
@@ -532,7 +532,7 @@ class ForceLayout extends CircularLayouter2 {
 		// nodes far from the mean distance are hidden while sequencing
 		NodeList2 outliers = new NodeList2();
 		if (deviation > 0.1)
-			for (Cursor2 nodes = graph.nodes(); nodes.hasNext2(); nodes.advance()) {
+			for (Cursor2 nodes = graph.nodes(); nodes.hasCurrent(); nodes.advance()) {
 				Node2 cn = nodes.current();
 				double r = Point2.distance(original, graph.getNodeCenter(cn));
 				// Nodes outside mean plus or minus two deviations are outliers; mean 100 and
@@ -558,12 +558,12 @@ class ForceLayout extends CircularLayouter2 {
 		Point2 center = centroid(ordered.cursor());
 		double total = 0;
 		double count = ordered.size();
-		for (Cursor2 nodes = ordered.cursor(); nodes.hasNext2(); nodes.advance()) {
+		for (Cursor2 nodes = ordered.cursor(); nodes.hasCurrent(); nodes.advance()) {
 			Node2 cn = nodes.current();
 			total += Point2.distance(center, graph.getNodeCenter(cn));
 		}
 		mean = total / count;
-		for (Cursor2 nodes = graph.nodes(); nodes.hasNext2(); nodes.advance()) {
+		for (Cursor2 nodes = graph.nodes(); nodes.hasCurrent(); nodes.advance()) {
 			Node2 cn = nodes.current();
 			double r = Point2.distance(center, graph.getNodeCenter(cn));
 			// Nodes on the ring (within maxNodeSize inside the mean radius) or beyond it are
@@ -581,7 +581,7 @@ class ForceLayout extends CircularLayouter2 {
 		CircularSequencer circle = new CircularSequencer();
 		circle.setCenter(new Point2(center.getX(), center.getY()));
 		allNodes = new NodeList2(circle.createResult(graph));
-		for (Cursor2 nodes = allNodes.cursor(); nodes.hasNext2(); nodes.advance()) {
+		for (Cursor2 nodes = allNodes.cursor(); nodes.hasCurrent(); nodes.advance()) {
 			Node2 cn = nodes.current();
 			if (pinned.getBool(cn))
 				layoutNodes.add(cn);
@@ -594,7 +594,7 @@ class ForceLayout extends CircularLayouter2 {
 		double maxY = 0;
 		// Reset first, since the caller may already have advanced this cursor.
 		nodes.reset();
-		while (nodes.hasNext2()) {
+		while (nodes.hasCurrent()) {
 			Node2 n = nodes.current();
 			maxX += graph.getNodeCenterX(n);
 			maxY += graph.getNodeCenterY(n);
@@ -635,7 +635,7 @@ class ForceLayout extends CircularLayouter2 {
 			if (graph.nodeCount() - layoutNodes.size() > 0) {
 				double maxWeight = 0;
 				double scale = 1.0 / context.getScale();
-				for (Cursor2 nodes = graph.nodes(); nodes.hasNext2(); nodes.advance()) {
+				for (Cursor2 nodes = graph.nodes(); nodes.hasCurrent(); nodes.advance()) {
 					Node2 node = nodes.current();
 					if (!pinned.getBool(node)) {
 						double maxAttraction = layout.getState(node).getMass() * scale;
@@ -660,7 +660,7 @@ class ForceLayout extends CircularLayouter2 {
 				// Circle nodes are scaled by the same ratio the rest length grew, so the ring
 				// keeps pace with the springs; accumulated 100 plus increment 20 gives 1.2.
 				double scale2 = (accumulated / maxLength);
-				for (Cursor2 cursor = layoutNodes.cursor(); cursor.hasNext2(); cursor.advance()) {
+				for (Cursor2 cursor = layoutNodes.cursor(); cursor.hasCurrent(); cursor.advance()) {
 					Node2 node = cursor.current();
 					LayoutContext.NodeInfo info = layout.nodeInfo(node);
 					info.setPosition(info.getX() * scale2, info.getY() * scale2, 0);
@@ -680,7 +680,7 @@ class ForceLayout extends CircularLayouter2 {
 
 	class ResetForces implements LayoutStep {
 		public void execute(RoutingContext context, LayoutContext layout) {
-			for (Cursor2 nodes = layoutNodes.cursor(); nodes.hasNext2(); nodes.advance()) {
+			for (Cursor2 nodes = layoutNodes.cursor(); nodes.hasCurrent(); nodes.advance()) {
 				LayoutContext.NodeInfo info = layout.nodeInfo(nodes.current());
 				// Circle nodes start each run with weight 1.0.
 				info.setClusterSize(1.0);
@@ -691,7 +691,7 @@ class ForceLayout extends CircularLayouter2 {
 	class ScaleAdjuster implements LayoutStep {
 		public void execute(RoutingContext context, LayoutContext layout) {
 			GraphView graph = layout.getGraphView();
-			for (Cursor2 nodes = graph.nodes(); nodes.hasNext2(); nodes.advance()) {
+			for (Cursor2 nodes = graph.nodes(); nodes.hasCurrent(); nodes.advance()) {
 				Node2 node = nodes.current();
 				LayoutContext.NodeInfo info = layout.nodeInfo(node);
 				// Uses the full larger side of the node as its radius, not half of it.

@@ -179,7 +179,7 @@ public class RadialLayouter extends AbstractLayouter {
         Cursor2 cursor = layouter.nodes();
 
         // lay out each partition on its own and shrink it to a single node of its size
-        while (cursor.hasNext2()) {
+        while (cursor.hasCurrent()) {
             Node2 v = cursor.current();
             layouter.addToSubgraph(v);
 
@@ -252,13 +252,13 @@ public class RadialLayouter extends AbstractLayouter {
         // move the members of each partition to the position of their partition node
         cursor = layouter.nodes();
 
-        while (cursor.hasNext2()) {
+        while (cursor.hasCurrent()) {
             final Node2 v = cursor.current();
             final Point2 position = layouter.getNodeCenter(v);
             final NodeList2 subgraph = layouter.getGroupOfNode(v);
             final Cursor2 members = subgraph.cursor();
 
-            while (members.hasNext2()) {
+            while (members.hasCurrent()) {
                 final Node2 node = members.current();
 
                 // Member centers are relative to their partition, so adding the partition position
@@ -298,7 +298,7 @@ public class RadialLayouter extends AbstractLayouter {
         Cursor2 cursor = layouter.nodes();
 
         // average position of every partition; empty partitions use the average of their neighbours
-        while (cursor.hasNext2()) {
+        while (cursor.hasCurrent()) {
             final Node2 v = cursor.current();
             final NodeList2 group = layouter.getGroupOfNode(v);
 
@@ -313,7 +313,7 @@ public class RadialLayouter extends AbstractLayouter {
                     double avgY = 0.0;
                     final EdgeCursor2 edges = v.edges();
 
-                    while (edges.hasNext2()) {
+                    while (edges.hasCurrent()) {
                         final Node2 v2 = edges.current().opposite(v);
 
                         // A neighbour is filled from its own group even if that group is empty, in
@@ -337,7 +337,7 @@ public class RadialLayouter extends AbstractLayouter {
 
         cursor = layouter.nodes();
 
-        while (cursor.hasNext2()) {
+        while (cursor.hasCurrent()) {
             final Node2 v = cursor.current();
             final double centerX = avgs[v.index()].getX();
             final double centerY = avgs[v.index()].getY();
@@ -349,7 +349,7 @@ public class RadialLayouter extends AbstractLayouter {
                 final NodeList2 tails = new NodeList2();
                 final EdgeCursor2 edges = equivEdges.cursor();
 
-                while (edges.hasNext2()) {
+                while (edges.hasCurrent()) {
                     final Edge2 e2 = edges.current();
                     final Node2 source = e2.source();
                     final Node2 target = e2.target();
@@ -395,7 +395,7 @@ public class RadialLayouter extends AbstractLayouter {
         final EdgeAngleComparator eac = new EdgeAngleComparator(edgeAngles, preferenceAngles, root);
         final Cursor2 cursor = g.nodes();
 
-        while (cursor.hasNext2()) {
+        while (cursor.hasCurrent()) {
             final Node2 v = cursor.current();
             v.sortOutEdges(eac);
 
@@ -481,7 +481,7 @@ public class RadialLayouter extends AbstractLayouter {
             // Expects the root's out-edges in ascending angle order, as sortEdges left them. Gaps
             // are in degrees, from 0 to the first angle and then between neighbours. For 30, 100
             // and 250 the gaps are 30, 70 and 150, so translate becomes 175.
-            while (edges.hasNext2()) {
+            while (edges.hasCurrent()) {
                 final double currAngle = edgeAngles.getDouble(edges.current());
                 final double currGap = currAngle - lastAngle;
 
@@ -501,7 +501,7 @@ public class RadialLayouter extends AbstractLayouter {
             rotateSubtree(layouter, root, translate);
 
             edges = root.outEdges();
-            while (edges.hasNext2()) {
+            while (edges.hasCurrent()) {
                 final Edge2 e = edges.current();
 
                 double diff = edgeAngles.getDouble(e) - translate;
@@ -535,7 +535,7 @@ public class RadialLayouter extends AbstractLayouter {
 
         final EdgeCursor2 c = v.outEdges();
 
-        while (c.hasNext2()) {
+        while (c.hasCurrent()) {
             final Node2 child = c.current().target();
             final Point2 q = layouter.getNodeCenter(child);
             final double dx = q.getX() - p.getX();
@@ -571,7 +571,7 @@ public class RadialLayouter extends AbstractLayouter {
 
         final Cursor2 cursor = nodes.cursor();
 
-        while (cursor.hasNext2()) {
+        while (cursor.hasCurrent()) {
             final Node2 key = cursor.current();
 
             final double x = graph.getNodeCenterX(key);
@@ -592,12 +592,12 @@ public class RadialLayouter extends AbstractLayouter {
         final Cursor2 cursor = layouter.nodes();
 
         // map every original node to the index of its partition node
-        while (cursor.hasNext2()) {
+        while (cursor.hasCurrent()) {
             final Node2 v = cursor.current();
             final NodeList2 temp = layouter.getGroupOfNode(v);
             final Cursor2 c = temp.cursor();
 
-            while (c.hasNext2()) {
+            while (c.hasCurrent()) {
                 parents[c.current().index()] = v.index();
                 c.advance();
             }
@@ -615,7 +615,7 @@ public class RadialLayouter extends AbstractLayouter {
         final double lastAngle = outAngles.getDouble(v);
         final EdgeCursor2 c = v.outEdges();
 
-        while (c.hasNext2()) {
+        while (c.hasCurrent()) {
             final Edge2 e = c.current();
             final EdgeList angleEdges = layouter.getEdgeGroup(e);
             final int childSize = layouter.getGroupOfNode(e.target()).size();
@@ -631,7 +631,7 @@ public class RadialLayouter extends AbstractLayouter {
             double childSumY = 0;
 
             final EdgeCursor2 cursor = angleEdges.cursor();
-            while (cursor.hasNext2()) {
+            while (cursor.hasCurrent()) {
                 final Edge2 e2 = cursor.current();
 
                 final Node2 temp1;
@@ -724,7 +724,7 @@ public class RadialLayouter extends AbstractLayouter {
         if (nodes.size() > 0) {
             final Cursor2 cursor = nodes.cursor();
 
-            while (cursor.hasNext2()) {
+            while (cursor.hasCurrent()) {
                 final Node2 v = cursor.current();
 
                 avgX += graph.getNodeCenterX(v);
@@ -766,14 +766,14 @@ public class RadialLayouter extends AbstractLayouter {
 
         final Cursor2 nodes = g.nodes();
 
-        while (nodes.hasNext2()) {
+        while (nodes.hasCurrent()) {
             final Node2 v = nodes.current();
 
             Log.println(v + " inAngle: " + outAngles.get(v));
 
             final EdgeCursor2 edges = v.outEdges();
 
-            while (edges.hasNext2()) {
+            while (edges.hasCurrent()) {
                 final Edge2 e = edges.current();
                 final Node2 target = e.target();
 
@@ -792,7 +792,7 @@ public class RadialLayouter extends AbstractLayouter {
 
         final Cursor2 nodes = q.nodes();
 
-        while (nodes.hasNext2()) {
+        while (nodes.hasCurrent()) {
             Log.println(nodes.current());
             nodes.advance();
         }
@@ -801,7 +801,7 @@ public class RadialLayouter extends AbstractLayouter {
 
         final EdgeCursor2 edges = q.edges();
 
-        while (edges.hasNext2()) {
+        while (edges.hasCurrent()) {
             final Edge2 e = edges.current();
             Log.println(e);
 

@@ -221,7 +221,7 @@ class RadialTreeLayouter extends Metrics {
 
 					EdgeCursor2 ic = v.outEdges();
 
-					while (ic.hasNext2()) {
+					while (ic.hasCurrent()) {
 						childEdge = ic.current();
 						child = childEdge.target();
 						edgeLen = edgeLengths.getDouble(childEdge);
@@ -245,7 +245,7 @@ class RadialTreeLayouter extends Metrics {
 				// Every child's length is multiplied by 1 + spacing() before the next try. A
 				// length that overflows to infinity is reset to defaultLength().
 				while (true) {
-					if (!uc.hasNext2()) break;
+					if (!uc.hasCurrent()) break;
 					Node2 w = uc.current();
 					double diameter = info(w).length * (1.0 + space);
 					if (Double.isInfinite(diameter)) {

@@ -46,12 +46,12 @@ class Scheduler {
     radius = spacing;
     if (adjustRadius) {
       radius = 0;
-      for (Cursor2 c = graph.nodes(); c.hasNext2(); c.advance()) {
+      for (Cursor2 c = graph.nodes(); c.hasCurrent(); c.advance()) {
         radius = Math.max(radius, Point2.distance(center, graph.getNodeCenter(c.current())));
       }
     }
     NodeList2 ring = new NodeList2();
-    for (Cursor2 c = graph.nodes(); c.hasNext2(); c.advance()) {
+    for (Cursor2 c = graph.nodes(); c.hasCurrent(); c.advance()) {
       Node2 v = c.current();
       double d = Point2.distance(center, graph.getNodeCenter(v));
       if (relaxed ? Math.abs(d - radius) <= limit : d >= radius - limit) {

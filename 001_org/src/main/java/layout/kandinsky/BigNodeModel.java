@@ -26,7 +26,7 @@ class BigNodeModel implements NodeModel {
         context = nf;
         GraphView gv = (GraphView) nf.getGraph();
         dimensions = nf.getGraph().createNodeMap();
-        for (Cursor2 nc=nf.getGraph().nodes();nc.hasNext2();nc.advance()) {
+        for (Cursor2 nc=nf.getGraph().nodes();nc.hasCurrent();nc.advance()) {
             Node2 node = nc.current();
             if (nf.isRouted(node)) {
                 Dimension s2;

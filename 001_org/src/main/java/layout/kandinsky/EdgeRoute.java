@@ -53,7 +53,7 @@ public class EdgeRoute  {
 
     public String toString() {
         String r = "";
-        for(EdgeCursor2 ec = nodeIterator();ec.hasNext2();ec.advance()) {
+        for(EdgeCursor2 ec = nodeIterator();ec.hasCurrent();ec.advance()) {
             r+=ec.current()+" ";
         }
         r+="="+direction+"["+width+"]";

@@ -131,13 +131,13 @@ public class KandinskyLayouter extends Scheduler
     // weights of flagged edges, taken from the routes of their reverse edges
     if (reverseBendMap != null) {
       for (
-              EdgeCursor2 ec = context.edges(); ec.hasNext2(); ec.advance()) {
+              EdgeCursor2 ec = context.edges(); ec.hasCurrent(); ec.advance()) {
         Edge2 e = ec.current();
         if (reverseBendMap.getBool(e)) {
           NodeList3 hPos = (NodeList3) edgeRoutes.get(e.source());
           Edge2 edge = graph.reverse(e);
           for (
-                  Walker hPosIt = hPos.cursor(); hPosIt.hasNext2(); hPosIt.advance()) {
+                  Walker hPosIt = hPos.cursor(); hPosIt.hasCurrent(); hPosIt.advance()) {
             EdgeRoute hP = (EdgeRoute) hPosIt.currentValue();
             if (hP.nodeIterator().current() == edge) {
               int wn = hP.getDirection();
@@ -162,13 +162,13 @@ public class KandinskyLayouter extends Scheduler
 
     // network nodes for the edges of nodes that have routes
     for (
-            Cursor2 nc = context.nodes(); nc.hasNext2(); nc.advance()) {
+            Cursor2 nc = context.nodes(); nc.hasCurrent(); nc.advance()) {
       Node2 N = nc.current();
       if (graph.hasRoutes(N)) {
         Edge2 secondEdge = null;
         Edge2 firstEdge = null;
         for (
-                Walker posIt = ((NodeList3) edgeRoutes.get(N)).cursor(); posIt.hasNext2(); posIt.advance()) {
+                Walker posIt = ((NodeList3) edgeRoutes.get(N)).cursor(); posIt.hasCurrent(); posIt.advance()) {
           EdgeRoute h = (EdgeRoute) posIt.currentValue();
           // The last zero-bend route in the list decides firstEdge and, one step cyclically on,
           // secondEdge.
@@ -184,7 +184,7 @@ public class KandinskyLayouter extends Scheduler
           Node2[] temp = new Node2[2];
           int idx = 0;
           for (
-                  EdgeCursor2 ec = N.outEdges(); ec.hasNext2(); ec.advance()) {
+                  EdgeCursor2 ec = N.outEdges(); ec.hasCurrent(); ec.advance()) {
             Edge2 e = ec.current();
             temp[idx] = source.createNode();
             Edge2 prevE = source.createEdge(S, temp[idx]);
@@ -222,7 +222,7 @@ public class KandinskyLayouter extends Scheduler
 
     // one network node for every other node
     for (
-            Cursor2 nc = context.nodes(); nc.hasNext2(); nc.advance()) {
+            Cursor2 nc = context.nodes(); nc.hasCurrent(); nc.advance()) {
       Node2 N = nc.current();
       if (!graph.hasRoutes(N)) {
         Node2 V = source.createNode();
@@ -233,7 +233,7 @@ public class KandinskyLayouter extends Scheduler
         int free = 4 - N.inDegree();
         if (edgeRoutes != null) {
           for (
-                  Walker posIt = ((NodeList3) edgeRoutes.get(N)).cursor(); posIt.hasNext2(); posIt.advance()) {
+                  Walker posIt = ((NodeList3) edgeRoutes.get(N)).cursor(); posIt.hasCurrent(); posIt.advance()) {
             EdgeRoute route = (EdgeRoute) posIt.currentValue();
             Node2 P = source.createNode();
             Edge2 inEdge = source.createEdge(P, V);
@@ -261,13 +261,13 @@ public class KandinskyLayouter extends Scheduler
             EdgeCursor2 ec = route.nodeIterator();
             // The first edge of a route is skipped here, so it keeps V through the loop below.
             ec.advance();
-            for (; ec.hasNext2(); ec.advance()) {
+            for (; ec.hasCurrent(); ec.advance()) {
               edgeNodes.set(ec.current(), P);
             }
           }
         }
         for (
-                EdgeCursor2 ec = N.outEdges(); ec.hasNext2(); ec.advance()) {
+                EdgeCursor2 ec = N.outEdges(); ec.hasCurrent(); ec.advance()) {
           Edge2 e = ec.current();
           Node2 current = (Node2) edgeNodes.get(e);
           if (current == null) {
@@ -325,7 +325,7 @@ public class KandinskyLayouter extends Scheduler
       Bend2 f = fIt.face();
       Node2 fN = (Node2) nodePositions.get(f);
       for (
-              EdgeCursor2 ec = f.edges(); ec.hasNext2(); ec.advance()) {
+              EdgeCursor2 ec = f.edges(); ec.hasCurrent(); ec.advance()) {
         Edge2 e = ec.current();
         Edge2 fe = source.createEdge(fN, (Node2) nodePositions.get(graph.faceOf(graph.reverse(e))));
         assignedBends.set(fe, new Integer(spacing.getInt(e)));
@@ -349,14 +349,14 @@ public class KandinskyLayouter extends Scheduler
     EdgeMap2 halfNodes = context.createEdgeMap();
     ArrayList upAndDownEdges = new ArrayList();
     for (
-            Cursor2 nc = context.nodes(); nc.hasNext2(); nc.advance()) {
+            Cursor2 nc = context.nodes(); nc.hasCurrent(); nc.advance()) {
       Node2 N = nc.current();
       // Columns are built only for nodes that are neither fixed nor routed. When onlyHighDegree is
       // set, the node also needs in-degree above 4.
       if (!needsBend(N) && (!onlyHighDegree || N.inDegree() > 4)) {
         EdgeCursor2 ec = N.outEdges();
         Edge2 realEdge;
-        for (; ec.hasNext2(); ec.advance()) {
+        for (; ec.hasCurrent(); ec.advance()) {
           realEdge = ec.current();
           Node2 halfNode = source.createNode();
           Node2 edgeNode = (Node2) edgeNodes.get(realEdge);
@@ -475,7 +475,7 @@ public class KandinskyLayouter extends Scheduler
 
     // costs of routes go to the forward edges and to the links of the node
     for (
-            Cursor2 nc = context.nodes(); nc.hasNext2(); nc.advance()) {
+            Cursor2 nc = context.nodes(); nc.hasCurrent(); nc.advance()) {
       Node2 N = nc.current();
       if (graph.hasRoutes(N)) {
         NodeList3 posList = (NodeList3) edgeRoutes.get(N);
@@ -483,7 +483,7 @@ public class KandinskyLayouter extends Scheduler
         // still add up below Integer.MAX_VALUE.
         int secondCost = 1073741823;
         for (
-                Walker posIt = posList.cursor(); posIt.hasNext2(); posIt.advance()) {
+                Walker posIt = posList.cursor(); posIt.hasCurrent(); posIt.advance()) {
           EdgeRoute route = (EdgeRoute) posIt.currentValue();
           int routeCost = route.getWidth().intValue();
           EdgeCursor2 ec = route.nodeIterator();
@@ -495,7 +495,7 @@ public class KandinskyLayouter extends Scheduler
           }
         }
         for (
-                EdgeCursor2 ec = N.outEdges(); ec.hasNext2(); ec.advance()) {
+                EdgeCursor2 ec = N.outEdges(); ec.hasCurrent(); ec.advance()) {
           Edge2 link = (Edge2) crossings.get(graph.reverse(ec.current()));
           if (link != null) {
             assignedBends.setInt(link, secondCost);
@@ -536,7 +536,7 @@ public class KandinskyLayouter extends Scheduler
     
     timer.stop();
 
-    for (EdgeCursor2 ec = context.edges(); ec.hasNext2(); ec.advance()) {
+    for (EdgeCursor2 ec = context.edges(); ec.hasCurrent(); ec.advance()) {
       Edge2 realEdge = ec.current();
       Edge2 revRealEdge = graph.reverse(ec.current());
       // The string lists six label flows around the edge, each marked '<' or '>' by the way the
@@ -573,11 +573,11 @@ public class KandinskyLayouter extends Scheduler
       graph.setPosition(realEdge, forwardSegmentBends - back + 1);
     }
     for (
-            Cursor2 nc = context.nodes(); nc.hasNext2(); nc.advance()) {
+            Cursor2 nc = context.nodes(); nc.hasCurrent(); nc.advance()) {
       Node2 N = nc.current();
       if (graph.hasRoutes(N)) {
         for (
-                EdgeCursor2 ec = N.outEdges(); ec.hasNext2(); ec.advance()) {
+                EdgeCursor2 ec = N.outEdges(); ec.hasCurrent(); ec.advance()) {
           Edge2 edge = graph.reverse(ec.current());
           if (reverseBendMap != null && reverseBendMap.getBool(edge)) {
             Edge2 revEdge = (Edge2) targets.get(N);

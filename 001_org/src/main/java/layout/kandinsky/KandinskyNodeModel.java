@@ -31,7 +31,7 @@ class KandinskyNodeModel implements NodeModel {
         // bends. Only columns 0 and 2 of the four rows are read.
         maxDimension = 1;
         GraphView gv = (GraphView) nf.getGraph();
-        for (Cursor2 nc=nf.getGraph().nodes();nc.hasNext2();nc.advance()) {
+        for (Cursor2 nc=nf.getGraph().nodes();nc.hasCurrent();nc.advance()) {
             Node2 node = nc.current();
             if (nf.isRouted(node)) {
                 gv.setNodeSize(nc.current(),scale*1.5,scale*1.5);

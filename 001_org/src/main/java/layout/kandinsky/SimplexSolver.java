@@ -119,7 +119,7 @@ public class SimplexSolver implements FlowSolver {
 		for (Iterator i = bends.iterator(); i.hasNext();)  {
 			BendSpec bendSpec = (BendSpec)i.next();
 			EdgeCursor2 c = bendSpec.edges();
-			while (c.hasNext2()) {
+			while (c.hasCurrent()) {
 				Edge2 arc = c.current();
 				int index = arc.index();
 				arcCycles[arc.index()] = bendSpec;
@@ -132,7 +132,7 @@ public class SimplexSolver implements FlowSolver {
 			}
 		}
 		EdgeCursor2 c = graph.edges();
-		while (c.hasNext2()) {
+		while (c.hasCurrent()) {
 			Edge2 arc = c.current();
 			prevArcs[arc.index()] = (Edge2)prevEdges.get(arc);
 			nextArcs[arc.index()] = (Edge2)nextEdges.get(arc);
@@ -143,7 +143,7 @@ public class SimplexSolver implements FlowSolver {
 		heap = new IndexedHeap(nodeCount);
 		queueEntries = new QueueEntry[nodeCount];
 		// create node entries for priority queue
-		for (Cursor2 i = graph.nodes(); i.hasNext2(); i.advance()) {
+		for (Cursor2 i = graph.nodes(); i.hasCurrent(); i.advance()) {
 			Node2 node = i.current();
 			queueEntries[node.index()] = new QueueEntry(node, node.index());
 		}
@@ -229,7 +229,7 @@ public class SimplexSolver implements FlowSolver {
 			
 			// store the flow of every edge
 			c = graph.edges();
-			while (c.hasNext2()) {
+			while (c.hasCurrent()) {
 				Edge2 edge = c.current();
 				int index = edge.index();
 				flows.setInt(edge, flow[index]);
@@ -288,7 +288,7 @@ public class SimplexSolver implements FlowSolver {
 		int i = supply;
 	
 		// reinitialize array
-		for (EdgeCursor2 c = graph.edges(); c.hasNext2(); c.advance()) {
+		for (EdgeCursor2 c = graph.edges(); c.hasCurrent(); c.advance()) {
 			Edge2 arc = c.current();
 			arcCost[arc.index()] = costs.getInt(arc);
 			// The augmentation consumes savedResidual, not residual, so the capacities zeroed by
@@ -359,7 +359,7 @@ public class SimplexSolver implements FlowSolver {
 		}
 		
 		// calculate trueCost using costs
-		for (EdgeCursor2 c = graph.edges(); c.hasNext2(); c.advance()) {
+		for (EdgeCursor2 c = graph.edges(); c.hasCurrent(); c.advance()) {
 			Edge2 arc = c.current();
 			int index = arc.index();
 			// For example, flow 2 on an arc of cost 3 adds 6.

@@ -25,7 +25,7 @@ public class RandomPlacer implements Layouter2 {
   }
 
   public void layout(GraphView graph) {
-    for (Cursor2 c = graph.nodes(); c.hasNext2(); c.advance()) {
+    for (Cursor2 c = graph.nodes(); c.hasCurrent(); c.advance()) {
       double freeX = Math.max(0, bounds.width - graph.getNodeWidth(c.current()));
       double freeY = Math.max(0, bounds.height - graph.getNodeHeight(c.current()));
       graph.setNodeLocation(c.current(), bounds.x + random.nextDouble() * freeX, bounds.y + random.nextDouble() * freeY);

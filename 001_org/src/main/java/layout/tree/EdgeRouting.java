@@ -40,7 +40,7 @@ public class EdgeRouting {
     Storage2 shapes = graph.createNodeMap();
     Storage2 sides = graph.createNodeMap();
     List<Node2> roots = new ArrayList<>();
-    for (Cursor2 c = graph.nodes(); c.hasNext2(); c.advance()) {
+    for (Cursor2 c = graph.nodes(); c.hasCurrent(); c.advance()) {
       placers.set(c.current(), given.get(c.current()));
       if (c.current().inDegree() == 0) {
         roots.add(c.current());

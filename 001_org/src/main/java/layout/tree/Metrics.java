@@ -120,7 +120,7 @@ public class Metrics {
    */
   protected void clearAngles(Node2 v) {
     double own = nodeRadius(v);
-    for (Cursor2 c = v.successors(); c.hasNext2(); c.advance()) {
+    for (Cursor2 c = v.successors(); c.hasCurrent(); c.advance()) {
       NodeInfo w = info(c.current());
       w.left = 0;
       w.right = 0;
@@ -147,16 +147,16 @@ public class Metrics {
     while (true) {
       clearAngles(v);
       double total = 0;
-      for (Cursor2 c = v.successors(); c.hasNext2(); c.advance()) {
+      for (Cursor2 c = v.successors(); c.hasCurrent(); c.advance()) {
         total += info(c.current()).span();
       }
       if (total <= base) {
-        for (Cursor2 c = v.successors(); c.hasNext2(); c.advance()) {
+        for (Cursor2 c = v.successors(); c.hasCurrent(); c.advance()) {
           info(c.current()).shift = (base - total) / 2;
         }
         return;
       }
-      for (Cursor2 c = v.successors(); c.hasNext2(); c.advance()) {
+      for (Cursor2 c = v.successors(); c.hasCurrent(); c.advance()) {
         info(c.current()).length *= 1 + spacing();
       }
     }
@@ -172,13 +172,13 @@ public class Metrics {
    */
   private void measure(Node2 v) {
     double own = nodeRadius(v);
-    for (Cursor2 c = v.successors(); c.hasNext2(); c.advance()) {
+    for (Cursor2 c = v.successors(); c.hasCurrent(); c.advance()) {
       measure(c.current());
     }
     orderEdges(v);
     Node2[] children = new Node2[v.outDegree()];
     int n = 0;
-    for (EdgeCursor2 c = v.outEdges(); c.hasNext2(); c.advance()) {
+    for (EdgeCursor2 c = v.outEdges(); c.hasCurrent(); c.advance()) {
       children[n++] = c.current().target();
       info(children[n - 1]).length = Math.max(defaultLength(), own + nodeRadius(children[n - 1]) + GAP);
     }
@@ -221,7 +221,7 @@ public class Metrics {
   /** Places v at (x, y) and its subtree around it; toParent is the direction from v to its parent. */
   private void place(Node2 v, double x, double y, double toParent) {
     graph.setNodeCenter(v, x, y);
-    for (Cursor2 c = v.successors(); c.hasNext2(); c.advance()) {
+    for (Cursor2 c = v.successors(); c.hasCurrent(); c.advance()) {
       NodeInfo w = info(c.current());
       double direction = toParent + w.at;
       // Angles grow the other way round than the plane's: 0 points left, 90 down.

@@ -142,7 +142,7 @@ public class TreeLayout extends AbstractLayouter {
     
     // sort each node's set of children anew
     Cursor2 c = this.graph.nodes();
-    while (c.hasNext2()) {
+    while (c.hasCurrent()) {
       c.current().setRightComparator(this.comparator);
       c.advance();
     }
@@ -153,7 +153,7 @@ public class TreeLayout extends AbstractLayouter {
     // at that depth.
     extents[level] = Math.max(extents[level], graph.getNodeHeight(node));
 
-    for (Cursor2 c = node.rightNeighbors(); c.hasNext2(); ) {
+    for (Cursor2 c = node.rightNeighbors(); c.hasCurrent(); ) {
       Node2 child = c.current();
       computeLevelExtents(extents, level+1, child);
       c.advance();
@@ -169,7 +169,7 @@ public class TreeLayout extends AbstractLayouter {
       double h = 0.0d;
       Walker nodes = levels[i].cursor();
 
-      while (nodes.hasNext2()) {
+      while (nodes.hasCurrent()) {
         Node2 node = (Node2)nodes.currentValue();
         h = Math.max(h, graph.getNodeHeight(node));
         nodes.advance();
@@ -189,7 +189,7 @@ public class TreeLayout extends AbstractLayouter {
       y += levelSeparation + levelHeight[i];
       NodeList3 nodes = levels[i];
 
-      for (Walker c = nodes.cursor(); c.hasNext2(); ) {
+      for (Walker c = nodes.cursor(); c.hasCurrent(); ) {
         Node2 node = (Node2)c.currentValue();
         
         // keep the x-coordinate, center the node vertically within its level
@@ -201,7 +201,7 @@ public class TreeLayout extends AbstractLayouter {
     }
 
     if (orientation == ORIENT_VERTICAL) {
-      for (EdgeCursor2 eC = graph.edges(); eC.hasNext2(); ) {
+      for (EdgeCursor2 eC = graph.edges(); eC.hasCurrent(); ) {
         Edge2 e = eC.current();
         NodeBounds sB = graph.getNodeBoundsValue(e.source());
         // The source port is offset by half the source's height from its centre, and the target
@@ -213,7 +213,7 @@ public class TreeLayout extends AbstractLayouter {
       }
     } else if (orientation == 2) {
       // spread the source ports of each node evenly along its width
-      for (Cursor2 nC = graph.nodes(); nC.hasNext2(); ) {
+      for (Cursor2 nC = graph.nodes(); nC.hasCurrent(); ) {
         Node2 n = nC.current();
         if (n.outDegree() > 0) {
           // The source ports are spaced evenly across the width. A width of 60 with 3 edges gives
@@ -242,13 +242,13 @@ public class TreeLayout extends AbstractLayouter {
         // for a separation of 40. Only nodes with more than one edge get bends.
         double offset = y + levelSeparation;
         
-        for (Walker c2 = level.cursor(); c2.hasNext2(); ) {
+        for (Walker c2 = level.cursor(); c2.hasCurrent(); ) {
           Node2 node = (Node2)c2.currentValue();
 
           if (node.outDegree() > 1) {
 
             // route each edge through two bends placed between the levels
-            for (EdgeCursor2 ec = node.outEdges(); ec.hasNext2(); ) {
+            for (EdgeCursor2 ec = node.outEdges(); ec.hasCurrent(); ) {
               NodeList3 path = graph.getEdgeBendList(ec.current());
               path.add(new Point2(graph.getEdgeSource(ec.current()).getX(), offset-levelSeparation/2.5d));
               path.add(new Point2(graph.getEdgeTarget(ec.current()).getX(), offset-levelSeparation/2.5d));
@@ -281,7 +281,7 @@ public class TreeLayout extends AbstractLayouter {
   private void collectLevel(Node2 node, int level, NodeList3[] levels) {
     levels[level].add(node);
 
-    for (Cursor2 c = node.rightNeighbors(); c.hasNext2(); ) {
+    for (Cursor2 c = node.rightNeighbors(); c.hasCurrent(); ) {
       Node2 child = c.current();
       collectLevel(child, level + 1, levels);
       c.advance();
@@ -298,7 +298,7 @@ public class TreeLayout extends AbstractLayouter {
   }
   
   private void placeChildren(Node2 root) {
-    for (Cursor2 c = root.rightNeighbors(); c.hasNext2(); ) {
+    for (Cursor2 c = root.rightNeighbors(); c.hasCurrent(); ) {
       Node2 child = c.current();
       SubtreeInfo childInfo = (SubtreeInfo)nodeInfo.get(child);
       graph.setNodeCenter(child, graph.getNodeCenterX(root) + childInfo.offset, graph.getNodeCenterY(child));
@@ -335,7 +335,7 @@ public class TreeLayout extends AbstractLayouter {
 
     // process remaining children
     SubtreeInfo rightChildInfo = firstChildInfo;
-    while (children.hasNext2()) {
+    while (children.hasCurrent()) {
       Node2 right = children.current();
       children.advance();
       
@@ -351,7 +351,7 @@ public class TreeLayout extends AbstractLayouter {
       // process contours from top to bottom; the minimal distance of all
       // pairs of entries on the same level determines the shift of the
       // right subtree
-      while (lC.hasNext2() && rC.hasNext2()) {
+      while (lC.hasCurrent() && rC.hasCurrent()) {
         ContourEntry ncl = (ContourEntry)lC.currentValue();
         lC.advance();
         ContourEntry ncr = (ContourEntry)rC.currentValue();
@@ -376,13 +376,13 @@ public class TreeLayout extends AbstractLayouter {
 
       // Merge contours of left and right child.  Balancing the contour lengths
       // may be necessary.
-      if (lC.hasNext2()) {
-        if (!rC.hasNext2()) {
+      if (lC.hasCurrent()) {
+        if (!rC.hasCurrent()) {
           // left subtree ends deeper than right subtree
           double balanceOffset = leftOffset -
             totalOffset(rightChildInfo.rightContour); 
           
-          while (lC.hasNext2()) {
+          while (lC.hasCurrent()) {
             ContourEntry ncl = (ContourEntry)lC.currentValue();
             lC.advance();
             ContourEntry nc = new ContourEntry(ncl.halfWidth, 
@@ -391,11 +391,11 @@ public class TreeLayout extends AbstractLayouter {
             rightChildInfo.rightContour.add(nc);
           }
         }
-      } else if (rC.hasNext2()) {
+      } else if (rC.hasCurrent()) {
         // right subtree ends deeper than left subtree
         double balanceOffset =
           rightOffset - totalOffset(nodeInfo.leftContour);
-        while (rC.hasNext2()) {
+        while (rC.hasCurrent()) {
           // add difference to first element of remaining contour
           ContourEntry ncr2 = (ContourEntry)rC.currentValue();
           rC.advance();
@@ -414,7 +414,7 @@ public class TreeLayout extends AbstractLayouter {
     // shift all children by half the offset of the last child
     double rootOffset = -rightChildInfo.offset / 2.0d;
 
-    for (Cursor2 c = node.rightNeighbors(); c.hasNext2(); ) {
+    for (Cursor2 c = node.rightNeighbors(); c.hasCurrent(); ) {
       SubtreeInfo ni = (SubtreeInfo)this.nodeInfo.get(c.current());
       ni.offset += rootOffset;
       ((ContourEntry)ni.leftContour.first()).offset += rootOffset;
@@ -437,7 +437,7 @@ public class TreeLayout extends AbstractLayouter {
     // sums up the offsets of all entries of a contour
     double off = 0;
     Walker w = nodes.cursor();
-    while (w.hasNext2()) {
+    while (w.hasCurrent()) {
       ContourEntry ncn = (ContourEntry)w.currentValue();
       off += ncn.offset;
       w.advance();

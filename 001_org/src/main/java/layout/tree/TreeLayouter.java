@@ -179,7 +179,7 @@ public class TreeLayouter extends AbstractLayouter{
         if (!treeHelper.isLeaf(node)){
         	double maxHeight = 0;
 			double horizontalOffset = 0;
-        	for (Cursor2 c = node.successors(); c.hasNext2(); c.advance()){
+        	for (Cursor2 c = node.successors(); c.hasCurrent(); c.advance()){
 				Node2 child = c.current();
 				arrangeRight(child);
 				NodeExtent cd = (NodeExtent) nodeInfos.get(child);
@@ -207,7 +207,7 @@ public class TreeLayouter extends AbstractLayouter{
         if (!treeHelper.isLeaf(node)){
         	double maxWidth = 0;
 			double verticalOffset = 0;
-        	for (Cursor2 c = node.successors(); c.hasNext2(); c.advance()){
+        	for (Cursor2 c = node.successors(); c.hasCurrent(); c.advance()){
 				Node2 child = c.current();
 				arrangeRight(child);
 				NodeExtent cd = (NodeExtent) nodeInfos.get(child);
@@ -230,7 +230,7 @@ public class TreeLayouter extends AbstractLayouter{
         double cx = graph.getNodeY(node) + graph.getNodeHeight(node) + levelSpacing;
         double cy = graph.getNodeX(node) + graph.getNodeWidth(node) + nodeSpacing;
 
-        for (EdgeCursor2 ec = node.outEdges(); ec.hasNext2(); ec.advance()){
+        for (EdgeCursor2 ec = node.outEdges(); ec.hasCurrent(); ec.advance()){
             Edge2 edge = ec.current();
             Node2 targetNode = edge.target();
             NodeExtent td = (NodeExtent) nodeInfos.get(targetNode);
@@ -261,7 +261,7 @@ public class TreeLayouter extends AbstractLayouter{
         double cx = graph.getNodeY(node) + graph.getNodeHeight(node) + levelSpacing;
         double cy = graph.getNodeX(node) + graph.getNodeWidth(node) + nodeSpacing;
 
-        for (EdgeCursor2 ec = node.outEdges(); ec.hasNext2(); ec.advance()){
+        for (EdgeCursor2 ec = node.outEdges(); ec.hasCurrent(); ec.advance()){
             Edge2 edge = ec.current();
             Node2 targetNode = edge.target();
             NodeExtent td = (NodeExtent) nodeInfos.get(targetNode);

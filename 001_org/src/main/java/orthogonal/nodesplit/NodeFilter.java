@@ -38,7 +38,7 @@ public class NodeFilter {
     positions = graph.createEdgeMap();
     routed = graph.createNodeMap();
     splits = graph.createNodeMap();
-    for (Cursor2 c = graph.nodes(); c.hasNext2(); c.advance()) {
+    for (Cursor2 c = graph.nodes(); c.hasCurrent(); c.advance()) {
       routed.setBool(c.current(), true);
     }
   }
@@ -113,7 +113,7 @@ public class NodeFilter {
    */
   public void applyMode(DataProvider2 bends, Edge2 first, LayoutMode mode) {
     this.bends = bends;
-    for (EdgeCursor2 c = getGraph().edges(); c.hasNext2(); c.advance()) {
+    for (EdgeCursor2 c = getGraph().edges(); c.hasCurrent(); c.advance()) {
       modes.set(c.current(), null);
     }
     List todo = new ArrayList();
@@ -188,7 +188,7 @@ public class NodeFilter {
    */
   public int[][] getBendCounts(Node2 node) {
     int[][] counts = new int[4][3];
-    for (EdgeCursor2 c = node.outEdges(); c.hasNext2(); c.advance()) {
+    for (EdgeCursor2 c = node.outEdges(); c.hasCurrent(); c.advance()) {
       LayoutMode m = getEdgeMode(c.current());
       Object turns = bends == null ? null : bends.get(c.current());
       if (m != null) {
@@ -202,7 +202,7 @@ public class NodeFilter {
   /** The number of edges leaving node on each side, by LayoutMode index (TOP, RIGHT, BOTTOM, LEFT). */
   public int[] getSizes(Node2 node) {
     int[] sizes = new int[4];
-    for (EdgeCursor2 c = node.outEdges(); c.hasNext2(); c.advance()) {
+    for (EdgeCursor2 c = node.outEdges(); c.hasCurrent(); c.advance()) {
       LayoutMode m = getEdgeMode(c.current());
       if (m != null) {
         sizes[m.index()]++;

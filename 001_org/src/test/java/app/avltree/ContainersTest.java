@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 class ContainersTest {
   private static List<Object> values(Walker w) {
     List<Object> l = new ArrayList<>();
-    for (; w.hasNext2(); w.advance()) {
+    for (; w.hasCurrent(); w.advance()) {
       l.add(w.currentValue());
     }
     return l;

@@ -28,7 +28,7 @@ class BendSpaceEdgeRouterTest {
 
       public void layout(GraphView graph) {
         assertEquals(4, graph.nodeCount());
-        for (Cursor2 c = graph.nodes(); c.hasNext2(); c.advance()) {
+        for (Cursor2 c = graph.nodes(); c.hasCurrent(); c.advance()) {
           if (c.current() != s && c.current() != t) {
             graph.moveNode(c.current(), 0, 50);
           }

@@ -37,7 +37,7 @@ class PlanarTest {
     int edgesOnFaces = 0;
     for (FaceIterator i = w.faces(); i.ok(); i.next()) {
       faces++;
-      for (EdgeCursor2 c = i.face().edges(); c.hasNext2(); c.advance()) {
+      for (EdgeCursor2 c = i.face().edges(); c.hasCurrent(); c.advance()) {
         assertSame(i.face(), w.getFace(c.current()));
         edgesOnFaces++;
       }
@@ -166,7 +166,7 @@ class PlanarTest {
   }
 
   static Edge2 edgeInto(Graph2Wrapper w, Bend2 face, Node2 v) {
-    for (EdgeCursor2 c = face.edges(); c.hasNext2(); c.advance()) {
+    for (EdgeCursor2 c = face.edges(); c.hasCurrent(); c.advance()) {
       if (c.current().target() == v) {
         return c.current();
       }

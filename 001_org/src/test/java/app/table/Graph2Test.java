@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 class Graph2Test {
   private static String walk(Walker w) {
     StringBuilder sb = new StringBuilder();
-    for (w.rewind(); w.hasNext2(); w.advance()) {
+    for (w.rewind(); w.hasCurrent(); w.advance()) {
       sb.append(w.currentValue()).append(' ');
     }
     return sb.toString().trim();

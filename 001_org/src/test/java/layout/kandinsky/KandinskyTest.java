@@ -152,9 +152,9 @@ class KandinskyTest {
   /** Asserts that angles close every node and directions agree; returns the number of bends. */
   private static int check(Graph2Wrapper w, NodeFilter representation, EdgeMap2 bends) {
     int count = 0;
-    for (Cursor2 v = w.getGraph().nodes(); v.hasNext2(); v.advance()) {
+    for (Cursor2 v = w.getGraph().nodes(); v.hasCurrent(); v.advance()) {
       int angles = 0;
-      for (EdgeCursor2 c = v.current().outEdges(); c.hasNext2(); c.advance()) {
+      for (EdgeCursor2 c = v.current().outEdges(); c.hasCurrent(); c.advance()) {
         Edge2 e = c.current();
         Edge2 next = w.nextEdge(e);
         String turns = bends.get(e) == null ? "" : (String) bends.get(e);

@@ -20,7 +20,7 @@ class SidedPlacerTest {
       kids[i] = g.createNode();
       g.createEdge(r, kids[i]);
     }
-    for (Cursor2 c = g.nodes(); c.hasNext2(); c.advance()) {
+    for (Cursor2 c = g.nodes(); c.hasCurrent(); c.advance()) {
       g.setNodeSize(c.current(), 30, 20);
       placers.set(c.current(), new PackingLayout(true, 1.0, PackingLayout.STYLE_SINGLE, 40, 40));
     }

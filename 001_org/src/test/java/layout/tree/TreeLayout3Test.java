@@ -20,7 +20,7 @@ class TreeLayout3Test {
       g.createEdge(nodes[i < 4 ? 0 : 1], nodes[i]);
     }
     Storage2 placers = g.createNodeMap();
-    for (Cursor2 c = g.nodes(); c.hasNext2(); c.advance()) {
+    for (Cursor2 c = g.nodes(); c.hasCurrent(); c.advance()) {
       placers.set(c.current(), new TreeLayout3(orientation, TreeLayout3.CENTER_ALIGNMENT, 40.0, 40.0));
     }
     g.addDataProvider(EdgeRouting.NODE_SETTINGS_KEY, placers);

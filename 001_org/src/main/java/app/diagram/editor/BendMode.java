@@ -40,7 +40,7 @@ public class BendMode extends EditorMode {
 		if (isBendEnabled()) {
 			// Every connector at the point is checked, but only the bend's own first handle
 			// rejects it.
-			for (Walker hits = getGraph().createPort(x, y, false).portHitIterator(); hits.hasNext2(); hits.advance()) {
+			for (Walker hits = getGraph().createPort(x, y, false).portHitIterator(); hits.hasCurrent(); hits.advance()) {
 				Connector connector = (Connector) hits.currentValue();
 				if (connector.getNode() == bend && realizer.getHandle(0) == connector)
 					return false;

@@ -54,7 +54,7 @@ public class ConnectMode extends EditMode2 {
         double y = toWorldY(event1.getY());
 
         if (isSnapEnabled()) {
-          for (Walker hits = getGraph().createPort(x, y, false).portHitIterator(); hits.hasNext2(); hits.advance()) {
+          for (Walker hits = getGraph().createPort(x, y, false).portHitIterator(); hits.hasCurrent(); hits.advance()) {
             Connector edge = (Connector) hits.currentValue();
             if (edge.getNode() == pressedNode && realizer.getHandle(0) == edge) {
               // Returns early, so the edge band test below is skipped.

@@ -134,14 +134,14 @@ public class DiagramController {
 
     /** Puts the nodes into the group (null: the top level), leaving them in their graph. */
     public void setRowNode(NodeList2 nodes, Node2 group) {
-        for (Cursor2 c = nodes.cursor(); c.hasNext2(); c.advance()) setParent(c.current(), group);
+        for (Cursor2 c = nodes.cursor(); c.hasCurrent(); c.advance()) setParent(c.current(), group);
     }
 
     /** The nodes lying directly in the group (null: the top-level nodes of the graph). */
     public Cursor2 neighbors(Node2 group) {
         NodeList2 children = new NodeList2();
         DiagramGraph g = isFolderNode(group) ? getInnerGraph(group) : group == null ? graph : (DiagramGraph) group.getGraph();
-        for (Cursor2 c = g.nodes(); c.hasNext2(); c.advance()) {
+        for (Cursor2 c = g.nodes(); c.hasCurrent(); c.advance()) {
             if (nextLinked(c.current()) == group) children.add(c.current());
         }
         return children.cursor();
@@ -254,7 +254,7 @@ public class DiagramController {
 
     /** Takes the nodes out of their groups, into the groups around those. */
     public void ungroupSubgraph(NodeList2 nodes) {
-        for (Cursor2 c = nodes.cursor(); c.hasNext2(); c.advance()) {
+        for (Cursor2 c = nodes.cursor(); c.hasCurrent(); c.advance()) {
             Node2 group = nextLinked(c.current());
             setParent(c.current(), group == null || isFolderNode(group) ? null : nextLinked(group));
         }
@@ -267,7 +267,7 @@ public class DiagramController {
     public void closeGroup(Node2 group) {
         DiagramGraph outer = (DiagramGraph) group.getGraph();
         NodeList2 content = new NodeList2();
-        for (Cursor2 c = outer.nodes(); c.hasNext2(); c.advance()) {
+        for (Cursor2 c = outer.nodes(); c.hasCurrent(); c.advance()) {
             if (isInside(c.current(), group)) content.add(c.current());
         }
         outer.beginUpdate();
@@ -309,7 +309,7 @@ public class DiagramController {
             }
         }
         LinkedHashMap formerGroups = new LinkedHashMap();
-        for (Cursor2 c = nodes.cursor(); c.hasNext2(); c.advance()) {
+        for (Cursor2 c = nodes.cursor(); c.hasCurrent(); c.advance()) {
             Node2 former = nextLinked(c.current());
             if (former != group && !moved.contains(former)) {
                 if (!formerGroups.containsKey(former)) formerGroups.put(former, new SectionRow(target));
@@ -346,7 +346,7 @@ public class DiagramController {
 
     /** Visits the nodes inside the group (null: the whole graph), each group before its content. */
     public void accept(Node2 group, ShapeVisitor visitor) {
-        for (Cursor2 c = neighbors(group); c.hasNext2(); c.advance()) {
+        for (Cursor2 c = neighbors(group); c.hasCurrent(); c.advance()) {
             visitor.visit(c.current());
             if (isLinked(c.current())) accept(c.current(), visitor);
         }

@@ -31,7 +31,7 @@ public class HierarchyLayouter extends EditController{
     DiagramController targetHierarchy;
     targetHierarchy = DiagramController.forGraph((DiagramGraph)graph);
     // An empty cursor keeps the previously stored copy untouched.
-    if (!nodes.hasNext2()) return;
+    if (!nodes.hasCurrent()) return;
     boolean oldEmpty = isEmptyGraph();
     if (hierarchy!=null){
       hierarchy.getGraph().clear();
@@ -69,7 +69,7 @@ public class HierarchyLayouter extends EditController{
   private void copyHierarchy(DiagramController sourceHierarchy, DiagramGraph sourceGraph,
       DiagramController targetHierarchy, DiagramGraph targetGraph, Cursor2 cursor, Map nodeMap){
     targetGraph.beginUpdate();
-    for (cursor.rewind();cursor.hasNext2();cursor.advance()){
+    for (cursor.rewind();cursor.hasCurrent();cursor.advance()){
       Node2 node = cursor.current();
       Node2 newNode = cloneNode(sourceGraph,node,targetGraph);
       nodeMap.put(node, newNode);
@@ -87,12 +87,12 @@ public class HierarchyLayouter extends EditController{
       }
     }
     // Children outside the copied set have no entry in nodeMap and are left out.
-    for (cursor.rewind(); cursor.hasNext2(); cursor.advance()){
+    for (cursor.rewind(); cursor.hasCurrent(); cursor.advance()){
       Node2 node = cursor.current();
       if (sourceHierarchy.isLinked(node)){
         NodeList2 childList = new NodeList2();
         for (Cursor2 childCursor = sourceHierarchy.neighbors(node); 
-        childCursor.hasNext2(); childCursor.advance()){
+        childCursor.hasCurrent(); childCursor.advance()){
           Object child = nodeMap.get(childCursor.current());
           if (child!=null){
             childList.add(child);
@@ -103,7 +103,7 @@ public class HierarchyLayouter extends EditController{
     }
     // Only this level's edges; edges inside groups are copied by the recursive call. An edge is
     // skipped unless both ends were copied.
-    for (EdgeCursor2 edgeCursor = sourceGraph.edges(); edgeCursor.hasNext2(); edgeCursor.advance()){
+    for (EdgeCursor2 edgeCursor = sourceGraph.edges(); edgeCursor.hasCurrent(); edgeCursor.advance()){
       Edge2 edge = edgeCursor.current();
       Node2 sourceNode = edge.source();
       Node2 targetNode = edge.target();

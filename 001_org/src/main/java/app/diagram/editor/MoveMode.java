@@ -40,10 +40,10 @@ public class MoveMode extends SelectTool {
         NodeList2 nodes = super.collectSelectedNodes();
         moved = new HashSet<Node2>();
         DiagramController controller = getHierarchyManager();
-        for (Cursor2 c = nodes.cursor(); c.hasNext2(); c.advance()) moved.add(c.current());
+        for (Cursor2 c = nodes.cursor(); c.hasCurrent(); c.advance()) moved.add(c.current());
         if (controller == null) return nodes;
         NodeList2 all = new NodeList2();
-        for (Cursor2 c = nodes.cursor(); c.hasNext2(); c.advance()) addWithContent(controller, c.current(), all);
+        for (Cursor2 c = nodes.cursor(); c.hasCurrent(); c.advance()) addWithContent(controller, c.current(), all);
         return all;
     }
 
@@ -51,7 +51,7 @@ public class MoveMode extends SelectTool {
         all.add(node);
         moved.add(node);
         if (!controller.isLinked(node)) return;
-        for (Cursor2 c = controller.neighbors(node); c.hasNext2(); c.advance()) {
+        for (Cursor2 c = controller.neighbors(node); c.hasCurrent(); c.advance()) {
             if (!moved.contains(c.current())) addWithContent(controller, c.current(), all);
         }
     }
@@ -63,7 +63,7 @@ public class MoveMode extends SelectTool {
         if (groupReassignmentEnabled) {
             Node2 target = null;
             double area = Double.MAX_VALUE;
-            for (Cursor2 c = graph.nodes(); c.hasNext2(); c.advance()) {
+            for (Cursor2 c = graph.nodes(); c.hasCurrent(); c.advance()) {
                 Node2 n = c.current();
                 Shape3 r = graph.getRealizer(n);
                 if (controller.isLinked(n) && !moved.contains(n) && r.containsPoint(x, y)

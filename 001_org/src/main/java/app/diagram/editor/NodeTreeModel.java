@@ -48,7 +48,7 @@ public class NodeTreeModel implements TreeModel {
      * added.
      */
     private void addChildren(Graph2 g) {
-        for (Cursor2 c = g.nodes(); c.hasNext2(); c.advance()) {
+        for (Cursor2 c = g.nodes(); c.hasCurrent(); c.advance()) {
             Node2 n = c.current();
             insertNode(n);
 
@@ -436,7 +436,7 @@ public class NodeTreeModel implements TreeModel {
 
                     Cursor2 nodes = srow.cursor();
 
-                    while (nodes.hasNext2()) {
+                    while (nodes.hasCurrent()) {
                         Node2 node = nodes.current();
 
                         markPending(node);
@@ -453,7 +453,7 @@ public class NodeTreeModel implements TreeModel {
                     Graph2 nwParent = srow.getOwner();
                     path = source.pathOf((Object) nwParent);
                     nodes = srow.cursor();
-                    while (nodes.hasNext2()) {
+                    while (nodes.hasCurrent()) {
                         Node2 node = nodes.current();
 
                         int[] indices = new int[] { insertNode(node) };
@@ -489,7 +489,7 @@ public class NodeTreeModel implements TreeModel {
             int[] indx = new int[1];
             Object[] nnz = new Object[1];
             
-            for (Cursor2 nz = g.nodes(); nz.hasNext2(); nz.advance()) {
+            for (Cursor2 nz = g.nodes(); nz.hasCurrent(); nz.advance()) {
                 Node2 n = nz.current();
                 indx[0] = indexOfNode(n);
                 nnz[0] = n;

@@ -65,7 +65,7 @@ public class ResizeMode extends NodeResizeMode {
     SelectionHelper.collectElements(getGraph(), stack, stack, null);
     Cursor2 cursor = stack.cursor();
 
-    while (cursor.hasNext2()) {
+    while (cursor.hasCurrent()) {
       // Runs before the group bookkeeping, so every collected node starts with mode 0.
       diagram.getRealizer(cursor.current()).setMode((byte) 0x00);
       cursor.advance();
@@ -77,7 +77,7 @@ public class ResizeMode extends NodeResizeMode {
       startBounds = new HashMap<>();
       DiagramController controller = DiagramController.forGraph(diagram);
 
-      for (Cursor2 i = diagram.nodes(); i.hasNext2(); i.advance()) {
+      for (Cursor2 i = diagram.nodes(); i.hasCurrent(); i.advance()) {
         Node2 node = i.current();
 
         if (controller.isLinked(node)) {

@@ -91,7 +91,7 @@ public class ViewStateManager {
     private void setAllHidden(boolean hide) {
         // The map exists only after hiding, so showAll relies on a previous hideAll.
         if (hide) visited = new HashMap();
-        for (Cursor2 nodes = graph.nodes(); nodes.hasNext2(); nodes.advance()) {
+        for (Cursor2 nodes = graph.nodes(); nodes.hasCurrent(); nodes.advance()) {
             Node2 node = nodes.current();
             Object shape = graph.getRealizer(node);
             if (!(shape instanceof Layoutable)) continue;

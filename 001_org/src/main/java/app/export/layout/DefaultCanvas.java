@@ -30,7 +30,7 @@ public class DefaultCanvas implements Canvas {
       public void write(Object o, GraphMLWriter writer) throws IOException {
         DiagramGraph graph = (DiagramGraph) o;
         DiagramController groups = DiagramController.forGraph(graph);
-        for (Cursor2 c = graph.nodes(); c.hasNext2(); c.advance()) {
+        for (Cursor2 c = graph.nodes(); c.hasCurrent(); c.advance()) {
           writer.startElement("node");
           nodes.write(c.current(), writer);
           Node2 group = groups == null ? null : groups.nextLinked(c.current());
@@ -38,7 +38,7 @@ public class DefaultCanvas implements Canvas {
           if (group != null) writer.writeIntAttribute("gid", group.index());
           writer.endElement();
         }
-        for (EdgeCursor2 c = graph.edges(); c.hasNext2(); c.advance()) {
+        for (EdgeCursor2 c = graph.edges(); c.hasCurrent(); c.advance()) {
           writer.startElement("edge");
           edges.write(c.current(), writer);
           writer.endElement();

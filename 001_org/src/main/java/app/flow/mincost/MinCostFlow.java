@@ -117,7 +117,7 @@ class MinCostFlow
 
 		// berechnet maximale Kapazitaet und maximale Kosten ueber alle Kanten
 		int maxCap = 0, maxCost = 0;	
-		for (EdgeCursor2 it=network.edges(); it.hasNext2(); it.advance())
+		for (EdgeCursor2 it=network.edges(); it.hasCurrent(); it.advance())
 		{
 			int e_i = it.current().index();
 			if (Math.abs(cost[e_i])  > maxCost) maxCost = Math.abs(cost[e_i]);
@@ -142,7 +142,7 @@ class MinCostFlow
 		Node2 root = network.root();
 		
 		// Iteriert ueber alle Knoten
-		for (Cursor2 it=network.nodes(); it.hasNext2(); it.advance())
+		for (Cursor2 it=network.nodes(); it.hasCurrent(); it.advance())
 		{
 			// wenn der Knoten ungleich dem Root ist
 			Node2 node = it.current();
@@ -183,7 +183,7 @@ class MinCostFlow
  
 		// store supply values
 		// Iteriert ueber alle Knoten eines Graphen
-		for (Cursor2 it=network.nodes(); it.hasNext2(); it.advance())
+		for (Cursor2 it=network.nodes(); it.hasCurrent(); it.advance())
 		{
 			// value gibt den 'supply' am Knoten Knotenindex i an
 			int i = it.current().index();
@@ -193,7 +193,7 @@ class MinCostFlow
 		}
 
 		// Iteriere ueber alle Hilfskanten
-		for (EdgeCursor2 it=treeEdges.cursor(); it.hasNext2(); it.advance())
+		for (EdgeCursor2 it=treeEdges.cursor(); it.hasCurrent(); it.advance())
 		{
 			int e_i =  it.current().index();
 			residual[e_i] = Integer.MAX_VALUE;
@@ -210,7 +210,7 @@ class MinCostFlow
 		// Change the given orientation of the edges so that
 		// each edge has a non-negative cost.
 		// Iterate over all edges
-		for (EdgeCursor2 it=network.edges(); it.hasNext2(); it.advance())
+		for (EdgeCursor2 it=network.edges(); it.hasCurrent(); it.advance())
 		{
 			// nur Kanten, die keine Hilfskanten sind
 			Edge2 edge = it.current();
@@ -266,7 +266,7 @@ class MinCostFlow
 			statistics.scalings++;
 
 			// S(i,j) CHECK CONDITION
-			for (EdgeCursor2 iter=network.edges(); iter.hasNext2(); iter.advance())
+			for (EdgeCursor2 iter=network.edges(); iter.hasCurrent(); iter.advance())
 			{
 				Edge2 a = iter.current();
 				int i = a.index();
@@ -303,7 +303,7 @@ class MinCostFlow
 			
 			// for all nodes with remaining flow greater than the scaling factor
 			// find the shortest path to a deficit node
-			for (Cursor2 iter=network.nodes(); iter.hasNext2(); iter.advance())
+			for (Cursor2 iter=network.nodes(); iter.hasCurrent(); iter.advance())
 			{
 				Node2 node = iter.current();
 				int u = node.index();
@@ -389,7 +389,7 @@ class MinCostFlow
 				//----------------------------------------------//
 
 
-		for (EdgeCursor2 iter=notNegarcs.cursor(); iter.hasNext2(); iter.advance())
+		for (EdgeCursor2 iter=notNegarcs.cursor(); iter.hasCurrent(); iter.advance())
 		{
 			Edge2 e = iter.current();
 			int i =  e.index();
@@ -412,7 +412,7 @@ class MinCostFlow
 		int totalCost = 0;
 
 		// Any flow left on a tree edge means the supplies could not be met through original edges.
-		for (EdgeCursor2 iter=treeEdges.cursor(); iter.hasNext2(); iter.advance())
+		for (EdgeCursor2 iter=treeEdges.cursor(); iter.hasCurrent(); iter.advance())
 		{
 			Edge2 edge = iter.current();
 			// check condition
@@ -424,7 +424,7 @@ class MinCostFlow
 		}
 
 		// Hilfskanten aus Graph entfernen
-		for (EdgeCursor2 iter=treeEdges.cursor(); iter.hasNext2(); iter.advance())
+		for (EdgeCursor2 iter=treeEdges.cursor(); iter.hasCurrent(); iter.advance())
 		{
 			Edge2 edge = iter.current();
 			network.removeEdge(edge);
@@ -439,7 +439,7 @@ class MinCostFlow
 
 			//Iterator über alle Kanten des Graphen
 
-		for (EdgeCursor2 iter=network.edges(); iter.hasNext2(); iter.advance())
+		for (EdgeCursor2 iter=network.edges(); iter.hasCurrent(); iter.advance())
 		{
 			Edge2 edge = iter.current();
 			int e_i = edge.index();
@@ -460,7 +460,7 @@ class MinCostFlow
 		// store the generated potential
 		if (nodeValues != null)
 		{
-			for (Cursor2 iter= network.nodes(); iter.hasNext2(); iter.advance())
+			for (Cursor2 iter= network.nodes(); iter.hasCurrent(); iter.advance())
 			{
 				Node2 n = iter.current();
 				int n_i = n.index();
@@ -580,7 +580,7 @@ class MinCostFlow
 		bigValue = 1;
 
 		// initialize the data of all nodes
-		for (Cursor2 it=network.nodes(); it.hasNext2(); it.advance())
+		for (Cursor2 it=network.nodes(); it.hasCurrent(); it.advance())
 		{
 			Node2 node = it.current();
 			int n = node.index();
@@ -600,7 +600,7 @@ class MinCostFlow
 
 
 		// initialize the capacity data of all edges
-		for (EdgeCursor2 it=network.edges(); it.hasNext2(); it.advance())
+		for (EdgeCursor2 it=network.edges(); it.hasCurrent(); it.advance())
 		{
 			Edge2 arc = it.current();
 			int a = arc.index();
@@ -757,7 +757,7 @@ class MinCostFlow
 		for (int k = 0; k <= network.nodeCount() - 1; k++)
 		{
 			// iterate over all arcs
-			for (EdgeCursor2 iter=network.edges(); iter.hasNext2(); iter.advance())
+			for (EdgeCursor2 iter=network.edges(); iter.hasCurrent(); iter.advance())
 			{
 				Edge2 edge = iter.current();
 				int e_i = edge.index();
@@ -788,7 +788,7 @@ class MinCostFlow
 		}
 
 		// iterate over all arcs and check the condition
-		for (EdgeCursor2 it=network.edges(); it.hasNext2(); it.advance())
+		for (EdgeCursor2 it=network.edges(); it.hasCurrent(); it.advance())
 		{
 			Edge2 edge = it.current();
 			int e_i = edge.index();

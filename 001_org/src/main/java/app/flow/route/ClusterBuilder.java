@@ -40,11 +40,11 @@ public class ClusterBuilder {
 
 		Cursor2 nodes = graph.nodes();
 
-		while (nodes.hasNext2()) {
+		while (nodes.hasCurrent()) {
 			Node2 node = nodes.current();
 
 			EdgeCursor2 adjacentEdges = node.edges();
-			while (adjacentEdges.hasNext2()) {
+			while (adjacentEdges.hasCurrent()) {
 				Edge2 nextEdge = adjacentEdges.current();
 				Node2 neighbor = nextEdge.opposite(node);
 				Edge2 incomingEdge = (Edge2) visited.get(neighbor);
@@ -85,7 +85,7 @@ public class ClusterBuilder {
 			adjacentEdges = node.edges();
 			// Clearing per node keeps one node's neighbor entries from matching edges seen at the
 			// next node.
-			while (adjacentEdges.hasNext2()) {
+			while (adjacentEdges.hasCurrent()) {
 				visited.set(adjacentEdges.current().opposite(node), null);
 				adjacentEdges.advance();
 			}
@@ -117,7 +117,7 @@ public class ClusterBuilder {
 	public void collectChanges(Graph2Wrapper graph, EdgeList dirty, EdgeList significant) {
 		EdgeCursor2 edges = changes.cursor();
 
-		while (edges.hasNext2()) {
+		while (edges.hasCurrent()) {
 			Edge2 edge = edges.current();
 			if (isFlagged(edge))
 				significant.add(edge);

@@ -47,7 +47,7 @@ public class EdgeRewriter {
 		DataProvider2 axisOfNode = graph.getGraph().getDataProvider(GroupingLayouter.DUMMY_GROUP_KEY);
 		Cursor2 nodesCursor = graph.getGraph().nodes();
 
-		for (; nodesCursor.hasNext2(); nodesCursor.advance()) {
+		for (; nodesCursor.hasCurrent(); nodesCursor.advance()) {
 			Node2 currentNode = nodesCursor.current();
 			if (!marks.getBool(currentNode)) {
 				continue;
@@ -73,7 +73,7 @@ public class EdgeRewriter {
 			}
 			// Moves the cursor onto the axis edge, so the walk below starts just after it and
 			// stops on returning to it.
-			while (adjacentEdges.hasNext2() && adjacentEdges.current() != axisEdge) {
+			while (adjacentEdges.hasCurrent() && adjacentEdges.current() != axisEdge) {
 				adjacentEdges.cyclicNext();
 			}
 			Node2 lastEnd = axisEdge.target();
@@ -101,7 +101,7 @@ public class EdgeRewriter {
 		int outgoing = 0;
 
 		EdgeCursor2 edges = node.outEdges();
-		while (edges.hasNext2()) {
+		while (edges.hasCurrent()) {
 			Edge2 edge = edges.current();
 			if (graph.hasAlias(edge)) {
 				incoming++;
@@ -138,7 +138,7 @@ public class EdgeRewriter {
 			boolean onIncoming = axisCounts[0] == 1;
 
 			EdgeCursor2 edgesAtCurrent = current.outEdges();
-			while (edgesAtCurrent.hasNext2()) {
+			while (edgesAtCurrent.hasCurrent()) {
 				Edge2 anchor = edgesAtCurrent.current();
 				int state = decider.getLabel(anchor);
 				boolean selected;
@@ -162,7 +162,7 @@ public class EdgeRewriter {
 
 			Edge2 targetCandidate = null;
 			EdgeCursor2 edgesAtTarget = target.outEdges();
-			while (edgesAtTarget.hasNext2()) {
+			while (edgesAtTarget.hasCurrent()) {
 				Edge2 anchor = edgesAtTarget.current();
 				int state = decider.getLabel(anchor);
 				boolean selected;

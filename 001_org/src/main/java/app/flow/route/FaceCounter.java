@@ -45,7 +45,7 @@ public class FaceCounter extends NodeSorter {
 			faceCounts[i] = 0;
 		}
 
-		for (EdgeCursor2 p = graph.edges(); p.hasNext2(); p.advance()) {
+		for (EdgeCursor2 p = graph.edges(); p.hasCurrent(); p.advance()) {
 			Edge2 e = p.current();
 			if (edgeTypes.getInt(e) == 1) {
 				faceCounts[e.target().index()]++;
@@ -97,7 +97,7 @@ public class FaceCounter extends NodeSorter {
 		toRecalculate.clear();
 		removed[node.index()] = true;
 
-		for (EdgeCursor2 p = node.edges(); p.hasNext2(); p.advance()) {
+		for (EdgeCursor2 p = node.edges(); p.hasCurrent(); p.advance()) {
 			Edge2 e = p.current();
 			Node2 neigh = e.opposite(node);
 			int nidx = neigh.index();

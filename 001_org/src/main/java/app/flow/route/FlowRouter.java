@@ -80,7 +80,7 @@ public class FlowRouter {
         // create edges left side
         EdgeCursor2 edges = face.source().outEdges();
         Bend2 mybend;
-        while (edges.hasNext2()) {
+        while (edges.hasCurrent()) {
             mybend = network.getFace(edges.current());
             Vector arr = layouter.getEdgeVector(edges.current());
             if (mode == 0) {
@@ -123,7 +123,7 @@ public class FlowRouter {
         // create edges right side
         edges = face.target().outEdges();
         while (true) {
-            if (edges.hasNext2()) {
+            if (edges.hasCurrent()) {
                 mybend = network.getFace(edges.current());
                 Vector arr = layouter.getEdgeVector(edges.current());
                 // In a nonzero mode this exits before any end edge is added or the shortest-path
@@ -173,7 +173,7 @@ public class FlowRouter {
         // map the chosen edges back to network edges
         EdgeList final_edges = new EdgeList();
         EdgeCursor2 myCur = chosenEdges.cursor();
-        while (myCur.hasNext2()) {
+        while (myCur.hasCurrent()) {
             Edge2 e = layouter.getMappedEdge(myCur.current());
             // Outside mode 0 the loop stops at once and final_edges stays empty.
             if (mode == 0) {

@@ -56,7 +56,7 @@ public class NodeOrder extends FaceCounter {
     // Nodes with labeled edges but no labeled incoming edge start the work
     // list, nodes without labeled edges are kept for the face selection.
     NodeList2 workList = new NodeList2();
-		while (in.hasNext2()) {
+		while (in.hasCurrent()) {
 			Node2 v = in.current();
 			// hasIncoming is set for both ends of every labeled marked edge, so it means "has any
 			// labeled edge", not only incoming ones.
@@ -76,7 +76,7 @@ public class NodeOrder extends FaceCounter {
 			sortedNodes (workList.cursor()) : workList.cursor();
 
 		// Seed the ready stack with the work list.
-		for (;work.hasNext2() ; ) {
+		for (;work.hasCurrent() ; ) {
 		  ready.addFirst(work.current());
 		  work.advance();
 		}
@@ -107,7 +107,7 @@ public class NodeOrder extends FaceCounter {
 				// Push the targets of all labeled outgoing edges onto "ready".
 			  EdgeCursor2 edges = chooseByCriterion ?
             sortedEdges (v.outEdges()) : v.outEdges();
-			  while (edges.hasNext2()) {
+			  while (edges.hasCurrent()) {
 			    Edge2 e = edges.current();
 
 					boolean labeled = labels.getBool(e);
@@ -124,7 +124,7 @@ public class NodeOrder extends FaceCounter {
 				 * pending counts of the unvisited ones reached by a reverse edge.
 				 */
 			  EdgeCursor2 inEdges = v.edges();
-        while (inEdges.hasNext2 ()) {
+        while (inEdges.hasCurrent ()) {
           Edge2 e = inEdges.current ();
 
           Node2 w = e.opposite (v);
@@ -188,12 +188,12 @@ public class NodeOrder extends FaceCounter {
     pendingCount = new int [graph.nodeCount()];
     int edges;
 		Cursor2 in = graph.nodes(); 
-		while (in.hasNext2()) {
+		while (in.hasCurrent()) {
 		  Node2 v = in.current();
 		  
 			edges = 0;
 			EdgeCursor2 adj = v.inEdges();
-      while (adj.hasNext2 ()) {
+      while (adj.hasCurrent ()) {
       	Edge2 e = adj.current ();
       	// Only marked edges (edge type 1) count; labeled ones are counted in innerCount, unlabeled
       	// ones in pendingCount.
@@ -272,7 +272,7 @@ public class NodeOrder extends FaceCounter {
 		sources.clear();
     EdgeCursor2 es = v.edges();
 
-    while (es.hasNext2 ()) {
+    while (es.hasCurrent ()) {
 			Edge2 e = es.current ();
 			Node2 w = e.opposite(v);
 			int index = w.index ();

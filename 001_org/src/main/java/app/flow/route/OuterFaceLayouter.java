@@ -118,14 +118,14 @@ public class OuterFaceLayouter extends Graph2Wrapper {
         
         // Levels are computed while all face edges, including current, are hidden. The edges are
         // shown again before the faces are walked.
-        for(EdgeCursor2 p = face.cursor(); p.hasNext2(); p.advance())
+        for(EdgeCursor2 p = face.cursor(); p.hasCurrent(); p.advance())
             faceGraph.removeEdge(p.current());
         
         // assign level numbers
         maxLevel = assignNodeLevels(nodeLevels);
 
         // restore the face edges
-        for(EdgeCursor2 p = face.cursor(); p.hasNext2(); p.advance())
+        for(EdgeCursor2 p = face.cursor(); p.hasCurrent(); p.advance())
             faceGraph.reinsertEdge(p.current());
         
         // This map is created anew on each call. getFaceLevel and the connection step below read
@@ -144,7 +144,7 @@ public class OuterFaceLayouter extends Graph2Wrapper {
             int maxLvl = 0;
             
             // lowest source level and highest target level of the face edges
-            for(EdgeCursor2 p = b.edges(); p.hasNext2(); p.advance()) {
+            for(EdgeCursor2 p = b.edges(); p.hasCurrent(); p.advance()) {
                 Edge2 e = p.current();
                 Node2 s = e.source();
                 Node2 t = e.target();
@@ -210,7 +210,7 @@ public class OuterFaceLayouter extends Graph2Wrapper {
         }  
         
         // connect the vectors of the two faces beside each edge
-        for(EdgeCursor2 p = faceGraph.edges(); p.hasNext2(); p.advance()) {
+        for(EdgeCursor2 p = faceGraph.edges(); p.hasCurrent(); p.advance()) {
             Edge2 l = p.current();
             // Each edge joins the vector of its own face to the vector of its reverse edge's face.
             // Where the face is the outer one, getEdgeVector picks the left or right outer vector
@@ -285,7 +285,7 @@ public class OuterFaceLayouter extends Graph2Wrapper {
     public void fillEdgeValues(double value) {
 		Graph2 mapped = super.getGraph();
         
-        for(EdgeCursor2 p = mapped.edges(); p.hasNext2(); p.advance())
+        for(EdgeCursor2 p = mapped.edges(); p.hasCurrent(); p.advance())
             edgeValues.setDouble(p.current(), value);
     }
     
@@ -386,16 +386,16 @@ public class OuterFaceLayouter extends Graph2Wrapper {
         int maxLvl = 0;
 		
         // all unmarked
-        for(Cursor2 p = S.cursor(); p.hasNext2(); p.advance())
+        for(Cursor2 p = S.cursor(); p.hasCurrent(); p.advance())
             D.setInt(p.current(), -1);
         
-        for(Cursor2 p = S.cursor(); p.hasNext2(); p.advance()) {
+        for(Cursor2 p = S.cursor(); p.hasCurrent(); p.advance()) {
             Node2 u = p.current();
             
             int lUMax = -1;
             
             // highest level among the predecessors
-            for(Cursor2 p_ = u.predecessors(); p_.hasNext2(); p_.advance()) {
+            for(Cursor2 p_ = u.predecessors(); p_.hasCurrent(); p_.advance()) {
                 lUMax = Math.max(lUMax, D.getInt(p_.current()));
             }
             

@@ -262,7 +262,7 @@ implements LayoutStage
     protected void unhideEdges()
   {
     EdgeCursor2 e = new EdgeList(planarGraph.edges()).cursor();
-    while (e.hasNext2())
+    while (e.hasCurrent())
     {
       Edge2 edgeUnderReversal = e.current();
       Edge2 trueEdge = graph.createReverse(edgeUnderReversal);
@@ -305,7 +305,7 @@ implements LayoutStage
     upComparator.setIndex(ranks);
 
     // iterate through all graph nodes and register edge incidences
-    for(Cursor2 nodes=planarGraph.nodes(); nodes.hasNext2(); nodes.advance()){
+    for(Cursor2 nodes=planarGraph.nodes(); nodes.hasCurrent(); nodes.advance()){
         Node2 node=nodes.current();
 
         // collect all incidences that relate to the current node
@@ -345,7 +345,7 @@ implements LayoutStage
 
         // edges indexed in the forward order
         if(ein!=null) {
-          for(EdgeCursor2 e=ein.cursor(); e.hasNext2(); e.advance()) {
+          for(EdgeCursor2 e=ein.cursor(); e.hasCurrent(); e.advance()) {
             Edge2 eo = e.current();
             if(eo.source()!=node)
               fwedges.add(graph.getReverseEdge(eo));
@@ -389,7 +389,7 @@ implements LayoutStage
 
         // edges indexed in the reverse order
         if(back!=null) {
-          for(EdgeCursor2 e=back.cursor(); e.hasNext2(); e.advance()) {
+          for(EdgeCursor2 e=back.cursor(); e.hasCurrent(); e.advance()) {
             Edge2 eo = e.current();
             if(eo.source()!=node)
               fwedges.add(graph.getReverseEdge(eo));
@@ -438,7 +438,7 @@ implements LayoutStage
    }
 
    if(pending){
-    for (EdgeCursor2 ec = planarGraph.edges(); ec.hasNext2(); ec.advance()) {
+    for (EdgeCursor2 ec = planarGraph.edges(); ec.hasCurrent(); ec.advance()) {
        Edge2 egd = ec.current();
        // Each edge marks its lower-ranked end as having a successor and its higher-ranked end as
        // having a predecessor; equal ranks fall into the else branch.
@@ -458,7 +458,7 @@ implements LayoutStage
    c.advance();
 
   // walk the topological order as pairs of consecutive nodes
-  for(; c.hasNext2(); ) {
+  for(; c.hasCurrent(); ) {
 
    Node2 node = c.current();
 
@@ -490,7 +490,7 @@ implements LayoutStage
   private void classifyEdgesByRank(int [] ranks)
   {
     forwardEdges = new EdgeList();
-    for(EdgeCursor2 ec = planarGraph.edges(); ec.hasNext2();ec.advance())
+    for(EdgeCursor2 ec = planarGraph.edges(); ec.hasCurrent();ec.advance())
     {
       Edge2 e = ec.current();
       if(EdgeLabeler.flag!=0)
@@ -515,7 +515,7 @@ implements LayoutStage
   // a single node needs no check
   if(nodeCursor.size3()==1)
     return;
-  for(; nodeCursor.hasNext2(); nodeCursor.advance()) {
+  for(; nodeCursor.hasCurrent(); nodeCursor.advance()) {
    Node2 node=nodeCursor.current();
 
    // nodes outside the first rank are checked as sources

@@ -26,7 +26,7 @@ class Reachability {
 
 		Cursor2 nodes = graph.nodes();
 		do {
-			if (!nodes.hasNext2()) {
+			if (!nodes.hasCurrent()) {
 				break;
 			}
 			Node2 root = nodes.current();
@@ -38,7 +38,7 @@ class Reachability {
 			} else {
 				hasVisitableEdge = false;
 				EdgeCursor2 edges = root.inEdges();
-				while (edges.hasNext2()) {
+				while (edges.hasCurrent()) {
 					if (activeEdges.getBool(edges.current())) {
 						hasVisitableEdge = true;
 					}
@@ -64,7 +64,7 @@ class Reachability {
 					stack.addFirst(top);
 
 					EdgeCursor2 edges = top.outEdges();
-					while (edges.hasNext2()) {
+					while (edges.hasCurrent()) {
 						Edge2 edge = edges.current();
 						if (activeEdges == null || activeEdges.getBool(edge)) {
 							Node2 other = edge.target();

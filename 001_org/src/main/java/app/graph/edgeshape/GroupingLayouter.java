@@ -149,7 +149,7 @@ public class GroupingLayouter {
     sourceGroupMap = graph.createEdgeMap();
     // Without group providers the map stays empty and no edge joins a group.
     if (sourceGroups != null) {
-      for (EdgeCursor2 ec = graph.edges(); ec.hasNext2(); ec.advance()) {
+      for (EdgeCursor2 ec = graph.edges(); ec.hasCurrent(); ec.advance()) {
         Edge2 e = ec.current();
         sourceGroupMap.set(e, sourceGroups.get(e));
       }
@@ -158,7 +158,7 @@ public class GroupingLayouter {
     // Build targetGroup map
     targetGroupMap = graph.createEdgeMap();
     if (targetGroups != null) {
-      for (EdgeCursor2 ec = graph.edges(); ec.hasNext2(); ec.advance()) {
+      for (EdgeCursor2 ec = graph.edges(); ec.hasCurrent(); ec.advance()) {
         Edge2 e = ec.current();
         targetGroupMap.set(e, targetGroups.get(e));
       }
@@ -181,7 +181,7 @@ public class GroupingLayouter {
 
     // Every original edge gets an EdgeTraces here, so later lookups for original edges never yield
     // null.
-    for (EdgeCursor2 ec = graph.edges(); ec.hasNext2(); ec.advance()) {
+    for (EdgeCursor2 ec = graph.edges(); ec.hasCurrent(); ec.advance()) {
       Edge2 e = ec.current();
       edgeTraces.set(e, new EdgeTraces());
     }
@@ -193,7 +193,7 @@ public class GroupingLayouter {
       // Gruppenbogen am Knoten anliegt
       groupKeyMap.clear();
       // Groups are collected per node, so the map is reset for each node.
-      for (EdgeCursor2 ec = node.edges(); ec.hasNext2(); ec.advance()) {
+      for (EdgeCursor2 ec = node.edges(); ec.hasCurrent(); ec.advance()) {
         Edge2 edge = ec.current();
         // Edges ending at the node use their target group and edges starting there use their
         // source group. Edges without a group collect under the null key, which the HashMap
@@ -260,7 +260,7 @@ public class GroupingLayouter {
               targetGroupMap.set(dummyEdge, groupKey);
 
               // add routes to collected edges in group
-              for (EdgeCursor2 ec = edgesInGroup.cursor(); ec.hasNext2(); ec.advance()) {
+              for (EdgeCursor2 ec = edgesInGroup.cursor(); ec.hasCurrent(); ec.advance()) {
                 Edge2 sourceEdge = ec.current();
                 EdgeTraces traces = (EdgeTraces) edgeTraces.get(sourceEdge);
 
@@ -299,7 +299,7 @@ public class GroupingLayouter {
 
               // add routes to collected edges in group
               for (EdgeCursor2 ec = edgesInGroup.cursor();
-                   ec.hasNext2(); ec.advance()) {
+                   ec.hasCurrent(); ec.advance()) {
                 Edge2 sourceEdge = ec.current();
                 EdgeTraces traces = (EdgeTraces) edgeTraces.get(sourceEdge);
                 edgeSourceReplacement.set(sourceEdge, groupLinkNode);
@@ -333,7 +333,7 @@ public class GroupingLayouter {
             targetGroupMap.set(dummyEdge, groupKey);
 
             // add routes to collected edges in group
-            for (EdgeCursor2 ec = edgesInGroup.cursor(); ec.hasNext2(); ec.advance()) {
+            for (EdgeCursor2 ec = edgesInGroup.cursor(); ec.hasCurrent(); ec.advance()) {
               Edge2 sourceEdge = ec.current();
               EdgeTraces traces = (EdgeTraces) edgeTraces.get(sourceEdge);
               if (sourceEdge.target() == node) {
@@ -488,7 +488,7 @@ public class GroupingLayouter {
 
         Anchor2 pZone1 = graph.getNodeFrame(edge1.source());
         ec.advance();
-        for (; ec.hasNext2(); ec.advance()) {
+        for (; ec.hasCurrent(); ec.advance()) {
           Edge2 edge2 = ec.current();
           Anchor2 pZone2 = graph.getNodeFrame(edge2.source());
           // Strict comparison: bounds that only touch do not overlap. Bounds at x=0 with width 10
@@ -518,7 +518,7 @@ public class GroupingLayouter {
         edge1 = ec.current();
         pZone1 = graph.getNodeFrame(edge1.source());
         ec.advance();
-        for (; ec.hasNext2(); ec.advance()) {
+        for (; ec.hasCurrent(); ec.advance()) {
           Edge2 edge2 = ec.current();
           Anchor2 pZone2 = graph.getNodeFrame(edge2.source());
           if (pZone1.y < (pZone2.y + pZone2.height)
@@ -547,7 +547,7 @@ public class GroupingLayouter {
 
     HashMap mp = new HashMap();
     for (EdgeCursor2 ec = targetFixed ? nodeGroup.targetEdgesIterator() : nodeGroup.sourceEdgesIterator();
-         ec.hasNext2(); ec.advance()) {
+         ec.hasCurrent(); ec.advance()) {
       Edge2 e = ec.current();
       Context3 er = graph.getEdgeRealizer((Object) e);
       int size = er.bendCount();
@@ -605,7 +605,7 @@ public class GroupingLayouter {
     if (routedEdges == null)
       return;
 
-    for (EdgeCursor2 ec = routedEdges.cursor(); ec.hasNext2(); ec.advance()) {
+    for (EdgeCursor2 ec = routedEdges.cursor(); ec.hasCurrent(); ec.advance()) {
       Edge2 originalEdge = ec.current();
       // Unhidden before the listeners hear of the restore and before the bends are rebuilt.
       graph.reinsertEdge(originalEdge);
@@ -617,7 +617,7 @@ public class GroupingLayouter {
     clearBends(graph);
 
     // cleanup of newly created nodes
-    for (Cursor2 nc = graph.nodes(); nc.hasNext2(); nc.advance()) {
+    for (Cursor2 nc = graph.nodes(); nc.hasCurrent(); nc.advance()) {
       Node2 node = nc.current();
       // Removes every node flagged in nodeWeightMap, so that map must flag no node that should
       // remain.
@@ -698,7 +698,7 @@ public class GroupingLayouter {
    * Clears the bends of the routed edges and rebuilds them from their traces.
    */
   private void clearBends(GraphView graph) {
-    for (EdgeCursor2 ec = routedEdges.cursor(); ec.hasNext2(); ec.advance()) {
+    for (EdgeCursor2 ec = routedEdges.cursor(); ec.hasCurrent(); ec.advance()) {
       Edge2 edge = ec.current();
 
       Context3 er = graph.getEdgeRealizer((Object) edge);
@@ -721,7 +721,7 @@ public class GroupingLayouter {
 
     // Set weights for the tree computation
     EdgeMap2 weightMap = graph.createEdgeMap();
-    for (EdgeCursor2 ec = graph.edges(); ec.hasNext2(); ec.advance()) {
+    for (EdgeCursor2 ec = graph.edges(); ec.hasCurrent(); ec.advance()) {
       Edge2 e = ec.current();
       weightMap.setDouble(e, 5.0);
 
@@ -752,14 +752,14 @@ public class GroupingLayouter {
 
     // flags of the tree edges, indexed by edge index
     boolean treeMap[] = new boolean[graph.edgeCount()];
-    for (EdgeCursor2 ec = tree.cursor(); ec.hasNext2(); ec.advance()) {
+    for (EdgeCursor2 ec = tree.cursor(); ec.hasCurrent(); ec.advance()) {
       Edge2 e = ec.current();
       treeMap[e.index()] = true;
     }
 
     boolean nonTreeMap[] = new boolean[graph.edgeCount()];
     if (tree.size() > 0) {
-      for (EdgeCursor2 ec = tree.cursor(); ec.hasNext2(); ec.advance()) {
+      for (EdgeCursor2 ec = tree.cursor(); ec.hasCurrent(); ec.advance()) {
         Edge2 e = ec.current();
         // nonTreeMap serves as the visited flag, so each tree edge is descended at most once.
         if (!nonTreeMap[e.index()]) {
@@ -771,7 +771,7 @@ public class GroupingLayouter {
       }
 
       // label the visited tree edges that are still marked as tree edges
-      for (EdgeCursor2 ec = tree.cursor(); ec.hasNext2(); ec.advance()) {
+      for (EdgeCursor2 ec = tree.cursor(); ec.hasCurrent(); ec.advance()) {
         Edge2 e = ec.current();
         if (nonTreeMap[e.index()]) {
           // Labels the visited edges that still carry their tree flag and have no label yet.
@@ -783,7 +783,7 @@ public class GroupingLayouter {
     }
 
     // label the edges at dummy nodes of collapsed groups
-    for (Cursor2 nc = graph.nodes(); nc.hasNext2(); nc.advance()) {
+    for (Cursor2 nc = graph.nodes(); nc.hasCurrent(); nc.advance()) {
       Node2 node = nc.current();
       if (selfloopFlags.getBool(node)) {
         EdgeCursor2 eCursor = node.edges();
@@ -793,7 +793,7 @@ public class GroupingLayouter {
         NodeGroup group = (NodeGroup) nodeGroups.get(node);
         GroupSpec source = group.getGroup();
         if (source.isSourceVertical()) {
-          for (; eCursor.hasNext2(); eCursor.advance()) {
+          for (; eCursor.hasCurrent(); eCursor.advance()) {
             Edge2 e = eCursor.current();
             if (labeler.getLabel(e) == 0) {
               labeler.setLabel(e, 1);
@@ -818,7 +818,7 @@ public class GroupingLayouter {
                               EdgeLabeler labeler) {
     boolean marked = false;
 
-    for (EdgeCursor2 ec = v.edges(); ec.hasNext2();) {
+    for (EdgeCursor2 ec = v.edges(); ec.hasCurrent();) {
       Edge2 e = ec.current();
       if (treeMap[e.index()]) {
         if (!nonTreeMap[e.index()]) {
@@ -839,7 +839,7 @@ public class GroupingLayouter {
     if (!marked) {
       // unmark out of subgraph
       for (EdgeCursor2 ec = v.edges();
-           ec.hasNext2(); ec.advance()) {
+           ec.hasCurrent(); ec.advance()) {
         Edge2 e = ec.current();
         if (labeler.getLabel(e) == 0) {
           treeMap[e.index()] = false;

@@ -199,13 +199,13 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
             final Object on = new Object();
 
             Walker iter = nodeLabels.cursor();
-            while (iter.hasNext2()) {
+            while (iter.hasCurrent()) {
                 table.put((LabelHost) iter.currentValue(), on);
                 iter.advance();
             }
 
             iter = edgeLabels.cursor();
-            while (iter.hasNext2()) {
+            while (iter.hasCurrent()) {
                 table.put((app.layout.LabelItem) iter.currentValue(), on);
                 iter.advance();
             }
@@ -245,7 +245,7 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
         int k = 0;
         //collect NodeCanditates
         Cursor2 nodes = graph.nodes();
-        while (nodes.hasNext2()) {
+        while (nodes.hasCurrent()) {
 
             LabelHost[] ports = graph.getNodePorts(nodes.current());
             for (int i = 0; i < ports.length; i++) {
@@ -273,7 +273,7 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
 
         NodeList3 candidates = new NodeList3();
         EdgeCursor2 edges = graph.edges();
-        while (edges.hasNext2()) {
+        while (edges.hasCurrent()) {
             app.layout.LabelItem[] labels = graph.getEdgeLabels(edges.current());
             for (int i = 0; i < labels.length; i++) {
                 items[k] = new NodeLabelItem(k, labels[i]);
@@ -315,7 +315,7 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
         //Collect all nodes.
         NodeList3 nodes = new NodeList3();
         Cursor2 curs = graph.nodes();
-        while (curs.hasNext2()) {
+        while (curs.hasCurrent()) {
             nodes.add(new NodeItem(graph.getNodeFrame(curs.current()), curs.current()));
             curs.advance();
         }
@@ -324,7 +324,7 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
         for (int i = 0; i < items.length; i++) {
             labels = items[i].getLabels();
             Walker walker = labels.cursor();
-            while (walker.hasNext2()) {
+            while (walker.hasCurrent()) {
                 nodes.add(walker.currentValue());
                 walker.advance();
             }
@@ -364,7 +364,7 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
         for (int i = 0; i < items.length; i++) {
             labels = items[i].getLabels();
             Walker walker = labels.cursor();
-            while (walker.hasNext2()) {
+            while (walker.hasCurrent()) {
                 nodes.add(walker.currentValue());
                 walker.advance();
             }
@@ -372,10 +372,10 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
 
         //Collect all EdgeOverlapBoxes
         EdgeCursor2 curs = graph.edges();
-        while (curs.hasNext2()) {
+        while (curs.hasCurrent()) {
             EdgeBoxSet set = graph.getEdgePath(curs.current());
             BoxIterator box = set.segments();
-            while (box.hasNext2()) {
+            while (box.hasCurrent()) {
                 Anchor anch = box.segment();
                 nodes.add(new EdgeItem(anch, curs.current()));
                 box.advance();
@@ -411,13 +411,13 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
         int k = 0;
 
         Cursor2 nodes = graph.nodes();
-        while (nodes.hasNext2()) {
+        while (nodes.hasCurrent()) {
             k += graph.getNodePorts(nodes.current()).length;
             nodes.advance();
         }
 
         EdgeCursor2 edges = graph.edges();
-        while (edges.hasNext2()) {
+        while (edges.hasCurrent()) {
             k += graph.getEdgeLabels(edges.current()).length;
             edges.advance();
         }
@@ -479,7 +479,7 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
             LabelItem item = items[i];
             NodeList3 labels = item.getLabels();
             Walker walker = labels.cursor();
-            while (walker.hasNext2()) {
+            while (walker.hasCurrent()) {
                 overlapCandidates.add(walker.currentValue());
                 walker.advance();
             }

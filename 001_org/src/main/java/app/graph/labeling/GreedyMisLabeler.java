@@ -36,7 +36,7 @@ public class GreedyMisLabeler extends MisLabeler
 		
 		// sortiere konfliktknoten nach priorität!
 		NodeList2 sortierteKnoten = new NodeList2 ();
-		for (Cursor2 ci = conflictGraph.nodes (); ci.hasNext2 (); ci.advance ()) {
+		for (Cursor2 ci = conflictGraph.nodes (); ci.hasCurrent (); ci.advance ()) {
 			sortierteKnoten.add (ci.current ());
 			if (interrupted) {
 				break;			
@@ -61,14 +61,14 @@ public class GreedyMisLabeler extends MisLabeler
 		}
 		markierungen = conflictGraph.createNodeMap ();
 
-		for (Cursor2 c = sortierteKnoten.cursor (); c.hasNext2 (); c.advance ()) {
+		for (Cursor2 c = sortierteKnoten.cursor (); c.hasCurrent (); c.advance ()) {
 			markierungen.set (c.current (), Gewaehlt);
 			if (interrupted) {
 				break;
 			}
 		}
 
-		for (Cursor2 ci = sortierteKnoten.cursor (); ci.hasNext2 (); ci.advance ()) {
+		for (Cursor2 ci = sortierteKnoten.cursor (); ci.hasCurrent (); ci.advance ()) {
 			Node2 node = ci.current ();
 			if (interrupted) {
 				break;
@@ -82,7 +82,7 @@ public class GreedyMisLabeler extends MisLabeler
 					markierungen.set (node, Abgelehnt);
 					maximaleMenge.add (node);
 					placed [nodeIndex.getInt (node)] = true;
-					for (Cursor2 nc = node.neighbors (); nc.hasNext2 (); nc.advance ()) {
+					for (Cursor2 nc = node.neighbors (); nc.hasCurrent (); nc.advance ()) {
 						// Neighbours are marked so they are never taken, which keeps the set
 						// independent.
 						markierungen.set (nc.current (), Nachbar);

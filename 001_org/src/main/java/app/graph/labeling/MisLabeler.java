@@ -134,7 +134,7 @@ public abstract class MisLabeler extends AbstractLabeler {
 		Node2 node;
 		LabelCandidate nodeData;
 
-		for (Cursor2 nc = conflictGraph.nodes (); nc.hasNext2 (); nc.advance ()) {
+		for (Cursor2 nc = conflictGraph.nodes (); nc.hasCurrent (); nc.advance ()) {
 			node = nc.current ();
 			nodeData = (LabelCandidate) this.nodeData.get (node);
 			// Each conflict node becomes a 3 by 3 box at its candidate's location.
@@ -159,7 +159,7 @@ public abstract class MisLabeler extends AbstractLabeler {
 	public void assignLabels (LabelItem [] items, NodeList2 independent)
 	{
       boolean interrupted = AbstractLabeler.abortRequested;
-		for (Cursor2 ic = independent.cursor (); ic.hasNext2 (); ic.advance ()) {
+		for (Cursor2 ic = independent.cursor (); ic.hasCurrent (); ic.advance ()) {
 			// nodeIndex maps a conflict node back to the position of its item in items.
 			LabelItem item = items [nodeIndex.getInt (ic.current ())];
 			LabelCandidate candidate = (LabelCandidate) nodeData.get (ic.current ());
@@ -203,7 +203,7 @@ public abstract class MisLabeler extends AbstractLabeler {
 				}
 			}
 
-			for (Walker iter = labels.cursor (); iter.hasNext2 (); iter.advance ()) {
+			for (Walker iter = labels.cursor (); iter.hasCurrent (); iter.advance ()) {
 				candidate = (LabelCandidate) iter.currentValue ();
 				conflictNode = conflictGraph.createNode ();
 				nodeData.set (conflictNode, candidate);
@@ -232,7 +232,7 @@ public abstract class MisLabeler extends AbstractLabeler {
 	{
       boolean interrupted =  AbstractLabeler.abortRequested;
 		NodeList3 nodes = new NodeList3 ();
-		for (Cursor2 iter = conflictGraph.nodes (); iter.hasNext2 (); iter.advance ()) {
+		for (Cursor2 iter = conflictGraph.nodes (); iter.hasCurrent (); iter.advance ()) {
 			NodeRef inf = new NodeRef (iter.current ());
 			// Wrapped so the overlap search gets each candidate's anchor; on abort it returns
 			// before any edge is added.
@@ -255,7 +255,7 @@ public abstract class MisLabeler extends AbstractLabeler {
 
 		// initiales Slack berechnen
 
-		for (Cursor2 nc = conflictGraph.nodes (); nc.hasNext2 (); nc.advance ()) {
+		for (Cursor2 nc = conflictGraph.nodes (); nc.hasCurrent (); nc.advance ()) {
 			Node2 node = nc.current ();
 			LabelCandidate c = (LabelCandidate) nodeData.get (node);
 			if (interrupted) {

@@ -129,7 +129,7 @@ public class EdgeSerializer implements ElementWriter {
 			writer.writeDoubleAttribute("x", (float) source.getCenterX2());
 			writer.writeDoubleAttribute("y", (float) source.getCenterY2());
 			writer.endElement();
-			for (PortHolder ph = r.getLabelCursor(); ph.hasNext2(); ph.advance()) {
+			for (PortHolder ph = r.getLabelCursor(); ph.hasCurrent(); ph.advance()) {
 				writer.startElement("point");
 				writer.writeDoubleAttribute("x", (float) ph.getPort().getX());
 				writer.writeDoubleAttribute("y", (float) ph.getPort().getY());

@@ -79,7 +79,7 @@ public class NodeSizeConfigurer extends ElementHandler {
     double minimumHeight = getDoubleAttribute("defaultnodeminheight", 5);
 
     Cursor2 cursor = graphFactory.nodes();
-    while (cursor.hasNext2()) {
+    while (cursor.hasCurrent()) {
       Shape3 node = graphFactory.getRealizer(cursor.current());
 
       if (node != null) {

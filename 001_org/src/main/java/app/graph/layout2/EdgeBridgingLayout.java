@@ -37,7 +37,7 @@ public class EdgeBridgingLayout extends LayoutAlgorithm {
          // so a partner id resolves to that node.
          Map nodesById = new HashMap();
 
-         for(Cursor2 nodes = view.nodes(); nodes.hasNext2(); nodes.advance()) {
+         for(Cursor2 nodes = view.nodes(); nodes.hasCurrent(); nodes.advance()) {
             nodesById.put(idProvider.get(nodes.current()), nodes.current());
             if (skip) {
                return result;
@@ -51,7 +51,7 @@ public class EdgeBridgingLayout extends LayoutAlgorithm {
          // temporary edges between partner nodes, removed again afterwards
          ArrayList addedEdges = new ArrayList(view.edgeCount());
 
-         for(Cursor2 cursor = view.nodes(); cursor.hasNext2(); cursor.advance()) {
+         for(Cursor2 cursor = view.nodes(); cursor.hasCurrent(); cursor.advance()) {
             Node2 node = cursor.current();
             Object partnerId = partnerProvider.get(node);
             if (skip) {
@@ -107,7 +107,7 @@ public class EdgeBridgingLayout extends LayoutAlgorithm {
          DataProvider2 partnerProvider = view.getDataProvider(DataKeys.PARENT_ID_KEY);
          Map nodesById = new HashMap();
 
-         for(Cursor2 nodes = view.nodes(); nodes.hasNext2(); nodes.advance()) {
+         for(Cursor2 nodes = view.nodes(); nodes.hasCurrent(); nodes.advance()) {
             nodesById.put(idProvider.get(nodes.current()), nodes.current());
             if (skip) {
                return;
@@ -121,7 +121,7 @@ public class EdgeBridgingLayout extends LayoutAlgorithm {
          // temporary edges between partner nodes, removed again after the layout
          ArrayList addedEdges = new ArrayList(view.edgeCount());
 
-         for(Cursor2 cursor = view.nodes(); cursor.hasNext2(); cursor.advance()) {
+         for(Cursor2 cursor = view.nodes(); cursor.hasCurrent(); cursor.advance()) {
             Node2 node = cursor.current();
             Object partnerId = partnerProvider.get(node);
             if (skip) {

@@ -51,14 +51,14 @@ public class GridSnapLayout extends CanvasStyle{
     NodeList2 root = graphHelper.getDescendants(graphHelper.getRoot());
     root.reverse();
     
-    for (Cursor2 cursor = graph.nodes(); cursor.hasNext2(); cursor.advance()) {
+    for (Cursor2 cursor = graph.nodes(); cursor.hasCurrent(); cursor.advance()) {
         // -1 marks a node as unassigned; propagateGroup claims only nodes still below zero, so a
         // node keeps the first index it gets.
         groups.setInt(cursor.current(), -1);
     }
     
     // a group node without in- or out-edges starts a new index for its still unassigned content
-    for (Cursor2 rootCursor = root.cursor(); rootCursor.hasNext2(); rootCursor.advance()) {
+    for (Cursor2 rootCursor = root.cursor(); rootCursor.hasCurrent(); rootCursor.advance()) {
         
         Node2 node = rootCursor.current();
         if (graphHelper.isGroup(node)) {
@@ -93,7 +93,7 @@ public class GridSnapLayout extends CanvasStyle{
     int count=0;
     Cursor2 cursor = this.graphHelper.membersOf(node).cursor();
     
-    while (cursor.hasNext2()) {         
+    while (cursor.hasCurrent()) {         
         Node2 node_obj = cursor.current();
         if (storage.getInt(node_obj) < 0) {        
             storage.setInt(node_obj, group);
@@ -140,7 +140,7 @@ public class GridSnapLayout extends CanvasStyle{
     // Every edge is removed and filed under its source node's group, so each pass can reinsert
     // only its own edges.
     EdgeCursor2 ec = graph.edges();
-    while (ec.hasNext2()){
+    while (ec.hasCurrent()){
       Edge2 e = ec.current();
       Node2 s = e.source();
       int  u = groups.getInt(s);
@@ -154,7 +154,7 @@ public class GridSnapLayout extends CanvasStyle{
 
     // After this loop the graph is empty; each pass below reinserts just one group.
     Cursor2 cursor = graph.nodes();
-    while (cursor.hasNext2()){
+    while (cursor.hasCurrent()){
       Node2 node = cursor.current();
       targets[groups.getInt(node)].add(node);
       graph.removeNode(cursor.current());
@@ -164,13 +164,13 @@ public class GridSnapLayout extends CanvasStyle{
     for(i = 0; i < groupCount; i++)
     {          
       cursor = targets[i].cursor();
-      while (cursor.hasNext2()){
+      while (cursor.hasCurrent()){
         Node2 node = cursor.current();
         graph.reinsertNode(node);
         cursor.advance();
       }
       ec = inCutEdges[i].cursor();
-      while(ec.hasNext2()){
+      while(ec.hasCurrent()){
         Edge2 e = ec.current();
         graph.reinsertEdge(e);
         ec.advance();
@@ -185,7 +185,7 @@ public class GridSnapLayout extends CanvasStyle{
       
     // The first node whose parent has a higher index gives the group node around this component.
     // That node is laid out in a later pass, using the size set below.
-    while (cursor.hasNext2()) {
+    while (cursor.hasCurrent()) {
         Node2 node = this.graphHelper.getParent(cursor.current());
         if (node != null && groups.getInt(node) > i) {
             dummies[i] = node;
@@ -236,13 +236,13 @@ public class GridSnapLayout extends CanvasStyle{
       
       // Removed again so the next pass sees only its own group.
       ec = inCutEdges[i].cursor();
-      while (ec.hasNext2()){
+      while (ec.hasCurrent()){
         graph.removeEdge( ec.current() );
         ec.advance();
       }
 
       cursor = targets[i].cursor();
-      while(cursor.hasNext2()){
+      while(cursor.hasCurrent()){
         graph.removeNode(cursor.current());
         cursor.advance();
       }              
@@ -252,14 +252,14 @@ public class GridSnapLayout extends CanvasStyle{
     // All nodes go back before any edge, so every edge finds both ends present.
     for(i = 0; i < groupCount; i++){
       cursor = targets[i].cursor();
-      while (cursor.hasNext2()){
+      while (cursor.hasCurrent()){
         graph.reinsertNode(cursor.current());
         cursor.advance();
       }
     }
     for(i = 0; i < groupCount; i++){
       ec = inCutEdges[i].cursor();
-      while (ec.hasNext2()) {
+      while (ec.hasCurrent()) {
           graph.reinsertEdge( ec.current() );
           ec.advance();
       }     

@@ -100,7 +100,7 @@ public class GroupPathTracker {
       inside.add(member);
     }
     EdgeList result = new EdgeList();
-    for (EdgeCursor2 c = graph.edges(); c.hasNext2(); c.advance()) {
+    for (EdgeCursor2 c = graph.edges(); c.hasCurrent(); c.advance()) {
       Edge2 e = c.current();
       if (inside.contains(incoming ? e.target() : e.source()) && !inside.contains(incoming ? e.source() : e.target())) {
         result.add(e);

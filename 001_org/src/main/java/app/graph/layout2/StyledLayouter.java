@@ -44,7 +44,7 @@ public class StyledLayouter extends LayoutAlgorithm{
 
       this.snapshot = new GraphEditor(graph);
 
-      for (Cursor2 cursor = graph.nodes(); cursor.hasNext2(); cursor.advance()) {
+      for (Cursor2 cursor = graph.nodes(); cursor.hasCurrent(); cursor.advance()) {
           Node2 node = cursor.current();
           if (markDefaultDpk.getBool(node)) {
               snapshot.hide(node);

@@ -117,14 +117,14 @@ public abstract class AbstractNodeLayout implements DrawerSettings
             
             Cursor2 nodes = layers[i];
             
-            for(nodes.rewind(); nodes.hasNext2() && !cancel; nodes.advance()) {
+            for(nodes.rewind(); nodes.hasCurrent() && !cancel; nodes.advance()) {
                 maxHeight =
                     Math.max(maxHeight,graph.getNodeHeight(nodes.current()));
             }
             layerY[i] = maxHeight;
             
             // center each node vertically within its row
-            for(nodes.rewind(); nodes.hasNext2() && !cancel; nodes.advance()) {
+            for(nodes.rewind(); nodes.hasCurrent() && !cancel; nodes.advance()) {
                 // For example, in a row of height 50, a node of height 30 gets deltaY 10.
                 double deltaY =
                     (layerY[i]-graph.getNodeHeight(nodes.current()))/2;
@@ -139,8 +139,8 @@ public abstract class AbstractNodeLayout implements DrawerSettings
                 graph.getDataProvider(keyAttr) : null;
             // The gap can only grow from layerSpacing. Key values below it are ignored.
             if(sizeKey != null && !cancel) {
-                for (nodes.rewind(); nodes.hasNext2() && !cancel; nodes.advance()) {
-                    for(EdgeCursor2 edges = nodes.current().edges(); edges.hasNext2() && !cancel;
+                for (nodes.rewind(); nodes.hasCurrent() && !cancel; nodes.advance()) {
+                    for(EdgeCursor2 edges = nodes.current().edges(); edges.hasCurrent() && !cancel;
                         edges.advance()) {
                         gap = Math.max(gap,
                                        sizeKey.getDouble(edges.current()));
@@ -285,7 +285,7 @@ public abstract class AbstractNodeLayout implements DrawerSettings
         }
         else
         {
-			for(Cursor2 nodes = graph.nodes(); nodes.hasNext2() && !cancel; nodes.advance()) {
+			for(Cursor2 nodes = graph.nodes(); nodes.hasCurrent() && !cancel; nodes.advance()) {
 				Node2 node = nodes.current();
 				nodeOffsets.setDouble(node, offsets.getDouble(node));
 			}
@@ -294,10 +294,10 @@ public abstract class AbstractNodeLayout implements DrawerSettings
         // widen the offset between neighbours by their right and left extras
         for(int i = 0; i < layers.length && !cancel; i++) {
             Cursor2 nodes = layers[i].cursor();
-            if(nodes.hasNext2() && !cancel) {
+            if(nodes.hasCurrent() && !cancel) {
                 Node2 prev = nodes.current();
                 nodes.advance();
-                while(nodes.hasNext2() && !cancel)
+                while(nodes.hasCurrent() && !cancel)
 				{
 					Node2 next = nodes.current();
 					

@@ -25,7 +25,7 @@ public class BackEdgeReverser implements RankAssigner {
         DataProvider2 markerDP = g.getDataProvider(MARKER_KEY);
         NodeList2 markerNodes = new NodeList2();
         if (markerDP != null) {
-            for (Cursor2 nc = g.nodes(); nc.hasNext2(); nc.advance()) {
+            for (Cursor2 nc = g.nodes(); nc.hasCurrent(); nc.advance()) {
                 if (markerDP.getBool(nc.current())) {
                     markerNodes.add(nc.current());
                 }
@@ -35,7 +35,7 @@ public class BackEdgeReverser implements RankAssigner {
         // With no marked node, the nodes without incoming edges become the start nodes.
         if (markerNodes.isEmpty()) {
             // fall back to nodes without incoming edges
-            for (Cursor2 nc = g.nodes(); nc.hasNext2(); nc.advance()) {
+            for (Cursor2 nc = g.nodes(); nc.hasCurrent(); nc.advance()) {
                 if (nc.current().inDegree() == 0) {
                     markerNodes.add(nc.current());
                 }
@@ -53,7 +53,7 @@ public class BackEdgeReverser implements RankAssigner {
         backEdges.clear();
 
         Edge2 ae;
-        for (EdgeCursor2 ec = g.edges(); ec.hasNext2(); ec.advance()) {
+        for (EdgeCursor2 ec = g.edges(); ec.hasCurrent(); ec.advance()) {
             ae = ec.current();
             // Equal ranks are kept as they are. Each recorded edge has already been reversed in g
             // on return.

@@ -35,12 +35,12 @@ public class BalancedNodeLayout extends AbstractNodeLayout
 
         double[] layerPositions = new double[layers.length];
 
-        for(Cursor2 nodes = simpleNodes.cursor(); nodes.hasNext2() && !cancel; nodes.advance())
+        for(Cursor2 nodes = simpleNodes.cursor(); nodes.hasCurrent() && !cancel; nodes.advance())
         {
             double pos = 0;
             NodeList2 subNodes = (NodeList2)simpleMap.get(nodes.current());
             
-            for(Cursor2 sub = subNodes.cursor(); sub.hasNext2() && !cancel; sub.advance())
+            for(Cursor2 sub = subNodes.cursor(); sub.hasCurrent() && !cancel; sub.advance())
             {
                 Node2 sn = sub.current();
 
@@ -50,7 +50,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
                                graph.getNodeWidth(sn)/2);
             }
             
-            for (Cursor2 sn = subNodes.cursor(); sn.hasNext2() && !cancel; sn.advance())
+            for (Cursor2 sn = subNodes.cursor(); sn.hasCurrent() && !cancel; sn.advance())
             {
                 Node2 sub = sn.current();
 
@@ -79,7 +79,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
         Cursor2 nodeIter;
 		
         // collapse chains of simple nodes into one component node each
-        for(nodeIter = graph.nodes(); nodeIter.hasNext2() && !cancel; nodeIter.advance())
+        for(nodeIter = graph.nodes(); nodeIter.hasCurrent() && !cancel; nodeIter.advance())
         {
             Node2 node = nodeIter.current();
             if(isSimpleNode(node))
@@ -136,7 +136,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
             sublayerIter.rewind();
 
             // split a chain off where its order conflicts with earlier rows
-            for(; sublayerIter.hasNext2() && !cancel; sublayerIter.advance())
+            for(; sublayerIter.hasCurrent() && !cancel; sublayerIter.advance())
             {
                 Node2 node = sublayerIter.current();
                 Node2 sn2 = (Node2)simpleMap.get(node);
@@ -177,7 +177,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
             layerIndices[sn1.index()] = layerIndex++;
             sublayerIter.advance();
 			
-			for(; sublayerIter.hasNext2() && !cancel; sublayerIter.advance())
+			for(; sublayerIter.hasCurrent() && !cancel; sublayerIter.advance())
             {
                 Node2 sn2 = (Node2)simpleMap.get(sublayerIter.current());
 				
@@ -249,7 +249,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
             };
 
         iter = graph.nodes();
-        for(; iter.hasNext2() && !cancel; iter.advance())
+        for(; iter.hasCurrent() && !cancel; iter.advance())
         {
             Node2 n1 = iter.current();
             n1.setLeftComparator(leftComparator);
@@ -279,7 +279,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
 				
 				Log.log("ROW : "+i);			
 				succ.isDone();
-				for(; succ.hasNext2() && !cancel; succ.removeCurrent())
+				for(; succ.hasCurrent() && !cancel; succ.removeCurrent())
 				{
 					v1 = succ.current();
 					
@@ -318,7 +318,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
 				succ = layer1.cursor();
 				succ.isDone();
 				
-				for (; succ.hasNext2() && !cancel; succ.removeCurrent())
+				for (; succ.hasCurrent() && !cancel; succ.removeCurrent())
 				{
 					v1 = succ.current();
 					
@@ -347,7 +347,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
 	
         double result = 0;
 
-        int median = neighbors.hasNext2() ? 1 : 0;
+        int median = neighbors.hasCurrent() ? 1 : 0;
         if(!cancel) {
             if(median == 0) return graph.getNodeLocation(v1).getX();
             // This picks the lower median for even counts. 4 neighbours give index 1 and 5 give

@@ -104,7 +104,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
             int indexInLayer = 0;
             Node2 lastNode = null;
             Cursor2 cursor = layers[i].cursor();
-            while (cursor.hasNext2()) {
+            while (cursor.hasCurrent()) {
                 Node2 node = cursor.current();
                 int nodeIndex = node.index();
                 order[nodeIndex] = indexInLayer++;
@@ -150,7 +150,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
         EdgeCursor2 ecursor = graph.edges();
         // Port x values feed width and gap in alignBlocks, so they must be mirrored together with
         // the node order.
-        while (ecursor.hasNext2()) {
+        while (ecursor.hasCurrent()) {
             Edge2 e = ecursor.current();
 
             Point2 location = graph.getEdgeSourcePoint(e);
@@ -167,7 +167,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
 
     void finalizeOrder(NodeList2[] layers) {
         EdgeCursor2 ecursor = graph.edges();
-        while (ecursor.hasNext2()) {
+        while (ecursor.hasCurrent()) {
             Edge2 e = ecursor.current();
             // reverse the edge and swap its end points
             graph.reverseEdge(e);
@@ -217,7 +217,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
             int indexInLayer = 0;
             Node2 lastNode = null;
             Cursor2 cursor = layers[i].cursor();
-            while (cursor.hasNext2()) {
+            while (cursor.hasCurrent()) {
                 Node2 node = cursor.current();
                 int nodeIndex = node.index();
                 order[nodeIndex] = indexInLayer++;
@@ -244,7 +244,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
      */
     protected void initCoords(Graph2 g, double[] coordinates) {
         Cursor2 cursor = g.nodes();
-        while (cursor.hasNext2()) {
+        while (cursor.hasCurrent()) {
             Node2 node = cursor.current();
             int nodeIndex = node.index();
             root[nodeIndex] = node;
@@ -277,7 +277,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
 
             Cursor2 incursor = layers[i].cursor();
             Cursor2 cursor = layers[i].cursor();
-            while (cursor.hasNext2()) {
+            while (cursor.hasCurrent()) {
                 Node2 node = cursor.current();
                 Node2 upper = null;
                 boolean dummy = false;
@@ -300,7 +300,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
                         k1 = layers[i - 1].size();
                     while (scanPos <= position) {
                         EdgeCursor2 oncursor = incursor.current().inEdges();
-                        while (oncursor.hasNext2()) {
+                        while (oncursor.hasCurrent()) {
                             // An in-edge is marked when its source lies outside [k0, k1], the span
                             // between the upper ends of the neighbouring inner segments. With k0=3
                             // and k1=7, a source at order 9 is marked. The inner segment itself,
@@ -412,7 +412,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
         while (i < layers.length) {
             layer = layers[i];
             Cursor2 cursor = layer.cursor();
-            if (cursor.hasNext2()) {
+            if (cursor.hasCurrent()) {
                 cursor = layers[i].cursor();
                 Node2 node = cursor.current();
                 int nodeIndex = node.index();
@@ -424,7 +424,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
 
         // add the class shifts to the coordinates
         Cursor2 ncursor = g.nodes();
-        while (ncursor.hasNext2()) {
+        while (ncursor.hasCurrent()) {
             Node2 node = ncursor.current();
             int nodeIndex = node.index();
             double shift = shift2[sink[root[nodeIndex].index()].index()];
@@ -554,7 +554,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
         double[] top = new double[4];
         Point2 pos;
         Cursor2 cursor = g.nodes();
-        while (cursor.hasNext2()) {
+        while (cursor.hasCurrent()) {
             Node2 node = cursor.current();
             int nodeIndex = node.index();
             top[0] = top[0]
@@ -575,7 +575,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
         top[3] = top[3] / g.nodeCount();
 
         cursor = g.nodes();
-        while (cursor.hasNext2()) {
+        while (cursor.hasCurrent()) {
             Node2 node = cursor.current();
             int nodeIndex = node.index();
             pos = g.getNodeLocation(node);

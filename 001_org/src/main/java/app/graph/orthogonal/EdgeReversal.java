@@ -18,7 +18,7 @@ public class EdgeReversal {
      */
     public static EdgeList selectReversedEdges(Graph2 g, Storage2 ranks) {
         EdgeList reversed = new EdgeList();
-        for (EdgeCursor2 ec = g.edges(); ec.hasNext2(); ec.advance()) {
+        for (EdgeCursor2 ec = g.edges(); ec.hasCurrent(); ec.advance()) {
             final Edge2 ae = ec.current();
             if (ranks.getInt(ae.source()) > ranks.getInt(ae.target())) {
                 g.reverseEdge(ae);
@@ -33,7 +33,7 @@ public class EdgeReversal {
      * that call.
      */
     public void reverseEdges(Graph2 g, EdgeList reversed) {
-        for (EdgeCursor2 edges = reversed.cursor(); edges.hasNext2(); edges.advance()) {
+        for (EdgeCursor2 edges = reversed.cursor(); edges.hasCurrent(); edges.advance()) {
             final Edge2 ae = edges.current();
             g.reverseEdge(ae);
         }

@@ -80,7 +80,7 @@ class EdgeRouter2 {
 
         // Only self-loops are collected; every other edge is ignored by this router.
         EdgeCursor2 ec = graph.edges();
-        while (ec.hasNext2()) {
+        while (ec.hasCurrent()) {
             if (ec.current().isSelfLoop()) {
                 pendingEdges.add(ec.current());
             }
@@ -282,7 +282,7 @@ class EdgeRouter2 {
     public void computeBends() {
         Cursor2 nc = graph.nodes();
 
-        while (nc.hasNext2()) {
+        while (nc.hasCurrent()) {
             Node2 node = nc.current();
 
             if (hasNodePorts(node)) {

@@ -28,7 +28,7 @@ class Graphs {
   public void compute(GraphView graph, NodeList2[] layers, DataProvider2 marked, Storage2 offsets) {
     for (int i = 0; i < layers.length; i++) {
       Node2 prev = null;
-      for (Cursor2 c = layers[i].cursor(); c.hasNext2(); c.advance()) {
+      for (Cursor2 c = layers[i].cursor(); c.hasCurrent(); c.advance()) {
         Node2 node = c.current();
         offsets.setDouble(node, 0);
         if (prev != null) {

@@ -55,7 +55,7 @@ public class HierarchicLayouter extends AbstractNodeLayout {
 		int[] rowPos = new int[graph.nodeCount()];
 		for(int k = 0; k < nl.length; k++) {
 			int p = 0;
-			for(Cursor2 nc = nl[k].cursor(); nc.hasNext2(); nc.advance())
+			for(Cursor2 nc = nl[k].cursor(); nc.hasCurrent(); nc.advance())
 				rowPos[nc.current().index()] = p++;
 		}
 		// One flag per edge, set by markConflicts. Flagged edges lose the high weight, get their
@@ -87,7 +87,7 @@ public class HierarchicLayouter extends AbstractNodeLayout {
 			x = 0.0;
 
 			Cursor2 nc = nl[k].cursor();
-			while(nc.hasNext2()) {
+			while(nc.hasCurrent()) {
 				Node2 v = nc.current();
 				// In reversed mode a dummy between two dummies, entered by an unflagged edge,
 				// reuses its predecessor's representative so the chain collapses into one column.
@@ -142,7 +142,7 @@ public class HierarchicLayouter extends AbstractNodeLayout {
 				double dx1 = graph.getEdgeTargetPoint(ve).getX();
 				int offset = coordX.getInt(nodeRep[ve.source().index()]) - coordX.getInt(nodeRep[ve.target().index()])
 						+ (int) (SCALE * (dx0 - dx1));
-				for(Cursor2 nc = nl[k + 1].cursor(); nc.hasNext2(); nc.advance())
+				for(Cursor2 nc = nl[k + 1].cursor(); nc.hasCurrent(); nc.advance())
 					addOffset(nodeRep[nc.current().index()], coordX, offset);
 			}
 		}
@@ -155,7 +155,7 @@ public class HierarchicLayouter extends AbstractNodeLayout {
 
 		// First pass : the middle outgoing edge of a node with odd
 		// out-degree gets a bonus
-		for(Cursor2 cc = graph.nodes(); cc.hasNext2(); cc.advance()) {
+		for(Cursor2 cc = graph.nodes(); cc.hasCurrent(); cc.advance()) {
 			// Holds for an odd out-degree. Only then is the diff == 0 edge the exact middle;
 			// out-degree 3 gives diff -1, 0, 1.
 			boolean even = (cc.current().outDegree() & 1) == 1;
@@ -183,7 +183,7 @@ public class HierarchicLayouter extends AbstractNodeLayout {
 
 		// Second pass : the middle incoming edge of a node with odd
 		// in-degree gets a bonus
-		for(Cursor2 cc = graph.nodes(); cc.hasNext2(); cc.advance()) {
+		for(Cursor2 cc = graph.nodes(); cc.hasCurrent(); cc.advance()) {
 			// Adds to the first-pass cost. The n1 != n2 test keeps chain-internal edges at 0.
 			if ((cc.current().inDegree() & 1) == 1) {
 				// set offset
@@ -200,7 +200,7 @@ public class HierarchicLayouter extends AbstractNodeLayout {
 		}
 
 		// Assign lesser priority to long edges
-		for(EdgeCursor2 ec = graph.edges(); ec.hasNext2(); ec.advance()) {
+		for(EdgeCursor2 ec = graph.edges(); ec.hasCurrent(); ec.advance()) {
 			Edge2 e = ec.current();
 			int i = e.index();
 			// Ranges from 0 to 8, so the factor falls from 1.0 to 0.2. Out-degree 3 and in-degree
@@ -212,7 +212,7 @@ public class HierarchicLayouter extends AbstractNodeLayout {
 		}
 
 		// Represent each weighted edge by a dummy node with two edges
-		for(Cursor2 cc = graph.nodes(); cc.hasNext2(); cc.advance()) {
+		for(Cursor2 cc = graph.nodes(); cc.hasCurrent(); cc.advance()) {
 			Node2 n = cc.current();
 			for(Edge2 e = n.firstOutEdge(); e != null; e = e.nextOutEdge()) {
 				int i = e.index();
@@ -275,7 +275,7 @@ public class HierarchicLayouter extends AbstractNodeLayout {
 
 				// Pins both dummy edges of each layer's first out-edge, keeping the alignment made
 				// at line 117.
-				for (EdgeCursor2 ec = edgeRep[e.index()].edges(); ec.hasNext2(); ec.advance())
+				for (EdgeCursor2 ec = edgeRep[e.index()].edges(); ec.hasCurrent(); ec.advance())
 					internal.setBool(ec.current(), true);
 			}
 		}
@@ -294,7 +294,7 @@ public class HierarchicLayouter extends AbstractNodeLayout {
 		// --------------------
 		
 		// retract and adjust node coordinate
-		for(Cursor2 cc = graph.nodes(); cc.hasNext2(); cc.advance()) {
+		for(Cursor2 cc = graph.nodes(); cc.hasCurrent(); cc.advance()) {
 			Node2 n = cc.current();
 			
 			// Converts back to layout units and keeps y.
@@ -307,7 +307,7 @@ public class HierarchicLayouter extends AbstractNodeLayout {
    */
   protected int totalCost(Graph2 rep, Storage2 coordX, EdgeMap2 min, EdgeMap2 cost) {
     int total = 0;
-    for(EdgeCursor2 ec = rep.edges(); ec.hasNext2(); ec.advance()) {
+    for(EdgeCursor2 ec = rep.edges(); ec.hasCurrent(); ec.advance()) {
       Edge2 e = ec.current();
       total += min.getInt(e) * (coordX.getInt(e.target()) - coordX.getInt(e.source()) - cost.getInt(e));
     }

@@ -67,7 +67,7 @@ public class TreeLayouter extends AbstractNodeLayout {
 			return;
 		}
 		// Any node with more than one parent hands the whole graph to the fallback.
-		for(Cursor2 ec = graph.nodes(); ec.hasNext2(); ec.advance())
+		for(Cursor2 ec = graph.nodes(); ec.hasCurrent(); ec.advance())
 			if(ec.current().inDegree() > 1) {
 				Log.log("Treedrawer: Not a tree !");
 				this.fallback.assignLayers(graph, nl, lrs);
@@ -112,7 +112,7 @@ public class TreeLayouter extends AbstractNodeLayout {
 		/* Determine size of children first */
 		/* Add up the space required for the children */
 		double cw = 0;
-		for(Cursor2 cc = root.successors(); cc.hasNext2(); cc.advance()) {
+		for(Cursor2 cc = root.successors(); cc.hasCurrent(); cc.advance()) {
 			cw += computeSubtreeSize(graph, offsets, cc.current());
 		}
 		/* Take the larger of the root's width and the children's
@@ -133,7 +133,7 @@ public class TreeLayouter extends AbstractNodeLayout {
 	private void assignOffsets(GraphView graph, Storage2 offsets, NodeList2[] nl) {
 		/* Start with the root layer... */
 		Storage2 lastCnt = graph.createNodeMap();
-		for(Cursor2 cc = graph.nodes(); cc.hasNext2(); cc.advance())
+		for(Cursor2 cc = graph.nodes(); cc.hasCurrent(); cc.advance())
 			lastCnt.setDouble(cc.current(), 0);
 		lastCnt.setDouble(nl[0].first(), 0);
 		for(int y = 0; y < nl.length; y++) {
@@ -141,14 +141,14 @@ public class TreeLayouter extends AbstractNodeLayout {
 			double l_offsetX = 0;
 
 			/* Process each node in layer y */
-			for(Cursor2 cur = nl[y].cursor(); cur.hasNext2(); cur.advance()) {
+			for(Cursor2 cur = nl[y].cursor(); cur.hasCurrent(); cur.advance()) {
 				Node2 node = cur.current();
 				Log.log("Node: " + node);
 
 				double offX = lastCnt.getDouble(node);
 				/* Assign offset to all the node's
 				 * subnodes and increase counter */
-				for(Cursor2 sub = node.successors(); sub.hasNext2(); sub.advance()) {
+				for(Cursor2 sub = node.successors(); sub.hasCurrent(); sub.advance()) {
 					Node2 m = sub.current();
 					lastCnt.setDouble(m, offX);
 					offX += offsets.getDouble(m) + getNodeSpacing();
@@ -170,7 +170,7 @@ public class TreeLayouter extends AbstractNodeLayout {
 	 * the two middle children), or the parent's center x if it has no children.
 	 */
 	double centerOverChildren(GraphView graph, Node2 parent, Cursor2 children) {
-		if(!children.hasNext2())
+		if(!children.hasCurrent())
 			return graph.getNodeCenter(parent).getX();
 
 		int di = (children.size3() - 1) / 2;
@@ -196,7 +196,7 @@ public class TreeLayouter extends AbstractNodeLayout {
 			Cursor2 nc = rnc[ri];
 			nc.isDone();
 
-			for(; nc.hasNext2(); nc.removeCurrent()) {
+			for(; nc.hasCurrent(); nc.removeCurrent()) {
 				Node2 v = nc.current();
 				/* Determine X coordinate for that layer */
 				double xc = centerOverChildren(graph, v, v.successors());

@@ -69,14 +69,14 @@ public class EdgeChangeSet extends LayoutBase {
 		// Edges are inserted before the vertex nodes are appended, the reverse of copyTo; keep
 		// each method's order as it stands when changing either.
 		EdgeCursor2 ecrs = edges.cursor2();
-		while ( ecrs.hasNext2() ) {
+		while ( ecrs.hasCurrent() ) {
 			g.insertEdge(ecrs.edge());
 			ecrs.advance();
 		}
 		// vertices is inherited from LayoutBase; every walked item is cast to Vertex, so any other
 		// entry throws ClassCastException.
 		Walker nwlk = vertices.walker();
-		while ( nwlk.hasNext2() ) {
+		while ( nwlk.hasCurrent() ) {
 			g.appendNode(((Vertex)nwlk.current()).node());
 			nwlk.advance();
 		}
@@ -91,12 +91,12 @@ public class EdgeChangeSet extends LayoutBase {
 	
 	public void copyTo(Graph2 g) {
 		Walker nwlk = vertices.walker();
-		while ( nwlk.hasNext2() ) {
+		while ( nwlk.hasCurrent() ) {
 			g.insertNode(((Vertex)nwlk.current()).node());
 			nwlk.advance();
 		}
 		EdgeCursor2 ecrs = edges.cursor2();
-		while ( ecrs.hasNext2() ) {
+		while ( ecrs.hasCurrent() ) {
 			g.appendEdge(ecrs.edge());
 			ecrs.advance();
 		}

@@ -120,7 +120,7 @@ public class EdgeRewirer {
 		EdgeList inln = host.innerEdgesOf(node);
 		EdgeList nlst = new EdgeList();
 		EdgeCursor2 ecrs = elst.cursor2();
-		while ( ecrs.hasNext2() ) {
+		while ( ecrs.hasCurrent() ) {
 			Edge2 edge_outer = ecrs.edge();
 			// Each edge is paired with the edge before it around the node, flipped to start at the
 			// node.

@@ -195,7 +195,7 @@ public class SubgraphSolver implements Hook {
 			if ( owner.keepEdge(e) ) graph.addEdge(e);
 		}
 		EdgeCursor2 ecrs = this.pending.cursor2();
-		while ( ecrs.hasNext2() ) {
+		while ( ecrs.hasCurrent() ) {
 			graph.appendEdge(ecrs.edge());
 			ecrs.advance();
 		}

@@ -17,7 +17,7 @@ public class Canvas {
 		int[] position = new int[graph.nodeCount()];
 		int[] pending = new int[graph.nodeCount()];
 		NodeList2 ready = new NodeList2();
-		for (Cursor2 nc = graph.nodes(); nc.hasNext2(); nc.advance()) {
+		for (Cursor2 nc = graph.nodes(); nc.hasCurrent(); nc.advance()) {
 			pending[nc.current().index()] = nc.current().inDegree();
 			if (nc.current().inDegree() == 0) {
 				ready.add(nc.current());
@@ -26,7 +26,7 @@ public class Canvas {
 		while (!ready.isEmpty()) {
 			Node2 n = ready.pop();
 			constraints.getSegment(n).setCoordinate(position[n.index()]);
-			for (EdgeCursor2 ec = n.outEdges(); ec.hasNext2(); ec.advance()) {
+			for (EdgeCursor2 ec = n.outEdges(); ec.hasCurrent(); ec.advance()) {
 				Edge2 e = ec.current();
 				Node2 t = e.target();
 				position[t.index()] = Math.max(position[t.index()], position[n.index()] + (int) Math.ceil(constraints.getMinLength(e)));

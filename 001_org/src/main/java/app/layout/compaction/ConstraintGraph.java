@@ -42,7 +42,7 @@ public class ConstraintGraph {
 		for (int i = 0; i < root.length; i++) {
 			root[i] = i;
 		}
-		for (EdgeCursor2 ec = net.edges(); ec.hasNext2(); ec.advance()) {
+		for (EdgeCursor2 ec = net.edges(); ec.hasCurrent(); ec.advance()) {
 			Edge2 e = ec.current();
 			LayoutMode mode = network.getEdgeMode(e);
 			if (mode != null && mode.has(along)) {
@@ -67,7 +67,7 @@ public class ConstraintGraph {
 				}
 			}
 		}
-		for (EdgeCursor2 ec = net.edges(); ec.hasNext2(); ec.advance()) {
+		for (EdgeCursor2 ec = net.edges(); ec.hasCurrent(); ec.advance()) {
 			Edge2 e = ec.current();
 			LayoutMode mode = network.getEdgeMode(e);
 			if (mode == null || mode.has(along)) {
@@ -103,7 +103,7 @@ public class ConstraintGraph {
 	/** The segments, by index. */
 	public Iterator segments() {
 		List list = new ArrayList();
-		for (Cursor2 nc = graph.nodes(); nc.hasNext2(); nc.advance()) {
+		for (Cursor2 nc = graph.nodes(); nc.hasCurrent(); nc.advance()) {
 			list.add(getSegment(nc.current()));
 		}
 		return list.iterator();
@@ -119,7 +119,7 @@ public class ConstraintGraph {
 		}
 		// relaxing every constraint n times settles all paths of an acyclic constraint graph
 		for (int round = 0; round < n; round++) {
-			for (EdgeCursor2 ec = graph.edges(); ec.hasNext2(); ec.advance()) {
+			for (EdgeCursor2 ec = graph.edges(); ec.hasCurrent(); ec.advance()) {
 				int a = ec.current().source().index(), b = ec.current().target().index();
 				int length = (int) Math.ceil(getMinLength(ec.current()));
 				for (int i = 0; i < n; i++) {

@@ -51,7 +51,7 @@ public class DependencyBuilder {
 		boolean trace = EdgeRouter.traceFlag;
 		NodeList3 pairs = new NodeList3();
 		EdgeCursor2 segGen = workGraph.edges();
-		while (segGen.hasNext2()) {
+		while (segGen.hasCurrent()) {
 			Edge2 edge = segGen.current();
 			EdgeRouter[] info = { getSegment(edge.source()),
 					getSegment(edge.target()) };
@@ -209,7 +209,7 @@ public class DependencyBuilder {
 
 					// collect the segments of both graphs touching this face
 					EdgeCursor2 edgeGen = face.edges();
-					while (edgeGen.hasNext2()) {
+					while (edgeGen.hasCurrent()) {
 						Node2 n = edgeGen.current().source();
 						EdgeRouter node = graphB.findSegment(n);
 						boolean marked = markedNodes[node.getIndex()];
@@ -263,7 +263,7 @@ public class DependencyBuilder {
 		// segments meeting in a node do not depend on each other
 		Cursor2 nodeGen = network.getGraph().nodes();
 		// This runs after all faces, so it clears entries the face pass set to 1.
-		while (nodeGen.hasNext2()) {
+		while (nodeGen.hasCurrent()) {
 			Node2 nd = nodeGen.current();
 			depMat.set(graphA.findSegment(nd).getIndex(),
 					graphB.findSegment(nd).getIndex(), 0);
@@ -277,7 +277,7 @@ public class DependencyBuilder {
 		// Dependency edges left from an earlier call are removed, last first, before the new ones
 		// are built.
 		edgeGen.isDone();
-		while (edgeGen.hasNext2()) {
+		while (edgeGen.hasCurrent()) {
 			Edge2 e = edgeGen.current();
 			if (trace) {
 				break;
@@ -305,7 +305,7 @@ public class DependencyBuilder {
 
 		// drop the dependencies that are already resolved
 		edgeGen = workGraph.edges();
-		while (edgeGen.hasNext2()) {
+		while (edgeGen.hasCurrent()) {
 			Edge2 e = edgeGen.current();
 			EdgeRouter sd = getSegment(e.source());
 			EdgeRouter se = getSegment(e.target());
@@ -326,7 +326,7 @@ public class DependencyBuilder {
 		while (changed) {
 			changed = false;
 			edgeGen = workGraph.edges();
-			while (edgeGen.hasNext2()) {
+			while (edgeGen.hasCurrent()) {
 				Edge2 e = edgeGen.current();
 				EdgeRouter sd = getSegment(e.source());
 				EdgeRouter se = getSegment(e.target());
@@ -367,7 +367,7 @@ public class DependencyBuilder {
 		str.append("Dependencies: ");
 		NodeList3 pairs = buildPairs();
 		Walker pairGen = pairs.cursor();
-		while (pairGen.hasNext2()) {
+		while (pairGen.hasCurrent()) {
 			EdgeRouter[] pr = (EdgeRouter[]) pairGen.currentValue();
 			str.append(pr[0] + " -> " + pr[1] + "\n");
 			if (trace) {
@@ -411,7 +411,7 @@ public class DependencyBuilder {
 		boolean trace = EdgeRouter.traceFlag;
 		int netLength = 0;
 		EdgeCursor2 segGen = net.getGraph().edges();
-		while (segGen.hasNext2()) {
+		while (segGen.hasCurrent()) {
 			Edge2 e = segGen.current();
 			boolean moveSrc = net.getEdgeMode(e).has(LayoutMode.HORIZONTAL);
 			if (trace) {

@@ -86,7 +86,7 @@ public class LayoutCompactor {
 		}
 
 		Cursor2 nodeGen = network.getGraph().nodes();
-		while (nodeGen.hasNext2()) {
+		while (nodeGen.hasCurrent()) {
 			Node2 node = nodeGen.current();
 			// x comes from graphA (index 0) and y from graphB (index 1).
 			int y = graphB.findSegment(node).getCoordinate();

@@ -41,7 +41,7 @@ public class SimplexCompaction implements Scheduler {
 
 		initLoop: {
 			// every node of the constraint graph gets an empty edge list
-			while (nodeGen.hasNext2()) {
+			while (nodeGen.hasCurrent()) {
 				edgeLists.set(nodeGen.current(), new EdgeList());
 				nodeGen.advance();
 				if (trace) {
@@ -51,7 +51,7 @@ public class SimplexCompaction implements Scheduler {
 
 			EdgeCursor2 edgeGen2 = sub.edges();
 			// copy the minimum lengths and the weights of the constraint edges
-			while (edgeGen2.hasNext2()) {
+			while (edgeGen2.hasCurrent()) {
 				Edge2 ed = edgeGen2.current();
 				// The edge map stores ints, so the minimum length is truncated, e.g. 2.7 becomes
 				// 2.
@@ -72,7 +72,7 @@ public class SimplexCompaction implements Scheduler {
 		nodeGen = sub.nodes();
 		// start from the current segment coordinates
 		coordLoop: {
-			while (nodeGen.hasNext2()) {
+			while (nodeGen.hasCurrent()) {
 				Node2 no = nodeGen.current();
 				ordering.setInt(no, sourceGraph.getSegment(no).getCoordinate());
 				nodeGen.advance();
@@ -84,7 +84,7 @@ public class SimplexCompaction implements Scheduler {
 		}
 
 		orderLoop: {
-			while (nodeGen.hasNext2()) {
+			while (nodeGen.hasCurrent()) {
 				Node2 src = nodeGen.current();
 				EdgeRouter seg = sourceGraph.getSegment(src);
 				Span spn = sourceGraph.getSpan(seg);
@@ -105,7 +105,7 @@ public class SimplexCompaction implements Scheduler {
 		nodeGen = sub.nodes();
 		// write the computed coordinates back to the segments
 		applyLoop: {
-			while (nodeGen.hasNext2()) {
+			while (nodeGen.hasCurrent()) {
 				Node2 nd = nodeGen.current();
 				sourceGraph.getSegment(nd).setCoordinate(ordering.getInt(nd));
 				nodeGen.advance();

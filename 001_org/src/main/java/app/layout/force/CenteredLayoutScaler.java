@@ -56,7 +56,7 @@ class CenteredLayoutScaler extends LayoutAlgorithm {
       Storage2 splitNodes = graph.createNodeMap();
       HashSet expand = new HashSet();
 
-      for (Cursor2 groupNodes = graph.nodes(); groupNodes.hasNext2(); groupNodes
+      for (Cursor2 groupNodes = graph.nodes(); groupNodes.hasCurrent(); groupNodes
           .advance()) {
         n = groupNodes.current();
         // Selected grouped nodes are collected for expansion and get no entry in splitNodes.
@@ -138,7 +138,7 @@ class CenteredLayoutScaler extends LayoutAlgorithm {
         + graph.getNodeHeight(nodes.first()) / 2.0;
 
     Node2 n;
-    for (Cursor2 c = nodes.cursor(); c.hasNext2();) {
+    for (Cursor2 c = nodes.cursor(); c.hasCurrent();) {
       n = c.current();
       xbc = graph.getNodeCenterX(n);
       ybc = graph.getNodeCenterY(n);
@@ -163,7 +163,7 @@ class CenteredLayoutScaler extends LayoutAlgorithm {
     double xs = bounds.getWidth() / (xmx - xmi);
     double ys = bounds.getHeight() / (ymx - ymi);
     double x, y;
-    for (Cursor2 c = nodes.cursor(); c.hasNext2();) {
+    for (Cursor2 c = nodes.cursor(); c.hasCurrent();) {
       n = c.current();
       x = graph.getNodeCenterX(n);
       y = graph.getNodeCenterY(n);

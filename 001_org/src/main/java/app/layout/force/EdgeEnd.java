@@ -30,7 +30,7 @@ class EdgeEnd implements Constraint {
     iteration = context.getIteration();
     double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
     LayoutStateView states = context.getLayoutState();
-    for (Cursor2 c = states.getGraph().nodes(); c.hasNext2(); c.advance()) {
+    for (Cursor2 c = states.getGraph().nodes(); c.hasCurrent(); c.advance()) {
       NodeState s = states.getState(c.current());
       minX = Math.min(minX, s.getX());
       maxX = Math.max(maxX, s.getX());

@@ -140,7 +140,7 @@ public class ForceLayout
 
 			// NB: Looks at all directly connected edges of n
 			EdgeCursor2 cursor1 = node.edges();
-			while (cursor1.hasNext2())
+			while (cursor1.hasCurrent())
 			{
 				Edge2 current = cursor1.current();
 				Node2 other = current.opposite(node);
@@ -271,7 +271,7 @@ public class ForceLayout
 			// Every node of the graph is visited, so one call costs time linear in the node count.
 			// The accumulator is not reset, and the forces add to what it already holds.
 			Cursor2 cursor2 = nodeStates.getGraph().nodes();
-			while (cursor2.hasNext2())
+			while (cursor2.hasCurrent())
 			{
 				Node2 node2 = cursor2.current();
 
@@ -571,7 +571,7 @@ public class ForceLayout
 				Node2 p = null;
 
 				Cursor2 cursor = graphView.nodes();
-				while(cursor.hasNext2())
+				while(cursor.hasCurrent())
 				{
 					p = cursor.current();
 

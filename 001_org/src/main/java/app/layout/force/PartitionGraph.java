@@ -106,10 +106,10 @@ public class PartitionGraph extends GraphRealizerBuilder {
         int tagCount = 1;
 
         Cursor2 nodes = nodes();
-        while (nodes.hasNext2()) {
+        while (nodes.hasCurrent()) {
                 NodeList2 l = getGroupOfNode(nodes.current());
                 Cursor2 sortedNodes = l.cursor();
-                while (sortedNodes.hasNext2()) {
+                while (sortedNodes.hasCurrent()) {
                         tags[sortedNodes.current().index()] = tagCount;
                         sortedNodes.advance();
                         if (controlFlag != 0)
@@ -120,12 +120,12 @@ public class PartitionGraph extends GraphRealizerBuilder {
                 EdgeList edges =  new EdgeList();
 
                 sortedNodes = l.cursor();
-                while (sortedNodes.hasNext2()) {
+                while (sortedNodes.hasCurrent()) {
                         Node2 v = sortedNodes.current();
                         int tmp = tags[v.index()];
 
                         EdgeCursor2 edgesCurrentGroup = v.outEdges();
-                        while (edgesCurrentGroup.hasNext2()) {
+                        while (edgesCurrentGroup.hasCurrent()) {
                                 Edge2 e = edgesCurrentGroup.current();
                                 if (controlFlag == 0 ) {
                                   // Only out-edges are scanned, so an edge inside a group is
@@ -163,7 +163,7 @@ public class PartitionGraph extends GraphRealizerBuilder {
      subgroups = createNodeMap();
      visitedNodes = graph.createNodeMap();
      Cursor2 nodes = this.nodes();
-     while (nodes.hasNext2()) {
+     while (nodes.hasCurrent()) {
                  Node2 v = nodes.current();
                  subgroups.set(v, new NodeList2());
                  nodes.advance();
@@ -175,9 +175,9 @@ public class PartitionGraph extends GraphRealizerBuilder {
      }
          //put the end nodes of all group edges into the subgroup of their partition
              EdgeCursor2 edges = this.edges();
-             while (edges.hasNext2()) {
+             while (edges.hasCurrent()) {
                          EdgeCursor2 el =  getEdgeGroup(edges.current()).cursor();
-                         while (el.hasNext2()) {
+                         while (el.hasCurrent()) {
                              Edge2 e = el.current();
                              Node2 s = e.source();
                              Node2 t = e.target();
@@ -284,7 +284,7 @@ public class PartitionGraph extends GraphRealizerBuilder {
       int controlFlag = ControlState.flag;
       Hashtable groups = new Hashtable();
       Cursor2 ca = graph.nodes();
-      while(ca.hasNext2()){
+      while(ca.hasCurrent()){
           Node2 v = ca.current();
           Object groupId = p.get(v);
           if (groupId != null) {
@@ -318,7 +318,7 @@ public class PartitionGraph extends GraphRealizerBuilder {
 
             // and graph contraction...
             EdgeCursor2 ec = graph.edges();
-            while(ec.hasNext2()){
+            while(ec.hasCurrent()){
                 Edge2 e = ec.current();
                 Node2 newSource = (Node2)nodeToPartition.get(e.source());
                 Node2 newTarget = (Node2)nodeToPartition.get(e.target());
@@ -360,7 +360,7 @@ public class PartitionGraph extends GraphRealizerBuilder {
 
         EdgeMap2 dcw = createEdgeMap();
         EdgeCursor2 ec = this.edges();
-        while (ec.hasNext2()) {
+        while (ec.hasCurrent()) {
                 Edge2 edge = ec.current();
                 EdgeList l = getEdgeGroup(edge);
                 int size = l.size();
@@ -382,7 +382,7 @@ public class PartitionGraph extends GraphRealizerBuilder {
         rootEdges = new EdgeList();
         // mark...
         EdgeCursor2 treeEdges = selectedTreeEdges.cursor();
-        while (treeEdges.hasNext2()) {
+        while (treeEdges.hasCurrent()) {
                 Edge2 treeEdge = treeEdges.current();
                 treeMap[treeEdge.index()] = true;
                 treeEdges.advance();
@@ -396,7 +396,7 @@ public class PartitionGraph extends GraphRealizerBuilder {
 
         // collect back edges...
         treeEdges = edges();
-        while(treeEdges.hasNext2()) {
+        while(treeEdges.hasCurrent()) {
 
                 Edge2 possibleBackEdge = treeEdges.current();
                 if (controlFlag != 0)
@@ -444,7 +444,7 @@ public class PartitionGraph extends GraphRealizerBuilder {
     boolean[] usedAsNodeOfPartition = new boolean[graph.nodeCount()];
 
     Cursor2 v_ = graph.nodes();
-    while(v_.hasNext2()){
+    while(v_.hasCurrent()){
         Node2 v = v_.current();
         if(controlFlag == 0){
             if(stamp.getBool(v)){
@@ -489,7 +489,7 @@ public class PartitionGraph extends GraphRealizerBuilder {
         Node2 v = createNode();
         NodeList2 newNodeGroup = new NodeList2();
         EdgeCursor2 ec = el.cursor();
-        while(ec.hasNext2()){
+        while(ec.hasCurrent()){
             Edge2 e = ec.current();
             Node2 cs = e.source();
             if(controlFlag == 0){
@@ -527,7 +527,7 @@ public class PartitionGraph extends GraphRealizerBuilder {
             if(v == null)
                 continue;
             EdgeCursor2 ec =  el.cursor();
-            while (ec.hasNext2()) {
+            while (ec.hasCurrent()) {
                 currentCompcomp[ec.current().index()] = el;
                 ec.advance();
             }
@@ -544,7 +544,7 @@ public class PartitionGraph extends GraphRealizerBuilder {
                 if(v == null)
                         continue;
                 ec =  el.cursor();
-                while (ec.hasNext2()){
+                while (ec.hasCurrent()){
                         nodePair[0] = ec.current().source();
                         nodePair[1] = ec.current().target();
                         for(int j = 0; j < 2; j++){
@@ -558,7 +558,7 @@ public class PartitionGraph extends GraphRealizerBuilder {
                                           if(stamp.getBool(pv) && (partitionNode.edgeTo(v) == null)){
                                                 EdgeList groupEdges = new EdgeList();
                                                 EdgeCursor2 pec = pv.edges();
-                                                while(pec.hasNext2()){
+                                                while(pec.hasCurrent()){
                                                         Edge2 e = pec.current();
                                                         Node2 oEnd = e.opposite(pv);
                                                         if(controlFlag == 0){
@@ -588,7 +588,7 @@ public class PartitionGraph extends GraphRealizerBuilder {
         }
 
     // A node without edges lies in no block: it gets a group node of its own.
-    for (Cursor2 c = graph.nodes(); c.hasNext2(); c.advance()) {
+    for (Cursor2 c = graph.nodes(); c.hasCurrent(); c.advance()) {
         if (c.current().degree() == 0) {
             Node2 metaNode = createNode();
             nodeGroups.set(metaNode, new NodeList2(new Node2[] {c.current()}));
@@ -607,7 +607,7 @@ public class PartitionGraph extends GraphRealizerBuilder {
     backEdges = new Hashtable();
     if(this.mode == MODE_ONE){
             EdgeCursor2 ec = edges();
-            while(ec.hasNext2()){
+            while(ec.hasCurrent()){
                     Edge2 dpe = ec.current();
                     if(controlFlag == 0){
                     EdgeList directedIn = getEdgeGroup(dpe);
@@ -621,7 +621,7 @@ public class PartitionGraph extends GraphRealizerBuilder {
                        Node2 pn = getGroupOfNode(dpe.target()).first();
                        Node2 lpn = dec.current().opposite(pn);
                        dec.advance();
-                       while(dec.hasNext2()){
+                       while(dec.hasCurrent()){
                              Node2 cpn = dec.current().opposite(pn);
                              if(controlFlag == 0){
                                 // Chains the neighbours in list order with new edges in the
@@ -660,7 +660,7 @@ public class PartitionGraph extends GraphRealizerBuilder {
   void removeMarkedEdges(){
        int controlFlag = ControlState.flag;
        EdgeCursor2 p = graph.edges();
-       while(p.hasNext2()){
+       while(p.hasCurrent()){
        if(controlFlag == 0){
           if(backEdges.containsKey(p.current())){
              graph.removeEdge(p.current());
@@ -699,11 +699,11 @@ public class PartitionGraph extends GraphRealizerBuilder {
    void printHierarchy(){
     int controlFlag = ControlState.flag;
     Cursor2 p = nodes();
-    while(p.hasNext2()){
+    while(p.hasCurrent()){
      Node2 cn = p.current();
      Log.print("node " + cn + ", " + "subnodes-> [");
       Cursor2 p1 = getGroupOfNode(cn).cursor();
-      while(p1.hasNext2()){
+      while(p1.hasCurrent()){
        Log.print(" "+p1.current());
        p1.advance();
        if (controlFlag != 0 )
@@ -716,11 +716,11 @@ public class PartitionGraph extends GraphRealizerBuilder {
       p.advance();
    }
     EdgeCursor2 pe = edges();
-    while(pe.hasNext2()){
+    while(pe.hasCurrent()){
      Edge2 ce = pe.current();
      Log.print("edge " + ce + ", " + "subedges-> [");
       EdgeCursor2 p1 = getEdgeGroup(ce).cursor();
-      while(p1.hasNext2()){
+      while(p1.hasCurrent()){
                 Log.print(" "+p1.current());
                 p1.advance();
                 if (controlFlag != 0 )
@@ -752,7 +752,7 @@ public class PartitionGraph extends GraphRealizerBuilder {
             int i = -1;
             Node2 cn = null;
 
-            while (nodes.hasNext2()) {
+            while (nodes.hasCurrent()) {
                 Node2 n = nodes.current();
                 if (controlFlag == 0) {
                     // Picks the node with the largest group, the first one on ties; rootNode stays
@@ -809,7 +809,7 @@ public class PartitionGraph extends GraphRealizerBuilder {
         Storage2 sortByRelativeDegree = createNodeMap();
 
         Cursor2 nodeCursor = nodes();
-        while (nodeCursor.hasNext2()) {
+        while (nodeCursor.hasCurrent()) {
                 Node2 n = nodeCursor.current();
                 // Every node except the root is keyed by the index of its parent edge.
                 if (controlFlag == 0) {
@@ -843,7 +843,7 @@ public class PartitionGraph extends GraphRealizerBuilder {
                 NodeList2 nl = subnodes[i];
 
                 Cursor2 nlc = nl.cursor();
-                while (controlFlag == 0 && nlc.hasNext2()) {
+                while (controlFlag == 0 && nlc.hasCurrent()) {
                         Node2 n = nlc.current();
                         layouter.detach(n);
                         Log.log((Object) ("   Visiting node " + n));
@@ -863,7 +863,7 @@ public class PartitionGraph extends GraphRealizerBuilder {
 	treeLayouter.removeEdgeList(rootEdges);
 
         nodeCursor = nodes();
-        while (controlFlag == 0 &&  nodeCursor.hasNext2()) {
+        while (controlFlag == 0 &&  nodeCursor.hasCurrent()) {
                 Node2 n = nodeCursor.current();
                 Edge2 cn = n.firstOutEdge();
                 while (controlFlag == 0 && cn != null) {
@@ -927,7 +927,7 @@ public class PartitionGraph extends GraphRealizerBuilder {
         int orderCount = 0;
 
         Cursor2 dnc = diameterNodes.cursor();
-        while (controlFlag == 0 && dnc.hasNext2()) {
+        while (controlFlag == 0 && dnc.hasCurrent()) {
                 Node2 node = dnc.current();
 		diameterMark[node.index()]= true;
                 order[node.index()] = orderCount;
@@ -945,7 +945,7 @@ public class PartitionGraph extends GraphRealizerBuilder {
 	 // start at -1 and 4.
 	 boolean isOnDiameter = false;
         Cursor2 order_ =  nodes();
-        while (order_.hasNext2()) {
+        while (order_.hasCurrent()) {
                 Node2 node = order_.current();
                 isOnDiameter =  diameterMark[node.index()];
                 if ( !isOnDiameter) {
@@ -955,7 +955,7 @@ public class PartitionGraph extends GraphRealizerBuilder {
 
 			// weigh the distances to both free ends of the path
 			Cursor2 adjCur = node.neighbors();
-			while (adjCur.hasNext2()) {
+			while (adjCur.hasCurrent()) {
 			Node2 adjNode = adjCur.current();
 			if (diameterMark[adjNode.index()]) {
 			left += order[adjNode.index()] - leftOrderCount;
@@ -990,7 +990,7 @@ public class PartitionGraph extends GraphRealizerBuilder {
                 break;
       }
       Cursor2 ord = nodes();
-      while (ord.hasNext2()) {
+      while (ord.hasCurrent()) {
               Node2 node = ord.current();
               // Shifts orders so the smallest becomes index. If leftOrderCount ends at -2, order
               // -1 maps to index and order 0 to index + 1.

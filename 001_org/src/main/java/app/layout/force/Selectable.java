@@ -10,7 +10,7 @@ public class Selectable implements Constraint {
 
   public Vector3 apply(NodeState state, RoutingContext context, ForceAccumulator accumulator) {
     LayoutStateView states = context.getLayoutState();
-    for (Cursor2 c = states.getGraph().nodes(); c.hasNext2(); c.advance()) {
+    for (Cursor2 c = states.getGraph().nodes(); c.hasCurrent(); c.advance()) {
       NodeState other = states.getState(c.current());
       double x = state.getX() - other.getX(), y = state.getY() - other.getY();
       double d = Math.sqrt(x * x + y * y);

@@ -112,10 +112,10 @@ class CapacityPlanner {
 		}
 		linkNeighbors(verticalTracks);
 		linkNeighbors(horizontalTracks);
-		for (Walker vw = verticalTracks.cursor(); vw.hasNext2(); vw.advance()) {
+		for (Walker vw = verticalTracks.cursor(); vw.hasCurrent(); vw.advance()) {
 			SweepTrack v = (SweepTrack) vw.currentValue();
 			NodeList3 crossing = new NodeList3();
-			for (Walker hw = horizontalTracks.cursor(); hw.hasNext2(); hw.advance()) {
+			for (Walker hw = horizontalTracks.cursor(); hw.hasCurrent(); hw.advance()) {
 				SweepTrack h = (SweepTrack) hw.currentValue();
 				if (boxOf(v).intersects(boxOf(h))) {
 					crossing.add(h);
@@ -161,9 +161,9 @@ class CapacityPlanner {
 	}
 
 	private void linkNeighbors(NodeList3 tracks) {
-		for (Walker aw = tracks.cursor(); aw.hasNext2(); aw.advance()) {
+		for (Walker aw = tracks.cursor(); aw.hasCurrent(); aw.advance()) {
 			SweepTrack a = (SweepTrack) aw.currentValue();
-			for (Walker bw = tracks.cursor(); bw.hasNext2(); bw.advance()) {
+			for (Walker bw = tracks.cursor(); bw.hasCurrent(); bw.advance()) {
 				SweepTrack b = (SweepTrack) bw.currentValue();
 				boolean alongOverlap = a.getLower() < b.getUpper() && b.getLower() < a.getUpper();
 				double gap = Math.max(a.getMin(), b.getMin()) - Math.min(a.getMax(), b.getMax());
@@ -180,16 +180,16 @@ class CapacityPlanner {
 
 	// the axis-parallel segments of the given edges go on the parallel tracks they run in
 	private void placeEdgeSegments() {
-		for (EdgeCursor2 ec = edges.cursor(); ec.hasNext2(); ec.advance()) {
+		for (EdgeCursor2 ec = edges.cursor(); ec.hasCurrent(); ec.advance()) {
 			Edge2 e = ec.current();
-			for (BoxIterator sc = graph.getEdgePath(e).segments(); sc.hasNext2(); sc.advance()) {
+			for (BoxIterator sc = graph.getEdgePath(e).segments(); sc.hasCurrent(); sc.advance()) {
 				Anchor s = sc.segment();
 				boolean vertical = s.getStart().x == s.getEnd().x;
 				if (!vertical && s.getStart().y != s.getEnd().y) {
 					continue;
 				}
 				Walker tw = (vertical ? verticalTracks : horizontalTracks).cursor();
-				for (; tw.hasNext2(); tw.advance()) {
+				for (; tw.hasCurrent(); tw.advance()) {
 					SweepTrack track = (SweepTrack) tw.currentValue();
 					if (vertical) {
 						track.addSegment(e, s.getStart().x, s.getStart().y, s.getEnd().y);

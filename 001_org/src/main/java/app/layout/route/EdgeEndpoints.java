@@ -281,7 +281,7 @@ class EdgeEndpoints {
       }
 
       source.rewind();
-      while(source.hasNext2()) {
+      while(source.hasCurrent()) {
          this.bendPoints.add(source.segment());
          source.advance();
          if(gc) {

@@ -131,7 +131,7 @@ public class LongEdgeRouter
 		NodeList2 hiddenNodes = new NodeList2();
 		// mark all edges that will be hidden
 		EdgeCursor2 edges = graph.edges();
-		while (edges.hasNext2()) {
+		while (edges.hasCurrent()) {
 			Edge2 e = edges.current();
 			if (levels.getInt(e.source()) != levels.getInt(e.target())) {
 			  skipping.setBool(e, true);
@@ -144,7 +144,7 @@ public class LongEdgeRouter
 		// hide all edges that are not needed
 		GraphEditor ed = new GraphEditor(graph);
 		edges = graph.edges();
-		while (edges.hasNext2()) {
+		while (edges.hasCurrent()) {
 			if (! skipping.getBool(edges.current())) {
 				ed.removeEdge(edges.current());
 			}
@@ -153,7 +153,7 @@ public class LongEdgeRouter
 		// hide all nodes that are not part of tiles
 		GraphEditor nodeEd = new GraphEditor(graph);
 		Cursor2 nodes = graph.nodes();
-		while (nodes.hasNext2()) {
+		while (nodes.hasCurrent()) {
 			if (! tileReps.getBool(nodes.current())) {
 				nodeEd.removeNode(nodes.current());
 			}
@@ -262,9 +262,9 @@ public class LongEdgeRouter
 		// Widens the bounds of the visible nodes by 10 on every side, e.g. (0, 0, 100, 50) becomes
 		// (-10, -10, 120, 70). gb is computed once, so nodes hidden below do not shrink it.
 		gb.setFrame(gb.getX() - 10, gb.getY() - 10, gb.getWidth() + 20, gb.getHeight() + 20);
-		for (EdgeCursor2 edges = queriedEdges.cursor(); edges.hasNext2(); edges.advance()) {
+		for (EdgeCursor2 edges = queriedEdges.cursor(); edges.hasCurrent(); edges.advance()) {
 			Edge2 e = edges.current();
-			for (Walker w = layout.edgeBendList(e).walker(); w.hasNext2(); w.advance()) {
+			for (Walker w = layout.edgeBendList(e).walker(); w.hasCurrent(); w.advance()) {
 				Point2 p = (Point2)w.currentValue();
 				// The first bend inside the bounds hides the edge and its endpoints, except
 				// endpoints with a subgraph; later bends are not looked at.
@@ -388,7 +388,7 @@ public class LongEdgeRouter
             return 0;
         }
 		double sum = 0;
-		for (Cursor2 nodes = layout.nodes(); nodes.hasNext2(); nodes.advance()) {
+		for (Cursor2 nodes = layout.nodes(); nodes.hasCurrent(); nodes.advance()) {
 			sum +=  layout.getNodeWidth(nodes.current());
 			sum +=  layout.getNodeHeight(nodes.current());
 		}
@@ -407,7 +407,7 @@ public class LongEdgeRouter
 		Storage2 created = BitUtil.wrapBits(new boolean[layout.nodeCount()]);
 		// mark all nodes that induce tiles,
 		// that is the end points of edges between different levels
-		for (EdgeCursor2 edges = layout.edges(); edges.hasNext2(); edges.advance()) {
+		for (EdgeCursor2 edges = layout.edges(); edges.hasCurrent(); edges.advance()) {
 			Edge2 e = edges.current();
 			if (levels.getInt(e.source()) != levels.getInt(e.target())) {
 				created.setBool(e.source(), true);
@@ -472,7 +472,7 @@ public class LongEdgeRouter
 		Rectangle2D.Double tempRect = new Rectangle2D.Double();
 		// build occupied area from the grid cells covered by filled nodes
 		double x = 0, y = 0, w = 0, h = 0;
-		for (Cursor2 nodes = layout.nodes(); nodes.hasNext2(); nodes.advance()) {
+		for (Cursor2 nodes = layout.nodes(); nodes.hasCurrent(); nodes.advance()) {
 			Node2 n = nodes.current();
 			boolean fill = filled.getBool(n);
 			if (fill) {
@@ -501,7 +501,7 @@ public class LongEdgeRouter
 		// we must be able to handle the case where a node is so large
 		// that we need several rectangles for filling it;
 		// a node touching an occupied cell gets its own bounds as tile
-		for (Cursor2 nodes = layout.nodes(); nodes.hasNext2(); nodes.advance()) {
+		for (Cursor2 nodes = layout.nodes(); nodes.hasCurrent(); nodes.advance()) {
 			Node2 n = nodes.current();
 			boolean fill = filled.getBool(n);
 			if (! fill) {

@@ -309,7 +309,7 @@ public class OrganicEdgeRouter implements Terminator {
 		EdgeCursor2 ec2 = graphView.edges();
 
 		while(!ItemRow.guard){
-			if (!ec2.hasNext2())
+			if (!ec2.hasCurrent())
 				break;
 
 			Edge2 e = ec2.current();
@@ -381,7 +381,7 @@ public class OrganicEdgeRouter implements Terminator {
 		Cursor2 nc2 = graphView.nodes();
 
 		while(!ItemRow.guard){
-			if (nc2.hasNext2()) {
+			if (nc2.hasCurrent()) {
 				// Calculate node bounds
 				app.table.Node2 v = nc2.current();
 				NodeBounds nb = graphView.getNodeBoundsValue((Object) v);
@@ -1380,7 +1380,7 @@ public class OrganicEdgeRouter implements Terminator {
 					double[] nodeSizes = new double[2 * graph.nodeCount()];
 	
 					for (Cursor2 c2 = graph.nodes();!ItemRow.guard;){
-						if (c2.hasNext2()) {
+						if (c2.hasCurrent()) {
 							// nodeSizes holds width and height at 2 × index. This requires node
 							// indices to lie in [0, nodeCount).
 							int index = c2.current().index() << 1;
@@ -1413,7 +1413,7 @@ public class OrganicEdgeRouter implements Terminator {
 	
 					// restore node sizes
 					for (Cursor2 c2 = graph.nodes();!ItemRow.guard;){
-						if (c2.hasNext2()) {
+						if (c2.hasCurrent()) {
 							int index = c2.current().index() << 1;
 							NodeBounds nb = graph.getNodeBoundsValue((Object) c2.current());
 	

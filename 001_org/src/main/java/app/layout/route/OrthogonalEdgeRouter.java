@@ -104,7 +104,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		this.graph = graph;
 		edgeStates = graph.createEdgeMap();
 		EdgeCursor2 ec = graph.edges();
-		while (ec.hasNext2()) {
+		while (ec.hasCurrent()) {
 			edgeStates.set(ec.current(), new EdgeEndpoints());
 			ec.advance();
 		}
@@ -185,7 +185,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	// are put on different sides
 	private void assignPortSides() {
 		EdgeCursor2 ec = graph.edges();
-		while (ec.hasNext2()) {
+		while (ec.hasCurrent()) {
 			Edge2 e = ec.current();
 			EdgeEndpoints info = (EdgeEndpoints) edgeStates.get(e);
 			Anchor a1 = Anchor.getSourceConstraint(graph, e);
@@ -233,7 +233,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		trackByNode = trackGraph.createNodeMap();
 		trackMap = new HashMap();
 		Walker hw = horizontalTracks.cursor();
-		while (hw.hasNext2()) {
+		while (hw.hasCurrent()) {
 			RouteKey key = (RouteKey) hw.currentValue();
 			if (key.getMin() != key.getMax()) {
 				Node2 trackNode = trackGraph.createNode();
@@ -244,7 +244,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		}
 
 		Walker vw = verticalTracks.cursor();
-		while (vw.hasNext2()) {
+		while (vw.hasCurrent()) {
 			RouteKey key = (RouteKey) vw.currentValue();
 			if (key.getMin() != key.getMax()) {
 				Node2 trackNode = trackGraph.createNode();
@@ -253,7 +253,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 				Rectangle2D.Double r1 = new Rectangle2D.Double(key.start.x, key.start.y,
 						key.end.x - key.start.x, key.end.y - key.start.y);
 				Walker cw = ((NodeList3) crossingSegments.get(key)).cursor();
-				while (cw.hasNext2()) {
+				while (cw.hasCurrent()) {
 					RouteKey crossing = (RouteKey) cw.currentValue();
 					if (crossing.getMin() != crossing.getMax()) {
 						Rectangle2D.Double r2 = new Rectangle2D.Double(crossing.start.x, crossing.start.y,
@@ -313,7 +313,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 
 	void routeAllEdges() {
 		EdgeCursor2 ec = graph.edges();
-		while (ec.hasNext2()) {
+		while (ec.hasCurrent()) {
 			Edge2 e = ec.current();
 			if (!unroutableEdges.getBool(e)) routeEdge(e);
 			ec.advance();
@@ -353,7 +353,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		segmentTracks.put(segment, current);
 		info.addBendPoint(segment);
 		sc.advance();
-		while (sc.hasNext2()) {
+		while (sc.hasCurrent()) {
 			app.geometry.Anchor nextSegment = sc.segment();
 			Point2 nextStart = nextSegment.getStart();
 			Point2 nextEnd = nextSegment.getEnd();
@@ -406,7 +406,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		}
 		boolean found = false;
 		Walker w = ts.cursor();
-		while (w.hasNext2() && !found) {
+		while (w.hasCurrent() && !found) {
 			SweepTrack track = (SweepTrack) w.currentValue();
 			if (offset >= track.getMin() && offset < track.getMax()) {
 				found = true;
@@ -425,7 +425,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		double offs = current.isVertical() ? start.y : start.x;
 		boolean found = false;
 		EdgeCursor2 ec = currentNode.edges();
-		while (ec.hasNext2() && !found) {
+		while (ec.hasCurrent() && !found) {
 			SweepTrack candidate = (SweepTrack) trackByNode.get(ec.current().opposite(currentNode));
 			if (offs >= candidate.getMin() && offs < candidate.getMax()) {
 				found = true;
@@ -459,7 +459,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		DegreeCounter queue = new DegreeCounter(graph);
 		edgeSequences = graph.createNodeMap();
 		Cursor2 nc = graph.nodes();
-		while (nc.hasNext2()) {
+		while (nc.hasCurrent()) {
 			Node2 node = nc.current();
 			EdgeSequence sequence = new EdgeSequence(node, null);
 			edgeSequences.set(node, sequence);
@@ -487,26 +487,26 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		// restart at their largest side, and all sides are routed a second time.
 		if (allowTransposition) {
 			Cursor2 again = graph.nodes();
-			while (again.hasNext2()) {
+			while (again.hasCurrent()) {
 				Node2 node = again.current();
 				SideGroup group = (SideGroup) nodeSides.get(node);
 				Walker w = group.top.cursor();
-				while (w.hasNext2()) {
+				while (w.hasCurrent()) {
 					((SweepTrack) w.currentValue()).setForward(false);
 					w.advance();
 				}
 				w = group.bottom.cursor();
-				while (w.hasNext2()) {
+				while (w.hasCurrent()) {
 					((SweepTrack) w.currentValue()).setForward(true);
 					w.advance();
 				}
 				w = group.left.cursor();
-				while (w.hasNext2()) {
+				while (w.hasCurrent()) {
 					((SweepTrack) w.currentValue()).setForward(false);
 					w.advance();
 				}
 				w = group.right.cursor();
-				while (w.hasNext2()) {
+				while (w.hasCurrent()) {
 					((SweepTrack) w.currentValue()).setForward(true);
 					w.advance();
 				}
@@ -541,7 +541,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	void createDummyNodes(GraphView graph) {
 		dummyNodes = new HashSet<>();
 		EdgeCursor2 ec = graph.edges();
-		while (ec.hasNext2()) {
+		while (ec.hasCurrent()) {
 			Edge2 e = ec.current();
 			if (e.isSelfLoop()) {
 				NodeList3 points = graph.getEdgePathList(e);
@@ -589,7 +589,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		edgeSequences = graph.createNodeMap();
 		DataProvider2 selected = graph.getDataProvider(Layouter2.selectedNodesKey);
 		Cursor2 nc = graph.nodes();
-		while (nc.hasNext2()) {
+		while (nc.hasCurrent()) {
 			Node2 node = nc.current();
 			if (selected.getBool(node)) {
 				EdgeSequence sequence = new EdgeSequence(node, null);
@@ -617,27 +617,27 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		}
 		if (allowTransposition) {
 			Cursor2 again = graph.nodes();
-			while (again.hasNext2()) {
+			while (again.hasCurrent()) {
 				Node2 node = again.current();
 				if (selected.getBool(node)) {
 					SideGroup group = (SideGroup) nodeSides.get(node);
 					Walker w = group.top.cursor();
-					while (w.hasNext2()) {
+					while (w.hasCurrent()) {
 						((SweepTrack) w.currentValue()).setForward(false);
 						w.advance();
 					}
 					w = group.bottom.cursor();
-					while (w.hasNext2()) {
+					while (w.hasCurrent()) {
 						((SweepTrack) w.currentValue()).setForward(true);
 						w.advance();
 					}
 					w = group.left.cursor();
-					while (w.hasNext2()) {
+					while (w.hasCurrent()) {
 						((SweepTrack) w.currentValue()).setForward(false);
 						w.advance();
 					}
 					w = group.right.cursor();
-					while (w.hasNext2()) {
+					while (w.hasCurrent()) {
 						((SweepTrack) w.currentValue()).setForward(true);
 						w.advance();
 					}
@@ -678,10 +678,10 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		DataProvider2 selected = graph.getDataProvider(Layouter2.selectedEdgesKey);
 		Storage2 marked = graph.createNodeMap();
 		Cursor2 nc = graph.nodes();
-		while (nc.hasNext2()) {
+		while (nc.hasCurrent()) {
 			Node2 node = nc.current();
 			EdgeCursor2 ec = node.edges();
-			while (ec.hasNext2()) {
+			while (ec.hasCurrent()) {
 				Edge2 e = ec.current();
 				if (!unroutableEdges.getBool(e) && selected.getBool(e)) {
 					if (!marked.getBool(node)) {
@@ -699,7 +699,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		DegreeCounter queue = new DegreeCounter(graph);
 		edgeSequences = graph.createNodeMap();
 		Cursor2 lc = selectedNodes.cursor();
-		while (lc.hasNext2()) {
+		while (lc.hasCurrent()) {
 			Node2 node = lc.current();
 			EdgeSequence sequence = new EdgeSequence(node, selected);
 			edgeSequences.set(node, sequence);
@@ -725,26 +725,26 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		}
 		if (allowTransposition) {
 			Cursor2 again = selectedNodes.cursor();
-			while (again.hasNext2()) {
+			while (again.hasCurrent()) {
 				Node2 node = again.current();
 				SideGroup group = (SideGroup) nodeSides.get(node);
 				Walker w = group.top.cursor();
-				while (w.hasNext2()) {
+				while (w.hasCurrent()) {
 					((SweepTrack) w.currentValue()).setForward(false);
 					w.advance();
 				}
 				w = group.bottom.cursor();
-				while (w.hasNext2()) {
+				while (w.hasCurrent()) {
 					((SweepTrack) w.currentValue()).setForward(true);
 					w.advance();
 				}
 				w = group.left.cursor();
-				while (w.hasNext2()) {
+				while (w.hasCurrent()) {
 					((SweepTrack) w.currentValue()).setForward(false);
 					w.advance();
 				}
 				w = group.right.cursor();
-				while (w.hasNext2()) {
+				while (w.hasCurrent()) {
 					((SweepTrack) w.currentValue()).setForward(true);
 					w.advance();
 				}
@@ -817,12 +817,12 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		HashMap firstPorts = new HashMap();
 		NodeInfo previous = null;
 		Walker tw = tracks.cursor();
-		while (tw.hasNext2()) {
+		while (tw.hasCurrent()) {
 			SweepTrack track = (SweepTrack) tw.currentValue();
 			NodeList3 ports = track.getPorts(forward);
 			if (ports != null) {
 				Walker pw = ports.cursor();
-				while (pw.hasNext2()) {
+				while (pw.hasCurrent()) {
 					RouteKey.Port port = (RouteKey.Port) pw.currentValue();
 					Node2 portNode = scratchGraph.createNode();
 					port.node = portNode;
@@ -847,7 +847,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		// one scratch node per movable edge end, chained in edge order
 		NodeInfo previousEdgeInfo = null;
 		EdgeCursor2 ec = edges.cursor();
-		while (ec.hasNext2()) {
+		while (ec.hasCurrent()) {
 			Edge2 e = ec.current();
 			boolean atSource = e.source() == node;
 			EdgeEndpoints endpoints = (EdgeEndpoints) edgeStates.get(e);
@@ -903,7 +903,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		}
 
 		Cursor2 nc = scratchGraph.nodes();
-		while (nc.hasNext2()) {
+		while (nc.hasCurrent()) {
 			Node2 scratchNode = nc.current();
 			NodeInfo info = (NodeInfo) nodeInfo.get(scratchNode);
 			if (!info.isTrack) {
@@ -918,7 +918,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 					candidates = findAdjacentTracks(node, e, tracks);
 				}
 				Walker cw = candidates.cursor();
-				while (cw.hasNext2()) {
+				while (cw.hasCurrent()) {
 					connectEdgePorts(scratchNode, (SweepTrack) cw.currentValue(), info.width, forward);
 					cw.advance();
 				}
@@ -941,10 +941,10 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			return;
 		}
 		double firstPosition = ((TrackPosition) firstInfo.getData()).position;
-		while (nc.hasNext2() && ((NodeInfo) nodeInfo.get(nc.current())).isTrack) {
+		while (nc.hasCurrent() && ((NodeInfo) nodeInfo.get(nc.current())).isTrack) {
 			nc.advance();
 		}
-		while (nc.hasNext2()) {
+		while (nc.hasCurrent()) {
 			NodeInfo info = (NodeInfo) nodeInfo.get(nc.current());
 			addDemand(capacities, info.getWidth());
 			nc.advance();
@@ -953,14 +953,14 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 
 		// ports with a single candidate edge end
 		boolean edgeNodeReached = false;
-		while (nc.hasNext2() && !edgeNodeReached) {
+		while (nc.hasCurrent() && !edgeNodeReached) {
 			Node2 trackNode = nc.current();
 			NodeInfo trackInfo = (NodeInfo) nodeInfo.get(trackNode);
 			if (trackInfo.isTrack) {
 				addCapacity(capacities, trackInfo.getWidth());
 				boolean linked = false;
 				EdgeCursor2 ec = trackNode.edges();
-				while (ec.hasNext2() && !linked) {
+				while (ec.hasCurrent() && !linked) {
 					Edge2 e = ec.current();
 					Node2 other = e.opposite(trackNode);
 					if (other.degree() == 1) {
@@ -974,7 +974,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 				}
 				if (linked) {
 					EdgeCursor2 ec2 = trackNode.edges();
-					while (ec2.hasNext2()) {
+					while (ec2.hasCurrent()) {
 						Edge2 e = ec2.current();
 						if (!keepFlags.getBool(e)) {
 							scratchGraph.removeEdge(e);
@@ -995,7 +995,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		Node2 other = null;
 		NodeInfo otherInfo = null;
 		Edge2 chosen = null;
-		while (nc.hasNext2()) {
+		while (nc.hasCurrent()) {
 			Node2 current = nc.current();
 			NodeInfo currentInfo = (NodeInfo) nodeInfo.get(current);
 			if (!visitedNodes.getBool(current)) {
@@ -1008,7 +1008,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 				PathCapacity path = new PathCapacity();
 				path.addPath(current);
 				EdgeCursor2 ec = sorted.cursor();
-				while (ec.hasNext2() && !done) {
+				while (ec.hasCurrent() && !done) {
 					Edge2 e = ec.current();
 					other = e.opposite(current);
 					otherInfo = (NodeInfo) nodeInfo.get(other);
@@ -1041,7 +1041,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 				visitedNodes.setBool(current, true);
 				visitedNodes.setBool(other, true);
 				EdgeCursor2 oec = other.edges();
-				while (oec.hasNext2()) {
+				while (oec.hasCurrent()) {
 					Edge2 e = oec.current();
 					if (e != chosen) {
 						Node2 neighbor = e.opposite(other);
@@ -1069,7 +1069,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 
 		// move the edge ends onto their ports
 		nc.rewind();
-		while (nc.hasNext2()) {
+		while (nc.hasCurrent()) {
 			Node2 current = nc.current();
 			NodeInfo currentInfo = (NodeInfo) nodeInfo.get(current);
 			if (currentInfo.isTrack) {
@@ -1078,7 +1078,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 				Edge2 kept = null;
 				boolean found = false;
 				EdgeCursor2 ec = current.edges();
-				while (ec.hasNext2() && !found) {
+				while (ec.hasCurrent() && !found) {
 					Edge2 e = ec.current();
 					if (keepFlags.getBool(e)) {
 						kept = e;
@@ -1140,7 +1140,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		BoxIterator pathSegments = graph.getEdgePath(e).segments();
 		Walker sw = endpoints.getBendPoints();
 		NodeList3 updated = new NodeList3();
-		while (sw.hasNext2()) {
+		while (sw.hasCurrent()) {
 			app.geometry.Anchor old = (app.geometry.Anchor) sw.currentValue();
 			app.geometry.Anchor current = (app.geometry.Anchor) pathSegments.currentValue();
 			SweepTrack track = (SweepTrack) segmentTracks.get(old);
@@ -1233,7 +1233,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		Node2 firstNode = (Node2) firstSide.first();
 		Node2 secondNode = (Node2) secondSide.first();
 		Walker tw = tracks.cursor();
-		while (tw.hasNext2()) {
+		while (tw.hasCurrent()) {
 			RouteKey candidate = (RouteKey) tw.currentValue();
 			if (candidate != first && candidate.getExtent() == extent) {
 				SideGroup candidateGroup = (SideGroup) segmentGroups.get(candidate);
@@ -1277,11 +1277,11 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		RouteKey nextTrack = (RouteKey) segmentTracks.get(nextSegment);
 		Node2 nextNode = (Node2) trackMap.get(nextTrack);
 		Walker tw = tracks.cursor();
-		while (tw.hasNext2()) {
+		while (tw.hasCurrent()) {
 			RouteKey candidate = (RouteKey) tw.currentValue();
 			if (candidate != endTrack) {
 				Cursor2 nc = ((Node2) trackMap.get(candidate)).neighbors();
-				while (nc.hasNext2()) {
+				while (nc.hasCurrent()) {
 					if (nc.current() == nextNode) {
 						result.add(candidate);
 					}
@@ -1302,7 +1302,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			return;
 		}
 		Walker w = tracks.cursor();
-		while (w.hasNext2()) {
+		while (w.hasCurrent()) {
 			SweepTrack track = (SweepTrack) w.currentValue();
 			placePorts(track, forward);
 			collectCrossingEntries(track);
@@ -1314,7 +1314,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	private void collectCrossingEntries(SweepTrack track) {
 		track.clearBoundaries();
 		Cursor2 nc = ((Node2) trackMap.get(track)).neighbors();
-		while (nc.hasNext2()) {
+		while (nc.hasCurrent()) {
 			SweepTrack neighbor = (SweepTrack) trackByNode.get(nc.current());
 			if (neighbor == null) {
 				nc.advance();
@@ -1322,7 +1322,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			}
 			Walker ew = neighbor.segmentIterator();
 			if (ew != null) {
-				while (ew.hasNext2()) {
+				while (ew.hasCurrent()) {
 					SweepTrack.RegSegment entry = (SweepTrack.RegSegment) ew.currentValue();
 					if (entry.toCoord > track.getMin() && !(entry.fromCoord >= track.getMax())) {
 						track.insertInterval(entry);
@@ -1360,7 +1360,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 					NodeList3 leading = gridPositions(track.getMin(), firstPosition - 1.0, track.isVertical());
 					if (leading != null) {
 						Walker lw = leading.cursor();
-						while (lw.hasNext2()) {
+						while (lw.hasCurrent()) {
 							track.addPort(((Double) lw.currentValue()).doubleValue(), track.getExtent(), forward);
 							lw.advance();
 						}
@@ -1370,7 +1370,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 					double lowerLimit = track.getMin() - spacing;
 					double lowerBound = lowerLimit - 1.0;
 					Walker nw = lowerNeighbors.cursor();
-					while (nw.hasNext2()) {
+					while (nw.hasCurrent()) {
 						double value = ((SweepTrack) nw.currentValue()).getLastCoord();
 						// NaN marks a neighbor without a limit. A non-NaN limit above min -
 						// spacing moves the start to that limit plus two spacings.
@@ -1398,7 +1398,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			double high = 0.0;
 			boolean blocked = false;
 			boolean first = true;
-			while (entries.hasNext2()) {
+			while (entries.hasCurrent()) {
 				entry = (SweepTrack.RegSegment) entries.currentValue();
 				if (entry.coord > groupPosition) {
 					if (!first && !blocked) {
@@ -1451,7 +1451,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 					return;
 				}
 				Walker tw = trailing.cursor();
-				while (tw.hasNext2()) {
+				while (tw.hasCurrent()) {
 					track.addPort(((Double) tw.currentValue()).doubleValue(), track.getExtent(), forward);
 					tw.advance();
 				}
@@ -1461,7 +1461,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			double upperLimit = track.getMax() + spacing;
 			double upperBound = upperLimit + 1.0;
 			Walker uw = upperNeighbors.cursor();
-			while (uw.hasNext2()) {
+			while (uw.hasCurrent()) {
 				double value = ((SweepTrack) uw.currentValue()).getFirstCoord();
 				if (!Double.isNaN(value)) {
 					upperBound = Math.min(upperBound, Math.min(upperLimit, value));
@@ -1491,7 +1491,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 				return;
 			}
 			Walker pw = positions.cursor();
-			while (pw.hasNext2()) {
+			while (pw.hasCurrent()) {
 				track.addPort(((Double) pw.currentValue()).doubleValue(), track.getExtent(), forward);
 				pw.advance();
 			}
@@ -1501,7 +1501,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		double minLimit = track.getMin() - spacing;
 		double minBound = minLimit - 1.0;
 		Walker lowerWalker = lowerList.cursor();
-		while (lowerWalker.hasNext2()) {
+		while (lowerWalker.hasCurrent()) {
 			double value = ((SweepTrack) lowerWalker.currentValue()).getLastCoord();
 			if (!Double.isNaN(value)) {
 				minBound = Math.max(minBound, Math.max(minLimit, value));
@@ -1513,7 +1513,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		double maxLimit = track.getMax() + spacing;
 		double maxBound = maxLimit + 1.0;
 		Walker upperWalker = upperList.cursor();
-		while (upperWalker.hasNext2()) {
+		while (upperWalker.hasCurrent()) {
 			double value = ((SweepTrack) upperWalker.currentValue()).getFirstCoord();
 			if (!Double.isNaN(value)) {
 				maxBound = Math.min(maxBound, Math.min(maxLimit, value));
@@ -1576,7 +1576,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			return;
 		}
 		Walker pw = ports.cursor();
-		while (pw.hasNext2()) {
+		while (pw.hasCurrent()) {
 			RouteKey.Port port = (RouteKey.Port) pw.currentValue();
 			if (port.position == fixed && edgeNode.getGraph() == scratchGraph
 					&& port.node.getGraph() == scratchGraph) {
@@ -1605,7 +1605,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			return;
 		}
 		Walker pw = ports.cursor();
-		while (pw.hasNext2()) {
+		while (pw.hasCurrent()) {
 			RouteKey.Port port = (RouteKey.Port) pw.currentValue();
 			if (port.width >= width) {
 				double offset = forward ? track.getLower() + width : track.getUpper() - width;
@@ -1692,7 +1692,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	private void reserve(NodeList3 list, double from, double to) {
 		boolean done = false;
 		Walker w = list.cursor();
-		while (w.hasNext2() && !done) {
+		while (w.hasCurrent() && !done) {
 			CapacityEntry entry = (CapacityEntry) w.currentValue();
 			if (entry.position <= from) {
 				entry.capacity--;
@@ -1714,7 +1714,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		int total = 0;
 		Walker w = list.cursor();
 		w.isDone();
-		while (w.hasNext2()) {
+		while (w.hasCurrent()) {
 			if (!ok) {
 				break;
 			}
@@ -1742,7 +1742,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	// fixes scratch nodes that are left with a single neighbor
 	private void collapseChains(NodeList2 pending) {
 		Cursor2 nc = pending.cursor();
-		while (nc.hasNext2()) {
+		while (nc.hasCurrent()) {
 			Node2 leaf = nc.current();
 			NodeInfo leafInfo = (NodeInfo) nodeInfo.get(leaf);
 			Edge2 e = leaf.edges().current();
@@ -1754,7 +1754,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			visitedNodes.setBool(other, true);
 			pending.remove(nc.current());
 			EdgeCursor2 ec = other.edges();
-			while (ec.hasNext2()) {
+			while (ec.hasCurrent()) {
 				Edge2 otherEdge = ec.current();
 				if (!keepFlags.getBool(otherEdge)) {
 					Node2 neighbor = otherEdge.opposite(other);
@@ -1794,13 +1794,13 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	private void printTracks() {
 		System.out.println("sightV");
 		Walker vw = verticalTracks.cursor();
-		while (vw.hasNext2()) {
+		while (vw.hasCurrent()) {
 			((SweepTrack) vw.currentValue()).printSegments();
 			vw.advance();
 		}
 		System.out.println("sightH");
 		Walker hw = horizontalTracks.cursor();
-		while (hw.hasNext2()) {
+		while (hw.hasCurrent()) {
 			((SweepTrack) hw.currentValue()).printSegments();
 			hw.advance();
 		}
@@ -1810,12 +1810,12 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		System.out.print(label);
 		System.out.println(target.nodeCount() + " nodes, " + target.edgeCount() + " edges");
 		Cursor2 nc = target.nodes();
-		while (nc.hasNext2()) {
+		while (nc.hasCurrent()) {
 			System.out.println("  node:" + nc.current());
 			nc.advance();
 		}
 		EdgeCursor2 ec = target.edges();
-		while (ec.hasNext2()) {
+		while (ec.hasCurrent()) {
 			System.out.println("  edge:" + ec.current());
 			ec.advance();
 		}
@@ -1825,12 +1825,12 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		System.out.print(label);
 		System.out.println(target.nodeCount() + " nodes, " + target.edgeCount() + " edges");
 		Cursor2 nc = target.nodes();
-		while (nc.hasNext2()) {
+		while (nc.hasCurrent()) {
 			System.out.println("  node:" + nc.current());
 			nc.advance();
 		}
 		EdgeCursor2 ec = target.edges();
-		while (ec.hasNext2()) {
+		while (ec.hasCurrent()) {
 			System.out.println("  edge:" + ec.current() + " ; keep = " + keepFlags.getBool(ec.current()));
 			ec.advance();
 		}
@@ -1839,7 +1839,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	private void printCapacityAndDemand(NodeList3 list) {
 		System.out.println("____DEBUG_printCapacityAndDemand()");
 		Walker w = list.cursor();
-		while (w.hasNext2()) {
+		while (w.hasCurrent()) {
 			CapacityEntry entry = (CapacityEntry) w.currentValue();
 			System.out.println("  " + entry.position + "; " + entry.capacity + " // " + entry.demand);
 			w.advance();
@@ -1929,7 +1929,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			int total = 0;
 			Walker w = entries.cursor();
 			w.isDone();
-			while (w.hasNext2()) {
+			while (w.hasCurrent()) {
 				if (!ok) {
 					break;
 				}
@@ -2031,7 +2031,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 				return;
 			}
 			EdgeCursor2 ec = edgeList.cursor();
-			while (ec.hasNext2()) {
+			while (ec.hasCurrent()) {
 				System.out.println("  dec.edge() = " + ec.current());
 				ec.advance();
 			}
@@ -2067,7 +2067,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		private void collectSelected(DataProvider2 selection) {
 			boolean[] selectedSides = new boolean[4];
 			EdgeCursor2 ec = node.edges();
-			while (ec.hasNext2()) {
+			while (ec.hasCurrent()) {
 				Edge2 e = ec.current();
 				if (unroutableEdges.getBool(e)) {
 					ec.advance();
@@ -2103,7 +2103,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 
 		private void collectAll() {
 			EdgeCursor2 ec = node.edges();
-			while (ec.hasNext2()) {
+			while (ec.hasCurrent()) {
 				Edge2 e = ec.current();
 				boolean atSource = node == e.source();
 				NodeList3 points = layoutGraph.getEdgePathList(e);

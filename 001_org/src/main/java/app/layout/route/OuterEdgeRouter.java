@@ -71,7 +71,7 @@ public class OuterEdgeRouter extends LayoutAlgorithm {
                         Cursor2 nodeCursor = graph.nodes();
                         nodeLoop:
                         do {
-                           if(!nodeCursor.hasNext2()) {
+                           if(!nodeCursor.hasCurrent()) {
                               break scopes;
                            }
                            boolean selected = selectedNodesKey.getBool(nodeCursor.current());
@@ -84,7 +84,7 @@ public class OuterEdgeRouter extends LayoutAlgorithm {
                               }
                               // selected nodes also pull in their neighbors
                               Cursor2 edgeCursor = nodeCursor.current().neighbors();
-                              while(edgeCursor.hasNext2()) {
+                              while(edgeCursor.hasCurrent()) {
                                  selectedNodes.add(edgeCursor.current());
                                  edgeCursor.advance();
                                  if(gc) {
@@ -110,7 +110,7 @@ public class OuterEdgeRouter extends LayoutAlgorithm {
                      if(selectedEdgesKey != null) {
                         EdgeCursor2 selectedEdgeCursor = graph.edges();
                         do {
-                           if(!selectedEdgeCursor.hasNext2()) {
+                           if(!selectedEdgeCursor.hasCurrent()) {
                               break;
                            }
                            boolean selected = selectedEdgesKey.getBool(selectedEdgeCursor.current());
@@ -141,7 +141,7 @@ public class OuterEdgeRouter extends LayoutAlgorithm {
 
             GraphView graphView;
             while(true) {
-               if(outerEdges.hasNext2()) {
+               if(outerEdges.hasCurrent()) {
                   Edge2 nextEdge = outerEdges.current();
                   graphView = graph;
                   if (gc) {
@@ -175,7 +175,7 @@ public class OuterEdgeRouter extends LayoutAlgorithm {
 
             GraphView graphViewX;
             while(true) {
-               if(outerNodes.hasNext2()) {
+               if(outerNodes.hasCurrent()) {
                   Node2 nextNode = outerNodes.current();
                   graphViewX = graph;
                   if (gc) {

@@ -100,7 +100,7 @@ class SweepSegment extends RouteKey {
 	NodeList3 eventList = (up)? upEvents : downEvents;
 	boolean terminate = Flags.guard;
 	Walker elements = eventList.cursor();
-	while ( (!terminate && elements.hasNext2()) ) {
+	while ( (!terminate && elements.hasCurrent()) ) {
 	    if ( (!terminate && (neigh == elements.currentValue())) ) {
 		eventList.remove(elements.currentValue());
 		if (!Flags.guard) return;
@@ -122,7 +122,7 @@ class SweepSegment extends RouteKey {
 	Walker current;
 	if (neigh==null) {
 	    current = eventList.cursor();
-	    while ( (!terminate && current.hasNext2()) ) {
+	    while ( (!terminate && current.hasCurrent()) ) {
 		SweepSegment rand = (SweepSegment) current.currentValue();
 		Walker elements = null;
 		// Runs once; the break at the end leaves after a single pass.
@@ -132,7 +132,7 @@ class SweepSegment extends RouteKey {
 		    // list.
 		    eventList = (up)? rand.downEvents : rand.upEvents;
 		    elements = eventList.cursor();
-		    while( (!terminate2 && (elements.hasNext2()) )) {
+		    while( (!terminate2 && (elements.hasCurrent()) )) {
 			rand = (SweepSegment) elements.currentValue();
 			if ( !terminate2 && (this==rand) ) {
 			    eventList.remove(elements.currentValue());
@@ -150,7 +150,7 @@ class SweepSegment extends RouteKey {
 	}
 	else {
 	    current = eventList.cursor();
-	    while ( (!terminate && current.hasNext2()) ) {
+	    while ( (!terminate && current.hasCurrent()) ) {
 		SweepSegment rand = (SweepSegment) current.currentValue();
 		eventList = (up)? rand.downEvents : rand.upEvents;
 		Node3 elements = eventList.firstCell();
@@ -311,7 +311,7 @@ class SweepSegment extends RouteKey {
 	Walker elements;
 	boolean isDeleted = Flags.guard;
 	elements = intervals.cursor();
-	while( (!isDeleted && elements.hasNext2()) ){
+	while( (!isDeleted && elements.hasCurrent()) ){
 	    curElement = (SweepEvent)elements.currentValue();
 	    if ( (!isDeleted && (e == curElement.edge)) ) {
 		if (coord == curElement.coord) {
@@ -333,7 +333,7 @@ class SweepSegment extends RouteKey {
 	Walker elements;
 	boolean isDeleted = Flags.guard;
 	elements = this.intervals.cursor();
-	while( (!isDeleted && elements.hasNext2()) ){
+	while( (!isDeleted && elements.hasCurrent()) ){
 	    curElement = (SweepEvent)elements.currentValue();
 	    if ( (!isDeleted && (e == curElement)) ) {
 		this.intervals.remove(elements.currentValue());

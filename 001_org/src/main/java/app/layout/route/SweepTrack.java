@@ -108,7 +108,7 @@ class SweepTrack extends SweepSegment {
         }
         System.out.println("rp = " + this);
         Walker w = segments.cursor();
-        for ( ; w.hasNext2(); w.advance()) {
+        for ( ; w.hasCurrent(); w.advance()) {
             RegSegment rs = (RegSegment) w.currentValue();
             System.out.println("  reg seg = " + rs);
         }
@@ -134,7 +134,7 @@ class SweepTrack extends SweepSegment {
 
         boolean done = false;
         Walker w = segments.cursor();
-        for ( ; w.hasNext2() && !done; ) {
+        for ( ; w.hasCurrent() && !done; ) {
             RegSegment rs = (RegSegment) w.currentValue();
 
             // Only segments reaching the lower clamp (end true) or the upper clamp (end false)
@@ -163,7 +163,7 @@ class SweepTrack extends SweepSegment {
 
         boolean done = false;
         Walker w = segments.cursor();
-        for ( ; w.hasNext2() && !done; ) {
+        for ( ; w.hasCurrent() && !done; ) {
             RegSegment rs = (RegSegment) w.currentValue();
 
             // Same clamp filter as removeAt, but the edge must match as well.
@@ -194,7 +194,7 @@ class SweepTrack extends SweepSegment {
 
         boolean done = false;
         Walker w = segments.cursor();
-        for ( ; w.hasNext2() && !done; ) {
+        for ( ; w.hasCurrent() && !done; ) {
             RegSegment i = (RegSegment) w.currentValue();
 
             if (i == rs) {
@@ -221,7 +221,7 @@ class SweepTrack extends SweepSegment {
         double upper = getUpper();
 
         boolean done = false;
-        for (Walker w = segments.cursor(); w.hasNext2() && !done; ) {
+        for (Walker w = segments.cursor(); w.hasCurrent() && !done; ) {
             RegSegment seg = (RegSegment) w.currentValue();
 
             if (!((lower ? (seg.fromCoord == lowerc) : (seg.toCoord == upper)))) {
@@ -255,7 +255,7 @@ class SweepTrack extends SweepSegment {
 
         boolean done = false;
         Walker w = segments.cursor();
-        for ( ; w.hasNext2(); ) {
+        for ( ; w.hasCurrent(); ) {
             RegSegment seg = (RegSegment) w.currentValue();
 
             if (edge == seg.edge) {
@@ -491,7 +491,7 @@ class SweepTrack extends SweepSegment {
 
             // remove the first estimate at coord
             Walker w = estimates[i].cursor();
-            for ( ; w.hasNext2(); ) {
+            for ( ; w.hasCurrent(); ) {
                 CoordPoint ecp = (CoordPoint) w.currentValue();
 
                 if (coord == ecp.position) {
@@ -630,7 +630,7 @@ class SweepTrack extends SweepSegment {
         // can stop at the first coord above max. Only entries exactly at max count, and
         // containment is inclusive: a boundary at 5 spanning 2..7 gives true for max 5, min 3 or
         // 7, and any other edge.
-        for (Walker w = boundaries.cursor(); w.hasNext2() && !done; ) {
+        for (Walker w = boundaries.cursor(); w.hasCurrent() && !done; ) {
             RegSegment rs = (RegSegment) w.currentValue();
 
             // another edge at coord max whose interval contains min
@@ -681,7 +681,7 @@ class SweepTrack extends SweepSegment {
         double c = getMin()-1;
 
         // segments must exist here, as there is no null check.
-        for (Walker w = segments.cursor(); w.hasNext2(); ) {
+        for (Walker w = segments.cursor(); w.hasCurrent(); ) {
             RegSegment rs = (RegSegment) w.currentValue();
             if (rs.coord > c) {
                 count++;

@@ -77,20 +77,20 @@ public class LayoutUtils implements Layouter2 {
   public void layout(GraphView graph) {
     DataProvider2 selection = actOnSelectionOnly ? graph.getDataProvider(selectedNodesKey) : null;
     NodeList2 nodes = new NodeList2();
-    for (Cursor2 c = graph.nodes(); c.hasNext2(); c.advance()) {
+    for (Cursor2 c = graph.nodes(); c.hasCurrent(); c.advance()) {
       if (selection == null || selection.getBool(c.current())) nodes.add(c.current());
     }
     if (nodes.isEmpty()) return;
     Rectangle2D box = Geometry.nodeBounds(graph, nodes.cursor());
     double cx = box.getCenterX(), cy = box.getCenterY();
     boolean sizes = operation == SCALE && scaleNodeSize;
-    for (Cursor2 c = nodes.cursor(); c.hasNext2(); c.advance()) {
+    for (Cursor2 c = nodes.cursor(); c.hasCurrent(); c.advance()) {
       Node2 v = c.current();
       Point2 p = map(graph.getNodeCenterX(v) - cx, graph.getNodeCenterY(v) - cy);
       if (sizes) graph.setNodeSize(v, graph.getNodeWidth(v) * scaleFactor, graph.getNodeHeight(v) * scaleFactor);
       graph.setNodeCenter(v, cx + p.getX(), cy + p.getY());
     }
-    for (EdgeCursor2 c = graph.edges(); c.hasNext2(); c.advance()) {
+    for (EdgeCursor2 c = graph.edges(); c.hasCurrent(); c.advance()) {
       Edge2 e = c.current();
       if (selection != null && !(selection.getBool(e.source()) && selection.getBool(e.target()))) continue;
       Context3 path = graph.getEdgeBends(e);
@@ -130,7 +130,7 @@ public class LayoutUtils implements Layouter2 {
     for (int angle = 0; angle < 180; angle++) {
       double a = Math.toRadians(angle);
       double minX = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, minY = Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
-      for (Cursor2 c = graph.nodes(); c.hasNext2(); c.advance()) {
+      for (Cursor2 c = graph.nodes(); c.hasCurrent(); c.advance()) {
         Node2 v = c.current();
         double x = graph.getNodeCenterX(v) * Math.cos(a) - graph.getNodeCenterY(v) * Math.sin(a);
         double y = graph.getNodeCenterX(v) * Math.sin(a) + graph.getNodeCenterY(v) * Math.cos(a);
@@ -150,7 +150,7 @@ public class LayoutUtils implements Layouter2 {
 
   /** Moves every node that juts out of the rectangle into it (as far as its size allows). */
   public static void clipToBounds(GraphView graph, double x, double y, double width, double height) {
-    for (Cursor2 c = graph.nodes(); c.hasNext2(); c.advance()) {
+    for (Cursor2 c = graph.nodes(); c.hasCurrent(); c.advance()) {
       Node2 v = c.current();
       double w = graph.getNodeWidth(v), h = graph.getNodeHeight(v);
       double cx = Math.max(x + w / 2, Math.min(x + width - w / 2, graph.getNodeCenterX(v)));
@@ -169,7 +169,7 @@ public class LayoutUtils implements Layouter2 {
     }
     Rectangle2D box = Geometry.nodeBounds(graph, graph.nodes());
     double minX = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, minY = Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
-    for (Cursor2 c = graph.nodes(); c.hasNext2(); c.advance()) {
+    for (Cursor2 c = graph.nodes(); c.hasCurrent(); c.advance()) {
       minX = Math.min(minX, graph.getNodeCenterX(c.current()));
       maxX = Math.max(maxX, graph.getNodeCenterX(c.current()));
       minY = Math.min(minY, graph.getNodeCenterY(c.current()));
@@ -183,7 +183,7 @@ public class LayoutUtils implements Layouter2 {
       scale = Math.min(scale, (bounds.getHeight() - (box.getHeight() - (maxY - minY))) / (maxY - minY));
     }
     scale = Math.max(0, scale);
-    for (Cursor2 c = graph.nodes(); c.hasNext2(); c.advance()) {
+    for (Cursor2 c = graph.nodes(); c.hasCurrent(); c.advance()) {
       Node2 v = c.current();
       graph.setNodeCenter(v, bounds.getCenterX() + (graph.getNodeCenterX(v) - box.getCenterX()) * scale,
           bounds.getCenterY() + (graph.getNodeCenterY(v) - box.getCenterY()) * scale);

@@ -120,7 +120,7 @@ public class PlanarLayout extends AbstractLayouter
 		workspace = new Workspace (graph, strategy);
 
 		EdgeCursor2 cursor2 = workspace.getGraph ().edges ();
-		while (cursor2.hasNext2 ())
+		while (cursor2.hasCurrent ())
 		{
 			Edge2 edge = cursor2.current ();
 			workspace.markEdge (edge);
@@ -133,7 +133,7 @@ public class PlanarLayout extends AbstractLayouter
 
 		EdgeCursor2 edge2 = OrderBuilder
 			.build (workspace.getGraph (), workspace.getOrdering ()).edges ();
-		while (edge2.hasNext2 ())
+		while (edge2.hasCurrent ())
 		{
 			Edge2 link = edge2.current ();
 			workspace.addToOrder (link);
@@ -186,7 +186,7 @@ public class PlanarLayout extends AbstractLayouter
 	void restoreEdges ()
 	{
 		EdgeCursor2 cursor2 = graph.edges ();
-		while (cursor2.hasNext2 ())
+		while (cursor2.hasCurrent ())
 		{
 			Edge2 edge = cursor2.current ();
 			EdgeList route = workspace.getRoute (edge);
@@ -205,7 +205,7 @@ public class PlanarLayout extends AbstractLayouter
 		//walking the edges backwards from the last one
 		EdgeCursor2 cursor2 = graph.edges ();
 		cursor2.toLast ();
-		while (cursor2.hasNext2 ())
+		while (cursor2.hasCurrent ())
 		{
 			Edge2 edge = cursor2.current ();
 			Vertex source = strategy.vertexOf (edge.source ());
@@ -265,13 +265,13 @@ public class PlanarLayout extends AbstractLayouter
 	protected void printNodes (GraphData data)
 	{
 		Cursor2 cursor2 = data.getGraph ().nodes ();
-		while (cursor2.hasNext2 ())
+		while (cursor2.hasCurrent ())
 		{
 			Node2 node = cursor2.current ();
 			System.out.println ("\nNode [" + node + "]: ");
 			System.out.println ("Outedges: ");
 			EdgeCursor2 edges = node.outEdges ();
-			while (edges.hasNext2 ())
+			while (edges.hasCurrent ())
 			{
 				System.out.println ("\t" + edges.current ());
 				edges.advance ();
@@ -284,7 +284,7 @@ public class PlanarLayout extends AbstractLayouter
 	{
 		System.out.println ("\nFaces: \n------");
 		FaceIterator faces = data.faces ();
-		while (faces.hasNext2 ())
+		while (faces.hasCurrent ())
 		{
 			System.out.println (faces.current ());
 			faces.advance ();

@@ -19,7 +19,7 @@ class HierarchicPlacementTest {
   void backEdgesTurnAndTargetsLieOnLowerLayersWithoutOverlaps() {
     GraphRealizerBuilder g = new GraphRealizerBuilder();
     Node2 r = g.createNode(), a = g.createNode(), b = g.createNode(), c = g.createNode();
-    for (Cursor2 nc = g.nodes(); nc.hasNext2(); nc.advance()) {
+    for (Cursor2 nc = g.nodes(); nc.hasCurrent(); nc.advance()) {
       g.setNodeSize(nc.current(), 30, 20);
     }
     g.createEdge(r, a);

@@ -32,14 +32,14 @@ class LayeredPlacementTest {
     for (NodeList2 l : layers) {
       double right = Double.NEGATIVE_INFINITY;
       double top = Double.POSITIVE_INFINITY;
-      for (Cursor2 c = l.cursor(); c.hasNext2(); c.advance()) {
+      for (Cursor2 c = l.cursor(); c.hasCurrent(); c.advance()) {
         Node2 v = c.current();
         assertTrue(g.getNodeX(v) >= right + spacing - 1e-9, "overlap at " + v);
         right = g.getNodeX(v) + g.getNodeWidth(v);
         top = Math.min(top, g.getNodeY(v));
         assertTrue(top > bottom, "layer not below the one before at " + v);
       }
-      for (Cursor2 c = l.cursor(); c.hasNext2(); c.advance()) {
+      for (Cursor2 c = l.cursor(); c.hasCurrent(); c.advance()) {
         bottom = Math.max(bottom, g.getNodeY(c.current()) + g.getNodeHeight(c.current()));
       }
     }

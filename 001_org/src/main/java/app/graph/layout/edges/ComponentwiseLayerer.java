@@ -86,7 +86,7 @@ public class ComponentwiseLayerer implements Layerer {
 			for (int i = 0; i < nodeLists.length; i++) {
 				nodeLists[i] = new NodeList2();
 			}
-			for (Cursor2 nc = graph.nodes(); nc.hasNext2(); nc.advance()) {
+			for (Cursor2 nc = graph.nodes(); nc.hasCurrent(); nc.advance()) {
 				// Component labels are array indices here, so every label must lie in 0 to
 				// numberOfComponents - 1.
 				nodeLists[componentIds.getInt(nc.current())].add(nc.current());

@@ -142,7 +142,7 @@ public class CrossingMinimizer implements LayoutStrategy {
 
     private void randomizePositions(Graph2 t, SeededRandom random) {
         Cursor2 cursor = t.nodes();
-        while (cursor.hasNext2()) {
+        while (cursor.hasCurrent()) {
             Node2 node = cursor.current();
             positions[node.index()] = random.nextInt();
             cursor.advance();
@@ -853,7 +853,7 @@ public class CrossingMinimizer implements LayoutStrategy {
         layers = new NodeList3[layerList.size()];
         int maxNodes = 0;
         List extraNodes = new ArrayList();
-        for (Cursor2 cursor = layoutGraph.nodes(); cursor.hasNext2(); cursor.advance()) {
+        for (Cursor2 cursor = layoutGraph.nodes(); cursor.hasCurrent(); cursor.advance()) {
             edgeCount += styles.getNodeInfo(cursor.current()).getSize();
         }
         // One helper node is created per edge, at its source end. Halving the summed counts

@@ -13,7 +13,7 @@ public class DefaultMerger implements Merger {
 			if (i == into.size()) {
 				into.insertLayer(from.get(i).getType(), i);
 			}
-			for (Cursor2 c = from.get(i).getNodes().cursor(); c.hasNext2(); c.advance()) {
+			for (Cursor2 c = from.get(i).getNodes().cursor(); c.hasCurrent(); c.advance()) {
 				into.get(i).add(c.current());
 			}
 		}

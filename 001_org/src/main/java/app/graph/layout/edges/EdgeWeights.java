@@ -54,7 +54,7 @@ class EdgeWeights implements LayeringStep
 		Edge2 [] incoming = new Edge2 [graph.edgeCount ()];
 		Edge2 [] outgoing = new Edge2 [graph.edgeCount ()];
 		EdgeCursor2 ec = graph.edges ();
-		while (ec.hasNext2 ()) {
+		while (ec.hasCurrent ()) {
 			incoming [ec.current ().index ()] = ec.current ();
 			outgoing [ec.current ().index ()] = ec.current ();
 			ec.advance ();

@@ -117,7 +117,7 @@ class IncrementalLayerer {
 		}
 
 		// assign the nodes of merged components to the group
-		for (Cursor2 c = g.nodes(); c.hasNext2(); c.advance()) {
+		for (Cursor2 c = g.nodes(); c.hasCurrent(); c.advance()) {
 			Node2 node = c.current();
 			// Group members get the single id groupId, so later tests need only one comparison.
 			if (components[componentIds.getInt(node)] == groupId) {
@@ -202,7 +202,7 @@ class IncrementalLayerer {
 		// smallest position of a node that is not a supernode
 		int firstLayerPos = Integer.MAX_VALUE;
 		// Positions are shifted so that the first non-supernode lands at layer 0.
-		for (Cursor2 c = tmp.nodes(); c.hasNext2(); c.advance()) {
+		for (Cursor2 c = tmp.nodes(); c.hasCurrent(); c.advance()) {
 			if (!doubleHints.getBool(c.current())) {
 				firstLayerPos = Math.min(firstLayerPos, hints.getInt(c.current()));
 			}

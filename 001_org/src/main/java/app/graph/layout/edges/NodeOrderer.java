@@ -89,7 +89,7 @@ class NodeOrderer {
 
 		Node2 node;
 		int count;
-		for (Cursor2 c2 = graph.nodes(); c2.hasNext2(); c2.advance()) {
+		for (Cursor2 c2 = graph.nodes(); c2.hasCurrent(); c2.advance()) {
 			node = c2.current();
 			SortableEntry entry = styles.getNodeInfo(node).getLayerInfo();
 			if (entry == null) {

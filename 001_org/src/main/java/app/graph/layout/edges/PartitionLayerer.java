@@ -36,7 +36,7 @@ public class PartitionLayerer implements Layerer {
 			// Layers are inserted at ascending indices, one per rank, each of type 0.
 			layers.insertLayer((byte) 0, i);
 		}
-		for (Cursor2 cursor = g.nodes(); cursor.hasNext2(); cursor.advance()) {
+		for (Cursor2 cursor = g.nodes(); cursor.hasCurrent(); cursor.advance()) {
 			Node2 curr = cursor.current();
 			layers.get(nods.getInt(curr)).add(curr);
 		}

@@ -24,7 +24,7 @@ class CrossingMinimizerTest {
     int[] layer = new int[g.nodeCount()];
     for (int i = 0; i < layers.size(); i++) {
       int p = 0;
-      for (Cursor2 c = layers.get(i).getNodes().cursor(); c.hasNext2(); c.advance()) {
+      for (Cursor2 c = layers.get(i).getNodes().cursor(); c.hasCurrent(); c.advance()) {
         layer[c.current().index()] = i;
         pos[c.current().index()] = p++;
       }

@@ -22,7 +22,7 @@ class IncrementalLayeringTest {
     new IncrementalLayerer().layerIncremental(g, layers, new EdgeStyles(), Arrays.asList(c, d, e));
     int[] layer = new int[g.nodeCount()];
     for (int i = 0; i < layers.size(); i++) {
-      for (Cursor2 cur = layers.get(i).getNodes().cursor(); cur.hasNext2(); cur.advance()) {
+      for (Cursor2 cur = layers.get(i).getNodes().cursor(); cur.hasCurrent(); cur.advance()) {
         layer[cur.current().index()] = i;
       }
     }

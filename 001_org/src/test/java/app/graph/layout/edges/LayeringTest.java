@@ -25,7 +25,7 @@ class LayeringTest {
     int[] layer = new int[g.nodeCount()];
     int placed = 0;
     for (int i = 0; i < layers.size(); i++) {
-      for (Cursor2 c = layers.get(i).getNodes().cursor(); c.hasNext2(); c.advance()) {
+      for (Cursor2 c = layers.get(i).getNodes().cursor(); c.hasCurrent(); c.advance()) {
         layer[c.current().index()] = i;
         placed++;
       }
