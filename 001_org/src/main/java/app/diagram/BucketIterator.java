@@ -178,7 +178,7 @@ class BucketIterator implements PortHolder
 		return current != null;
 	}
 
-	public int size3()
+	public int size()
 	{
 		// The port count is not tracked, so callers walk with hasCurrent instead.
 		throw new UnsupportedOperationException();

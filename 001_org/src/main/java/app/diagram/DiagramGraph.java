@@ -314,13 +314,13 @@ public class DiagramGraph extends app.layout.GraphView {
 
     /** Returns true when no node, label or edge is selected. */
     public boolean isSelectionEmpty() {
-        int result = this.getSelectedNodes().size3();
+        int result = this.getSelectedNodes().size();
         if (result == 0) {
-            result = this.getSelectedLabels().size3();
+            result = this.getSelectedLabels().size();
         }
 
         if (result == 0) {
-            result = this.getSelectedEdges().size3();
+            result = this.getSelectedEdges().size();
         }
 
         return result == 0;
@@ -331,7 +331,7 @@ public class DiagramGraph extends app.layout.GraphView {
      * as exactly one. Both selections are collected in full just to be counted.
      */
     public boolean hasExactlyOneSelected() {
-        int count = this.getSelectedNodes().size3() + this.getSelectedLabels().size3();
+        int count = this.getSelectedNodes().size() + this.getSelectedLabels().size();
         return count == 1;
     }
 

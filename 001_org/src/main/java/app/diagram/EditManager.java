@@ -666,10 +666,10 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                     nodeCount = 0;
                 } else {
                     nodeCursor = nodes;
-                    nodeCount = nodeCursor.size3();
+                    nodeCount = nodeCursor.size();
                 }
             } else {
-                nodeCount = nodeCursor.size3();
+                nodeCount = nodeCursor.size();
             }
 
             EdgeCursor2 edgeCursor = edges;
@@ -679,10 +679,10 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                     edgeCount = 0;
                 } else {
                     edgeCursor = edges;
-                    edgeCount = edgeCursor.size3();
+                    edgeCount = edgeCursor.size();
                 }
             } else {
-                edgeCount = edgeCursor.size3();
+                edgeCount = edgeCursor.size();
             }
 
             // Capacity is twice the item count. For example, 3 nodes and 2 edges give 10, which

@@ -17,7 +17,7 @@ public class LabelList extends NodeList3 {
             public void removeCurrent() { w.removeCurrent(); }
             public void isDone() { w.isDone(); }
             public Object currentValue() { return w.currentValue(); }
-            public int size3() { return w.size3(); }
+            public int size() { return w.size(); }
         };
     }
 }

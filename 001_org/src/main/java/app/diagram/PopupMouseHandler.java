@@ -88,7 +88,7 @@ public abstract class PopupMouseHandler extends InputMode {
     Node2 node = col.firstNode();
     // With several nodes selected a node hit is ignored and lookup falls through to the later
     // cases.
-    if (node!=null && graph.getSelectedNodes().size3()<=1){
+    if (node!=null && graph.getSelectedNodes().size()<=1){
       JPopupMenu popup = getNodePopup(node);
       // A null or itemless menu shows nothing and clears the selection; each branch follows this
       // rule.
@@ -139,7 +139,7 @@ public abstract class PopupMouseHandler extends InputMode {
       return;
     }
     Edge2 edge = col.firstEdge();
-    if (edge!=null && graph.getSelectedEdges().size3()<=1){
+    if (edge!=null && graph.getSelectedEdges().size()<=1){
       JPopupMenu popup = getEdgePopup(edge);
       if (popup==null||popup.getComponentCount()==0){
         clearSelection();

@@ -974,7 +974,7 @@ class KShortestPaths {
             throw new UnsupportedOperationException("toLast() not supported");
         }
 
-        public int size3() {
+        public int size() {
             throw new UnsupportedOperationException("size() not supported");
         }
     }

@@ -20,7 +20,7 @@ public class BoxIterator implements Walker {
   }
 
   public boolean hasCurrent() {
-    return pos >= 0 && pos < size3();
+    return pos >= 0 && pos < size();
   }
 
   public void advance() {
@@ -36,14 +36,14 @@ public class BoxIterator implements Walker {
   }
 
   public void isDone() {
-    pos = size3() - 1;
+    pos = size() - 1;
   }
 
   public Object currentValue() {
     return segment();
   }
 
-  public int size3() {
+  public int size() {
     return Math.max(0, path.pointCount() - 1);
   }
 }

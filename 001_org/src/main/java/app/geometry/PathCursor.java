@@ -41,7 +41,7 @@ public class PathCursor implements Walker {
     return points[pos];
   }
 
-  public int size3() {
+  public int size() {
     return points.length;
   }
 }

@@ -36,7 +36,7 @@ class ArrayWalker implements Walker {
     return items[pos];
   }
 
-  public int size3() {
+  public int size() {
     return items.length;
   }
 

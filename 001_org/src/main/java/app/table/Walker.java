@@ -19,5 +19,5 @@ public interface Walker {
 
   Object currentValue();
 
-  int size3();
+  int size();
 }

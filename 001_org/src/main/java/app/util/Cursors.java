@@ -12,14 +12,14 @@ private Cursors() { }
 
 /**
  * Copies from the cursor's current position to its end, leaving it exhausted. A null array is
- * sized from size3(), so an advanced cursor leaves trailing nulls; a supplied array must be large
+ * sized from size(), so an advanced cursor leaves trailing nulls; a supplied array must be large
  * enough.
  */
 public static Object[] toArray(Walker tab, Object[] it) {
 	boolean F = Flags.enabled;
 	
 	if (!F && it == null) {
-		it = new Object[tab.size3()];
+		it = new Object[tab.size()];
 	}
 
 	int i = 0;
@@ -102,7 +102,7 @@ class CollectionCursor implements Walker {
 	}
 
 	@Override
-	public int size3() {
+	public int size() {
 		return collection.size();
 	}
 

@@ -250,7 +250,7 @@ public class CircularLayouter2 extends AbstractLayouter {
 		double maxNodeSizeTmp;
 
 		totalNodeSize = 0;
-		nodeSizes = new double[nodes.size3()];
+		nodeSizes = new double[nodes.size()];
 		maxNodeSizeTmp = 0;
 
 		double tmpNodeSize; // temporary variable for calculations
@@ -277,7 +277,7 @@ public class CircularLayouter2 extends AbstractLayouter {
 	 */
 	void placeNodesOnCircle (Cursor2 nc) {
 		double angle = 0, x, y;
-		double graphNodes = (double)(nc.size3());
+		double graphNodes = (double)(nc.size());
 		// graphNodes is a double, so 360/graphNodes does not truncate. Seven nodes give about
 		// 51.43 degrees, not 51.
 		double deltaAngle = GeometryUtils.toRadians(360/graphNodes);
@@ -297,7 +297,7 @@ public class CircularLayouter2 extends AbstractLayouter {
 	*/
 	void placeNodesFromAngle (Cursor2 nc, double phi) {
 		double angle = phi, x, y;
-		double n = (double)(nc.size3());
+		double n = (double)(nc.size());
 		double deltaAngle = GeometryUtils.toRadians(360/n);
 		for (nc.rewind(); nc.hasCurrent(); nc.advance()){
 			x = Math.cos(angle)*radius;
@@ -326,7 +326,7 @@ public class CircularLayouter2 extends AbstractLayouter {
 	*/
 	double computeRadius (Cursor2 nc, double radius) {
 		// some definitions & initialization
-		int n = nc.size3();
+		int n = nc.size();
 		double angleNeeded = GeometryUtils.toRadians(360.0/n);
 		double angle;
 		measureNodes(nc);
@@ -378,7 +378,7 @@ public class CircularLayouter2 extends AbstractLayouter {
 	*/
 	double computeRadiusWithStartAngle (Cursor2 nc, double radius, double startAngle) {
 		// some definitions & initialization
-		int n = nc.size3();
+		int n = nc.size();
 		double angleNeeded = GeometryUtils.toRadians(360.0/n);
 		double angle;
 		measureNodes(nc);

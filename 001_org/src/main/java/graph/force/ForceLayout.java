@@ -600,8 +600,8 @@ class ForceLayout extends CircularLayouter2 {
 			maxY += graph.getNodeCenterY(n);
 			nodes.advance();
 		}
-		maxX /= nodes.size3();
-		maxY /= nodes.size3();
+		maxX /= nodes.size();
+		maxY /= nodes.size();
 		return new Point2(maxX, maxY);
 	}
 

@@ -294,27 +294,27 @@ public class KandinskyLayouter extends Scheduler
       Bend2 face = fIt.face();
       Node2 F = source.createNode();
       nodeTexts.set(F, "F(" + fNum++ + ")");
-      int size = face.edges().size3();
+      int size = face.edges().size();
       if (size < 4) {
         if (graph.outerFace() != face) {
           Edge2 fE = source.createEdge(S, F);
           assignedBends.set(fE, zeroCost);
-          firstBends.add(new BendSpec(fE, 4 - face.edges().size3()));
-          result_ += 4 - face.edges().size3();
+          firstBends.add(new BendSpec(fE, 4 - face.edges().size()));
+          result_ += 4 - face.edges().size();
         }
       }
-      size = face.edges().size3();
+      size = face.edges().size();
       if (size > 4) {
         if (graph.outerFace() != face) {
           Edge2 fE = source.createEdge(F, T);
           assignedBends.set(fE, zeroCost);
-          firstBends.add(new BendSpec(fE, face.edges().size3() - 4));
+          firstBends.add(new BendSpec(fE, face.edges().size() - 4));
         }
       }
       if (graph.outerFace() == face) {
         Edge2 fE = source.createEdge(F, T);
         assignedBends.set(fE, zeroCost);
-        firstBends.add(new BendSpec(fE, face.edges().size3() + 4));
+        firstBends.add(new BendSpec(fE, face.edges().size() + 4));
       }
       nodePositions.set(face, F);
     }

@@ -160,7 +160,7 @@ class PlanarTest {
     assertEquals(4, cross.outDegree());
     assertEquals(5, faceCount(w));
     EdgeCursor2 c = w.bendCursor(diagonal);
-    assertEquals(2, c.size3());
+    assertEquals(2, c.size());
     assertSame(v[1], c.current().source());
     assertSame(diagonal, w.toEdge(c.current()));
   }

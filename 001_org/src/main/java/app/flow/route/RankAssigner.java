@@ -513,7 +513,7 @@ implements LayoutStage
 
   Cursor2 nodeCursor = planarGraph.nodes();
   // a single node needs no check
-  if(nodeCursor.size3()==1)
+  if(nodeCursor.size()==1)
     return;
   for(; nodeCursor.hasCurrent(); nodeCursor.advance()) {
    Node2 node=nodeCursor.current();

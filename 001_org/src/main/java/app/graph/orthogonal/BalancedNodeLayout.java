@@ -352,7 +352,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
             if(median == 0) return graph.getNodeLocation(v1).getX();
             // This picks the lower median for even counts. 4 neighbours give index 1 and 5 give
             // index 2. The cursor must start at its first element and is consumed.
-            median = (neighbors.size3()-1)/2;
+            median = (neighbors.size()-1)/2;
         }
         int steps;
 		

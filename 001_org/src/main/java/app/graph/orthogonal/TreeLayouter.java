@@ -173,13 +173,13 @@ public class TreeLayouter extends AbstractNodeLayout {
 		if(!children.hasCurrent())
 			return graph.getNodeCenter(parent).getX();
 
-		int di = (children.size3() - 1) / 2;
+		int di = (children.size() - 1) / 2;
 		for(int i = di; i > 0; i--)
 			children.advance();
 
 		double x = graph.getNodeCenter(children.current()).getX();
 
-		if(children.size3() % 2 == 0) { // even
+		if(children.size() % 2 == 0) { // even
 			children.advance();
 
 			double a = graph.getNodeCenter(children.current()).getX();

@@ -892,7 +892,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 				} else {
 					max = bound;
 				}
-				if (sw.size3() == 1) {
+				if (sw.size() == 1) {
 					info.width = track.getExtent();
 				} else {
 					info.width = max - min;
@@ -1109,7 +1109,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 					}
 					// A one-segment edge has now been placed at both ends and is marked straight.
 					// routeNodeEdges then skips it on every later side.
-					if (sw.size3() == 1) {
+					if (sw.size() == 1) {
 						endpoints.setRouted(true);
 					} else {
 						// Moving the end also moved the adjacent bend, so the stored segments are
@@ -1349,7 +1349,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		}
 		Node2 node = (Node2) sideNodes.first();
 		Walker entries = track.segmentIterator();
-		if (entries != null && entries.size3() > 0) {
+		if (entries != null && entries.size() > 0) {
 			track.setFlagged(true);
 			double firstPosition = ((SweepTrack.RegSegment) entries.currentValue()).coord;
 			// Leading ports below the first entry, every 2 * spacing. Example: min 0, spacing 5,

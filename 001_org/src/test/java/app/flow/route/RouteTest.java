@@ -206,8 +206,8 @@ class RouteTest {
     assertEquals(8, g.edgeCount());
     assertEquals(2, faceCount(w));
     // the triangle 3-1-2 on one side, the rest (with the edge to 0 twice) on the other
-    assertEquals(3, w.getFace(w.getReverseEdge(joined)).edges().size3());
-    assertEquals(5, w.getFace(joined).edges().size3());
+    assertEquals(3, w.getFace(w.getReverseEdge(joined)).edges().size());
+    assertEquals(5, w.getFace(joined).edges().size());
   }
 
   /**
