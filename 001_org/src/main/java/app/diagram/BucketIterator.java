@@ -77,7 +77,7 @@ class BucketIterator implements PortHolder
 					return;
 				}
 				current = null;
-				keyIter.removeCurrent();
+				keyIter.prev();
 			}
 			if (flagBefore)
 			{
@@ -130,10 +130,10 @@ class BucketIterator implements PortHolder
 		current = null;
 	}
 
-	public void removeCurrent()
+	public void prev()
 	{
 		boolean flagBefore = Shape3.guardFlag;
-		bucketIter.removeCurrent();
+		bucketIter.prev();
 		if (!flagBefore)
 		{
 			if (bucketIter.hasCurrent())
@@ -146,7 +146,7 @@ class BucketIterator implements PortHolder
 			}
 		}
 		// When stepping back to an earlier edge, the walk starts at that edge's last port.
-		keyIter.removeCurrent();
+		keyIter.prev();
 		while (keyIter.hasCurrent())
 		{
 			EdgeRealizer2 er = owner.getRealizer(keyIter.current());
@@ -163,7 +163,7 @@ class BucketIterator implements PortHolder
 					current = bucketIter.getPort();
 					return;
 				}
-				keyIter.removeCurrent();
+				keyIter.prev();
 			}
 			if (!flagBefore)
 			{

@@ -943,7 +943,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
 
             while(walker.hasCurrent()) {
                 ((Edit)walker.currentValue()).undo();
-                walker.removeCurrent();
+                walker.prev();
                 if (guard) {
                     break;
                 }

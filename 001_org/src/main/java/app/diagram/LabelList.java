@@ -14,7 +14,7 @@ public class LabelList extends NodeList3 {
             public boolean hasCurrent() { return w.hasCurrent(); }
             public void advance() { w.advance(); }
             public void rewind() { w.rewind(); }
-            public void removeCurrent() { w.removeCurrent(); }
+            public void prev() { w.prev(); }
             public void isDone() { w.isDone(); }
             public Object currentValue() { return w.currentValue(); }
             public int size() { return w.size(); }

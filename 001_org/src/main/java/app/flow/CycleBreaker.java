@@ -428,7 +428,7 @@ public class CycleBreaker {
       break;
     }
     // Successors must come first, so the walk starts at the last node in topological order and
-    // steps back (removeCurrent moves the cursor one node back).
+    // steps back (prev moves the cursor one node back).
     Cursor2 nc = nodeSet.cursor();
     nc.isDone();
     int more = nc.hasCurrent() ? 1 : 0;
@@ -456,7 +456,7 @@ public class CycleBreaker {
         }
         // The own-chain entry is the node itself and overrides whatever its successors gave.
         distances[componentIndex[ni]][ni] = ni;
-        nc.removeCurrent();
+        nc.prev();
         if (!stopped) {
           more = nc.hasCurrent() ? 1 : 0;
           continue;

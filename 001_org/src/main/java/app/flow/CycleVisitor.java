@@ -51,7 +51,7 @@ class CycleVisitor extends Config {
       if (cE.source() == marked || cycleIt.current().target() == marked) {
         break;
       }
-      cycleIt.removeCurrent();
+      cycleIt.prev();
       i--;
     }
 

@@ -962,7 +962,7 @@ class KShortestPaths {
             }
         }
 
-        public void removeCurrent() {
+        public void prev() {
             throw new UnsupportedOperationException("prev() not supported");
         }
 

@@ -31,7 +31,7 @@ public class BoxIterator implements Walker {
     pos = 0;
   }
 
-  public void removeCurrent() {
+  public void prev() {
     pos--;
   }
 

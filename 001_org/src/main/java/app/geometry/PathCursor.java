@@ -29,7 +29,7 @@ public class PathCursor implements Walker {
     pos = 0;
   }
 
-  public void removeCurrent() {
+  public void prev() {
     throw new UnsupportedOperationException("the points of a path are fixed");
   }
 

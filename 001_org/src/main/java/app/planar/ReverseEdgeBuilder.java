@@ -25,7 +25,7 @@ class ReverseEdgeBuilder extends Config implements LayoutStage {
     edges.isDone();
     while (edges.hasCurrent()) {
       model.createReverse (edges.current());
-      edges.removeCurrent ();
+      edges.prev ();
     }
     // The model is updated only after all reverse edges exist.
     model.reset ();

@@ -24,7 +24,7 @@ class ArrayWalker implements Walker {
     pos = 0;
   }
 
-  public void removeCurrent() {
+  public void prev() {
     pos--;
   }
 

@@ -12,7 +12,7 @@ public interface Walker {
   void rewind();
 
   /** Moves one element back. */
-  void removeCurrent();
+  void prev();
 
   /** Moves to the last element. */
   void isDone();

@@ -96,7 +96,7 @@ class CollectionCursor implements Walker {
 	}
 	
     @Override
-	public void removeCurrent() {
+	public void prev() {
 		throw new UnsupportedOperationException(
 				"Not supported (Iterator-backed!)");
 	}

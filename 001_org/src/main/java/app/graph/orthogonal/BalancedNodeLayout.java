@@ -279,7 +279,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
 				
 				Log.log("ROW : "+i);			
 				succ.isDone();
-				for(; succ.hasCurrent() && !cancel; succ.removeCurrent())
+				for(; succ.hasCurrent() && !cancel; succ.prev())
 				{
 					v1 = succ.current();
 					
@@ -318,7 +318,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
 				succ = layer1.cursor();
 				succ.isDone();
 				
-				for (; succ.hasCurrent() && !cancel; succ.removeCurrent())
+				for (; succ.hasCurrent() && !cancel; succ.prev())
 				{
 					v1 = succ.current();
 					

@@ -196,7 +196,7 @@ public class TreeLayouter extends AbstractNodeLayout {
 			Cursor2 nc = rnc[ri];
 			nc.isDone();
 
-			for(; nc.hasCurrent(); nc.removeCurrent()) {
+			for(; nc.hasCurrent(); nc.prev()) {
 				Node2 v = nc.current();
 				/* Determine X coordinate for that layer */
 				double xc = centerOverChildren(graph, v, v.successors());

@@ -283,7 +283,7 @@ public class DependencyBuilder {
 				break;
 			}
 			workGraph.removeEdge(e);
-			edgeGen.removeCurrent();
+			edgeGen.prev();
 		}
 
 		Iterator segIt = graphA.segments();

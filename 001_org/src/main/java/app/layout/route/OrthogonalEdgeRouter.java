@@ -1122,7 +1122,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 							sw.advance();
 						} else {
 							sw.isDone();
-							sw.removeCurrent();
+							sw.prev();
 						}
 						app.geometry.Anchor next = (app.geometry.Anchor) sw.currentValue();
 						SweepTrack nextTrack = (SweepTrack) segmentTracks.get(next);
@@ -1271,7 +1271,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		} else {
 			sw.isDone();
 			endTrack = (RouteKey) segmentTracks.get(sw.currentValue());
-			sw.removeCurrent();
+			sw.prev();
 			nextSegment = (app.geometry.Anchor) sw.currentValue();
 		}
 		RouteKey nextTrack = (RouteKey) segmentTracks.get(nextSegment);
@@ -1734,7 +1734,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			if (capacity < demand) {
 				ok = false;
 			}
-			w.removeCurrent();
+			w.prev();
 		}
 		return ok;
 	}
@@ -1941,7 +1941,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 				if (entry.capacity < entry.demand) {
 					ok = false;
 				}
-				w.removeCurrent();
+				w.prev();
 			}
 			return ok;
 		}
