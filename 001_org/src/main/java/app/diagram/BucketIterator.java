@@ -58,10 +58,10 @@ class BucketIterator implements PortHolder
 		}
 	}
 
-	public void isDone()
+	public void toLast()
 	{
 		boolean flagBefore = Shape3.guardFlag;
-		keyIter.isDone();
+		keyIter.toLast();
 		// Mirror of rewind from the end: it walks edges backward and starts at the last
 		// port.
 		while (keyIter.hasCurrent())
@@ -72,7 +72,7 @@ class BucketIterator implements PortHolder
 				if (er.pointCount() > 0)
 				{
 					bucketIter = er.getLabelCursor();
-					bucketIter.isDone();
+					bucketIter.toLast();
 					current = bucketIter.getPort();
 					return;
 				}
@@ -159,7 +159,7 @@ class BucketIterator implements PortHolder
 				if (er.pointCount() > 0)
 				{
 					bucketIter = er.getLabelCursor();
-					bucketIter.isDone();
+					bucketIter.toLast();
 					current = bucketIter.getPort();
 					return;
 				}

@@ -939,7 +939,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
             boolean guard = Shape3.guardFlag;
             Walker walker = this.edits.cursor();
             // undo runs from the last edit back to the first
-            walker.isDone();
+            walker.toLast();
 
             while(walker.hasCurrent()) {
                 ((Edit)walker.currentValue()).undo();

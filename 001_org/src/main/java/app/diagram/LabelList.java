@@ -15,7 +15,7 @@ public class LabelList extends NodeList3 {
             public void advance() { w.advance(); }
             public void rewind() { w.rewind(); }
             public void prev() { w.prev(); }
-            public void isDone() { w.isDone(); }
+            public void toLast() { w.toLast(); }
             public Object currentValue() { return w.currentValue(); }
             public int size() { return w.size(); }
         };

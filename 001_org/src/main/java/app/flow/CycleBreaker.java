@@ -430,7 +430,7 @@ public class CycleBreaker {
     // Successors must come first, so the walk starts at the last node in topological order and
     // steps back (prev moves the cursor one node back).
     Cursor2 nc = nodeSet.cursor();
-    nc.isDone();
+    nc.toLast();
     int more = nc.hasCurrent() ? 1 : 0;
     block13:
     while (true) {

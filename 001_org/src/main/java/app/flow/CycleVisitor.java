@@ -43,7 +43,7 @@ class CycleVisitor extends Config {
     // the 3rd touches it, i is 3, and 2 edges are removed.
     int i = cycle.size();
     EdgeCursor2 cycleIt = cycle.cursor();
-    cycleIt.isDone();
+    cycleIt.toLast();
 
     // walk back to the last edge at the node
     while (cycleIt.hasCurrent()) {

@@ -970,7 +970,7 @@ class KShortestPaths {
             throw new UnsupportedOperationException("toFirst() not supported");
         }
 
-        public void isDone() {
+        public void toLast() {
             throw new UnsupportedOperationException("toLast() not supported");
         }
 

@@ -35,7 +35,7 @@ public class BoxIterator implements Walker {
     pos--;
   }
 
-  public void isDone() {
+  public void toLast() {
     pos = size() - 1;
   }
 

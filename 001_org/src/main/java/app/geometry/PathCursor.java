@@ -33,7 +33,7 @@ public class PathCursor implements Walker {
     throw new UnsupportedOperationException("the points of a path are fixed");
   }
 
-  public void isDone() {
+  public void toLast() {
     pos = points.length - 1;
   }
 

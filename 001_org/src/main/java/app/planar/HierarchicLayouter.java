@@ -333,7 +333,7 @@ public class HierarchicLayouter implements LayoutStage {
     // The graph has nodes at this point, so the list is not empty.
     cursor.rewind();
     leftmostNode = cursor.current();
-    cursor.isDone();
+    cursor.toLast();
     rightmostNode = cursor.current();
     cursor = sortedNodes.cursor();
     // Skips isolated nodes. Some node has edges because the graph has edges.

@@ -22,7 +22,7 @@ class ReverseEdgeBuilder extends Config implements LayoutStage {
 
     // walk the edges from the last to the first one
     EdgeCursor2 edges = graph.edges();
-    edges.isDone();
+    edges.toLast();
     while (edges.hasCurrent()) {
       model.createReverse (edges.current());
       edges.prev ();

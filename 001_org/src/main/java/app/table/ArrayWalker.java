@@ -28,7 +28,7 @@ class ArrayWalker implements Walker {
     pos--;
   }
 
-  public void isDone() {
+  public void toLast() {
     pos = items.length - 1;
   }
 

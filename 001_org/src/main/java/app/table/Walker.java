@@ -15,7 +15,7 @@ public interface Walker {
   void prev();
 
   /** Moves to the last element. */
-  void isDone();
+  void toLast();
 
   Object currentValue();
 

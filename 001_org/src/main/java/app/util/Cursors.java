@@ -114,7 +114,7 @@ class CollectionCursor implements Walker {
 	}
 
 	@Override
-	public void isDone() {
+	public void toLast() {
 		throw new UnsupportedOperationException("Not supported (Iterator-backed)!");
 	}
 }

@@ -370,7 +370,7 @@ public class KandinskyLayouter extends Scheduler
         }
         // Starting from the last edge and stepping backwards outDegree times makes every outgoing
         // edge prevEdge exactly once. Its predecessor in the cyclic order becomes realEdge.
-        ec.isDone();
+        ec.toLast();
         realEdge = ec.current();
 
         Edge2 prevLabel = null;

@@ -238,7 +238,7 @@ public class FlowRouter {
             if (checkEdge != null) {
                 EdgeCursor2 pieces = network.bendCursor(targetBridge);
                 // On the target side, the last bend of the bridge becomes the new sink edge.
-                pieces.isDone();
+                pieces.toLast();
                 Edge2 newRoot = pieces.current();
                 if (newRoot.target() != sink)
                     config.setSinkEdge(sink, network.getReverseEdge(newRoot));

@@ -278,7 +278,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
 				succ = layer1.cursor();
 				
 				Log.log("ROW : "+i);			
-				succ.isDone();
+				succ.toLast();
 				for(; succ.hasCurrent() && !cancel; succ.prev())
 				{
 					v1 = succ.current();
@@ -316,7 +316,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
 				layer1 = layers[i];
 				
 				succ = layer1.cursor();
-				succ.isDone();
+				succ.toLast();
 				
 				for (; succ.hasCurrent() && !cancel; succ.prev())
 				{

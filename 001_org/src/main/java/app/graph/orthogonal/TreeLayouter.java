@@ -194,7 +194,7 @@ public class TreeLayouter extends AbstractNodeLayout {
 		for(int ri = rnc.length - 1; ri >= 0; --ri) {
 			double snv = Double.MAX_VALUE;
 			Cursor2 nc = rnc[ri];
-			nc.isDone();
+			nc.toLast();
 
 			for(; nc.hasCurrent(); nc.prev()) {
 				Node2 v = nc.current();

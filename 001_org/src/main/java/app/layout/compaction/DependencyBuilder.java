@@ -276,7 +276,7 @@ public class DependencyBuilder {
 		EdgeCursor2 edgeGen = workGraph.edges();
 		// Dependency edges left from an earlier call are removed, last first, before the new ones
 		// are built.
-		edgeGen.isDone();
+		edgeGen.toLast();
 		while (edgeGen.hasCurrent()) {
 			Edge2 e = edgeGen.current();
 			if (trace) {
@@ -392,7 +392,7 @@ public class DependencyBuilder {
 			// the segments of the other graph at both ends of this segment
 			Walker segGen = sn.getNodes().cursor();
 			Node2 nb0 = (Node2) segGen.currentValue();
-			segGen.isDone();
+			segGen.toLast();
 			Node2 nb1 = (Node2) segGen.currentValue();
 			sn.setNeighbors(targetGraph.findSegment(nb0), targetGraph.findSegment(nb1));
 			if (trace) {

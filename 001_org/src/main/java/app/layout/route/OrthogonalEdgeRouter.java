@@ -865,7 +865,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 				nodeInfo.set(edgeNode, info);
 				Walker sw = endpoints.getBendPoints();
 				if (!atSource) {
-					sw.isDone();
+					sw.toLast();
 				} else {
 					sw.rewind();
 				}
@@ -1093,7 +1093,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 					Walker sw = endpoints.getBendPoints();
 					boolean atSource = node == e.source();
 					if (!atSource) {
-						sw.isDone();
+						sw.toLast();
 					} else {
 						sw.rewind();
 					}
@@ -1121,7 +1121,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 							sw.rewind();
 							sw.advance();
 						} else {
-							sw.isDone();
+							sw.toLast();
 							sw.prev();
 						}
 						app.geometry.Anchor next = (app.geometry.Anchor) sw.currentValue();
@@ -1158,7 +1158,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		EdgeEndpoints endpoints = (EdgeEndpoints) edgeStates.get(e);
 		Walker sw = endpoints.getBendPoints();
 		if (!atSource) {
-			sw.isDone();
+			sw.toLast();
 		} else {
 			sw.rewind();
 		}
@@ -1269,7 +1269,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			sw.advance();
 			nextSegment = (app.geometry.Anchor) sw.currentValue();
 		} else {
-			sw.isDone();
+			sw.toLast();
 			endTrack = (RouteKey) segmentTracks.get(sw.currentValue());
 			sw.prev();
 			nextSegment = (app.geometry.Anchor) sw.currentValue();
@@ -1713,7 +1713,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		boolean ok = true;
 		int total = 0;
 		Walker w = list.cursor();
-		w.isDone();
+		w.toLast();
 		while (w.hasCurrent()) {
 			if (!ok) {
 				break;
@@ -1928,7 +1928,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			boolean ok = true;
 			int total = 0;
 			Walker w = entries.cursor();
-			w.isDone();
+			w.toLast();
 			while (w.hasCurrent()) {
 				if (!ok) {
 					break;
