@@ -466,7 +466,7 @@ class KShortestPaths {
             return size == 0;
         }
 
-        int size2() {
+        int size() {
             return size;
         }
 
@@ -718,7 +718,7 @@ class KShortestPaths {
                     candidates.insert(scratchPath.clone());
                     if (debug) {
                         Log.println("HEAPADD " + formatEdge(scratchPath.treeNode.arc, weights) +
-                                     " count=" + candidates.size2());
+                                     " count=" + candidates.size());
                     }
                 }
             }
@@ -829,7 +829,7 @@ class KShortestPaths {
             // parent when their paths are rebuilt.
             pool[poolSize++] = scratchPath.parent = (PathNode) candidates.poll();
             if (debug) {
-                Log.println("HEAPPOP   count=" + candidates.size2());
+                Log.println("HEAPPOP   count=" + candidates.size());
             }
 
             int lastHeapPos = scratchPath.parent.heapPos;
@@ -862,7 +862,7 @@ class KShortestPaths {
                     candidates.insert(scratchPath.clone());
                     if (debug) {
                         Log.println("HEAPADD " + formatEdge(scratchPath.treeNode.arc, weights) +
-                                     " count=" + candidates.size2());
+                                     " count=" + candidates.size());
                     }
                 }
                 if (from2.right != null) {
@@ -878,7 +878,7 @@ class KShortestPaths {
                     candidates.insert(scratchPath.clone());
                     if (debug) {
                         Log.println("HEAPADD " + formatEdge(scratchPath.treeNode.arc, weights) +
-                                     " count=" + candidates.size2());
+                                     " count=" + candidates.size());
                     }
                 }
                 if (from2.heapSize > 0) {
@@ -893,7 +893,7 @@ class KShortestPaths {
                     if (debug) {
                         Log.println("HEAPADD " +
                                      formatEdge((Edge2) scratchPath.treeNode.sidetracks.get(0), weights) +
-                                     " count=" + candidates.size2());
+                                     " count=" + candidates.size());
                     }
                 }
             }
@@ -918,7 +918,7 @@ class KShortestPaths {
                     if (debug) {
                         Log.println("HEAPADD " +
                                      formatEdge((Edge2) (scratchPath.treeNode.sidetracks.get(i)), weights) +
-                                     " count=" + candidates.size2());
+                                     " count=" + candidates.size());
                     }
 
                     i++;
@@ -934,7 +934,7 @@ class KShortestPaths {
                         if (debug) {
                             Log.println("HEAPADD " +
                                          formatEdge((Edge2) (scratchPath.treeNode.sidetracks.get(i)), weights) +
-                                         " count=" + candidates.size2());
+                                         " count=" + candidates.size());
                         }
                     }
                 }
@@ -958,7 +958,7 @@ class KShortestPaths {
             candidates.insert(scratchPath.clone());
             if (debug) {
                 Log.println("HEAPADD " + formatEdge(scratchPath.treeNode.arc, weights) +
-                             " count=" + candidates.size2());
+                             " count=" + candidates.size());
             }
         }
 
