@@ -315,9 +315,9 @@ class NodePlacer {
 						EdgeNode entry = forwardEntries[d.index()];
 						entry.value = e.index();
 
-						childLists[current.index()].append2(entry);
+						childLists[current.index()].append(entry);
 						parentEdge[e.index()] = d;
-						freeList.append2(backwardEntries[d.index()]);
+						freeList.append(backwardEntries[d.index()]);
 						stack.push(e);
 						break;
 					}
@@ -715,7 +715,7 @@ class NodePlacer {
 				if (d == treeCandidate) {
 					relink = false;
 				} else {
-					childLists[child].append2(c);
+					childLists[child].append(c);
 					c.value = oldParent;
 					previous = d;
 				}
@@ -729,7 +729,7 @@ class NodePlacer {
 		tightEdge[replacementId] = true;
 
 		freeList.remove(backwardEntries[treeCandidateId]);
-		freeList.append2(backwardEntries[replacementId]);
+		freeList.append(backwardEntries[replacementId]);
 
 		int deepNodeId = farTreehead.index();
 
@@ -739,11 +739,11 @@ class NodePlacer {
 		// firstVisit and depth, so the numbering of the rest stays valid.
 		if (sameDirection(treeCandidate, nearTreehead)) {
 			c.value = nearTreetail.index();
-			childLists[nearTreehead.index()].append2(c);
+			childLists[nearTreehead.index()].append(c);
 			startPlacement(farTreehead, nearTreetail, firstVisit[deepNodeId], depth[deepNodeId]);
 		} else {
 			c.value = nearTreehead.index();
-			childLists[nearTreetail.index()].append2(c);
+			childLists[nearTreetail.index()].append(c);
 			startPlacement(farTreehead, nearTreehead, firstVisit[deepNodeId], depth[deepNodeId]);
 		}
 	}
@@ -862,7 +862,7 @@ class NodePlacer {
 	}
 
 	/**
-	 * Intrusive doubly linked list. append2 resets the links, so an entry can be in only one list
+	 * Intrusive doubly linked list. append resets the links, so an entry can be in only one list
 	 * at a time, and remove expects d to be in this list.
 	 */
 	final static class EdgeList {
@@ -871,7 +871,7 @@ class NodePlacer {
 
 		public EdgeNode tail;
 
-		public void append2(EdgeNode d) {
+		public void append(EdgeNode d) {
 			d.prev = null;
 			d.next = null;
 
