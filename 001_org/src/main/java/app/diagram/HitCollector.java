@@ -231,7 +231,7 @@ public class HitCollector {
   }
   
   
-  public boolean isEmpty2() {
+  public boolean hasHits() {
     return !(edgeHits.isEmpty() && nodeHits.isEmpty() && sectionHits.isEmpty() &&
      portHits.isEmpty() && bendHits.isEmpty() && labelHits.isEmpty());
   }
