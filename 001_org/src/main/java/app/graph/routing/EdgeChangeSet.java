@@ -68,7 +68,7 @@ public class EdgeChangeSet extends LayoutBase {
 	public void flushTo(Graph2 g) {
 		// Edges are inserted before the vertex nodes are appended, the reverse of copyTo; keep
 		// each method's order as it stands when changing either.
-		EdgeCursor2 ecrs = edges.cursor2();
+		EdgeCursor2 ecrs = edges.cursor();
 		while ( ecrs.hasCurrent() ) {
 			g.insertEdge(ecrs.edge());
 			ecrs.advance();
@@ -95,7 +95,7 @@ public class EdgeChangeSet extends LayoutBase {
 			g.insertNode(((Vertex)nwlk.current()).node());
 			nwlk.advance();
 		}
-		EdgeCursor2 ecrs = edges.cursor2();
+		EdgeCursor2 ecrs = edges.cursor();
 		while ( ecrs.hasCurrent() ) {
 			g.appendEdge(ecrs.edge());
 			ecrs.advance();

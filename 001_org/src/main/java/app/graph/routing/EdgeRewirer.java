@@ -119,7 +119,7 @@ public class EdgeRewirer {
 		EdgeList elst = host.edgesOf(node);
 		EdgeList inln = host.innerEdgesOf(node);
 		EdgeList nlst = new EdgeList();
-		EdgeCursor2 ecrs = elst.cursor2();
+		EdgeCursor2 ecrs = elst.cursor();
 		while ( ecrs.hasCurrent() ) {
 			Edge2 edge_outer = ecrs.edge();
 			// Each edge is paired with the edge before it around the node, flipped to start at the

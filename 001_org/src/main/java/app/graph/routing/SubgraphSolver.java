@@ -194,7 +194,7 @@ public class SubgraphSolver implements Hook {
 			Edge2 e = edges[k];
 			if ( owner.keepEdge(e) ) graph.addEdge(e);
 		}
-		EdgeCursor2 ecrs = this.pending.cursor2();
+		EdgeCursor2 ecrs = this.pending.cursor();
 		while ( ecrs.hasCurrent() ) {
 			graph.appendEdge(ecrs.edge());
 			ecrs.advance();
