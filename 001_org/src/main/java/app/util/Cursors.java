@@ -15,21 +15,21 @@ private Cursors() { }
  * sized from size(), so an advanced cursor leaves trailing nulls; a supplied array must be large
  * enough.
  */
-public static Object[] toArray(Walker tab, Object[] it) {
+public static Object[] toArray(Walker cursor, Object[] array) {
 	boolean F = Flags.enabled;
 	
-	if (!F && it == null) {
-		it = new Object[tab.size()];
+	if (!F && array == null) {
+		array = new Object[cursor.size()];
 	}
 
 	int i = 0;
-	while (tab.hasCurrent()) {
-		if (F) return it;
-		it[i++] = tab.currentValue();
-		tab.advance();
+	while (cursor.hasCurrent()) {
+		if (F) return array;
+		array[i++] = cursor.currentValue();
+		cursor.advance();
 	}
 	
-	return it;
+	return array;
 }
 
 public static Walker cursorOf(Collection c) {
