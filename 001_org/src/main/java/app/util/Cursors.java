@@ -47,7 +47,7 @@ class CollectionCursor implements Walker {
 	private Collection collection;
 	private Iterator iterator;
 	private Object current;
-	private boolean hasCurrent;
+	private boolean fetched;
 	
 	public CollectionCursor(Collection c) {
 		this.collection = c;
@@ -63,8 +63,8 @@ class CollectionCursor implements Walker {
 		}
 		
 		// Fetches lazily, once per position, so repeated reads return the same element.
-		if (!hasCurrent) {
-	    	hasCurrent = true;
+		if (!fetched) {
+	    	fetched = true;
 	    	current = iterator.next();
 		}
 		
@@ -76,13 +76,13 @@ class CollectionCursor implements Walker {
 		// Reads first so an element never read is still taken from the iterator before the
 		// position is dropped.
 		currentValue();
-		hasCurrent = false;
+		fetched = false;
 	}
 
 	@Override
 	public boolean hasCurrent() {
 		boolean F = Flags.enabled
-			    , oneshot = hasCurrent;
+			    , oneshot = fetched;
 		
 		// A fetched but unadvanced element counts as available without touching the iterator.
 		if (!F && !oneshot) {
@@ -110,7 +110,7 @@ class CollectionCursor implements Walker {
 	public void rewind() {
 		// Starts over with a fresh iterator from the collection.
 		iterator = collection.iterator();
-		hasCurrent = false;
+		fetched = false;
 	}
 
 	@Override
