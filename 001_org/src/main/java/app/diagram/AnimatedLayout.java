@@ -111,9 +111,9 @@ public class AnimatedLayout implements Animatable
 				double ih = graph.getNodeHeight(node);
 			    // Sizes are not interpolated: a node takes its final size at once and only its
 			    // position is animated.
-			    if (size.getWidth2() != iw || size.getHeight2() != ih)
+			    if (size.getWidth() != iw || size.getHeight() != ih)
 			    {
-				    graph.setNodeSize(node, size.getWidth2(), size.getHeight2());
+				    graph.setNodeSize(node, size.getWidth(), size.getHeight());
 				}
 				
 				startX[Iindex] = graph.getNodeX(node);
@@ -352,7 +352,7 @@ public class AnimatedLayout implements Animatable
 			NodeBounds b = layoutData.getNodeBoundsValue(focusNode);
 			// Center of the focus node in the destination layout.
 			targetCenter = new Point2D.Double(
-				b.getX2()+b.getWidth2()*0.5, b.getY2()+b.getHeight2()*0.5);
+				b.getX()+b.getWidth()*0.5, b.getY()+b.getHeight()*0.5);
 		} else
 		if (restoreView)
 		{
@@ -399,8 +399,8 @@ public class AnimatedLayout implements Animatable
 			Point2 startAnchor = source.getSourcePoint();
 			// A node anchor is the port offset added to the node center.
 			startBend = new Point2(
-				startAnchor.getX()+startNode.getCenterX2(),
-				startAnchor.getY()+startNode.getCenterY2()
+				startAnchor.getX()+startNode.getCenterX(),
+				startAnchor.getY()+startNode.getCenterY()
 			);
 		} else
 		{
@@ -414,8 +414,8 @@ public class AnimatedLayout implements Animatable
 			Shape3 endNode = source.getEndShape();
 			Point2 endAnchor = source.getTargetPoint();
 			endBend = new Point2(
-				endAnchor.getX()+endNode.getCenterX2(),
-				endAnchor.getY()+endNode.getCenterY2()
+				endAnchor.getX()+endNode.getCenterX(),
+				endAnchor.getY()+endNode.getCenterY()
 			);
 		} else
 		{
@@ -486,8 +486,8 @@ public class AnimatedLayout implements Animatable
 			NodeBounds node = layoutData.getNodeBoundsValue(target.getDiagram().source());
 			Point2 startAnchor = source.getSourcePoint();
 			startBend = new Point2(
-				startAnchor.getX()+node.getX2()+node.getWidth2()*0.5,
-				startAnchor.getY()+node.getY2()+node.getHeight2()*0.5
+				startAnchor.getX()+node.getX()+node.getWidth()*0.5,
+				startAnchor.getY()+node.getY()+node.getHeight()*0.5
 			);
 		} else
 		{
@@ -501,8 +501,8 @@ public class AnimatedLayout implements Animatable
 			NodeBounds node = layoutData.getNodeBoundsValue(target.getDiagram().target());
 			Point2 endAnchor = source.getTargetPoint();
 			endBend = new Point2(
-				endAnchor.getX()+node.getX2()+node.getWidth2()*0.5,
-				endAnchor.getY()+node.getY2()+node.getHeight2()*0.5
+				endAnchor.getX()+node.getX()+node.getWidth()*0.5,
+				endAnchor.getY()+node.getY()+node.getHeight()*0.5
 			);
 		} else
 		{
@@ -575,12 +575,12 @@ public class AnimatedLayout implements Animatable
 			if (lowerBounds.getWidth() < 0)
 			{
 				lowerBounds.setFrame(
-					b.getX2(), b.getY2(), b.getWidth2(), b.getHeight2());
+					b.getX(), b.getY(), b.getWidth(), b.getHeight());
 			}
-			lowerBounds.add(b.getX2(), b.getY2());
+			lowerBounds.add(b.getX(), b.getY());
 
 			lowerBounds.add(
-				b.getX2() + b.getWidth2(), b.getY2() + b.getHeight2());
+				b.getX() + b.getWidth(), b.getY() + b.getHeight());
 			
 			LabelHost labelHosts[] = layoutData.getNodePortsValue(C.current());
 			if (labelHosts != null &&
@@ -609,12 +609,12 @@ public class AnimatedLayout implements Animatable
 			// End anchors are port offsets relative to the node centers.
 			Point2 c1 = edgeR.getSourcePoint();
 			lowerBounds.add(
-				sourceB.getX2()+sourceB.getWidth2()*0.5+c1.x, 
-				sourceB.getY2()+sourceB.getHeight2()*0.5+c1.y);
+				sourceB.getX()+sourceB.getWidth()*0.5+c1.x, 
+				sourceB.getY()+sourceB.getHeight()*0.5+c1.y);
 			Point2 c2 = edgeR.getTargetPoint();
 			lowerBounds.add(
-				targetB.getX2()+targetB.getWidth2()*0.5+c2.x, 
-				targetB.getY2()+targetB.getHeight2()*0.5+c2.y);
+				targetB.getX()+targetB.getWidth()*0.5+c2.x, 
+				targetB.getY()+targetB.getHeight()*0.5+c2.y);
 
 			for (int B = 0; B < edgeR.bendCount(); B++)
 			{
@@ -671,8 +671,8 @@ public class AnimatedLayout implements Animatable
 						graph.getRealizer(N.current());
     				// Nodes interpolate absolutely from the stored start: startX 100 and target
     				// 200 at progress 0.25 give 125.
-    				nodeR.setX(revprogress*startX[iIndex]+progress*size.getX2());
-    				nodeR.setY(revprogress*startY[iIndex]+progress*size.getY2());
+    				nodeR.setX(revprogress*startX[iIndex]+progress*size.getX());
+    				nodeR.setY(revprogress*startY[iIndex]+progress*size.getY());
                
     				iIndex++;
     			}
@@ -762,8 +762,8 @@ public class AnimatedLayout implements Animatable
 			NodeBounds cBounds = layoutData.getNodeBoundsValue(C.current());
 			
 			// relocate
-        	nodeR.setX(cBounds.getX2()); 
-			nodeR.setY(cBounds.getY2());
+        	nodeR.setX(cBounds.getX()); 
+			nodeR.setY(cBounds.getY());
 		}
 		
 		for (EdgeCursor2 E = graph.edges(); E.hasCurrent(); E.advance())

@@ -155,10 +155,10 @@ public class ClipFitBox extends BaseElement {
     if(dg!=null){
       // A margin of 10 units is kept on each side, so a shape 100 wide leaves 80 for the graph.
       double margin = 10.0;
-      double w = getWidth2()   - 2*margin;
-      double h = getHeight2() - 2*margin;
-      double t = getCenterX2();
-      double y = getCenterY2();
+      double w = getWidth()   - 2*margin;
+      double h = getHeight() - 2*margin;
+      double t = getCenterX();
+      double y = getCenterY();
       boolean doPaint = true;
       Connector primaryHandle = getPrimaryHandle();
       //leave room for the handle depending on the side it is placed on

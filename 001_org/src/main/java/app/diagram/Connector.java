@@ -76,7 +76,7 @@ public class Connector extends Panel implements LabelHost {
     }
 
     private Point2 location() {
-        Point2 p = getModel() == 4 ? new Point2(shape.getX2(), shape.getY2())
+        Point2 p = getModel() == 4 ? new Point2(shape.getX(), shape.getY())
             : placement.computeLabelPosition(new Size(getWidth(), getHeight()), shape, getValue());
         return new Point2(p.x + getOffset().x, p.y + getOffset().y);
     }

@@ -32,7 +32,7 @@ public class DeleteTool extends InputMode {
 
     public void mouseDraggedLeft(double x, double y) {
         if (port == null) return;
-        port.setPosition(x - shape.getCenterX2(), y - shape.getCenterY2());
+        port.setPosition(x - shape.getCenterX(), y - shape.getCenterY());
         port.getOwner().invalidate();
         view.refresh();
     }

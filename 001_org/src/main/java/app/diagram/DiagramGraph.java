@@ -679,27 +679,27 @@ public class DiagramGraph extends app.layout.GraphView {
     }
 
     public double getNodeCenterX(Node2 node) {
-        return this.getRealizer(node).getCenterX2();
+        return this.getRealizer(node).getCenterX();
     }
 
     public double getNodeCenterY(Node2 node) {
-        return this.getRealizer(node).getCenterY2();
+        return this.getRealizer(node).getCenterY();
     }
 
     public double getNodeX(Node2 node) {
-        return this.getRealizer(node).getX2();
+        return this.getRealizer(node).getX();
     }
 
     public double getNodeY(Node2 node) {
-        return this.getRealizer(node).getY2();
+        return this.getRealizer(node).getY();
     }
 
     public double getNodeWidth(Node2 node) {
-        return this.getRealizer(node).getWidth2();
+        return this.getRealizer(node).getWidth();
     }
 
     public double getNodeHeight(Node2 node) {
-        return this.getRealizer(node).getHeight2();
+        return this.getRealizer(node).getHeight();
     }
 
     public void setNodeCenter(Node2 node, double x, double y) {

@@ -578,8 +578,8 @@ final class FloatingMouseRouter extends InputMode implements MouseWheelListener
 
         public void dispatch(MouseEvent mouseevent, int id)
         {
-            int x = (int)(toWorldX(mouseevent.getX()) - offset.getX2());
-            int y = (int)(toWorldY(mouseevent.getY()) - offset.getY2());
+            int x = (int)(toWorldX(mouseevent.getX()) - offset.getX());
+            int y = (int)(toWorldY(mouseevent.getY()) - offset.getY());
             Component component = getComponent();
             // Hidden components receive nothing.
             if (!component.isVisible())

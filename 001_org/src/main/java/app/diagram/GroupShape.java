@@ -310,19 +310,19 @@ public class GroupShape extends BaseElement {
         }
     }
     
-    public double getCenterX2() {
+    public double getCenterX() {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.getCenterX2();
+            return selected.getCenterX();
         } else {
-            return super.getCenterX2();
+            return super.getCenterX();
         }
     }
     
-    public double getCenterY2() {
+    public double getCenterY() {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.getCenterY2();
+            return selected.getCenterY();
         } else {
-            return super.getCenterY2();
+            return super.getCenterY();
         }
     }
     
@@ -359,19 +359,19 @@ public class GroupShape extends BaseElement {
         }
     }
     
-    public double getWidth2() {
+    public double getWidth() {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.getWidth2();
+            return selected.getWidth();
         } else {
-            return super.getWidth2();
+            return super.getWidth();
         }
     }
     
-    public double getHeight2() {
+    public double getHeight() {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.getHeight2();
+            return selected.getHeight();
         } else {
-            return super.getHeight2();
+            return super.getHeight();
         }
     }
     
@@ -419,19 +419,19 @@ public class GroupShape extends BaseElement {
         }
     }
     
-    public double getX2() {
+    public double getX() {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.getX2();
+            return selected.getX();
         } else {
-            return super.getX2();
+            return super.getX();
         }
     }
     
-    public double getY2() {
+    public double getY() {
         if ((Shape3.guardFlag) || (selected != null)) {
-            return selected.getY2();
+            return selected.getY();
         } else {
-            return super.getY2();
+            return super.getY();
         }
     }
     

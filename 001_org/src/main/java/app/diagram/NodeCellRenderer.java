@@ -97,13 +97,13 @@ public class NodeCellRenderer extends BasicNodePainter {
         Color paint;
         if ((paint = this.getFillColor(realizer, realizer.isSelected())) != null) {
             g.setColor(paint);
-            g.fillRect((int)realizer.getX2(), (int)realizer.getY2(), (int)realizer.getWidth2(), (int)realizer.getHeight2());
+            g.fillRect((int)realizer.getX(), (int)realizer.getY(), (int)realizer.getWidth(), (int)realizer.getHeight());
         }
 
         paint = this.getLineColor(realizer, realizer.isSelected());
         if (paint != null) {
             g.setColor(paint);
-            g.drawRect((int)realizer.getX2(), (int)realizer.getY2(), (int)realizer.getWidth2(), (int)realizer.getHeight2());
+            g.drawRect((int)realizer.getX(), (int)realizer.getY(), (int)realizer.getWidth(), (int)realizer.getHeight());
         }
 
     }
@@ -119,7 +119,7 @@ public class NodeCellRenderer extends BasicNodePainter {
         }
 
         // Nodes narrower or shorter than one unit are not painted at all.
-        if (realizer.getHeight2() < 1.0D || realizer.getWidth2() < 1.0D) {
+        if (realizer.getHeight() < 1.0D || realizer.getWidth() < 1.0D) {
             return;
         }
 
@@ -143,8 +143,8 @@ public class NodeCellRenderer extends BasicNodePainter {
         }
 
         if (component != null && component instanceof JComponent) {
-            double x = realizer.getX2();
-            double y = realizer.getY2();
+            double x = realizer.getX();
+            double y = realizer.getY();
             JComponent c = (JComponent)component;
             // Turning off double buffering makes the component paint straight into g instead of
             // into a Swing offscreen buffer.
@@ -156,7 +156,7 @@ public class NodeCellRenderer extends BasicNodePainter {
             g.translate(x, y);
 
             try {
-                c.setBounds(0, 0, (int)realizer.getWidth2(), (int)realizer.getHeight2());
+                c.setBounds(0, 0, (int)realizer.getWidth(), (int)realizer.getHeight());
                 c.validate();
                 c.paint(g);
             } finally {

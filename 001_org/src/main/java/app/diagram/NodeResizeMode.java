@@ -177,8 +177,8 @@ public class NodeResizeMode extends InputMode {
     for (nodeCursor = diagram.getSelectedNodes(); nodeCursor.hasCurrent();
          nodeCursor.advance()) {
       Shape3 node = diagram.getRealizer(nodeCursor.current());
-      double width = node.getWidth2();
-      double height = node.getHeight2();
+      double width = node.getWidth();
+      double height = node.getHeight();
 
       // Sizes never go below 1.
       double newWidth = width + dx;
@@ -187,21 +187,21 @@ public class NodeResizeMode extends InputMode {
       if (newHeight < 1.0) newHeight=1.0;
 
       // scale the node up and down
-      double da = Math.abs(newWidth - node.getWidth2());
+      double da = Math.abs(newWidth - node.getWidth());
 
-      // This keeps the edge opposite the handle fixed. Example, right handle, getX2 10, width 20,
+      // This keeps the edge opposite the handle fixed. Example, right handle, getX 10, width 20,
       // deltaX +5: 10 + 2.5 - 2.5 = 10, so the node grows to the right. Left handle, deltaX -5: 10
       // - 2.5 - 2.5 = 5, and the right edge stays at 30.
-      double wcenter = node.getX2() + flipdx * da / 2.0;
-      da = Math.abs(newHeight - node.getHeight2());
+      double wcenter = node.getX() + flipdx * da / 2.0;
+      da = Math.abs(newHeight - node.getHeight());
 
-      double hcenter = node.getY2() + flipdy * da / 2.0;
+      double hcenter = node.getY() + flipdy * da / 2.0;
       wcenter += (width - newWidth) / 2.0;
       hcenter += (height - newHeight) / 2.0;
       applyBounds(node, wcenter, hcenter, newWidth, newHeight);
 
-      double scaleW = node.getWidth2();
-      double scaleH = node.getHeight2();
+      double scaleW = node.getWidth();
+      double scaleH = node.getHeight();
 
       // scale the end points of the edges if there are any
       scaleEdge(diagram, nodeCursor.current(), width, height, scaleW, scaleH);
@@ -317,8 +317,8 @@ public class NodeResizeMode extends InputMode {
 
       // snap the center of each selected node
       if (node.isSelected()) {
-        double x = node.getCenterX2();
-        double y = node.getCenterY2();
+        double x = node.getCenterX();
+        double y = node.getCenterY();
         node.setCenter(snapX(x), snapY(y));
       }
       c.advance();

@@ -223,7 +223,7 @@ public class Polyline extends EdgeRealizer2 {
 	}
 
     /**
-     * For a self-loop and no points, a point is created 10 units plus getHeight2 above the
+     * For a self-loop and no points, a point is created 10 units plus getHeight above the
      * start port. The shape is then built as a circle edge, as it is when exactly one point
      * exists.
      */
@@ -233,7 +233,7 @@ public class Polyline extends EdgeRealizer2 {
         if (!Shape3.guardFlag && v5)
             if (pointCount() == 0) {
                 Shape3 v7 = getStartShape();
-                createPoint(this.getStartPort().computeX(v7), this.getStartPort().computeY(v7) - 10.0 - v7.getHeight2());
+                createPoint(this.getStartPort().computeX(v7), this.getStartPort().computeY(v7) - 10.0 - v7.getHeight());
             } else v5 = pointCount() == 1;
 
         if (Shape3.guardFlag)

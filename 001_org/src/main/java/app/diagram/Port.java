@@ -182,11 +182,11 @@ public class Port {
     }
 
     public double computeX(Shape3 realizer) {
-        return realizer.getCenterX2() + this.x;
+        return realizer.getCenterX() + this.x;
     }
 
     public double computeY(Shape3 realizer) {
-        return realizer.getCenterY2() + this.y;
+        return realizer.getCenterY() + this.y;
     }
 
     public void setX(double x) {

@@ -90,7 +90,7 @@ public class SelectTool extends InputMode
             {
                 Shape3 item = canv.getRealizer(selectedIds.first());
                 
-                double oldX = item.getCenterX2(), oldY = item.getCenterY2(),
+                double oldX = item.getCenterX(), oldY = item.getCenterY(),
                        newX, newY;
                 
                 newX = snapX(oldX);
@@ -99,13 +99,13 @@ public class SelectTool extends InputMode
                 
                 // onMove runs once if either coordinate changed; when only y moved, newX equals
                 // oldX, so the x offset passed is 0.
-                if( oldX != (newX = item.getCenterX2()) )
+                if( oldX != (newX = item.getCenterX()) )
                 {
-                    onMove((newX - oldX), (item.getCenterY2() - oldY), x, y);
+                    onMove((newX - oldX), (item.getCenterY() - oldY), x, y);
                 }
-                else if( oldY != (newY = item.getCenterY2()) )
+                else if( oldY != (newY = item.getCenterY()) )
                 {
-                    onMove((newX - oldX), item.getCenterY2() - oldY, x, y);
+                    onMove((newX - oldX), item.getCenterY() - oldY, x, y);
                 }
             }
 

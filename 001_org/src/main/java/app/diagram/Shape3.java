@@ -213,11 +213,11 @@ public abstract class Shape3 implements NodeBounds {
     return handles.size();
   }
 
-  public double getCenterX2() {
+  public double getCenterX() {
     return posX + width / 2;
   }
 
-  public double getCenterY2() {
+  public double getCenterY() {
     return posY + height / 2;
   }
 
@@ -228,18 +228,18 @@ public abstract class Shape3 implements NodeBounds {
   }
 
   public void setCenterX(double x) {
-    setCenter(x, getCenterY2());
+    setCenter(x, getCenterY());
   }
 
   public void setCenterY(double y) {
-    setCenter(getCenterX2(), y);
+    setCenter(getCenterX(), y);
   }
 
-  public double getX2() {
+  public double getX() {
     return posX;
   }
 
-  public double getY2() {
+  public double getY() {
     return posY;
   }
 
@@ -273,11 +273,11 @@ public abstract class Shape3 implements NodeBounds {
     onBoundsChanged();
   }
 
-  public double getWidth2() {
+  public double getWidth() {
     return width;
   }
 
-  public double getHeight2() {
+  public double getHeight() {
     return height;
   }
 
@@ -467,15 +467,15 @@ public abstract class Shape3 implements NodeBounds {
    * Returns false if (x1, y1) is not exactly the center.
    */
   public boolean findIntersection(double x1, double y1, double x2, double y2, Point2D point) {
-    if (getCenterX2() != x1 || getCenterY2() != y1) {
+    if (getCenterX() != x1 || getCenterY() != y1) {
       return false;
     }
 
-    double dx = x2 - getCenterX2();
-    double dy = y2 - getCenterY2();
+    double dx = x2 - getCenterX();
+    double dy = y2 - getCenterY();
 
     if (height < 1e-6 || width < 1e-6) {
-      point.setLocation(getCenterX2(), getCenterY2());
+      point.setLocation(getCenterX(), getCenterY());
       return true;
     }
 
@@ -484,14 +484,14 @@ public abstract class Shape3 implements NodeBounds {
     double ix = height / 2 * dx / y;
 
     if (Math.abs(ix) < width / 2) {
-      point.setLocation(getCenterX2() + ix, getCenterY2() + dy2 * height / 2);
+      point.setLocation(getCenterX() + ix, getCenterY() + dy2 * height / 2);
       return true;
     }
 
     double dx2 = dx > 0 ? 1 : -1;
     double x = dx2 * dx;
     double iy = width / 2 * dy / x;
-    point.setLocation(getCenterX2() + dx2 * width / 2, getCenterY2() + iy);
+    point.setLocation(getCenterX() + dx2 * width / 2, getCenterY() + iy);
     return true;
   }
 
@@ -576,11 +576,11 @@ public abstract class Shape3 implements NodeBounds {
   }
 
   public boolean crossesRect(double x, double y, double w, double h) {
-    if (getCenterX2() > x + w || getCenterX2() < x || getCenterY2() > y + h) {
+    if (getCenterX() > x + w || getCenterX() < x || getCenterY() > y + h) {
       return false;
     }
 
-    return !(getCenterY2() < y);
+    return !(getCenterY() < y);
   }
 
   /**
@@ -589,14 +589,14 @@ public abstract class Shape3 implements NodeBounds {
    * The center is added last.
    */
   public NodeList3 getBorderPoints(double spacing) {
-    double x = getCenterX2() - ((int) (getWidth2() / 2 / spacing)) * spacing;
-    double y = getCenterY2() - ((int) (getHeight2() / 2 / spacing)) * spacing;
+    double x = getCenterX() - ((int) (getWidth() / 2 / spacing)) * spacing;
+    double y = getCenterY() - ((int) (getHeight() / 2 / spacing)) * spacing;
     NodeList3 pointList = new NodeList3();
     Point2D intersection = new Point2D.Double();
-    double sy = getHeight2() / 10;
+    double sy = getHeight() / 10;
 
     for (; x < posX + width; x += spacing) {
-      for (double ys = getY2() + 1; ys < getY2() + getHeight2(); ys += sy) {
+      for (double ys = getY() + 1; ys < getY() + getHeight(); ys += sy) {
         if (containsPoint(x, ys)) {
           findSegmentIntersection(x, ys, x, ys - sy, intersection);
           pointList.add(new Point2(intersection.getX(), intersection.getY()));
@@ -604,7 +604,7 @@ public abstract class Shape3 implements NodeBounds {
         }
       }
 
-      for (double ys = getY2() + getHeight2() - 1; ys > getY2(); ys -= sy) {
+      for (double ys = getY() + getHeight() - 1; ys > getY(); ys -= sy) {
         if (containsPoint(x, ys)) {
           findSegmentIntersection(x, ys, x, ys + sy, intersection);
           pointList.add(new Point2(intersection.getX(), intersection.getY()));
@@ -613,10 +613,10 @@ public abstract class Shape3 implements NodeBounds {
       }
     }
 
-    double sx = getWidth2() / 10;
+    double sx = getWidth() / 10;
 
     for (; y < posY + height; y += spacing) {
-      for (double xs = getX2() + 1; xs < getX2() + getWidth2(); xs += sx) {
+      for (double xs = getX() + 1; xs < getX() + getWidth(); xs += sx) {
         if (containsPoint(xs, y)) {
           findSegmentIntersection(xs, y, xs - sx, y, intersection);
           pointList.add(new Point2(intersection.getX(), intersection.getY()));
@@ -624,7 +624,7 @@ public abstract class Shape3 implements NodeBounds {
         }
       }
 
-      for (double xs = getX2() + getWidth2() - 1; xs > getX2(); xs -= sx) {
+      for (double xs = getX() + getWidth() - 1; xs > getX(); xs -= sx) {
         if (containsPoint(xs, y)) {
           findSegmentIntersection(xs, y, xs + sx, y, intersection);
           pointList.add(new Point2(intersection.getX(), intersection.getY()));
@@ -633,7 +633,7 @@ public abstract class Shape3 implements NodeBounds {
       }
     }
 
-    pointList.add(new Point2(getCenterX2(), getCenterY2()));
+    pointList.add(new Point2(getCenterX(), getCenterY()));
     return pointList;
   }
 

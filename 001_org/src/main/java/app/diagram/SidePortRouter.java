@@ -238,10 +238,10 @@ public class SidePortRouter
     // The 20-unit floor keeps the ratio finite for empty or tiny nodes. The ratio scales dx so
     // that regions follow the node's aspect. For example, with width 200, height 50, the ratio is
     // 4; a point 100 right and 30 below gives dx 25 < dy 30, so the bottom side wins.
-    double divx = Math.max(20D, realizer.getWidth2());
-    double divy = Math.max(20D, realizer.getHeight2());
+    double divx = Math.max(20D, realizer.getWidth());
+    double divy = Math.max(20D, realizer.getHeight());
     double ratio = divx/divy;
-    double rcx = realizer.getCenterX2(), rcy = realizer.getCenterY2();
+    double rcx = realizer.getCenterX(), rcy = realizer.getCenterY();
     double dx, dy;
     // Ends within 20 units of the center get no side bit set.
     if (java.awt.geom.Point2D.distance(rcx,rcy,end.getX(),end.getY()) < 20) return Anchor.create((byte)0);
@@ -258,12 +258,12 @@ public class SidePortRouter
         {
           // Measured from the node's right border, not its center. A point farther than tolerance
           // beyond it yields no side bit.
-          dx = end.getX() - rcx - realizer.getWidth2()*0.5;
+          dx = end.getX() - rcx - realizer.getWidth()*0.5;
           return Anchor.create((byte)(dx < tolerance ? RIGHT : 0));
         }
         else
         {
-          dx = rcx - realizer.getWidth2()*0.5 - end.getX();
+          dx = rcx - realizer.getWidth()*0.5 - end.getX();
           return Anchor.create((byte)(dx < tolerance ? LEFT : 0));
         }
       }
@@ -271,12 +271,12 @@ public class SidePortRouter
       {
         if(dy > 0)
         {
-          dy = end.getY() - rcy - realizer.getHeight2()*0.5;
+          dy = end.getY() - rcy - realizer.getHeight()*0.5;
           return Anchor.create((byte)(dy < tolerance ? BOTTOM : 0));
         }
         else
         {
-          dy = rcy - realizer.getHeight2()*0.5 - end.getY();
+          dy = rcy - realizer.getHeight()*0.5 - end.getY();
           return Anchor.create((byte)(dy < tolerance ? TOP : 0));
         }
       }
@@ -424,8 +424,8 @@ public class SidePortRouter
     float g = 12.5f;
     GeneralPath arrow = new GeneralPath(GeneralPath.WIND_EVEN_ODD,
                                         14);
-    float ax = (float)(realizer.getCenterX2());
-    float ay = (float)(realizer.getCenterY2());
+    float ax = (float)(realizer.getCenterX());
+    float ay = (float)(realizer.getCenterY());
     float sx=1,sy=0,tx=0,ty=1;
 
     // With fallback off, target ends use the same orientation as sources.
@@ -434,24 +434,24 @@ public class SidePortRouter
       if(side.isUp())
       {
         sx=1; sy=0; tx=0; ty=1;
-        ay -= (float)realizer.getHeight2()*0.5f + g;
+        ay -= (float)realizer.getHeight()*0.5f + g;
       }
       else
       if(side.isRight())
       {
         sx=0; sy=1; tx=-1; ty=0;
-        ax += (float)realizer.getWidth2()*0.5f + g;
+        ax += (float)realizer.getWidth()*0.5f + g;
       }
       else
       if(side.isDown())
       {
         sx=-1; sy=0; tx=0; ty=-1;
-        ay += (float)realizer.getHeight2()*0.5f + g;
+        ay += (float)realizer.getHeight()*0.5f + g;
       }
       else
       {
         sx=0; sy=-1; tx=1; ty=0;
-        ax -= (float)realizer.getWidth2()*0.5f + g;
+        ax -= (float)realizer.getWidth()*0.5f + g;
       }
     }
     else
@@ -460,24 +460,24 @@ public class SidePortRouter
       if(side.isDown())
       {
         sx=1; sy=0; tx=0; ty=1;
-        ay += (float)realizer.getHeight2()*0.5f + g;
+        ay += (float)realizer.getHeight()*0.5f + g;
       }
       else
       if(side.isLeft())
       {
         sx=0; sy=1; tx=-1; ty=0;
-        ax -= (float)realizer.getWidth2()*0.5f + g;
+        ax -= (float)realizer.getWidth()*0.5f + g;
       }
       else
       if(side.isUp())
       {
         sx=-1; sy=0; tx=0; ty=-1;
-        ay -= (float)realizer.getHeight2()*0.5f + g;
+        ay -= (float)realizer.getHeight()*0.5f + g;
       }
       else
       {
         sx=0; sy=-1; tx=1; ty=0;
-        ax += (float)realizer.getWidth2()*0.5f + g;
+        ax += (float)realizer.getWidth()*0.5f + g;
       }
     }
 

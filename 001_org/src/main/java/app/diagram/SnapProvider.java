@@ -73,19 +73,19 @@ public class SnapProvider extends AbstractDataMap implements DataProvider2 {
 			Shape3 box=snapToEnds ? 
 				drawing.getRealizer(target.source()) : drawing.getRealizer(target.target());
 			
-			double x=box.getCenterX2();
-			double y=box.getCenterY2();
+			double x=box.getCenterX();
+			double y=box.getCenterY();
 			
 			if (box.containsPoint(x+dx, y+dy)) return null;
-			if (box.getWidth2()!=n.getWidth2()) return null;
-			if (box.getHeight2()!=n.getHeight2()) return null;
+			if (box.getWidth()!=n.getWidth()) return null;
+			if (box.getHeight()!=n.getHeight()) return null;
 			
 			// The walk starts five steps back along (ddx, ddy) from the offset point. For example,
 			// dx=20 and ddx=1 start it at x+15.
 			double xx=(x+dx)-(5.0*ddx);
 			double yy=(y+dy)-(5.0*ddy);
 			// The walk runs at most 2*M steps. A 40x30 shape gives M=50, so up to 100 steps.
-			double M=10+Math.max(box.getWidth2(), box.getHeight2());
+			double M=10+Math.max(box.getWidth(), box.getHeight());
 			double j=x;
 			double k=y;
 			// walk along the direction until the first point inside the shape

@@ -328,11 +328,11 @@ public class TreeNodeEditor extends InputMode {
         this.mouseDelegate = mouseDelegate;
         // The component is laid out at 0,0 and shifted by the node origin. For a node at (40, 25)
         // sized 120x30, the bounds are 0,0,120,30 and the transform translates by 40,25.
-        AffineTransform tc = AffineTransform.getTranslateInstance(realizer.getX2(), realizer.getY2());
+        AffineTransform tc = AffineTransform.getTranslateInstance(realizer.getX(), realizer.getY());
         mouseDelegate.addFloating(component, tc);
         this.overlay = new Selectable(this.view, component, tc);
         this.view.addOverlay(this.overlay);
-        component.setBounds(0, 0, (int)realizer.getWidth2(), (int)realizer.getHeight2());
+        component.setBounds(0, 0, (int)realizer.getWidth(), (int)realizer.getHeight());
         component.validate();
         component.requestFocusInWindow();
         component.repaint();

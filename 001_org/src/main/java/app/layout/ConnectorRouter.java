@@ -229,7 +229,7 @@ return		computeRoute(ownerSize, edge, source, target, value);
 
 		Anchor ap0 = ap.segment(edgePart);
 		// Without that part the label goes to the source's x, and its y less the owner's height.
-		if (ap0 == null) return new Point2(source.getX2(), source.getY2()-ownerSize.getHeight());
+		if (ap0 == null) return new Point2(source.getX(), source.getY()-ownerSize.getHeight());
 		Point2 start = ap0.getStart();
 		Point2 end = ap0.getEnd();
 		double elx = end.getX() - start.getX();
@@ -240,11 +240,11 @@ return		computeRoute(ownerSize, edge, source, target, value);
 		if (elx == ZERO
 				&& ely == ZERO) {
 		
-			elx = (source.getX2() + source.getWidth2() * HALF
-					+ edge.getSourcePoint().x - (target.getX2() + target.getWidth2() * HALF 
+			elx = (source.getX() + source.getWidth() * HALF
+					+ edge.getSourcePoint().x - (target.getX() + target.getWidth() * HALF 
 					+ edge.getTargetPoint().x));
-			ely = (source.getY2() + source.getHeight2() * HALF
-					+ edge.getSourcePoint().y - (target.getY2() + target.getHeight2() * HALF 
+			ely = (source.getY() + source.getHeight() * HALF
+					+ edge.getSourcePoint().y - (target.getY() + target.getHeight() * HALF 
 							+ edge.getTargetPoint().y));
 			// Keeps the vector non-zero so that it still has a direction to normalize.
 			if (elx == ZERO

@@ -180,13 +180,13 @@ public class Geometry {
 
 	public static void moveNodeBy(GraphView graph, Node2 node, double dx, double dy) {
         NodeBounds bounds = graph.getNodeBoundsValue(node);
-        bounds.setPosition(bounds.getX2() + dx, bounds.getY2() + dy);
+        bounds.setPosition(bounds.getX() + dx, bounds.getY() + dy);
 	}
 
 	public static void moveNodesBy(GraphView graph, Cursor2 nodes, double dx, double dy) {
 		while(nodes.hasCurrent()){
 			NodeBounds bounds = graph.getNodeBoundsValue(nodes.current());
-			bounds.setPosition(bounds.getX2() + dx, bounds.getY2() + dy);
+			bounds.setPosition(bounds.getX() + dx, bounds.getY() + dy);
 			nodes.advance();
 		}
 	}
@@ -250,10 +250,10 @@ public class Geometry {
 			double maxy = -Double.MAX_VALUE;
 			while(nodes.hasCurrent()) {
 		    	NodeBounds bounds = graph.getNodeBounds(nodes.current());
-		    	minx = Math.min(minx, bounds.getX2());
-		    	miny = Math.min(miny, bounds.getY2());
-		    	maxx = Math.max(maxx, bounds.getX2() + bounds.getWidth2());
-		    	maxy = Math.max(maxy, bounds.getY2() + bounds.getHeight2());
+		    	minx = Math.min(minx, bounds.getX());
+		    	miny = Math.min(miny, bounds.getY());
+		    	maxx = Math.max(maxx, bounds.getX() + bounds.getWidth());
+		    	maxy = Math.max(maxy, bounds.getY() + bounds.getHeight());
 				nodes.advance();
 			}
 			return new Rectangle2D.Double(minx, miny, maxx - minx, maxy - miny);
@@ -364,10 +364,10 @@ public class Geometry {
 											NodeBounds targetBounds,
 											double margin){
 
-		Point2 pSource = new Point2(sourceBounds.getX2() - margin, sourceBounds.getY2() - margin);
-		Size sSource = new Size(sourceBounds.getWidth2()+2.0*margin, sourceBounds.getHeight2()+2.0*margin);
-		Point2 pTarget = new Point2(targetBounds.getX2() - margin, targetBounds.getY2() - margin);
-		Size sTarget = new Size(targetBounds.getWidth2()+2.0*margin, targetBounds.getHeight2()+2.0*margin);
+		Point2 pSource = new Point2(sourceBounds.getX() - margin, sourceBounds.getY() - margin);
+		Size sSource = new Size(sourceBounds.getWidth()+2.0*margin, sourceBounds.getHeight()+2.0*margin);
+		Point2 pTarget = new Point2(targetBounds.getX() - margin, targetBounds.getY() - margin);
+		Size sTarget = new Size(targetBounds.getWidth()+2.0*margin, targetBounds.getHeight()+2.0*margin);
 
 		Vector points = new Vector(realizer.bendCount()+2);
 		// The realizer's source point is an offset from the box center. A box at x 10 with width
@@ -423,10 +423,10 @@ public class Geometry {
 	public static boolean isPathClear(Context3 realizer, NodeBounds a,
 									NodeBounds b, double margin){
 		// The margin widens each box on every side: a margin of 2 adds 4 to width and height.
-		Point2 pSource = new Point2(a.getX2() - margin, a.getY2() - margin);
-		Size sSource = new Size(a.getWidth2()+2.0*margin, a.getHeight2()+2.0*margin);
-		Point2 pTarget = new Point2(b.getX2() - margin, b.getY2() - margin);
-		Size sTarget = new Size(b.getWidth2()+2.0*margin, b.getHeight2()+2.0*margin);
+		Point2 pSource = new Point2(a.getX() - margin, a.getY() - margin);
+		Size sSource = new Size(a.getWidth()+2.0*margin, a.getHeight()+2.0*margin);
+		Point2 pTarget = new Point2(b.getX() - margin, b.getY() - margin);
+		Size sTarget = new Size(b.getWidth()+2.0*margin, b.getHeight()+2.0*margin);
 
 		Vector points = new Vector(realizer.bendCount()+2);
 		Point2 point2 = new Point2(realizer.getSourcePoint().getX() + pSource.getX() + sSource.getWidth() / 2.0,
@@ -1074,10 +1074,10 @@ public class Geometry {
 		    Node2 node = n.current();
 			NodeBounds bounds = data.getNodeBoundsValue(node);
 			if(bounds!=null){
-				view.setNodeSize(node, bounds.getWidth2(),
-				bounds.getHeight2());
+				view.setNodeSize(node, bounds.getWidth(),
+				bounds.getHeight());
 				view.setNodeLocation(node,
-				bounds.getX2(), bounds.getY2());
+				bounds.getX(), bounds.getY());
 			}
 			LabelHost[] dataPorts = data.getNodePortsValue(node);
 			LabelHost[] graphPorts = view.getNodePorts(node);

@@ -521,8 +521,8 @@ public class GraphLayoutMapper extends GraphView {
         // factory; the original's realizer object itself is kept.
         if(g != null) {
           NodeBounds originalGeometry = realizerFactory.getNodeBoundsValue(originalNode);
-          originalGeometry.setSize(g.getWidth2(), g.getHeight2());
-          originalGeometry.setPosition(g.getX2(), g.getY2());
+          originalGeometry.setSize(g.getWidth(), g.getHeight());
+          originalGeometry.setPosition(g.getX(), g.getY());
         }
       }
 

@@ -112,13 +112,13 @@ public abstract class GraphView extends Graph2 implements LayoutData
     public double getNodeCenterX(Node2 n)
     {
         NodeBounds rc = getNodeBounds(n);
-        return rc.getX2() + rc.getWidth2()/2.0;
+        return rc.getX() + rc.getWidth()/2.0;
     }
 
     public double getNodeCenterY(Node2 n)
     {
         NodeBounds rc = getNodeBounds(n);
-        return rc.getY2() + rc.getHeight2()/2.0;
+        return rc.getY() + rc.getHeight()/2.0;
     }
 
     public Point2 getNodeCenter(Node2 n)
@@ -128,28 +128,28 @@ public abstract class GraphView extends Graph2 implements LayoutData
 
     public double getNodeX(Node2 n)
     {
-        return getNodeBounds(n).getX2();
+        return getNodeBounds(n).getX();
     }
 
     public double getNodeY(Node2 n)
     {
-        return getNodeBounds(n).getY2();
+        return getNodeBounds(n).getY();
     }
 
     public Point2 getNodeLocation(Node2 n)
     {
         NodeBounds rc = getNodeBounds(n);
-        return new Point2(rc.getX2(), rc.getY2());
+        return new Point2(rc.getX(), rc.getY());
     }
 
     public double getNodeWidth(Node2 n)
     {
-        return getNodeBounds(n).getWidth2();
+        return getNodeBounds(n).getWidth();
     }
 
     public double getNodeHeight(Node2 n)
     {
-        return getNodeBounds(n).getHeight2();
+        return getNodeBounds(n).getHeight();
     }
 
     public Size getNodeSize(Node2 n)
@@ -177,7 +177,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
     public void setNodeCenter(Node2 n, double x, double y)
     {
         NodeBounds rc = getNodeBounds(n);
-        rc.setPosition(x - rc.getWidth2()/2.0, y - rc.getHeight2()/2.0);
+        rc.setPosition(x - rc.getWidth()/2.0, y - rc.getHeight()/2.0);
     }
 
     public void setNodeCenter(Node2 n, Point2 center)
@@ -216,7 +216,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
     {
         NodeBounds rc = getNodeBounds(n);
         // A relative move; the size is unchanged.
-        rc.setPosition(rc.getX2() + dx, rc.getY2() + dy);
+        rc.setPosition(rc.getX() + dx, rc.getY() + dy);
     }
 
     /**

@@ -227,107 +227,107 @@ public class LabelPlacement implements LabelPlacementStrategy
 
         case SOUTH_INSIDE:
             // place label centered above the top line of the bounds.
-            x = c.getX2() + (c.getWidth2() - labelSize.getWidth())/2.0;
-            y = c.getY2() - labelSize.getHeight() - offset;
+            x = c.getX() + (c.getWidth() - labelSize.getWidth())/2.0;
+            y = c.getY() - labelSize.getHeight() - offset;
             break;
 
         case NORTH_INSIDE:
             // place label above and to the left of the top/left corner.
-            x = c.getX2() - labelSize.getWidth() - offset;
+            x = c.getX() - labelSize.getWidth() - offset;
             // No vertical offset is applied, so the label's bottom edge touches the top line.
-            y = c.getY2() - labelSize.getHeight();
+            y = c.getY() - labelSize.getHeight();
             break;
 
         case EAST_INSIDE:
             // place label to the right of the bounds at mid-height.
-            x = c.getX2() + c.getWidth2() + offset;
-            y = c.getY2() + (c.getHeight2() - labelSize.getHeight())/2.0;
+            x = c.getX() + c.getWidth() + offset;
+            y = c.getY() + (c.getHeight() - labelSize.getHeight())/2.0;
             break;
 
         case WEST_INSIDE:
             // place label above and to the right of the top/right corner.
-            x = c.getX2() + c.getWidth2() + offset;
-            y = c.getY2() - labelSize.getHeight();
+            x = c.getX() + c.getWidth() + offset;
+            y = c.getY() - labelSize.getHeight();
             break;
 
         case SOUTH_WEST_INSIDE:
             // place label to the left of the bounds at mid-height.
-            x = c.getX2() - labelSize.getWidth() - offset;
-            y = c.getY2() + (c.getHeight2() - labelSize.getHeight())/2.0;
+            x = c.getX() - labelSize.getWidth() - offset;
+            y = c.getY() + (c.getHeight() - labelSize.getHeight())/2.0;
             break;
 
         case NORTH_WEST_INSIDE:
             // place label centered below the bottom line of the bounds.
-            x = c.getX2() + (c.getWidth2() - labelSize.getWidth())/2.0;
-            y = c.getY2() + c.getHeight2() + offset;
+            x = c.getX() + (c.getWidth() - labelSize.getWidth())/2.0;
+            y = c.getY() + c.getHeight() + offset;
             break;
             
         case SOUTH_EAST_INSIDE:
             // place label inside, next to the right line at mid-height.
-            x = c.getX2() + (c.getWidth2() - labelSize.getWidth()) - offset;
-            y = c.getY2() + (c.getHeight2() - labelSize.getHeight())/2.0;
+            x = c.getX() + (c.getWidth() - labelSize.getWidth()) - offset;
+            y = c.getY() + (c.getHeight() - labelSize.getHeight())/2.0;
             break;
 
         case NORTH_EAST_INSIDE:
             // place label inside the top/left corner.
-            x = c.getX2() + offset;
+            x = c.getX() + offset;
             // Here the offset pushes the label inward on both axes.
-            y = c.getY2() + offset;
+            y = c.getY() + offset;
         	break;
         
         case SOUTH_OUTSIDE:
             // place label to the left of the bottom/left corner.
-            x = c.getX2() - labelSize.getWidth() - offset;
+            x = c.getX() - labelSize.getWidth() - offset;
             // The label's top edge sits on the bottom line. The offset applies only horizontally.
-            y = c.getY2() + c.getHeight2();
+            y = c.getY() + c.getHeight();
             break;
 
         case WEST_OUTSIDE:
             // place label to the right of the bottom/right corner.
-            x = c.getX2() + c.getWidth2() + offset;
-            y = c.getY2() + c.getHeight2();
+            x = c.getX() + c.getWidth() + offset;
+            y = c.getY() + c.getHeight();
             break;
 
         case EAST_CENTER:
             // place label inside, next to the left line at mid-height.
-            x = c.getX2() + offset;
-            y = c.getY2() + (c.getHeight2() - labelSize.getHeight())/2.0;
+            x = c.getX() + offset;
+            y = c.getY() + (c.getHeight() - labelSize.getHeight())/2.0;
             break;
 
         case EAST_OUTSIDE:
             // place label inside the top/right corner.
-            x = c.getX2() + (c.getWidth2() - labelSize.getWidth()) - offset;
-            y = c.getY2() + offset;
+            x = c.getX() + (c.getWidth() - labelSize.getWidth()) - offset;
+            y = c.getY() + offset;
             break;
 
         case SOUTH_EAST_OUTSIDE:
             // place label inside the bottom/left corner.
-            x = c.getX2() + offset;
-            y = c.getY2() + (c.getHeight2() - labelSize.getHeight()) - offset;
+            x = c.getX() + offset;
+            y = c.getY() + (c.getHeight() - labelSize.getHeight()) - offset;
             break;
 
         case NORTH_WEST_OUTSIDE:
         	// place label inside, centered below the top line.
-        	x = c.getX2() + (c.getWidth2() - labelSize.getWidth())/2.0;
-        	y = c.getY2() + offset;
+        	x = c.getX() + (c.getWidth() - labelSize.getWidth())/2.0;
+        	y = c.getY() + offset;
             break;
         
         case NORTH_OUTSIDE:
         	// place label inside, centered above the bottom line.
-        	x = c.getX2() + (c.getWidth2() - labelSize.getWidth())/2.0;
-        	y = c.getY2() + (c.getHeight2() - labelSize.getHeight()) - offset;
+        	x = c.getX() + (c.getWidth() - labelSize.getWidth())/2.0;
+        	y = c.getY() + (c.getHeight() - labelSize.getHeight()) - offset;
             break;
         
         case CENTER:
             // place label in the center of the bounds on the same position.
-            x = c.getX2() + (c.getWidth2() - labelSize.getWidth())/2.0;
-            y = c.getY2() + (c.getHeight2() - labelSize.getHeight())/2.0;
+            x = c.getX() + (c.getWidth() - labelSize.getWidth())/2.0;
+            y = c.getY() + (c.getHeight() - labelSize.getHeight())/2.0;
             break;
 
         case ALL_SIDES:
             // place label inside the bottom/right corner.
-            x = c.getX2() + (c.getWidth2() - labelSize.getWidth()) - offset;
-            y = c.getY2() + (c.getHeight2() - labelSize.getHeight()) - offset;
+            x = c.getX() + (c.getWidth() - labelSize.getWidth()) - offset;
+            y = c.getY() + (c.getHeight() - labelSize.getHeight()) - offset;
             break;
 
         default:

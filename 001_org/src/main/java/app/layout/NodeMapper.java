@@ -14,23 +14,23 @@ public class NodeMapper implements NodeBounds {
 
   /** A copy of the given bounds. */
   public NodeMapper(NodeBounds bounds) {
-    setPosition(bounds.getX2(), bounds.getY2());
-    setSize(bounds.getWidth2(), bounds.getHeight2());
+    setPosition(bounds.getX(), bounds.getY());
+    setSize(bounds.getWidth(), bounds.getHeight());
   }
 
-  public double getX2() {
+  public double getX() {
     return x;
   }
 
-  public double getY2() {
+  public double getY() {
     return y;
   }
 
-  public double getWidth2() {
+  public double getWidth() {
     return width;
   }
 
-  public double getHeight2() {
+  public double getHeight() {
     return height;
   }
 

@@ -16,7 +16,7 @@ protected double x,y,width, height;
 	}
 
 	public Rectangle2(NodeBounds rect) {
-		this(rect.getX2(), rect.getY2(),rect.getWidth2(),rect.getHeight2());
+		this(rect.getX(), rect.getY(),rect.getWidth(),rect.getHeight());
 	}
 
 	public Rectangle2(double x, double y, double width, double height) {
@@ -49,19 +49,19 @@ protected double x,y,width, height;
 		this.width = width;
 		this.height = height;
 	}
-	public double getHeight2() {
+	public double getHeight() {
 		return this.height;
 	}
 
-	public double getWidth2() {
+	public double getWidth() {
 		return this.width;
 	}
 
-	public double getX2() {
+	public double getX() {
 		return this.x;
 	}
 
-	public double getY2() {
+	public double getY() {
 		return this.y;
 	}
 }

@@ -163,7 +163,7 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
       if(isVerticalAxis())
       {
         NodeBounds bbox = graph.getNodeBounds (cx.current());
-        bbox.setSize(bbox.getHeight2(), bbox.getWidth2());
+        bbox.setSize(bbox.getHeight(), bbox.getWidth());
       }
       graph.setNodeLocation(cx.current(), rotatePoint(p));
     }
@@ -192,7 +192,7 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
       if(isVerticalAxis())
       {
         NodeBounds bbox = graph.getNodeBounds (cx.current());
-        bbox.setSize(bbox.getHeight2(), bbox.getWidth2());
+        bbox.setSize(bbox.getHeight(), bbox.getWidth());
       }
       graph.setNodeLocation(cx.current(), rotatePointInverse(p));
     }

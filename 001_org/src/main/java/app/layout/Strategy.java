@@ -73,9 +73,9 @@ public class Strategy implements LabelFactory {
         Offset offsetVector = sample.getPoint();
         Anchor edgeBox = Geometry.createPathWithMargin(edge, src, tgt, this.nodeSize).segment(index);
 
-        // Without a segment at the stored index the label goes to the source's (getX2, getY2).
+        // Without a segment at the stored index the label goes to the source's (getX, getY).
         if (edgeBox == null) {
-            return new Point2(src.getX2(), src.getY2());
+            return new Point2(src.getX(), src.getY());
         } else {
             Point2 source = edgeBox.getStart();
             Point2 target = edgeBox.getEnd();
@@ -86,10 +86,10 @@ public class Strategy implements LabelFactory {
 
             // a segment without length takes its direction from the node centers
             if (heading == 0.0D) {
-                dX = src.getX2() + src.getWidth2() * 0.5D + edge.getSourcePoint().x
-                        - (tgt.getX2() + tgt.getWidth2() * 0.5D + edge.getTargetPoint().x);
-                dY = src.getY2() + src.getHeight2() * 0.5D + edge.getSourcePoint().y
-                        - (tgt.getY2() + tgt.getHeight2() * 0.5D + edge.getTargetPoint().y);
+                dX = src.getX() + src.getWidth() * 0.5D + edge.getSourcePoint().x
+                        - (tgt.getX() + tgt.getWidth() * 0.5D + edge.getTargetPoint().x);
+                dY = src.getY() + src.getHeight() * 0.5D + edge.getSourcePoint().y
+                        - (tgt.getY() + tgt.getHeight() * 0.5D + edge.getTargetPoint().y);
                 // Coincident centers fall back to the +x direction.
                 if (dX == 0.0D && dY == 0.0D) {
                     // A target 1e-6 away gives computeBendPoint a direction to work with.
@@ -130,7 +130,7 @@ public class Strategy implements LabelFactory {
 
         // A path without points yields an empty list.
         if (!path.hasCurrent()) {
-            p1 = new Point2(src.getX2(), src.getY2());
+            p1 = new Point2(src.getX(), src.getY());
             new RoutedEdge(p1, labelSize, label, null);
             return result;
         }

@@ -91,14 +91,14 @@ public class GraphLayout implements Terminator {
             // The margin is added once to each dimension, and only when it is positive. The same
             // value is passed to the remover as its spacing.
             if (margin > 0.0) {
-                this.widths[i] = geometry.getWidth2() + margin;
-                this.heights[i] = geometry.getHeight2() + margin;
+                this.widths[i] = geometry.getWidth() + margin;
+                this.heights[i] = geometry.getHeight() + margin;
             } else {
-                this.widths[i] = geometry.getWidth2();
-                this.heights[i] = geometry.getHeight2();
+                this.widths[i] = geometry.getWidth();
+                this.heights[i] = geometry.getHeight();
             }
-            double centerX = geometry.getX2() + geometry.getWidth2() / 2.0;
-            double centerY = geometry.getY2() + geometry.getHeight2() / 2.0;
+            double centerX = geometry.getX() + geometry.getWidth() / 2.0;
+            double centerY = geometry.getY() + geometry.getHeight() / 2.0;
             this.xPos[i] = centerX;
             sumX += centerX;
             this.yPos[i] = centerY;

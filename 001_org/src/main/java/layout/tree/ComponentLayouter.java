@@ -138,10 +138,10 @@ public class ComponentLayouter implements Parented {
 				// graph as the anchor joined to the dummy node.
 				for (nc.next(); nc.valid(); nc.next()) {
 					final NodeBounds nb = graph.getNodeBoundsValue(nc.current());
-					xmin = Math.min(xmin, nb.getX2());
-					ymin = Math.min(ymin, nb.getY2());
-					xmax = Math.max(xmax, nb.getX2() + nb.getWidth2());
-					ymax = Math.max(ymax, nb.getY2() + nb.getHeight2());
+					xmin = Math.min(xmin, nb.getX());
+					ymin = Math.min(ymin, nb.getY());
+					xmax = Math.max(xmax, nb.getX() + nb.getWidth());
+					ymax = Math.max(ymax, nb.getY() + nb.getHeight());
 				}
 				for (EdgeCursor2 ec = edges.edgeCursor(); ec.valid(); ec.next()) {
 					final EdgeRealizer2 er = graph.getEdgeRealizer(ec.current());
@@ -236,8 +236,8 @@ public class ComponentLayouter implements Parented {
 			// becomes 200 - 10 = 190.
 			final double rectX1 = ci.bounds.getCenterX();
 			final double rectY1 = ci.bounds.getCenterY();
-			final double rectX2 = nb1.getX2() + nb1.getWidth2() / 2;
-			final double rectY2 = nb1.getY2() + nb1.getHeight2() / 2;
+			final double rectX2 = nb1.getX() + nb1.getWidth() / 2;
+			final double rectY2 = nb1.getY() + nb1.getHeight() / 2;
 
 			Cursor2 nc = ci.path.cursor();
 			graph.getNodeBoundsValue(nc.current());
@@ -259,15 +259,15 @@ public class ComponentLayouter implements Parented {
 			while (nc.valid()) {
 				final Node2 node = nc.current();
 				final NodeBounds nb2 = graph.getNodeBoundsValue(node);
-				double x = nb2.getX2() + nb2.getWidth2() / 2;
-				double y = nb2.getY2() + nb2.getHeight2() / 2;
+				double x = nb2.getX() + nb2.getWidth() / 2;
+				double y = nb2.getY() + nb2.getHeight() / 2;
 
 				x = flipX ? rectX2 - (x - rectX1) : rectX2 + (x - rectX1);
 
 				y = flipY ? rectY2 - (y - rectY1) : rectY2 + (y - rectY1);
 
-				final double x2 = x - nb2.getWidth2() / 2;
-				final double y2 = y - nb2.getHeight2() / 2;
+				final double x2 = x - nb2.getWidth() / 2;
+				final double y2 = y - nb2.getHeight() / 2;
 				nb2.setPosition(x2, y2);
 				nc.next();
 			}
@@ -347,9 +347,9 @@ public class ComponentLayouter implements Parented {
 			final NodeBounds nb = graph.getNodeBoundsValue(node);
 
 			if (manipulationOffsetX < 0)
-				nb.setPosition(-nb.getX2() - nb.getWidth2(), nb.getY2());
+				nb.setPosition(-nb.getX() - nb.getWidth(), nb.getY());
 			if (manipulationOffsetY < 0)
-				nb.setPosition(nb.getX2(), -nb.getY2() - nb.getHeight2());
+				nb.setPosition(nb.getX(), -nb.getY() - nb.getHeight());
 
 			/* Adjust the edge paths */
 			for (EdgeCursor2 ec = node.outEdges(); ec.valid(); ec.next()) {

@@ -204,7 +204,7 @@ public class EdgeRouting {
       List<Rectangle2D> parts = new ArrayList<>();
       for (EdgeRoute r : shapes) {
         NodeBounds b = r.graph.getNodeBounds(r.node);
-        parts.add(new Rectangle2D.Double(b.getX2(), b.getY2(), b.getWidth2(), b.getHeight2()));
+        parts.add(new Rectangle2D.Double(b.getX(), b.getY(), b.getWidth(), b.getHeight()));
         parts.addAll(r.boxes);
         for (double[] p : r.path) {
           parts.add(new Rectangle2D.Double(p[0], p[1], 0, 0));

@@ -7,8 +7,8 @@ public class NodeSize {
   private final double x, width, height;
 
   public NodeSize(AbstractLayout.Matrix transform, NodeBounds bounds) {
-    AbstractLayout.Vector2 a = AbstractLayout.Vector2.of(bounds.getX2(), bounds.getY2()).transform(transform);
-    AbstractLayout.Vector2 b = AbstractLayout.Vector2.of(bounds.getX2() + bounds.getWidth2(), bounds.getY2() + bounds.getHeight2()).transform(transform);
+    AbstractLayout.Vector2 a = AbstractLayout.Vector2.of(bounds.getX(), bounds.getY()).transform(transform);
+    AbstractLayout.Vector2 b = AbstractLayout.Vector2.of(bounds.getX() + bounds.getWidth(), bounds.getY() + bounds.getHeight()).transform(transform);
     x = Math.min(a.get(0), b.get(0));
     width = Math.abs(b.get(0) - a.get(0));
     height = Math.abs(b.get(1) - a.get(1));

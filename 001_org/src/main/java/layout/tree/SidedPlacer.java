@@ -212,13 +212,13 @@ public class SidedPlacer extends AbstractLayout {
             NodeBounds nbnb = this.graph.getNodeBounds(this.left);
             // Both dummies copy the node's size and position, so each placer starts from the
             // parent's bounds.
-            nbnb.setSize(nb.getWidth2(), nb.getHeight2());
-            nbnb.setPosition(nb.getX2(), nb.getY2());
+            nbnb.setSize(nb.getWidth(), nb.getHeight());
+            nbnb.setPosition(nb.getX(), nb.getY());
             nodePlacer.set(this.left, SidedPlacer.this.leftPlacer);
             this.right = this.graph.createNode();
             nbnb = this.graph.getNodeBounds(this.right);
-            nbnb.setSize(nb.getWidth2(), nb.getHeight2());
-            nbnb.setPosition(nb.getX2(), nb.getY2());
+            nbnb.setSize(nb.getWidth(), nb.getHeight());
+            nbnb.setPosition(nb.getX(), nb.getY());
             nodePlacer.set(this.right, SidedPlacer.this.rightPlacer);
             int count = this.node.outDegree() / 2;
             int index = 0;

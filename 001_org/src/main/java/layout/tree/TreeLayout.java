@@ -206,9 +206,9 @@ public class TreeLayout extends AbstractLayouter {
         NodeBounds sB = graph.getNodeBoundsValue(e.source());
         // The source port is offset by half the source's height from its centre, and the target
         // port by half the target's height the other way.
-        graph.setEdgeSourcePoint(e, new Point2(0.0, sB.getHeight2()/2.0));
+        graph.setEdgeSourcePoint(e, new Point2(0.0, sB.getHeight()/2.0));
         NodeBounds tB = graph.getNodeBoundsValue(e.target());
-        graph.setEdgeTargetPoint(e, new Point2(0.0, -tB.getHeight2()/2.0));
+        graph.setEdgeTargetPoint(e, new Point2(0.0, -tB.getHeight()/2.0));
         eC.advance();
       }
     } else if (orientation == 2) {

@@ -378,8 +378,8 @@ public class TreeLayout3
 			if (anchor == null)
 				anchor	= Anchor.create((byte) 0);
 
-			double nx		= nodeBds.getX2() + nodeBds.getWidth2();
-			double ny		= nodeBds.getY2() + nodeBds.getHeight2();
+			double nx		= nodeBds.getX() + nodeBds.getWidth();
+			double ny		= nodeBds.getY() + nodeBds.getHeight();
 			// Shifts lead half a gap away, fills a quarter: a gap of 40 gives 20 and 10.
 			double yShift	= verticalGap * 0.5;
 			double xShift	= horizontalGap * 0.5;
@@ -394,19 +394,19 @@ public class TreeLayout3
 								route.addPoint(nx + xShift, route.getY());
 							} else if (anchor.isDown()) {
 								route.addPoint(route.getX(), ny + yFill);
-								route.addPoint(nodeBds.getX2() - xShift, route.getY());
+								route.addPoint(nodeBds.getX() - xShift, route.getY());
 							} else if (anchor.isRight()) {
-								route.addPoint(nodeBds.getX2() - xShift, route.getY());
+								route.addPoint(nodeBds.getX() - xShift, route.getY());
 							}
 							break;
 
 						case 1:
 							if (anchor.isUp()) {
-								route.addPoint(route.getX(), nodeBds.getY2() - yShift);
+								route.addPoint(route.getX(), nodeBds.getY() - yShift);
 							} else if (anchor.isDown()) {
 								route.addPoint(route.getX(), ny + yFill);
 							} else if (anchor.isRight()) {
-								route.addPoint(nodeBds.getX2() - xShift, route.getY());
+								route.addPoint(nodeBds.getX() - xShift, route.getY());
 								route.addPoint(route.getX(), route.getMinY() - yShift);
 							}
 							break;
@@ -417,7 +417,7 @@ public class TreeLayout3
 								route.addPoint(nx + xShift, route.getY());
 								route.addPoint(route.getX(), route.getMinY() - yShift);
 							} else if (anchor.isUp()) {
-								route.addPoint(route.getX(), nodeBds.getY2() - yShift);
+								route.addPoint(route.getX(), nodeBds.getY() - yShift);
 							} else if (anchor.isDown()) {
 								route.addPoint(route.getX(), ny + yFill);
 							}
@@ -439,7 +439,7 @@ public class TreeLayout3
 								route.addPoint(route.getX(), ny + yShift);
 								route.addPoint(route.getMaxX() + xShift, route.getY());
 							} else if (anchor.isRight()) {
-								route.addPoint(nodeBds.getX2() - xFill, route.getY());
+								route.addPoint(nodeBds.getX() - xFill, route.getY());
 							}
 							if (side == 3) {
 								route.addPoint(route.getX(), route.getMinY() - yShift);
@@ -449,12 +449,12 @@ public class TreeLayout3
 
 						case 1:
 							if (anchor.isUp()) {
-								route.addPoint(route.getX(), nodeBds.getY2() - yShift);
+								route.addPoint(route.getX(), nodeBds.getY() - yShift);
 							} else if (anchor.isDown()) {
 								route.addPoint(route.getX(), ny + yShift);
 							} else if (anchor.isRight()) {
-								route.addPoint(nodeBds.getX2() - xFill, route.getY());
-								route.addPoint(route.getX(), nodeBds.getY2() - yShift);
+								route.addPoint(nodeBds.getX() - xFill, route.getY());
+								route.addPoint(route.getX(), nodeBds.getY() - yShift);
 							}
 							break;
 
@@ -462,10 +462,10 @@ public class TreeLayout3
 							if (anchor.isLeft()) {
 								route.addPoint(route.getMaxX() + xShift, route.getY());
 							} else if (anchor.isUp()) {
-								route.addPoint(route.getX(), nodeBds.getY2() - yShift);
+								route.addPoint(route.getX(), nodeBds.getY() - yShift);
 								route.addPoint(route.getMaxX() + xShift, route.getY());
 							} else if (anchor.isRight()) {
-								route.addPoint(nodeBds.getX2() - xFill, route.getY());
+								route.addPoint(nodeBds.getX() - xFill, route.getY());
 							}
 							break;
 					}
@@ -477,20 +477,20 @@ public class TreeLayout3
 							if (anchor.isLeft()) {
 								route.addPoint(nx + xShift, route.getY());
 							} else if (anchor.isUp()) {
-								route.addPoint(route.getX(), nodeBds.getY2() - yFill);
-								route.addPoint(nodeBds.getX2() - xShift, route.getY());
+								route.addPoint(route.getX(), nodeBds.getY() - yFill);
+								route.addPoint(nodeBds.getX() - xShift, route.getY());
 							} else if (anchor.isRight()) {
-								route.addPoint(nodeBds.getX2() - xShift, route.getY());
+								route.addPoint(nodeBds.getX() - xShift, route.getY());
 							}
 							break;
 
 						case 1:
 							if (anchor.isUp()) {
-								route.addPoint(route.getX(), nodeBds.getY2() - yFill);
+								route.addPoint(route.getX(), nodeBds.getY() - yFill);
 							} else if (anchor.isDown()) {
 								route.addPoint(route.getX(), route.getMaxY() + yShift);
 							} else if (anchor.isRight()) {
-								route.addPoint(nodeBds.getX2() - xShift, route.getY());
+								route.addPoint(nodeBds.getX() - xShift, route.getY());
 								route.addPoint(route.getX(), route.getMaxY() + yShift);
 							}
 							break;
@@ -501,7 +501,7 @@ public class TreeLayout3
 								route.addPoint(nx + xShift, route.getY());
 								route.addPoint(route.getX(), route.getMaxY() + yShift);
 							} else if (anchor.isUp()) {
-								route.addPoint(route.getX(), nodeBds.getY2() - yFill);
+								route.addPoint(route.getX(), nodeBds.getY() - yFill);
 							} else if (anchor.isDown()) {
 								route.addPoint(route.getX(), ny + yShift);
 							}
@@ -523,7 +523,7 @@ public class TreeLayout3
 								route.addPoint(route.getX(), ny + yShift);
 								route.addPoint(route.getMinX() - xShift, route.getY());
 							} else if (anchor.isRight()) {
-								route.addPoint(nodeBds.getX2() - xShift, route.getY());
+								route.addPoint(nodeBds.getX() - xShift, route.getY());
 							}
 							if (side == 1) {
 								route.addPoint(route.getX(), route.getMinY() - yShift);
@@ -533,12 +533,12 @@ public class TreeLayout3
 
 						case 3:
 							if (anchor.isUp()) {
-								route.addPoint(route.getX(), nodeBds.getY2() - yShift);
+								route.addPoint(route.getX(), nodeBds.getY() - yShift);
 							} else if (anchor.isDown()) {
 								route.addPoint(route.getX(), ny + yShift);
 							} else if (anchor.isLeft()) {
 								route.addPoint(nx + xFill, route.getY());
-								route.addPoint(route.getX(), nodeBds.getY2() - yShift);
+								route.addPoint(route.getX(), nodeBds.getY() - yShift);
 							}
 							break;
 
@@ -546,7 +546,7 @@ public class TreeLayout3
 							if (anchor.isLeft()) {
 								route.addPoint(nx + xFill, route.getY());
 							} else if (anchor.isUp()) {
-								route.addPoint(route.getX(), nodeBds.getY2() - yShift);
+								route.addPoint(route.getX(), nodeBds.getY() - yShift);
 								route.addPoint(route.getMinX() - xShift, route.getY());
 							} else if (anchor.isRight()) {
 								route.addPoint(route.getMinX() - xFill, route.getY());

@@ -31,6 +31,6 @@ class ClipFitBoxTest {
     BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
     Graphics2D g = image.createGraphics();
     box.paintPreserved(g);
-    assertEquals(Color.RED.getRGB(), image.getRGB((int) box.getCenterX2(), (int) box.getCenterY2()), "the member, scaled into the folder's middle");
+    assertEquals(Color.RED.getRGB(), image.getRGB((int) box.getCenterX(), (int) box.getCenterY()), "the member, scaled into the folder's middle");
   }
 }

@@ -11,7 +11,7 @@ class GenericShapeTest {
     @Test
     void registeredHandlersDecideHitsAndContainment() {
         Map handlers = kc.getRegistry().newHandlerMap();
-        handlers.put(kc.a_.class, (kc.a_) (node, x, y) -> x < node.getCenterX2());
+        handlers.put(kc.a_.class, (kc.a_) (node, x, y) -> x < node.getCenterX());
         kc.getRegistry().register("left-half", handlers);
         kc node = new kc("left-half");
         node.setBounds(0, 0, 100, 50);

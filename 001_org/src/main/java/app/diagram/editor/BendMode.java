@@ -47,8 +47,8 @@ public class BendMode extends EditorMode {
 			}
 		}
 		// only points lying at least bendTolerance units inside the node bounds are accepted
-		if (x < realizer.getX2() + bendTolerance || x > realizer.getX2() + realizer.getWidth2() - bendTolerance
-				|| y < realizer.getY2() + bendTolerance || y > realizer.getY2() + realizer.getHeight2() - bendTolerance)
+		if (x < realizer.getX() + bendTolerance || x > realizer.getX() + realizer.getWidth() - bendTolerance
+				|| y < realizer.getY() + bendTolerance || y > realizer.getY() + realizer.getHeight() - bendTolerance)
 			return false;
 		return true;
 	}

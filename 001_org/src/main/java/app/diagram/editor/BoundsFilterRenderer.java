@@ -28,9 +28,9 @@ public class BoundsFilterRenderer extends SelectionBoxMode {
 		boolean isExp = dc.isLinked(n);
 
 		if (isExp) {
-			return bounds.contains(ds.getX2(),
-					ds.getY2(), ds.getWidth2(),
-					ds.getHeight2());
+			return bounds.contains(ds.getX(),
+					ds.getY(), ds.getWidth(),
+					ds.getHeight());
 		} else {
 			return ds.crossesRect(bounds.getX(), bounds
 					.getY(), bounds.getWidth(), bounds

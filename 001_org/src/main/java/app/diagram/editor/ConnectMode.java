@@ -63,8 +63,8 @@ public class ConnectMode extends EditMode2 {
           }
         }
         // presses lying at least the tolerance inside the node bounds do not count
-        if (!(x < realizer.getX2() + tol || x > realizer.getX2() + realizer.getWidth2() - tol
-            || y < realizer.getY2() + tol || y > realizer.getY2() + realizer.getHeight2() - tol)) {
+        if (!(x < realizer.getX() + tol || x > realizer.getX() + realizer.getWidth() - tol
+            || y < realizer.getY() + tol || y > realizer.getY() + realizer.getHeight() - tol)) {
           result = false;
         }
       }

@@ -67,9 +67,9 @@ public class MoveMode extends SelectTool {
                 Node2 n = c.current();
                 Shape3 r = graph.getRealizer(n);
                 if (controller.isLinked(n) && !moved.contains(n) && r.containsPoint(x, y)
-                        && r.getWidth2() * r.getHeight2() < area) {
+                        && r.getWidth() * r.getHeight() < area) {
                     target = n;
-                    area = r.getWidth2() * r.getHeight2();
+                    area = r.getWidth() * r.getHeight();
                 }
             }
             for (Node2 n : moved) {

@@ -690,11 +690,11 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
                 Node2 cursor = this.graph.getPortNode((LabelHost) layout.getSubject());
                 while (cursor != null) {
                     if (cursor == node) {
-                        if (bounds.getX2() <= layout.getX()) {
-                            if (bounds.getY2() <= layout.getY()) {
-                                if (bounds.getX2() + bounds.getWidth2() >=
+                        if (bounds.getX() <= layout.getX()) {
+                            if (bounds.getY() <= layout.getY()) {
+                                if (bounds.getX() + bounds.getWidth() >=
                                         layout.getX() + layout.getWidth()) {
-                                    if (bounds.getY2() + bounds.getHeight2() >=
+                                    if (bounds.getY() + bounds.getHeight() >=
                                             layout.getY() + layout.getHeight()) {
                                         return;
                                     }
@@ -727,11 +727,11 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
                                     break goUp;
                                 }
                                 if (cursor == node) {
-                                    if (bounds.getX2() <= edge.getX()) {
-                                        if (bounds.getY2() <= edge.getY()) {
-                                            if (bounds.getX2() + bounds.getWidth2() >=
+                                    if (bounds.getX() <= edge.getX()) {
+                                        if (bounds.getY() <= edge.getY()) {
+                                            if (bounds.getX() + bounds.getWidth() >=
                                                     edge.getX() + edge.getWidth()) {
-                                                if (bounds.getY2() + bounds.getHeight2() >=
+                                                if (bounds.getY() + bounds.getHeight() >=
                                                         edge.getY() + edge.getHeight()) {
                                                     return;
                                                 }
@@ -747,11 +747,11 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
                         // Same containment test as in the target chain, applied to nodes on the
                         // source chain.
                         if (cursor == node) {
-                            if (bounds.getX2() <= edge.getX()) {
-                                if (bounds.getY2() <= edge.getY()) {
-                                    if (bounds.getX2() + bounds.getWidth2() >=
+                            if (bounds.getX() <= edge.getX()) {
+                                if (bounds.getY() <= edge.getY()) {
+                                    if (bounds.getX() + bounds.getWidth() >=
                                             edge.getX() + edge.getWidth()) {
-                                        if (bounds.getY2() + bounds.getHeight2() >=
+                                        if (bounds.getY() + bounds.getHeight() >=
                                                 edge.getY() + edge.getHeight()) {
                                             return;
                                         }

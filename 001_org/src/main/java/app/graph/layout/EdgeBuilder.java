@@ -192,17 +192,17 @@ public class EdgeBuilder extends ElementHandler
       if (sourceOffsetX != 0 || sourceOffsetY != 0)
       {
         currentLine.setStartPort(new Port(sourceOffsetX *
-                                           sourceNodeLine.getWidth2() / 2,
+                                           sourceNodeLine.getWidth() / 2,
                                            sourceOffsetY *
-                                           sourceNodeLine.getHeight2() / 2));
+                                           sourceNodeLine.getHeight() / 2));
       }
 
       if (targetOffsetX != 0 || targetOffsetY != 0)
       {
         currentLine.setEndPort(new Port(targetOffsetX *
-                                           targetNodeLine.getWidth2() / 2,
+                                           targetNodeLine.getWidth() / 2,
                                            targetOffsetY *
-                                           targetNodeLine.getHeight2() / 2));
+                                           targetNodeLine.getHeight() / 2));
       }
     }
     applyLabels();

@@ -126,8 +126,8 @@ public class EdgeSerializer implements ElementWriter {
 		if (r.pointCount()>0) {
 			writer.startElement("Line");
 			writer.startElement("point");
-			writer.writeDoubleAttribute("x", (float) source.getCenterX2());
-			writer.writeDoubleAttribute("y", (float) source.getCenterY2());
+			writer.writeDoubleAttribute("x", (float) source.getCenterX());
+			writer.writeDoubleAttribute("y", (float) source.getCenterY());
 			writer.endElement();
 			for (PortHolder ph = r.getLabelCursor(); ph.hasCurrent(); ph.advance()) {
 				writer.startElement("point");
@@ -136,8 +136,8 @@ public class EdgeSerializer implements ElementWriter {
 				writer.endElement();
 			}
 			writer.startElement("point");
-			writer.writeDoubleAttribute("x", (float) target.getCenterX2());
-			writer.writeDoubleAttribute("y", (float) target.getCenterY2());
+			writer.writeDoubleAttribute("x", (float) target.getCenterX());
+			writer.writeDoubleAttribute("y", (float) target.getCenterY());
 			writer.endElement();
 			// Closes "Line"; every startElement needs one endElement.
 			writer.endElement();

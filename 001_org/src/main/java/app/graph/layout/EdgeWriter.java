@@ -68,14 +68,14 @@ public class EdgeWriter implements ElementWriter{
         	writer.startElement("edgeAnchor");
         	
         	if(realizer.getStartPort().getX() != 0.0)
-        	writer.writeDoubleAttribute("xSource",(float) (realizer.getStartPort().getX() * 2 / source.getWidth2()));
+        	writer.writeDoubleAttribute("xSource",(float) (realizer.getStartPort().getX() * 2 / source.getWidth()));
         	if(realizer.getStartPort().getY() != 0.0)
-        	writer.writeDoubleAttribute("ySource",(float) (realizer.getStartPort().getY()* 2 / source.getHeight2()));
+        	writer.writeDoubleAttribute("ySource",(float) (realizer.getStartPort().getY()* 2 / source.getHeight()));
         	
         	if(realizer.getEndPort().getX() != 0.0)
-        	writer.writeDoubleAttribute("xTarget",(float) (realizer.getEndPort().getX() * 2 / target.getWidth2()));
+        	writer.writeDoubleAttribute("xTarget",(float) (realizer.getEndPort().getX() * 2 / target.getWidth()));
         	if(realizer.getEndPort().getY() != 0.0)
-        	writer.writeDoubleAttribute("yTarget",(float) (realizer.getEndPort().getY()* 2 / target.getHeight2()));
+        	writer.writeDoubleAttribute("yTarget",(float) (realizer.getEndPort().getY()* 2 / target.getHeight()));
         	
         	writer.endElement();
         }

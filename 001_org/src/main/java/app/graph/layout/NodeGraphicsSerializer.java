@@ -25,10 +25,10 @@ public class NodeGraphicsSerializer implements ElementWriter {
 	public void write(Object o, GraphMLWriter writer) throws IOException {
 		Shape3 r = (Shape3) o;
 		// Writes the center, not the corner, at float precision.
-		writer.writeDoubleAttribute("x", (float) r.getCenterX2());
-		writer.writeDoubleAttribute("y", (float) r.getCenterY2());
-		writer.writeDoubleAttribute("w", (float) r.getWidth2());
-		writer.writeDoubleAttribute("h", (float) r.getHeight2());
+		writer.writeDoubleAttribute("x", (float) r.getCenterX());
+		writer.writeDoubleAttribute("y", (float) r.getCenterY());
+		writer.writeDoubleAttribute("w", (float) r.getWidth());
+		writer.writeDoubleAttribute("h", (float) r.getHeight());
 
 		String shapeType = "rectangle";
 

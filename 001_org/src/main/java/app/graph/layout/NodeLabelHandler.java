@@ -248,7 +248,7 @@ public class NodeLabelHandler extends ElementHandler {
 						Shape3 source = edge.getShape();
 						
 						if (source != null) {
-							edge.setOffset(getDoubleAttribute("x") - source.getX2(), getDoubleAttribute("y") - source.getY2());
+							edge.setOffset(getDoubleAttribute("x") - source.getX(), getDoubleAttribute("y") - source.getY());
 						}
 					}
 				}

@@ -128,11 +128,11 @@ public class NodeSizeConfigurer extends ElementHandler {
   }
 
   boolean isPiHeight(Shape3 node) {
-    return node.getHeight2() == Math.PI;
+    return node.getHeight() == Math.PI;
   }
 
   boolean isPiWidth(Shape3 node) {
-    return node.getWidth2() == Math.PI;
+    return node.getWidth() == Math.PI;
   }
 
   void setDefaultWidth(Shape3 node) {

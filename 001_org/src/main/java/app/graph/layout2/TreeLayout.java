@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class TreeLayout extends LayoutAlgorithm {
    /**
-    * Holds, per group node, its top-left corner (getX2/getY2) taken right after the group was
+    * Holds, per group node, its top-left corner (getX/getY) taken right after the group was
     * fitted to its content. The difference from its final corner is how far its content must
     * follow. Example: stored (100,50), final (130,40), so the content moves by (30,-10).
     */
@@ -142,7 +142,7 @@ public class TreeLayout extends LayoutAlgorithm {
                         NodeBounds nodeBounds = view.getNodeBoundsValue(node);
                         // The group's corner is recorded right after fitting. shiftSubtree later
                         // compares it with the corner the group ends up at.
-                        this.offsets.set(node, new Point2D.Double(nodeBounds.getX2(), nodeBounds.getY2()));
+                        this.offsets.set(node, new Point2D.Double(nodeBounds.getX(), nodeBounds.getY()));
                         this.restoreEndpoints(view, tracker);
                      }
                   }
@@ -222,7 +222,7 @@ public class TreeLayout extends LayoutAlgorithm {
          Node2 child = (Node2)cell.getValue();
          NodeBounds bounds = view.getNodeBoundsValue(child);
          // Each child first moves by its parent group's displacement.
-         bounds.setPosition(bounds.getX2() + dx, bounds.getY2() + dy);
+         bounds.setPosition(bounds.getX() + dx, bounds.getY() + dy);
          EdgeCursor2 edges = child.edgeCursor();
          while(true) {
             boolean hasEdge = edges.hasNext();
@@ -360,7 +360,7 @@ public class TreeLayout extends LayoutAlgorithm {
                            // displacement since it was fitted, which already includes dx,dy from
                            // above. Example: stored (10,10), now at (60,25), so the content moves
                            // by (50,15). Every group child needs an offsets entry here.
-                           this.shiftSubtree(view, tracker, child, bounds.getX2() - origin.x, bounds.getY2() - origin.y);
+                           this.shiftSubtree(view, tracker, child, bounds.getX() - origin.x, bounds.getY() - origin.y);
                            break;
                         }
 
@@ -792,7 +792,7 @@ public class TreeLayout extends LayoutAlgorithm {
 
          Point2D.Double origin = (Point2D.Double)stored;
          if (origin != null) {
-            offset = new Point2(bounds.getX2() - origin.x, bounds.getY2() - origin.y);
+            offset = new Point2(bounds.getX() - origin.x, bounds.getY() - origin.y);
          }
       }
 

@@ -57,10 +57,10 @@ public class OrthogonalEdgeRouter {
 
     /** Takes the node's bounds; each slot's base is the first corner of its side. */
     public void setBox(NodeBounds box) {
-      x = box.getX2();
-      y = box.getY2();
-      width = box.getWidth2();
-      height = box.getHeight2();
+      x = box.getX();
+      y = box.getY();
+      width = box.getWidth();
+      height = box.getHeight();
       for (int side = 0; side < 4; side++) {
         double bx = side == 0 || side == 3 ? x : x + width;
         double by = side == 0 || side == 1 ? y : y + height;

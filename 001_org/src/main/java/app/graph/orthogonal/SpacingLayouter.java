@@ -46,7 +46,7 @@ public class SpacingLayouter implements DrawerSettings {
 	}
   
   /**
-   * Returns how far the ports extend past the node box on one side, or 0 if none do. With getX2()
+   * Returns how far the ports extend past the node box on one side, or 0 if none do. With getX()
    * at 10 and a port at x 4, the left gap is 6.
    */
   protected double computeGap(Node2 n, boolean left) {
@@ -61,9 +61,9 @@ public class SpacingLayouter implements DrawerSettings {
       Anchor2 p = ports[i].getBounds();
 			
 			if(left)
-        gap = Math.max(gap, b.getX2() - p.getX());
+        gap = Math.max(gap, b.getX() - p.getX());
 		  else
-			  gap = Math.max(gap, p.getX() + p.getWidth() - (b.getX2() + b.getWidth2()));
+			  gap = Math.max(gap, p.getX() + p.getWidth() - (b.getX() + b.getWidth()));
     }
     return gap;
   }

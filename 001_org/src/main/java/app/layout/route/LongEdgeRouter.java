@@ -288,8 +288,8 @@ public class LongEdgeRouter
 			// not the edge was hidden.
 			NodeBounds box = layout.getNodeBounds(e.source());
 			boolean hide = false;
-			edgeRect.setFrame(box.getX2(), box.getY2(), 
-					           box.getWidth2(), box.getHeight2());
+			edgeRect.setFrame(box.getX(), box.getY(), 
+					           box.getWidth(), box.getHeight());
 			if (e.source().getSubgraph() == null) {
 				hide = gb.intersects(edgeRect);
 				if (hide) {
@@ -298,8 +298,8 @@ public class LongEdgeRouter
 				}
 			}
 			box = layout.getNodeBounds(e.target());
-			edgeRect.setFrame(box.getX2(), box.getY2(), 
-							   box.getWidth2(), box.getHeight2());
+			edgeRect.setFrame(box.getX(), box.getY(), 
+							   box.getWidth(), box.getHeight());
 			if (e.target().getSubgraph() == null) {
 				hide = gb.intersects(edgeRect);
 				if (hide) {

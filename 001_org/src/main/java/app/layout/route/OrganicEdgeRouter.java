@@ -385,9 +385,9 @@ public class OrganicEdgeRouter implements Terminator {
 				// Calculate node bounds
 				app.table.Node2 v = nc2.current();
 				NodeBounds nb = graphView.getNodeBoundsValue((Object) v);
-				x = nb.getX2();
-				y = nb.getY2();
-				addObstacle(v.index(), x, y, nb.getWidth2(), nb.getHeight2(), baseLength);
+				x = nb.getX();
+				y = nb.getY();
+				addObstacle(v.index(), x, y, nb.getWidth(), nb.getHeight(), baseLength);
 				nc2.advance();
 			}else
 				break;
@@ -685,13 +685,13 @@ public class OrganicEdgeRouter implements Terminator {
 		Point2 p = er.getTargetPoint();
 		NodeBounds nb = graph.getNodeBoundsValue((Object) targetNode);
 		// The connection point of the target node in graph coordinates
-		double px = nb.getX2() + nb.getWidth2() * 0.5d + p.x;
-		double py = nb.getY2() + nb.getHeight2() * 0.5d + p.y;
+		double px = nb.getX() + nb.getWidth() * 0.5d + p.x;
+		double py = nb.getY() + nb.getHeight() * 0.5d + p.y;
 		p = er.getSourcePoint();
 		nb = graph.getNodeBoundsValue((Object) sourceNode);
 		// The connection point of the source node in graph coordinates
-		double qx = nb.getX2() + nb.getWidth2() * 0.5d + p.x;
-		double qy = nb.getY2() + nb.getHeight2() * 0.5d + p.y;
+		double qx = nb.getX() + nb.getWidth() * 0.5d + p.x;
+		double qy = nb.getY() + nb.getHeight() * 0.5d + p.y;
 		// Get an estimate for the initial base length
 		int shift = 6;
 		double baseLength0 = baseLength;
@@ -1386,20 +1386,20 @@ public class OrganicEdgeRouter implements Terminator {
 							int index = c2.current().index() << 1;
 							NodeBounds nb = graph.getNodeBoundsValue((Object) c2.current());
 							// Store old node size
-							nodeSizes[index++] = nb.getWidth2();
-							nodeSizes[index] = nb.getHeight2();
+							nodeSizes[index++] = nb.getWidth();
+							nodeSizes[index] = nb.getHeight();
 	
 							// Node diagonal plus a margin
-							double width = nb.getWidth2();
-							double height = nb.getHeight2();
+							double width = nb.getWidth();
+							double height = nb.getHeight();
 							double max = Math.sqrt(width * width + height * height);
 							// For example, a 30 × 40 node with a base length of 10 becomes a 75 ×
 							// 75 square around its center.
 							max += baseLength * 2.5d;
 	
 							// Calculate node center
-							double cX = nb.getX2() + nb.getWidth2() * 0.5d;
-							double cY = nb.getY2() + nb.getHeight2() * 0.5d;
+							double cX = nb.getX() + nb.getWidth() * 0.5d;
+							double cY = nb.getY() + nb.getHeight() * 0.5d;
 	
 							// Enlarge node around its center
 							nb.setSize(max, max);
@@ -1418,10 +1418,10 @@ public class OrganicEdgeRouter implements Terminator {
 							NodeBounds nb = graph.getNodeBoundsValue((Object) c2.current());
 	
 							// Calculate node center
-							double cX = nb.getX2() + nb.getWidth2() * 0.5d;
+							double cX = nb.getX() + nb.getWidth() * 0.5d;
 							// The center chosen by the delegate is kept, and only the original
 							// size is restored around it.
-							double cY = nb.getY2() + nb.getHeight2() * 0.5d;
+							double cY = nb.getY() + nb.getHeight() * 0.5d;
 							nb.setSize(nodeSizes[index], nodeSizes[index + 1]);
 							nb.setPosition(cX - nodeSizes[index] * 0.5d, cY
 								- nodeSizes[index + 1] * 0.5d);

@@ -185,7 +185,7 @@ public class OuterEdgeRouter extends LayoutAlgorithm {
                   if(!gc) {
                      // A node outside the region is dropped only if no kept edge touches it, so
                      // every kept edge still has both endpoints.
-                     if(!selectedRegion.intersects(nodeBounds.getX2(), nodeBounds.getY2(), nodeBounds.getWidth2(), nodeBounds.getHeight2()) && !retainedNodes.contains(nextNode)) {
+                     if(!selectedRegion.intersects(nodeBounds.getX(), nodeBounds.getY(), nodeBounds.getWidth(), nodeBounds.getHeight()) && !retainedNodes.contains(nextNode)) {
                         editor.removeNode(nextNode);
                      }
 

@@ -292,8 +292,8 @@ class OrthoRouter {
                         if (bundle.getEdges().size() >= 1) {
                             // Saved so the node can be put back once routing at the origin is
                             // done.
-                            double oldx = coord.getX2();
-                            double oldy = coord.getY2();
+                            double oldx = coord.getX();
+                            double oldy = coord.getY();
 
                             // points are computed relative to the node at the origin
                             coord.setPosition(0.0, 0.0);
@@ -470,8 +470,8 @@ class OrthoRouter {
                 EdgeRealizer2 er = graph.getEdgeRealizer(edge);
                 NodeBounds coord = graph.getNodeBoundsValue(edge.source());
 
-                double x = coord.getX2();
-                double y = coord.getY2();
+                double x = coord.getX();
+                double y = coord.getY();
 
                 // bends were computed relative to the node at the origin
                 for (int i = 0; i < er.bendCount(); i++) {

@@ -167,11 +167,11 @@ public class GroupNodeRealizerImpl extends ShapeNodeRealizerImpl implements Grou
   }
 
   public double getY() {
-    return delegate.getY2();
+    return delegate.getY();
   }
 
   public double getCenterX() {
-    return delegate.getCenterX2();
+    return delegate.getCenterX();
   }
 
   /**
@@ -182,11 +182,11 @@ public class GroupNodeRealizerImpl extends ShapeNodeRealizerImpl implements Grou
   }
 
   public double getHeight() {
-    return delegate.getHeight2();
+    return delegate.getHeight();
   }
 
   public double getX() {
-    return delegate.getX2();
+    return delegate.getX();
   }
 
   /**
@@ -198,11 +198,11 @@ public class GroupNodeRealizerImpl extends ShapeNodeRealizerImpl implements Grou
   }
 
   public double getWidth() {
-    return delegate.getWidth2();
+    return delegate.getWidth();
   }
 
   public double getCenterY() {
-    return delegate.getCenterY2();
+    return delegate.getCenterY();
   }
 
   public boolean intersects(double x, double y, double w, double h) {

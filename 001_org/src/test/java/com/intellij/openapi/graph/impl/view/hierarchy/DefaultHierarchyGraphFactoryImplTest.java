@@ -28,7 +28,7 @@ class DefaultHierarchyGraphFactoryImplTest {
     Graph graph = factory.createGraph(null);
     Node node = factory.createNode(graph, "group");
     Shape3 realizer = GraphBase.unwrap(graph, DiagramGraph.class).getRealizer(GraphBase.unwrap(node, app.table.Node2.class));
-    assertEquals(100, realizer.getWidth2());
+    assertEquals(100, realizer.getWidth());
     BaseElement folder = new BaseElement();
     folder.setFillColor(Color.GREEN);
     factory.setDefaultFolderNodeRealizer(GraphBase.wrap(folder, NodeRealizer.class));
