@@ -17,7 +17,7 @@ public abstract class ButtonFactory implements Resources {
 		// The standard labels apply whenever the resource text ends the key. So "ACTION" found for
 		// "OK_ACTION" still gives "Ok", and an empty text always matches.
 		int i = OptionItem.mode;
-		String label = getString2(buttonKey);
+		String label = getString(buttonKey);
 		JButton b = new JButton(label);
 
 		// the standard labels apply when the resource text is a suffix of the key,

@@ -41,8 +41,8 @@ class ColorPopupListener implements ActionListener
         };
 
         // Without resources, the English labels are used.
-        NoColorAction noColorAction = new NoColorAction(this, (resources == null ? "No Color" : resources.getString2("COLOR_OPTION_ITEM.NO_COLOR")), pm);
-        MoreColorsAction moreColorsAction = new MoreColorsAction(this, (resources == null ? "More..." : resources.getString2("COLOR_OPTION_ITEM.MORE_COLORS")), pm);
+        NoColorAction noColorAction = new NoColorAction(this, (resources == null ? "No Color" : resources.getString("COLOR_OPTION_ITEM.NO_COLOR")), pm);
+        MoreColorsAction moreColorsAction = new MoreColorsAction(this, (resources == null ? "More..." : resources.getString("COLOR_OPTION_ITEM.MORE_COLORS")), pm);
         ColorPalettePanel standardPaletteChooser = new ColorPalettePanel(ColorOptionEditor.standardPalette, 8);
         standardPaletteChooser.addActionListener(changeListener);
         ColorPalettePanel recentPaletteChooser = new ColorPalettePanel(ColorOptionEditor.recentPalette, 8);

@@ -228,7 +228,7 @@ class GroupedOptionsPanel extends BasePanel implements Editor2, Paintable {
                                     getProperty("OptionGroup.title");
           label = resources == null
               ? groupTitle
-              : resources.getString2(groupPrefix + "GROUP." + groupTitle);
+              : resources.getString(groupPrefix + "GROUP." + groupTitle);
           groupPanel = new JPanel(layout.createInnerLayout());
           groupPanel.setBorder(BorderFactory.createTitledBorder(label));
           enabledTracker = new EnabledTracker(groupPanel);
@@ -293,7 +293,7 @@ class GroupedOptionsPanel extends BasePanel implements Editor2, Paintable {
           if(((cardTitle = model.getProperty("OptionGroup.title")) instanceof String)) {
             label = resources == null
                 ? (String)cardTitle
-                : resources.getString2(groupPrefix + "GROUP." + cardTitle);
+                : resources.getString(groupPrefix + "GROUP." + cardTitle);
 
             cardItem.setBorder(BorderFactory.createTitledBorder(label));
           }
@@ -359,7 +359,7 @@ class GroupedOptionsPanel extends BasePanel implements Editor2, Paintable {
 
       String tooltip = item.getTipText();
       if(tooltip == null && resources != null) {
-        tooltip = resources.getString2(key + ".TOOLTIP");
+        tooltip = resources.getString(key + ".TOOLTIP");
         // A lookup result ending in "TOOLTIP" is treated as having no tooltip.
         if(tooltip == null || tooltip.endsWith("TOOLTIP")) {
           tooltip = null;
@@ -381,7 +381,7 @@ class GroupedOptionsPanel extends BasePanel implements Editor2, Paintable {
         Action onlineAction = null;
         // With resources present, the resource string replaces the item's own label.
         if(resources != null) {
-          label = resources.getString2(key);
+          label = resources.getString(key);
           onlineAction = resources.getAction(key + ".ONLINE_HELP.URL");
         }
 

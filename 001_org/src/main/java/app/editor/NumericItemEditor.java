@@ -330,7 +330,7 @@ class NumericItemEditor extends ItemEditor {
             text.append((char) (text.length() - 1));
         }
 
-        return resolver.getString2(text.toString());
+        return resolver.getString(text.toString());
     }
 
     private class FieldListener extends ActivatableBase implements FocusListener, KeyListener, MouseListener {

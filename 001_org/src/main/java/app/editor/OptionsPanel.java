@@ -796,7 +796,7 @@ class OptionsPanel extends BasePanel {
                         || text == null
                                 && (ValueRenderer.this.bundle != null)
                                 && (mode != 0
-                                        || (text = ValueRenderer.this.bundle.getString2(
+                                        || (text = ValueRenderer.this.bundle.getString(
                                                 ValueUtils.prefixedNameFor(item)+".TOOLTIP")) != null))
                 {
                     if (mode != 0
@@ -854,7 +854,7 @@ class OptionsPanel extends BasePanel {
                     label = text;
                 } else if ((label =
                                 ValueRenderer.this.bundle
-                                        .getString2(key)) == null)
+                                        .getString(key)) == null)
                 {
                     label = text;
                     labelCache.put(key, label);

@@ -25,7 +25,7 @@ public class PropertiesButtonFactory extends ButtonFactory {
 	 * 
 	 * @param key the resource key
 	 */
-	public String getString2(String key) {
+	public String getString(String key) {
 		int i = OptionItem.mode;
 		// Falling back to the key keeps the result non-null for a non-null key, which lets
 		// ButtonFactory's suffix test recognize a missing resource.
@@ -33,5 +33,5 @@ public class PropertiesButtonFactory extends ButtonFactory {
 		if (i == 0)
 			result = (result != null) ? result : key;
 		return result;
-	} // end of getString2(String)
+	} // end of getString(String)
 } // end of class PropertiesButtonFactory

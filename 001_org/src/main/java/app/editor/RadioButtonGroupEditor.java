@@ -276,7 +276,7 @@ class RadioButtonGroupEditor extends ItemEditor {
             if(object==OptionItem.undefinedValue){
                 string="";
             }else if(object!=null && resources!=null){
-                string=resources.getString2(new StringBuffer()
+                string=resources.getString(new StringBuffer()
                         .append(prefix).append(object.toString()).toString());
             }else{
                 Class className=object==null ? Object.class : object.getClass();

@@ -44,9 +44,9 @@ public class ResourceBundleButtonFactory extends ButtonFactory {
 	 * Looks the key up in the bundles, the last added first, and returns the
 	 * key itself if no bundle contains it.
 	 * 
-	 * @see Resources#getString2(String)
+	 * @see Resources#getString(String)
 	 */
-	public String getString2(String key) {
+	public String getString(String key) {
 		int i = OptionItem.mode;
 		// Searching from the end lets a later bundle override earlier ones. A missing key moves on
 		// to the next bundle, but a non-String value under the key throws an uncaught
@@ -65,5 +65,5 @@ public class ResourceBundleButtonFactory extends ButtonFactory {
 		} // end of for ()
 		// Returning the key lets ButtonFactory apply its standard labels.
 		return key;
-	} // end of getString2(String)
+	} // end of getString(String)
 } // end of class ResourceBundleButtonFactory

@@ -8,7 +8,7 @@ public interface Resources
     /**
      * May return null. The localizedName helpers then fall back to the key.
      */
-    public String getString2(String key);
+    public String getString(String key);
     public Action getAction(String key);
     public JButton createButton(String actionKey);
 }

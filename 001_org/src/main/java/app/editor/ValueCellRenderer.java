@@ -106,7 +106,7 @@ final class ValueCellRenderer implements ListCellRenderer, TableCellRenderer, Fo
                 if (settings == null) {
                     displayName = lookupKey;
                 } else {
-                    displayName = settings.getString2(keyString);
+                    displayName = settings.getString(keyString);
                     if (displayName == null) {
                         // A miss is cached as the raw value, so settings is not queried again for
                         // that key.

@@ -32,14 +32,14 @@ class ValueUtils {
     static String localizedName(AttributeHolder node, Resources resources)
     {
         String name   = ValueUtils.prefixedName(node);
-        String title  = (resources == null) ? name : resources.getString2(name);
+        String title  = (resources == null) ? name : resources.getString(name);
         return (title == null) ? name : title;
     }
 
     static String localizedNameFor(OptionItem item, Resources resources)
     {
         String name   = ValueUtils.prefixedNameFor(item);
-        String title  = (resources == null) ? name : resources.getString2(name);
+        String title  = (resources == null) ? name : resources.getString(name);
         return (title == null) ? name : title;
     }
 
