@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class ResizeMode extends NodeResizeMode {
 
-  byte mode2 = MODE_GROUP;
+  byte groupBoundsPolicy = MODE_GROUP;
 
   byte handleMask;
 
@@ -73,7 +73,7 @@ public class ResizeMode extends NodeResizeMode {
 
     // A new map is built on every press and cleared on release. It holds only group nodes,
     // keyed by node.
-    if (mode2 == MODE_GROUP) {
+    if (groupBoundsPolicy == MODE_GROUP) {
       startBounds = new HashMap<>();
       DiagramController controller = DiagramController.forGraph(diagram);
 
@@ -130,7 +130,7 @@ public class ResizeMode extends NodeResizeMode {
       super.applyBounds(realizer, x, y, width, height);
     }
 
-    if (mode2 == MODE_GROUP) {
+    if (groupBoundsPolicy == MODE_GROUP) {
       Node2 root = realizer.getDiagram();
       DiagramGraph diagram = getGraph();
 
@@ -163,15 +163,15 @@ public class ResizeMode extends NodeResizeMode {
   /**
    * Returns the mode.
    */
-  public byte getMode2() {
-    return mode2;
+  public byte getGroupBoundsPolicy() {
+    return groupBoundsPolicy;
   }
 
   /**
    * Sets the mode.
    */
-  public void setMode2(byte value) {
+  public void setGroupBoundsPolicy(byte value) {
     // Any byte is accepted, but only MODE_GROUP turns on the start bounds and parent margins.
-    this.mode2 = value;
+    this.groupBoundsPolicy = value;
   }
 }

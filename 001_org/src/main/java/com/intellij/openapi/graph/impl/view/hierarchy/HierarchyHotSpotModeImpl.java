@@ -66,11 +66,11 @@ public class HierarchyHotSpotModeImpl extends ResizeMode implements HierarchyHot
   }
 
   public byte _getGroupBoundsPolicy() {
-    return getMode2();
+    return getGroupBoundsPolicy();
   }
 
   public void _setGroupBoundsPolicy(byte policy) {
-    setMode2(policy);
+    setGroupBoundsPolicy(policy);
   }
 
   public void mousePressedLeft(double x, double y) { api().mousePressedLeft(x, y); }
