@@ -47,7 +47,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
     private Action redoAction;
     private ShapeOwner document;
 
-    public void setEnabled3(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 

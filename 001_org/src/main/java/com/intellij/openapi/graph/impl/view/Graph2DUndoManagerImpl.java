@@ -27,7 +27,7 @@ public class Graph2DUndoManagerImpl extends GraphBase implements Graph2DUndoMana
 
   @Override
   public void setExchangeRealizersOnBackup(boolean exchangeRealizersOnBackup) {
-    delegate.setEnabled3(exchangeRealizersOnBackup); 
+    delegate.setEnabled(exchangeRealizersOnBackup); 
   }
 
   @Override
