@@ -216,7 +216,7 @@ public class IterativeLayout extends LayoutAlgorithm
     }
   }
 
-  public boolean isInteractive2()
+  public boolean isInteractive()
   {
     return this.interactive;
   }
