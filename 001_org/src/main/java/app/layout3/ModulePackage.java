@@ -127,7 +127,7 @@ public class ModulePackage {
 	Log.log("PACKAGE properties:"+p);
 	name = p.getProperty("name","NONAME");
 	// The tokenizer now sits after that tag's closing >, so the nested tags are read from here.
-	initPackage2( t );
+	initPackage( t );
     }
 
 
@@ -148,7 +148,7 @@ public class ModulePackage {
      * Reads nested PACKAGE and MODULE tags into this package until /PACKAGE or the end of the
      * tokens. Tags with any other name are passed over with their attributes.
      */
-    void initPackage2(ConfigTokenizer t) {
+    void initPackage(ConfigTokenizer t) {
 	Log.log(">>>initPackage(XMLTok)");
 	boolean finishedFile = false;
 
@@ -203,7 +203,7 @@ public class ModulePackage {
 		ModulePackage pkg = new ModulePackage(p.getProperty("name","NONAME"));
 		// The nested call consumes tokens through its own /PACKAGE, so the outer loop resumes
 		// after it. Adding after parsing means the packageList event sees the filled package.
-		pkg.initPackage2(t);
+		pkg.initPackage(t);
 		addPackage(pkg);
 
 	    } else if(tokenType.equals("MODULE")) {
