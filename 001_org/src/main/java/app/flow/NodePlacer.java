@@ -191,9 +191,9 @@ class NodePlacer {
 			collectTightEdges();
 		}
 
-		placeSubtree2();
+		buildTree();
 
-		// The round-robin cursor can start only now, because placeSubtree2 is what fills freeList.
+		// The round-robin cursor can start only now, because buildTree is what fills freeList.
 		cursor = freeList.head;
 		flipped = new boolean[edgeCount];
 		visitCount = new int[nodeCount];
@@ -287,7 +287,7 @@ class NodePlacer {
 	 * value set to the child index, and the backward entry goes into freeList, so freeList holds
 	 * one entry per tree edge.
 	 */
-	private void placeSubtree2() {
+	private void buildTree() {
 		Stack stack = new Stack();
 		stack.push(root);
 		boolean[] visited = new boolean[nodeCount];
