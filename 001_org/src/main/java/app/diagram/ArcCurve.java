@@ -215,7 +215,7 @@ public class ArcCurve extends EdgeRealizer2 {
         this.midX = startX + (deltaX) / 2.0f;
         this.midY = startY + (deltaY) / 2.0f;
         if (Shape3.guardFlag || this.type == HEIGHT_MODE) {
-            double length = (double) Math.sqrt( deltaX * deltaX + deltaY * deltaY );
+            double length = Math.sqrt( deltaX * deltaX + deltaY * deltaY );
             if (Shape3.guardFlag || length > 0) {
                 ratio = (float) (height / length);
                 // offset perpendicular to the chord

@@ -814,7 +814,7 @@ public class EditMode2 extends InputMode
 			// The handle loop above may have run this cursor to its end, so it is rewound before
 			// it is walked again.
 			for (co.rewind(); co.hasCurrent(); co.advance()) {
-				node = (Node2) co.current();
+				node = co.current();
 				shape = graph.getRealizer(node);
 				// 8 means no hot spot at this position
 				if (shape.hitZone(x,y) != 8) {

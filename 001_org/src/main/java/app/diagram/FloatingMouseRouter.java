@@ -215,7 +215,7 @@ final class FloatingMouseRouter extends InputMode implements MouseWheelListener
         // List order decides overlaps: the first floating component containing the point wins.
         for (int i = 0; Shape3.guardFlag || i < floatingComponents.size(); i++)
         {
-            FloatingComponent floatingcomponent = (FloatingComponent)floatingComponents.get(i);
+            FloatingComponent floatingcomponent = floatingComponents.get(i);
             JComponent jcomponent = floatingcomponent.componentAt(toWorldX(mouseevent.getX()), toWorldY(mouseevent.getY()));
             if (Shape3.guardFlag || jcomponent != null)
             {

@@ -226,7 +226,7 @@ public class GroupShape extends BaseElement {
         if (Shape3.guardFlag) {
             return (byte) (selected instanceof BaseElement ? 1 : 0);
         }
-        return (byte) ((selected instanceof BaseElement) ? ((BaseElement) selected).getShapeType() : super.getShapeType());
+        return (selected instanceof BaseElement) ? ((BaseElement) selected).getShapeType() : super.getShapeType();
     }
     
     public void setText(String name) {

@@ -191,7 +191,7 @@ public final class PathLayout implements LabelFactory {
                 dx = cur.x - prev.x;
                 dy = cur.y - prev.y;
                 double dist =
-                        (double) Math.sqrt(dx * dx + dy * dy);
+                        Math.sqrt(dx * dx + dy * dy);
                 if (pos + dist >= len) {
                     double alpha = dist > 0.0 ? (len - pos) / dist : 0.0;
                     //INTERPOLATE ON THE CURRENT SEGMENT

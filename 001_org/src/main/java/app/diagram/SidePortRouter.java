@@ -259,12 +259,12 @@ public class SidePortRouter
           // Measured from the node's right border, not its center. A point farther than tolerance
           // beyond it yields no side bit.
           dx = end.getX() - rcx - realizer.getWidth()*0.5;
-          return Anchor.create((byte)(dx < tolerance ? RIGHT : 0));
+          return Anchor.create(dx < tolerance ? RIGHT : 0);
         }
         else
         {
           dx = rcx - realizer.getWidth()*0.5 - end.getX();
-          return Anchor.create((byte)(dx < tolerance ? LEFT : 0));
+          return Anchor.create(dx < tolerance ? LEFT : 0);
         }
       }
       else
@@ -272,12 +272,12 @@ public class SidePortRouter
         if(dy > 0)
         {
           dy = end.getY() - rcy - realizer.getHeight()*0.5;
-          return Anchor.create((byte)(dy < tolerance ? BOTTOM : 0));
+          return Anchor.create(dy < tolerance ? BOTTOM : 0);
         }
         else
         {
           dy = rcy - realizer.getHeight()*0.5 - end.getY();
-          return Anchor.create((byte)(dy < tolerance ? TOP : 0));
+          return Anchor.create(dy < tolerance ? TOP : 0);
         }
       }
     }

@@ -399,7 +399,7 @@ class ComboBinding extends ItemEditor implements ObjectArrayAccessor
             {
                 // A user selection first leaves the undefined state, then adopts the chosen item.
                 ComboBinding.this.setEditing(false);
-                ComboBinding.this.setValue((Object)ComboBinding.this.comboBox.getSelectedItem());
+                ComboBinding.this.setValue(ComboBinding.this.comboBox.getSelectedItem());
                 return;
             }
         }

@@ -20,7 +20,7 @@ public class EdgeBoxSet {
   }
 
   public EdgeBoxSet(Point2[] points) {
-    this.points = (Point2[]) points.clone();
+    this.points = points.clone();
   }
 
   public int pointCount() {
@@ -77,6 +77,6 @@ public class EdgeBoxSet {
 
   /** The points, in a new array. */
   public Point2[] toPointArray() {
-    return (Point2[]) points.clone();
+    return points.clone();
   }
 }

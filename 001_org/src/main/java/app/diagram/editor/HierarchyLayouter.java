@@ -39,7 +39,7 @@ public class HierarchyLayouter extends EditController{
     }
     hierarchy = new DiagramController(new DiagramGraph());
     hierarchy.setScope(targetHierarchy.getFactory());
-    DiagramGraph target = (DiagramGraph)hierarchy.getGraph();
+    DiagramGraph target = hierarchy.getGraph();
     copyHierarchy(targetHierarchy, (DiagramGraph)graph, hierarchy, target, nodes, new HashMap());
     // Fires "empty" only when emptiness actually changes.
     if (oldEmpty!=isEmptyGraph()){
@@ -123,7 +123,7 @@ public class HierarchyLayouter extends EditController{
     if (hierarchy==null){
       throw new IllegalStateException("no HierarchyManager found");
     }
-    DiagramGraph targetGraph = (DiagramGraph)hierarchy.getGraph();
+    DiagramGraph targetGraph = hierarchy.getGraph();
     // Moves the stored copy itself, so offsets add up: two calls with dx 10 place the second paste
     // 20 from the original.
     targetGraph.moveBy (dx,  dy);
@@ -136,7 +136,7 @@ public class HierarchyLayouter extends EditController{
     if (hierarchy==null){
       throw new IllegalStateException("no HierarchyManager found");
     }
-    DiagramGraph sourceGraph = (DiagramGraph)hierarchy.getGraph();
+    DiagramGraph sourceGraph = hierarchy.getGraph();
     DiagramGraph targetGraph = (DiagramGraph)graph;
     Map nodeMap = new HashMap();
     // The stored copy stays, so it can be pasted repeatedly; the result includes nested nodes, as
