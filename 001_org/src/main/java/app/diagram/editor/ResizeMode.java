@@ -4,6 +4,7 @@ import app.table.Cursor2;
 import app.table.Node2;
 import app.table.NodeList2;
 import app.diagram.DiagramGraph;
+import app.diagram.GraphView;
 import app.diagram.Shape3;
 import app.diagram.NodeResizeMode;
 import app.diagram.SelectionHelper;
@@ -67,7 +68,7 @@ public class ResizeMode extends NodeResizeMode {
 
     while (cursor.hasCurrent()) {
       // Runs before the group bookkeeping, so every collected node starts with mode 0.
-      diagram.getRealizer(cursor.current()).setMode((byte) 0x00);
+      diagram.getRealizer(cursor.current()).setMode(GraphView.FG_LAYER);
       cursor.advance();
     }
 
