@@ -98,7 +98,7 @@ public class DiagramGraph extends app.layout.GraphView {
     public Edge2 createEdge(Node2 source, Edge2 srcEdge, Node2 target, Edge2 tgtEdge, int srcPort, int tgtPort, EdgeRealizer2 realizer) {
         Edge2 edge = new BoundLink(this, source, srcEdge, target, tgtEdge, srcPort, tgtPort, realizer);
         // The edge-creation event carries type 1, where createNode posts type 0.
-        this.postEvent(new Event(this, (byte) 1, edge));
+        this.postEvent(new Event(this, Event.EDGE_CREATED, edge));
 
         return edge;
     }
@@ -135,7 +135,7 @@ public class DiagramGraph extends app.layout.GraphView {
 
     public Node2 createNode(Shape3 realizer) {
         Node2 node = new VertexPoint(this, realizer);
-        this.postEvent(new Event(this, (byte) 0, node));
+        this.postEvent(new Event(this, Event.NODE_CREATED, node));
 
         return node;
     }

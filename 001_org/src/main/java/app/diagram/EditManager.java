@@ -192,52 +192,52 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
         }
 
         switch(value) {
-            case 0:
+            case Event.NODE_CREATED:
                 this.recordEdit(new PinConnectEdit(event.getGraph(), (Node2)event.getData()));
                 if (!guard) {
                     return;
                 }
-            case 1:
+            case Event.EDGE_CREATED:
                 this.recordEdit(new ConnectorLinkEdit(event.getGraph(), (Edge2)event.getData()));
                 if (!guard) {
                     return;
                 }
-            case 3:
+            case Event.NODE_REMOVED:
                 this.recordEdit(new PinRemoveEdit(event.getGraph(), (Node2)event.getData()));
                 if (!guard) {
                     return;
                 }
-            case 5:
+            case Event.EDGE_REMOVED:
                 this.recordEdit(new ConnectorRemoveEdit(event.getGraph(), (Edge2)event.getData()));
                 if (!guard) {
                     return;
                 }
-            case 6:
+            case Event.NODE_REINSERTED:
                 this.recordEdit(new PinAddEdit(event.getGraph(), (Node2)event.getData()));
                 if (!guard) {
                     return;
                 }
-            case 7:
+            case Event.EDGE_REINSERTED:
                 this.recordEdit(new ConnectorAddEdit(event.getGraph(), (Edge2)event.getData()));
                 if (!guard) {
                     return;
                 }
-            case 8:
+            case Event.PRE_EDGE_CHANGE:
                 this.recordEdit(new ConnectorPinEdit(event.getGraph(), (Edge2)event.getData()));
                 if (!guard) {
                     return;
                 }
-            case 11:
+            case Event.SUBGRAPH_REMOVED:
                 this.recordEdit(new GroupSwapEdit(event.getGraph(), (NodeList2)event.getData()));
                 return;
-            case 12:
+            case Event.PRE_EVENT:
                 // Nested blocks only deepen the count; the edits are grouped when the outermost
                 // block ends.
                 ++this.postEventDepth;
                 if (!guard) {
                     return;
                 }
-            case 13:
+            case Event.POST_EVENT:
                 --this.postEventDepth;
                 value = this.postEventDepth;
                 if (!guard) {
@@ -258,10 +258,10 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                 if (value < 0) {
                     throw new IllegalStateException("Too many POST_EVENTs!");
                 }
-            case 2:
-            case 4:
-            case 9:
-            case 10:
+            case Event.PRE_NODE_REMOVAL:
+            case Event.PRE_EDGE_REMOVAL:
+            case Event.EDGE_CHANGED:
+            case Event.SUBGRAPH_INSERTED:
             default:
                 return;
         }

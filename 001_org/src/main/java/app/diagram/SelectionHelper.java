@@ -254,14 +254,14 @@ public abstract class SelectionHelper {
       switch (event.getType()) {
         // These event types count as selection changes. Other types, apart from the batch markers,
         // are ignored.
-        case 0:
-        case 1:
-        case 3:
-        case 5:
-        case 6:
-        case 7:
-        case 10:
-        case 11:
+        case Event.NODE_CREATED:
+        case Event.EDGE_CREATED:
+        case Event.NODE_REMOVED:
+        case Event.EDGE_REMOVED:
+        case Event.NODE_REINSERTED:
+        case Event.EDGE_REINSERTED:
+        case Event.SUBGRAPH_INSERTED:
+        case Event.SUBGRAPH_REMOVED:
           pending = true;
           if (nestingDepth != 0) {
             return;
@@ -272,13 +272,13 @@ public abstract class SelectionHelper {
 
         // Types 12 and 13 open and close a batch. Both handlers share the same depth counter and
         // pending flag.
-        case 12:
+        case Event.PRE_EVENT:
             {
               ++nestingDepth;
               break;
             }
 
-        case 13:
+        case Event.POST_EVENT:
             {
               --nestingDepth;
               // An inner batch, or a batch that brought no change, ends without a call. Otherwise the hook fires once

@@ -97,7 +97,7 @@ public class GraphController extends EditManager implements GraphListener {
 
         // Types 13 and 12 leave the current graph unchanged. Every other change moves to the
         // event's graph before the base class handles it.
-        if (type != 13 && type != 12) {
+        if (type != Event.POST_EVENT && type != Event.PRE_EVENT) {
             Graph2 graph = evt.getGraph();
             setCurrentGraph(graph);
         }
