@@ -106,9 +106,8 @@ public class ResizeMode extends NodeResizeMode {
    * the margins of its parents from their start bounds.
    */
   protected void applyBounds(Shape3 realizer, double x, double y, double width, double height) {
-    Shape3 real2 = realizer;
-    if (real2 instanceof Layoutable) {
-      Layoutable layoutable = (Layoutable) real2;
+    if (realizer instanceof Layoutable) {
+      Layoutable layoutable = (Layoutable) realizer;
       if (layoutable.isVisible()) {
         Rectangle2D bounds = layoutable.getBounds();
 
