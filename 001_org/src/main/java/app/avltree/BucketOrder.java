@@ -4,7 +4,7 @@ import app.table.Cursor2;
 import app.table.DataProvider2;
 import app.table.Graph2;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList2;
 import app.table.NodeList3;
 import app.table.Storage2;
@@ -126,7 +126,7 @@ public class BucketOrder implements BucketStructure
 		for (int i = 0; i < nodeLists.length; i++)
 		{
 			NodeList2 nl = nodeLists[i];
-			Node3 fLink = buckets.add(nl);
+			ListCell fLink = buckets.add(nl);
 			Cursor2 nlc = nl.cursor();
 			while (nlc.hasCurrent())
 			{
@@ -190,8 +190,8 @@ public class BucketOrder implements BucketStructure
 		if (buckets.isEmpty())
 		{
 			Bucket b = new Bucket(nLevel);
-			Node3 fLink = buckets.addFirst(b);
-			Node3 bLink = b.add(n);
+			ListCell fLink = buckets.addFirst(b);
+			ListCell bLink = b.add(n);
 			link(fLink, bLink, n);
 		}
 		else if ((nodeBucket = (Bucket)buckets.first()).getLevel() > nLevel)
@@ -204,8 +204,8 @@ public class BucketOrder implements BucketStructure
 				nodeBucket = new Bucket(nodeBucket.getLevel()-1);
 				buckets.addFirst(nodeBucket);
 			}
-			Node3 fLink = buckets.firstCell();
-			Node3 bLink = nodeBucket.add(n);
+			ListCell fLink = buckets.firstCell();
+			ListCell bLink = nodeBucket.add(n);
 			link(fLink, bLink, n);
 		}
 		else if ((nodeBucket = (Bucket)buckets.last()).getLevel() < nLevel)
@@ -217,13 +217,13 @@ public class BucketOrder implements BucketStructure
 				nodeBucket = new Bucket(nodeBucket.getLevel()+1);
 				buckets.add(nodeBucket);
 			}
-			Node3 fLink = buckets.lastCell();
-			Node3 bLink = nodeBucket.add(n);
+			ListCell fLink = buckets.lastCell();
+			ListCell bLink = nodeBucket.add(n);
 			link(fLink, bLink, n);
 		}
 		else
 		{
-			Node3 fIter;
+			ListCell fIter;
 			// getLeft steps toward higher levels. Since nLevel lies between the first and last
 			// level and levels are gapless, the walk meets the bucket of that level.
 			for (fIter = buckets.firstCell(); fIter != null; fIter = fIter.getLeft())
@@ -234,13 +234,13 @@ public class BucketOrder implements BucketStructure
 					break;
 				}
 			}
-			Node3 fLink = fIter;
-			Node3 bLink = nodeBucket.add(n);
+			ListCell fLink = fIter;
+			ListCell bLink = nodeBucket.add(n);
 			link(fLink, bLink, n);
 		}
 	}
 
-	private void link(Node3 front, Node3 back, Node2 n)
+	private void link(ListCell front, ListCell back, Node2 n)
 	{
 		frontLinks.set(n, front);
 		backLinks.set(n, back);
@@ -255,8 +255,8 @@ public class BucketOrder implements BucketStructure
 	 */
 	public void decreaseLevel(Node2 n, int targetLevel)
 	{
-		Node3 backLink = (Node3) backLinks.get(n);
-		Bucket b = (Bucket)((Node3)frontLinks.get(n)).getValue();
+		ListCell backLink = (ListCell) backLinks.get(n);
+		Bucket b = (Bucket)((ListCell)frontLinks.get(n)).getValue();
 		int bLevel = b.getLevel();
 		// Moves one bucket per step, so each step reaches level minus one. A target at or above
 		// the current level leaves the node where it is.
@@ -276,7 +276,7 @@ public class BucketOrder implements BucketStructure
 	 */
 	public int levelOf(Node2 n)
 	{
-		Bucket b = (Bucket)((Node3)frontLinks.get(n)).getValue();
+		Bucket b = (Bucket)((ListCell)frontLinks.get(n)).getValue();
 		int bLevel = b.getLevel();
 		return bLevel;
 	}
@@ -290,8 +290,8 @@ public class BucketOrder implements BucketStructure
 	 */
 	public void increaseLevel(Node2 n, int targetLevel)
 	{
-		Node3 backLink = (Node3)backLinks.get(n);
-		Bucket b = (Bucket)((Node3)frontLinks.get(n)).getValue();
+		ListCell backLink = (ListCell)backLinks.get(n);
+		Bucket b = (Bucket)((ListCell)frontLinks.get(n)).getValue();
 		int bLevel = b.getLevel();
 		// Moves one bucket per step; a target at or below the current level leaves the node where
 		// it is.
@@ -345,8 +345,8 @@ public class BucketOrder implements BucketStructure
 	{
 		// Both links are read before being cleared, because the bucket entry is unlinked through
 		// them.
-		Node3 backLink = (Node3) backLinks.get(n);
-		Node3 frontLink = (Node3) frontLinks.get(n);
+		ListCell backLink = (ListCell) backLinks.get(n);
+		ListCell frontLink = (ListCell) frontLinks.get(n);
 		backLinks.set(n, null);
 		frontLinks.set(n, null);
 		NodeList2 b = (NodeList2) frontLink.getValue();
@@ -413,13 +413,13 @@ public class BucketOrder implements BucketStructure
 	 */
 	public void raiseLevel(Node2 n)
 	{
-		Node3 backLink = (Node3)backLinks.get(n);
-		Node3 frontLink = (Node3) frontLinks.get(n);
+		ListCell backLink = (ListCell)backLinks.get(n);
+		ListCell frontLink = (ListCell) frontLinks.get(n);
 		Bucket b = (Bucket) frontLink.getValue();
 		NodeList2 aimBucket = null;
 		// getLeft is the bucket one level higher. At the top end a bucket of level + 1 is
 		// appended.
-		Node3 nextFrontLink = frontLink.getLeft();
+		ListCell nextFrontLink = frontLink.getLeft();
 		if (nextFrontLink == null)
 		{
 			aimBucket = new Bucket(b.getLevel()+1);
@@ -447,13 +447,13 @@ public class BucketOrder implements BucketStructure
 	public void lowerLevel(Node2 n)
 	{
 		boolean flagBefore = DebugFlags.enabled;
-		Node3 backLink = (Node3)backLinks.get(n);
-		Node3 frontLink = (Node3) frontLinks.get(n);
+		ListCell backLink = (ListCell)backLinks.get(n);
+		ListCell frontLink = (ListCell) frontLinks.get(n);
 		Bucket b = (Bucket)frontLink.getValue();
 		NodeList2 aimBucket = null;
 		// getRight is the bucket one level lower. At the bottom a bucket of level - 1 is
 		// prepended, so levels can fall below the initial minimum.
-		Node3 prevFrontLink = frontLink.getRight();
+		ListCell prevFrontLink = frontLink.getRight();
 		if (prevFrontLink == null)
 		{
 			aimBucket = new Bucket(b.getLevel()-1);

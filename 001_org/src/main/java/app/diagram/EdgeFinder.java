@@ -1,7 +1,7 @@
 package app.diagram;
 
 import app.geometry.GeometryUtils;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList3;
 import java.awt.geom.Arc2D;
 import java.awt.geom.GeneralPath;
@@ -601,8 +601,8 @@ class EdgeFinder {
       path.reset();
       double startX = startSection.computeX(startShape);
       double startY = startSection.computeY(startShape);
-      Node3 startNode = chain.firstCell();
-      Node3 startLimit = null;
+      ListCell startNode = chain.firstCell();
+      ListCell startLimit = null;
       int result;
       // With the start anchor inside its shape, walks the bends until a segment crosses the shape
       // border. startLimit becomes the node before the crossing bend, which is the last bend left
@@ -666,8 +666,8 @@ class EdgeFinder {
       int crossing = result;
       double endX = endSection.computeX(endShape);
       double endY = endSection.computeY(endShape);
-      Node3 endNode = chain.lastCell();
-      Node3 endLimit = null;
+      ListCell endNode = chain.lastCell();
+      ListCell endLimit = null;
       int metStart = 0;
       double lineScale;
       double distance;
@@ -831,8 +831,8 @@ class EdgeFinder {
                      }
                   }
 
-                  Node3 node = startNode;
-                  Node3 limit = endLimit;
+                  ListCell node = startNode;
+                  ListCell limit = endLimit;
                   if(!guard) {
                      if(node == limit) {
                         return flags;
@@ -978,7 +978,7 @@ class EdgeFinder {
                      }
                   }
 
-                  Node3 node = endNode;
+                  ListCell node = endNode;
                   if(!guard) {
                      if(node == startLimit) {
                         return flags;
@@ -1161,7 +1161,7 @@ class EdgeFinder {
                return outcome;
             }
             if(outcome == 0) {
-               Node3 stop = endNode.getLeft();
+               ListCell stop = endNode.getLeft();
                do {
                   if(startNode == stop) {
                      break;

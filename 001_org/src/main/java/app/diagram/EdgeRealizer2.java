@@ -4,7 +4,7 @@ import app.export.VersionException;
 import app.geometry.Point2;
 import app.layout.Context3;
 import app.table.Edge2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList3;
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -52,7 +52,7 @@ public abstract class EdgeRealizer2 implements Context3 {
         visible = other.visible;
         setStartPort(other.startPort.copy());
         setEndPort(other.endPort.copy());
-        for (Node3 c = other.points.firstCell(); c != null; c = c.getLeft()) {
+        for (ListCell c = other.points.firstCell(); c != null; c = c.getLeft()) {
             NodePoint p = (NodePoint) c.getValue();
             createPoint(p.getX(), p.getY());
         }
@@ -178,7 +178,7 @@ public abstract class EdgeRealizer2 implements Context3 {
     /** A cursor over the points. */
     public PortHolder getLabelCursor() {
         LabelList list = new LabelList();
-        for (Node3 c = points.firstCell(); c != null; c = c.getLeft()) list.add(c.getValue());
+        for (ListCell c = points.firstCell(); c != null; c = c.getLeft()) list.add(c.getValue());
         return list.cursor();
     }
 
@@ -226,7 +226,7 @@ public abstract class EdgeRealizer2 implements Context3 {
         paintArrow(g, sourceArrow, pathStart, getLastBend(pathEnd, false));
         for (int i = 0; i < getAnnotationCount(); i++) getAnnotation(i).paint(g);
         if (selected) {
-            for (Node3 c = points.firstCell(); c != null; c = c.getLeft()) ((NodePoint) c.getValue()).paint(g);
+            for (ListCell c = points.firstCell(); c != null; c = c.getLeft()) ((NodePoint) c.getValue()).paint(g);
         }
     }
 
@@ -390,7 +390,7 @@ public abstract class EdgeRealizer2 implements Context3 {
         startPort.writeData(out);
         endPort.writeData(out);
         out.writeInt(points.size());
-        for (Node3 c = points.firstCell(); c != null; c = c.getLeft()) {
+        for (ListCell c = points.firstCell(); c != null; c = c.getLeft()) {
             NodePoint p = (NodePoint) c.getValue();
             out.writeDouble(p.getX());
             out.writeDouble(p.getY());

@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import app.export.VersionException;
-import app.table.Node3;
+import app.table.ListCell;
 
 /**
  * Edge passing through its bend points, drawn as a chain of cubic curves.
@@ -95,7 +95,7 @@ public class PolyCurve extends EdgeRealizer2 {
         // to the target port. The first match wins, not the closest.
         double x1 = getStartPort().computeX( getStartShape() );
         double y1 = getStartPort().computeY( getStartShape() );
-        Node3 node = points.firstCell();
+        ListCell node = points.firstCell();
         int segment_index = 0;
         while (node != null) {
             NodePoint point = (NodePoint) node.getValue();
@@ -215,7 +215,7 @@ public class PolyCurve extends EdgeRealizer2 {
         // With end points, all bend points and both ports count; otherwise only selected bend
         // points do.
         if ((Shape3.guardFlag) || (isSelected())) {
-            Node3 node = points.firstCell();
+            ListCell node = points.firstCell();
             while (node != null) {
                 NodePoint point = (NodePoint) node.getValue();
                 bounds.add( point.getX(), point.getY() );
@@ -231,7 +231,7 @@ public class PolyCurve extends EdgeRealizer2 {
             Port targetPort = getEndPort();
             bounds.add( targetPort.computeX( targetShape ), targetPort.computeY( targetShape ) );
         } else {
-            Node3 node = points.firstCell();
+            ListCell node = points.firstCell();
             while (node != null) {
                 NodePoint point = (NodePoint) node.getValue();
                 if ((Shape3.guardFlag) || (point.isSelected())) {
@@ -249,7 +249,7 @@ public class PolyCurve extends EdgeRealizer2 {
     }
 
     public boolean intersects( Rectangle2D bounds, boolean withAnnotations ) {
-        Node3 node;
+        ListCell node;
         if (super.intersects( bounds, withAnnotations )) {
             return true;
         }

@@ -2,7 +2,7 @@ package app.diagram;
 
 import app.export.VersionException;
 import app.geometry.Anchor2;
-import app.table.Node3;
+import app.table.ListCell;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -94,7 +94,7 @@ public class Polyline extends EdgeRealizer2 {
         int v14 = 1;
 
         // 25.0 is the squared hit distance around each segment
-        Node3 v13 = points.firstCell();
+        ListCell v13 = points.firstCell();
         while (v13 != null) {
             NodePoint v15 = (NodePoint)v13.getValue();
             double v16 = Line2D.ptSegDistSq(v8, v10, v15.getX(), v15.getY(), v0, v2);
@@ -137,7 +137,7 @@ public class Polyline extends EdgeRealizer2 {
             if (v0 != null) v0.setFrame(v11.getX(), v11.getY(), 1.0, 1.0); else v0 = new Rectangle2D.Float((float)v11.getX(), (float)v11.getY(), 1.0F, 1.0F);
         }
 
-        Node3 v12 = points.firstCell();
+        ListCell v12 = points.firstCell();
         while (v12 != null) {
             NodePoint v13 = (NodePoint)v12.getValue();
             v0.add(v13.getX(), v13.getY());
@@ -177,7 +177,7 @@ public class Polyline extends EdgeRealizer2 {
             // The cached bounds are used as a quick reject only when there is no shape.
             if (!hasShape() && bounds != null && !bounds.intersects(v0)) return false;
             if (points.size() > 0) {
-                Node3 v7 = points.firstCell();
+                ListCell v7 = points.firstCell();
                 while (v7 != null) {
                     NodePoint v8 = (NodePoint)v7.getValue();
                     if (v0.contains(v8.getX(), v8.getY())) return true;
@@ -206,7 +206,7 @@ public class Polyline extends EdgeRealizer2 {
 			double v15 = v11.getX();
 			double v17 = v11.getY();
 			if (points.size() > 0) {
-				Node3 v19 = points.firstCell();
+				ListCell v19 = points.firstCell();
 				while (v19 != null) {
 					NodePoint v20 = (NodePoint)v19.getValue();
 					if (v0.intersectsLine(v15, v17, v20.getX(), v20.getY())) return true;

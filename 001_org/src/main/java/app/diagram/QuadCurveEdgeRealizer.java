@@ -1,6 +1,6 @@
 package app.diagram;
 
-import app.table.Node3;
+import app.table.ListCell;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 
@@ -37,7 +37,7 @@ public class QuadCurveEdgeRealizer extends EdgeRealizer2 {
         double t = 0.5 * (1 - straightness);
         GeneralPath path = new GeneralPath();
         path.moveTo((float) a.getX(), (float) a.getY());
-        for (Node3 c = points.firstCell(); c != null; c = c.getLeft()) {
+        for (ListCell c = points.firstCell(); c != null; c = c.getLeft()) {
             NodePoint b = (NodePoint) c.getValue();
             Point2D next = c.getLeft() == null ? end : new Point2D.Double(((NodePoint) c.getLeft().getValue()).getX(), ((NodePoint) c.getLeft().getValue()).getY());
             path.lineTo((float) (b.getX() + (a.getX() - b.getX()) * t), (float) (b.getY() + (a.getY() - b.getY()) * t));

@@ -1,6 +1,6 @@
 package app.diagram;
 
-import app.table.Node3;
+import app.table.ListCell;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class SplineEdgeRealizer extends EdgeRealizer2 {
     protected byte classifyEdge(Point2D source, Point2D target) {
         List<Point2D> p = new ArrayList<>();
         p.add(getStartPoint());
-        for (Node3 c = points.firstCell(); c != null; c = c.getLeft()) {
+        for (ListCell c = points.firstCell(); c != null; c = c.getLeft()) {
             NodePoint b = (NodePoint) c.getValue();
             p.add(new Point2D.Double(b.getX(), b.getY()));
         }

@@ -8,7 +8,7 @@ import app.graph.layout.GmlDataFactory;
 import app.graph.layout.GmlParser;
 import app.graph.layout.GraphMLWriter;
 import app.graph.layout.GroupFactory;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList3;
 import app.util.Log;
 
@@ -178,7 +178,7 @@ public class GmlFormat extends GraphFormat {
     // check colorPalette
     Color color;
     // Matches compare the full ARGB value, so equal strings return the same cached Color instance.
-    Node3 node = colorPalette.firstCell();
+    ListCell node = colorPalette.firstCell();
     while (node != null) {
       color = (Color) node.getValue();
       if (color.getRGB() == hexValue)  {

@@ -8,7 +8,7 @@ import app.table.EdgeList;
 import app.table.EdgeMap2;
 import app.table.Graph2;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList2;
 import app.table.NodeList3;
 import app.table.Storage2;
@@ -566,13 +566,13 @@ public class GraphPaths {
         NodeList2 walkPath = new NodeList2 ();
         // Empty input gives an empty list. One edge gives its source then its target.
         if (edgePath.isEmpty()) return walkPath;
-        Node3 cur = edgePath.firstCell();
+        ListCell cur = edgePath.firstCell();
         Edge2 e = (Edge2) cur.getValue();
         Edge2 f;
         int pathSize = edgePath.size();
         Node2 v;
         if (pathSize>1) {
-            Node3 next = cur.getLeft();
+            ListCell next = cur.getLeft();
             f = (Edge2) next.getValue();
             // The first edge's direction is chosen from the second edge. The end it shares with
             // the second edge goes last. For example, a→b followed by c→b gives a, b, then c.

@@ -135,7 +135,7 @@ class PlanarityTester {
     Graph2 sg = new Graph2();
     Storage2 cs = createNodeIndex(cycle);
     EdgeMap2 bridgeMap = graph.createEdgeMap();
-    Node3 node = bridges.firstCell();
+    ListCell node = bridges.firstCell();
     while (node != null) {
       ((Bridge) node.getValue()).mapEdges(cs, bridgeMap);
       node = node.getLeft();
@@ -172,7 +172,7 @@ class PlanarityTester {
       }  
 
       // Only bridges after this one in the list are compared, so each pair is tested once.
-      Node3 n2 = node.getLeft();
+      ListCell n2 = node.getLeft();
       while (n2 != null) {
         Bridge b2 = (Bridge) n2.getValue();
         // Start outside every possible level so the first attachment sets both bounds.
@@ -412,10 +412,10 @@ class PlanarityTester {
   EdgeList extractCycle(EdgeList cycle)
   { 
     boolean stop = Config.interrupted;
-    Node3 top = null;
-    Node3 bottom = null;
+    ListCell top = null;
+    ListCell bottom = null;
     // the first two cycle edges whose source has further edges
-    Node3 c = cycle.firstCell();
+    ListCell c = cycle.firstCell();
     while (c != null) {
       Node2 n = ((Edge2) c.getValue()).source();
       if (stop) break;

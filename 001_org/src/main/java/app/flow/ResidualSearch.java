@@ -6,7 +6,7 @@ import app.table.EdgeCursor2;
 import app.table.EdgeMap2;
 import app.table.Graph2;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList2;
 import app.table.Storage2;
 
@@ -102,7 +102,7 @@ class ResidualSearch {
     toCheck.addFirst(source);
     // Cells inserted after the current cell are reached later in this same pass, so each placed
     // node is examined exactly once.
-    for (Node3 node3 = toCheck.firstCell(); node3 != null; node3 = node3.getLeft()) {
+    for (ListCell node3 = toCheck.firstCell(); node3 != null; node3 = node3.getLeft()) {
       Node2 currentNode = (Node2)node3.getValue();
       cutSide.add(currentNode);
       if (b) {
@@ -130,7 +130,7 @@ class ResidualSearch {
               // toAugment holds the path reversed, and inserting each cell right after node3
               // reverses it again. For path s,a,b the list becomes [b,a,s], and the result is
               // node3,s,a,b.
-              for (Node3 addable = toAugment.firstCell(); addable != null; addable =
+              for (ListCell addable = toAugment.firstCell(); addable != null; addable =
                    addable.getLeft()) {
                 toCheck.insertAfter(addable.getValue(), node3);
                 if (b) {

@@ -4,7 +4,7 @@ import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.Graph2;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList2;
 import app.table.NodeList3;
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ class TightTreeBuilder {
     /** Tree nodes that may still have non-tight edges to nodes outside the tree */
     private NodeList2 tightSet;
     /** Cells of [tightSet], indexed by node */
-    private Node3[] nodeEntries;
+    private ListCell[] nodeEntries;
     /** Finished nodes and rank shifts, replayed in reversed order */
     private List sequence;
 
@@ -48,7 +48,7 @@ class TightTreeBuilder {
     public int computeSpan(Graph2 g, int[] nodeRank, int[] minLen)
     {
         boolean bypass = Config.bypass;
-        nodeEntries = new Node3[g.nodeCount()];
+        nodeEntries = new ListCell[g.nodeCount()];
         tightSet = new NodeList2();
         ranks = nodeRank;
         minLengths = minLen;
@@ -126,7 +126,7 @@ class TightTreeBuilder {
         stampCounter++;
         boolean isIncomming = true;
         int minSlack = Integer.MAX_VALUE;
-        Node3 nodeEntry = tightSet.firstCell();
+        ListCell nodeEntry = tightSet.firstCell();
 
         do {
             if (nodeEntry == null || bypass)
@@ -139,7 +139,7 @@ class TightTreeBuilder {
                 if (e == null)
                     break; 
                 Node2 toNode = e.source();
-                Node3 endEntry = nodeEntries[toNode.index()];
+                ListCell endEntry = nodeEntries[toNode.index()];
                 if (endEntry == null) {
                     bisSink = false;
                     int slack = ranks[curNode.index()]
@@ -177,7 +177,7 @@ class TightTreeBuilder {
                 if (e == null)
                     break; 
                 Node2 toNode = e.target();
-                Node3 endEntry = nodeEntries[toNode.index()];
+                ListCell endEntry = nodeEntries[toNode.index()];
                 if (endEntry == null) {
                     bisSink = false;
                     int slack = ranks[toNode.index()]
@@ -226,7 +226,7 @@ class TightTreeBuilder {
 
         // The shift is recorded so that replay in computeSpan adds it to nodes finished earlier.
         sequence.add(new Integer(updateRank));
-        Node3 curTopEntry = tightSet.firstCell();
+        ListCell curTopEntry = tightSet.firstCell();
 
         do {
             if (curTopEntry == null || bypass)
@@ -263,7 +263,7 @@ class TightTreeBuilder {
             Edge2 e;
             for (e = curNode.firstOutEdge(); e != null && !bypass; e = e.nextOutEdge()) {
                 Node2 toNode = e.target();
-                Node3 endEntry = nodeEntries[toNode.index()];
+                ListCell endEntry = nodeEntries[toNode.index()];
                 if (endEntry == null) 
                 {
                     int slack = ranks[toNode.index()]
@@ -285,7 +285,7 @@ class TightTreeBuilder {
                 if (e == null || bypass)
                     break; 
                 Node2 toNode = e.source();
-                Node3 endEntry = nodeEntries[toNode.index()];
+                ListCell endEntry = nodeEntries[toNode.index()];
                 if (endEntry == null) 
                 {
                     int slack = ranks[nodeindex]
@@ -332,7 +332,7 @@ class TightTreeBuilder {
         nodeEntries[node.index()] = tightSet.add(node);
         int count = 1;
         EdgeCursor2 ei = node.outEdges();
-        Node3 endEntry = null;
+        ListCell endEntry = null;
         Node2 opNode = null;
 
         do {

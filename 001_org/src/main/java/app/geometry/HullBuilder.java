@@ -1,7 +1,7 @@
 package app.geometry;
 
 import app.table.NodeList3;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.Walker;
 import java.util.Comparator;
 
@@ -35,7 +35,7 @@ class HullBuilder {
         }
 
         head = (Point2) localSorted.pop();
-        Node3 lastAdded = lowerList.add(head);
+        ListCell lastAdded = lowerList.add(head);
         Walker walker = localSorted.cursor();
 
         while (walker.hasCurrent()) {
@@ -57,7 +57,7 @@ class HullBuilder {
                 } else {
                     // Walk back from the last added node until prev, current and the new point
                     // make a right turn; nodes passed over are dropped below.
-                    Node3 current = lastAdded;
+                    ListCell current = lastAdded;
                     while (!GeometryUtils.isRightOf(
                             (Point2) lowerList.cyclicPrev(current).getValue(),
                             (Point2) current.getValue(),
@@ -65,7 +65,7 @@ class HullBuilder {
                         current = lowerList.cyclicPrev(current);
 
                     // The same walk forward, stopping at the first left turn.
-                    Node3 current2 = lastAdded;
+                    ListCell current2 = lastAdded;
                     while (!GeometryUtils.isLeftOf(
                             (Point2) lowerList.cyclicNext(current2).getValue(),
                             (Point2) current2.getValue(),

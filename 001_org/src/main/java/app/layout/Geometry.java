@@ -9,7 +9,7 @@ import app.geometry.EdgeBoxSet;
 import app.table.Edge2;
 import app.table.Node2;
 import app.table.EdgeCursor2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.Cursor2;
 import app.table.Walker;
 import app.table.NodeList3;
@@ -151,7 +151,7 @@ public class Geometry {
 			NodeList3 bends = graph.getEdgeBendList(edge);
 			prev = (Point2)(bends.firstCell().getValue());
 			// drop every point equal to its predecessor, the last point is kept
-			for(Node3 nd=bends.firstCell().getLeft();nd!=bends.lastCell();nd=nd.getLeft()){
+			for(ListCell nd=bends.firstCell().getLeft();nd!=bends.lastCell();nd=nd.getLeft()){
 				if(nd.getValue().equals(prev)) bends.removeCell(nd);
 				prev=(Point2)(nd.getValue());
 			}
@@ -919,7 +919,7 @@ public class Geometry {
 			// Boxes arrive tallest first, so the first box of each row is its tallest. Adding that
 			// box's height when a row opens therefore gives the layout height. A box wider than
 			// widthLimit still opens a row of its own, because a break needs a non-empty row.
-			for(Node3 item = toFill.firstCell();item!=null;item=item.getLeft()){
+			for(ListCell item = toFill.firstCell();item!=null;item=item.getLeft()){
 				Rectangle2D rect = (Rectangle2D) item.getValue();
 				if(rowWidth+rect.getWidth()>widthLimit&&row.size()>0){
 					// This is the smallest width that would have taken one more box. Raising the
@@ -988,7 +988,7 @@ public class Geometry {
 				for(Walker rowWalker = rowsList.cursor();rowWalker.hasCurrent();rowWalker.advance()){
 					NodeList3 thisRow = (NodeList3) rowWalker.currentValue();
 					double space = resultWidth - totalWidth(thisRow);
-					for(Node3 node = thisRow.firstCell();node!=null;node=node.getLeft()){
+					for(ListCell node = thisRow.firstCell();node!=null;node=node.getLeft()){
 						Rectangle2D box = (Rectangle2D) node.getValue();
 						box.setFrame(box.getX()+space, box.getY(), box.getWidth(), box.getHeight());
 					}
@@ -1003,7 +1003,7 @@ public class Geometry {
 						// with boxes of 20, 30 and 10 gives gaps of 20. Rows holding a single box
 						// keep their left position.
 						double gap = (resultWidth - totalWidth(thisRow)) / (thisRow.size() - 1);
-						for(Node3 node = thisRow.firstCell();node!=null;node=node.getLeft()){
+						for(ListCell node = thisRow.firstCell();node!=null;node=node.getLeft()){
 							Rectangle2D box = (Rectangle2D) node.getValue();
 							box.setFrame(xpos, box.getY(), box.getWidth(), box.getHeight());
 							xpos += box.getWidth() + gap;
@@ -1015,7 +1015,7 @@ public class Geometry {
 				for(Walker rowWalker = rowsList.cursor();rowWalker.hasCurrent();rowWalker.advance()){
 					NodeList3 thisRow = (NodeList3) rowWalker.currentValue();
 					double space = (resultWidth - totalWidth(thisRow)) / 2.0;
-					for(Node3 node = thisRow.firstCell();node!=null;node=node.getLeft()){
+					for(ListCell node = thisRow.firstCell();node!=null;node=node.getLeft()){
 						Rectangle2D box = (Rectangle2D) node.getValue();
 						box.setFrame(box.getX()+space, box.getY(), box.getWidth(), box.getHeight());
 					}
@@ -1031,7 +1031,7 @@ public class Geometry {
 
 	private static double maxHeight(NodeList3 list){
 		double maxHeight = 0.0D;
-		Node3 node = list.firstCell();
+		ListCell node = list.firstCell();
 		while(node!=null){
 			maxHeight = Math.max(((Rectangle2D)node.
 					getValue()).getHeight(), maxHeight);
@@ -1042,7 +1042,7 @@ public class Geometry {
 
 	private static double totalWidth(NodeList3 list){
 		double width = 0.0D;
-		Node3 node = list.firstCell();
+		ListCell node = list.firstCell();
 		while(node!=null){
 			Rectangle2D box = (Rectangle2D) node.getValue();
 			width+=box.getWidth();

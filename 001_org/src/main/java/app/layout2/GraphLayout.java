@@ -12,7 +12,7 @@ import app.table.EdgeCursor2;
 import app.table.EdgeMap2;
 import app.table.Graph2;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList3;
 import app.table.Storage2;
 import app.util.ObjectQueue;
@@ -399,7 +399,7 @@ public class GraphLayout implements Terminator {
          */
         public void refreshBounds() {
             int i = 0;
-            for (Node3 cell = boxes.firstCell(); cell != null; cell = cell.getLeft()) {
+            for (ListCell cell = boxes.firstCell(); cell != null; cell = cell.getLeft()) {
                 i = ((IndexedBox) cell.getValue()).index;
                 Anchor2 box = new Anchor2(xPos[i] - widths[i] / 2.0, yPos[i] - heights[i] / 2.0, widths[i], heights[i]);
                 ((IndexedBox) cell.getValue()).bounds = box;

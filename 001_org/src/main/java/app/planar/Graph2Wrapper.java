@@ -150,7 +150,7 @@ public class Graph2Wrapper {
   }
 
   private static void replace(EdgeList list, Edge2 e, Edge2 first, Edge2 second) {
-    app.table.Node3 cell = list.findCell(e);
+    app.table.ListCell cell = list.findCell(e);
     list.insertAfter(second, cell);
     list.insertAfter(first, cell);
     list.removeCell(cell);

@@ -9,7 +9,7 @@ import app.table.EdgeCursor2;
 import app.table.EdgeList;
 import app.table.EdgeMap2;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList2;
 import app.table.Storage2;
 import app.util.DelegatingDataMap;
@@ -354,7 +354,7 @@ public class HierarchicLayouter implements LayoutStage {
     Storage2 leftList, Storage2 rightList, NodeList2 ordering) {
     Cursor2 cursor;
     Node2 node;
-    Node3 nodeCursorInfo;
+    ListCell nodeCursorInfo;
     Edge2 edge;
     EdgeCursor2 edgeCursor;
     cursor = ordering.cursor();

@@ -49,7 +49,7 @@ public class EdgeList extends NodeList3 {
   public Edge2[] toEdgeArray() {
     Edge2[] a = new Edge2[size];
     int i = 0;
-    for (Node3 c = head; c != null; c = c.left) {
+    for (ListCell c = head; c != null; c = c.left) {
       a[i++] = (Edge2) c.value;
     }
     return a;

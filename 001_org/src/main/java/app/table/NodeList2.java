@@ -45,7 +45,7 @@ public class NodeList2 extends NodeList3 {
   public Node2[] toNodeArray() {
     Node2[] a = new Node2[size];
     int i = 0;
-    for (Node3 c = head; c != null; c = c.left) {
+    for (ListCell c = head; c != null; c = c.left) {
       a[i++] = (Node2) c.value;
     }
     return a;

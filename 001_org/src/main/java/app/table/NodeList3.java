@@ -14,8 +14,8 @@ public class NodeList3 implements Iterable {
   /** Switch read by SlotAccessor; stays false. */
   public static boolean flag;
 
-  Node3 head;
-  Node3 tail;
+  ListCell head;
+  ListCell tail;
   int size;
 
   public NodeList3() {
@@ -27,7 +27,7 @@ public class NodeList3 implements Iterable {
     }
   }
 
-  public Node3 add(Object value) {
+  public ListCell add(Object value) {
     return insertAfter(value, tail);
   }
 
@@ -45,39 +45,39 @@ public class NodeList3 implements Iterable {
     }
   }
 
-  public Node3 addFirst(Object value) {
+  public ListCell addFirst(Object value) {
     return insertBefore(value, head);
   }
 
   /** Inserts value after the given cell; a null cell means before the first one. */
-  public Node3 insertAfter(Object value, Node3 cell) {
-    Node3 c = new Node3(value);
-    Node3 next = cell == null ? head : cell.left;
+  public ListCell insertAfter(Object value, ListCell cell) {
+    ListCell c = new ListCell(value);
+    ListCell next = cell == null ? head : cell.left;
     link(c, cell, next);
     return c;
   }
 
   /** Inserts value before the given cell; a null cell means after the last one. */
-  public Node3 insertBefore(Object value, Node3 cell) {
-    Node3 c = new Node3(value);
-    Node3 prev = cell == null ? tail : cell.right;
+  public ListCell insertBefore(Object value, ListCell cell) {
+    ListCell c = new ListCell(value);
+    ListCell prev = cell == null ? tail : cell.right;
     link(c, prev, cell);
     return c;
   }
 
   /** Appends the elements of the other list, in its order. */
   public void addAll(NodeList3 other) {
-    for (Node3 c = other.head; c != null; c = c.left) {
+    for (ListCell c = other.head; c != null; c = c.left) {
       add(c.value);
     }
   }
 
   /** Appends a cell that was taken out of a list by removeCell. */
-  public void addCell(Node3 cell) {
+  public void addCell(ListCell cell) {
     link(cell, tail, null);
   }
 
-  private void link(Node3 c, Node3 prev, Node3 next) {
+  private void link(ListCell c, ListCell prev, ListCell next) {
     c.right = prev;
     c.left = next;
     if (prev == null) {
@@ -94,7 +94,7 @@ public class NodeList3 implements Iterable {
   }
 
   /** Takes the cell out; it keeps its links, so a walk can go on from it to the next cell. */
-  public Object removeCell(Node3 cell) {
+  public Object removeCell(ListCell cell) {
     if (cell.right == null) {
       head = cell.left;
     } else {
@@ -110,7 +110,7 @@ public class NodeList3 implements Iterable {
   }
 
   public boolean remove(Object value) {
-    Node3 c = findCell(value);
+    ListCell c = findCell(value);
     if (c == null) {
       return false;
     }
@@ -147,26 +147,26 @@ public class NodeList3 implements Iterable {
     return tail.value;
   }
 
-  public Node3 firstCell() {
+  public ListCell firstCell() {
     return head;
   }
 
-  public Node3 lastCell() {
+  public ListCell lastCell() {
     return tail;
   }
 
   /** The cell after the given one; after the last cell, the first. */
-  public Node3 cyclicNext(Node3 cell) {
+  public ListCell cyclicNext(ListCell cell) {
     return cell.left == null ? head : cell.left;
   }
 
   /** The cell before the given one; before the first cell, the last. */
-  public Node3 cyclicPrev(Node3 cell) {
+  public ListCell cyclicPrev(ListCell cell) {
     return cell.right == null ? tail : cell.right;
   }
 
-  public Node3 findCell(Object value) {
-    for (Node3 c = head; c != null; c = c.left) {
+  public ListCell findCell(Object value) {
+    for (ListCell c = head; c != null; c = c.left) {
       if (value == null ? c.value == null : value.equals(c.value)) {
         return c;
       }
@@ -180,7 +180,7 @@ public class NodeList3 implements Iterable {
 
   public int indexOf(Object value) {
     int i = 0;
-    for (Node3 c = head; c != null; c = c.left, i++) {
+    for (ListCell c = head; c != null; c = c.left, i++) {
       if (value == null ? c.value == null : value.equals(c.value)) {
         return i;
       }
@@ -192,7 +192,7 @@ public class NodeList3 implements Iterable {
     if (index < 0 || index >= size) {
       throw new IndexOutOfBoundsException("index " + index + ", size " + size);
     }
-    Node3 c = head;
+    ListCell c = head;
     while (index-- > 0) {
       c = c.left;
     }
@@ -218,19 +218,19 @@ public class NodeList3 implements Iterable {
       a = (Object[]) java.lang.reflect.Array.newInstance(a.getClass().getComponentType(), size);
     }
     int i = 0;
-    for (Node3 c = head; c != null; c = c.left) {
+    for (ListCell c = head; c != null; c = c.left) {
       a[i++] = c.value;
     }
     return a;
   }
 
   public void reverse() {
-    for (Node3 c = head; c != null; c = c.right) {
-      Node3 t = c.left;
+    for (ListCell c = head; c != null; c = c.right) {
+      ListCell t = c.left;
       c.left = c.right;
       c.right = t;
     }
-    Node3 t = head;
+    ListCell t = head;
     head = tail;
     tail = t;
   }
@@ -240,7 +240,7 @@ public class NodeList3 implements Iterable {
     Object[] a = toArray(new Object[size]);
     Arrays.sort(a, comparator);
     int i = 0;
-    for (Node3 c = head; c != null; c = c.left) {
+    for (ListCell c = head; c != null; c = c.left) {
       c.value = a[i++];
     }
   }

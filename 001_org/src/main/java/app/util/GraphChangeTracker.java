@@ -7,7 +7,7 @@ import app.table.EdgeCursor2;
 import app.table.EdgeList;
 import app.table.Graph2;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList2;
 import app.table.Storage2;
 import app.table.Walker;
@@ -585,14 +585,14 @@ public class GraphChangeTracker {
     }
 
     public void addPathEdges(EdgeList f) {
-	for (Node3 i = f.firstCell(); i != null; i = i.getLeft()) {
+	for (ListCell i = f.firstCell(); i != null; i = i.getLeft()) {
 	    addEdge((Edge2)i.getValue());
 	    if (Flags.active) break;
 	}
     }
 
     public void addPathNodes(NodeList2 f) {
-	for (Node3 i = f.firstCell(); i != null; i = i.getLeft()) {
+	for (ListCell i = f.firstCell(); i != null; i = i.getLeft()) {
 	    addNode((Node2)i.getValue());
 	    if (Flags.active) break;
 	}

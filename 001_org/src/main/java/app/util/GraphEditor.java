@@ -6,7 +6,7 @@ import app.table.EdgeCursor2;
 import app.table.EdgeList;
 import app.table.Graph2;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList2;
 import app.table.Storage2;
 import app.table.Walker;
@@ -244,7 +244,7 @@ public class GraphEditor {
     }
 
     public void removeNodeList(NodeList2 list) {
-        Node3 e = list.firstCell();
+        ListCell e = list.firstCell();
         
         while (e != null) {
             removeNode((Node2) e.getValue());
@@ -256,7 +256,7 @@ public class GraphEditor {
     }
 
     public void removeEdgeList(EdgeList list) {
-        Node3 e = list.firstCell();
+        ListCell e = list.firstCell();
         
         while (e != null) {
             removeEdge((Edge2) e.getValue());

@@ -25,7 +25,7 @@ import app.table.EdgeCursor2;
 import app.table.EdgeList;
 import app.table.Graph2;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList2;
 import app.table.Storage2;
 import app.util.Comparators;
@@ -394,8 +394,8 @@ class ForceLayout extends CircularLayouter2 {
 				if (neighbors.size() == 2) {
 					Node2 a = neighbors.first();
 					Node2 b = neighbors.last();
-					Node3 na = layoutNodes.findCell(a);
-					Node3 nb = layoutNodes.findCell(b);
+					ListCell na = layoutNodes.findCell(a);
+					ListCell nb = layoutNodes.findCell(b);
 					if (layoutNodes.cyclicNext(na) == nb) {
 						layoutNodes.insertAfter(node, na);
 						pinned.setBool(node, true);

@@ -7,7 +7,7 @@ import app.table.EdgeCursor2;
 import app.table.EdgeList;
 import app.table.EdgeMap2;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.Storage2;
 
 import java.util.Comparator;
@@ -126,9 +126,9 @@ class RadialTreeLayouter extends Metrics {
 				// reference to last shifted node and its node information
 				// upon this information the actual child node is shifted
 				// if needed.
-				Node3 lastNode = null;
+				ListCell lastNode = null;
 				NodeInfo lastNodeInfo = null;
-				Node3 childNode = children.firstCell();
+				ListCell childNode = children.firstCell();
 				while (childNode != null) {
 					Edge2 childEdge = (Edge2) childNode.getValue();
 					Node2 child = childEdge.target();

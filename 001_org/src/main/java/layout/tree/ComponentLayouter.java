@@ -15,7 +15,7 @@ import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.EdgeList;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList2;
 import app.table.NodeList3;
 import app.util.GraphEditor;
@@ -367,7 +367,7 @@ public class ComponentLayouter implements Parented {
 				}
 
 				final NodeList3 path = graph.getEdgePath(edge);
-				Node3 npc = path.first();
+				ListCell npc = path.first();
 				while (npc != null) {
 					final Point2 point = (Point2) npc.getValue();
 					npc.setValue(new Point2(manipulationOffsetX < 0 ? -point.x : point.x,

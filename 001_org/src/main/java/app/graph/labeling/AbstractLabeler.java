@@ -22,7 +22,7 @@ import app.table.DataProvider2;
 import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList3;
 import app.table.Walker;
 import app.util.AbstractDataMap;
@@ -336,7 +336,7 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
         if (this.handleNodeOverlaps) {
             for (int i = 0; i < items.length; i++) {
                 labels = items[i].getLabels();
-                Node3 candidate = labels.firstCell();
+                ListCell candidate = labels.firstCell();
                 while (candidate != null) {
                     LabelCandidate candid = (LabelCandidate) candidate.getValue();
                     if (candid.getCost() > 0) {
@@ -390,7 +390,7 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
         if (this.handleEdgeOverlaps) {
             for (int i = 0; i < items.length; i++) {
                 labels = items[i].getLabels();
-                Node3 candidate = labels.firstCell();
+                ListCell candidate = labels.firstCell();
                 while (candidate != null) {
                     LabelCandidate candid = (LabelCandidate) candidate.getValue();
                     if (candid.getWeight() > 0) {

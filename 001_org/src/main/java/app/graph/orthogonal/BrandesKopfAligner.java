@@ -11,7 +11,7 @@ import app.table.EdgeMap2;
 import app.table.Graph2;
 import app.table.Node2;
 import app.table.NodeList2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList3;
 import app.table.Storage2;
 import app.util.BitUtil;
@@ -330,7 +330,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
         for (int i = 1; i < layers.length; i++) {
             int r = -1;
             layers[i].cursor();
-            Node3 cursor = layers[i].firstCell();
+            ListCell cursor = layers[i].firstCell();
             while (cursor != null) {
                 Node2 node = (Node2) cursor.getValue();
                 int nodeIndex = node.index();
@@ -396,7 +396,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
         int i = layers.length - 1;
         while (i >= 0) { // from the last layer to the first
             layer = layers[i];
-            Node3 ncursor = layer.firstCell();
+            ListCell ncursor = layer.firstCell();
             while (ncursor != null) {
                 Node2 node = (Node2) ncursor.getValue();
                 int nodeIndex = node.index();

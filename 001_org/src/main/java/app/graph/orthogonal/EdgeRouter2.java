@@ -11,7 +11,7 @@ import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.EdgeList;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList3;
 
 import java.util.Comparator;
@@ -111,7 +111,7 @@ class EdgeRouter2 {
      */
     public void clearRoutes() {
         // Hides only pending edges; they stay hidden until applyRoutes unhides them.
-        for (Node3 node = pendingEdges.firstCell(); node != null; node = node.getLeft()) {
+        for (ListCell node = pendingEdges.firstCell(); node != null; node = node.getLeft()) {
             Edge2 ae = (Edge2) node.getValue();
             graph.removeEdge(ae);
         }
@@ -121,7 +121,7 @@ class EdgeRouter2 {
      * Unhides all pending edges and clears their bends.
      */
     public void applyRoutes() {
-        for (Node3 node = pendingEdges.firstCell(); node != null; node = node.getLeft()) {
+        for (ListCell node = pendingEdges.firstCell(); node != null; node = node.getLeft()) {
             graph.reinsertEdge((Edge2) node.getValue());
             // computeBends only appends bends, so this is the one place where old bends of a
             // pending edge are removed.
@@ -173,7 +173,7 @@ class EdgeRouter2 {
      * Assigns edges to node ports.
      */
     public void assignPorts() {
-        Node3 nc = pendingEdges.firstCell();
+        ListCell nc = pendingEdges.firstCell();
         while (nc != null) {
             Edge2 ae = (Edge2) nc.getValue();
             // For a self-loop the source is also the target, so both ends go into this one
@@ -238,7 +238,7 @@ class EdgeRouter2 {
         // also counts ends that are fixed.
         OrthogonalEdgeRouter.NodePorts ports = getNodePorts(node);
 
-        Node3 nc = ports.edgeList.firstCell();
+        ListCell nc = ports.edgeList.firstCell();
         while (nc != null) {
             Edge2 ae = (Edge2) nc.getValue();
 
@@ -296,7 +296,7 @@ class EdgeRouter2 {
                 NodeList3 edgePath = new NodeList3();
 
                 // compute edge path
-                Node3 ec = np.edgeList.firstCell();
+                ListCell ec = np.edgeList.firstCell();
                 while (ec != null) {
                     Edge2 ae = (Edge2) ec.getValue();
 
@@ -483,7 +483,7 @@ class EdgeRouter2 {
                     // add all path points as bends to edge realizer
                     Context3 realizer = graph.getEdgeRealizer(ae);
 
-                    for (Node3 dc = edgePath.firstCell(); dc != null; dc = dc.getLeft()) {
+                    for (ListCell dc = edgePath.firstCell(); dc != null; dc = dc.getLeft()) {
                         Point2 point = (Point2) dc.getValue();
                         // Bends are appended without clearing the realizer first; see applyRoutes.
                         realizer.addBend(point.x, point.y);

@@ -7,7 +7,7 @@ import app.table.Cursor2;
 import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList2;
 
 /**
@@ -485,7 +485,7 @@ public class ForceLayout
 				if(graph!=null)
 				{
 					// Each member's extent includes its size as a radius.
-					Node3 current = clusters.lastCell();
+					ListCell current = clusters.lastCell();
 					while (current!=null)
 					{
 						Node2 n = (Node2) current.getValue();
@@ -501,7 +501,7 @@ public class ForceLayout
 
 								NodeList2 members = graph.membersOf(n);
 
-								Node3 next = members.firstCell();
+								ListCell next = members.firstCell();
 								while (next!=null)
 								{
 									NodeState n2 = context.stateOf((Node2) next.getValue());
@@ -592,7 +592,7 @@ public class ForceLayout
 				double scale = (routingContext.getScale() * 0.5) +
 						(routingContext.getTemperature() * 0.5);
 
-				Node3 current = clusters.lastCell();
+				ListCell current = clusters.lastCell();
 				while (current!=null)
 				{
 					p = (Node2) current.getValue();
@@ -609,7 +609,7 @@ public class ForceLayout
 
 							NodeList2 members = t.membersOf(p);
 
-							Node3 next = members.firstCell();
+							ListCell next = members.firstCell();
 							while (next!=null)
 							{
 								NodeState n2 = context.stateOf((Node2) next.getValue());
@@ -693,7 +693,7 @@ public class ForceLayout
 
 					double radius1 = state1.getSize();
 
-					Node3 current = graph.membersOf(node1).firstCell();
+					ListCell current = graph.membersOf(node1).firstCell();
 					while (current!=null)
 					{
 						Node2 node2 = (Node2) current.getValue();

@@ -12,7 +12,7 @@ import app.table.EdgeCursor2;
 import app.table.EdgeList;
 import app.table.Graph2;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList2;
 import app.table.NodeList3;
 import app.table.Storage2;
@@ -94,7 +94,7 @@ class EdgeRouter {
       boolean recalculate = !initialized;
       // Every node is tagged with its chain before any split, so isRoutedAbove can read the chain
       // index of a source node.
-      for (Node3 n = chain.firstCell(); n != null; n = n.next()) {
+      for (ListCell n = chain.firstCell(); n != null; n = n.next()) {
         Object value = n.getValue();
         edgeIndex.set(value, ownedTag);
         // With recalculate already true the label scan is skipped, but every node still gets its

@@ -11,7 +11,7 @@ import app.table.Cursor2;
 import app.table.DataProvider2;
 import app.table.Edge2;
 import app.table.EdgeCursor2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList3;
 import app.util.SeededRandom;
 
@@ -38,7 +38,7 @@ public class OrganicEdgeRouter implements Terminator {
 		public double prevStep;
 		public double prevPrevStep;
 		// The list cell that holds this node in the path.
-		public Node3 edges;
+		public ListCell edges;
 		/**
 		 * Creates a new node with the specified coordinates.
 		 */
@@ -618,12 +618,12 @@ public class OrganicEdgeRouter implements Terminator {
 		}
 
 		// The first node
-		Node3 footNode = path.firstCell();
+		ListCell footNode = path.firstCell();
 		// Fetch first three nodes
 		Node2 n1 = (Node2) footNode.getValue();
 		double x1 = n1.x;
 		double y1 = n1.y;
-		Node3 x = footNode.getLeft();
+		ListCell x = footNode.getLeft();
 		Node2 n2 = (Node2) x.getValue();
 		double x2 = n2.x;
 		double y2 = n2.y;
@@ -727,7 +727,7 @@ public class OrganicEdgeRouter implements Terminator {
 		} else {
 			// Only when some segment of the current route is blocked is it rerouted, unless
 			// keepBends forces it.
-			for (Node3 footNode = path.lastCell(), c2 = path.firstCell();!ItemRow.guard;){
+			for (ListCell footNode = path.lastCell(), c2 = path.firstCell();!ItemRow.guard;){
 				if (c2 == footNode)
 					break;
 
@@ -794,7 +794,7 @@ public class OrganicEdgeRouter implements Terminator {
 					}
 
 					if (path.size() > 2) {
-						Node3 footNode = path.lastCell();
+						ListCell footNode = path.lastCell();
 						// The first node only collects force from the second node's segment. It is
 						// cleared here because computeRepulsion never resets it.
 						Node2 v1 = (Node2) path.firstCell().getValue();
@@ -803,7 +803,7 @@ public class OrganicEdgeRouter implements Terminator {
 
 						// Calculate repulsive force for each path node caused by
 						// the obstacles.
-						for (Node3 ref = path.firstCell().getLeft();!ItemRow.guard;){
+						for (ListCell ref = path.firstCell().getLeft();!ItemRow.guard;){
 							if(ref != null){
 								Node2 vPrime = (Node2) ref.getValue();
 
@@ -819,7 +819,7 @@ public class OrganicEdgeRouter implements Terminator {
 								break;
 						}
 
-						for (Node3 ref = path.firstCell().getLeft();!ItemRow.guard;){
+						for (ListCell ref = path.firstCell().getLeft();!ItemRow.guard;){
 							if(ref != footNode){
 								Node2 u = (Node2) ref.getValue();
 								updateNode(u, forceVector, computeForce(u, forceVector));
@@ -830,7 +830,7 @@ public class OrganicEdgeRouter implements Terminator {
 
 						// Positions are changed in a separate pass. This way every force in one
 						// iteration is computed from the same, not yet moved, positions.
-						for (Node3 ref = path.firstCell().getLeft();!ItemRow.guard;){
+						for (ListCell ref = path.firstCell().getLeft();!ItemRow.guard;){
 							if(ref != footNode){
 								Node2 u = (Node2) ref.getValue();
 								applyDisplacement(u);
@@ -853,7 +853,7 @@ public class OrganicEdgeRouter implements Terminator {
 			simplifyPath();
 
 			// Store bends
-			for (Node3 c2 = path.lastCell(), footNode = path.firstCell().getLeft();!ItemRow.guard;){
+			for (ListCell c2 = path.lastCell(), footNode = path.firstCell().getLeft();!ItemRow.guard;){
 				if(footNode != c2){
 					Node2 n1 = (Node2) footNode.getValue();
 					er.addBend(n1.x, n1.y);
@@ -913,9 +913,9 @@ public class OrganicEdgeRouter implements Terminator {
 	 * Initializes path nodes so they contain initial step values.
 	 */
 	private void initNodes(double baseLength) {
-		Node3 footNode = path.lastCell();
+		ListCell footNode = path.lastCell();
 
-		for (Node3 c2 = path.firstCell().getLeft();!ItemRow.guard;){
+		for (ListCell c2 = path.firstCell().getLeft();!ItemRow.guard;){
 			if(c2 != footNode){
 				Node2 n1 = (Node2) c2.getValue();
 				n1.reset();
@@ -934,7 +934,7 @@ public class OrganicEdgeRouter implements Terminator {
 	 * Subdivides the path segments that are longer than the specified length.
 	 */
 	private void relaxSprings(double baseLength) {
-		for (Node3 c2 = path.firstCell().getLeft();!ItemRow.guard;){
+		for (ListCell c2 = path.firstCell().getLeft();!ItemRow.guard;){
 			if(c2 != null){
 				// The first and last path nodes are never moved or removed. Only interior nodes
 				// become bends.

@@ -16,7 +16,7 @@ import app.table.EdgeCursor2;
 import app.table.EdgeList;
 import app.table.EdgeMap2;
 import app.table.Graph2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.Node2;
 import app.table.NodeList2;
 import app.table.NodeList3;
@@ -1623,7 +1623,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	// adds one unit of demand at the position, keeping the list sorted
 	private void addDemand(NodeList3 list, double position) {
 		boolean done = false;
-		Node3 cell = list.firstCell();
+		ListCell cell = list.firstCell();
 		while (cell != null && !done) {
 			CapacityEntry entry = (CapacityEntry) cell.getValue();
 			double entryPosition = entry.position;
@@ -1651,7 +1651,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	 */
 	private void addCapacity(NodeList3 list, double position) {
 		boolean done = false;
-		Node3 cell = list.firstCell();
+		ListCell cell = list.firstCell();
 		while (cell != null && !done) {
 			CapacityEntry entry = (CapacityEntry) cell.getValue();
 			if (entry.position <= position) {
@@ -1665,7 +1665,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 
 	private void removeDemand(NodeList3 list, double position) {
 		boolean done = false;
-		Node3 cell = list.firstCell();
+		ListCell cell = list.firstCell();
 		while (cell != null && !done) {
 			CapacityEntry entry = (CapacityEntry) cell.getValue();
 			double entryPosition = entry.position;

@@ -1,7 +1,7 @@
 package app.layout.route;
 
 import app.table.Edge2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList3;
 import app.table.Walker;
 
@@ -153,7 +153,7 @@ class SweepSegment extends RouteKey {
 	    while ( (!terminate && current.hasCurrent()) ) {
 		SweepSegment rand = (SweepSegment) current.currentValue();
 		eventList = (up)? rand.downEvents : rand.upEvents;
-		Node3 elements = eventList.firstCell();
+		ListCell elements = eventList.firstCell();
 		while( (!terminate && (elements != null) )) {
 		    if ( !terminate && (this==(SweepSegment)elements.getValue()))
 			elements.setValue(neigh);
@@ -219,7 +219,7 @@ class SweepSegment extends RouteKey {
 	    return;	
 	}
 	// Ordered insertion: before the first event with a greater coordinate.
-	Node3 cur;
+	ListCell cur;
 	SweepEvent curVal;
 	double b1;
 	boolean isAdded;
@@ -269,7 +269,7 @@ class SweepSegment extends RouteKey {
 	else
 	{
 	    // Ordered insertion; an event with equal coord, edge and sourceEnd is not added again.
-	    Node3 cur;
+	    ListCell cur;
 	    SweepEvent curVal;
 	    double b1, b3;
 	    boolean isAdded;

@@ -5,7 +5,7 @@ import app.geometry.Point2;
 import app.table.DataProvider2;
 import app.table.Edge2;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList3;
 import app.table.Walker;
 
@@ -56,7 +56,7 @@ class SweepTrack extends SweepSegment {
         // insert into the existing list ordered by coord, create the list otherwise
         if (segments != null) {
             boolean done = false;
-            for (Node3 node = segments.firstCell();
+            for (ListCell node = segments.firstCell();
                  node != null && !done; ) {
 
                 // skip smaller coords; stop if this edge is already at coord
@@ -291,7 +291,7 @@ class SweepTrack extends SweepSegment {
         RegSegment nrs = new RegSegment(rs.edge, rs.coord, min, max);
 
         boolean done = false;
-        for (Node3 node = segments.firstCell(); node != null && !done; ) {
+        for (ListCell node = segments.firstCell(); node != null && !done; ) {
             if (node.getValue() == rs) {
                 node.setValue(nrs);
                 done = true;
@@ -326,7 +326,7 @@ class SweepTrack extends SweepSegment {
 
         boolean done = false;
         if (pos < rs.coord) {
-            Node3 node = segments.firstCell();
+            ListCell node = segments.firstCell();
             for ( ; node != null && !done; ) {
 
                 // find the reg segment to be after the one to insert
@@ -374,7 +374,7 @@ class SweepTrack extends SweepSegment {
 
         // pos > rs.coord
 
-        Node3 node = segments.firstCell();
+        ListCell node = segments.firstCell();
         // rs is unlinked first so that the search for its new place cannot meet it. The search
         // goes on from its old spot, which is enough because pos lies above the old coord.
         for ( ; node != null && !done; ) {
@@ -572,7 +572,7 @@ class SweepTrack extends SweepSegment {
 
         if (boundaries != null) {
             boolean done = false;
-            for (Node3 node = boundaries.firstCell(); node != null && !done; ) {
+            for (ListCell node = boundaries.firstCell(); node != null && !done; ) {
 
                 // find the reg segment to be after the one to insert
                 if (!done) {

@@ -5,7 +5,7 @@ import app.layout.GraphView;
 import app.layout.Anchor;
 import app.table.Edge2;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList3;
 
 import java.util.Arrays;
@@ -27,7 +27,7 @@ public class ContourSmoother implements LayoutStrategy {
 		Arrays.fill(hi, -Double.MAX_VALUE);
 		for (int i = 0; i < n; i++) {
 			Layer source = sources.get(i);
-			for (Node3 bckn = source.getNodes().firstCell(); bckn != null; bckn = bckn.getLeft()) {
+			for (ListCell bckn = source.getNodes().firstCell(); bckn != null; bckn = bckn.getLeft()) {
 				Node2 n2 = (Node2) bckn.getValue();
 				LayeringContext info = index.getNodeInfo(n2);
 				// Only type-0 nodes set a layer's vertical extent. Sentinels stay in place for
@@ -129,7 +129,7 @@ public class ContourSmoother implements LayoutStrategy {
 			}
 			// every node of the layer goes to the layer's target y
 			double y = target_y[i];
-			for (Node3 bckn = source.getNodes().firstCell(); bckn != null; bckn = bckn.getLeft()) {
+			for (ListCell bckn = source.getNodes().firstCell(); bckn != null; bckn = bckn.getLeft()) {
 				Node2 n2 = (Node2) bckn.getValue();
 				LayeringContext info = index.getNodeInfo(n2);
 				graph.getNodeCenterX(n2);
@@ -184,7 +184,7 @@ public class ContourSmoother implements LayoutStrategy {
 					Point2 last = (Point2) nl.last();
 					Point2 first = (Point2) nl.first();
 					// walk backwards to the segment that crosses y
-					Node3 bn = nl.lastCell().getRight();
+					ListCell bn = nl.lastCell().getRight();
 					while (bn != null) {
 						Point2 p = (Point2) bn.getValue();
 						if (p.y < first.y) {
@@ -217,7 +217,7 @@ public class ContourSmoother implements LayoutStrategy {
 					nl.addFirst(graph.getEdgeSource(e3));
 					Point2 last = (Point2) nl.last();
 					Point2 first = (Point2) nl.first();
-					Node3 bn = nl.firstCell().getLeft();
+					ListCell bn = nl.firstCell().getLeft();
 					while (bn != null) {
 						if (((Point2) bn.getValue()).y > last.y) {
 							// we have to check if bn has lower dst
@@ -261,7 +261,7 @@ public class ContourSmoother implements LayoutStrategy {
 					Point2 min = (Point2) nl.first();
 					Point2 max = (Point2) nl.last();
 					double middle = (min.y + max.y) * 0.5;
-					Node3 bn = nl.firstCell().getLeft();
+					ListCell bn = nl.firstCell().getLeft();
 					while (bn != null) {
 						// check the positions...
 						Point2 before = (Point2) bn.getRight().getValue();
@@ -402,7 +402,7 @@ public class ContourSmoother implements LayoutStrategy {
 		}
 		// The end points are never trimmed. Interior points above low and below hi are skipped
 		// from each side.
-		Node3 first = nl.firstCell().getLeft();
+		ListCell first = nl.firstCell().getLeft();
 		while (first.getLeft() != null) {
 			if (((Point2) first.getValue()).y < low) {
 				first = first.getLeft();
@@ -410,7 +410,7 @@ public class ContourSmoother implements LayoutStrategy {
 				break;
 			}
 		}
-		Node3 last = nl.lastCell().getRight();
+		ListCell last = nl.lastCell().getRight();
 		while (last.getRight() != null) {
 			if (((Point2) last.getValue()).y > hi) {
 				last = last.getRight();

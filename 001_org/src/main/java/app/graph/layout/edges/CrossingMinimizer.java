@@ -7,7 +7,7 @@ import app.table.Cursor2;
 import app.table.Edge2;
 import app.table.Graph2;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList2;
 import app.table.NodeList3;
 import app.util.SeededRandom;
@@ -47,7 +47,7 @@ public class CrossingMinimizer implements LayoutStrategy {
     private NodeList3 scratchB;
     private NodeList3 scratchC;
     private NodeList3 scratchD;
-    private Node3[] cells;
+    private ListCell[] cells;
     private Comparator leftComparator, rightComparator, topComparator, bottomComparator;
     private Comparator savedLeftComparator, savedRightComparator;
     Comparator pinnedComparator;
@@ -177,8 +177,8 @@ public class CrossingMinimizer implements LayoutStrategy {
      */
     private int countLayerCrossings(NodeList3 leftLayer, NodeList3 rightLayer) {
         int crossings = 0;
-        Node3 a = leftLayer.firstCell();
-        Node3 b = rightLayer.firstCell();
+        ListCell a = leftLayer.firstCell();
+        ListCell b = rightLayer.firstCell();
         scratchA.clear();
         scratchB.clear();
         scratchC.clear();
@@ -206,7 +206,7 @@ public class CrossingMinimizer implements LayoutStrategy {
         int count = 0;
         for (Edge2 edge = node.firstOutEdge(); edge != null; edge = edge.nextOutEdge()) {
             int edgeIndex = edge.index();
-            Node3 cell = cells[edgeIndex];
+            ListCell cell = cells[edgeIndex];
             // A cell with null data is an edge not yet open. The first end reached opens it by
             // storing the edge in the cell, and the second end closes it and sets the data back to
             // null.
@@ -214,7 +214,7 @@ public class CrossingMinimizer implements LayoutStrategy {
                 // first end of the edge reached: open it
                 if (layerOf[edge.target().index()] < 0) {
                     Edge2 bend = edge.nextInEdge() != null ? edge.nextInEdge() : edge.prevInEdge();
-                    Node3 bendCell = cells[bend.index()];
+                    ListCell bendCell = cells[bend.index()];
                     rightBefore.addCell(bendCell);
                     bendCell.setValue(bend);
                 } else {
@@ -230,20 +230,20 @@ public class CrossingMinimizer implements LayoutStrategy {
             } else if (layerOf[edge.target().index()] < 0) {
                 rightBefore.removeCell(cell);
                 cell.setValue(null);
-                for (Node3 later = cell.getLeft(); later != null; later = later.getLeft()) {
+                for (ListCell later = cell.getLeft(); later != null; later = later.getLeft()) {
                     count++;
                 }
             } else {
                 leftBefore.removeCell(cell);
                 cell.setValue(null);
                 if (slackA[edgeIndex] > 0) {
-                    for (Node3 earlier = cell.getRight(); earlier != null; earlier = earlier.getRight()) {
+                    for (ListCell earlier = cell.getRight(); earlier != null; earlier = earlier.getRight()) {
                         count++;
                     }
                     count += leftAfter.size() + rightBefore.size();
                 } else {
                     byte markEdge = edgeTypesA[edgeIndex];
-                    for (Node3 earlier = cell.getRight(); earlier != null; earlier = earlier.getRight()) {
+                    for (ListCell earlier = cell.getRight(); earlier != null; earlier = earlier.getRight()) {
                         Edge2 other = (Edge2) earlier.getValue();
                         if (positionOf[other.source().index()] > nodePosition) {
                             count++;
@@ -277,12 +277,12 @@ public class CrossingMinimizer implements LayoutStrategy {
         int count = 0;
         for (Edge2 edge = node.firstInEdge(); edge != null; edge = edge.nextInEdge()) {
             int edgeIndex = edge.index();
-            Node3 cell = cells[edgeIndex];
+            ListCell cell = cells[edgeIndex];
             if (cell.getValue() == null) {
                 // first end of the edge reached: open it
                 if (layerOf[edge.source().index()] < 0) {
                     Edge2 bend = edge.nextOutEdge() != null ? edge.nextOutEdge() : edge.prevOutEdge();
-                    Node3 bendCell = cells[bend.index()];
+                    ListCell bendCell = cells[bend.index()];
                     rightBefore.addCell(bendCell);
                     bendCell.setValue(bend);
                 } else {
@@ -294,20 +294,20 @@ public class CrossingMinimizer implements LayoutStrategy {
             } else if (layerOf[edge.source().index()] < 0) {
                 rightBefore.removeCell(cell);
                 cell.setValue(null);
-                for (Node3 later = cell.getLeft(); later != null; later = later.getLeft()) {
+                for (ListCell later = cell.getLeft(); later != null; later = later.getLeft()) {
                     count++;
                 }
             } else {
                 leftBefore.removeCell(cell);
                 cell.setValue(null);
                 if (slackB[edgeIndex] > 0) {
-                    for (Node3 earlier = cell.getRight(); earlier != null; earlier = earlier.getRight()) {
+                    for (ListCell earlier = cell.getRight(); earlier != null; earlier = earlier.getRight()) {
                         count++;
                     }
                     count += leftAfter.size() + rightBefore.size();
                 } else {
                     byte markEdge = edgeTypesB[edgeIndex];
-                    for (Node3 earlier = cell.getRight(); earlier != null; earlier = earlier.getRight()) {
+                    for (ListCell earlier = cell.getRight(); earlier != null; earlier = earlier.getRight()) {
                         Edge2 other = (Edge2) earlier.getValue();
                         if (positionOf[other.target().index()] > nodePosition) {
                             count++;
@@ -382,9 +382,9 @@ public class CrossingMinimizer implements LayoutStrategy {
         boolean flat = false;
         boolean leftSwapped = false;
         boolean rightSwapped = false;
-        Node3 cell = layer.firstCell();
+        ListCell cell = layer.firstCell();
         for (int i = 0; i < layer.size() - 1; i++) {
-            Node3 previousCell = cell;
+            ListCell previousCell = cell;
             cell = cell.getLeft();
             Node2 currentNode = (Node2) previousCell.getValue();
             Node2 nextNode = (Node2) cell.getValue();
@@ -470,9 +470,9 @@ public class CrossingMinimizer implements LayoutStrategy {
         boolean flat = false;
         boolean leftSwapped = false;
         boolean rightSwapped = false;
-        Node3 cell = layer.lastCell();
+        ListCell cell = layer.lastCell();
         for (int i = layer.size() - 2; i >= 0; i--) {
-            Node3 nextCell = cell;
+            ListCell nextCell = cell;
             cell = cell.getRight();
             Node2 currentNode = (Node2) cell.getValue();
             Node2 nextNode = (Node2) nextCell.getValue();
@@ -866,11 +866,11 @@ public class CrossingMinimizer implements LayoutStrategy {
             layers[i] = row;
             int index = 0;
             NodeList3 members = layerList.get(i).getNodes();
-            for (Node3 cell = ((NodeList2) members).firstCell(); cell != null; cell = cell.getLeft()) {
+            for (ListCell cell = ((NodeList2) members).firstCell(); cell != null; cell = cell.getLeft()) {
                 Node2 node = (Node2) cell.getValue();
                 LayeringContext currentInfo = styles.getNodeInfo(node);
                 if (currentInfo.getSize() > 0) {
-                    for (Node3 edgeCell = currentInfo.getFirstEdge(); edgeCell != null; edgeCell = edgeCell.getLeft()) {
+                    for (ListCell edgeCell = currentInfo.getFirstEdge(); edgeCell != null; edgeCell = edgeCell.getLeft()) {
                         Edge2 edge = (Edge2) edgeCell.getValue();
                         LayeringData data = styles.getEdgeInfo(edge);
                         if (edge.source() == node) {
@@ -909,7 +909,7 @@ public class CrossingMinimizer implements LayoutStrategy {
         scratchD = new NodeList3();
         nodesByIndex = new Node2[layoutGraph.nodeCount()];
         positions = new float[layoutGraph.nodeCount()];
-        cells = new Node3[layoutGraph.edgeCount()];
+        cells = new ListCell[layoutGraph.edgeCount()];
         NodeList3 scratch = new NodeList3();
         // Every edge index gets its own list cell. The push and pop leave the cell detached with
         // null data, which the crossing counters read as "edge not open yet".
@@ -1043,7 +1043,7 @@ public class CrossingMinimizer implements LayoutStrategy {
         }
         for (int li = 0; li < layers.length; li++) {
             NodeList3 layer = layers[li];
-            Node3 cell = layer.firstCell();
+            ListCell cell = layer.firstCell();
             while (cell != null) {
                 Node2 node = (Node2) cell.getValue();
                 ControlFlags.Orderer cls = e.getNodeInfo(node).getOrderer();
@@ -1075,7 +1075,7 @@ public class CrossingMinimizer implements LayoutStrategy {
      */
     void applyLayerOrder(Graph2 t, NodeList3[] layers, int[] positionOf, SeededRandom random) {
         Node2 firstNode = null;
-        final Node3[] cell = new Node3[t.nodeCount()];
+        final ListCell[] cell = new ListCell[t.nodeCount()];
         // Layer numbers are stored plus one, so 0 marks a node outside every layer, such as a
         // helper. The traversal visits such nodes but does not move them.
         final int[] layer = new int[t.nodeCount()];
@@ -1084,7 +1084,7 @@ public class CrossingMinimizer implements LayoutStrategy {
             if (firstNode == null) {
                 firstNode = (Node2) row.first();
             }
-            Node3 cur = row.firstCell();
+            ListCell cur = row.firstCell();
             while (cur != null) {
                 Node2 node = (Node2) cur.getValue();
                 cell[node.index()] = cur;
@@ -1103,7 +1103,7 @@ public class CrossingMinimizer implements LayoutStrategy {
         Config neighborDfsHandler = new Config() {
             public void visitNode(Node2 node, int depth) {
                 int cellIndex = node.index();
-                Node3 current = cell[cellIndex];
+                ListCell current = cell[cellIndex];
                 int currentLevel = layer[cellIndex] - 1;
                 if (currentLevel >= 0) {
                     // move the visited node to the end of its layer
@@ -1169,7 +1169,7 @@ public class CrossingMinimizer implements LayoutStrategy {
 
     private void sortLayerNodes(NodeList3 t, Comparator leftComparator, Comparator rightComparator) {
         if (leftComparator == null && rightComparator == null) return;
-        for (Node3 cell = t.firstCell(); cell != null; cell = cell.getLeft()) {
+        for (ListCell cell = t.firstCell(); cell != null; cell = cell.getLeft()) {
             Node2 node = (Node2) cell.getValue();
             if (leftComparator != null) node.sortInEdges(leftComparator);
             if (rightComparator != null) node.sortOutEdges(rightComparator);
@@ -1201,7 +1201,7 @@ public class CrossingMinimizer implements LayoutStrategy {
         NodeList3 curLayer = layers[layerIndex];
         int prevSize = prevLayer.size();
         int curSize = curLayer.size();
-        for (Node3 cur = curLayer.firstCell(); cur != null; cur = cur.getLeft()) {
+        for (ListCell cur = curLayer.firstCell(); cur != null; cur = cur.getLeft()) {
             Node2 node = (Node2) cur.getValue();
             int idx = node.index();
             switch (mode) {
@@ -1243,7 +1243,7 @@ public class CrossingMinimizer implements LayoutStrategy {
         NodeList3 curLayer = layers[layerIndex];
         int nextSize = nextLayer.size();
         int curSize = curLayer.size();
-        for (Node3 cur = curLayer.firstCell(); cur != null; cur = cur.getLeft()) {
+        for (ListCell cur = curLayer.firstCell(); cur != null; cur = cur.getLeft()) {
             Node2 node = (Node2) cur.getValue();
             int idx = node.index();
             switch (mode) {
@@ -1417,7 +1417,7 @@ public class CrossingMinimizer implements LayoutStrategy {
 
     private final void indexLayer(NodeList3 t, int[] array) {
         int position = 0;
-        Node3 cell = t.firstCell();
+        ListCell cell = t.firstCell();
         while (cell != null) {
             array[((Node2) cell.getValue()).index()] = position++;
             cell = cell.getLeft();
@@ -1440,12 +1440,12 @@ public class CrossingMinimizer implements LayoutStrategy {
      * is placed in the cell at its stored position, with nodesByIndex as scratch.
      */
     private final void reorderLayer(NodeList3 layer, int[] array) {
-        for (Node3 cell = layer.firstCell(); cell != null; cell = cell.getLeft()) {
+        for (ListCell cell = layer.firstCell(); cell != null; cell = cell.getLeft()) {
             Node2 node = (Node2) cell.getValue();
             nodesByIndex[array[node.index()]] = node;
         }
         int i = 0;
-        for (Node3 cell = layer.firstCell(); cell != null; cell = cell.getLeft()) {
+        for (ListCell cell = layer.firstCell(); cell != null; cell = cell.getLeft()) {
             cell.setValue(nodesByIndex[i]);
             i++;
         }
@@ -1456,7 +1456,7 @@ public class CrossingMinimizer implements LayoutStrategy {
      * order.
      */
     private final void sortLayer(NodeList3 layer, int[] array, Comparator c) {
-        Node3 cell = layer.firstCell();
+        ListCell cell = layer.firstCell();
         for (int i = 0; cell != null; i++) {
             nodesByIndex[i] = (Node2) cell.getValue();
             cell = cell.getLeft();

@@ -5,7 +5,7 @@ import app.layout.Anchor;
 import app.layout.NodeBounds;
 import app.table.Edge2;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 
 import java.util.Collection;
 
@@ -65,7 +65,7 @@ public class EdgeStyles {
 		public Point2 getTypeAt(int index) { return null; }
 		public ControlFlags.Orderer getOrderer() { return null; }
 		public LayeringCosts getCostParameters() { return null; }
-		public Node3 getFirstEdge() { return null; }
+		public ListCell getFirstEdge() { return null; }
 	}
 
 	/** An edge of the graph (state 0) with no port constraints; the dirty flag marks it reversed. */

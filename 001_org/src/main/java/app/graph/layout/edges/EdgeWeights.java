@@ -4,7 +4,7 @@ import app.layout.GraphView;
 import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.Storage2;
 import app.util.BitUtil;
 
@@ -68,7 +68,7 @@ class EdgeWeights implements LayeringStep
 		}
 		// map the edges of chains of type-1 nodes to the edge where the chain begins
 		for (int i = 0; i < layers.size (); i++) {
-			for (Node3 cell = layers.get (i).getNodes ().firstCell (); cell != null; cell = cell.getLeft ()) {
+			for (ListCell cell = layers.get (i).getNodes ().firstCell (); cell != null; cell = cell.getLeft ()) {
 				Node2 node = (Node2) cell.getValue ();
 				weights.setDouble (node, -1);
 				LayeringContext info = edgeStyles.getNodeInfo (node);
@@ -98,13 +98,13 @@ class EdgeWeights implements LayeringStep
 		}
 		// compare each node with the next node of its layer
 		for (int i = 0; i < layers.size (); i++) {
-			Node3 first = layers.get (i).getNodes ().firstCell ();
+			ListCell first = layers.get (i).getNodes ().firstCell ();
 			if (first == null) {
 				continue;
 			}
 			Node2 node = (Node2) first.getValue ();
 			LayeringContext info = edgeStyles.getNodeInfo (node);
-			for (Node3 c2 = first.getLeft (); c2 != null; c2 = c2.getLeft ()) {
+			for (ListCell c2 = first.getLeft (); c2 != null; c2 = c2.getLeft ()) {
 				Node2 n2 = (Node2) c2.getValue ();
 				LayeringContext inf2 = edgeStyles.getNodeInfo (n2);
 				if (isCompatible (inf2, info)) {

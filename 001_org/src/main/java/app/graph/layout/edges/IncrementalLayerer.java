@@ -9,7 +9,7 @@ import app.table.Edge2;
 import app.table.EdgeMap2;
 import app.table.Graph2;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.Storage2;
 import app.util.GraphChangeTracker;
 
@@ -96,7 +96,7 @@ class IncrementalLayerer {
 			tmpLayers[i] = newNode;
 			// sum of the degrees of the nodes in the current layer
 			int W = 0;
-			for (Node3 nw = layers.get(i).getNodes().firstCell(); nw != null; nw = nw.getLeft()) {
+			for (ListCell nw = layers.get(i).getNodes().firstCell(); nw != null; nw = nw.getLeft()) {
 				Node2 oldRealNode = (Node2) nw.getValue();
 				W += oldRealNode.degree();
 				// the layer node represents all nodes of that layer

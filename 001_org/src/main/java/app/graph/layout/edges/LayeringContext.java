@@ -4,7 +4,7 @@ import app.geometry.Point2;
 import app.layout.NodeBounds;
 import app.table.Edge2;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 
 /**
  * Data attached to a node during layering.
@@ -58,6 +58,6 @@ public interface LayeringContext {
 
 	public LayeringCosts getCostParameters();
 
-	public Node3 getFirstEdge();
+	public ListCell getFirstEdge();
 
 }

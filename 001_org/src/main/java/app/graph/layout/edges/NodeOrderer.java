@@ -3,7 +3,7 @@ package app.graph.layout.edges;
 import app.layout.GraphView;
 import app.table.Cursor2;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList2;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ class NodeOrderer {
 		// This is a dense rank: equal entries share it, and it rises by one per distinct value.
 		int head = 0;
 		for (int staticModifier = 0; staticModifier < layers.size(); staticModifier++) {
-			for (Node3 iter = layers.get(staticModifier).getNodes().firstCell(); iter != null; iter = iter.getLeft()) {
+			for (ListCell iter = layers.get(staticModifier).getNodes().firstCell(); iter != null; iter = iter.getLeft()) {
 				SortableEntry entry = styles.getNodeInfo((Node2) iter.getValue())
 						.getLayerInfo();
 				if (entry != null) {
@@ -112,7 +112,7 @@ class NodeOrderer {
 			// with a smaller rank, i.e. the layer needs sorting
 			count = -1;
 			int prevRank = -1;
-			Node3 last = nl.lastCell(), iter;
+			ListCell last = nl.lastCell(), iter;
 
 			// Each ranked node is compared with the nearest ranked node before it, so unranked
 			// nodes in between are skipped. Ranks 3, -1, 1 are detected as unsorted.

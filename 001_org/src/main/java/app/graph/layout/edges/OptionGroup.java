@@ -10,7 +10,7 @@ import app.table.Edge2;
 import app.table.EdgeMap2;
 import app.table.Graph2;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.Storage2;
 import app.util.SeededRandom;
 
@@ -77,7 +77,7 @@ public class OptionGroup implements Layouter2 {
         DataProvider2 routes = buildVertexRoutes(graph);
 
         for (int u= 0; u < win.count(); u++) {
-            for (Node3 entryNode = win.get(u).getGraph().getFirstNode(); entryNode != null; entryNode = entryNode.getLeft()) {
+            for (ListCell entryNode = win.get(u).getGraph().getFirstNode(); entryNode != null; entryNode = entryNode.getLeft()) {
                 Node2 vertex = (Node2) entryNode.getValue();
                 if (index.get(vertex).getEdge() != 0) continue;
                 Routing dsnode = null;

@@ -10,7 +10,7 @@ import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.EdgeList;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.util.AbstractDataMap;
 
 import java.util.Comparator;
@@ -83,7 +83,7 @@ class OrthoRouter {
      * contain, so this must run before it.
      */
     public void removeAllEdges(GraphView graph) {
-        Node3 np = this.edges.firstCell();
+        ListCell np = this.edges.firstCell();
 
         while (np != null) {
             Edge2 edge = (Edge2) np.getValue();
@@ -121,7 +121,7 @@ class OrthoRouter {
      * afterwards.
      */
     public void assignSegments(GraphView graph, EdgeStyles info) {
-        Node3 np = this.edges.firstCell();
+        ListCell np = this.edges.firstCell();
 
         while (np != null) {
             Edge2 edge = (Edge2) np.getValue();
@@ -276,7 +276,7 @@ class OrthoRouter {
             // Walks layers in order and nodes in list order. Only nodes that already own a bundle
             // are routed.
             for (int i = 0; i < layers.size(); i++) {
-                Node3 np = layers.getLayer(i).getNodes().firstCell();
+                ListCell np = layers.getLayer(i).getNodes().firstCell();
 
                 while (np != null) {
                     Node2 node = (Node2) np.getValue();
@@ -313,7 +313,7 @@ class OrthoRouter {
                                 }
                             }
 
-                            Node3 ccp = bundle.firstEdgeCell();
+                            ListCell ccp = bundle.firstEdgeCell();
 
                             // Each edge is unhidden only while its free ends get points, then
                             // hidden again.
@@ -390,7 +390,7 @@ class OrthoRouter {
 
                             corner.route(graph, node, bundle.firstEdgeCell(), sidemap, oppositesidemap, corners);
 
-                            Node3 cp = bundle.firstEdgeCell();
+                            ListCell cp = bundle.firstEdgeCell();
 
                             // Every segment of each routed edge is recorded in corners, from the
                             // source point through the bends to the target point.
@@ -460,7 +460,7 @@ class OrthoRouter {
      * moves them twice. Only edges the graph contains are shifted.
      */
     public void shiftEdges(GraphView graph, LayerList layers, EdgeStyles info) {
-        Node3 np = this.edges.firstCell();
+        ListCell np = this.edges.firstCell();
 
         while (np != null) {
             Edge2 edge = (Edge2) np.getValue();

@@ -3,7 +3,7 @@ package app.graph.layout.edges;
 import app.table.Cursor2;
 import app.table.Edge2;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList3;
 import app.layout.Anchor;
 import app.layout.GraphView;
@@ -98,14 +98,14 @@ public class OrthogonalLayouter implements LayoutAlgorithm {
 			Chain layer = layers.a(i);
 
 			int pos = 0;
-			for (Node3 n = layer.c().f(); n != null; n = n
+			for (ListCell n = layer.c().f(); n != null; n = n
 					.a(), pos++) {
 				Node2 node = (Node2) n.c();
 				nodeY[node.f()] = i;
 				nodeX[node.f()] = pos;
 				LayeringContext labels = styles.a(node);
 				if (labels.b() > 0) {
-					for (Node3 ent = labels.a(); ent != null; ent = ent
+					for (ListCell ent = labels.a(); ent != null; ent = ent
 							.a()) {
 						Edge2 edge = (Edge2) ent.c();
 						Node2 other = edge.e();
@@ -176,7 +176,7 @@ public class OrthogonalLayouter implements LayoutAlgorithm {
 		for (int i = 0; i < layers.a(); i++) {
 			Chain layer = layers.a(i);
 
-			for (Node3 n = layer.c().f(); n != null; n = n
+			for (ListCell n = layer.c().f(); n != null; n = n
 					.a()) {
 				Node2 node = (Node2) n.c();
 
@@ -207,7 +207,7 @@ public class OrthogonalLayouter implements LayoutAlgorithm {
 					Arrays.sort(toSort, 0, rank, northNestingOrder);
 
 					// Refill the list, reusing parked cells where possible
-					Node3 tmpItem = list.f();
+					ListCell tmpItem = list.f();
 					// After this refill and the parking below, list holds exactly rank cells in
 					// toSort order. Spare cells wait in tmp for the next node instead of being
 					// created again.
@@ -230,7 +230,7 @@ public class OrthogonalLayouter implements LayoutAlgorithm {
 					while (tmpItem != null) {
 						// The successor is read first because the cell is moved from list to tmp
 						// next.
-						Node3 tmpRemove = tmpItem.a();
+						ListCell tmpRemove = tmpItem.a();
 
 						list.h(tmpItem);
 						tmp.a(tmpItem);
@@ -243,7 +243,7 @@ public class OrthogonalLayouter implements LayoutAlgorithm {
 							southOffset, southRanks, false);
 
 					int idx = 0;
-					for (Node3 item = list.f(); item != null; item = item.a()) {
+					for (ListCell item = list.f(); item != null; item = item.a()) {
 						Edge2 tmpEdge = (Edge2) item.c();
 						LayeringData labels = styles.a(tmpEdge);
 						Anchor anchor = labels.f();
@@ -292,7 +292,7 @@ public class OrthogonalLayouter implements LayoutAlgorithm {
 					Arrays.sort(toSort, 0, count, northRankingOrder);
 
 					// Refill the list, reusing parked cells where possible
-					Node3 tmpItem = list.f();
+					ListCell tmpItem = list.f();
 					for (int trk = 0; trk < count; trk++) {
 						if (tmpItem == null) {
 							if (tmp.isEmpty()) {
@@ -310,7 +310,7 @@ public class OrthogonalLayouter implements LayoutAlgorithm {
 
 					// Park the cells that are not needed
 					while (tmpItem != null) {
-						Node3 tmpRemove = tmpItem.a();
+						ListCell tmpRemove = tmpItem.a();
 
 						list.h(tmpItem);
 						tmp.a(tmpItem);
@@ -323,7 +323,7 @@ public class OrthogonalLayouter implements LayoutAlgorithm {
 							northOffset, northRanks, true);
 
 					int idx = 0;
-					for (Node3 item = list.f(); item != null; item = item.a()) {
+					for (ListCell item = list.f(); item != null; item = item.a()) {
 						Edge2 tmpEdge = (Edge2) item.c();
 						LayeringData labels = styles.a(tmpEdge);
 						Anchor anchor = labels.d();
@@ -620,7 +620,7 @@ public class OrthogonalLayouter implements LayoutAlgorithm {
 	private static final void assignSegments(GraphView graph,
 			RouteCost route, Node2 node) {
 		if (route.a() > 0) {
-			Node3 it = route.b().f();
+			ListCell it = route.b().f();
 			while (it != null) {
 				Edge2 edge = (Edge2) it.c();
 				double tmpEffective = route.d();
@@ -700,9 +700,9 @@ public class OrthogonalLayouter implements LayoutAlgorithm {
 			// base walks the side codes -1, 0 and 1 in that order. Segments with a lower code,
 			// such as -2, are skipped.
 			byte base = -1;
-			Node3 end = list.f();
+			ListCell end = list.f();
 			while (base <= 1) {
-				Node3 start = end;
+				ListCell start = end;
 
 				// Skip edges of lower sides
 				while (start != null && offset[((Edge2) start.c())
@@ -718,9 +718,9 @@ public class OrthogonalLayouter implements LayoutAlgorithm {
 					end = start;
 				} else {
 					// Run of unranked segments
-					Node3 r1 = start;
+					ListCell r1 = start;
 					int equal = 1;
-					Node3 r2 = r1.a();
+					ListCell r2 = r1.a();
 					while (r2 != null
 							&& offset[((Edge2) r2.c()).d()] == base
 							&& size[((Edge2) r2.c()).d()] == 0) {
@@ -747,7 +747,7 @@ public class OrthogonalLayouter implements LayoutAlgorithm {
 						while (equal > 0) {
 							int le = 0;
 							int min = 0;
-							Node3 rn = r2;
+							ListCell rn = r2;
 							Edge2 edge = (Edge2) r1.c();
 
 							// The balance le falls for each ranked segment that order puts before
@@ -755,7 +755,7 @@ public class OrthogonalLayouter implements LayoutAlgorithm {
 							// is just past the prefix with the lowest balance, and the first such
 							// prefix wins a tie. For comparisons <, <, >, < the balance runs -1,
 							// -2, -1, -2, so the segment goes after the second ranked segment.
-							for (Node3 s = r2; s != end; s = s.a()) {
+							for (ListCell s = r2; s != end; s = s.a()) {
 								int c = order.compare((Edge2) s.c(), edge);
 								if (c < 0) {
 									le--;
@@ -768,7 +768,7 @@ public class OrthogonalLayouter implements LayoutAlgorithm {
 								}
 							}
 
-							Node3 o = r1;
+							ListCell o = r1;
 							r1 = r1.a();
 
 							if (rn != r1) {
@@ -817,7 +817,7 @@ public class OrthogonalLayouter implements LayoutAlgorithm {
 			boolean bottom) {
 		if (list.size() > 1) {
 			int idx = 0;
-			Node3 n = list.f();
+			ListCell n = list.f();
 			// Unassigned segments carry the code -2 and must lead the list. If there are none, or
 			// the list holds only them, nothing is moved.
 			while (n != null && offset[((Edge2) n.c()).d()] == -2) {
@@ -826,17 +826,17 @@ public class OrthogonalLayouter implements LayoutAlgorithm {
 			}
 
 			if (idx != 0 && idx != list.size()) {
-				Node3 first = list.f();
-				Node3 last = n;
+				ListCell first = list.f();
+				ListCell last = n;
 
 				while (idx > 0) {
 					int offsetCount = 0;
-					Node3 target = last;
+					ListCell target = last;
 					int offsetPos = 0;
 					Edge2 edge = (Edge2) first.c();
 					int previous = -1;
 
-					for (Node3 k = last; k != null; k = k
+					for (ListCell k = last; k != null; k = k
 							.a()) {
 						Edge2 e2Edge = (Edge2) k.c();
 						byte o2 = offset[e2Edge.d()];
@@ -856,7 +856,7 @@ public class OrthogonalLayouter implements LayoutAlgorithm {
 						previous = o2;
 					}
 
-					Node3 moved = first;
+					ListCell moved = first;
 					first = first.a();
 
 					int direction = 0;
@@ -868,7 +868,7 @@ public class OrthogonalLayouter implements LayoutAlgorithm {
 								direction = c;
 							list.a(moved);
 						} else {
-							Node3 before = target.b();
+							ListCell before = target.b();
 							byte cBefore = before != null
 									? offset[((Edge2) before.c()).d()]
 									: -1;

@@ -6,7 +6,7 @@ import app.table.EdgeCursor2;
 import app.table.EdgeMap2;
 import app.base.Graph2;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList3;
 import app.flow.IntOrdering;
 import app.layout.GraphView;
@@ -76,8 +76,8 @@ public class OrthogonalRouter implements RouterOptions {
             int reach = -1;
             int k = 0;
             int track = 0;
-            Node3 s = stack.get(i).getNodes().first();
-            for (Node3 c = s; c != null; c = c.getLeft()) {
+            ListCell s = stack.get(i).getNodes().first();
+            for (ListCell c = s; c != null; c = c.getLeft()) {
                 Node2 n = (Node2) c.getValue();
                 Node2 leftEdge = null;
                 boolean a2 = false;
@@ -140,14 +140,14 @@ public class OrthogonalRouter implements RouterOptions {
 
     private double maxExtent(GraphView g, NodeList3 t) {
         double height = 0.0;
-        for (Node3 e = t.first(); e != null; e = e.getLeft()) {
+        for (ListCell e = t.first(); e != null; e = e.getLeft()) {
             height = Math.max(height, g.getNodeHeight((Node2) e.getValue()));
         }
         return height;
     }
 
     private void placeChain(GraphView g, LayoutDataProvider nodeModel, int level, NodeList3 t, double h, double yStart) {
-        for (Node3 e = t.first(); e != null; e = e.getLeft()) {
+        for (ListCell e = t.first(); e != null; e = e.getLeft()) {
             Node2 nd = (Node2) e.getValue();
             double bh = g.getNodeHeight((Node2) e.getValue());
             // With h 30, node height 10 and ratio 0.5, the node's top lands 10 below yStart and
@@ -170,13 +170,13 @@ public class OrthogonalRouter implements RouterOptions {
                 topY += height;
                 continue;
             }
-            Node3 start = section.getNodes().first();
+            ListCell start = section.getNodes().first();
             double top = Double.MAX_VALUE;
             double bot = -Double.MAX_VALUE;
-            Node3 crossTop = null;
+            ListCell crossTop = null;
             double rowMin = chainMinSpacing(g, nodeModel, section);
             double h = Math.max(maxExtent(g, section.getNodes()), rowMin);
-            for (Node3 s = start; s != null; s = s.getLeft()) {
+            for (ListCell s = start; s != null; s = s.getLeft()) {
                 Node2 single = (Node2) s.getValue();
                 double bh = g.getNodeHeight(single);
                 if (isSplitEdge(g, nodeModel, single, true)) {
@@ -216,12 +216,12 @@ public class OrthogonalRouter implements RouterOptions {
             } else {
                 y = topY + h * 0.5;
             }
-            Node3 crossBot = crossTop;
+            ListCell crossBot = crossTop;
             // y holds the current split node's center, or the midpoint to the next split node. It
             // is used for nodes lower than 1.
-            for (Node3 n = start; n != null; n = n.getLeft()) {
+            for (ListCell n = start; n != null; n = n.getLeft()) {
                 if (n == crossBot) {
-                    Node3 current = n;
+                    ListCell current = n;
                     crossBot = crossBot.getLeft();
                     while (crossBot != null) {
                         if (isSplitEdge(g, nodeModel, (Node2) crossBot.getValue(), true)) break;
@@ -275,7 +275,7 @@ public class OrthogonalRouter implements RouterOptions {
     protected double chainMinSpacing(GraphView m, LayoutDataProvider n, SectionRow entry) {
         boolean useMin = false;
         double top = 0.0;
-        for (Node3 z = entry.getNodes().first(); z != null; z = z.getLeft()) {
+        for (ListCell z = entry.getNodes().first(); z != null; z = z.getLeft()) {
             EdgeContext context = n.edgeInfo((Node2) z.getValue()).getContext();
             if (context != null) {
                 useMin = true;
@@ -310,7 +310,7 @@ public class OrthogonalRouter implements RouterOptions {
         boolean bisect = false;
         for (int m = 0; m < source.size(); m++) {
             int rp = 0;
-            for (Node3 s = source.get(m).getNodes().first(); s != null; s = s.getLeft()) {
+            for (ListCell s = source.get(m).getNodes().first(); s != null; s = s.getLeft()) {
                 Node2 n = (Node2) s.getValue();
                 if (isSplitEdge(results, ctx, n, false)) bisect = true;
                 trackPos[n.getIndex()] = rp++;
@@ -349,7 +349,7 @@ public class OrthogonalRouter implements RouterOptions {
             double[] side1 = new double[zoneCount];
             for (int m = 0; m < source.size(); m++) {
                 int rp = 0;
-                for (Node3 s = source.get(m).getNodes().first(); s != null; s = s.getLeft()) {
+                for (ListCell s = source.get(m).getNodes().first(); s != null; s = s.getLeft()) {
                     Node2 n = (Node2) s.getValue();
                     trackPos[n.getIndex()] = rp++;
                     ZoneInfo c = nodeModel.edgeInfo(n).getZone();
@@ -392,7 +392,7 @@ public class OrthogonalRouter implements RouterOptions {
             for (int m = 0; m < source.size(); m++) {
                 SectionRow row = source.get(m);
                 boolean lastCross = false;
-                for (Node3 s = row.getNodes().first(); s != null; s = s.getLeft()) {
+                for (ListCell s = row.getNodes().first(); s != null; s = s.getLeft()) {
                     if (isSplitEdge(results, ctx, (Node2) s.getValue(), false)) {
                         lastCross = true;
                         break;
@@ -402,7 +402,7 @@ public class OrthogonalRouter implements RouterOptions {
                 // out edges marked. This gives them their own automaton node below and halves
                 // those edges' weights.
                 if (lastCross) {
-                    for (Node3 s = row.getNodes().first(); s != null; s = s.getLeft()) {
+                    for (ListCell s = row.getNodes().first(); s != null; s = s.getLeft()) {
                         Node2 l = (Node2) s.getValue();
                         if (isSideCrossed(ctx, l)) {
                             segset.setBool(l.firstIn(), true);
@@ -444,7 +444,7 @@ public class OrthogonalRouter implements RouterOptions {
             Node2 plainRep = null;
             Node2 prevRep = null;
             Node2 prevNode = null;
-            for (Node3 s = row.getNodes().first(); s != null; s = s.getLeft()) {
+            for (ListCell s = row.getNodes().first(); s != null; s = s.getLeft()) {
                 Node2 n = (Node2) s.getValue();
                 int idx = n.getIndex();
                 EdgeInfo edgeProps = ctx.edgeInfo(n);
@@ -464,7 +464,7 @@ public class OrthogonalRouter implements RouterOptions {
                 }
                 rowNode[idx] = level;
 
-                Node3 link = s.getRight();
+                ListCell link = s.getRight();
                 // getRight is null only for the first node of a row. Its center must sit at least
                 // half its width plus the span right of source1, and also right of its zone's left
                 // separator.
@@ -849,7 +849,7 @@ public class OrthogonalRouter implements RouterOptions {
         if (reps != null) {
             for (int m = 0; m < source.size(); m++) {
                 int rp = 0;
-                for (Node3 s = source.get(m).getNodes().first(); s != null; s = s.getLeft()) {
+                for (ListCell s = source.get(m).getNodes().first(); s != null; s = s.getLeft()) {
                     Node2 n = (Node2) s.getValue();
                     trackPos[n.getIndex()] = rp++;
                     ZoneInfo zone = this.nodeModel.edgeInfo(n).getZone();
@@ -871,9 +871,9 @@ public class OrthogonalRouter implements RouterOptions {
         if (!enabled) return;
         for (int i = 0; i < source.size(); i++) {
             SectionRow row = source.get(i);
-            Node3 last = null;
+            ListCell last = null;
             int lastDelta = 0;
-            for (Node3 s = row.getNodes().first(); s != null; s = s.getLeft()) {
+            for (ListCell s = row.getNodes().first(); s != null; s = s.getLeft()) {
                 Node2 n = (Node2) s.getValue();
                 if (isSplitEdge(g, provider, n, false)) {
                     // delta is how far the group node's rank must move to return to SCALE times
@@ -885,7 +885,7 @@ public class OrthogonalRouter implements RouterOptions {
                             // Before the first group node only a leftward move is passed on,
                             // shifting every node to its left by the same amount.
                             if (delta < 0) {
-                                for (Node3 t = row.getNodes().first(); t != s; t = t.getLeft()) {
+                                for (ListCell t = row.getNodes().first(); t != s; t = t.getLeft()) {
                                     ranks[rowNode[((Node2) t.getValue()).getIndex()].getIndex()] += delta;
                                 }
                             }
@@ -897,7 +897,7 @@ public class OrthogonalRouter implements RouterOptions {
                             if (diff < 0) {
                                 int from = ranks[rowNode[((Node2) last.getValue()).getIndex()].getIndex()] - lastDelta;
                                 int to = ranks[rowNode[n.getIndex()].getIndex()];
-                                for (Node3 t = last.getLeft(); t != s; t = t.getLeft()) {
+                                for (ListCell t = last.getLeft(); t != s; t = t.getLeft()) {
                                     Node2 between = (Node2) t.getValue();
                                     double ratio = (double) (ranks[rowNode[between.getIndex()].getIndex()] - from)
                                             / (to - from);
@@ -909,7 +909,7 @@ public class OrthogonalRouter implements RouterOptions {
                                 // move by lastDelta plus half the difference. lastDelta 10 and
                                 // delta 30 move them by 20.
                                 int step = lastDelta + diff / 2;
-                                for (Node3 t = last.getLeft(); t != s; t = t.getLeft()) {
+                                for (ListCell t = last.getLeft(); t != s; t = t.getLeft()) {
                                     ranks[rowNode[((Node2) t.getValue()).getIndex()].getIndex()] += step;
                                 }
                             }
@@ -923,7 +923,7 @@ public class OrthogonalRouter implements RouterOptions {
             // Nodes right of the last group node follow only a rightward move.
             if (lastDelta > 0) {
                 if (last != null) {
-                    for (Node3 t = last.getLeft(); t != null; t = t.getLeft()) {
+                    for (ListCell t = last.getLeft(); t != null; t = t.getLeft()) {
                         ranks[rowNode[((Node2) t.getValue()).getIndex()].getIndex()] += lastDelta;
                     }
                 }

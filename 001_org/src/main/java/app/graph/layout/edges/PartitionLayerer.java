@@ -6,7 +6,7 @@ import app.table.Cursor2;
 import app.table.Edge2;
 import app.table.EdgeList;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.Storage2;
 
 /**
@@ -42,7 +42,7 @@ public class PartitionLayerer implements Layerer {
 		}
 
 		// handle the edges collected by the rank assigner
-		for(Node3 iter = annotated.firstCell(); iter != null; iter = iter.getLeft()) {
+		for(ListCell iter = annotated.firstCell(); iter != null; iter = iter.getLeft()) {
 			// Reversing the collected edges changes the caller's graph, after every node has been
 			// placed.
 			g.reverseEdge((Edge2)iter.getValue());

@@ -8,7 +8,7 @@ import app.table.DataProvider2;
 import app.table.Edge2;
 import app.table.EdgeList;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList2;
 import app.table.NodeList3;
 import app.table.Storage2;
@@ -241,7 +241,7 @@ class RouteSolver
 
             int position = 0;
 
-            for (Node3 cell = chains[layer].getFirst(); cell != null; cell = cell.getRight())
+            for (ListCell cell = chains[layer].getFirst(); cell != null; cell = cell.getRight())
             {
                 Node2 vertex = (Node2) cell.getValue();
                 distances.setInt( vertex, position++ );
@@ -258,11 +258,11 @@ class RouteSolver
             int fixedBalance = 0;
             int freeBalance = 0;
 
-            for (Node3 cell = chains[layer].getFirst(); cell != null;)
+            for (ListCell cell = chains[layer].getFirst(); cell != null;)
             {
                 Node2 vertex = (Node2) cell.getValue();
 
-                for (Node3 link = index.get( vertex ).getLinks(); link != null; link = link.getRight())
+                for (ListCell link = index.get( vertex ).getLinks(); link != null; link = link.getRight())
                 {
                     Edge2 edge = (Edge2) link.getValue();
 
@@ -337,7 +337,7 @@ class RouteSolver
         int start = item.position;
         int end = item.position + 1;
 
-        Node3 cell = chains[layer].getFirst();
+        ListCell cell = chains[layer].getFirst();
 
         int slot;
 
@@ -835,8 +835,8 @@ class RouteSolver
         if (result == null)
             return;
 
-        Node3 slotCell = slots.getLast();
-        Node3 cell = result.getLast();
+        ListCell slotCell = slots.getLast();
+        ListCell cell = result.getLast();
 
         while (cell != result.getFirst())
         {
@@ -930,7 +930,7 @@ class RouteSolver
         }
 
         // shift the vertices from the slot on one position to the right
-        Node3 cell = chain.getLast();
+        ListCell cell = chain.getLast();
 
         // Vertices from slot on move one position right. Each gap slot takes over the left and
         // right costs of the slot before it, so the costs move along with their gap.
@@ -1138,7 +1138,7 @@ class RouteSolver
         int orderedLinks = 0;
         int lookAhead = minItem.position;
 
-        Node3 cell = chains[maxItem.layer].getFirst();
+        ListCell cell = chains[maxItem.layer].getFirst();
 
         // vertices in front of the target
         while (cell.getValue() != maxItem.edge)
@@ -1198,7 +1198,7 @@ class RouteSolver
         }
 
         // vertices behind the target
-        for (Node3 next = cell.getRight(); next != null; next = next.getRight())
+        for (ListCell next = cell.getRight(); next != null; next = next.getRight())
         {
             Node2 vertex = (Node2) next.getValue();
 
@@ -1273,7 +1273,7 @@ class RouteSolver
         int crossings = 0;
         int balance = 0;
 
-        for (Node3 cell = chains[maxLayer].getFirst(); cell != null; cell = cell.getRight())
+        for (ListCell cell = chains[maxLayer].getFirst(); cell != null; cell = cell.getRight())
         {
             Node2 vertex = (Node2) cell.getValue();
 

@@ -5,7 +5,7 @@ import app.layout.Anchor;
 import app.layout.GraphView;
 import app.table.Edge2;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -138,7 +138,7 @@ final class RunOrder {
          while(pending < layers.size()) {
             Layer layer = layers.get(layerIndex);
             int position = 0;
-            Node3 cell = layer.getNodes().firstCell();
+            ListCell cell = layer.getNodes().firstCell();
 
             cellLoop:
             while(true) {
@@ -2053,7 +2053,7 @@ final class RunOrder {
          while(layerIndex < layers.size()) {
             Layer layer = layers.get(layerIndex);
             int position = 0;
-            Node3 cell = layer.getNodes().firstCell();
+            ListCell cell = layer.getNodes().firstCell();
 
             cellLoop:
             while(true) {
@@ -2203,7 +2203,7 @@ final class RunOrder {
          while(layerIndex < layers.size()) {
             Layer layer = layers.get(layerIndex);
             int position = 0;
-            Node3 cell = layer.getNodes().firstCell();
+            ListCell cell = layer.getNodes().firstCell();
 
             cellLoop:
             while(true) {

@@ -1,7 +1,7 @@
 package app.graph.layout.edges;
 
 import app.geometry.Profile;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList3;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -291,8 +291,8 @@ class SweepLayout {
     }
 
     private double computeOverlap() {
-        Node3 rightNode = this.rightChain.firstCell();
-        Node3 leftNode = this.leftChain.firstCell();
+        ListCell rightNode = this.rightChain.firstCell();
+        ListCell leftNode = this.leftChain.firstCell();
         double result = -Double.MAX_VALUE;
         while (rightNode != null && leftNode != null) {
             Slot rightSlot = (Slot) rightNode.getValue();
@@ -414,12 +414,12 @@ class SweepLayout {
      */
     private double findBoundIn(NodeList3 chain, double start, double end, double margin) {
         Slot slot = (Slot) chain.first();
-        Node3 node = chain.firstCell().getLeft();
+        ListCell node = chain.firstCell().getLeft();
         while (node != null) {
             Slot current = (Slot) node.getValue();
             if (current.position > start) {
                 double result = slot.offset + Math.max(slot.margin, margin);
-                Node3 walkNode = node;
+                ListCell walkNode = node;
                 while (walkNode != null) {
                     Slot walked = (Slot) walkNode.getValue();
                     if (walked.position >= end) {
@@ -442,7 +442,7 @@ class SweepLayout {
      */
     private Slot findBlockAt(NodeList3 chain, double ordinate) {
         Slot slot = (Slot) chain.first();
-        Node3 node = chain.firstCell().getLeft();
+        ListCell node = chain.firstCell().getLeft();
         while (node != null) {
             Slot current = (Slot) node.getValue();
             if (slot.position <= ordinate && current.position >= ordinate) {
@@ -471,7 +471,7 @@ class SweepLayout {
                 block.position += delta;
             }
         }
-        Node3 node = this.leftChain.firstCell();
+        ListCell node = this.leftChain.firstCell();
         while (node != null) {
             Slot slot = (Slot) node.getValue();
             slot.offset -= delta;
@@ -498,7 +498,7 @@ class SweepLayout {
             double maxHalfSize = 0.0d;
             double maxPadding = 0.0d;
             NodeList3 group = (NodeList3) this.groupList.get(index);
-            for (Node3 node = group.firstCell(); node != null; node = node.getLeft()) {
+            for (ListCell node = group.firstCell(); node != null; node = node.getLeft()) {
                 Block block = (Block) node.getValue();
                 // The group's bounds take the tightest member bounds: the largest lowerBound and
                 // the smallest upperBound.
@@ -576,7 +576,7 @@ class SweepLayout {
                 effectiveType == 0 || effectiveType == 2);
         Slot rightSentinel = new Slot(block.high, 0.0d, block.halfSize, block.padding,
                 effectiveType == 1 || effectiveType == 0);
-        Node3 insertionPoint = chain.firstCell();
+        ListCell insertionPoint = chain.firstCell();
         Slot current = (Slot) insertionPoint.getValue();
         // Starting level: the slot's offset plus its size plus the larger of its margin and this
         // block's padding. For example, offset 5, size 0, margin 0 and padding 10 give 15.
@@ -599,7 +599,7 @@ class SweepLayout {
             current = (Slot) insertionPoint.getValue();
         }
         // leftRef holds the block's low-end sentinel until it is replaced by the real slot below.
-        Node3 leftRef = chain.insertBefore(leftSentinel, insertionPoint);
+        ListCell leftRef = chain.insertBefore(leftSentinel, insertionPoint);
         // retire les emplacements couverts par le bloc
         while (block.high >= current.position) {
             lastPassed = current;

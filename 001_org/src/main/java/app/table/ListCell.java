@@ -1,23 +1,23 @@
 package app.table;
 
 /**
- * Binary tree node. left and right have no setters, so only app.table code links nodes.
+ * Cell of a NodeList3. left and right have no setters, so only app.table code links nodes.
  */
-public class Node3 {
-  Node3 left;
-  Node3 right;
+public class ListCell {
+  ListCell left;
+  ListCell right;
   Object value;
   public static int count = 0;
 
-  Node3(Object value) {
+  ListCell(Object value) {
     this.value = value;
   }
 
-  public Node3 getLeft() {
+  public ListCell getLeft() {
     return left;
   }
 
-  public Node3 getRight() {
+  public ListCell getRight() {
     return right;
   }
 
