@@ -9,6 +9,6 @@ public interface EdgeRouteListener
 {
 	public void mergeEdges(Edge2 from, Edge2[] into);
 	public void splitEdge(Edge2[] from, Edge2 into);
-	public void updateRoute(Edge2 e, Bend2[] oldBends, Bend2[] newBends); 
-	public void restoreRoute(Edge2 e, Bend2[] oldBends, Bend2[] newBends);
+	public void updateRoute(Edge2 e, PlanarFace[] oldBends, PlanarFace[] newBends); 
+	public void restoreRoute(Edge2 e, PlanarFace[] oldBends, PlanarFace[] newBends);
 }//end EdgeRouteListener

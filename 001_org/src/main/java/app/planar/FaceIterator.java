@@ -19,7 +19,7 @@ public class FaceIterator {
     index++;
   }
 
-  public Bend2 face() {
-    return (Bend2) faces.get(index);
+  public PlanarFace face() {
+    return (PlanarFace) faces.get(index);
   }
 }

@@ -22,9 +22,9 @@ public class Graph2Wrapper {
   private final EdgeMap2 alias;
   private final EdgeMap2 original;
   private final EdgeMap2 pieces;
-  private Bend2 current;
+  private PlanarFace current;
   private final List faces = new ArrayList();
-  private Bend2 outerFace;
+  private PlanarFace outerFace;
 
   public Graph2Wrapper(Graph2 graph) {
     this.graph = graph;
@@ -65,7 +65,7 @@ public class Graph2Wrapper {
 
   /**
    * Computes the faces of the current embedding. A face whose edges did not change keeps its
-   * Bend2, so values kept for it stay valid; the outer face stays while it is kept, else it is the
+   * PlanarFace, so values kept for it stay valid; the outer face stays while it is kept, else it is the
    * one with most edges.
    */
   public void reset() {
@@ -74,7 +74,7 @@ public class Graph2Wrapper {
       before.put(c.current(), faceOf.get(c.current()));
       faceOf.set(c.current(), null);
     }
-    Bend2 outer = outerFace;
+    PlanarFace outer = outerFace;
     faces.clear();
     outerFace = null;
     int largest = -1;
@@ -82,8 +82,8 @@ public class Graph2Wrapper {
       if (faceOf.get(c.current()) != null) {
         continue;
       }
-      Bend2 face = walkFace(c.current());
-      Bend2 old = (Bend2) before.get(c.current());
+      PlanarFace face = walkFace(c.current());
+      PlanarFace old = (PlanarFace) before.get(c.current());
       boolean same = old != null && old.edges.size() == face.edges.size();
       for (EdgeCursor2 e = face.edges(); same && e.hasCurrent(); e.advance()) {
         same = before.get(e.current()) == old;
@@ -169,13 +169,13 @@ public class Graph2Wrapper {
   }
 
   /** Sets the face a later step starts from. */
-  public void setCurrent(Bend2 face) {
+  public void setCurrent(PlanarFace face) {
     current = face;
   }
 
   /** The face that starts with edge e, which no face holds yet. */
-  private Bend2 walkFace(Edge2 start) {
-    Bend2 face = new Bend2();
+  private PlanarFace walkFace(Edge2 start) {
+    PlanarFace face = new PlanarFace();
     for (Edge2 e = start; faceOf.get(e) == null; e = nextInFace(e)) {
       faceOf.set(e, face);
       face.edges.add(e);
@@ -189,7 +189,7 @@ public class Graph2Wrapper {
    * face is replaced by the two faces on either side of e; where it was the outer face, the larger
    * of the two becomes the outer face.
    */
-  public void splitFace(Bend2 face, Edge2 e, Edge2 sourceIn, Edge2 targetIn) {
+  public void splitFace(PlanarFace face, Edge2 e, Edge2 sourceIn, Edge2 targetIn) {
     Edge2 r = getReverseEdge(e);
     graph.changeEdge(e, getReverseEdge(sourceIn), null, Graph2.AFTER, Graph2.AFTER);
     graph.changeEdge(r, getReverseEdge(targetIn), null, Graph2.AFTER, Graph2.AFTER);
@@ -198,8 +198,8 @@ public class Graph2Wrapper {
     }
     int at = faces.indexOf(face);
     faces.remove(at);
-    Bend2 left = walkFace(e);
-    Bend2 right = walkFace(r);
+    PlanarFace left = walkFace(e);
+    PlanarFace right = walkFace(r);
     faces.add(at, right);
     faces.add(at, left);
     if (outerFace == face) {
@@ -222,15 +222,15 @@ public class Graph2Wrapper {
   }
 
   /** The face that edge e walks along. */
-  public Bend2 getFace(Edge2 e) {
-    return (Bend2) faceOf.get(e);
+  public PlanarFace getFace(Edge2 e) {
+    return (PlanarFace) faceOf.get(e);
   }
 
-  public Bend2 getOuterFace() {
+  public PlanarFace getOuterFace() {
     return outerFace;
   }
 
-  public void setOuterFace(Bend2 face) {
+  public void setOuterFace(PlanarFace face) {
     outerFace = face;
   }
 

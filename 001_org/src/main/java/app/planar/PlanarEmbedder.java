@@ -170,7 +170,7 @@ public class PlanarEmbedder
 			while(ecc.hasNext())
 			{
 				Edge2 old = ecc.current();
-				Bend2 bend = context.bends(old);
+				PlanarFace bend = context.bends(old);
 				Edge2 mEdge = mapper.mapEdge(old);
 				Node2 mSource = mapper.mapNode(bend);
 				// The bend of the old edge must map to the source of the mapped edge; otherwise

@@ -27,7 +27,7 @@ public class ResultBuilder {
     Node2 from = e.source();
     Edge2 in = src;
     for (EdgeCursor2 c = crossed.cursor(); c.hasCurrent(); c.advance()) {
-      Bend2 face = graph.getFace(in);
+      PlanarFace face = graph.getFace(in);
       Node2 d = graph.splitEdge(c.current());
       // of the two pieces that enter d, one runs in this face and one in the face across
       Edge2 here = null;
@@ -48,7 +48,7 @@ public class ResultBuilder {
     return route;
   }
 
-  private Edge2 insert(Bend2 face, Node2 from, Edge2 fromIn, Node2 to, Edge2 toIn) {
+  private Edge2 insert(PlanarFace face, Node2 from, Edge2 fromIn, Node2 to, Edge2 toIn) {
     Edge2 piece = graph.getGraph().createEdge(from, to);
     graph.createReverse(piece);
     graph.splitFace(face, piece, fromIn, toIn);

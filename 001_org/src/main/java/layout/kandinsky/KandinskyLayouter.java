@@ -12,7 +12,7 @@ import app.table.Node2;
 import app.table.NodeList3;
 import app.table.Storage2;
 import app.table.Walker;
-import app.planar.Bend2;
+import app.planar.PlanarFace;
 import app.planar.FaceIterator;
 import app.planar.BendMap;
 import orthogonal.nodesplit.LayoutMode;
@@ -291,7 +291,7 @@ public class KandinskyLayouter extends Scheduler
     int fNum = 0;
     for (
             FaceIterator fIt = graph.faces(); fIt.ok(); fIt.next()) {
-      Bend2 face = fIt.face();
+      PlanarFace face = fIt.face();
       Node2 F = source.createNode();
       nodeTexts.set(F, "F(" + fNum++ + ")");
       int size = face.edges().size();
@@ -322,7 +322,7 @@ public class KandinskyLayouter extends Scheduler
     // edges between neighbouring faces and from the edge nodes to their faces
     for (
             FaceIterator fIt = graph.faces(); fIt.ok(); fIt.next()) {
-      Bend2 f = fIt.face();
+      PlanarFace f = fIt.face();
       Node2 fN = (Node2) nodePositions.get(f);
       for (
               EdgeCursor2 ec = f.edges(); ec.hasCurrent(); ec.advance()) {
@@ -382,8 +382,8 @@ public class KandinskyLayouter extends Scheduler
           ec.cyclicPrev();
           Edge2 prevEdge = realEdge;
           realEdge = ec.current();
-          Bend2 labN = graph.faceOf(realEdge);
-          Bend2 rlabN = graph.faceOf(prevEdge);
+          PlanarFace labN = graph.faceOf(realEdge);
+          PlanarFace rlabN = graph.faceOf(prevEdge);
 
           Node2 leftNode = source.createNode();
           Node2 rightNode = source.createNode();

@@ -2,7 +2,7 @@ package orthogonal.nodesplit;
 
 import app.layout.GraphView;
 import app.layout.LabelInfo;
-import app.planar.Bend2;
+import app.planar.PlanarFace;
 import app.planar.EdgeRouteListener;
 import app.layout.planar.Graph2;
 import app.table.Cursor2;
@@ -311,11 +311,11 @@ public class EdgeLabelNodeSplitter implements EdgeRouteListener
     edgeSegments.put(destination, seg);
   }
 
-  public void updateRoute(Edge2 edge, Bend2[] oldPath, Bend2[] newPath)
+  public void updateRoute(Edge2 edge, PlanarFace[] oldPath, PlanarFace[] newPath)
   {
   }
 
-  public void restoreRoute(Edge2 edge, Bend2[] oldPath, Bend2[] newPath)
+  public void restoreRoute(Edge2 edge, PlanarFace[] oldPath, PlanarFace[] newPath)
   {
   }
 

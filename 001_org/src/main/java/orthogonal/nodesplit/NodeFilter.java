@@ -1,7 +1,7 @@
 package orthogonal.nodesplit;
 
 import app.planar.BendMap;
-import app.planar.Bend2;
+import app.planar.PlanarFace;
 import app.planar.FaceIterator;
 import app.planar.Graph2Wrapper;
 import app.table.Cursor2;
@@ -55,11 +55,11 @@ public class NodeFilter {
     return embedding.faces();
   }
 
-  public Bend2 outerFace() {
+  public PlanarFace outerFace() {
     return embedding.getOuterFace();
   }
 
-  public Bend2 faceOf(Edge2 edge) {
+  public PlanarFace faceOf(Edge2 edge) {
     return embedding.getFace(edge);
   }
 

@@ -146,8 +146,8 @@ class PlanarTest {
     Edge2 diagonal = v[1].getEdgeTo(v[3]);
     Edge2 route = g.createEdge(v[0], v[2]);
     g.removeEdge(route);
-    Bend2 start = w.getFace(diagonal);
-    Bend2 end = w.getFace(w.getReverseEdge(diagonal));
+    PlanarFace start = w.getFace(diagonal);
+    PlanarFace end = w.getFace(w.getReverseEdge(diagonal));
     if (edgeInto(w, start, v[0]) == null) {
       start = end;
       end = w.getFace(diagonal);
@@ -165,7 +165,7 @@ class PlanarTest {
     assertSame(diagonal, w.toEdge(c.current()));
   }
 
-  static Edge2 edgeInto(Graph2Wrapper w, Bend2 face, Node2 v) {
+  static Edge2 edgeInto(Graph2Wrapper w, PlanarFace face, Node2 v) {
     for (EdgeCursor2 c = face.edges(); c.hasCurrent(); c.advance()) {
       if (c.current().target() == v) {
         return c.current();

@@ -1,7 +1,7 @@
 package app.flow.route;
 
 import app.graph.edgeshape.GroupingLayouter;
-import app.planar.Bend2;
+import app.planar.PlanarFace;
 import app.planar.Graph2Wrapper;
 import app.table.Cursor2;
 import app.table.DataProvider2;
@@ -183,8 +183,8 @@ public class EdgeRewriter {
 				continue;
 			}
 
-			Bend2 fromBend = graph.getFace(graph.getReverseEdge(targetCandidate));
-			Bend2 toBend = graph.getFace(candidate);
+			PlanarFace fromBend = graph.getFace(graph.getReverseEdge(targetCandidate));
+			PlanarFace toBend = graph.getFace(candidate);
 			// There must be exactly one qualifying edge at each end, and both sides must share the
 			// same bend; otherwise the pair is left alone.
 			if (groupCount != 2 || toBend != fromBend) {

@@ -1,7 +1,7 @@
 package app.flow.route;
 
 import app.flow.FlowSolver;
-import app.planar.Bend2;
+import app.planar.PlanarFace;
 import app.planar.Graph2Wrapper;
 import app.planar.ResultBuilder;
 import app.table.DataProvider2;
@@ -79,7 +79,7 @@ public class FlowRouter {
         
         // create edges left side
         EdgeCursor2 edges = face.source().outEdges();
-        Bend2 mybend;
+        PlanarFace mybend;
         while (edges.hasCurrent()) {
             mybend = network.getFace(edges.current());
             Vector arr = layouter.getEdgeVector(edges.current());

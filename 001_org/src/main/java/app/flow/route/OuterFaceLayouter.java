@@ -1,6 +1,6 @@
 package app.flow.route;
 
-import app.planar.Bend2;
+import app.planar.PlanarFace;
 import app.planar.BendMap;
 import app.planar.FaceIterator;
 import app.planar.Graph2Wrapper;
@@ -135,7 +135,7 @@ public class OuterFaceLayouter extends Graph2Wrapper {
         faceLevels = source.createFaceMap();
         
         for(FaceIterator i = source.faces(); i.ok(); i.next()) {
-            Bend2 b = i.face();
+            PlanarFace b = i.face();
             
             // A face spans from the lowest source level to the highest target level of its edges
             // and gets one node per level step. For example, levels 2 to 5 give three nodes, for
@@ -182,7 +182,7 @@ public class OuterFaceLayouter extends Graph2Wrapper {
         
         // chain the level nodes of each inner face
         for(FaceIterator i = source.faces(); i.ok(); ) {
-            Bend2 b = i.face();
+            PlanarFace b = i.face();
             
             if (!b.equals(source.getOuterFace())) {
                 Vector vect = getFaceVector(b);
@@ -217,8 +217,8 @@ public class OuterFaceLayouter extends Graph2Wrapper {
             // by side.
             Edge2 r = source.getReverseEdge(p.current());
             
-            Bend2 lBend = source.getFace(l);
-            Bend2 rBend = source.getFace(r);
+            PlanarFace lBend = source.getFace(l);
+            PlanarFace rBend = source.getFace(r);
             
             Vector leftVector = getEdgeVector(l);
             Vector rightVector = getEdgeVector(r);
@@ -263,11 +263,11 @@ public class OuterFaceLayouter extends Graph2Wrapper {
         face.remove(current);
     }
     
-    protected void setFaceEntry(Bend2 bend, Node2 entry) {
+    protected void setFaceEntry(PlanarFace bend, Node2 entry) {
         faceEntries.set(bend, entry);
     }
     
-    protected Node2 getFaceEntry(Bend2 bend) {
+    protected Node2 getFaceEntry(PlanarFace bend) {
         return (Node2)faceEntries.get(bend);
     }
     
@@ -309,7 +309,7 @@ public class OuterFaceLayouter extends Graph2Wrapper {
         return nodeData.get(v);
     }
     
-    protected int getFaceLevel(Bend2 bend) {
+    protected int getFaceLevel(PlanarFace bend) {
         return faceLevels.getInt(bend);
     }
     
@@ -317,11 +317,11 @@ public class OuterFaceLayouter extends Graph2Wrapper {
         return nodeLevels.getInt(node);
     }
     
-    private Vector getFaceVector(Bend2 bend) {
+    private Vector getFaceVector(PlanarFace bend) {
         return (Vector)faceVectors.get(bend);
     }
     
-    private void setFaceVector(Bend2 bend, Vector vector) {
+    private void setFaceVector(PlanarFace bend, Vector vector) {
         faceVectors.set(bend, vector);
     }
     

@@ -3,7 +3,7 @@ package app.graph.routing;
 import app.graph.constraints.ConstraintSet;
 import app.graph.constraints.Face;
 import app.graph.constraints.Vertex;
-import app.planar.Bend2;
+import app.planar.PlanarFace;
 import app.table.CompositeRoute;
 import app.table.Drawable2;
 import app.table.Edge2;
@@ -120,7 +120,7 @@ public class EdgeRouter {
     }
 
     Edge2 prev = innerRoutes.n();
-    Bend2 target = graph.b(prev);
+    PlanarFace target = graph.b(prev);
     attachEdge(target, e);
   }
 
@@ -156,7 +156,7 @@ public class EdgeRouter {
       // the outer split yields no edge to attach
       if (enabled) {
         if (type != 0) {
-          Bend2 bend = costCalculator.a(e.e());
+          PlanarFace bend = costCalculator.a(e.e());
 
           attachEdge(bend, upcomingEdge);
         }
@@ -549,10 +549,10 @@ public class EdgeRouter {
     return result;
   }
 
-  private void attachEdge(Bend2 bend, Edge2 e) {
+  private void attachEdge(PlanarFace bend, Edge2 e) {
     Node2 node = e.f();
 
-    Bend2[] bends;
+    PlanarFace[] bends;
     // Nodes for which graph.e is true take the extra node argument when the bends are built.
     if (graph.e(node)) {
       bends = graph.a(bend, e, node);

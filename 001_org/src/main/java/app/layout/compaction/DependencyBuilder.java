@@ -2,7 +2,7 @@ package app.layout.compaction;
 
 import orthogonal.nodesplit.LayoutMode;
 import orthogonal.nodesplit.NodeFilter;
-import app.planar.Bend2;
+import app.planar.PlanarFace;
 import app.planar.FaceIterator;
 import app.table.Edge2;
 import app.table.EdgeCursor2;
@@ -183,7 +183,7 @@ public class DependencyBuilder {
 		faceLoop: while (true) {
 			boolean hasFace = faceGen.ok();
 			faceBody: while (hasFace) {
-				Bend2 face = faceGen.face();
+				PlanarFace face = faceGen.face();
 				// Marks are cleared for every face. A segment is listed once per face, but it may
 				// appear again on later faces.
 				faceSegs.clear();

@@ -13,7 +13,7 @@ import app.graph.layout2.DataKeys;
 import app.graph.routing.Workspace;
 import app.graph.routing.Finalizer;
 import app.planar.EdgeRouteListener;
-import app.planar.Bend2;
+import app.planar.PlanarFace;
 import app.layout.planar.PlanarGraph;
 import app.layout.orthogonal.cluster.tree.ConstraintSet;
 import app.layout.orthogonal.cluster.tree.Visitor;
@@ -200,10 +200,10 @@ public class NodeSplitter implements NodeSplitterHost {
             sink.set(edge, sink.get(parts[0]));
         }
 
-        public void updateRoute(Edge2 edge, Bend2[] oldBends, Bend2[] newBends) {
+        public void updateRoute(Edge2 edge, PlanarFace[] oldBends, PlanarFace[] newBends) {
         }
 
-        public void restoreRoute(Edge2 edge, Bend2[] oldBends, Bend2[] newBends) {
+        public void restoreRoute(Edge2 edge, PlanarFace[] oldBends, PlanarFace[] newBends) {
         }
     }
 

@@ -6,7 +6,7 @@ import app.table.EdgeList;
 /**
  * A face of a planar embedding (Graph2Wrapper): the cycle of edges met when walking around it.
  */
-public class Bend2 {
+public class PlanarFace {
   final EdgeList edges = new EdgeList();
 
   /** The edges of this face, in walking order. */
