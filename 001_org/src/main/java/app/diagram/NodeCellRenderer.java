@@ -7,7 +7,7 @@ import java.awt.Graphics2D;
 
 import javax.swing.JComponent;
 
-import app.table.Consumer2;
+import app.table.DataMap;
 import app.table.DataProvider2;
 import app.table.Graph2;
 import app.table.Node2;
@@ -18,7 +18,7 @@ public class NodeCellRenderer extends BasicNodePainter {
      * Anything else reads as null and writes are ignored. Numeric getters return 0 or false, and
      * numeric setters discard their value.
      */
-    public static final Consumer2 NULL_ACCESSOR = new Consumer2() {
+    public static final DataMap NULL_ACCESSOR = new DataMap() {
         public int getInt(Object element) {
             return 0;
         }

@@ -2,7 +2,7 @@ package app.diagram;
 
 import app.geometry.Point2;
 import app.layout.Anchor;
-import app.table.Consumer2;
+import app.table.DataMap;
 import app.table.Cursor2;
 import app.table.Edge2;
 import app.table.Node2;
@@ -18,7 +18,7 @@ import java.awt.geom.GeneralPath;
 public class SidePortRouter
     extends SelectTool
 {
-  protected Consumer2 sourceSides, targetSides;
+  protected DataMap sourceSides, targetSides;
   protected Paintable sidePreview;
   /**
    * True means the next drag re-reads the selection and rebuilds the preview.
@@ -86,14 +86,14 @@ public class SidePortRouter
    -S,  M,
   };
 
-  public SidePortRouter(Consumer2 sourceSides, Consumer2 targetSides)
+  public SidePortRouter(DataMap sourceSides, DataMap targetSides)
   {
     setSourceSides(sourceSides);
     setTargetSides(targetSides);
   }
 
   public SidePortRouter(ShapeOwner view,
-                        Consumer2 sourceSides, Consumer2 targetSides)
+                        DataMap sourceSides, DataMap targetSides)
   {
     super(view);
     setSourceSides(sourceSides);
@@ -518,22 +518,22 @@ public class SidePortRouter
     return ((b ? sourceSides : targetSides) != null);
   }
 
-  public Consumer2 getSourceSides()
+  public DataMap getSourceSides()
   {
     return sourceSides;
   }
 
-  public void setSourceSides(Consumer2 sourceSides)
+  public void setSourceSides(DataMap sourceSides)
   {
     this.sourceSides = sourceSides;
   }
 
-  public Consumer2 getTargetSides()
+  public DataMap getTargetSides()
   {
     return targetSides;
   }
 
-  public void setTargetSides(Consumer2 targetSides)
+  public void setTargetSides(DataMap targetSides)
   {
     this.targetSides = targetSides;
   }

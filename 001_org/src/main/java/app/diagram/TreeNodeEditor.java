@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
 
-import app.table.Consumer2;
+import app.table.DataMap;
 import app.table.DataProvider2;
 import app.table.Node2;
 import app.util.DoubleBoxer;
@@ -33,7 +33,7 @@ public class TreeNodeEditor extends InputMode {
      */
     public static int instanceCount;
     private final DataProvider2 valueMap;
-    private final Consumer2 valueAccessor;
+    private final DataMap valueAccessor;
     private Terminator cellEditor;
     private Shape3 editingNode;
     private javax.swing.JComponent editorComponent;
@@ -46,11 +46,11 @@ public class TreeNodeEditor extends InputMode {
     private Selectable overlay;
     private PropertyChangeListener focusListener;
 
-    public TreeNodeEditor(Terminator editor, Consumer2 accessor) {
+    public TreeNodeEditor(Terminator editor, DataMap accessor) {
         this(DoubleBoxer.constant(editor), accessor);
     }
 
-    public TreeNodeEditor(DataProvider2 editorMap, Consumer2 accessor) {
+    public TreeNodeEditor(DataProvider2 editorMap, DataMap accessor) {
         this.editorListener = new EditorListener();
         this.valueMap = editorMap;
         this.valueAccessor = accessor;

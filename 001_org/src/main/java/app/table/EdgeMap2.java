@@ -3,5 +3,5 @@ package app.table;
 /**
  * A data map whose keys are the edges of a graph (Graph2.createEdgeMap).
  */
-public interface EdgeMap2 extends Consumer2 {
+public interface EdgeMap2 extends DataMap {
 }

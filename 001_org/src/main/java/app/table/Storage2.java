@@ -3,7 +3,7 @@ package app.table;
 /**
  * Key-addressed store with typed getters and setters for boolean, int and double.
  */
-public interface Storage2 extends DataProvider2, Accessor, Consumer2 {
+public interface Storage2 extends DataProvider2, Accessor, DataMap {
   void set(Object key, Object obj);
 
   Object get(Object key);

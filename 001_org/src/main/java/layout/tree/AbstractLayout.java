@@ -3,7 +3,7 @@ package layout.tree;
 import app.geometry.Point2;
 import app.layout.Anchor;
 import app.layout.GraphView;
-import app.table.Consumer2;
+import app.table.DataMap;
 import app.table.DataProvider2;
 import app.table.Edge2;
 import app.table.Node2;
@@ -88,7 +88,7 @@ public abstract class AbstractLayout implements LayoutBase
 	}
 
 
-	public void routeEdge(final Node2 to, final Consumer2 consumer)
+	public void routeEdge(final Node2 to, final DataMap consumer)
 	{
 		this.graph = (GraphView) to.getGraph();
 		// graph is only set for the duration of this call, since getDirection may read it; it is

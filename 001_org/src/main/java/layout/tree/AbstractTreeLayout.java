@@ -1,7 +1,7 @@
 package layout.tree;
 
 import app.layout.GraphView;
-import app.table.Consumer2;
+import app.table.DataMap;
 import app.table.DataProvider2;
 import app.table.Edge2;
 import app.table.Node2;
@@ -35,7 +35,7 @@ public abstract class AbstractTreeLayout implements LayoutBase, Cloneable {
         return (EdgeRouting.EdgeRoute) boxes.get(node);
     }
 
-    public void routeEdge(Node2 source, Consumer2 callback) {
+    public void routeEdge(Node2 source, DataMap callback) {
         // graph is set only for the loop, and the finally clears it even when computeSide or the
         // callback throws.
         graph = (GraphView) source.getGraph();

@@ -3,7 +3,7 @@ package layout.tree;
 import app.layout.GraphView;
 import app.layout.NodeBounds;
 import app.geometry.Point2;
-import app.table.Consumer2;
+import app.table.DataMap;
 import app.table.DataProvider2;
 import app.table.Edge2;
 import app.table.Node2;
@@ -44,7 +44,7 @@ public class AssistantPlacer extends AbstractLayout {
     }
 
     @Override
-    public void routeEdge(Node2 g, Consumer2 dp) {
+    public void routeEdge(Node2 g, DataMap dp) {
         this.nodePlacer.routeEdge(g, dp);
     }
 
@@ -163,7 +163,7 @@ public class AssistantPlacer extends AbstractLayout {
         }
 
         @Override
-        public void applyLayout(Consumer2 nodePlacer, Consumer2 nodeData, Consumer2 edgePlacer) {
+        public void applyLayout(DataMap nodePlacer, DataMap nodeData, DataMap edgePlacer) {
             boolean bl = AbstractLayout.skip;
             Node2 assi = this.graph.createNode();
             NodeBounds bounds = this.graph.getNodeLayout(assi);

@@ -1,6 +1,6 @@
 package layout.tree;
 
-import app.table.Consumer2;
+import app.table.DataMap;
 import app.table.DataProvider2;
 import app.table.Node2;
 import app.layout.GraphView;
@@ -26,7 +26,7 @@ public interface LayoutBase {
   /** 
    * Routes the edges of node u, handing the results to the given consumer.
    */
-  void routeEdge(Node2 u, Consumer2 acc);
+  void routeEdge(Node2 u, DataMap acc);
 
   /** 
    * Routes an edge from the source data to the target data in the given direction.

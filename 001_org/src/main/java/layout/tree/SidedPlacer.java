@@ -3,7 +3,7 @@ package layout.tree;
 import app.layout.GraphView;
 import app.layout.NodeBounds;
 import app.flow.Config;
-import app.table.Consumer2;
+import app.table.DataMap;
 import app.table.DataProvider2;
 import app.table.Edge2;
 import app.table.Node2;
@@ -39,7 +39,7 @@ public class SidedPlacer extends AbstractLayout {
     }
 
     @Override
-    public void routeEdge(Node2 g, Consumer2 dp) {
+    public void routeEdge(Node2 g, DataMap dp) {
     }
 
     @Override
@@ -205,7 +205,7 @@ public class SidedPlacer extends AbstractLayout {
         }
 
         @Override
-        public void applyLayout(Consumer2 nodePlacer, Consumer2 nodeData, Consumer2 edgePlacer) {
+        public void applyLayout(DataMap nodePlacer, DataMap nodeData, DataMap edgePlacer) {
             boolean bl = AbstractLayout.skip;
             NodeBounds nb = this.graph.getNodeBoundsValue((Object) this.node);
             this.left = this.graph.createNode();

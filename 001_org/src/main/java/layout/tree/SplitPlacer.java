@@ -4,7 +4,7 @@ import app.geometry.Point2;
 import app.geometry.Range;
 import app.layout.Anchor;
 import app.layout.GraphView;
-import app.table.Consumer2;
+import app.table.DataMap;
 import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.EdgeList;
@@ -32,7 +32,7 @@ public class SplitPlacer extends AbstractLayout {
     }
 
     @Override
-    public void routeEdge(Node2 g, Consumer2 dp) {
+    public void routeEdge(Node2 g, DataMap dp) {
         boolean bl = AbstractLayout.skip;
         // The first outDegree/2 children get rotate(2) and the rest get rotate(0). With 5
         // children, that is 2 and 3.

@@ -3,5 +3,5 @@ package app.table;
 /**
  * A data map: values read and written for keys.
  */
-public interface Consumer2 extends DataProvider2, Accessor {
+public interface DataMap extends DataProvider2, Accessor {
 }
