@@ -7,7 +7,7 @@ import app.geometry.Anchor2;
 import app.geometry.GeometryUtils;
 import app.geometry.Point2;
 import app.geometry.Size;
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.layout.LabelHost;
 import app.layout.LabelItem;
 import app.layout.LabelFactory;
@@ -149,7 +149,7 @@ public class AnimatedLayout implements Animatable
 				// get bounds
 				edgeR.expandBounds(box);
 				
-				Context3 layoutdata = layoutData.getEdgeRealizer(edge);
+				EdgeLayout layoutdata = layoutData.getEdgeRealizer(edge);
 
 				if (layoutdata == null)
 				{
@@ -383,7 +383,7 @@ public class AnimatedLayout implements Animatable
 	 * keeps its current shape. A startB1 of -1 and an endB1 equal to the destination point count
 	 * stand for the source and target node anchors.
 	 */
-	private void placeBends(EdgeRealizer2 source, Context3 target, 
+	private void placeBends(EdgeRealizer2 source, EdgeLayout target, 
 		int Eindex, int startB1, int endB1)
 	{
 		// nothing lies between the two matched bends
@@ -471,7 +471,7 @@ public class AnimatedLayout implements Animatable
 	 * counterpart. Each moves onto the closest point of the destination segment between its
 	 * matched neighbours. Anchors use the destination node bounds.
 	 */
-	private void placeBends(Context3 source, 
+	private void placeBends(EdgeLayout source, 
 		EdgeRealizer2 target, int Eindex, int startB1, int endB1)
 	{
 		// nothing lies between the two matched bends
@@ -527,7 +527,7 @@ public class AnimatedLayout implements Animatable
 	 *   Returns the index of the point of the edge closest to J1, searching from
 	 *   offset on and leaving endoffset points at the end, or -1.
 	 */
-	private int nearestBendIndex(Point2 J1, Context3 edge, 
+	private int nearestBendIndex(Point2 J1, EdgeLayout edge, 
 		int offset, int endoffset)
 	{
 		int cb = -1;
@@ -602,7 +602,7 @@ public class AnimatedLayout implements Animatable
 		for (EdgeCursor2 E = graph.edges(); E.hasCurrent(); E.advance())
 		{
 			LabelItem labels[] = layoutData.getEdgeLabelsValue(E.current());
-			Context3 edgeR = layoutData.getEdgeRealizer(E.current());
+			EdgeLayout edgeR = layoutData.getEdgeRealizer(E.current());
 			NodeBounds sourceB = layoutData.getNodeBoundsValue(E.current().source());
 			NodeBounds targetB = layoutData.getNodeBoundsValue(E.current().target());
 
@@ -768,7 +768,7 @@ public class AnimatedLayout implements Animatable
 		
 		for (EdgeCursor2 E = graph.edges(); E.hasCurrent(); E.advance())
 		{
-			Context3 layoutdata = layoutData.getEdgeRealizer(E.current());
+			EdgeLayout layoutdata = layoutData.getEdgeRealizer(E.current());
 			EdgeRealizer2 edgeR = graph.getRealizer(E.current());
 			
 			// set up first and last points

@@ -1,7 +1,7 @@
 package app.diagram;
 
 import app.diagram.editor.DiagramController;
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.layout.LabelHost;
 import app.layout.LabelItem;
 import app.layout.NodeBounds;
@@ -275,7 +275,7 @@ public class DiagramGraph extends app.layout.GraphView {
         return this.getRealizer(node);
     }
 
-    public Context3 getEdgeBends(Edge2 edge) {
+    public EdgeLayout getEdgeBends(Edge2 edge) {
         return this.getRealizer(edge);
     }
 

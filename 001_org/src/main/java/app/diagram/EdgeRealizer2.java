@@ -2,7 +2,7 @@ package app.diagram;
 
 import app.export.VersionException;
 import app.geometry.Point2;
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.table.Edge2;
 import app.table.ListCell;
 import app.table.NodeList3;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Drawing of an edge: its points between the two ports, the path built through them (rebuilt when
  * invalidated), colour, line style, arrow heads and annotations. Subclasses build the path.
  */
-public abstract class EdgeRealizer2 implements Context3 {
+public abstract class EdgeRealizer2 implements EdgeLayout {
     protected NodeList3 points = new NodeList3();
     protected Rectangle2D.Float bounds;
     protected GeneralPath outline = new GeneralPath();
@@ -337,7 +337,7 @@ public abstract class EdgeRealizer2 implements Context3 {
         sourceArrow = a;
     }
 
-    // Context3: the points are the bends, source and target points are the port offsets.
+    // EdgeLayout: the points are the bends, source and target points are the port offsets.
 
     public int bendCount() {
         return points.size();

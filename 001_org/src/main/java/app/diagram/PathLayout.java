@@ -5,7 +5,7 @@ import app.geometry.EdgeBoxSet;
 import app.geometry.PathCursor;
 import app.geometry.Point2;
 import app.geometry.Size;
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.layout.Geometry;
 import app.layout.LabelCandidate;
 import app.layout.LabelFactory;
@@ -99,7 +99,7 @@ public final class PathLayout implements LabelFactory {
         return new PathLayout.PathPosition(0.5d, -1);
     }
 
-    public Point2 computeLabelPosition(Size labelSize, Context3 edge, NodeBounds onode, NodeBounds tnode, Object state) {
+    public Point2 computeLabelPosition(Size labelSize, EdgeLayout edge, NodeBounds onode, NodeBounds tnode, Object state) {
         // Any state other than a PathPosition, including null, falls back to the default midpoint.
         if(!(state instanceof PathLayout.PathPosition)) {
             state = getDefaultPosition();
@@ -171,7 +171,7 @@ public final class PathLayout implements LabelFactory {
     /**
      * Computes the position and orientation of the label along the edge path.
      */
-    void locateAlong(Context3 er, NodeBounds src, NodeBounds tgt, PathLayout.PathPosition pose, PathLayout.Pose output) {
+    void locateAlong(EdgeLayout er, NodeBounds src, NodeBounds tgt, PathLayout.PathPosition pose, PathLayout.Pose output) {
         // A negative index positions by fraction of the total length; otherwise the fraction
         // applies within the indexed segment.
         int idx = pose.getIndex();
@@ -269,7 +269,7 @@ public final class PathLayout implements LabelFactory {
      * that is longer than 0.1. If no candidate was created, a single
      * candidate at the default position is added.
      */
-    public NodeList3 createLabelLayouts(LabelItem lparams, Context3 er,
+    public NodeList3 createLabelLayouts(LabelItem lparams, EdgeLayout er,
                                   NodeBounds source, NodeBounds target) {
         NodeList3 result = new NodeList3();
         Anchor2 box = lparams.getBounds();
@@ -369,7 +369,7 @@ public final class PathLayout implements LabelFactory {
     }
 
     //always returns the default state
-    public Object layoutLabel(Anchor2 bounds, Context3 er, NodeBounds source, NodeBounds target) {
+    public Object layoutLabel(Anchor2 bounds, EdgeLayout er, NodeBounds source, NodeBounds target) {
         return getDefaultPosition();
     }
 

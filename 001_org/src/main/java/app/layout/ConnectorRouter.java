@@ -97,7 +97,7 @@ public class ConnectorRouter implements LabelFactory {
 			return STRETCH_MARKER;
 	}
 
-	public Object layoutLabel(Anchor2 anchor, Context3 edge, NodeBounds source,
+	public Object layoutLabel(Anchor2 anchor, EdgeLayout edge, NodeBounds source,
 			NodeBounds target) {
 		EdgeFinder label = new EdgeFinder();
 		label.setBox(anchor);
@@ -117,7 +117,7 @@ public class ConnectorRouter implements LabelFactory {
 		return ((flags & f) != 0);
 	}
 
-	public Point2 computeLabelPosition(Size ownerSize, Context3 edge, NodeBounds source,
+	public Point2 computeLabelPosition(Size ownerSize, EdgeLayout edge, NodeBounds source,
 			NodeBounds target, Object flag) {
 		int value;
 		// Any Number is accepted here; null means use getDefaultValue.
@@ -133,7 +133,7 @@ return		computeRoute(ownerSize, edge, source, target, value);
 	 * Computes one route candidate for every flag that is set on this router.
 	 */
 
-	public NodeList3 createLabelLayouts(LabelItem label, Context3 routes,
+	public NodeList3 createLabelLayouts(LabelItem label, EdgeLayout routes,
 			NodeBounds source, NodeBounds target) {
 		NodeList3 allRoutes = new NodeList3();
 		Size ownerSize = new Size(label.getBounds().getWidth(), label.getBounds().getHeight());
@@ -155,7 +155,7 @@ return		computeRoute(ownerSize, edge, source, target, value);
 		return allRoutes;
 	}
 
-	protected Point2 computeRoute(Size ownerSize, Context3 edge,
+	protected Point2 computeRoute(Size ownerSize, EdgeLayout edge,
 			NodeBounds source, NodeBounds target, int flag) {
 
 		EdgeBoxSet ap = Geometry.createPathWithMargin(edge, source, target,

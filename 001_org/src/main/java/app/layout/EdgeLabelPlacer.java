@@ -97,7 +97,7 @@ public class EdgeLabelPlacer extends LayoutAlgorithm implements Terminator{
         
         for (EdgeCursor2 edges = graph.edges(); edges.hasCurrent();) {
             edge = edges.current();
-            final Context3 r = graph.getEdgeRealizer(edge);
+            final EdgeLayout r = graph.getEdgeRealizer(edge);
             Node2 node;
             EdgeEndShape shape = null;
             // An end moves only when a shape is registered and its label anchor is not inverted.

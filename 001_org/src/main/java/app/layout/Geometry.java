@@ -55,7 +55,7 @@ public class Geometry {
 		Point2 sourcePoint = graph.getEdgeSource(edge);
 		double x0 = sourcePoint.x;
 		double y0 = sourcePoint.y;
-		Context3 realizer = graph.getEdgeBends(edge);
+		EdgeLayout realizer = graph.getEdgeBends(edge);
 
 		for (int i = 0; i < realizer.bendCount(); i++) {
 			Point2 bend = realizer.getBend(i);
@@ -77,7 +77,7 @@ public class Geometry {
    /**
     * Reverses path from source to target
     */
-   public static void reversePath(Context3 realizer) {
+   public static void reversePath(EdgeLayout realizer) {
       Point2 s, t ;
 
       if (realizer.bendCount() > 0) {
@@ -132,7 +132,7 @@ public class Geometry {
 	}
 
 	public static void removeRedundantBends(GraphView graph, Edge2 edge){
-		Context3 realizer = graph.getEdgeRealizer(edge);
+		EdgeLayout realizer = graph.getEdgeRealizer(edge);
 		boolean duplicateStart=false;
 		Point2 prev = graph.getEdgeSource(edge);
 
@@ -160,7 +160,7 @@ public class Geometry {
 	}
 
 	public static void moveEdgeBends(GraphView graph, Edge2 edge, double dx, double dy) {
-		Context3 realizer = graph.getEdgeRealizer(edge);
+		EdgeLayout realizer = graph.getEdgeRealizer(edge);
 		for(int i=realizer.bendCount()-1;i>=0;i--){
 			Point2 point = realizer.getBend(i);
 			realizer.setBend(i, point.x + dx, point.y + dy);
@@ -169,7 +169,7 @@ public class Geometry {
 
 	public static void moveEdgesBy(GraphView graph, EdgeCursor2 edges, double dx, double dy) {
 	    while(edges.hasCurrent()){
-			Context3 realizer = graph.getEdgeRealizer(edges.current());
+			EdgeLayout realizer = graph.getEdgeRealizer(edges.current());
 			for(int i=realizer.bendCount()-1;i>=0;i--){
 				Point2 point = realizer.getBend(i);
 				realizer.setBend(i, point.x + dx, point.y + dy);
@@ -272,7 +272,7 @@ public class Geometry {
 			maxy=miny=source.y;
 			while(edges.hasCurrent()){
 				Edge2 edge = edges.current();
-				Context3 realizer = graph.getEdgeBends(edge);
+				EdgeLayout realizer = graph.getEdgeBends(edge);
 				for(int i=realizer.bendCount()-1;i>=0;i--){
 					Point2 bend = realizer.getBend(i);
 					minx = Math.min(minx, bend.x);
@@ -320,7 +320,7 @@ public class Geometry {
 
 			for(edges.rewind();edges.hasCurrent();edges.advance()){
 				LabelItem[] labels = graph.getEdgeLabels(edges.current());
-				Context3 realizer = graph.getEdgeRealizer(edges.current());
+				EdgeLayout realizer = graph.getEdgeRealizer(edges.current());
 				NodeBounds sourceBounds = graph.getNodeBoundsValue(edges.current().source());
 				NodeBounds targetBounds = graph.getNodeBoundsValue(edges.current().target());
 
@@ -348,7 +348,7 @@ public class Geometry {
 		}
 	}
 
-	public static EdgeBoxSet createEdgePath(Context3 realizer,
+	public static EdgeBoxSet createEdgePath(EdgeLayout realizer,
 								NodeBounds a, NodeBounds b){
 		return createPathWithMargin(realizer, a, b, 0.0);
 	}
@@ -359,7 +359,7 @@ public class Geometry {
 									graph.getNodeBounds(edge.target()));
 	}
 
-	public static EdgeBoxSet createPathWithMargin(Context3 realizer,
+	public static EdgeBoxSet createPathWithMargin(EdgeLayout realizer,
 											NodeBounds sourceBounds,
 											NodeBounds targetBounds,
 											double margin){
@@ -420,7 +420,7 @@ public class Geometry {
 
 //  Returns true if at least one point of the path lies outside the source box
 //  and at least one point lies outside the target box.
-	public static boolean isPathClear(Context3 realizer, NodeBounds a,
+	public static boolean isPathClear(EdgeLayout realizer, NodeBounds a,
 									NodeBounds b, double margin){
 		// The margin widens each box on every side: a margin of 2 adds 4 to width and height.
 		Point2 pSource = new Point2(a.getX() - margin, a.getY() - margin);
@@ -1092,11 +1092,11 @@ public class Geometry {
 			advance())
 		{
 			Edge2 edge = ec.current();
-			Context3 data1 = data.
+			EdgeLayout data1 = data.
 				getEdgeRealizer(edge);
 
 		   if(data1!=null){
-			Context3 realizer=view.getEdgeRealizer(edge);
+			EdgeLayout realizer=view.getEdgeRealizer(edge);
 
 			realizer.setSourcePoint(
 				data1.getSourcePoint());

@@ -9,7 +9,7 @@ import java.util.List;
  * The path of one edge of a layout graph: its bends, and its end points as offsets from the
  * centers of its end nodes (at first the centers).
  */
-public class GraphIndex implements Context3 {
+public class GraphIndex implements EdgeLayout {
   private final List bends = new ArrayList();
   private Point2 sourcePoint = Point2.ORIGIN;
   private Point2 targetPoint = Point2.ORIGIN;
@@ -18,7 +18,7 @@ public class GraphIndex implements Context3 {
   }
 
   /** A copy of the given edge path. */
-  public GraphIndex(Context3 path) {
+  public GraphIndex(EdgeLayout path) {
     for (int i = 0; i < path.bendCount(); i++) {
       bends.add(path.getBend(i));
     }

@@ -199,7 +199,7 @@ public class GraphLayoutMapper extends GraphView {
     nodeMapping.put(originalEdge, edge);
 
     //create the edge's realization
-    Context3 ea = realizerFactory.getEdgeRealizer(originalEdge);
+    EdgeLayout ea = realizerFactory.getEdgeRealizer(originalEdge);
     edgeRealizers.set(edge, new GraphIndex(ea));
 
     //copy edge labels
@@ -401,11 +401,11 @@ public class GraphLayoutMapper extends GraphView {
   /**
    * Retrieves the current bend information of a given edge in this
    * <code>GraphLayoutMapper</code>'s graph
-   * as an <code>{@link Context3}</code>,
+   * as an <code>{@link EdgeLayout}</code>,
    * an object that represents the geometric additional information about an edge.
    */
-  public Context3 getEdgeBends(Edge2 edge) {
-    Context3 r = (Context3)edgeRealizers.get(edge);
+  public EdgeLayout getEdgeBends(Edge2 edge) {
+    EdgeLayout r = (EdgeLayout)edgeRealizers.get(edge);
     if(GraphView.tracingEnabled)
       return r;
     // Same on-demand rule as getNodeBounds, using an empty GraphIndex.
@@ -484,7 +484,7 @@ public class GraphLayoutMapper extends GraphView {
         return getNodeBounds((Node2)nodeMapping.get(node));
       }
 
-      public Context3 getEdgeRealizer(Object edge) {
+      public EdgeLayout getEdgeRealizer(Object edge) {
         return getEdgeBends((Edge2)nodeMapping.get(edge));
       }
 
@@ -545,10 +545,10 @@ public class GraphLayoutMapper extends GraphView {
     for (EdgeCursor2 ec=edges(); ec.hasCurrent(); ec.advance()) {
       Edge2 edge = ec.current();
       Object originalEdge = originalEdges.get(edge);
-      Context3 copyLine = getEdgeBends(edge);
+      EdgeLayout copyLine = getEdgeBends(edge);
       if(!debug) {
         if(copyLine != null) {
-          Context3 originalLine = realizerFactory.getEdgeRealizer(originalEdge);
+          EdgeLayout originalLine = realizerFactory.getEdgeRealizer(originalEdge);
           originalLine.setSourcePoint(copyLine.getSourcePoint());
           originalLine.setTargetPoint(copyLine.getTargetPoint());
 

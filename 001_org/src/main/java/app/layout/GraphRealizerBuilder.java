@@ -134,7 +134,7 @@ public class GraphRealizerBuilder extends GraphView {
    * Sets the layout information for a given node.
    * @param node the node to be modified.
    * @param nr the new layout information for the node.
-   * @see #setEdgeRealizer(Edge2, Context3)
+   * @see #setEdgeRealizer(Edge2, EdgeLayout)
    */
   public void setNodeRealizer(Node2 node, NodeBounds nr) {
     // Replaces any realizer, including one created earlier on demand by getNodeBounds.
@@ -148,19 +148,19 @@ public class GraphRealizerBuilder extends GraphView {
    * @param er the new layout information for the edge.
    * @see #setNodeRealizer(Node2, NodeBounds)
    */
-  public void setEdgeRealizer(Edge2 node, Context3 er) {
+  public void setEdgeRealizer(Edge2 node, EdgeLayout er) {
     edgeRealizers.set(node, er);
   }
 
   /**
    * Retrieves the current bend information of a given edge in this
    * <code>GraphRealizerBuilder</code>'s graph
-   * as an <code>{@link Context3}</code>,
+   * as an <code>{@link EdgeLayout}</code>,
    * an object that represents the geometric additional information about an edge.
    */
-  public Context3 getEdgeBends(Edge2 edge) {
+  public EdgeLayout getEdgeBends(Edge2 edge) {
 
-    Context3 r = (Context3)edgeRealizers.get(edge);
+    EdgeLayout r = (EdgeLayout)edgeRealizers.get(edge);
     if(GraphView.tracingEnabled)
       return r;
     if(r == null) {
@@ -258,7 +258,7 @@ public class GraphRealizerBuilder extends GraphView {
    * creates a <code>GraphIndex</code> instance.
    * @see #getEdgeBends(Edge2)
    */
-  protected Context3 createEdgeRealizer() {
+  protected EdgeLayout createEdgeRealizer() {
     // Override hook, called only from getEdgeBends when an edge has no realizer yet;
     // setEdgeRealizer bypasses it.
     return new GraphIndex();

@@ -60,7 +60,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
      * Returns the geometric information of the edge bends associated with the
      * given edge.
      */
-    public abstract Context3 getEdgeBends(Edge2 e);
+    public abstract EdgeLayout getEdgeBends(Edge2 e);
 
     /**
      * Returns the ports of the node.
@@ -91,7 +91,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
         return getNodeBounds((Node2)node);
     }
 
-    public Context3 getEdgeRealizer(Object edge)
+    public EdgeLayout getEdgeRealizer(Object edge)
     {
         return getEdgeBends((Edge2)edge);
     }
@@ -230,7 +230,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
     public EdgeBoxSet getEdgeBendPath(Edge2 e)
     {
         // Returns bends only; the endpoints are not included.
-        Context3 r = getEdgeBends(e);
+        EdgeLayout r = getEdgeBends(e);
         Vector b = new Vector(r.bendCount());
         for(int i = 0; i < r.bendCount(); i++)
             b.addElement(r.getBend(i));
@@ -246,7 +246,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
      */
     public NodeList3 getEdgeBendList(Edge2 e)
     {
-        Context3 r = getEdgeBends(e);
+        EdgeLayout r = getEdgeBends(e);
         NodeList3 c = new NodeList3();
         for(int i = 0; i < r.bendCount(); i++)
             c.add(r.getBend(i));
@@ -304,7 +304,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
     {
         // p must hold at least two points. The first becomes the source, the last the target, and
         // everything between becomes bends.
-        Context3 r = getEdgeBends(e);
+        EdgeLayout r = getEdgeBends(e);
 
         // Erase current bends
         r.clearBends();
@@ -336,7 +336,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
      */
     public void setEdgePathList(Edge2 e, NodeList3 p)
     {
-        Context3 r = getEdgeBends(e);
+        EdgeLayout r = getEdgeBends(e);
 
         // Erase current bends
         r.clearBends();
@@ -364,7 +364,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
     public void setEdgeBendPath(Edge2 e, EdgeBoxSet p)
     {
         // Only bends change; the stored source and target offsets stay as they are.
-        Context3 r = getEdgeBends(e);
+        EdgeLayout r = getEdgeBends(e);
 
         // Erase current bends
         r.clearBends();
@@ -382,7 +382,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
      */
     public void setEdgeBendList(Edge2 e, NodeList3 p)
     {
-        Context3 r = getEdgeBends(e);
+        EdgeLayout r = getEdgeBends(e);
 
         // Erase current bends
         r.clearBends();

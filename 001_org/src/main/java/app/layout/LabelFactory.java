@@ -20,7 +20,7 @@ public interface LabelFactory
      * Returns the label location for one position key, given the edge and both end node bounds.
      */
     public Point2 computeLabelPosition(Size labelSize,
-                                   Context3 edge,
+                                   EdgeLayout edge,
                                    NodeBounds fromBox,
                                    NodeBounds toBox,
                                    Object position);
@@ -30,7 +30,7 @@ public interface LabelFactory
      * recognizes and returns the layouts of such positions.
      */
     public NodeList3 createLabelLayouts(LabelItem labelItem,
-                                       Context3 edge,
+                                       EdgeLayout edge,
                                        NodeBounds fromBox,
                                        NodeBounds toBox);
 
@@ -38,7 +38,7 @@ public interface LabelFactory
      * Determines the position of the specified label.
      */
     public Object layoutLabel(Anchor2 labelBox,
-                                        Context3 edge,
+                                        EdgeLayout edge,
                                         NodeBounds fromBox,
                                         NodeBounds toBox);
 }

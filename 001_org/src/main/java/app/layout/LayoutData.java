@@ -8,7 +8,7 @@ import java.awt.Rectangle;
 public interface LayoutData {
   NodeBounds getNodeBoundsValue(Object node);
 
-  Context3 getEdgeRealizer(Object edge);
+  EdgeLayout getEdgeRealizer(Object edge);
 
   LabelHost[] getNodePortsValue(Object node);
 

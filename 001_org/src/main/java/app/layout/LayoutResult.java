@@ -12,7 +12,7 @@ public class LayoutResult {
     nodeLayouts.put(node, layout);
   }
 
-  public void setEdgeLayout(Object edge, Context3 layout) {
+  public void setEdgeLayout(Object edge, EdgeLayout layout) {
     edgeLayouts.put(edge, layout);
   }
 }

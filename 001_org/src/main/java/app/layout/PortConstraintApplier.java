@@ -17,7 +17,7 @@ public class PortConstraintApplier {
       EdgeMap2 targetPorts, boolean targetFixed) {
     for (; edges.hasCurrent(); edges.advance()) {
       Edge2 e = edges.current();
-      Context3 path = graph.getEdgeBends(e);
+      EdgeLayout path = graph.getEdgeBends(e);
       int bends = path.bendCount();
       Point2 source = graph.getEdgeSource(e);
       Point2 target = graph.getEdgeTarget(e);

@@ -203,7 +203,7 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
     EdgeCursor2 cb = graph.edges();
     for (; cb.hasCurrent();)
     {
-      Context3 info = graph.getEdgeRealizer(cb.current());
+      EdgeLayout info = graph.getEdgeRealizer(cb.current());
       info.setSourcePoint(rotatePointInverse(info.getSourcePoint()));
       info.setTargetPoint(rotatePointInverse(info.getTargetPoint()));
       for (int i = 0; i < info.bendCount(); ++i)
@@ -225,7 +225,7 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
     EdgeCursor2 ce = graph.edges();
     for (; ce.hasCurrent();)
     {
-      Context3 info = graph.getEdgeRealizer(ce.current());
+      EdgeLayout info = graph.getEdgeRealizer(ce.current());
       info.setSourcePoint(rotatePoint(info.getSourcePoint()));
       info.setTargetPoint(rotatePoint(info.getTargetPoint()));
       for (int i = 0; i < info.bendCount(); ++i)

@@ -58,7 +58,7 @@ public class Strategy implements LabelFactory {
         return this.model == MODE_SINGLE ? ROUNDED_SAMPLE : EMPTY_SAMPLE;
     }
 
-    public Point2 computeLabelPosition(Size labelSize, Context3 edge, NodeBounds src, NodeBounds tgt, Object userData) {
+    public Point2 computeLabelPosition(Size labelSize, EdgeLayout edge, NodeBounds src, NodeBounds tgt, Object userData) {
         // A null sample falls back to this model's default.
         Strategy.Sample sample = (Strategy.Sample) userData;
 
@@ -114,7 +114,7 @@ public class Strategy implements LabelFactory {
      * Each candidate's Sample keeps the segment index, the fraction along that segment, the side
      * shift, the side and the fraction of the whole path.
      */
-    public NodeList3 createLabelLayouts(LabelItem label, Context3 edge, NodeBounds src, NodeBounds tgt) {
+    public NodeList3 createLabelLayouts(LabelItem label, EdgeLayout edge, NodeBounds src, NodeBounds tgt) {
         int index = 0;
         byte[] m = modeSequence(this.model);
         Size labelSize = new Size(label.getBounds().getWidth(), label.getBounds().getHeight());
@@ -195,7 +195,7 @@ public class Strategy implements LabelFactory {
      * Builds candidates for a temporary port at the anchor's box and returns the parameter of the
      * one nearest the anchor location, or the default sample.
      */
-    public Object layoutLabel(Anchor2 anchor, Context3 edge, NodeBounds src, NodeBounds tgt) {
+    public Object layoutLabel(Anchor2 anchor, EdgeLayout edge, NodeBounds src, NodeBounds tgt) {
         EdgeFinder tmpPort = new EdgeFinder();
         tmpPort.setBox(anchor);
         NodeList3 samples = this.createLabelLayouts(tmpPort, edge, src, tgt);

@@ -1,6 +1,6 @@
 package layout.tree;
 
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.layout.GraphView;
 import app.geometry.Segment2;
 import app.layout.NodeBounds;
@@ -99,7 +99,7 @@ public class EdgeRouting {
     private final List<Rectangle2D.Double> boxes = new ArrayList<>();
     private final List<double[]> path = new ArrayList<>();
     private final List<double[]> pending = new ArrayList<>();
-    private final List<Context3> edges = new ArrayList<>();
+    private final List<EdgeLayout> edges = new ArrayList<>();
     private double x;
     private double y;
 
@@ -147,7 +147,7 @@ public class EdgeRouting {
     }
 
     /** Ends the edge's bends with the connector path, and moves them with this shape from now on. */
-    public void applyTo(Context3 realizer) {
+    public void applyTo(EdgeLayout realizer) {
       for (int i = path.size() - 1; i >= 0; i--) {
         realizer.addBend(path.get(i)[0], path.get(i)[1]);
       }
@@ -165,7 +165,7 @@ public class EdgeRouting {
 
     public void translate(double dx, double dy) {
       Set<EdgeRoute> shapes = Collections.newSetFromMap(new IdentityHashMap<>());
-      Set<Context3> realizers = Collections.newSetFromMap(new IdentityHashMap<>());
+      Set<EdgeLayout> realizers = Collections.newSetFromMap(new IdentityHashMap<>());
       collect(shapes, realizers);
       for (EdgeRoute r : shapes) {
         r.graph.moveNode(r.node, dx, dy);
@@ -180,14 +180,14 @@ public class EdgeRouting {
           p[1] += dy;
         }
       }
-      for (Context3 c : realizers) {
+      for (EdgeLayout c : realizers) {
         for (int i = 0; i < c.bendCount(); i++) {
           c.setBend(i, c.getBend(i).x + dx, c.getBend(i).y + dy);
         }
       }
     }
 
-    private void collect(Set<EdgeRoute> shapes, Set<Context3> realizers) {
+    private void collect(Set<EdgeRoute> shapes, Set<EdgeLayout> realizers) {
       if (shapes.add(this)) {
         realizers.addAll(edges);
         for (EdgeRoute r : linked) {
@@ -199,7 +199,7 @@ public class EdgeRouting {
     /** Every part of the shape as a rectangle: node boxes, lines, path points and bends. */
     private List<Rectangle2D> parts() {
       Set<EdgeRoute> shapes = Collections.newSetFromMap(new IdentityHashMap<>());
-      Set<Context3> realizers = Collections.newSetFromMap(new IdentityHashMap<>());
+      Set<EdgeLayout> realizers = Collections.newSetFromMap(new IdentityHashMap<>());
       collect(shapes, realizers);
       List<Rectangle2D> parts = new ArrayList<>();
       for (EdgeRoute r : shapes) {
@@ -210,7 +210,7 @@ public class EdgeRouting {
           parts.add(new Rectangle2D.Double(p[0], p[1], 0, 0));
         }
       }
-      for (Context3 c : realizers) {
+      for (EdgeLayout c : realizers) {
         for (int i = 0; i < c.bendCount(); i++) {
           parts.add(new Rectangle2D.Double(c.getBend(i).x, c.getBend(i).y, 0, 0));
         }

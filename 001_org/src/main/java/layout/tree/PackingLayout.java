@@ -1,7 +1,7 @@
 package layout.tree;
 
 import app.geometry.Point2;
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.layout.Geometry;
 import app.layout.NodeBounds;
 import app.table.Edge2;
@@ -93,7 +93,7 @@ public class PackingLayout extends AbstractTreeLayout {
                     childInfo.translate(-childInfo.getMinX() + childBox.x + paddingHorizontal, -childInfo.getMinY() + childBox.y + paddingVertical);
                 else
                     childInfo.translate(-childInfo.getMinX() + childBox.y + paddingHorizontal, -childInfo.getMinY() + childBox.x + paddingVertical);
-                Context3 realizer = graph.getEdgeRealizer((Object) childEdge);
+                EdgeLayout realizer = graph.getEdgeRealizer((Object) childEdge);
                 realizer.clearBends(); // Remove translated bends.
                 // Each edge gets two bends at the packed box's leading coordinate. In vertical
                 // mode childBox.y serves as the x coordinate because of the transposition.

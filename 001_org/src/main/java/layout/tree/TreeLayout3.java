@@ -3,7 +3,7 @@ package layout.tree;
 import app.geometry.Point2;
 import app.geometry.Segment2;
 import app.layout.Anchor;
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.layout.GraphView;
 import app.layout.NodeBounds;
 import app.table.Edge2;
@@ -345,7 +345,7 @@ public class TreeLayout3
 
 		// A self loop is routed after the children; with side -2 or -1 it gets no bends.
 		if (root.getEdgeTo(root) != null) {
-			Context3 realizer = graph.getEdgeRealizer((Object) root.getEdgeTo(root));
+			EdgeLayout realizer = graph.getEdgeRealizer((Object) root.getEdgeTo(root));
 			routeBends(graph, root, bounds, infoBox, root.getEdgeTo(root), realizer, side);
 		}
 	    return infoBox;
@@ -365,7 +365,7 @@ public class TreeLayout3
 	
 	protected void routeBends(
 		GraphView graph, Node2 node, NodeBounds nodeBds,
-		EdgeRouting.EdgeRoute route, Edge2 edge, Context3 realizer, byte side)
+		EdgeRouting.EdgeRoute route, Edge2 edge, EdgeLayout realizer, byte side)
 	{
 		boolean placed	= (side != -2);
 		boolean prepare = (side != -1);
@@ -579,7 +579,7 @@ public class TreeLayout3
 			return;
 		}	
 		
-		Context3 er		= graph.getEdgeRealizer((Object) edge);
+		EdgeLayout er		= graph.getEdgeRealizer((Object) edge);
 		
 		// Every other style starts from no bends, so repeated layouts do not pile them up.
 		// STRAIGHT and unknown styles add none after this.

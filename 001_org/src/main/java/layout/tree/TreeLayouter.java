@@ -2,7 +2,7 @@ package layout.tree;
 
 import app.flow.DegreeChecks;
 import app.layout.AbstractLayouter;
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.layout.Geometry;
 import app.layout.GraphView;
 import app.table.Cursor2;
@@ -244,7 +244,7 @@ public class TreeLayouter extends AbstractLayouter{
             // relative to the child's new location.
             arrangeLeft(targetNode);
                 // change routing to the simple way
-                Context3 er = graph.getEdgeBends(edge);
+                EdgeLayout er = graph.getEdgeBends(edge);
                 // Each edge becomes a single elbow: its one bend sits at the parent's center x and
                 // the child's center y.
                 er.clearBends();
@@ -271,7 +271,7 @@ public class TreeLayouter extends AbstractLayouter{
 
             arrangeLeft(targetNode);
                 // change routing to the simple way
-                Context3 er = graph.getEdgeBends(edge);
+                EdgeLayout er = graph.getEdgeBends(edge);
                 er.clearBends();
                 // Here the elbow sits at the child's center x and the parent's center y.
                 er.addBend(graph.getNodeCenterX(targetNode), graph.getNodeCenterY(node));

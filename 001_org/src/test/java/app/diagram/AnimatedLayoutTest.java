@@ -1,6 +1,6 @@
 package app.diagram;
 
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.layout.GraphIndex;
 import app.layout.LabelHost;
 import app.layout.LabelItem;
@@ -28,7 +28,7 @@ class AnimatedLayoutTest {
       public NodeBounds getNodeBoundsValue(Object node) {
         return node == a ? new Rectangle2(100, 100, 40, 30) : new Rectangle2(300, 300, 40, 30);
       }
-      public Context3 getEdgeRealizer(Object e) {
+      public EdgeLayout getEdgeRealizer(Object e) {
         return path;
       }
       public LabelHost[] getNodePortsValue(Object node) {
@@ -72,7 +72,7 @@ class AnimatedLayoutTest {
       public NodeBounds getNodeBoundsValue(Object node) {
         return node == a ? new Rectangle2(0, 0, 40, 30) : new Rectangle2(400, 0, 40, 30);
       }
-      public Context3 getEdgeRealizer(Object e) {
+      public EdgeLayout getEdgeRealizer(Object e) {
         return path;
       }
       public LabelHost[] getNodePortsValue(Object node) {

@@ -25,7 +25,7 @@ class ConnectorRouterTest {
     GraphRealizerBuilder g = new GraphRealizerBuilder();
     Node2 a = node(g, 0), b = node(g, 300);
     Edge2 e = g.createEdge(a, b);
-    Context3 bends = g.getEdgeBends(e);
+    EdgeLayout bends = g.getEdgeBends(e);
     NodeBounds from = g.getNodeBounds(a), to = g.getNodeBounds(b);
     ConnectorRouter model = new ConnectorRouter();
     Size size = new Size(40, 10);

@@ -3,7 +3,7 @@ package layout.tree;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.layout.GraphRealizerBuilder;
 import app.table.Cursor2;
 import app.table.Node2;
@@ -36,7 +36,7 @@ class PackingLayoutTest {
       }
     }
     for (Node2 child : new Node2[] {a, b, a1, a2}) {
-      Context3 bends = g.getEdgeBends(child.firstInEdge());
+      EdgeLayout bends = g.getEdgeBends(child.firstInEdge());
       assertEquals(2, bends.bendCount());
       assertEquals(g.getNodeCenterX(child.firstInEdge().source()), bends.getBend(0).x, 1e-9);
       assertEquals(g.getNodeCenterX(child), bends.getBend(1).x, 1e-9);

@@ -2,7 +2,7 @@ package layout.tree;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.layout.GraphRealizerBuilder;
 import app.table.Cursor2;
 import app.table.Node2;
@@ -34,7 +34,7 @@ class TreeLayout3Test {
     GraphRealizerBuilder g = tree(TreeLayout3.ORIENTATION_UPWARD, n);
     for (int i = 1; i < 4; i++) {
       assertEquals(g.getNodeY(n[0]) + 20 + 40, g.getNodeY(n[i]), 1e-9);
-      Context3 bends = g.getEdgeBends(n[i].firstInEdge());
+      EdgeLayout bends = g.getEdgeBends(n[i].firstInEdge());
       assertEquals(2, bends.bendCount());
       assertEquals(g.getNodeCenterX(n[0]), bends.getBend(0).x, 1e-9);
       assertEquals(g.getNodeCenterX(n[i]), bends.getBend(1).x, 1e-9);

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 class TreeLayouterTest {
   static String path(GraphRealizerBuilder g, Edge2 e) {
-    app.layout.Context3 c = g.getEdgeBends(e);
+    app.layout.EdgeLayout c = g.getEdgeBends(e);
     StringBuilder b = new StringBuilder(c.getSourcePoint().getX() + "," + c.getSourcePoint().getY());
     for (int i = 0; i < c.bendCount(); i++) {
       b.append(' ').append(c.getBend(i).getX()).append(',').append(c.getBend(i).getY());

@@ -8,7 +8,7 @@ import app.geometry.Size;
 import app.layout.GraphView;
 import app.layout.Geometry;
 import app.layout.LabelLayoutKeys;
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.planar.EdgeRouteListener;
 import app.table.Edge2;
 import app.table.Node2;
@@ -382,7 +382,7 @@ public class GroupingLayouter {
           sourceGroupMap.set(newEdge, sourceGroupKey);
           if (enabled) {
             // copy the bends of the original edge, walking from its target
-            Context3 er = graph.getEdgeRealizer((Object) edge);
+            EdgeLayout er = graph.getEdgeRealizer((Object) edge);
 
             Vector ps = new Vector();
             // Starting from the target point drops a bend that coincides with the end point, and
@@ -415,7 +415,7 @@ public class GroupingLayouter {
           targetGroupMap.set(newEdge, targetGroupKey);
           if (enabled) {
             // copy the bends of the original edge, walking from its source
-            Context3 er = graph.getEdgeRealizer((Object) edge);
+            EdgeLayout er = graph.getEdgeRealizer((Object) edge);
 
             Vector ps = new Vector();
             Point2 lastPoint = graph.getEdgeSource(edge);
@@ -549,7 +549,7 @@ public class GroupingLayouter {
     for (EdgeCursor2 ec = targetFixed ? nodeGroup.targetEdgesIterator() : nodeGroup.sourceEdgesIterator();
          ec.hasCurrent(); ec.advance()) {
       Edge2 e = ec.current();
-      Context3 er = graph.getEdgeRealizer((Object) e);
+      EdgeLayout er = graph.getEdgeRealizer((Object) e);
       int size = er.bendCount();
 
       // Edges without bends have no end bend and take no part in the count.
@@ -637,7 +637,7 @@ public class GroupingLayouter {
       return;
 
     EdgeBoxSet box = graph.getEdgeBendPath(traceEdge);
-    Context3 er = graph.getEdgeRealizer((Object) edge);
+    EdgeLayout er = graph.getEdgeRealizer((Object) edge);
 
     if (traceEdge.source() == edge.source()) {
       Point2[] points = box.toPointArray();
@@ -701,7 +701,7 @@ public class GroupingLayouter {
     for (EdgeCursor2 ec = routedEdges.cursor(); ec.hasCurrent(); ec.advance()) {
       Edge2 edge = ec.current();
 
-      Context3 er = graph.getEdgeRealizer((Object) edge);
+      EdgeLayout er = graph.getEdgeRealizer((Object) edge);
       er.clearBends();
       EdgeTraces traces = (EdgeTraces) edgeTraces.get(edge);
       // The order source trace, original trace, target trace appends the bends along the path from
@@ -854,7 +854,7 @@ public class GroupingLayouter {
    * target center at x=20 gives the port (-1, 0).
    */
   private static void adjustEdgeEnd(GraphView graph, Edge2 edge) {
-    Context3 er = graph.getEdgeRealizer((Object) edge);
+    EdgeLayout er = graph.getEdgeRealizer((Object) edge);
     if (er.bendCount() <= 0) {
       return;
     }

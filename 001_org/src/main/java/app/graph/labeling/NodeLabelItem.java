@@ -1,7 +1,7 @@
 package app.graph.labeling;
 
 import app.geometry.Point2;
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.layout.GraphView;
 import app.layout.LabelFactory;
 import app.layout.NodeBounds;
@@ -59,7 +59,7 @@ class NodeLabelItem extends LabelItem
 			}
 		}
 
-		Context3 info = graphView.getEdgeRealizer ((Object)shadowedEdge);
+		EdgeLayout info = graphView.getEdgeRealizer ((Object)shadowedEdge);
 		NodeBounds sourceBounds = graphView.getNodeBoundsValue ((Object)shadowedEdge.source ());
       NodeBounds targetBounds = graphView.getNodeBoundsValue ((Object)shadowedEdge.target ());
 		Point2 p = strategy.computeLabelPosition (label.getBounds ().getSize (), info,

@@ -1,7 +1,7 @@
 package app.graph.orthogonal;
 
 import app.geometry.Point2;
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.layout.GraphView;
 import app.table.Cursor2;
 import app.table.DataProvider2;
@@ -353,7 +353,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
                 }
                 boolean empty = false;
                 while ((id <= q) && !empty) {
-                    Context3 edge = graph.getEdgeBends(inCursor);
+                    EdgeLayout edge = graph.getEdgeBends(inCursor);
                     int nodeOrder = inCursor.source().index();
                     if (align[nodeIndex] == node) {
                         boolean marked = flagged[inCursor.index()];

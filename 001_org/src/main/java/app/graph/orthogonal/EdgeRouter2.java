@@ -3,7 +3,7 @@ package app.graph.orthogonal;
 import app.geometry.Point2;
 import app.layout.Anchor;
 import app.graph.layout2.DataKeys;
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.layout.GraphView;
 import app.table.Cursor2;
 import app.table.DataProvider2;
@@ -481,7 +481,7 @@ class EdgeRouter2 {
                     edgePath.add(p2);
 
                     // add all path points as bends to edge realizer
-                    Context3 realizer = graph.getEdgeRealizer(ae);
+                    EdgeLayout realizer = graph.getEdgeRealizer(ae);
 
                     for (ListCell dc = edgePath.firstCell(); dc != null; dc = dc.getLeft()) {
                         Point2 point = (Point2) dc.getValue();

@@ -1,7 +1,7 @@
 package app.layout.route;
 
 import app.geometry.Point2;
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.layout.Geometry;
 import app.layout.GraphView;
 import app.layout.Layouter2;
@@ -678,7 +678,7 @@ public class OrganicEdgeRouter implements Terminator {
 		app.table.Node2 targetNode = edge.target();
 		sourceIndex = sourceNode.index();
 		targetIndex = targetNode.index();
-		Context3 er = graph.getEdgeRealizer((Object) edge);
+		EdgeLayout er = graph.getEdgeRealizer((Object) edge);
 		path.clear();
 		// Connection points are offsets from the node center. p is the target's point and q is the
 		// source's point.

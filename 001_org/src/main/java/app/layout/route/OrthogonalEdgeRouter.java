@@ -4,7 +4,7 @@ import app.avltree.DegreeCounter;
 import app.geometry.Point2;
 import app.geometry.BoxIterator;
 import app.layout.Anchor;
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.layout.GraphView;
 import app.layout.LayoutAlgorithm;
 import app.layout.Layouter2;
@@ -1164,7 +1164,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		}
 		app.geometry.Anchor segment = (app.geometry.Anchor) sw.currentValue();
 		SweepTrack track = (SweepTrack) segmentTracks.get(segment);
-		Context3 layout = graph.getEdgeBends(e);
+		EdgeLayout layout = graph.getEdgeBends(e);
 		Point2 moved;
 		Point2 bend;
 		if (atSource) {

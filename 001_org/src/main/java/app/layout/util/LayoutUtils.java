@@ -1,7 +1,7 @@
 package app.layout.util;
 
 import app.geometry.Point2;
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.layout.Geometry;
 import app.layout.GraphView;
 import app.layout.Layouter2;
@@ -93,7 +93,7 @@ public class LayoutUtils implements Layouter2 {
     for (EdgeCursor2 c = graph.edges(); c.hasCurrent(); c.advance()) {
       Edge2 e = c.current();
       if (selection != null && !(selection.getBool(e.source()) && selection.getBool(e.target()))) continue;
-      Context3 path = graph.getEdgeBends(e);
+      EdgeLayout path = graph.getEdgeBends(e);
       for (int i = 0; i < path.bendCount(); i++) {
         Point2 p = map(path.getBend(i).getX() - cx, path.getBend(i).getY() - cy);
         path.setBend(i, cx + p.getX(), cy + p.getY());

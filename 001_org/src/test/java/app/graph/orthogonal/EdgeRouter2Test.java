@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import app.geometry.Point2;
 import app.graph.layout2.DataKeys;
 import app.layout.Anchor;
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.layout.GraphRealizerBuilder;
 import app.table.Edge2;
 import app.table.EdgeMap2;
@@ -24,7 +24,7 @@ class EdgeRouter2Test {
   private static List<Point2> path(GraphRealizerBuilder g, Edge2 e) {
     List<Point2> points = new ArrayList<>();
     points.add(g.getEdgeSource(e));
-    Context3 bends = g.getEdgeBends(e);
+    EdgeLayout bends = g.getEdgeBends(e);
     for (int i = 0; i < bends.bendCount(); i++) points.add(bends.getBend(i));
     points.add(g.getEdgeTarget(e));
     return points;

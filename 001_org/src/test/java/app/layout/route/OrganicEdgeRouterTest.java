@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.geometry.Point2;
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.layout.GraphRealizerBuilder;
 import app.table.Edge2;
 import app.table.Node2;
@@ -29,7 +29,7 @@ class OrganicEdgeRouterTest {
     Edge2 free = g.createEdge(a, d);
     new OrganicEdgeRouter().layout(g);
 
-    Context3 bends = g.getEdgeBends(blocked);
+    EdgeLayout bends = g.getEdgeBends(blocked);
     assertTrue(bends.bendCount() > 0);
     Rectangle2D box = new Rectangle2D.Double(g.getNodeX(c), g.getNodeY(c), 40, 40);
     Point2 prev = g.getEdgeSource(blocked);

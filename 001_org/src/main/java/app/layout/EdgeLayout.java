@@ -5,7 +5,7 @@ import app.geometry.Point2;
 /**
  * Provides information about the layout of a line.
  */
-public interface Context3 {
+public interface EdgeLayout {
 
   /**
    * Returns the number of bends on this line.
