@@ -1667,7 +1667,7 @@ public class Launcher {
     LAYOUTERS.put("spring", () -> new app.layout2.SpringLayout() {{ setReverse(true); }});  // its node sizes option on: the nodes are wider than its edge length
     LAYOUTERS.put("radial", graph.force.RadialLayouter::new);
     LAYOUTERS.put("radial-blocks", () -> new graph.force.RadialLayouter() {{ setEdgeMode(MODE_FIXED); }});
-    LAYOUTERS.put("circular", graph.force.CircularLayouter2::new);
+    LAYOUTERS.put("circular", graph.force.CircularLayouter::new);
   }
 
   /**

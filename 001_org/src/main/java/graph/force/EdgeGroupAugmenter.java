@@ -63,7 +63,7 @@ class EdgeGroupAugmenter extends LayoutAlgorithm implements Terminator {
 				Node2 node = nodes.current();
 				Object nodeGroup = groupDp.get(node);
 				if (nodeGroup != null) {
-					if (CircularLayouter2.controlFlag != 0) {
+					if (CircularLayouter.controlFlag != 0) {
 						associationTable.put(nodeGroup, node);
 					} else if (associationTable.containsKey(nodeGroup)) {
 						Node2 groupNode = (Node2) associationTable.get(nodeGroup);
@@ -83,7 +83,7 @@ class EdgeGroupAugmenter extends LayoutAlgorithm implements Terminator {
 					}
 				}
 				nodes.advance();
-				if (CircularLayouter2.controlFlag != 0)
+				if (CircularLayouter.controlFlag != 0)
 					break;
 			}
 		}
@@ -99,7 +99,7 @@ class EdgeGroupAugmenter extends LayoutAlgorithm implements Terminator {
 				public void layout (GraphView g) {
 					// detach augmentation edges (if necessary) from graph
 					EdgeList augmentationEdges = new EdgeList();
-					if (CircularLayouter2.controlFlag == 0) {
+					if (CircularLayouter.controlFlag == 0) {
 						if (augmentationEnabled) {
 							EdgeCursor2 ec = g.edges();
 							while (ec.hasCurrent()) {
@@ -123,7 +123,7 @@ class EdgeGroupAugmenter extends LayoutAlgorithm implements Terminator {
 						while (ec.hasCurrent()) {
 							g.reinsertEdge(ec.current());
 							ec.advance();
-							if (CircularLayouter2.controlFlag != 0)
+							if (CircularLayouter.controlFlag != 0)
 								return;
 						}
 					}
@@ -140,9 +140,9 @@ class EdgeGroupAugmenter extends LayoutAlgorithm implements Terminator {
 		while (ec.hasCurrent()) {
 			g.removeEdge(ec.current());
 			ec.advance();
-			if (CircularLayouter2.controlFlag != 0)
+			if (CircularLayouter.controlFlag != 0)
 				return;
-			if (CircularLayouter2.controlFlag != 0)
+			if (CircularLayouter.controlFlag != 0)
 				break;
 		}
 		// Only the temporary edges are removed, so the graph ends with its original edge set.

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Iterator;
 
-class ForceLayout extends CircularLayouter2 {
+class ForceLayout extends CircularLayouter {
 	private boolean enabled = true;
 	private boolean incremental = false;
 	private GravityWell energy;

@@ -40,7 +40,7 @@ public class RadialLayouter extends AbstractLayouter {
     public static final byte LAYOUT_SECTOR = 2;
     private byte edgeMode = MODE_FREE;
     private GraphView graph;
-    private CircularLayouter2 strategy;
+    private CircularLayouter strategy;
     private RadialTreeLayouter metrics;
     private byte layoutType = LAYOUT_TREE;
     private boolean sorted = false;
@@ -58,9 +58,9 @@ public class RadialLayouter extends AbstractLayouter {
         super();
 
         // layoutType is always LAYOUT_TREE when this runs, so only the first branch applies and
-        // the strategy starts as a CircularLayouter2.
+        // the strategy starts as a CircularLayouter.
         if (layoutType == LAYOUT_TREE) {
-            strategy = new CircularLayouter2();
+            strategy = new CircularLayouter();
         }
 
         if (layoutType == LAYOUT_BALLOON) {
@@ -98,7 +98,7 @@ public class RadialLayouter extends AbstractLayouter {
         return edgeMode;
     }
 
-    public CircularLayouter2 getStrategy() {
+    public CircularLayouter getStrategy() {
         return strategy;
     }
 
@@ -119,7 +119,7 @@ public class RadialLayouter extends AbstractLayouter {
         layoutType = type;
 
         if (type == LAYOUT_TREE) {
-            strategy = new CircularLayouter2();
+            strategy = new CircularLayouter();
         }
 
         if (type == LAYOUT_BALLOON) {

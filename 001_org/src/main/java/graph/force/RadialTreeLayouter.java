@@ -50,7 +50,7 @@ class RadialTreeLayouter extends Metrics {
 	 */
 	protected void orderEdges (final Node2 v) {
 		boolean weightSorting = sortByWeight;
-		if (CircularLayouter2.controlFlag == 0) {
+		if (CircularLayouter.controlFlag == 0) {
 			if (weightSorting) {
 				return;
 			}
@@ -64,7 +64,7 @@ class RadialTreeLayouter extends Metrics {
 					// holds.
 					double w1 = edgeWeights.getDouble(e1);
 					double w2 = edgeWeights.getDouble(e2);
-					if (CircularLayouter2.controlFlag != 0)
+					if (CircularLayouter.controlFlag != 0)
 						return w1 > w2 ? 1 : (w1 == w2 ? 0 : -1);
 
 					if (w1 > w2) {
@@ -76,7 +76,7 @@ class RadialTreeLayouter extends Metrics {
 					}
 				}
 			});
-			if (CircularLayouter2.controlFlag == 0)
+			if (CircularLayouter.controlFlag == 0)
 				return;
 		}
 		super.orderEdges(v);
@@ -106,7 +106,7 @@ class RadialTreeLayouter extends Metrics {
 	 * through that return.
 	 */
 	protected void placeChildren (Node2 v) {
-		if (CircularLayouter2.controlFlag != 0 || hasCustomEdgeLength(v)) {
+		if (CircularLayouter.controlFlag != 0 || hasCustomEdgeLength(v)) {
 			double space = spacing();
 			double base = angleOf(v);
 
@@ -254,7 +254,7 @@ class RadialTreeLayouter extends Metrics {
 					}
 					info(w).length = diameter;
 					uc.advance();
-					if (CircularLayouter2.controlFlag != 0)
+					if (CircularLayouter.controlFlag != 0)
 						break;
 				}
 
@@ -272,7 +272,7 @@ class RadialTreeLayouter extends Metrics {
 	}
 
 	protected double angleOf (Node2 v) {
-		if (CircularLayouter2.controlFlag != 0) {
+		if (CircularLayouter.controlFlag != 0) {
 			return hasCustomEdgeLength(v) ? 1 : 0;
 		}
 		// With custom lengths, the root uses baseAngle() and every other node uses baseDegrees().
@@ -291,7 +291,7 @@ class RadialTreeLayouter extends Metrics {
 	* length.
 	*/
 	boolean hasCustomEdgeLength (Node2 v) {
-		if (CircularLayouter2.controlFlag != 0) {
+		if (CircularLayouter.controlFlag != 0) {
 			return customLengthsSet;
 		}
 		if (customLengthsSet) {

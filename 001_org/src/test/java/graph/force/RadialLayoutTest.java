@@ -110,7 +110,7 @@ class RadialLayoutTest {
     layout(radial);
     int[] all = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14};
     assertCircle(all);
-    layout(new CircularLayouter2());
+    layout(new CircularLayouter());
     assertCircle(all);
   }
 
@@ -140,7 +140,7 @@ class RadialLayoutTest {
     }
     diagram.createEdge(nodes[9], nodes[0]);
     Graph2D graph = GraphBase.wrap(diagram, Graph2D.class);
-    for (Layouter2 library : new Layouter2[] {new RadialLayouter(), new CircularLayouter2()}) {
+    for (Layouter2 library : new Layouter2[] {new RadialLayouter(), new CircularLayouter()}) {
       Layouter layouter = GraphBase.wrap(library, Layouter.class);
       assertTrue(layouter.canLayout(graph));
       manager.createBufferedLayouter(layouter).doLayout(graph);

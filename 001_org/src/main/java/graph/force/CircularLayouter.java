@@ -40,7 +40,7 @@ import java.awt.geom.Rectangle2D;
  * @see #getMinimumRadius
  */
 
-public class CircularLayouter2 extends AbstractLayouter {
+public class CircularLayouter extends AbstractLayouter {
 	GraphView graph;
 
 	/** A sequencer that calculates the sorting of nodes on the circle. */
@@ -80,7 +80,7 @@ public class CircularLayouter2 extends AbstractLayouter {
 
 	/** Creates a CircularLayouter object.
 	*/
-	public CircularLayouter2 () {
+	public CircularLayouter () {
 		radius = 200;
 		nodeSpacing = 30;
 		adjustRadius = true;
