@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Set;
 import org.junit.jupiter.api.Test;
 
-class EdgeRouter2Test {
+class SelfLoopRouterTest {
   private static List<Point2> path(GraphRealizerBuilder g, Edge2 e) {
     List<Point2> points = new ArrayList<>();
     points.add(g.getEdgeSource(e));
@@ -53,7 +53,7 @@ class EdgeRouter2Test {
     g.addDataProvider(DataKeys.SOURCE_CONSTRAINT_KEY, sources);
     g.addDataProvider(DataKeys.TARGET_CONSTRAINT_KEY, targets);
 
-    EdgeRouter2 router = new EdgeRouter2(g, null);
+    SelfLoopRouter router = new SelfLoopRouter(g, null);
     assertTrue(router.hasPendingEdges());
     router.clearRoutes();
     assertEquals(0, g.edgeCount());
@@ -94,7 +94,7 @@ class EdgeRouter2Test {
     sources.set(loop, Anchor.create((byte) 1, true));
     g.addDataProvider(DataKeys.SOURCE_CONSTRAINT_KEY, sources);
 
-    EdgeRouter2 router = new EdgeRouter2(g, null);
+    SelfLoopRouter router = new SelfLoopRouter(g, null);
     router.assignPorts();
     router.computeBends();
 

@@ -22,7 +22,7 @@ import java.util.Map;
  * Routes the self-loop edges of a graph orthogonally around their node. Since a loop's source is
  * also its target, all slot bookkeeping for one edge happens on a single NodePorts.
  */
-class EdgeRouter2 {
+class SelfLoopRouter {
     /*
      * The graph containing the edges which should be routed.
      */
@@ -68,9 +68,9 @@ class EdgeRouter2 {
     private double bendOffset;
 
     /**
-     * Creates a new instance of {@link EdgeRouter2}.
+     * Creates a new instance of {@link SelfLoopRouter}.
      */
-    public EdgeRouter2(GraphView graph, OrthogonalEdgeRouter nodeInfo) {
+    public SelfLoopRouter(GraphView graph, OrthogonalEdgeRouter nodeInfo) {
         this.nodeInfo = nodeInfo;
         this.graph = graph;
 
