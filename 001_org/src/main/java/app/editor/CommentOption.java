@@ -6,7 +6,7 @@ package app.editor;
  */
 public
 class CommentOption
-  extends StringOptionItem2
+  extends StringOptionItem
 {
   /** The key associated with the comment's point size. */
   public static final String FONT_SIZE_KEY =

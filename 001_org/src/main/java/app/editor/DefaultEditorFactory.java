@@ -29,7 +29,7 @@ public class DefaultEditorFactory implements EditorFactory, EditorFactory2 {
 	public static final String ENUM_ALIGNMENT_KEY =
 		"DefaultEditorFactory.enumAlignment";
 	/**
-	 * A key for the editor style of a {@link StringOptionItem2}. The value is
+	 * A key for the editor style of a {@link StringOptionItem}. The value is
 	 * {@link #STYLE_COMBO_VALUE} or {@link #STYLE_RADIO_VALUE}.
 	 */
 	public static final String STRING_STYLE_KEY =
@@ -190,7 +190,7 @@ public class DefaultEditorFactory implements EditorFactory, EditorFactory2 {
 		int i = OptionItem.mode;
 		// The first matching test wins, so the order of these instanceof checks decides the editor
 		// for an item of several types. FileOptionItem and PasswordOptionItem come before
-		// StringOptionItem2, and ComboKeys comes after it.
+		// StringOptionItem, and ComboKeys comes after it.
 		select: {
 			boolean flag = item instanceof TextProperty;
 			if ((i == 0) && flag)
@@ -354,13 +354,13 @@ public class DefaultEditorFactory implements EditorFactory, EditorFactory2 {
 				if (i == 0)
 					break select;
 			}
-			flag = item instanceof StringOptionItem2;
+			flag = item instanceof StringOptionItem;
 			if ((i == 0) && flag) {
 				// An explicit style wins over ROWS. Without one, only an Integer ROWS above 1
 				// gives a text area: ROWS 3 makes a TextAreaEditor, while ROWS 1 or a non-Integer
 				// makes a TextFieldEditor.
 				Object obj7 = item.getProperty(STRING_STYLE_KEY);
-				Object obj8 = item.getProperty(StringOptionItem2.ROWS);
+				Object obj8 = item.getProperty(StringOptionItem.ROWS);
 				boolean flag1 = STYLE_COMBO_VALUE.equals(obj7);
 				if ((i == 0) && flag1) {
 					result = new TextAreaEditor(item, containers);
@@ -530,10 +530,10 @@ public class DefaultEditorFactory implements EditorFactory, EditorFactory2 {
 
 			DoubleFormat doubleformat =
 				new DoubleFormat(bigdecimal1, bigdecimal2);
-			Object obj2 = item.getProperty(StringOptionItem2.CONVERTER_KEY);
+			Object obj2 = item.getProperty(StringOptionItem.CONVERTER_KEY);
 			// The previous converter, possibly null, is saved so it can be put back once the
 			// editor is built.
-			item.setProperty(StringOptionItem2.CONVERTER_KEY, doubleformat);
+			item.setProperty(StringOptionItem.CONVERTER_KEY, doubleformat);
 			NumberTextEditor numbertexteditor =
 				new NumberTextEditor(item, containers);
 			DecimalDocument decimaldocument = new DecimalDocument();
@@ -547,7 +547,7 @@ public class DefaultEditorFactory implements EditorFactory, EditorFactory2 {
 					// Restoring puts the item's earlier converter back, since the bounded one was
 					// installed only for construction.
 					item.setProperty(
-						StringOptionItem2.CONVERTER_KEY,
+						StringOptionItem.CONVERTER_KEY,
 							obj2);
 
 			} // end of if
@@ -575,10 +575,10 @@ public class DefaultEditorFactory implements EditorFactory, EditorFactory2 {
 
 			IntegerFormat integerformat =
 				new IntegerFormat(biginteger1, biginteger2);
-			Object obj2 = item.getProperty(StringOptionItem2.CONVERTER_KEY);
+			Object obj2 = item.getProperty(StringOptionItem.CONVERTER_KEY);
 			// This uses the same save, install and restore of CONVERTER_KEY as
 			// createDecimalEditor.
-			item.setProperty(StringOptionItem2.CONVERTER_KEY, integerformat);
+			item.setProperty(StringOptionItem.CONVERTER_KEY, integerformat);
 			NumberTextEditor numbertexteditor =
 				new NumberTextEditor(item, containers);
 			DigitsOnlyDocument digitsonlydocument =
@@ -590,7 +590,7 @@ public class DefaultEditorFactory implements EditorFactory, EditorFactory2 {
 						digitsonlydocument.setAllowSign(true);
 				numbertexteditor.setDocument(digitsonlydocument);
 					item.setProperty(
-						StringOptionItem2.CONVERTER_KEY,
+						StringOptionItem.CONVERTER_KEY,
 						obj2);
 
 			} // end of if

@@ -6,7 +6,7 @@ package app.editor;
  * @see FileChooserField
  * @see EditorFactory
  */
-public class FileOptionItem extends StringOptionItem2 {
+public class FileOptionItem extends StringOptionItem {
 	
     public static int instanceCount;
 

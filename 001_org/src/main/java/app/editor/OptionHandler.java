@@ -71,7 +71,7 @@ public class OptionHandler {
     }
 
     public OptionItem addString(String itemName, String value) {
-        return addOption(new StringOptionItem2(itemName, value));
+        return addOption(new StringOptionItem(itemName, value));
     }
 
     public int sectionCount() {

@@ -5,7 +5,7 @@ package app.editor;
  * 
  * @see EditorFactory
  */
-public class PasswordOptionItem extends StringOptionItem2 {
+public class PasswordOptionItem extends StringOptionItem {
 
 	public static boolean maskEnabled;
 

@@ -58,7 +58,7 @@ abstract class TextItemEditor extends ItemEditor {
     public TextItemEditor(OptionItem item, Map defaults,
                           JTextComponent component) {
         super(item);
-        Object converterProperty = item.getProperty(StringOptionItem2.CONVERTER_KEY);
+        Object converterProperty = item.getProperty(StringOptionItem.CONVERTER_KEY);
         // The item's converter is used only if it really is a StringConverter. Any other property
         // value falls back to the default converter.
         if (OptionItem.mode == 0 && converterProperty instanceof StringConverter) {
@@ -343,7 +343,7 @@ abstract class TextItemEditor extends ItemEditor {
 
     // Returns the item's row count, 5 if none is set.
     static int getRows(OptionItem item) {
-        Object rowsObj = item.getProperty(StringOptionItem2.ROWS);
+        Object rowsObj = item.getProperty(StringOptionItem.ROWS);
         if (OptionItem.mode == 0) {
             // Any non-Integer property, such as a Long or a String, also yields 5.
             if (rowsObj instanceof Integer) return ((Integer)rowsObj).intValue();
@@ -354,7 +354,7 @@ abstract class TextItemEditor extends ItemEditor {
 
     // Returns the item's column count, 5 if none is set.
     static int getColumns(OptionItem item) {
-        Object columnsObj = item.getProperty(StringOptionItem2.COLUMNS);
+        Object columnsObj = item.getProperty(StringOptionItem.COLUMNS);
         if (OptionItem.mode == 0) {
             // Any non-Integer property also yields 5.
             if (columnsObj instanceof Integer) return ((Integer)columnsObj).intValue();

@@ -6,7 +6,7 @@ import app.util.StringConverter;
 /**
  * Option item whose value is stored as the String produced by a converter.
  */
-public class StringOptionItem2 extends OptionItem2 {
+public class StringOptionItem extends OptionItem2 {
 	public static final String CONVERTER_NAME   = "converter";
 	public static final String CONVERTER_KEY    = "StringBasedOptionItem.converter";
 	/** Text rows and columns of the item's editor, as Integer properties. */
@@ -19,7 +19,7 @@ public class StringOptionItem2 extends OptionItem2 {
 	static Class objectClass = null;
 	public static boolean strictMode = false;
 
-	public StringOptionItem2(String name, Object value) {
+	public StringOptionItem(String name, Object value) {
 		super(name, value);
 		// The String class is loaded once and cached in a static field shared by all instances.
 		Class itemClass = stringClass;
