@@ -2026,7 +2026,7 @@ public class Launcher {
                  graph.getNodeWidth(c.current()), graph.getNodeHeight(c.current()));
     }
     for (app.table.Edge2 edge : graph.getEdgeArray()) {
-      app.table.NodeList3 bends = graph.getEdgeBendList(edge);
+      app.table.LinkedObjectList bends = graph.getEdgeBendList(edge);
       if (!bends.isEmpty()) out.println("edge " + graph.getNodeLabel(edge.source()) + "->" + graph.getNodeLabel(edge.target()) + " bends " + bends);
     }
   }

@@ -6,7 +6,7 @@ import app.table.Graph2;
 import app.table.Node2;
 import app.table.ListCell;
 import app.table.NodeList2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Storage2;
 import app.util.AbstractDataMap;
 
@@ -30,7 +30,7 @@ public class BucketOrder implements BucketStructure
 	Graph2 graph;
 
 	/** Ordered list of buckets. */
-	NodeList3 buckets;
+	LinkedObjectList buckets;
 
 	/** Total number of resident nodes. */
 	int count;
@@ -47,7 +47,7 @@ public class BucketOrder implements BucketStructure
 		this.graph = graph;
 		backLinks = graph.createNodeMap();
 		frontLinks = graph.createNodeMap();
-		buckets = new NodeList3();
+		buckets = new LinkedObjectList();
 		count = 0;
 	}
 

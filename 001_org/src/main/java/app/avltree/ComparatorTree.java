@@ -1,6 +1,6 @@
 package app.avltree;
 
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Walker;
 
 import java.util.Comparator;
@@ -149,8 +149,8 @@ abstract class ComparatorTree {
     return collectValues().cursor();
   }  
   
-  public NodeList3 collectValues() {
-    NodeList3 list = new NodeList3();
+  public LinkedObjectList collectValues() {
+    LinkedObjectList list = new LinkedObjectList();
     if (DebugFlags.enabled || (getRoot() != null)) {
       collectInOrder(getRoot(), list);
     }
@@ -162,7 +162,7 @@ abstract class ComparatorTree {
    * Left subtree, node, then right subtree, giving ascending comparator order. Recursion depth
    * equals tree height, and node must be non-null.
    */
-  private void collectInOrder(AvlNode node, NodeList3 list) {
+  private void collectInOrder(AvlNode node, LinkedObjectList list) {
     AvlNode next = node.getLeft();
     if (!DebugFlags.enabled) {
       if (next != null) {

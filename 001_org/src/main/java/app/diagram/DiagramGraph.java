@@ -13,7 +13,7 @@ import app.table.Event;
 import app.table.Graph2;
 import app.table.Node2;
 import app.table.NodeList2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Walker;
 import java.awt.Rectangle;
 import java.net.URL;
@@ -27,8 +27,8 @@ import java.util.Vector;
 public class DiagramGraph extends app.layout.GraphView {
     private Shape3 nodeRealizer;
     private EdgeRealizer2 edgeRealizer;
-    private NodeList3 labelModels;
-    private NodeList3 graphListeners;
+    private LinkedObjectList labelModels;
+    private LinkedObjectList graphListeners;
     private DiagramHost activeLabelModel;
     private URL url;
     private DiagramController selectionModel;
@@ -58,8 +58,8 @@ public class DiagramGraph extends app.layout.GraphView {
     private void initialize(Shape3 nodeRealizer, EdgeRealizer2 edgeRealizer) {
         this.nodeRealizer = nodeRealizer;
         this.edgeRealizer = edgeRealizer;
-        this.labelModels = new NodeList3();
-        this.graphListeners = new NodeList3();
+        this.labelModels = new LinkedObjectList();
+        this.graphListeners = new LinkedObjectList();
         this.selectionListeners = new Vector(1);
         this.propertyListeners = new Vector(1);
     }

@@ -2,7 +2,7 @@ package app.diagram;
 
 import app.geometry.GeometryUtils;
 import app.table.ListCell;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import java.awt.geom.Arc2D;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.PathIterator;
@@ -588,7 +588,7 @@ class EdgeFinder {
       // be clipped or a gap uses up the whole line.
       boolean guard = Shape3.guardFlag;
       byte flags = 0;
-      NodeList3 chain = gen.points;
+      LinkedObjectList chain = gen.points;
       // hit is an instance taken from Resources and is zeroed before use.
       Point2D.Double hit = RenderScratch.getInstance().offset;
       hit.y = 0.0;

@@ -5,7 +5,7 @@ import app.geometry.Point2;
 import app.layout.EdgeLayout;
 import app.table.Edge2;
 import app.table.ListCell;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * invalidated), colour, line style, arrow heads and annotations. Subclasses build the path.
  */
 public abstract class EdgeRealizer2 implements EdgeLayout {
-    protected NodeList3 points = new NodeList3();
+    protected LinkedObjectList points = new LinkedObjectList();
     protected Rectangle2D.Float bounds;
     protected GeneralPath outline = new GeneralPath();
     private boolean dirty = true;

@@ -10,7 +10,7 @@ import app.table.Event;
 import app.table.Graph2;
 import app.table.Node2;
 import app.table.NodeList2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Walker;
 
 import java.awt.event.ActionEvent;
@@ -29,7 +29,7 @@ import javax.swing.Action;
  */
 public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeListener {
     public static int counter = 0;
-    private NodeList3 editList;
+    private LinkedObjectList editList;
     /**
      * Nesting depth of open PRE/POST event blocks. While it is above zero, recordEdit adds edits
      * to editList instead of pushing them.
@@ -322,7 +322,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                 // A single collected edit is pushed as it is, without a group or event wrappers.
                 if (size == single) {
                     edit = (Edit)this.editList.first();
-                    this.editList = new NodeList3();
+                    this.editList = new LinkedObjectList();
                     this.history.push(edit);
                     this.fireEdit(edit);
                     this.updateActions();
@@ -349,7 +349,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                 // The group takes over the list, and a fresh list starts collecting, so later
                 // edits do not end up inside a pushed group.
                 edit = new EditManager.GroupEdit(this.editList);
-                this.editList = new NodeList3();
+                this.editList = new LinkedObjectList();
                 this.history.push(edit);
                 this.fireEdit(edit);
                 this.updateActions();
@@ -372,7 +372,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
      * The history starts with a limit of 40, and both actions start disabled.
      */
     public EditManager() {
-        this.editList = new NodeList3();
+        this.editList = new LinkedObjectList();
         this.history = new EditManager.EditHistory();
         this.undoAction = new EditManager.UndoAction(this);
         this.redoAction = new EditManager.RedoAction(this);
@@ -929,9 +929,9 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
      * Replays a list of edits as one history entry.
      */
     private static class GroupEdit extends BaseEdit {
-        NodeList3 edits;
+        LinkedObjectList edits;
 
-        GroupEdit(NodeList3 edits) {
+        GroupEdit(LinkedObjectList edits) {
             this.edits = edits;
         }
 

@@ -3,7 +3,7 @@ package app.diagram;
 import app.export.ClassNameCodec;
 import app.export.VersionException;
 import app.table.Node2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
@@ -636,7 +636,7 @@ public class GroupShape extends BaseElement {
         }
     }
     
-    public NodeList3 getBorderPoints(double margin) {
+    public LinkedObjectList getBorderPoints(double margin) {
         if ((Shape3.guardFlag) || (selected != null)) {
             return selected.getBorderPoints(margin);
         } else {

@@ -5,18 +5,18 @@ import app.table.Cursor2;
 import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.Node2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Walker;
 
 public class HitCollector {
   
   
-  private NodeList3 edgeHits;
-  private NodeList3 nodeHits;
-  private NodeList3 sectionHits;
-  private NodeList3 bendHits;
-  private NodeList3 portHits;
-  private NodeList3 labelHits;
+  private LinkedObjectList edgeHits;
+  private LinkedObjectList nodeHits;
+  private LinkedObjectList sectionHits;
+  private LinkedObjectList bendHits;
+  private LinkedObjectList portHits;
+  private LinkedObjectList labelHits;
   
   public static final int NODES = 0;
   public static final int EDGES = 1;
@@ -59,12 +59,12 @@ public class HitCollector {
 		  int order0, int order1, int order2, int order3, int order4, int order5) {
     
         
-    labelHits = new NodeList3();
-    edgeHits = new NodeList3();
-    nodeHits = new NodeList3();
-    sectionHits = new NodeList3();
-    bendHits = new NodeList3();
-    portHits = new NodeList3();
+    labelHits = new LinkedObjectList();
+    edgeHits = new LinkedObjectList();
+    nodeHits = new LinkedObjectList();
+    sectionHits = new LinkedObjectList();
+    bendHits = new LinkedObjectList();
+    portHits = new LinkedObjectList();
     
     setOrder(order0, order1, order2, order3, order4, order5);
     

@@ -1,12 +1,12 @@
 package app.diagram;
 
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Walker;
 
 /**
  * List of edge points (NodePoint) whose cursor hands them out as points.
  */
-public class LabelList extends NodeList3 {
+public class LabelList extends LinkedObjectList {
     public PortHolder cursor() {
         final Walker w = super.cursor();
         return new PortHolder() {

@@ -2,7 +2,7 @@ package app.diagram;
 
 import app.table.Cursor2;
 import app.table.Graph2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Node2;
 import app.table.Walker;
 import javax.swing.event.TreeModelEvent;
@@ -22,7 +22,7 @@ public class LabelRecord implements TreeModel
         // A new String gives a distinct object; the == tests below match only this root, never an
         // equal string.
         root = new String("ROOT");
-        listeners = new NodeList3();
+        listeners = new LinkedObjectList();
     }
     
     public Object getChild(Object objParent, int i) 
@@ -108,7 +108,7 @@ public class LabelRecord implements TreeModel
     
     private Graph2 graph;
     private Object root;
-    private NodeList3 listeners;
+    private LinkedObjectList listeners;
     
     public static boolean verbose = false;
 };

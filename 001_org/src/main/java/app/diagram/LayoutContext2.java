@@ -4,7 +4,7 @@ import animation.timing.ChangeLog;
 import animation.timing.Listener;
 import animation.timing.TimingEvent;
 import app.geometry.GeometryUtils;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Walker;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class LayoutContext2 implements Listener {
 
-  private NodeList3 nodes;
+  private LinkedObjectList nodes;
   private List edgeLabels;
   private List edgeItems;
   /**
@@ -41,7 +41,7 @@ public class LayoutContext2 implements Listener {
     dirtyRect = null;
     enabled = false;
 
-    nodes = new NodeList3();
+    nodes = new LinkedObjectList();
     edgeLabels = new ArrayList();
     edgeItems = new ArrayList();
   }

@@ -11,7 +11,7 @@ import app.layout.LabelCandidate;
 import app.layout.LabelFactory;
 import app.layout.LabelItem;
 import app.layout.NodeBounds;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 
 /**
  * Implementation of a label model with respect to an underlying edge*/
@@ -269,9 +269,9 @@ public final class PathLayout implements LabelFactory {
      * that is longer than 0.1. If no candidate was created, a single
      * candidate at the default position is added.
      */
-    public NodeList3 createLabelLayouts(LabelItem lparams, EdgeLayout er,
+    public LinkedObjectList createLabelLayouts(LabelItem lparams, EdgeLayout er,
                                   NodeBounds source, NodeBounds target) {
-        NodeList3 result = new NodeList3();
+        LinkedObjectList result = new LinkedObjectList();
         Anchor2 box = lparams.getBounds();
         PathLayout.Pose pose = new PathLayout.Pose();
         EdgeBoxSet path = Geometry.createPathWithMargin(er, source, target, anchor);

@@ -6,7 +6,7 @@ import app.layout.NodeBounds;
 import app.table.EdgeCursor2;
 import app.table.Graph2;
 import app.table.Node2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Edge2;
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -588,10 +588,10 @@ public abstract class Shape3 implements NodeBounds {
    * the first inside point found from either side is refined onto the border.
    * The center is added last.
    */
-  public NodeList3 getBorderPoints(double spacing) {
+  public LinkedObjectList getBorderPoints(double spacing) {
     double x = getCenterX() - ((int) (getWidth() / 2 / spacing)) * spacing;
     double y = getCenterY() - ((int) (getHeight() / 2 / spacing)) * spacing;
-    NodeList3 pointList = new NodeList3();
+    LinkedObjectList pointList = new LinkedObjectList();
     Point2D intersection = new Point2D.Double();
     double sy = getHeight() / 10;
 

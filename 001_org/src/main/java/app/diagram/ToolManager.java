@@ -4,7 +4,7 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.Stack;
 
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Walker;
 
 /**
@@ -16,7 +16,7 @@ public class ToolManager implements ShapeListener {
 	private Stack modeStack;
 	private InputMode currentMode;
 	private GraphView canvas;
-	private NodeList3 modeRegistry;
+	private LinkedObjectList modeRegistry;
 	protected ShapeOwner context;
 
 	private PropertyChangeSupport changeSupport;
@@ -26,7 +26,7 @@ public class ToolManager implements ShapeListener {
 	public ToolManager() {
 		modeStack = new Stack();
 		currentMode = null;
-		modeRegistry = new NodeList3();
+		modeRegistry = new LinkedObjectList();
 		changeSupport = new PropertyChangeSupport(this);
 	}
 

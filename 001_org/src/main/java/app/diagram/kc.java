@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.export.VersionException;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 
 // A shape whose painting, hit testing and other behaviour is delegated to a
 // named set of handlers registered with the Registry.
@@ -109,7 +109,7 @@ public class kc extends Shape3 implements ShapeFactory
       handlers.updateHandler.update ( this);
   }
 
-  public NodeList3 getBorderPoints ( double dist)
+  public LinkedObjectList getBorderPoints ( double dist)
   {
     if ( guardFlag || handlers.outlineHandler != null)
       return handlers.outlineHandler.getOutline ( this, dist);
@@ -499,7 +499,7 @@ public class kc extends Shape3 implements ShapeFactory
 
   public static interface c_
   {
-    NodeList3 getOutline ( Shape3 node, double distance);
+    LinkedObjectList getOutline ( Shape3 node, double distance);
   }
 
   public static interface e_
@@ -542,7 +542,7 @@ public class kc extends Shape3 implements ShapeFactory
    * These helpers provide the superclass behaviour used when a definition has no handler for a
    * call.
    */
-  private NodeList3 super_getBorderPoints ( double dist)
+  private LinkedObjectList super_getBorderPoints ( double dist)
   {
     return super.getBorderPoints ( dist);
   }

@@ -9,7 +9,7 @@ import app.graph.layout.GmlParser;
 import app.graph.layout.GraphMLWriter;
 import app.graph.layout.GroupFactory;
 import app.table.ListCell;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.util.Log;
 
 import java.awt.Color;
@@ -207,7 +207,7 @@ public class GmlFormat extends GraphFormat {
   
   //-------------------------------------------------------------------------
   
-  private static NodeList3 colorPalette = new NodeList3();
+  private static LinkedObjectList colorPalette = new LinkedObjectList();
   
   private static GmlDataFactory parserFactory;
   

@@ -8,7 +8,7 @@ import app.table.Graph2;
 import app.table.GraphException;
 import app.table.Node2;
 import app.table.NodeList2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.util.BitUtil;
 import app.util.Comparators;
 
@@ -76,7 +76,7 @@ public class CycleBreaker {
     if (!stopped) {
       if (status != 0) {
         NodeList2 nl = GraphHelper.nodesByIndex(g, num);
-        NodeList3 covers = new NodeList3();
+        LinkedObjectList covers = new LinkedObjectList();
         collectComponents(nl, covers);
         NodeList2[] scCovers = new NodeList2[covers.size()];
         covers.toArray(scCovers);
@@ -119,7 +119,7 @@ public class CycleBreaker {
     boolean stopped = Config.stopped;
     int[] num = topologicalOrder(g);
     NodeList2 list = GraphHelper.nodesByIndex(g, num);
-    NodeList3 covering = new NodeList3();
+    LinkedObjectList covering = new LinkedObjectList();
     collectComponents(list, covering);
     NodeList2[] scCovers = new NodeList2[covering.size()];
     covering.toArray(scCovers);
@@ -332,7 +332,7 @@ public class CycleBreaker {
    * Splits nodes greedily into chains and empties nodes. Each node lands in exactly one chain, and
    * no chain is empty.
    */
-  private static void collectComponents(NodeList2 nodes, NodeList3 components) {
+  private static void collectComponents(NodeList2 nodes, LinkedObjectList components) {
     boolean stopped = Config.stopped;
     // Each component is a chain in which every node has an edge to the one before it.
     while (!nodes.isEmpty()) {

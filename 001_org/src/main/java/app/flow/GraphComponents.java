@@ -39,7 +39,7 @@ public class GraphComponents
   public static NodeList2[] splitComponents(Graph2 g, NodeList2 nodes, boolean directed, Storage2 cu, int type)
   {
     boolean stop = Config.interrupted;
-    NodeList3 nl3 = new NodeList3();
+    LinkedObjectList nl3 = new LinkedObjectList();
     if (g.isEmpty()) 
       return new NodeList2[0];
     int c_count = 0;

@@ -10,7 +10,7 @@ import app.table.Graph2;
 import app.table.Node2;
 import app.table.ListCell;
 import app.table.NodeList2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Storage2;
 import app.util.BitUtil;
 import app.util.PropertyAdapter;
@@ -363,7 +363,7 @@ public class GraphPaths {
      * @return an array of EdgeList objects, one for each path
      */
     public static EdgeList[] decomposeIntoPaths (Graph2 g, boolean directed) {
-        NodeList3 paths = new NodeList3();
+        LinkedObjectList paths = new LinkedObjectList();
 
         // Sized by nodeIndexBound, so any node index fits.
         Storage2 visited = BitUtil.createNodeMap (new boolean [g.nodeCount()]);

@@ -14,7 +14,7 @@ import app.table.EdgeList;
 import app.table.EdgeMap2;
 import app.table.Graph2;
 import app.table.Node2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Storage2;
 import app.table.Walker;
 import app.util.BitUtil;
@@ -57,7 +57,7 @@ class KShortestPaths {
 
         Node2[] vertices = graph.getNodeArray();
 
-        NodeList3 g = kShorthPathObj.findPaths(graph, weights,
+        LinkedObjectList g = kShorthPathObj.findPaths(graph, weights,
                                                  vertices[Integer.parseInt(args[0])],
                                                  vertices[Integer.parseInt(args[1])],
                                                  Integer.parseInt(args[2]));
@@ -120,8 +120,8 @@ class KShortestPaths {
     /**
      * Passes k as the limit too, so at most k paths are returned, fewer if fewer exist.
      */
-    public NodeList3 findPaths(Graph2 gr, DataProvider2 w, Node2 s1, Node2 s2, int k) {
-        NodeList3 g = new NodeList3(new PathEnumerator(gr, w, s1, s2, k, k));
+    public LinkedObjectList findPaths(Graph2 gr, DataProvider2 w, Node2 s1, Node2 s2, int k) {
+        LinkedObjectList g = new LinkedObjectList(new PathEnumerator(gr, w, s1, s2, k, k));
         return g;
     }
 
@@ -579,7 +579,7 @@ class KShortestPaths {
                 if (flag)
                     break;
             }
-            new NodeList3();
+            new LinkedObjectList();
             EdgeList path = new EdgeList();
 
             // With no tree arc the source cannot reach the target. current stays null, so hasCurrent

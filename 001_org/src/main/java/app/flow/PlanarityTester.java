@@ -82,7 +82,7 @@ class PlanarityTester {
     
     traceCycle(cycle);
     trace(">>>isPlanar");
-    NodeList3 bridges = findBridges(cycle);
+    LinkedObjectList bridges = findBridges(cycle);
     
     // All bridges are detached before the recursion, so each recursive call sees the cycle with
     // only the bridge it attached.
@@ -129,7 +129,7 @@ class PlanarityTester {
   }
   
   // returns true if the conflict graph of the bridges is not bipartite
-  boolean embedBridges(NodeList3 bridges, EdgeList cycle)
+  boolean embedBridges(LinkedObjectList bridges, EdgeList cycle)
   {
     boolean stop = Config.interrupted;
     Graph2 sg = new Graph2();
@@ -260,10 +260,10 @@ class PlanarityTester {
     return test;
   }
 
-  NodeList3 findBridges(EdgeList comp)
+  LinkedObjectList findBridges(EdgeList comp)
   {
     boolean stop = Config.interrupted;
-    NodeList3 res = new NodeList3();
+    LinkedObjectList res = new LinkedObjectList();
     // Marks cycle nodes by the source of each cycle edge. The BFS below never passes through them,
     // so each bridge stops at its attachments.
     Storage2 cycleIndex = graph.createNodeMap();
@@ -351,7 +351,7 @@ class PlanarityTester {
   {
     boolean stop = Config.interrupted;
     EdgeList res = CutSolver.buildCycleTree(graph, false);
-    NodeList3 bridges = res;
+    LinkedObjectList bridges = res;
     if (!stop) {
       // An empty cycle means no cycle was found, which the caller treats as planar.
       if (res.isEmpty())

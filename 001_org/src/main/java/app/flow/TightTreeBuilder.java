@@ -6,7 +6,7 @@ import app.table.Graph2;
 import app.table.Node2;
 import app.table.ListCell;
 import app.table.NodeList2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +33,7 @@ class TightTreeBuilder {
     /** Stamps'  value */
     private int stampCounter;
     /** Nodes being currently added to the tree */
-    private NodeList3 frontier;
+    private LinkedObjectList frontier;
 
     private static final boolean debug = false;
 
@@ -55,7 +55,7 @@ class TightTreeBuilder {
         visitStamps = new int[g.nodeCount()];
         stampCounter = 0;
 
-        frontier = new NodeList3();
+        frontier = new LinkedObjectList();
         sequence = new ArrayList(2 * g.nodeCount());
         addedCount = 0;
         // The graph must have at least one node, because firstNode() is dereferenced.

@@ -1,6 +1,6 @@
 package app.geometry;
 
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 
@@ -90,7 +90,7 @@ public final class GeometryUtils {
         return result;
     }
 
-    public static NodeList3 convexHull(NodeList3 points) {
+    public static LinkedObjectList convexHull(LinkedObjectList points) {
         return HullBuilder.monotoneChainHull(points);
     }
 

@@ -1,6 +1,6 @@
 package app.geometry;
 
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.ListCell;
 import app.table.Walker;
 import java.util.Comparator;
@@ -10,9 +10,9 @@ class HullBuilder {
      * Sorts a new list filled from the walker of pts and builds the hull in it. Empty input gives
      * an empty list; if every point equals the first, the result holds that one point.
      */
-    public static NodeList3 monotoneChainHull(NodeList3 pts) {
-        NodeList3 localSorted = new NodeList3(pts.cursor());
-        NodeList3 lowerList = new NodeList3();
+    public static LinkedObjectList monotoneChainHull(LinkedObjectList pts) {
+        LinkedObjectList localSorted = new LinkedObjectList(pts.cursor());
+        LinkedObjectList lowerList = new LinkedObjectList();
         localSorted.sort(new PointComparator());
 
         if ((localSorted.isEmpty()))

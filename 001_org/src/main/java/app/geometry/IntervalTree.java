@@ -10,7 +10,7 @@ import app.geometry.OverlapSolver.Index;
 import app.geometry.OverlapSolver.Item;
 import app.geometry.OverlapSolver.OverlapCallback;
 import app.geometry.OverlapSolver.SweepEvent;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Walker;
 
 /**
@@ -67,7 +67,7 @@ class IntervalTree implements Index {
    *
    * @param aIntervals List
    */
-  public IntervalTree(NodeList3 aIntervals) {
+  public IntervalTree(LinkedObjectList aIntervals) {
     // The TreeSet sorts the end points and drops duplicates: intervals [1,3] and [3,5] yield 1, 3,
     // 5.
     TreeSet locations = new TreeSet();

@@ -1,6 +1,6 @@
 package app.geometry;
 
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Walker;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,8 +60,8 @@ public final class OverlapSolver {
    * Calls callback.onOverlap(a, b) for each pair of items (AnchorProviders) whose bounds overlap,
    * with b the item the sweep met first.
    */
-  public static void findOverlaps(NodeList3 items, OverlapCallback callback) {
-    NodeList3 intervals = new NodeList3();
+  public static void findOverlaps(LinkedObjectList items, OverlapCallback callback) {
+    LinkedObjectList intervals = new LinkedObjectList();
     List xEvents = new ArrayList();
     for (Walker w = items.cursor(); w.hasCurrent(); w.advance()) {
       Object item = w.currentValue();

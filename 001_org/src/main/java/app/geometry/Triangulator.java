@@ -9,7 +9,7 @@ import app.table.EdgeMap2;
 import app.table.Graph2;
 import app.table.Node2;
 import app.table.NodeList2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Storage2;
 import app.table.Walker;
 import app.util.Log;
@@ -54,15 +54,15 @@ public class Triangulator {
 
     /**
      * Computes a Delaunay triangulation out of the points currently
-     * present in the given NodeList3.  The given Graph is cleared, a
+     * present in the given LinkedObjectList.  The given Graph is cleared, a
      * node is added for each point in sorted order, and the edges of
      * the triangulation are inserted.  If a null EdgeMap is passed in,
      * one will be built and used internally.
      */
-    public static Edge2 triangulateRegion(NodeList3 nodes, Graph2 graph, Storage2 map, EdgeMap2 emap) {
+    public static Edge2 triangulateRegion(LinkedObjectList nodes, Graph2 graph, Storage2 map, EdgeMap2 emap) {
         graph.clear();
         // The sort runs on a new list built from the iterator, not on the argument reference.
-        nodes = new NodeList3(nodes.cursor());
+        nodes = new LinkedObjectList(nodes.cursor());
         nodes.sort(null);
 
         // Nodes are added in sorted order, so graph.nodes() is already in sweep order and is not

@@ -6,7 +6,7 @@ import app.geometry.EdgeBoxSet;
 import app.geometry.Offset;
 import app.geometry.Point2;
 import app.geometry.Size;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 
 /**
  * Routes an edge label by a bit mask of flags, where each set flag yields one candidate position
@@ -101,7 +101,7 @@ public class ConnectorRouter implements LabelFactory {
 			NodeBounds target) {
 		EdgeFinder label = new EdgeFinder();
 		label.setBox(anchor);
-		NodeList3 routes = createLabelLayouts(label, edge, source, target);
+		LinkedObjectList routes = createLabelLayouts(label, edge, source, target);
 		// With no candidate there is nothing to search, so fall back to the default flag value.
 		if(routes.isEmpty())
 			return getDefaultPosition();
@@ -133,9 +133,9 @@ return		computeRoute(ownerSize, edge, source, target, value);
 	 * Computes one route candidate for every flag that is set on this router.
 	 */
 
-	public NodeList3 createLabelLayouts(LabelItem label, EdgeLayout routes,
+	public LinkedObjectList createLabelLayouts(LabelItem label, EdgeLayout routes,
 			NodeBounds source, NodeBounds target) {
-		NodeList3 allRoutes = new NodeList3();
+		LinkedObjectList allRoutes = new LinkedObjectList();
 		Size ownerSize = new Size(label.getBounds().getWidth(), label.getBounds().getHeight());
 		for (int i = 0; i < FLAG_VALUES.length; ++i) {
 			int flag = FLAG_VALUES[i].intValue();

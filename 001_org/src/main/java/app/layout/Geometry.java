@@ -12,7 +12,7 @@ import app.table.EdgeCursor2;
 import app.table.ListCell;
 import app.table.Cursor2;
 import app.table.Walker;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.EdgeList;
 
 import java.awt.Dimension;
@@ -148,7 +148,7 @@ public class Geometry {
 			prev=bend;
 		}
 		if (duplicateStart || prev.equals(graph.getEdgeTarget(edge))) {
-			NodeList3 bends = graph.getEdgeBendList(edge);
+			LinkedObjectList bends = graph.getEdgeBendList(edge);
 			prev = (Point2)(bends.firstCell().getValue());
 			// drop every point equal to its predecessor, the last point is kept
 			for(ListCell nd=bends.firstCell().getLeft();nd!=bends.lastCell();nd=nd.getLeft()){
@@ -541,7 +541,7 @@ public class Geometry {
 		// leaves the edge as it is.
 		if(count<2) return;
 
-		NodeList3 bends = new NodeList3();
+		LinkedObjectList bends = new LinkedObjectList();
 		Offset firstDirection = new Offset(points[1], points[0]);
 		Offset normal = Offset.orthogonal(firstDirection);
 		normal.scale(distance);
@@ -876,7 +876,7 @@ public class Geometry {
 			return dimensions[0];
 		}
 
-		NodeList3 toFill = new NodeList3();
+		LinkedObjectList toFill = new LinkedObjectList();
 		double totalArea = 0.0D;
 		for(int i=0;i<array.length;i++){
 			Rectangle2D newRect=array[i];
@@ -904,14 +904,14 @@ public class Geometry {
 		// narrowest box. Area 10000 and ratio 1 give 90.
 		double widthLimit = Math.max(minWidth, 0.9 * (desiredRatio * Math.sqrt(totalArea / desiredRatio)));
 		double bestRatioDeviation = Double.MAX_VALUE;
-		NodeList3 resultRows = null;
-		NodeList3 rowsList = new NodeList3();
+		LinkedObjectList resultRows = null;
+		LinkedObjectList rowsList = new LinkedObjectList();
 		boolean done;
 		int rounds = 0;
 		while(true){
 			rounds++;
 			double minOverflowWidth = Double.MAX_VALUE;
-			NodeList3 row = new NodeList3();
+			LinkedObjectList row = new LinkedObjectList();
 			rowsList.add(row);
 			double layoutWidth = 0.0D;
 			double layoutHeight = 0.0D;
@@ -926,7 +926,7 @@ public class Geometry {
 					// limit to at least this value makes the next round move some row break.
 					minOverflowWidth = Math.min(rowWidth+rect.getWidth(), minOverflowWidth);
 					layoutWidth = Math.max(layoutWidth, rowWidth);
-					row = new NodeList3();
+					row = new LinkedObjectList();
 					row.add(rect);
 					rowsList.add(row);
 					rowWidth = rect.getWidth();
@@ -949,7 +949,7 @@ public class Geometry {
 					// rowsList is swapped for a fresh list once it is stored, so the clear() of a
 					// later round cannot empty the kept best rows.
 					resultRows = rowsList;
-					rowsList = new NodeList3();
+					rowsList = new LinkedObjectList();
 				}
 			}
 			done = true;
@@ -973,7 +973,7 @@ public class Geometry {
 		double ypos = 0.0D;
 		for(Walker rowWalker = rowsList.cursor();rowWalker.hasCurrent();rowWalker.advance()){
 			double xpos = 0.0D;
-			NodeList3 thisRow = (NodeList3) rowWalker.currentValue();
+			LinkedObjectList thisRow = (LinkedObjectList) rowWalker.currentValue();
 			for(Walker stepWise = thisRow.cursor();stepWise.hasCurrent();stepWise.advance()){
 				Rectangle2D box = (Rectangle2D) stepWise.currentValue();
 				box.setFrame(xpos, ypos, box.getWidth(), box.getHeight());
@@ -986,7 +986,7 @@ public class Geometry {
 		switch(mode){
 			case ALIGN_RIGHT:
 				for(Walker rowWalker = rowsList.cursor();rowWalker.hasCurrent();rowWalker.advance()){
-					NodeList3 thisRow = (NodeList3) rowWalker.currentValue();
+					LinkedObjectList thisRow = (LinkedObjectList) rowWalker.currentValue();
 					double space = resultWidth - totalWidth(thisRow);
 					for(ListCell node = thisRow.firstCell();node!=null;node=node.getLeft()){
 						Rectangle2D box = (Rectangle2D) node.getValue();
@@ -997,7 +997,7 @@ public class Geometry {
 			case ALIGN_JUSTIFY:
 				for(Walker rowWalker = rowsList.cursor();rowWalker.hasCurrent();rowWalker.advance()){
 					double xpos = 0.0D;
-					NodeList3 thisRow = (NodeList3) rowWalker.currentValue();
+					LinkedObjectList thisRow = (LinkedObjectList) rowWalker.currentValue();
 					if(thisRow.size()>1){
 						// The leftover width is split over the gaps between boxes. A width of 100
 						// with boxes of 20, 30 and 10 gives gaps of 20. Rows holding a single box
@@ -1013,7 +1013,7 @@ public class Geometry {
 				break;
 			case ALIGN_CENTER:
 				for(Walker rowWalker = rowsList.cursor();rowWalker.hasCurrent();rowWalker.advance()){
-					NodeList3 thisRow = (NodeList3) rowWalker.currentValue();
+					LinkedObjectList thisRow = (LinkedObjectList) rowWalker.currentValue();
 					double space = (resultWidth - totalWidth(thisRow)) / 2.0;
 					for(ListCell node = thisRow.firstCell();node!=null;node=node.getLeft()){
 						Rectangle2D box = (Rectangle2D) node.getValue();
@@ -1029,7 +1029,7 @@ public class Geometry {
 		return rowsList.size();
 	}
 
-	private static double maxHeight(NodeList3 list){
+	private static double maxHeight(LinkedObjectList list){
 		double maxHeight = 0.0D;
 		ListCell node = list.firstCell();
 		while(node!=null){
@@ -1040,7 +1040,7 @@ public class Geometry {
 		return maxHeight;
 	}
 
-	private static double totalWidth(NodeList3 list){
+	private static double totalWidth(LinkedObjectList list){
 		double width = 0.0D;
 		ListCell node = list.firstCell();
 		while(node!=null){
@@ -1052,7 +1052,7 @@ public class Geometry {
 	}
 
 	public static boolean edgeIntersectsRect(GraphView graph, Edge2 edge, Rectangle2D rect){
-		NodeList3 pathpoints = graph.getEdgePathList(edge);
+		LinkedObjectList pathpoints = graph.getEdgePathList(edge);
 		Point2 first = (Point2) pathpoints.pop(); //source
 
 		while (!pathpoints.isEmpty()) {

@@ -11,7 +11,7 @@ import app.table.EdgeCursor2;
 import app.table.EdgeList;
 import app.table.Graph2;
 import app.table.Node2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Walker;
 
 import java.awt.Rectangle;
@@ -244,10 +244,10 @@ public abstract class GraphView extends Graph2 implements LayoutData
      *
      * @return a list of all bend points describing all edge bends of the edge.
      */
-    public NodeList3 getEdgeBendList(Edge2 e)
+    public LinkedObjectList getEdgeBendList(Edge2 e)
     {
         EdgeLayout r = getEdgeBends(e);
-        NodeList3 c = new NodeList3();
+        LinkedObjectList c = new LinkedObjectList();
         for(int i = 0; i < r.bendCount(); i++)
             c.add(r.getBend(i));
 
@@ -278,9 +278,9 @@ public abstract class GraphView extends Graph2 implements LayoutData
         return new EdgeBoxSet(nobVec);
     } // end of getEdgePath(Edge2)
 
-    public NodeList3 getEdgePathList(Edge2 e)
+    public LinkedObjectList getEdgePathList(Edge2 e)
     {
-        NodeList3 c = new NodeList3();
+        LinkedObjectList c = new LinkedObjectList();
         c.add(getEdgeSource(e));
 
         for(Walker it = getEdgeBendPath(e).cursor();
@@ -334,7 +334,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
      * @param e the edge to be changed.
      * @param p list of points to be placed in the edge.
      */
-    public void setEdgePathList(Edge2 e, NodeList3 p)
+    public void setEdgePathList(Edge2 e, LinkedObjectList p)
     {
         EdgeLayout r = getEdgeBends(e);
 
@@ -356,7 +356,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
         }
 
         setEdgeTarget(e, t);
-    } // end of setEdgePathList(Edge2, NodeList3)
+    } // end of setEdgePathList(Edge2, LinkedObjectList)
 
     /**
      * Replaces the bends of the edge with the given points.
@@ -380,7 +380,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
     /**
      * Replaces the bends of the edge with the given points.
      */
-    public void setEdgeBendList(Edge2 e, NodeList3 p)
+    public void setEdgeBendList(Edge2 e, LinkedObjectList p)
     {
         EdgeLayout r = getEdgeBends(e);
 
@@ -393,7 +393,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
             Point2 t = (Point2) nob.currentValue();
             r.addBend(t.getX(), t.getY());
         }
-    } // end of setEdgeBendList(Edge2, NodeList3)
+    } // end of setEdgeBendList(Edge2, LinkedObjectList)
 
     /**
      * Sets the edge source and target positions.

@@ -3,7 +3,7 @@ package app.layout;
 import app.geometry.Anchor2;
 import app.geometry.Point2;
 import app.geometry.Size;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 
 /**
  * Interface for factories that create positions of labels.
@@ -29,7 +29,7 @@ public interface LabelFactory
      * Gets the position alternatives that this edge decoration manager
      * recognizes and returns the layouts of such positions.
      */
-    public NodeList3 createLabelLayouts(LabelItem labelItem,
+    public LinkedObjectList createLabelLayouts(LabelItem labelItem,
                                        EdgeLayout edge,
                                        NodeBounds fromBox,
                                        NodeBounds toBox);

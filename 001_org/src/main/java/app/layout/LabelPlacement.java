@@ -3,7 +3,7 @@ package app.layout;
 import app.geometry.Anchor2;
 import app.geometry.Point2;
 import app.geometry.Size;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 
 /**
  * A strategy for the positioning of labels. This strategy can be initialized
@@ -172,10 +172,10 @@ public class LabelPlacement implements LabelPlacementStrategy
                                  ((Integer)position).intValue());
     }
 
-    public NodeList3 createLabelLayouts(LabelHost port,
+    public LinkedObjectList createLabelLayouts(LabelHost port,
                                        NodeBounds target)
     {
-        NodeList3 c = new NodeList3();
+        LinkedObjectList c = new LinkedObjectList();
         Anchor2 box = port.getBounds();
         Size size = new Size(box.width, box.height);
 
@@ -344,7 +344,7 @@ public class LabelPlacement implements LabelPlacementStrategy
         // The box is wrapped as the host, so its bounds become the label size in every candidate.
         p.setData(box);
 
-        NodeList3 positions =
+        LinkedObjectList positions =
             createLabelLayouts(p, node);
 
         // The list is empty when positionFlags holds none of the listed flags. The default key is

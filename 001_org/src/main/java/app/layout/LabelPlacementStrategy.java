@@ -3,7 +3,7 @@ package app.layout;
 import app.geometry.Anchor2;
 import app.geometry.Point2;
 import app.geometry.Size;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 
 /**
  * Interface for strategies that place labels for their providers by
@@ -30,7 +30,7 @@ public interface LabelPlacementStrategy
      * Gets the position alternatives that this label manager recognizes and
      * returns the layouts of such positions.
      */
-    public NodeList3 createLabelLayouts(LabelHost labelHost,
+    public LinkedObjectList createLabelLayouts(LabelHost labelHost,
                                        NodeBounds labelOwner);
 
     /**

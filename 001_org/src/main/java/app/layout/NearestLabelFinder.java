@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.geometry.Point2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Walker;
 
 /**
@@ -12,7 +12,7 @@ public final class NearestLabelFinder {
   }
 
   /** The nearest of the candidates (LabelCandidates) to the point; null for none. */
-  public static LabelCandidate findNearest(NodeList3 candidates, Point2 point) {
+  public static LabelCandidate findNearest(LinkedObjectList candidates, Point2 point) {
     LabelCandidate nearest = null;
     double best = Double.POSITIVE_INFINITY;
     for (Walker w = candidates.cursor(); w.hasCurrent(); w.advance()) {

@@ -7,7 +7,7 @@ import app.geometry.Offset;
 import app.geometry.PathCursor;
 import app.geometry.Point2;
 import app.geometry.Size;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 
 /**
  * Places a label along the margin path between two nodes. createSamples builds candidates per
@@ -114,13 +114,13 @@ public class Strategy implements LabelFactory {
      * Each candidate's Sample keeps the segment index, the fraction along that segment, the side
      * shift, the side and the fraction of the whole path.
      */
-    public NodeList3 createLabelLayouts(LabelItem label, EdgeLayout edge, NodeBounds src, NodeBounds tgt) {
+    public LinkedObjectList createLabelLayouts(LabelItem label, EdgeLayout edge, NodeBounds src, NodeBounds tgt) {
         int index = 0;
         byte[] m = modeSequence(this.model);
         Size labelSize = new Size(label.getBounds().getWidth(), label.getBounds().getHeight());
         double labelWidth = labelSize.getWidth();
         double labelHeight = labelSize.getHeight();
-        NodeList3 result = new NodeList3();
+        LinkedObjectList result = new LinkedObjectList();
         Strategy.Sample sample = null;
         RoutedEdge routedEdge = null;
         Point2 p1 = null;
@@ -198,7 +198,7 @@ public class Strategy implements LabelFactory {
     public Object layoutLabel(Anchor2 anchor, EdgeLayout edge, NodeBounds src, NodeBounds tgt) {
         EdgeFinder tmpPort = new EdgeFinder();
         tmpPort.setBox(anchor);
-        NodeList3 samples = this.createLabelLayouts(tmpPort, edge, src, tgt);
+        LinkedObjectList samples = this.createLabelLayouts(tmpPort, edge, src, tgt);
         if (samples.isEmpty()) {
             return this.getDefaultPosition();
         } else {

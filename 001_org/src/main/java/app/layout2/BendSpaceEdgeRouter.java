@@ -11,7 +11,7 @@ import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.EdgeMap2;
 import app.table.Node2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Storage2;
 import app.util.AbstractDataMap;
 
@@ -113,7 +113,7 @@ public class BendSpaceEdgeRouter implements Terminator {
     int numberOfPoints = (int) (edgeLen / spacing);
 
     if (numberOfPoints > 1) {
-      NodeList3 bendPoints = graph.getEdgePathList(e);
+      LinkedObjectList bendPoints = graph.getEdgePathList(e);
       Point2 last, p = null;
       double step = edgeLen / numberOfPoints;
 
@@ -188,9 +188,9 @@ public class BendSpaceEdgeRouter implements Terminator {
 
     Point2 bp, ip;
     ip = null;
-    NodeList3 bends = graph.getEdgeBendList(e);
+    LinkedObjectList bends = graph.getEdgeBendList(e);
     bp = (Point2) bends.pop();
-    NodeList3 newBends = new NodeList3();
+    LinkedObjectList newBends = new LinkedObjectList();
 
     while (!bends.isEmpty()) {
       ip = bp;
@@ -227,7 +227,7 @@ public class BendSpaceEdgeRouter implements Terminator {
           // edges
           // determine a list of points and then set the bends of e
           Edge2 replacedE = n.firstInEdge();
-          NodeList3 newPath = new NodeList3();
+          LinkedObjectList newPath = new LinkedObjectList();
           Point2 last = null, np;
           // Walks forward while the target is still a split node; the final edge into the real
           // target is added after the loop.

@@ -13,7 +13,7 @@ import app.table.EdgeMap2;
 import app.table.Graph2;
 import app.table.Node2;
 import app.table.ListCell;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Storage2;
 import app.util.ObjectQueue;
 import app.util.SeededRandom;
@@ -377,13 +377,13 @@ public class GraphLayout implements Terminator {
     class EdgeCallback implements OverlapSolver.OverlapCallback {
         Graph2 edgeGraph;
         Node2[] edgeNodes;
-        NodeList3 boxes;
+        LinkedObjectList boxes;
         Storage2 weights;
         EdgeMap2 sink;
         double maxValue;
 
         EdgeCallback(Graph2 eg, Node2[] nodes, Storage2 stor, EdgeMap2 target) {
-            boxes = new NodeList3();
+            boxes = new LinkedObjectList();
             sink = target;
             for (int i = xPos.length - 1; i >= 0; i--) {
                 Anchor2 box = new Anchor2(xPos[i] - widths[i] / 2.0, yPos[i] - heights[i] / 2.0, widths[i], heights[i]);

@@ -14,7 +14,7 @@ import javax.swing.JMenu;
 
 import app.editor.ConfigTokenizer;
 import app.graph.BasePanel;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Walker;
 import app.util.Log;
 import app.util.ResourceLocator;
@@ -26,8 +26,8 @@ public class ModulePackage {
 
     protected String name;
     protected Hashtable modules;
-    protected NodeList3 moduleNames;
-    protected NodeList3 packages;
+    protected LinkedObjectList moduleNames;
+    protected LinkedObjectList packages;
 
     /**
      * Every change event carries null old and new values, which PropertyChangeSupport always
@@ -84,8 +84,8 @@ public class ModulePackage {
 
     private void initialize() {
 	modules = new Hashtable();
-	moduleNames = new NodeList3();
-	packages = new NodeList3();
+	moduleNames = new LinkedObjectList();
+	packages = new LinkedObjectList();
     }
 
     /**

@@ -3,7 +3,7 @@ package app.table;
 /**
  * List of edges.
  */
-public class EdgeList extends NodeList3 {
+public class EdgeList extends LinkedObjectList {
   public EdgeList() {
   }
 

@@ -1,7 +1,7 @@
 package app.table;
 
 /**
- * Cell of a NodeList3. left and right have no setters, so only app.table code links nodes.
+ * Cell of a LinkedObjectList. left and right have no setters, so only app.table code links nodes.
  */
 public class ListCell {
   ListCell left;

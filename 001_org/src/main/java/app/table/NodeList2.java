@@ -3,7 +3,7 @@ package app.table;
 /**
  * List of nodes.
  */
-public class NodeList2 extends NodeList3 {
+public class NodeList2 extends LinkedObjectList {
   public NodeList2() {
   }
 

@@ -68,8 +68,8 @@ final class SlotAccessor implements EdgeMap2, Storage2 {
     boolean result;
     try {
       Object o1 = ((DebugFlags)obj).slots[index];
-      // An empty slot reads as false only while NodeList3.flag is clear.
-      if (NodeList3.flag) {
+      // An empty slot reads as false only while LinkedObjectList.flag is clear.
+      if (LinkedObjectList.flag) {
         o1 = o1;
       } else if (o1 == null) {
         return false;
@@ -85,9 +85,9 @@ final class SlotAccessor implements EdgeMap2, Storage2 {
   }
 
   public void setInt(Object obj, int value) {
-    boolean flag = NodeList3.flag;
+    boolean flag = LinkedObjectList.flag;
     try {
-      // With NodeList3.flag clear, 0..126 and -126..-1 reuse cached boxes, so every 5 shares one
+      // With LinkedObjectList.flag clear, 0..126 and -126..-1 reuse cached boxes, so every 5 shares one
       // instance while 127 or -127 gets a new Integer.
       if (!flag) {
         if (value >= 0) {
@@ -124,7 +124,7 @@ final class SlotAccessor implements EdgeMap2, Storage2 {
     int result;
     try {
       Object o1 = ((DebugFlags)obj).slots[index];
-      if (NodeList3.flag) {
+      if (LinkedObjectList.flag) {
         o1 = o1;
       } else if (o1 == null) {
         return 0;
@@ -154,7 +154,7 @@ final class SlotAccessor implements EdgeMap2, Storage2 {
     double result;
     try {
       Object o1 = ((DebugFlags)obj).slots[index];
-      if (NodeList3.flag) {
+      if (LinkedObjectList.flag) {
         o1 = o1;
       } else if (o1 == null) {
         return 0.0D;

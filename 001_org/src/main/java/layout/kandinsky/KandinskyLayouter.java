@@ -9,7 +9,7 @@ import app.table.EdgeMap2;
 import app.table.Graph2;
 import app.table.Cursor2;
 import app.table.Node2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Storage2;
 import app.table.Walker;
 import app.planar.PlanarFace;
@@ -134,7 +134,7 @@ public class KandinskyLayouter extends Scheduler
               EdgeCursor2 ec = context.edges(); ec.hasCurrent(); ec.advance()) {
         Edge2 e = ec.current();
         if (reverseBendMap.getBool(e)) {
-          NodeList3 hPos = (NodeList3) edgeRoutes.get(e.source());
+          LinkedObjectList hPos = (LinkedObjectList) edgeRoutes.get(e.source());
           Edge2 edge = graph.reverse(e);
           for (
                   Walker hPosIt = hPos.cursor(); hPosIt.hasCurrent(); hPosIt.advance()) {
@@ -168,7 +168,7 @@ public class KandinskyLayouter extends Scheduler
         Edge2 secondEdge = null;
         Edge2 firstEdge = null;
         for (
-                Walker posIt = ((NodeList3) edgeRoutes.get(N)).cursor(); posIt.hasCurrent(); posIt.advance()) {
+                Walker posIt = ((LinkedObjectList) edgeRoutes.get(N)).cursor(); posIt.hasCurrent(); posIt.advance()) {
           EdgeRoute h = (EdgeRoute) posIt.currentValue();
           // The last zero-bend route in the list decides firstEdge and, one step cyclically on,
           // secondEdge.
@@ -233,7 +233,7 @@ public class KandinskyLayouter extends Scheduler
         int free = 4 - N.inDegree();
         if (edgeRoutes != null) {
           for (
-                  Walker posIt = ((NodeList3) edgeRoutes.get(N)).cursor(); posIt.hasCurrent(); posIt.advance()) {
+                  Walker posIt = ((LinkedObjectList) edgeRoutes.get(N)).cursor(); posIt.hasCurrent(); posIt.advance()) {
             EdgeRoute route = (EdgeRoute) posIt.currentValue();
             Node2 P = source.createNode();
             Edge2 inEdge = source.createEdge(P, V);
@@ -478,7 +478,7 @@ public class KandinskyLayouter extends Scheduler
             Cursor2 nc = context.nodes(); nc.hasCurrent(); nc.advance()) {
       Node2 N = nc.current();
       if (graph.hasRoutes(N)) {
-        NodeList3 posList = (NodeList3) edgeRoutes.get(N);
+        LinkedObjectList posList = (LinkedObjectList) edgeRoutes.get(N);
         // 1073741823 is 2^30 - 1. It is kept when no route has two bends, and two such values
         // still add up below Integer.MAX_VALUE.
         int secondCost = 1073741823;

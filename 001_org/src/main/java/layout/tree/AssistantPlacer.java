@@ -7,7 +7,7 @@ import app.table.DataMap;
 import app.table.DataProvider2;
 import app.table.Edge2;
 import app.table.Node2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -141,7 +141,7 @@ public class AssistantPlacer extends AbstractLayout {
             boolean bl = AbstractLayout.skip;
             Node2 assi = this.edge.target();
             Point2 bend = this.graph.getSourcePoint(this.edge);
-            NodeList3 section = this.graph.getPoints(this.edge);
+            LinkedObjectList section = this.graph.getPoints(this.edge);
             // A reattached child's route is the node-to-dummy bends, then the dummy's center, then
             // the child's own bends. For example, bends [A] to the dummy and [B] to the child give
             // [A, center, B].
@@ -151,7 +151,7 @@ public class AssistantPlacer extends AbstractLayout {
                 // The successor is read before the edge is moved away from the dummy.
                 Edge2 next = ed.nextOutEdge();
                 this.graph.reconnectEdge(ed, this.node, ed.target());
-                NodeList3 list = new NodeList3(section);
+                LinkedObjectList list = new LinkedObjectList(section);
                 list.addAll(this.graph.getPoints(ed));
                 this.graph.setPoints(ed, list);
                 // All reattached edges leave the node at the point the dummy edge used.

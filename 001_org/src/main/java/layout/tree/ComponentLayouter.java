@@ -17,7 +17,7 @@ import app.table.EdgeList;
 import app.table.Node2;
 import app.table.ListCell;
 import app.table.NodeList2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.util.GraphEditor;
 
 import java.awt.Rectangle;
@@ -311,7 +311,7 @@ public class ComponentLayouter implements Parented {
 					Point2 firstBend = er2.bendCount() > 0 ? er2.getBend(0) : graph.targetPoint(ec
 							.current());
 
-					NodeList3 nodeList = graph.getEdgePath(ec.current());
+					LinkedObjectList nodeList = graph.getEdgePath(ec.current());
 					if (horizontal) {
 						// A corner point is added so that the first segment runs along the same
 						// axis as the dummy edge's first segment.
@@ -366,7 +366,7 @@ public class ComponentLayouter implements Parented {
 						: target.x, manipulationOffsetY < 0 ? -target.y : target.y));
 				}
 
-				final NodeList3 path = graph.getEdgePath(edge);
+				final LinkedObjectList path = graph.getEdgePath(edge);
 				ListCell npc = path.first();
 				while (npc != null) {
 					final Point2 point = (Point2) npc.getValue();

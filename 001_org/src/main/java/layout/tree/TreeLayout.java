@@ -11,7 +11,7 @@ import app.table.EdgeCursor2;
 import app.table.Walker;
 import app.table.Node2;
 import app.table.Edge2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.EdgeList;
 import app.table.Storage2;
 import app.table.GraphException;
@@ -162,7 +162,7 @@ public class TreeLayout extends AbstractLayouter {
 
   private void assignCoordinates(SpanningTree treeStruc) {
 
-    NodeList3[] levels = buildLevels(treeStruc);
+    LinkedObjectList[] levels = buildLevels(treeStruc);
 
     double[] levelHeight = new double[levels.length];
     for (int i = 0; i < levels.length; ++i) {
@@ -187,7 +187,7 @@ public class TreeLayout extends AbstractLayouter {
      */
     for (i = 0; i < levels.length; ++i) {
       y += levelSeparation + levelHeight[i];
-      NodeList3 nodes = levels[i];
+      LinkedObjectList nodes = levels[i];
 
       for (Walker c = nodes.cursor(); c.hasCurrent(); ) {
         Node2 node = (Node2)c.currentValue();
@@ -237,7 +237,7 @@ public class TreeLayout extends AbstractLayouter {
     if (alignment == ALIGN_CENTER) {
       y = levelHeight[0];
       for (i = 0; i < levels.length - 1; ++i) {
-        NodeList3 level = levels[i];
+        LinkedObjectList level = levels[i];
         // offset is the top of level i+1. The bends sit levelSeparation/2.5 above it, which is 16
         // for a separation of 40. Only nodes with more than one edge get bends.
         double offset = y + levelSeparation;
@@ -249,7 +249,7 @@ public class TreeLayout extends AbstractLayouter {
 
             // route each edge through two bends placed between the levels
             for (EdgeCursor2 ec = node.outEdges(); ec.hasCurrent(); ) {
-              NodeList3 path = graph.getEdgeBendList(ec.current());
+              LinkedObjectList path = graph.getEdgeBendList(ec.current());
               path.add(new Point2(graph.getEdgeSource(ec.current()).getX(), offset-levelSeparation/2.5d));
               path.add(new Point2(graph.getEdgeTarget(ec.current()).getX(), offset-levelSeparation/2.5d));
               graph.setEdgeBendList(ec.current(), path);
@@ -263,22 +263,22 @@ public class TreeLayout extends AbstractLayouter {
     }
   }
   
-  private NodeList3[] buildLevels(SpanningTree treeStruc) {
+  private LinkedObjectList[] buildLevels(SpanningTree treeStruc) {
     // create an array of NodeList3s, one for each level
     // this will be used for assigning coordinates to nodes
 
-    NodeList3[] levels = new NodeList3[treeStruc.size()];
+    LinkedObjectList[] levels = new LinkedObjectList[treeStruc.size()];
     for (int i = 0; i < levels.length; i++) {
-      levels[i] = new NodeList3();
+      levels[i] = new LinkedObjectList();
     }
 
-    // traverse the tree and add the nodes on each level to one NodeList3
+    // traverse the tree and add the nodes on each level to one LinkedObjectList
     treeStruc.root();
     collectLevel(treeStruc.root(), 0, levels);
     return levels;
   }
 
-  private void collectLevel(Node2 node, int level, NodeList3[] levels) {
+  private void collectLevel(Node2 node, int level, LinkedObjectList[] levels) {
     levels[level].add(node);
 
     for (Cursor2 c = node.rightNeighbors(); c.hasCurrent(); ) {
@@ -433,7 +433,7 @@ public class TreeLayout extends AbstractLayouter {
     this.nodeInfo.set(node, nodeInfo);
   }
   
-  private double totalOffset(NodeList3 nodes) {
+  private double totalOffset(LinkedObjectList nodes) {
     // sums up the offsets of all entries of a contour
     double off = 0;
     Walker w = nodes.cursor();
@@ -449,11 +449,11 @@ public class TreeLayout extends AbstractLayouter {
   class SubtreeInfo {
     
     double offset;
-    NodeList3 rightContour;
-    NodeList3 leftContour;
+    LinkedObjectList rightContour;
+    LinkedObjectList leftContour;
   
     SubtreeInfo() {
-      this(new NodeList3(), new NodeList3(), 0.0);
+      this(new LinkedObjectList(), new LinkedObjectList(), 0.0);
     }
     SubtreeInfo(Node2 root) {
       this();
@@ -465,7 +465,7 @@ public class TreeLayout extends AbstractLayouter {
       ContourEntry nce2 = new ContourEntry(graph.getNodeWidth(root)/2.0, 0.0d);
       this.rightContour.addFirst(nce2);
     }
-    SubtreeInfo(NodeList3 left, NodeList3 right, double offset) {
+    SubtreeInfo(LinkedObjectList left, LinkedObjectList right, double offset) {
       this.leftContour = left;
       this.rightContour = right;
       this.offset = offset;

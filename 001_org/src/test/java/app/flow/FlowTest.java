@@ -8,7 +8,7 @@ import app.table.EdgeMap2;
 import app.table.Graph2;
 import app.table.GraphException;
 import app.table.Node2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Storage2;
 import org.junit.jupiter.api.Test;
 
@@ -67,7 +67,7 @@ class FlowTest {
     Graph2 g = graph(4, 0, 1, 1, 3, 0, 2, 2, 3, 0, 3);
     EdgeMap2 cost = values(g, 1, 1, 2, 3, 4);
     Node2[] v = g.getNodeArray();
-    NodeList3 paths = new KShortestPaths().findPaths(g, cost, v[0], v[3], 5);
+    LinkedObjectList paths = new KShortestPaths().findPaths(g, cost, v[0], v[3], 5);
     assertEquals(3, paths.size());
     assertEquals(2, ((EdgeList) paths.get(0)).size());
     assertEquals(1, ((EdgeList) paths.get(1)).size());
@@ -76,7 +76,7 @@ class FlowTest {
     Graph2 fan = graph(7, 0, 1, 0, 2, 0, 3, 0, 4, 0, 5, 1, 6, 2, 6, 3, 6, 4, 6, 5, 6);
     EdgeMap2 fanCost = values(fan, 1, 5, 4, 3, 2, 0, 0, 0, 0, 0);
     Node2[] f = fan.getNodeArray();
-    NodeList3 fanPaths = new KShortestPaths().findPaths(fan, fanCost, f[0], f[6], 5);
+    LinkedObjectList fanPaths = new KShortestPaths().findPaths(fan, fanCost, f[0], f[6], 5);
     for (int i = 0; i < 5; i++) {
       assertEquals(i + 1, fanCost.getInt(((EdgeList) fanPaths.get(i)).first()));
     }

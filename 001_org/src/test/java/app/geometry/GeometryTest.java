@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import app.table.EdgeMap2;
 import app.table.Graph2;
 import app.table.Node2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Storage2;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 class GeometryTest {
   @Test
   void findsTheOverlappingPairsOfRectangles() {
-    NodeList3 boxes = new NodeList3();
+    LinkedObjectList boxes = new LinkedObjectList();
     Anchor2 a = new Anchor2(0, 0, 10, 10);
     Anchor2 b = new Anchor2(5, 5, 10, 10);
     Anchor2 c = new Anchor2(20, 0, 5, 5);
@@ -42,7 +42,7 @@ class GeometryTest {
     Graph2 g = new Graph2();
     Storage2 points = g.createNodeMap();
     double[][] xy = {{0, 0}, {2, 0}, {0, 2}, {2, 2}, {1, 1}};
-    NodeList3 pointList = new NodeList3();
+    LinkedObjectList pointList = new LinkedObjectList();
     for (double[] p : xy) {
       Node2 v = g.createNode();
       points.set(v, new Point2(p[0], p[1]));
@@ -53,7 +53,7 @@ class GeometryTest {
     assertEquals(16, g.edgeCount());
     assertEquals(8, g.getNodeArray()[4].degree());
 
-    NodeList3 hull = GeometryUtils.convexHull(pointList);
+    LinkedObjectList hull = GeometryUtils.convexHull(pointList);
     assertEquals(4, hull.size());
     assertFalse(hull.contains(new Point2(1, 1)));
   }

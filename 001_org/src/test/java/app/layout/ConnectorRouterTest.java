@@ -8,7 +8,7 @@ import app.geometry.Point2;
 import app.geometry.Size;
 import app.table.Edge2;
 import app.table.Node2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import org.junit.jupiter.api.Test;
 
 class ConnectorRouterTest {
@@ -53,7 +53,7 @@ class ConnectorRouterTest {
     EdgeFinder label = new EdgeFinder();
     label.setBox(new Anchor2(0, 0, 40, 10));
     for (byte model = 0; model <= 1; model++) {
-      NodeList3 candidates = new Strategy(model).createLabelLayouts(label, g.getEdgeBends(e), g.getNodeBounds(a), g.getNodeBounds(b));
+      LinkedObjectList candidates = new Strategy(model).createLabelLayouts(label, g.getEdgeBends(e), g.getNodeBounds(a), g.getNodeBounds(b));
       assertTrue(candidates.size() > 1);
       boolean above = false, below = false;
       for (Object o : candidates) {

@@ -9,7 +9,7 @@ import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.EdgeList;
 import app.table.Graph2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Storage2;
 import app.table.Node2;
 
@@ -46,7 +46,7 @@ public class EdgeRouter {
     }
 
     /**
-     * Writes one NodeList3 per node into edgeRoutes. The list stays empty when no start edge is
+     * Writes one LinkedObjectList per node into edgeRoutes. The list stays empty when no start edge is
      * found, and it is still stored.
      */
     public void routeEdges(final Storage2 edgeRoutes) {
@@ -98,7 +98,7 @@ public class EdgeRouter {
                 }
                 edge4 = candidate;
             }
-            final NodeList3 list = new NodeList3();
+            final LinkedObjectList list = new LinkedObjectList();
             Label_0576: {
                 if (!debug) {
                     if (edge4 != null) {

@@ -23,7 +23,7 @@ import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.Node2;
 import app.table.ListCell;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Walker;
 import app.util.AbstractDataMap;
 import app.util.Log;
@@ -52,7 +52,7 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
 
     GroupPathTracker labelGraph;
 
-    NodeList3 overlapCandidates;
+    LinkedObjectList overlapCandidates;
 
     boolean useOverlapCandidates = false;
 
@@ -185,7 +185,7 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
      * @param nodeLabels the node labels to place
      * @param edgeLabels the edge labels to place
      */
-    public void labelSubset(GraphView graph, NodeList3 nodeLabels, NodeList3 edgeLabels){
+    public void labelSubset(GraphView graph, LinkedObjectList nodeLabels, LinkedObjectList edgeLabels){
         try {
             Stopwatch stopwatch = new Stopwatch();
             //set up the group tracker when group data is present.
@@ -271,7 +271,7 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
             nodes.advance();
         }
 
-        NodeList3 candidates = new NodeList3();
+        LinkedObjectList candidates = new LinkedObjectList();
         EdgeCursor2 edges = graph.edges();
         while (edges.hasCurrent()) {
             app.layout.LabelItem[] labels = graph.getEdgeLabels(edges.current());
@@ -313,14 +313,14 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
         Stopwatch stopwatch = new Stopwatch();
         Log.log("Handle Node Overlaps !");
         //Collect all nodes.
-        NodeList3 nodes = new NodeList3();
+        LinkedObjectList nodes = new LinkedObjectList();
         Cursor2 curs = graph.nodes();
         while (curs.hasCurrent()) {
             nodes.add(new NodeItem(graph.getNodeFrame(curs.current()), curs.current()));
             curs.advance();
         }
         //Collect all LabelCandidates
-        NodeList3 labels = null;
+        LinkedObjectList labels = null;
         for (int i = 0; i < items.length; i++) {
             labels = items[i].getLabels();
             Walker walker = labels.cursor();
@@ -358,8 +358,8 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
         Stopwatch stopwatch = new Stopwatch();
         Log.log("Handle Edge Overlaps !");
 
-        NodeList3 nodes = new NodeList3();
-        NodeList3 labels = null;
+        LinkedObjectList nodes = new LinkedObjectList();
+        LinkedObjectList labels = null;
         //Collect all LabelCandidates
         for (int i = 0; i < items.length; i++) {
             labels = items[i].getLabels();
@@ -451,7 +451,7 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
     protected abstract void placeLabels(GraphView graph, LabelItem[] items);
 
 
-    public NodeList3 getOverlapCandidates() {
+    public LinkedObjectList getOverlapCandidates() {
         return overlapCandidates;
     }
 
@@ -472,12 +472,12 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
             return;
         }
         if (overlapCandidates == null) {
-            overlapCandidates = new NodeList3();
+            overlapCandidates = new LinkedObjectList();
         }
         overlapCandidates.clear();
         for (int i = 0; i < items.length; i++) {
             LabelItem item = items[i];
-            NodeList3 labels = item.getLabels();
+            LinkedObjectList labels = item.getLabels();
             Walker walker = labels.cursor();
             while (walker.hasCurrent()) {
                 overlapCandidates.add(walker.currentValue());

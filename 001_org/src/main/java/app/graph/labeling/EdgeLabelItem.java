@@ -6,7 +6,7 @@ import app.layout.LabelHost;
 import app.layout.LabelPlacementStrategy;
 import app.layout.LabelRecord;
 import app.table.Node2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.util.Log;
 
 /**
@@ -32,7 +32,7 @@ class EdgeLabelItem extends LabelItem
 		Node2 labeledNode = graphView.getPortNode (edge);
 		if (strategy == null) {
 			Log.log ("Label Model null !");
-			labels = new NodeList3 ();
+			labels = new LinkedObjectList ();
 			return;
 		}
 		// Unfixed items, or any item on abort, get every layout the strategy offers for the
@@ -61,7 +61,7 @@ class EdgeLabelItem extends LabelItem
 		LabelRecord info = new LabelRecord (
                  position, edge.getBounds ().getSize (), model, edge);
 		// A fixed item yields exactly one candidate at its current position.
-		labels = new NodeList3 ();
+		labels = new LinkedObjectList ();
 		labels.add (info);
 	}
 

@@ -1,7 +1,7 @@
 package app.graph.labeling;
 
 import app.layout.GraphView;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 
 /**
  * The base class for EdgeLabelItem and NodeLabelItem.
@@ -15,7 +15,7 @@ abstract class LabelItem
     */
    public static final int KIND_EDGE = 0;
 	public static final int KIND_NODE = 1;
-	protected NodeList3 labels;
+	protected LinkedObjectList labels;
 	private int order;
 	/**
 	 * Starts false; set once a candidate of this item is chosen, after which apply builds one
@@ -42,7 +42,7 @@ abstract class LabelItem
 	/**
 	 * @return a list of label candidates, null if there aren't any
 	 */
-	public NodeList3 getLabels ()
+	public LinkedObjectList getLabels ()
 	{
 		return labels;
 	}

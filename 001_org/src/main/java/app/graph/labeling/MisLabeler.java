@@ -11,7 +11,7 @@ import app.table.Cursor2;
 import app.table.Graph2;
 import app.table.Node2;
 import app.table.NodeList2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Storage2;
 import app.table.Walker;
 import app.util.Log;
@@ -196,7 +196,7 @@ public abstract class MisLabeler extends AbstractLabeler {
 
 		for (int i = 0; i < items.length; i++) {
 			// Items whose labels are null add no conflict nodes.
-			NodeList3 labels = items [i].getLabels ();
+			LinkedObjectList labels = items [i].getLabels ();
 			if (!interrupted) {
 				if (labels == null) {
 					continue;
@@ -231,7 +231,7 @@ public abstract class MisLabeler extends AbstractLabeler {
 	protected void addSortedEdges ()
 	{
       boolean interrupted =  AbstractLabeler.abortRequested;
-		NodeList3 nodes = new NodeList3 ();
+		LinkedObjectList nodes = new LinkedObjectList ();
 		for (Cursor2 iter = conflictGraph.nodes (); iter.hasCurrent (); iter.advance ()) {
 			NodeRef inf = new NodeRef (iter.current ());
 			// Wrapped so the overlap search gets each candidate's anchor; on abort it returns

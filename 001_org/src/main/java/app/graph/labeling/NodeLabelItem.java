@@ -7,7 +7,7 @@ import app.layout.LabelFactory;
 import app.layout.NodeBounds;
 import app.layout.RoutedEdge;
 import app.table.Edge2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 
 /**
  * Represents a label that is placed at an edge.
@@ -33,7 +33,7 @@ class NodeLabelItem extends LabelItem
       Edge2 shadowedEdge = graphView.getLabelEdge (label);
 		// A label without a model gets no candidates.
 		if (strategy == null) {
-			labels = new NodeList3 ();
+			labels = new LinkedObjectList ();
 			return;
 		}
 		// Unfixed items, or any item on abort, get every layout the label model offers.
@@ -66,7 +66,7 @@ class NodeLabelItem extends LabelItem
                              sourceBounds, targetBounds, model);
 		// A fixed item yields exactly one candidate at its current position.
 		RoutedEdge info2 = new RoutedEdge (p, label.getBounds ().getSize (), model, label);
-		labels = new NodeList3 ();
+		labels = new LinkedObjectList ();
 		labels.add (info2);
 	}
 

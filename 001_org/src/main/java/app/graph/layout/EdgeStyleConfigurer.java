@@ -12,7 +12,7 @@ import app.diagram.SplineEdgeRealizer;
 import app.geometry.Point2;
 import app.export.GmlFormat;
 import app.table.Graph2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Walker;
 import app.util.ConverterDefaults;
 import app.util.Log;
@@ -30,7 +30,7 @@ public class EdgeStyleConfigurer extends ElementHandler {
   /**
    * Holds the points of the Line child. It stays null until that child reports a change.
    */
-  private NodeList3 bendPoints;
+  private LinkedObjectList bendPoints;
   private EdgeRealizer2 lineType;
   private PolylineHandler lineStyle;
 

@@ -1,7 +1,7 @@
 package app.graph.layout;
 
 import app.geometry.Point2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 
 /**
  * A handler implementation for the polyline element.
@@ -11,7 +11,7 @@ public class PolylineHandler extends ElementHandler {
 	public static boolean enabled = false;
 	
 	private ElementHandler pointHandler;
-	private NodeList3 points;
+	private LinkedObjectList points;
 	
 	public PolylineHandler() {
 		super();
@@ -21,7 +21,7 @@ public class PolylineHandler extends ElementHandler {
 
 	public void reset() {
 		super.reset();
-		points = new NodeList3();
+		points = new LinkedObjectList();
 	}
 	
 	public void onChildChanged(ElementHandler pointHandler) {
@@ -36,7 +36,7 @@ public class PolylineHandler extends ElementHandler {
 	/**
 	 * Retrieves the current list of points
 	 */
-	public NodeList3 getPoints() {
+	public LinkedObjectList getPoints() {
 		return points;
 	}
 	

@@ -12,7 +12,7 @@ import app.table.Graph2;
 import app.table.Node2;
 import app.table.NodeList2;
 import app.table.ListCell;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Storage2;
 import app.util.BitUtil;
 import java.util.Arrays;
@@ -179,7 +179,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
             ecursor.advance();
         }
         // reverse node layers
-        NodeList3 highestLayer = new NodeList3();
+        LinkedObjectList highestLayer = new LinkedObjectList();
         for (int i = 0; i < layers.length; i++) highestLayer.addFirst(layers[i]);
         for (int i = 0; i < layers.length; i++) {
             layers[i] = (NodeList2) highestLayer.pop();

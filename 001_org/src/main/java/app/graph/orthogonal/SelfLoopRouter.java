@@ -12,7 +12,7 @@ import app.table.EdgeCursor2;
 import app.table.EdgeList;
 import app.table.Node2;
 import app.table.ListCell;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 
 import java.util.Comparator;
 import java.util.HashMap;
@@ -293,7 +293,7 @@ class SelfLoopRouter {
                 np.setBox(graph.getNodeBoundsValue(node));
                 np.resetAll();
 
-                NodeList3 edgePath = new NodeList3();
+                LinkedObjectList edgePath = new LinkedObjectList();
 
                 // compute edge path
                 ListCell ec = np.edgeList.firstCell();

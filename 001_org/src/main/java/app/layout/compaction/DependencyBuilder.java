@@ -9,7 +9,7 @@ import app.table.EdgeCursor2;
 import app.table.Graph2;
 import app.table.Node2;
 import app.table.Cursor2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Storage2;
 import app.table.Walker;
 import app.util.Log;
@@ -47,9 +47,9 @@ public class DependencyBuilder {
 	 * Each entry is {source segment, target segment} of a remaining dependency edge. The list is
 	 * empty when no dependency is left.
 	 */
-	public NodeList3 buildPairs() {
+	public LinkedObjectList buildPairs() {
 		boolean trace = EdgeRouter.traceFlag;
-		NodeList3 pairs = new NodeList3();
+		LinkedObjectList pairs = new LinkedObjectList();
 		EdgeCursor2 segGen = workGraph.edges();
 		while (segGen.hasCurrent()) {
 			Edge2 edge = segGen.current();
@@ -173,8 +173,8 @@ public class DependencyBuilder {
 				graphB.segmentCount());
 		Log.info(this, "Init Dependency Matrix");
 		// initialize Dependency Matrix
-		NodeList3 faceSegs = new NodeList3();
-		NodeList3 faceNodes = new NodeList3();
+		LinkedObjectList faceSegs = new LinkedObjectList();
+		LinkedObjectList faceNodes = new LinkedObjectList();
 		// Both mark arrays are indexed by segment index, so indexes must lie in 0..segmentCount-1
 		// of their graph.
 		boolean[] markedNodes = new boolean[graphB.segmentCount()];
@@ -365,7 +365,7 @@ public class DependencyBuilder {
 		boolean trace = EdgeRouter.traceFlag;
 		StringBuffer str = new StringBuffer();
 		str.append("Dependencies: ");
-		NodeList3 pairs = buildPairs();
+		LinkedObjectList pairs = buildPairs();
 		Walker pairGen = pairs.cursor();
 		while (pairGen.hasCurrent()) {
 			EdgeRouter[] pr = (EdgeRouter[]) pairGen.currentValue();

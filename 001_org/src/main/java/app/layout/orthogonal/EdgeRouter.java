@@ -14,7 +14,7 @@ import app.table.Graph2;
 import app.table.Node2;
 import app.table.ListCell;
 import app.table.NodeList2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Storage2;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ class EdgeRouter {
     // Edge order follows the chain positions recorded above.
     graph.sortEdges(targetList, sourceList);
 
-    NodeList3 chainList = new NodeList3();
+    LinkedObjectList chainList = new LinkedObjectList();
     Object[] edgeStatus = new Object[chains.length];
 
     List newChains = new ArrayList(chains.length * 2);
@@ -242,9 +242,9 @@ class EdgeRouter {
   }
 
   private void addBend(Node2 node, LabelInfo lb) {
-    NodeList3 list = (NodeList3) edgeBends.get(node);
+    LinkedObjectList list = (LinkedObjectList) edgeBends.get(node);
     if (list == null) {
-      list = new NodeList3();
+      list = new LinkedObjectList();
       edgeBends.set(node, list);
     }
     list.add(lb);
@@ -264,7 +264,7 @@ class EdgeRouter {
     List lowerEdges = new ArrayList(5);
     for (Cursor2 cursor = graph.nodes(); cursor.ok(); cursor.next()) {
       Node2 n = cursor.current();
-      NodeList3 nodeLabels = (NodeList3) edgeBends.get(n);
+      LinkedObjectList nodeLabels = (LinkedObjectList) edgeBends.get(n);
       if (nodeLabels == null) {
         continue;
       }
@@ -374,7 +374,7 @@ class EdgeRouter {
   }
 
   private LabelInfo[] bendsOfNode(Node2 node) {
-    NodeList3 list = (NodeList3) edgeBends.get(node);
+    LinkedObjectList list = (LinkedObjectList) edgeBends.get(node);
     if (list == null) {
       return null;
     }
@@ -438,7 +438,7 @@ class EdgeRouter {
         continue;
       }
       Arrays.sort(labels, forwardOrder);
-      NodeList3 portList = graph.getPath(target);
+      LinkedObjectList portList = graph.getPath(target);
       Point2[] ports = (Point2[]) portList.toArray(new Point2[portList.size()]);
       Point2 lastPort = ports[0];
       // Labels from the source end go on the first horizontal segment from the source, and those
@@ -471,7 +471,7 @@ class EdgeRouter {
         continue;
       }
       Arrays.sort(labels, forwardOrder);
-      NodeList3 portList = graph.getPath(edge);
+      LinkedObjectList portList = graph.getPath(edge);
       Point2[] ports = (Point2[]) portList.toArray(new Point2[portList.size()]);
       Point2 lastPort = ports[0];
       for (int left = 1; left < ports.length; left++) {

@@ -8,7 +8,7 @@ import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.EdgeList;
 import app.table.Node2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Walker;
 import app.util.AbstractDataMap;
 
@@ -41,8 +41,8 @@ class CapacityPlanner {
 	private boolean extendSegments;
 	private byte sideMask;
 
-	private final NodeList3 verticalTracks = new NodeList3();
-	private final NodeList3 horizontalTracks = new NodeList3();
+	private final LinkedObjectList verticalTracks = new LinkedObjectList();
+	private final LinkedObjectList horizontalTracks = new LinkedObjectList();
 	private final Map segmentGroups = new HashMap();
 	private final Map nodeSides = new HashMap();
 	private final Map crossingSegments = new HashMap();
@@ -114,7 +114,7 @@ class CapacityPlanner {
 		linkNeighbors(horizontalTracks);
 		for (Walker vw = verticalTracks.cursor(); vw.hasCurrent(); vw.advance()) {
 			SweepTrack v = (SweepTrack) vw.currentValue();
-			NodeList3 crossing = new NodeList3();
+			LinkedObjectList crossing = new LinkedObjectList();
 			for (Walker hw = horizontalTracks.cursor(); hw.hasCurrent(); hw.advance()) {
 				SweepTrack h = (SweepTrack) hw.currentValue();
 				if (boxOf(v).intersects(boxOf(h))) {
@@ -138,7 +138,7 @@ class CapacityPlanner {
 
 	// the track of one node side (nodeBefore: the node lies at the lower end of the track); a box
 	// already made for the facing side is shared
-	private void addTrack(Map byBox, Node2 node, NodeList3 side, double min, double max, double lower,
+	private void addTrack(Map byBox, Node2 node, LinkedObjectList side, double min, double max, double lower,
 			double upper, boolean vertical, boolean nodeBefore) {
 		if (lower >= upper || min >= max) {
 			return;
@@ -160,7 +160,7 @@ class CapacityPlanner {
 		side.add(track);
 	}
 
-	private void linkNeighbors(NodeList3 tracks) {
+	private void linkNeighbors(LinkedObjectList tracks) {
 		for (Walker aw = tracks.cursor(); aw.hasCurrent(); aw.advance()) {
 			SweepTrack a = (SweepTrack) aw.currentValue();
 			for (Walker bw = tracks.cursor(); bw.hasCurrent(); bw.advance()) {
@@ -201,11 +201,11 @@ class CapacityPlanner {
 		}
 	}
 
-	public NodeList3 getVerticalTracks() {
+	public LinkedObjectList getVerticalTracks() {
 		return verticalTracks;
 	}
 
-	public NodeList3 getHorizontalTracks() {
+	public LinkedObjectList getHorizontalTracks() {
 		return horizontalTracks;
 	}
 

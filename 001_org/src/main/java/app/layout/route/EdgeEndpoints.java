@@ -3,7 +3,7 @@ package app.layout.route;
 import app.geometry.BoxIterator;
 import app.layout.Anchor;
 import app.table.Node2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.TableFlags;
 import app.table.Walker;
 
@@ -20,10 +20,10 @@ class EdgeEndpoints {
    private boolean targetReversed;
    private RouteKey sourceSpan;
    private RouteKey targetSpan;
-   private NodeList3 sourcePath;
-   private NodeList3 targetPath;
+   private LinkedObjectList sourcePath;
+   private LinkedObjectList targetPath;
    private Node2 pivotEdge;
-   private NodeList3 bendPoints;
+   private LinkedObjectList bendPoints;
    private boolean routed;
    int edgeIndex;
 
@@ -131,7 +131,7 @@ class EdgeEndpoints {
       return source?this.sourceSpan:this.targetSpan;
    }
 
-   public NodeList3 getPath(boolean source) {
+   public LinkedObjectList getPath(boolean source) {
       return source?this.sourcePath:this.targetPath;
    }
 
@@ -144,7 +144,7 @@ class EdgeEndpoints {
     */
    public Walker getBendPoints() {
       boolean gc = Flags.gc;
-      NodeList3 flagx = this.bendPoints;
+      LinkedObjectList flagx = this.bendPoints;
       if(!gc) {
          if(flagx == null) {
             return null;
@@ -208,7 +208,7 @@ class EdgeEndpoints {
       this.targetSpan = key;
    }
 
-   public void setPath(boolean source, NodeList3 path) {
+   public void setPath(boolean source, LinkedObjectList path) {
       if(source) {
          this.sourcePath = path;
          if(!Flags.gc) {
@@ -232,10 +232,10 @@ class EdgeEndpoints {
     */
    public void addBendPoint(app.geometry.Anchor point) {
       boolean gc = Flags.gc;
-      NodeList3 bendList = this.bendPoints;
+      LinkedObjectList bendList = this.bendPoints;
       if(!gc) {
          if(bendList == null) {
-            this.bendPoints = new NodeList3();
+            this.bendPoints = new LinkedObjectList();
          }
 
          bendList = this.bendPoints;
@@ -254,7 +254,7 @@ class EdgeEndpoints {
       }
    }
 
-   public void setBendPoints(NodeList3 bendPoints) {
+   public void setBendPoints(LinkedObjectList bendPoints) {
       this.bendPoints = bendPoints;
    }
 
@@ -264,10 +264,10 @@ class EdgeEndpoints {
     */
    public void copyBendPoints(BoxIterator source) {
       boolean gc = Flags.gc;
-      NodeList3 destination = this.bendPoints;
+      LinkedObjectList destination = this.bendPoints;
       if(!gc) {
          if(destination == null) {
-            this.bendPoints = new NodeList3();
+            this.bendPoints = new LinkedObjectList();
             if(gc) {
                destination = this.bendPoints;
                destination.clear();

@@ -12,7 +12,7 @@ import app.table.DataProvider2;
 import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.ListCell;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.util.SeededRandom;
 
 import java.awt.Rectangle;
@@ -169,12 +169,12 @@ public class OrganicEdgeRouter implements Terminator {
 	 * Contains the current path of nodes corresponding to the edge
 	 * this router is currently routing.
 	 */
-	private NodeList3 path;
+	private LinkedObjectList path;
 
 	/**
 	 * Node pool used to avoid instantiating new nodes over an over again.
 	 */
-	private NodeList3 pool;
+	private LinkedObjectList pool;
 
 	/**
 	 * The squared half base length.
@@ -334,8 +334,8 @@ public class OrganicEdgeRouter implements Terminator {
 	private boolean initialize(GraphView graphView) {
 		// Initialize members
 		graph = graphView;
-		path = new NodeList3();
-		pool = new NodeList3();
+		path = new LinkedObjectList();
+		pool = new LinkedObjectList();
 		bounds = new Rectangle2D.Double();
 		Rectangle b = graphView.getBoundingRectangle();
 		bounds.setFrame(b.x, b.y, b.width, b.height);

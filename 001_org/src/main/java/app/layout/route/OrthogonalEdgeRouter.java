@@ -19,7 +19,7 @@ import app.table.Graph2;
 import app.table.ListCell;
 import app.table.Node2;
 import app.table.NodeList2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Storage2;
 import app.table.Walker;
 
@@ -42,15 +42,15 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	private Graph2 scratchGraph;
 	private EdgeMap2 unroutableEdges;
 	private EdgeMap2 edgeStates;		// edge -> EdgeEndpoints
-	private NodeList3 verticalTracks;
-	private NodeList3 horizontalTracks;
+	private LinkedObjectList verticalTracks;
+	private LinkedObjectList horizontalTracks;
 	private DataProvider2 segmentGroups;
 	private DataProvider2 nodeSides;
 	private DataProvider2 crossingSegments;
 	private HashMap trackMap;		// track -> node of the track graph
 	private Storage2 trackByNode;		// node of the track graph -> track
 	private Storage2 edgeSequences;	// node -> EdgeSequence
-	private NodeList3 capacities;
+	private LinkedObjectList capacities;
 
 	// side bits
 	private static final byte SIDE_TOP = 1;
@@ -252,7 +252,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 				trackByNode.set(trackNode, key);
 				Rectangle2D.Double r1 = new Rectangle2D.Double(key.start.x, key.start.y,
 						key.end.x - key.start.x, key.end.y - key.start.y);
-				Walker cw = ((NodeList3) crossingSegments.get(key)).cursor();
+				Walker cw = ((LinkedObjectList) crossingSegments.get(key)).cursor();
 				while (cw.hasCurrent()) {
 					RouteKey crossing = (RouteKey) cw.currentValue();
 					if (crossing.getMin() != crossing.getMax()) {
@@ -382,7 +382,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		SideGroup group = (SideGroup) nodeSides.get(node);
 		int side = sideOf(node, start, end);
 		if (side == -9) return null;
-		NodeList3 ts = null;
+		LinkedObjectList ts = null;
 		double offset = 0.0;
 		switch (sides[side]) {
 			case SIDE_TOP:
@@ -544,9 +544,9 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		while (ec.hasCurrent()) {
 			Edge2 e = ec.current();
 			if (e.isSelfLoop()) {
-				NodeList3 points = graph.getEdgePathList(e);
+				LinkedObjectList points = graph.getEdgePathList(e);
 				if (points.size() >= 5) {
-					NodeList3 head = new NodeList3();
+					LinkedObjectList head = new LinkedObjectList();
 					head.add(points.pop());
 					head.add(points.pop());
 					head.add(points.first());
@@ -568,8 +568,8 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		for (Node2 dummy : (Set<Node2>) dummyNodes) {
 			Edge2 outgoing = dummy.firstOutEdge();
 			Edge2 incoming = dummy.firstInEdge();
-			NodeList3 outPoints = graph.getEdgePathList(outgoing);
-			NodeList3 inPoints = graph.getEdgePathList(incoming);
+			LinkedObjectList outPoints = graph.getEdgePathList(outgoing);
+			LinkedObjectList inPoints = graph.getEdgePathList(incoming);
 			inPoints.popLast();
 			inPoints.addAll(outPoints.cursor());
 			graph.removeEdge(incoming);
@@ -786,7 +786,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		EdgeSequence sequence = (EdgeSequence) edgeSequences.get(node);
 		byte[] sides = {SIDE_TOP, SIDE_BOTTOM, SIDE_LEFT, SIDE_RIGHT};
 		SideGroup group = (SideGroup) nodeSides.get(node);
-		NodeList3 tracks = null;
+		LinkedObjectList tracks = null;
 		boolean forward = false;
 		// Bottom and right sides are routed forward, top and left backward; the transposition pass
 		// sets the same directions.
@@ -819,7 +819,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		Walker tw = tracks.cursor();
 		while (tw.hasCurrent()) {
 			SweepTrack track = (SweepTrack) tw.currentValue();
-			NodeList3 ports = track.getPorts(forward);
+			LinkedObjectList ports = track.getPorts(forward);
 			if (ports != null) {
 				Walker pw = ports.cursor();
 				while (pw.hasCurrent()) {
@@ -908,8 +908,8 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			NodeInfo info = (NodeInfo) nodeInfo.get(scratchNode);
 			if (!info.isTrack) {
 				Edge2 e = (Edge2) info.getData();
-				NodeList3 points = graph.getEdgePathList(e);
-				NodeList3 candidates;
+				LinkedObjectList points = graph.getEdgePathList(e);
+				LinkedObjectList candidates;
 				// Two-point edges look for tracks parallel to their own; longer edges look for
 				// tracks that cross the track of their next segment.
 				if (points.size() == 2) {
@@ -934,7 +934,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	// matches edge ends to ports respecting the port capacities and moves the
 	// edge ends onto the chosen ports
 	private void assignPortPositions(Node2 node, EdgeList edges, boolean forward) {
-		capacities = new NodeList3();
+		capacities = new LinkedObjectList();
 		Cursor2 nc = scratchGraph.nodes();
 		NodeInfo firstInfo = (NodeInfo) nodeInfo.get(nc.current());
 		if (!firstInfo.isTrack) {
@@ -1139,7 +1139,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		EdgeEndpoints endpoints = (EdgeEndpoints) edgeStates.get(e);
 		BoxIterator pathSegments = graph.getEdgePath(e).segments();
 		Walker sw = endpoints.getBendPoints();
-		NodeList3 updated = new NodeList3();
+		LinkedObjectList updated = new LinkedObjectList();
 		while (sw.hasCurrent()) {
 			app.geometry.Anchor old = (app.geometry.Anchor) sw.currentValue();
 			app.geometry.Anchor current = (app.geometry.Anchor) pathSegments.currentValue();
@@ -1218,15 +1218,15 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 
 	// tracks of the same extent that lie between the same two nodes as the
 	// first segment of the edge
-	private NodeList3 findParallelTracks(Node2 node, Edge2 e, NodeList3 tracks) {
-		NodeList3 result = new NodeList3();
+	private LinkedObjectList findParallelTracks(Node2 node, Edge2 e, LinkedObjectList tracks) {
+		LinkedObjectList result = new LinkedObjectList();
 		Walker sw = ((EdgeEndpoints) edgeStates.get(e)).getBendPoints();
 		sw.rewind();
 		RouteKey first = (RouteKey) segmentTracks.get(sw.currentValue());
 		double extent = first.getExtent();
 		SideGroup group = (SideGroup) segmentGroups.get(first);
-		NodeList3 firstSide = first.isVertical() ? group.top : group.left;
-		NodeList3 secondSide = first.isVertical() ? group.bottom : group.right;
+		LinkedObjectList firstSide = first.isVertical() ? group.top : group.left;
+		LinkedObjectList secondSide = first.isVertical() ? group.bottom : group.right;
 		if (firstSide.isEmpty() || secondSide.isEmpty()) {
 			return result;
 		}
@@ -1257,8 +1257,8 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 
 	// tracks that are adjacent in the track graph to the track of the edge's
 	// second (or second to last) segment
-	private NodeList3 findAdjacentTracks(Node2 node, Edge2 e, NodeList3 tracks) {
-		NodeList3 result = new NodeList3();
+	private LinkedObjectList findAdjacentTracks(Node2 node, Edge2 e, LinkedObjectList tracks) {
+		LinkedObjectList result = new LinkedObjectList();
 		Walker sw = ((EdgeEndpoints) edgeStates.get(e)).getBendPoints();
 		boolean atSource = node == e.source();
 		RouteKey endTrack;
@@ -1297,7 +1297,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	 * Ports must exist on every track before any edge end is linked to them, and crossing entries
 	 * must be collected before ports are placed on the next track that uses them.
 	 */
-	private void prepareTracks(NodeList3 tracks, boolean forward) {
+	private void prepareTracks(LinkedObjectList tracks, boolean forward) {
 		if (tracks.isEmpty()) {
 			return;
 		}
@@ -1338,7 +1338,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	// position and, with addSpacing, additional ones in the free space
 	private void placePorts(SweepTrack track, boolean forward) {
 		SideGroup group = (SideGroup) segmentGroups.get(track);
-		NodeList3 sideNodes;
+		LinkedObjectList sideNodes;
 		if (track.isVertical()) {
 			sideNodes = forward ? group.top : group.bottom;
 		} else {
@@ -1357,7 +1357,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			// 3, giving ports at 30, 20 and 10.
 			if (addSpacing) {
 				if (gridMode) {
-					NodeList3 leading = gridPositions(track.getMin(), firstPosition - 1.0, track.isVertical());
+					LinkedObjectList leading = gridPositions(track.getMin(), firstPosition - 1.0, track.isVertical());
 					if (leading != null) {
 						Walker lw = leading.cursor();
 						while (lw.hasCurrent()) {
@@ -1366,7 +1366,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 						}
 					}
 				} else {
-					NodeList3 lowerNeighbors = track.lowerNeighbors;
+					LinkedObjectList lowerNeighbors = track.lowerNeighbors;
 					double lowerLimit = track.getMin() - spacing;
 					double lowerBound = lowerLimit - 1.0;
 					Walker nw = lowerNeighbors.cursor();
@@ -1446,7 +1446,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			// entry still holds the last entry here, so trailing ports start after the largest
 			// position.
 			if (gridMode) {
-				NodeList3 trailing = gridPositions(entry.coord + 1.0, track.getMax(), track.isVertical());
+				LinkedObjectList trailing = gridPositions(entry.coord + 1.0, track.getMax(), track.isVertical());
 				if (trailing == null) {
 					return;
 				}
@@ -1457,7 +1457,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 				}
 				return;
 			}
-			NodeList3 upperNeighbors = track.upperNeighbors;
+			LinkedObjectList upperNeighbors = track.upperNeighbors;
 			double upperLimit = track.getMax() + spacing;
 			double upperBound = upperLimit + 1.0;
 			Walker uw = upperNeighbors.cursor();
@@ -1486,7 +1486,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			return;
 		}
 		if (gridMode) {
-			NodeList3 positions = gridPositionsOf(track);
+			LinkedObjectList positions = gridPositionsOf(track);
 			if (positions == null) {
 				return;
 			}
@@ -1497,7 +1497,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			}
 			return;
 		}
-		NodeList3 lowerList = track.lowerNeighbors;
+		LinkedObjectList lowerList = track.lowerNeighbors;
 		double minLimit = track.getMin() - spacing;
 		double minBound = minLimit - 1.0;
 		Walker lowerWalker = lowerList.cursor();
@@ -1509,7 +1509,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			lowerWalker.advance();
 		}
 		double rangeStart = minBound > minLimit ? minBound + 2.0 * spacing : track.getMin() + spacing;
-		NodeList3 upperList = track.upperNeighbors;
+		LinkedObjectList upperList = track.upperNeighbors;
 		double maxLimit = track.getMax() + spacing;
 		double maxBound = maxLimit + 1.0;
 		Walker upperWalker = upperList.cursor();
@@ -1533,12 +1533,12 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	}
 
 	// grid coordinates strictly between from and to, or null if there are none
-	private NodeList3 gridPositions(double from, double to, boolean vertical) {
+	private LinkedObjectList gridPositions(double from, double to, boolean vertical) {
 		// In practice "from" is included and "to" is excluded: first is the smallest grid
 		// coordinate not below "from", last the largest below "to". Example: origin 0, grid 10,
 		// from 15, to 40 gives [20, 30]; from 20 gives [20, 30] too. A range without a grid
 		// coordinate yields an empty list.
-		NodeList3 positions = null;
+		LinkedObjectList positions = null;
 		double base = vertical ? origin.x : origin.y;
 		double first = (int) Math.floor((from - base) / gridSpacing) * gridSpacing + base;
 		if (first < from) {
@@ -1553,7 +1553,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			return positions;
 		}
 		if (last < to) {
-			positions = new NodeList3();
+			positions = new LinkedObjectList();
 			for (double value = first; value <= last; value += (double) gridSpacing) {
 				positions.add(new Double(value));
 			}
@@ -1561,7 +1561,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		return positions;
 	}
 
-	private NodeList3 gridPositionsOf(RouteKey track) {
+	private LinkedObjectList gridPositionsOf(RouteKey track) {
 		return gridPositions(track.getMin(), track.getMax(), track.isVertical());
 	}
 
@@ -1571,7 +1571,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	 * edge end.
 	 */
 	private void connectTrackPorts(Node2 edgeNode, SweepTrack track, double width, boolean forward, double fixed) {
-		NodeList3 ports = track.getPorts(forward);
+		LinkedObjectList ports = track.getPorts(forward);
 		if (ports == null) {
 			return;
 		}
@@ -1600,7 +1600,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	 * must not be blocked at that port's position.
 	 */
 	private void connectEdgePorts(Node2 edgeNode, SweepTrack track, double width, boolean forward) {
-		NodeList3 ports = track.getPorts(forward);
+		LinkedObjectList ports = track.getPorts(forward);
 		if (ports == null) {
 			return;
 		}
@@ -1621,7 +1621,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	}
 
 	// adds one unit of demand at the position, keeping the list sorted
-	private void addDemand(NodeList3 list, double position) {
+	private void addDemand(LinkedObjectList list, double position) {
 		boolean done = false;
 		ListCell cell = list.firstCell();
 		while (cell != null && !done) {
@@ -1649,7 +1649,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	 * below the width gains one unit of capacity. A port narrower than every listed width adds
 	 * nothing, because no entry is created here.
 	 */
-	private void addCapacity(NodeList3 list, double position) {
+	private void addCapacity(LinkedObjectList list, double position) {
 		boolean done = false;
 		ListCell cell = list.firstCell();
 		while (cell != null && !done) {
@@ -1663,7 +1663,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		}
 	}
 
-	private void removeDemand(NodeList3 list, double position) {
+	private void removeDemand(LinkedObjectList list, double position) {
 		boolean done = false;
 		ListCell cell = list.firstCell();
 		while (cell != null && !done) {
@@ -1689,7 +1689,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	 * for every entry up to the port width and demand drops at the end width. Entries whose demand
 	 * reaches zero are removed. The walk stops after the first entry wider than the port.
 	 */
-	private void reserve(NodeList3 list, double from, double to) {
+	private void reserve(LinkedObjectList list, double from, double to) {
 		boolean done = false;
 		Walker w = list.cursor();
 		while (w.hasCurrent() && !done) {
@@ -1709,7 +1709,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	}
 
 	// whether the demands can still be met after reserving from..to
-	private boolean fits(NodeList3 list, double from, double to) {
+	private boolean fits(LinkedObjectList list, double from, double to) {
 		boolean ok = true;
 		int total = 0;
 		Walker w = list.cursor();
@@ -1836,7 +1836,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		}
 	}
 
-	private void printCapacityAndDemand(NodeList3 list) {
+	private void printCapacityAndDemand(LinkedObjectList list) {
 		System.out.println("____DEBUG_printCapacityAndDemand()");
 		Walker w = list.cursor();
 		while (w.hasCurrent()) {
@@ -1850,8 +1850,8 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		GraphView graph;
 		EdgeMap2 unroutableEdges;
 		EdgeMap2 edgeStates;
-		NodeList3 verticalTracks;
-		NodeList3 horizontalTracks;
+		LinkedObjectList verticalTracks;
+		LinkedObjectList horizontalTracks;
 		DataProvider2 segmentGroups;
 		DataProvider2 nodeSides;
 		HashMap trackMap;
@@ -1879,7 +1879,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 
 	// capacity bookkeeping along the chain of scratch nodes
 	class PathCapacity {
-		private NodeList3 entries = new NodeList3();
+		private LinkedObjectList entries = new LinkedObjectList();
 
 		public PathCapacity() {}
 
@@ -2074,7 +2074,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 					continue;
 				}
 				boolean atSource = node == e.source();
-				NodeList3 points = layoutGraph.getEdgePathList(e);
+				LinkedObjectList points = layoutGraph.getEdgePathList(e);
 				int size = points.size();
 				Point2 p1;
 				Point2 p2;
@@ -2106,7 +2106,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			while (ec.hasCurrent()) {
 				Edge2 e = ec.current();
 				boolean atSource = node == e.source();
-				NodeList3 points = layoutGraph.getEdgePathList(e);
+				LinkedObjectList points = layoutGraph.getEdgePathList(e);
 				int size = points.size();
 				Point2 p1;
 				Point2 p2;

@@ -2,7 +2,7 @@ package app.layout.route;
 
 import app.geometry.Point2;
 import app.table.Node2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 
 /**
  * A track: a free box beside node sides where edge segments run. A vertical track holds vertical
@@ -15,10 +15,10 @@ class RouteKey {
 	public final Point2 end;
 	protected final boolean vertical;
 	/** Parallel tracks that overlap this one below its least position and above its greatest. */
-	public NodeList3 lowerNeighbors = new NodeList3();
-	public NodeList3 upperNeighbors = new NodeList3();
+	public LinkedObjectList lowerNeighbors = new LinkedObjectList();
+	public LinkedObjectList upperNeighbors = new LinkedObjectList();
 	/** Ports for routing from the lower bound (forward) and from the upper bound. */
-	private final NodeList3[] ports = new NodeList3[2];
+	private final LinkedObjectList[] ports = new LinkedObjectList[2];
 
 	RouteKey(double min, double max, double lower, double upper, boolean vertical) {
 		this.vertical = vertical;
@@ -66,14 +66,14 @@ class RouteKey {
 	}
 
 	/** The ports of the direction, in the order they were added; null while there are none. */
-	public NodeList3 getPorts(boolean forward) {
+	public LinkedObjectList getPorts(boolean forward) {
 		return ports[forward ? 0 : 1];
 	}
 
 	public Port addPort(double position, double width, boolean forward) {
 		int i = forward ? 0 : 1;
 		if (ports[i] == null) {
-			ports[i] = new NodeList3();
+			ports[i] = new LinkedObjectList();
 		}
 		Port port = new Port(position, width);
 		ports[i].add(port);

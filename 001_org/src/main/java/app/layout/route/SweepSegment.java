@@ -2,7 +2,7 @@ package app.layout.route;
 
 import app.table.Edge2;
 import app.table.ListCell;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Walker;
 
 /** A route segment with sweep bounds, up/down neighbor lists and an ordered list of interval events. */
@@ -14,12 +14,12 @@ class SweepSegment extends RouteKey {
     protected double length;
     private int level;
 
-    public NodeList3 leftLinks;
-    public NodeList3 rightLinks;
+    public LinkedObjectList leftLinks;
+    public LinkedObjectList rightLinks;
 
-    protected NodeList3 intervals;
-    public NodeList3 upEvents = new NodeList3();
-    public NodeList3 downEvents = new NodeList3();
+    protected LinkedObjectList intervals;
+    public LinkedObjectList upEvents = new LinkedObjectList();
+    public LinkedObjectList downEvents = new LinkedObjectList();
 
     public SweepSegment(double x1, double y1, double x2, double y2, boolean isVertical)
     {
@@ -35,10 +35,10 @@ class SweepSegment extends RouteKey {
     public void setUpperBound(double upperBound) {
 	this.upperBound = upperBound;
     }
-    public void setLeftLinks(NodeList3 links) {
+    public void setLeftLinks(LinkedObjectList links) {
 	leftLinks = links;
     }
-    public void setRightLinks(NodeList3 links) {
+    public void setRightLinks(LinkedObjectList links) {
 	rightLinks = links;
     }
     public void setMidCoord(double midCoord) {
@@ -68,7 +68,7 @@ class SweepSegment extends RouteKey {
     public int getLevel() {
 	return level;
     }
-    public NodeList3 getIntervals() {
+    public LinkedObjectList getIntervals() {
 	return intervals;
     }
     public boolean hasIntervals() {
@@ -76,7 +76,7 @@ class SweepSegment extends RouteKey {
     }
     /** Adds the given events to <CODE>upEvents</CODE> if <CODE>up</CODE> is true, otherwise to
         <CODE>downEvents</CODE>. */
-    public void addEvent(boolean up, NodeList3 events) {
+    public void addEvent(boolean up, LinkedObjectList events) {
 	if (up) {
 	    upEvents.addAll( events.cursor() );
 	    if (!Flags.guard) return;
@@ -97,7 +97,7 @@ class SweepSegment extends RouteKey {
     }
     /** Removes the first occurrence of the given neighbor from the up or down neighbor list of this segment. */
     public void removeNeighbor(boolean up, SweepSegment neigh) {
-	NodeList3 eventList = (up)? upEvents : downEvents;
+	LinkedObjectList eventList = (up)? upEvents : downEvents;
 	boolean terminate = Flags.guard;
 	Walker elements = eventList.cursor();
 	while ( (!terminate && elements.hasCurrent()) ) {
@@ -117,7 +117,7 @@ class SweepSegment extends RouteKey {
         neighbor's opposite list if <CODE>neigh</CODE> is null, otherwise replaces it there by
         <CODE>neigh</CODE>. */
     public void unlinkNeighbor(boolean up, SweepSegment neigh) {
-	NodeList3 eventList = (up)? upEvents : downEvents;
+	LinkedObjectList eventList = (up)? upEvents : downEvents;
 	boolean terminate = Flags.guard;
 	Walker current;
 	if (neigh==null) {
@@ -213,7 +213,7 @@ class SweepSegment extends RouteKey {
 	if (compareB > 0)
 	    return;
 	if ( (!terminate && (this.intervals == null)) ) {
-	    this.intervals = new NodeList3();
+	    this.intervals = new LinkedObjectList();
 	    SweepEvent newEvent = new SweepEvent(edge, coord, side, sourceEnd);
 	    this.intervals.add(newEvent);
 	    return;	
@@ -263,7 +263,7 @@ class SweepSegment extends RouteKey {
 	{
 	}
 	else if (this.intervals == null) {
-	    this.intervals = new NodeList3();
+	    this.intervals = new LinkedObjectList();
 	    this.intervals.add(newEvent);
 	}
 	else

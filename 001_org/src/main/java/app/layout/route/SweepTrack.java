@@ -6,7 +6,7 @@ import app.table.DataProvider2;
 import app.table.Edge2;
 import app.table.Node2;
 import app.table.ListCell;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Walker;
 
 /**
@@ -15,10 +15,10 @@ import app.table.Walker;
  */
 class SweepTrack extends SweepSegment {
 
-    private NodeList3 segments;
-    private NodeList3[] estimates = new NodeList3[2];
+    private LinkedObjectList segments;
+    private LinkedObjectList[] estimates = new LinkedObjectList[2];
     private boolean flagged;
-    private NodeList3 boundaries;
+    private LinkedObjectList boundaries;
     private boolean boundariesChanged = false;
 
     /**
@@ -97,7 +97,7 @@ class SweepTrack extends SweepSegment {
         }
 
         // no list yet, create
-        segments = new NodeList3();
+        segments = new LinkedObjectList();
         rs = new RegSegment(edge, coord, min, max);
         segments.add(rs);
     }
@@ -470,7 +470,7 @@ class SweepTrack extends SweepSegment {
         index = (index == 0) ? 1 : 0;
 
         if (estimates[index] == null) {
-            estimates[index] = new NodeList3();
+            estimates[index] = new LinkedObjectList();
         }
         CoordPoint cp = new CoordPoint(coord, level);
         estimates[index].add(cp);
@@ -504,7 +504,7 @@ class SweepTrack extends SweepSegment {
         }
     }
 
-    public NodeList3 getEstimates(boolean vertical) {
+    public LinkedObjectList getEstimates(boolean vertical) {
         int index = vertical ? 1 : 0;
         index = (index == 0) ? 1 : 0;
         return estimates[index];
@@ -609,7 +609,7 @@ class SweepTrack extends SweepSegment {
             return;
         }
 
-        boundaries = new NodeList3();
+        boundaries = new LinkedObjectList();
         RegSegment nrs = new RegSegment(rs.edge, rs.coord, min, max);
         boundaries.add(nrs);
 

@@ -9,7 +9,7 @@ import app.geometry.Point2;
 import app.layout.GraphRealizerBuilder;
 import app.table.Edge2;
 import app.table.Node2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 import org.junit.jupiter.api.Test;
@@ -36,7 +36,7 @@ class OrthogonalEdgeRouterTest {
     assertNotEquals(y1, y2);
     Rectangle2D other = new Rectangle2D.Double(100, 200, 40, 40);
     for (Edge2 e : new Edge2[] {e1, e2}) {
-      NodeList3 path = g.getEdgePathList(e);
+      LinkedObjectList path = g.getEdgePathList(e);
       Point2 prev = (Point2) path.first();
       assertTrue(prev.y > 0 && prev.y < 40, "the edge leaves through the side of its node");
       for (int i = 1; i < path.size(); i++) {
@@ -54,7 +54,7 @@ class OrthogonalEdgeRouterTest {
     Node2 a = node(g, 0, 0), b = node(g, 200, 200);
     Edge2 e1 = g.createEdge(a, b), e2 = g.createEdge(a, b);
     for (Edge2 e : new Edge2[] {e1, e2}) {
-      NodeList3 path = new NodeList3();
+      LinkedObjectList path = new LinkedObjectList();
       path.add(new Point2(20, 20));
       path.add(new Point2(220, 20));
       path.add(new Point2(220, 220));
@@ -65,11 +65,11 @@ class OrthogonalEdgeRouterTest {
     router.setOption("addS", Boolean.TRUE);
     router.layout(g);
 
-    NodeList3 p1 = g.getEdgePathList(e1), p2 = g.getEdgePathList(e2);
+    LinkedObjectList p1 = g.getEdgePathList(e1), p2 = g.getEdgePathList(e2);
     assertEquals(3, p1.size());
     assertEquals(3, p2.size());
     assertFalse(p1.get(1).equals(p2.get(1)), "the bends differ");
-    for (NodeList3 path : new NodeList3[] {p1, p2}) {
+    for (LinkedObjectList path : new LinkedObjectList[] {p1, p2}) {
       Point2 s = (Point2) path.get(0), m = (Point2) path.get(1), t = (Point2) path.get(2);
       assertTrue(s.y == m.y && m.x == t.x, "first segment horizontal, second vertical");
     }
@@ -84,7 +84,7 @@ class OrthogonalEdgeRouterTest {
     g.setNodeLocation(t, 200, 0);
     Edge2 e1 = g.createEdge(s, t), e2 = g.createEdge(s, t);
     for (Edge2 e : new Edge2[] {e1, e2}) {
-      NodeList3 path = new NodeList3();
+      LinkedObjectList path = new LinkedObjectList();
       path.add(new Point2(620, 220));
       path.add(new Point2(225, 220));
       path.add(new Point2(225, 20));

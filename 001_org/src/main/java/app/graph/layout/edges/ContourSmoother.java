@@ -6,7 +6,7 @@ import app.layout.Anchor;
 import app.table.Edge2;
 import app.table.Node2;
 import app.table.ListCell;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 
 import java.util.Arrays;
 import java.util.Comparator;
@@ -146,7 +146,7 @@ public class ContourSmoother implements LayoutStrategy {
 						if (ldd != null && ldd.getEdge() != null) {
 							e3 = ldd.getEdge();
 						}
-						NodeList3 nl = graph.getEdgePathList(e3);
+						LinkedObjectList nl = graph.getEdgePathList(e3);
 						Point2 first = (Point2) nl.first();
 						sum += interpolate(nl, first.y, low[next], y);
 						ee = ee.nextInEdge();
@@ -162,7 +162,7 @@ public class ContourSmoother implements LayoutStrategy {
 						if (ldd != null && ldd.getEdge() != null) {
 							e3 = ldd.getEdge();
 						}
-						NodeList3 nl = graph.getEdgePathList(e3);
+						LinkedObjectList nl = graph.getEdgePathList(e3);
 						Point2 last = (Point2) nl.last();
 						sum += interpolate(nl, hi[prev], last.y, y);
 						ee = ee.nextOutEdge();
@@ -177,7 +177,7 @@ public class ContourSmoother implements LayoutStrategy {
 					} else {
 						e3 = eee;
 					}
-					NodeList3 nl = graph.getEdgeBendList(e3);
+					LinkedObjectList nl = graph.getEdgeBendList(e3);
 					Edge2 ei = (Edge2) info.getFirstEdge().getValue();
 					nl.addFirst(graph.getEdgeSource(ei));
 					nl.add(graph.getEdgeTarget(e3));
@@ -211,7 +211,7 @@ public class ContourSmoother implements LayoutStrategy {
 					} else {
 						e3 = eee;
 					}
-					NodeList3 nl = graph.getEdgeBendList(e3);
+					LinkedObjectList nl = graph.getEdgeBendList(e3);
 					Edge2 ei = (Edge2) info.getFirstEdge().getValue();
 					nl.add(graph.getEdgeTarget(ei));
 					nl.addFirst(graph.getEdgeSource(e3));
@@ -246,7 +246,7 @@ public class ContourSmoother implements LayoutStrategy {
 					// the end points, are used.
 					boolean out_first = (sourcePort != null && sourcePort.isUp())
 							|| (targetPort != null && targetPort.isDown());
-					NodeList3 nl = graph.getEdgeBendList(eee);
+					LinkedObjectList nl = graph.getEdgeBendList(eee);
 					Edge2 ei = (Edge2) info.getFirstEdge().getValue();
 					Edge2 ee2 = (Edge2) info.getFirstEdge().getLeft().getValue();
 					// The end points are ordered by which neighbour edge touches eee's source, so
@@ -345,7 +345,7 @@ public class ContourSmoother implements LayoutStrategy {
 						}
 					}
 					// split this edge
-					NodeList3 nl = graph.getEdgeBendList(eee);
+					LinkedObjectList nl = graph.getEdgeBendList(eee);
 					if (firstPos != null) {
 						nl.addFirst(firstPos);
 					} else {
@@ -389,7 +389,7 @@ public class ContourSmoother implements LayoutStrategy {
 	 * For two points, x is interpolated linearly. For example, from (0,0) to (10,20) at y = 5 this
 	 * gives 2.5. Equal y values give the mean x.
 	 */
-	private static final double interpolate(NodeList3 nl, double low, double hi,
+	private static final double interpolate(LinkedObjectList nl, double low, double hi,
 			double y) {
 		if (nl.size() < 3) {// simple case
 			Point2 first = (Point2) nl.first();

@@ -9,7 +9,7 @@ import app.table.Graph2;
 import app.table.Node2;
 import app.table.ListCell;
 import app.table.NodeList2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.util.SeededRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +27,7 @@ import java.util.List;
 public class CrossingMinimizer implements LayoutStrategy {
 
     private GraphView graph;
-    private NodeList3[] layers;
+    private LinkedObjectList[] layers;
     /**
      * Position of each node within its layer, by node index. Helper nodes get -1.
      */
@@ -43,10 +43,10 @@ public class CrossingMinimizer implements LayoutStrategy {
     private float[] sortBuffer;
     private Comparator floatComparator;
     private Node2[] nodesByIndex;
-    private NodeList3 scratchA;
-    private NodeList3 scratchB;
-    private NodeList3 scratchC;
-    private NodeList3 scratchD;
+    private LinkedObjectList scratchA;
+    private LinkedObjectList scratchB;
+    private LinkedObjectList scratchC;
+    private LinkedObjectList scratchD;
     private ListCell[] cells;
     private Comparator leftComparator, rightComparator, topComparator, bottomComparator;
     private Comparator savedLeftComparator, savedRightComparator;
@@ -175,7 +175,7 @@ public class CrossingMinimizer implements LayoutStrategy {
      * Walks both layers in step, one node from each per step, then finishes whichever layer is
      * longer. The scratch lists are emptied first because they carry open edges from node to node.
      */
-    private int countLayerCrossings(NodeList3 leftLayer, NodeList3 rightLayer) {
+    private int countLayerCrossings(LinkedObjectList leftLayer, LinkedObjectList rightLayer) {
         int crossings = 0;
         ListCell a = leftLayer.firstCell();
         ListCell b = rightLayer.firstCell();
@@ -200,7 +200,7 @@ public class CrossingMinimizer implements LayoutStrategy {
         return crossings;
     }
 
-    private int countLeftCrossings(Node2 node, NodeList3 leftBefore, NodeList3 rightBefore, NodeList3 leftAfter, NodeList3 rightAfter) {
+    private int countLeftCrossings(Node2 node, LinkedObjectList leftBefore, LinkedObjectList rightBefore, LinkedObjectList leftAfter, LinkedObjectList rightAfter) {
         int nodePosition = positionOf[node.index()];
         crossingCounts[3] = crossingCounts[2] = crossingCounts[1] = crossingCounts[0] = 0;
         int count = 0;
@@ -271,7 +271,7 @@ public class CrossingMinimizer implements LayoutStrategy {
         return count;
     }
 
-    private int countRightCrossings(Node2 node, NodeList3 leftBefore, NodeList3 rightBefore, NodeList3 leftAfter, NodeList3 rightAfter) {
+    private int countRightCrossings(Node2 node, LinkedObjectList leftBefore, LinkedObjectList rightBefore, LinkedObjectList leftAfter, LinkedObjectList rightAfter) {
         int nodePosition = positionOf[node.index()];
         crossingCounts[3] = crossingCounts[2] = crossingCounts[1] = crossingCounts[0] = 0;
         int count = 0;
@@ -348,7 +348,7 @@ public class CrossingMinimizer implements LayoutStrategy {
             while (dirty && --maxPasses > 0) {
                 dirty = false;
                 for (int i = from; i <= to; i++) {
-                    NodeList3 layer = layers[i];
+                    LinkedObjectList layer = layers[i];
                     sortLayerNodes(layer, bottomComparator, topComparator);
                     byte flags = sweepLayer(i, layer, true, true, crossings);
                     // Another pass runs only while a sweep reports bit 4. Starting at 20 with a
@@ -361,7 +361,7 @@ public class CrossingMinimizer implements LayoutStrategy {
             while (dirty && --maxPasses > 0) {
                 dirty = false;
                 for (int i = from; i >= to; i--) {
-                    NodeList3 layer = layers[i];
+                    LinkedObjectList layer = layers[i];
                     sortLayerNodes(layer, bottomComparator, topComparator);
                     byte flags = sweepLayer(i, layer, true, true, crossings);
                     dirty |= (flags & 4) != 0;
@@ -372,13 +372,13 @@ public class CrossingMinimizer implements LayoutStrategy {
         return result;
     }
 
-    private byte sweepLayer(int layerIndex, NodeList3 layer, boolean forceLeft, boolean forceRight, int[] crossings) {
+    private byte sweepLayer(int layerIndex, LinkedObjectList layer, boolean forceLeft, boolean forceRight, int[] crossings) {
         // The bit flags of both directions are merged. 4 means at least one swap strictly lowered
         // crossings, 2 that a swapped pair had in-edges, and 1 that it had out-edges.
         return (byte) (transposeForward(layer, forceLeft, forceRight, crossings) | transposeBackward(layer, forceLeft, forceRight, crossings));
     }
 
-    private byte transposeForward(NodeList3 layer, boolean forceLeft, boolean forceRight, int[] crossings) {
+    private byte transposeForward(LinkedObjectList layer, boolean forceLeft, boolean forceRight, int[] crossings) {
         boolean flat = false;
         boolean leftSwapped = false;
         boolean rightSwapped = false;
@@ -466,7 +466,7 @@ public class CrossingMinimizer implements LayoutStrategy {
         return (byte) ((flat ? 4 : 0) | (rightSwapped ? 2 : 0) | (leftSwapped ? 1 : 0));
     }
 
-    private byte transposeBackward(NodeList3 layer, boolean forceLeft, boolean forceRight, int[] crossings) {
+    private byte transposeBackward(LinkedObjectList layer, boolean forceLeft, boolean forceRight, int[] crossings) {
         boolean flat = false;
         boolean leftSwapped = false;
         boolean rightSwapped = false;
@@ -850,7 +850,7 @@ public class CrossingMinimizer implements LayoutStrategy {
 
     public void runLayout(GraphView layoutGraph, LayerList layerList, EdgeStyles styles, Context2 context) {
         int edgeCount = 0;
-        layers = new NodeList3[layerList.size()];
+        layers = new LinkedObjectList[layerList.size()];
         int maxNodes = 0;
         List extraNodes = new ArrayList();
         for (Cursor2 cursor = layoutGraph.nodes(); cursor.hasCurrent(); cursor.advance()) {
@@ -862,10 +862,10 @@ public class CrossingMinimizer implements LayoutStrategy {
         layerOf = new int[layoutGraph.nodeCount() + edgeCount / 2];
         positionOf = new int[layoutGraph.nodeCount() + edgeCount / 2];
         for (int i = 0; i < layerList.size(); i++) {
-            NodeList3 row = new NodeList2();
+            LinkedObjectList row = new NodeList2();
             layers[i] = row;
             int index = 0;
-            NodeList3 members = layerList.get(i).getNodes();
+            LinkedObjectList members = layerList.get(i).getNodes();
             for (ListCell cell = ((NodeList2) members).firstCell(); cell != null; cell = cell.getLeft()) {
                 Node2 node = (Node2) cell.getValue();
                 LayeringContext currentInfo = styles.getNodeInfo(node);
@@ -903,14 +903,14 @@ public class CrossingMinimizer implements LayoutStrategy {
                 index++;
             }
         }
-        scratchA = new NodeList3();
-        scratchB = new NodeList3();
-        scratchC = new NodeList3();
-        scratchD = new NodeList3();
+        scratchA = new LinkedObjectList();
+        scratchB = new LinkedObjectList();
+        scratchC = new LinkedObjectList();
+        scratchD = new LinkedObjectList();
         nodesByIndex = new Node2[layoutGraph.nodeCount()];
         positions = new float[layoutGraph.nodeCount()];
         cells = new ListCell[layoutGraph.edgeCount()];
-        NodeList3 scratch = new NodeList3();
+        LinkedObjectList scratch = new LinkedObjectList();
         // Every edge index gets its own list cell. The push and pop leave the cell detached with
         // null data, which the crossing counters read as "edge not open yet".
         for (int i = layoutGraph.edgeCount() - 1; i >= 0; i--) {
@@ -1032,7 +1032,7 @@ public class CrossingMinimizer implements LayoutStrategy {
      * Collects the pinned level of every node that has one. Returns false, and clears the
      * levels, when no node has a level or the highest level is not positive.
      */
-    boolean assignPinnedLevels(Graph2 t, NodeList3[] layers, EdgeStyles e) {
+    boolean assignPinnedLevels(Graph2 t, LinkedObjectList[] layers, EdgeStyles e) {
         // Levels are indexed by node index and sized by nodeCount, so every layered node's index
         // must be below it. Unpinned nodes stay at -1.
         int[] levels = new int[t.nodeCount()];
@@ -1042,7 +1042,7 @@ public class CrossingMinimizer implements LayoutStrategy {
             levels[i] = -1;
         }
         for (int li = 0; li < layers.length; li++) {
-            NodeList3 layer = layers[li];
+            LinkedObjectList layer = layers[li];
             ListCell cell = layer.firstCell();
             while (cell != null) {
                 Node2 node = (Node2) cell.getValue();
@@ -1073,14 +1073,14 @@ public class CrossingMinimizer implements LayoutStrategy {
      * random source the edges are shuffled first and the positions reset. The resulting
      * positions are written into {@code positionOf}.
      */
-    void applyLayerOrder(Graph2 t, NodeList3[] layers, int[] positionOf, SeededRandom random) {
+    void applyLayerOrder(Graph2 t, LinkedObjectList[] layers, int[] positionOf, SeededRandom random) {
         Node2 firstNode = null;
         final ListCell[] cell = new ListCell[t.nodeCount()];
         // Layer numbers are stored plus one, so 0 marks a node outside every layer, such as a
         // helper. The traversal visits such nodes but does not move them.
         final int[] layer = new int[t.nodeCount()];
         for (int i = 0; i < layers.length; i++) {
-            NodeList3 row = layers[i];
+            LinkedObjectList row = layers[i];
             if (firstNode == null) {
                 firstNode = (Node2) row.first();
             }
@@ -1107,7 +1107,7 @@ public class CrossingMinimizer implements LayoutStrategy {
                 int currentLevel = layer[cellIndex] - 1;
                 if (currentLevel >= 0) {
                     // move the visited node to the end of its layer
-                    NodeList3 row2 = layers[currentLevel];
+                    LinkedObjectList row2 = layers[currentLevel];
                     row2.removeCell(current);
                     // Each visited node is taken out and appended, which leaves every layer in
                     // traversal order.
@@ -1167,7 +1167,7 @@ public class CrossingMinimizer implements LayoutStrategy {
         return best;
     }
 
-    private void sortLayerNodes(NodeList3 t, Comparator leftComparator, Comparator rightComparator) {
+    private void sortLayerNodes(LinkedObjectList t, Comparator leftComparator, Comparator rightComparator) {
         if (leftComparator == null && rightComparator == null) return;
         for (ListCell cell = t.firstCell(); cell != null; cell = cell.getLeft()) {
             Node2 node = (Node2) cell.getValue();
@@ -1196,9 +1196,9 @@ public class CrossingMinimizer implements LayoutStrategy {
         return countTotalCrossings();
     }
 
-    void sweepDown(NodeList3[] layers, int layerIndex, int[] positionOf, Comparator leftOrder, Comparator rightOrder) {
-        NodeList3 prevLayer = layers[layerIndex - 1];
-        NodeList3 curLayer = layers[layerIndex];
+    void sweepDown(LinkedObjectList[] layers, int layerIndex, int[] positionOf, Comparator leftOrder, Comparator rightOrder) {
+        LinkedObjectList prevLayer = layers[layerIndex - 1];
+        LinkedObjectList curLayer = layers[layerIndex];
         int prevSize = prevLayer.size();
         int curSize = curLayer.size();
         for (ListCell cur = curLayer.firstCell(); cur != null; cur = cur.getLeft()) {
@@ -1238,9 +1238,9 @@ public class CrossingMinimizer implements LayoutStrategy {
         sortLayerNodes(prevLayer, null, rightComparator);
     }
 
-    void sweepUp(NodeList3[] layers, int layerIndex, int[] positionOf, Comparator leftOrder, Comparator rightOrder) {
-        NodeList3 nextLayer = layers[layerIndex + 1];
-        NodeList3 curLayer = layers[layerIndex];
+    void sweepUp(LinkedObjectList[] layers, int layerIndex, int[] positionOf, Comparator leftOrder, Comparator rightOrder) {
+        LinkedObjectList nextLayer = layers[layerIndex + 1];
+        LinkedObjectList curLayer = layers[layerIndex];
         int nextSize = nextLayer.size();
         int curSize = curLayer.size();
         for (ListCell cur = curLayer.firstCell(); cur != null; cur = cur.getLeft()) {
@@ -1415,7 +1415,7 @@ public class CrossingMinimizer implements LayoutStrategy {
         return sum / (float) degree;
     }
 
-    private final void indexLayer(NodeList3 t, int[] array) {
+    private final void indexLayer(LinkedObjectList t, int[] array) {
         int position = 0;
         ListCell cell = t.firstCell();
         while (cell != null) {
@@ -1439,7 +1439,7 @@ public class CrossingMinimizer implements LayoutStrategy {
      * Positions in array must be distinct and run from 0 to size - 1 within the layer. Each node
      * is placed in the cell at its stored position, with nodesByIndex as scratch.
      */
-    private final void reorderLayer(NodeList3 layer, int[] array) {
+    private final void reorderLayer(LinkedObjectList layer, int[] array) {
         for (ListCell cell = layer.firstCell(); cell != null; cell = cell.getLeft()) {
             Node2 node = (Node2) cell.getValue();
             nodesByIndex[array[node.index()]] = node;
@@ -1455,7 +1455,7 @@ public class CrossingMinimizer implements LayoutStrategy {
      * Writes each node's new position back into array, so positionOf keeps matching the list
      * order.
      */
-    private final void sortLayer(NodeList3 layer, int[] array, Comparator c) {
+    private final void sortLayer(LinkedObjectList layer, int[] array, Comparator c) {
         ListCell cell = layer.firstCell();
         for (int i = 0; cell != null; i++) {
             nodesByIndex[i] = (Node2) cell.getValue();

@@ -4,7 +4,7 @@ import app.table.Cursor2;
 import app.table.Edge2;
 import app.table.Node2;
 import app.table.ListCell;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.layout.Anchor;
 import app.layout.GraphView;
 
@@ -170,8 +170,8 @@ public class OrthogonalLayouter implements LayoutAlgorithm {
 				.logicalOrder(false);
 
 		Edge2[] toSort = new Edge2[epxLevel];
-		NodeList3 list = new NodeList3();
-		NodeList3 tmp = new NodeList3();
+		LinkedObjectList list = new LinkedObjectList();
+		LinkedObjectList tmp = new LinkedObjectList();
 
 		for (int i = 0; i < layers.a(); i++) {
 			Chain layer = layers.a(i);
@@ -694,7 +694,7 @@ public class OrthogonalLayouter implements LayoutAlgorithm {
 	 * @param size
 	 *            the rank of each segment
 	 */
-	private void sortSegments(NodeList3 list, Comparator order,
+	private void sortSegments(LinkedObjectList list, Comparator order,
 			byte[] offset, int[] size) {
 		if (list.size() > 1) {
 			// base walks the side codes -1, 0 and 1 in that order. Segments with a lower code,
@@ -812,7 +812,7 @@ public class OrthogonalLayouter implements LayoutAlgorithm {
 	 *            passed on to the context and selects the anchor used for
 	 *            segments that stay in the middle
 	 */
-	private void assignTracks(Context2 context, NodeList3 list,
+	private void assignTracks(Context2 context, LinkedObjectList list,
 			Comparator order, byte[] offset, int[] size,
 			boolean bottom) {
 		if (list.size() > 1) {

@@ -7,7 +7,7 @@ import app.table.EdgeMap2;
 import app.base.Graph2;
 import app.table.Node2;
 import app.table.ListCell;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.flow.IntOrdering;
 import app.layout.GraphView;
 import app.util.BitUtil;
@@ -138,7 +138,7 @@ public class OrthogonalRouter implements RouterOptions {
         }
     }
 
-    private double maxExtent(GraphView g, NodeList3 t) {
+    private double maxExtent(GraphView g, LinkedObjectList t) {
         double height = 0.0;
         for (ListCell e = t.first(); e != null; e = e.getLeft()) {
             height = Math.max(height, g.getNodeHeight((Node2) e.getValue()));
@@ -146,7 +146,7 @@ public class OrthogonalRouter implements RouterOptions {
         return height;
     }
 
-    private void placeChain(GraphView g, LayoutDataProvider nodeModel, int level, NodeList3 t, double h, double yStart) {
+    private void placeChain(GraphView g, LayoutDataProvider nodeModel, int level, LinkedObjectList t, double h, double yStart) {
         for (ListCell e = t.first(); e != null; e = e.getLeft()) {
             Node2 nd = (Node2) e.getValue();
             double bh = g.getNodeHeight((Node2) e.getValue());

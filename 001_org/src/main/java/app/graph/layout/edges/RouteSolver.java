@@ -10,7 +10,7 @@ import app.table.EdgeList;
 import app.table.Node2;
 import app.table.ListCell;
 import app.table.NodeList2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Storage2;
 import app.util.DistanceMap;
 
@@ -769,7 +769,7 @@ class RouteSolver
             if (target  !=  null)
                 applyPath( edge, extractPath( target ) );
             else
-                applyPath( edge, (NodeList3) null );
+                applyPath( edge, (LinkedObjectList) null );
         }
     }
 
@@ -828,7 +828,7 @@ class RouteSolver
      * Each segment's source goes on the slot taken from the end of slots, so slots needs one entry
      * per segment after the first. A null edge list leaves everything as it is.
      */
-    private void applyPath( Edge2 edge, NodeList3 slots )
+    private void applyPath( Edge2 edge, LinkedObjectList slots )
     {
         EdgeList result = pathSource.edgeListOf( edge );
 
@@ -850,7 +850,7 @@ class RouteSolver
     }
 
 
-    private NodeList3 routeBetween( Edge2 edge, Node2 source, int layer )
+    private LinkedObjectList routeBetween( Edge2 edge, Node2 source, int layer )
     {
         generation++;
 
@@ -875,7 +875,7 @@ class RouteSolver
      * get KIND_STAY without SKIP, so they neither expand nor count. The pooled end item is
      * therefore the one target popNext(1) waits for.
      */
-    private NodeList3 routeBetween( Edge2 edge, Node2 source, Node2 target )
+    private LinkedObjectList routeBetween( Edge2 edge, Node2 source, Node2 target )
     {
         generation++;
 
@@ -912,7 +912,7 @@ class RouteSolver
      */
     private void setVertexSlot( Node2 vertex, int layer, int slot )
     {
-        NodeList3 chain = chains[layer];
+        LinkedObjectList chain = chains[layer];
         int position = chain.size();
 
         QueueItem[] layerItems = items[layer];
@@ -1040,10 +1040,10 @@ class RouteSolver
      * it is a gap slot. Every intermediate step must be a gap slot of the current generation,
      * otherwise IllegalStateException.
      */
-    private NodeList3 extractPath( QueueItem item )
+    private LinkedObjectList extractPath( QueueItem item )
     {
         boolean backwards = item.layer > item.parent.layer;
-        NodeList3 result = new NodeList3();
+        LinkedObjectList result = new LinkedObjectList();
 
         if (item.edge == null)
         {

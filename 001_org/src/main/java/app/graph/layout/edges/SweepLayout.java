@@ -2,7 +2,7 @@ package app.graph.layout.edges;
 
 import app.geometry.Profile;
 import app.table.ListCell;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -69,9 +69,9 @@ class SweepLayout {
 
     private Block[] sortedRight;
 
-    private NodeList3 leftChain;
+    private LinkedObjectList leftChain;
 
-    private NodeList3 rightChain;
+    private LinkedObjectList rightChain;
 
     private double minBound;
 
@@ -172,10 +172,10 @@ class SweepLayout {
                                  double position, boolean extendLeft, double size, boolean extendRight) {
         // Grouped blocks are not registered in blocksByKey or keys here. computeGroups does that
         // during sort().
-        NodeList3 group = (NodeList3) this.groups.get(groupKey);
+        LinkedObjectList group = (LinkedObjectList) this.groups.get(groupKey);
         Object label = group;
         if (label == null) {
-            group = new NodeList3();
+            group = new LinkedObjectList();
             this.groups.put(groupKey, group);
             this.groupList.add(group);
         }
@@ -234,7 +234,7 @@ class SweepLayout {
     }
 
     private void buildChains() {
-        this.leftChain = new NodeList3();
+        this.leftChain = new LinkedObjectList();
         if (this.leftProfile == null) {
             // With no profile, the left chain is flat at -upperLimit from minBound to maxBound.
             // The layout offset becomes each slot's margin, so placed blocks keep at least that
@@ -265,7 +265,7 @@ class SweepLayout {
                 this.leftChain.add(new Slot(this.maxBound, -this.upperLimit, 0.0d, this.offset, false));
             }
         }
-        this.rightChain = new NodeList3();
+        this.rightChain = new LinkedObjectList();
         if (this.rightProfile == null) {
             this.rightChain.addFirst(new Slot(this.minBound, this.lowerLimit, 0.0d, this.offset, true));
             this.rightChain.add(new Slot(this.maxBound, this.lowerLimit, 0.0d, this.offset, true));
@@ -412,7 +412,7 @@ class SweepLayout {
      * Returns the highest level over the slots from start up to end. Returns NaN when no slot
      * starts after start.
      */
-    private double findBoundIn(NodeList3 chain, double start, double end, double margin) {
+    private double findBoundIn(LinkedObjectList chain, double start, double end, double margin) {
         Slot slot = (Slot) chain.first();
         ListCell node = chain.firstCell().getLeft();
         while (node != null) {
@@ -440,7 +440,7 @@ class SweepLayout {
      * Returns the slot whose span contains ordinate; at a shared boundary the earlier slot wins.
      * Returns null outside the chain, so ordinate must lie within it.
      */
-    private Slot findBlockAt(NodeList3 chain, double ordinate) {
+    private Slot findBlockAt(LinkedObjectList chain, double ordinate) {
         Slot slot = (Slot) chain.first();
         ListCell node = chain.firstCell().getLeft();
         while (node != null) {
@@ -497,7 +497,7 @@ class SweepLayout {
             boolean hasRight = true;
             double maxHalfSize = 0.0d;
             double maxPadding = 0.0d;
-            NodeList3 group = (NodeList3) this.groupList.get(index);
+            LinkedObjectList group = (LinkedObjectList) this.groupList.get(index);
             for (ListCell node = group.firstCell(); node != null; node = node.getLeft()) {
                 Block block = (Block) node.getValue();
                 // The group's bounds take the tightest member bounds: the largest lowerBound and
@@ -556,7 +556,7 @@ class SweepLayout {
         return this.getPosition(group);
     }
 
-    private void placeBlock(NodeList3 chain, Block block) {
+    private void placeBlock(LinkedObjectList chain, Block block) {
         int effectiveType;
         if (this.clampEnabled) {
             // With clamping on, a block shorter than threshold is not placed. For example, low 3

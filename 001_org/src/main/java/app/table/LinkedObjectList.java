@@ -10,7 +10,7 @@ import java.util.NoSuchElementException;
  * Doubly linked list of objects. Its cells are Node3s: getLeft() is the next cell, getRight() the
  * previous one, getValue() the element.
  */
-public class NodeList3 implements Iterable {
+public class LinkedObjectList implements Iterable {
   /** Switch read by SlotAccessor; stays false. */
   public static boolean flag;
 
@@ -18,10 +18,10 @@ public class NodeList3 implements Iterable {
   ListCell tail;
   int size;
 
-  public NodeList3() {
+  public LinkedObjectList() {
   }
 
-  public NodeList3(Walker walker) {
+  public LinkedObjectList(Walker walker) {
     for (; walker.hasCurrent(); walker.advance()) {
       add(walker.currentValue());
     }
@@ -66,7 +66,7 @@ public class NodeList3 implements Iterable {
   }
 
   /** Appends the elements of the other list, in its order. */
-  public void addAll(NodeList3 other) {
+  public void addAll(LinkedObjectList other) {
     for (ListCell c = other.head; c != null; c = c.left) {
       add(c.value);
     }
