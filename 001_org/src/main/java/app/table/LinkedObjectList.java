@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /**
- * Doubly linked list of objects. Its cells are Node3s: getLeft() is the next cell, getRight() the
+ * Doubly linked list of objects. Its cells are ListCells: getLeft() is the next cell, getRight() the
  * previous one, getValue() the element.
  */
 public class LinkedObjectList implements Iterable {

@@ -264,7 +264,7 @@ public class TreeLayout extends AbstractLayouter {
   }
   
   private LinkedObjectList[] buildLevels(SpanningTree treeStruc) {
-    // create an array of NodeList3s, one for each level
+    // create an array of LinkedObjectLists, one for each level
     // this will be used for assigning coordinates to nodes
 
     LinkedObjectList[] levels = new LinkedObjectList[treeStruc.size()];
