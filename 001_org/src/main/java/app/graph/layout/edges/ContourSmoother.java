@@ -371,7 +371,7 @@ public class ContourSmoother implements LayoutStrategy {
 				}
 			}
 		}
-		Sorter2 sorter = new Sorter2();
+		LayerSorter sorter = new LayerSorter();
 		// After placement, nodes are reordered by center x, returning only the sign of the
 		// difference.
 		sorter.setComparator(new Comparator() {

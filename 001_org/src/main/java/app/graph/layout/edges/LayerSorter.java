@@ -8,7 +8,7 @@ import java.util.Comparator;
 /**
  * Sorts the nodes of every layer by a comparator.
  */
-public class Sorter2 implements LayoutStrategy {
+public class LayerSorter implements LayoutStrategy {
 	private Comparator comparator;
 
 	public void setComparator(Comparator comparator) {
