@@ -3,7 +3,7 @@ package app.diagram;
 import animation.timing.Animatable;
 import animation.timing.ChangeLog;
 import animation.timing.Timings;
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.GeometryUtils;
 import app.geometry.Point2;
 import app.geometry.Size;
@@ -589,7 +589,7 @@ public class AnimatedLayout implements Animatable
 				for (int Il = 0; Il < labelHosts.length; Il++)
 				{
 					LabelPlacementStrategy S = labelHosts[Il].getPlacementStrategy();
-					Anchor2 A = labelHosts[Il].getBounds();
+					Box A = labelHosts[Il].getBounds();
 					Point2 X1 = 
 						S.computeLabelPosition(
 						new Size(A.width, A.height), b, labelHosts[Il].getValue());
@@ -627,7 +627,7 @@ public class AnimatedLayout implements Animatable
 				for (int l = 0; l < labels.length; l++)
 				{
 					LabelFactory llf = labels[l].getFactory();
-					Anchor2 A = labels[l].getBounds();
+					Box A = labels[l].getBounds();
 
 					Point2 X1 = 
 						llf.computeLabelPosition(

@@ -1,6 +1,6 @@
 package app.diagram;
 
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -131,23 +131,23 @@ public abstract class Panel implements Cloneable {
 
     protected abstract double getBoxY();
 
-    public Anchor2 getBox() {
-        return new Anchor2(getBoxX(), getBoxY(), getWidth(), getHeight());
+    public Box getBox() {
+        return new Box(getBoxX(), getBoxY(), getWidth(), getHeight());
     }
 
-    public Anchor2 getBounds() {
+    public Box getBounds() {
         return getBox();
     }
 
     /** True when the point lies in the box of a visible label. */
     public boolean contains(double x, double y) {
-        Anchor2 b = getBox();
+        Box b = getBox();
         return visible && x >= b.x && y >= b.y && x <= b.x + b.width && y <= b.y + b.height;
     }
 
     public void expandBounds(Rectangle2D r) {
         if (!visible || (text.length() == 0 && icon == null)) return;
-        Anchor2 b = getBox();
+        Box b = getBox();
         r.add(new Rectangle2D.Double(b.x, b.y, b.width, b.height));
     }
 

@@ -1,6 +1,6 @@
 package app.diagram;
 
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.EdgeBoxSet;
 import app.geometry.PathCursor;
 import app.geometry.Point2;
@@ -108,7 +108,7 @@ public final class PathLayout implements LabelFactory {
         PathLayout.Pose output = new PathLayout.Pose();
         locateAlong(edge, onode, tnode, pose, output);
         //INTEGRATE ROTATION
-        Anchor2 box = boundsOf(labelSize.width, labelSize.height, output);
+        Box box = boundsOf(labelSize.width, labelSize.height, output);
         // The returned point is the top-left corner of the axis-aligned box around the rotated
         // label.
         return box.getLocation();
@@ -120,7 +120,7 @@ public final class PathLayout implements LabelFactory {
      * center: a 40x20 label at angle 0 spans -20..20 and -10..10, and at a quarter turn the box
      * becomes 20x40.
      */
-    Anchor2 boundsOf(double width, double height, PathLayout.Pose pose) {
+    Box boundsOf(double width, double height, PathLayout.Pose pose) {
         //RETURN ACTUAL BOUNDS
         double tx, ty;
         double xmin = Double.POSITIVE_INFINITY,
@@ -162,7 +162,7 @@ public final class PathLayout implements LabelFactory {
         xmax = Math.max(xmax, tx);
         ymax = Math.max(ymax, ty);
         //PREPARE RETURN BOUNDS
-        Anchor2 b = new Anchor2(
+        Box b = new Box(
                 xmin + pose.x, ymin + pose.y,
                 xmax - xmin, ymax - ymin);
         return b;
@@ -272,7 +272,7 @@ public final class PathLayout implements LabelFactory {
     public LinkedObjectList createLabelLayouts(LabelItem lparams, EdgeLayout er,
                                   NodeBounds source, NodeBounds target) {
         LinkedObjectList result = new LinkedObjectList();
-        Anchor2 box = lparams.getBounds();
+        Box box = lparams.getBounds();
         PathLayout.Pose pose = new PathLayout.Pose();
         EdgeBoxSet path = Geometry.createPathWithMargin(er, source, target, anchor);
         double height = box.getHeight(),
@@ -297,7 +297,7 @@ public final class PathLayout implements LabelFactory {
                 // Each kept segment yields a candidate at its start (fraction 0), intermediate
                 // ones, and one at its end (fraction 1).
                 pp = new PathLayout.PathPosition(0, segCount);
-                Anchor2 bounds = boundsOf(width, height, pose);
+                Box bounds = boundsOf(width, height, pose);
                 result.add(new LabelCandidate(
                         bounds.getLocation(), new Size(bounds.getWidth(),
                         bounds.getHeight()),
@@ -359,7 +359,7 @@ public final class PathLayout implements LabelFactory {
             // Reached when the path has no segment longer than 0.1. The single candidate then uses
             // the default state, the midpoint of the whole path.
             locateAlong(er, source, target, pp, pose);
-            Anchor2 bounds = boundsOf(width, height, pose);
+            Box bounds = boundsOf(width, height, pose);
             result.add(
                     new LabelCandidate(bounds.getLocation(),
                             new Size(bounds.getWidth(), bounds.getHeight()),
@@ -369,7 +369,7 @@ public final class PathLayout implements LabelFactory {
     }
 
     //always returns the default state
-    public Object layoutLabel(Anchor2 bounds, EdgeLayout er, NodeBounds source, NodeBounds target) {
+    public Object layoutLabel(Box bounds, EdgeLayout er, NodeBounds source, NodeBounds target) {
         return getDefaultPosition();
     }
 

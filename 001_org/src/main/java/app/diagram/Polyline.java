@@ -1,7 +1,7 @@
 package app.diagram;
 
 import app.export.VersionException;
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.table.ListCell;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
@@ -160,7 +160,7 @@ public class Polyline extends EdgeRealizer2 {
             if (Shape3.guardFlag) return v0;
 
             if (v25.isVisible() && (v25.getText().length() != 0 || v25.getIcon() != null)) {
-				Anchor2 v27 = v25.getBox();
+				Box v27 = v25.getBox();
 				v18 = Math.max(v27.x + v27.width, v18);
 				v16 = Math.min(v27.x, v16);
 				v22 = Math.max(v27.y + v27.height, v22);
@@ -197,7 +197,7 @@ public class Polyline extends EdgeRealizer2 {
 				while (v12 >= 0) {
 					Annotation v13 = getAnnotation(v12);
 					if (v13.isVisible() && (v13.getText().length() != 0 || v13.getIcon() != null)) {
-						Anchor2 v14 = v13.getBox();
+						Box v14 = v13.getBox();
 						if (v0.intersects(v14.x, v14.y, v14.width, v14.height)) return true;
 					}
 					--v12;

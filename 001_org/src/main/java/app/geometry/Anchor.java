@@ -23,14 +23,14 @@ public class Anchor implements AnchorProvider {
   }
 
   /** The smallest rectangle holding the piece. */
-  public Anchor2 getBounds() {
+  public Box getBounds() {
     double x = Math.min(start.x, end.x);
     double y = Math.min(start.y, end.y);
-    return new Anchor2(x, y, Math.max(start.x, end.x) - x, Math.max(start.y, end.y) - y);
+    return new Box(x, y, Math.max(start.x, end.x) - x, Math.max(start.y, end.y) - y);
   }
 
   /** Whether the piece passes through the given rectangle. */
-  public boolean accepts(Anchor2 box) {
+  public boolean accepts(Box box) {
     return new java.awt.geom.Line2D.Double(start.x, start.y, end.x, end.y).intersects(box.x, box.y, box.width, box.height);
   }
 }

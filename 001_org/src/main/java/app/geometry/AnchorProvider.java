@@ -4,5 +4,5 @@ package app.geometry;
  * Something with rectangular bounds, as OverlapSolver.findOverlaps takes it.
  */
 public interface AnchorProvider {
-  Anchor2 getBounds();
+  Box getBounds();
 }

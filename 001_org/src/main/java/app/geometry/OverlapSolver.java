@@ -65,7 +65,7 @@ public final class OverlapSolver {
     List xEvents = new ArrayList();
     for (Walker w = items.cursor(); w.hasCurrent(); w.advance()) {
       Object item = w.currentValue();
-      Anchor2 b = ((AnchorProvider) item).getBounds();
+      Box b = ((AnchorProvider) item).getBounds();
       // A flat box (a horizontal path piece) gets the next larger double as its bottom: the index
       // holds only intervals that span one of its split values, which a single point never does.
       SweepEvent yInterval = new SweepEvent(b.y, b.height > 0 ? b.y + b.height : Math.nextUp(b.y), item, 0);

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.flow.Connectivity;
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.Point2;
 import app.table.Cursor2;
 import app.table.EdgeCursor2;
@@ -56,7 +56,7 @@ public class CanvasStyle implements Terminator {
   }
 
   /** Moves the nodes and the bends of the edges by the offset that takes the anchor's corner to location. */
-  protected void moveSubgraph(GraphView graph, NodeList2 nodes, EdgeList edges, Point2 location, Anchor2 anchor) {
+  protected void moveSubgraph(GraphView graph, NodeList2 nodes, EdgeList edges, Point2 location, Box anchor) {
     double dx = location.getX() - anchor.getX();
     double dy = location.getY() - anchor.getY();
     Geometry.moveNodesBy(graph, nodes.cursor(), dx, dy);

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.geometry.Anchor;
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.EdgeBoxSet;
 import app.geometry.Offset;
 import app.geometry.Point2;
@@ -97,7 +97,7 @@ public class ConnectorRouter implements LabelFactory {
 			return STRETCH_MARKER;
 	}
 
-	public Object layoutLabel(Anchor2 anchor, EdgeLayout edge, NodeBounds source,
+	public Object layoutLabel(Box anchor, EdgeLayout edge, NodeBounds source,
 			NodeBounds target) {
 		EdgeFinder label = new EdgeFinder();
 		label.setBox(anchor);

@@ -1,21 +1,21 @@
 package app.layout;
 
-import app.geometry.Anchor2;
+import app.geometry.Box;
 
 /**
  * An edge label of a copied layout graph: its box, model, position flags and model parameter.
  */
 public class EdgeFinder implements LabelItem {
-  private Anchor2 box;
+  private Box box;
   private Object value;
   private LabelFactory model;
   private byte placement;
 
-  public Anchor2 getBounds() {
+  public Box getBounds() {
     return box;
   }
 
-  public void setBox(Anchor2 box) {
+  public void setBox(Box box) {
     this.box = box;
   }
 

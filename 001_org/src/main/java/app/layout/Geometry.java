@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.Line;
 import app.geometry.Offset;
 import app.geometry.Point2;
@@ -309,7 +309,7 @@ public class Geometry {
 				if(ports!=null&&ports.length>0)
 				  for(int i=0;i<ports.length;i++){
 					LabelPlacementStrategy strategy = ports[i].getPlacementStrategy();
-					Anchor2 box = ports[i].getBounds();
+					Box box = ports[i].getBounds();
 					Size slot = new Size(box.width, box.height);
 					position = strategy.computeLabelPosition(slot, nodeBounds, ports[i].getValue());
 					// Each label adds its top-left and bottom-right corners.
@@ -327,7 +327,7 @@ public class Geometry {
 				if(labels!=null&&labels.length>0){
 				  for(int i=0;i<labels.length;i++){
 					LabelFactory factory = labels[i].getFactory();
-					Anchor2 box = labels[i].getBounds();
+					Box box = labels[i].getBounds();
 					Size slot = new Size(box.width, box.height);
 					position = factory.computeLabelPosition(slot, realizer, sourceBounds, targetBounds,
 												   labels[i].getValue());

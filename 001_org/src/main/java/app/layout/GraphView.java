@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.EdgeBoxSet;
 import app.geometry.PathCursor;
 import app.geometry.Point2;
@@ -157,9 +157,9 @@ public abstract class GraphView extends Graph2 implements LayoutData
         return new Size(getNodeWidth(n), getNodeHeight(n));
     }
 
-    public Anchor2 getNodeFrame(Node2 n)
+    public Box getNodeFrame(Node2 n)
     {
-        return new Anchor2(getNodeLocation(n), getNodeSize(n));
+        return new Box(getNodeLocation(n), getNodeSize(n));
     }
 
     /**

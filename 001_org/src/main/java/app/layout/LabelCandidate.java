@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.AnchorProvider;
 import app.geometry.Point2;
 import app.geometry.Size;
@@ -52,8 +52,8 @@ public class LabelCandidate implements AnchorProvider {
     return fixed;
   }
 
-  public Anchor2 getBounds() {
-    return new Anchor2(location, size);
+  public Box getBounds() {
+    return new Box(location, size);
   }
 
   public double getX() {

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.Point2;
 import app.geometry.Size;
 import app.table.LinkedObjectList;
@@ -37,7 +37,7 @@ public interface LabelFactory
     /**
      * Determines the position of the specified label.
      */
-    public Object layoutLabel(Anchor2 labelBox,
+    public Object layoutLabel(Box labelBox,
                                         EdgeLayout edge,
                                         NodeBounds fromBox,
                                         NodeBounds toBox);

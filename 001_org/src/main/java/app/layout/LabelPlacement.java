@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.Point2;
 import app.geometry.Size;
 import app.table.LinkedObjectList;
@@ -176,7 +176,7 @@ public class LabelPlacement implements LabelPlacementStrategy
                                        NodeBounds target)
     {
         LinkedObjectList c = new LinkedObjectList();
-        Anchor2 box = port.getBounds();
+        Box box = port.getBounds();
         Size size = new Size(box.width, box.height);
 
         for(int i = 0; i < POSITION_FLAGS.length; i++) {
@@ -338,7 +338,7 @@ public class LabelPlacement implements LabelPlacementStrategy
     }
 
     /** @see LabelPlacement#createLabelLayouts(LabelHost, NodeBounds) */
-    public Object layoutLabel(Anchor2 box, NodeBounds node)
+    public Object layoutLabel(Box box, NodeBounds node)
     {
         LayoutDataHolder p = new LayoutDataHolder();
         // The box is wrapped as the host, so its bounds become the label size in every candidate.

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.Point2;
 import app.geometry.Size;
 import app.table.LinkedObjectList;
@@ -36,6 +36,6 @@ public interface LabelPlacementStrategy
     /**
      * Determines the position of the specified label.
      */
-    public Object layoutLabel(Anchor2 label,
+    public Object layoutLabel(Box label,
                                         NodeBounds owner);
 }

@@ -1,19 +1,19 @@
 package app.layout;
 
-import app.geometry.Anchor2;
+import app.geometry.Box;
 
 /**
  * A stand-alone label box, for asking a label model where a box of that size may go.
  */
 class LayoutDataHolder implements LabelHost {
-  private Anchor2 box;
+  private Box box;
   private Object value;
 
-  public void setData(Anchor2 box) {
+  public void setData(Box box) {
     this.box = box;
   }
 
-  public Anchor2 getBounds() {
+  public Box getBounds() {
     return box;
   }
 

@@ -1,13 +1,13 @@
 package app.layout;
 
-import app.geometry.Anchor2;
+import app.geometry.Box;
 
 /**
  * Base Interface for selectable objects.
  */
 public interface Selectable
 {
-  Anchor2 getBounds();
+  Box getBounds();
 
   void setValue(Object value);
 

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.geometry.Anchor;
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.EdgeBoxSet;
 import app.geometry.Offset;
 import app.geometry.PathCursor;
@@ -195,7 +195,7 @@ public class Strategy implements LabelFactory {
      * Builds candidates for a temporary port at the anchor's box and returns the parameter of the
      * one nearest the anchor location, or the default sample.
      */
-    public Object layoutLabel(Anchor2 anchor, EdgeLayout edge, NodeBounds src, NodeBounds tgt) {
+    public Object layoutLabel(Box anchor, EdgeLayout edge, NodeBounds src, NodeBounds tgt) {
         EdgeFinder tmpPort = new EdgeFinder();
         tmpPort.setBox(anchor);
         LinkedObjectList samples = this.createLabelLayouts(tmpPort, edge, src, tgt);

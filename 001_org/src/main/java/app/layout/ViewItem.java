@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.table.Node2;
 
 /**
@@ -9,19 +9,19 @@ import app.table.Node2;
 public class ViewItem implements Shape3 {
 	private ForceAccumulator owner;
 				private Object value;
-				private Anchor2 node;
+				private Box node;
 private Node2 anchor;
 			
 public static boolean enabled;
 
-				public ViewItem(ForceAccumulator owner,Object value,Anchor2 cont, Node2 textAnchor ) {
+				public ViewItem(ForceAccumulator owner,Object value,Box cont, Node2 textAnchor ) {
 					this.owner = owner;
 					this.value = value;
 					this.node = cont;
 					this.anchor = textAnchor;
 				}
 
-				public Anchor2 getBounds() {					
+				public Box getBounds() {					
 					return node;
 				}
 

@@ -1,6 +1,6 @@
 package app.layout2;
 
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.AnchorProvider;
 import app.geometry.OverlapSolver;
 import app.layout.GraphView;
@@ -362,14 +362,14 @@ public class GraphLayout implements Terminator {
      */
     static class IndexedBox implements AnchorProvider {
         int index;
-        Anchor2 bounds;
+        Box bounds;
 
-        IndexedBox(int i, Anchor2 bb) {
+        IndexedBox(int i, Box bb) {
             this.index = i;
             this.bounds = bb;
         }
 
-        public Anchor2 getBounds() {
+        public Box getBounds() {
             return bounds;
         }
     }
@@ -386,7 +386,7 @@ public class GraphLayout implements Terminator {
             boxes = new LinkedObjectList();
             sink = target;
             for (int i = xPos.length - 1; i >= 0; i--) {
-                Anchor2 box = new Anchor2(xPos[i] - widths[i] / 2.0, yPos[i] - heights[i] / 2.0, widths[i], heights[i]);
+                Box box = new Box(xPos[i] - widths[i] / 2.0, yPos[i] - heights[i] / 2.0, widths[i], heights[i]);
                 boxes.add(new IndexedBox(i, box));
             }
             edgeNodes = nodes;
@@ -401,7 +401,7 @@ public class GraphLayout implements Terminator {
             int i = 0;
             for (ListCell cell = boxes.firstCell(); cell != null; cell = cell.getLeft()) {
                 i = ((IndexedBox) cell.getValue()).index;
-                Anchor2 box = new Anchor2(xPos[i] - widths[i] / 2.0, yPos[i] - heights[i] / 2.0, widths[i], heights[i]);
+                Box box = new Box(xPos[i] - widths[i] / 2.0, yPos[i] - heights[i] / 2.0, widths[i], heights[i]);
                 ((IndexedBox) cell.getValue()).bounds = box;
                 i++;
             }

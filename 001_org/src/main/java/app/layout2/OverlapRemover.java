@@ -1,6 +1,6 @@
 package app.layout2;
 
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.layout.GraphView;
 import app.layout.Layouter2;
 import app.table.Node2;
@@ -65,10 +65,10 @@ public class OverlapRemover implements Layouter2 {
    */
   private boolean separatePairs(GraphView graph) {
     final Node2[] nodes = graph.getNodeArray();
-    final Anchor2[] boxes = new Anchor2[nodes.length];
+    final Box[] boxes = new Box[nodes.length];
     Integer[] byLeft = new Integer[nodes.length];
     for (int i = 0; i < nodes.length; i++) {
-      boxes[i] = new Anchor2(graph.getNodeX(nodes[i]), graph.getNodeY(nodes[i]),
+      boxes[i] = new Box(graph.getNodeX(nodes[i]), graph.getNodeY(nodes[i]),
           graph.getNodeWidth(nodes[i]) + spacing, graph.getNodeHeight(nodes[i]) + spacing);
       byLeft[i] = Integer.valueOf(i);
     }
@@ -79,9 +79,9 @@ public class OverlapRemover implements Layouter2 {
     });
     boolean moved = false;
     for (int i = 0; i < byLeft.length; i++) {
-      Anchor2 a = boxes[byLeft[i].intValue()];
+      Box a = boxes[byLeft[i].intValue()];
       for (int j = i + 1; j < byLeft.length && boxes[byLeft[j].intValue()].x <= a.x + a.width; j++) {
-        Anchor2 b = boxes[byLeft[j].intValue()];
+        Box b = boxes[byLeft[j].intValue()];
         if (b.y <= a.y + a.height && a.y <= b.y + b.height) {
           moved |= separate(graph, nodes[byLeft[i].intValue()], nodes[byLeft[j].intValue()]);
         }

@@ -2,7 +2,7 @@ package app.diagram;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.layout.LabelPlacement;
 import app.table.Node2;
 import org.junit.jupiter.api.Test;
@@ -15,7 +15,7 @@ class LabelModelTest {
         DiagramGraph g = new DiagramGraph();
         Shape3 shape = g.getRealizer(g.createNode(100, 100, 80, 40, "x"));
         Connector label = shape.getHandle(0);
-        Anchor2 box = label.getBox();
+        Box box = label.getBox();
         assertEquals(100, box.x + box.width / 2, 1e-6, "centred by default");
         assertEquals(100, box.y + box.height / 2, 1e-6);
         label.setModel((byte) 5);
@@ -37,7 +37,7 @@ class LabelModelTest {
         EdgeRealizer2 edge = g.getRealizer(g.createEdge(a, b));
         edge.setText("on");
         edge.createPoint(150, 200);
-        Anchor2 box = edge.getAnnotation(0).getBox();
+        Box box = edge.getAnnotation(0).getBox();
         double x = box.x + box.width / 2, y = box.y + box.height / 2;
         assertEquals(0, (4 * x - 3 * y) / 5, 1, "on the line to the bend: " + x + "," + y);
         assertEquals(100, y, 10, "half way to the bend");

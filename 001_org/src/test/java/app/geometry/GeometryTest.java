@@ -15,10 +15,10 @@ class GeometryTest {
   @Test
   void findsTheOverlappingPairsOfRectangles() {
     LinkedObjectList boxes = new LinkedObjectList();
-    Anchor2 a = new Anchor2(0, 0, 10, 10);
-    Anchor2 b = new Anchor2(5, 5, 10, 10);
-    Anchor2 c = new Anchor2(20, 0, 5, 5);
-    Anchor2 d = new Anchor2(12, 14, 20, 2);
+    Box a = new Box(0, 0, 10, 10);
+    Box b = new Box(5, 5, 10, 10);
+    Box c = new Box(20, 0, 5, 5);
+    Box d = new Box(12, 14, 20, 2);
     boxes.add(a);
     boxes.add(b);
     boxes.add(c);

@@ -3,7 +3,7 @@ package app.layout;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.Point2;
 import app.geometry.Size;
 import app.table.Edge2;
@@ -40,7 +40,7 @@ class ConnectorRouterTest {
     for (Integer flag : ConnectorRouter.FLAG_VALUES) {
       if (!model.hasFlag(flag)) continue;
       Point2 p = model.computeLabelPosition(size, bends, from, to, flag);
-      assertEquals(flag, model.layoutLabel(new Anchor2(p, size), bends, from, to));
+      assertEquals(flag, model.layoutLabel(new Box(p, size), bends, from, to));
     }
   }
 
@@ -51,7 +51,7 @@ class ConnectorRouterTest {
     Node2 a = node(g, 0), b = node(g, 300);
     Edge2 e = g.createEdge(a, b);
     EdgeFinder label = new EdgeFinder();
-    label.setBox(new Anchor2(0, 0, 40, 10));
+    label.setBox(new Box(0, 0, 40, 10));
     for (byte model = 0; model <= 1; model++) {
       LinkedObjectList candidates = new Strategy(model).createLabelLayouts(label, g.getEdgeBends(e), g.getNodeBounds(a), g.getNodeBounds(b));
       assertTrue(candidates.size() > 1);

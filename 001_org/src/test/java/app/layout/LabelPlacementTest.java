@@ -2,7 +2,7 @@ package app.layout;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.Point2;
 import app.geometry.Size;
 import org.junit.jupiter.api.Test;
@@ -26,8 +26,8 @@ class LabelPlacementTest {
   @Test
   void aMovedLabelTakesTheNearestAllowedPosition() {
     LabelPlacement model = new LabelPlacement(LabelPlacement.ALL_POSITIONS, 4);
-    assertEquals(Integer.valueOf(LabelPlacement.EAST_INSIDE), model.layoutLabel(new Anchor2(120, 45, 30, 10), node));
+    assertEquals(Integer.valueOf(LabelPlacement.EAST_INSIDE), model.layoutLabel(new Box(120, 45, 30, 10), node));
     LabelPlacement none = new LabelPlacement(0);
-    assertEquals(none.getDefaultPosition(), none.layoutLabel(new Anchor2(120, 45, 30, 10), node));
+    assertEquals(none.getDefaultPosition(), none.layoutLabel(new Box(120, 45, 30, 10), node));
   }
 }

@@ -19,7 +19,7 @@ import app.table.EdgeMap2;
 import app.table.Graph2;
 import app.table.Storage2;
 import app.table.EdgeList;
-import app.geometry.Anchor2;
+import app.geometry.Box;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -486,11 +486,11 @@ public class GroupingLayouter {
         // Safe to read the first two edges because this branch requires more than one source edge.
         Edge2 edge1 = ec.current();
 
-        Anchor2 pZone1 = graph.getNodeFrame(edge1.source());
+        Box pZone1 = graph.getNodeFrame(edge1.source());
         ec.advance();
         for (; ec.hasCurrent(); ec.advance()) {
           Edge2 edge2 = ec.current();
-          Anchor2 pZone2 = graph.getNodeFrame(edge2.source());
+          Box pZone2 = graph.getNodeFrame(edge2.source());
           // Strict comparison: bounds that only touch do not overlap. Bounds at x=0 with width 10
           // and at x=10 are not connected.
           if (pZone1.x < (pZone2.x + pZone2.width)
@@ -520,7 +520,7 @@ public class GroupingLayouter {
         ec.advance();
         for (; ec.hasCurrent(); ec.advance()) {
           Edge2 edge2 = ec.current();
-          Anchor2 pZone2 = graph.getNodeFrame(edge2.source());
+          Box pZone2 = graph.getNodeFrame(edge2.source());
           if (pZone1.y < (pZone2.y + pZone2.height)
                   && pZone2.y < (pZone1.y + pZone1.height)) {
             Edge2 compactEdge = edge1.source().getEdgeTo(edge2.source());

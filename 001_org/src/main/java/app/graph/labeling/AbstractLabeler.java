@@ -1,7 +1,7 @@
 package app.graph.labeling;
 
 import app.geometry.Anchor;
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.BoxIterator;
 import app.geometry.EdgeBoxSet;
 import app.geometry.OverlapSolver;
@@ -499,11 +499,11 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
      * Copies an anchor's box and keeps its node so the callback can map an overlap back to the
      * node.
      */
-    static final class NodeItem extends Anchor2 {
+    static final class NodeItem extends Box {
 
         Node2 node;
 
-        public NodeItem(Anchor2 anchor, Node2 v) {
+        public NodeItem(Box anchor, Node2 v) {
             super(anchor.x, anchor.y, anchor.width, anchor.height);
             this.node = v;
         }

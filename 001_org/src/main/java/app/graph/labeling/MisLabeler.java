@@ -1,7 +1,7 @@
 package app.graph.labeling;
 
 import app.geometry.AnchorProvider;
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.OverlapSolver;
 import app.layout.GraphRealizerBuilder;
 import app.layout.GraphView;
@@ -58,7 +58,7 @@ public abstract class MisLabeler extends AbstractLabeler {
 			this.edge = edge;
 		}
 
-		public Anchor2 getBounds ()
+		public Box getBounds ()
 		{
 			// Reads nodeData, so candidates must be stored before overlaps are searched.
 			return ((LabelCandidate) nodeData.get (edge)).getBounds ();

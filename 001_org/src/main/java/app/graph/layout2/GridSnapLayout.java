@@ -8,7 +8,7 @@ import app.table.Graph2;
 import app.table.NodeList2;
 import app.table.Node2;
 import app.table.Storage2;
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.Point2;
 import app.layout.CanvasStyle;
 import app.layout.GraphView;
@@ -128,7 +128,7 @@ public class GridSnapLayout extends CanvasStyle{
     
     NodeList2[]        targets     = new NodeList2[groupCount];
     EdgeList[]         inCutEdges  = new EdgeList[groupCount];
-    Anchor2[]           anchors     = new Anchor2[groupCount];
+    Box[]           anchors     = new Box[groupCount];
     Node2[]            dummies     = new Node2[groupCount];
 
 
@@ -227,7 +227,7 @@ public class GridSnapLayout extends CanvasStyle{
       
         // Built from the adjusted frame's corner and the component's bounding size; the final
         // moves place the content relative to it.
-        anchors[i] = new Anchor2(nodeRect.getX(), nodeRect.getY(), graphRect.width, graphRect.height);        
+        anchors[i] = new Box(nodeRect.getX(), nodeRect.getY(), graphRect.width, graphRect.height);        
                              
         // The group node takes the enlarged size so the later pass containing it reserves this
         // space.
@@ -270,7 +270,7 @@ public class GridSnapLayout extends CanvasStyle{
         for( i = groupCount-2; i >= 0; i--)
         {            
             Node2 node = dummies[i];
-            Anchor2 anchor = anchors[i];
+            Box anchor = anchors[i];
             Point2 location = graph.getNodeLocation(node);
             moveSubgraph(graph, targets[i], inCutEdges[i], location, anchor);
 

@@ -1,6 +1,6 @@
 package app.graph.orthogonal;
 
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.layout.GraphView;
 import app.layout.LabelHost;
 import app.layout.NodeBounds;
@@ -58,7 +58,7 @@ public class SpacingLayouter implements DrawerSettings {
       return gap;
       
     for(int i = 0; i < ports.length; ++i) {
-      Anchor2 p = ports[i].getBounds();
+      Box p = ports[i].getBounds();
 			
 			if(left)
         gap = Math.max(gap, b.getX() - p.getX());

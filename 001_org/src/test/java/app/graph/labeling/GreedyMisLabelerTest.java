@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.Point2;
 import app.geometry.Size;
 import app.layout.EdgeFinder;
@@ -28,8 +28,8 @@ class GreedyMisLabelerTest {
       model = new LabelPlacement(positions);
     }
 
-    public Anchor2 getBounds() {
-      return new Anchor2(0, 0, 30, 10);
+    public Box getBounds() {
+      return new Box(0, 0, 30, 10);
     }
 
     public Object getValue() {
@@ -54,9 +54,9 @@ class GreedyMisLabelerTest {
     return label;
   }
 
-  private static Anchor2 box(GraphRealizerBuilder g, Label label) {
+  private static Box box(GraphRealizerBuilder g, Label label) {
     Point2 p = label.model.computeLabelPosition(label.getBounds().getSize(), g.getNodeBounds(g.getPortNode(label)), label.value);
-    return new Anchor2(p, label.getBounds().getSize());
+    return new Box(p, label.getBounds().getSize());
   }
 
   /** The right label's first place would cover the left label, so it takes its next place. */
@@ -68,7 +68,7 @@ class GreedyMisLabelerTest {
     new GreedyMisLabeler().layout(g);
     assertEquals(LabelPlacement.WEST_INSIDE, left.value);
     assertEquals(LabelPlacement.EAST_INSIDE, right.value);
-    Anchor2 a = box(g, left), b = box(g, right);
+    Box a = box(g, left), b = box(g, right);
     assertFalse(a.x + a.width >= b.x && b.x + b.width >= a.x && a.y + a.height >= b.y && b.y + b.height >= a.y, a + " " + b);
   }
 
@@ -97,7 +97,7 @@ class GreedyMisLabelerTest {
     EdgeFinder[] labels = new EdgeFinder[2];
     for (int i = 0; i < 2; i++) {
       labels[i] = new EdgeFinder();
-      labels[i].setBox(new Anchor2(0, 0, 40, 10));
+      labels[i].setBox(new Box(0, 0, 40, 10));
       labels[i].setModel(new Strategy((byte) 1));
     }
     g.setEdgePorts(e, new LabelItem[] {labels[0], labels[1]});

@@ -3,20 +3,20 @@ package app.geometry;
 /**
  * An immutable axis-parallel rectangle: upper left corner (x, y), width and height.
  */
-public class Anchor2 implements AnchorProvider {
+public class Box implements AnchorProvider {
   public final double x;
   public final double y;
   public final double width;
   public final double height;
 
-  public Anchor2(double x, double y, double width, double height) {
+  public Box(double x, double y, double width, double height) {
     this.x = x;
     this.y = y;
     this.width = width;
     this.height = height;
   }
 
-  public Anchor2(Point2 location, Size size) {
+  public Box(Point2 location, Size size) {
     this(location.x, location.y, size.getWidth(), size.getHeight());
   }
 
@@ -46,7 +46,7 @@ public class Anchor2 implements AnchorProvider {
   }
 
   /** A rectangle is its own bounds. */
-  public Anchor2 getBounds() {
+  public Box getBounds() {
     return this;
   }
 
