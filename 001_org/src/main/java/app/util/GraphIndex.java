@@ -1,7 +1,7 @@
 package app.util;
 
 /**
- * One of the two roles that app.util.ChangeListener2 combines.
+ * One of the two roles that app.util.GraphIndexNodeMapper combines.
  */
 public interface GraphIndex {
 }
