@@ -13,7 +13,7 @@ import app.util.ConverterDefaults;
 import app.util.StringConverter;
 
 /** Standard factory for creating property editors for option items. */
-public class DefaultEditorFactory implements EditorFactory, EditorFactory2 {
+public class DefaultEditorFactory implements EditorFactory, ItemEditorFactory {
 
 	// constants
 	/**

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * A factory for creating editors.
  **/
-public interface EditorFactory2 {
+public interface ItemEditorFactory {
 
     /**
      * Creates and returns an Editor for the specified OptionItem.
