@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Holds Editor2 children and registers listenerSupport on each one, so their property and
+ * Holds Editor children and registers listenerSupport on each one, so their property and
  * vetoable change events reach listeners added to this panel.
  */
 public abstract class BasePanel implements CompositeRoute, Paintable {
@@ -39,7 +39,7 @@ public abstract class BasePanel implements CompositeRoute, Paintable {
    * Registers listenerSupport once for each listener interface the child has, before the child
    * goes into the list.
    */
-  protected void addChild(Editor2 c) {
+  protected void addChild(Editor c) {
     boolean isPropery = c instanceof PropertyChangeSource;
     if (isPropery) {
       ((PropertyChangeSource) c).addPropertyChangeListener(listenerSupport);
@@ -86,8 +86,8 @@ public abstract class BasePanel implements CompositeRoute, Paintable {
   /**
    * Throws IndexOutOfBoundsException unless n is between 0 and size() - 1.
    */
-  public Editor2 getChild(int n) {
-    Editor2 retVal = (Editor2) children.get(n);
+  public Editor getChild(int n) {
+    Editor retVal = (Editor) children.get(n);
     return retVal;
   }
 
@@ -121,7 +121,7 @@ public abstract class BasePanel implements CompositeRoute, Paintable {
   public void commit() {
     Iterator it = children.iterator();
     while (it.hasNext()) {
-      Editor2 child = (Editor2) it.next();
+      Editor child = (Editor) it.next();
       child.commit();
     }
   }
@@ -129,7 +129,7 @@ public abstract class BasePanel implements CompositeRoute, Paintable {
   public void revert() {
     Iterator it = children.iterator();
     while (it.hasNext()) {
-      Editor2 child = (Editor2) it.next();
+      Editor child = (Editor) it.next();
       child.revert();
     }
   }
@@ -137,7 +137,7 @@ public abstract class BasePanel implements CompositeRoute, Paintable {
   public void reset() {
     Iterator it = children.iterator();
     while (it.hasNext()) {
-      Editor2 child = (Editor2) it.next();
+      Editor child = (Editor) it.next();
       child.reset();
     }
   }
@@ -175,7 +175,7 @@ public abstract class BasePanel implements CompositeRoute, Paintable {
   }
 
   // enables an item editor, or recursively every child of a composite
-  static void setFlagAll(boolean value, Editor2 start) {
+  static void setFlagAll(boolean value, Editor start) {
     // EditorOptions is checked first, so an object that is also a CompositeRoute gets the flag
     // itself and its children are not visited.
     boolean isEdge = start instanceof EditorOptions;
@@ -187,14 +187,14 @@ public abstract class BasePanel implements CompositeRoute, Paintable {
     if (isEdge) {
       Iterator it = ((CompositeRoute) start).iterator();
       while (it.hasNext()) {
-        Editor2 vplt = (Editor2) it.next();
+        Editor vplt = (Editor) it.next();
         setFlagAll(value, vplt);
       }
     }
   }
 
   // shows or hides an item editor, or recursively every child of a composite
-  static void setOtherFlagAll(boolean value, Editor2 start) {
+  static void setOtherFlagAll(boolean value, Editor start) {
     boolean isEdge = start instanceof EditorOptions;
     if (isEdge) {
       start.getComponent().setVisible(value);
@@ -204,7 +204,7 @@ public abstract class BasePanel implements CompositeRoute, Paintable {
     if (isEdge) {
       Iterator it = ((CompositeRoute) start).iterator();
       while (it.hasNext()) {
-        Editor2 vplt = (Editor2) it.next();
+        Editor vplt = (Editor) it.next();
         setOtherFlagAll(value, vplt);
       }
     }

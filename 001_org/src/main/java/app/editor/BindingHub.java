@@ -26,12 +26,12 @@ public class BindingHub {
 
     public BindingHub(OptionHandler context) {
         this.context = context;
-        this.context.addEditorListener(new Editor2.EditorListener() {
+        this.context.addEditorListener(new Editor.EditorListener() {
 
-            public void onRevert(Editor2.EditorEvent event) {
+            public void onRevert(Editor.EditorEvent event) {
             }
 
-            public void onCommit(Editor2.EditorEvent event) {
+            public void onCommit(Editor.EditorEvent event) {
                 // Each commit runs every registration against the committed editor, so rules also
                 // reach editors that appear after the rule was added.
                 notifyNode(event.getEditor());
@@ -61,7 +61,7 @@ public class BindingHub {
         // Runs the new rule over the editors that already exist; later ones get it through
         // notifyNode on commit.
         for (Iterator iter = context.getEditors().iterator(); iter.hasNext();) {
-            visit(group, (Editor2) iter.next());
+            visit(group, (Editor) iter.next());
             group.exit();
             // This loop, like every loop in this class, stops early once OptionItem.mode is
             // nonzero.
@@ -77,7 +77,7 @@ public class BindingHub {
         GroupWatcher group = new GroupWatcher(predicate, inverted, item);
         registrations.add(group);
         for (Iterator iter = context.getEditors().iterator(); iter.hasNext();) {
-            visit(group, (Editor2) iter.next());
+            visit(group, (Editor) iter.next());
             group.exit();
             if (OptionItem.mode != 0) break;
         }
@@ -112,7 +112,7 @@ public class BindingHub {
         SingleMatchWatcher group = new SingleMatchWatcher(val, item, dst, inverted);
         registrations.add(group);
         for (Iterator iter = context.getEditors().iterator(); iter.hasNext();) {
-            visit(group, (Editor2) iter.next());
+            visit(group, (Editor) iter.next());
             group.exit();
             if (OptionItem.mode != 0) break;
         }
@@ -140,7 +140,7 @@ public class BindingHub {
         MatchCollector matcherCollector = new MatchCollector(val, item, matcher, inverted);
         registrations.add(matcherCollector);
         for (Iterator iter = context.getEditors().iterator(); iter.hasNext();) {
-            visit(matcherCollector, (Editor2) iter.next());
+            visit(matcherCollector, (Editor) iter.next());
             matcherCollector.exit();
             if (OptionItem.mode != 0) break;
         }
@@ -155,7 +155,7 @@ public class BindingHub {
         KeyedRelay relayer = new KeyedRelay(getContext(), relay, key1);
         registrations.add(relayer);
         for (Iterator iter = context.getEditors().iterator(); iter.hasNext();) {
-            visit(relayer, (Editor2) iter.next());
+            visit(relayer, (Editor) iter.next());
             if (OptionItem.mode != 0) break;
         }
     }
@@ -170,7 +170,7 @@ public class BindingHub {
         AllMatchWatcher matchCounter = new AllMatchWatcher(getContext(), relay, predicate);
         registrations.add(matchCounter);
         for (Iterator iter = context.getEditors().iterator(); iter.hasNext();) {
-            visit(matchCounter, (Editor2) iter.next());
+            visit(matchCounter, (Editor) iter.next());
             matchCounter.exit();
             if (OptionItem.mode != 0) break;
         }
@@ -190,7 +190,7 @@ public class BindingHub {
      */
     public Criterion match(final OptionItem item, final Object val, final boolean inverted) {
         Matcher matcher = new Matcher() {
-            public boolean matches(Editor2 node) {
+            public boolean matches(Editor node) {
                 if (node instanceof BasePanel) {
                     BasePanel childNode = (BasePanel) node;
                     for (int i = 0; i < childNode.childCount(); i++) {
@@ -248,7 +248,7 @@ public class BindingHub {
 
     public Criterion matchAny(final OptionItem item, final Collection valueSet, final boolean inverted) {
         Matcher matcher = new Matcher() {
-            public boolean matches(Editor2 node) {
+            public boolean matches(Editor node) {
                 if (node instanceof BasePanel) {
                     BasePanel childNode = (BasePanel) node;
                     for (int i = 0; i < childNode.childCount(); i++) {
@@ -282,9 +282,9 @@ public class BindingHub {
      */
     public Criterion matchChecked(final OptionItem item, final ValueChecker valueSet) {
         Matcher matcher = new Matcher() {
-            private Editor2 currentNode;
+            private Editor currentNode;
 
-            public boolean matches(Editor2 node) {
+            public boolean matches(Editor node) {
                 // Cleared in finally so the node is not held after the call, even if the checker
                 // throws.
                 currentNode = node;
@@ -295,7 +295,7 @@ public class BindingHub {
                 }
             }
 
-            private final boolean matchNode(Editor2 node) {
+            private final boolean matchNode(Editor node) {
                 if (node instanceof BasePanel) {
                     BasePanel childNode = (BasePanel) node;
                     for (int i = 0; i < childNode.childCount(); i++)
@@ -325,7 +325,7 @@ public class BindingHub {
      * exit follows every visit so that per-walk state is wired up or dropped before the next
      * registration runs.
      */
-    protected void notifyNode(Editor2 component) {
+    protected void notifyNode(Editor component) {
         for (Iterator iter = registrations.iterator(); iter.hasNext();) {
             NodeVisitor group = (NodeVisitor) iter.next();
             visit(group, component);
@@ -340,7 +340,7 @@ public class BindingHub {
      * The bindings map is complete before enter, so listeners built during the walk see every item
      * of the tree. It is read-only because several listeners share it. exit is not called here.
      */
-    private static void visit(NodeVisitor visitor, Editor2 node) {
+    private static void visit(NodeVisitor visitor, Editor node) {
         HashMap bindings = new HashMap();
         collectBindings(node, bindings);
         visitor.enter(node, Collections.unmodifiableMap(bindings));
@@ -348,7 +348,7 @@ public class BindingHub {
     }
 
     // Walks the tree and hands every option leaf to the visitor.
-    private static void visitLeaves(NodeVisitor visitor, Editor2 node) {
+    private static void visitLeaves(NodeVisitor visitor, Editor node) {
         if (node instanceof EditorOptions) {
             visitor.visitLeaf((EditorOptions) node);
             return;
@@ -356,14 +356,14 @@ public class BindingHub {
         if (!(node instanceof BasePanel))
             return;
         for (Iterator iter = ((BasePanel) node).iterator(); iter.hasNext();) {
-            visitLeaves(visitor, (Editor2) iter.next());
+            visitLeaves(visitor, (Editor) iter.next());
             if (OptionItem.mode != 0)
                 break;
         }
     }
 
     // Maps each option item in the tree to its leaf.
-    private static void collectBindings(Editor2 node, Map bindings) {
+    private static void collectBindings(Editor node, Map bindings) {
         if (node instanceof EditorOptions) {
             // If two leaves carry the same item, the later one in tree order wins.
             bindings.put(((EditorOptions) node).getContext(), node);
@@ -372,7 +372,7 @@ public class BindingHub {
         if (!(node instanceof BasePanel))
             return;
         for (Iterator iter = ((BasePanel) node).iterator(); iter.hasNext();) {
-            collectBindings((Editor2) iter.next(), bindings);
+            collectBindings((Editor) iter.next(), bindings);
             if (OptionItem.mode != 0)
                 break;
         }
@@ -384,7 +384,7 @@ public class BindingHub {
      */
     private static final class MatchCollector implements NodeVisitor {
 
-        public void enter(Editor2 node, Map bindings) {
+        public void enter(Editor node, Map bindings) {
         }
 
         public void visitLeaf(EditorOptions attr) {
@@ -436,7 +436,7 @@ public class BindingHub {
 
     private static final class SingleMatchWatcher implements NodeVisitor {
 
-        public void enter(Editor2 node, Map bindings) {
+        public void enter(Editor node, Map bindings) {
         }
 
         public void exit() {
@@ -527,14 +527,14 @@ public class BindingHub {
             }
             // A collected target alone leaves the listener registered; only a collected source
             // removes it.
-            Editor2 target = (Editor2) targetRef.get();
+            Editor target = (Editor) targetRef.get();
             if (target == null)
                 return;
             else
                 applyCriterion(target, source);
         }
 
-        public void applyCriterion(Editor2 target, EditorOptions source) {
+        public void applyCriterion(Editor target, EditorOptions source) {
             boolean result = criterion.matches(target);
             source.setComponentEnabled(negate ? !result : result);
         }
@@ -544,7 +544,7 @@ public class BindingHub {
         private final WeakReference targetRef;
         private final WeakReference sourceRef;
 
-        public ValueRelayListener(Editor2 target, EditorOptions source, Criterion criterion, boolean negate) {
+        public ValueRelayListener(Editor target, EditorOptions source, Criterion criterion, boolean negate) {
             targetRef = new WeakReference(target);
             sourceRef = new WeakReference(source);
             this.criterion = criterion;
@@ -558,7 +558,7 @@ public class BindingHub {
      */
     private static final class GroupWatcher implements NodeVisitor {
 
-        public void enter(Editor2 node, Map bindings) {
+        public void enter(Editor node, Map bindings) {
             this.node = node;
         }
 
@@ -598,7 +598,7 @@ public class BindingHub {
                 matches.add(attr);
         }
 
-        private Editor2 node;
+        private Editor node;
         private final boolean negate;
         private final Criterion criterion;
         private List matchedLeaves;
@@ -631,14 +631,14 @@ public class BindingHub {
 
     interface Matcher {
 
-        public abstract boolean matches(Editor2 component);
+        public abstract boolean matches(Editor component);
 
         public abstract void collectKeys(Collection collection);
     }
 
     private static final class KeyedRelay implements NodeVisitor {
 
-        public void enter(Editor2 node, Map bindings) {
+        public void enter(Editor node, Map bindings) {
             this.node = node;
             this.bindings = bindings;
         }
@@ -661,7 +661,7 @@ public class BindingHub {
             }
         }
 
-        private Editor2 node;
+        private Editor node;
         private Map bindings;
         private final OptionItem key;
         private final OptionHandler context;
@@ -676,12 +676,12 @@ public class BindingHub {
 
     public static interface ChangeHandler {
 
-        public abstract void onChange(OptionHandler optionhandler, Editor2 component, Map map);
+        public abstract void onChange(OptionHandler optionhandler, Editor component, Map map);
     }
 
     private static final class AllMatchWatcher implements NodeVisitor {
 
-        public void enter(Editor2 node, Map bindings1) {
+        public void enter(Editor node, Map bindings1) {
             this.node = node;
             bindings = bindings1;
         }
@@ -717,7 +717,7 @@ public class BindingHub {
         }
 
         private List matchedLeaves;
-        private Editor2 node;
+        private Editor node;
         private final Set expectedKeys;
         private final Criterion criterion;
         private ChangeHandler handler;
@@ -737,7 +737,7 @@ public class BindingHub {
     private static final class WeakRelayListener implements java.beans.PropertyChangeListener {
 
         public void propertyChange(PropertyChangeEvent event) {
-            Editor2 target = (Editor2) nodeRef.get();
+            Editor target = (Editor) nodeRef.get();
             if (target == null) {
                 Object evtSource = event.getSource();
                 if (evtSource instanceof PropertyChangeSource)
@@ -752,7 +752,7 @@ public class BindingHub {
         /**
          * Called on every change, with the map of item to leaf taken when the rule was applied.
          */
-        public void notifyHandler(Editor2 component) {
+        public void notifyHandler(Editor component) {
             handler.onChange(context, component, bindings);
         }
 
@@ -761,7 +761,7 @@ public class BindingHub {
         private final WeakReference nodeRef;
         private final OptionHandler context;
 
-        WeakRelayListener(ChangeHandler handler, Editor2 comp, OptionHandler context1, Map bindings1) {
+        WeakRelayListener(ChangeHandler handler, Editor comp, OptionHandler context1, Map bindings1) {
             this.handler = handler;
             context = context1;
             bindings = bindings1;
@@ -772,7 +772,7 @@ public class BindingHub {
     private static final class ConditionListener implements java.beans.PropertyChangeListener {
 
         public void propertyChange(PropertyChangeEvent event) {
-            Editor2 target = (Editor2) nodeRef.get();
+            Editor target = (Editor) nodeRef.get();
             if (target == null) {
                 Object evtSource = event.getSource();
                 if (evtSource instanceof PropertyChangeSource)
@@ -782,7 +782,7 @@ public class BindingHub {
             }
         }
 
-        public void update(Editor2 target) {
+        public void update(Editor target) {
             boolean nval = criterion.matches(target);
             // The handler runs only on a false-to-true transition. A true-to-false change just
             // records the new result.
@@ -800,7 +800,7 @@ public class BindingHub {
         private final WeakReference nodeRef;
         private final ChangeHandler handler;
 
-        public ConditionListener(OptionHandler context, Editor2 target, Criterion criterion, ChangeHandler handler,
+        public ConditionListener(OptionHandler context, Editor target, Criterion criterion, ChangeHandler handler,
                 Map bindings) {
             this.context = context;
             this.bindings = bindings;
@@ -819,7 +819,7 @@ public class BindingHub {
      */
     private static interface NodeVisitor {
 
-        public abstract void enter(Editor2 component, Map map);
+        public abstract void enter(Editor component, Map map);
 
         public abstract void visitLeaf(EditorOptions option);
 
@@ -828,7 +828,7 @@ public class BindingHub {
 
     public static interface ValueChecker {
 
-        public abstract boolean check(Editor2 component, EditorOptions option);
+        public abstract boolean check(Editor component, EditorOptions option);
     }
 
     public static final class Criterion {
@@ -837,7 +837,7 @@ public class BindingHub {
             this.matcher = matcher;
         }
 
-        public boolean matches(Editor2 component) {
+        public boolean matches(Editor component) {
             return matcher.matches(component);
         }
 
@@ -848,7 +848,7 @@ public class BindingHub {
         public Criterion or(final Criterion other) {
             Matcher joined = new Matcher() {
 
-                public boolean matches(Editor2 component) {
+                public boolean matches(Editor component) {
                     boolean firstMatches = matcher.matches(component);
                     if (firstMatches || other.matcher.matches(component))
                         return true;
@@ -870,7 +870,7 @@ public class BindingHub {
         public Criterion not() {
             Matcher inverted = new Matcher() {
 
-                public boolean matches(Editor2 component) {
+                public boolean matches(Editor component) {
                     return !matcher.matches(component);
                 }
 
@@ -887,7 +887,7 @@ public class BindingHub {
         public Criterion and(final Criterion other) {
             Matcher joined = new Matcher() {
 
-                public boolean matches(Editor2 component) {
+                public boolean matches(Editor component) {
                     boolean firstMatches = matcher.matches(component);
                     if (firstMatches && other.matcher.matches(component))
                         return true;
@@ -906,7 +906,7 @@ public class BindingHub {
         public Criterion xor(final Criterion other) {
             Matcher joined = new Matcher() {
 
-                public boolean matches(Editor2 component) {
+                public boolean matches(Editor component) {
                     // Both sides are always evaluated.
                     return matcher.matches(component) ^ other.matcher.matches(component);
                 }

@@ -5,6 +5,6 @@ import java.util.Iterator;
 /**
  * An editor made of child editors, which it visits in order.
  */
-public interface CompositeRoute extends Editor2 {
+public interface CompositeRoute extends Editor {
     Iterator iterator();
 }

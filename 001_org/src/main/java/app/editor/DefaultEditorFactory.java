@@ -132,7 +132,7 @@ public class DefaultEditorFactory implements EditorFactory, ItemEditorFactory {
 	 * 
 	 * @return a non-<code>null</code> instance
 	 */
-	public Editor2 createEditor(OptionHandler group) {
+	public Editor createEditor(OptionHandler group) {
 		return createEditor(group, null);
 	} // end of createEditor(OptionHandler)
 
@@ -143,9 +143,9 @@ public class DefaultEditorFactory implements EditorFactory, ItemEditorFactory {
 	 * 
 	 * @return a non-<code>null</code> instance
 	 */
-	public Editor2 createEditor(OptionHandler group, Map containers) {
+	public Editor createEditor(OptionHandler group, Map containers) {
 		int i = OptionItem.mode;
-		Editor2 result;
+		Editor result;
 		if (i == 0) {
 			// Settings that are already set are used as they are and left unchanged.
 			if (getSettings() != null) {
@@ -441,7 +441,7 @@ public class DefaultEditorFactory implements EditorFactory, ItemEditorFactory {
 	 * 
 	 * @return a non-<code>null</code> instance
 	 */
-	protected Editor2 createSubBinding(AttributeHolder model) {
+	protected Editor createSubBinding(AttributeHolder model) {
 		return new GroupedOptionsPanel(model, this);
 	} // end of createSubBinding(AttributeHolder)
 

@@ -4,7 +4,7 @@ package app.editor;
  * Extended Editor interface that supports additional features like
  * autocommit and autoadoption.
  */
-public interface EditorOptions extends Editor2 {
+public interface EditorOptions extends Editor {
 
     /**
      * Property that controls whether the Editor should apply its value

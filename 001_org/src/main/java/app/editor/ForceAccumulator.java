@@ -34,11 +34,11 @@ class ForceAccumulator implements EditorFactory {
         this.resources = resources;
     }
 
-    public Editor2 createEditor(OptionHandler handler) {
+    public Editor createEditor(OptionHandler handler) {
         return createEditor(handler, null);
     }
 
-    public Editor2 createEditor(OptionHandler handler, Map defaults) {
+    public Editor createEditor(OptionHandler handler, Map defaults) {
         OptionsPanel sheet = new OptionsPanel(handler, this, defaults);
         handler.addEditor(sheet);
         return sheet;

@@ -53,7 +53,7 @@ class GroupEditor extends BasePanel {
 		// A single item with an empty name is shown directly, without tabs; otherwise each item
 		// gets its own tab.
 		if(execute == 0 ? (count == 1 && handler.getSection(0).getName().length() == 0) : count == 0){
-			Editor2 editor = factory.createSubBinding(handler.getSection(0));
+			Editor editor = factory.createSubBinding(handler.getSection(0));
 			addChild(editor);
 			JComponent component = editor.getComponent();
 			Dimension prefSize = component.getPreferredSize();
@@ -76,7 +76,7 @@ class GroupEditor extends BasePanel {
 
 			for(int i = 0;i < count;i++){
 				AttributeHolder holder = handler.getSection(i);
-				Editor2 editor = factory.createSubBinding(holder);
+				Editor editor = factory.createSubBinding(holder);
 				addChild(editor);
 				JComponent component = editor.getComponent();
 				Dimension prefSize = component.getPreferredSize();

@@ -36,7 +36,7 @@ import javax.swing.border.TitledBorder;
 // starting a new titled border panel whenever the current OptionGroup
 // page/group changes
 //
-class GroupedOptionsPanel extends BasePanel implements Editor2, Paintable {
+class GroupedOptionsPanel extends BasePanel implements Editor, Paintable {
   private JPanel panel;
   private AttributeHolder items;
   private DefaultEditorFactory descriptor;
@@ -482,7 +482,7 @@ class GroupedOptionsPanel extends BasePanel implements Editor2, Paintable {
     return null;
   }
 
-  private void bindLabelEnabled(final JLabel l, final Editor2 e) {
+  private void bindLabelEnabled(final JLabel l, final Editor e) {
     if (!(e instanceof PropertyChangeSource)) {
       return;
     }
@@ -496,7 +496,7 @@ class GroupedOptionsPanel extends BasePanel implements Editor2, Paintable {
    */
   private static final class CardGroup {
     Collection members = new ArrayList();
-    Editor2 model;
+    Editor model;
     JPanel card;
 
     CardGroup() {
@@ -525,7 +525,7 @@ class GroupedOptionsPanel extends BasePanel implements Editor2, Paintable {
       card = null;
     }
 
-    public void setModel(Editor2 m) {
+    public void setModel(Editor m) {
       model = m;
       if (card == null) {
         return;

@@ -1,9 +1,9 @@
 package app.editor;
 
 /**
- * Extends Editor2 with state queries and a resolve lookup.
+ * Extends Editor with state queries and a resolve lookup.
  */
-interface ItemModel extends Editor2 {
+interface ItemModel extends Editor {
 
     boolean isEditable();
 

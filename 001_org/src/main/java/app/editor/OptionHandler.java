@@ -129,11 +129,11 @@ public class OptionHandler {
         this.settings = settings;
     }
 
-    public void addEditor(Editor2 editor) {
+    public void addEditor(Editor editor) {
         editors.add(editor);
     }
 
-    public void removeEditor(Editor2 editor) {
+    public void removeEditor(Editor editor) {
         editors.remove(editor);
     }
 
@@ -142,11 +142,11 @@ public class OptionHandler {
         return editors.getLiveReferences();
     }
 
-    public void addEditorListener(Editor2.EditorListener listener) {
+    public void addEditorListener(Editor.EditorListener listener) {
         editors.addListener(listener);
     }
 
-    public void removeEditorListener(Editor2.EditorListener listener) {
+    public void removeEditorListener(Editor.EditorListener listener) {
         editors.removeListener(listener);
     }
 }

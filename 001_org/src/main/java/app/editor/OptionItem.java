@@ -278,7 +278,7 @@ public abstract class OptionItem
      * any other type throws ClassCastException.
      */
     static abstract class Applier implements WeakListenerList.ModelVisitor {
-        public void visit(Editor2 editor) {
+        public void visit(Editor editor) {
             applyTo((EditorOptions)editor);
         }
 
@@ -312,14 +312,14 @@ public abstract class OptionItem
     }
 
 
-    public void addEditorListener(Editor2.EditorListener listener) {
+    public void addEditorListener(Editor.EditorListener listener) {
         if (this.listeners == null) {
             this.listeners = new WeakListenerList(this, 1);
         }
         this.listeners.addListener(listener);
     }
 
-    public void removeEditorListener(Editor2.EditorListener listener) {
+    public void removeEditorListener(Editor.EditorListener listener) {
         if (this.listeners == null) {
             return;
         }

@@ -12,7 +12,7 @@ import java.util.List;
 class WeakListenerList {
 
     /**
-     * WeakReferences to Editor2 objects, so this list never keeps an editor alive. Cleared entries
+     * WeakReferences to Editor objects, so this list never keeps an editor alive. Cleared entries
      * are dropped while iterating.
      */
     private List references;
@@ -39,7 +39,7 @@ class WeakListenerList {
      * Stores the specified editor in a WeakReference unless it is
      * already contained.
      */
-    public Editor2 add(Editor2 l) {
+    public Editor add(Editor l) {
         if (OptionItem.mode == 0) {
             // Null is ignored. An editor that is already present (by identity) is not added again
             // and fires no event.
@@ -56,7 +56,7 @@ class WeakListenerList {
         return l;
     }
 
-    public void remove(Editor2 l) {
+    public void remove(Editor l) {
         if (l == null) return;
         Iterator i = references.iterator();
         while (i.hasNext()) {
@@ -94,14 +94,14 @@ class WeakListenerList {
     /**
      * Adds the specified listener.
      */
-    public void addListener(Editor2.EditorListener l) {
+    public void addListener(Editor.EditorListener l) {
         listeners.add(l);
     }
 
     /**
      * Removes the specified listener.
      */
-    public void removeListener(Editor2.EditorListener l) {
+    public void removeListener(Editor.EditorListener l) {
         listeners.remove(l);
     }
 
@@ -112,7 +112,7 @@ class WeakListenerList {
             List obtained = new ArrayList(references.size());
             Iterator i = references.iterator();
             while (i.hasNext()) {
-                Editor2 model = (Editor2)((WeakReference)i.next()).get();
+                Editor model = (Editor)((WeakReference)i.next()).get();
                 if (model == null) {
                     i.remove();
                     continue;
@@ -120,34 +120,34 @@ class WeakListenerList {
                 obtained.add(model);
             }
             for (int n = 0, nn = obtained.size(); n < nn; n++)
-                visitor.visit((Editor2)obtained.get(n));
+                visitor.visit((Editor)obtained.get(n));
         }
     }
 
-    private void fireAdded(Editor2 model) {
+    private void fireAdded(Editor model) {
         if (listeners.isEmpty()) return;
 
         // there are listeners
-        Editor2.EditorEvent event = new Editor2.EditorEvent(owner, model);
+        Editor.EditorEvent event = new Editor.EditorEvent(owner, model);
         // Listeners must not add or remove listeners from inside the callback, because this
         // iterator is live.
         Iterator i = listeners.iterator();
         while (i.hasNext()) {
-            Editor2.EditorListener l = (Editor2.EditorListener)i.next();
+            Editor.EditorListener l = (Editor.EditorListener)i.next();
             // Additions are reported through onCommit.
             l.onCommit(event);
             if (OptionItem.mode != 0) break;
         }
     }
 
-    private void fireRemoved(Editor2 model) {
+    private void fireRemoved(Editor model) {
         if (listeners.isEmpty()) return;
 
         // there are listeners
-        Editor2.EditorEvent event = new Editor2.EditorEvent(owner, model);
+        Editor.EditorEvent event = new Editor.EditorEvent(owner, model);
         Iterator i = listeners.iterator();
         while (i.hasNext()) {
-            Editor2.EditorListener l = (Editor2.EditorListener)i.next();
+            Editor.EditorListener l = (Editor.EditorListener)i.next();
             // Removals are reported through onRevert.
             l.onRevert(event);
             if (OptionItem.mode != 0) break;
@@ -155,6 +155,6 @@ class WeakListenerList {
     }
 
     interface ModelVisitor {
-        void visit(Editor2 model);
+        void visit(Editor model);
     }
 }

@@ -28,7 +28,7 @@ class BindingHubTest {
         OptionHandler handler = new OptionHandler("grid");
         handler.addBool("snap", false);
         handler.addInt("spacing", 10);
-        Editor2 sheet = new DefaultEditorFactory().createEditor(handler);
+        Editor sheet = new DefaultEditorFactory().createEditor(handler);
         EditorOptions snap = (EditorOptions) handler.getOptionItem("snap").getListeners().get(0);
         EditorOptions spacing = (EditorOptions) handler.getOptionItem("spacing").getListeners().get(0);
 

@@ -20,7 +20,7 @@ class OptionSheetTest {
         handler.addInt("spacing", 10);
         handler.addBool("animate", false);
         handler.addString("title", "a");
-        Editor2 sheet = new DefaultEditorFactory().createEditor(handler);
+        Editor sheet = new DefaultEditorFactory().createEditor(handler);
         assertNotNull(sheet.getComponent());
 
         editorOf(handler.getOptionItem("spacing")).setValue(new Integer(42));

@@ -9,7 +9,7 @@ import javax.swing.JComponent;
  * An editor of option values: shows them in a component, and commits them to their items,
  * reverts to the items' values or resets the items.
  */
-public interface Editor2 {
+public interface Editor {
 
     void commit();
 
@@ -21,14 +21,14 @@ public interface Editor2 {
 
     /** Tells of an editor that was added to (commit) or removed from (revert) a source. */
     class EditorEvent extends EventObject {
-        private final Editor2 editor;
+        private final Editor editor;
 
-        public EditorEvent(Object source, Editor2 editor) {
+        public EditorEvent(Object source, Editor editor) {
             super(source);
             this.editor = editor;
         }
 
-        public Editor2 getEditor() {
+        public Editor getEditor() {
             return editor;
         }
     }
