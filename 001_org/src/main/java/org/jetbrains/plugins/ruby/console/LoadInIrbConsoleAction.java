@@ -37,8 +37,8 @@ public class LoadInIrbConsoleAction extends AnAction {
     // Visible in any Ruby module. Enabled only for a Ruby file while a matching IRB or Rails
     // console is running.
     final Module module = RModuleUtil.getModule(dataContext);
-    final Editor editor = (Editor)PlatformDataKeys.EDITOR.getData(dataContext);
-    final VirtualFile file = (VirtualFile)PlatformDataKeys.VIRTUAL_FILE.getData(dataContext);
+    final Editor editor = PlatformDataKeys.EDITOR.getData(dataContext);
+    final VirtualFile file = PlatformDataKeys.VIRTUAL_FILE.getData(dataContext);
 
     final boolean isRubyModule = module != null && RModuleUtil.hasRubySupport(module);
     final boolean enabled = isRubyModule &&
@@ -57,8 +57,8 @@ public class LoadInIrbConsoleAction extends AnAction {
     // update() enables the action only with a module and a Ruby file, so these asserts hold when
     // it was triggered from there.
     assert module != null; 
-    final Editor editor = (Editor)PlatformDataKeys.EDITOR.getData(dataContext);
-    final VirtualFile file = (VirtualFile)PlatformDataKeys.VIRTUAL_FILE.getData(dataContext);
+    final Editor editor = PlatformDataKeys.EDITOR.getData(dataContext);
+    final VirtualFile file = PlatformDataKeys.VIRTUAL_FILE.getData(dataContext);
     assert file != null; 
 
     final ProcessHandler console = findRunningIrbOrRailsConsole(module);

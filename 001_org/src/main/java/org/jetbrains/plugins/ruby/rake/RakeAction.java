@@ -125,7 +125,7 @@ public class RakeAction extends AnAction {
    * key yields null.
    */
   protected void executeTask(@NotNull Module module, @NotNull DataContext dataContext) {
-    final Project project = (Project)PlatformDataKeys.PROJECT.getData(dataContext);
+    final Project project = PlatformDataKeys.PROJECT.getData(dataContext);
     final Object content_to_reuse = dataContext.getData("contentToReuse");
     // Both values are read from the original context once, before this context is built.
     DataContext rakeContext = new DataContext() {

@@ -57,7 +57,7 @@ public class GemListParser {
           context.putData(GemsDataKeys.VERSION, version.replaceFirst(" ", ""));
           // The same context is reused for every version, so all versions share the authors,
           // homepage and summary; only VERSION changes.
-          final GemInfo info = GemInfo.create(context, callSite, (String)GemsDataKeys.SUMMARY.getData(context));
+          final GemInfo info = GemInfo.create(context, callSite, GemsDataKeys.SUMMARY.getData(context));
           if (info != null) {
             result.add(info);
           }

@@ -383,7 +383,7 @@ public class AddGemDialog extends DialogWrapper {
   private Pair<List<String>, Object> getSelectionState() {
     if (gemTable.getSelectedRowCount() == 1) {
       return Pair.<List<String>, Object>create(Collections.singletonList(tableModel.getGem(gemTable.getSelectedRow()).getName()),
-                                               (Object)versionComboBox.getSelectedItem());
+                                               versionComboBox.getSelectedItem());
     }
     else {
       final List<String> selected = new ArrayList<String>();

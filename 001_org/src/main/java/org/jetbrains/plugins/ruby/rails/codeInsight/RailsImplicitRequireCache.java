@@ -33,7 +33,7 @@ public class RailsImplicitRequireCache {
   private final Set<VirtualFile> loadPathRoots = new HashSet<VirtualFile>();
 
   public static RailsImplicitRequireCache getInstance(Module module) {
-    return (RailsImplicitRequireCache) ModuleServiceManager.getService(module, RailsImplicitRequireCache.class);
+    return ModuleServiceManager.getService(module, RailsImplicitRequireCache.class);
   }
 
   /**

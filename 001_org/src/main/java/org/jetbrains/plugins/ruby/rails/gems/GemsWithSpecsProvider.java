@@ -41,18 +41,18 @@ public abstract class GemsWithSpecsProvider extends DirectoryGemsProvider {
   protected String getGemName(@NotNull VirtualFile gemDir) {
     final GemDataContext context = getGemSpec(gemDir);
     // Null when there is no spec or name, which makes the base class skip the directory.
-    return context != null ? (String) GemsDataKeys.NAME.getData(context) : null;
+    return context != null ? GemsDataKeys.NAME.getData(context) : null;
   }
 
   protected String getGemVersion(@NotNull VirtualFile gemDir) {
     final GemDataContext context = getGemSpec(gemDir);
-    return context != null ? (String) GemsDataKeys.VERSION.getData(context) : null;
+    return context != null ? GemsDataKeys.VERSION.getData(context) : null;
   }
 
   @Override
   protected boolean getGemGit(VirtualFile gemDir) {
     final GemDataContext context = getGemSpec(gemDir);
-    Boolean value = context != null ? (Boolean) GemsDataKeys.GIT.getData(context) : null;
+    Boolean value = context != null ? GemsDataKeys.GIT.getData(context) : null;
     // A missing GIT entry counts as false.
     return value != null ? value : false;
   }
@@ -60,6 +60,6 @@ public abstract class GemsWithSpecsProvider extends DirectoryGemsProvider {
   @Override
   protected String getGemRef(VirtualFile gemDir) {
     final GemDataContext context = getGemSpec(gemDir);
-    return context != null ? (String) GemsDataKeys.REF.getData(context) : null;
+    return context != null ? GemsDataKeys.REF.getData(context) : null;
   }
 }

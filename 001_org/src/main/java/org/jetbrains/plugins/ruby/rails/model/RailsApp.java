@@ -61,7 +61,7 @@ public class RailsApp {
   public StandardRailsPaths getPaths() {
     // The facet configuration is assumed to be a BaseRailsFacetConfiguration; any other
     // configuration type makes this cast throw ClassCastException.
-    return ((BaseRailsFacetConfiguration) facet.getConfiguration()).getPaths();
+    return facet.getConfiguration().getPaths();
   }
 
   public boolean isAppFile(final PsiFile file) {

@@ -63,7 +63,7 @@ public class RSpecRunCommandLineState extends RAbstractTestsCommandLineState {
     final RubyCommandLineData cmdLineData = createDefaultCommandLine(config, runnerType);
 
     final GeneralCommandLine cmdLine =
-      (GeneralCommandLine) cmdLineData.getUserData(RubyCommandLineData.COMMAND_LINE_KEY);
+      cmdLineData.getUserData(RubyCommandLineData.COMMAND_LINE_KEY);
     final Map<String, String> envParams = cmdLine.getEnvParams();
     // A null map would otherwise fail at the first put, because assertions may be disabled.
     assert envParams != null;

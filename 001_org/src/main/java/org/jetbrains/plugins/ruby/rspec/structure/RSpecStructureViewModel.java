@@ -57,7 +57,7 @@ public class RSpecStructureViewModel extends TextEditorBasedStructureViewModel {
     public RSpecStructureViewModel( RPsiElement psiElement ) {
 
         // The element must sit in a file; that file backs the editor-based model.
-        super( (PsiFile) psiElement.getContainingFile() );
+        super( psiElement.getContainingFile() );
         this.psiElement = psiElement;
         // Each filter hides one kind of block call; elements that are not block calls always stay
         // visible.

@@ -44,7 +44,7 @@ public class AddGemsForRequirementsAction extends AnAction {
    * whatever is still missing; only the root model change runs inside a write action.
    */
   public void actionPerformed(AnActionEvent e) {
-    final Module module = (Module)LangDataKeys.MODULE.getData(e.getDataContext());
+    final Module module = LangDataKeys.MODULE.getData(e.getDataContext());
     if (!RModuleUtil.hasRubySupport(module)) return;
 
     final GemRequirementsHolder holder = GemRequirementsHolder.getInstance(module);

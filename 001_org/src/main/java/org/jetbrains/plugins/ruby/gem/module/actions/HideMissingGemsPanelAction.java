@@ -15,7 +15,7 @@ import org.jetbrains.plugins.ruby.ruby.RModuleUtil;
 public class HideMissingGemsPanelAction extends AnAction {
 
   public void actionPerformed(AnActionEvent e) {
-    Module module = (Module)LangDataKeys.MODULE.getData(e.getDataContext());
+    Module module = LangDataKeys.MODULE.getData(e.getDataContext());
     // The notifier is only looked up for modules with Ruby support; otherwise the action does
     // nothing.
     OutdatedGemsRequirementsNotifier notifier = RModuleUtil.hasRubySupport(module) ? OutdatedGemsRequirementsNotifier.getInstance(module) : null;

@@ -27,7 +27,7 @@ public abstract class SwitchToRailsFile extends RailsNavigationAction {
 
   @Nullable
   private RailsFileItem target(DataContext context) {
-    final PsiFile file = (PsiFile)LangDataKeys.PSI_FILE.getData(context);
+    final PsiFile file = LangDataKeys.PSI_FILE.getData(context);
     for (RailsNavigateFromProvider provider : file == null ? new RailsNavigateFromProvider[0] : Extensions.getExtensions(RailsNavigateFromProvider.EP_NAME)) {
       final Object found = myFinder.apply(provider, file);
       if (found instanceof RailsFileItem && !((RailsFileItem)found).getFile().equals(file.getVirtualFile())) return (RailsFileItem)found;

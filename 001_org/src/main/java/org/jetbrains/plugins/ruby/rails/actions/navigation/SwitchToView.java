@@ -60,19 +60,19 @@ public class SwitchToView extends RailsNavigationAction {
    * parent folder) shows the same info message instead of failing.
    */
   public void execute(DataContext context, boolean isPopup) {
-    final Module module = (Module)LangDataKeys.MODULE.getData(context);
+    final Module module = LangDataKeys.MODULE.getData(context);
     if (module == null || !RailsFacetUtil.hasRailsSupport(module)) {
       showCantNavigateError();
       return;
     }
 
-    final PsiFile psiFile = (PsiFile)LangDataKeys.PSI_FILE.getData(context);
+    final PsiFile psiFile = LangDataKeys.PSI_FILE.getData(context);
     if (psiFile == null) {
       showCantNavigateError();
       return;
     }
 
-    final Editor editor = (Editor)PlatformDataKeys.EDITOR.getData(context);
+    final Editor editor = PlatformDataKeys.EDITOR.getData(context);
     if (editor == null) {
       showCantNavigateError();
       return;
@@ -196,8 +196,8 @@ public class SwitchToView extends RailsNavigationAction {
    * Enabled when some provider finds a view or a folder where one could be created.
    */
   public boolean isEnabled(DataContext context, boolean isPopup) {
-    PsiFile psiFile = (PsiFile)LangDataKeys.PSI_FILE.getData(context);
-    Editor editor = (Editor)PlatformDataKeys.EDITOR.getData(context);
+    PsiFile psiFile = LangDataKeys.PSI_FILE.getData(context);
+    Editor editor = PlatformDataKeys.EDITOR.getData(context);
     if (psiFile == null || editor == null) return false;
     final CaretModel caretModel = editor.getCaretModel();
     PsiElement elt = psiFile.findElementAt(caretModel.getOffset());

@@ -265,7 +265,7 @@ public class RailsProjectViewPane extends AbstractProjectViewPSIPane {
   protected PsiDirectory[] getSelectedDirectoriesInAmbiguousCase(@NotNull final DefaultMutableTreeNode node) {
     Object userObject = node.getUserObject();
     if (userObject instanceof AbstractModuleNode) {
-      Module m = (Module)((AbstractModuleNode)userObject).getValue();
+      Module m = ((AbstractModuleNode)userObject).getValue();
       if (RailsFacetUtil.hasRailsSupport(m)) {
         VirtualFile homeDir = RailsFacetUtil.getRailsAppHomeDir(m);
         PsiDirectory psiDirectory = homeDir != null ? PsiManager.getInstance(myProject).findDirectory(homeDir) : null;

@@ -51,7 +51,7 @@ public class RailsProjectViewTreeBuilder extends ProjectTreeBuilder {
         // Asks every registered structure provider. One element may map to descriptors from
         // several providers.
         List<RailsNodeDescriptor> result = new ArrayList<RailsNodeDescriptor>(2);
-        RailsProjectViewStructureProvider[] providers = (RailsProjectViewStructureProvider[])Extensions.getExtensions(RailsProjectViewStructureProvider.EP_NAME);
+        RailsProjectViewStructureProvider[] providers = Extensions.getExtensions(RailsProjectViewStructureProvider.EP_NAME);
         for (RailsProjectViewStructureProvider provider : providers) {
           List<RailsNodeDescriptor> descriptors = provider.createNodeDescriptorFor(psiElement, vFile, module, viewSettings);
           if (!descriptors.isEmpty()) {

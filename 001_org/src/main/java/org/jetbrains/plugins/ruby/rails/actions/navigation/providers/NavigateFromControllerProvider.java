@@ -53,14 +53,14 @@ public class NavigateFromControllerProvider extends RailsNavigateFromProvider {
     // Inside a method, the method is looked up as an action. The class branch runs only when no
     // method encloses the element, so a method that is not an action gives an empty list, not
     // partials.
-    final RMethod method = (RMethod)PsiTreeUtil.getParentOfType(element, RMethod.class);
+    final RMethod method = PsiTreeUtil.getParentOfType(element, RMethod.class);
     if (method != null) {
       final RailsAction action = RailsAction.fromMethod(method);
       if (action != null) {
         return action.getViews();
       }
     } else {
-      final RClass cls = (RClass)PsiTreeUtil.getParentOfType(element, RClass.class);
+      final RClass cls = PsiTreeUtil.getParentOfType(element, RClass.class);
       if (cls != null) {
         final RailsController controller = RailsController.fromClass(cls);
         if (controller != null) {
@@ -76,7 +76,7 @@ public class NavigateFromControllerProvider extends RailsNavigateFromProvider {
   public String viewsFolderUrlBy(@NotNull PsiElement element) {
     // The enclosing class is used even inside a method, so any element in the controller resolves
     // the same views folder.
-    final RClass cls = (RClass) PsiTreeUtil.getParentOfType(element, RClass.class);
+    final RClass cls = PsiTreeUtil.getParentOfType(element, RClass.class);
     if (cls != null) {
       final RailsController controller = RailsController.fromClass(cls);
       if (controller != null) {

@@ -28,7 +28,7 @@ public class NavigateFromMailerProvider extends RailsNavigateFromProvider {
       return Collections.singletonList(view);
     }
 
-    final RMethod mailerMethod = (RMethod)PsiTreeUtil.getParentOfType(element, RMethod.class);
+    final RMethod mailerMethod = PsiTreeUtil.getParentOfType(element, RMethod.class);
     if (mailerMethod != null) {
       final RailsMailerMethod method = RailsMailerMethod.fromMethod(mailerMethod);
       if (method != null) {
@@ -48,7 +48,7 @@ public class NavigateFromMailerProvider extends RailsNavigateFromProvider {
     if (view != null) {
       return view.getViewOwner();
     }
-    final RClass mailerClass = (RClass)PsiTreeUtil.getParentOfType(file, RClass.class);
+    final RClass mailerClass = PsiTreeUtil.getParentOfType(file, RClass.class);
     if (mailerClass != null) {
     }
     return null;

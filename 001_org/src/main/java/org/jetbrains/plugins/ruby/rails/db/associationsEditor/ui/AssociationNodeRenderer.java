@@ -89,7 +89,7 @@ public class AssociationNodeRenderer extends AbstractColoredNodeCellRenderer {
   public void tuneNode(NodeRealizer nodeRealizer, JPanel jComponents) {
     jComponents.removeAll();
     final Node node = nodeRealizer.getNode();
-    final AssociationNode userObject = (AssociationNode)graphBuilder.getNodeObject(node);
+    final AssociationNode userObject = graphBuilder.getNodeObject(node);
     assert userObject != null;
     final RClass clazz = userObject.getTypeDefinition();
     final ActiveRecordModel arModel = ActiveRecordModel.fromClass(clazz);

@@ -59,7 +59,7 @@ public class SASSColorGutterRenderer extends GutterIconRenderer {
       return new AnAction() {
         @Override
         public void actionPerformed(AnActionEvent e) {
-          Editor editor = (Editor)PlatformDataKeys.EDITOR.getData(e.getDataContext());
+          Editor editor = PlatformDataKeys.EDITOR.getData(e.getDataContext());
           if (editor != null) {
             Color color = ColorChooser.chooseColor(editor.getComponent(), RBundle.message("sass.annotator.choose.color"), oldColor);
 

@@ -99,7 +99,7 @@ public class RailsModuleNode extends AbstractModuleNode implements RailsNodeDesc
   @NotNull
   public Collection<? extends AbstractTreeNode> getChildren() {
     final List<AbstractTreeNode> nodesList = new ArrayList<AbstractTreeNode>();
-    final Module module = (Module)getValue();
+    final Module module = getValue();
     final StandardRailsPaths paths = RailsFacetUtil.getRailsAppPaths(module);
     // A Rails module is expected to have app paths configured. They are used for the URL checks
     // below.
@@ -295,7 +295,7 @@ public class RailsModuleNode extends AbstractModuleNode implements RailsNodeDesc
 
   public void update(final PresentationData presentation) {
     super.update(presentation);
-    final Module module = (Module)getValue();
+    final Module module = getValue();
     if (module != null && !module.isDisposed()) {
       presentation.setOpenIcon(rubyModuleType ? RailsIcons.RAILS_MODULE_OPENED : RailsIcons.JRAILS_MODULE_OPENED);
       presentation.setClosedIcon(rubyModuleType ? RailsIcons.RAILS_MODULE_CLOSED : RailsIcons.JRAILS_MODULE_CLOSED);
@@ -337,7 +337,7 @@ public class RailsModuleNode extends AbstractModuleNode implements RailsNodeDesc
     }
 
     // We have to check libraries children if we "hide libs" switch isn't turned on
-    if (!isLibrariesHidden((Module)getValue())) { // not "hide libs"
+    if (!isLibrariesHidden(getValue())) { // not "hide libs"
       for (AbstractTreeNode child : getChildren()) {
         if (child instanceof LibraryGroupNode) {
           // Only one LibraryGroupNode is ever added, so the first one found decides the result.
