@@ -151,14 +151,12 @@ public class GemRequirement implements Comparable {
     });
     // The element must have at least one "dependency" child, because the name is taken from the
     // first one.
-    final GemRequirement result = new GemRequirement(deps[0].getName(), deps);
-    return result;
+    return new GemRequirement(deps[0].getName(), deps);
   }
 
   @NotNull
   public static GemRequirement asRequirement(GemInfo gemInfo, boolean anyVersion) {
-    final GemRequirement result = asRequirement(anyVersion ? GemDependency.any(gemInfo.getName()) : GemDependency.exact(gemInfo));
-    return result;
+    return asRequirement(anyVersion ? GemDependency.any(gemInfo.getName()) : GemDependency.exact(gemInfo));
   }
 
   @NotNull

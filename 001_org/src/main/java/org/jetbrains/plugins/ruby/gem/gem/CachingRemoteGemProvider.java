@@ -116,9 +116,8 @@ public class CachingRemoteGemProvider implements PersistentStateComponent<Elemen
   @Override
   public void loadState(final Element root) {
     // Loaded URLs are added alongside the constructor defaults, each with no cached list.
-    Element element = root;
-    if (element != null) {
-      final Iterator entries = element.getContent(new ElementFilter()).iterator();
+    if (root != null) {
+      final Iterator entries = root.getContent(new ElementFilter()).iterator();
       while (entries.hasNext()) {
         Element entry = (Element)entries.next();
         final String url = entry.getAttributeValue(URL_ATTRIBUTE);

@@ -56,10 +56,9 @@ public class EditGemDialog extends DialogWrapper {
     super(parent, true);
     this.sdk = sdk;
     this.module = module;
-    final Collection<GemInfo> gems1 = gems;
     this.gems = gems;
     createComponents();
-    final GemInfo gem = gems1.iterator().next();
+    final GemInfo gem = gems.iterator().next();
     setTitle(RBundle.message("gems.edit.dialog.title", gem.getName()));
     loadVersions();
     init();

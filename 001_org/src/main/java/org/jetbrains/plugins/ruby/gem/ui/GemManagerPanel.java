@@ -414,8 +414,7 @@ public class GemManagerPanel implements Disposable {
             // dialog, counts as declining the removal.
             confirmed = Messages.showYesNoDialog(mainPanel, message, RBundle.message("gems.removing.rails.gem"), Messages.getWarningIcon()) != 0;
         } else if (allDependent.size() > 0) {
-            String buffer = buildRemovalMessage(allDependent);
-            final String message = buffer;
+            final String message = buildRemovalMessage(allDependent);
             confirmed = Messages.showYesNoDialog(mainPanel, message, RBundle.message("gems.removing.gems"), Messages.getWarningIcon()) != 0;
         }
         return confirmed;

@@ -172,12 +172,10 @@ public class HAMLFileImpl extends PsiFileImpl implements HAMLFile {
    * returns an empty string.
    */
   public String getSingleIndent() {
-    PsiElement anExtra = PsiTreeUtil.nextLeaf(PsiTreeUtil.getDeepestFirst(this));
-    PsiElement extraToTheLeft = anExtra;
+    PsiElement extraToTheLeft = PsiTreeUtil.nextLeaf(PsiTreeUtil.getDeepestFirst(this));
     while(extraToTheLeft != null) {
       if(extraToTheLeft.getNode().getElementType() == HAMLTokenTypes.INDENT) {
-        String text = extraToTheLeft.getText();
-        return text;
+        return extraToTheLeft.getText();
       }
       extraToTheLeft = PsiTreeUtil.nextLeaf(extraToTheLeft);
     }
