@@ -12,6 +12,7 @@ import com.intellij.openapi.project.DumbAware;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.util.IconLoader;
 import com.intellij.openapi.util.Ref;
 import com.intellij.openapi.util.SystemInfo;
@@ -73,8 +74,7 @@ public class RunRailsConsoleAction extends AnAction implements DumbAware {
         final Ref<String> environmentRef = new Ref<String>();
         final SelectEnvironmentDialog dialog = new SelectEnvironmentDialog(environmentRef, module);
         dialog.show();
-        // 0 is the dialog's OK exit code
-        if (dialog.getExitCode() == 0) {
+        if (dialog.getExitCode() == DialogWrapper.OK_EXIT_CODE) {
             final String environment = environmentRef.get();
 
             // Argument order: Ruby interpreter, sync-IO flags, the script path,

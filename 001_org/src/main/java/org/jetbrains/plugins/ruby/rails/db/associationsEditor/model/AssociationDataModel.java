@@ -13,6 +13,7 @@ import com.intellij.openapi.progress.ProgressManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ModuleFileIndex;
 import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.util.Comparing;
 import com.intellij.openapi.util.Condition;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -153,7 +154,7 @@ public class AssociationDataModel extends GraphDataModel<AssociationNode, Associ
     dialog.show();
     final RClass model = source.getTypeDefinition();
     // Writes only when the dialog closed with exit code 0 and the class could be made writable.
-    if(dialog.getExitCode() == 0 && RubyPsiUtil.prepareClassForWrite(model)){
+    if(dialog.getExitCode() == DialogWrapper.OK_EXIT_CODE && RubyPsiUtil.prepareClassForWrite(model)){
       Map result = dialog.getResult();
       final Project project = model.getProject();
       final RCall association = AssociationsUtil.createAssociation(project, result);
