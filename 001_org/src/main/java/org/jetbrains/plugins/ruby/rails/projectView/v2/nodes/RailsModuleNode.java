@@ -327,8 +327,8 @@ public class RailsModuleNode extends AbstractModuleNode implements RailsNodeDesc
     return getSortInformation().getWeight();
   }
 
-  public int getTypeSortWeight(final boolean b) {
-    return getSortInformation().getTypeSortWeight(b);
+  public int getTypeSortWeight(final boolean sortByType) {
+    return getSortInformation().getTypeSortWeight(sortByType);
   }
 
   public boolean contains(@NotNull final VirtualFile virtualFile) {
