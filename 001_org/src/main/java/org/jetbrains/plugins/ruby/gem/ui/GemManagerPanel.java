@@ -424,11 +424,11 @@ public class GemManagerPanel implements Disposable {
      * Each dependent becomes one indented line, e.g. "  rake (v. 0.8.7)\n".
      */
     private static String buildRemovalMessage(Set<GemInfo> allDependent) {
-        StringBuilder dependentPane = new StringBuilder();
+        StringBuilder dependentLines = new StringBuilder();
         for (GemInfo dependent : allDependent) {
-            dependentPane.append("  ").append(dependent.getName()).append(" (v. ").append(dependent.getVersion()).append(")\n");
+            dependentLines.append("  ").append(dependent.getName()).append(" (v. ").append(dependent.getVersion()).append(")\n");
         }
-        return RBundle.message("gems.removing.dependencies", dependentPane.toString());
+        return RBundle.message("gems.removing.dependencies", dependentLines.toString());
     }
 
     private void editSelectedGem() {
