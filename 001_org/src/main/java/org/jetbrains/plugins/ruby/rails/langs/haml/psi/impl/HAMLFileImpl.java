@@ -172,12 +172,12 @@ public class HAMLFileImpl extends PsiFileImpl implements HAMLFile {
    * returns an empty string.
    */
   public String getSingleIndent() {
-    PsiElement extraToTheLeft = PsiTreeUtil.nextLeaf(PsiTreeUtil.getDeepestFirst(this));
-    while(extraToTheLeft != null) {
-      if(extraToTheLeft.getNode().getElementType() == HAMLTokenTypes.INDENT) {
-        return extraToTheLeft.getText();
+    PsiElement leaf = PsiTreeUtil.nextLeaf(PsiTreeUtil.getDeepestFirst(this));
+    while(leaf != null) {
+      if(leaf.getNode().getElementType() == HAMLTokenTypes.INDENT) {
+        return leaf.getText();
       }
-      extraToTheLeft = PsiTreeUtil.nextLeaf(extraToTheLeft);
+      leaf = PsiTreeUtil.nextLeaf(leaf);
     }
     return "";
   }
