@@ -146,9 +146,8 @@ public class RailsTypeUtil {
     @Override
     @NotNull
     public RType getType(@NotNull final FileSymbolTree tree, @NotNull final Symbol symbol, @Nullable final Context context) {
-      final RType result = RTypeFactory.createTypeByFQN(tree, RailsUtil.isAttachedRails_2_3_OrHigher(tree.getModule()) ? currentTypeFqn
-                                                                : legacyTypeFqn);
-      return result;
+      return RTypeFactory.createTypeByFQN(tree, RailsUtil.isAttachedRails_2_3_OrHigher(tree.getModule()) ? currentTypeFqn
+                                                 : legacyTypeFqn);
     }
   }
 }
