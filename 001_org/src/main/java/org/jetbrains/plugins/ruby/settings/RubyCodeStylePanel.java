@@ -22,6 +22,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.border.TitledBorder;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.lang.RubyFileType;
@@ -145,39 +146,39 @@ public class RubyCodeStylePanel extends CodeStyleAbstractPanel {
     panel1.setLayout(new GridLayoutManager(1, 2, new Insets(0, 0, 0, 0), -1, -1, false, false));
     final JPanel panel2 = new JPanel();
     previewPanel = panel2;
-    panel1.add(panel2, new GridConstraints(0, 1, 1, 1, 0, 3, 7, 3, null, null, null));
+    panel1.add(panel2, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
     // The preview title comes from the platform ApplicationBundle and the option labels from
     // RBundle. A missing key throws MissingResourceException.
-    panel2.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), ResourceBundle.getBundle("messages/ApplicationBundle").getString("title.preview"), 0, 0, null, null));
+    panel2.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), ResourceBundle.getBundle("messages/ApplicationBundle").getString("title.preview"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, null, null));
     final JPanel panel3 = new JPanel();
     panel3.setLayout(new GridLayoutManager(6, 2, new Insets(0, 0, 0, 0), -1, -1, false, false));
-    panel1.add(panel3, new GridConstraints(0, 0, 1, 1, 0, 3, 3, 3, null, null, null));
+    panel1.add(panel3, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
     final JCheckBox checkBox1 = new JCheckBox();
     alignMultilineParametersCheckBox = checkBox1;
     setTextWithMnemonic(checkBox1, ResourceBundle.getBundle("org/jetbrains/plugins/ruby/RBundle").getString("ruby.code.style.align.multiline.parameters"));
-    panel3.add(checkBox1, new GridConstraints(1, 0, 1, 2, 8, 0, 3, 0, null, null, null));
+    panel3.add(checkBox1, new GridConstraints(1, 0, 1, 2, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     final Spacer spacer1 = new Spacer();
-    panel3.add(spacer1, new GridConstraints(5, 0, 1, 1, 0, 2, 1, 6, null, null, null));
+    panel3.add(spacer1, new GridConstraints(5, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
     final JCheckBox checkBox2 = new JCheckBox();
     keepLineBreaksCheckBox = checkBox2;
     setTextWithMnemonic(checkBox2, ResourceBundle.getBundle("org/jetbrains/plugins/ruby/RBundle").getString("ruby.code.style.keep.line.breaks"));
-    panel3.add(checkBox2, new GridConstraints(0, 0, 1, 2, 8, 0, 3, 0, null, null, null));
+    panel3.add(checkBox2, new GridConstraints(0, 0, 1, 2, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     final JLabel label1 = new JLabel();
     setTextWithMnemonic(label1, ResourceBundle.getBundle("org/jetbrains/plugins/ruby/RBundle").getString("ruby.code.style.blank.lines.around.methods"));
-    panel3.add(label1, new GridConstraints(4, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+    panel3.add(label1, new GridConstraints(4, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     final JSpinner spinner1 = new JSpinner();
     blankLinesAroundMethodSpinner = spinner1;
-    panel3.add(spinner1, new GridConstraints(4, 1, 1, 1, 8, 1, 6, 0, null, null, null));
+    panel3.add(spinner1, new GridConstraints(4, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     final JLabel label2 = new JLabel();
     setTextWithMnemonic(label2, ResourceBundle.getBundle("org/jetbrains/plugins/ruby/RBundle").getString("ruby.code.style.keep.blank.lines.in.declarations"));
-    panel3.add(label2, new GridConstraints(3, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+    panel3.add(label2, new GridConstraints(3, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     final JSpinner spinner2 = new JSpinner();
     blankLinesInDeclarationsSpinner = spinner2;
-    panel3.add(spinner2, new GridConstraints(3, 1, 1, 1, 8, 1, 6, 0, null, null, null));
+    panel3.add(spinner2, new GridConstraints(3, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     final JCheckBox checkBox3 = new JCheckBox();
     indentWhenCasesCheckBox = checkBox3;
     setTextWithMnemonic(checkBox3, ResourceBundle.getBundle("org/jetbrains/plugins/ruby/RBundle").getString("ruby.code.style.indent.when.cases"));
-    panel3.add(checkBox3, new GridConstraints(2, 0, 1, 2, 8, 0, 3, 0, null, null, null));
+    panel3.add(checkBox3, new GridConstraints(2, 0, 1, 2, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     // Binds each label to its spinner so the label's mnemonic moves focus to the spinner.
     label1.setLabelFor(spinner1);
     label2.setLabelFor(spinner2);

@@ -36,6 +36,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
+import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
 
 import org.apache.oro.text.regex.MalformedPatternException;
@@ -174,8 +175,7 @@ public class RakeTasksPopupModel extends GotoActionModel {
                     String taskCmd =
                             task.getFullCommand() + ((shortcuts != null && shortcuts.length > 0) ? " (" + KeymapUtil.getShortcutText(shortcuts[0]) + ")" : "");
 
-                    // 2 is SwingConstants.LEFT for horizontal alignment.
-                    final JLabel text = new JLabel(taskCmd, layeredIcon, 2);
+                    final JLabel text = new JLabel(taskCmd, layeredIcon, SwingConstants.LEFT);
                     text.setBackground(background);
                     text.setForeground(foreground);
                     text.setFont(text.getFont().deriveFont(Font.BOLD));
