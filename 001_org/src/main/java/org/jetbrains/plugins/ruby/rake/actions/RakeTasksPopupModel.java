@@ -197,7 +197,7 @@ public class RakeTasksPopupModel extends GotoActionModel {
                         panel.add(desc, BorderLayout.EAST);
                     }
                 } else {
-                    JLabel label = new JLabel(value.toString(), IconUtil.getEmptyIcon(false), 2);
+                    JLabel label = new JLabel(value.toString(), IconUtil.getEmptyIcon(false), SwingConstants.LEFT);
                     label.setBackground(background);
                     label.setForeground(UIUtil.getListForeground());
                     label.setFont(label.getFont().deriveFont(Font.PLAIN));
