@@ -183,14 +183,14 @@ public class RakeTasksPopupModel extends GotoActionModel {
 
                     final String description = task.getDescription();
                     if (description != null) {
-                        String shrappedDescription = description;
+                        String shortenedDescription = description;
                         // Descriptions over 80 characters show the first 80 plus "...", 83 in all.
                         // Shorter ones are unchanged.
-                        if (shrappedDescription.length() > DESCRIPTION_MAX_LENGTH) {
-                            shrappedDescription = shrappedDescription.substring(0, DESCRIPTION_MAX_LENGTH) + ELLIPSIS;
+                        if (shortenedDescription.length() > DESCRIPTION_MAX_LENGTH) {
+                            shortenedDescription = shortenedDescription.substring(0, DESCRIPTION_MAX_LENGTH) + ELLIPSIS;
                         }
 
-                        final JLabel desc = new JLabel(shrappedDescription);
+                        final JLabel desc = new JLabel(shortenedDescription);
                         desc.setBackground(background);
                         desc.setForeground(foreground);
                         desc.setBorder(new EmptyBorder(0, 15, 0, 0));
