@@ -9,6 +9,7 @@ import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.ui.Messages;
 
 import java.util.List;
@@ -161,7 +162,7 @@ public class RakeAction extends AnAction {
     int res = RakeDialogs.showDialog(module, RBundle.message("rake.action.execute.task.dialog.title", fullCommand), panel, settings);
     // Only result 0 returns the panel; any other result returns null, which the caller treats as
     // cancel.
-    if (res == 0) {
+    if (res == DialogWrapper.OK_EXIT_CODE) {
       return panel;
     }
     return null;
