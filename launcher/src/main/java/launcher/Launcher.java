@@ -1667,7 +1667,7 @@ public class Launcher {
     LAYOUTERS.put("spring", () -> new app.layout2.SpringLayout() {{ setReverse(true); }});  // its node sizes option on: the nodes are wider than its edge length
     LAYOUTERS.put("radial", graph.force.RadialLayouter::new);
     LAYOUTERS.put("radial-blocks", () -> new graph.force.RadialLayouter() {{ setEdgeMode(MODE_FIXED); }});
-    LAYOUTERS.put("circular", graph.force.CircularLayouter2::new);
+    LAYOUTERS.put("circular", graph.force.CircularLayouter::new);
   }
 
   /**
@@ -1985,7 +1985,7 @@ public class Launcher {
     AbstractGraphFormat result = module == null ? null : graphFormat(args[2], AbstractGraphFormat.MODE_OUTPUT);
     if (in == null || result == null) {
       List<String> names = new ArrayList<>();
-      for (app.table.Walker w = modules.getModuleNames(); w.hasNext2(); w.advance()) names.add((String)w.currentValue());
+      for (app.table.Walker w = modules.getModuleNames(); w.hasCurrent(); w.advance()) names.add((String)w.currentValue());
       out.println("usage: module " + String.join("|", names) + " IN OUT [KEY=VALUE]... (IN a graph file of the folder, OUT a graph file or a picture)");
       return 2;
     }
@@ -2021,12 +2021,12 @@ public class Launcher {
 
   /** Each node with its place and size, then each edge that has bends, with them. */
   private void printLayout(DiagramGraph graph) {
-    for (app.table.Cursor2 c = graph.nodes(); c.hasNext2(); c.advance()) {
+    for (app.table.Cursor2 c = graph.nodes(); c.hasCurrent(); c.advance()) {
       out.printf("node %s at %.0f,%.0f size %.0fx%.0f%n", graph.getNodeLabel(c.current()), graph.getNodeX(c.current()), graph.getNodeY(c.current()),
                  graph.getNodeWidth(c.current()), graph.getNodeHeight(c.current()));
     }
     for (app.table.Edge2 edge : graph.getEdgeArray()) {
-      app.table.NodeList3 bends = graph.getEdgeBendList(edge);
+      app.table.LinkedObjectList bends = graph.getEdgeBendList(edge);
       if (!bends.isEmpty()) out.println("edge " + graph.getNodeLabel(edge.source()) + "->" + graph.getNodeLabel(edge.target()) + " bends " + bends);
     }
   }

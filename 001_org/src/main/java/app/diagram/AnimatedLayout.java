@@ -3,11 +3,11 @@ package app.diagram;
 import animation.timing.Animatable;
 import animation.timing.ChangeLog;
 import animation.timing.Timings;
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.GeometryUtils;
 import app.geometry.Point2;
 import app.geometry.Size;
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.layout.LabelHost;
 import app.layout.LabelItem;
 import app.layout.LabelFactory;
@@ -103,7 +103,7 @@ public class AnimatedLayout implements Animatable
 			// Node and edge arrays are indexed by cursor order. update assumes the graph still
 			// iterates the same nodes and edges in the same order.
 			int Iindex = 0;
-		    for (Cursor2 N = graph.nodes(); N.hasNext2(); N.advance())
+		    for (Cursor2 N = graph.nodes(); N.hasCurrent(); N.advance())
 		    {
 				Node2 node = N.current();
 				NodeBounds size = layoutData.getNodeBoundsValue(N.current());
@@ -111,9 +111,9 @@ public class AnimatedLayout implements Animatable
 				double ih = graph.getNodeHeight(node);
 			    // Sizes are not interpolated: a node takes its final size at once and only its
 			    // position is animated.
-			    if (size.getWidth2() != iw || size.getHeight2() != ih)
+			    if (size.getWidth() != iw || size.getHeight() != ih)
 			    {
-				    graph.setNodeSize(node, size.getWidth2(), size.getHeight2());
+				    graph.setNodeSize(node, size.getWidth(), size.getHeight());
 				}
 				
 				startX[Iindex] = graph.getNodeX(node);
@@ -141,7 +141,7 @@ public class AnimatedLayout implements Animatable
 		// store initial edge line points
 		{
 			int iIndex = 0;
-			for (EdgeCursor2 E = graph.edges(); E.hasNext2(); E.advance())
+			for (EdgeCursor2 E = graph.edges(); E.hasCurrent(); E.advance())
 			{
 				Edge2 edge = E.current();
 				EdgeRealizer2 edgeR = graph.getRealizer(edge);
@@ -149,7 +149,7 @@ public class AnimatedLayout implements Animatable
 				// get bounds
 				edgeR.expandBounds(box);
 				
-				Context3 layoutdata = layoutData.getEdgeRealizer(edge);
+				EdgeLayout layoutdata = layoutData.getEdgeRealizer(edge);
 
 				if (layoutdata == null)
 				{
@@ -224,7 +224,7 @@ public class AnimatedLayout implements Animatable
 						// Once the gaps are filled, bend i pairs with destination point i, and the
 						// offset is the whole distance to travel.
 						PortHolder ends = edgeR.getLabelCursor();
-						while (ends.hasNext2())
+						while (ends.hasCurrent())
 						{
 							Point2 J1 = layoutdata.getBend(bend);
 							offsetX[iIndex][bend] = J1.x - ends.getPort().getX();
@@ -291,7 +291,7 @@ public class AnimatedLayout implements Animatable
 						offsetY[iIndex] = new double[E1];
 	
 						PortHolder ends = edgeR.getLabelCursor();
-						for (int bend = 0; ends.hasNext2(); bend++)
+						for (int bend = 0; ends.hasCurrent(); bend++)
 						{
 							Point2 J1 = layoutdata.getBend(bend);
 							offsetX[iIndex][bend] = J1.getX() - ends.getPort().getX();
@@ -352,7 +352,7 @@ public class AnimatedLayout implements Animatable
 			NodeBounds b = layoutData.getNodeBoundsValue(focusNode);
 			// Center of the focus node in the destination layout.
 			targetCenter = new Point2D.Double(
-				b.getX2()+b.getWidth2()*0.5, b.getY2()+b.getHeight2()*0.5);
+				b.getX()+b.getWidth()*0.5, b.getY()+b.getHeight()*0.5);
 		} else
 		if (restoreView)
 		{
@@ -383,7 +383,7 @@ public class AnimatedLayout implements Animatable
 	 * keeps its current shape. A startB1 of -1 and an endB1 equal to the destination point count
 	 * stand for the source and target node anchors.
 	 */
-	private void placeBends(EdgeRealizer2 source, Context3 target, 
+	private void placeBends(EdgeRealizer2 source, EdgeLayout target, 
 		int Eindex, int startB1, int endB1)
 	{
 		// nothing lies between the two matched bends
@@ -399,8 +399,8 @@ public class AnimatedLayout implements Animatable
 			Point2 startAnchor = source.getSourcePoint();
 			// A node anchor is the port offset added to the node center.
 			startBend = new Point2(
-				startAnchor.getX()+startNode.getCenterX2(),
-				startAnchor.getY()+startNode.getCenterY2()
+				startAnchor.getX()+startNode.getCenterX(),
+				startAnchor.getY()+startNode.getCenterY()
 			);
 		} else
 		{
@@ -414,8 +414,8 @@ public class AnimatedLayout implements Animatable
 			Shape3 endNode = source.getEndShape();
 			Point2 endAnchor = source.getTargetPoint();
 			endBend = new Point2(
-				endAnchor.getX()+endNode.getCenterX2(),
-				endAnchor.getY()+endNode.getCenterY2()
+				endAnchor.getX()+endNode.getCenterX(),
+				endAnchor.getY()+endNode.getCenterY()
 			);
 		} else
 		{
@@ -471,7 +471,7 @@ public class AnimatedLayout implements Animatable
 	 * counterpart. Each moves onto the closest point of the destination segment between its
 	 * matched neighbours. Anchors use the destination node bounds.
 	 */
-	private void placeBends(Context3 source, 
+	private void placeBends(EdgeLayout source, 
 		EdgeRealizer2 target, int Eindex, int startB1, int endB1)
 	{
 		// nothing lies between the two matched bends
@@ -486,8 +486,8 @@ public class AnimatedLayout implements Animatable
 			NodeBounds node = layoutData.getNodeBoundsValue(target.getDiagram().source());
 			Point2 startAnchor = source.getSourcePoint();
 			startBend = new Point2(
-				startAnchor.getX()+node.getX2()+node.getWidth2()*0.5,
-				startAnchor.getY()+node.getY2()+node.getHeight2()*0.5
+				startAnchor.getX()+node.getX()+node.getWidth()*0.5,
+				startAnchor.getY()+node.getY()+node.getHeight()*0.5
 			);
 		} else
 		{
@@ -501,8 +501,8 @@ public class AnimatedLayout implements Animatable
 			NodeBounds node = layoutData.getNodeBoundsValue(target.getDiagram().target());
 			Point2 endAnchor = source.getTargetPoint();
 			endBend = new Point2(
-				endAnchor.getX()+node.getX2()+node.getWidth2()*0.5,
-				endAnchor.getY()+node.getY2()+node.getHeight2()*0.5
+				endAnchor.getX()+node.getX()+node.getWidth()*0.5,
+				endAnchor.getY()+node.getY()+node.getHeight()*0.5
 			);
 		} else
 		{
@@ -527,7 +527,7 @@ public class AnimatedLayout implements Animatable
 	 *   Returns the index of the point of the edge closest to J1, searching from
 	 *   offset on and leaving endoffset points at the end, or -1.
 	 */
-	private int nearestBendIndex(Point2 J1, Context3 edge, 
+	private int nearestBendIndex(Point2 J1, EdgeLayout edge, 
 		int offset, int endoffset)
 	{
 		int cb = -1;
@@ -566,7 +566,7 @@ public class AnimatedLayout implements Animatable
 	 */
 	protected Rectangle2D computeBounds(Graph2 graph, LayoutData layoutData, Rectangle2D lowerBounds)
 	{
-		for (Cursor2 C = graph.nodes(); C.hasNext2(); C.advance())
+		for (Cursor2 C = graph.nodes(); C.hasCurrent(); C.advance())
 		{
 			NodeBounds b = layoutData.getNodeBoundsValue(C.current());
 
@@ -575,12 +575,12 @@ public class AnimatedLayout implements Animatable
 			if (lowerBounds.getWidth() < 0)
 			{
 				lowerBounds.setFrame(
-					b.getX2(), b.getY2(), b.getWidth2(), b.getHeight2());
+					b.getX(), b.getY(), b.getWidth(), b.getHeight());
 			}
-			lowerBounds.add(b.getX2(), b.getY2());
+			lowerBounds.add(b.getX(), b.getY());
 
 			lowerBounds.add(
-				b.getX2() + b.getWidth2(), b.getY2() + b.getHeight2());
+				b.getX() + b.getWidth(), b.getY() + b.getHeight());
 			
 			LabelHost labelHosts[] = layoutData.getNodePortsValue(C.current());
 			if (labelHosts != null &&
@@ -589,7 +589,7 @@ public class AnimatedLayout implements Animatable
 				for (int Il = 0; Il < labelHosts.length; Il++)
 				{
 					LabelPlacementStrategy S = labelHosts[Il].getPlacementStrategy();
-					Anchor2 A = labelHosts[Il].getBounds();
+					Box A = labelHosts[Il].getBounds();
 					Point2 X1 = 
 						S.computeLabelPosition(
 						new Size(A.width, A.height), b, labelHosts[Il].getValue());
@@ -599,22 +599,22 @@ public class AnimatedLayout implements Animatable
 			}
 		}
 		
-		for (EdgeCursor2 E = graph.edges(); E.hasNext2(); E.advance())
+		for (EdgeCursor2 E = graph.edges(); E.hasCurrent(); E.advance())
 		{
 			LabelItem labels[] = layoutData.getEdgeLabelsValue(E.current());
-			Context3 edgeR = layoutData.getEdgeRealizer(E.current());
+			EdgeLayout edgeR = layoutData.getEdgeRealizer(E.current());
 			NodeBounds sourceB = layoutData.getNodeBoundsValue(E.current().source());
 			NodeBounds targetB = layoutData.getNodeBoundsValue(E.current().target());
 
 			// End anchors are port offsets relative to the node centers.
 			Point2 c1 = edgeR.getSourcePoint();
 			lowerBounds.add(
-				sourceB.getX2()+sourceB.getWidth2()*0.5+c1.x, 
-				sourceB.getY2()+sourceB.getHeight2()*0.5+c1.y);
+				sourceB.getX()+sourceB.getWidth()*0.5+c1.x, 
+				sourceB.getY()+sourceB.getHeight()*0.5+c1.y);
 			Point2 c2 = edgeR.getTargetPoint();
 			lowerBounds.add(
-				targetB.getX2()+targetB.getWidth2()*0.5+c2.x, 
-				targetB.getY2()+targetB.getHeight2()*0.5+c2.y);
+				targetB.getX()+targetB.getWidth()*0.5+c2.x, 
+				targetB.getY()+targetB.getHeight()*0.5+c2.y);
 
 			for (int B = 0; B < edgeR.bendCount(); B++)
 			{
@@ -627,7 +627,7 @@ public class AnimatedLayout implements Animatable
 				for (int l = 0; l < labels.length; l++)
 				{
 					LabelFactory llf = labels[l].getFactory();
-					Anchor2 A = labels[l].getBounds();
+					Box A = labels[l].getBounds();
 
 					Point2 X1 = 
 						llf.computeLabelPosition(
@@ -664,15 +664,15 @@ public class AnimatedLayout implements Animatable
     		// move the nodes
     		{
     			int iIndex = 0;
-    			for (Cursor2 N = graph.nodes(); N.hasNext2(); N.advance())
+    			for (Cursor2 N = graph.nodes(); N.hasCurrent(); N.advance())
     			{
 					NodeBounds size = layoutData.getNodeBoundsValue(N.current());
     				Shape3 nodeR = 
 						graph.getRealizer(N.current());
     				// Nodes interpolate absolutely from the stored start: startX 100 and target
     				// 200 at progress 0.25 give 125.
-    				nodeR.setX(revprogress*startX[iIndex]+progress*size.getX2());
-    				nodeR.setY(revprogress*startY[iIndex]+progress*size.getY2());
+    				nodeR.setX(revprogress*startX[iIndex]+progress*size.getX());
+    				nodeR.setY(revprogress*startY[iIndex]+progress*size.getY());
                
     				iIndex++;
     			}
@@ -681,10 +681,10 @@ public class AnimatedLayout implements Animatable
     		// move the bends by the progress made since the last step
     		{
     			int iIndex = 0;
-    			for (EdgeCursor2 E = graph.edges(); E.hasNext2(); E.advance())
+    			for (EdgeCursor2 E = graph.edges(); E.hasCurrent(); E.advance())
     			{
 					PortHolder ends = graph.getRealizer(E.current()).getLabelCursor();
-    				for (int bend = 0; ends.hasNext2(); bend++)
+    				for (int bend = 0; ends.hasCurrent(); bend++)
     				{
     					ends.getPort().translate(dProgress*offsetX[iIndex][bend],dProgress*offsetY[iIndex][bend]);
     					ends.advance();
@@ -753,7 +753,7 @@ public class AnimatedLayout implements Animatable
 	 */
 	public static void applyPositions(DiagramGraph graph, LayoutData layoutData)
 	{
-		for (Cursor2 C = graph.nodes(); C.hasNext2(); C.advance())
+		for (Cursor2 C = graph.nodes(); C.hasCurrent(); C.advance())
 		{
 			// get the node realizer
 			Shape3 nodeR = graph.getRealizer(C.current());
@@ -762,13 +762,13 @@ public class AnimatedLayout implements Animatable
 			NodeBounds cBounds = layoutData.getNodeBoundsValue(C.current());
 			
 			// relocate
-        	nodeR.setX(cBounds.getX2()); 
-			nodeR.setY(cBounds.getY2());
+        	nodeR.setX(cBounds.getX()); 
+			nodeR.setY(cBounds.getY());
 		}
 		
-		for (EdgeCursor2 E = graph.edges(); E.hasNext2(); E.advance())
+		for (EdgeCursor2 E = graph.edges(); E.hasCurrent(); E.advance())
 		{
-			Context3 layoutdata = layoutData.getEdgeRealizer(E.current());
+			EdgeLayout layoutdata = layoutData.getEdgeRealizer(E.current());
 			EdgeRealizer2 edgeR = graph.getRealizer(E.current());
 			
 			// set up first and last points
@@ -777,7 +777,7 @@ public class AnimatedLayout implements Animatable
 			
 			int B1 = 0;
 			PortHolder ends = edgeR.getLabelCursor();
-			while (ends.hasNext2())
+			while (ends.hasCurrent())
 			{
 				if (B1 < layoutdata.bendCount())
 				{

@@ -37,7 +37,7 @@ class BucketIterator implements PortHolder
 		// as it was.
 		boolean flagBefore = Shape3.guardFlag;
 		keyIter.rewind();
-		while (keyIter.hasNext2())
+		while (keyIter.hasCurrent())
 		{
 			EdgeRealizer2 er = owner.getRealizer(keyIter.current());
 			if (!flagBefore)
@@ -58,13 +58,13 @@ class BucketIterator implements PortHolder
 		}
 	}
 
-	public void isDone()
+	public void toLast()
 	{
 		boolean flagBefore = Shape3.guardFlag;
-		keyIter.isDone();
+		keyIter.toLast();
 		// Mirror of rewind from the end: it walks edges backward and starts at the last
 		// port.
-		while (keyIter.hasNext2())
+		while (keyIter.hasCurrent())
 		{
 			EdgeRealizer2 er = owner.getRealizer(keyIter.current());
 			if (!flagBefore)
@@ -72,12 +72,12 @@ class BucketIterator implements PortHolder
 				if (er.pointCount() > 0)
 				{
 					bucketIter = er.getLabelCursor();
-					bucketIter.isDone();
+					bucketIter.toLast();
 					current = bucketIter.getPort();
 					return;
 				}
 				current = null;
-				keyIter.removeCurrent();
+				keyIter.prev();
 			}
 			if (flagBefore)
 			{
@@ -94,7 +94,7 @@ class BucketIterator implements PortHolder
 		bucketIter.advance();
 		if (!flagBefore)
 		{
-			if (bucketIter.hasNext2())
+			if (bucketIter.hasCurrent())
 			{
 				current = bucketIter.getPort();
 				if (!flagBefore)
@@ -104,7 +104,7 @@ class BucketIterator implements PortHolder
 			}
 		}
 		keyIter.advance();
-		while (keyIter.hasNext2())
+		while (keyIter.hasCurrent())
 		{
 			EdgeRealizer2 er = owner.getRealizer(keyIter.current());
 			if (flagBefore)
@@ -126,17 +126,17 @@ class BucketIterator implements PortHolder
 				continue;
 			}
 		}
-		// A null current marks the end, which hasNext2 reports.
+		// A null current marks the end, which hasCurrent reports.
 		current = null;
 	}
 
-	public void removeCurrent()
+	public void prev()
 	{
 		boolean flagBefore = Shape3.guardFlag;
-		bucketIter.removeCurrent();
+		bucketIter.prev();
 		if (!flagBefore)
 		{
-			if (bucketIter.hasNext2())
+			if (bucketIter.hasCurrent())
 			{
 				current = bucketIter.getPort();
 				if (!flagBefore)
@@ -146,8 +146,8 @@ class BucketIterator implements PortHolder
 			}
 		}
 		// When stepping back to an earlier edge, the walk starts at that edge's last port.
-		keyIter.removeCurrent();
-		while (keyIter.hasNext2())
+		keyIter.prev();
+		while (keyIter.hasCurrent())
 		{
 			EdgeRealizer2 er = owner.getRealizer(keyIter.current());
 			if (flagBefore)
@@ -159,11 +159,11 @@ class BucketIterator implements PortHolder
 				if (er.pointCount() > 0)
 				{
 					bucketIter = er.getLabelCursor();
-					bucketIter.isDone();
+					bucketIter.toLast();
 					current = bucketIter.getPort();
 					return;
 				}
-				keyIter.removeCurrent();
+				keyIter.prev();
 			}
 			if (!flagBefore)
 			{
@@ -173,14 +173,14 @@ class BucketIterator implements PortHolder
 		current = null;
 	}
 
-	public boolean hasNext2()
+	public boolean hasCurrent()
 	{
 		return current != null;
 	}
 
-	public int size3()
+	public int size()
 	{
-		// The port count is not tracked, so callers walk with hasNext2 instead.
+		// The port count is not tracked, so callers walk with hasCurrent instead.
 		throw new UnsupportedOperationException();
 	}
 }

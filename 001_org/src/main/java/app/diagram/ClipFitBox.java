@@ -155,10 +155,10 @@ public class ClipFitBox extends BaseElement {
     if(dg!=null){
       // A margin of 10 units is kept on each side, so a shape 100 wide leaves 80 for the graph.
       double margin = 10.0;
-      double w = getWidth2()   - 2*margin;
-      double h = getHeight2() - 2*margin;
-      double t = getCenterX2();
-      double y = getCenterY2();
+      double w = getWidth()   - 2*margin;
+      double h = getHeight() - 2*margin;
+      double t = getCenterX();
+      double y = getCenterY();
       boolean doPaint = true;
       Connector primaryHandle = getPrimaryHandle();
       //leave room for the handle depending on the side it is placed on
@@ -231,20 +231,20 @@ public class ClipFitBox extends BaseElement {
         //FIRST: Paint the detailed representation if no limit is set
         //or the scale exceeds the limit
         if(desired==null||scaleFactor > desired){
-          for(Cursor2 it = dg.nodes();it.hasNext2();it.advance()){
+          for(Cursor2 it = dg.nodes();it.hasCurrent();it.advance()){
             dg.getRealizer(it.current()).paintPreserved(g);
           }
-          for(EdgeCursor2 it = dg.edges();it.hasNext2();it.advance()){
+          for(EdgeCursor2 it = dg.edges();it.hasCurrent();it.advance()){
             dg.getRealizer(it.current()).paint(g);
           }
         }
         //SECOND: Otherwise paint the simple representation unless
         //the content is too small
         else if(4*scaleFactor > desired) {
-          for (Cursor2 it = dg.nodes(); it.hasNext2(); it.advance()) {
+          for (Cursor2 it = dg.nodes(); it.hasCurrent(); it.advance()) {
             dg.getRealizer(it.current()).paintBody(g);
           }
-          for(EdgeCursor2 it = dg.edges();it.hasNext2();it.advance()){
+          for(EdgeCursor2 it = dg.edges();it.hasCurrent();it.advance()){
             dg.getRealizer(it.current()).paint(g);
           }
         }

@@ -1,7 +1,7 @@
 package app.diagram;
 
 import app.diagram.editor.DiagramController;
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.layout.LabelHost;
 import app.layout.LabelItem;
 import app.layout.NodeBounds;
@@ -13,7 +13,7 @@ import app.table.Event;
 import app.table.Graph2;
 import app.table.Node2;
 import app.table.NodeList2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Walker;
 import java.awt.Rectangle;
 import java.net.URL;
@@ -27,8 +27,8 @@ import java.util.Vector;
 public class DiagramGraph extends app.layout.GraphView {
     private Shape3 nodeRealizer;
     private EdgeRealizer2 edgeRealizer;
-    private NodeList3 labelModels;
-    private NodeList3 graphListeners;
+    private LinkedObjectList labelModels;
+    private LinkedObjectList graphListeners;
     private DiagramHost activeLabelModel;
     private URL url;
     private DiagramController selectionModel;
@@ -58,8 +58,8 @@ public class DiagramGraph extends app.layout.GraphView {
     private void initialize(Shape3 nodeRealizer, EdgeRealizer2 edgeRealizer) {
         this.nodeRealizer = nodeRealizer;
         this.edgeRealizer = edgeRealizer;
-        this.labelModels = new NodeList3();
-        this.graphListeners = new NodeList3();
+        this.labelModels = new LinkedObjectList();
+        this.graphListeners = new LinkedObjectList();
         this.selectionListeners = new Vector(1);
         this.propertyListeners = new Vector(1);
     }
@@ -98,7 +98,7 @@ public class DiagramGraph extends app.layout.GraphView {
     public Edge2 createEdge(Node2 source, Edge2 srcEdge, Node2 target, Edge2 tgtEdge, int srcPort, int tgtPort, EdgeRealizer2 realizer) {
         Edge2 edge = new BoundLink(this, source, srcEdge, target, tgtEdge, srcPort, tgtPort, realizer);
         // The edge-creation event carries type 1, where createNode posts type 0.
-        this.postEvent(new Event(this, (byte) 1, edge));
+        this.postEvent(new Event(this, Event.EDGE_CREATED, edge));
 
         return edge;
     }
@@ -135,7 +135,7 @@ public class DiagramGraph extends app.layout.GraphView {
 
     public Node2 createNode(Shape3 realizer) {
         Node2 node = new VertexPoint(this, realizer);
-        this.postEvent(new Event(this, (byte) 0, node));
+        this.postEvent(new Event(this, Event.NODE_CREATED, node));
 
         return node;
     }
@@ -146,13 +146,13 @@ public class DiagramGraph extends app.layout.GraphView {
         Rectangle bounds = new Rectangle(0, 0, -1, -1);
 
         Cursor2 nodeCursor = nodes();
-        while (nodeCursor.hasNext2()) {
+        while (nodeCursor.hasCurrent()) {
             this.getRealizer(nodeCursor.current()).expandBounds(bounds);
             nodeCursor.advance();
         }
 
         EdgeCursor2 edgeCursor = edges();
-        while (edgeCursor.hasNext2()) {
+        while (edgeCursor.hasCurrent()) {
             this.getRealizer(edgeCursor.current()).expandBounds(bounds);
             edgeCursor.advance();
         }
@@ -168,13 +168,13 @@ public class DiagramGraph extends app.layout.GraphView {
         Rectangle bounds = new Rectangle(0, 0, -1, -1);
 
         Cursor2 nodeCursor = nodes();
-        while (nodeCursor.hasNext2()) {
+        while (nodeCursor.hasCurrent()) {
             this.getRealizer(nodeCursor.current()).expandBoundsIfMode(bounds, type);
             nodeCursor.advance();
         }
 
         EdgeCursor2 edgeCursor = edges();
-        while (edgeCursor.hasNext2()) {
+        while (edgeCursor.hasCurrent()) {
             EdgeRealizer2 realizer = this.getRealizer(edgeCursor.current());
             if (realizer.getMode() == type) {
                 realizer.expandBounds(bounds);
@@ -187,13 +187,13 @@ public class DiagramGraph extends app.layout.GraphView {
 
     public void setType(byte type) {
         Cursor2 nodeCursor = nodes();
-        while (nodeCursor.hasNext2()) {
+        while (nodeCursor.hasCurrent()) {
             this.getRealizer(nodeCursor.current()).setMode(type);
             nodeCursor.advance();
         }
 
         EdgeCursor2 edgeCursor = edges();
-        while (edgeCursor.hasNext2()) {
+        while (edgeCursor.hasCurrent()) {
             this.getRealizer(edgeCursor.current()).setMode(type);
             edgeCursor.advance();
         }
@@ -275,7 +275,7 @@ public class DiagramGraph extends app.layout.GraphView {
         return this.getRealizer(node);
     }
 
-    public Context3 getEdgeBends(Edge2 edge) {
+    public EdgeLayout getEdgeBends(Edge2 edge) {
         return this.getRealizer(edge);
     }
 
@@ -314,13 +314,13 @@ public class DiagramGraph extends app.layout.GraphView {
 
     /** Returns true when no node, label or edge is selected. */
     public boolean isSelectionEmpty() {
-        int result = this.getSelectedNodes().size3();
+        int result = this.getSelectedNodes().size();
         if (result == 0) {
-            result = this.getSelectedLabels().size3();
+            result = this.getSelectedLabels().size();
         }
 
         if (result == 0) {
-            result = this.getSelectedEdges().size3();
+            result = this.getSelectedEdges().size();
         }
 
         return result == 0;
@@ -331,7 +331,7 @@ public class DiagramGraph extends app.layout.GraphView {
      * as exactly one. Both selections are collected in full just to be counted.
      */
     public boolean hasExactlyOneSelected() {
-        int count = this.getSelectedNodes().size3() + this.getSelectedLabels().size3();
+        int count = this.getSelectedNodes().size() + this.getSelectedLabels().size();
         return count == 1;
     }
 
@@ -343,7 +343,7 @@ public class DiagramGraph extends app.layout.GraphView {
         NodeList2 list = new NodeList2();
         Cursor2 cursor = this.nodes();
 
-        while(cursor.hasNext2()) {
+        while(cursor.hasCurrent()) {
             if (this.getRealizer(cursor.current()).isSelected()) {
                 list.add(cursor.current());
             }
@@ -358,7 +358,7 @@ public class DiagramGraph extends app.layout.GraphView {
         EdgeList list = new EdgeList();
         EdgeCursor2 cursor = this.edges();
 
-        while(cursor.hasNext2()) {
+        while(cursor.hasCurrent()) {
             if (this.getRealizer(cursor.current()).isSelected()) {
                 list.add(cursor.current());
             }
@@ -373,7 +373,7 @@ public class DiagramGraph extends app.layout.GraphView {
         LabelList list = new LabelList();
         PortHolder cursor = this.getLabelCursor();
 
-        while(cursor.hasNext2()) {
+        while(cursor.hasCurrent()) {
             if (cursor.getPort().isSelected()) {
                 list.add(cursor.getPort());
             }
@@ -392,19 +392,19 @@ public class DiagramGraph extends app.layout.GraphView {
         this.beginUpdate();
         Cursor2 nodeCursor = this.nodes();
 
-        while(nodeCursor.hasNext2()) {
+        while(nodeCursor.hasCurrent()) {
             this.getRealizer(nodeCursor.current()).setSelected(false);
             nodeCursor.advance();
         }
 
         EdgeCursor2 edgeCursor = this.edges();
 
-        while(edgeCursor.hasNext2()) {
+        while(edgeCursor.hasCurrent()) {
             EdgeRealizer2 realizer = this.getRealizer(edgeCursor.current());
             realizer.setSelected(false);
 
             PortHolder labelCursor = realizer.getLabelCursor();
-            while(labelCursor.hasNext2()) {
+            while(labelCursor.hasCurrent()) {
                 labelCursor.getPort().setSelected(false);
                 labelCursor.advance();
             }
@@ -419,7 +419,7 @@ public class DiagramGraph extends app.layout.GraphView {
         this.beginUpdate();
         Cursor2 nodeCursor = this.nodes();
 
-        while(nodeCursor.hasNext2()) {
+        while(nodeCursor.hasCurrent()) {
             this.getRealizer(nodeCursor.current()).setSelected(false);
             nodeCursor.advance();
         }
@@ -431,7 +431,7 @@ public class DiagramGraph extends app.layout.GraphView {
         this.beginUpdate();
         EdgeCursor2 edgeCursor = this.edges();
 
-        while(edgeCursor.hasNext2()) {
+        while(edgeCursor.hasCurrent()) {
             this.getRealizer(edgeCursor.current()).setSelected(false);
             edgeCursor.advance();
         }
@@ -443,7 +443,7 @@ public class DiagramGraph extends app.layout.GraphView {
         this.beginUpdate();
         PortHolder cursor = this.getLabelCursor();
 
-        while(cursor.hasNext2()) {
+        while(cursor.hasCurrent()) {
             cursor.getPort().setSelected(false);
             cursor.advance();
         }
@@ -457,7 +457,7 @@ public class DiagramGraph extends app.layout.GraphView {
     public void moveNodes(Cursor2 cursor, double offsetX, double offsetY) {
         cursor.rewind();
 
-        while(cursor.hasNext2()) {
+        while(cursor.hasCurrent()) {
             this.getRealizer(cursor.current()).translate(offsetX, offsetY);
             cursor.advance();
         }
@@ -467,7 +467,7 @@ public class DiagramGraph extends app.layout.GraphView {
     public void moveLabels(PortHolder cursor, double offsetX, double offsetY) {
         cursor.rewind();
 
-        while(cursor.hasNext2()) {
+        while(cursor.hasCurrent()) {
             cursor.getPort().translate(offsetX, offsetY);
             cursor.advance();
         }
@@ -479,12 +479,12 @@ public class DiagramGraph extends app.layout.GraphView {
 
         EdgeCursor2 edgeCursor = this.edges();
 
-        while(edgeCursor.hasNext2()) {
+        while(edgeCursor.hasCurrent()) {
             EdgeRealizer2 realizer = this.getRealizer(edgeCursor.current());
             boolean hasSelectedLabel = false;
             PortHolder labelCursor = realizer.getLabelCursor();
 
-            while(labelCursor.hasNext2()) {
+            while(labelCursor.hasCurrent()) {
                 if (labelCursor.getPort().isSelected()) {
                     hasSelectedLabel = true;
                 }
@@ -501,7 +501,7 @@ public class DiagramGraph extends app.layout.GraphView {
                 realizer = this.getRealizer(edgeCursor.current());
                 labelCursor = realizer.getLabelCursor();
 
-                while(labelCursor.hasNext2()) {
+                while(labelCursor.hasCurrent()) {
                     if (labelCursor.getPort().isSelected()) {
                         realizer.removePoint(labelCursor.getPort());
                     }
@@ -521,7 +521,7 @@ public class DiagramGraph extends app.layout.GraphView {
 
         Cursor2 nodeCursor = this.nodes();
 
-        while(nodeCursor.hasNext2()) {
+        while(nodeCursor.hasCurrent()) {
             if (this.getRealizer(nodeCursor.current()).isSelected()) {
                 this.removeNode(nodeCursor.current());
             }
@@ -545,7 +545,7 @@ public class DiagramGraph extends app.layout.GraphView {
     public void setBounds(double x, double y, double width, double height) {
         Cursor2 nodeCursor = this.nodes();
 
-        while(nodeCursor.hasNext2()) {
+        while(nodeCursor.hasCurrent()) {
             Node2 node = nodeCursor.current();
             if (this.getRealizer(node).crossesRect(x, y, width, height)) {
                 SelectionHelper.selectNode(this, node);
@@ -556,7 +556,7 @@ public class DiagramGraph extends app.layout.GraphView {
 
         PortHolder labelCursor = this.getLabelCursor();
 
-        while(labelCursor.hasNext2()) {
+        while(labelCursor.hasCurrent()) {
             NodePoint label = labelCursor.getPort();
             if (label.intersects(x, y, width, height)) {
                 label.setSelected(true);
@@ -600,10 +600,10 @@ public class DiagramGraph extends app.layout.GraphView {
      * exhausted. An empty cursor opens no update block.
      */
     public void setEdgesSelected(EdgeCursor2 cursor, boolean selected) {
-        if (cursor.hasNext2()) {
+        if (cursor.hasCurrent()) {
             this.beginUpdate();
 
-            while(cursor.hasNext2()) {
+            while(cursor.hasCurrent()) {
                 this.getRealizer(cursor.current()).setSelected(selected);
                 cursor.advance();
             }
@@ -617,10 +617,10 @@ public class DiagramGraph extends app.layout.GraphView {
     }
 
     public void setNodesSelected(Cursor2 cursor, boolean selected) {
-        if (cursor.hasNext2()) {
+        if (cursor.hasCurrent()) {
             this.beginUpdate();
 
-            while(cursor.hasNext2()) {
+            while(cursor.hasCurrent()) {
                 this.getRealizer(cursor.current()).setSelected(selected);
                 cursor.advance();
             }
@@ -630,10 +630,10 @@ public class DiagramGraph extends app.layout.GraphView {
     }
 
     public void setLabelsSelected(PortHolder cursor, boolean selected) {
-        if (cursor.hasNext2()) {
+        if (cursor.hasCurrent()) {
             this.beginUpdate();
 
-            while(cursor.hasNext2()) {
+            while(cursor.hasCurrent()) {
                 cursor.getPort().setSelected(selected);
                 cursor.advance();
             }
@@ -647,10 +647,10 @@ public class DiagramGraph extends app.layout.GraphView {
     }
 
     public void setEdgesLabelsSelected(EdgeCursor2 cursor, boolean selected) {
-        if (cursor.hasNext2()) {
+        if (cursor.hasCurrent()) {
             this.beginUpdate();
 
-            while(cursor.hasNext2()) {
+            while(cursor.hasCurrent()) {
                 this.setEdgeLabelsSelected(cursor.current(), selected);
                 cursor.advance();
             }
@@ -679,27 +679,27 @@ public class DiagramGraph extends app.layout.GraphView {
     }
 
     public double getNodeCenterX(Node2 node) {
-        return this.getRealizer(node).getCenterX2();
+        return this.getRealizer(node).getCenterX();
     }
 
     public double getNodeCenterY(Node2 node) {
-        return this.getRealizer(node).getCenterY2();
+        return this.getRealizer(node).getCenterY();
     }
 
     public double getNodeX(Node2 node) {
-        return this.getRealizer(node).getX2();
+        return this.getRealizer(node).getX();
     }
 
     public double getNodeY(Node2 node) {
-        return this.getRealizer(node).getY2();
+        return this.getRealizer(node).getY();
     }
 
     public double getNodeWidth(Node2 node) {
-        return this.getRealizer(node).getWidth2();
+        return this.getRealizer(node).getWidth();
     }
 
     public double getNodeHeight(Node2 node) {
-        return this.getRealizer(node).getHeight2();
+        return this.getRealizer(node).getHeight();
     }
 
     public void setNodeCenter(Node2 node, double x, double y) {
@@ -776,7 +776,7 @@ public class DiagramGraph extends app.layout.GraphView {
 
     public void refreshLabelModels() {
         Walker cursor;
-        for(cursor = this.labelModels.cursor(); cursor.hasNext2(); cursor.advance()) {
+        for(cursor = this.labelModels.cursor(); cursor.hasCurrent(); cursor.advance()) {
             ((DiagramHost)cursor.currentValue()).refresh();
         }
 
@@ -784,7 +784,7 @@ public class DiagramGraph extends app.layout.GraphView {
 
     public void layoutLabelModels(double x, double y, double width, double height) {
         Walker cursor;
-        for(cursor = this.labelModels.cursor(); cursor.hasNext2(); cursor.advance()) {
+        for(cursor = this.labelModels.cursor(); cursor.hasCurrent(); cursor.advance()) {
             ((DiagramHost)cursor.currentValue()).setBounds(x, y, width, height);
         }
 

@@ -2,10 +2,10 @@ package app.diagram;
 
 import app.export.VersionException;
 import app.geometry.Point2;
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.table.Edge2;
-import app.table.Node3;
-import app.table.NodeList3;
+import app.table.ListCell;
+import app.table.LinkedObjectList;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -22,8 +22,8 @@ import java.util.ArrayList;
  * Drawing of an edge: its points between the two ports, the path built through them (rebuilt when
  * invalidated), colour, line style, arrow heads and annotations. Subclasses build the path.
  */
-public abstract class EdgeRealizer2 implements Context3 {
-    protected NodeList3 points = new NodeList3();
+public abstract class EdgeRealizer2 implements EdgeLayout {
+    protected LinkedObjectList points = new LinkedObjectList();
     protected Rectangle2D.Float bounds;
     protected GeneralPath outline = new GeneralPath();
     private boolean dirty = true;
@@ -52,7 +52,7 @@ public abstract class EdgeRealizer2 implements Context3 {
         visible = other.visible;
         setStartPort(other.startPort.copy());
         setEndPort(other.endPort.copy());
-        for (Node3 c = other.points.firstCell(); c != null; c = c.getLeft()) {
+        for (ListCell c = other.points.firstCell(); c != null; c = c.getLeft()) {
             NodePoint p = (NodePoint) c.getValue();
             createPoint(p.getX(), p.getY());
         }
@@ -178,7 +178,7 @@ public abstract class EdgeRealizer2 implements Context3 {
     /** A cursor over the points. */
     public PortHolder getLabelCursor() {
         LabelList list = new LabelList();
-        for (Node3 c = points.firstCell(); c != null; c = c.getLeft()) list.add(c.getValue());
+        for (ListCell c = points.firstCell(); c != null; c = c.getLeft()) list.add(c.getValue());
         return list.cursor();
     }
 
@@ -226,7 +226,7 @@ public abstract class EdgeRealizer2 implements Context3 {
         paintArrow(g, sourceArrow, pathStart, getLastBend(pathEnd, false));
         for (int i = 0; i < getAnnotationCount(); i++) getAnnotation(i).paint(g);
         if (selected) {
-            for (Node3 c = points.firstCell(); c != null; c = c.getLeft()) ((NodePoint) c.getValue()).paint(g);
+            for (ListCell c = points.firstCell(); c != null; c = c.getLeft()) ((NodePoint) c.getValue()).paint(g);
         }
     }
 
@@ -337,7 +337,7 @@ public abstract class EdgeRealizer2 implements Context3 {
         sourceArrow = a;
     }
 
-    // Context3: the points are the bends, source and target points are the port offsets.
+    // EdgeLayout: the points are the bends, source and target points are the port offsets.
 
     public int bendCount() {
         return points.size();
@@ -390,7 +390,7 @@ public abstract class EdgeRealizer2 implements Context3 {
         startPort.writeData(out);
         endPort.writeData(out);
         out.writeInt(points.size());
-        for (Node3 c = points.firstCell(); c != null; c = c.getLeft()) {
+        for (ListCell c = points.firstCell(); c != null; c = c.getLeft()) {
             NodePoint p = (NodePoint) c.getValue();
             out.writeDouble(p.getX());
             out.writeDouble(p.getY());

@@ -10,7 +10,7 @@ import app.table.Event;
 import app.table.Graph2;
 import app.table.Node2;
 import app.table.NodeList2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Walker;
 
 import java.awt.event.ActionEvent;
@@ -29,7 +29,7 @@ import javax.swing.Action;
  */
 public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeListener {
     public static int counter = 0;
-    private NodeList3 editList;
+    private LinkedObjectList editList;
     /**
      * Nesting depth of open PRE/POST event blocks. While it is above zero, recordEdit adds edits
      * to editList instead of pushing them.
@@ -47,7 +47,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
     private Action redoAction;
     private ShapeOwner document;
 
-    public void setEnabled3(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
@@ -192,52 +192,52 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
         }
 
         switch(value) {
-            case 0:
+            case Event.NODE_CREATED:
                 this.recordEdit(new PinConnectEdit(event.getGraph(), (Node2)event.getData()));
                 if (!guard) {
                     return;
                 }
-            case 1:
+            case Event.EDGE_CREATED:
                 this.recordEdit(new ConnectorLinkEdit(event.getGraph(), (Edge2)event.getData()));
                 if (!guard) {
                     return;
                 }
-            case 3:
+            case Event.NODE_REMOVED:
                 this.recordEdit(new PinRemoveEdit(event.getGraph(), (Node2)event.getData()));
                 if (!guard) {
                     return;
                 }
-            case 5:
+            case Event.EDGE_REMOVED:
                 this.recordEdit(new ConnectorRemoveEdit(event.getGraph(), (Edge2)event.getData()));
                 if (!guard) {
                     return;
                 }
-            case 6:
+            case Event.NODE_REINSERTED:
                 this.recordEdit(new PinAddEdit(event.getGraph(), (Node2)event.getData()));
                 if (!guard) {
                     return;
                 }
-            case 7:
+            case Event.EDGE_REINSERTED:
                 this.recordEdit(new ConnectorAddEdit(event.getGraph(), (Edge2)event.getData()));
                 if (!guard) {
                     return;
                 }
-            case 8:
+            case Event.PRE_EDGE_CHANGE:
                 this.recordEdit(new ConnectorPinEdit(event.getGraph(), (Edge2)event.getData()));
                 if (!guard) {
                     return;
                 }
-            case 11:
+            case Event.SUBGRAPH_REMOVED:
                 this.recordEdit(new GroupSwapEdit(event.getGraph(), (NodeList2)event.getData()));
                 return;
-            case 12:
+            case Event.PRE_EVENT:
                 // Nested blocks only deepen the count; the edits are grouped when the outermost
                 // block ends.
                 ++this.postEventDepth;
                 if (!guard) {
                     return;
                 }
-            case 13:
+            case Event.POST_EVENT:
                 --this.postEventDepth;
                 value = this.postEventDepth;
                 if (!guard) {
@@ -258,10 +258,10 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                 if (value < 0) {
                     throw new IllegalStateException("Too many POST_EVENTs!");
                 }
-            case 2:
-            case 4:
-            case 9:
-            case 10:
+            case Event.PRE_NODE_REMOVAL:
+            case Event.PRE_EDGE_REMOVAL:
+            case Event.EDGE_CHANGED:
+            case Event.SUBGRAPH_INSERTED:
             default:
                 return;
         }
@@ -322,7 +322,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                 // A single collected edit is pushed as it is, without a group or event wrappers.
                 if (size == single) {
                     edit = (Edit)this.editList.first();
-                    this.editList = new NodeList3();
+                    this.editList = new LinkedObjectList();
                     this.history.push(edit);
                     this.fireEdit(edit);
                     this.updateActions();
@@ -349,7 +349,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                 // The group takes over the list, and a fresh list starts collecting, so later
                 // edits do not end up inside a pushed group.
                 edit = new EditManager.GroupEdit(this.editList);
-                this.editList = new NodeList3();
+                this.editList = new LinkedObjectList();
                 this.history.push(edit);
                 this.fireEdit(edit);
                 this.updateActions();
@@ -372,7 +372,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
      * The history starts with a limit of 40, and both actions start disabled.
      */
     public EditManager() {
-        this.editList = new NodeList3();
+        this.editList = new LinkedObjectList();
         this.history = new EditManager.EditHistory();
         this.undoAction = new EditManager.UndoAction(this);
         this.redoAction = new EditManager.RedoAction(this);
@@ -431,7 +431,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                 Cursor2 check = cursor;
                 if (!guard) {
                     // An empty or exhausted cursor records nothing.
-                    if (!check.hasNext2()) {
+                    if (!check.hasCurrent()) {
                         return;
                     }
 
@@ -441,7 +441,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                 Node2 first = check.current();
 
                 while(true) {
-                    if (cursor.hasNext2()) {
+                    if (cursor.hasCurrent()) {
                         Node2 node = cursor.current();
                         Shape3 oldRealizer = graph.getRealizer(cursor.current());
                         Shape3 newRealizer = oldRealizer.copy();
@@ -467,7 +467,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
 
                 // move the cursor back to where it started
                 do {
-                    if (!cursor.hasNext2()) {
+                    if (!cursor.hasCurrent()) {
                         return;
                     }
 
@@ -514,7 +514,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
             if (value != 0) {
                 EdgeCursor2 check = cursor;
                 if (!guard) {
-                    if (!check.hasNext2()) {
+                    if (!check.hasCurrent()) {
                         return;
                     }
 
@@ -524,7 +524,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                 Edge2 first = check.current();
 
                 while(true) {
-                    if (cursor.hasNext2()) {
+                    if (cursor.hasCurrent()) {
                         Edge2 edge = cursor.current();
                         EdgeRealizer2 oldRealizer = graph.getRealizer(cursor.current());
                         EdgeRealizer2 newRealizer = oldRealizer.copy();
@@ -546,7 +546,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
 
                 // move the cursor back to where it started
                 do {
-                    if (!cursor.hasNext2()) {
+                    if (!cursor.hasCurrent()) {
                         return;
                     }
 
@@ -666,10 +666,10 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                     nodeCount = 0;
                 } else {
                     nodeCursor = nodes;
-                    nodeCount = nodeCursor.size3();
+                    nodeCount = nodeCursor.size();
                 }
             } else {
-                nodeCount = nodeCursor.size3();
+                nodeCount = nodeCursor.size();
             }
 
             EdgeCursor2 edgeCursor = edges;
@@ -679,10 +679,10 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
                     edgeCount = 0;
                 } else {
                     edgeCursor = edges;
-                    edgeCount = edgeCursor.size3();
+                    edgeCount = edgeCursor.size();
                 }
             } else {
-                edgeCount = edgeCursor.size3();
+                edgeCount = edgeCursor.size();
             }
 
             // Capacity is twice the item count. For example, 3 nodes and 2 edges give 10, which
@@ -703,7 +703,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
 
                 while(true) {
                     if (primed) {
-                        if (!nodeWalk.hasNext2()) {
+                        if (!nodeWalk.hasCurrent()) {
                             break;
                         }
 
@@ -739,7 +739,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
 
             while(true) {
                 if (edgePrimed) {
-                    if (!edgeWalk.hasNext2()) {
+                    if (!edgeWalk.hasCurrent()) {
                         break;
                     }
 
@@ -929,9 +929,9 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
      * Replays a list of edits as one history entry.
      */
     private static class GroupEdit extends BaseEdit {
-        NodeList3 edits;
+        LinkedObjectList edits;
 
-        GroupEdit(NodeList3 edits) {
+        GroupEdit(LinkedObjectList edits) {
             this.edits = edits;
         }
 
@@ -939,11 +939,11 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
             boolean guard = Shape3.guardFlag;
             Walker walker = this.edits.cursor();
             // undo runs from the last edit back to the first
-            walker.isDone();
+            walker.toLast();
 
-            while(walker.hasNext2()) {
+            while(walker.hasCurrent()) {
                 ((Edit)walker.currentValue()).undo();
-                walker.removeCurrent();
+                walker.prev();
                 if (guard) {
                     break;
                 }
@@ -955,7 +955,7 @@ public class EditManager implements ChangeListener2, DiagramGraph.GraphChangeLis
             Walker walker = this.edits.cursor();
 
             // Redo replays the edits in the order they were recorded.
-            while(walker.hasNext2()) {
+            while(walker.hasCurrent()) {
                 ((Edit)walker.currentValue()).redo();
                 walker.advance();
                 if (guard) {

@@ -215,7 +215,7 @@ final class FloatingMouseRouter extends InputMode implements MouseWheelListener
         // List order decides overlaps: the first floating component containing the point wins.
         for (int i = 0; Shape3.guardFlag || i < floatingComponents.size(); i++)
         {
-            FloatingComponent floatingcomponent = (FloatingComponent)floatingComponents.get(i);
+            FloatingComponent floatingcomponent = floatingComponents.get(i);
             JComponent jcomponent = floatingcomponent.componentAt(toWorldX(mouseevent.getX()), toWorldY(mouseevent.getY()));
             if (Shape3.guardFlag || jcomponent != null)
             {
@@ -578,8 +578,8 @@ final class FloatingMouseRouter extends InputMode implements MouseWheelListener
 
         public void dispatch(MouseEvent mouseevent, int id)
         {
-            int x = (int)(toWorldX(mouseevent.getX()) - offset.getX2());
-            int y = (int)(toWorldY(mouseevent.getY()) - offset.getY2());
+            int x = (int)(toWorldX(mouseevent.getX()) - offset.getX());
+            int y = (int)(toWorldY(mouseevent.getY()) - offset.getY());
             Component component = getComponent();
             // Hidden components receive nothing.
             if (!component.isVisible())

@@ -5,18 +5,18 @@ import app.table.Cursor2;
 import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.Node2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Walker;
 
 public class HitCollector {
   
   
-  private NodeList3 edgeHits;
-  private NodeList3 nodeHits;
-  private NodeList3 sectionHits;
-  private NodeList3 bendHits;
-  private NodeList3 portHits;
-  private NodeList3 labelHits;
+  private LinkedObjectList edgeHits;
+  private LinkedObjectList nodeHits;
+  private LinkedObjectList sectionHits;
+  private LinkedObjectList bendHits;
+  private LinkedObjectList portHits;
+  private LinkedObjectList labelHits;
   
   public static final int NODES = 0;
   public static final int EDGES = 1;
@@ -59,12 +59,12 @@ public class HitCollector {
 		  int order0, int order1, int order2, int order3, int order4, int order5) {
     
         
-    labelHits = new NodeList3();
-    edgeHits = new NodeList3();
-    nodeHits = new NodeList3();
-    sectionHits = new NodeList3();
-    bendHits = new NodeList3();
-    portHits = new NodeList3();
+    labelHits = new LinkedObjectList();
+    edgeHits = new LinkedObjectList();
+    nodeHits = new LinkedObjectList();
+    sectionHits = new LinkedObjectList();
+    bendHits = new LinkedObjectList();
+    portHits = new LinkedObjectList();
     
     setOrder(order0, order1, order2, order3, order4, order5);
     
@@ -81,7 +81,7 @@ public class HitCollector {
     		    	    	
     			 { EdgeCursor2 ec = g.edges();
     			    	ec.rewind();
-    			    	while(ec.hasNext2() && !terminate) {
+    			    	while(ec.hasCurrent() && !terminate) {
     			    		EdgeRealizer2 er = g.getRealizer(ec.current());
     			    		if (er.getStartPort().hitTest(wx, wy)) {
     			    			labelHits.add(er.getStartPort());
@@ -104,7 +104,7 @@ public class HitCollector {
 		    	
 		    	 { PortHolder ph = g.getLabelCursor();
 		    	 ph.rewind();
-			    while(ph.hasNext2() && !terminate) {
+			    while(ph.hasCurrent() && !terminate) {
 			    	if (ph.getPort().isNear(wx, wy)) {
 			    		sectionHits.add(ph.getPort());
 			    		if(stopfirst)
@@ -120,7 +120,7 @@ public class HitCollector {
 		    	// This ec is declared at switch level and stays in scope for the later cases.
 		    	EdgeCursor2 ec = g.edges();
 		    	ec.rewind();
-		    	while(ec.hasNext2() && !terminate) {
+		    	while(ec.hasCurrent() && !terminate) {
 		    		EdgeRealizer2 er = g.getRealizer(ec.current());
 		    	    // With no annotations this is -1 and the loop below does not run.
 		    	    int an_max = er.getAnnotationCount() - 1;
@@ -145,7 +145,7 @@ public class HitCollector {
 		    	// BENDS case may not have run before this one.
 		    	ec = g.edges();
 		    	ec.rewind();
-		    	while(ec.hasNext2() && !terminate) {
+		    	while(ec.hasCurrent() && !terminate) {
 		    		EdgeRealizer2 er = g.getRealizer(ec.current());
 		    		if (er.containsPoint(wx, wy)) {
 		    			edgeHits.add(ec.current());
@@ -161,7 +161,7 @@ public class HitCollector {
 		        {
 		        	Cursor2 nc = g.nodes();
 		        	nc.rewind();
-		        	while(nc.hasNext2() && !terminate) {
+		        	while(nc.hasCurrent() && !terminate) {
 		        		Shape3 dr =  g.getRealizer(nc.current());
 		        		int hc_max = dr.getHandleCount() - 1;
 		        		// search in reverse order
@@ -212,7 +212,7 @@ public class HitCollector {
 					}
 		        	Cursor2 nc = g.nodes();
 		        	nc.rewind();
-		        	while(nc.hasNext2() && !terminate) {
+		        	while(nc.hasCurrent() && !terminate) {
 		        		
 		        		Node2 node = nc.current();
 		        		Shape3 dr = g.getRealizer(node);
@@ -231,7 +231,7 @@ public class HitCollector {
   }
   
   
-  public boolean isEmpty2() {
+  public boolean hasHits() {
     return !(edgeHits.isEmpty() && nodeHits.isEmpty() && sectionHits.isEmpty() &&
      portHits.isEmpty() && bendHits.isEmpty() && labelHits.isEmpty());
   }

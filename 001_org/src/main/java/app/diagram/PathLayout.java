@@ -1,17 +1,17 @@
 package app.diagram;
 
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.EdgeBoxSet;
 import app.geometry.PathCursor;
 import app.geometry.Point2;
 import app.geometry.Size;
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.layout.Geometry;
 import app.layout.LabelCandidate;
 import app.layout.LabelFactory;
 import app.layout.LabelItem;
 import app.layout.NodeBounds;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 
 /**
  * Implementation of a label model with respect to an underlying edge*/
@@ -99,7 +99,7 @@ public final class PathLayout implements LabelFactory {
         return new PathLayout.PathPosition(0.5d, -1);
     }
 
-    public Point2 computeLabelPosition(Size labelSize, Context3 edge, NodeBounds onode, NodeBounds tnode, Object state) {
+    public Point2 computeLabelPosition(Size labelSize, EdgeLayout edge, NodeBounds onode, NodeBounds tnode, Object state) {
         // Any state other than a PathPosition, including null, falls back to the default midpoint.
         if(!(state instanceof PathLayout.PathPosition)) {
             state = getDefaultPosition();
@@ -108,7 +108,7 @@ public final class PathLayout implements LabelFactory {
         PathLayout.Pose output = new PathLayout.Pose();
         locateAlong(edge, onode, tnode, pose, output);
         //INTEGRATE ROTATION
-        Anchor2 box = boundsOf(labelSize.width, labelSize.height, output);
+        Box box = boundsOf(labelSize.width, labelSize.height, output);
         // The returned point is the top-left corner of the axis-aligned box around the rotated
         // label.
         return box.getLocation();
@@ -120,7 +120,7 @@ public final class PathLayout implements LabelFactory {
      * center: a 40x20 label at angle 0 spans -20..20 and -10..10, and at a quarter turn the box
      * becomes 20x40.
      */
-    Anchor2 boundsOf(double width, double height, PathLayout.Pose pose) {
+    Box boundsOf(double width, double height, PathLayout.Pose pose) {
         //RETURN ACTUAL BOUNDS
         double tx, ty;
         double xmin = Double.POSITIVE_INFINITY,
@@ -162,7 +162,7 @@ public final class PathLayout implements LabelFactory {
         xmax = Math.max(xmax, tx);
         ymax = Math.max(ymax, ty);
         //PREPARE RETURN BOUNDS
-        Anchor2 b = new Anchor2(
+        Box b = new Box(
                 xmin + pose.x, ymin + pose.y,
                 xmax - xmin, ymax - ymin);
         return b;
@@ -171,7 +171,7 @@ public final class PathLayout implements LabelFactory {
     /**
      * Computes the position and orientation of the label along the edge path.
      */
-    void locateAlong(Context3 er, NodeBounds src, NodeBounds tgt, PathLayout.PathPosition pose, PathLayout.Pose output) {
+    void locateAlong(EdgeLayout er, NodeBounds src, NodeBounds tgt, PathLayout.PathPosition pose, PathLayout.Pose output) {
         // A negative index positions by fraction of the total length; otherwise the fraction
         // applies within the indexed segment.
         int idx = pose.getIndex();
@@ -186,12 +186,12 @@ public final class PathLayout implements LabelFactory {
             Point2 cur;
             cursor.advance();
             double dx = 1.0d, dy = 0.0d;
-            while (cursor.hasNext2()) {
+            while (cursor.hasCurrent()) {
                 cur = cursor.getPoint();
                 dx = cur.x - prev.x;
                 dy = cur.y - prev.y;
                 double dist =
-                        (double) Math.sqrt(dx * dx + dy * dy);
+                        Math.sqrt(dx * dx + dy * dy);
                 if (pos + dist >= len) {
                     double alpha = dist > 0.0 ? (len - pos) / dist : 0.0;
                     //INTERPOLATE ON THE CURRENT SEGMENT
@@ -269,10 +269,10 @@ public final class PathLayout implements LabelFactory {
      * that is longer than 0.1. If no candidate was created, a single
      * candidate at the default position is added.
      */
-    public NodeList3 createLabelLayouts(LabelItem lparams, Context3 er,
+    public LinkedObjectList createLabelLayouts(LabelItem lparams, EdgeLayout er,
                                   NodeBounds source, NodeBounds target) {
-        NodeList3 result = new NodeList3();
-        Anchor2 box = lparams.getBounds();
+        LinkedObjectList result = new LinkedObjectList();
+        Box box = lparams.getBounds();
         PathLayout.Pose pose = new PathLayout.Pose();
         EdgeBoxSet path = Geometry.createPathWithMargin(er, source, target, anchor);
         double height = box.getHeight(),
@@ -297,7 +297,7 @@ public final class PathLayout implements LabelFactory {
                 // Each kept segment yields a candidate at its start (fraction 0), intermediate
                 // ones, and one at its end (fraction 1).
                 pp = new PathLayout.PathPosition(0, segCount);
-                Anchor2 bounds = boundsOf(width, height, pose);
+                Box bounds = boundsOf(width, height, pose);
                 result.add(new LabelCandidate(
                         bounds.getLocation(), new Size(bounds.getWidth(),
                         bounds.getHeight()),
@@ -359,7 +359,7 @@ public final class PathLayout implements LabelFactory {
             // Reached when the path has no segment longer than 0.1. The single candidate then uses
             // the default state, the midpoint of the whole path.
             locateAlong(er, source, target, pp, pose);
-            Anchor2 bounds = boundsOf(width, height, pose);
+            Box bounds = boundsOf(width, height, pose);
             result.add(
                     new LabelCandidate(bounds.getLocation(),
                             new Size(bounds.getWidth(), bounds.getHeight()),
@@ -369,7 +369,7 @@ public final class PathLayout implements LabelFactory {
     }
 
     //always returns the default state
-    public Object layoutLabel(Anchor2 bounds, Context3 er, NodeBounds source, NodeBounds target) {
+    public Object layoutLabel(Box bounds, EdgeLayout er, NodeBounds source, NodeBounds target) {
         return getDefaultPosition();
     }
 

@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
 
-import app.table.Consumer2;
+import app.table.DataMap;
 import app.table.DataProvider2;
 import app.table.Node2;
 import app.util.DoubleBoxer;
@@ -33,7 +33,7 @@ public class TreeNodeEditor extends InputMode {
      */
     public static int instanceCount;
     private final DataProvider2 valueMap;
-    private final Consumer2 valueAccessor;
+    private final DataMap valueAccessor;
     private Terminator cellEditor;
     private Shape3 editingNode;
     private javax.swing.JComponent editorComponent;
@@ -46,11 +46,11 @@ public class TreeNodeEditor extends InputMode {
     private Selectable overlay;
     private PropertyChangeListener focusListener;
 
-    public TreeNodeEditor(Terminator editor, Consumer2 accessor) {
+    public TreeNodeEditor(Terminator editor, DataMap accessor) {
         this(DoubleBoxer.constant(editor), accessor);
     }
 
-    public TreeNodeEditor(DataProvider2 editorMap, Consumer2 accessor) {
+    public TreeNodeEditor(DataProvider2 editorMap, DataMap accessor) {
         this.editorListener = new EditorListener();
         this.valueMap = editorMap;
         this.valueAccessor = accessor;
@@ -328,11 +328,11 @@ public class TreeNodeEditor extends InputMode {
         this.mouseDelegate = mouseDelegate;
         // The component is laid out at 0,0 and shifted by the node origin. For a node at (40, 25)
         // sized 120x30, the bounds are 0,0,120,30 and the transform translates by 40,25.
-        AffineTransform tc = AffineTransform.getTranslateInstance(realizer.getX2(), realizer.getY2());
+        AffineTransform tc = AffineTransform.getTranslateInstance(realizer.getX(), realizer.getY());
         mouseDelegate.addFloating(component, tc);
         this.overlay = new Selectable(this.view, component, tc);
         this.view.addOverlay(this.overlay);
-        component.setBounds(0, 0, (int)realizer.getWidth2(), (int)realizer.getHeight2());
+        component.setBounds(0, 0, (int)realizer.getWidth(), (int)realizer.getHeight());
         component.validate();
         component.requestFocusInWindow();
         component.repaint();

@@ -43,15 +43,15 @@ class CycleVisitor extends Config {
     // the 3rd touches it, i is 3, and 2 edges are removed.
     int i = cycle.size();
     EdgeCursor2 cycleIt = cycle.cursor();
-    cycleIt.isDone();
+    cycleIt.toLast();
 
     // walk back to the last edge at the node
-    while (cycleIt.hasNext2()) {
+    while (cycleIt.hasCurrent()) {
       Edge2 cE = cycleIt.current();
       if (cE.source() == marked || cycleIt.current().target() == marked) {
         break;
       }
-      cycleIt.removeCurrent();
+      cycleIt.prev();
       i--;
     }
 

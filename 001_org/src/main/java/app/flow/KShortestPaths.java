@@ -14,7 +14,7 @@ import app.table.EdgeList;
 import app.table.EdgeMap2;
 import app.table.Graph2;
 import app.table.Node2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Storage2;
 import app.table.Walker;
 import app.util.BitUtil;
@@ -57,16 +57,16 @@ class KShortestPaths {
 
         Node2[] vertices = graph.getNodeArray();
 
-        NodeList3 g = kShorthPathObj.findPaths(graph, weights,
+        LinkedObjectList g = kShorthPathObj.findPaths(graph, weights,
                                                  vertices[Integer.parseInt(args[0])],
                                                  vertices[Integer.parseInt(args[1])],
                                                  Integer.parseInt(args[2]));
         // Each path prints as its edges with weights truncated to int, then its total.
         Walker wa = g.cursor();
-        while (wa.hasNext2()) {
+        while (wa.hasCurrent()) {
             double weight = 0;
             EdgeCursor2 c = ((EdgeList) (wa.currentValue())).cursor();
-            while (c.hasNext2()) {
+            while (c.hasCurrent()) {
                 Edge2 e = c.current();
                 weight += weights.getDouble(e);
                 Log.print("(" + e.source().index() + ' ' + e.target().index() + ' ' + (int) weights.getDouble(e) + ") ");
@@ -120,8 +120,8 @@ class KShortestPaths {
     /**
      * Passes k as the limit too, so at most k paths are returned, fewer if fewer exist.
      */
-    public NodeList3 findPaths(Graph2 gr, DataProvider2 w, Node2 s1, Node2 s2, int k) {
-        NodeList3 g = new NodeList3(new PathEnumerator(gr, w, s1, s2, k, k));
+    public LinkedObjectList findPaths(Graph2 gr, DataProvider2 w, Node2 s1, Node2 s2, int k) {
+        LinkedObjectList g = new LinkedObjectList(new PathEnumerator(gr, w, s1, s2, k, k));
         return g;
     }
 
@@ -466,7 +466,7 @@ class KShortestPaths {
             return size == 0;
         }
 
-        int size2() {
+        int size() {
             return size;
         }
 
@@ -543,7 +543,7 @@ class KShortestPaths {
             initialize();
         }
 
-        public boolean hasNext2() {
+        public boolean hasCurrent() {
             return (current != null);
         }
 
@@ -564,7 +564,7 @@ class KShortestPaths {
             distances = BitUtil.createNodeMap(new double[graph.nodeCount()]);
             // the shortest paths towards the target are computed with all edges reversed
             EdgeCursor2 ec = graph.edges();
-            while (ec.hasNext2()) {
+            while (ec.hasCurrent()) {
                 graph.reverseEdge(ec.current());
                 ec.advance();
                 if (flag)
@@ -573,16 +573,16 @@ class KShortestPaths {
             FlowSolver.solve(graph, target, true, costs, distances,
                                                   treeArcs);
             EdgeCursor2 e = graph.edges();
-            while (e.hasNext2()) {
+            while (e.hasCurrent()) {
                 graph.reverseEdge(e.current());
                 e.advance();
                 if (flag)
                     break;
             }
-            new NodeList3();
+            new LinkedObjectList();
             EdgeList path = new EdgeList();
 
-            // With no tree arc the source cannot reach the target. current stays null, so hasNext2
+            // With no tree arc the source cannot reach the target. current stays null, so hasCurrent
             // is false from the start.
             if (treeArcs.get(source) == null && source != target) {
                 // the target cannot be reached
@@ -600,7 +600,7 @@ class KShortestPaths {
                 sidetrackFlags = BitUtil.createEdgeMap(new boolean[graph.edgeCount()]);
                 Cursor2 nodeCursor = graph.nodes();
 
-                while (nodeCursor.hasNext2()) {
+                while (nodeCursor.hasCurrent()) {
                     Node2 v = nodeCursor.current();
                     Edge2 treeArc = (Edge2) treeArcs.get(v);
                     Edge2 sp = v.firstOutEdge();
@@ -718,7 +718,7 @@ class KShortestPaths {
                     candidates.insert(scratchPath.clone());
                     if (debug) {
                         Log.println("HEAPADD " + formatEdge(scratchPath.treeNode.arc, weights) +
-                                     " count=" + candidates.size2());
+                                     " count=" + candidates.size());
                     }
                 }
             }
@@ -808,7 +808,7 @@ class KShortestPaths {
             EdgeList path = new EdgeList();
             Node2 from = source;
             EdgeCursor2 cutIter = cuts.cursor();
-            while (cutIter.hasNext2()) {
+            while (cutIter.hasCurrent()) {
                 Edge2 currCutArc = cutIter.current();
                 addPathArcs(from, currCutArc.source(), treeArcs, path);
                 from = currCutArc.target();
@@ -829,7 +829,7 @@ class KShortestPaths {
             // parent when their paths are rebuilt.
             pool[poolSize++] = scratchPath.parent = (PathNode) candidates.poll();
             if (debug) {
-                Log.println("HEAPPOP   count=" + candidates.size2());
+                Log.println("HEAPPOP   count=" + candidates.size());
             }
 
             int lastHeapPos = scratchPath.parent.heapPos;
@@ -862,7 +862,7 @@ class KShortestPaths {
                     candidates.insert(scratchPath.clone());
                     if (debug) {
                         Log.println("HEAPADD " + formatEdge(scratchPath.treeNode.arc, weights) +
-                                     " count=" + candidates.size2());
+                                     " count=" + candidates.size());
                     }
                 }
                 if (from2.right != null) {
@@ -878,7 +878,7 @@ class KShortestPaths {
                     candidates.insert(scratchPath.clone());
                     if (debug) {
                         Log.println("HEAPADD " + formatEdge(scratchPath.treeNode.arc, weights) +
-                                     " count=" + candidates.size2());
+                                     " count=" + candidates.size());
                     }
                 }
                 if (from2.heapSize > 0) {
@@ -893,7 +893,7 @@ class KShortestPaths {
                     if (debug) {
                         Log.println("HEAPADD " +
                                      formatEdge((Edge2) scratchPath.treeNode.sidetracks.get(0), weights) +
-                                     " count=" + candidates.size2());
+                                     " count=" + candidates.size());
                     }
                 }
             }
@@ -918,7 +918,7 @@ class KShortestPaths {
                     if (debug) {
                         Log.println("HEAPADD " +
                                      formatEdge((Edge2) (scratchPath.treeNode.sidetracks.get(i)), weights) +
-                                     " count=" + candidates.size2());
+                                     " count=" + candidates.size());
                     }
 
                     i++;
@@ -934,7 +934,7 @@ class KShortestPaths {
                         if (debug) {
                             Log.println("HEAPADD " +
                                          formatEdge((Edge2) (scratchPath.treeNode.sidetracks.get(i)), weights) +
-                                         " count=" + candidates.size2());
+                                         " count=" + candidates.size());
                         }
                     }
                 }
@@ -958,11 +958,11 @@ class KShortestPaths {
             candidates.insert(scratchPath.clone());
             if (debug) {
                 Log.println("HEAPADD " + formatEdge(scratchPath.treeNode.arc, weights) +
-                             " count=" + candidates.size2());
+                             " count=" + candidates.size());
             }
         }
 
-        public void removeCurrent() {
+        public void prev() {
             throw new UnsupportedOperationException("prev() not supported");
         }
 
@@ -970,11 +970,11 @@ class KShortestPaths {
             throw new UnsupportedOperationException("toFirst() not supported");
         }
 
-        public void isDone() {
+        public void toLast() {
             throw new UnsupportedOperationException("toLast() not supported");
         }
 
-        public int size3() {
+        public int size() {
             throw new UnsupportedOperationException("size() not supported");
         }
     }

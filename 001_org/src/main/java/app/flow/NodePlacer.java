@@ -87,7 +87,7 @@ class NodePlacer {
 		int minOffset = normalizeOffsets();
 
 		Cursor2 cursor = graph.nodes();
-		while (cursor.hasNext2()) {
+		while (cursor.hasCurrent()) {
 			initOffsets.setInt(cursor.current(), position[cursor.current().index()]);
 			cursor.advance();
 		}
@@ -105,7 +105,7 @@ class NodePlacer {
 
 		if (minLengths != null) {
 			EdgeCursor2 cursor = graph.edges();
-			while (cursor.hasNext2()) {
+			while (cursor.hasCurrent()) {
 				Edge2 d = cursor.current();
 				minLength[d.index()] = minLengths.getInt(d);
 				cursor.advance();
@@ -120,7 +120,7 @@ class NodePlacer {
 
 		if (weights != null) {
 			EdgeCursor2 cursor = graph.edges();
-			while (cursor.hasNext2()) {
+			while (cursor.hasCurrent()) {
 				Edge2 d = cursor.current();
 				weight[d.index()] = weights.getInt(d);
 				cursor.advance();
@@ -134,7 +134,7 @@ class NodePlacer {
 		position = new int[nodeCount];
 		if (useInit) {
 			Cursor2 cursor = graph.nodes();
-			while (cursor.hasNext2()) {
+			while (cursor.hasCurrent()) {
 				Node2 d = cursor.current();
 				position[d.index()] = initOffsets.getInt(d);
 				cursor.advance();
@@ -161,7 +161,7 @@ class NodePlacer {
 		backwardEntries = new EdgeNode[edgeCount];
 
 		EdgeCursor2 edgeCursor = this.graph.edges();
-		while (edgeCursor.hasNext2()) {
+		while (edgeCursor.hasCurrent()) {
 			Edge2 d = edgeCursor.current();
 			int i = d.index();
 
@@ -179,7 +179,7 @@ class NodePlacer {
 		tightEdge = new boolean[edgeCount];
 		if (tightEdges != null) {
 			EdgeCursor2 cursor = this.graph.edges();
-			while (cursor.hasNext2()) {
+			while (cursor.hasCurrent()) {
 				Edge2 d = cursor.current();
 				boolean tight = tightEdges.getBool(d);
 				if (tight) {
@@ -191,9 +191,9 @@ class NodePlacer {
 			collectTightEdges();
 		}
 
-		placeSubtree2();
+		buildTree();
 
-		// The round-robin cursor can start only now, because placeSubtree2 is what fills freeList.
+		// The round-robin cursor can start only now, because buildTree is what fills freeList.
 		cursor = freeList.head;
 		flipped = new boolean[edgeCount];
 		visitCount = new int[nodeCount];
@@ -220,12 +220,12 @@ class NodePlacer {
 	// longest-path assignment, visiting the nodes in topological order
 	private void markTightEdges() {
 		Cursor2 cursor = GraphHelper.nodeQueue(graph).cursor();
-		while (cursor.hasNext2()) {
+		while (cursor.hasCurrent()) {
 			Node2 d = cursor.current();
 			int o = position[d.index()];
 
 			EdgeCursor2 outCursor = d.outEdges();
-			while (outCursor.hasNext2()) {
+			while (outCursor.hasCurrent()) {
 				Edge2 e = outCursor.current();
 				if (o + weight[e.index()] > position[e.target().index()]) {
 					position[e.target().index()] = o + weight[e.index()];
@@ -250,7 +250,7 @@ class NodePlacer {
 
 		Cursor2 cursor = graph.nodes();
 
-		while (cursor.hasNext2()) {
+		while (cursor.hasCurrent()) {
 			Node2 d = cursor.current();
 			cursors[d.index()] = d.edges();
 			cursor.advance();
@@ -261,7 +261,7 @@ class NodePlacer {
 			visited[current.index()] = true;
 			EdgeCursor2 currentCursor = cursors[current.index()];
 
-			while (currentCursor.hasNext2()) {
+			while (currentCursor.hasCurrent()) {
 				Edge2 d = currentCursor.current();
 				Node2 e = d.opposite(current);
 
@@ -287,7 +287,7 @@ class NodePlacer {
 	 * value set to the child index, and the backward entry goes into freeList, so freeList holds
 	 * one entry per tree edge.
 	 */
-	private void placeSubtree2() {
+	private void buildTree() {
 		Stack stack = new Stack();
 		stack.push(root);
 		boolean[] visited = new boolean[nodeCount];
@@ -295,7 +295,7 @@ class NodePlacer {
 
 		Cursor2 cursor = graph.nodes();
 
-		while (cursor.hasNext2()) {
+		while (cursor.hasCurrent()) {
 			Node2 d = cursor.current();
 			cursors[d.index()] = d.edges();
 			cursor.advance();
@@ -306,7 +306,7 @@ class NodePlacer {
 			visited[current.index()] = true;
 			EdgeCursor2 currentCursor = cursors[current.index()];
 
-			while (currentCursor.hasNext2()) {
+			while (currentCursor.hasCurrent()) {
 				Edge2 d = currentCursor.current();
 				Node2 e = d.opposite(current);
 
@@ -315,9 +315,9 @@ class NodePlacer {
 						EdgeNode entry = forwardEntries[d.index()];
 						entry.value = e.index();
 
-						childLists[current.index()].append2(entry);
+						childLists[current.index()].append(entry);
 						parentEdge[e.index()] = d;
-						freeList.append2(backwardEntries[d.index()]);
+						freeList.append(backwardEntries[d.index()]);
 						stack.push(e);
 						break;
 					}
@@ -343,7 +343,7 @@ class NodePlacer {
 		DegreeCounter heap = new DegreeCounter(graph);
 		Cursor2 cursor = graph.nodes();
 
-		while (cursor.hasNext2()) {
+		while (cursor.hasCurrent()) {
 			Node2 d = cursor.current();
 			int dp = maxDepth - depth[d.index()];
 			heap.add(d, dp);
@@ -369,11 +369,9 @@ class NodePlacer {
 		int p = minLength[parent.index()];
 
 		EdgeCursor2 nc = node.edges();
-		while (nc.hasNext2()) {
+		while (nc.hasCurrent()) {
 			Edge2 d = nc.current();
-			boolean tin = tightEdge[d.index()];
-
-			if (tin) {
+			if (tightEdge[d.index()]) {
 				if (d == parent) {
 				} else if (isReversed(d, parent)) {
 					p = p + (shift[d.index()] - minLength[d.index()]);
@@ -515,9 +513,7 @@ class NodePlacer {
 	}
 
 	private boolean isTightBetween(Edge2 e1, Node2 n1, Node2 n2) {
-		boolean r = compareOrder(e1.target().index(), e1.source().index(), n1.index(), n2.index());
-
-		return r;
+		return compareOrder(e1.target().index(), e1.source().index(), n1.index(), n2.index());
 	}
 
 	// true if exactly one of the two nodes lies in the subtree below the lower of min and max
@@ -719,7 +715,7 @@ class NodePlacer {
 				if (d == treeCandidate) {
 					relink = false;
 				} else {
-					childLists[child].append2(c);
+					childLists[child].append(c);
 					c.value = oldParent;
 					previous = d;
 				}
@@ -733,7 +729,7 @@ class NodePlacer {
 		tightEdge[replacementId] = true;
 
 		freeList.remove(backwardEntries[treeCandidateId]);
-		freeList.append2(backwardEntries[replacementId]);
+		freeList.append(backwardEntries[replacementId]);
 
 		int deepNodeId = farTreehead.index();
 
@@ -743,11 +739,11 @@ class NodePlacer {
 		// firstVisit and depth, so the numbering of the rest stays valid.
 		if (sameDirection(treeCandidate, nearTreehead)) {
 			c.value = nearTreetail.index();
-			childLists[nearTreehead.index()].append2(c);
+			childLists[nearTreehead.index()].append(c);
 			startPlacement(farTreehead, nearTreetail, firstVisit[deepNodeId], depth[deepNodeId]);
 		} else {
 			c.value = nearTreehead.index();
-			childLists[nearTreetail.index()].append2(c);
+			childLists[nearTreetail.index()].append(c);
 			startPlacement(farTreehead, nearTreehead, firstVisit[deepNodeId], depth[deepNodeId]);
 		}
 	}
@@ -825,7 +821,7 @@ class NodePlacer {
 		}
 
 		EdgeCursor2 cursor = graph.edges();
-		while (cursor.hasNext2()) {
+		while (cursor.hasCurrent()) {
 			Edge2 d = cursor.current();
 
 			if (position[d.target().index()] - position[d.source().index()] - weight[d.index()] < 0) {
@@ -866,7 +862,7 @@ class NodePlacer {
 	}
 
 	/**
-	 * Intrusive doubly linked list. append2 resets the links, so an entry can be in only one list
+	 * Intrusive doubly linked list. append resets the links, so an entry can be in only one list
 	 * at a time, and remove expects d to be in this list.
 	 */
 	final static class EdgeList {
@@ -875,7 +871,7 @@ class NodePlacer {
 
 		public EdgeNode tail;
 
-		public void append2(EdgeNode d) {
+		public void append(EdgeNode d) {
 			d.prev = null;
 			d.next = null;
 

@@ -21,7 +21,7 @@ class PlanarityTester {
     // remember the source node of every edge
     EdgeMap2 dir = g.createEdgeMap();
     EdgeCursor2 c = g.edges();
-    while (c.hasNext2()) {
+    while (c.hasCurrent()) {
       dir.set(c.current(), c.current().source());
       c.advance();
       if (stop) break;
@@ -52,7 +52,7 @@ class PlanarityTester {
     // Reverses back every edge whose current source differs from the one recorded in dir before
     // partitioning.
     c = g.edges();
-    while (c.hasNext2()) {
+    while (c.hasCurrent()) {
       Edge2 e = c.current();
       if (stop) return planar;
       Node2 start = (Node2) dir.get(e);
@@ -82,12 +82,12 @@ class PlanarityTester {
     
     traceCycle(cycle);
     trace(">>>isPlanar");
-    NodeList3 bridges = findBridges(cycle);
+    LinkedObjectList bridges = findBridges(cycle);
     
     // All bridges are detached before the recursion, so each recursive call sees the cycle with
     // only the bridge it attached.
     Walker walk = bridges.cursor();
-    while (walk.hasNext2()) {
+    while (walk.hasCurrent()) {
       ((Bridge) walk.currentValue()).detach(graph);
       walk.advance();
       if (stop) break;
@@ -95,7 +95,7 @@ class PlanarityTester {
     
     boolean planar = true;
     walk = bridges.cursor();
-    while (walk.hasNext2()) {
+    while (walk.hasCurrent()) {
       Bridge bridge = (Bridge) walk.currentValue();
       if (stop)
         break;
@@ -111,7 +111,7 @@ class PlanarityTester {
     }
 
     walk = bridges.cursor();
-    while (walk.hasNext2()) {
+    while (walk.hasCurrent()) {
       Bridge b = (Bridge) walk.currentValue();
       b.attach(graph);    
       walk.advance();
@@ -129,13 +129,13 @@ class PlanarityTester {
   }
   
   // returns true if the conflict graph of the bridges is not bipartite
-  boolean embedBridges(NodeList3 bridges, EdgeList cycle)
+  boolean embedBridges(LinkedObjectList bridges, EdgeList cycle)
   {
     boolean stop = Config.interrupted;
     Graph2 sg = new Graph2();
     Storage2 cs = createNodeIndex(cycle);
     EdgeMap2 bridgeMap = graph.createEdgeMap();
-    Node3 node = bridges.firstCell();
+    ListCell node = bridges.firstCell();
     while (node != null) {
       ((Bridge) node.getValue()).mapEdges(cs, bridgeMap);
       node = node.getLeft();
@@ -149,11 +149,11 @@ class PlanarityTester {
       if (stop) break;  
       // number the cycle nodes by the attachments of this bridge
       EdgeCursor2 ec = cycle.cursor();
-      while (ec.hasNext2()) {
+      while (ec.hasCurrent()) {
         Node2 p = ec.current().source();
         boolean test = false;
         EdgeCursor2 ic = p.edges();
-        while (ic.hasNext2()) {
+        while (ic.hasCurrent()) {
           Bridge b = (Bridge) bridgeMap.get(ic.current());
           if (b == bridge) {
             test = true;
@@ -172,7 +172,7 @@ class PlanarityTester {
       }  
 
       // Only bridges after this one in the list are compared, so each pair is tested once.
-      Node3 n2 = node.getLeft();
+      ListCell n2 = node.getLeft();
       while (n2 != null) {
         Bridge b2 = (Bridge) n2.getValue();
         // Start outside every possible level so the first attachment sets both bounds.
@@ -180,7 +180,7 @@ class PlanarityTester {
         int lmax = -3;
         boolean test = false;
         ec = b2.edges(); 
-        while (ec.hasNext2()) {
+        while (ec.hasCurrent()) {
           Edge2 e = ec.current();
           if (cs.get(e.source()) != null) {
             int lev = cs.getInt(e.source());
@@ -260,16 +260,16 @@ class PlanarityTester {
     return test;
   }
 
-  NodeList3 findBridges(EdgeList comp)
+  LinkedObjectList findBridges(EdgeList comp)
   {
     boolean stop = Config.interrupted;
-    NodeList3 res = new NodeList3();
+    LinkedObjectList res = new LinkedObjectList();
     // Marks cycle nodes by the source of each cycle edge. The BFS below never passes through them,
     // so each bridge stops at its attachments.
     Storage2 cycleIndex = graph.createNodeMap();
     GraphEditor ge = new GraphEditor(graph);
     EdgeCursor2 c = comp.cursor();
-    while (c.hasNext2()) {
+    while (c.hasCurrent()) {
       Edge2 e = c.current();
       cycleIndex.setBool(e.source(), true);
       ge.removeEdge(e);
@@ -278,7 +278,7 @@ class PlanarityTester {
     }
     // edges joining two cycle nodes form bridges of their own
     c = graph.edges();
-    while (c.hasNext2()) {
+    while (c.hasCurrent()) {
       Edge2 e = c .current();
       if (stop) break;
       if (cycleIndex.getBool(e.source()) && 
@@ -292,7 +292,7 @@ class PlanarityTester {
     }
     Storage2 visited = graph.createNodeMap();
     Cursor2 nc = graph.nodes();
-    while (nc.hasNext2()) {
+    while (nc.hasCurrent()) {
       Node2 seed = nc.current();
       if (stop) return res;
       if (!cycleIndex.getBool(seed) && !visited.getBool(seed)) 
@@ -305,7 +305,7 @@ class PlanarityTester {
 	        Node2 n = next.pop();
       		bridge.addNode(n);
       		EdgeCursor2 ec = n.edges();
-      		while (ec.hasNext2()) {
+      		while (ec.hasCurrent()) {
       		  Edge2 e = ec.current();
       		  Node2 no = e.opposite(n);
       		  // Edges to cycle nodes are collected too; they are the bridge's attachments.
@@ -336,7 +336,7 @@ class PlanarityTester {
     // Marks each cycle node once, through the source of its outgoing cycle edge.
     Storage2 res = graph.createNodeMap();
     EdgeCursor2 c = cycle.cursor();
-    while (c.hasNext2()) {
+    while (c.hasCurrent()) {
       Node2 n = c.current().source();
       if (stop) break;
       res.setBool(n, true); 
@@ -351,7 +351,7 @@ class PlanarityTester {
   {
     boolean stop = Config.interrupted;
     EdgeList res = CutSolver.buildCycleTree(graph, false);
-    NodeList3 bridges = res;
+    LinkedObjectList bridges = res;
     if (!stop) {
       // An empty cycle means no cycle was found, which the caller treats as planar.
       if (res.isEmpty())
@@ -399,7 +399,7 @@ class PlanarityTester {
     if (e.source() != node)
       graph.reverseEdge(e);
     c.advance(); 
-    while (c.hasNext2()) {
+    while (c.hasCurrent()) {
       Edge2 ee = c.current();
       if (ee.source() != e.target()) 
         graph.reverseEdge(ee);
@@ -412,10 +412,10 @@ class PlanarityTester {
   EdgeList extractCycle(EdgeList cycle)
   { 
     boolean stop = Config.interrupted;
-    Node3 top = null;
-    Node3 bottom = null;
+    ListCell top = null;
+    ListCell bottom = null;
     // the first two cycle edges whose source has further edges
-    Node3 c = cycle.firstCell();
+    ListCell c = cycle.firstCell();
     while (c != null) {
       Node2 n = ((Edge2) c.getValue()).source();
       if (stop) break;
@@ -431,7 +431,7 @@ class PlanarityTester {
     Node2 end = ((Edge2) bottom.getValue()).source();
     GraphEditor ge = new GraphEditor(graph);
     EdgeCursor2 c2 = cycle.cursor();
-    while (c2.hasNext2()) {
+    while (c2.hasCurrent()) {
       Edge2 e = c2 .current();
       if (stop) break;
       if (graph.contains(e)) 

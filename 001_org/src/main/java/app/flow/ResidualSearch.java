@@ -6,7 +6,7 @@ import app.table.EdgeCursor2;
 import app.table.EdgeMap2;
 import app.table.Graph2;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList2;
 import app.table.Storage2;
 
@@ -31,7 +31,7 @@ class ResidualSearch {
     Node2 node = graph.firstNode();
 
     EdgeCursor2 edges = node.edges();
-    while (edges.hasNext2()) {
+    while (edges.hasCurrent()) {
       Edge2 arc = edges.current();
 
       if (b) {
@@ -74,7 +74,7 @@ class ResidualSearch {
     parents.set(source, edge);
 
     Cursor2 nodes = graph.nodes();
-    while (nodes.hasNext2()) {
+    while (nodes.hasCurrent()) {
       // Every node needs a fresh label, because index 0 is what marks a node as not yet numbered
       // in assignLabels.
       lows.set(nodes.current(), new NodeLabel2());
@@ -102,14 +102,14 @@ class ResidualSearch {
     toCheck.addFirst(source);
     // Cells inserted after the current cell are reached later in this same pass, so each placed
     // node is examined exactly once.
-    for (Node3 node3 = toCheck.firstCell(); node3 != null; node3 = node3.getLeft()) {
+    for (ListCell node3 = toCheck.firstCell(); node3 != null; node3 = node3.getLeft()) {
       Node2 currentNode = (Node2)node3.getValue();
       cutSide.add(currentNode);
       if (b) {
         break;
       }
       EdgeCursor2 unmarked = currentNode.edges();
-      while (unmarked.hasNext2()) {
+      while (unmarked.hasCurrent()) {
         Edge2 currentArc = unmarked.current();
         if (!b) {
           if (!marked.getBool(currentArc)) {
@@ -130,7 +130,7 @@ class ResidualSearch {
               // toAugment holds the path reversed, and inserting each cell right after node3
               // reverses it again. For path s,a,b the list becomes [b,a,s], and the result is
               // node3,s,a,b.
-              for (Node3 addable = toAugment.firstCell(); addable != null; addable =
+              for (ListCell addable = toAugment.firstCell(); addable != null; addable =
                    addable.getLeft()) {
                 toCheck.insertAfter(addable.getValue(), node3);
                 if (b) {
@@ -172,7 +172,7 @@ class ResidualSearch {
     label.lowlink = nextIndex;
     nextIndex++;
     EdgeCursor2 outgoing = node.edges();
-    while (outgoing.hasNext2()) {
+    while (outgoing.hasCurrent()) {
       Edge2 edge = outgoing.current();
       Node2 opposite = edge.opposite(node);
 

@@ -19,8 +19,8 @@ public class BoxIterator implements Walker {
     return path.segment(pos);
   }
 
-  public boolean hasNext2() {
-    return pos >= 0 && pos < size3();
+  public boolean hasCurrent() {
+    return pos >= 0 && pos < size();
   }
 
   public void advance() {
@@ -31,19 +31,19 @@ public class BoxIterator implements Walker {
     pos = 0;
   }
 
-  public void removeCurrent() {
+  public void prev() {
     pos--;
   }
 
-  public void isDone() {
-    pos = size3() - 1;
+  public void toLast() {
+    pos = size() - 1;
   }
 
   public Object currentValue() {
     return segment();
   }
 
-  public int size3() {
+  public int size() {
     return Math.max(0, path.pointCount() - 1);
   }
 }

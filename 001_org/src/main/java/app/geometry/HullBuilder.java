@@ -1,7 +1,7 @@
 package app.geometry;
 
-import app.table.NodeList3;
-import app.table.Node3;
+import app.table.LinkedObjectList;
+import app.table.ListCell;
 import app.table.Walker;
 import java.util.Comparator;
 
@@ -10,9 +10,9 @@ class HullBuilder {
      * Sorts a new list filled from the walker of pts and builds the hull in it. Empty input gives
      * an empty list; if every point equals the first, the result holds that one point.
      */
-    public static NodeList3 monotoneChainHull(NodeList3 pts) {
-        NodeList3 localSorted = new NodeList3(pts.cursor());
-        NodeList3 lowerList = new NodeList3();
+    public static LinkedObjectList monotoneChainHull(LinkedObjectList pts) {
+        LinkedObjectList localSorted = new LinkedObjectList(pts.cursor());
+        LinkedObjectList lowerList = new LinkedObjectList();
         localSorted.sort(new PointComparator());
 
         if ((localSorted.isEmpty()))
@@ -35,10 +35,10 @@ class HullBuilder {
         }
 
         head = (Point2) localSorted.pop();
-        Node3 lastAdded = lowerList.add(head);
+        ListCell lastAdded = lowerList.add(head);
         Walker walker = localSorted.cursor();
 
-        while (walker.hasNext2()) {
+        while (walker.hasCurrent()) {
             Point2 currentPoint = (Point2) walker.currentValue();
             // head holds the last distinct point read, so a repeat is skipped only when it
             // directly follows its twin.
@@ -57,7 +57,7 @@ class HullBuilder {
                 } else {
                     // Walk back from the last added node until prev, current and the new point
                     // make a right turn; nodes passed over are dropped below.
-                    Node3 current = lastAdded;
+                    ListCell current = lastAdded;
                     while (!GeometryUtils.isRightOf(
                             (Point2) lowerList.cyclicPrev(current).getValue(),
                             (Point2) current.getValue(),
@@ -65,7 +65,7 @@ class HullBuilder {
                         current = lowerList.cyclicPrev(current);
 
                     // The same walk forward, stopping at the first left turn.
-                    Node3 current2 = lastAdded;
+                    ListCell current2 = lastAdded;
                     while (!GeometryUtils.isLeftOf(
                             (Point2) lowerList.cyclicNext(current2).getValue(),
                             (Point2) current2.getValue(),

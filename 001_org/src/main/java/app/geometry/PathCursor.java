@@ -17,7 +17,7 @@ public class PathCursor implements Walker {
     return points[pos];
   }
 
-  public boolean hasNext2() {
+  public boolean hasCurrent() {
     return pos >= 0 && pos < points.length;
   }
 
@@ -29,11 +29,11 @@ public class PathCursor implements Walker {
     pos = 0;
   }
 
-  public void removeCurrent() {
+  public void prev() {
     throw new UnsupportedOperationException("the points of a path are fixed");
   }
 
-  public void isDone() {
+  public void toLast() {
     pos = points.length - 1;
   }
 
@@ -41,7 +41,7 @@ public class PathCursor implements Walker {
     return points[pos];
   }
 
-  public int size3() {
+  public int size() {
     return points.length;
   }
 }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.flow.Connectivity;
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.Point2;
 import app.table.Cursor2;
 import app.table.EdgeCursor2;
@@ -56,7 +56,7 @@ public class CanvasStyle implements Terminator {
   }
 
   /** Moves the nodes and the bends of the edges by the offset that takes the anchor's corner to location. */
-  protected void moveSubgraph(GraphView graph, NodeList2 nodes, EdgeList edges, Point2 location, Anchor2 anchor) {
+  protected void moveSubgraph(GraphView graph, NodeList2 nodes, EdgeList edges, Point2 location, Box anchor) {
     double dx = location.getX() - anchor.getX();
     double dy = location.getY() - anchor.getY();
     Geometry.moveNodesBy(graph, nodes.cursor(), dx, dy);
@@ -84,9 +84,9 @@ public class CanvasStyle implements Terminator {
     double widest = 0;
     for (int i = 0; i < components.length; i++) {
       Set nodes = new HashSet();
-      for (Cursor2 c = components[i].cursor(); c.hasNext2(); c.advance()) nodes.add(c.current());
+      for (Cursor2 c = components[i].cursor(); c.hasCurrent(); c.advance()) nodes.add(c.current());
       EdgeList edges = new EdgeList();
-      for (EdgeCursor2 e = graph.edges(); e.hasNext2(); e.advance()) {
+      for (EdgeCursor2 e = graph.edges(); e.hasCurrent(); e.advance()) {
         if (nodes.contains(e.current().source())) edges.add(e.current());
       }
       boxes[i] = Geometry.boundsOfNodesAndEdges(graph, components[i].cursor(), edges.cursor());

@@ -1,12 +1,12 @@
 package app.layout;
 
 import app.geometry.Anchor;
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.EdgeBoxSet;
 import app.geometry.Offset;
 import app.geometry.Point2;
 import app.geometry.Size;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 
 /**
  * Routes an edge label by a bit mask of flags, where each set flag yields one candidate position
@@ -97,11 +97,11 @@ public class ConnectorRouter implements LabelFactory {
 			return STRETCH_MARKER;
 	}
 
-	public Object layoutLabel(Anchor2 anchor, Context3 edge, NodeBounds source,
+	public Object layoutLabel(Box anchor, EdgeLayout edge, NodeBounds source,
 			NodeBounds target) {
 		EdgeFinder label = new EdgeFinder();
 		label.setBox(anchor);
-		NodeList3 routes = createLabelLayouts(label, edge, source, target);
+		LinkedObjectList routes = createLabelLayouts(label, edge, source, target);
 		// With no candidate there is nothing to search, so fall back to the default flag value.
 		if(routes.isEmpty())
 			return getDefaultPosition();
@@ -117,7 +117,7 @@ public class ConnectorRouter implements LabelFactory {
 		return ((flags & f) != 0);
 	}
 
-	public Point2 computeLabelPosition(Size ownerSize, Context3 edge, NodeBounds source,
+	public Point2 computeLabelPosition(Size ownerSize, EdgeLayout edge, NodeBounds source,
 			NodeBounds target, Object flag) {
 		int value;
 		// Any Number is accepted here; null means use getDefaultValue.
@@ -133,9 +133,9 @@ return		computeRoute(ownerSize, edge, source, target, value);
 	 * Computes one route candidate for every flag that is set on this router.
 	 */
 
-	public NodeList3 createLabelLayouts(LabelItem label, Context3 routes,
+	public LinkedObjectList createLabelLayouts(LabelItem label, EdgeLayout routes,
 			NodeBounds source, NodeBounds target) {
-		NodeList3 allRoutes = new NodeList3();
+		LinkedObjectList allRoutes = new LinkedObjectList();
 		Size ownerSize = new Size(label.getBounds().getWidth(), label.getBounds().getHeight());
 		for (int i = 0; i < FLAG_VALUES.length; ++i) {
 			int flag = FLAG_VALUES[i].intValue();
@@ -155,7 +155,7 @@ return		computeRoute(ownerSize, edge, source, target, value);
 		return allRoutes;
 	}
 
-	protected Point2 computeRoute(Size ownerSize, Context3 edge,
+	protected Point2 computeRoute(Size ownerSize, EdgeLayout edge,
 			NodeBounds source, NodeBounds target, int flag) {
 
 		EdgeBoxSet ap = Geometry.createPathWithMargin(edge, source, target,
@@ -229,7 +229,7 @@ return		computeRoute(ownerSize, edge, source, target, value);
 
 		Anchor ap0 = ap.segment(edgePart);
 		// Without that part the label goes to the source's x, and its y less the owner's height.
-		if (ap0 == null) return new Point2(source.getX2(), source.getY2()-ownerSize.getHeight());
+		if (ap0 == null) return new Point2(source.getX(), source.getY()-ownerSize.getHeight());
 		Point2 start = ap0.getStart();
 		Point2 end = ap0.getEnd();
 		double elx = end.getX() - start.getX();
@@ -240,11 +240,11 @@ return		computeRoute(ownerSize, edge, source, target, value);
 		if (elx == ZERO
 				&& ely == ZERO) {
 		
-			elx = (source.getX2() + source.getWidth2() * HALF
-					+ edge.getSourcePoint().x - (target.getX2() + target.getWidth2() * HALF 
+			elx = (source.getX() + source.getWidth() * HALF
+					+ edge.getSourcePoint().x - (target.getX() + target.getWidth() * HALF 
 					+ edge.getTargetPoint().x));
-			ely = (source.getY2() + source.getHeight2() * HALF
-					+ edge.getSourcePoint().y - (target.getY2() + target.getHeight2() * HALF 
+			ely = (source.getY() + source.getHeight() * HALF
+					+ edge.getSourcePoint().y - (target.getY() + target.getHeight() * HALF 
 							+ edge.getTargetPoint().y));
 			// Keeps the vector non-zero so that it still has a direction to normalize.
 			if (elx == ZERO
@@ -255,8 +255,7 @@ return		computeRoute(ownerSize, edge, source, target, value);
 		Offset ev = strategy.computeOffset(elx, ely, ownerSize.getWidth(), ownerSize.getHeight(), id);
 		// normalize the edge vector, then scale it by the factor
 		ev.normalize();
-		double nov = this.factor;
-		ev.scale(nov);
+		ev.scale(this.factor);
 		Strategy.Sample first = new Strategy.Sample(edgePart, pointOfEdgePart, ev, id,
 				pointOfEdgePart);
 		Point2 result = strategy.computeLabelPosition(ownerSize, edge, source, target,

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.Line;
 import app.geometry.Offset;
 import app.geometry.Point2;
@@ -9,10 +9,10 @@ import app.geometry.EdgeBoxSet;
 import app.table.Edge2;
 import app.table.Node2;
 import app.table.EdgeCursor2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.Cursor2;
 import app.table.Walker;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.EdgeList;
 
 import java.awt.Dimension;
@@ -55,7 +55,7 @@ public class Geometry {
 		Point2 sourcePoint = graph.getEdgeSource(edge);
 		double x0 = sourcePoint.x;
 		double y0 = sourcePoint.y;
-		Context3 realizer = graph.getEdgeBends(edge);
+		EdgeLayout realizer = graph.getEdgeBends(edge);
 
 		for (int i = 0; i < realizer.bendCount(); i++) {
 			Point2 bend = realizer.getBend(i);
@@ -77,7 +77,7 @@ public class Geometry {
    /**
     * Reverses path from source to target
     */
-   public static void reversePath(Context3 realizer) {
+   public static void reversePath(EdgeLayout realizer) {
       Point2 s, t ;
 
       if (realizer.bendCount() > 0) {
@@ -107,7 +107,7 @@ public class Geometry {
 	    EdgeCursor2 edges;
 		// A forced reset also zeroes both anchors; otherwise only the bends are cleared.
 		if (forceEdgeResets) {
-			for (edges = graph.edges(); edges.hasNext2(); edges.advance()) {
+			for (edges = graph.edges(); edges.hasCurrent(); edges.advance()) {
 				Edge2 current = edges.current();
 				graph.setEdgeSourcePoint(current, ZERO_POINT);
 				graph.setEdgeTargetPoint(current, ZERO_POINT);
@@ -115,7 +115,7 @@ public class Geometry {
 			}
 			return;
 		}
-		for(edges=graph.edges();edges.hasNext2();edges.advance()){
+		for(edges=graph.edges();edges.hasCurrent();edges.advance()){
 			graph.setEdgeBendPath(edges.current(), EMPTY_PATH);
 		}
 	}
@@ -127,12 +127,12 @@ public class Geometry {
 	}
 
 	public static void removeAllRedundantBends(GraphView graph){
-		for(EdgeCursor2 edges=graph.edges();edges.hasNext2();edges.advance())
+		for(EdgeCursor2 edges=graph.edges();edges.hasCurrent();edges.advance())
 			removeRedundantBends(graph, edges.current());
 	}
 
 	public static void removeRedundantBends(GraphView graph, Edge2 edge){
-		Context3 realizer = graph.getEdgeRealizer(edge);
+		EdgeLayout realizer = graph.getEdgeRealizer(edge);
 		boolean duplicateStart=false;
 		Point2 prev = graph.getEdgeSource(edge);
 
@@ -148,10 +148,10 @@ public class Geometry {
 			prev=bend;
 		}
 		if (duplicateStart || prev.equals(graph.getEdgeTarget(edge))) {
-			NodeList3 bends = graph.getEdgeBendList(edge);
+			LinkedObjectList bends = graph.getEdgeBendList(edge);
 			prev = (Point2)(bends.firstCell().getValue());
 			// drop every point equal to its predecessor, the last point is kept
-			for(Node3 nd=bends.firstCell().getLeft();nd!=bends.lastCell();nd=nd.getLeft()){
+			for(ListCell nd=bends.firstCell().getLeft();nd!=bends.lastCell();nd=nd.getLeft()){
 				if(nd.getValue().equals(prev)) bends.removeCell(nd);
 				prev=(Point2)(nd.getValue());
 			}
@@ -160,7 +160,7 @@ public class Geometry {
 	}
 
 	public static void moveEdgeBends(GraphView graph, Edge2 edge, double dx, double dy) {
-		Context3 realizer = graph.getEdgeRealizer(edge);
+		EdgeLayout realizer = graph.getEdgeRealizer(edge);
 		for(int i=realizer.bendCount()-1;i>=0;i--){
 			Point2 point = realizer.getBend(i);
 			realizer.setBend(i, point.x + dx, point.y + dy);
@@ -168,8 +168,8 @@ public class Geometry {
 	}
 
 	public static void moveEdgesBy(GraphView graph, EdgeCursor2 edges, double dx, double dy) {
-	    while(edges.hasNext2()){
-			Context3 realizer = graph.getEdgeRealizer(edges.current());
+	    while(edges.hasCurrent()){
+			EdgeLayout realizer = graph.getEdgeRealizer(edges.current());
 			for(int i=realizer.bendCount()-1;i>=0;i--){
 				Point2 point = realizer.getBend(i);
 				realizer.setBend(i, point.x + dx, point.y + dy);
@@ -180,13 +180,13 @@ public class Geometry {
 
 	public static void moveNodeBy(GraphView graph, Node2 node, double dx, double dy) {
         NodeBounds bounds = graph.getNodeBoundsValue(node);
-        bounds.setPosition(bounds.getX2() + dx, bounds.getY2() + dy);
+        bounds.setPosition(bounds.getX() + dx, bounds.getY() + dy);
 	}
 
 	public static void moveNodesBy(GraphView graph, Cursor2 nodes, double dx, double dy) {
-		while(nodes.hasNext2()){
+		while(nodes.hasCurrent()){
 			NodeBounds bounds = graph.getNodeBoundsValue(nodes.current());
-			bounds.setPosition(bounds.getX2() + dx, bounds.getY2() + dy);
+			bounds.setPosition(bounds.getX() + dx, bounds.getY() + dy);
 			nodes.advance();
 		}
 	}
@@ -194,7 +194,7 @@ public class Geometry {
 	public static void moveEdgesWithNodes(GraphView graph, EdgeCursor2 edges, double dx, double dy) {
 		// A set, so a node shared by several edges moves only once.
 		Set endNodes = new HashSet();
-		while(edges.hasNext2()) {
+		while(edges.hasCurrent()) {
 			Edge2 current = edges.current();
 			endNodes.add(current.source());
 			endNodes.add(current.target());
@@ -208,12 +208,12 @@ public class Geometry {
 
     public static void moveNodesWithEdges(GraphView graph, Cursor2 nodes, double dx, double dy) {
 		Set endNodes = new HashSet();
-		while(nodes.hasNext2()) {
+		while(nodes.hasCurrent()) {
 	    	moveNodeBy(graph, nodes.current(), dx, dy);
 			endNodes.add(nodes.current());
 			nodes.advance();
 		}
-		for(EdgeCursor2 edges=graph.edges();edges.hasNext2();edges.advance()){
+		for(EdgeCursor2 edges=graph.edges();edges.hasCurrent();edges.advance()){
 			Edge2 edge = edges.current();
 			// Only edges with both ends among the moved nodes get their bends shifted. Edges to
 			// unmoved nodes keep their bends.
@@ -240,7 +240,7 @@ public class Geometry {
 	}
 
 	public static Rectangle2D nodeBounds(GraphView graph, Cursor2 nodes){
-		if (!nodes.hasNext2()) {
+		if (!nodes.hasCurrent()) {
 			// A width and height of -1 mark "no nodes" for boundsOfNodesAndEdges.
 			return new Rectangle2D.Double(0.0D, 0.0D, -1.0D, -1.0D);
 		} else {
@@ -248,12 +248,12 @@ public class Geometry {
 			double miny = Double.MAX_VALUE;
 			double maxx = -Double.MAX_VALUE;
 			double maxy = -Double.MAX_VALUE;
-			while(nodes.hasNext2()) {
+			while(nodes.hasCurrent()) {
 		    	NodeBounds bounds = graph.getNodeBounds(nodes.current());
-		    	minx = Math.min(minx, bounds.getX2());
-		    	miny = Math.min(miny, bounds.getY2());
-		    	maxx = Math.max(maxx, bounds.getX2() + bounds.getWidth2());
-		    	maxy = Math.max(maxy, bounds.getY2() + bounds.getHeight2());
+		    	minx = Math.min(minx, bounds.getX());
+		    	miny = Math.min(miny, bounds.getY());
+		    	maxx = Math.max(maxx, bounds.getX() + bounds.getWidth());
+		    	maxy = Math.max(maxy, bounds.getY() + bounds.getHeight());
 				nodes.advance();
 			}
 			return new Rectangle2D.Double(minx, miny, maxx - minx, maxy - miny);
@@ -261,7 +261,7 @@ public class Geometry {
 	}
 
 	public static Rectangle2D edgeBounds(GraphView graph, EdgeCursor2 edges){
-		if (!edges.hasNext2()) {
+		if (!edges.hasCurrent()) {
 			return new Rectangle2D.Double(0.0D, 0.0D, -1.0D, -1.0D);
 		} else {
 			// The bounds are seeded with the first edge's source point, so no placeholder start
@@ -270,9 +270,9 @@ public class Geometry {
 			double minx, miny, maxx, maxy;
 			maxx = minx = source.x;
 			maxy=miny=source.y;
-			while(edges.hasNext2()){
+			while(edges.hasCurrent()){
 				Edge2 edge = edges.current();
-				Context3 realizer = graph.getEdgeBends(edge);
+				EdgeLayout realizer = graph.getEdgeBends(edge);
 				for(int i=realizer.bendCount()-1;i>=0;i--){
 					Point2 bend = realizer.getBend(i);
 					minx = Math.min(minx, bend.x);
@@ -303,13 +303,13 @@ public class Geometry {
 			Point2 position;
 			// The cursors were used up by the bounds computation, so they are rewound before
 			// labels are added.
-			for(nodes.rewind();nodes.hasNext2();nodes.advance()){
+			for(nodes.rewind();nodes.hasCurrent();nodes.advance()){
 				LabelHost[] ports = graph.getNodePorts(nodes.current());
 				NodeBounds nodeBounds = graph.getNodeBounds(nodes.current());
 				if(ports!=null&&ports.length>0)
 				  for(int i=0;i<ports.length;i++){
 					LabelPlacementStrategy strategy = ports[i].getPlacementStrategy();
-					Anchor2 box = ports[i].getBounds();
+					Box box = ports[i].getBounds();
 					Size slot = new Size(box.width, box.height);
 					position = strategy.computeLabelPosition(slot, nodeBounds, ports[i].getValue());
 					// Each label adds its top-left and bottom-right corners.
@@ -318,16 +318,16 @@ public class Geometry {
 				}
 			}
 
-			for(edges.rewind();edges.hasNext2();edges.advance()){
+			for(edges.rewind();edges.hasCurrent();edges.advance()){
 				LabelItem[] labels = graph.getEdgeLabels(edges.current());
-				Context3 realizer = graph.getEdgeRealizer(edges.current());
+				EdgeLayout realizer = graph.getEdgeRealizer(edges.current());
 				NodeBounds sourceBounds = graph.getNodeBoundsValue(edges.current().source());
 				NodeBounds targetBounds = graph.getNodeBoundsValue(edges.current().target());
 
 				if(labels!=null&&labels.length>0){
 				  for(int i=0;i<labels.length;i++){
 					LabelFactory factory = labels[i].getFactory();
-					Anchor2 box = labels[i].getBounds();
+					Box box = labels[i].getBounds();
 					Size slot = new Size(box.width, box.height);
 					position = factory.computeLabelPosition(slot, realizer, sourceBounds, targetBounds,
 												   labels[i].getValue());
@@ -342,13 +342,13 @@ public class Geometry {
 
 	public static void resetAllEdgeEnds(GraphView graph) {
 		Point2 pZero = ZERO_POINT;
-		for(EdgeCursor2 edges=graph.edges();edges.hasNext2();edges.advance()){
+		for(EdgeCursor2 edges=graph.edges();edges.hasCurrent();edges.advance()){
 			graph.setEdgeSourcePoint(edges.current(), pZero);
 			graph.setEdgeTargetPoint(edges.current(), pZero);
 		}
 	}
 
-	public static EdgeBoxSet createEdgePath(Context3 realizer,
+	public static EdgeBoxSet createEdgePath(EdgeLayout realizer,
 								NodeBounds a, NodeBounds b){
 		return createPathWithMargin(realizer, a, b, 0.0);
 	}
@@ -359,15 +359,15 @@ public class Geometry {
 									graph.getNodeBounds(edge.target()));
 	}
 
-	public static EdgeBoxSet createPathWithMargin(Context3 realizer,
+	public static EdgeBoxSet createPathWithMargin(EdgeLayout realizer,
 											NodeBounds sourceBounds,
 											NodeBounds targetBounds,
 											double margin){
 
-		Point2 pSource = new Point2(sourceBounds.getX2() - margin, sourceBounds.getY2() - margin);
-		Size sSource = new Size(sourceBounds.getWidth2()+2.0*margin, sourceBounds.getHeight2()+2.0*margin);
-		Point2 pTarget = new Point2(targetBounds.getX2() - margin, targetBounds.getY2() - margin);
-		Size sTarget = new Size(targetBounds.getWidth2()+2.0*margin, targetBounds.getHeight2()+2.0*margin);
+		Point2 pSource = new Point2(sourceBounds.getX() - margin, sourceBounds.getY() - margin);
+		Size sSource = new Size(sourceBounds.getWidth()+2.0*margin, sourceBounds.getHeight()+2.0*margin);
+		Point2 pTarget = new Point2(targetBounds.getX() - margin, targetBounds.getY() - margin);
+		Size sTarget = new Size(targetBounds.getWidth()+2.0*margin, targetBounds.getHeight()+2.0*margin);
 
 		Vector points = new Vector(realizer.bendCount()+2);
 		// The realizer's source point is an offset from the box center. A box at x 10 with width
@@ -420,13 +420,13 @@ public class Geometry {
 
 //  Returns true if at least one point of the path lies outside the source box
 //  and at least one point lies outside the target box.
-	public static boolean isPathClear(Context3 realizer, NodeBounds a,
+	public static boolean isPathClear(EdgeLayout realizer, NodeBounds a,
 									NodeBounds b, double margin){
 		// The margin widens each box on every side: a margin of 2 adds 4 to width and height.
-		Point2 pSource = new Point2(a.getX2() - margin, a.getY2() - margin);
-		Size sSource = new Size(a.getWidth2()+2.0*margin, a.getHeight2()+2.0*margin);
-		Point2 pTarget = new Point2(b.getX2() - margin, b.getY2() - margin);
-		Size sTarget = new Size(b.getWidth2()+2.0*margin, b.getHeight2()+2.0*margin);
+		Point2 pSource = new Point2(a.getX() - margin, a.getY() - margin);
+		Size sSource = new Size(a.getWidth()+2.0*margin, a.getHeight()+2.0*margin);
+		Point2 pTarget = new Point2(b.getX() - margin, b.getY() - margin);
+		Size sTarget = new Size(b.getWidth()+2.0*margin, b.getHeight()+2.0*margin);
 
 		Vector points = new Vector(realizer.bendCount()+2);
 		Point2 point2 = new Point2(realizer.getSourcePoint().getX() + pSource.getX() + sSource.getWidth() / 2.0,
@@ -462,7 +462,7 @@ public class Geometry {
 	}
 
 	public static void rerouteAllEdges(GraphView graph) {
-		for(EdgeCursor2 edges=graph.edges();edges.hasNext2();edges.advance())
+		for(EdgeCursor2 edges=graph.edges();edges.hasCurrent();edges.advance())
 		  trimEdgeEnds(graph, edges.current());
 	}
 
@@ -481,7 +481,7 @@ public class Geometry {
 	public static String formatBends(GraphView graph,Edge2 edge){
 		StringBuffer text = new StringBuffer();
 		EdgeBoxSet boxset= graph.getEdgeBendPath(edge);
-		for(Walker w = boxset.cursor();w.hasNext2();w.advance()){
+		for(Walker w = boxset.cursor();w.hasCurrent();w.advance()){
 			Point2 p = (Point2)w.currentValue();
 			text.append("X: "+p.getX()+" Y: "+p.getY()+"\n");
 		}
@@ -507,9 +507,9 @@ public class Geometry {
 	}
 
 	public static void roundAllPositions(GraphView graph) {
-		for(EdgeCursor2 edges=graph.edges();edges.hasNext2();edges.advance())
+		for(EdgeCursor2 edges=graph.edges();edges.hasCurrent();edges.advance())
 			roundEdgeBends(graph, edges.current());
-		for(Cursor2 nodes=graph.nodes();nodes.hasNext2();nodes.advance())
+		for(Cursor2 nodes=graph.nodes();nodes.hasCurrent();nodes.advance())
 			roundNodePosition(graph, nodes.current());
 	}
 
@@ -528,7 +528,7 @@ public class Geometry {
 		Point2[] points = new Point2[count];
 		int n = 0;
 		// copy the path without consecutive duplicates
-		for(Walker w = graph.getEdgePath(reference).cursor();w.hasNext2();w.advance()){
+		for(Walker w = graph.getEdgePath(reference).cursor();w.hasCurrent();w.advance()){
 			Point2 p = (Point2)w.currentValue();
 			if(n<=0||!p.equals(points[n-1])){
 				points[n] = new Point2(p.getX(), p.getY());
@@ -541,7 +541,7 @@ public class Geometry {
 		// leaves the edge as it is.
 		if(count<2) return;
 
-		NodeList3 bends = new NodeList3();
+		LinkedObjectList bends = new LinkedObjectList();
 		Offset firstDirection = new Offset(points[1], points[0]);
 		Offset normal = Offset.orthogonal(firstDirection);
 		normal.scale(distance);
@@ -613,7 +613,7 @@ public class Geometry {
 		if(balanced&&edges.size()%2==1)
 			shift -= distance * 0.5;
 		// alternate sides of the reference, moving outwards
-		for(EdgeCursor2 c = edges.cursor();c.hasNext2();c.advance()){
+		for(EdgeCursor2 c = edges.cursor();c.hasCurrent();c.advance()){
 			// Offsets run d, -d, 2d, -2d, 3d and so on. With balanced set and an odd count, the
 			// -d/2 shift gives offsets of 5, -15 and 15 for three edges and d = 10.
 			routeParallelEdge(graph, reference, c.current(), current + shift, bendEnds, endDistance, endRatio);
@@ -657,14 +657,14 @@ public class Geometry {
 
 	public static String formatNodePositions(GraphView graph){
 		StringBuffer text = new StringBuffer("Node Positions:\n");
-		for(Cursor2 c = graph.nodes();c.hasNext2();c.advance())
+		for(Cursor2 c = graph.nodes();c.hasCurrent();c.advance())
 			text.append(c.current()+" "+
 						graph.getNodeLocation(c.current())+"\n");
 		return text.toString();
 	}
 
 	public static void clearNodePositions(GraphView graph){
-		for(Cursor2 c = graph.nodes();c.hasNext2();c.advance())
+		for(Cursor2 c = graph.nodes();c.hasCurrent();c.advance())
 			graph.setNodeLocation(c.current(), new Point2(0, 0));
 		resetAllBends(graph);
 	}
@@ -876,7 +876,7 @@ public class Geometry {
 			return dimensions[0];
 		}
 
-		NodeList3 toFill = new NodeList3();
+		LinkedObjectList toFill = new LinkedObjectList();
 		double totalArea = 0.0D;
 		for(int i=0;i<array.length;i++){
 			Rectangle2D newRect=array[i];
@@ -904,14 +904,14 @@ public class Geometry {
 		// narrowest box. Area 10000 and ratio 1 give 90.
 		double widthLimit = Math.max(minWidth, 0.9 * (desiredRatio * Math.sqrt(totalArea / desiredRatio)));
 		double bestRatioDeviation = Double.MAX_VALUE;
-		NodeList3 resultRows = null;
-		NodeList3 rowsList = new NodeList3();
+		LinkedObjectList resultRows = null;
+		LinkedObjectList rowsList = new LinkedObjectList();
 		boolean done;
 		int rounds = 0;
 		while(true){
 			rounds++;
 			double minOverflowWidth = Double.MAX_VALUE;
-			NodeList3 row = new NodeList3();
+			LinkedObjectList row = new LinkedObjectList();
 			rowsList.add(row);
 			double layoutWidth = 0.0D;
 			double layoutHeight = 0.0D;
@@ -919,14 +919,14 @@ public class Geometry {
 			// Boxes arrive tallest first, so the first box of each row is its tallest. Adding that
 			// box's height when a row opens therefore gives the layout height. A box wider than
 			// widthLimit still opens a row of its own, because a break needs a non-empty row.
-			for(Node3 item = toFill.firstCell();item!=null;item=item.getLeft()){
+			for(ListCell item = toFill.firstCell();item!=null;item=item.getLeft()){
 				Rectangle2D rect = (Rectangle2D) item.getValue();
 				if(rowWidth+rect.getWidth()>widthLimit&&row.size()>0){
 					// This is the smallest width that would have taken one more box. Raising the
 					// limit to at least this value makes the next round move some row break.
 					minOverflowWidth = Math.min(rowWidth+rect.getWidth(), minOverflowWidth);
 					layoutWidth = Math.max(layoutWidth, rowWidth);
-					row = new NodeList3();
+					row = new LinkedObjectList();
 					row.add(rect);
 					rowsList.add(row);
 					rowWidth = rect.getWidth();
@@ -949,7 +949,7 @@ public class Geometry {
 					// rowsList is swapped for a fresh list once it is stored, so the clear() of a
 					// later round cannot empty the kept best rows.
 					resultRows = rowsList;
-					rowsList = new NodeList3();
+					rowsList = new LinkedObjectList();
 				}
 			}
 			done = true;
@@ -971,10 +971,10 @@ public class Geometry {
 		if(resultRows!=null)
 			rowsList = resultRows;
 		double ypos = 0.0D;
-		for(Walker rowWalker = rowsList.cursor();rowWalker.hasNext2();rowWalker.advance()){
+		for(Walker rowWalker = rowsList.cursor();rowWalker.hasCurrent();rowWalker.advance()){
 			double xpos = 0.0D;
-			NodeList3 thisRow = (NodeList3) rowWalker.currentValue();
-			for(Walker stepWise = thisRow.cursor();stepWise.hasNext2();stepWise.advance()){
+			LinkedObjectList thisRow = (LinkedObjectList) rowWalker.currentValue();
+			for(Walker stepWise = thisRow.cursor();stepWise.hasCurrent();stepWise.advance()){
 				Rectangle2D box = (Rectangle2D) stepWise.currentValue();
 				box.setFrame(xpos, ypos, box.getWidth(), box.getHeight());
 				xpos += box.getWidth();
@@ -985,25 +985,25 @@ public class Geometry {
 		}
 		switch(mode){
 			case ALIGN_RIGHT:
-				for(Walker rowWalker = rowsList.cursor();rowWalker.hasNext2();rowWalker.advance()){
-					NodeList3 thisRow = (NodeList3) rowWalker.currentValue();
+				for(Walker rowWalker = rowsList.cursor();rowWalker.hasCurrent();rowWalker.advance()){
+					LinkedObjectList thisRow = (LinkedObjectList) rowWalker.currentValue();
 					double space = resultWidth - totalWidth(thisRow);
-					for(Node3 node = thisRow.firstCell();node!=null;node=node.getLeft()){
+					for(ListCell node = thisRow.firstCell();node!=null;node=node.getLeft()){
 						Rectangle2D box = (Rectangle2D) node.getValue();
 						box.setFrame(box.getX()+space, box.getY(), box.getWidth(), box.getHeight());
 					}
 				}
 				break;
 			case ALIGN_JUSTIFY:
-				for(Walker rowWalker = rowsList.cursor();rowWalker.hasNext2();rowWalker.advance()){
+				for(Walker rowWalker = rowsList.cursor();rowWalker.hasCurrent();rowWalker.advance()){
 					double xpos = 0.0D;
-					NodeList3 thisRow = (NodeList3) rowWalker.currentValue();
+					LinkedObjectList thisRow = (LinkedObjectList) rowWalker.currentValue();
 					if(thisRow.size()>1){
 						// The leftover width is split over the gaps between boxes. A width of 100
 						// with boxes of 20, 30 and 10 gives gaps of 20. Rows holding a single box
 						// keep their left position.
 						double gap = (resultWidth - totalWidth(thisRow)) / (thisRow.size() - 1);
-						for(Node3 node = thisRow.firstCell();node!=null;node=node.getLeft()){
+						for(ListCell node = thisRow.firstCell();node!=null;node=node.getLeft()){
 							Rectangle2D box = (Rectangle2D) node.getValue();
 							box.setFrame(xpos, box.getY(), box.getWidth(), box.getHeight());
 							xpos += box.getWidth() + gap;
@@ -1012,10 +1012,10 @@ public class Geometry {
 				}
 				break;
 			case ALIGN_CENTER:
-				for(Walker rowWalker = rowsList.cursor();rowWalker.hasNext2();rowWalker.advance()){
-					NodeList3 thisRow = (NodeList3) rowWalker.currentValue();
+				for(Walker rowWalker = rowsList.cursor();rowWalker.hasCurrent();rowWalker.advance()){
+					LinkedObjectList thisRow = (LinkedObjectList) rowWalker.currentValue();
 					double space = (resultWidth - totalWidth(thisRow)) / 2.0;
-					for(Node3 node = thisRow.firstCell();node!=null;node=node.getLeft()){
+					for(ListCell node = thisRow.firstCell();node!=null;node=node.getLeft()){
 						Rectangle2D box = (Rectangle2D) node.getValue();
 						box.setFrame(box.getX()+space, box.getY(), box.getWidth(), box.getHeight());
 					}
@@ -1029,9 +1029,9 @@ public class Geometry {
 		return rowsList.size();
 	}
 
-	private static double maxHeight(NodeList3 list){
+	private static double maxHeight(LinkedObjectList list){
 		double maxHeight = 0.0D;
-		Node3 node = list.firstCell();
+		ListCell node = list.firstCell();
 		while(node!=null){
 			maxHeight = Math.max(((Rectangle2D)node.
 					getValue()).getHeight(), maxHeight);
@@ -1040,9 +1040,9 @@ public class Geometry {
 		return maxHeight;
 	}
 
-	private static double totalWidth(NodeList3 list){
+	private static double totalWidth(LinkedObjectList list){
 		double width = 0.0D;
-		Node3 node = list.firstCell();
+		ListCell node = list.firstCell();
 		while(node!=null){
 			Rectangle2D box = (Rectangle2D) node.getValue();
 			width+=box.getWidth();
@@ -1052,7 +1052,7 @@ public class Geometry {
 	}
 
 	public static boolean edgeIntersectsRect(GraphView graph, Edge2 edge, Rectangle2D rect){
-		NodeList3 pathpoints = graph.getEdgePathList(edge);
+		LinkedObjectList pathpoints = graph.getEdgePathList(edge);
 		Point2 first = (Point2) pathpoints.pop(); //source
 
 		while (!pathpoints.isEmpty()) {
@@ -1070,14 +1070,14 @@ public class Geometry {
 	}
 
 	public static void applyLayout(GraphView view, LayoutData data){
-		for(Cursor2 n = view.nodes();n.hasNext2();n.advance()){
+		for(Cursor2 n = view.nodes();n.hasCurrent();n.advance()){
 		    Node2 node = n.current();
 			NodeBounds bounds = data.getNodeBoundsValue(node);
 			if(bounds!=null){
-				view.setNodeSize(node, bounds.getWidth2(),
-				bounds.getHeight2());
+				view.setNodeSize(node, bounds.getWidth(),
+				bounds.getHeight());
 				view.setNodeLocation(node,
-				bounds.getX2(), bounds.getY2());
+				bounds.getX(), bounds.getY());
 			}
 			LabelHost[] dataPorts = data.getNodePortsValue(node);
 			LabelHost[] graphPorts = view.getNodePorts(node);
@@ -1087,16 +1087,16 @@ public class Geometry {
 				for(int j=0;j<dataPorts.length&&j<graphPorts.length;j++)
 					graphPorts[j].setValue(dataPorts[j].getValue());
 		}
-		for(EdgeCursor2 ec=view.edges();ec.hasNext2();
+		for(EdgeCursor2 ec=view.edges();ec.hasCurrent();
 			ec.
 			advance())
 		{
 			Edge2 edge = ec.current();
-			Context3 data1 = data.
+			EdgeLayout data1 = data.
 				getEdgeRealizer(edge);
 
 		   if(data1!=null){
-			Context3 realizer=view.getEdgeRealizer(edge);
+			EdgeLayout realizer=view.getEdgeRealizer(edge);
 
 			realizer.setSourcePoint(
 				data1.getSourcePoint());

@@ -199,7 +199,7 @@ public class GraphLayoutMapper extends GraphView {
     nodeMapping.put(originalEdge, edge);
 
     //create the edge's realization
-    Context3 ea = realizerFactory.getEdgeRealizer(originalEdge);
+    EdgeLayout ea = realizerFactory.getEdgeRealizer(originalEdge);
     edgeRealizers.set(edge, new GraphIndex(ea));
 
     //copy edge labels
@@ -298,7 +298,7 @@ public class GraphLayoutMapper extends GraphView {
     }
 
     EdgeCursor2 ec = edges();
-    while(ec.hasNext2()) {
+    while(ec.hasCurrent()) {
       Edge2 edge = ec.current();
       //get original edge
       Edge2 originalEdge = (Edge2)getOriginalEdge(edge);
@@ -349,7 +349,7 @@ public class GraphLayoutMapper extends GraphView {
     }
 
     Cursor2 c = nodes();
-    while(c.hasNext2()) {
+    while(c.hasCurrent()) {
       Node2 node = c.current();
       //get original node
       Node2 originalNode = (Node2)getOriginalNode(node);
@@ -401,11 +401,11 @@ public class GraphLayoutMapper extends GraphView {
   /**
    * Retrieves the current bend information of a given edge in this
    * <code>GraphLayoutMapper</code>'s graph
-   * as an <code>{@link Context3}</code>,
+   * as an <code>{@link EdgeLayout}</code>,
    * an object that represents the geometric additional information about an edge.
    */
-  public Context3 getEdgeBends(Edge2 edge) {
-    Context3 r = (Context3)edgeRealizers.get(edge);
+  public EdgeLayout getEdgeBends(Edge2 edge) {
+    EdgeLayout r = (EdgeLayout)edgeRealizers.get(edge);
     if(GraphView.tracingEnabled)
       return r;
     // Same on-demand rule as getNodeBounds, using an empty GraphIndex.
@@ -484,7 +484,7 @@ public class GraphLayoutMapper extends GraphView {
         return getNodeBounds((Node2)nodeMapping.get(node));
       }
 
-      public Context3 getEdgeRealizer(Object edge) {
+      public EdgeLayout getEdgeRealizer(Object edge) {
         return getEdgeBends((Edge2)nodeMapping.get(edge));
       }
 
@@ -510,7 +510,7 @@ public class GraphLayoutMapper extends GraphView {
     boolean debug = GraphView.tracingEnabled;
     
     //transfer info to the source
-    for (Cursor2 c=nodes(); c.hasNext2(); c.advance()) {
+    for (Cursor2 c=nodes(); c.hasCurrent(); c.advance()) {
       Node2 node = c.current();
       Object originalNode = originalNodes.get(node);
 
@@ -521,8 +521,8 @@ public class GraphLayoutMapper extends GraphView {
         // factory; the original's realizer object itself is kept.
         if(g != null) {
           NodeBounds originalGeometry = realizerFactory.getNodeBoundsValue(originalNode);
-          originalGeometry.setSize(g.getWidth2(), g.getHeight2());
-          originalGeometry.setPosition(g.getX2(), g.getY2());
+          originalGeometry.setSize(g.getWidth(), g.getHeight());
+          originalGeometry.setPosition(g.getX(), g.getY());
         }
       }
 
@@ -537,18 +537,18 @@ public class GraphLayoutMapper extends GraphView {
             originalLabels[i].setValue(labels[i].getValue());
           }
         }
-        if(c.hasNext2())
+        if(c.hasCurrent())
           continue;
       }
       break;
     }
-    for (EdgeCursor2 ec=edges(); ec.hasNext2(); ec.advance()) {
+    for (EdgeCursor2 ec=edges(); ec.hasCurrent(); ec.advance()) {
       Edge2 edge = ec.current();
       Object originalEdge = originalEdges.get(edge);
-      Context3 copyLine = getEdgeBends(edge);
+      EdgeLayout copyLine = getEdgeBends(edge);
       if(!debug) {
         if(copyLine != null) {
-          Context3 originalLine = realizerFactory.getEdgeRealizer(originalEdge);
+          EdgeLayout originalLine = realizerFactory.getEdgeRealizer(originalEdge);
           originalLine.setSourcePoint(copyLine.getSourcePoint());
           originalLine.setTargetPoint(copyLine.getTargetPoint());
 
@@ -578,7 +578,7 @@ public class GraphLayoutMapper extends GraphView {
             originalLabels[i].setValue(labels[i].getValue());
           }
         }
-        if(ec.hasNext2())
+        if(ec.hasCurrent())
           continue;
       }
       break;

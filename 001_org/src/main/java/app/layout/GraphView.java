@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.EdgeBoxSet;
 import app.geometry.PathCursor;
 import app.geometry.Point2;
@@ -11,7 +11,7 @@ import app.table.EdgeCursor2;
 import app.table.EdgeList;
 import app.table.Graph2;
 import app.table.Node2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Walker;
 
 import java.awt.Rectangle;
@@ -60,7 +60,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
      * Returns the geometric information of the edge bends associated with the
      * given edge.
      */
-    public abstract Context3 getEdgeBends(Edge2 e);
+    public abstract EdgeLayout getEdgeBends(Edge2 e);
 
     /**
      * Returns the ports of the node.
@@ -91,7 +91,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
         return getNodeBounds((Node2)node);
     }
 
-    public Context3 getEdgeRealizer(Object edge)
+    public EdgeLayout getEdgeRealizer(Object edge)
     {
         return getEdgeBends((Edge2)edge);
     }
@@ -112,13 +112,13 @@ public abstract class GraphView extends Graph2 implements LayoutData
     public double getNodeCenterX(Node2 n)
     {
         NodeBounds rc = getNodeBounds(n);
-        return rc.getX2() + rc.getWidth2()/2.0;
+        return rc.getX() + rc.getWidth()/2.0;
     }
 
     public double getNodeCenterY(Node2 n)
     {
         NodeBounds rc = getNodeBounds(n);
-        return rc.getY2() + rc.getHeight2()/2.0;
+        return rc.getY() + rc.getHeight()/2.0;
     }
 
     public Point2 getNodeCenter(Node2 n)
@@ -128,28 +128,28 @@ public abstract class GraphView extends Graph2 implements LayoutData
 
     public double getNodeX(Node2 n)
     {
-        return getNodeBounds(n).getX2();
+        return getNodeBounds(n).getX();
     }
 
     public double getNodeY(Node2 n)
     {
-        return getNodeBounds(n).getY2();
+        return getNodeBounds(n).getY();
     }
 
     public Point2 getNodeLocation(Node2 n)
     {
         NodeBounds rc = getNodeBounds(n);
-        return new Point2(rc.getX2(), rc.getY2());
+        return new Point2(rc.getX(), rc.getY());
     }
 
     public double getNodeWidth(Node2 n)
     {
-        return getNodeBounds(n).getWidth2();
+        return getNodeBounds(n).getWidth();
     }
 
     public double getNodeHeight(Node2 n)
     {
-        return getNodeBounds(n).getHeight2();
+        return getNodeBounds(n).getHeight();
     }
 
     public Size getNodeSize(Node2 n)
@@ -157,9 +157,9 @@ public abstract class GraphView extends Graph2 implements LayoutData
         return new Size(getNodeWidth(n), getNodeHeight(n));
     }
 
-    public Anchor2 getNodeFrame(Node2 n)
+    public Box getNodeFrame(Node2 n)
     {
-        return new Anchor2(getNodeLocation(n), getNodeSize(n));
+        return new Box(getNodeLocation(n), getNodeSize(n));
     }
 
     /**
@@ -177,7 +177,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
     public void setNodeCenter(Node2 n, double x, double y)
     {
         NodeBounds rc = getNodeBounds(n);
-        rc.setPosition(x - rc.getWidth2()/2.0, y - rc.getHeight2()/2.0);
+        rc.setPosition(x - rc.getWidth()/2.0, y - rc.getHeight()/2.0);
     }
 
     public void setNodeCenter(Node2 n, Point2 center)
@@ -216,7 +216,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
     {
         NodeBounds rc = getNodeBounds(n);
         // A relative move; the size is unchanged.
-        rc.setPosition(rc.getX2() + dx, rc.getY2() + dy);
+        rc.setPosition(rc.getX() + dx, rc.getY() + dy);
     }
 
     /**
@@ -230,7 +230,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
     public EdgeBoxSet getEdgeBendPath(Edge2 e)
     {
         // Returns bends only; the endpoints are not included.
-        Context3 r = getEdgeBends(e);
+        EdgeLayout r = getEdgeBends(e);
         Vector b = new Vector(r.bendCount());
         for(int i = 0; i < r.bendCount(); i++)
             b.addElement(r.getBend(i));
@@ -244,10 +244,10 @@ public abstract class GraphView extends Graph2 implements LayoutData
      *
      * @return a list of all bend points describing all edge bends of the edge.
      */
-    public NodeList3 getEdgeBendList(Edge2 e)
+    public LinkedObjectList getEdgeBendList(Edge2 e)
     {
-        Context3 r = getEdgeBends(e);
-        NodeList3 c = new NodeList3();
+        EdgeLayout r = getEdgeBends(e);
+        LinkedObjectList c = new LinkedObjectList();
         for(int i = 0; i < r.bendCount(); i++)
             c.add(r.getBend(i));
 
@@ -271,20 +271,20 @@ public abstract class GraphView extends Graph2 implements LayoutData
         nobVec.addElement(getEdgeSource(e));
 
         for(Walker it = getEdgeBendPath(e).cursor();
-            it.hasNext2(); it.advance())
+            it.hasCurrent(); it.advance())
             nobVec.addElement(it.currentValue());
 
         nobVec.addElement(getEdgeTarget(e));
         return new EdgeBoxSet(nobVec);
     } // end of getEdgePath(Edge2)
 
-    public NodeList3 getEdgePathList(Edge2 e)
+    public LinkedObjectList getEdgePathList(Edge2 e)
     {
-        NodeList3 c = new NodeList3();
+        LinkedObjectList c = new LinkedObjectList();
         c.add(getEdgeSource(e));
 
         for(Walker it = getEdgeBendPath(e).cursor();
-            it.hasNext2(); it.advance())
+            it.hasCurrent(); it.advance())
             c.add(it.currentValue());
 
         c.add(getEdgeTarget(e));
@@ -304,7 +304,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
     {
         // p must hold at least two points. The first becomes the source, the last the target, and
         // everything between becomes bends.
-        Context3 r = getEdgeBends(e);
+        EdgeLayout r = getEdgeBends(e);
 
         // Erase current bends
         r.clearBends();
@@ -334,9 +334,9 @@ public abstract class GraphView extends Graph2 implements LayoutData
      * @param e the edge to be changed.
      * @param p list of points to be placed in the edge.
      */
-    public void setEdgePathList(Edge2 e, NodeList3 p)
+    public void setEdgePathList(Edge2 e, LinkedObjectList p)
     {
-        Context3 r = getEdgeBends(e);
+        EdgeLayout r = getEdgeBends(e);
 
         // Erase current bends
         r.clearBends();
@@ -356,7 +356,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
         }
 
         setEdgeTarget(e, t);
-    } // end of setEdgePathList(Edge2, NodeList3)
+    } // end of setEdgePathList(Edge2, LinkedObjectList)
 
     /**
      * Replaces the bends of the edge with the given points.
@@ -364,13 +364,13 @@ public abstract class GraphView extends Graph2 implements LayoutData
     public void setEdgeBendPath(Edge2 e, EdgeBoxSet p)
     {
         // Only bends change; the stored source and target offsets stay as they are.
-        Context3 r = getEdgeBends(e);
+        EdgeLayout r = getEdgeBends(e);
 
         // Erase current bends
         r.clearBends();
 
         // Append bends
-        for(PathCursor it = p.cursor(); it.hasNext2();
+        for(PathCursor it = p.cursor(); it.hasCurrent();
             it.advance()) {
             Point2 t = it.getPoint();
             r.addBend(t.getX(), t.getY());
@@ -380,20 +380,20 @@ public abstract class GraphView extends Graph2 implements LayoutData
     /**
      * Replaces the bends of the edge with the given points.
      */
-    public void setEdgeBendList(Edge2 e, NodeList3 p)
+    public void setEdgeBendList(Edge2 e, LinkedObjectList p)
     {
-        Context3 r = getEdgeBends(e);
+        EdgeLayout r = getEdgeBends(e);
 
         // Erase current bends
         r.clearBends();
 
         // Append bends
-        for(Walker nob = p.cursor(); nob.hasNext2();
+        for(Walker nob = p.cursor(); nob.hasCurrent();
             nob.advance()) {
             Point2 t = (Point2) nob.currentValue();
             r.addBend(t.getX(), t.getY());
         }
-    } // end of setEdgeBendList(Edge2, NodeList3)
+    } // end of setEdgeBendList(Edge2, LinkedObjectList)
 
     /**
      * Sets the edge source and target positions.
@@ -509,7 +509,7 @@ public abstract class GraphView extends Graph2 implements LayoutData
         double xMax = -Double.MAX_VALUE;
         double yMax = -Double.MAX_VALUE;
 
-        for(Cursor2 n = nodes(); n.hasNext2(); n.advance()) {
+        for(Cursor2 n = nodes(); n.hasCurrent(); n.advance()) {
             // Get the node extents
             Point2 pos = getNodeLocation(n.current());
             Size size = getNodeSize(n.current());
@@ -523,11 +523,11 @@ public abstract class GraphView extends Graph2 implements LayoutData
         }
 
         // Include all edges
-        for(EdgeCursor2 e = edges(); e.hasNext2(); e.advance()) {
+        for(EdgeCursor2 e = edges(); e.hasCurrent(); e.advance()) {
             // Only bends are counted, not edge endpoints, so an endpoint lying outside every node
             // box can fall outside the result.
             for(Walker bn = getEdgeBendPath(e.current()).
-                    cursor(); bn.hasNext2(); bn.advance()) {
+                    cursor(); bn.hasCurrent(); bn.advance()) {
                 // Get the bend position
                 Point2 pos = (Point2) bn.currentValue();
 

@@ -1,9 +1,9 @@
 package app.layout;
 
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.Point2;
 import app.geometry.Size;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 
 /**
  * Interface for factories that create positions of labels.
@@ -20,7 +20,7 @@ public interface LabelFactory
      * Returns the label location for one position key, given the edge and both end node bounds.
      */
     public Point2 computeLabelPosition(Size labelSize,
-                                   Context3 edge,
+                                   EdgeLayout edge,
                                    NodeBounds fromBox,
                                    NodeBounds toBox,
                                    Object position);
@@ -29,16 +29,16 @@ public interface LabelFactory
      * Gets the position alternatives that this edge decoration manager
      * recognizes and returns the layouts of such positions.
      */
-    public NodeList3 createLabelLayouts(LabelItem labelItem,
-                                       Context3 edge,
+    public LinkedObjectList createLabelLayouts(LabelItem labelItem,
+                                       EdgeLayout edge,
                                        NodeBounds fromBox,
                                        NodeBounds toBox);
 
     /**
      * Determines the position of the specified label.
      */
-    public Object layoutLabel(Anchor2 labelBox,
-                                        Context3 edge,
+    public Object layoutLabel(Box labelBox,
+                                        EdgeLayout edge,
                                         NodeBounds fromBox,
                                         NodeBounds toBox);
 }

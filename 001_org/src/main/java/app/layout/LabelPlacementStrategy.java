@@ -1,9 +1,9 @@
 package app.layout;
 
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.Point2;
 import app.geometry.Size;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 
 /**
  * Interface for strategies that place labels for their providers by
@@ -30,12 +30,12 @@ public interface LabelPlacementStrategy
      * Gets the position alternatives that this label manager recognizes and
      * returns the layouts of such positions.
      */
-    public NodeList3 createLabelLayouts(LabelHost labelHost,
+    public LinkedObjectList createLabelLayouts(LabelHost labelHost,
                                        NodeBounds labelOwner);
 
     /**
      * Determines the position of the specified label.
      */
-    public Object layoutLabel(Anchor2 label,
+    public Object layoutLabel(Box label,
                                         NodeBounds owner);
 }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.geometry.Point2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Walker;
 
 /**
@@ -12,10 +12,10 @@ public final class NearestLabelFinder {
   }
 
   /** The nearest of the candidates (LabelCandidates) to the point; null for none. */
-  public static LabelCandidate findNearest(NodeList3 candidates, Point2 point) {
+  public static LabelCandidate findNearest(LinkedObjectList candidates, Point2 point) {
     LabelCandidate nearest = null;
     double best = Double.POSITIVE_INFINITY;
-    for (Walker w = candidates.cursor(); w.hasNext2(); w.advance()) {
+    for (Walker w = candidates.cursor(); w.hasCurrent(); w.advance()) {
       LabelCandidate c = (LabelCandidate) w.currentValue();
       double dx = c.getLocation().x + c.getSize().width / 2 - point.x;
       double dy = c.getLocation().y + c.getSize().height / 2 - point.y;

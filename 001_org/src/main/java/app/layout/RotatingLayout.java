@@ -155,7 +155,7 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
   private void mapPoints(GraphView graph)
   {
     Cursor2 cx = graph.nodes();
-    for (; cx.hasNext2(); cx.advance())
+    for (; cx.hasCurrent(); cx.advance())
     {
       Point2 p = graph.getNodeLocation(cx.current());
       // The location is read before the size swap and rotated as a point. The width and height
@@ -163,7 +163,7 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
       if(isVerticalAxis())
       {
         NodeBounds bbox = graph.getNodeBounds (cx.current());
-        bbox.setSize(bbox.getHeight2(), bbox.getWidth2());
+        bbox.setSize(bbox.getHeight(), bbox.getWidth());
       }
       graph.setNodeLocation(cx.current(), rotatePoint(p));
     }
@@ -186,13 +186,13 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
   private void unmapPoints(GraphView graph)
   {
     Cursor2 cx = graph.nodes();
-    for (; cx.hasNext2(); cx.advance())
+    for (; cx.hasCurrent(); cx.advance())
     {
       Point2 p = graph.getNodeLocation(cx.current());
       if(isVerticalAxis())
       {
         NodeBounds bbox = graph.getNodeBounds (cx.current());
-        bbox.setSize(bbox.getHeight2(), bbox.getWidth2());
+        bbox.setSize(bbox.getHeight(), bbox.getWidth());
       }
       graph.setNodeLocation(cx.current(), rotatePointInverse(p));
     }
@@ -201,9 +201,9 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
   private void unmapEdgePoints(GraphView graph)
   {
     EdgeCursor2 cb = graph.edges();
-    for (; cb.hasNext2();)
+    for (; cb.hasCurrent();)
     {
-      Context3 info = graph.getEdgeRealizer(cb.current());
+      EdgeLayout info = graph.getEdgeRealizer(cb.current());
       info.setSourcePoint(rotatePointInverse(info.getSourcePoint()));
       info.setTargetPoint(rotatePointInverse(info.getTargetPoint()));
       for (int i = 0; i < info.bendCount(); ++i)
@@ -223,9 +223,9 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
   {
     // With tracing enabled only the first bend of the first edge is mapped.
     EdgeCursor2 ce = graph.edges();
-    for (; ce.hasNext2();)
+    for (; ce.hasCurrent();)
     {
-      Context3 info = graph.getEdgeRealizer(ce.current());
+      EdgeLayout info = graph.getEdgeRealizer(ce.current());
       info.setSourcePoint(rotatePoint(info.getSourcePoint()));
       info.setTargetPoint(rotatePoint(info.getTargetPoint()));
       for (int i = 0; i < info.bendCount(); ++i)
@@ -342,7 +342,7 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
     if (edgeLabelLayos != null)
     {
       Cursor2 nodeCursor = graph.nodes();
-      for (; nodeCursor.hasNext2();)
+      for (; nodeCursor.hasCurrent();)
       {
         LabelInfo[] labels = (LabelInfo[])edgeLabelLayos.get(nodeCursor.current());
         if (labels != null && labels.length > 0)
@@ -362,7 +362,7 @@ public class RotatingLayout extends LayoutAlgorithm implements Side
     if (nodeLabelLayos != null)
     {
       EdgeCursor2 edgeCursor = graph.edges();
-      for (; edgeCursor.hasNext2();)
+      for (; edgeCursor.hasCurrent();)
       {
         LabelInfo[] labels = (LabelInfo[])nodeLabelLayos.get(edgeCursor.current());
         if (labels != null)

@@ -1,13 +1,13 @@
 package app.layout;
 
 import app.geometry.Anchor;
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.EdgeBoxSet;
 import app.geometry.Offset;
 import app.geometry.PathCursor;
 import app.geometry.Point2;
 import app.geometry.Size;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 
 /**
  * Places a label along the margin path between two nodes. createSamples builds candidates per
@@ -58,7 +58,7 @@ public class Strategy implements LabelFactory {
         return this.model == MODE_SINGLE ? ROUNDED_SAMPLE : EMPTY_SAMPLE;
     }
 
-    public Point2 computeLabelPosition(Size labelSize, Context3 edge, NodeBounds src, NodeBounds tgt, Object userData) {
+    public Point2 computeLabelPosition(Size labelSize, EdgeLayout edge, NodeBounds src, NodeBounds tgt, Object userData) {
         // A null sample falls back to this model's default.
         Strategy.Sample sample = (Strategy.Sample) userData;
 
@@ -73,9 +73,9 @@ public class Strategy implements LabelFactory {
         Offset offsetVector = sample.getPoint();
         Anchor edgeBox = Geometry.createPathWithMargin(edge, src, tgt, this.nodeSize).segment(index);
 
-        // Without a segment at the stored index the label goes to the source's (getX2, getY2).
+        // Without a segment at the stored index the label goes to the source's (getX, getY).
         if (edgeBox == null) {
-            return new Point2(src.getX2(), src.getY2());
+            return new Point2(src.getX(), src.getY());
         } else {
             Point2 source = edgeBox.getStart();
             Point2 target = edgeBox.getEnd();
@@ -86,10 +86,10 @@ public class Strategy implements LabelFactory {
 
             // a segment without length takes its direction from the node centers
             if (heading == 0.0D) {
-                dX = src.getX2() + src.getWidth2() * 0.5D + edge.getSourcePoint().x
-                        - (tgt.getX2() + tgt.getWidth2() * 0.5D + edge.getTargetPoint().x);
-                dY = src.getY2() + src.getHeight2() * 0.5D + edge.getSourcePoint().y
-                        - (tgt.getY2() + tgt.getHeight2() * 0.5D + edge.getTargetPoint().y);
+                dX = src.getX() + src.getWidth() * 0.5D + edge.getSourcePoint().x
+                        - (tgt.getX() + tgt.getWidth() * 0.5D + edge.getTargetPoint().x);
+                dY = src.getY() + src.getHeight() * 0.5D + edge.getSourcePoint().y
+                        - (tgt.getY() + tgt.getHeight() * 0.5D + edge.getTargetPoint().y);
                 // Coincident centers fall back to the +x direction.
                 if (dX == 0.0D && dY == 0.0D) {
                     // A target 1e-6 away gives computeBendPoint a direction to work with.
@@ -114,13 +114,13 @@ public class Strategy implements LabelFactory {
      * Each candidate's Sample keeps the segment index, the fraction along that segment, the side
      * shift, the side and the fraction of the whole path.
      */
-    public NodeList3 createLabelLayouts(LabelItem label, Context3 edge, NodeBounds src, NodeBounds tgt) {
+    public LinkedObjectList createLabelLayouts(LabelItem label, EdgeLayout edge, NodeBounds src, NodeBounds tgt) {
         int index = 0;
         byte[] m = modeSequence(this.model);
         Size labelSize = new Size(label.getBounds().getWidth(), label.getBounds().getHeight());
         double labelWidth = labelSize.getWidth();
         double labelHeight = labelSize.getHeight();
-        NodeList3 result = new NodeList3();
+        LinkedObjectList result = new LinkedObjectList();
         Strategy.Sample sample = null;
         RoutedEdge routedEdge = null;
         Point2 p1 = null;
@@ -129,8 +129,8 @@ public class Strategy implements LabelFactory {
         PathCursor path = set.cursor();
 
         // A path without points yields an empty list.
-        if (!path.hasNext2()) {
-            p1 = new Point2(src.getX2(), src.getY2());
+        if (!path.hasCurrent()) {
+            p1 = new Point2(src.getX(), src.getY());
             new RoutedEdge(p1, labelSize, label, null);
             return result;
         }
@@ -144,7 +144,7 @@ public class Strategy implements LabelFactory {
         p2 = path.getPoint();
         path.advance();
 
-        while (path.hasNext2()) {
+        while (path.hasCurrent()) {
             p1 = p2;
             p2 = path.getPoint();
             double dx = p2.getX() - p1.getX();
@@ -195,10 +195,10 @@ public class Strategy implements LabelFactory {
      * Builds candidates for a temporary port at the anchor's box and returns the parameter of the
      * one nearest the anchor location, or the default sample.
      */
-    public Object layoutLabel(Anchor2 anchor, Context3 edge, NodeBounds src, NodeBounds tgt) {
+    public Object layoutLabel(Box anchor, EdgeLayout edge, NodeBounds src, NodeBounds tgt) {
         EdgeFinder tmpPort = new EdgeFinder();
         tmpPort.setBox(anchor);
-        NodeList3 samples = this.createLabelLayouts(tmpPort, edge, src, tgt);
+        LinkedObjectList samples = this.createLabelLayouts(tmpPort, edge, src, tgt);
         if (samples.isEmpty()) {
             return this.getDefaultPosition();
         } else {
@@ -416,14 +416,14 @@ public class Strategy implements LabelFactory {
     private double computeLength(EdgeBoxSet set, double[] alphas, double[] receivers) {
         double length = 0.0D;
         PathCursor box = set.cursor();
-        if (!box.hasNext2()) {
+        if (!box.hasCurrent()) {
             return 0.0D;
         } else {
             Point2 p1 = null;
             Point2 p2 = box.getPoint();
             box.advance();
 
-            while (box.hasNext2()) {
+            while (box.hasCurrent()) {
                 p1 = p2;
                 p2 = box.getPoint();
                 double dx = p1.getX() - p2.getX();
@@ -437,7 +437,7 @@ public class Strategy implements LabelFactory {
             box.advance();
             double xAlpha = 0.0D;
 
-            for (int xIndex = 0; box.hasNext2(); ++xIndex) {
+            for (int xIndex = 0; box.hasCurrent(); ++xIndex) {
                 p1 = p2;
                 p2 = box.getPoint();
                 double dx = p1.getX() - p2.getX();

@@ -11,7 +11,7 @@ import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.EdgeMap2;
 import app.table.Node2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Storage2;
 import app.util.AbstractDataMap;
 
@@ -113,7 +113,7 @@ public class BendSpaceEdgeRouter implements Terminator {
     int numberOfPoints = (int) (edgeLen / spacing);
 
     if (numberOfPoints > 1) {
-      NodeList3 bendPoints = graph.getEdgePathList(e);
+      LinkedObjectList bendPoints = graph.getEdgePathList(e);
       Point2 last, p = null;
       double step = edgeLen / numberOfPoints;
 
@@ -170,7 +170,7 @@ public class BendSpaceEdgeRouter implements Terminator {
    */
   private void rerouteEdges(GraphView graph, int count) {
 
-    for (EdgeCursor2 ec = graph.edges(); ec.hasNext2(); ec.advance()) {
+    for (EdgeCursor2 ec = graph.edges(); ec.hasCurrent(); ec.advance()) {
       Edge2 e = ec.current();
       for (int i = 0; i < count; ++i) {
         toPolyline(graph, e);
@@ -188,9 +188,9 @@ public class BendSpaceEdgeRouter implements Terminator {
 
     Point2 bp, ip;
     ip = null;
-    NodeList3 bends = graph.getEdgeBendList(e);
+    LinkedObjectList bends = graph.getEdgeBendList(e);
     bp = (Point2) bends.pop();
-    NodeList3 newBends = new NodeList3();
+    LinkedObjectList newBends = new LinkedObjectList();
 
     while (!bends.isEmpty()) {
       ip = bp;
@@ -208,7 +208,7 @@ public class BendSpaceEdgeRouter implements Terminator {
     Node2 n;
     Object e = null;
 
-    for (Cursor2 cursor = graph.nodes(); cursor.hasNext2(); cursor
+    for (Cursor2 cursor = graph.nodes(); cursor.hasCurrent(); cursor
         .advance()) {
       n = cursor.current();
       e = splitNodes.get(n);
@@ -227,7 +227,7 @@ public class BendSpaceEdgeRouter implements Terminator {
           // edges
           // determine a list of points and then set the bends of e
           Edge2 replacedE = n.firstInEdge();
-          NodeList3 newPath = new NodeList3();
+          LinkedObjectList newPath = new LinkedObjectList();
           Point2 last = null, np;
           // Walks forward while the target is still a split node; the final edge into the real
           // target is added after the loop.
@@ -260,7 +260,7 @@ public class BendSpaceEdgeRouter implements Terminator {
     }
 
     // now delete the artificial nodes
-    for (Cursor2 cursor = graph.nodes(); cursor.hasNext2(); cursor
+    for (Cursor2 cursor = graph.nodes(); cursor.hasCurrent(); cursor
         .advance()) {
       if (splitNodes.get(cursor.current()) != null) {
         graph.removeNode(cursor.current());
@@ -277,8 +277,8 @@ public class BendSpaceEdgeRouter implements Terminator {
   double averageEdgeLength(GraphView graph) {
     double sum = 0;
     EdgeCursor2 ec;
-    for (ec = graph.edges(); ec.hasNext2(); ec.advance()) {
-      sum += edgeLength(graph, (Edge2) ec.current());
+    for (ec = graph.edges(); ec.hasCurrent(); ec.advance()) {
+      sum += edgeLength(graph, ec.current());
     }
     // With no edges this is 0.0 / 0, which gives NaN.
     return sum / graph.edgeCount();

@@ -1,6 +1,6 @@
 package app.layout2;
 
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.AnchorProvider;
 import app.geometry.OverlapSolver;
 import app.layout.GraphView;
@@ -12,8 +12,8 @@ import app.table.EdgeCursor2;
 import app.table.EdgeMap2;
 import app.table.Graph2;
 import app.table.Node2;
-import app.table.Node3;
-import app.table.NodeList3;
+import app.table.ListCell;
+import app.table.LinkedObjectList;
 import app.table.Storage2;
 import app.util.ObjectQueue;
 import app.util.SeededRandom;
@@ -91,14 +91,14 @@ public class GraphLayout implements Terminator {
             // The margin is added once to each dimension, and only when it is positive. The same
             // value is passed to the remover as its spacing.
             if (margin > 0.0) {
-                this.widths[i] = geometry.getWidth2() + margin;
-                this.heights[i] = geometry.getHeight2() + margin;
+                this.widths[i] = geometry.getWidth() + margin;
+                this.heights[i] = geometry.getHeight() + margin;
             } else {
-                this.widths[i] = geometry.getWidth2();
-                this.heights[i] = geometry.getHeight2();
+                this.widths[i] = geometry.getWidth();
+                this.heights[i] = geometry.getHeight();
             }
-            double centerX = geometry.getX2() + geometry.getWidth2() / 2.0;
-            double centerY = geometry.getY2() + geometry.getHeight2() / 2.0;
+            double centerX = geometry.getX() + geometry.getWidth() / 2.0;
+            double centerY = geometry.getY() + geometry.getHeight() / 2.0;
             this.xPos[i] = centerX;
             sumX += centerX;
             this.yPos[i] = centerY;
@@ -123,7 +123,7 @@ public class GraphLayout implements Terminator {
         remover.setSpacing(margin);
         remover.setStrict(false);
         remover.setExact(true);
-        remover.setMode((byte) 2);
+        remover.setMode(OverlapRemover.MODE_SMALLER_MOVE);
         int iterationsLeft = 10;
         while (true) {
             remover.layout(g);
@@ -362,14 +362,14 @@ public class GraphLayout implements Terminator {
      */
     static class IndexedBox implements AnchorProvider {
         int index;
-        Anchor2 bounds;
+        Box bounds;
 
-        IndexedBox(int i, Anchor2 bb) {
+        IndexedBox(int i, Box bb) {
             this.index = i;
             this.bounds = bb;
         }
 
-        public Anchor2 getBounds() {
+        public Box getBounds() {
             return bounds;
         }
     }
@@ -377,16 +377,16 @@ public class GraphLayout implements Terminator {
     class EdgeCallback implements OverlapSolver.OverlapCallback {
         Graph2 edgeGraph;
         Node2[] edgeNodes;
-        NodeList3 boxes;
+        LinkedObjectList boxes;
         Storage2 weights;
         EdgeMap2 sink;
         double maxValue;
 
         EdgeCallback(Graph2 eg, Node2[] nodes, Storage2 stor, EdgeMap2 target) {
-            boxes = new NodeList3();
+            boxes = new LinkedObjectList();
             sink = target;
             for (int i = xPos.length - 1; i >= 0; i--) {
-                Anchor2 box = new Anchor2(xPos[i] - widths[i] / 2.0, yPos[i] - heights[i] / 2.0, widths[i], heights[i]);
+                Box box = new Box(xPos[i] - widths[i] / 2.0, yPos[i] - heights[i] / 2.0, widths[i], heights[i]);
                 boxes.add(new IndexedBox(i, box));
             }
             edgeNodes = nodes;
@@ -399,9 +399,9 @@ public class GraphLayout implements Terminator {
          */
         public void refreshBounds() {
             int i = 0;
-            for (Node3 cell = boxes.firstCell(); cell != null; cell = cell.getLeft()) {
+            for (ListCell cell = boxes.firstCell(); cell != null; cell = cell.getLeft()) {
                 i = ((IndexedBox) cell.getValue()).index;
-                Anchor2 box = new Anchor2(xPos[i] - widths[i] / 2.0, yPos[i] - heights[i] / 2.0, widths[i], heights[i]);
+                Box box = new Box(xPos[i] - widths[i] / 2.0, yPos[i] - heights[i] / 2.0, widths[i], heights[i]);
                 ((IndexedBox) cell.getValue()).bounds = box;
                 i++;
             }
@@ -415,7 +415,7 @@ public class GraphLayout implements Terminator {
             maxValue = 1.0;
             if (edgeGraph.edgeCount() > 0) {
                 EdgeCursor2 cursor = edgeGraph.edges();
-                while (cursor.hasNext2()) {
+                while (cursor.hasCurrent()) {
                     edgeGraph.removeEdge(cursor.current());
                     cursor.advance();
                 }

@@ -22,15 +22,15 @@ class ReverseEdgeBuilder extends Config implements LayoutStage {
 
     // walk the edges from the last to the first one
     EdgeCursor2 edges = graph.edges();
-    edges.isDone();
-    while (edges.hasNext2()) {
+    edges.toLast();
+    while (edges.hasCurrent()) {
       model.createReverse (edges.current());
-      edges.removeCurrent ();
+      edges.prev ();
     }
     // The model is updated only after all reverse edges exist.
     model.reset ();
 
-    if (edges.hasNext2()) {
+    if (edges.hasCurrent()) {
       model.createReverse (model.getReverseEdge (edges.current()));
     }
   }

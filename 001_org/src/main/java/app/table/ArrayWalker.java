@@ -12,7 +12,7 @@ class ArrayWalker implements Walker {
     this.items = items;
   }
 
-  public boolean hasNext2() {
+  public boolean hasCurrent() {
     return pos >= 0 && pos < items.length;
   }
 
@@ -24,11 +24,11 @@ class ArrayWalker implements Walker {
     pos = 0;
   }
 
-  public void removeCurrent() {
+  public void prev() {
     pos--;
   }
 
-  public void isDone() {
+  public void toLast() {
     pos = items.length - 1;
   }
 
@@ -36,7 +36,7 @@ class ArrayWalker implements Walker {
     return items[pos];
   }
 
-  public int size3() {
+  public int size() {
     return items.length;
   }
 

@@ -3,7 +3,7 @@ package app.table;
 /**
  * List of edges.
  */
-public class EdgeList extends NodeList3 {
+public class EdgeList extends LinkedObjectList {
   public EdgeList() {
   }
 
@@ -19,7 +19,7 @@ public class EdgeList extends NodeList3 {
 
   /** The edges of the walker for which filter.getBool is true. */
   public EdgeList(Walker edges, DataProvider2 filter) {
-    for (; edges.hasNext2(); edges.advance()) {
+    for (; edges.hasCurrent(); edges.advance()) {
       if (filter.getBool(edges.currentValue())) {
         add(edges.currentValue());
       }
@@ -49,7 +49,7 @@ public class EdgeList extends NodeList3 {
   public Edge2[] toEdgeArray() {
     Edge2[] a = new Edge2[size];
     int i = 0;
-    for (Node3 c = head; c != null; c = c.left) {
+    for (ListCell c = head; c != null; c = c.left) {
       a[i++] = (Edge2) c.value;
     }
     return a;

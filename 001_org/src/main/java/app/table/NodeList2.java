@@ -3,7 +3,7 @@ package app.table;
 /**
  * List of nodes.
  */
-public class NodeList2 extends NodeList3 {
+public class NodeList2 extends LinkedObjectList {
   public NodeList2() {
   }
 
@@ -19,7 +19,7 @@ public class NodeList2 extends NodeList3 {
 
   /** The nodes of the walker for which filter.getBool is true. */
   public NodeList2(Walker nodes, DataProvider2 filter) {
-    for (; nodes.hasNext2(); nodes.advance()) {
+    for (; nodes.hasCurrent(); nodes.advance()) {
       if (filter.getBool(nodes.currentValue())) {
         add(nodes.currentValue());
       }
@@ -45,7 +45,7 @@ public class NodeList2 extends NodeList3 {
   public Node2[] toNodeArray() {
     Node2[] a = new Node2[size];
     int i = 0;
-    for (Node3 c = head; c != null; c = c.left) {
+    for (ListCell c = head; c != null; c = c.left) {
       a[i++] = (Node2) c.value;
     }
     return a;

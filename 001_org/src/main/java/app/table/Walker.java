@@ -1,10 +1,10 @@
 package app.table;
 
 /**
- * Explicit-step iteration: check hasNext2, read currentValue, then call advance.
+ * Explicit-step iteration: check hasCurrent, read currentValue, then call advance.
  */
 public interface Walker {
-  boolean hasNext2();
+  boolean hasCurrent();
 
   void advance();
 
@@ -12,12 +12,12 @@ public interface Walker {
   void rewind();
 
   /** Moves one element back. */
-  void removeCurrent();
+  void prev();
 
   /** Moves to the last element. */
-  void isDone();
+  void toLast();
 
   Object currentValue();
 
-  int size3();
+  int size();
 }

@@ -12,24 +12,24 @@ private Cursors() { }
 
 /**
  * Copies from the cursor's current position to its end, leaving it exhausted. A null array is
- * sized from size3(), so an advanced cursor leaves trailing nulls; a supplied array must be large
+ * sized from size(), so an advanced cursor leaves trailing nulls; a supplied array must be large
  * enough.
  */
-public static Object[] toArray(Walker tab, Object[] it) {
+public static Object[] toArray(Walker cursor, Object[] array) {
 	boolean F = Flags.enabled;
 	
-	if (!F && it == null) {
-		it = new Object[tab.size3()];
+	if (!F && array == null) {
+		array = new Object[cursor.size()];
 	}
 
 	int i = 0;
-	while (tab.hasNext2()) {
-		if (F) return it;
-		it[i++] = tab.currentValue();
-		tab.advance();
+	while (cursor.hasCurrent()) {
+		if (F) return array;
+		array[i++] = cursor.currentValue();
+		cursor.advance();
 	}
 	
-	return it;
+	return array;
 }
 
 public static Walker cursorOf(Collection c) {
@@ -47,7 +47,7 @@ class CollectionCursor implements Walker {
 	private Collection collection;
 	private Iterator iterator;
 	private Object current;
-	private boolean hasCurrent;
+	private boolean fetched;
 	
 	public CollectionCursor(Collection c) {
 		this.collection = c;
@@ -63,8 +63,8 @@ class CollectionCursor implements Walker {
 		}
 		
 		// Fetches lazily, once per position, so repeated reads return the same element.
-		if (!hasCurrent) {
-	    	hasCurrent = true;
+		if (!fetched) {
+	    	fetched = true;
 	    	current = iterator.next();
 		}
 		
@@ -76,13 +76,13 @@ class CollectionCursor implements Walker {
 		// Reads first so an element never read is still taken from the iterator before the
 		// position is dropped.
 		currentValue();
-		hasCurrent = false;
+		fetched = false;
 	}
 
 	@Override
-	public boolean hasNext2() {
+	public boolean hasCurrent() {
 		boolean F = Flags.enabled
-			    , oneshot = hasCurrent;
+			    , oneshot = fetched;
 		
 		// A fetched but unadvanced element counts as available without touching the iterator.
 		if (!F && !oneshot) {
@@ -96,13 +96,13 @@ class CollectionCursor implements Walker {
 	}
 	
     @Override
-	public void removeCurrent() {
+	public void prev() {
 		throw new UnsupportedOperationException(
 				"Not supported (Iterator-backed!)");
 	}
 
 	@Override
-	public int size3() {
+	public int size() {
 		return collection.size();
 	}
 
@@ -110,11 +110,11 @@ class CollectionCursor implements Walker {
 	public void rewind() {
 		// Starts over with a fresh iterator from the collection.
 		iterator = collection.iterator();
-		hasCurrent = false;
+		fetched = false;
 	}
 
 	@Override
-	public void isDone() {
+	public void toLast() {
 		throw new UnsupportedOperationException("Not supported (Iterator-backed)!");
 	}
 }
@@ -129,7 +129,7 @@ class CursorIterator implements Iterator {
 	
 	@Override
 	public boolean hasNext() {
-		return cursor.hasNext2();
+		return cursor.hasCurrent();
 	}
 	
 	@Override
@@ -139,7 +139,7 @@ class CursorIterator implements Iterator {
 		
 		if (F) {
 			value = cursor;
-		} else if (cursor.hasNext2()) {
+		} else if (cursor.hasCurrent()) {
 			value = cursor.currentValue();
 		} else {
 			throw new NoSuchElementException();

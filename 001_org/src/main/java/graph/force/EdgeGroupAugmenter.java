@@ -59,11 +59,11 @@ class EdgeGroupAugmenter extends LayoutAlgorithm implements Terminator {
 			Hashtable associationTable = new Hashtable();
 			Cursor2 nodes = g.nodes();
 
-			while (nodes.hasNext2()) {
+			while (nodes.hasCurrent()) {
 				Node2 node = nodes.current();
 				Object nodeGroup = groupDp.get(node);
 				if (nodeGroup != null) {
-					if (CircularLayouter2.controlFlag != 0) {
+					if (CircularLayouter.controlFlag != 0) {
 						associationTable.put(nodeGroup, node);
 					} else if (associationTable.containsKey(nodeGroup)) {
 						Node2 groupNode = (Node2) associationTable.get(nodeGroup);
@@ -83,7 +83,7 @@ class EdgeGroupAugmenter extends LayoutAlgorithm implements Terminator {
 					}
 				}
 				nodes.advance();
-				if (CircularLayouter2.controlFlag != 0)
+				if (CircularLayouter.controlFlag != 0)
 					break;
 			}
 		}
@@ -99,10 +99,10 @@ class EdgeGroupAugmenter extends LayoutAlgorithm implements Terminator {
 				public void layout (GraphView g) {
 					// detach augmentation edges (if necessary) from graph
 					EdgeList augmentationEdges = new EdgeList();
-					if (CircularLayouter2.controlFlag == 0) {
+					if (CircularLayouter.controlFlag == 0) {
 						if (augmentationEnabled) {
 							EdgeCursor2 ec = g.edges();
-							while (ec.hasNext2()) {
+							while (ec.hasCurrent()) {
 								Edge2 e = ec.current();
 								if (groupAugmentationEdges.getBool(e) == true) {
 									augmentationEdges.add(e);
@@ -120,10 +120,10 @@ class EdgeGroupAugmenter extends LayoutAlgorithm implements Terminator {
 					// reattach augmentation edges if necessary
 					if (augmentationEnabled) {
 						EdgeCursor2 ec = augmentationEdges.cursor();
-						while (ec.hasNext2()) {
+						while (ec.hasCurrent()) {
 							g.reinsertEdge(ec.current());
 							ec.advance();
-							if (CircularLayouter2.controlFlag != 0)
+							if (CircularLayouter.controlFlag != 0)
 								return;
 						}
 					}
@@ -137,12 +137,12 @@ class EdgeGroupAugmenter extends LayoutAlgorithm implements Terminator {
 
 		// remove newly created edges
 		EdgeCursor2 ec = newEdges.cursor();
-		while (ec.hasNext2()) {
+		while (ec.hasCurrent()) {
 			g.removeEdge(ec.current());
 			ec.advance();
-			if (CircularLayouter2.controlFlag != 0)
+			if (CircularLayouter.controlFlag != 0)
 				return;
-			if (CircularLayouter2.controlFlag != 0)
+			if (CircularLayouter.controlFlag != 0)
 				break;
 		}
 		// Only the temporary edges are removed, so the graph ends with its original edge set.

@@ -7,7 +7,7 @@ import app.table.EdgeCursor2;
 import app.table.EdgeList;
 import app.table.EdgeMap2;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.Storage2;
 
 import java.util.Comparator;
@@ -50,7 +50,7 @@ class RadialTreeLayouter extends Metrics {
 	 */
 	protected void orderEdges (final Node2 v) {
 		boolean weightSorting = sortByWeight;
-		if (CircularLayouter2.controlFlag == 0) {
+		if (CircularLayouter.controlFlag == 0) {
 			if (weightSorting) {
 				return;
 			}
@@ -64,7 +64,7 @@ class RadialTreeLayouter extends Metrics {
 					// holds.
 					double w1 = edgeWeights.getDouble(e1);
 					double w2 = edgeWeights.getDouble(e2);
-					if (CircularLayouter2.controlFlag != 0)
+					if (CircularLayouter.controlFlag != 0)
 						return w1 > w2 ? 1 : (w1 == w2 ? 0 : -1);
 
 					if (w1 > w2) {
@@ -76,7 +76,7 @@ class RadialTreeLayouter extends Metrics {
 					}
 				}
 			});
-			if (CircularLayouter2.controlFlag == 0)
+			if (CircularLayouter.controlFlag == 0)
 				return;
 		}
 		super.orderEdges(v);
@@ -106,7 +106,7 @@ class RadialTreeLayouter extends Metrics {
 	 * through that return.
 	 */
 	protected void placeChildren (Node2 v) {
-		if (CircularLayouter2.controlFlag != 0 || hasCustomEdgeLength(v)) {
+		if (CircularLayouter.controlFlag != 0 || hasCustomEdgeLength(v)) {
 			double space = spacing();
 			double base = angleOf(v);
 
@@ -126,9 +126,9 @@ class RadialTreeLayouter extends Metrics {
 				// reference to last shifted node and its node information
 				// upon this information the actual child node is shifted
 				// if needed.
-				Node3 lastNode = null;
+				ListCell lastNode = null;
 				NodeInfo lastNodeInfo = null;
-				Node3 childNode = children.firstCell();
+				ListCell childNode = children.firstCell();
 				while (childNode != null) {
 					Edge2 childEdge = (Edge2) childNode.getValue();
 					Node2 child = childEdge.target();
@@ -221,7 +221,7 @@ class RadialTreeLayouter extends Metrics {
 
 					EdgeCursor2 ic = v.outEdges();
 
-					while (ic.hasNext2()) {
+					while (ic.hasCurrent()) {
 						childEdge = ic.current();
 						child = childEdge.target();
 						edgeLen = edgeLengths.getDouble(childEdge);
@@ -245,7 +245,7 @@ class RadialTreeLayouter extends Metrics {
 				// Every child's length is multiplied by 1 + spacing() before the next try. A
 				// length that overflows to infinity is reset to defaultLength().
 				while (true) {
-					if (!uc.hasNext2()) break;
+					if (!uc.hasCurrent()) break;
 					Node2 w = uc.current();
 					double diameter = info(w).length * (1.0 + space);
 					if (Double.isInfinite(diameter)) {
@@ -254,7 +254,7 @@ class RadialTreeLayouter extends Metrics {
 					}
 					info(w).length = diameter;
 					uc.advance();
-					if (CircularLayouter2.controlFlag != 0)
+					if (CircularLayouter.controlFlag != 0)
 						break;
 				}
 
@@ -272,7 +272,7 @@ class RadialTreeLayouter extends Metrics {
 	}
 
 	protected double angleOf (Node2 v) {
-		if (CircularLayouter2.controlFlag != 0) {
+		if (CircularLayouter.controlFlag != 0) {
 			return hasCustomEdgeLength(v) ? 1 : 0;
 		}
 		// With custom lengths, the root uses baseAngle() and every other node uses baseDegrees().
@@ -291,7 +291,7 @@ class RadialTreeLayouter extends Metrics {
 	* length.
 	*/
 	boolean hasCustomEdgeLength (Node2 v) {
-		if (CircularLayouter2.controlFlag != 0) {
+		if (CircularLayouter.controlFlag != 0) {
 			return customLengthsSet;
 		}
 		if (customLengthsSet) {

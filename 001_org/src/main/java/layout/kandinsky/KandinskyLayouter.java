@@ -9,10 +9,10 @@ import app.table.EdgeMap2;
 import app.table.Graph2;
 import app.table.Cursor2;
 import app.table.Node2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Storage2;
 import app.table.Walker;
-import app.planar.Bend2;
+import app.planar.PlanarFace;
 import app.planar.FaceIterator;
 import app.planar.BendMap;
 import orthogonal.nodesplit.LayoutMode;
@@ -131,13 +131,13 @@ public class KandinskyLayouter extends Scheduler
     // weights of flagged edges, taken from the routes of their reverse edges
     if (reverseBendMap != null) {
       for (
-              EdgeCursor2 ec = context.edges(); ec.hasNext2(); ec.advance()) {
+              EdgeCursor2 ec = context.edges(); ec.hasCurrent(); ec.advance()) {
         Edge2 e = ec.current();
         if (reverseBendMap.getBool(e)) {
-          NodeList3 hPos = (NodeList3) edgeRoutes.get(e.source());
+          LinkedObjectList hPos = (LinkedObjectList) edgeRoutes.get(e.source());
           Edge2 edge = graph.reverse(e);
           for (
-                  Walker hPosIt = hPos.cursor(); hPosIt.hasNext2(); hPosIt.advance()) {
+                  Walker hPosIt = hPos.cursor(); hPosIt.hasCurrent(); hPosIt.advance()) {
             EdgeRoute hP = (EdgeRoute) hPosIt.currentValue();
             if (hP.nodeIterator().current() == edge) {
               int wn = hP.getDirection();
@@ -162,13 +162,13 @@ public class KandinskyLayouter extends Scheduler
 
     // network nodes for the edges of nodes that have routes
     for (
-            Cursor2 nc = context.nodes(); nc.hasNext2(); nc.advance()) {
+            Cursor2 nc = context.nodes(); nc.hasCurrent(); nc.advance()) {
       Node2 N = nc.current();
       if (graph.hasRoutes(N)) {
         Edge2 secondEdge = null;
         Edge2 firstEdge = null;
         for (
-                Walker posIt = ((NodeList3) edgeRoutes.get(N)).cursor(); posIt.hasNext2(); posIt.advance()) {
+                Walker posIt = ((LinkedObjectList) edgeRoutes.get(N)).cursor(); posIt.hasCurrent(); posIt.advance()) {
           EdgeRoute h = (EdgeRoute) posIt.currentValue();
           // The last zero-bend route in the list decides firstEdge and, one step cyclically on,
           // secondEdge.
@@ -184,7 +184,7 @@ public class KandinskyLayouter extends Scheduler
           Node2[] temp = new Node2[2];
           int idx = 0;
           for (
-                  EdgeCursor2 ec = N.outEdges(); ec.hasNext2(); ec.advance()) {
+                  EdgeCursor2 ec = N.outEdges(); ec.hasCurrent(); ec.advance()) {
             Edge2 e = ec.current();
             temp[idx] = source.createNode();
             Edge2 prevE = source.createEdge(S, temp[idx]);
@@ -222,7 +222,7 @@ public class KandinskyLayouter extends Scheduler
 
     // one network node for every other node
     for (
-            Cursor2 nc = context.nodes(); nc.hasNext2(); nc.advance()) {
+            Cursor2 nc = context.nodes(); nc.hasCurrent(); nc.advance()) {
       Node2 N = nc.current();
       if (!graph.hasRoutes(N)) {
         Node2 V = source.createNode();
@@ -233,7 +233,7 @@ public class KandinskyLayouter extends Scheduler
         int free = 4 - N.inDegree();
         if (edgeRoutes != null) {
           for (
-                  Walker posIt = ((NodeList3) edgeRoutes.get(N)).cursor(); posIt.hasNext2(); posIt.advance()) {
+                  Walker posIt = ((LinkedObjectList) edgeRoutes.get(N)).cursor(); posIt.hasCurrent(); posIt.advance()) {
             EdgeRoute route = (EdgeRoute) posIt.currentValue();
             Node2 P = source.createNode();
             Edge2 inEdge = source.createEdge(P, V);
@@ -261,13 +261,13 @@ public class KandinskyLayouter extends Scheduler
             EdgeCursor2 ec = route.nodeIterator();
             // The first edge of a route is skipped here, so it keeps V through the loop below.
             ec.advance();
-            for (; ec.hasNext2(); ec.advance()) {
+            for (; ec.hasCurrent(); ec.advance()) {
               edgeNodes.set(ec.current(), P);
             }
           }
         }
         for (
-                EdgeCursor2 ec = N.outEdges(); ec.hasNext2(); ec.advance()) {
+                EdgeCursor2 ec = N.outEdges(); ec.hasCurrent(); ec.advance()) {
           Edge2 e = ec.current();
           Node2 current = (Node2) edgeNodes.get(e);
           if (current == null) {
@@ -291,30 +291,30 @@ public class KandinskyLayouter extends Scheduler
     int fNum = 0;
     for (
             FaceIterator fIt = graph.faces(); fIt.ok(); fIt.next()) {
-      Bend2 face = fIt.face();
+      PlanarFace face = fIt.face();
       Node2 F = source.createNode();
       nodeTexts.set(F, "F(" + fNum++ + ")");
-      int size = face.edges().size3();
+      int size = face.edges().size();
       if (size < 4) {
         if (graph.outerFace() != face) {
           Edge2 fE = source.createEdge(S, F);
           assignedBends.set(fE, zeroCost);
-          firstBends.add(new BendSpec(fE, 4 - face.edges().size3()));
-          result_ += 4 - face.edges().size3();
+          firstBends.add(new BendSpec(fE, 4 - face.edges().size()));
+          result_ += 4 - face.edges().size();
         }
       }
-      size = face.edges().size3();
+      size = face.edges().size();
       if (size > 4) {
         if (graph.outerFace() != face) {
           Edge2 fE = source.createEdge(F, T);
           assignedBends.set(fE, zeroCost);
-          firstBends.add(new BendSpec(fE, face.edges().size3() - 4));
+          firstBends.add(new BendSpec(fE, face.edges().size() - 4));
         }
       }
       if (graph.outerFace() == face) {
         Edge2 fE = source.createEdge(F, T);
         assignedBends.set(fE, zeroCost);
-        firstBends.add(new BendSpec(fE, face.edges().size3() + 4));
+        firstBends.add(new BendSpec(fE, face.edges().size() + 4));
       }
       nodePositions.set(face, F);
     }
@@ -322,26 +322,26 @@ public class KandinskyLayouter extends Scheduler
     // edges between neighbouring faces and from the edge nodes to their faces
     for (
             FaceIterator fIt = graph.faces(); fIt.ok(); fIt.next()) {
-      Bend2 f = fIt.face();
+      PlanarFace f = fIt.face();
       Node2 fN = (Node2) nodePositions.get(f);
       for (
-              EdgeCursor2 ec = f.edges(); ec.hasNext2(); ec.advance()) {
+              EdgeCursor2 ec = f.edges(); ec.hasCurrent(); ec.advance()) {
         Edge2 e = ec.current();
         Edge2 fe = source.createEdge(fN, (Node2) nodePositions.get(graph.faceOf(graph.reverse(e))));
         assignedBends.set(fe, new Integer(spacing.getInt(e)));
         labels.set(e, fe);
         // Flow between neighbouring faces is unbounded and costs the spacing of the shared edge.
         firstBends.add(new BendSpec(fe, Integer.MAX_VALUE));
-        Edge2 ke2f = source.createEdge((Node2) edgeNodes.get(e), fN);
-        assignedBends.set(ke2f, zeroCost);
+        Edge2 edgeToFace = source.createEdge((Node2) edgeNodes.get(e), fN);
+        assignedBends.set(edgeToFace, zeroCost);
         // Edges into a fixed node get capacity 0 towards their face, so no flow crosses there. All
         // other edges get 3.
         if (graph.isFixed(e.target())) {
-          firstBends.add(new BendSpec(ke2f, 0));
+          firstBends.add(new BendSpec(edgeToFace, 0));
         } else {
-          firstBends.add(new BendSpec(ke2f, 3));
+          firstBends.add(new BendSpec(edgeToFace, 3));
         }
-        forwardEdges.set(e, ke2f);
+        forwardEdges.set(e, edgeToFace);
       }
     }
 
@@ -349,14 +349,14 @@ public class KandinskyLayouter extends Scheduler
     EdgeMap2 halfNodes = context.createEdgeMap();
     ArrayList upAndDownEdges = new ArrayList();
     for (
-            Cursor2 nc = context.nodes(); nc.hasNext2(); nc.advance()) {
+            Cursor2 nc = context.nodes(); nc.hasCurrent(); nc.advance()) {
       Node2 N = nc.current();
       // Columns are built only for nodes that are neither fixed nor routed. When onlyHighDegree is
       // set, the node also needs in-degree above 4.
       if (!needsBend(N) && (!onlyHighDegree || N.inDegree() > 4)) {
         EdgeCursor2 ec = N.outEdges();
         Edge2 realEdge;
-        for (; ec.hasNext2(); ec.advance()) {
+        for (; ec.hasCurrent(); ec.advance()) {
           realEdge = ec.current();
           Node2 halfNode = source.createNode();
           Node2 edgeNode = (Node2) edgeNodes.get(realEdge);
@@ -370,7 +370,7 @@ public class KandinskyLayouter extends Scheduler
         }
         // Starting from the last edge and stepping backwards outDegree times makes every outgoing
         // edge prevEdge exactly once. Its predecessor in the cyclic order becomes realEdge.
-        ec.isDone();
+        ec.toLast();
         realEdge = ec.current();
 
         Edge2 prevLabel = null;
@@ -382,8 +382,8 @@ public class KandinskyLayouter extends Scheduler
           ec.cyclicPrev();
           Edge2 prevEdge = realEdge;
           realEdge = ec.current();
-          Bend2 labN = graph.faceOf(realEdge);
-          Bend2 rlabN = graph.faceOf(prevEdge);
+          PlanarFace labN = graph.faceOf(realEdge);
+          PlanarFace rlabN = graph.faceOf(prevEdge);
 
           Node2 leftNode = source.createNode();
           Node2 rightNode = source.createNode();
@@ -475,15 +475,15 @@ public class KandinskyLayouter extends Scheduler
 
     // costs of routes go to the forward edges and to the links of the node
     for (
-            Cursor2 nc = context.nodes(); nc.hasNext2(); nc.advance()) {
+            Cursor2 nc = context.nodes(); nc.hasCurrent(); nc.advance()) {
       Node2 N = nc.current();
       if (graph.hasRoutes(N)) {
-        NodeList3 posList = (NodeList3) edgeRoutes.get(N);
+        LinkedObjectList posList = (LinkedObjectList) edgeRoutes.get(N);
         // 1073741823 is 2^30 - 1. It is kept when no route has two bends, and two such values
         // still add up below Integer.MAX_VALUE.
         int secondCost = 1073741823;
         for (
-                Walker posIt = posList.cursor(); posIt.hasNext2(); posIt.advance()) {
+                Walker posIt = posList.cursor(); posIt.hasCurrent(); posIt.advance()) {
           EdgeRoute route = (EdgeRoute) posIt.currentValue();
           int routeCost = route.getWidth().intValue();
           EdgeCursor2 ec = route.nodeIterator();
@@ -495,7 +495,7 @@ public class KandinskyLayouter extends Scheduler
           }
         }
         for (
-                EdgeCursor2 ec = N.outEdges(); ec.hasNext2(); ec.advance()) {
+                EdgeCursor2 ec = N.outEdges(); ec.hasCurrent(); ec.advance()) {
           Edge2 link = (Edge2) crossings.get(graph.reverse(ec.current()));
           if (link != null) {
             assignedBends.setInt(link, secondCost);
@@ -536,7 +536,7 @@ public class KandinskyLayouter extends Scheduler
     
     timer.stop();
 
-    for (EdgeCursor2 ec = context.edges(); ec.hasNext2(); ec.advance()) {
+    for (EdgeCursor2 ec = context.edges(); ec.hasCurrent(); ec.advance()) {
       Edge2 realEdge = ec.current();
       Edge2 revRealEdge = graph.reverse(ec.current());
       // The string lists six label flows around the edge, each marked '<' or '>' by the way the
@@ -573,11 +573,11 @@ public class KandinskyLayouter extends Scheduler
       graph.setPosition(realEdge, forwardSegmentBends - back + 1);
     }
     for (
-            Cursor2 nc = context.nodes(); nc.hasNext2(); nc.advance()) {
+            Cursor2 nc = context.nodes(); nc.hasCurrent(); nc.advance()) {
       Node2 N = nc.current();
       if (graph.hasRoutes(N)) {
         for (
-                EdgeCursor2 ec = N.outEdges(); ec.hasNext2(); ec.advance()) {
+                EdgeCursor2 ec = N.outEdges(); ec.hasCurrent(); ec.advance()) {
           Edge2 edge = graph.reverse(ec.current());
           if (reverseBendMap != null && reverseBendMap.getBool(edge)) {
             Edge2 revEdge = (Edge2) targets.get(N);
@@ -593,15 +593,15 @@ public class KandinskyLayouter extends Scheduler
                 String part1 = (String) positions.get(edge);
                 String part1Plus = (String) positions.get(oldRevPrev);
                 // the edge before the reverse edge around the node takes over both strings
-                EdgeCursor2 eri = N.cursorAt(oldRevPrev);
-                eri.cyclicPrev();
-                Edge2 erif = eri.current();
-                Edge2 erifa = graph.reverse(eri.current());
-                String part2 = (String) positions.get(erif);
-                String part2Plus = (String) positions.get(erifa);
+                EdgeCursor2 beforeCursor = N.cursorAt(oldRevPrev);
+                beforeCursor.cyclicPrev();
+                Edge2 beforeEdge = beforeCursor.current();
+                Edge2 beforeReverse = graph.reverse(beforeCursor.current());
+                String part2 = (String) positions.get(beforeEdge);
+                String part2Plus = (String) positions.get(beforeReverse);
 
-                positions.set(erif, part1 + part2);
-                positions.set(erifa, part2Plus + part1Plus);
+                positions.set(beforeEdge, part1 + part2);
+                positions.set(beforeReverse, part2Plus + part1Plus);
                 positions.set(edge, "");
                 positions.set(oldRevPrev, "");
               }

@@ -15,9 +15,9 @@ import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.EdgeList;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.util.GraphEditor;
 
 import java.awt.Rectangle;
@@ -138,10 +138,10 @@ public class ComponentLayouter implements Parented {
 				// graph as the anchor joined to the dummy node.
 				for (nc.next(); nc.valid(); nc.next()) {
 					final NodeBounds nb = graph.getNodeBoundsValue(nc.current());
-					xmin = Math.min(xmin, nb.getX2());
-					ymin = Math.min(ymin, nb.getY2());
-					xmax = Math.max(xmax, nb.getX2() + nb.getWidth2());
-					ymax = Math.max(ymax, nb.getY2() + nb.getHeight2());
+					xmin = Math.min(xmin, nb.getX());
+					ymin = Math.min(ymin, nb.getY());
+					xmax = Math.max(xmax, nb.getX() + nb.getWidth());
+					ymax = Math.max(ymax, nb.getY() + nb.getHeight());
 				}
 				for (EdgeCursor2 ec = edges.edgeCursor(); ec.valid(); ec.next()) {
 					final EdgeRealizer2 er = graph.getEdgeRealizer(ec.current());
@@ -236,8 +236,8 @@ public class ComponentLayouter implements Parented {
 			// becomes 200 - 10 = 190.
 			final double rectX1 = ci.bounds.getCenterX();
 			final double rectY1 = ci.bounds.getCenterY();
-			final double rectX2 = nb1.getX2() + nb1.getWidth2() / 2;
-			final double rectY2 = nb1.getY2() + nb1.getHeight2() / 2;
+			final double rectX2 = nb1.getX() + nb1.getWidth() / 2;
+			final double rectY2 = nb1.getY() + nb1.getHeight() / 2;
 
 			Cursor2 nc = ci.path.cursor();
 			graph.getNodeBoundsValue(nc.current());
@@ -259,15 +259,15 @@ public class ComponentLayouter implements Parented {
 			while (nc.valid()) {
 				final Node2 node = nc.current();
 				final NodeBounds nb2 = graph.getNodeBoundsValue(node);
-				double x = nb2.getX2() + nb2.getWidth2() / 2;
-				double y = nb2.getY2() + nb2.getHeight2() / 2;
+				double x = nb2.getX() + nb2.getWidth() / 2;
+				double y = nb2.getY() + nb2.getHeight() / 2;
 
 				x = flipX ? rectX2 - (x - rectX1) : rectX2 + (x - rectX1);
 
 				y = flipY ? rectY2 - (y - rectY1) : rectY2 + (y - rectY1);
 
-				final double x2 = x - nb2.getWidth2() / 2;
-				final double y2 = y - nb2.getHeight2() / 2;
+				final double x2 = x - nb2.getWidth() / 2;
+				final double y2 = y - nb2.getHeight() / 2;
 				nb2.setPosition(x2, y2);
 				nc.next();
 			}
@@ -311,7 +311,7 @@ public class ComponentLayouter implements Parented {
 					Point2 firstBend = er2.bendCount() > 0 ? er2.getBend(0) : graph.targetPoint(ec
 							.current());
 
-					NodeList3 nodeList = graph.getEdgePath(ec.current());
+					LinkedObjectList nodeList = graph.getEdgePath(ec.current());
 					if (horizontal) {
 						// A corner point is added so that the first segment runs along the same
 						// axis as the dummy edge's first segment.
@@ -347,9 +347,9 @@ public class ComponentLayouter implements Parented {
 			final NodeBounds nb = graph.getNodeBoundsValue(node);
 
 			if (manipulationOffsetX < 0)
-				nb.setPosition(-nb.getX2() - nb.getWidth2(), nb.getY2());
+				nb.setPosition(-nb.getX() - nb.getWidth(), nb.getY());
 			if (manipulationOffsetY < 0)
-				nb.setPosition(nb.getX2(), -nb.getY2() - nb.getHeight2());
+				nb.setPosition(nb.getX(), -nb.getY() - nb.getHeight());
 
 			/* Adjust the edge paths */
 			for (EdgeCursor2 ec = node.outEdges(); ec.valid(); ec.next()) {
@@ -366,8 +366,8 @@ public class ComponentLayouter implements Parented {
 						: target.x, manipulationOffsetY < 0 ? -target.y : target.y));
 				}
 
-				final NodeList3 path = graph.getEdgePath(edge);
-				Node3 npc = path.first();
+				final LinkedObjectList path = graph.getEdgePath(edge);
+				ListCell npc = path.first();
 				while (npc != null) {
 					final Point2 point = (Point2) npc.getValue();
 					npc.setValue(new Point2(manipulationOffsetX < 0 ? -point.x : point.x,

@@ -3,7 +3,7 @@ package layout.tree;
 import app.layout.GraphView;
 import app.layout.NodeBounds;
 import app.flow.Config;
-import app.table.Consumer2;
+import app.table.DataMap;
 import app.table.DataProvider2;
 import app.table.Edge2;
 import app.table.Node2;
@@ -39,7 +39,7 @@ public class SidedPlacer extends AbstractLayout {
     }
 
     @Override
-    public void routeEdge(Node2 g, Consumer2 dp) {
+    public void routeEdge(Node2 g, DataMap dp) {
     }
 
     @Override
@@ -205,20 +205,20 @@ public class SidedPlacer extends AbstractLayout {
         }
 
         @Override
-        public void applyLayout(Consumer2 nodePlacer, Consumer2 nodeData, Consumer2 edgePlacer) {
+        public void applyLayout(DataMap nodePlacer, DataMap nodeData, DataMap edgePlacer) {
             boolean bl = AbstractLayout.skip;
             NodeBounds nb = this.graph.getNodeBoundsValue((Object) this.node);
             this.left = this.graph.createNode();
             NodeBounds nbnb = this.graph.getNodeBounds(this.left);
             // Both dummies copy the node's size and position, so each placer starts from the
             // parent's bounds.
-            nbnb.setSize(nb.getWidth2(), nb.getHeight2());
-            nbnb.setPosition(nb.getX2(), nb.getY2());
+            nbnb.setSize(nb.getWidth(), nb.getHeight());
+            nbnb.setPosition(nb.getX(), nb.getY());
             nodePlacer.set(this.left, SidedPlacer.this.leftPlacer);
             this.right = this.graph.createNode();
             nbnb = this.graph.getNodeBounds(this.right);
-            nbnb.setSize(nb.getWidth2(), nb.getHeight2());
-            nbnb.setPosition(nb.getX2(), nb.getY2());
+            nbnb.setSize(nb.getWidth(), nb.getHeight());
+            nbnb.setPosition(nb.getX(), nb.getY());
             nodePlacer.set(this.right, SidedPlacer.this.rightPlacer);
             int count = this.node.outDegree() / 2;
             int index = 0;

@@ -2,7 +2,7 @@ package layout.tree;
 
 import app.flow.DegreeChecks;
 import app.layout.AbstractLayouter;
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.layout.Geometry;
 import app.layout.GraphView;
 import app.table.Cursor2;
@@ -179,7 +179,7 @@ public class TreeLayouter extends AbstractLayouter{
         if (!treeHelper.isLeaf(node)){
         	double maxHeight = 0;
 			double horizontalOffset = 0;
-        	for (Cursor2 c = node.successors(); c.hasNext2(); c.advance()){
+        	for (Cursor2 c = node.successors(); c.hasCurrent(); c.advance()){
 				Node2 child = c.current();
 				arrangeRight(child);
 				NodeExtent cd = (NodeExtent) nodeInfos.get(child);
@@ -207,7 +207,7 @@ public class TreeLayouter extends AbstractLayouter{
         if (!treeHelper.isLeaf(node)){
         	double maxWidth = 0;
 			double verticalOffset = 0;
-        	for (Cursor2 c = node.successors(); c.hasNext2(); c.advance()){
+        	for (Cursor2 c = node.successors(); c.hasCurrent(); c.advance()){
 				Node2 child = c.current();
 				arrangeRight(child);
 				NodeExtent cd = (NodeExtent) nodeInfos.get(child);
@@ -230,7 +230,7 @@ public class TreeLayouter extends AbstractLayouter{
         double cx = graph.getNodeY(node) + graph.getNodeHeight(node) + levelSpacing;
         double cy = graph.getNodeX(node) + graph.getNodeWidth(node) + nodeSpacing;
 
-        for (EdgeCursor2 ec = node.outEdges(); ec.hasNext2(); ec.advance()){
+        for (EdgeCursor2 ec = node.outEdges(); ec.hasCurrent(); ec.advance()){
             Edge2 edge = ec.current();
             Node2 targetNode = edge.target();
             NodeExtent td = (NodeExtent) nodeInfos.get(targetNode);
@@ -244,7 +244,7 @@ public class TreeLayouter extends AbstractLayouter{
             // relative to the child's new location.
             arrangeLeft(targetNode);
                 // change routing to the simple way
-                Context3 er = graph.getEdgeBends(edge);
+                EdgeLayout er = graph.getEdgeBends(edge);
                 // Each edge becomes a single elbow: its one bend sits at the parent's center x and
                 // the child's center y.
                 er.clearBends();
@@ -261,7 +261,7 @@ public class TreeLayouter extends AbstractLayouter{
         double cx = graph.getNodeY(node) + graph.getNodeHeight(node) + levelSpacing;
         double cy = graph.getNodeX(node) + graph.getNodeWidth(node) + nodeSpacing;
 
-        for (EdgeCursor2 ec = node.outEdges(); ec.hasNext2(); ec.advance()){
+        for (EdgeCursor2 ec = node.outEdges(); ec.hasCurrent(); ec.advance()){
             Edge2 edge = ec.current();
             Node2 targetNode = edge.target();
             NodeExtent td = (NodeExtent) nodeInfos.get(targetNode);
@@ -271,7 +271,7 @@ public class TreeLayouter extends AbstractLayouter{
 
             arrangeLeft(targetNode);
                 // change routing to the simple way
-                Context3 er = graph.getEdgeBends(edge);
+                EdgeLayout er = graph.getEdgeBends(edge);
                 er.clearBends();
                 // Here the elbow sits at the child's center x and the parent's center y.
                 er.addBend(graph.getNodeCenterX(targetNode), graph.getNodeCenterY(node));

@@ -37,7 +37,7 @@ class PlanarTest {
     int edgesOnFaces = 0;
     for (FaceIterator i = w.faces(); i.ok(); i.next()) {
       faces++;
-      for (EdgeCursor2 c = i.face().edges(); c.hasNext2(); c.advance()) {
+      for (EdgeCursor2 c = i.face().edges(); c.hasCurrent(); c.advance()) {
         assertSame(i.face(), w.getFace(c.current()));
         edgesOnFaces++;
       }
@@ -146,8 +146,8 @@ class PlanarTest {
     Edge2 diagonal = v[1].getEdgeTo(v[3]);
     Edge2 route = g.createEdge(v[0], v[2]);
     g.removeEdge(route);
-    Bend2 start = w.getFace(diagonal);
-    Bend2 end = w.getFace(w.getReverseEdge(diagonal));
+    PlanarFace start = w.getFace(diagonal);
+    PlanarFace end = w.getFace(w.getReverseEdge(diagonal));
     if (edgeInto(w, start, v[0]) == null) {
       start = end;
       end = w.getFace(diagonal);
@@ -160,13 +160,13 @@ class PlanarTest {
     assertEquals(4, cross.outDegree());
     assertEquals(5, faceCount(w));
     EdgeCursor2 c = w.bendCursor(diagonal);
-    assertEquals(2, c.size3());
+    assertEquals(2, c.size());
     assertSame(v[1], c.current().source());
     assertSame(diagonal, w.toEdge(c.current()));
   }
 
-  static Edge2 edgeInto(Graph2Wrapper w, Bend2 face, Node2 v) {
-    for (EdgeCursor2 c = face.edges(); c.hasNext2(); c.advance()) {
+  static Edge2 edgeInto(Graph2Wrapper w, PlanarFace face, Node2 v) {
+    for (EdgeCursor2 c = face.edges(); c.hasCurrent(); c.advance()) {
       if (c.current().target() == v) {
         return c.current();
       }

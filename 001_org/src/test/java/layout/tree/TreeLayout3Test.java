@@ -2,7 +2,7 @@ package layout.tree;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.layout.GraphRealizerBuilder;
 import app.table.Cursor2;
 import app.table.Node2;
@@ -20,7 +20,7 @@ class TreeLayout3Test {
       g.createEdge(nodes[i < 4 ? 0 : 1], nodes[i]);
     }
     Storage2 placers = g.createNodeMap();
-    for (Cursor2 c = g.nodes(); c.hasNext2(); c.advance()) {
+    for (Cursor2 c = g.nodes(); c.hasCurrent(); c.advance()) {
       placers.set(c.current(), new TreeLayout3(orientation, TreeLayout3.CENTER_ALIGNMENT, 40.0, 40.0));
     }
     g.addDataProvider(EdgeRouting.NODE_SETTINGS_KEY, placers);
@@ -34,7 +34,7 @@ class TreeLayout3Test {
     GraphRealizerBuilder g = tree(TreeLayout3.ORIENTATION_UPWARD, n);
     for (int i = 1; i < 4; i++) {
       assertEquals(g.getNodeY(n[0]) + 20 + 40, g.getNodeY(n[i]), 1e-9);
-      Context3 bends = g.getEdgeBends(n[i].firstInEdge());
+      EdgeLayout bends = g.getEdgeBends(n[i].firstInEdge());
       assertEquals(2, bends.bendCount());
       assertEquals(g.getNodeCenterX(n[0]), bends.getBend(0).x, 1e-9);
       assertEquals(g.getNodeCenterX(n[i]), bends.getBend(1).x, 1e-9);

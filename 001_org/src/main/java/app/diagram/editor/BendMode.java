@@ -40,15 +40,15 @@ public class BendMode extends EditorMode {
 		if (isBendEnabled()) {
 			// Every connector at the point is checked, but only the bend's own first handle
 			// rejects it.
-			for (Walker hits = getGraph().createPort(x, y, false).portHitIterator(); hits.hasNext2(); hits.advance()) {
+			for (Walker hits = getGraph().createPort(x, y, false).portHitIterator(); hits.hasCurrent(); hits.advance()) {
 				Connector connector = (Connector) hits.currentValue();
 				if (connector.getNode() == bend && realizer.getHandle(0) == connector)
 					return false;
 			}
 		}
 		// only points lying at least bendTolerance units inside the node bounds are accepted
-		if (x < realizer.getX2() + bendTolerance || x > realizer.getX2() + realizer.getWidth2() - bendTolerance
-				|| y < realizer.getY2() + bendTolerance || y > realizer.getY2() + realizer.getHeight2() - bendTolerance)
+		if (x < realizer.getX() + bendTolerance || x > realizer.getX() + realizer.getWidth() - bendTolerance
+				|| y < realizer.getY() + bendTolerance || y > realizer.getY() + realizer.getHeight() - bendTolerance)
 			return false;
 		return true;
 	}

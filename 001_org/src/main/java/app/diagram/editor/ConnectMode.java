@@ -54,7 +54,7 @@ public class ConnectMode extends EditMode2 {
         double y = toWorldY(event1.getY());
 
         if (isSnapEnabled()) {
-          for (Walker hits = getGraph().createPort(x, y, false).portHitIterator(); hits.hasNext2(); hits.advance()) {
+          for (Walker hits = getGraph().createPort(x, y, false).portHitIterator(); hits.hasCurrent(); hits.advance()) {
             Connector edge = (Connector) hits.currentValue();
             if (edge.getNode() == pressedNode && realizer.getHandle(0) == edge) {
               // Returns early, so the edge band test below is skipped.
@@ -63,8 +63,8 @@ public class ConnectMode extends EditMode2 {
           }
         }
         // presses lying at least the tolerance inside the node bounds do not count
-        if (!(x < realizer.getX2() + tol || x > realizer.getX2() + realizer.getWidth2() - tol
-            || y < realizer.getY2() + tol || y > realizer.getY2() + realizer.getHeight2() - tol)) {
+        if (!(x < realizer.getX() + tol || x > realizer.getX() + realizer.getWidth() - tol
+            || y < realizer.getY() + tol || y > realizer.getY() + realizer.getHeight() - tol)) {
           result = false;
         }
       }

@@ -4,6 +4,7 @@ import app.table.Cursor2;
 import app.table.Node2;
 import app.table.NodeList2;
 import app.diagram.DiagramGraph;
+import app.diagram.GraphView;
 import app.diagram.Shape3;
 import app.diagram.NodeResizeMode;
 import app.diagram.SelectionHelper;
@@ -17,7 +18,7 @@ import java.util.Map;
 
 public class ResizeMode extends NodeResizeMode {
 
-  byte mode2 = MODE_GROUP;
+  byte groupBoundsPolicy = MODE_GROUP;
 
   byte handleMask;
 
@@ -65,19 +66,19 @@ public class ResizeMode extends NodeResizeMode {
     SelectionHelper.collectElements(getGraph(), stack, stack, null);
     Cursor2 cursor = stack.cursor();
 
-    while (cursor.hasNext2()) {
+    while (cursor.hasCurrent()) {
       // Runs before the group bookkeeping, so every collected node starts with mode 0.
-      diagram.getRealizer(cursor.current()).setMode((byte) 0x00);
+      diagram.getRealizer(cursor.current()).setMode(GraphView.FG_LAYER);
       cursor.advance();
     }
 
     // A new map is built on every press and cleared on release. It holds only group nodes,
     // keyed by node.
-    if (mode2 == MODE_GROUP) {
+    if (groupBoundsPolicy == MODE_GROUP) {
       startBounds = new HashMap<>();
       DiagramController controller = DiagramController.forGraph(diagram);
 
-      for (Cursor2 i = diagram.nodes(); i.hasNext2(); i.advance()) {
+      for (Cursor2 i = diagram.nodes(); i.hasCurrent(); i.advance()) {
         Node2 node = i.current();
 
         if (controller.isLinked(node)) {
@@ -105,9 +106,8 @@ public class ResizeMode extends NodeResizeMode {
    * the margins of its parents from their start bounds.
    */
   protected void applyBounds(Shape3 realizer, double x, double y, double width, double height) {
-    Shape3 real2 = realizer;
-    if (real2 instanceof Layoutable) {
-      Layoutable layoutable = (Layoutable) real2;
+    if (realizer instanceof Layoutable) {
+      Layoutable layoutable = (Layoutable) realizer;
       if (layoutable.isVisible()) {
         Rectangle2D bounds = layoutable.getBounds();
 
@@ -130,7 +130,7 @@ public class ResizeMode extends NodeResizeMode {
       super.applyBounds(realizer, x, y, width, height);
     }
 
-    if (mode2 == MODE_GROUP) {
+    if (groupBoundsPolicy == MODE_GROUP) {
       Node2 root = realizer.getDiagram();
       DiagramGraph diagram = getGraph();
 
@@ -163,15 +163,15 @@ public class ResizeMode extends NodeResizeMode {
   /**
    * Returns the mode.
    */
-  public byte getMode2() {
-    return mode2;
+  public byte getGroupBoundsPolicy() {
+    return groupBoundsPolicy;
   }
 
   /**
    * Sets the mode.
    */
-  public void setMode2(byte value) {
+  public void setGroupBoundsPolicy(byte value) {
     // Any byte is accepted, but only MODE_GROUP turns on the start bounds and parent margins.
-    this.mode2 = value;
+    this.groupBoundsPolicy = value;
   }
 }

@@ -117,7 +117,7 @@ class MinCostFlow
 
 		// berechnet maximale Kapazitaet und maximale Kosten ueber alle Kanten
 		int maxCap = 0, maxCost = 0;	
-		for (EdgeCursor2 it=network.edges(); it.hasNext2(); it.advance())
+		for (EdgeCursor2 it=network.edges(); it.hasCurrent(); it.advance())
 		{
 			int e_i = it.current().index();
 			if (Math.abs(cost[e_i])  > maxCost) maxCost = Math.abs(cost[e_i]);
@@ -142,7 +142,7 @@ class MinCostFlow
 		Node2 root = network.root();
 		
 		// Iteriert ueber alle Knoten
-		for (Cursor2 it=network.nodes(); it.hasNext2(); it.advance())
+		for (Cursor2 it=network.nodes(); it.hasCurrent(); it.advance())
 		{
 			// wenn der Knoten ungleich dem Root ist
 			Node2 node = it.current();
@@ -179,11 +179,11 @@ class MinCostFlow
 		int[] rcosts = new int[arcCount];
 
 		// table of forward residual capacities indexed by edge
-		int[] rantile = new int[arcCount];
+		int[] residualCapacity = new int[arcCount];
  
 		// store supply values
 		// Iteriert ueber alle Knoten eines Graphen
-		for (Cursor2 it=network.nodes(); it.hasNext2(); it.advance())
+		for (Cursor2 it=network.nodes(); it.hasCurrent(); it.advance())
 		{
 			// value gibt den 'supply' am Knoten Knotenindex i an
 			int i = it.current().index();
@@ -193,7 +193,7 @@ class MinCostFlow
 		}
 
 		// Iteriere ueber alle Hilfskanten
-		for (EdgeCursor2 it=treeEdges.cursor(); it.hasNext2(); it.advance())
+		for (EdgeCursor2 it=treeEdges.cursor(); it.hasCurrent(); it.advance())
 		{
 			int e_i =  it.current().index();
 			residual[e_i] = Integer.MAX_VALUE;
@@ -201,7 +201,7 @@ class MinCostFlow
 			// of original edges. Flow therefore prefers them only when nothing else reaches. For
 			// example, maxCost 7 and 10 nodes gives 70.
 			rcosts[e_i] = maxPathCost;
-			rantile[e_i]= Integer.MAX_VALUE;
+			residualCapacity[e_i]= Integer.MAX_VALUE;
 		}
 
 
@@ -210,7 +210,7 @@ class MinCostFlow
 		// Change the given orientation of the edges so that
 		// each edge has a non-negative cost.
 		// Iterate over all edges
-		for (EdgeCursor2 it=network.edges(); it.hasNext2(); it.advance())
+		for (EdgeCursor2 it=network.edges(); it.hasCurrent(); it.advance())
 		{
 			// nur Kanten, die keine Hilfskanten sind
 			Edge2 edge = it.current();
@@ -230,7 +230,7 @@ class MinCostFlow
 				excess[j] += lowerBound[e_i];									// Supplywert von j + LowerBound
 				residual[e_i] -= lowerBound[e_i];								// residual[e_i] = bound[e_i] - lowerbound[e_i];
 				}
-				rantile[e_i] = residual[e_i];
+				residualCapacity[e_i] = residual[e_i];
 				
 				// A negative-cost edge is first treated as fully used: its whole residual moves
 				// from source to target excess, and the cost is negated. From then on, flow on it
@@ -266,7 +266,7 @@ class MinCostFlow
 			statistics.scalings++;
 
 			// S(i,j) CHECK CONDITION
-			for (EdgeCursor2 iter=network.edges(); iter.hasNext2(); iter.advance())
+			for (EdgeCursor2 iter=network.edges(); iter.hasCurrent(); iter.advance())
 			{
 				Edge2 a = iter.current();
 				int i = a.index();
@@ -279,19 +279,19 @@ class MinCostFlow
 				// Restores delta-optimality before the phase. Arcs with at least delta residual
 				// and negative reduced cost are saturated, and arcs with at least delta flow and
 				// positive reduced cost are emptied. Excess moves accordingly.
-				if (rantile[i] >= delta && rCost < 0)
+				if (residualCapacity[i] >= delta && rCost < 0)
 				{
-					excess[v] += rantile[i];
-					excess[u] -= rantile[i];
+					excess[v] += residualCapacity[i];
+					excess[u] -= residualCapacity[i];
 					flow[i] = residual[i];
-					rantile[i] = 0;
+					residualCapacity[i] = 0;
 				}
 				else if (flow[i] >= delta && rCost > 0)
 				{
 					excess[u] += flow[i];
 					excess[v] -= flow[i];
 					flow[i] = 0;
-					rantile[i] = residual[i];
+					residualCapacity[i] = residual[i];
 				}
 
 			}//Ende von for-EdgeCursor2
@@ -303,7 +303,7 @@ class MinCostFlow
 			
 			// for all nodes with remaining flow greater than the scaling factor
 			// find the shortest path to a deficit node
-			for (Cursor2 iter=network.nodes(); iter.hasNext2(); iter.advance())
+			for (Cursor2 iter=network.nodes(); iter.hasCurrent(); iter.advance())
 			{
 				Node2 node = iter.current();
 				int u = node.index();
@@ -314,7 +314,7 @@ class MinCostFlow
 					statistics.augmentations++;
 
 					// find shortest path from u with available capacities
-					Node2 w = findShortestPath(node, delta, rcosts, rantile, flow, excess, pred); 
+					Node2 w = findShortestPath(node, delta, rcosts, residualCapacity, flow, excess, pred); 
 
 					// improve along the augmenting path
 					if (w != null)
@@ -330,10 +330,10 @@ class MinCostFlow
 							int a = prevEdge.index();	// arc index
 							int capacity;
 							// pred holds the arc that reached x: a forward arc has x as target and
-							// uses rantile, a backward arc has x as source and uses flow.
+							// uses residualCapacity, a backward arc has x as source and uses flow.
 							if (x == prevEdge.target())
 							{
-								capacity = rantile[a];
+								capacity = residualCapacity[a];
 								x = prevEdge.source();	// previous node
 							}
 							else
@@ -362,13 +362,13 @@ class MinCostFlow
 							if (x == prevEdge.target())
 							{
 								flow[a] += extra;
-								rantile[a] -= extra;
+								residualCapacity[a] -= extra;
 								u2 = prevEdge.source();
 							}
 							else
 							{
 								flow[a] -= extra;
-								rantile[a] += extra;
+								residualCapacity[a] += extra;
 								u2 = prevEdge.target();
 							}
 							x = u2; // previous node
@@ -389,7 +389,7 @@ class MinCostFlow
 				//----------------------------------------------//
 
 
-		for (EdgeCursor2 iter=notNegarcs.cursor(); iter.hasNext2(); iter.advance())
+		for (EdgeCursor2 iter=notNegarcs.cursor(); iter.hasCurrent(); iter.advance())
 		{
 			Edge2 e = iter.current();
 			int i =  e.index();
@@ -412,7 +412,7 @@ class MinCostFlow
 		int totalCost = 0;
 
 		// Any flow left on a tree edge means the supplies could not be met through original edges.
-		for (EdgeCursor2 iter=treeEdges.cursor(); iter.hasNext2(); iter.advance())
+		for (EdgeCursor2 iter=treeEdges.cursor(); iter.hasCurrent(); iter.advance())
 		{
 			Edge2 edge = iter.current();
 			// check condition
@@ -424,7 +424,7 @@ class MinCostFlow
 		}
 
 		// Hilfskanten aus Graph entfernen
-		for (EdgeCursor2 iter=treeEdges.cursor(); iter.hasNext2(); iter.advance())
+		for (EdgeCursor2 iter=treeEdges.cursor(); iter.hasCurrent(); iter.advance())
 		{
 			Edge2 edge = iter.current();
 			network.removeEdge(edge);
@@ -439,7 +439,7 @@ class MinCostFlow
 
 			//Iterator über alle Kanten des Graphen
 
-		for (EdgeCursor2 iter=network.edges(); iter.hasNext2(); iter.advance())
+		for (EdgeCursor2 iter=network.edges(); iter.hasCurrent(); iter.advance())
 		{
 			Edge2 edge = iter.current();
 			int e_i = edge.index();
@@ -460,7 +460,7 @@ class MinCostFlow
 		// store the generated potential
 		if (nodeValues != null)
 		{
-			for (Cursor2 iter= network.nodes(); iter.hasNext2(); iter.advance())
+			for (Cursor2 iter= network.nodes(); iter.hasCurrent(); iter.advance())
 			{
 				Node2 n = iter.current();
 				int n_i = n.index();
@@ -580,7 +580,7 @@ class MinCostFlow
 		bigValue = 1;
 
 		// initialize the data of all nodes
-		for (Cursor2 it=network.nodes(); it.hasNext2(); it.advance())
+		for (Cursor2 it=network.nodes(); it.hasCurrent(); it.advance())
 		{
 			Node2 node = it.current();
 			int n = node.index();
@@ -600,7 +600,7 @@ class MinCostFlow
 
 
 		// initialize the capacity data of all edges
-		for (EdgeCursor2 it=network.edges(); it.hasNext2(); it.advance())
+		for (EdgeCursor2 it=network.edges(); it.hasCurrent(); it.advance())
 		{
 			Edge2 arc = it.current();
 			int a = arc.index();
@@ -633,7 +633,7 @@ class MinCostFlow
 	 * Updates the potentials of the settled nodes and returns the deficit node,
 	 * or null if none is reachable.
 	 */
-	private Node2 findShortestPath(Node2 root, int delta, int[] rcosts, int[] rantile, int[] flow, int[] excess, Edge2[] pred)
+	private Node2 findShortestPath(Node2 root, int delta, int[] rcosts, int[] residualCapacity, int[] flow, int[] excess, Edge2[] pred)
 	{
 		/*** Dijkstra Initialisation ***/
 
@@ -668,7 +668,7 @@ class MinCostFlow
 			while (forwArc != null)
 			{
 				int a = forwArc.index();
-				if (rantile[a] >= delta)
+				if (residualCapacity[a] >= delta)
 				{
 					int j = forwArc.target().index();			// Aktueller Destinationsknoten
 					// Equals distance[i] plus the reduced cost of the arc, so distances are
@@ -757,7 +757,7 @@ class MinCostFlow
 		for (int k = 0; k <= network.nodeCount() - 1; k++)
 		{
 			// iterate over all arcs
-			for (EdgeCursor2 iter=network.edges(); iter.hasNext2(); iter.advance())
+			for (EdgeCursor2 iter=network.edges(); iter.hasCurrent(); iter.advance())
 			{
 				Edge2 edge = iter.current();
 				int e_i = edge.index();
@@ -788,7 +788,7 @@ class MinCostFlow
 		}
 
 		// iterate over all arcs and check the condition
-		for (EdgeCursor2 it=network.edges(); it.hasNext2(); it.advance())
+		for (EdgeCursor2 it=network.edges(); it.hasCurrent(); it.advance())
 		{
 			Edge2 edge = it.current();
 			int e_i = edge.index();

@@ -1,7 +1,7 @@
 package app.flow.route;
 
 import app.flow.FlowSolver;
-import app.planar.Bend2;
+import app.planar.PlanarFace;
 import app.planar.Graph2Wrapper;
 import app.planar.ResultBuilder;
 import app.table.DataProvider2;
@@ -79,8 +79,8 @@ public class FlowRouter {
         
         // create edges left side
         EdgeCursor2 edges = face.source().outEdges();
-        Bend2 mybend;
-        while (edges.hasNext2()) {
+        PlanarFace mybend;
+        while (edges.hasCurrent()) {
             mybend = network.getFace(edges.current());
             Vector arr = layouter.getEdgeVector(edges.current());
             if (mode == 0) {
@@ -123,7 +123,7 @@ public class FlowRouter {
         // create edges right side
         edges = face.target().outEdges();
         while (true) {
-            if (edges.hasNext2()) {
+            if (edges.hasCurrent()) {
                 mybend = network.getFace(edges.current());
                 Vector arr = layouter.getEdgeVector(edges.current());
                 // In a nonzero mode this exits before any end edge is added or the shortest-path
@@ -173,7 +173,7 @@ public class FlowRouter {
         // map the chosen edges back to network edges
         EdgeList final_edges = new EdgeList();
         EdgeCursor2 myCur = chosenEdges.cursor();
-        while (myCur.hasNext2()) {
+        while (myCur.hasCurrent()) {
             Edge2 e = layouter.getMappedEdge(myCur.current());
             // Outside mode 0 the loop stops at once and final_edges stays empty.
             if (mode == 0) {
@@ -224,10 +224,8 @@ public class FlowRouter {
         Edge2 checkEdge = sourceBridge;
         if (mode == 0) {
             if (checkEdge != null) {
-                EdgeCursor2 ttt = network.bendCursor(sourceBridge);
-                Edge2 tt = ttt.current();
-
-                Edge2 newRoot = tt;
+                EdgeCursor2 pieces = network.bendCursor(sourceBridge);
+                Edge2 newRoot = pieces.current();
                 if (newRoot.source() != source)
                     config.setSourceEdge(source, network.getReverseEdge(newRoot));
                 else
@@ -238,11 +236,10 @@ public class FlowRouter {
 
         if (mode == 0) {
             if (checkEdge != null) {
-                EdgeCursor2 ttt = network.bendCursor(targetBridge);
+                EdgeCursor2 pieces = network.bendCursor(targetBridge);
                 // On the target side, the last bend of the bridge becomes the new sink edge.
-                ttt.isDone();
-                Edge2 tt = ttt.current();
-                Edge2 newRoot = tt;
+                pieces.toLast();
+                Edge2 newRoot = pieces.current();
                 if (newRoot.target() != sink)
                     config.setSinkEdge(sink, network.getReverseEdge(newRoot));
                 else

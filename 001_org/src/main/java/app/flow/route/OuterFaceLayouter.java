@@ -1,6 +1,6 @@
 package app.flow.route;
 
-import app.planar.Bend2;
+import app.planar.PlanarFace;
 import app.planar.BendMap;
 import app.planar.FaceIterator;
 import app.planar.Graph2Wrapper;
@@ -118,14 +118,14 @@ public class OuterFaceLayouter extends Graph2Wrapper {
         
         // Levels are computed while all face edges, including current, are hidden. The edges are
         // shown again before the faces are walked.
-        for(EdgeCursor2 p = face.cursor(); p.hasNext2(); p.advance())
+        for(EdgeCursor2 p = face.cursor(); p.hasCurrent(); p.advance())
             faceGraph.removeEdge(p.current());
         
         // assign level numbers
         maxLevel = assignNodeLevels(nodeLevels);
 
         // restore the face edges
-        for(EdgeCursor2 p = face.cursor(); p.hasNext2(); p.advance())
+        for(EdgeCursor2 p = face.cursor(); p.hasCurrent(); p.advance())
             faceGraph.reinsertEdge(p.current());
         
         // This map is created anew on each call. getFaceLevel and the connection step below read
@@ -135,7 +135,7 @@ public class OuterFaceLayouter extends Graph2Wrapper {
         faceLevels = source.createFaceMap();
         
         for(FaceIterator i = source.faces(); i.ok(); i.next()) {
-            Bend2 b = i.face();
+            PlanarFace b = i.face();
             
             // A face spans from the lowest source level to the highest target level of its edges
             // and gets one node per level step. For example, levels 2 to 5 give three nodes, for
@@ -144,7 +144,7 @@ public class OuterFaceLayouter extends Graph2Wrapper {
             int maxLvl = 0;
             
             // lowest source level and highest target level of the face edges
-            for(EdgeCursor2 p = b.edges(); p.hasNext2(); p.advance()) {
+            for(EdgeCursor2 p = b.edges(); p.hasCurrent(); p.advance()) {
                 Edge2 e = p.current();
                 Node2 s = e.source();
                 Node2 t = e.target();
@@ -182,7 +182,7 @@ public class OuterFaceLayouter extends Graph2Wrapper {
         
         // chain the level nodes of each inner face
         for(FaceIterator i = source.faces(); i.ok(); ) {
-            Bend2 b = i.face();
+            PlanarFace b = i.face();
             
             if (!b.equals(source.getOuterFace())) {
                 Vector vect = getFaceVector(b);
@@ -210,15 +210,15 @@ public class OuterFaceLayouter extends Graph2Wrapper {
         }  
         
         // connect the vectors of the two faces beside each edge
-        for(EdgeCursor2 p = faceGraph.edges(); p.hasNext2(); p.advance()) {
+        for(EdgeCursor2 p = faceGraph.edges(); p.hasCurrent(); p.advance()) {
             Edge2 l = p.current();
             // Each edge joins the vector of its own face to the vector of its reverse edge's face.
             // Where the face is the outer one, getEdgeVector picks the left or right outer vector
             // by side.
             Edge2 r = source.getReverseEdge(p.current());
             
-            Bend2 lBend = source.getFace(l);
-            Bend2 rBend = source.getFace(r);
+            PlanarFace lBend = source.getFace(l);
+            PlanarFace rBend = source.getFace(r);
             
             Vector leftVector = getEdgeVector(l);
             Vector rightVector = getEdgeVector(r);
@@ -263,11 +263,11 @@ public class OuterFaceLayouter extends Graph2Wrapper {
         face.remove(current);
     }
     
-    protected void setFaceEntry(Bend2 bend, Node2 entry) {
+    protected void setFaceEntry(PlanarFace bend, Node2 entry) {
         faceEntries.set(bend, entry);
     }
     
-    protected Node2 getFaceEntry(Bend2 bend) {
+    protected Node2 getFaceEntry(PlanarFace bend) {
         return (Node2)faceEntries.get(bend);
     }
     
@@ -285,7 +285,7 @@ public class OuterFaceLayouter extends Graph2Wrapper {
     public void fillEdgeValues(double value) {
 		Graph2 mapped = super.getGraph();
         
-        for(EdgeCursor2 p = mapped.edges(); p.hasNext2(); p.advance())
+        for(EdgeCursor2 p = mapped.edges(); p.hasCurrent(); p.advance())
             edgeValues.setDouble(p.current(), value);
     }
     
@@ -309,7 +309,7 @@ public class OuterFaceLayouter extends Graph2Wrapper {
         return nodeData.get(v);
     }
     
-    protected int getFaceLevel(Bend2 bend) {
+    protected int getFaceLevel(PlanarFace bend) {
         return faceLevels.getInt(bend);
     }
     
@@ -317,11 +317,11 @@ public class OuterFaceLayouter extends Graph2Wrapper {
         return nodeLevels.getInt(node);
     }
     
-    private Vector getFaceVector(Bend2 bend) {
+    private Vector getFaceVector(PlanarFace bend) {
         return (Vector)faceVectors.get(bend);
     }
     
-    private void setFaceVector(Bend2 bend, Vector vector) {
+    private void setFaceVector(PlanarFace bend, Vector vector) {
         faceVectors.set(bend, vector);
     }
     
@@ -386,16 +386,16 @@ public class OuterFaceLayouter extends Graph2Wrapper {
         int maxLvl = 0;
 		
         // all unmarked
-        for(Cursor2 p = S.cursor(); p.hasNext2(); p.advance())
+        for(Cursor2 p = S.cursor(); p.hasCurrent(); p.advance())
             D.setInt(p.current(), -1);
         
-        for(Cursor2 p = S.cursor(); p.hasNext2(); p.advance()) {
+        for(Cursor2 p = S.cursor(); p.hasCurrent(); p.advance()) {
             Node2 u = p.current();
             
             int lUMax = -1;
             
             // highest level among the predecessors
-            for(Cursor2 p_ = u.predecessors(); p_.hasNext2(); p_.advance()) {
+            for(Cursor2 p_ = u.predecessors(); p_.hasCurrent(); p_.advance()) {
                 lUMax = Math.max(lUMax, D.getInt(p_.current()));
             }
             

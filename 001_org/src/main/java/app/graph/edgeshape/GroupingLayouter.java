@@ -8,7 +8,7 @@ import app.geometry.Size;
 import app.layout.GraphView;
 import app.layout.Geometry;
 import app.layout.LabelLayoutKeys;
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.planar.EdgeRouteListener;
 import app.table.Edge2;
 import app.table.Node2;
@@ -19,7 +19,7 @@ import app.table.EdgeMap2;
 import app.table.Graph2;
 import app.table.Storage2;
 import app.table.EdgeList;
-import app.geometry.Anchor2;
+import app.geometry.Box;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -149,7 +149,7 @@ public class GroupingLayouter {
     sourceGroupMap = graph.createEdgeMap();
     // Without group providers the map stays empty and no edge joins a group.
     if (sourceGroups != null) {
-      for (EdgeCursor2 ec = graph.edges(); ec.hasNext2(); ec.advance()) {
+      for (EdgeCursor2 ec = graph.edges(); ec.hasCurrent(); ec.advance()) {
         Edge2 e = ec.current();
         sourceGroupMap.set(e, sourceGroups.get(e));
       }
@@ -158,7 +158,7 @@ public class GroupingLayouter {
     // Build targetGroup map
     targetGroupMap = graph.createEdgeMap();
     if (targetGroups != null) {
-      for (EdgeCursor2 ec = graph.edges(); ec.hasNext2(); ec.advance()) {
+      for (EdgeCursor2 ec = graph.edges(); ec.hasCurrent(); ec.advance()) {
         Edge2 e = ec.current();
         targetGroupMap.set(e, targetGroups.get(e));
       }
@@ -181,7 +181,7 @@ public class GroupingLayouter {
 
     // Every original edge gets an EdgeTraces here, so later lookups for original edges never yield
     // null.
-    for (EdgeCursor2 ec = graph.edges(); ec.hasNext2(); ec.advance()) {
+    for (EdgeCursor2 ec = graph.edges(); ec.hasCurrent(); ec.advance()) {
       Edge2 e = ec.current();
       edgeTraces.set(e, new EdgeTraces());
     }
@@ -193,7 +193,7 @@ public class GroupingLayouter {
       // Gruppenbogen am Knoten anliegt
       groupKeyMap.clear();
       // Groups are collected per node, so the map is reset for each node.
-      for (EdgeCursor2 ec = node.edges(); ec.hasNext2(); ec.advance()) {
+      for (EdgeCursor2 ec = node.edges(); ec.hasCurrent(); ec.advance()) {
         Edge2 edge = ec.current();
         // Edges ending at the node use their target group and edges starting there use their
         // source group. Edges without a group collect under the null key, which the HashMap
@@ -260,7 +260,7 @@ public class GroupingLayouter {
               targetGroupMap.set(dummyEdge, groupKey);
 
               // add routes to collected edges in group
-              for (EdgeCursor2 ec = edgesInGroup.cursor(); ec.hasNext2(); ec.advance()) {
+              for (EdgeCursor2 ec = edgesInGroup.cursor(); ec.hasCurrent(); ec.advance()) {
                 Edge2 sourceEdge = ec.current();
                 EdgeTraces traces = (EdgeTraces) edgeTraces.get(sourceEdge);
 
@@ -299,7 +299,7 @@ public class GroupingLayouter {
 
               // add routes to collected edges in group
               for (EdgeCursor2 ec = edgesInGroup.cursor();
-                   ec.hasNext2(); ec.advance()) {
+                   ec.hasCurrent(); ec.advance()) {
                 Edge2 sourceEdge = ec.current();
                 EdgeTraces traces = (EdgeTraces) edgeTraces.get(sourceEdge);
                 edgeSourceReplacement.set(sourceEdge, groupLinkNode);
@@ -333,7 +333,7 @@ public class GroupingLayouter {
             targetGroupMap.set(dummyEdge, groupKey);
 
             // add routes to collected edges in group
-            for (EdgeCursor2 ec = edgesInGroup.cursor(); ec.hasNext2(); ec.advance()) {
+            for (EdgeCursor2 ec = edgesInGroup.cursor(); ec.hasCurrent(); ec.advance()) {
               Edge2 sourceEdge = ec.current();
               EdgeTraces traces = (EdgeTraces) edgeTraces.get(sourceEdge);
               if (sourceEdge.target() == node) {
@@ -382,7 +382,7 @@ public class GroupingLayouter {
           sourceGroupMap.set(newEdge, sourceGroupKey);
           if (enabled) {
             // copy the bends of the original edge, walking from its target
-            Context3 er = graph.getEdgeRealizer((Object) edge);
+            EdgeLayout er = graph.getEdgeRealizer((Object) edge);
 
             Vector ps = new Vector();
             // Starting from the target point drops a bend that coincides with the end point, and
@@ -415,7 +415,7 @@ public class GroupingLayouter {
           targetGroupMap.set(newEdge, targetGroupKey);
           if (enabled) {
             // copy the bends of the original edge, walking from its source
-            Context3 er = graph.getEdgeRealizer((Object) edge);
+            EdgeLayout er = graph.getEdgeRealizer((Object) edge);
 
             Vector ps = new Vector();
             Point2 lastPoint = graph.getEdgeSource(edge);
@@ -486,11 +486,11 @@ public class GroupingLayouter {
         // Safe to read the first two edges because this branch requires more than one source edge.
         Edge2 edge1 = ec.current();
 
-        Anchor2 pZone1 = graph.getNodeFrame(edge1.source());
+        Box pZone1 = graph.getNodeFrame(edge1.source());
         ec.advance();
-        for (; ec.hasNext2(); ec.advance()) {
+        for (; ec.hasCurrent(); ec.advance()) {
           Edge2 edge2 = ec.current();
-          Anchor2 pZone2 = graph.getNodeFrame(edge2.source());
+          Box pZone2 = graph.getNodeFrame(edge2.source());
           // Strict comparison: bounds that only touch do not overlap. Bounds at x=0 with width 10
           // and at x=10 are not connected.
           if (pZone1.x < (pZone2.x + pZone2.width)
@@ -518,9 +518,9 @@ public class GroupingLayouter {
         edge1 = ec.current();
         pZone1 = graph.getNodeFrame(edge1.source());
         ec.advance();
-        for (; ec.hasNext2(); ec.advance()) {
+        for (; ec.hasCurrent(); ec.advance()) {
           Edge2 edge2 = ec.current();
-          Anchor2 pZone2 = graph.getNodeFrame(edge2.source());
+          Box pZone2 = graph.getNodeFrame(edge2.source());
           if (pZone1.y < (pZone2.y + pZone2.height)
                   && pZone2.y < (pZone1.y + pZone1.height)) {
             Edge2 compactEdge = edge1.source().getEdgeTo(edge2.source());
@@ -547,9 +547,9 @@ public class GroupingLayouter {
 
     HashMap mp = new HashMap();
     for (EdgeCursor2 ec = targetFixed ? nodeGroup.targetEdgesIterator() : nodeGroup.sourceEdgesIterator();
-         ec.hasNext2(); ec.advance()) {
+         ec.hasCurrent(); ec.advance()) {
       Edge2 e = ec.current();
-      Context3 er = graph.getEdgeRealizer((Object) e);
+      EdgeLayout er = graph.getEdgeRealizer((Object) e);
       int size = er.bendCount();
 
       // Edges without bends have no end bend and take no part in the count.
@@ -605,7 +605,7 @@ public class GroupingLayouter {
     if (routedEdges == null)
       return;
 
-    for (EdgeCursor2 ec = routedEdges.cursor(); ec.hasNext2(); ec.advance()) {
+    for (EdgeCursor2 ec = routedEdges.cursor(); ec.hasCurrent(); ec.advance()) {
       Edge2 originalEdge = ec.current();
       // Unhidden before the listeners hear of the restore and before the bends are rebuilt.
       graph.reinsertEdge(originalEdge);
@@ -617,7 +617,7 @@ public class GroupingLayouter {
     clearBends(graph);
 
     // cleanup of newly created nodes
-    for (Cursor2 nc = graph.nodes(); nc.hasNext2(); nc.advance()) {
+    for (Cursor2 nc = graph.nodes(); nc.hasCurrent(); nc.advance()) {
       Node2 node = nc.current();
       // Removes every node flagged in nodeWeightMap, so that map must flag no node that should
       // remain.
@@ -637,7 +637,7 @@ public class GroupingLayouter {
       return;
 
     EdgeBoxSet box = graph.getEdgeBendPath(traceEdge);
-    Context3 er = graph.getEdgeRealizer((Object) edge);
+    EdgeLayout er = graph.getEdgeRealizer((Object) edge);
 
     if (traceEdge.source() == edge.source()) {
       Point2[] points = box.toPointArray();
@@ -698,10 +698,10 @@ public class GroupingLayouter {
    * Clears the bends of the routed edges and rebuilds them from their traces.
    */
   private void clearBends(GraphView graph) {
-    for (EdgeCursor2 ec = routedEdges.cursor(); ec.hasNext2(); ec.advance()) {
+    for (EdgeCursor2 ec = routedEdges.cursor(); ec.hasCurrent(); ec.advance()) {
       Edge2 edge = ec.current();
 
-      Context3 er = graph.getEdgeRealizer((Object) edge);
+      EdgeLayout er = graph.getEdgeRealizer((Object) edge);
       er.clearBends();
       EdgeTraces traces = (EdgeTraces) edgeTraces.get(edge);
       // The order source trace, original trace, target trace appends the bends along the path from
@@ -721,7 +721,7 @@ public class GroupingLayouter {
 
     // Set weights for the tree computation
     EdgeMap2 weightMap = graph.createEdgeMap();
-    for (EdgeCursor2 ec = graph.edges(); ec.hasNext2(); ec.advance()) {
+    for (EdgeCursor2 ec = graph.edges(); ec.hasCurrent(); ec.advance()) {
       Edge2 e = ec.current();
       weightMap.setDouble(e, 5.0);
 
@@ -752,14 +752,14 @@ public class GroupingLayouter {
 
     // flags of the tree edges, indexed by edge index
     boolean treeMap[] = new boolean[graph.edgeCount()];
-    for (EdgeCursor2 ec = tree.cursor(); ec.hasNext2(); ec.advance()) {
+    for (EdgeCursor2 ec = tree.cursor(); ec.hasCurrent(); ec.advance()) {
       Edge2 e = ec.current();
       treeMap[e.index()] = true;
     }
 
     boolean nonTreeMap[] = new boolean[graph.edgeCount()];
     if (tree.size() > 0) {
-      for (EdgeCursor2 ec = tree.cursor(); ec.hasNext2(); ec.advance()) {
+      for (EdgeCursor2 ec = tree.cursor(); ec.hasCurrent(); ec.advance()) {
         Edge2 e = ec.current();
         // nonTreeMap serves as the visited flag, so each tree edge is descended at most once.
         if (!nonTreeMap[e.index()]) {
@@ -771,7 +771,7 @@ public class GroupingLayouter {
       }
 
       // label the visited tree edges that are still marked as tree edges
-      for (EdgeCursor2 ec = tree.cursor(); ec.hasNext2(); ec.advance()) {
+      for (EdgeCursor2 ec = tree.cursor(); ec.hasCurrent(); ec.advance()) {
         Edge2 e = ec.current();
         if (nonTreeMap[e.index()]) {
           // Labels the visited edges that still carry their tree flag and have no label yet.
@@ -783,7 +783,7 @@ public class GroupingLayouter {
     }
 
     // label the edges at dummy nodes of collapsed groups
-    for (Cursor2 nc = graph.nodes(); nc.hasNext2(); nc.advance()) {
+    for (Cursor2 nc = graph.nodes(); nc.hasCurrent(); nc.advance()) {
       Node2 node = nc.current();
       if (selfloopFlags.getBool(node)) {
         EdgeCursor2 eCursor = node.edges();
@@ -793,7 +793,7 @@ public class GroupingLayouter {
         NodeGroup group = (NodeGroup) nodeGroups.get(node);
         GroupSpec source = group.getGroup();
         if (source.isSourceVertical()) {
-          for (; eCursor.hasNext2(); eCursor.advance()) {
+          for (; eCursor.hasCurrent(); eCursor.advance()) {
             Edge2 e = eCursor.current();
             if (labeler.getLabel(e) == 0) {
               labeler.setLabel(e, 1);
@@ -818,7 +818,7 @@ public class GroupingLayouter {
                               EdgeLabeler labeler) {
     boolean marked = false;
 
-    for (EdgeCursor2 ec = v.edges(); ec.hasNext2();) {
+    for (EdgeCursor2 ec = v.edges(); ec.hasCurrent();) {
       Edge2 e = ec.current();
       if (treeMap[e.index()]) {
         if (!nonTreeMap[e.index()]) {
@@ -839,7 +839,7 @@ public class GroupingLayouter {
     if (!marked) {
       // unmark out of subgraph
       for (EdgeCursor2 ec = v.edges();
-           ec.hasNext2(); ec.advance()) {
+           ec.hasCurrent(); ec.advance()) {
         Edge2 e = ec.current();
         if (labeler.getLabel(e) == 0) {
           treeMap[e.index()] = false;
@@ -854,7 +854,7 @@ public class GroupingLayouter {
    * target center at x=20 gives the port (-1, 0).
    */
   private static void adjustEdgeEnd(GraphView graph, Edge2 edge) {
-    Context3 er = graph.getEdgeRealizer((Object) edge);
+    EdgeLayout er = graph.getEdgeRealizer((Object) edge);
     if (er.bendCount() <= 0) {
       return;
     }

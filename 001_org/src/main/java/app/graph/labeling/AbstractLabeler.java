@@ -1,7 +1,7 @@
 package app.graph.labeling;
 
 import app.geometry.Anchor;
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.BoxIterator;
 import app.geometry.EdgeBoxSet;
 import app.geometry.OverlapSolver;
@@ -22,8 +22,8 @@ import app.table.DataProvider2;
 import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.Node2;
-import app.table.Node3;
-import app.table.NodeList3;
+import app.table.ListCell;
+import app.table.LinkedObjectList;
 import app.table.Walker;
 import app.util.AbstractDataMap;
 import app.util.Log;
@@ -52,7 +52,7 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
 
     GroupPathTracker labelGraph;
 
-    NodeList3 overlapCandidates;
+    LinkedObjectList overlapCandidates;
 
     boolean useOverlapCandidates = false;
 
@@ -182,10 +182,10 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
     /**
      * labels only the given node and edge labels
      * @param graph the graph to perform the labeling on.
-     * @param _labelletteredNodes the node labels to place
-     * @param _labelletteredEdges the edge labels to place
+     * @param nodeLabels the node labels to place
+     * @param edgeLabels the edge labels to place
      */
-    public void labelSubset(GraphView graph, NodeList3 _labelletteredNodes, NodeList3 _labelletteredEdges){
+    public void labelSubset(GraphView graph, LinkedObjectList nodeLabels, LinkedObjectList edgeLabels){
         try {
             Stopwatch stopwatch = new Stopwatch();
             //set up the group tracker when group data is present.
@@ -198,14 +198,14 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
             final Hashtable table = new Hashtable();
             final Object on = new Object();
 
-            Walker iter = _labelletteredNodes.cursor();
-            while (iter.hasNext2()) {
+            Walker iter = nodeLabels.cursor();
+            while (iter.hasCurrent()) {
                 table.put((LabelHost) iter.currentValue(), on);
                 iter.advance();
             }
 
-            iter = _labelletteredEdges.cursor();
-            while (iter.hasNext2()) {
+            iter = edgeLabels.cursor();
+            while (iter.hasCurrent()) {
                 table.put((app.layout.LabelItem) iter.currentValue(), on);
                 iter.advance();
             }
@@ -245,7 +245,7 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
         int k = 0;
         //collect NodeCanditates
         Cursor2 nodes = graph.nodes();
-        while (nodes.hasNext2()) {
+        while (nodes.hasCurrent()) {
 
             LabelHost[] ports = graph.getNodePorts(nodes.current());
             for (int i = 0; i < ports.length; i++) {
@@ -271,9 +271,9 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
             nodes.advance();
         }
 
-        NodeList3 candidates = new NodeList3();
+        LinkedObjectList candidates = new LinkedObjectList();
         EdgeCursor2 edges = graph.edges();
-        while (edges.hasNext2()) {
+        while (edges.hasCurrent()) {
             app.layout.LabelItem[] labels = graph.getEdgeLabels(edges.current());
             for (int i = 0; i < labels.length; i++) {
                 items[k] = new NodeLabelItem(k, labels[i]);
@@ -313,18 +313,18 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
         Stopwatch stopwatch = new Stopwatch();
         Log.log("Handle Node Overlaps !");
         //Collect all nodes.
-        NodeList3 nodes = new NodeList3();
+        LinkedObjectList nodes = new LinkedObjectList();
         Cursor2 curs = graph.nodes();
-        while (curs.hasNext2()) {
+        while (curs.hasCurrent()) {
             nodes.add(new NodeItem(graph.getNodeFrame(curs.current()), curs.current()));
             curs.advance();
         }
         //Collect all LabelCandidates
-        NodeList3 labels = null;
+        LinkedObjectList labels = null;
         for (int i = 0; i < items.length; i++) {
             labels = items[i].getLabels();
             Walker walker = labels.cursor();
-            while (walker.hasNext2()) {
+            while (walker.hasCurrent()) {
                 nodes.add(walker.currentValue());
                 walker.advance();
             }
@@ -336,7 +336,7 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
         if (this.handleNodeOverlaps) {
             for (int i = 0; i < items.length; i++) {
                 labels = items[i].getLabels();
-                Node3 candidate = labels.firstCell();
+                ListCell candidate = labels.firstCell();
                 while (candidate != null) {
                     LabelCandidate candid = (LabelCandidate) candidate.getValue();
                     if (candid.getCost() > 0) {
@@ -358,13 +358,13 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
         Stopwatch stopwatch = new Stopwatch();
         Log.log("Handle Edge Overlaps !");
 
-        NodeList3 nodes = new NodeList3();
-        NodeList3 labels = null;
+        LinkedObjectList nodes = new LinkedObjectList();
+        LinkedObjectList labels = null;
         //Collect all LabelCandidates
         for (int i = 0; i < items.length; i++) {
             labels = items[i].getLabels();
             Walker walker = labels.cursor();
-            while (walker.hasNext2()) {
+            while (walker.hasCurrent()) {
                 nodes.add(walker.currentValue());
                 walker.advance();
             }
@@ -372,10 +372,10 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
 
         //Collect all EdgeOverlapBoxes
         EdgeCursor2 curs = graph.edges();
-        while (curs.hasNext2()) {
+        while (curs.hasCurrent()) {
             EdgeBoxSet set = graph.getEdgePath(curs.current());
             BoxIterator box = set.segments();
-            while (box.hasNext2()) {
+            while (box.hasCurrent()) {
                 Anchor anch = box.segment();
                 nodes.add(new EdgeItem(anch, curs.current()));
                 box.advance();
@@ -390,7 +390,7 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
         if (this.handleEdgeOverlaps) {
             for (int i = 0; i < items.length; i++) {
                 labels = items[i].getLabels();
-                Node3 candidate = labels.firstCell();
+                ListCell candidate = labels.firstCell();
                 while (candidate != null) {
                     LabelCandidate candid = (LabelCandidate) candidate.getValue();
                     if (candid.getWeight() > 0) {
@@ -411,13 +411,13 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
         int k = 0;
 
         Cursor2 nodes = graph.nodes();
-        while (nodes.hasNext2()) {
+        while (nodes.hasCurrent()) {
             k += graph.getNodePorts(nodes.current()).length;
             nodes.advance();
         }
 
         EdgeCursor2 edges = graph.edges();
-        while (edges.hasNext2()) {
+        while (edges.hasCurrent()) {
             k += graph.getEdgeLabels(edges.current()).length;
             edges.advance();
         }
@@ -451,7 +451,7 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
     protected abstract void placeLabels(GraphView graph, LabelItem[] items);
 
 
-    public NodeList3 getOverlapCandidates() {
+    public LinkedObjectList getOverlapCandidates() {
         return overlapCandidates;
     }
 
@@ -472,14 +472,14 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
             return;
         }
         if (overlapCandidates == null) {
-            overlapCandidates = new NodeList3();
+            overlapCandidates = new LinkedObjectList();
         }
         overlapCandidates.clear();
         for (int i = 0; i < items.length; i++) {
             LabelItem item = items[i];
-            NodeList3 labels = item.getLabels();
+            LinkedObjectList labels = item.getLabels();
             Walker walker = labels.cursor();
-            while (walker.hasNext2()) {
+            while (walker.hasCurrent()) {
                 overlapCandidates.add(walker.currentValue());
                 walker.advance();
             }
@@ -499,11 +499,11 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
      * Copies an anchor's box and keeps its node so the callback can map an overlap back to the
      * node.
      */
-    static final class NodeItem extends Anchor2 {
+    static final class NodeItem extends Box {
 
         Node2 node;
 
-        public NodeItem(Anchor2 anchor, Node2 v) {
+        public NodeItem(Box anchor, Node2 v) {
             super(anchor.x, anchor.y, anchor.width, anchor.height);
             this.node = v;
         }
@@ -690,11 +690,11 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
                 Node2 cursor = this.graph.getPortNode((LabelHost) layout.getSubject());
                 while (cursor != null) {
                     if (cursor == node) {
-                        if (bounds.getX2() <= layout.getX()) {
-                            if (bounds.getY2() <= layout.getY()) {
-                                if (bounds.getX2() + bounds.getWidth2() >=
+                        if (bounds.getX() <= layout.getX()) {
+                            if (bounds.getY() <= layout.getY()) {
+                                if (bounds.getX() + bounds.getWidth() >=
                                         layout.getX() + layout.getWidth()) {
-                                    if (bounds.getY2() + bounds.getHeight2() >=
+                                    if (bounds.getY() + bounds.getHeight() >=
                                             layout.getY() + layout.getHeight()) {
                                         return;
                                     }
@@ -727,11 +727,11 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
                                     break goUp;
                                 }
                                 if (cursor == node) {
-                                    if (bounds.getX2() <= edge.getX()) {
-                                        if (bounds.getY2() <= edge.getY()) {
-                                            if (bounds.getX2() + bounds.getWidth2() >=
+                                    if (bounds.getX() <= edge.getX()) {
+                                        if (bounds.getY() <= edge.getY()) {
+                                            if (bounds.getX() + bounds.getWidth() >=
                                                     edge.getX() + edge.getWidth()) {
-                                                if (bounds.getY2() + bounds.getHeight2() >=
+                                                if (bounds.getY() + bounds.getHeight() >=
                                                         edge.getY() + edge.getHeight()) {
                                                     return;
                                                 }
@@ -747,11 +747,11 @@ public abstract class AbstractLabeler extends LayoutAlgorithm {
                         // Same containment test as in the target chain, applied to nodes on the
                         // source chain.
                         if (cursor == node) {
-                            if (bounds.getX2() <= edge.getX()) {
-                                if (bounds.getY2() <= edge.getY()) {
-                                    if (bounds.getX2() + bounds.getWidth2() >=
+                            if (bounds.getX() <= edge.getX()) {
+                                if (bounds.getY() <= edge.getY()) {
+                                    if (bounds.getX() + bounds.getWidth() >=
                                             edge.getX() + edge.getWidth()) {
-                                        if (bounds.getY2() + bounds.getHeight2() >=
+                                        if (bounds.getY() + bounds.getHeight() >=
                                                 edge.getY() + edge.getHeight()) {
                                             return;
                                         }

@@ -1,7 +1,7 @@
 package app.graph.labeling;
 
 import app.geometry.AnchorProvider;
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.OverlapSolver;
 import app.layout.GraphRealizerBuilder;
 import app.layout.GraphView;
@@ -11,7 +11,7 @@ import app.table.Cursor2;
 import app.table.Graph2;
 import app.table.Node2;
 import app.table.NodeList2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Storage2;
 import app.table.Walker;
 import app.util.Log;
@@ -58,7 +58,7 @@ public abstract class MisLabeler extends AbstractLabeler {
 			this.edge = edge;
 		}
 
-		public Anchor2 getBounds ()
+		public Box getBounds ()
 		{
 			// Reads nodeData, so candidates must be stored before overlaps are searched.
 			return ((LabelCandidate) nodeData.get (edge)).getBounds ();
@@ -134,7 +134,7 @@ public abstract class MisLabeler extends AbstractLabeler {
 		Node2 node;
 		LabelCandidate nodeData;
 
-		for (Cursor2 nc = conflictGraph.nodes (); nc.hasNext2 (); nc.advance ()) {
+		for (Cursor2 nc = conflictGraph.nodes (); nc.hasCurrent (); nc.advance ()) {
 			node = nc.current ();
 			nodeData = (LabelCandidate) this.nodeData.get (node);
 			// Each conflict node becomes a 3 by 3 box at its candidate's location.
@@ -159,7 +159,7 @@ public abstract class MisLabeler extends AbstractLabeler {
 	public void assignLabels (LabelItem [] items, NodeList2 independent)
 	{
       boolean interrupted = AbstractLabeler.abortRequested;
-		for (Cursor2 ic = independent.cursor (); ic.hasNext2 (); ic.advance ()) {
+		for (Cursor2 ic = independent.cursor (); ic.hasCurrent (); ic.advance ()) {
 			// nodeIndex maps a conflict node back to the position of its item in items.
 			LabelItem item = items [nodeIndex.getInt (ic.current ())];
 			LabelCandidate candidate = (LabelCandidate) nodeData.get (ic.current ());
@@ -196,14 +196,14 @@ public abstract class MisLabeler extends AbstractLabeler {
 
 		for (int i = 0; i < items.length; i++) {
 			// Items whose labels are null add no conflict nodes.
-			NodeList3 labels = items [i].getLabels ();
+			LinkedObjectList labels = items [i].getLabels ();
 			if (!interrupted) {
 				if (labels == null) {
 					continue;
 				}
 			}
 
-			for (Walker iter = labels.cursor (); iter.hasNext2 (); iter.advance ()) {
+			for (Walker iter = labels.cursor (); iter.hasCurrent (); iter.advance ()) {
 				candidate = (LabelCandidate) iter.currentValue ();
 				conflictNode = conflictGraph.createNode ();
 				nodeData.set (conflictNode, candidate);
@@ -231,8 +231,8 @@ public abstract class MisLabeler extends AbstractLabeler {
 	protected void addSortedEdges ()
 	{
       boolean interrupted =  AbstractLabeler.abortRequested;
-		NodeList3 nodes = new NodeList3 ();
-		for (Cursor2 iter = conflictGraph.nodes (); iter.hasNext2 (); iter.advance ()) {
+		LinkedObjectList nodes = new LinkedObjectList ();
+		for (Cursor2 iter = conflictGraph.nodes (); iter.hasCurrent (); iter.advance ()) {
 			NodeRef inf = new NodeRef (iter.current ());
 			// Wrapped so the overlap search gets each candidate's anchor; on abort it returns
 			// before any edge is added.
@@ -255,7 +255,7 @@ public abstract class MisLabeler extends AbstractLabeler {
 
 		// initiales Slack berechnen
 
-		for (Cursor2 nc = conflictGraph.nodes (); nc.hasNext2 (); nc.advance ()) {
+		for (Cursor2 nc = conflictGraph.nodes (); nc.hasCurrent (); nc.advance ()) {
 			Node2 node = nc.current ();
 			LabelCandidate c = (LabelCandidate) nodeData.get (node);
 			if (interrupted) {

@@ -1,13 +1,13 @@
 package app.graph.labeling;
 
 import app.geometry.Point2;
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.layout.GraphView;
 import app.layout.LabelFactory;
 import app.layout.NodeBounds;
 import app.layout.RoutedEdge;
 import app.table.Edge2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 
 /**
  * Represents a label that is placed at an edge.
@@ -33,7 +33,7 @@ class NodeLabelItem extends LabelItem
       Edge2 shadowedEdge = graphView.getLabelEdge (label);
 		// A label without a model gets no candidates.
 		if (strategy == null) {
-			labels = new NodeList3 ();
+			labels = new LinkedObjectList ();
 			return;
 		}
 		// Unfixed items, or any item on abort, get every layout the label model offers.
@@ -59,14 +59,14 @@ class NodeLabelItem extends LabelItem
 			}
 		}
 
-		Context3 info = graphView.getEdgeRealizer ((Object)shadowedEdge);
+		EdgeLayout info = graphView.getEdgeRealizer ((Object)shadowedEdge);
 		NodeBounds sourceBounds = graphView.getNodeBoundsValue ((Object)shadowedEdge.source ());
       NodeBounds targetBounds = graphView.getNodeBoundsValue ((Object)shadowedEdge.target ());
 		Point2 p = strategy.computeLabelPosition (label.getBounds ().getSize (), info,
                              sourceBounds, targetBounds, model);
 		// A fixed item yields exactly one candidate at its current position.
 		RoutedEdge info2 = new RoutedEdge (p, label.getBounds ().getSize (), model, label);
-		labels = new NodeList3 ();
+		labels = new LinkedObjectList ();
 		labels.add (info2);
 	}
 

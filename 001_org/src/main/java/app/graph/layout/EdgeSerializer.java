@@ -96,7 +96,7 @@ public class EdgeSerializer implements ElementWriter {
 			}
 
 			// Type 0 is omitted, matching the "line" default of lineStyleName.
-			if (ls.getType()!=0) {
+			if (ls.getType()!=LineStyle.LINE) {
 				writer.writeAttribute("style", lineStyleName(ls.getType()));
 			}
 		}
@@ -126,18 +126,18 @@ public class EdgeSerializer implements ElementWriter {
 		if (r.pointCount()>0) {
 			writer.startElement("Line");
 			writer.startElement("point");
-			writer.writeDoubleAttribute("x", (float) source.getCenterX2());
-			writer.writeDoubleAttribute("y", (float) source.getCenterY2());
+			writer.writeDoubleAttribute("x", (float) source.getCenterX());
+			writer.writeDoubleAttribute("y", (float) source.getCenterY());
 			writer.endElement();
-			for (PortHolder ph = r.getLabelCursor(); ph.hasNext2(); ph.advance()) {
+			for (PortHolder ph = r.getLabelCursor(); ph.hasCurrent(); ph.advance()) {
 				writer.startElement("point");
 				writer.writeDoubleAttribute("x", (float) ph.getPort().getX());
 				writer.writeDoubleAttribute("y", (float) ph.getPort().getY());
 				writer.endElement();
 			}
 			writer.startElement("point");
-			writer.writeDoubleAttribute("x", (float) target.getCenterX2());
-			writer.writeDoubleAttribute("y", (float) target.getCenterY2());
+			writer.writeDoubleAttribute("x", (float) target.getCenterX());
+			writer.writeDoubleAttribute("y", (float) target.getCenterY());
 			writer.endElement();
 			// Closes "Line"; every startElement needs one endElement.
 			writer.endElement();
@@ -181,11 +181,11 @@ public class EdgeSerializer implements ElementWriter {
 	public static String lineStyleName(byte type) {
 		// Unknown types fall through to "line".
 		switch (type) {
-		case 1 :
+		case LineStyle.DASHED :
 			return "dashed";
-		case 2 :
+		case LineStyle.DOTTED :
 			return "dotted";
-		case 0 :
+		case LineStyle.LINE :
 		default :
 			return "line";
 		}

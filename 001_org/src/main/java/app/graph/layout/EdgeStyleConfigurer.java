@@ -12,7 +12,7 @@ import app.diagram.SplineEdgeRealizer;
 import app.geometry.Point2;
 import app.export.GmlFormat;
 import app.table.Graph2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Walker;
 import app.util.ConverterDefaults;
 import app.util.Log;
@@ -30,7 +30,7 @@ public class EdgeStyleConfigurer extends ElementHandler {
   /**
    * Holds the points of the Line child. It stays null until that child reports a change.
    */
-  private NodeList3 bendPoints;
+  private LinkedObjectList bendPoints;
   private EdgeRealizer2 lineType;
   private PolylineHandler lineStyle;
 
@@ -237,17 +237,17 @@ public class EdgeStyleConfigurer extends ElementHandler {
   public static byte parseLineType(String value) {
     if ("line".equals(value))
     {
-      return 0;
+      return LineStyle.LINE;
     }
     if ("dashed".equals(value))
     {
-      return 1;
+      return LineStyle.DASHED;
     }
     if ("dotted".equals(value))
     {
-      return 2;
+      return LineStyle.DOTTED;
     }
-    return (byte) (0);
+    return LineStyle.LINE;
   }
 
   /**

@@ -79,7 +79,7 @@ public class NodeSizeConfigurer extends ElementHandler {
     double minimumHeight = getDoubleAttribute("defaultnodeminheight", 5);
 
     Cursor2 cursor = graphFactory.nodes();
-    while (cursor.hasNext2()) {
+    while (cursor.hasCurrent()) {
       Shape3 node = graphFactory.getRealizer(cursor.current());
 
       if (node != null) {
@@ -128,11 +128,11 @@ public class NodeSizeConfigurer extends ElementHandler {
   }
 
   boolean isPiHeight(Shape3 node) {
-    return node.getHeight2() == Math.PI;
+    return node.getHeight() == Math.PI;
   }
 
   boolean isPiWidth(Shape3 node) {
-    return node.getWidth2() == Math.PI;
+    return node.getWidth() == Math.PI;
   }
 
   void setDefaultWidth(Shape3 node) {

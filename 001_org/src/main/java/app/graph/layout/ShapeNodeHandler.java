@@ -170,7 +170,7 @@ public class ShapeNodeHandler extends ElementHandler {
 			shape.setConnectorStyle(LineStyle.create(width, EdgeStyleConfigurer.parseLineType(getAttribute("outlineStyle"))));
 		}
 		else {
-			shape.setConnectorStyle(LineStyle.create(width, (byte) 0));
+			shape.setConnectorStyle(LineStyle.create(width, LineStyle.LINE));
 		}		
 
 		if (attributes.get("w") != null) {
@@ -239,7 +239,7 @@ public class ShapeNodeHandler extends ElementHandler {
 	}
 	
 	public static byte getShapeType(String name) {
-		return (byte) ((Byte) shapeTypes.get(name)).byteValue();
+		return ((Byte) shapeTypes.get(name)).byteValue();
 	}
 	
 } // ShapeNodeHandler

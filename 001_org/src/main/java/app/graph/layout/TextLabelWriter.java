@@ -4,6 +4,7 @@ import app.diagram.Panel;
 import app.export.GmlFormat;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.io.IOException;
 
 /** Writes the attributes of a text label.
@@ -35,9 +36,7 @@ public class TextLabelWriter implements ElementWriter{
 
 		if(label.getTextColor() != null){	             
 			// Black text colour is omitted, but fontSize is always written whatever the colour.
-			boolean blackColored1 = label.getTextColor().equals(Color.black);
-
-			if(!blackColored1){
+			if(!label.getTextColor().equals(Color.black)){
 				writer.writeAttribute("color",GmlFormat.colorToHex(label.getTextColor()));
 			}
 			
@@ -49,7 +48,7 @@ public class TextLabelWriter implements ElementWriter{
 		
     	// Default values are omitted: style 0, alignment 1, rotation 0, no underline and visible.
     	// A reader must treat absent attributes as these defaults.
-    	if(label.getFontStyle()!=0){
+    	if(label.getFontStyle()!=Font.PLAIN){
 			writer.writeAttribute("fontStyle",fontStyleName(label.getFontStyle()));
     	}
 
@@ -77,16 +76,16 @@ public class TextLabelWriter implements ElementWriter{
      */
     public static String fontStyleName(int style) {
         switch (style) {
-            case 0:
+            case Font.PLAIN:
                 return "plain";
 
-            case 1:
+            case Font.BOLD:
                 return "bold";
 
-            case 2:
+            case Font.ITALIC:
                 return "italic";
 
-            case 3:
+            case Font.BOLD | Font.ITALIC:
                 return "bolditalic";
 
             default:

@@ -8,7 +8,7 @@ import app.table.Graph2;
 import app.table.NodeList2;
 import app.table.Node2;
 import app.table.Storage2;
-import app.geometry.Anchor2;
+import app.geometry.Box;
 import app.geometry.Point2;
 import app.layout.CanvasStyle;
 import app.layout.GraphView;
@@ -51,14 +51,14 @@ public class GridSnapLayout extends CanvasStyle{
     NodeList2 root = graphHelper.getDescendants(graphHelper.getRoot());
     root.reverse();
     
-    for (Cursor2 cursor = graph.nodes(); cursor.hasNext2(); cursor.advance()) {
+    for (Cursor2 cursor = graph.nodes(); cursor.hasCurrent(); cursor.advance()) {
         // -1 marks a node as unassigned; propagateGroup claims only nodes still below zero, so a
         // node keeps the first index it gets.
         groups.setInt(cursor.current(), -1);
     }
     
     // a group node without in- or out-edges starts a new index for its still unassigned content
-    for (Cursor2 rootCursor = root.cursor(); rootCursor.hasNext2(); rootCursor.advance()) {
+    for (Cursor2 rootCursor = root.cursor(); rootCursor.hasCurrent(); rootCursor.advance()) {
         
         Node2 node = rootCursor.current();
         if (graphHelper.isGroup(node)) {
@@ -93,7 +93,7 @@ public class GridSnapLayout extends CanvasStyle{
     int count=0;
     Cursor2 cursor = this.graphHelper.membersOf(node).cursor();
     
-    while (cursor.hasNext2()) {         
+    while (cursor.hasCurrent()) {         
         Node2 node_obj = cursor.current();
         if (storage.getInt(node_obj) < 0) {        
             storage.setInt(node_obj, group);
@@ -101,8 +101,7 @@ public class GridSnapLayout extends CanvasStyle{
             // The recursion passes the same index, so nested content not claimed earlier joins
             // this group.
             if (graphHelper.isGroup(node_obj)) {
-                int countRec = count + propagateGroup(graph, node_obj, storage, group);
-                count = countRec;
+                count = count + propagateGroup(graph, node_obj, storage, group);
             }
             
             cursor.advance();
@@ -129,7 +128,7 @@ public class GridSnapLayout extends CanvasStyle{
     
     NodeList2[]        targets     = new NodeList2[groupCount];
     EdgeList[]         inCutEdges  = new EdgeList[groupCount];
-    Anchor2[]           anchors     = new Anchor2[groupCount];
+    Box[]           anchors     = new Box[groupCount];
     Node2[]            dummies     = new Node2[groupCount];
 
 
@@ -141,7 +140,7 @@ public class GridSnapLayout extends CanvasStyle{
     // Every edge is removed and filed under its source node's group, so each pass can reinsert
     // only its own edges.
     EdgeCursor2 ec = graph.edges();
-    while (ec.hasNext2()){
+    while (ec.hasCurrent()){
       Edge2 e = ec.current();
       Node2 s = e.source();
       int  u = groups.getInt(s);
@@ -155,7 +154,7 @@ public class GridSnapLayout extends CanvasStyle{
 
     // After this loop the graph is empty; each pass below reinserts just one group.
     Cursor2 cursor = graph.nodes();
-    while (cursor.hasNext2()){
+    while (cursor.hasCurrent()){
       Node2 node = cursor.current();
       targets[groups.getInt(node)].add(node);
       graph.removeNode(cursor.current());
@@ -165,13 +164,13 @@ public class GridSnapLayout extends CanvasStyle{
     for(i = 0; i < groupCount; i++)
     {          
       cursor = targets[i].cursor();
-      while (cursor.hasNext2()){
+      while (cursor.hasCurrent()){
         Node2 node = cursor.current();
         graph.reinsertNode(node);
         cursor.advance();
       }
       ec = inCutEdges[i].cursor();
-      while(ec.hasNext2()){
+      while(ec.hasCurrent()){
         Edge2 e = ec.current();
         graph.reinsertEdge(e);
         ec.advance();
@@ -186,7 +185,7 @@ public class GridSnapLayout extends CanvasStyle{
       
     // The first node whose parent has a higher index gives the group node around this component.
     // That node is laid out in a later pass, using the size set below.
-    while (cursor.hasNext2()) {
+    while (cursor.hasCurrent()) {
         Node2 node = this.graphHelper.getParent(cursor.current());
         if (node != null && groups.getInt(node) > i) {
             dummies[i] = node;
@@ -228,7 +227,7 @@ public class GridSnapLayout extends CanvasStyle{
       
         // Built from the adjusted frame's corner and the component's bounding size; the final
         // moves place the content relative to it.
-        anchors[i] = new Anchor2(nodeRect.getX(), nodeRect.getY(), graphRect.width, graphRect.height);        
+        anchors[i] = new Box(nodeRect.getX(), nodeRect.getY(), graphRect.width, graphRect.height);        
                              
         // The group node takes the enlarged size so the later pass containing it reserves this
         // space.
@@ -237,13 +236,13 @@ public class GridSnapLayout extends CanvasStyle{
       
       // Removed again so the next pass sees only its own group.
       ec = inCutEdges[i].cursor();
-      while (ec.hasNext2()){
+      while (ec.hasCurrent()){
         graph.removeEdge( ec.current() );
         ec.advance();
       }
 
       cursor = targets[i].cursor();
-      while(cursor.hasNext2()){
+      while(cursor.hasCurrent()){
         graph.removeNode(cursor.current());
         cursor.advance();
       }              
@@ -253,14 +252,14 @@ public class GridSnapLayout extends CanvasStyle{
     // All nodes go back before any edge, so every edge finds both ends present.
     for(i = 0; i < groupCount; i++){
       cursor = targets[i].cursor();
-      while (cursor.hasNext2()){
+      while (cursor.hasCurrent()){
         graph.reinsertNode(cursor.current());
         cursor.advance();
       }
     }
     for(i = 0; i < groupCount; i++){
       ec = inCutEdges[i].cursor();
-      while (ec.hasNext2()) {
+      while (ec.hasCurrent()) {
           graph.reinsertEdge( ec.current() );
           ec.advance();
       }     
@@ -271,7 +270,7 @@ public class GridSnapLayout extends CanvasStyle{
         for( i = groupCount-2; i >= 0; i--)
         {            
             Node2 node = dummies[i];
-            Anchor2 anchor = anchors[i];
+            Box anchor = anchors[i];
             Point2 location = graph.getNodeLocation(node);
             moveSubgraph(graph, targets[i], inCutEdges[i], location, anchor);
 

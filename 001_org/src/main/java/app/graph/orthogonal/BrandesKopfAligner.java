@@ -1,7 +1,7 @@
 package app.graph.orthogonal;
 
 import app.geometry.Point2;
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.layout.GraphView;
 import app.table.Cursor2;
 import app.table.DataProvider2;
@@ -11,8 +11,8 @@ import app.table.EdgeMap2;
 import app.table.Graph2;
 import app.table.Node2;
 import app.table.NodeList2;
-import app.table.Node3;
-import app.table.NodeList3;
+import app.table.ListCell;
+import app.table.LinkedObjectList;
 import app.table.Storage2;
 import app.util.BitUtil;
 import java.util.Arrays;
@@ -104,7 +104,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
             int indexInLayer = 0;
             Node2 lastNode = null;
             Cursor2 cursor = layers[i].cursor();
-            while (cursor.hasNext2()) {
+            while (cursor.hasCurrent()) {
                 Node2 node = cursor.current();
                 int nodeIndex = node.index();
                 order[nodeIndex] = indexInLayer++;
@@ -150,7 +150,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
         EdgeCursor2 ecursor = graph.edges();
         // Port x values feed width and gap in alignBlocks, so they must be mirrored together with
         // the node order.
-        while (ecursor.hasNext2()) {
+        while (ecursor.hasCurrent()) {
             Edge2 e = ecursor.current();
 
             Point2 location = graph.getEdgeSourcePoint(e);
@@ -167,7 +167,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
 
     void finalizeOrder(NodeList2[] layers) {
         EdgeCursor2 ecursor = graph.edges();
-        while (ecursor.hasNext2()) {
+        while (ecursor.hasCurrent()) {
             Edge2 e = ecursor.current();
             // reverse the edge and swap its end points
             graph.reverseEdge(e);
@@ -179,7 +179,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
             ecursor.advance();
         }
         // reverse node layers
-        NodeList3 highestLayer = new NodeList3();
+        LinkedObjectList highestLayer = new LinkedObjectList();
         for (int i = 0; i < layers.length; i++) highestLayer.addFirst(layers[i]);
         for (int i = 0; i < layers.length; i++) {
             layers[i] = (NodeList2) highestLayer.pop();
@@ -217,7 +217,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
             int indexInLayer = 0;
             Node2 lastNode = null;
             Cursor2 cursor = layers[i].cursor();
-            while (cursor.hasNext2()) {
+            while (cursor.hasCurrent()) {
                 Node2 node = cursor.current();
                 int nodeIndex = node.index();
                 order[nodeIndex] = indexInLayer++;
@@ -244,7 +244,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
      */
     protected void initCoords(Graph2 g, double[] coordinates) {
         Cursor2 cursor = g.nodes();
-        while (cursor.hasNext2()) {
+        while (cursor.hasCurrent()) {
             Node2 node = cursor.current();
             int nodeIndex = node.index();
             root[nodeIndex] = node;
@@ -277,7 +277,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
 
             Cursor2 incursor = layers[i].cursor();
             Cursor2 cursor = layers[i].cursor();
-            while (cursor.hasNext2()) {
+            while (cursor.hasCurrent()) {
                 Node2 node = cursor.current();
                 Node2 upper = null;
                 boolean dummy = false;
@@ -300,7 +300,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
                         k1 = layers[i - 1].size();
                     while (scanPos <= position) {
                         EdgeCursor2 oncursor = incursor.current().inEdges();
-                        while (oncursor.hasNext2()) {
+                        while (oncursor.hasCurrent()) {
                             // An in-edge is marked when its source lies outside [k0, k1], the span
                             // between the upper ends of the neighbouring inner segments. With k0=3
                             // and k1=7, a source at order 9 is marked. The inner segment itself,
@@ -330,7 +330,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
         for (int i = 1; i < layers.length; i++) {
             int r = -1;
             layers[i].cursor();
-            Node3 cursor = layers[i].firstCell();
+            ListCell cursor = layers[i].firstCell();
             while (cursor != null) {
                 Node2 node = (Node2) cursor.getValue();
                 int nodeIndex = node.index();
@@ -353,7 +353,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
                 }
                 boolean empty = false;
                 while ((id <= q) && !empty) {
-                    Context3 edge = graph.getEdgeBends(inCursor);
+                    EdgeLayout edge = graph.getEdgeBends(inCursor);
                     int nodeOrder = inCursor.source().index();
                     if (align[nodeIndex] == node) {
                         boolean marked = flagged[inCursor.index()];
@@ -396,7 +396,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
         int i = layers.length - 1;
         while (i >= 0) { // from the last layer to the first
             layer = layers[i];
-            Node3 ncursor = layer.firstCell();
+            ListCell ncursor = layer.firstCell();
             while (ncursor != null) {
                 Node2 node = (Node2) ncursor.getValue();
                 int nodeIndex = node.index();
@@ -412,7 +412,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
         while (i < layers.length) {
             layer = layers[i];
             Cursor2 cursor = layer.cursor();
-            if (cursor.hasNext2()) {
+            if (cursor.hasCurrent()) {
                 cursor = layers[i].cursor();
                 Node2 node = cursor.current();
                 int nodeIndex = node.index();
@@ -424,7 +424,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
 
         // add the class shifts to the coordinates
         Cursor2 ncursor = g.nodes();
-        while (ncursor.hasNext2()) {
+        while (ncursor.hasCurrent()) {
             Node2 node = ncursor.current();
             int nodeIndex = node.index();
             double shift = shift2[sink[root[nodeIndex].index()].index()];
@@ -554,7 +554,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
         double[] top = new double[4];
         Point2 pos;
         Cursor2 cursor = g.nodes();
-        while (cursor.hasNext2()) {
+        while (cursor.hasCurrent()) {
             Node2 node = cursor.current();
             int nodeIndex = node.index();
             top[0] = top[0]
@@ -575,7 +575,7 @@ public class BrandesKopfAligner extends AbstractNodeLayout {
         top[3] = top[3] / g.nodeCount();
 
         cursor = g.nodes();
-        while (cursor.hasNext2()) {
+        while (cursor.hasCurrent()) {
             Node2 node = cursor.current();
             int nodeIndex = node.index();
             pos = g.getNodeLocation(node);

@@ -2,14 +2,14 @@ package app.layout.compaction;
 
 import orthogonal.nodesplit.LayoutMode;
 import orthogonal.nodesplit.NodeFilter;
-import app.planar.Bend2;
+import app.planar.PlanarFace;
 import app.planar.FaceIterator;
 import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.Graph2;
 import app.table.Node2;
 import app.table.Cursor2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Storage2;
 import app.table.Walker;
 import app.util.Log;
@@ -47,11 +47,11 @@ public class DependencyBuilder {
 	 * Each entry is {source segment, target segment} of a remaining dependency edge. The list is
 	 * empty when no dependency is left.
 	 */
-	public NodeList3 buildPairs() {
+	public LinkedObjectList buildPairs() {
 		boolean trace = EdgeRouter.traceFlag;
-		NodeList3 pairs = new NodeList3();
+		LinkedObjectList pairs = new LinkedObjectList();
 		EdgeCursor2 segGen = workGraph.edges();
-		while (segGen.hasNext2()) {
+		while (segGen.hasCurrent()) {
 			Edge2 edge = segGen.current();
 			EdgeRouter[] info = { getSegment(edge.source()),
 					getSegment(edge.target()) };
@@ -173,8 +173,8 @@ public class DependencyBuilder {
 				graphB.segmentCount());
 		Log.info(this, "Init Dependency Matrix");
 		// initialize Dependency Matrix
-		NodeList3 faceSegs = new NodeList3();
-		NodeList3 faceNodes = new NodeList3();
+		LinkedObjectList faceSegs = new LinkedObjectList();
+		LinkedObjectList faceNodes = new LinkedObjectList();
 		// Both mark arrays are indexed by segment index, so indexes must lie in 0..segmentCount-1
 		// of their graph.
 		boolean[] markedNodes = new boolean[graphB.segmentCount()];
@@ -183,7 +183,7 @@ public class DependencyBuilder {
 		faceLoop: while (true) {
 			boolean hasFace = faceGen.ok();
 			faceBody: while (hasFace) {
-				Bend2 face = faceGen.face();
+				PlanarFace face = faceGen.face();
 				// Marks are cleared for every face. A segment is listed once per face, but it may
 				// appear again on later faces.
 				faceSegs.clear();
@@ -209,7 +209,7 @@ public class DependencyBuilder {
 
 					// collect the segments of both graphs touching this face
 					EdgeCursor2 edgeGen = face.edges();
-					while (edgeGen.hasNext2()) {
+					while (edgeGen.hasCurrent()) {
 						Node2 n = edgeGen.current().source();
 						EdgeRouter node = graphB.findSegment(n);
 						boolean marked = markedNodes[node.getIndex()];
@@ -263,7 +263,7 @@ public class DependencyBuilder {
 		// segments meeting in a node do not depend on each other
 		Cursor2 nodeGen = network.getGraph().nodes();
 		// This runs after all faces, so it clears entries the face pass set to 1.
-		while (nodeGen.hasNext2()) {
+		while (nodeGen.hasCurrent()) {
 			Node2 nd = nodeGen.current();
 			depMat.set(graphA.findSegment(nd).getIndex(),
 					graphB.findSegment(nd).getIndex(), 0);
@@ -276,14 +276,14 @@ public class DependencyBuilder {
 		EdgeCursor2 edgeGen = workGraph.edges();
 		// Dependency edges left from an earlier call are removed, last first, before the new ones
 		// are built.
-		edgeGen.isDone();
-		while (edgeGen.hasNext2()) {
+		edgeGen.toLast();
+		while (edgeGen.hasCurrent()) {
 			Edge2 e = edgeGen.current();
 			if (trace) {
 				break;
 			}
 			workGraph.removeEdge(e);
-			edgeGen.removeCurrent();
+			edgeGen.prev();
 		}
 
 		Iterator segIt = graphA.segments();
@@ -305,7 +305,7 @@ public class DependencyBuilder {
 
 		// drop the dependencies that are already resolved
 		edgeGen = workGraph.edges();
-		while (edgeGen.hasNext2()) {
+		while (edgeGen.hasCurrent()) {
 			Edge2 e = edgeGen.current();
 			EdgeRouter sd = getSegment(e.source());
 			EdgeRouter se = getSegment(e.target());
@@ -326,7 +326,7 @@ public class DependencyBuilder {
 		while (changed) {
 			changed = false;
 			edgeGen = workGraph.edges();
-			while (edgeGen.hasNext2()) {
+			while (edgeGen.hasCurrent()) {
 				Edge2 e = edgeGen.current();
 				EdgeRouter sd = getSegment(e.source());
 				EdgeRouter se = getSegment(e.target());
@@ -365,9 +365,9 @@ public class DependencyBuilder {
 		boolean trace = EdgeRouter.traceFlag;
 		StringBuffer str = new StringBuffer();
 		str.append("Dependencies: ");
-		NodeList3 pairs = buildPairs();
+		LinkedObjectList pairs = buildPairs();
 		Walker pairGen = pairs.cursor();
-		while (pairGen.hasNext2()) {
+		while (pairGen.hasCurrent()) {
 			EdgeRouter[] pr = (EdgeRouter[]) pairGen.currentValue();
 			str.append(pr[0] + " -> " + pr[1] + "\n");
 			if (trace) {
@@ -392,7 +392,7 @@ public class DependencyBuilder {
 			// the segments of the other graph at both ends of this segment
 			Walker segGen = sn.getNodes().cursor();
 			Node2 nb0 = (Node2) segGen.currentValue();
-			segGen.isDone();
+			segGen.toLast();
 			Node2 nb1 = (Node2) segGen.currentValue();
 			sn.setNeighbors(targetGraph.findSegment(nb0), targetGraph.findSegment(nb1));
 			if (trace) {
@@ -411,7 +411,7 @@ public class DependencyBuilder {
 		boolean trace = EdgeRouter.traceFlag;
 		int netLength = 0;
 		EdgeCursor2 segGen = net.getGraph().edges();
-		while (segGen.hasNext2()) {
+		while (segGen.hasCurrent()) {
 			Edge2 e = segGen.current();
 			boolean moveSrc = net.getEdgeMode(e).has(LayoutMode.HORIZONTAL);
 			if (trace) {

@@ -17,7 +17,7 @@ public class LayoutCompactor {
 	/**
 	 * 3 equals PHASE_FINAL, so by default the StepRunner phase is skipped.
 	 */
-	private int mode = 3;
+	private int mode = PHASE_FINAL;
 	private boolean tidy = false;
 	private int setupMillis = 0;
 	private int simplexMillis = 0;
@@ -86,7 +86,7 @@ public class LayoutCompactor {
 		}
 
 		Cursor2 nodeGen = network.getGraph().nodes();
-		while (nodeGen.hasNext2()) {
+		while (nodeGen.hasCurrent()) {
 			Node2 node = nodeGen.current();
 			// x comes from graphA (index 0) and y from graphB (index 1).
 			int y = graphB.findSegment(node).getCoordinate();

@@ -8,7 +8,7 @@ import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.EdgeList;
 import app.table.Node2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Walker;
 import app.util.AbstractDataMap;
 
@@ -41,8 +41,8 @@ class CapacityPlanner {
 	private boolean extendSegments;
 	private byte sideMask;
 
-	private final NodeList3 verticalTracks = new NodeList3();
-	private final NodeList3 horizontalTracks = new NodeList3();
+	private final LinkedObjectList verticalTracks = new LinkedObjectList();
+	private final LinkedObjectList horizontalTracks = new LinkedObjectList();
 	private final Map segmentGroups = new HashMap();
 	private final Map nodeSides = new HashMap();
 	private final Map crossingSegments = new HashMap();
@@ -112,10 +112,10 @@ class CapacityPlanner {
 		}
 		linkNeighbors(verticalTracks);
 		linkNeighbors(horizontalTracks);
-		for (Walker vw = verticalTracks.cursor(); vw.hasNext2(); vw.advance()) {
+		for (Walker vw = verticalTracks.cursor(); vw.hasCurrent(); vw.advance()) {
 			SweepTrack v = (SweepTrack) vw.currentValue();
-			NodeList3 crossing = new NodeList3();
-			for (Walker hw = horizontalTracks.cursor(); hw.hasNext2(); hw.advance()) {
+			LinkedObjectList crossing = new LinkedObjectList();
+			for (Walker hw = horizontalTracks.cursor(); hw.hasCurrent(); hw.advance()) {
 				SweepTrack h = (SweepTrack) hw.currentValue();
 				if (boxOf(v).intersects(boxOf(h))) {
 					crossing.add(h);
@@ -138,7 +138,7 @@ class CapacityPlanner {
 
 	// the track of one node side (nodeBefore: the node lies at the lower end of the track); a box
 	// already made for the facing side is shared
-	private void addTrack(Map byBox, Node2 node, NodeList3 side, double min, double max, double lower,
+	private void addTrack(Map byBox, Node2 node, LinkedObjectList side, double min, double max, double lower,
 			double upper, boolean vertical, boolean nodeBefore) {
 		if (lower >= upper || min >= max) {
 			return;
@@ -160,10 +160,10 @@ class CapacityPlanner {
 		side.add(track);
 	}
 
-	private void linkNeighbors(NodeList3 tracks) {
-		for (Walker aw = tracks.cursor(); aw.hasNext2(); aw.advance()) {
+	private void linkNeighbors(LinkedObjectList tracks) {
+		for (Walker aw = tracks.cursor(); aw.hasCurrent(); aw.advance()) {
 			SweepTrack a = (SweepTrack) aw.currentValue();
-			for (Walker bw = tracks.cursor(); bw.hasNext2(); bw.advance()) {
+			for (Walker bw = tracks.cursor(); bw.hasCurrent(); bw.advance()) {
 				SweepTrack b = (SweepTrack) bw.currentValue();
 				boolean alongOverlap = a.getLower() < b.getUpper() && b.getLower() < a.getUpper();
 				double gap = Math.max(a.getMin(), b.getMin()) - Math.min(a.getMax(), b.getMax());
@@ -180,16 +180,16 @@ class CapacityPlanner {
 
 	// the axis-parallel segments of the given edges go on the parallel tracks they run in
 	private void placeEdgeSegments() {
-		for (EdgeCursor2 ec = edges.cursor(); ec.hasNext2(); ec.advance()) {
+		for (EdgeCursor2 ec = edges.cursor(); ec.hasCurrent(); ec.advance()) {
 			Edge2 e = ec.current();
-			for (BoxIterator sc = graph.getEdgePath(e).segments(); sc.hasNext2(); sc.advance()) {
+			for (BoxIterator sc = graph.getEdgePath(e).segments(); sc.hasCurrent(); sc.advance()) {
 				Anchor s = sc.segment();
 				boolean vertical = s.getStart().x == s.getEnd().x;
 				if (!vertical && s.getStart().y != s.getEnd().y) {
 					continue;
 				}
 				Walker tw = (vertical ? verticalTracks : horizontalTracks).cursor();
-				for (; tw.hasNext2(); tw.advance()) {
+				for (; tw.hasCurrent(); tw.advance()) {
 					SweepTrack track = (SweepTrack) tw.currentValue();
 					if (vertical) {
 						track.addSegment(e, s.getStart().x, s.getStart().y, s.getEnd().y);
@@ -201,11 +201,11 @@ class CapacityPlanner {
 		}
 	}
 
-	public NodeList3 getVerticalTracks() {
+	public LinkedObjectList getVerticalTracks() {
 		return verticalTracks;
 	}
 
-	public NodeList3 getHorizontalTracks() {
+	public LinkedObjectList getHorizontalTracks() {
 		return horizontalTracks;
 	}
 

@@ -1,7 +1,7 @@
 package app.layout.route;
 
 import app.geometry.Point2;
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.layout.Geometry;
 import app.layout.GraphView;
 import app.layout.Layouter2;
@@ -11,8 +11,8 @@ import app.table.Cursor2;
 import app.table.DataProvider2;
 import app.table.Edge2;
 import app.table.EdgeCursor2;
-import app.table.Node3;
-import app.table.NodeList3;
+import app.table.ListCell;
+import app.table.LinkedObjectList;
 import app.util.SeededRandom;
 
 import java.awt.Rectangle;
@@ -38,7 +38,7 @@ public class OrganicEdgeRouter implements Terminator {
 		public double prevStep;
 		public double prevPrevStep;
 		// The list cell that holds this node in the path.
-		public Node3 edges;
+		public ListCell edges;
 		/**
 		 * Creates a new node with the specified coordinates.
 		 */
@@ -169,12 +169,12 @@ public class OrganicEdgeRouter implements Terminator {
 	 * Contains the current path of nodes corresponding to the edge
 	 * this router is currently routing.
 	 */
-	private NodeList3 path;
+	private LinkedObjectList path;
 
 	/**
 	 * Node pool used to avoid instantiating new nodes over an over again.
 	 */
-	private NodeList3 pool;
+	private LinkedObjectList pool;
 
 	/**
 	 * The squared half base length.
@@ -279,37 +279,37 @@ public class OrganicEdgeRouter implements Terminator {
 	}
 
 	
-	public boolean canLayout(GraphView gc2) {
+	public boolean canLayout(GraphView graphView) {
 		if(!ItemRow.guard){
 			if (this.delegate == null)
 				return true;
 	
-			return this.delegate.canLayout(gc2);
+			return this.delegate.canLayout(graphView);
 		}
-		return this.delegate.canLayout(gc2);
+		return this.delegate.canLayout(graphView);
 	}
 	
 	/**
 	 * Routes the edges of the graph.
 	 */
-	public void layout(GraphView gc2) {
+	public void layout(GraphView graphView) {
 		if(!ItemRow.guard){
 			if (this.delegate != null)
-				this.delegate.layout(gc2);
+				this.delegate.layout(graphView);
 		}
 
 		// The delegate runs first, so obstacles are built from the positions it produced.
-		boolean initialized = initialize(gc2);
+		boolean initialized = initialize(graphView);
 
 		if (!initialized)
 			return;
 
 		// Without this provider, every edge is routed.
-		DataProvider2 selection = gc2.getDataProvider(ROUTE_EDGE_DPKEY);
-		EdgeCursor2 ec2 = gc2.edges();
+		DataProvider2 selection = graphView.getDataProvider(ROUTE_EDGE_DPKEY);
+		EdgeCursor2 ec2 = graphView.edges();
 
 		while(!ItemRow.guard){
-			if (!ec2.hasNext2())
+			if (!ec2.hasCurrent())
 				break;
 
 			Edge2 e = ec2.current();
@@ -317,7 +317,7 @@ public class OrganicEdgeRouter implements Terminator {
 			if (selection == null || selection.getBool(e)) {
 				// Unless routeAll is set, existing bends are cleared before routing.
 				if (!routeAll)
-					Geometry.resetEdge(gc2, e);
+					Geometry.resetEdge(graphView, e);
 
 				routeEdge(e);
 			}
@@ -331,17 +331,17 @@ public class OrganicEdgeRouter implements Terminator {
 	/**
 	 * Initializes this router for the specified graph.
 	 */
-	private boolean initialize(GraphView gc2) {
+	private boolean initialize(GraphView graphView) {
 		// Initialize members
-		graph = gc2;
-		path = new NodeList3();
-		pool = new NodeList3();
+		graph = graphView;
+		path = new LinkedObjectList();
+		pool = new LinkedObjectList();
 		bounds = new Rectangle2D.Double();
-		Rectangle b = gc2.getBoundingRectangle();
+		Rectangle b = graphView.getBoundingRectangle();
 		bounds.setFrame(b.x, b.y, b.width, b.height);
 		// The same seed is used at each call, so the noise sequence restarts for every layout.
 		random = new SeededRandom(42L);
-		int noe = 1 + gc2.nodeCount();
+		int noe = 1 + graphView.nodeCount();
 		// Calculate grid size
 		double x = bounds.width;
 		double y = bounds.height;
@@ -356,7 +356,7 @@ public class OrganicEdgeRouter implements Terminator {
 		// Allocate space for grid rows and columns.
 		// Avoid growth of array lists and the allocation
 		// of additional space later on.
-		int cellCapacity = 5 + gc2.nodeCount() / (4 * rows * columns);
+		int cellCapacity = 5 + graphView.nodeCount() / (4 * rows * columns);
 
 		// Each list starts with 5 + nodeCount / (4 × cells) slots. For 8 nodes and 9 cells, that
 		// is 5.
@@ -378,16 +378,16 @@ public class OrganicEdgeRouter implements Terminator {
 		}
 
 		// Traverse every node
-		Cursor2 nc2 = gc2.nodes();
+		Cursor2 nc2 = graphView.nodes();
 
 		while(!ItemRow.guard){
-			if (nc2.hasNext2()) {
+			if (nc2.hasCurrent()) {
 				// Calculate node bounds
 				app.table.Node2 v = nc2.current();
-				NodeBounds nb = gc2.getNodeBoundsValue((Object) v);
-				x = nb.getX2();
-				y = nb.getY2();
-				addObstacle(v.index(), x, y, nb.getWidth2(), nb.getHeight2(), baseLength);
+				NodeBounds nb = graphView.getNodeBoundsValue((Object) v);
+				x = nb.getX();
+				y = nb.getY();
+				addObstacle(v.index(), x, y, nb.getWidth(), nb.getHeight(), baseLength);
 				nc2.advance();
 			}else
 				break;
@@ -395,7 +395,7 @@ public class OrganicEdgeRouter implements Terminator {
 
 		recalculate(baseLength);
 		visitStamp = 0;
-		return gc2 != null;
+		return graphView != null;
 	}
 
 	/**
@@ -618,12 +618,12 @@ public class OrganicEdgeRouter implements Terminator {
 		}
 
 		// The first node
-		Node3 footNode = path.firstCell();
+		ListCell footNode = path.firstCell();
 		// Fetch first three nodes
 		Node2 n1 = (Node2) footNode.getValue();
 		double x1 = n1.x;
 		double y1 = n1.y;
-		Node3 x = footNode.getLeft();
+		ListCell x = footNode.getLeft();
 		Node2 n2 = (Node2) x.getValue();
 		double x2 = n2.x;
 		double y2 = n2.y;
@@ -678,20 +678,20 @@ public class OrganicEdgeRouter implements Terminator {
 		app.table.Node2 targetNode = edge.target();
 		sourceIndex = sourceNode.index();
 		targetIndex = targetNode.index();
-		Context3 er = graph.getEdgeRealizer((Object) edge);
+		EdgeLayout er = graph.getEdgeRealizer((Object) edge);
 		path.clear();
 		// Connection points are offsets from the node center. p is the target's point and q is the
 		// source's point.
 		Point2 p = er.getTargetPoint();
 		NodeBounds nb = graph.getNodeBoundsValue((Object) targetNode);
 		// The connection point of the target node in graph coordinates
-		double px = nb.getX2() + nb.getWidth2() * 0.5d + p.x;
-		double py = nb.getY2() + nb.getHeight2() * 0.5d + p.y;
+		double px = nb.getX() + nb.getWidth() * 0.5d + p.x;
+		double py = nb.getY() + nb.getHeight() * 0.5d + p.y;
 		p = er.getSourcePoint();
 		nb = graph.getNodeBoundsValue((Object) sourceNode);
 		// The connection point of the source node in graph coordinates
-		double qx = nb.getX2() + nb.getWidth2() * 0.5d + p.x;
-		double qy = nb.getY2() + nb.getHeight2() * 0.5d + p.y;
+		double qx = nb.getX() + nb.getWidth() * 0.5d + p.x;
+		double qy = nb.getY() + nb.getHeight() * 0.5d + p.y;
 		// Get an estimate for the initial base length
 		int shift = 6;
 		double baseLength0 = baseLength;
@@ -727,7 +727,7 @@ public class OrganicEdgeRouter implements Terminator {
 		} else {
 			// Only when some segment of the current route is blocked is it rerouted, unless
 			// keepBends forces it.
-			for (Node3 footNode = path.lastCell(), c2 = path.firstCell();!ItemRow.guard;){
+			for (ListCell footNode = path.lastCell(), c2 = path.firstCell();!ItemRow.guard;){
 				if (c2 == footNode)
 					break;
 
@@ -794,7 +794,7 @@ public class OrganicEdgeRouter implements Terminator {
 					}
 
 					if (path.size() > 2) {
-						Node3 footNode = path.lastCell();
+						ListCell footNode = path.lastCell();
 						// The first node only collects force from the second node's segment. It is
 						// cleared here because computeRepulsion never resets it.
 						Node2 v1 = (Node2) path.firstCell().getValue();
@@ -803,7 +803,7 @@ public class OrganicEdgeRouter implements Terminator {
 
 						// Calculate repulsive force for each path node caused by
 						// the obstacles.
-						for (Node3 ref = path.firstCell().getLeft();!ItemRow.guard;){
+						for (ListCell ref = path.firstCell().getLeft();!ItemRow.guard;){
 							if(ref != null){
 								Node2 vPrime = (Node2) ref.getValue();
 
@@ -819,7 +819,7 @@ public class OrganicEdgeRouter implements Terminator {
 								break;
 						}
 
-						for (Node3 ref = path.firstCell().getLeft();!ItemRow.guard;){
+						for (ListCell ref = path.firstCell().getLeft();!ItemRow.guard;){
 							if(ref != footNode){
 								Node2 u = (Node2) ref.getValue();
 								updateNode(u, forceVector, computeForce(u, forceVector));
@@ -830,7 +830,7 @@ public class OrganicEdgeRouter implements Terminator {
 
 						// Positions are changed in a separate pass. This way every force in one
 						// iteration is computed from the same, not yet moved, positions.
-						for (Node3 ref = path.firstCell().getLeft();!ItemRow.guard;){
+						for (ListCell ref = path.firstCell().getLeft();!ItemRow.guard;){
 							if(ref != footNode){
 								Node2 u = (Node2) ref.getValue();
 								applyDisplacement(u);
@@ -853,7 +853,7 @@ public class OrganicEdgeRouter implements Terminator {
 			simplifyPath();
 
 			// Store bends
-			for (Node3 c2 = path.lastCell(), footNode = path.firstCell().getLeft();!ItemRow.guard;){
+			for (ListCell c2 = path.lastCell(), footNode = path.firstCell().getLeft();!ItemRow.guard;){
 				if(footNode != c2){
 					Node2 n1 = (Node2) footNode.getValue();
 					er.addBend(n1.x, n1.y);
@@ -913,9 +913,9 @@ public class OrganicEdgeRouter implements Terminator {
 	 * Initializes path nodes so they contain initial step values.
 	 */
 	private void initNodes(double baseLength) {
-		Node3 footNode = path.lastCell();
+		ListCell footNode = path.lastCell();
 
-		for (Node3 c2 = path.firstCell().getLeft();!ItemRow.guard;){
+		for (ListCell c2 = path.firstCell().getLeft();!ItemRow.guard;){
 			if(c2 != footNode){
 				Node2 n1 = (Node2) c2.getValue();
 				n1.reset();
@@ -934,7 +934,7 @@ public class OrganicEdgeRouter implements Terminator {
 	 * Subdivides the path segments that are longer than the specified length.
 	 */
 	private void relaxSprings(double baseLength) {
-		for (Node3 c2 = path.firstCell().getLeft();!ItemRow.guard;){
+		for (ListCell c2 = path.firstCell().getLeft();!ItemRow.guard;){
 			if(c2 != null){
 				// The first and last path nodes are never moved or removed. Only interior nodes
 				// become bends.
@@ -1380,26 +1380,26 @@ public class OrganicEdgeRouter implements Terminator {
 					double[] nodeSizes = new double[2 * graph.nodeCount()];
 	
 					for (Cursor2 c2 = graph.nodes();!ItemRow.guard;){
-						if (c2.hasNext2()) {
+						if (c2.hasCurrent()) {
 							// nodeSizes holds width and height at 2 × index. This requires node
 							// indices to lie in [0, nodeCount).
 							int index = c2.current().index() << 1;
 							NodeBounds nb = graph.getNodeBoundsValue((Object) c2.current());
 							// Store old node size
-							nodeSizes[index++] = nb.getWidth2();
-							nodeSizes[index] = nb.getHeight2();
+							nodeSizes[index++] = nb.getWidth();
+							nodeSizes[index] = nb.getHeight();
 	
 							// Node diagonal plus a margin
-							double width = nb.getWidth2();
-							double heigth = nb.getHeight2();
-							double max = Math.sqrt(width * width + heigth * heigth);
+							double width = nb.getWidth();
+							double height = nb.getHeight();
+							double max = Math.sqrt(width * width + height * height);
 							// For example, a 30 × 40 node with a base length of 10 becomes a 75 ×
 							// 75 square around its center.
 							max += baseLength * 2.5d;
 	
 							// Calculate node center
-							double cX = nb.getX2() + nb.getWidth2() * 0.5d;
-							double cY = nb.getY2() + nb.getHeight2() * 0.5d;
+							double cX = nb.getX() + nb.getWidth() * 0.5d;
+							double cY = nb.getY() + nb.getHeight() * 0.5d;
 	
 							// Enlarge node around its center
 							nb.setSize(max, max);
@@ -1413,15 +1413,15 @@ public class OrganicEdgeRouter implements Terminator {
 	
 					// restore node sizes
 					for (Cursor2 c2 = graph.nodes();!ItemRow.guard;){
-						if (c2.hasNext2()) {
+						if (c2.hasCurrent()) {
 							int index = c2.current().index() << 1;
 							NodeBounds nb = graph.getNodeBoundsValue((Object) c2.current());
 	
 							// Calculate node center
-							double cX = nb.getX2() + nb.getWidth2() * 0.5d;
+							double cX = nb.getX() + nb.getWidth() * 0.5d;
 							// The center chosen by the delegate is kept, and only the original
 							// size is restored around it.
-							double cY = nb.getY2() + nb.getHeight2() * 0.5d;
+							double cY = nb.getY() + nb.getHeight() * 0.5d;
 							nb.setSize(nodeSizes[index], nodeSizes[index + 1]);
 							nb.setPosition(cX - nodeSizes[index] * 0.5d, cY
 								- nodeSizes[index + 1] * 0.5d);

@@ -4,7 +4,7 @@ import app.avltree.DegreeCounter;
 import app.geometry.Point2;
 import app.geometry.BoxIterator;
 import app.layout.Anchor;
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.layout.GraphView;
 import app.layout.LayoutAlgorithm;
 import app.layout.Layouter2;
@@ -16,10 +16,10 @@ import app.table.EdgeCursor2;
 import app.table.EdgeList;
 import app.table.EdgeMap2;
 import app.table.Graph2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.Node2;
 import app.table.NodeList2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Storage2;
 import app.table.Walker;
 
@@ -42,15 +42,15 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	private Graph2 scratchGraph;
 	private EdgeMap2 unroutableEdges;
 	private EdgeMap2 edgeStates;		// edge -> EdgeEndpoints
-	private NodeList3 verticalTracks;
-	private NodeList3 horizontalTracks;
+	private LinkedObjectList verticalTracks;
+	private LinkedObjectList horizontalTracks;
 	private DataProvider2 segmentGroups;
 	private DataProvider2 nodeSides;
 	private DataProvider2 crossingSegments;
 	private HashMap trackMap;		// track -> node of the track graph
 	private Storage2 trackByNode;		// node of the track graph -> track
 	private Storage2 edgeSequences;	// node -> EdgeSequence
-	private NodeList3 capacities;
+	private LinkedObjectList capacities;
 
 	// side bits
 	private static final byte SIDE_TOP = 1;
@@ -104,7 +104,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		this.graph = graph;
 		edgeStates = graph.createEdgeMap();
 		EdgeCursor2 ec = graph.edges();
-		while (ec.hasNext2()) {
+		while (ec.hasCurrent()) {
 			edgeStates.set(ec.current(), new EdgeEndpoints());
 			ec.advance();
 		}
@@ -185,7 +185,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	// are put on different sides
 	private void assignPortSides() {
 		EdgeCursor2 ec = graph.edges();
-		while (ec.hasNext2()) {
+		while (ec.hasCurrent()) {
 			Edge2 e = ec.current();
 			EdgeEndpoints info = (EdgeEndpoints) edgeStates.get(e);
 			Anchor a1 = Anchor.getSourceConstraint(graph, e);
@@ -233,7 +233,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		trackByNode = trackGraph.createNodeMap();
 		trackMap = new HashMap();
 		Walker hw = horizontalTracks.cursor();
-		while (hw.hasNext2()) {
+		while (hw.hasCurrent()) {
 			RouteKey key = (RouteKey) hw.currentValue();
 			if (key.getMin() != key.getMax()) {
 				Node2 trackNode = trackGraph.createNode();
@@ -244,7 +244,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		}
 
 		Walker vw = verticalTracks.cursor();
-		while (vw.hasNext2()) {
+		while (vw.hasCurrent()) {
 			RouteKey key = (RouteKey) vw.currentValue();
 			if (key.getMin() != key.getMax()) {
 				Node2 trackNode = trackGraph.createNode();
@@ -252,8 +252,8 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 				trackByNode.set(trackNode, key);
 				Rectangle2D.Double r1 = new Rectangle2D.Double(key.start.x, key.start.y,
 						key.end.x - key.start.x, key.end.y - key.start.y);
-				Walker cw = ((NodeList3) crossingSegments.get(key)).cursor();
-				while (cw.hasNext2()) {
+				Walker cw = ((LinkedObjectList) crossingSegments.get(key)).cursor();
+				while (cw.hasCurrent()) {
 					RouteKey crossing = (RouteKey) cw.currentValue();
 					if (crossing.getMin() != crossing.getMax()) {
 						Rectangle2D.Double r2 = new Rectangle2D.Double(crossing.start.x, crossing.start.y,
@@ -283,7 +283,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			cap.setSpacing(0.5);
 		}
 		cap.setExtendSegments(true);
-		cap.setSideMask((byte) 8);
+		cap.setSideMask(SIDE_LEFT);
 		cap.run();
 
 		verticalTracks = cap.getVerticalTracks();
@@ -313,7 +313,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 
 	void routeAllEdges() {
 		EdgeCursor2 ec = graph.edges();
-		while (ec.hasNext2()) {
+		while (ec.hasCurrent()) {
 			Edge2 e = ec.current();
 			if (!unroutableEdges.getBool(e)) routeEdge(e);
 			ec.advance();
@@ -353,7 +353,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		segmentTracks.put(segment, current);
 		info.addBendPoint(segment);
 		sc.advance();
-		while (sc.hasNext2()) {
+		while (sc.hasCurrent()) {
 			app.geometry.Anchor nextSegment = sc.segment();
 			Point2 nextStart = nextSegment.getStart();
 			Point2 nextEnd = nextSegment.getEnd();
@@ -382,7 +382,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		SideGroup group = (SideGroup) nodeSides.get(node);
 		int side = sideOf(node, start, end);
 		if (side == -9) return null;
-		NodeList3 ts = null;
+		LinkedObjectList ts = null;
 		double offset = 0.0;
 		switch (sides[side]) {
 			case SIDE_TOP:
@@ -406,7 +406,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		}
 		boolean found = false;
 		Walker w = ts.cursor();
-		while (w.hasNext2() && !found) {
+		while (w.hasCurrent() && !found) {
 			SweepTrack track = (SweepTrack) w.currentValue();
 			if (offset >= track.getMin() && offset < track.getMax()) {
 				found = true;
@@ -425,7 +425,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		double offs = current.isVertical() ? start.y : start.x;
 		boolean found = false;
 		EdgeCursor2 ec = currentNode.edges();
-		while (ec.hasNext2() && !found) {
+		while (ec.hasCurrent() && !found) {
 			SweepTrack candidate = (SweepTrack) trackByNode.get(ec.current().opposite(currentNode));
 			if (offs >= candidate.getMin() && offs < candidate.getMax()) {
 				found = true;
@@ -459,7 +459,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		DegreeCounter queue = new DegreeCounter(graph);
 		edgeSequences = graph.createNodeMap();
 		Cursor2 nc = graph.nodes();
-		while (nc.hasNext2()) {
+		while (nc.hasCurrent()) {
 			Node2 node = nc.current();
 			EdgeSequence sequence = new EdgeSequence(node, null);
 			edgeSequences.set(node, sequence);
@@ -487,26 +487,26 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		// restart at their largest side, and all sides are routed a second time.
 		if (allowTransposition) {
 			Cursor2 again = graph.nodes();
-			while (again.hasNext2()) {
+			while (again.hasCurrent()) {
 				Node2 node = again.current();
 				SideGroup group = (SideGroup) nodeSides.get(node);
 				Walker w = group.top.cursor();
-				while (w.hasNext2()) {
+				while (w.hasCurrent()) {
 					((SweepTrack) w.currentValue()).setForward(false);
 					w.advance();
 				}
 				w = group.bottom.cursor();
-				while (w.hasNext2()) {
+				while (w.hasCurrent()) {
 					((SweepTrack) w.currentValue()).setForward(true);
 					w.advance();
 				}
 				w = group.left.cursor();
-				while (w.hasNext2()) {
+				while (w.hasCurrent()) {
 					((SweepTrack) w.currentValue()).setForward(false);
 					w.advance();
 				}
 				w = group.right.cursor();
-				while (w.hasNext2()) {
+				while (w.hasCurrent()) {
 					((SweepTrack) w.currentValue()).setForward(true);
 					w.advance();
 				}
@@ -541,12 +541,12 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	void createDummyNodes(GraphView graph) {
 		dummyNodes = new HashSet<>();
 		EdgeCursor2 ec = graph.edges();
-		while (ec.hasNext2()) {
+		while (ec.hasCurrent()) {
 			Edge2 e = ec.current();
 			if (e.isSelfLoop()) {
-				NodeList3 points = graph.getEdgePathList(e);
+				LinkedObjectList points = graph.getEdgePathList(e);
 				if (points.size() >= 5) {
-					NodeList3 head = new NodeList3();
+					LinkedObjectList head = new LinkedObjectList();
 					head.add(points.pop());
 					head.add(points.pop());
 					head.add(points.first());
@@ -568,8 +568,8 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		for (Node2 dummy : (Set<Node2>) dummyNodes) {
 			Edge2 outgoing = dummy.firstOutEdge();
 			Edge2 incoming = dummy.firstInEdge();
-			NodeList3 outPoints = graph.getEdgePathList(outgoing);
-			NodeList3 inPoints = graph.getEdgePathList(incoming);
+			LinkedObjectList outPoints = graph.getEdgePathList(outgoing);
+			LinkedObjectList inPoints = graph.getEdgePathList(incoming);
 			inPoints.popLast();
 			inPoints.addAll(outPoints.cursor());
 			graph.removeEdge(incoming);
@@ -589,7 +589,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		edgeSequences = graph.createNodeMap();
 		DataProvider2 selected = graph.getDataProvider(Layouter2.selectedNodesKey);
 		Cursor2 nc = graph.nodes();
-		while (nc.hasNext2()) {
+		while (nc.hasCurrent()) {
 			Node2 node = nc.current();
 			if (selected.getBool(node)) {
 				EdgeSequence sequence = new EdgeSequence(node, null);
@@ -617,27 +617,27 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		}
 		if (allowTransposition) {
 			Cursor2 again = graph.nodes();
-			while (again.hasNext2()) {
+			while (again.hasCurrent()) {
 				Node2 node = again.current();
 				if (selected.getBool(node)) {
 					SideGroup group = (SideGroup) nodeSides.get(node);
 					Walker w = group.top.cursor();
-					while (w.hasNext2()) {
+					while (w.hasCurrent()) {
 						((SweepTrack) w.currentValue()).setForward(false);
 						w.advance();
 					}
 					w = group.bottom.cursor();
-					while (w.hasNext2()) {
+					while (w.hasCurrent()) {
 						((SweepTrack) w.currentValue()).setForward(true);
 						w.advance();
 					}
 					w = group.left.cursor();
-					while (w.hasNext2()) {
+					while (w.hasCurrent()) {
 						((SweepTrack) w.currentValue()).setForward(false);
 						w.advance();
 					}
 					w = group.right.cursor();
-					while (w.hasNext2()) {
+					while (w.hasCurrent()) {
 						((SweepTrack) w.currentValue()).setForward(true);
 						w.advance();
 					}
@@ -678,10 +678,10 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		DataProvider2 selected = graph.getDataProvider(Layouter2.selectedEdgesKey);
 		Storage2 marked = graph.createNodeMap();
 		Cursor2 nc = graph.nodes();
-		while (nc.hasNext2()) {
+		while (nc.hasCurrent()) {
 			Node2 node = nc.current();
 			EdgeCursor2 ec = node.edges();
-			while (ec.hasNext2()) {
+			while (ec.hasCurrent()) {
 				Edge2 e = ec.current();
 				if (!unroutableEdges.getBool(e) && selected.getBool(e)) {
 					if (!marked.getBool(node)) {
@@ -699,7 +699,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		DegreeCounter queue = new DegreeCounter(graph);
 		edgeSequences = graph.createNodeMap();
 		Cursor2 lc = selectedNodes.cursor();
-		while (lc.hasNext2()) {
+		while (lc.hasCurrent()) {
 			Node2 node = lc.current();
 			EdgeSequence sequence = new EdgeSequence(node, selected);
 			edgeSequences.set(node, sequence);
@@ -725,26 +725,26 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		}
 		if (allowTransposition) {
 			Cursor2 again = selectedNodes.cursor();
-			while (again.hasNext2()) {
+			while (again.hasCurrent()) {
 				Node2 node = again.current();
 				SideGroup group = (SideGroup) nodeSides.get(node);
 				Walker w = group.top.cursor();
-				while (w.hasNext2()) {
+				while (w.hasCurrent()) {
 					((SweepTrack) w.currentValue()).setForward(false);
 					w.advance();
 				}
 				w = group.bottom.cursor();
-				while (w.hasNext2()) {
+				while (w.hasCurrent()) {
 					((SweepTrack) w.currentValue()).setForward(true);
 					w.advance();
 				}
 				w = group.left.cursor();
-				while (w.hasNext2()) {
+				while (w.hasCurrent()) {
 					((SweepTrack) w.currentValue()).setForward(false);
 					w.advance();
 				}
 				w = group.right.cursor();
-				while (w.hasNext2()) {
+				while (w.hasCurrent()) {
 					((SweepTrack) w.currentValue()).setForward(true);
 					w.advance();
 				}
@@ -786,7 +786,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		EdgeSequence sequence = (EdgeSequence) edgeSequences.get(node);
 		byte[] sides = {SIDE_TOP, SIDE_BOTTOM, SIDE_LEFT, SIDE_RIGHT};
 		SideGroup group = (SideGroup) nodeSides.get(node);
-		NodeList3 tracks = null;
+		LinkedObjectList tracks = null;
 		boolean forward = false;
 		// Bottom and right sides are routed forward, top and left backward; the transposition pass
 		// sets the same directions.
@@ -817,12 +817,12 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		HashMap firstPorts = new HashMap();
 		NodeInfo previous = null;
 		Walker tw = tracks.cursor();
-		while (tw.hasNext2()) {
+		while (tw.hasCurrent()) {
 			SweepTrack track = (SweepTrack) tw.currentValue();
-			NodeList3 ports = track.getPorts(forward);
+			LinkedObjectList ports = track.getPorts(forward);
 			if (ports != null) {
 				Walker pw = ports.cursor();
-				while (pw.hasNext2()) {
+				while (pw.hasCurrent()) {
 					RouteKey.Port port = (RouteKey.Port) pw.currentValue();
 					Node2 portNode = scratchGraph.createNode();
 					port.node = portNode;
@@ -847,7 +847,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		// one scratch node per movable edge end, chained in edge order
 		NodeInfo previousEdgeInfo = null;
 		EdgeCursor2 ec = edges.cursor();
-		while (ec.hasNext2()) {
+		while (ec.hasCurrent()) {
 			Edge2 e = ec.current();
 			boolean atSource = e.source() == node;
 			EdgeEndpoints endpoints = (EdgeEndpoints) edgeStates.get(e);
@@ -865,7 +865,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 				nodeInfo.set(edgeNode, info);
 				Walker sw = endpoints.getBendPoints();
 				if (!atSource) {
-					sw.isDone();
+					sw.toLast();
 				} else {
 					sw.rewind();
 				}
@@ -892,7 +892,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 				} else {
 					max = bound;
 				}
-				if (sw.size3() == 1) {
+				if (sw.size() == 1) {
 					info.width = track.getExtent();
 				} else {
 					info.width = max - min;
@@ -903,13 +903,13 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		}
 
 		Cursor2 nc = scratchGraph.nodes();
-		while (nc.hasNext2()) {
+		while (nc.hasCurrent()) {
 			Node2 scratchNode = nc.current();
 			NodeInfo info = (NodeInfo) nodeInfo.get(scratchNode);
 			if (!info.isTrack) {
 				Edge2 e = (Edge2) info.getData();
-				NodeList3 points = graph.getEdgePathList(e);
-				NodeList3 candidates;
+				LinkedObjectList points = graph.getEdgePathList(e);
+				LinkedObjectList candidates;
 				// Two-point edges look for tracks parallel to their own; longer edges look for
 				// tracks that cross the track of their next segment.
 				if (points.size() == 2) {
@@ -918,7 +918,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 					candidates = findAdjacentTracks(node, e, tracks);
 				}
 				Walker cw = candidates.cursor();
-				while (cw.hasNext2()) {
+				while (cw.hasCurrent()) {
 					connectEdgePorts(scratchNode, (SweepTrack) cw.currentValue(), info.width, forward);
 					cw.advance();
 				}
@@ -934,17 +934,17 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	// matches edge ends to ports respecting the port capacities and moves the
 	// edge ends onto the chosen ports
 	private void assignPortPositions(Node2 node, EdgeList edges, boolean forward) {
-		capacities = new NodeList3();
+		capacities = new LinkedObjectList();
 		Cursor2 nc = scratchGraph.nodes();
 		NodeInfo firstInfo = (NodeInfo) nodeInfo.get(nc.current());
 		if (!firstInfo.isTrack) {
 			return;
 		}
 		double firstPosition = ((TrackPosition) firstInfo.getData()).position;
-		while (nc.hasNext2() && ((NodeInfo) nodeInfo.get(nc.current())).isTrack) {
+		while (nc.hasCurrent() && ((NodeInfo) nodeInfo.get(nc.current())).isTrack) {
 			nc.advance();
 		}
-		while (nc.hasNext2()) {
+		while (nc.hasCurrent()) {
 			NodeInfo info = (NodeInfo) nodeInfo.get(nc.current());
 			addDemand(capacities, info.getWidth());
 			nc.advance();
@@ -953,14 +953,14 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 
 		// ports with a single candidate edge end
 		boolean edgeNodeReached = false;
-		while (nc.hasNext2() && !edgeNodeReached) {
+		while (nc.hasCurrent() && !edgeNodeReached) {
 			Node2 trackNode = nc.current();
 			NodeInfo trackInfo = (NodeInfo) nodeInfo.get(trackNode);
 			if (trackInfo.isTrack) {
 				addCapacity(capacities, trackInfo.getWidth());
 				boolean linked = false;
 				EdgeCursor2 ec = trackNode.edges();
-				while (ec.hasNext2() && !linked) {
+				while (ec.hasCurrent() && !linked) {
 					Edge2 e = ec.current();
 					Node2 other = e.opposite(trackNode);
 					if (other.degree() == 1) {
@@ -974,7 +974,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 				}
 				if (linked) {
 					EdgeCursor2 ec2 = trackNode.edges();
-					while (ec2.hasNext2()) {
+					while (ec2.hasCurrent()) {
 						Edge2 e = ec2.current();
 						if (!keepFlags.getBool(e)) {
 							scratchGraph.removeEdge(e);
@@ -995,7 +995,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		Node2 other = null;
 		NodeInfo otherInfo = null;
 		Edge2 chosen = null;
-		while (nc.hasNext2()) {
+		while (nc.hasCurrent()) {
 			Node2 current = nc.current();
 			NodeInfo currentInfo = (NodeInfo) nodeInfo.get(current);
 			if (!visitedNodes.getBool(current)) {
@@ -1008,7 +1008,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 				PathCapacity path = new PathCapacity();
 				path.addPath(current);
 				EdgeCursor2 ec = sorted.cursor();
-				while (ec.hasNext2() && !done) {
+				while (ec.hasCurrent() && !done) {
 					Edge2 e = ec.current();
 					other = e.opposite(current);
 					otherInfo = (NodeInfo) nodeInfo.get(other);
@@ -1041,7 +1041,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 				visitedNodes.setBool(current, true);
 				visitedNodes.setBool(other, true);
 				EdgeCursor2 oec = other.edges();
-				while (oec.hasNext2()) {
+				while (oec.hasCurrent()) {
 					Edge2 e = oec.current();
 					if (e != chosen) {
 						Node2 neighbor = e.opposite(other);
@@ -1069,7 +1069,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 
 		// move the edge ends onto their ports
 		nc.rewind();
-		while (nc.hasNext2()) {
+		while (nc.hasCurrent()) {
 			Node2 current = nc.current();
 			NodeInfo currentInfo = (NodeInfo) nodeInfo.get(current);
 			if (currentInfo.isTrack) {
@@ -1078,7 +1078,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 				Edge2 kept = null;
 				boolean found = false;
 				EdgeCursor2 ec = current.edges();
-				while (ec.hasNext2() && !found) {
+				while (ec.hasCurrent() && !found) {
 					Edge2 e = ec.current();
 					if (keepFlags.getBool(e)) {
 						kept = e;
@@ -1093,7 +1093,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 					Walker sw = endpoints.getBendPoints();
 					boolean atSource = node == e.source();
 					if (!atSource) {
-						sw.isDone();
+						sw.toLast();
 					} else {
 						sw.rewind();
 					}
@@ -1109,7 +1109,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 					}
 					// A one-segment edge has now been placed at both ends and is marked straight.
 					// routeNodeEdges then skips it on every later side.
-					if (sw.size3() == 1) {
+					if (sw.size() == 1) {
 						endpoints.setRouted(true);
 					} else {
 						// Moving the end also moved the adjacent bend, so the stored segments are
@@ -1121,8 +1121,8 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 							sw.rewind();
 							sw.advance();
 						} else {
-							sw.isDone();
-							sw.removeCurrent();
+							sw.toLast();
+							sw.prev();
 						}
 						app.geometry.Anchor next = (app.geometry.Anchor) sw.currentValue();
 						SweepTrack nextTrack = (SweepTrack) segmentTracks.get(next);
@@ -1139,8 +1139,8 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		EdgeEndpoints endpoints = (EdgeEndpoints) edgeStates.get(e);
 		BoxIterator pathSegments = graph.getEdgePath(e).segments();
 		Walker sw = endpoints.getBendPoints();
-		NodeList3 updated = new NodeList3();
-		while (sw.hasNext2()) {
+		LinkedObjectList updated = new LinkedObjectList();
+		while (sw.hasCurrent()) {
 			app.geometry.Anchor old = (app.geometry.Anchor) sw.currentValue();
 			app.geometry.Anchor current = (app.geometry.Anchor) pathSegments.currentValue();
 			SweepTrack track = (SweepTrack) segmentTracks.get(old);
@@ -1158,13 +1158,13 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		EdgeEndpoints endpoints = (EdgeEndpoints) edgeStates.get(e);
 		Walker sw = endpoints.getBendPoints();
 		if (!atSource) {
-			sw.isDone();
+			sw.toLast();
 		} else {
 			sw.rewind();
 		}
 		app.geometry.Anchor segment = (app.geometry.Anchor) sw.currentValue();
 		SweepTrack track = (SweepTrack) segmentTracks.get(segment);
-		Context3 layout = graph.getEdgeBends(e);
+		EdgeLayout layout = graph.getEdgeBends(e);
 		Point2 moved;
 		Point2 bend;
 		if (atSource) {
@@ -1218,22 +1218,22 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 
 	// tracks of the same extent that lie between the same two nodes as the
 	// first segment of the edge
-	private NodeList3 findParallelTracks(Node2 node, Edge2 e, NodeList3 tracks) {
-		NodeList3 result = new NodeList3();
+	private LinkedObjectList findParallelTracks(Node2 node, Edge2 e, LinkedObjectList tracks) {
+		LinkedObjectList result = new LinkedObjectList();
 		Walker sw = ((EdgeEndpoints) edgeStates.get(e)).getBendPoints();
 		sw.rewind();
 		RouteKey first = (RouteKey) segmentTracks.get(sw.currentValue());
 		double extent = first.getExtent();
 		SideGroup group = (SideGroup) segmentGroups.get(first);
-		NodeList3 firstSide = first.isVertical() ? group.top : group.left;
-		NodeList3 secondSide = first.isVertical() ? group.bottom : group.right;
+		LinkedObjectList firstSide = first.isVertical() ? group.top : group.left;
+		LinkedObjectList secondSide = first.isVertical() ? group.bottom : group.right;
 		if (firstSide.isEmpty() || secondSide.isEmpty()) {
 			return result;
 		}
 		Node2 firstNode = (Node2) firstSide.first();
 		Node2 secondNode = (Node2) secondSide.first();
 		Walker tw = tracks.cursor();
-		while (tw.hasNext2()) {
+		while (tw.hasCurrent()) {
 			RouteKey candidate = (RouteKey) tw.currentValue();
 			if (candidate != first && candidate.getExtent() == extent) {
 				SideGroup candidateGroup = (SideGroup) segmentGroups.get(candidate);
@@ -1257,8 +1257,8 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 
 	// tracks that are adjacent in the track graph to the track of the edge's
 	// second (or second to last) segment
-	private NodeList3 findAdjacentTracks(Node2 node, Edge2 e, NodeList3 tracks) {
-		NodeList3 result = new NodeList3();
+	private LinkedObjectList findAdjacentTracks(Node2 node, Edge2 e, LinkedObjectList tracks) {
+		LinkedObjectList result = new LinkedObjectList();
 		Walker sw = ((EdgeEndpoints) edgeStates.get(e)).getBendPoints();
 		boolean atSource = node == e.source();
 		RouteKey endTrack;
@@ -1269,19 +1269,19 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			sw.advance();
 			nextSegment = (app.geometry.Anchor) sw.currentValue();
 		} else {
-			sw.isDone();
+			sw.toLast();
 			endTrack = (RouteKey) segmentTracks.get(sw.currentValue());
-			sw.removeCurrent();
+			sw.prev();
 			nextSegment = (app.geometry.Anchor) sw.currentValue();
 		}
 		RouteKey nextTrack = (RouteKey) segmentTracks.get(nextSegment);
 		Node2 nextNode = (Node2) trackMap.get(nextTrack);
 		Walker tw = tracks.cursor();
-		while (tw.hasNext2()) {
+		while (tw.hasCurrent()) {
 			RouteKey candidate = (RouteKey) tw.currentValue();
 			if (candidate != endTrack) {
 				Cursor2 nc = ((Node2) trackMap.get(candidate)).neighbors();
-				while (nc.hasNext2()) {
+				while (nc.hasCurrent()) {
 					if (nc.current() == nextNode) {
 						result.add(candidate);
 					}
@@ -1297,12 +1297,12 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	 * Ports must exist on every track before any edge end is linked to them, and crossing entries
 	 * must be collected before ports are placed on the next track that uses them.
 	 */
-	private void prepareTracks(NodeList3 tracks, boolean forward) {
+	private void prepareTracks(LinkedObjectList tracks, boolean forward) {
 		if (tracks.isEmpty()) {
 			return;
 		}
 		Walker w = tracks.cursor();
-		while (w.hasNext2()) {
+		while (w.hasCurrent()) {
 			SweepTrack track = (SweepTrack) w.currentValue();
 			placePorts(track, forward);
 			collectCrossingEntries(track);
@@ -1314,7 +1314,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	private void collectCrossingEntries(SweepTrack track) {
 		track.clearBoundaries();
 		Cursor2 nc = ((Node2) trackMap.get(track)).neighbors();
-		while (nc.hasNext2()) {
+		while (nc.hasCurrent()) {
 			SweepTrack neighbor = (SweepTrack) trackByNode.get(nc.current());
 			if (neighbor == null) {
 				nc.advance();
@@ -1322,7 +1322,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			}
 			Walker ew = neighbor.segmentIterator();
 			if (ew != null) {
-				while (ew.hasNext2()) {
+				while (ew.hasCurrent()) {
 					SweepTrack.RegSegment entry = (SweepTrack.RegSegment) ew.currentValue();
 					if (entry.toCoord > track.getMin() && !(entry.fromCoord >= track.getMax())) {
 						track.insertInterval(entry);
@@ -1338,7 +1338,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	// position and, with addSpacing, additional ones in the free space
 	private void placePorts(SweepTrack track, boolean forward) {
 		SideGroup group = (SideGroup) segmentGroups.get(track);
-		NodeList3 sideNodes;
+		LinkedObjectList sideNodes;
 		if (track.isVertical()) {
 			sideNodes = forward ? group.top : group.bottom;
 		} else {
@@ -1349,7 +1349,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		}
 		Node2 node = (Node2) sideNodes.first();
 		Walker entries = track.segmentIterator();
-		if (entries != null && entries.size3() > 0) {
+		if (entries != null && entries.size() > 0) {
 			track.setFlagged(true);
 			double firstPosition = ((SweepTrack.RegSegment) entries.currentValue()).coord;
 			// Leading ports below the first entry, every 2 * spacing. Example: min 0, spacing 5,
@@ -1357,20 +1357,20 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			// 3, giving ports at 30, 20 and 10.
 			if (addSpacing) {
 				if (gridMode) {
-					NodeList3 leading = gridPositions(track.getMin(), firstPosition - 1.0, track.isVertical());
+					LinkedObjectList leading = gridPositions(track.getMin(), firstPosition - 1.0, track.isVertical());
 					if (leading != null) {
 						Walker lw = leading.cursor();
-						while (lw.hasNext2()) {
+						while (lw.hasCurrent()) {
 							track.addPort(((Double) lw.currentValue()).doubleValue(), track.getExtent(), forward);
 							lw.advance();
 						}
 					}
 				} else {
-					NodeList3 lowerNeighbors = track.lowerNeighbors;
+					LinkedObjectList lowerNeighbors = track.lowerNeighbors;
 					double lowerLimit = track.getMin() - spacing;
 					double lowerBound = lowerLimit - 1.0;
 					Walker nw = lowerNeighbors.cursor();
-					while (nw.hasNext2()) {
+					while (nw.hasCurrent()) {
 						double value = ((SweepTrack) nw.currentValue()).getLastCoord();
 						// NaN marks a neighbor without a limit. A non-NaN limit above min -
 						// spacing moves the start to that limit plus two spacings.
@@ -1398,7 +1398,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			double high = 0.0;
 			boolean blocked = false;
 			boolean first = true;
-			while (entries.hasNext2()) {
+			while (entries.hasCurrent()) {
 				entry = (SweepTrack.RegSegment) entries.currentValue();
 				if (entry.coord > groupPosition) {
 					if (!first && !blocked) {
@@ -1446,22 +1446,22 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			// entry still holds the last entry here, so trailing ports start after the largest
 			// position.
 			if (gridMode) {
-				NodeList3 trailing = gridPositions(entry.coord + 1.0, track.getMax(), track.isVertical());
+				LinkedObjectList trailing = gridPositions(entry.coord + 1.0, track.getMax(), track.isVertical());
 				if (trailing == null) {
 					return;
 				}
 				Walker tw = trailing.cursor();
-				while (tw.hasNext2()) {
+				while (tw.hasCurrent()) {
 					track.addPort(((Double) tw.currentValue()).doubleValue(), track.getExtent(), forward);
 					tw.advance();
 				}
 				return;
 			}
-			NodeList3 upperNeighbors = track.upperNeighbors;
+			LinkedObjectList upperNeighbors = track.upperNeighbors;
 			double upperLimit = track.getMax() + spacing;
 			double upperBound = upperLimit + 1.0;
 			Walker uw = upperNeighbors.cursor();
-			while (uw.hasNext2()) {
+			while (uw.hasCurrent()) {
 				double value = ((SweepTrack) uw.currentValue()).getFirstCoord();
 				if (!Double.isNaN(value)) {
 					upperBound = Math.min(upperBound, Math.min(upperLimit, value));
@@ -1486,22 +1486,22 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			return;
 		}
 		if (gridMode) {
-			NodeList3 positions = gridPositionsOf(track);
+			LinkedObjectList positions = gridPositionsOf(track);
 			if (positions == null) {
 				return;
 			}
 			Walker pw = positions.cursor();
-			while (pw.hasNext2()) {
+			while (pw.hasCurrent()) {
 				track.addPort(((Double) pw.currentValue()).doubleValue(), track.getExtent(), forward);
 				pw.advance();
 			}
 			return;
 		}
-		NodeList3 lowerList = track.lowerNeighbors;
+		LinkedObjectList lowerList = track.lowerNeighbors;
 		double minLimit = track.getMin() - spacing;
 		double minBound = minLimit - 1.0;
 		Walker lowerWalker = lowerList.cursor();
-		while (lowerWalker.hasNext2()) {
+		while (lowerWalker.hasCurrent()) {
 			double value = ((SweepTrack) lowerWalker.currentValue()).getLastCoord();
 			if (!Double.isNaN(value)) {
 				minBound = Math.max(minBound, Math.max(minLimit, value));
@@ -1509,11 +1509,11 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			lowerWalker.advance();
 		}
 		double rangeStart = minBound > minLimit ? minBound + 2.0 * spacing : track.getMin() + spacing;
-		NodeList3 upperList = track.upperNeighbors;
+		LinkedObjectList upperList = track.upperNeighbors;
 		double maxLimit = track.getMax() + spacing;
 		double maxBound = maxLimit + 1.0;
 		Walker upperWalker = upperList.cursor();
-		while (upperWalker.hasNext2()) {
+		while (upperWalker.hasCurrent()) {
 			double value = ((SweepTrack) upperWalker.currentValue()).getFirstCoord();
 			if (!Double.isNaN(value)) {
 				maxBound = Math.min(maxBound, Math.min(maxLimit, value));
@@ -1533,12 +1533,12 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	}
 
 	// grid coordinates strictly between from and to, or null if there are none
-	private NodeList3 gridPositions(double from, double to, boolean vertical) {
+	private LinkedObjectList gridPositions(double from, double to, boolean vertical) {
 		// In practice "from" is included and "to" is excluded: first is the smallest grid
 		// coordinate not below "from", last the largest below "to". Example: origin 0, grid 10,
 		// from 15, to 40 gives [20, 30]; from 20 gives [20, 30] too. A range without a grid
 		// coordinate yields an empty list.
-		NodeList3 positions = null;
+		LinkedObjectList positions = null;
 		double base = vertical ? origin.x : origin.y;
 		double first = (int) Math.floor((from - base) / gridSpacing) * gridSpacing + base;
 		if (first < from) {
@@ -1553,7 +1553,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			return positions;
 		}
 		if (last < to) {
-			positions = new NodeList3();
+			positions = new LinkedObjectList();
 			for (double value = first; value <= last; value += (double) gridSpacing) {
 				positions.add(new Double(value));
 			}
@@ -1561,7 +1561,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		return positions;
 	}
 
-	private NodeList3 gridPositionsOf(RouteKey track) {
+	private LinkedObjectList gridPositionsOf(RouteKey track) {
 		return gridPositions(track.getMin(), track.getMax(), track.isVertical());
 	}
 
@@ -1571,12 +1571,12 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	 * edge end.
 	 */
 	private void connectTrackPorts(Node2 edgeNode, SweepTrack track, double width, boolean forward, double fixed) {
-		NodeList3 ports = track.getPorts(forward);
+		LinkedObjectList ports = track.getPorts(forward);
 		if (ports == null) {
 			return;
 		}
 		Walker pw = ports.cursor();
-		while (pw.hasNext2()) {
+		while (pw.hasCurrent()) {
 			RouteKey.Port port = (RouteKey.Port) pw.currentValue();
 			if (port.position == fixed && edgeNode.getGraph() == scratchGraph
 					&& port.node.getGraph() == scratchGraph) {
@@ -1600,12 +1600,12 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	 * must not be blocked at that port's position.
 	 */
 	private void connectEdgePorts(Node2 edgeNode, SweepTrack track, double width, boolean forward) {
-		NodeList3 ports = track.getPorts(forward);
+		LinkedObjectList ports = track.getPorts(forward);
 		if (ports == null) {
 			return;
 		}
 		Walker pw = ports.cursor();
-		while (pw.hasNext2()) {
+		while (pw.hasCurrent()) {
 			RouteKey.Port port = (RouteKey.Port) pw.currentValue();
 			if (port.width >= width) {
 				double offset = forward ? track.getLower() + width : track.getUpper() - width;
@@ -1621,9 +1621,9 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	}
 
 	// adds one unit of demand at the position, keeping the list sorted
-	private void addDemand(NodeList3 list, double position) {
+	private void addDemand(LinkedObjectList list, double position) {
 		boolean done = false;
-		Node3 cell = list.firstCell();
+		ListCell cell = list.firstCell();
 		while (cell != null && !done) {
 			CapacityEntry entry = (CapacityEntry) cell.getValue();
 			double entryPosition = entry.position;
@@ -1649,9 +1649,9 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	 * below the width gains one unit of capacity. A port narrower than every listed width adds
 	 * nothing, because no entry is created here.
 	 */
-	private void addCapacity(NodeList3 list, double position) {
+	private void addCapacity(LinkedObjectList list, double position) {
 		boolean done = false;
-		Node3 cell = list.firstCell();
+		ListCell cell = list.firstCell();
 		while (cell != null && !done) {
 			CapacityEntry entry = (CapacityEntry) cell.getValue();
 			if (entry.position <= position) {
@@ -1663,9 +1663,9 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		}
 	}
 
-	private void removeDemand(NodeList3 list, double position) {
+	private void removeDemand(LinkedObjectList list, double position) {
 		boolean done = false;
-		Node3 cell = list.firstCell();
+		ListCell cell = list.firstCell();
 		while (cell != null && !done) {
 			CapacityEntry entry = (CapacityEntry) cell.getValue();
 			double entryPosition = entry.position;
@@ -1689,10 +1689,10 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	 * for every entry up to the port width and demand drops at the end width. Entries whose demand
 	 * reaches zero are removed. The walk stops after the first entry wider than the port.
 	 */
-	private void reserve(NodeList3 list, double from, double to) {
+	private void reserve(LinkedObjectList list, double from, double to) {
 		boolean done = false;
 		Walker w = list.cursor();
-		while (w.hasNext2() && !done) {
+		while (w.hasCurrent() && !done) {
 			CapacityEntry entry = (CapacityEntry) w.currentValue();
 			if (entry.position <= from) {
 				entry.capacity--;
@@ -1709,12 +1709,12 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	}
 
 	// whether the demands can still be met after reserving from..to
-	private boolean fits(NodeList3 list, double from, double to) {
+	private boolean fits(LinkedObjectList list, double from, double to) {
 		boolean ok = true;
 		int total = 0;
 		Walker w = list.cursor();
-		w.isDone();
-		while (w.hasNext2()) {
+		w.toLast();
+		while (w.hasCurrent()) {
 			if (!ok) {
 				break;
 			}
@@ -1734,7 +1734,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			if (capacity < demand) {
 				ok = false;
 			}
-			w.removeCurrent();
+			w.prev();
 		}
 		return ok;
 	}
@@ -1742,7 +1742,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	// fixes scratch nodes that are left with a single neighbor
 	private void collapseChains(NodeList2 pending) {
 		Cursor2 nc = pending.cursor();
-		while (nc.hasNext2()) {
+		while (nc.hasCurrent()) {
 			Node2 leaf = nc.current();
 			NodeInfo leafInfo = (NodeInfo) nodeInfo.get(leaf);
 			Edge2 e = leaf.edges().current();
@@ -1754,7 +1754,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			visitedNodes.setBool(other, true);
 			pending.remove(nc.current());
 			EdgeCursor2 ec = other.edges();
-			while (ec.hasNext2()) {
+			while (ec.hasCurrent()) {
 				Edge2 otherEdge = ec.current();
 				if (!keepFlags.getBool(otherEdge)) {
 					Node2 neighbor = otherEdge.opposite(other);
@@ -1794,13 +1794,13 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 	private void printTracks() {
 		System.out.println("sightV");
 		Walker vw = verticalTracks.cursor();
-		while (vw.hasNext2()) {
+		while (vw.hasCurrent()) {
 			((SweepTrack) vw.currentValue()).printSegments();
 			vw.advance();
 		}
 		System.out.println("sightH");
 		Walker hw = horizontalTracks.cursor();
-		while (hw.hasNext2()) {
+		while (hw.hasCurrent()) {
 			((SweepTrack) hw.currentValue()).printSegments();
 			hw.advance();
 		}
@@ -1810,12 +1810,12 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		System.out.print(label);
 		System.out.println(target.nodeCount() + " nodes, " + target.edgeCount() + " edges");
 		Cursor2 nc = target.nodes();
-		while (nc.hasNext2()) {
+		while (nc.hasCurrent()) {
 			System.out.println("  node:" + nc.current());
 			nc.advance();
 		}
 		EdgeCursor2 ec = target.edges();
-		while (ec.hasNext2()) {
+		while (ec.hasCurrent()) {
 			System.out.println("  edge:" + ec.current());
 			ec.advance();
 		}
@@ -1825,21 +1825,21 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		System.out.print(label);
 		System.out.println(target.nodeCount() + " nodes, " + target.edgeCount() + " edges");
 		Cursor2 nc = target.nodes();
-		while (nc.hasNext2()) {
+		while (nc.hasCurrent()) {
 			System.out.println("  node:" + nc.current());
 			nc.advance();
 		}
 		EdgeCursor2 ec = target.edges();
-		while (ec.hasNext2()) {
+		while (ec.hasCurrent()) {
 			System.out.println("  edge:" + ec.current() + " ; keep = " + keepFlags.getBool(ec.current()));
 			ec.advance();
 		}
 	}
 
-	private void printCapacityAndDemand(NodeList3 list) {
+	private void printCapacityAndDemand(LinkedObjectList list) {
 		System.out.println("____DEBUG_printCapacityAndDemand()");
 		Walker w = list.cursor();
-		while (w.hasNext2()) {
+		while (w.hasCurrent()) {
 			CapacityEntry entry = (CapacityEntry) w.currentValue();
 			System.out.println("  " + entry.position + "; " + entry.capacity + " // " + entry.demand);
 			w.advance();
@@ -1850,8 +1850,8 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		GraphView graph;
 		EdgeMap2 unroutableEdges;
 		EdgeMap2 edgeStates;
-		NodeList3 verticalTracks;
-		NodeList3 horizontalTracks;
+		LinkedObjectList verticalTracks;
+		LinkedObjectList horizontalTracks;
 		DataProvider2 segmentGroups;
 		DataProvider2 nodeSides;
 		HashMap trackMap;
@@ -1879,7 +1879,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 
 	// capacity bookkeeping along the chain of scratch nodes
 	class PathCapacity {
-		private NodeList3 entries = new NodeList3();
+		private LinkedObjectList entries = new LinkedObjectList();
 
 		public PathCapacity() {}
 
@@ -1928,8 +1928,8 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 			boolean ok = true;
 			int total = 0;
 			Walker w = entries.cursor();
-			w.isDone();
-			while (w.hasNext2()) {
+			w.toLast();
+			while (w.hasCurrent()) {
 				if (!ok) {
 					break;
 				}
@@ -1941,7 +1941,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 				if (entry.capacity < entry.demand) {
 					ok = false;
 				}
-				w.removeCurrent();
+				w.prev();
 			}
 			return ok;
 		}
@@ -2031,7 +2031,7 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 				return;
 			}
 			EdgeCursor2 ec = edgeList.cursor();
-			while (ec.hasNext2()) {
+			while (ec.hasCurrent()) {
 				System.out.println("  dec.edge() = " + ec.current());
 				ec.advance();
 			}
@@ -2067,14 +2067,14 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 		private void collectSelected(DataProvider2 selection) {
 			boolean[] selectedSides = new boolean[4];
 			EdgeCursor2 ec = node.edges();
-			while (ec.hasNext2()) {
+			while (ec.hasCurrent()) {
 				Edge2 e = ec.current();
 				if (unroutableEdges.getBool(e)) {
 					ec.advance();
 					continue;
 				}
 				boolean atSource = node == e.source();
-				NodeList3 points = layoutGraph.getEdgePathList(e);
+				LinkedObjectList points = layoutGraph.getEdgePathList(e);
 				int size = points.size();
 				Point2 p1;
 				Point2 p2;
@@ -2103,10 +2103,10 @@ public class OrthogonalEdgeRouter extends LayoutAlgorithm implements Terminator 
 
 		private void collectAll() {
 			EdgeCursor2 ec = node.edges();
-			while (ec.hasNext2()) {
+			while (ec.hasCurrent()) {
 				Edge2 e = ec.current();
 				boolean atSource = node == e.source();
-				NodeList3 points = layoutGraph.getEdgePathList(e);
+				LinkedObjectList points = layoutGraph.getEdgePathList(e);
 				int size = points.size();
 				Point2 p1;
 				Point2 p2;

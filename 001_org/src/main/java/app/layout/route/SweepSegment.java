@@ -1,8 +1,8 @@
 package app.layout.route;
 
 import app.table.Edge2;
-import app.table.Node3;
-import app.table.NodeList3;
+import app.table.ListCell;
+import app.table.LinkedObjectList;
 import app.table.Walker;
 
 /** A route segment with sweep bounds, up/down neighbor lists and an ordered list of interval events. */
@@ -14,12 +14,12 @@ class SweepSegment extends RouteKey {
     protected double length;
     private int level;
 
-    public NodeList3 leftLinks;
-    public NodeList3 rightLinks;
+    public LinkedObjectList leftLinks;
+    public LinkedObjectList rightLinks;
 
-    protected NodeList3 intervals;
-    public NodeList3 upEvents = new NodeList3();
-    public NodeList3 downEvents = new NodeList3();
+    protected LinkedObjectList intervals;
+    public LinkedObjectList upEvents = new LinkedObjectList();
+    public LinkedObjectList downEvents = new LinkedObjectList();
 
     public SweepSegment(double x1, double y1, double x2, double y2, boolean isVertical)
     {
@@ -35,10 +35,10 @@ class SweepSegment extends RouteKey {
     public void setUpperBound(double upperBound) {
 	this.upperBound = upperBound;
     }
-    public void setLeftLinks(NodeList3 links) {
+    public void setLeftLinks(LinkedObjectList links) {
 	leftLinks = links;
     }
-    public void setRightLinks(NodeList3 links) {
+    public void setRightLinks(LinkedObjectList links) {
 	rightLinks = links;
     }
     public void setMidCoord(double midCoord) {
@@ -68,7 +68,7 @@ class SweepSegment extends RouteKey {
     public int getLevel() {
 	return level;
     }
-    public NodeList3 getIntervals() {
+    public LinkedObjectList getIntervals() {
 	return intervals;
     }
     public boolean hasIntervals() {
@@ -76,7 +76,7 @@ class SweepSegment extends RouteKey {
     }
     /** Adds the given events to <CODE>upEvents</CODE> if <CODE>up</CODE> is true, otherwise to
         <CODE>downEvents</CODE>. */
-    public void addEvent(boolean up, NodeList3 events) {
+    public void addEvent(boolean up, LinkedObjectList events) {
 	if (up) {
 	    upEvents.addAll( events.cursor() );
 	    if (!Flags.guard) return;
@@ -97,10 +97,10 @@ class SweepSegment extends RouteKey {
     }
     /** Removes the first occurrence of the given neighbor from the up or down neighbor list of this segment. */
     public void removeNeighbor(boolean up, SweepSegment neigh) {
-	NodeList3 eventList = (up)? upEvents : downEvents;
+	LinkedObjectList eventList = (up)? upEvents : downEvents;
 	boolean terminate = Flags.guard;
 	Walker elements = eventList.cursor();
-	while ( (!terminate && elements.hasNext2()) ) {
+	while ( (!terminate && elements.hasCurrent()) ) {
 	    if ( (!terminate && (neigh == elements.currentValue())) ) {
 		eventList.remove(elements.currentValue());
 		if (!Flags.guard) return;
@@ -117,12 +117,12 @@ class SweepSegment extends RouteKey {
         neighbor's opposite list if <CODE>neigh</CODE> is null, otherwise replaces it there by
         <CODE>neigh</CODE>. */
     public void unlinkNeighbor(boolean up, SweepSegment neigh) {
-	NodeList3 eventList = (up)? upEvents : downEvents;
+	LinkedObjectList eventList = (up)? upEvents : downEvents;
 	boolean terminate = Flags.guard;
 	Walker current;
 	if (neigh==null) {
 	    current = eventList.cursor();
-	    while ( (!terminate && current.hasNext2()) ) {
+	    while ( (!terminate && current.hasCurrent()) ) {
 		SweepSegment rand = (SweepSegment) current.currentValue();
 		Walker elements = null;
 		// Runs once; the break at the end leaves after a single pass.
@@ -132,7 +132,7 @@ class SweepSegment extends RouteKey {
 		    // list.
 		    eventList = (up)? rand.downEvents : rand.upEvents;
 		    elements = eventList.cursor();
-		    while( (!terminate2 && (elements.hasNext2()) )) {
+		    while( (!terminate2 && (elements.hasCurrent()) )) {
 			rand = (SweepSegment) elements.currentValue();
 			if ( !terminate2 && (this==rand) ) {
 			    eventList.remove(elements.currentValue());
@@ -150,10 +150,10 @@ class SweepSegment extends RouteKey {
 	}
 	else {
 	    current = eventList.cursor();
-	    while ( (!terminate && current.hasNext2()) ) {
+	    while ( (!terminate && current.hasCurrent()) ) {
 		SweepSegment rand = (SweepSegment) current.currentValue();
 		eventList = (up)? rand.downEvents : rand.upEvents;
-		Node3 elements = eventList.firstCell();
+		ListCell elements = eventList.firstCell();
 		while( (!terminate && (elements != null) )) {
 		    if ( !terminate && (this==(SweepSegment)elements.getValue()))
 			elements.setValue(neigh);
@@ -213,13 +213,13 @@ class SweepSegment extends RouteKey {
 	if (compareB > 0)
 	    return;
 	if ( (!terminate && (this.intervals == null)) ) {
-	    this.intervals = new NodeList3();
+	    this.intervals = new LinkedObjectList();
 	    SweepEvent newEvent = new SweepEvent(edge, coord, side, sourceEnd);
 	    this.intervals.add(newEvent);
 	    return;	
 	}
 	// Ordered insertion: before the first event with a greater coordinate.
-	Node3 cur;
+	ListCell cur;
 	SweepEvent curVal;
 	double b1;
 	boolean isAdded;
@@ -263,13 +263,13 @@ class SweepSegment extends RouteKey {
 	{
 	}
 	else if (this.intervals == null) {
-	    this.intervals = new NodeList3();
+	    this.intervals = new LinkedObjectList();
 	    this.intervals.add(newEvent);
 	}
 	else
 	{
 	    // Ordered insertion; an event with equal coord, edge and sourceEnd is not added again.
-	    Node3 cur;
+	    ListCell cur;
 	    SweepEvent curVal;
 	    double b1, b3;
 	    boolean isAdded;
@@ -311,7 +311,7 @@ class SweepSegment extends RouteKey {
 	Walker elements;
 	boolean isDeleted = Flags.guard;
 	elements = intervals.cursor();
-	while( (!isDeleted && elements.hasNext2()) ){
+	while( (!isDeleted && elements.hasCurrent()) ){
 	    curElement = (SweepEvent)elements.currentValue();
 	    if ( (!isDeleted && (e == curElement.edge)) ) {
 		if (coord == curElement.coord) {
@@ -333,7 +333,7 @@ class SweepSegment extends RouteKey {
 	Walker elements;
 	boolean isDeleted = Flags.guard;
 	elements = this.intervals.cursor();
-	while( (!isDeleted && elements.hasNext2()) ){
+	while( (!isDeleted && elements.hasCurrent()) ){
 	    curElement = (SweepEvent)elements.currentValue();
 	    if ( (!isDeleted && (e == curElement)) ) {
 		this.intervals.remove(elements.currentValue());

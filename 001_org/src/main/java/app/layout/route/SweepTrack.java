@@ -5,8 +5,8 @@ import app.geometry.Point2;
 import app.table.DataProvider2;
 import app.table.Edge2;
 import app.table.Node2;
-import app.table.Node3;
-import app.table.NodeList3;
+import app.table.ListCell;
+import app.table.LinkedObjectList;
 import app.table.Walker;
 
 /**
@@ -15,10 +15,10 @@ import app.table.Walker;
  */
 class SweepTrack extends SweepSegment {
 
-    private NodeList3 segments;
-    private NodeList3[] estimates = new NodeList3[2];
+    private LinkedObjectList segments;
+    private LinkedObjectList[] estimates = new LinkedObjectList[2];
     private boolean flagged;
-    private NodeList3 boundaries;
+    private LinkedObjectList boundaries;
     private boolean boundariesChanged = false;
 
     /**
@@ -56,7 +56,7 @@ class SweepTrack extends SweepSegment {
         // insert into the existing list ordered by coord, create the list otherwise
         if (segments != null) {
             boolean done = false;
-            for (Node3 node = segments.firstCell();
+            for (ListCell node = segments.firstCell();
                  node != null && !done; ) {
 
                 // skip smaller coords; stop if this edge is already at coord
@@ -97,7 +97,7 @@ class SweepTrack extends SweepSegment {
         }
 
         // no list yet, create
-        segments = new NodeList3();
+        segments = new LinkedObjectList();
         rs = new RegSegment(edge, coord, min, max);
         segments.add(rs);
     }
@@ -108,7 +108,7 @@ class SweepTrack extends SweepSegment {
         }
         System.out.println("rp = " + this);
         Walker w = segments.cursor();
-        for ( ; w.hasNext2(); w.advance()) {
+        for ( ; w.hasCurrent(); w.advance()) {
             RegSegment rs = (RegSegment) w.currentValue();
             System.out.println("  reg seg = " + rs);
         }
@@ -134,7 +134,7 @@ class SweepTrack extends SweepSegment {
 
         boolean done = false;
         Walker w = segments.cursor();
-        for ( ; w.hasNext2() && !done; ) {
+        for ( ; w.hasCurrent() && !done; ) {
             RegSegment rs = (RegSegment) w.currentValue();
 
             // Only segments reaching the lower clamp (end true) or the upper clamp (end false)
@@ -163,7 +163,7 @@ class SweepTrack extends SweepSegment {
 
         boolean done = false;
         Walker w = segments.cursor();
-        for ( ; w.hasNext2() && !done; ) {
+        for ( ; w.hasCurrent() && !done; ) {
             RegSegment rs = (RegSegment) w.currentValue();
 
             // Same clamp filter as removeAt, but the edge must match as well.
@@ -194,7 +194,7 @@ class SweepTrack extends SweepSegment {
 
         boolean done = false;
         Walker w = segments.cursor();
-        for ( ; w.hasNext2() && !done; ) {
+        for ( ; w.hasCurrent() && !done; ) {
             RegSegment i = (RegSegment) w.currentValue();
 
             if (i == rs) {
@@ -221,7 +221,7 @@ class SweepTrack extends SweepSegment {
         double upper = getUpper();
 
         boolean done = false;
-        for (Walker w = segments.cursor(); w.hasNext2() && !done; ) {
+        for (Walker w = segments.cursor(); w.hasCurrent() && !done; ) {
             RegSegment seg = (RegSegment) w.currentValue();
 
             if (!((lower ? (seg.fromCoord == lowerc) : (seg.toCoord == upper)))) {
@@ -255,7 +255,7 @@ class SweepTrack extends SweepSegment {
 
         boolean done = false;
         Walker w = segments.cursor();
-        for ( ; w.hasNext2(); ) {
+        for ( ; w.hasCurrent(); ) {
             RegSegment seg = (RegSegment) w.currentValue();
 
             if (edge == seg.edge) {
@@ -291,7 +291,7 @@ class SweepTrack extends SweepSegment {
         RegSegment nrs = new RegSegment(rs.edge, rs.coord, min, max);
 
         boolean done = false;
-        for (Node3 node = segments.firstCell(); node != null && !done; ) {
+        for (ListCell node = segments.firstCell(); node != null && !done; ) {
             if (node.getValue() == rs) {
                 node.setValue(nrs);
                 done = true;
@@ -326,7 +326,7 @@ class SweepTrack extends SweepSegment {
 
         boolean done = false;
         if (pos < rs.coord) {
-            Node3 node = segments.firstCell();
+            ListCell node = segments.firstCell();
             for ( ; node != null && !done; ) {
 
                 // find the reg segment to be after the one to insert
@@ -374,7 +374,7 @@ class SweepTrack extends SweepSegment {
 
         // pos > rs.coord
 
-        Node3 node = segments.firstCell();
+        ListCell node = segments.firstCell();
         // rs is unlinked first so that the search for its new place cannot meet it. The search
         // goes on from its old spot, which is enough because pos lies above the old coord.
         for ( ; node != null && !done; ) {
@@ -470,7 +470,7 @@ class SweepTrack extends SweepSegment {
         index = (index == 0) ? 1 : 0;
 
         if (estimates[index] == null) {
-            estimates[index] = new NodeList3();
+            estimates[index] = new LinkedObjectList();
         }
         CoordPoint cp = new CoordPoint(coord, level);
         estimates[index].add(cp);
@@ -491,7 +491,7 @@ class SweepTrack extends SweepSegment {
 
             // remove the first estimate at coord
             Walker w = estimates[i].cursor();
-            for ( ; w.hasNext2(); ) {
+            for ( ; w.hasCurrent(); ) {
                 CoordPoint ecp = (CoordPoint) w.currentValue();
 
                 if (coord == ecp.position) {
@@ -504,7 +504,7 @@ class SweepTrack extends SweepSegment {
         }
     }
 
-    public NodeList3 getEstimates(boolean vertical) {
+    public LinkedObjectList getEstimates(boolean vertical) {
         int index = vertical ? 1 : 0;
         index = (index == 0) ? 1 : 0;
         return estimates[index];
@@ -572,7 +572,7 @@ class SweepTrack extends SweepSegment {
 
         if (boundaries != null) {
             boolean done = false;
-            for (Node3 node = boundaries.firstCell(); node != null && !done; ) {
+            for (ListCell node = boundaries.firstCell(); node != null && !done; ) {
 
                 // find the reg segment to be after the one to insert
                 if (!done) {
@@ -609,7 +609,7 @@ class SweepTrack extends SweepSegment {
             return;
         }
 
-        boundaries = new NodeList3();
+        boundaries = new LinkedObjectList();
         RegSegment nrs = new RegSegment(rs.edge, rs.coord, min, max);
         boundaries.add(nrs);
 
@@ -630,7 +630,7 @@ class SweepTrack extends SweepSegment {
         // can stop at the first coord above max. Only entries exactly at max count, and
         // containment is inclusive: a boundary at 5 spanning 2..7 gives true for max 5, min 3 or
         // 7, and any other edge.
-        for (Walker w = boundaries.cursor(); w.hasNext2() && !done; ) {
+        for (Walker w = boundaries.cursor(); w.hasCurrent() && !done; ) {
             RegSegment rs = (RegSegment) w.currentValue();
 
             // another edge at coord max whose interval contains min
@@ -681,7 +681,7 @@ class SweepTrack extends SweepSegment {
         double c = getMin()-1;
 
         // segments must exist here, as there is no null check.
-        for (Walker w = segments.cursor(); w.hasNext2(); ) {
+        for (Walker w = segments.cursor(); w.hasCurrent(); ) {
             RegSegment rs = (RegSegment) w.currentValue();
             if (rs.coord > c) {
                 count++;

@@ -5,8 +5,8 @@ import app.layout.GraphView;
 import app.layout.Anchor;
 import app.table.Edge2;
 import app.table.Node2;
-import app.table.Node3;
-import app.table.NodeList3;
+import app.table.ListCell;
+import app.table.LinkedObjectList;
 
 import java.util.Arrays;
 import java.util.Comparator;
@@ -27,7 +27,7 @@ public class ContourSmoother implements LayoutStrategy {
 		Arrays.fill(hi, -Double.MAX_VALUE);
 		for (int i = 0; i < n; i++) {
 			Layer source = sources.get(i);
-			for (Node3 bckn = source.getNodes().firstCell(); bckn != null; bckn = bckn.getLeft()) {
+			for (ListCell bckn = source.getNodes().firstCell(); bckn != null; bckn = bckn.getLeft()) {
 				Node2 n2 = (Node2) bckn.getValue();
 				LayeringContext info = index.getNodeInfo(n2);
 				// Only type-0 nodes set a layer's vertical extent. Sentinels stay in place for
@@ -129,7 +129,7 @@ public class ContourSmoother implements LayoutStrategy {
 			}
 			// every node of the layer goes to the layer's target y
 			double y = target_y[i];
-			for (Node3 bckn = source.getNodes().firstCell(); bckn != null; bckn = bckn.getLeft()) {
+			for (ListCell bckn = source.getNodes().firstCell(); bckn != null; bckn = bckn.getLeft()) {
 				Node2 n2 = (Node2) bckn.getValue();
 				LayeringContext info = index.getNodeInfo(n2);
 				graph.getNodeCenterX(n2);
@@ -146,7 +146,7 @@ public class ContourSmoother implements LayoutStrategy {
 						if (ldd != null && ldd.getEdge() != null) {
 							e3 = ldd.getEdge();
 						}
-						NodeList3 nl = graph.getEdgePathList(e3);
+						LinkedObjectList nl = graph.getEdgePathList(e3);
 						Point2 first = (Point2) nl.first();
 						sum += interpolate(nl, first.y, low[next], y);
 						ee = ee.nextInEdge();
@@ -162,7 +162,7 @@ public class ContourSmoother implements LayoutStrategy {
 						if (ldd != null && ldd.getEdge() != null) {
 							e3 = ldd.getEdge();
 						}
-						NodeList3 nl = graph.getEdgePathList(e3);
+						LinkedObjectList nl = graph.getEdgePathList(e3);
 						Point2 last = (Point2) nl.last();
 						sum += interpolate(nl, hi[prev], last.y, y);
 						ee = ee.nextOutEdge();
@@ -177,14 +177,14 @@ public class ContourSmoother implements LayoutStrategy {
 					} else {
 						e3 = eee;
 					}
-					NodeList3 nl = graph.getEdgeBendList(e3);
+					LinkedObjectList nl = graph.getEdgeBendList(e3);
 					Edge2 ei = (Edge2) info.getFirstEdge().getValue();
 					nl.addFirst(graph.getEdgeSource(ei));
 					nl.add(graph.getEdgeTarget(e3));
 					Point2 last = (Point2) nl.last();
 					Point2 first = (Point2) nl.first();
 					// walk backwards to the segment that crosses y
-					Node3 bn = nl.lastCell().getRight();
+					ListCell bn = nl.lastCell().getRight();
 					while (bn != null) {
 						Point2 p = (Point2) bn.getValue();
 						if (p.y < first.y) {
@@ -211,13 +211,13 @@ public class ContourSmoother implements LayoutStrategy {
 					} else {
 						e3 = eee;
 					}
-					NodeList3 nl = graph.getEdgeBendList(e3);
+					LinkedObjectList nl = graph.getEdgeBendList(e3);
 					Edge2 ei = (Edge2) info.getFirstEdge().getValue();
 					nl.add(graph.getEdgeTarget(ei));
 					nl.addFirst(graph.getEdgeSource(e3));
 					Point2 last = (Point2) nl.last();
 					Point2 first = (Point2) nl.first();
-					Node3 bn = nl.firstCell().getLeft();
+					ListCell bn = nl.firstCell().getLeft();
 					while (bn != null) {
 						if (((Point2) bn.getValue()).y > last.y) {
 							// we have to check if bn has lower dst
@@ -246,7 +246,7 @@ public class ContourSmoother implements LayoutStrategy {
 					// the end points, are used.
 					boolean out_first = (sourcePort != null && sourcePort.isUp())
 							|| (targetPort != null && targetPort.isDown());
-					NodeList3 nl = graph.getEdgeBendList(eee);
+					LinkedObjectList nl = graph.getEdgeBendList(eee);
 					Edge2 ei = (Edge2) info.getFirstEdge().getValue();
 					Edge2 ee2 = (Edge2) info.getFirstEdge().getLeft().getValue();
 					// The end points are ordered by which neighbour edge touches eee's source, so
@@ -261,7 +261,7 @@ public class ContourSmoother implements LayoutStrategy {
 					Point2 min = (Point2) nl.first();
 					Point2 max = (Point2) nl.last();
 					double middle = (min.y + max.y) * 0.5;
-					Node3 bn = nl.firstCell().getLeft();
+					ListCell bn = nl.firstCell().getLeft();
 					while (bn != null) {
 						// check the positions...
 						Point2 before = (Point2) bn.getRight().getValue();
@@ -345,7 +345,7 @@ public class ContourSmoother implements LayoutStrategy {
 						}
 					}
 					// split this edge
-					NodeList3 nl = graph.getEdgeBendList(eee);
+					LinkedObjectList nl = graph.getEdgeBendList(eee);
 					if (firstPos != null) {
 						nl.addFirst(firstPos);
 					} else {
@@ -371,7 +371,7 @@ public class ContourSmoother implements LayoutStrategy {
 				}
 			}
 		}
-		Sorter2 sorter = new Sorter2();
+		LayerSorter sorter = new LayerSorter();
 		// After placement, nodes are reordered by center x, returning only the sign of the
 		// difference.
 		sorter.setComparator(new Comparator() {
@@ -389,7 +389,7 @@ public class ContourSmoother implements LayoutStrategy {
 	 * For two points, x is interpolated linearly. For example, from (0,0) to (10,20) at y = 5 this
 	 * gives 2.5. Equal y values give the mean x.
 	 */
-	private static final double interpolate(NodeList3 nl, double low, double hi,
+	private static final double interpolate(LinkedObjectList nl, double low, double hi,
 			double y) {
 		if (nl.size() < 3) {// simple case
 			Point2 first = (Point2) nl.first();
@@ -402,7 +402,7 @@ public class ContourSmoother implements LayoutStrategy {
 		}
 		// The end points are never trimmed. Interior points above low and below hi are skipped
 		// from each side.
-		Node3 first = nl.firstCell().getLeft();
+		ListCell first = nl.firstCell().getLeft();
 		while (first.getLeft() != null) {
 			if (((Point2) first.getValue()).y < low) {
 				first = first.getLeft();
@@ -410,7 +410,7 @@ public class ContourSmoother implements LayoutStrategy {
 				break;
 			}
 		}
-		Node3 last = nl.lastCell().getRight();
+		ListCell last = nl.lastCell().getRight();
 		while (last.getRight() != null) {
 			if (((Point2) last.getValue()).y > hi) {
 				last = last.getRight();

@@ -7,9 +7,9 @@ import app.table.Cursor2;
 import app.table.Edge2;
 import app.table.Graph2;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.util.SeededRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +27,7 @@ import java.util.List;
 public class CrossingMinimizer implements LayoutStrategy {
 
     private GraphView graph;
-    private NodeList3[] layers;
+    private LinkedObjectList[] layers;
     /**
      * Position of each node within its layer, by node index. Helper nodes get -1.
      */
@@ -43,11 +43,11 @@ public class CrossingMinimizer implements LayoutStrategy {
     private float[] sortBuffer;
     private Comparator floatComparator;
     private Node2[] nodesByIndex;
-    private NodeList3 scratchA;
-    private NodeList3 scratchB;
-    private NodeList3 scratchC;
-    private NodeList3 scratchD;
-    private Node3[] cells;
+    private LinkedObjectList scratchA;
+    private LinkedObjectList scratchB;
+    private LinkedObjectList scratchC;
+    private LinkedObjectList scratchD;
+    private ListCell[] cells;
     private Comparator leftComparator, rightComparator, topComparator, bottomComparator;
     private Comparator savedLeftComparator, savedRightComparator;
     Comparator pinnedComparator;
@@ -142,7 +142,7 @@ public class CrossingMinimizer implements LayoutStrategy {
 
     private void randomizePositions(Graph2 t, SeededRandom random) {
         Cursor2 cursor = t.nodes();
-        while (cursor.hasNext2()) {
+        while (cursor.hasCurrent()) {
             Node2 node = cursor.current();
             positions[node.index()] = random.nextInt();
             cursor.advance();
@@ -175,10 +175,10 @@ public class CrossingMinimizer implements LayoutStrategy {
      * Walks both layers in step, one node from each per step, then finishes whichever layer is
      * longer. The scratch lists are emptied first because they carry open edges from node to node.
      */
-    private int countLayerCrossings(NodeList3 leftLayer, NodeList3 rightLayer) {
+    private int countLayerCrossings(LinkedObjectList leftLayer, LinkedObjectList rightLayer) {
         int crossings = 0;
-        Node3 a = leftLayer.firstCell();
-        Node3 b = rightLayer.firstCell();
+        ListCell a = leftLayer.firstCell();
+        ListCell b = rightLayer.firstCell();
         scratchA.clear();
         scratchB.clear();
         scratchC.clear();
@@ -200,13 +200,13 @@ public class CrossingMinimizer implements LayoutStrategy {
         return crossings;
     }
 
-    private int countLeftCrossings(Node2 node, NodeList3 leftBefore, NodeList3 rightBefore, NodeList3 leftAfter, NodeList3 rightAfter) {
+    private int countLeftCrossings(Node2 node, LinkedObjectList leftBefore, LinkedObjectList rightBefore, LinkedObjectList leftAfter, LinkedObjectList rightAfter) {
         int nodePosition = positionOf[node.index()];
         crossingCounts[3] = crossingCounts[2] = crossingCounts[1] = crossingCounts[0] = 0;
         int count = 0;
         for (Edge2 edge = node.firstOutEdge(); edge != null; edge = edge.nextOutEdge()) {
             int edgeIndex = edge.index();
-            Node3 cell = cells[edgeIndex];
+            ListCell cell = cells[edgeIndex];
             // A cell with null data is an edge not yet open. The first end reached opens it by
             // storing the edge in the cell, and the second end closes it and sets the data back to
             // null.
@@ -214,7 +214,7 @@ public class CrossingMinimizer implements LayoutStrategy {
                 // first end of the edge reached: open it
                 if (layerOf[edge.target().index()] < 0) {
                     Edge2 bend = edge.nextInEdge() != null ? edge.nextInEdge() : edge.prevInEdge();
-                    Node3 bendCell = cells[bend.index()];
+                    ListCell bendCell = cells[bend.index()];
                     rightBefore.addCell(bendCell);
                     bendCell.setValue(bend);
                 } else {
@@ -230,20 +230,20 @@ public class CrossingMinimizer implements LayoutStrategy {
             } else if (layerOf[edge.target().index()] < 0) {
                 rightBefore.removeCell(cell);
                 cell.setValue(null);
-                for (Node3 later = cell.getLeft(); later != null; later = later.getLeft()) {
+                for (ListCell later = cell.getLeft(); later != null; later = later.getLeft()) {
                     count++;
                 }
             } else {
                 leftBefore.removeCell(cell);
                 cell.setValue(null);
                 if (slackA[edgeIndex] > 0) {
-                    for (Node3 earlier = cell.getRight(); earlier != null; earlier = earlier.getRight()) {
+                    for (ListCell earlier = cell.getRight(); earlier != null; earlier = earlier.getRight()) {
                         count++;
                     }
                     count += leftAfter.size() + rightBefore.size();
                 } else {
                     byte markEdge = edgeTypesA[edgeIndex];
-                    for (Node3 earlier = cell.getRight(); earlier != null; earlier = earlier.getRight()) {
+                    for (ListCell earlier = cell.getRight(); earlier != null; earlier = earlier.getRight()) {
                         Edge2 other = (Edge2) earlier.getValue();
                         if (positionOf[other.source().index()] > nodePosition) {
                             count++;
@@ -271,18 +271,18 @@ public class CrossingMinimizer implements LayoutStrategy {
         return count;
     }
 
-    private int countRightCrossings(Node2 node, NodeList3 leftBefore, NodeList3 rightBefore, NodeList3 leftAfter, NodeList3 rightAfter) {
+    private int countRightCrossings(Node2 node, LinkedObjectList leftBefore, LinkedObjectList rightBefore, LinkedObjectList leftAfter, LinkedObjectList rightAfter) {
         int nodePosition = positionOf[node.index()];
         crossingCounts[3] = crossingCounts[2] = crossingCounts[1] = crossingCounts[0] = 0;
         int count = 0;
         for (Edge2 edge = node.firstInEdge(); edge != null; edge = edge.nextInEdge()) {
             int edgeIndex = edge.index();
-            Node3 cell = cells[edgeIndex];
+            ListCell cell = cells[edgeIndex];
             if (cell.getValue() == null) {
                 // first end of the edge reached: open it
                 if (layerOf[edge.source().index()] < 0) {
                     Edge2 bend = edge.nextOutEdge() != null ? edge.nextOutEdge() : edge.prevOutEdge();
-                    Node3 bendCell = cells[bend.index()];
+                    ListCell bendCell = cells[bend.index()];
                     rightBefore.addCell(bendCell);
                     bendCell.setValue(bend);
                 } else {
@@ -294,20 +294,20 @@ public class CrossingMinimizer implements LayoutStrategy {
             } else if (layerOf[edge.source().index()] < 0) {
                 rightBefore.removeCell(cell);
                 cell.setValue(null);
-                for (Node3 later = cell.getLeft(); later != null; later = later.getLeft()) {
+                for (ListCell later = cell.getLeft(); later != null; later = later.getLeft()) {
                     count++;
                 }
             } else {
                 leftBefore.removeCell(cell);
                 cell.setValue(null);
                 if (slackB[edgeIndex] > 0) {
-                    for (Node3 earlier = cell.getRight(); earlier != null; earlier = earlier.getRight()) {
+                    for (ListCell earlier = cell.getRight(); earlier != null; earlier = earlier.getRight()) {
                         count++;
                     }
                     count += leftAfter.size() + rightBefore.size();
                 } else {
                     byte markEdge = edgeTypesB[edgeIndex];
-                    for (Node3 earlier = cell.getRight(); earlier != null; earlier = earlier.getRight()) {
+                    for (ListCell earlier = cell.getRight(); earlier != null; earlier = earlier.getRight()) {
                         Edge2 other = (Edge2) earlier.getValue();
                         if (positionOf[other.target().index()] > nodePosition) {
                             count++;
@@ -348,7 +348,7 @@ public class CrossingMinimizer implements LayoutStrategy {
             while (dirty && --maxPasses > 0) {
                 dirty = false;
                 for (int i = from; i <= to; i++) {
-                    NodeList3 layer = layers[i];
+                    LinkedObjectList layer = layers[i];
                     sortLayerNodes(layer, bottomComparator, topComparator);
                     byte flags = sweepLayer(i, layer, true, true, crossings);
                     // Another pass runs only while a sweep reports bit 4. Starting at 20 with a
@@ -361,7 +361,7 @@ public class CrossingMinimizer implements LayoutStrategy {
             while (dirty && --maxPasses > 0) {
                 dirty = false;
                 for (int i = from; i >= to; i--) {
-                    NodeList3 layer = layers[i];
+                    LinkedObjectList layer = layers[i];
                     sortLayerNodes(layer, bottomComparator, topComparator);
                     byte flags = sweepLayer(i, layer, true, true, crossings);
                     dirty |= (flags & 4) != 0;
@@ -372,19 +372,19 @@ public class CrossingMinimizer implements LayoutStrategy {
         return result;
     }
 
-    private byte sweepLayer(int layerIndex, NodeList3 layer, boolean forceLeft, boolean forceRight, int[] crossings) {
+    private byte sweepLayer(int layerIndex, LinkedObjectList layer, boolean forceLeft, boolean forceRight, int[] crossings) {
         // The bit flags of both directions are merged. 4 means at least one swap strictly lowered
         // crossings, 2 that a swapped pair had in-edges, and 1 that it had out-edges.
         return (byte) (transposeForward(layer, forceLeft, forceRight, crossings) | transposeBackward(layer, forceLeft, forceRight, crossings));
     }
 
-    private byte transposeForward(NodeList3 layer, boolean forceLeft, boolean forceRight, int[] crossings) {
+    private byte transposeForward(LinkedObjectList layer, boolean forceLeft, boolean forceRight, int[] crossings) {
         boolean flat = false;
         boolean leftSwapped = false;
         boolean rightSwapped = false;
-        Node3 cell = layer.firstCell();
+        ListCell cell = layer.firstCell();
         for (int i = 0; i < layer.size() - 1; i++) {
-            Node3 previousCell = cell;
+            ListCell previousCell = cell;
             cell = cell.getLeft();
             Node2 currentNode = (Node2) previousCell.getValue();
             Node2 nextNode = (Node2) cell.getValue();
@@ -466,13 +466,13 @@ public class CrossingMinimizer implements LayoutStrategy {
         return (byte) ((flat ? 4 : 0) | (rightSwapped ? 2 : 0) | (leftSwapped ? 1 : 0));
     }
 
-    private byte transposeBackward(NodeList3 layer, boolean forceLeft, boolean forceRight, int[] crossings) {
+    private byte transposeBackward(LinkedObjectList layer, boolean forceLeft, boolean forceRight, int[] crossings) {
         boolean flat = false;
         boolean leftSwapped = false;
         boolean rightSwapped = false;
-        Node3 cell = layer.lastCell();
+        ListCell cell = layer.lastCell();
         for (int i = layer.size() - 2; i >= 0; i--) {
-            Node3 nextCell = cell;
+            ListCell nextCell = cell;
             cell = cell.getRight();
             Node2 currentNode = (Node2) cell.getValue();
             Node2 nextNode = (Node2) nextCell.getValue();
@@ -850,10 +850,10 @@ public class CrossingMinimizer implements LayoutStrategy {
 
     public void runLayout(GraphView layoutGraph, LayerList layerList, EdgeStyles styles, Context2 context) {
         int edgeCount = 0;
-        layers = new NodeList3[layerList.size()];
+        layers = new LinkedObjectList[layerList.size()];
         int maxNodes = 0;
         List extraNodes = new ArrayList();
-        for (Cursor2 cursor = layoutGraph.nodes(); cursor.hasNext2(); cursor.advance()) {
+        for (Cursor2 cursor = layoutGraph.nodes(); cursor.hasCurrent(); cursor.advance()) {
             edgeCount += styles.getNodeInfo(cursor.current()).getSize();
         }
         // One helper node is created per edge, at its source end. Halving the summed counts
@@ -862,15 +862,15 @@ public class CrossingMinimizer implements LayoutStrategy {
         layerOf = new int[layoutGraph.nodeCount() + edgeCount / 2];
         positionOf = new int[layoutGraph.nodeCount() + edgeCount / 2];
         for (int i = 0; i < layerList.size(); i++) {
-            NodeList3 row = new NodeList2();
+            LinkedObjectList row = new NodeList2();
             layers[i] = row;
             int index = 0;
-            NodeList3 members = layerList.get(i).getNodes();
-            for (Node3 cell = ((NodeList2) members).firstCell(); cell != null; cell = cell.getLeft()) {
+            LinkedObjectList members = layerList.get(i).getNodes();
+            for (ListCell cell = ((NodeList2) members).firstCell(); cell != null; cell = cell.getLeft()) {
                 Node2 node = (Node2) cell.getValue();
                 LayeringContext currentInfo = styles.getNodeInfo(node);
                 if (currentInfo.getSize() > 0) {
-                    for (Node3 edgeCell = currentInfo.getFirstEdge(); edgeCell != null; edgeCell = edgeCell.getLeft()) {
+                    for (ListCell edgeCell = currentInfo.getFirstEdge(); edgeCell != null; edgeCell = edgeCell.getLeft()) {
                         Edge2 edge = (Edge2) edgeCell.getValue();
                         LayeringData data = styles.getEdgeInfo(edge);
                         if (edge.source() == node) {
@@ -903,14 +903,14 @@ public class CrossingMinimizer implements LayoutStrategy {
                 index++;
             }
         }
-        scratchA = new NodeList3();
-        scratchB = new NodeList3();
-        scratchC = new NodeList3();
-        scratchD = new NodeList3();
+        scratchA = new LinkedObjectList();
+        scratchB = new LinkedObjectList();
+        scratchC = new LinkedObjectList();
+        scratchD = new LinkedObjectList();
         nodesByIndex = new Node2[layoutGraph.nodeCount()];
         positions = new float[layoutGraph.nodeCount()];
-        cells = new Node3[layoutGraph.edgeCount()];
-        NodeList3 scratch = new NodeList3();
+        cells = new ListCell[layoutGraph.edgeCount()];
+        LinkedObjectList scratch = new LinkedObjectList();
         // Every edge index gets its own list cell. The push and pop leave the cell detached with
         // null data, which the crossing counters read as "edge not open yet".
         for (int i = layoutGraph.edgeCount() - 1; i >= 0; i--) {
@@ -1032,7 +1032,7 @@ public class CrossingMinimizer implements LayoutStrategy {
      * Collects the pinned level of every node that has one. Returns false, and clears the
      * levels, when no node has a level or the highest level is not positive.
      */
-    boolean assignPinnedLevels(Graph2 t, NodeList3[] layers, EdgeStyles e) {
+    boolean assignPinnedLevels(Graph2 t, LinkedObjectList[] layers, EdgeStyles e) {
         // Levels are indexed by node index and sized by nodeCount, so every layered node's index
         // must be below it. Unpinned nodes stay at -1.
         int[] levels = new int[t.nodeCount()];
@@ -1042,8 +1042,8 @@ public class CrossingMinimizer implements LayoutStrategy {
             levels[i] = -1;
         }
         for (int li = 0; li < layers.length; li++) {
-            NodeList3 layer = layers[li];
-            Node3 cell = layer.firstCell();
+            LinkedObjectList layer = layers[li];
+            ListCell cell = layer.firstCell();
             while (cell != null) {
                 Node2 node = (Node2) cell.getValue();
                 ControlFlags.Orderer cls = e.getNodeInfo(node).getOrderer();
@@ -1073,18 +1073,18 @@ public class CrossingMinimizer implements LayoutStrategy {
      * random source the edges are shuffled first and the positions reset. The resulting
      * positions are written into {@code positionOf}.
      */
-    void applyLayerOrder(Graph2 t, NodeList3[] layers, int[] positionOf, SeededRandom random) {
+    void applyLayerOrder(Graph2 t, LinkedObjectList[] layers, int[] positionOf, SeededRandom random) {
         Node2 firstNode = null;
-        final Node3[] cell = new Node3[t.nodeCount()];
+        final ListCell[] cell = new ListCell[t.nodeCount()];
         // Layer numbers are stored plus one, so 0 marks a node outside every layer, such as a
         // helper. The traversal visits such nodes but does not move them.
         final int[] layer = new int[t.nodeCount()];
         for (int i = 0; i < layers.length; i++) {
-            NodeList3 row = layers[i];
+            LinkedObjectList row = layers[i];
             if (firstNode == null) {
                 firstNode = (Node2) row.first();
             }
-            Node3 cur = row.firstCell();
+            ListCell cur = row.firstCell();
             while (cur != null) {
                 Node2 node = (Node2) cur.getValue();
                 cell[node.index()] = cur;
@@ -1103,11 +1103,11 @@ public class CrossingMinimizer implements LayoutStrategy {
         Config neighborDfsHandler = new Config() {
             public void visitNode(Node2 node, int depth) {
                 int cellIndex = node.index();
-                Node3 current = cell[cellIndex];
+                ListCell current = cell[cellIndex];
                 int currentLevel = layer[cellIndex] - 1;
                 if (currentLevel >= 0) {
                     // move the visited node to the end of its layer
-                    NodeList3 row2 = layers[currentLevel];
+                    LinkedObjectList row2 = layers[currentLevel];
                     row2.removeCell(current);
                     // Each visited node is taken out and appended, which leaves every layer in
                     // traversal order.
@@ -1167,9 +1167,9 @@ public class CrossingMinimizer implements LayoutStrategy {
         return best;
     }
 
-    private void sortLayerNodes(NodeList3 t, Comparator leftComparator, Comparator rightComparator) {
+    private void sortLayerNodes(LinkedObjectList t, Comparator leftComparator, Comparator rightComparator) {
         if (leftComparator == null && rightComparator == null) return;
-        for (Node3 cell = t.firstCell(); cell != null; cell = cell.getLeft()) {
+        for (ListCell cell = t.firstCell(); cell != null; cell = cell.getLeft()) {
             Node2 node = (Node2) cell.getValue();
             if (leftComparator != null) node.sortInEdges(leftComparator);
             if (rightComparator != null) node.sortOutEdges(rightComparator);
@@ -1196,12 +1196,12 @@ public class CrossingMinimizer implements LayoutStrategy {
         return countTotalCrossings();
     }
 
-    void sweepDown(NodeList3[] layers, int layerIndex, int[] positionOf, Comparator leftOrder, Comparator rightOrder) {
-        NodeList3 prevLayer = layers[layerIndex - 1];
-        NodeList3 curLayer = layers[layerIndex];
+    void sweepDown(LinkedObjectList[] layers, int layerIndex, int[] positionOf, Comparator leftOrder, Comparator rightOrder) {
+        LinkedObjectList prevLayer = layers[layerIndex - 1];
+        LinkedObjectList curLayer = layers[layerIndex];
         int prevSize = prevLayer.size();
         int curSize = curLayer.size();
-        for (Node3 cur = curLayer.firstCell(); cur != null; cur = cur.getLeft()) {
+        for (ListCell cur = curLayer.firstCell(); cur != null; cur = cur.getLeft()) {
             Node2 node = (Node2) cur.getValue();
             int idx = node.index();
             switch (mode) {
@@ -1238,12 +1238,12 @@ public class CrossingMinimizer implements LayoutStrategy {
         sortLayerNodes(prevLayer, null, rightComparator);
     }
 
-    void sweepUp(NodeList3[] layers, int layerIndex, int[] positionOf, Comparator leftOrder, Comparator rightOrder) {
-        NodeList3 nextLayer = layers[layerIndex + 1];
-        NodeList3 curLayer = layers[layerIndex];
+    void sweepUp(LinkedObjectList[] layers, int layerIndex, int[] positionOf, Comparator leftOrder, Comparator rightOrder) {
+        LinkedObjectList nextLayer = layers[layerIndex + 1];
+        LinkedObjectList curLayer = layers[layerIndex];
         int nextSize = nextLayer.size();
         int curSize = curLayer.size();
-        for (Node3 cur = curLayer.firstCell(); cur != null; cur = cur.getLeft()) {
+        for (ListCell cur = curLayer.firstCell(); cur != null; cur = cur.getLeft()) {
             Node2 node = (Node2) cur.getValue();
             int idx = node.index();
             switch (mode) {
@@ -1415,9 +1415,9 @@ public class CrossingMinimizer implements LayoutStrategy {
         return sum / (float) degree;
     }
 
-    private final void indexLayer(NodeList3 t, int[] array) {
+    private final void indexLayer(LinkedObjectList t, int[] array) {
         int position = 0;
-        Node3 cell = t.firstCell();
+        ListCell cell = t.firstCell();
         while (cell != null) {
             array[((Node2) cell.getValue()).index()] = position++;
             cell = cell.getLeft();
@@ -1439,13 +1439,13 @@ public class CrossingMinimizer implements LayoutStrategy {
      * Positions in array must be distinct and run from 0 to size - 1 within the layer. Each node
      * is placed in the cell at its stored position, with nodesByIndex as scratch.
      */
-    private final void reorderLayer(NodeList3 layer, int[] array) {
-        for (Node3 cell = layer.firstCell(); cell != null; cell = cell.getLeft()) {
+    private final void reorderLayer(LinkedObjectList layer, int[] array) {
+        for (ListCell cell = layer.firstCell(); cell != null; cell = cell.getLeft()) {
             Node2 node = (Node2) cell.getValue();
             nodesByIndex[array[node.index()]] = node;
         }
         int i = 0;
-        for (Node3 cell = layer.firstCell(); cell != null; cell = cell.getLeft()) {
+        for (ListCell cell = layer.firstCell(); cell != null; cell = cell.getLeft()) {
             cell.setValue(nodesByIndex[i]);
             i++;
         }
@@ -1455,8 +1455,8 @@ public class CrossingMinimizer implements LayoutStrategy {
      * Writes each node's new position back into array, so positionOf keeps matching the list
      * order.
      */
-    private final void sortLayer(NodeList3 layer, int[] array, Comparator c) {
-        Node3 cell = layer.firstCell();
+    private final void sortLayer(LinkedObjectList layer, int[] array, Comparator c) {
+        ListCell cell = layer.firstCell();
         for (int i = 0; cell != null; i++) {
             nodesByIndex[i] = (Node2) cell.getValue();
             cell = cell.getLeft();

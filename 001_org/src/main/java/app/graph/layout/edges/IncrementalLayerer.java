@@ -9,7 +9,7 @@ import app.table.Edge2;
 import app.table.EdgeMap2;
 import app.table.Graph2;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.Storage2;
 import app.util.GraphChangeTracker;
 
@@ -96,7 +96,7 @@ class IncrementalLayerer {
 			tmpLayers[i] = newNode;
 			// sum of the degrees of the nodes in the current layer
 			int W = 0;
-			for (Node3 nw = layers.get(i).getNodes().firstCell(); nw != null; nw = nw.getLeft()) {
+			for (ListCell nw = layers.get(i).getNodes().firstCell(); nw != null; nw = nw.getLeft()) {
 				Node2 oldRealNode = (Node2) nw.getValue();
 				W += oldRealNode.degree();
 				// the layer node represents all nodes of that layer
@@ -117,7 +117,7 @@ class IncrementalLayerer {
 		}
 
 		// assign the nodes of merged components to the group
-		for (Cursor2 c = g.nodes(); c.hasNext2(); c.advance()) {
+		for (Cursor2 c = g.nodes(); c.hasCurrent(); c.advance()) {
 			Node2 node = c.current();
 			// Group members get the single id groupId, so later tests need only one comparison.
 			if (components[componentIds.getInt(node)] == groupId) {
@@ -202,7 +202,7 @@ class IncrementalLayerer {
 		// smallest position of a node that is not a supernode
 		int firstLayerPos = Integer.MAX_VALUE;
 		// Positions are shifted so that the first non-supernode lands at layer 0.
-		for (Cursor2 c = tmp.nodes(); c.hasNext2(); c.advance()) {
+		for (Cursor2 c = tmp.nodes(); c.hasCurrent(); c.advance()) {
 			if (!doubleHints.getBool(c.current())) {
 				firstLayerPos = Math.min(firstLayerPos, hints.getInt(c.current()));
 			}

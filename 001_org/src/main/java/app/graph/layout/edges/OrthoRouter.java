@@ -10,7 +10,7 @@ import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.EdgeList;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.util.AbstractDataMap;
 
 import java.util.Comparator;
@@ -83,7 +83,7 @@ class OrthoRouter {
      * contain, so this must run before it.
      */
     public void removeAllEdges(GraphView graph) {
-        Node3 np = this.edges.firstCell();
+        ListCell np = this.edges.firstCell();
 
         while (np != null) {
             Edge2 edge = (Edge2) np.getValue();
@@ -121,7 +121,7 @@ class OrthoRouter {
      * afterwards.
      */
     public void assignSegments(GraphView graph, EdgeStyles info) {
-        Node3 np = this.edges.firstCell();
+        ListCell np = this.edges.firstCell();
 
         while (np != null) {
             Edge2 edge = (Edge2) np.getValue();
@@ -271,12 +271,12 @@ class OrthoRouter {
 
             CornerRouter corner = new CornerRouter(this.defaultWidth, this.defaultHeight);
 
-            EdgeComparator e4r = new EdgeComparator(graph, info);
+            EdgeComparator edgeComparator = new EdgeComparator(graph, info);
 
             // Walks layers in order and nodes in list order. Only nodes that already own a bundle
             // are routed.
             for (int i = 0; i < layers.size(); i++) {
-                Node3 np = layers.getLayer(i).getNodes().firstCell();
+                ListCell np = layers.getLayer(i).getNodes().firstCell();
 
                 while (np != null) {
                     Node2 node = (Node2) np.getValue();
@@ -287,13 +287,13 @@ class OrthoRouter {
                     if (hasRoute(node)) {
                         EdgeBundle bundle = getRoute(graph, node);
                         // The sorted order is the order in which CornerRouter receives the edges.
-                        bundle.getEdges().sort(e4r);
+                        bundle.getEdges().sort(edgeComparator);
 
                         if (bundle.getEdges().size() >= 1) {
                             // Saved so the node can be put back once routing at the origin is
                             // done.
-                            double oldx = coord.getX2();
-                            double oldy = coord.getY2();
+                            double oldx = coord.getX();
+                            double oldy = coord.getY();
 
                             // points are computed relative to the node at the origin
                             coord.setPosition(0.0, 0.0);
@@ -313,7 +313,7 @@ class OrthoRouter {
                                 }
                             }
 
-                            Node3 ccp = bundle.firstEdgeCell();
+                            ListCell ccp = bundle.firstEdgeCell();
 
                             // Each edge is unhidden only while its free ends get points, then
                             // hidden again.
@@ -390,7 +390,7 @@ class OrthoRouter {
 
                             corner.route(graph, node, bundle.firstEdgeCell(), sidemap, oppositesidemap, corners);
 
-                            Node3 cp = bundle.firstEdgeCell();
+                            ListCell cp = bundle.firstEdgeCell();
 
                             // Every segment of each routed edge is recorded in corners, from the
                             // source point through the bends to the target point.
@@ -460,7 +460,7 @@ class OrthoRouter {
      * moves them twice. Only edges the graph contains are shifted.
      */
     public void shiftEdges(GraphView graph, LayerList layers, EdgeStyles info) {
-        Node3 np = this.edges.firstCell();
+        ListCell np = this.edges.firstCell();
 
         while (np != null) {
             Edge2 edge = (Edge2) np.getValue();
@@ -470,8 +470,8 @@ class OrthoRouter {
                 EdgeRealizer2 er = graph.getEdgeRealizer(edge);
                 NodeBounds coord = graph.getNodeBoundsValue(edge.source());
 
-                double x = coord.getX2();
-                double y = coord.getY2();
+                double x = coord.getX();
+                double y = coord.getY();
 
                 // bends were computed relative to the node at the origin
                 for (int i = 0; i < er.bendCount(); i++) {

@@ -8,9 +8,9 @@ import app.table.DataProvider2;
 import app.table.Edge2;
 import app.table.EdgeList;
 import app.table.Node2;
-import app.table.Node3;
+import app.table.ListCell;
 import app.table.NodeList2;
-import app.table.NodeList3;
+import app.table.LinkedObjectList;
 import app.table.Storage2;
 import app.util.DistanceMap;
 
@@ -241,7 +241,7 @@ class RouteSolver
 
             int position = 0;
 
-            for (Node3 cell = chains[layer].getFirst(); cell != null; cell = cell.getRight())
+            for (ListCell cell = chains[layer].getFirst(); cell != null; cell = cell.getRight())
             {
                 Node2 vertex = (Node2) cell.getValue();
                 distances.setInt( vertex, position++ );
@@ -258,11 +258,11 @@ class RouteSolver
             int fixedBalance = 0;
             int freeBalance = 0;
 
-            for (Node3 cell = chains[layer].getFirst(); cell != null;)
+            for (ListCell cell = chains[layer].getFirst(); cell != null;)
             {
                 Node2 vertex = (Node2) cell.getValue();
 
-                for (Node3 link = index.get( vertex ).getLinks(); link != null; link = link.getRight())
+                for (ListCell link = index.get( vertex ).getLinks(); link != null; link = link.getRight())
                 {
                     Edge2 edge = (Edge2) link.getValue();
 
@@ -337,7 +337,7 @@ class RouteSolver
         int start = item.position;
         int end = item.position + 1;
 
-        Node3 cell = chains[layer].getFirst();
+        ListCell cell = chains[layer].getFirst();
 
         int slot;
 
@@ -769,7 +769,7 @@ class RouteSolver
             if (target  !=  null)
                 applyPath( edge, extractPath( target ) );
             else
-                applyPath( edge, (NodeList3) null );
+                applyPath( edge, (LinkedObjectList) null );
         }
     }
 
@@ -828,15 +828,15 @@ class RouteSolver
      * Each segment's source goes on the slot taken from the end of slots, so slots needs one entry
      * per segment after the first. A null edge list leaves everything as it is.
      */
-    private void applyPath( Edge2 edge, NodeList3 slots )
+    private void applyPath( Edge2 edge, LinkedObjectList slots )
     {
         EdgeList result = pathSource.edgeListOf( edge );
 
         if (result == null)
             return;
 
-        Node3 slotCell = slots.getLast();
-        Node3 cell = result.getLast();
+        ListCell slotCell = slots.getLast();
+        ListCell cell = result.getLast();
 
         while (cell != result.getFirst())
         {
@@ -850,7 +850,7 @@ class RouteSolver
     }
 
 
-    private NodeList3 routeBetween( Edge2 edge, Node2 source, int layer )
+    private LinkedObjectList routeBetween( Edge2 edge, Node2 source, int layer )
     {
         generation++;
 
@@ -875,7 +875,7 @@ class RouteSolver
      * get KIND_STAY without SKIP, so they neither expand nor count. The pooled end item is
      * therefore the one target popNext(1) waits for.
      */
-    private NodeList3 routeBetween( Edge2 edge, Node2 source, Node2 target )
+    private LinkedObjectList routeBetween( Edge2 edge, Node2 source, Node2 target )
     {
         generation++;
 
@@ -912,7 +912,7 @@ class RouteSolver
      */
     private void setVertexSlot( Node2 vertex, int layer, int slot )
     {
-        NodeList3 chain = chains[layer];
+        LinkedObjectList chain = chains[layer];
         int position = chain.size();
 
         QueueItem[] layerItems = items[layer];
@@ -930,7 +930,7 @@ class RouteSolver
         }
 
         // shift the vertices from the slot on one position to the right
-        Node3 cell = chain.getLast();
+        ListCell cell = chain.getLast();
 
         // Vertices from slot on move one position right. Each gap slot takes over the left and
         // right costs of the slot before it, so the costs move along with their gap.
@@ -1040,10 +1040,10 @@ class RouteSolver
      * it is a gap slot. Every intermediate step must be a gap slot of the current generation,
      * otherwise IllegalStateException.
      */
-    private NodeList3 extractPath( QueueItem item )
+    private LinkedObjectList extractPath( QueueItem item )
     {
         boolean backwards = item.layer > item.parent.layer;
-        NodeList3 result = new NodeList3();
+        LinkedObjectList result = new LinkedObjectList();
 
         if (item.edge == null)
         {
@@ -1138,7 +1138,7 @@ class RouteSolver
         int orderedLinks = 0;
         int lookAhead = minItem.position;
 
-        Node3 cell = chains[maxItem.layer].getFirst();
+        ListCell cell = chains[maxItem.layer].getFirst();
 
         // vertices in front of the target
         while (cell.getValue() != maxItem.edge)
@@ -1198,7 +1198,7 @@ class RouteSolver
         }
 
         // vertices behind the target
-        for (Node3 next = cell.getRight(); next != null; next = next.getRight())
+        for (ListCell next = cell.getRight(); next != null; next = next.getRight())
         {
             Node2 vertex = (Node2) next.getValue();
 
@@ -1273,7 +1273,7 @@ class RouteSolver
         int crossings = 0;
         int balance = 0;
 
-        for (Node3 cell = chains[maxLayer].getFirst(); cell != null; cell = cell.getRight())
+        for (ListCell cell = chains[maxLayer].getFirst(); cell != null; cell = cell.getRight())
         {
             Node2 vertex = (Node2) cell.getValue();
 

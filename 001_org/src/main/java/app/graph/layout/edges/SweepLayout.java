@@ -1,8 +1,8 @@
 package app.graph.layout.edges;
 
 import app.geometry.Profile;
-import app.table.Node3;
-import app.table.NodeList3;
+import app.table.ListCell;
+import app.table.LinkedObjectList;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -69,9 +69,9 @@ class SweepLayout {
 
     private Block[] sortedRight;
 
-    private NodeList3 leftChain;
+    private LinkedObjectList leftChain;
 
-    private NodeList3 rightChain;
+    private LinkedObjectList rightChain;
 
     private double minBound;
 
@@ -153,7 +153,7 @@ class SweepLayout {
         byte type = block.type;
         // Blocks with neither end flagged (type 3) go to the left chain; every other type goes to
         // the right chain.
-        if (type == 3) {
+        if (type == Block.TYPE_NONE) {
             this.fixedBlocks.add(block);
         } else {
             this.movableBlocks.add(block);
@@ -172,10 +172,10 @@ class SweepLayout {
                                  double position, boolean extendLeft, double size, boolean extendRight) {
         // Grouped blocks are not registered in blocksByKey or keys here. computeGroups does that
         // during sort().
-        NodeList3 group = (NodeList3) this.groups.get(groupKey);
+        LinkedObjectList group = (LinkedObjectList) this.groups.get(groupKey);
         Object label = group;
         if (label == null) {
-            group = new NodeList3();
+            group = new LinkedObjectList();
             this.groups.put(groupKey, group);
             this.groupList.add(group);
         }
@@ -234,7 +234,7 @@ class SweepLayout {
     }
 
     private void buildChains() {
-        this.leftChain = new NodeList3();
+        this.leftChain = new LinkedObjectList();
         if (this.leftProfile == null) {
             // With no profile, the left chain is flat at -upperLimit from minBound to maxBound.
             // The layout offset becomes each slot's margin, so placed blocks keep at least that
@@ -265,7 +265,7 @@ class SweepLayout {
                 this.leftChain.add(new Slot(this.maxBound, -this.upperLimit, 0.0d, this.offset, false));
             }
         }
-        this.rightChain = new NodeList3();
+        this.rightChain = new LinkedObjectList();
         if (this.rightProfile == null) {
             this.rightChain.addFirst(new Slot(this.minBound, this.lowerLimit, 0.0d, this.offset, true));
             this.rightChain.add(new Slot(this.maxBound, this.lowerLimit, 0.0d, this.offset, true));
@@ -291,8 +291,8 @@ class SweepLayout {
     }
 
     private double computeOverlap() {
-        Node3 rightNode = this.rightChain.firstCell();
-        Node3 leftNode = this.leftChain.firstCell();
+        ListCell rightNode = this.rightChain.firstCell();
+        ListCell leftNode = this.leftChain.firstCell();
         double result = -Double.MAX_VALUE;
         while (rightNode != null && leftNode != null) {
             Slot rightSlot = (Slot) rightNode.getValue();
@@ -412,14 +412,14 @@ class SweepLayout {
      * Returns the highest level over the slots from start up to end. Returns NaN when no slot
      * starts after start.
      */
-    private double findBoundIn(NodeList3 chain, double start, double end, double margin) {
+    private double findBoundIn(LinkedObjectList chain, double start, double end, double margin) {
         Slot slot = (Slot) chain.first();
-        Node3 node = chain.firstCell().getLeft();
+        ListCell node = chain.firstCell().getLeft();
         while (node != null) {
             Slot current = (Slot) node.getValue();
             if (current.position > start) {
                 double result = slot.offset + Math.max(slot.margin, margin);
-                Node3 walkNode = node;
+                ListCell walkNode = node;
                 while (walkNode != null) {
                     Slot walked = (Slot) walkNode.getValue();
                     if (walked.position >= end) {
@@ -440,9 +440,9 @@ class SweepLayout {
      * Returns the slot whose span contains ordinate; at a shared boundary the earlier slot wins.
      * Returns null outside the chain, so ordinate must lie within it.
      */
-    private Slot findBlockAt(NodeList3 chain, double ordinate) {
+    private Slot findBlockAt(LinkedObjectList chain, double ordinate) {
         Slot slot = (Slot) chain.first();
-        Node3 node = chain.firstCell().getLeft();
+        ListCell node = chain.firstCell().getLeft();
         while (node != null) {
             Slot current = (Slot) node.getValue();
             if (slot.position <= ordinate && current.position >= ordinate) {
@@ -471,7 +471,7 @@ class SweepLayout {
                 block.position += delta;
             }
         }
-        Node3 node = this.leftChain.firstCell();
+        ListCell node = this.leftChain.firstCell();
         while (node != null) {
             Slot slot = (Slot) node.getValue();
             slot.offset -= delta;
@@ -497,8 +497,8 @@ class SweepLayout {
             boolean hasRight = true;
             double maxHalfSize = 0.0d;
             double maxPadding = 0.0d;
-            NodeList3 group = (NodeList3) this.groupList.get(index);
-            for (Node3 node = group.firstCell(); node != null; node = node.getLeft()) {
+            LinkedObjectList group = (LinkedObjectList) this.groupList.get(index);
+            for (ListCell node = group.firstCell(); node != null; node = node.getLeft()) {
                 Block block = (Block) node.getValue();
                 // The group's bounds take the tightest member bounds: the largest lowerBound and
                 // the smallest upperBound.
@@ -523,7 +523,7 @@ class SweepLayout {
             block.upperBound = upperMin;
             this.blocksByKey.put(group, block);
             byte type = block.type;
-            if (type == 3) {
+            if (type == Block.TYPE_NONE) {
                 this.fixedBlocks.add(block);
             } else {
                 this.movableBlocks.add(block);
@@ -556,7 +556,7 @@ class SweepLayout {
         return this.getPosition(group);
     }
 
-    private void placeBlock(NodeList3 chain, Block block) {
+    private void placeBlock(LinkedObjectList chain, Block block) {
         int effectiveType;
         if (this.clampEnabled) {
             // With clamping on, a block shorter than threshold is not placed. For example, low 3
@@ -576,7 +576,7 @@ class SweepLayout {
                 effectiveType == 0 || effectiveType == 2);
         Slot rightSentinel = new Slot(block.high, 0.0d, block.halfSize, block.padding,
                 effectiveType == 1 || effectiveType == 0);
-        Node3 insertionPoint = chain.firstCell();
+        ListCell insertionPoint = chain.firstCell();
         Slot current = (Slot) insertionPoint.getValue();
         // Starting level: the slot's offset plus its size plus the larger of its margin and this
         // block's padding. For example, offset 5, size 0, margin 0 and padding 10 give 15.
@@ -599,7 +599,7 @@ class SweepLayout {
             current = (Slot) insertionPoint.getValue();
         }
         // leftRef holds the block's low-end sentinel until it is replaced by the real slot below.
-        Node3 leftRef = chain.insertBefore(leftSentinel, insertionPoint);
+        ListCell leftRef = chain.insertBefore(leftSentinel, insertionPoint);
         // retire les emplacements couverts par le bloc
         while (block.high >= current.position) {
             lastPassed = current;
@@ -836,7 +836,7 @@ class SweepLayout {
                 return type1 - type2;
             } else {
                 switch (type1) {
-                    case 0:
+                    case Block.TYPE_BOTH:
                         comparison = (block1.low > block2.low) ? 1 : ((block1.low == block2.low) ? 0 : -1);
                         if (comparison > 0) {
                             comparison = block1.high < block2.high ? -1 : (block1.high == block2.high ? 0 : 1);
@@ -869,7 +869,7 @@ class SweepLayout {
                             return 1;
                         }
                         break;
-                    case 1:
+                    case Block.TYPE_LEFT:
                         comparison = (block1.low < block2.low) ? -1 : ((block1.low == block2.low) ? 0 : 1);
                         if (comparison < 0) {
                             comparison = block1.high < block2.high ? -1 : (block1.high == block2.high ? 0 : 1);
@@ -905,7 +905,7 @@ class SweepLayout {
 
                         comparison = block1.low > block2.low ? 1 : (block1.low == block2.low ? 0 : -1);
                         return comparison >= 0 ? -1 : 1;
-                    case 2:
+                    case Block.TYPE_RIGHT:
                         comparison = (block1.low > block2.low) ? 1 : ((block1.low == block2.low) ? 0 : -1);
                         if (comparison > 0) {
                             comparison = block1.high > block2.high ? 1 : (block1.high == block2.high ? 0 : -1);
@@ -942,7 +942,7 @@ class SweepLayout {
 
                         comparison = block1.low < block2.low ? -1 : (block1.low == block2.low ? 0 : 1);
                         return comparison <= 0 ? -1 : 1;
-                    case 3:
+                    case Block.TYPE_NONE:
                         comparison = (block1.low < block2.low) ? -1 : ((block1.low == block2.low) ? 0 : 1);
                         if (comparison < 0) {
                             comparison = block1.high > block2.high ? 1 : (block1.high == block2.high ? 0 : -1);

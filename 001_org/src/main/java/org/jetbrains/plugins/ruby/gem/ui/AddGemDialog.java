@@ -383,7 +383,7 @@ public class AddGemDialog extends DialogWrapper {
   private Pair<List<String>, Object> getSelectionState() {
     if (gemTable.getSelectedRowCount() == 1) {
       return Pair.<List<String>, Object>create(Collections.singletonList(tableModel.getGem(gemTable.getSelectedRow()).getName()),
-                                               (Object)versionComboBox.getSelectedItem());
+                                               versionComboBox.getSelectedItem());
     }
     else {
       final List<String> selected = new ArrayList<String>();
@@ -670,7 +670,7 @@ public class AddGemDialog extends DialogWrapper {
     rootPanel.setLayout(new GridLayoutManager(1, 1, new Insets(10, 10, 10, 10), -1, -1, false, false));
     final JSplitPane splitPane1 = new JSplitPane();
     // A minimum width of 900 keeps both sides of the split pane usable.
-    rootPanel.add(splitPane1, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, 3,
+    rootPanel.add(splitPane1, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW,
                                                  GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW,
                                                  new Dimension(900, -1), null, null));
     final JPanel panel1 = new JPanel();
@@ -726,7 +726,7 @@ public class AddGemDialog extends DialogWrapper {
                                                           null, null));
     final Spacer spacer1 = new Spacer();
     filterPanel.add(spacer1, new GridConstraints(2, 2, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL,
-                                                 GridConstraints.SIZEPOLICY_WANT_GROW | GridConstraints.SIZEPOLICY_CAN_GROW, 1, null,
+                                                 GridConstraints.SIZEPOLICY_WANT_GROW | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK, null,
                                                  null, null));
     final JPanel panel2 = new JPanel();
     panel2.setLayout(new BorderLayout(0, 0));
@@ -765,7 +765,7 @@ public class AddGemDialog extends DialogWrapper {
                                                    null));
     final Spacer spacer2 = new Spacer();
     southPanel.add(spacer2, new GridConstraints(1, 2, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL,
-                                                GridConstraints.SIZEPOLICY_WANT_GROW | GridConstraints.SIZEPOLICY_CAN_GROW, 1, null,
+                                                GridConstraints.SIZEPOLICY_WANT_GROW | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK, null,
                                                 null, null));
     southPanel.add(versionComponent, new GridConstraints(0, 0, 1, 2, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE,
                                                          GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW,

@@ -47,6 +47,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.JTable;
 import javax.swing.JTextPane;
 import javax.swing.UIManager;
 import javax.swing.border.TitledBorder;
@@ -414,8 +415,7 @@ public class GemManagerPanel implements Disposable {
             // dialog, counts as declining the removal.
             confirmed = Messages.showYesNoDialog(mainPanel, message, RBundle.message("gems.removing.rails.gem"), Messages.getWarningIcon()) != 0;
         } else if (allDependent.size() > 0) {
-            String buffer = buildRemovalMessage(allDependent);
-            final String message = buffer;
+            final String message = buildRemovalMessage(allDependent);
             confirmed = Messages.showYesNoDialog(mainPanel, message, RBundle.message("gems.removing.gems"), Messages.getWarningIcon()) != 0;
         }
         return confirmed;
@@ -425,11 +425,11 @@ public class GemManagerPanel implements Disposable {
      * Each dependent becomes one indented line, e.g. "  rake (v. 0.8.7)\n".
      */
     private static String buildRemovalMessage(Set<GemInfo> allDependent) {
-        StringBuilder dependentPane = new StringBuilder();
+        StringBuilder dependentLines = new StringBuilder();
         for (GemInfo dependent : allDependent) {
-            dependentPane.append("  ").append(dependent.getName()).append(" (v. ").append(dependent.getVersion()).append(")\n");
+            dependentLines.append("  ").append(dependent.getName()).append(" (v. ").append(dependent.getVersion()).append(")\n");
         }
-        return RBundle.message("gems.removing.dependencies", dependentPane.toString());
+        return RBundle.message("gems.removing.dependencies", dependentLines.toString());
     }
 
     private void editSelectedGem() {
@@ -648,8 +648,8 @@ createInvalidGemsPane();
 mainPanel = new JPanel();
 mainPanel.setLayout(new GridLayoutManager(1, 1, new Insets(0, 0, 0, 0), -1, -1));
 splitPane = new JSplitPane();
-// 0 is JSplitPane.VERTICAL_SPLIT: the table sits above the description.
-splitPane.setOrientation(0);
+// The table sits above the description.
+splitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
 mainPanel.add(splitPane, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, new Dimension(200, 200), null, null, 0, false));
 final JPanel panel1 = new JPanel();
 panel1.setLayout(new BorderLayout(0, 0));
@@ -658,8 +658,7 @@ final JScrollPane scrollPane1 = new JScrollPane();
 panel1.add(scrollPane1, BorderLayout.CENTER);
 gemTable = new Table();
 gemTable.setEnabled(true);
-// 2 is JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS.
-gemTable.setAutoResizeMode(2);
+gemTable.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
 gemTable.setPreferredScrollableViewportSize(new Dimension(-1, -1));
 scrollPane1.setViewportView(gemTable);
 final JPanel panel2 = new JPanel();
@@ -675,7 +674,7 @@ detachButton.setEnabled(false);
 setButtonText(detachButton, ResourceBundle.getBundle("org/jetbrains/plugins/ruby/RBundle").getString("gems.panel.detach.gems"));
 panel2.add(detachButton, new GridConstraints(4, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null, 0, false));
 final Spacer spacer1 = new Spacer();
-panel2.add(spacer1, new GridConstraints(5, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, 1, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null, 0, false));
+panel2.add(spacer1, new GridConstraints(5, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null, 0, false));
 installButton = new JButton();
 setButtonText(installButton, ResourceBundle.getBundle("org/jetbrains/plugins/ruby/RBundle").getString("gems.panel.install.gems"));
 panel2.add(installButton, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null, 0, false));
@@ -715,9 +714,8 @@ attachOrInstallButton = new JButton();
 setButtonText(attachOrInstallButton, ResourceBundle.getBundle("org/jetbrains/plugins/ruby/RBundle").getString("gems.panel.attach.or.install"));
 statusPanel.add(attachOrInstallButton, new GridConstraints(0, 2, 1, 1, GridConstraints.ANCHOR_EAST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null, 0, false));
 invalidGemsScrollPane = new JScrollPane();
-// 31 is HORIZONTAL_SCROLLBAR_NEVER and 21 is VERTICAL_SCROLLBAR_NEVER.
-invalidGemsScrollPane.setHorizontalScrollBarPolicy(31);
-invalidGemsScrollPane.setVerticalScrollBarPolicy(21);
+invalidGemsScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+invalidGemsScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_NEVER);
 statusPanel.add(invalidGemsScrollPane, new GridConstraints(0, 1, 2, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_VERTICAL, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, new Dimension(300, -1), new Dimension(300, -1), 0, false));
 invalidGemsPane.setEditable(false);
 invalidGemsPane.setBackground(UIManager.getColor("Label.background"));
@@ -727,7 +725,7 @@ invalidGemsPane.setContentType("text/html");
 invalidGemsPane.setEnabled(false);
 invalidGemsScrollPane.setViewportView(invalidGemsPane);
 final Spacer spacer2 = new Spacer();
-statusPanel.add(spacer2, new GridConstraints(1, 2, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, 1, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null, 0, false));
+statusPanel.add(spacer2, new GridConstraints(1, 2, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null, 0, false));
 notifierCheckBox = new JCheckBox();
 setButtonText(notifierCheckBox, ResourceBundle.getBundle("org/jetbrains/plugins/ruby/RBundle").getString("gems.panel.enable.gems.notifier"));
 panel4.add(notifierCheckBox, BorderLayout.CENTER);

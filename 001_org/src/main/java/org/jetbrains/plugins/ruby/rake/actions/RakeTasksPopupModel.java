@@ -36,6 +36,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
+import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
 
 import org.apache.oro.text.regex.MalformedPatternException;
@@ -174,8 +175,7 @@ public class RakeTasksPopupModel extends GotoActionModel {
                     String taskCmd =
                             task.getFullCommand() + ((shortcuts != null && shortcuts.length > 0) ? " (" + KeymapUtil.getShortcutText(shortcuts[0]) + ")" : "");
 
-                    // 2 is SwingConstants.LEFT for horizontal alignment.
-                    final JLabel text = new JLabel(taskCmd, layeredIcon, 2);
+                    final JLabel text = new JLabel(taskCmd, layeredIcon, SwingConstants.LEFT);
                     text.setBackground(background);
                     text.setForeground(foreground);
                     text.setFont(text.getFont().deriveFont(Font.BOLD));
@@ -183,21 +183,21 @@ public class RakeTasksPopupModel extends GotoActionModel {
 
                     final String description = task.getDescription();
                     if (description != null) {
-                        String shrappedDescription = description;
+                        String shortenedDescription = description;
                         // Descriptions over 80 characters show the first 80 plus "...", 83 in all.
                         // Shorter ones are unchanged.
-                        if (shrappedDescription.length() > DESCRIPTION_MAX_LENGTH) {
-                            shrappedDescription = shrappedDescription.substring(0, DESCRIPTION_MAX_LENGTH) + ELLIPSIS;
+                        if (shortenedDescription.length() > DESCRIPTION_MAX_LENGTH) {
+                            shortenedDescription = shortenedDescription.substring(0, DESCRIPTION_MAX_LENGTH) + ELLIPSIS;
                         }
 
-                        final JLabel desc = new JLabel(shrappedDescription);
+                        final JLabel desc = new JLabel(shortenedDescription);
                         desc.setBackground(background);
                         desc.setForeground(foreground);
                         desc.setBorder(new EmptyBorder(0, 15, 0, 0));
                         panel.add(desc, BorderLayout.EAST);
                     }
                 } else {
-                    JLabel label = new JLabel(value.toString(), IconUtil.getEmptyIcon(false), 2);
+                    JLabel label = new JLabel(value.toString(), IconUtil.getEmptyIcon(false), SwingConstants.LEFT);
                     label.setBackground(background);
                     label.setForeground(UIUtil.getListForeground());
                     label.setFont(label.getFont().deriveFont(Font.PLAIN));

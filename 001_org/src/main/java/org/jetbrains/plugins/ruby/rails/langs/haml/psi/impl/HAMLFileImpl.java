@@ -172,14 +172,12 @@ public class HAMLFileImpl extends PsiFileImpl implements HAMLFile {
    * returns an empty string.
    */
   public String getSingleIndent() {
-    PsiElement anExtra = PsiTreeUtil.nextLeaf(PsiTreeUtil.getDeepestFirst(this));
-    PsiElement extraToTheLeft = anExtra;
-    while(extraToTheLeft != null) {
-      if(extraToTheLeft.getNode().getElementType() == HAMLTokenTypes.INDENT) {
-        String text = extraToTheLeft.getText();
-        return text;
+    PsiElement leaf = PsiTreeUtil.nextLeaf(PsiTreeUtil.getDeepestFirst(this));
+    while(leaf != null) {
+      if(leaf.getNode().getElementType() == HAMLTokenTypes.INDENT) {
+        return leaf.getText();
       }
-      extraToTheLeft = PsiTreeUtil.nextLeaf(extraToTheLeft);
+      leaf = PsiTreeUtil.nextLeaf(leaf);
     }
     return "";
   }

@@ -40,7 +40,7 @@ import java.awt.geom.Rectangle2D;
  * @see #getMinimumRadius
  */
 
-public class CircularLayouter2 extends AbstractLayouter {
+public class CircularLayouter extends AbstractLayouter {
 	GraphView graph;
 
 	/** A sequencer that calculates the sorting of nodes on the circle. */
@@ -80,7 +80,7 @@ public class CircularLayouter2 extends AbstractLayouter {
 
 	/** Creates a CircularLayouter object.
 	*/
-	public CircularLayouter2 () {
+	public CircularLayouter () {
 		radius = 200;
 		nodeSpacing = 30;
 		adjustRadius = true;
@@ -250,7 +250,7 @@ public class CircularLayouter2 extends AbstractLayouter {
 		double maxNodeSizeTmp;
 
 		totalNodeSize = 0;
-		nodeSizes = new double[nodes.size3()];
+		nodeSizes = new double[nodes.size()];
 		maxNodeSizeTmp = 0;
 
 		double tmpNodeSize; // temporary variable for calculations
@@ -277,11 +277,11 @@ public class CircularLayouter2 extends AbstractLayouter {
 	 */
 	void placeNodesOnCircle (Cursor2 nc) {
 		double angle = 0, x, y;
-		double graphNodes = (double)(nc.size3());
+		double graphNodes = (double)(nc.size());
 		// graphNodes is a double, so 360/graphNodes does not truncate. Seven nodes give about
 		// 51.43 degrees, not 51.
 		double deltaAngle = GeometryUtils.toRadians(360/graphNodes);
-		for (nc.rewind(); nc.hasNext2(); nc.advance()) {
+		for (nc.rewind(); nc.hasCurrent(); nc.advance()) {
 			angle += deltaAngle;
 			x = Math.cos(angle)*radius;
 			y = Math.sin(angle)*radius;
@@ -297,9 +297,9 @@ public class CircularLayouter2 extends AbstractLayouter {
 	*/
 	void placeNodesFromAngle (Cursor2 nc, double phi) {
 		double angle = phi, x, y;
-		double n = (double)(nc.size3());
+		double n = (double)(nc.size());
 		double deltaAngle = GeometryUtils.toRadians(360/n);
-		for (nc.rewind(); nc.hasNext2(); nc.advance()){
+		for (nc.rewind(); nc.hasCurrent(); nc.advance()){
 			x = Math.cos(angle)*radius;
 			y = Math.sin(angle)*radius;
 			if (controlFlag == 0 && graph == null) graph = (GraphView) nc.current().getGraph();
@@ -326,7 +326,7 @@ public class CircularLayouter2 extends AbstractLayouter {
 	*/
 	double computeRadius (Cursor2 nc, double radius) {
 		// some definitions & initialization
-		int n = nc.size3();
+		int n = nc.size();
 		double angleNeeded = GeometryUtils.toRadians(360.0/n);
 		double angle;
 		measureNodes(nc);
@@ -343,7 +343,7 @@ public class CircularLayouter2 extends AbstractLayouter {
 
 		for (int i = 0; i < n; i++) {
 			// preparation...
-			double nodeAngle = (angleNeeded / averageSize) * (double)nodeSizes[i];
+			double nodeAngle = (angleNeeded / averageSize) * nodeSizes[i];
 			// compute position
 			double tmpAngle = angle+nodeAngle/2;
 			double x = Math.cos(tmpAngle)*estimatedRadius;
@@ -378,7 +378,7 @@ public class CircularLayouter2 extends AbstractLayouter {
 	*/
 	double computeRadiusWithStartAngle (Cursor2 nc, double radius, double startAngle) {
 		// some definitions & initialization
-		int n = nc.size3();
+		int n = nc.size();
 		double angleNeeded = GeometryUtils.toRadians(360.0/n);
 		double angle;
 		measureNodes(nc);
@@ -396,12 +396,12 @@ public class CircularLayouter2 extends AbstractLayouter {
 		int first = nodeSizes.length;
 		if (controlFlag == 0) {
 			// center the first node on the start angle
-			if (first > 0) angle -= (((angleNeeded / averageSize) * (double)nodeSizes[0])/2);
+			if (first > 0) angle -= (((angleNeeded / averageSize) * nodeSizes[0])/2);
 			first = 0;
 		}
 		for (int i = first; i < n; i++) {
 			// preparation...
-			double nodeAngle = (angleNeeded / averageSize) * (double)nodeSizes[i];
+			double nodeAngle = (angleNeeded / averageSize) * nodeSizes[i];
 			// compute position
 			double tmpAngle = angle+nodeAngle/2;
 			double x = Math.cos(tmpAngle)*estimatedRadius;
@@ -454,7 +454,7 @@ public class CircularLayouter2 extends AbstractLayouter {
 			double cy = center.getY();
 			Cursor2 nc = g.nodes();
 
-			while (nc.hasNext2()) {
+			while (nc.hasCurrent()) {
 				Node2 v = nc.current();
 				// atan2 takes y first, which gives the mathematical angle of the node center
 				// around the center point. Subtracting rotationOffset before normalizing moves the

@@ -3,7 +3,7 @@ package app.graph.orthogonal;
 import app.geometry.Point2;
 import app.layout.Anchor;
 import app.graph.layout2.DataKeys;
-import app.layout.Context3;
+import app.layout.EdgeLayout;
 import app.layout.GraphView;
 import app.table.Cursor2;
 import app.table.DataProvider2;
@@ -11,8 +11,8 @@ import app.table.Edge2;
 import app.table.EdgeCursor2;
 import app.table.EdgeList;
 import app.table.Node2;
-import app.table.Node3;
-import app.table.NodeList3;
+import app.table.ListCell;
+import app.table.LinkedObjectList;
 
 import java.util.Comparator;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ import java.util.Map;
  * Routes the self-loop edges of a graph orthogonally around their node. Since a loop's source is
  * also its target, all slot bookkeeping for one edge happens on a single NodePorts.
  */
-class EdgeRouter2 {
+class SelfLoopRouter {
     /*
      * The graph containing the edges which should be routed.
      */
@@ -68,9 +68,9 @@ class EdgeRouter2 {
     private double bendOffset;
 
     /**
-     * Creates a new instance of {@link EdgeRouter2}.
+     * Creates a new instance of {@link SelfLoopRouter}.
      */
-    public EdgeRouter2(GraphView graph, OrthogonalEdgeRouter nodeInfo) {
+    public SelfLoopRouter(GraphView graph, OrthogonalEdgeRouter nodeInfo) {
         this.nodeInfo = nodeInfo;
         this.graph = graph;
 
@@ -80,7 +80,7 @@ class EdgeRouter2 {
 
         // Only self-loops are collected; every other edge is ignored by this router.
         EdgeCursor2 ec = graph.edges();
-        while (ec.hasNext2()) {
+        while (ec.hasCurrent()) {
             if (ec.current().isSelfLoop()) {
                 pendingEdges.add(ec.current());
             }
@@ -111,7 +111,7 @@ class EdgeRouter2 {
      */
     public void clearRoutes() {
         // Hides only pending edges; they stay hidden until applyRoutes unhides them.
-        for (Node3 node = pendingEdges.firstCell(); node != null; node = node.getLeft()) {
+        for (ListCell node = pendingEdges.firstCell(); node != null; node = node.getLeft()) {
             Edge2 ae = (Edge2) node.getValue();
             graph.removeEdge(ae);
         }
@@ -121,7 +121,7 @@ class EdgeRouter2 {
      * Unhides all pending edges and clears their bends.
      */
     public void applyRoutes() {
-        for (Node3 node = pendingEdges.firstCell(); node != null; node = node.getLeft()) {
+        for (ListCell node = pendingEdges.firstCell(); node != null; node = node.getLeft()) {
             graph.reinsertEdge((Edge2) node.getValue());
             // computeBends only appends bends, so this is the one place where old bends of a
             // pending edge are removed.
@@ -173,7 +173,7 @@ class EdgeRouter2 {
      * Assigns edges to node ports.
      */
     public void assignPorts() {
-        Node3 nc = pendingEdges.firstCell();
+        ListCell nc = pendingEdges.firstCell();
         while (nc != null) {
             Edge2 ae = (Edge2) nc.getValue();
             // For a self-loop the source is also the target, so both ends go into this one
@@ -238,7 +238,7 @@ class EdgeRouter2 {
         // also counts ends that are fixed.
         OrthogonalEdgeRouter.NodePorts ports = getNodePorts(node);
 
-        Node3 nc = ports.edgeList.firstCell();
+        ListCell nc = ports.edgeList.firstCell();
         while (nc != null) {
             Edge2 ae = (Edge2) nc.getValue();
 
@@ -282,7 +282,7 @@ class EdgeRouter2 {
     public void computeBends() {
         Cursor2 nc = graph.nodes();
 
-        while (nc.hasNext2()) {
+        while (nc.hasCurrent()) {
             Node2 node = nc.current();
 
             if (hasNodePorts(node)) {
@@ -293,10 +293,10 @@ class EdgeRouter2 {
                 np.setBox(graph.getNodeBoundsValue(node));
                 np.resetAll();
 
-                NodeList3 edgePath = new NodeList3();
+                LinkedObjectList edgePath = new LinkedObjectList();
 
                 // compute edge path
-                Node3 ec = np.edgeList.firstCell();
+                ListCell ec = np.edgeList.firstCell();
                 while (ec != null) {
                     Edge2 ae = (Edge2) ec.getValue();
 
@@ -481,9 +481,9 @@ class EdgeRouter2 {
                     edgePath.add(p2);
 
                     // add all path points as bends to edge realizer
-                    Context3 realizer = graph.getEdgeRealizer(ae);
+                    EdgeLayout realizer = graph.getEdgeRealizer(ae);
 
-                    for (Node3 dc = edgePath.firstCell(); dc != null; dc = dc.getLeft()) {
+                    for (ListCell dc = edgePath.firstCell(); dc != null; dc = dc.getLeft()) {
                         Point2 point = (Point2) dc.getValue();
                         // Bends are appended without clearing the realizer first; see applyRoutes.
                         realizer.addBend(point.x, point.y);
