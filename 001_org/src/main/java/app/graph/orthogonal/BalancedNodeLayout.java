@@ -157,10 +157,10 @@ public class BalancedNodeLayout extends AbstractNodeLayout
                     while(isSimpleNode(cnode) && !cancel)
                     {
                         simpleMap.set(cnode, newNode);
-                        sublayer2.add(cnode);
+                        sublayer2.addFirst(cnode);
 
                         sublayer1.pop();
-                        cnode = cnode.firstInEdge().source();
+                        cnode = cnode.firstOutEdge().target();
                     }
                 }
                 else

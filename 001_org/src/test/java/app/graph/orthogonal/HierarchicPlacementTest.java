@@ -101,4 +101,31 @@ class HierarchicPlacementTest {
     assertTrue(g.getNodeX(b) >= g.getNodeX(d1) + 30 + drawer.getNodeSpacing() - 1e-9);
     assertTrue(g.getNodeY(x) > g.getNodeY(c) && g.getNodeY(c) > g.getNodeY(b) && g.getNodeY(b) > g.getNodeY(r));
   }
+
+  @Test
+  void balancedLayoutSplitsAChainWhereItsOrderFlipsAndKeepsEachRowInOrder() {
+    GraphRealizerBuilder g = new GraphRealizerBuilder();
+    Node2 r = g.createNode(), a1 = g.createNode(), b1 = g.createNode(), a2 = g.createNode(), b2 = g.createNode();
+    Node2 a3 = g.createNode(), b3 = g.createNode(), x = g.createNode();
+    Node2[][] rows = {{r}, {a1, b1}, {b2, a2}, {b3, a3}, {x}};
+    Storage2 layer = g.createNodeMap();
+    NodeList2[] layers = new NodeList2[rows.length];
+    for (int i = 0; i < rows.length; i++) {
+      layers[i] = new NodeList2();
+      for (Node2 v : rows[i]) {
+        g.setNodeSize(v, 30, 20);
+        layers[i].add(v);
+        layer.setInt(v, i);
+      }
+    }
+    for (Node2[] chain : new Node2[][] {{r, a1, a2, a3, x}, {r, b1, b2, b3, x}}) {
+      for (int i = 1; i < chain.length; i++) {
+        g.createEdge(chain[i - 1], chain[i]);
+      }
+    }
+    new BalancedNodeLayout().assignLayers(g, layers, layer);
+    for (int i = 1; i <= 3; i++) {
+      assertTrue(g.getNodeX(rows[i][1]) >= g.getNodeX(rows[i][0]) + 30, "row " + i + " is out of order");
+    }
+  }
 }
