@@ -340,7 +340,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
 		}
 	}
 
-    // x of the median neighbour, or the node's own x when it has no neighbours
+    // centre x of the median neighbour, or the node's own x when it has no neighbours
     double getMedianCenterX(Node2 v1, Cursor2 neighbors)
     {
 		boolean cancel = AbstractNodeLayout.cancelled;
@@ -359,7 +359,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
         steps = median;
         while (steps>0 && !cancel) {neighbors.advance(); --steps;}
 
-        result = graph.getNodeLocation(neighbors.current()).getX();
+        result = graph.getNodeCenterX(neighbors.current());
 
         return result;
     }

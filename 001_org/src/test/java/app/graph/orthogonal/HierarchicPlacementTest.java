@@ -128,4 +128,26 @@ class HierarchicPlacementTest {
       assertTrue(g.getNodeX(rows[i][1]) >= g.getNodeX(rows[i][0]) + 30, "row " + i + " is out of order");
     }
   }
+
+  @Test
+  void balancedLayoutCentresANodeUnderItsMedianUpperNeighbour() {
+    GraphRealizerBuilder g = new GraphRealizerBuilder();
+    Node2 w = g.createNode(), p = g.createNode(), s = g.createNode(), q = g.createNode(), x = g.createNode(), y = g.createNode();
+    Node2[][] rows = {{w, p}, {s, q}, {x, y}};
+    Storage2 layer = g.createNodeMap();
+    NodeList2[] layers = new NodeList2[rows.length];
+    for (int i = 0; i < rows.length; i++) {
+      layers[i] = new NodeList2();
+      for (Node2 v : rows[i]) {
+        g.setNodeSize(v, v == w ? 200 : 30, 20);
+        layers[i].add(v);
+        layer.setInt(v, i);
+      }
+    }
+    g.createEdge(p, q);
+    g.createEdge(q, x);
+    g.createEdge(q, y);
+    new BalancedNodeLayout().assignLayers(g, layers, layer);
+    assertEquals(g.getNodeCenterX(p), g.getNodeCenterX(q), 1e-9);
+  }
 }
