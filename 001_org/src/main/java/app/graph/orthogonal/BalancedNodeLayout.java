@@ -268,7 +268,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
 			double x0;
 			
 			// downward sweep, each row walked from its last node to its first
-			for(int i = 0; i < layers.length-1 && !cancel; i++)
+			for(int i = 1; i < layers.length && !cancel; i++)
 			{
 				// The last node in a row has no right bound.
 				maxX = Double.MAX_VALUE;
@@ -309,7 +309,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
 			}
 			
 			// upward sweep
-			for(int i = layers.length-1; i > 0 && !cancel; i--)
+			for(int i = layers.length-2; i >= 0 && !cancel; i--)
 			{
 				maxX = Double.MAX_VALUE;
 				

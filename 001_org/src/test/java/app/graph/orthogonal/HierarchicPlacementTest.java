@@ -150,4 +150,26 @@ class HierarchicPlacementTest {
     new BalancedNodeLayout().assignLayers(g, layers, layer);
     assertEquals(g.getNodeCenterX(p), g.getNodeCenterX(q), 1e-9);
   }
+
+  @Test
+  void balancedLayoutBalancesTheFirstAndLastRowsToo() {
+    GraphRealizerBuilder g = new GraphRealizerBuilder();
+    Node2 s = g.createNode(), q = g.createNode(), w = g.createNode(), p = g.createNode(), s2 = g.createNode(), q2 = g.createNode();
+    Node2[][] rows = {{s, q}, {w, p}, {s2, q2}};
+    Storage2 layer = g.createNodeMap();
+    NodeList2[] layers = new NodeList2[rows.length];
+    for (int i = 0; i < rows.length; i++) {
+      layers[i] = new NodeList2();
+      for (Node2 v : rows[i]) {
+        g.setNodeSize(v, v == w ? 200 : 30, 20);
+        layers[i].add(v);
+        layer.setInt(v, i);
+      }
+    }
+    g.createEdge(q, p);
+    g.createEdge(p, q2);
+    new BalancedNodeLayout().assignLayers(g, layers, layer);
+    assertEquals(g.getNodeCenterX(p), g.getNodeCenterX(q), 1e-9);
+    assertEquals(g.getNodeCenterX(p), g.getNodeCenterX(q2), 1e-9);
+  }
 }
