@@ -172,6 +172,10 @@ public class GraphView extends JPanel implements DiagramHost, ShapeOwner, Listen
         shapeListeners.add(listener);
     }
 
+    public void removeListener(ShapeListener listener) {
+        shapeListeners.remove(listener);
+    }
+
     /** The mode manager of this view. */
     public ToolManager getSelection() {
         return selection;

@@ -9,5 +9,7 @@ public interface ShapeOwner {
 
     void addListener( ShapeListener shape_listener );
 
+    void removeListener( ShapeListener shape_listener );
+
     ToolManager getSelection();
 }

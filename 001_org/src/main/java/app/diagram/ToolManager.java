@@ -91,10 +91,12 @@ public class ToolManager implements ShapeListener {
 	}
 
 	/**
-	 * Only context is cleared. canvas and currentMode stay, so a later onShapeChange or setContext can
-	 * reattach the mode.
+	 * The context no longer has this manager as listener and is cleared. canvas and currentMode
+	 * stay, so a later setContext can reattach the mode.
 	 */
 	public void release() {
+		if (context != null)
+			context.removeListener(this);
 		context = null;
 
 		GraphView canvas2 = canvas;
