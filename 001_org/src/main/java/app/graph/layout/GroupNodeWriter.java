@@ -88,6 +88,7 @@ public class GroupNodeWriter extends NodeWriter{
 					new GmlFormat().readFile(inner, graphUrl);
 				} catch (IOException ex) {
 					System.err.println("Could not load inner graph " + ex);
+					graph.removeNode(innerGraphRef);
 					innerGraphRef = null;
 				}
 
