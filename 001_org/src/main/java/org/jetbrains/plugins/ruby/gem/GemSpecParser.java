@@ -306,16 +306,23 @@ public class GemSpecParser implements Disposable {
       }
 
       final List<RPsiElement> arguments1 = arguments.getArguments();
-      // Only the form name plus one array of constraints is read. `add_dependency 'x'` and
-      // `add_dependency 'x', '>= 1'` add nothing.
-      if (arguments1.size() == 2) {
+      // The name alone, `add_dependency 'x'`, is any version. Each further argument is a
+      // constraint or an array of them: `add_dependency 'x', '>= 1'` or `add_dependency 'x', ['>= 1']`.
+      if (arguments1.size() == 1) {
+        dependencies.add(GemDependency.any(TextUtil.removeQuoting(arguments1.get(0).getText())));
+      }
+      for (int i = 1; i < arguments1.size(); i++) {
         String gemName = TextUtil.removeQuoting(arguments1.get(0).getText());
-        addDependencies(gemName, arguments1.get(1), dependencies);
+        addDependencies(gemName, arguments1.get(i), dependencies);
       }
     }
 
     private static void addDependencies(String gemName, RPsiElement value, Set<GemDependency> dependencies) {
       if (!(value instanceof RArray)) {
+        final GemDependency dependency = GemDependency.create(gemName, TextUtil.removeQuoting(value.getText()));
+        if (dependency != null) {
+          dependencies.add(dependency);
+        }
         return;
       }
 
