@@ -158,6 +158,11 @@ class CssPartTest {
   }
 
   @Test
+  void negativePaddingIsReported() {
+    assertEquals(2, inspect(new CssNegativeValueInspection(), "p { padding: -1px; padding-left: -2px }").length);
+  }
+
+  @Test
   void coloursAreOfferedInTheOtherNotation() {
     CssFile file = parse("p { color: #f00; background: rgb(1, 2, 3) }");
     ProblemDescriptor[] toRgb = new CssConvertColorToRgbInspection().checkFile(file, InspectionManager.getInstance(), false);

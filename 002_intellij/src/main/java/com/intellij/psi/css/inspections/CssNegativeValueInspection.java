@@ -33,7 +33,6 @@ import org.jetbrains.annotations.NotNull;
  */
 public class CssNegativeValueInspection extends CssBaseInspection {
   @NonNls private static final String MARGIN_PROPERTY_NAME = "margin";
-  @NonNls private static final String PADDING_PROPERTY_NAME = "padding";
   @NonNls private static final String LETTER_SPACING_PROPERTY_NAME = "letter-spacing";
   @NonNls private static final String TEXT_INDENT_PROPERTY_NAME = "text-indent";
   @NonNls private static final String TOP_PROPERTY_NAME = "top";
@@ -66,16 +65,15 @@ public class CssNegativeValueInspection extends CssBaseInspection {
   }
 
   /**
-   * The name arrives in canonical form when a descriptor exists. "margin" and "padding" match as
-   * substrings, so "margin-left" and "padding-top" are allowed. Every other property must equal an
-   * entry exactly.
+   * The name arrives in canonical form when a descriptor exists. "margin" matches as a substring,
+   * so "margin-left" is allowed. Every other property must equal an entry exactly; padding, which
+   * takes no negative values, is none of them.
    */
   private static boolean isNegativeAllowed(@NotNull String s) {
     if (s == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter of com/intellij/psi/css/inspections/CssNegativeValueInspection.isNegativeAllowed must not be null");
     }
     return s.indexOf(MARGIN_PROPERTY_NAME) != -1 ||
-           s.indexOf(PADDING_PROPERTY_NAME) != -1 ||
            LETTER_SPACING_PROPERTY_NAME.equals(s) ||
            TEXT_INDENT_PROPERTY_NAME.equals(s) ||
            TOP_PROPERTY_NAME.equals(s) ||
