@@ -104,14 +104,13 @@ public class RailsImplicitRequireCache {
       if (requireCache.containsKey(nameParts)) {
         return requireCache.get(nameParts);
       }
-    }
 
-    // The search runs outside the lock, and the result, null included, is then cached.
-    final VirtualFile file = findInRoots(loadPathRoots, nameParts);
-    synchronized(requireCache) {
+      // The search runs under the lock, so a clear waits for it and its result, null included, is
+      // cached before the clear, never after.
+      final VirtualFile file = findInRoots(loadPathRoots, nameParts);
       requireCache.put(nameParts, file);
+      return file;
     }
-    return file;
   }
 
   /**
