@@ -554,8 +554,9 @@ public class AddGemDialog extends DialogWrapper {
             .installGems(sdk, module, all, autoAddBox.isSelected(), docCheckBox.isSelected(), errors);
         }
       };
-      // Installation runs inside a write action and blocks until it finishes.
-      ApplicationManager.getApplication().runWriteAction(run);
+      // Installation runs under the modal, cancellable progress of GemInstallUtil and blocks until it
+      // finishes; no write action is held over the downloads and installs.
+      run.run();
 
       GemUiUtil.showInstallErrors(project, errors);
     }
