@@ -254,7 +254,7 @@ public class PlanarLayout extends AbstractLayouter
 				graph.removeEdge (edge);
 			}
 
-			cursor2.rewind ();
+			cursor2.prev ();
 		}
 	}
 
