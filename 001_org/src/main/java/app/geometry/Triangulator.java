@@ -228,7 +228,6 @@ public class Triangulator {
             start =  last_ins.lastOutEdge();
 
             sink = i.current();
-            last_ins = sink;
             vtx = (Point2)map.get(sink);
 
             // Sorting makes equal points adjacent, so comparing with the previous point finds
@@ -239,6 +238,7 @@ public class Triangulator {
             }
 
             edge1 = start;
+            last_ins = sink;
             last_c = vtx;
 
             // Advance past the edges for which the test holds

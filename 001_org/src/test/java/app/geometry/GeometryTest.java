@@ -58,6 +58,19 @@ class GeometryTest {
     assertFalse(hull.contains(new Point2(1, 1)));
   }
 
+  /** A repeated point gets no edges, and the points after it are joined as if it were not there. */
+  @Test
+  void triangulationSkipsARepeatedPoint() {
+    Graph2 g = new Graph2();
+    Storage2 points = g.createNodeMap();
+    double[][] xy = {{0, 0}, {1, 2}, {1, 2}, {2, 0}};
+    for (double[] p : xy) {
+      points.set(g.createNode(), new Point2(p[0], p[1]));
+    }
+    assertNotNull(Triangulator.triangulateChecked(g, points, null));
+    assertEquals(6, g.edgeCount());
+  }
+
   @Test
   void circlesAndTheirErrors() {
     Circle c = new Circle(new Point2(0, 0), new Point2(2, 0), new Point2(0, 2));
