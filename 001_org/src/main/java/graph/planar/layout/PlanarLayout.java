@@ -185,15 +185,16 @@ public class PlanarLayout extends AbstractLayouter
 
 	void restoreEdges ()
 	{
-		EdgeCursor2 cursor2 = graph.edges ();
+		EdgeCursor2 cursor2 = routeBuffer.cursor ();
 		while (cursor2.hasCurrent ())
 		{
 			Edge2 edge = cursor2.current ();
 			EdgeList route = workspace.getRoute (edge);
 			if (route != null)
 			{
-				//drop the bend node that was inserted into this edge
+				//drop the bend node that was inserted into this edge and put the edge back
 				graph.removeNode (route.firstEdge ().target ());
+				graph.reinsertEdge (edge);
 			}
 			cursor2.advance ();
 		}
