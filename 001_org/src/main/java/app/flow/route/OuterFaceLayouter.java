@@ -133,6 +133,9 @@ public class OuterFaceLayouter extends Graph2Wrapper {
         if (faceLevels != null)
             source.disposeFaceMap(faceLevels);
         faceLevels = source.createFaceMap();
+        // the outer vectors are built anew too
+        leftOuter.removeAllElements();
+        rightOuter.removeAllElements();
         
         for(FaceIterator i = source.faces(); i.ok(); i.next()) {
             PlanarFace b = i.face();

@@ -232,4 +232,21 @@ class RouteTest {
     assertEquals(2, v[0].outDegree() - 1);
     assertEquals(3, faceCount(w));
   }
+
+  /** A second network of the same graph gets outer vectors of the same length, not longer ones. */
+  @Test
+  void outerFaceLayouterBuildsTheOuterVectorsAnewOnEachCall() {
+    Graph2Wrapper w = embedding(3, 0, 1, 1, 2, 0, 2);
+    Graph2 g = w.getGraph();
+    EdgeLabeler labels = new EdgeLabeler();
+    for (Edge2 e : g.getEdgeArray()) {
+      labels.setLabel(e, w.hasAlias(e) ? 1 : 2);
+    }
+    OuterFaceLayouter layouter = new OuterFaceLayouter(w, labels);
+    Edge2 e = g.getNodeArray()[0].getEdgeTo(g.getNodeArray()[2]);
+    layouter.layoutFace(e, new EdgeList());
+    int size = layouter.getLeftOuterVector().size();
+    layouter.layoutFace(e, new EdgeList());
+    assertEquals(size, layouter.getLeftOuterVector().size());
+  }
 }
