@@ -259,7 +259,9 @@ public class OrthogonalLayouter implements Layouter2, OrthogonalConstants {
         final LayoutOptions options = new LayoutOptions();
         options.setBendsAllowed(this.preserveOrder);
         options.setSpacing(this.getSpacing());
-        options.setSourceSide(this.targetSide);
+        options.setSourceSide(this.sourceSide);
+        options.setTargetSide(this.targetSide);
+        options.setSourcePosition(this.sourcePosition);
         options.setTargetPosition(this.targetPosition);
         options.setNodeDistance((int) this.routingStyle);
         options.setPreserveOrder(true);
