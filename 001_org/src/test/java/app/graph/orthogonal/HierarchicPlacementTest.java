@@ -79,15 +79,7 @@ class HierarchicPlacementTest {
     Node2 r = g.createNode(), d1 = g.createNode(), b = g.createNode(), d2 = g.createNode(), c = g.createNode(), x = g.createNode();
     Node2[][] rows = {{r}, {d1, b}, {d2, c}, {x}};
     Storage2 layer = g.createNodeMap();
-    NodeList2[] layers = new NodeList2[rows.length];
-    for (int i = 0; i < rows.length; i++) {
-      layers[i] = new NodeList2();
-      for (Node2 v : rows[i]) {
-        g.setNodeSize(v, 30, 20);
-        layers[i].add(v);
-        layer.setInt(v, i);
-      }
-    }
+    NodeList2[] layers = rows(g, rows, layer, null);
     g.createEdge(r, d1);
     g.createEdge(d1, d2);
     g.createEdge(d2, x);
@@ -109,15 +101,7 @@ class HierarchicPlacementTest {
     Node2 a3 = g.createNode(), b3 = g.createNode(), x = g.createNode();
     Node2[][] rows = {{r}, {a1, b1}, {b2, a2}, {b3, a3}, {x}};
     Storage2 layer = g.createNodeMap();
-    NodeList2[] layers = new NodeList2[rows.length];
-    for (int i = 0; i < rows.length; i++) {
-      layers[i] = new NodeList2();
-      for (Node2 v : rows[i]) {
-        g.setNodeSize(v, 30, 20);
-        layers[i].add(v);
-        layer.setInt(v, i);
-      }
-    }
+    NodeList2[] layers = rows(g, rows, layer, null);
     for (Node2[] chain : new Node2[][] {{r, a1, a2, a3, x}, {r, b1, b2, b3, x}}) {
       for (int i = 1; i < chain.length; i++) {
         g.createEdge(chain[i - 1], chain[i]);
@@ -135,15 +119,7 @@ class HierarchicPlacementTest {
     Node2 w = g.createNode(), p = g.createNode(), s = g.createNode(), q = g.createNode(), x = g.createNode(), y = g.createNode();
     Node2[][] rows = {{w, p}, {s, q}, {x, y}};
     Storage2 layer = g.createNodeMap();
-    NodeList2[] layers = new NodeList2[rows.length];
-    for (int i = 0; i < rows.length; i++) {
-      layers[i] = new NodeList2();
-      for (Node2 v : rows[i]) {
-        g.setNodeSize(v, v == w ? 200 : 30, 20);
-        layers[i].add(v);
-        layer.setInt(v, i);
-      }
-    }
+    NodeList2[] layers = rows(g, rows, layer, w);
     g.createEdge(p, q);
     g.createEdge(q, x);
     g.createEdge(q, y);
@@ -157,19 +133,25 @@ class HierarchicPlacementTest {
     Node2 s = g.createNode(), q = g.createNode(), w = g.createNode(), p = g.createNode(), s2 = g.createNode(), q2 = g.createNode();
     Node2[][] rows = {{s, q}, {w, p}, {s2, q2}};
     Storage2 layer = g.createNodeMap();
-    NodeList2[] layers = new NodeList2[rows.length];
-    for (int i = 0; i < rows.length; i++) {
-      layers[i] = new NodeList2();
-      for (Node2 v : rows[i]) {
-        g.setNodeSize(v, v == w ? 200 : 30, 20);
-        layers[i].add(v);
-        layer.setInt(v, i);
-      }
-    }
+    NodeList2[] layers = rows(g, rows, layer, w);
     g.createEdge(q, p);
     g.createEdge(p, q2);
     new BalancedNodeLayout().assignLayers(g, layers, layer);
     assertEquals(g.getNodeCenterX(p), g.getNodeCenterX(q), 1e-9);
     assertEquals(g.getNodeCenterX(p), g.getNodeCenterX(q2), 1e-9);
+  }
+
+  /** The rows as layers, each node 30 wide (the wide one 200) and 20 high, its row stored in layer. */
+  private static NodeList2[] rows(GraphRealizerBuilder g, Node2[][] rows, Storage2 layer, Node2 wide) {
+    NodeList2[] layers = new NodeList2[rows.length];
+    for (int i = 0; i < rows.length; i++) {
+      layers[i] = new NodeList2();
+      for (Node2 v : rows[i]) {
+        g.setNodeSize(v, v == wide ? 200 : 30, 20);
+        layers[i].add(v);
+        layer.setInt(v, i);
+      }
+    }
+    return layers;
   }
 }
