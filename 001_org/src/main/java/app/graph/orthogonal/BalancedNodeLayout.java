@@ -157,10 +157,10 @@ public class BalancedNodeLayout extends AbstractNodeLayout
                     while(isSimpleNode(cnode) && !cancel)
                     {
                         simpleMap.set(cnode, newNode);
-                        sublayer2.add(cnode);
+                        sublayer2.addFirst(cnode);
 
                         sublayer1.pop();
-                        cnode = cnode.firstInEdge().source();
+                        cnode = cnode.firstOutEdge().target();
                     }
                 }
                 else
@@ -268,7 +268,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
 			double x0;
 			
 			// downward sweep, each row walked from its last node to its first
-			for(int i = 0; i < layers.length-1 && !cancel; i++)
+			for(int i = 1; i < layers.length && !cancel; i++)
 			{
 				// The last node in a row has no right bound.
 				maxX = Double.MAX_VALUE;
@@ -309,7 +309,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
 			}
 			
 			// upward sweep
-			for(int i = layers.length-1; i > 0 && !cancel; i--)
+			for(int i = layers.length-2; i >= 0 && !cancel; i--)
 			{
 				maxX = Double.MAX_VALUE;
 				
@@ -340,7 +340,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
 		}
 	}
 
-    // x of the median neighbour, or the node's own x when it has no neighbours
+    // centre x of the median neighbour, or the node's own x when it has no neighbours
     double getMedianCenterX(Node2 v1, Cursor2 neighbors)
     {
 		boolean cancel = AbstractNodeLayout.cancelled;
@@ -359,7 +359,7 @@ public class BalancedNodeLayout extends AbstractNodeLayout
         steps = median;
         while (steps>0 && !cancel) {neighbors.advance(); --steps;}
 
-        result = graph.getNodeLocation(neighbors.current()).getX();
+        result = graph.getNodeCenterX(neighbors.current());
 
         return result;
     }
